@@ -1,0 +1,7 @@
+package base.stock.app;
+
+public interface ITabPager {
+    boolean scrollToTop();
+
+    void setTabPosition(int position);
+}

@@ -1,0 +1,5 @@
+package base.stock.index;
+
+public final class R {
+    private R(){}
+}

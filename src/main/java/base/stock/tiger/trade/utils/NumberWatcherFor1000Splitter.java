@@ -1,0 +1,106 @@
+package base.stock.tiger.trade.utils;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import java.util.StringTokenizer;
+
+public class NumberWatcherFor1000Splitter implements TextWatcher {
+
+    public static final int DEFAULT_DECIMAL_COUNT = 2;
+    private int decimalCount = DEFAULT_DECIMAL_COUNT;
+    private EditText editText = null;
+
+    // Called to assign edit text
+    public NumberWatcherFor1000Splitter(EditText editText) {
+        this(editText, DEFAULT_DECIMAL_COUNT);
+    }
+
+    // Called to assign edit text
+    public NumberWatcherFor1000Splitter(EditText editText, int decimalCount) {
+        if (editText == null) {
+            throw new NullPointerException("EditText can not be null!!!");
+        }
+        this.editText = editText;
+        if (decimalCount < 1) {
+            this.decimalCount = DEFAULT_DECIMAL_COUNT;
+        } else {
+            this.decimalCount = decimalCount;
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        try {
+            editText.removeTextChangedListener(this);
+            String value = editText.getText().toString();
+
+            if (!TextUtils.isEmpty(value)) {
+                if (value.startsWith(".")) {
+                    editText.setText("0.");
+                }
+                if (value.startsWith("00")) {
+                    editText.setText("0");
+                } else if (value.startsWith("0") && !value.startsWith("0.") && value.length() > 1) {
+                    editText.setText(value.replace("0", ""));
+                }
+
+                value = editText.getText().toString();
+                value = value.replaceAll(",", "");
+
+                editText.setText(getDecimalFormattedString(value));
+                editText.setSelection(editText.getText().toString().length());
+            }
+            editText.addTextChangedListener(this);
+        } catch (Exception e) {
+            editText.addTextChangedListener(this);
+        }
+    }
+
+    public static String getDecimalFormattedString(String value) {
+        StringTokenizer lst = new StringTokenizer(value, ".");
+        String str1 = value;
+        String str2 = "";
+        if (lst.countTokens() > 1) {
+            str1 = lst.nextToken();
+            str2 = lst.nextToken();
+        }
+        String str3 = "";
+        int i = 0;
+        int j = -1 + str1.length();
+        if (str1.charAt(-1 + str1.length()) == '.') {
+            j--;
+            str3 = ".";
+        }
+        for (int k = j;; k--) {
+            if (k < 0) {
+                if (str2.length() > 0) {
+                    if (str2.length() > 2) {
+                        str2 = str2.substring(0, 2);
+                    }
+                    str3 = str3 + "." + str2;
+                }
+                return str3;
+            }
+            if (i == 3) {
+                str3 = "," + str3;
+                i = 0;
+            }
+            str3 = str1.charAt(k) + str3;
+            i++;
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package base.stock.tools
+
+interface DeduplicateItem {
+    val deduplicateId: String?
+}

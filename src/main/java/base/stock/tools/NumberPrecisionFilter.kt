@@ -1,0 +1,40 @@
+package base.stock.tools
+
+import android.text.InputFilter
+import android.text.Spanned
+
+class NumberPrecisionFilter
+/**
+ * 构造器
+ *
+ * @param maxPrecision：小数点后精度
+ */
+    (var maxPrecision: Int = 2) : InputFilter {
+
+    override fun filter(
+        source: CharSequence?,
+        start: Int,
+        end: Int,
+        dest: Spanned?,
+        dstart: Int,
+        dend: Int
+    ): CharSequence? {
+        // Input that is not number-formatted is rejected by returning an empty string.
+        if (NumberUtil.isNumberFormat(source?.toString())) {
+            if (source != null){
+                //小数点
+                val indexDec = source.lastIndexOf('.')
+
+                // Cuts digits past maxPrecision in the inserted text only, e.g. "1.2345" with 2
+                // gives "1.23".
+                if (indexDec >= 0 && source.length - 1 - indexDec > maxPrecision) {
+                    return source.subSequence(0, indexDec + maxPrecision + 1)
+                }
+                return source.toString()
+            }else{
+                return ""
+            }
+        }
+        return ""
+    }
+}

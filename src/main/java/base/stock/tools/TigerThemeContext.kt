@@ -1,0 +1,18 @@
+package base.stock.tools
+
+import android.content.Context
+import androidx.appcompat.view.ContextThemeWrapper
+
+class TigerThemeContext(val context: Context, val theme: Int) : ContextThemeWrapper(context, theme) {
+
+    /**
+     * Follows nested wrappers down to the first context that is not a TigerThemeContext.
+     */
+    fun getOriginalContext(): Context {
+        var temp = context
+        while (temp is TigerThemeContext) {
+            temp = temp.getOriginalContext()
+        }
+        return temp
+    }
+}

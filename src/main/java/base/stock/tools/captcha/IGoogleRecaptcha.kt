@@ -1,0 +1,6 @@
+package base.stock.tools.captcha
+
+interface IGoogleRecaptcha : ICaptcha {
+
+    fun showCheckboxDialog(action: String)
+}

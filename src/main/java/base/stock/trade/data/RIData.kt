@@ -1,0 +1,8 @@
+package base.stock.trade.data
+
+import com.quaroza.kernel.data.user.HomePageViewType
+import com.quaroza.kernel.data.user.HomeViewItemData
+
+class RIData @JvmOverloads constructor(index: Int = 0) : HomeViewItemData(index, HomePageViewType.AUTO_INVEST) {
+
+}

@@ -1,0 +1,14 @@
+package base.stock.trade.ui
+
+import base.stock.app.BaseFragment
+import base.stock.tools.ClearableUnsafeLazyImpl
+
+/**
+ * Clears the held lazy value whenever the fragment's view is destroyed.
+ */
+class ClearLazyOnDestroyView6(private val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+
+    override fun onDestroyView() {
+        clearable.clear()
+    }
+}

@@ -1,0 +1,13 @@
+package base.stock.trade.ui
+
+import base.stock.app.BaseFragment
+import base.stock.tools.ClearableUnsafeLazyImpl
+
+/**
+ * Clears the held lazy value each time the fragment's view is destroyed.
+ */
+class ClearOnDestroy54(val clearable: ClearableUnsafeLazyImpl<*>): BaseFragment.OnDestroyViewListener {
+    override fun onDestroyView() {
+        clearable.clear()
+    }
+}

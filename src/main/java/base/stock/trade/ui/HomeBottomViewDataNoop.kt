@@ -1,0 +1,7 @@
+package base.stock.trade.ui
+
+/**
+ * Does nothing when called; usable wherever a () -> Unit is expected.
+ */
+val HomeBottomViewDataNoop: () -> Unit = {
+}

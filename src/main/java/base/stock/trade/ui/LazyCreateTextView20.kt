@@ -1,0 +1,30 @@
+package base.stock.trade.ui
+
+import android.content.Context
+import android.widget.TextView
+
+import base.stock.tools.getDefaultValueByClass
+import base.stock.tools.Volatiles
+
+import kotlin.jvm.internal.Ref
+
+private class LazyCreateTextView20(private val ctx: Ref.ObjectRef<*>) : () -> TextView {
+    override fun invoke(): TextView {
+        // ctx.element must hold a Context by the time this runs, or the cast throws.
+        val c = ctx.element as Context
+        // Throws unless Volatiles.isOnlineVersion() is true, before anything is built.
+        if (!Volatiles.isOnlineVersion()) {
+            throw IllegalStateException("当前状态不应该调用lazyFind")
+        }
+        // Builds the view through its first constructor: the context where a parameter accepts it, defaults elsewhere
+        return TextView::class.java.constructors.first().newInstance(*TextView::class.java.constructors.first().parameterTypes.map {
+            // A parameter typed Context receives the context.
+            if (it.isAssignableFrom(c::class.java)) {
+                c
+            } else {
+                getDefaultValueByClass(it)
+            }
+        }.toTypedArray()) as TextView
+    }
+
+}

@@ -1,0 +1,28 @@
+package base.stock.trade.ui
+
+import android.content.Context
+import base.stock.tools.Volatiles
+import base.stock.tools.getDefaultValueByClass
+import com.quaroza.stock.ui.scollDispatch.refreshNestedLayout.RefreshNestedLayout
+import kotlin.jvm.internal.Ref
+
+class LazyFindCreate6(
+    private val ctx: Ref.ObjectRef<Context>
+) : () -> RefreshNestedLayout {
+    // Builds an instance through the first public constructor, passing the context where it fits and defaults elsewhere.
+    override fun invoke(): RefreshNestedLayout {
+        val base = ctx.element
+        // Throws IllegalStateException unless Volatiles.isOnlineVersion() returns true.
+        if (!Volatiles.isOnlineVersion()) {
+            throw IllegalStateException("当前状态不应该调用lazyFind")
+        }
+        val constructor = RefreshNestedLayout::class.java.constructors.first()
+        // Each parameter whose type accepts base's runtime class gets base, e.g. (Context,
+        // AttributeSet) becomes [base, getDefaultValueByClass(AttributeSet)].
+        val defaultParam =
+            RefreshNestedLayout::class.java.constructors.first().parameterTypes.map { c ->
+                if (c.isAssignableFrom(base::class.java)) base else getDefaultValueByClass(c)
+            }.toTypedArray()
+        return constructor.newInstance(*defaultParam) as RefreshNestedLayout
+    }
+}

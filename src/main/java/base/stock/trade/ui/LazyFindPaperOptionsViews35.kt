@@ -1,0 +1,36 @@
+package base.stock.trade.ui
+
+import android.content.Context
+import base.stock.tools.Volatiles
+import base.stock.tools.getDefaultValueByClass
+import base.stock.trade.ui.widget.PaperOptionsViews
+import kotlin.jvm.internal.Lambda
+import kotlin.jvm.internal.Ref
+
+class LazyFindPaperOptionsViews35(private val ctx: Ref.ObjectRef<*>) : Lambda<Any?>(0), () -> Any? {
+    override fun invoke(): Any? {
+        // The cast runs before the version check, so a non-Context element always fails with
+        // ClassCastException first.
+        val localContext = ctx.element as Context
+        if (!Volatiles.isOnlineVersion()) {
+            throw IllegalStateException("当前状态不应该调用lazyFind")
+        }
+        // build the view through its first public constructor, passing the context where it fits
+        val constructor = PaperOptionsViews::class.java.constructors.first()
+        val params = constructor.parameterTypes
+        // Parameters whose type accepts the context's class get the context; the rest get
+        // getDefaultValueByClass.
+        val args = params.map {
+            when {
+                it.isAssignableFrom(localContext::class.java) -> {
+                    localContext
+                }
+                else -> {
+                    getDefaultValueByClass(it)
+                }
+            }
+        }
+
+        return constructor.newInstance(*args.toTypedArray()) as PaperOptionsViews
+    }
+}

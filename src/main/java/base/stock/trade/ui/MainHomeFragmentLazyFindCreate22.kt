@@ -1,0 +1,23 @@
+package base.stock.trade.ui
+
+import android.content.Context
+import android.widget.LinearLayout
+import base.stock.tools.Volatiles
+import base.stock.tools.getDefaultValueByClass
+import kotlin.jvm.internal.Ref
+
+class MainHomeFragmentLazyFindCreate22 (private val ctx: Ref.ObjectRef<*>) : Function0<LinearLayout> {
+
+    override fun invoke(): LinearLayout {
+        // ctx.element must hold a Context by the time this runs, or the cast throws
+        // ClassCastException.
+        val context = ctx.element as Context
+        // Building the view is only allowed while Volatiles.isOnlineVersion() is true.
+        if (!Volatiles.isOnlineVersion()) throw IllegalStateException("当前状态不应该调用lazyFind")
+        // Builds the view reflectively: the context fills matching parameters, defaults fill the rest
+        val constructor = LinearLayout::class.java.constructors.first()
+        return constructor.newInstance(*constructor.parameterTypes.map {
+            if (it.isAssignableFrom(context.javaClass)) context else getDefaultValueByClass(it)
+        }.toTypedArray()) as LinearLayout
+    }
+}

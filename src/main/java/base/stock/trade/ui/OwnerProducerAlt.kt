@@ -1,0 +1,11 @@
+package base.stock.trade.ui
+
+import androidx.lifecycle.ViewModelStoreOwner
+
+internal class OwnerProducerAlt(
+    private val ownerProducer: () -> ViewModelStoreOwner): () -> ViewModelStoreOwner {
+    /**
+     * The wrapped producer runs on every call, and nothing is cached here.
+     */
+    override fun invoke(): ViewModelStoreOwner = ownerProducer()
+}

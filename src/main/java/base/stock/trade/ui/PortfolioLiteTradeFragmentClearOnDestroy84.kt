@@ -1,0 +1,14 @@
+package base.stock.trade.ui
+
+import base.stock.app.BaseFragment
+import base.stock.tools.ClearableUnsafeLazyImpl
+
+/**
+ * Clears the lazy holder when the fragment's view is destroyed, so it never outlives that view.
+ */
+internal class PortfolioLiteTradeFragmentClearOnDestroy84(private val clearable: ClearableUnsafeLazyImpl<*>): BaseFragment.OnDestroyViewListener {
+
+    override fun onDestroyView() {
+        clearable.clear()
+    }
+}

@@ -1,0 +1,13 @@
+package base.stock.trade.ui.couponlist
+
+import base.stock.app.BaseFragment
+import base.stock.tools.ClearableUnsafeLazyImpl
+
+/**
+ * Clears the held lazy value when the fragment's view is destroyed.
+ */
+class ClearableLazyListener12(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
+    override fun onDestroyView() {
+        clearable.clear()
+    }
+}

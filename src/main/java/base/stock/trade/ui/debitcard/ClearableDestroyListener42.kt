@@ -1,0 +1,14 @@
+package base.stock.trade.ui.debitcard
+
+import base.stock.app.BaseFragment
+import base.stock.tools.ClearableUnsafeLazyImpl
+
+/**
+ * Clears the lazy holder whenever the fragment's view is destroyed.
+ */
+class ClearableDestroyListener42(private val clearable: ClearableUnsafeLazyImpl) :
+    BaseFragment.OnDestroyViewListener {
+    override fun onDestroyView() {
+        clearable.clear()
+    }
+}

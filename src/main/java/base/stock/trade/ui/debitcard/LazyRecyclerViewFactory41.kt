@@ -1,0 +1,35 @@
+package base.stock.trade.ui.debitcard
+
+import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
+import base.stock.tools.Volatiles
+import base.stock.tools.getDefaultValueByClass
+import kotlin.jvm.internal.Ref
+
+/**
+ * Builds a RecyclerView by reflection from the Context in ctx. ctx.element is read on each call,
+ * so a Context assigned after construction is the one used.
+ */
+class LazyRecyclerViewFactory41(private val ctx: Ref.ObjectRef<Context>) : Function0<RecyclerView> {
+    override fun invoke(): RecyclerView {
+        val lazyFind: Context = ctx.element
+        // Only builds when Volatiles.isOnlineVersion() is true; otherwise the call always throws
+        // IllegalStateException.
+        if (Volatiles.isOnlineVersion()) {
+            val first = RecyclerView::class.java.constructors.first()
+            val args = ArrayList<Any?>()
+            // Fill constructor parameters: the context where it fits, defaults elsewhere
+            RecyclerView::class.java.constructors.first().parameterTypes.forEach {
+                if (it.isAssignableFrom(lazyFind.javaClass)) {
+                    args.add(lazyFind)
+                } else {
+                    args.add(getDefaultValueByClass(it))
+                }
+            }
+            // An exception thrown inside the constructor reaches the caller wrapped in
+            // InvocationTargetException.
+            return first.newInstance(*args.toTypedArray()) as RecyclerView
+        }
+        throw IllegalStateException("当前状态不应该调用lazyFind")
+    }
+}

@@ -1,0 +1,34 @@
+package base.stock.trade.ui.dialogs
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import base.stock.app.BaseFragment
+import base.stock.trade.ui.R
+
+import com.quaroza.stock.ui.widget.DatePicker
+
+import kotlin.Triple
+
+/**
+ * Holds one DatePicker. selectTime is the initial date, configStartTime the earliest and
+ * configEndTime the latest selectable date.
+ */
+class TimePickerFragment(private val selectTime: Triple<Int, Int, Int>, private val configStartTime: Triple<Int, Int, Int>,
+                         private val configEndTime: Triple<Int, Int, Int>, private val dateChangedListener: DatePicker.OnDateChangedListener? = null
+) : BaseFragment() {
+    /**
+     * Assigned only in onCreateView, so reading it before the view exists throws.
+     */
+    internal lateinit var datePicker: DatePicker
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val v = inflater.inflate(R.layout.pager_item_date_picker, container, false)
+        datePicker = v.findViewById(R.id.date_picker)
+        // setDate takes the selected date, then the latest, then the earliest date.
+        datePicker.setDate(selectTime.first, selectTime.second, selectTime.third, configEndTime.first, configEndTime.second, configEndTime.third, configStartTime.first, configStartTime.second, configStartTime.third)
+        datePicker.setOnDateChangedListener(dateChangedListener)
+        return v
+    }
+}

@@ -1,0 +1,1 @@
+package base.stock.trade.ui.fingerprint

@@ -1,0 +1,11 @@
+package base.stock.trade.ui.order
+
+import base.stock.app.BaseFragment
+import base.stock.tools.ClearableUnsafeLazyImpl
+
+private class OrderPreviewLiteLazyFind12(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
+    override fun onDestroyView() {
+        // Clears the lazy when the fragment's view is destroyed.
+        clearable.clear()
+    }
+}

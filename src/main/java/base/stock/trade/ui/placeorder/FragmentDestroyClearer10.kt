@@ -1,0 +1,14 @@
+package base.stock.trade.ui.placeorder
+
+import base.stock.app.BaseFragment
+import base.stock.tools.ClearableUnsafeLazyImpl
+
+/**
+ * Calls clear() on the lazy every time the fragment's view is destroyed.
+ */
+class FragmentDestroyClearer10(private val clearable: ClearableUnsafeLazyImpl<*>) :
+    BaseFragment.OnDestroyViewListener {
+    override fun onDestroyView() {
+        clearable.clear()
+    }
+}

@@ -1,0 +1,12 @@
+package base.stock.trade.ui.placeorder
+
+import base.stock.trade.ui.keyboard.OddLotKeyboard
+
+class OddLotDisplayValueCallback : OddLotKeyboard.OnContextInteractCallback {
+    /**
+     * Reads displayValue on every call rather than storing it.
+     */
+    override fun getDisplayValue(): Double {
+        return displayValue
+    }
+}

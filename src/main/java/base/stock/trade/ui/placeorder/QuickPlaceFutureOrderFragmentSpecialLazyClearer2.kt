@@ -1,0 +1,15 @@
+package base.stock.trade.ui.placeorder
+
+import base.stock.app.BaseFragment
+import base.stock.tools.ClearableUnsafeLazyImpl
+
+/**
+ * Clears the wrapped lazy each time the fragment's view is destroyed.
+ */
+class QuickPlaceFutureOrderFragmentSpecialLazyClearer2(
+  private val clearable: ClearableUnsafeLazyImpl
+) : BaseFragment.OnDestroyViewListener {
+  override fun onDestroyView() {
+    clearable.clear()
+  }
+}

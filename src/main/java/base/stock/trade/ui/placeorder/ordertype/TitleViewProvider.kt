@@ -1,0 +1,15 @@
+package base.stock.trade.ui.placeorder.ordertype
+
+import android.view.View
+import android.widget.TextView
+
+import base.stock.trade.ui.R
+
+class TitleViewProvider(private val itemView: View): () -> TextView {
+    /**
+     * Looks up R.id.title afresh on each call; nothing is cached.
+     */
+    override fun invoke(): TextView {
+        return itemView.findViewById<TextView>(R.id.title)
+    }
+}

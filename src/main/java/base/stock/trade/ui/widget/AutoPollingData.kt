@@ -1,0 +1,11 @@
+package base.stock.trade.ui.widget
+
+/**
+ * Contract for widgets that reload data by polling, with an on/off switch.
+ */
+interface AutoPollingData {
+
+    fun loadPollingData()
+    fun setEnablePolling(enable: Boolean)
+    fun getEnablePolling(): Boolean
+}

@@ -1,0 +1,8 @@
+package com.elmerio.optionCalculation
+
+/**
+ * An unset npv is NaN. Test it with isNaN(), because NaN never equals itself.
+ */
+data class PriceAmericanBawResult(
+    val npv: Double=Double.NaN
+)

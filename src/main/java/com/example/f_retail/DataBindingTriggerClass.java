@@ -1,0 +1,5 @@
+package com.example.f_retail;
+
+// Databinding Trigger Class
+public class DataBindingTriggerClass {
+}

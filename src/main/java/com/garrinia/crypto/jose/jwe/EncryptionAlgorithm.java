@@ -1,0 +1,8 @@
+package com.garrinia.crypto.jose.jwe;
+
+/**
+ * Marker interface for the algorithms used for wrapping the CEK
+ */
+public interface EncryptionAlgorithm {
+
+}

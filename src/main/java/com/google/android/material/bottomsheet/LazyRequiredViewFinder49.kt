@@ -1,0 +1,11 @@
+package com.google.android.material.bottomsheet
+
+import android.view.View
+import base.stock.app.BaseFragment
+
+class LazyRequiredViewFinder49(private val thisLazyFind: BaseFragment, private val id: Int) : () -> View {
+    override fun invoke(): View {
+        // Looks up id on every call; an absent id throws instead of returning null.
+        return thisLazyFind.requireView().findViewById(id)
+    }
+}

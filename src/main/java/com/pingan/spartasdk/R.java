@@ -1,0 +1,17 @@
+package com.pingan.spartasdk;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+
+        private string() {
+        }
+
+        public static int app_name = 2131951767;
+    }
+
+
+}

@@ -1,0 +1,111 @@
+package com.quaroza.analysis.ui.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import base.stock.data.Region
+import base.stock.tools.view.Toasts
+import com.quaroza.analysis.model.ValuationAnalysisModel
+import com.quaroza.kernel.retrofit.isSuccess
+import com.quaroza.kernel.retrofit.scheduleUIResumed
+import com.quaroza.kernel.utils.TrackUtils
+import com.quaroza.stock.ui.widget.KeyValueSpinner
+import com.quaroza.stockdetail.R
+
+class IndustryValuationRankFragment : BaseValuationRankFragment() {
+
+    private var vValuationFilter: View? = null
+    private var vAlgorithm: KeyValueSpinner? = null
+    private var vMarket: KeyValueSpinner? = null
+    private var firstPage = 0
+    // Index of the last page that was loaded successfully
+    private var curPage = firstPage - 1
+
+    override fun getFragmentLayoutResId() = R.layout.fragment_industry_valuation_rank
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = super.onCreateView(inflater, container, savedInstanceState)
+        vValuationFilter = view?.findViewById(R.id.valuation_filter)
+        vAlgorithm = view?.findViewById(R.id.algorithm)
+        vMarket = view?.findViewById(R.id.market)
+        // The !! throws if the layout has no valuation_filter view.
+        vAlgorithm?.init(vValuationFilter!!)
+        vAlgorithm?.setSelection(algorithmTexts)
+        vAlgorithm?.setValue(algorithmTexts.first())
+        vAlgorithm?.setOnItemSelectedListener { _ ->
+            loadRank(true)
+            TrackUtils.onAppBehavior("综合估值分析", "综合估值分析-行业${algorithmLogNames.getOrNull(vAlgorithm!!.selectIndex)}")
+        }
+        vMarket?.init(vValuationFilter!!)
+        vMarket?.setSelection(regionTexts)
+        vMarket?.setValue(regionTexts.first())
+        vMarket?.setOnItemSelectedListener { _ ->
+            loadRank(true)
+            TrackUtils.onAppBehavior("标的详情页", "估值分析筛选")
+        }
+        return view
+    }
+
+    /**
+     * Falls back to the first region when the spinner is absent or its index is out of range.
+     */
+    override fun getRegion() = regions.getOrNull(vMarket?.selectIndex ?: 0) ?: regions.first()
+
+    override fun getAlgorithm() = algorithms.getOrNull(vAlgorithm?.selectIndex ?: 0) ?: algorithms.first()
+
+    override fun getShowMarketCap() = false
+
+    override fun getFactor(): String? = null
+
+    override fun getPeriod(): String? = null
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+    }
+
+    override fun loadRank(refresh: Boolean) {
+        val region = getRegion()
+        val algorithm = algorithms.getOrNull(vAlgorithm?.selectIndex ?: 0) ?: algorithms.first()
+        if (refresh) {
+            // Refresh restarts at firstPage: with firstPage 0, curPage becomes -1 and the
+            // requested page becomes 0.
+            curPage = firstPage - 1
+        }
+        val page = curPage + 1
+        scheduleUIResumed(ValuationAnalysisModel.industryRank(region, algorithm, adapter?.rankingId, adapter?.order, page), this)
+                .whenComplete { rank, _ ->
+                    // Ignore responses that no longer match the expected next page
+                    if (page == curPage + 1) {
+                        if (isSuccess(rank)) {
+                            // curPage only advances on success, so a failed load leaves the same
+                            // page to be requested next time.
+                            curPage += 1
+                            // Only the first page sets the date label.
+                            if (page == firstPage) {
+                                vDate?.let {
+                                    it.text = rank?.item?.date ?: ""
+                                }
+                            }
+                            // Items are tagged with the region captured when the request was made,
+                            // even if the spinner changed since.
+                            rank?.item?.items?.forEach {
+                                it.market = region?.name
+                            }
+                            adapter?.setData(page == firstPage, rank?.item?.items)
+                            // A missing item counts as not the last page, so load-more stays
+                            // enabled.
+                            val last = rank?.item?.let {
+                                !it.hasMore()
+                            } ?: false
+                            loadMoreFinish(false, !last)
+                        } else {
+                            Toasts.show(rank?.message)
+                            // Failure keeps load-more enabled without advancing curPage, so the
+                            // next attempt repeats this page.
+                            loadMoreFinish(false, true)
+                        }
+                    }
+                }
+    }
+}

@@ -1,0 +1,8 @@
+package com.quaroza.auth.model;
+
+/**
+ * Called when a verification fails; msg carries the failure text.
+ */
+public interface IVerifyFailedListener {
+    void onFailed(String msg);
+}

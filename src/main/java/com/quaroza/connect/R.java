@@ -1,0 +1,8 @@
+package com.quaroza.connect;
+
+public final class R {
+
+	private R() {
+	}
+
+}

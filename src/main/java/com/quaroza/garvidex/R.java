@@ -1,0 +1,6 @@
+package com.quaroza.garvidex;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,33 @@
+package com.quaroza.hkshortAnalysis
+
+import android.content.Context
+import base.stock.tools.Volatiles
+import base.stock.tools.getDefaultValueByClass
+import com.quaroza.stockdetail.ui.widget.StockDetailBoard
+import kotlin.jvm.internal.Ref
+
+class CreateStockDetailBoard26(
+        private val ctx: Ref.ObjectRef<*>
+) : Function0<StockDetailBoard> {
+    override fun invoke(): StockDetailBoard {
+        // ctx.element must hold a Context by now, or this cast throws.
+        val context = ctx.element as Context
+        // Only online builds create the board here; any other build throws instead.
+        if (Volatiles.isOnlineVersion()) {
+            // Builds the view via its first public constructor, passing the context where it fits
+            val constructor =
+                    StockDetailBoard::class.java.constructors.first()
+            // getConstructors() has no fixed order, so first() may pick any public one.
+            return constructor.newInstance(*StockDetailBoard::class.java.constructors.first().parameterTypes
+                    .map {
+                        // Parameters that accept the context's class receive it; all others get
+                        // defaults.
+                        if (it.isAssignableFrom(context.javaClass)) context
+                        else it.getDefaultValueByClass() }
+                    .toTypedArray())
+                    as StockDetailBoard
+        } else {
+            throw IllegalStateException("当前状态不应该调用lazyFind")
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.quaroza.hkshortAnalysis
+
+import base.stock.app.BaseFragment
+import base.stock.tools.ClearableUnsafeLazyImpl
+
+/**
+ * Clears the lazy holder whenever the fragment's view is destroyed.
+ */
+class HKShortAnalysisAllFragmentClearOnDestroy15(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
+    override fun onDestroyView() {
+       clearable.clear()
+    }
+}

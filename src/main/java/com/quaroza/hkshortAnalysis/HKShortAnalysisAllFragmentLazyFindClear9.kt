@@ -1,0 +1,15 @@
+package com.quaroza.hkshortAnalysis
+
+import base.stock.app.BaseFragment
+import base.stock.tools.ClearableUnsafeLazyImpl
+
+// Drops the cached lazy value once the fragment's view is destroyed.
+class HKShortAnalysisAllFragmentLazyFindClear9(private val clearable: ClearableUnsafeLazyImpl):
+    BaseFragment.OnDestroyViewListener {
+    /**
+     * Clearing here keeps the cached text view from outliving the destroyed view.
+     */
+    override fun onDestroyView() {
+        clearable.clear()
+    }
+}

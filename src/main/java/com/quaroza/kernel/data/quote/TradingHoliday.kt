@@ -1,0 +1,4 @@
+package com.quaroza.kernel.data.quote
+
+// 休市
+data class TradingHoliday(val holiday: String)

@@ -1,0 +1,6 @@
+package com.quaroza.kernel.oauth
+
+/**
+ * Holds a single ticket string value.
+ */
+class Ticket (val ticket: String)

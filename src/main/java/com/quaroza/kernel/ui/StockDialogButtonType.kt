@@ -1,0 +1,10 @@
+package com.quaroza.kernel.ui
+
+/**
+ * Positive setters always use Positive; negative setters accept any type.
+ */
+enum class StockDialogButtonType {
+    Positive,
+    Negative,
+    NegativeRectangle
+}

@@ -1,0 +1,8 @@
+package com.quaroza.kernel.utils
+
+/**
+ * Both fields are mutable. u may be null, and t's nullability follows T.
+ */
+internal class FutureResult<T>(
+        var t: T,
+        var u: Throwable?)

@@ -1,0 +1,14 @@
+package com.quaroza.option.ui
+
+import base.stock.app.BaseFragment
+import base.stock.tools.ClearableUnsafeLazyImpl
+
+/**
+ * Calls clear() on the given lazy every time the fragment's view is destroyed.
+ */
+class OptionAnalysisFragmentLazyFindClearListener6(private val clearable: ClearableUnsafeLazyImpl):
+        BaseFragment.OnDestroyViewListener {
+    override fun onDestroyView() {
+        clearable.clear()
+    }
+}

@@ -1,0 +1,32 @@
+package com.quaroza.option.ui
+
+import android.content.Context
+import androidx.appcompat.widget.AppCompatTextView
+import base.stock.tools.Volatiles
+import base.stock.tools.defaultValueByClass
+import kotlin.jvm.internal.Lambda
+import kotlin.jvm.internal.Ref
+
+class OptionComboAnalysisFragmentLazyFind41 : Lambda<AppCompatTextView>, Function0<AppCompatTextView> {
+    private val ctx: Ref.ObjectRef<Context>
+
+    /**
+     * Builds the view through its first public constructor, passing the context to every
+     * parameter that accepts it and a default value to the others.
+     */
+    override operator fun invoke(): AppCompatTextView {
+        val ctxModel = ctx.element
+        if (!Volatiles.isOnlineVersion()) {
+            throw IllegalStateException("当前状态不应该调用lazyFind")
+        }
+        val constructor = AppCompatTextView::class.java.constructors.first()
+        val args = AppCompatTextView::class.java.constructors.first().parameterTypes.map { clz ->
+            if (clz.isAssignableFrom(ctxModel.javaClass)) ctxModel else clz.defaultValueByClass
+        }.toTypedArray()
+        return constructor.newInstance(*args) as AppCompatTextView
+    }
+
+    constructor(ctx: Ref.ObjectRef<Context>) : super(0) {
+        this.ctx = ctx
+    }
+}

@@ -1,0 +1,1 @@
+package com.quaroza.option.ui.widget

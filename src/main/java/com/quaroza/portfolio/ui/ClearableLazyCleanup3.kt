@@ -1,0 +1,14 @@
+package com.quaroza.portfolio.ui
+
+import base.stock.app.BaseFragment
+import base.stock.tools.ClearableUnsafeLazyImpl
+
+/**
+ * Clears the wrapped lazy each time the fragment's view is destroyed.
+ */
+class ClearableLazyCleanup3(private val clearable: ClearableUnsafeLazyImpl<*>) :
+    BaseFragment.OnDestroyViewListener {
+    override fun onDestroyView() {
+        clearable.clear()
+    }
+}

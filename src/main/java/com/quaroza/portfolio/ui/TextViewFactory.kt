@@ -1,0 +1,31 @@
+package com.quaroza.portfolio.ui
+
+import android.content.Context
+import android.widget.TextView
+
+import base.stock.tools.Volatiles
+import base.stock.tools.getDefaultValueByClass
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Builds a fresh instance on every call. The Context is read from the shared holder at call time.
+ */
+class TextViewFactory(private val ctx: Ref.ObjectRef<Any?>) : () -> TextView {
+    override fun invoke(): TextView {
+        // The cast runs before the version check, so a non-Context element fails here first.
+        val element = ctx.element as Context
+        if (!Volatiles.isOnlineVersion()) {
+            error("当前状态不应该调用lazyFind")
+        }
+
+        // Builds the view through its first public constructor, passing the context wherever a parameter accepts it
+        val constructor = TextView::class.java.constructors.first()
+        val args = TextView::class.java.constructors.first().parameterTypes.map {
+            if (it.isAssignableFrom(element.javaClass)) element else getDefaultValueByClass(it)
+        }.toTypedArray()
+
+        // Any parameter not matched by the context gets getDefaultValueByClass.
+        return constructor.newInstance(*args) as TextView
+    }
+}

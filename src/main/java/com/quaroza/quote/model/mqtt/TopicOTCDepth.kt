@@ -1,0 +1,62 @@
+package com.quaroza.quote.model.mqtt
+
+import base.stock.consts.Event
+import base.stock.tools.toJson
+import base.stock.tools.component.BroadcastUtil
+import base.stock.tools.component.IntentUtil
+import com.quaroza.kernel.data.quote.OTCAskBidTape
+import com.quaroza.kernel.data.quote.OtcAskBid
+import com.quaroza.quote.pb.OtcQuoteDepth
+
+class TopicOTCDepth : ITopic {
+
+    companion object {
+        const val TOPIC_OTC_DEPTH = "quote-depth-otc" // 美股otc深度，key：quote-depth-otc
+    }
+
+    override fun willHandle(topic: String): Boolean {
+        // Suffix match, so any topic ending in "quote-depth-otc" comes here, whatever its prefix.
+        return topic.endsWith(TOPIC_OTC_DEPTH)
+    }
+
+    override fun onMsgArrived(s: ByteArray) {
+        // Malformed bytes make parseFrom throw, and nothing here catches it.
+        val parseForm = OtcQuoteDepth.parseFrom(s)
+        // The ask list is passed before the bid list; the third argument is always 0 for pushed
+        // depth.
+        val otcAskBidTape = OTCAskBidTape(parseAskList(parseForm), parseBidList(parseForm),
+                0,
+                parseForm.timestamp,
+                parseForm.symbol)
+        BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.STOCK_DETAIL_US_OTC_ASK_BID_DEPTH_BY_PUSH, true, otcAskBidTape.toJson()))
+    }
+
+    private fun parseBidList(parseForm: OtcQuoteDepth): List<OtcAskBid> {
+        // Each price is (entry + base) / 10^offset. For example, base 12000, entry 34 and offset 4
+        // give 1.2034.
+        val bidDepthPriceBase = parseForm.bidDepthPriceBase
+        val arrayList = arrayListOf<OtcAskBid>()
+        // A count of zero yields an empty list, not null.
+        for (i in 0 until parseForm.bidPriceTypeCount) {
+            arrayList.add(OtcAskBid(parseForm.getBidMPID(i),
+                    (parseForm.getBidDepthPrice(i) + bidDepthPriceBase).toDouble() / Math.pow(10.0, parseForm.offset.toDouble()),
+                    parseForm.getBidPriceType(i),
+                    parseForm.getBidDepthTimestamp(i),
+                    parseForm.getBidDepthVolume(i)))
+        }
+        return arrayList
+    }
+
+    private fun parseAskList(parseForm: OtcQuoteDepth): List<OtcAskBid> {
+        val askDepthPriceBase = parseForm.askDepthPriceBase
+        val arrayList = arrayListOf<OtcAskBid>()
+        for (i in 0 until parseForm.askPriceTypeCount) {
+            arrayList.add(OtcAskBid(parseForm.getAskMPID(i),
+                    (parseForm.getAskDepthPrice(i) + askDepthPriceBase).toDouble() / Math.pow(10.0, parseForm.offset.toDouble()),
+                    parseForm.getAskPriceType(i),
+                    parseForm.getAskDepthTimestamp(i),
+                    parseForm.getAskDepthVolume(i)))
+        }
+        return arrayList
+    }
+}

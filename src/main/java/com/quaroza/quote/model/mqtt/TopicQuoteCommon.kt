@@ -1,0 +1,132 @@
+package com.quaroza.quote.model.mqtt
+
+import base.stock.data.contract.FutureQuote
+import com.quaroza.kernel.KernelService
+import com.quaroza.kernel.data.chart.TimeEntry
+import com.quaroza.kernel.data.quote.StockMarket
+import com.quaroza.quote.model.OptionModel
+import com.quaroza.quote.model.PortfolioRepo
+import com.quaroza.quote.model.QuoteModel
+import com.quaroza.quote.pb.Quote
+
+// 普通个股实时行情、期货行情
+open class TopicQuoteCommon : ITopic {
+    companion object {
+        const val TOPIC_FUTURE = "quote-fut-lv1"
+        const val TOPIC_FUTURE_PLUS = "quote-fut-lv1plus"
+        const val TOPIC_QUOTE_DETAIL = "detail"
+        const val TOPIC_QUOTE_SIMPLE = "simple"
+    }
+
+    /**
+     * Matches by suffix, so any topic ending in "simple" or "detail" lands here. Futures and
+     * stocks share these topics and are told apart by the payload's type field, not by the topic.
+     */
+    override fun willHandle(topic: String): Boolean {
+        return topic.endsWith(TOPIC_QUOTE_SIMPLE) || topic.endsWith(TOPIC_QUOTE_DETAIL)
+    }
+
+    override fun onMsgArrived(s: ByteArray) {
+        val quote = Quote.parseFrom(s)
+        // The two futures topic names are also compared against the message's type value. Only
+        // those two values take the futures branch; every other type is built as a stock contract.
+        val future = quote.type == TOPIC_FUTURE || quote.type == TOPIC_FUTURE_PLUS
+
+        val contract: StockMarket?
+        var minuteBar: Quote.MinuteBar? = null
+        var htMinuteBar: Quote.MinuteBar? = null
+        if (future) {
+            // Futures prices stay as raw long values, unscaled by any offset.
+            val futureQuote = FutureQuote(
+                    latestPrice = quote.latestPrice.longVal,
+                    preClose = quote.preClose.longVal,
+                    volume = quote.timestamp,
+                    askSize = quote.askSize.longVal,
+                    askPrice = quote.askPrice.longVal,
+                    bidSize = quote.bidSize.longVal,
+                    bidPrice = quote.bidPrice.longVal)
+            contract = StockMarket.newFutureContract(quote.symbol).apply {
+                this.futureQuote = futureQuote
+                latestTime = quote.latestTime.value
+            }
+            // Only the regular minute bar is kept for futures, so htMinuteBar stays null and no
+            // after-hours time share is pushed.
+            minuteBar = quote.minuteBar
+        } else {
+            contract = StockMarket(
+                    uniqueId = -1,
+                    timestamp = quote.timestamp,
+                    marketId = 3.0,
+
+                    symbol = quote.symbol.replace("_", " "),
+                    latestTime = quote.latestTime.value,
+
+                    open = if (quote.hasOpen()) quote.open.toDouble() else Double.NaN,
+                    high = if (quote.hasHigh()) quote.high.toDouble() else Double.NaN,
+                    low = if (quote.hasLow()) quote.low.toDouble() else Double.NaN,
+                    latestPrice = if (quote.hasLatestPrice()) quote.latestPrice.toDouble() else Double.NaN,
+                    preClose = if (quote.hasPreClose()) quote.preClose.toDouble() else Double.NaN,
+                    volume = if (quote.hasVolume()) quote.volume.toDouble() else Double.NaN,
+
+                    askSize = if (quote.hasAskSize()) quote.askSize.toDouble() else Double.NaN,
+                    bidSize = if (quote.hasBidSize()) quote.bidSize.toDouble() else Double.NaN,
+                    askPrice = if (quote.hasAskPrice()) quote.askPrice.toDouble() else Double.NaN,
+                    bidPrice = if (quote.hasBidPrice()) quote.bidPrice.toDouble() else Double.NaN,
+
+                    hourTradingTag = quote.hourTradingTag.value,
+                    hourTradingLatestTime = quote.hourTradingLatestTime.value,
+                    hourTradingLatestPrice = if (quote.hasHourTradingLatestPrice()) quote.hourTradingLatestPrice.toDouble() else Double.NaN,
+                    hourTradingPreClose = if (quote.hasHourTradingPreClose()) quote.hourTradingPreClose.toDouble() else Double.NaN,
+                    hourTradingVolume = if (quote.hasHourTradingVolume()) quote.hourTradingVolume.longVal else -1L
+            ).apply {
+                hourTradingAmount = if (quote.hasHourTradingAmount()) quote.hourTradingAmount.toDouble() else Double.NaN
+                amount = if (quote.hasAmount()) quote.amount.toDouble() else Double.NaN
+
+                minuteBar = quote.minuteBar
+                htMinuteBar = quote.htMinuteBar
+                ytm = if (quote.hasYtm()) quote.ytm.toDouble() else Double.NaN
+                askYield = if (quote.hasAskYield()) quote.askYield.toDouble() else Double.NaN
+                bidYield = if (quote.hasBidYield()) quote.bidYield.toDouble() else Double.NaN
+                overnightTradingPrice = if (quote.hasOvernightLatestPrice()) quote.overnightLatestPrice.toDouble() else Double.NaN
+                overnightTradingPreClose = if (quote.hasOvernightPreClose()) quote.overnightPreClose.toDouble() else Double.NaN
+                overnightTradingAmount = if(quote.hasOvernightAmount()) quote.overnightAmount.toDouble() else Double.NaN
+                overnightTradingVolume = if(quote.hasOvernightVolume()) quote.overnightVolume.longVal else -1L
+                overnightTradingTime = if(quote.hasOvernightLatestTime()) quote.overnightLatestTime.value else null
+            }
+        }
+
+        if (contract == null) return
+
+        // hasMinuteBar() is what tells a real bar from the default empty one. Both conditions must
+        // hold.
+        if (minuteBar != null && quote.hasMinuteBar()) {
+            QuoteModel.updateTimeShareByPush(contract, minuteBar.parseTimeEntry(), false)
+        }
+        if (htMinuteBar != null && quote.hasHtMinuteBar()) {
+            QuoteModel.updateHourTradingTimeShareByPush(contract, htMinuteBar.parseTimeEntry())
+        }
+        // These run after the time-share updates, in this order, and all receive the same contract
+        // instance. isHK is false here, while TopicQuoteGrey passes true.
+        PortfolioRepo.updateByPush(contract = contract, isHK = false)
+        QuoteModel.updateStockDetailByPush(contract, isHK = false)
+        OptionModel.updateOptionDetailByPush(contract)
+
+        KernelService.getTradeService().updateQuoteByPush(contract)
+    }
+
+    /**
+     * Fixed-point to double: longVal / 10^offset. For example, longVal 12345 with offset 2 gives
+     * 123.45, and offset 0 returns longVal unchanged.
+     */
+    fun Quote.OffsetDecimal.toDouble(): Double =
+            this.longVal.toDouble() / Math.pow(10.0, offset.toDouble())
+
+    private fun Quote.MinuteBar.parseTimeEntry(): TimeEntry {
+        return TimeEntry(
+                timestamp = timestamp.value,
+                volume = volume.toDouble(),
+                price = price.toDouble(),
+                avgPrice = avgPrice.toDouble()
+        )
+    }
+}

@@ -1,0 +1,125 @@
+package com.quaroza.quote.model.mqtt
+
+import base.stock.consts.Event
+import base.stock.tools.GsonHelper
+import base.stock.tools.component.BroadcastUtil
+import base.stock.tools.component.IntentUtil
+
+import com.quaroza.kernel.data.chart.TimeEntry
+import com.quaroza.kernel.data.quote.MarketAskBidTape
+import com.quaroza.kernel.data.quote.StockMarket
+import com.quaroza.quote.model.PortfolioRepo
+import com.quaroza.quote.model.QuoteModel
+import com.quaroza.quote.pb.HkGrey
+
+/**
+ * 灰度行情: 港股行情 五档行情
+ */
+class TopicQuoteGrey : ITopic {
+    companion object {
+        const val TOPIC_QUOTE_GREY = "quote-grey-hk"
+    }
+
+    override fun willHandle(topic: String): Boolean {
+        return topic.endsWith(TOPIC_QUOTE_GREY)
+    }
+
+    override fun onMsgArrived(s: ByteArray) {
+        val grey = HkGrey.parseFrom(s)
+
+        val contract = StockMarket(
+                marketId = 3.0,
+                uniqueId = -1,
+                timestamp = grey.timestamp,
+
+                symbol = grey.symbol,
+                latestTime = grey.latestTime.value,
+                marketStatus = grey.marketStatus.value,
+                open = grey.open.toDouble(),
+                high = grey.high.toDouble(),
+                low = grey.low.toDouble(),
+                latestPrice = if (grey.hasLatestPrice()) grey.latestPrice.toDouble() else Double.NaN,
+                preClose = if (grey.hasPreClose()) grey.preClose.toDouble() else Double.NaN,
+                volume = if (grey.hasVolume()) grey.volume.toDouble() else Double.NaN
+        ).apply {
+            amount = if (grey.hasAmount()) grey.amount.toDouble() else Double.NaN
+
+            val minuteBar = grey.minuteBar
+            if (minuteBar != null) {
+                // This time-share update runs inside apply, before the portfolio and detail
+                // updates below, and passes inDetail = true.
+                QuoteModel.updateTimeShareByPush(
+                        contract = this,
+                        item = TimeEntry(
+                                timestamp = minuteBar.timestamp.value,
+                                volume = minuteBar.volume.toDouble(),
+                                price = minuteBar.price.toDouble(),
+                                avgPrice = minuteBar.avgPrice.toDouble()),
+                        inDetail = true)
+            }
+        }
+
+        // These updates pass isHK = true, where TopicQuoteCommon passes false.
+        PortfolioRepo.updateByPush(contract = contract, isHK = true)
+        QuoteModel.updateStockDetailByPush(contract, isHK = true)
+
+        val tape = MarketAskBidTape().apply {
+            symbol = grey.symbol
+            val bidDepthBase = grey.bidDepthPriceBase
+            val askDepthBase = grey.askDepthPriceBase
+
+            val bidList: MutableList<MarketAskBidTape.Item> = mutableListOf()
+            val askList: MutableList<MarketAskBidTape.Item> = mutableListOf()
+
+            val askDepthPriceList = grey.askDepthPriceList
+            val bipDepthPriceList = grey.bidDepthPriceList
+
+            val askDepthVolumeList = grey.askDepthVolumeList
+            val bipDepthVolumeList = grey.bidDepthVolumeList
+
+            val askDepthCountList = grey.askDepthCountList
+            val bipDepthCountList = grey.bidDepthCountList
+
+            // The loop length comes from the volume list, and the count and price lists are read
+            // at the same index. Each must be at least as long, or the lookup throws
+            // IndexOutOfBoundsException.
+            for (i in bipDepthVolumeList.indices) {
+                val item = MarketAskBidTape.Item().apply {
+                    count = bipDepthCountList[i]
+                    // Each level is the list value plus the side's base, then scaled: (value +
+                    // base) / 10^offset. For example, value 5 with base 1200 and offset 2 gives
+                    // 12.05.
+                    price = (bipDepthPriceList[i] + bidDepthBase) / Math.pow(10.0, grey.offset.toDouble())
+                    volume = bipDepthVolumeList[i]
+                }
+                bidList.add(item)
+            }
+
+            for (i in askDepthVolumeList.indices) {
+                val item = MarketAskBidTape.Item().apply {
+                    count = askDepthCountList[i]
+                    price = (askDepthPriceList[i] + askDepthBase) / Math.pow(10.0, grey.offset.toDouble())
+                    volume = askDepthVolumeList[i]
+                }
+                askList.add(item)
+            }
+
+            bid = bidList
+            ask = askList
+        }
+
+        // The depth broadcast is skipped when either side is empty. The quote updates above have
+        // already been applied by then.
+        if (tape.bid.isNotEmpty() && tape.ask.isNotEmpty()) {
+            BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.STOCK_DETAIL_MARKET_FIVE, true, GsonHelper.toJson(tape)))
+        }
+    }
+
+
+    /**
+     * Same scaling as in TopicQuoteCommon: longVal / 10^offset. For example, 980 with offset 1
+     * gives 98.0.
+     */
+    fun HkGrey.OffsetDecimal.toDouble(): Double =
+            this.longVal.toDouble() / Math.pow(10.0, offset.toDouble())
+}

@@ -1,0 +1,14 @@
+package com.quaroza.quote.pb;
+
+import com.google.protobuf.ExtensionRegistryLite;
+
+/**
+ * Namespace only: it cannot be instantiated and registers no extensions.
+ */
+public final class Tick {
+    private Tick() {}
+
+    public static void registerAllExtensions(
+            ExtensionRegistryLite registry) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.quaroza.quote.ui
+
+import base.stock.app.BaseFragment
+import base.stock.tools.ClearableUnsafeLazyImpl
+
+/**
+ * Ties the lazy value's clear() to the fragment's view destruction.
+ */
+class BondRankListLandscapeFragmentLazyFind27(val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
+    override fun onDestroyView() {
+        clearable.clear()
+    }
+}

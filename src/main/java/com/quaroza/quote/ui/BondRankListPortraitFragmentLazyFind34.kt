@@ -1,0 +1,11 @@
+package com.quaroza.quote.ui
+
+import android.view.View
+import base.stock.app.BaseFragment
+
+class BondRankListPortraitFragmentLazyFind34(private val fragment: BaseFragment, private val id : Int): Function0<View> {
+    override fun invoke(): View {
+        // Call only while the view exists; requireView throws otherwise.
+        return fragment.requireView().findViewById(id)
+    }
+}

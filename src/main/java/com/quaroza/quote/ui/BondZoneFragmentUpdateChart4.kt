@@ -1,0 +1,24 @@
+package com.quaroza.quote.ui
+
+import base.stock.tools.data.CollectionUtil
+import com.quaroza.chart.Chart
+import com.quaroza.chart.data.Highlight
+import com.quaroza.chart.listener.ChartHighlightChangedListener
+import com.quaroza.quote.data.YieldChartItem
+
+internal class BondZoneFragmentUpdateChart4(private val renderer: BondZoneFragmentUpdateChartRenderer1, private val quotes: List<YieldChartItem>, private val fragment: BondZoneFragment) :
+    ChartHighlightChangedListener {
+    override fun onHighlightChanged(chart: Chart, x: Float, y: Float) {
+        // -1 marks "no entry under the touch point", so it never matches a real index.
+        val index = renderer.getHighlightEntry(Highlight(x, y))?.x?.toInt() ?: -1
+        // getOrNull yields null for an index outside quotes, so no out-of-bounds read happens
+        // here.
+        if (CollectionUtil.moreThan(quotes, index)) fragment.updateHighlight(quotes.getOrNull(index))
+    }
+
+    /**
+     * Clearing does nothing, so the last highlighted item stays shown.
+     */
+    @Override
+    override fun onHighlightClear(chart: Chart) = Unit
+}

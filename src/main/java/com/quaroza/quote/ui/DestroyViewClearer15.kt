@@ -1,0 +1,11 @@
+package com.quaroza.quote.ui
+
+import base.stock.app.BaseFragment
+import base.stock.tools.ClearableUnsafeLazyImpl
+
+class DestroyViewClearer15(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
+    override fun onDestroyView() {
+        // Drops the cached lazy value when the fragment's view is destroyed.
+        clearable.clear()
+    }
+}

@@ -1,0 +1,11 @@
+package com.quaroza.quote.ui.market
+
+import base.stock.app.BaseFragment
+import base.stock.tools.ClearableUnsafeLazyImpl
+
+class FCNFragmentViewClearer12(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
+    override fun onDestroyView() {
+        // Runs at view destruction so the lazy value is cleared with it.
+        clearable.clear()
+    }
+}

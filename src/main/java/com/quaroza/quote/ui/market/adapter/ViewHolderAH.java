@@ -1,0 +1,89 @@
+package com.quaroza.quote.ui.market.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import base.stock.tools.view.ViewUtil;
+
+import com.quaroza.kernel.KernelService;
+import com.quaroza.kernel.data.quote.MarketDataset;
+import com.quaroza.kernel.oauth.AccountKernelModel;
+import com.quaroza.market.R;
+import com.quaroza.stock.utils.UIUtils;
+
+/**
+ * Row holder for list_item_market_4_columns, stored as the row's tag. Unlike AdrViewHolderAH, it
+ * hides text3 and text4 rather than a whole column.
+ */
+public class ViewHolderAH {
+    ImageView region;
+    ImageView portfolio;
+
+    TextView text1;
+    TextView text2;
+    TextView text3;
+    TextView text4;
+    TextView text5;
+    TextView text6;
+    TextView text7;
+
+    public ViewHolderAH(View view) {
+        region = view.findViewById(R.id.image_stock_market_region);
+        portfolio = view.findViewById(R.id.image_in_portfolio);
+        text1 = view.findViewById(R.id.text_item_market_1);
+        text2 = view.findViewById(R.id.text_item_market_2);
+        text3 = view.findViewById(R.id.text_item_market_3);
+        text4 = view.findViewById(R.id.text_item_market_4);
+        text5 = view.findViewById(R.id.text_item_market_5);
+        text6 = view.findViewById(R.id.text_item_market_6);
+        text7 = view.findViewById(R.id.text_item_market_7);
+    }
+
+    /**
+     * convertView must be null or a view this method returned. AdrViewHolderAH tags the same
+     * layout with its own type, which fails the cast here. item must be a StockItem.
+     */
+    public static View getView(ViewGroup parent, View convertView, Context context, MarketDataset.MarketBaseItem item) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.list_item_market_4_columns, parent, false);
+            convertView.setTag(new ViewHolderAH(convertView));
+        }
+        ViewHolderAH viewHolder = (ViewHolderAH) convertView.getTag();
+        viewHolder.bindData((MarketDataset.StockItem) item);
+        return convertView;
+    }
+
+    public void bindData(MarketDataset.StockItem stockItem) {
+        region.setVisibility(View.VISIBLE);
+        UIUtils.setRegionIcon(region, stockItem.getRegion());
+        ViewUtil.setVisibleOrInvisible(portfolio, KernelService.getQuoteService().isInPortfolio(stockItem.getKey()));
+
+        text1.setText(stockItem.getFirstLineInfo());
+        text2.setText(stockItem.getSecondLineInfo());
+        // text3 and text4 are filled below whatever the level. Only their visibility changes here.
+        if (AccountKernelModel.getInstance().isHkLv2()) {
+            ViewUtil.showViews(text3, text4);
+        } else {
+            ViewUtil.hideViews(text3, text4);
+        }
+        //h
+        text3.setText(stockItem.getPortfolioPriceText());
+        text4.setText(stockItem.getChangeRatioString());
+        text4.setTextColor(stockItem.getChangeColor());
+        //a
+        if (stockItem.getAItem() != null) {
+            text5.setText(stockItem.getAItem().getPortfolioPriceText());
+            text6.setText(stockItem.getAItem().getChangeRatioString());
+            text6.setTextColor(stockItem.getAItem().getChangeColor());
+        }
+        //ah
+        if (!TextUtils.isEmpty(stockItem.getPremiumRatioString())) {
+            text7.setText(stockItem.getPremiumRatioString());
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.quaroza.stock.pnl
+
+import base.stock.app.BaseFragment
+import base.stock.tools.ClearableUnsafeLazyImpl
+
+/**
+ * Clears the held lazy value each time the fragment's view is destroyed.
+ */
+class ClearOnDestroyViewListener6(private val clearable: ClearableUnsafeLazyImpl) :
+        BaseFragment.OnDestroyViewListener {
+    override fun onDestroyView() {
+        clearable.clear()
+    }
+}

@@ -1,0 +1,11 @@
+package com.quaroza.stock.pnl
+
+import base.stock.app.BaseFragment
+import base.stock.tools.ClearableUnsafeLazyImpl
+
+class `PnlAccountAnalysisRealtimeFragment$special$$inlined$lazyFind$18`(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
+    public override fun onDestroyView() {
+        // Clears the lazy holder whenever the fragment's view is destroyed.
+        clearable.clear()
+    }
+}

@@ -1,0 +1,47 @@
+package com.quaroza.stock.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import base.stock.tools.view.LayoutInflaterHelper
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java8.util.concurrent.CompletableFuture
+
+/**
+ * Inflater whose asyncInflate() builds views on its own single background thread. Synchronous
+ * inflate() still runs on the caller's thread.
+ */
+class AsyncLayoutInflater(context: Context?) : LayoutInflater(context) {
+    private val executor: ExecutorService
+    private val layoutInflaterHelper: LayoutInflaterHelper
+    override fun cloneInContext(newContext: Context): LayoutInflater {
+        // Each clone builds a new instance, so it gets its own executor thread.
+        return AsyncLayoutInflater(newContext)
+    }
+
+    override fun onCreateView(name: String, attrs: AttributeSet): View {
+
+        // Throws if the helper returns null for this tag.
+        return layoutInflaterHelper.createViewFromTag(
+            context, name, attrs
+        )!!
+    }
+
+    fun asyncInflate(
+        resource: Int,
+        root: ViewGroup?,
+        attachToRoot: Boolean
+    ): CompletableFuture<View> {
+        // Requests run one at a time in submission order on the executor. The future completes on
+        // that thread, not the main thread.
+        return CompletableFuture.supplyAsync({ inflate(resource, root, attachToRoot) }, executor)
+    }
+
+    init {
+        executor = Executors.newSingleThreadExecutor()
+        layoutInflaterHelper = LayoutInflaterHelper()
+    }
+}

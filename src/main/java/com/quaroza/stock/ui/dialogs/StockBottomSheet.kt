@@ -1,0 +1,48 @@
+package com.quaroza.stock.ui.dialogs
+
+import androidx.fragment.app.FragmentManager
+
+import com.quaroza.kernel.ui.IStockDialog
+import com.quaroza.kernel.ui.StockDialogBaseBuilder
+
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Deferred
+
+class StockBottomSheet<T>(override val builder: StockDialogBaseBuilder<T, *>) : IStockDialog<T> {
+
+    private var dialog: StockBottomSheetImpl<T>? = null
+
+    override fun dismiss(t: T) {
+        dialog?.dismiss(t)
+    }
+
+    override fun show(manager: FragmentManager, tag: String?): Deferred<T?> {
+        // A too-fast repeat call shows nothing and returns an already completed deferred holding
+        // null, the same result as a dismissal without a value.
+        if (IStockDialog.checker.isFastClick()) {
+            return CompletableDeferred<T?>().apply { complete(null) }
+        }
+
+        val b = StockBottomSheetImpl<T>().apply {
+            this@apply.builder = this@StockBottomSheet.builder
+        }
+        // Only the latest shown instance is kept. dismiss and setCancelable do nothing before the
+        // first show.
+        this.dialog = b
+
+        if (builder.onDismissListener != null) {
+            b.setOnDismissListener { dialog ->
+                builder.onDismissListener?.invoke(this@StockBottomSheet)
+            }
+        }
+        b.show(manager, tag)
+        return b.deferred
+    }
+
+    override val isDisableRemindChecked: Boolean
+        get() = dialog?.isDisableRemindChecked == true
+
+    override fun setCancelable(cancelable: Boolean) {
+        dialog?.setCancelable(cancelable)
+    }
+}

@@ -1,0 +1,1 @@
+package com.quaroza.stock.ui.widget

@@ -1,0 +1,8 @@
+package com.quaroza.stock.ui.widget
+
+/**
+ * Receives only the new checked state, not the view that changed.
+ */
+interface OnCheckedChangeListener {
+    fun onCheckedChanged(isChecked: Boolean)
+}

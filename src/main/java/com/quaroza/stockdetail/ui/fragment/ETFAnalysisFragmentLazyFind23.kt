@@ -1,0 +1,27 @@
+package com.quaroza.stockdetail.ui.fragment
+
+import android.content.Context
+import android.widget.TextView
+
+import base.stock.tools.Volatiles
+import base.stock.tools.getDefaultValueByClass
+
+import kotlin.jvm.internal.Ref
+
+@Suppress("FunctionName", "UNCHECKED_CAST")
+class ETFAnalysisFragmentLazyFind23(val ctx: Ref.ObjectRef<*>) : Function0<Any> {
+  /**
+   * Returns a new TextView only when Volatiles.isOnlineVersion() is true; otherwise it throws
+   * IllegalStateException. The Ref must hold a Context, or the cast fails.
+   */
+  override fun invoke(): Any {
+    try {
+      val ctx = ctx.element as Context
+      // Builds the view through its first public constructor, passing the context where accepted and defaults elsewhere
+      return if (Volatiles.isOnlineVersion()) TextView::class.java.constructors.first().newInstance(*TextView::class.java.constructors.first().parameterTypes.map { if (it.isAssignableFrom(ctx.javaClass)) ctx else getDefaultValueByClass(it) }.toTypedArray()) as TextView
+      else throw IllegalStateException("当前状态不应该调用lazyFind")
+    } catch (e: Throwable) {
+      throw e
+    }
+  }
+}

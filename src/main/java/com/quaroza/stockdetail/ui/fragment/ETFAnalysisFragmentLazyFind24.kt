@@ -1,0 +1,13 @@
+package com.quaroza.stockdetail.ui.fragment
+
+import base.stock.app.BaseFragment
+import base.stock.tools.ClearableUnsafeLazyImpl
+
+/**
+ * Calls clear on the wrapped lazy each time the fragment's view is destroyed.
+ */
+class ETFAnalysisFragmentLazyFind24(private val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+  override fun onDestroyView() {
+    clearable.clear()
+  }
+}

@@ -1,0 +1,16 @@
+package com.quaroza.stockdetail.ui.fragment
+
+import android.view.View
+import base.stock.app.BaseFragment
+import kotlin.jvm.internal.Lambda
+
+class StockDetailFCNFragmentLazyFind28(
+    private val fragment:BaseFragment,
+    private val id:Int
+) : Lambda<View?>(0), Function0<View?> {
+
+    /**
+     * `requireView()` throws when the fragment has no view; an absent id yields null.
+     */
+    override fun invoke(): View? = fragment.requireView().findViewById(id)
+}

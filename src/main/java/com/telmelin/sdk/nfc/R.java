@@ -1,0 +1,6 @@
+package com.telmelin.sdk.nfc;
+
+public final class R {
+
+    private R() {}
+}

@@ -667,12 +667,12 @@ public class CandleChart extends BaseStockChart<CandleData> implements CandleCha
     // repeat, the later entry wins.
     if (matchHelper.size() != dataEntries.size()) {
       for (CandleEntry e : dataEntries) {
-        String key = ChartDataUtils.formatTimeByPeriod(e, getData().getPeriod());
+        long key = ChartDataUtils.formatTimeByPeriod(e, getData().getPeriod());
         matchHelper.put(key, e.getXIndex());
       }
     }
     for (CandleEntry e : compareEntries) {
-      String key = ChartDataUtils.formatTimeByPeriod(e, getData().getPeriod());
+      long key = ChartDataUtils.formatTimeByPeriod(e, getData().getPeriod());
       Integer index = matchHelper.get(key);
       if (index != null) {
         e.setXIndex(index);

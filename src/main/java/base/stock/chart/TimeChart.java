@@ -301,7 +301,7 @@ public class TimeChart extends BaseStockChart<TimeData> implements TimeChartData
     private void modifyCompareQuoteData(TimeData compareData, double compareFirstPrice) {
         // 按时间把比较线的点对齐到主数据的 xIndex，匹配不上的点置为 -1
         if (getData() != null) {
-            List<TimeEntry> currentEntries = getData().getEntries();
+            List<TimeEntry> currentEntries = (List<TimeEntry>) getData().getEntries();
             // matchHelper maps a period-formatted time to a main xIndex. It is rebuilt only when
             // its size differs from the main entry count.
             if (matchHelper.size() != currentEntries.size()) {
@@ -312,7 +312,7 @@ public class TimeChart extends BaseStockChart<TimeData> implements TimeChartData
                 }
             }
 
-            List<TimeEntry> timeEntries = compareData.getEntries();
+            List<TimeEntry> timeEntries = (List<TimeEntry>) compareData.getEntries();
             // Holds the first main xIndex that any compare entry matched.
             int firstNonEqualMomentIndex = -1; // 记录第一个时间点相等的点。
             //元素替换
@@ -477,7 +477,7 @@ public class TimeChart extends BaseStockChart<TimeData> implements TimeChartData
                     // One buffer is shared by all compare series, so it is cleared first to keep
                     // the previous series' segments from being drawn again.
                     Arrays.fill(minHoursPointsCompare, 0);
-                    List<TimeEntry> curTimeEntries = data.getEntries();
+                    List<TimeEntry> curTimeEntries = (List<TimeEntry>) data.getEntries();
                     int curEntryCount = curTimeEntries.size();
                     for (int i = 1; i < curEntryCount; i++) {
                         // xIndex 0 marks an entry with no main match. Indices at or beyond

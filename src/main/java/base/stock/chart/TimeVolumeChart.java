@@ -105,7 +105,7 @@ public class TimeVolumeChart extends TimeChart implements AdditionalEffectView.A
         int minXIdx = indexPair.first;
         int maxXIdx = indexPair.second;
 
-        List<TimeEntry> entries = ((TimeData) getData()).getEntries();
+        List<TimeEntry> entries = (List<TimeEntry>) ((TimeData) getData()).getEntries();
 
         if (CollectionUtil.isEmpty(entries)) {
             return;

@@ -22,3 +22,7 @@ fun TextView.setBlackGoldenText(text: CharSequence, visible: () -> Boolean = { t
         setText(text)
     }
 }
+
+@JvmName("setBlackGoldenTextOf")
+fun setBlackGoldenText(textView: TextView, text: CharSequence, visible: () -> Boolean = { true }) =
+    textView.setBlackGoldenText(text, visible)

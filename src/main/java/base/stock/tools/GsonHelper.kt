@@ -99,3 +99,6 @@ inline fun <reified T : Number> JsonObject.optNumber(name: String, def : T):T{
         def
     }
 }
+
+@JvmName("toJsonOf")
+fun toJson(value: Any?) = value.toJson()

@@ -111,3 +111,12 @@ fun Any?.isNotNull() = this != null
 fun Any?.isNull() = this == null
 
 fun <T> T?.orDefault(o: T): T = this ?: o
+
+@JvmName("orFalseOf")
+fun orFalse(value: Boolean?) = value.orFalse()
+
+@JvmName("isNullOf")
+fun isNull(value: Any?) = value == null
+
+@JvmName("isNotNullOf")
+fun isNotNull(value: Any?) = value != null

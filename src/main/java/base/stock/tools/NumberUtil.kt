@@ -35,7 +35,7 @@ fun Double?.formatSignedFloor(): String {
 /**
  * toInt truncates toward zero, so 1.9 becomes 1 and -1.9 becomes -1, before formatting.
  */
-fun Double.toIntFormat() = NumberUtil.formatInteger(this.toInt(), true)
+fun Double.toIntFormat() = NumberUtil.formatInteger(this.toInt().toDouble(), true)
 fun Double?.format(decimal: Int) = if (this == null) "--" else NumberUtil.formatNumber(this, decimal)
 fun Double?.format(separateThousands: Boolean) = NumberUtil.formatNumber(this, separateThousands)
 /**
@@ -90,7 +90,7 @@ fun Double?.formatSignPercent() = NumberUtil.doubleToSignPercentageString(this ?
 /**
  * The value is scaled by 100 before formatting, so 0.1234 is formatted as 12.34.
  */
-fun Double?.toIntPercentageString() = if (this.isNull) "--" else NumberUtil.formatNumber(this!!.times(100), 2, 2)
+fun Double?.toIntPercentageString() = if (this.isNull()) "--" else NumberUtil.formatNumber(this!!.times(100), 2, 2)
 fun Double?.formatIntPercent() = NumberUtil.doubleToIntPercentageString(this ?: Double.NaN)
 
 /**
@@ -120,3 +120,12 @@ const val K = 1_000L
 const val M = K * K
 const val B = K * M
 const val HundredM = 100 * M
+
+@JvmName("formatPriceOf")
+fun formatPrice(value: Double?) = value.formatPrice()
+
+@JvmName("toIntPercentageStringOf")
+fun toIntPercentageString(value: Double?) = value.toIntPercentageString()
+
+@JvmName("formatIntPercentOf")
+fun formatIntPercent(value: Double?) = value.formatIntPercent()

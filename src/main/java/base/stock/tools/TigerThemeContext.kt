@@ -8,11 +8,12 @@ class TigerThemeContext(val context: Context, val theme: Int) : ContextThemeWrap
     /**
      * Follows nested wrappers down to the first context that is not a TigerThemeContext.
      */
-    fun getOriginalContext(): Context {
-        var temp = context
-        while (temp is TigerThemeContext) {
-            temp = temp.getOriginalContext()
+    val originalContext: Context
+        get() {
+            var temp = context
+            while (temp is TigerThemeContext) {
+                temp = temp.originalContext
+            }
+            return temp
         }
-        return temp
-    }
 }

@@ -123,6 +123,12 @@ fun View?.invisible() {
     visibility = View.INVISIBLE
 }
 
+fun gone(vararg views: View?) = views.forEach { it.gone() }
+
+fun visible(vararg views: View?) = views.forEach { it.visible() }
+
+fun invisible(vararg views: View?) = views.forEach { it.invisible() }
+
 fun View?.isVisible(): Boolean = this?.visibility == View.VISIBLE
 
 fun View?.isGone(): Boolean = this?.visibility == View.GONE
@@ -831,4 +837,34 @@ inline fun <reified T : Any> BaseFragment.quickLazy(crossinline find: () -> T): 
         }
     })
     return clearable
+}
+
+// The same helpers in call form, f(view, ...), as many callers write them.
+@JvmName("lazyFindIn")
+fun <T : View> lazyFind(parent: ViewGroup, @IdRes id: Int): Lazy<T> = parent.lazyFind(id)
+
+@JvmName("lazyFindInDialog")
+fun <T : View> lazyFind(dialog: Dialog, @IdRes id: Int): Lazy<T> = dialog.lazyFind(id)
+
+@JvmName("isVisibleOf")
+fun isVisible(view: View?): Boolean = view.isVisible()
+
+@JvmName("isGoneOf")
+fun isGone(view: View?): Boolean = view.isGone()
+
+@JvmName("visibleOrInvisibleOf")
+fun visibleOrInvisible(view: View?, isVisible: Boolean) = view.visibleOrInvisible(isVisible)
+
+/** isVisible() read as a property. */
+val View?.isVisible: Boolean
+    @JvmName("isVisibleProperty") get() = isVisible()
+
+@JvmName("installTigerLayoutInflaterFactory")
+fun setTigerLayoutInflaterFactory(factory: (activity: Activity) -> LayoutInflater.Factory2) {
+    tigerLayoutInflaterFactory = factory
+}
+
+@JvmName("installTigerThemeContext")
+fun setTigerThemeContext(factory: (context: Context) -> Context) {
+    tigerThemeContext = factory
 }

@@ -325,7 +325,7 @@ class PagerSlidingTabStrip : HorizontalScrollView {
 
             addTab(position, tab)
         } else {
-            val tab = ViewUtil.newInstance<View>(this, tabLayoutId)!!
+            val tab = ViewUtil.newInstance(this, tabLayoutId)
             if (tab is TextView) {
                 tab.text = tabs[position]
             }

@@ -78,6 +78,11 @@ public class SingleColorButton extends AppCompatImageButton {
         setTint(myTint);
     }
 
+    @ColorInt
+    public int getTint() {
+        return myTint;
+    }
+
     public void setTint(@ColorInt int color) {
         myTint = color;
         Drawable origin = getDrawable();

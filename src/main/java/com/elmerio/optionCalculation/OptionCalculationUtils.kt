@@ -1,6 +1,7 @@
 package com.elmerio.optionCalculation
 
 import android.text.TextUtils
+import android.util.Log
 
 class OptionCalculationUtils {
 
@@ -9,8 +10,7 @@ class OptionCalculationUtils {
         @JvmStatic
         fun init() {
             try {
-                // A load failure is swallowed, so later native calls throw; each wrapper catches
-                // that except nativeCalcOptionComboStrategy.
+                // A load failure is swallowed: the calculations below run in Kotlin (OptionPricing).
                 System.loadLibrary("option_calculation")
             } catch (throwable: Throwable) {
             }
@@ -57,7 +57,7 @@ class OptionCalculationUtils {
                 val settlementDateArray: IntArray = settlementDate.split("/").map { it.toInt() }.toIntArray()
 
                 val param: OptionIndexParam = OptionIndexParam(isIndexOption, type, underlying, strike,
-                        riskFreeRate, dividendYield, volatility, settlementDateArray, maturityDateArray)
+                        riskFreeRate, volatility, dividendYield, settlementDateArray, maturityDateArray)
 
                 val result: OptionIndexResult = OptionIndexResult()
                 var ret: Int = 0
@@ -90,13 +90,53 @@ class OptionCalculationUtils {
             return ret
         }
 
+        /** Type 1 is a call, any other value a put. Returns 0 when npv was filled. */
         @JvmStatic
-        private external fun nativeOptionPriceAmericanBaw(param: PriceAmericanBawParam, result: PriceAmericanBawResult): Int
+        private fun nativeOptionPriceAmericanBaw(param: PriceAmericanBawParam, result: PriceAmericanBawResult): Int {
+            val time = timeToMaturity(param.settlementDate, param.maturityDate) ?: return 1
+            if (!valid(param.underlying, param.strike, param.volatility)) return 1
+            result.npv = OptionPricing.price(param.isIndexOption, param.type == 1, param.underlying, param.strike,
+                    time, param.riskFreeRate, param.dividendYield, param.volatility)
+            return if (result.npv.isNaN()) 1 else 0
+        }
+
         @JvmStatic
-        private external fun nativeCalcOptionIndex(param: OptionIndexParam, result: OptionIndexResult): Int
+        private fun nativeCalcOptionIndex(param: OptionIndexParam, result: OptionIndexResult): Int {
+            val time = timeToMaturity(param.settlementDate, param.maturityDate) ?: return 1
+            if (!valid(param.underlying, param.strike, param.volatility)) return 1
+            val greeks = OptionPricing.greeks(param.isIndexOption, param.type == 1, param.underlying, param.strike,
+                    time, param.riskFreeRate, param.dividendYield, param.volatility)
+            if (greeks.any { it.isNaN() }) return 1
+            result.delta = greeks[0]
+            result.gamma = greeks[1]
+            result.theta = greeks[2]
+            result.vega = greeks[3]
+            result.rho = greeks[4]
+            result.vol = param.volatility
+            return 0
+        }
+
+        /** Sets the evaluation date, [year, month, day], that the combo calculation prices from. */
         @JvmStatic
-        private external fun nativeUpdateSetting(settlementDateArray: IntArray): Int
+        private fun nativeUpdateSetting(settlementDateArray: IntArray): Int {
+            OptionPricing.evaluationDay = OptionPricing.epochDay(settlementDateArray)
+            return 0
+        }
+
         @JvmStatic
-        external fun nativeCalcOptionComboStrategy(param: CalcOptionComboStrategyParam, logAble: Boolean): CalcOptionComboStrategyResult?
+        fun nativeCalcOptionComboStrategy(param: CalcOptionComboStrategyParam, logAble: Boolean): CalcOptionComboStrategyResult? {
+            val result = OptionPricing.combo(param)
+            if (logAble) Log.d("option_calculation_jni", "$param -> $result")
+            return result
+        }
+
+        /** Years from settlement to maturity, or null when the option matured before settlement. */
+        private fun timeToMaturity(settlementDate: IntArray, maturityDate: IntArray): Double? {
+            val days = OptionPricing.epochDay(maturityDate) - OptionPricing.epochDay(settlementDate)
+            return if (days < 0) null else days / 365.0
+        }
+
+        private fun valid(underlying: Double, strike: Double, volatility: Double) =
+                underlying > 0 && strike > 0 && volatility > 0
     }
 }

@@ -4,5 +4,5 @@ package com.elmerio.optionCalculation
  * An unset npv is NaN. Test it with isNaN(), because NaN never equals itself.
  */
 data class PriceAmericanBawResult(
-    val npv: Double=Double.NaN
+    var npv: Double=Double.NaN
 )

@@ -1,7 +1,7 @@
 package com.elmerio.optionCalculation
 
 /**
- * positionType uses the same coding as StrategyOption: 0 is long, 1 is short.
+ * positionType uses the same coding as StrategyOption.direction: 0 is long, 1 is short.
  */
 data class StrategyStock(
     val price: Double,

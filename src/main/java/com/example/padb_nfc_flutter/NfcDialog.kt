@@ -14,7 +14,7 @@ import android.widget.TextView
 class NfcDialog(
     context: Context,
     currentLanguage: String,
-    retryListener: View.OnClickListener?,
+    listener: View.OnClickListener?,
     closeListener: View.OnClickListener?
 ) : BaseBottomDialog(context) {
 
@@ -35,7 +35,7 @@ class NfcDialog(
         this.context = context
         this.currentLanguage = currentLanguage
         initView()
-        initEvent(retryListener, closeListener)
+        initEvent(listener, closeListener)
     }
 
     /***************************public fun ***********************************/

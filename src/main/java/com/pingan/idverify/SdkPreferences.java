@@ -45,23 +45,23 @@ public class SdkPreferences {
         return decodeInt(getPreferences().getString("brightness_min_threshold", null), 100);
     }
 
-    public float getCutOutBufferThreshold() {
+    public float getCutOutBuffer() {
         return decodeFloat(getPreferences().getString("cut_out_buffer_threshold", null), 40.0f);
     }
 
-    public float getDetectInBufferThreshold() {
+    public float getDetectInBuffer() {
         return decodeFloat(getPreferences().getString("detect_in_buffer_threshold", null), 20.0f);
     }
 
-    public float getDetectOutBufferThreshold() {
+    public float getDetectOutBuffer() {
         return decodeFloat(getPreferences().getString("detect_out_buffer_threshold", null), 20.0f);
     }
 
-    public String getSdkAuthResult() {
+    public String getPackageChecksum() {
         return getPreferences().getString("sdk_auth_result", null);
     }
 
-    public int getSdkInitResult() {
+    public int getVerifyResult() {
         // -1 means no init result has been stored, since the SdkInitResult codes are 0 or 3000 and
         // above.
         return getPreferences().getInt("sdk_init_result", -1);
@@ -93,27 +93,27 @@ public class SdkPreferences {
         editor.commit();
     }
 
-    public void setCutOutBufferThreshold(float f) {
+    public void setCutOutBuffer(float f) {
         Editor editor = getEditor();
         editor.putString("cut_out_buffer_threshold", getCodec().encode(String.valueOf(f)));
         editor.commit();
     }
 
-    public void setDetectInBufferThreshold(float f) {
+    public void setDetectInBuffer(float f) {
         Editor editor = getEditor();
         editor.putString("detect_in_buffer_threshold", getCodec().encode(String.valueOf(f)));
         editor.commit();
     }
 
-    public void setDetectOutBufferThreshold(float f) {
+    public void setDetectOutBuffer(float f) {
         Editor editor = getEditor();
         editor.putString("detect_out_buffer_threshold", getCodec().encode(String.valueOf(f)));
         editor.commit();
     }
 
-    public void setSdkInitResult(int i) {
+    public void setVerifyResult(int i) {
         Editor editor = getEditor();
-        // Saved as a raw int without the codec, so getSdkInitResult has to read it with getInt.
+        // Saved as a raw int without the codec, so getVerifyResult has to read it with getInt.
         editor.putInt("sdk_init_result", i);
         editor.commit();
     }
@@ -172,7 +172,7 @@ public class SdkPreferences {
         return i;
     }
 
-    public void setSdkAuthResult(String str) {
+    public void setPackageChecksum(String str) {
         Editor editor = getEditor();
         // Saved as plain text without the codec; storing null reads back as null.
         editor.putString("sdk_auth_result", str);

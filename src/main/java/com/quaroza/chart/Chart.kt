@@ -145,7 +145,7 @@ class Chart : ViewGroup, IParentView {
     }
 
     fun addRenderer(renderer: ChartRenderer<*>) {
-        renderer.setParentView(this)
+        renderer.parentView = this
         renderer.setAnimator(animator) //设置动画器
         chartRenderer.add(renderer)
         // The renderer needs its parent and animator set before it handles data.
@@ -208,7 +208,7 @@ class Chart : ViewGroup, IParentView {
         for (renderer in chartRenderer) {
             // Each label renderer receives the running offset and returns the new one, so the
             // result depends on renderer and label order.
-            for (i in 0..renderer.getLabelRendererSize() - 1) {
+            for (i in 0..renderer.labelRendererSize - 1) {
                 val labelRenderer = renderer.getLabelRenderer(i)
                 top = labelRenderer.getTopOffset(top)
                 bottom = labelRenderer.getBottomOffset(bottom)
@@ -473,7 +473,7 @@ class Chart : ViewGroup, IParentView {
     }
 
     fun setHighlightClearWhenHitSameEntryOrZone(b: Boolean) {
-        onTouchListener.highlightClearWhenHitSameEntryOrZone = b
+        onTouchListener.setHighlightClearWhenHitSameEntryOrZone(b)
     }
 
 

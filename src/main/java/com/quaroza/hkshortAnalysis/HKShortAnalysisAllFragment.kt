@@ -94,7 +94,7 @@ class HKShortAnalysisAllFragment : BaseLoaderFragment() {
         }
         rankingList.layoutManager = ScrollableLinearLayoutManager(requireContext(), false)
         rankingList.adapter = EmptyWrapperAdapter(rankingAdapter)
-        val stickyHeadersLinearLayoutManager = OnViewCreatedLayoutManager(this, context)
+        val stickyHeadersLinearLayoutManager = HKShortAnalysisAllFragmentLayoutManager(this, context)
         // Load the next page once the outer scroll view reaches the bottom
         scrollView.addOnScrollChangeListener { _, _ ->
             if (!scrollView.canScrollVertically(1)) {

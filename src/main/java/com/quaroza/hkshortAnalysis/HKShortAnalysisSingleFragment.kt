@@ -92,7 +92,7 @@ class HKShortAnalysisSingleFragment : BaseLoaderFragment(), HKShortAnalysisExtra
 
     private val stockDetailBoard by lazyFind<StockDetailBoard>(R.id.short_detail_board)
     private val stockDetailList by lazyFind<RecyclerView>(R.id.stock_detail)
-    private val adapter: DslAdapter<HKShortAnalysisData.StockDetailItem> = HKShortAnalysisShortDetailAdapter
+    private val adapter: DslAdapter<HKShortAnalysisData.StockDetailItem> = getHKShortAnalysisShortDetailAdapter()
     private var originList = Collections.emptyList<HKShortAnalysisData.StockDetailItem>()
 
     var onRefreshComplelte: (() -> Unit)? = null
@@ -135,7 +135,7 @@ class HKShortAnalysisSingleFragment : BaseLoaderFragment(), HKShortAnalysisExtra
         HKShortAnalysisChart.initShortCostChart(shortCostChart)
 
         stockDetailList.adapter = EmptyWrapperAdapter(adapter)
-        val layoutManager = ShortDetailLayoutManager(this, context)
+        val layoutManager = HKShortAnalysisSingleFragmentOnViewCreatedLayoutManager1(this, context)
         stockDetailList.layoutManager = layoutManager
         (stockDetailList.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 

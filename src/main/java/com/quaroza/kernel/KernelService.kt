@@ -32,91 +32,211 @@ import java8.util.concurrent.CompletableFuture
  */
 object KernelService {
 
-    @JvmStatic
+    @get:JvmName("shareServiceInstance")
     val shareService: IShareService by lazy {
         initInterface(IShareService::class.java)
     }
+
     @JvmStatic
+    fun getShareService(): IShareService = shareService
+
+    @get:JvmName("ipoServiceInstance")
     val ipoService: IIPOService by lazy {
         initInterface(IIPOService::class.java)
     }
+
     @JvmStatic
+    fun getIpoService(): IIPOService = ipoService
+
+    @get:JvmName("discoveryServiceInstance")
     val discoveryService: IDiscoveryService by lazy {
         initInterface(IDiscoveryService::class.java)
     }
+
     @JvmStatic
+    fun getDiscoveryService(): IDiscoveryService = discoveryService
+
+    @get:JvmName("openAccountServiceInstance")
     val openAccountService: IOpenAccountService by lazy {
         initInterface(IOpenAccountService::class.java)
     }
 
     @JvmStatic
+    fun getOpenAccountService(): IOpenAccountService = openAccountService
+
+
+    @get:JvmName("messageCenterServiceInstance")
     val messageCenterService: IMessageCenterService by lazy {
         initInterface(IMessageCenterService::class.java)
     }
 
     @JvmStatic
+    fun getMessageCenterService(): IMessageCenterService = messageCenterService
+
+
+    @get:JvmName("quoteServiceInstance")
     val quoteService: IQuoteService by lazy {
         initInterface(IQuoteService::class.java)
     }
 
     @JvmStatic
+    fun getQuoteService(): IQuoteService = quoteService
+
+
+    @get:JvmName("fundServiceInstance")
     val fundService: IFundService by lazy {
         initInterface(IFundService::class.java)
     }
 
     @JvmStatic
+    fun getFundService(): IFundService = fundService
+
+
+    @get:JvmName("communityServiceInstance")
     val communityService: ICommunityService by lazy {
         initInterface(ICommunityService::class.java)
     }
 
     @JvmStatic
+    fun getCommunityService(): ICommunityService = communityService
+
+
+    @get:JvmName("tradeServiceInstance")
     val tradeService: ITradeService by lazy {
         initInterface(ITradeService::class.java)
     }
+
     @JvmStatic
+    fun getTradeService(): ITradeService = tradeService
+
+    @get:JvmName("androidServiceInstance")
     val androidService: IAndroidService by lazy {
         initInterface(IAndroidService::class.java)
     }
+
     @JvmStatic
+    fun getAndroidService(): IAndroidService = androidService
+
+    @get:JvmName("thirdPartServiceInstance")
     val thirdPartService: IThirdPartyService by lazy {
         initInterface(IThirdPartyService::class.java)
     }
+
+    @JvmStatic
+    fun getThirdPartService(): IThirdPartyService = thirdPartService
+
+    @get:JvmName("recaptchaServiceInstance")
     val recaptchaService: IRecaptchaService by lazy {
         initInterface(IRecaptchaService::class.java)
     }
 
     @JvmStatic
+    fun getRecaptchaService(): IRecaptchaService = recaptchaService
+
+
+    @get:JvmName("stockRIServiceInstance")
     val stockRIService: IStockRIService by lazy {
         initInterface(IStockRIService::class.java)
     }
 
     @JvmStatic
+    fun getStockRIService(): IStockRIService = stockRIService
+
+
+    @get:JvmName("flutterServiceInstance")
     val flutterService: IFlutterService by lazy {
         initInterface(IFlutterService::class.java)
     }
 
     @JvmStatic
+    fun getFlutterService(): IFlutterService = flutterService
+
+
+    @get:JvmName("profileTrackerServiceInstance")
     val profileTrackerService: IProfileTracker by lazy {
         initInterface(IProfileTracker::class.java)
     }
 
     @JvmStatic
+    fun getProfileTrackerService(): IProfileTracker = profileTrackerService
+
+
+    @get:JvmName("gptServiceInstance")
     val gptService: IGptService by lazy {
         initInterface(IGptService::class.java)
     }
+
+    @JvmStatic
+    fun getGptService(): IGptService = gptService
+
 
     /**
      * These are not resolved by ServiceLoader and must be assigned before their first read. An
      * earlier read throws UninitializedPropertyAccessException.
      */
+    private var accountService_: IAccountService? = null
+    var accountService: IAccountService
+        @JvmName("accountServiceInstance") get() = accountService_ ?: throw UninitializedPropertyAccessException("accountService")
+        @JvmName("accountServiceInstance") set(value) {
+            accountService_ = value
+        }
+
     @JvmStatic
-    lateinit var accountService: IAccountService
+    fun getAccountService(): IAccountService = accountService
+
+
     @JvmStatic
-    lateinit var accountStatusListener: AccountStatusChangeListener
+    fun setAccountService(value: IAccountService) {
+        accountService = value
+    }
+
+    private var accountStatusListener_: AccountStatusChangeListener? = null
+    var accountStatusListener: AccountStatusChangeListener
+        @JvmName("accountStatusListenerInstance") get() = accountStatusListener_ ?: throw UninitializedPropertyAccessException("accountStatusListener")
+        @JvmName("accountStatusListenerInstance") set(value) {
+            accountStatusListener_ = value
+        }
+
     @JvmStatic
-    lateinit var upgradeService: IUpgradeService
+    fun getAccountStatusListener(): AccountStatusChangeListener = accountStatusListener
+
+
     @JvmStatic
-    lateinit var userService: IUserService
+    fun setAccountStatusListener(value: AccountStatusChangeListener) {
+        accountStatusListener = value
+    }
+
+    private var upgradeService_: IUpgradeService? = null
+    var upgradeService: IUpgradeService
+        @JvmName("upgradeServiceInstance") get() = upgradeService_ ?: throw UninitializedPropertyAccessException("upgradeService")
+        @JvmName("upgradeServiceInstance") set(value) {
+            upgradeService_ = value
+        }
+
+    @JvmStatic
+    fun getUpgradeService(): IUpgradeService = upgradeService
+
+
+    @JvmStatic
+    fun setUpgradeService(value: IUpgradeService) {
+        upgradeService = value
+    }
+
+    private var userService_: IUserService? = null
+    var userService: IUserService
+        @JvmName("userServiceInstance") get() = userService_ ?: throw UninitializedPropertyAccessException("userService")
+        @JvmName("userServiceInstance") set(value) {
+            userService_ = value
+        }
+
+    @JvmStatic
+    fun getUserService(): IUserService = userService
+
+
+    @JvmStatic
+    fun setUserService(value: IUserService) {
+        userService = value
+    }
 
 
     /**

@@ -24,8 +24,8 @@ class ChannelLine(dataProvider: DataProvider) : ChartLines(dataProvider) {
         var b = false
         for ((index, _) in x1Pos.withIndex()) {
             if (!b) {
-                val p1 = floatArrayOf(x1Pos[index], dataProvider.contentRect.bottom)
-                val p2 = floatArrayOf(x2Pos[index], dataProvider.contentRect.top)
+                val p1 = floatArrayOf(x1Pos[index], dataProvider.contentRect.bottom.toFloat())
+                val p2 = floatArrayOf(x2Pos[index], dataProvider.contentRect.top.toFloat())
                 b = isTouchedLine(x, y, p1, p2)
             } else {
                 b = true
@@ -58,7 +58,7 @@ class ChannelLine(dataProvider: DataProvider) : ChartLines(dataProvider) {
 
             x1Pos.add(bottomX)
             x2Pos.add(topX)
-            drawLine(canvas, bottomX, dataProvider.contentRect.bottom, topX, dataProvider.contentRect.top)
+            drawLine(canvas, bottomX, dataProvider.contentRect.bottom.toFloat(), topX, dataProvider.contentRect.top.toFloat())
 
             if (touchPoint3.point != null) {
                 // ex is half of point 3's vertical offset from the base line. The first parallel
@@ -73,7 +73,7 @@ class ChannelLine(dataProvider: DataProvider) : ChartLines(dataProvider) {
 
                 x1Pos.add(bottomX11)
                 x2Pos.add(topX12)
-                drawLine(canvas, bottomX11, dataProvider.contentRect.bottom, topX12, dataProvider.contentRect.top)
+                drawLine(canvas, bottomX11, dataProvider.contentRect.bottom.toFloat(), topX12, dataProvider.contentRect.top.toFloat())
 
                 //平行线2
                 val y21 = dataProvider.contentRect.bottom - b - ex * 2
@@ -83,7 +83,7 @@ class ChannelLine(dataProvider: DataProvider) : ChartLines(dataProvider) {
 
                 x1Pos.add(bottomX21)
                 x2Pos.add(topX22)
-                drawLine(canvas, bottomX21, dataProvider.contentRect.bottom, topX22, dataProvider.contentRect.top)
+                drawLine(canvas, bottomX21, dataProvider.contentRect.bottom.toFloat(), topX22, dataProvider.contentRect.top.toFloat())
             }
         }
     }

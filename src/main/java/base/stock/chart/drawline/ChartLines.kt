@@ -383,7 +383,7 @@ abstract class ChartLines(val dataProvider: DataProvider) {
 
     open fun onDataUpdate() {}
     fun getChartVerticalCenter(): Double {
-        return dataProvider.getValuesByTouchPoint(0f, dataProvider.contentRect.bottom / 2).y
+        return dataProvider.getValuesByTouchPoint(0f, (dataProvider.contentRect.bottom / 2).toFloat()).y
     }
 
     open fun onSwitchChartPeriod() {}

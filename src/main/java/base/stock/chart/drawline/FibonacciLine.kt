@@ -66,10 +66,9 @@ class FibonacciLine(dataProvider: DataProvider) : ChartLines(dataProvider) {
         }
     }
 
-    override val touchPoints: List<TouchPoint>
-        get() {
+    override fun getTouchPoints(): List<TouchPoint> {
             // Pins both handles to the vertical centre, so only their x positions matter.
-            val y = chartVerticalCenter
+            val y = getChartVerticalCenter()
             if (touchPoint1.point != null) {
                 touchPoint1.point!!.y = y
             }

@@ -14,7 +14,7 @@ class HorizontalLine(dataProvider: DataProvider) : ChartLines(dataProvider) {
         val consumeTouch = super.isConsumeTouch(ev, point)
         if (consumeTouch) {
             // Any touch that this line consumes focuses its single handle.
-            setFocusePoint(touchPoint)
+            focusePoint = touchPoint
         }
         return consumeTouch
     }
@@ -38,8 +38,7 @@ class HorizontalLine(dataProvider: DataProvider) : ChartLines(dataProvider) {
         drawTextBlock(canvas, text, 0, (touchPoint.pos[1] + textBounds.height() / 2).toInt())
     }
 
-    override val touchPoints: List<TouchPoint>
-        get() {
+    override fun getTouchPoints(): List<TouchPoint> {
             val indexBoundary = dataProvider.indexBoundary
             if (touchPoint.point != null) {
                 // Keeps the handle in the middle of the visible index range. Example: bounds (10,

@@ -184,15 +184,15 @@ class IntervalStatisticsLine(dataProvider: DataProvider, onLineSelectedListener:
             intervalStatisticsPopupMenu?.addTableItem(ResourceUtil.getString(R.string.common_solid), totalLineCount.toString())
             intervalStatisticsPopupMenu?.addTableItem(ResourceUtil.getString(R.string.common_flat_line), solidLineCount.toString())
 
-            if (dataProvider is BaseStockChart) {
-                intervalStatisticsPopupMenu?.setTime(startTime, endTime, (dataProvider as BaseStockChart).isLandscapeMode)
+            if (dataProvider is BaseStockChart<*>) {
+                intervalStatisticsPopupMenu?.setTime(startTime, endTime, (dataProvider as BaseStockChart<*>).isLandscapeMode)
             }
             if (isNewDataSample) {
                 intervalStatisticsPopupMenu?.setOnDismissListener {
                     onLineSelectedListener.onLineUnSelected()
                 }
-                if (dataProvider is BaseStockChart) {
-                    if ((dataProvider as BaseStockChart).isLandscapeMode) {
+                if (dataProvider is BaseStockChart<*>) {
+                    if ((dataProvider as BaseStockChart<*>).isLandscapeMode) {
                         // Passing this as the close listener routes the popup's close button to
                         // onClose, which deletes the line.
                         intervalStatisticsPopupMenu?.showAtLocation((dataProvider as View), Gravity.END, 0, 0, true, this)
@@ -281,7 +281,7 @@ class IntervalStatisticsLine(dataProvider: DataProvider, onLineSelectedListener:
 
     override fun drawLines(canvas: Canvas) {
         val y = dataProvider.contentRect.bottom
-        var text = touchPoint1.xLabel
+        var text = touchPoint1.getXLabel()
         getTextBounds(text)
         // Edge lines stop above the x labels, which sit two paddings above the content bottom.
         val labelY = (dataProvider.contentRect.bottom - bgTextPadding * 2)
@@ -300,17 +300,17 @@ class IntervalStatisticsLine(dataProvider: DataProvider, onLineSelectedListener:
         isTouching = tmpTouch // restore styling
 
 
-        text = touchPoint2.xLabel
+        text = touchPoint2.getXLabel()
         getTextBounds(text)
         drawLine(canvas, this.touchPoint2.pos[0], 0f,
                 this.touchPoint2.pos[0], labelY.toFloat())
         drawTextBlock(canvas, text, (this.touchPoint2.pos[0] - textBounds.width() / 2).toInt(), labelY)
     }
 
-    override fun getTouchPoints(): List<TouchPoint>? {
+    override fun getTouchPoints(): List<TouchPoint> {
         // Both points are pinned to the vertical centre, so only x matters and vertical drags are
         // ignored.
-        val yPosition = chartVerticalCenter
+        val yPosition = getChartVerticalCenter()
         touchPoint1.point?.y = yPosition
         touchPoint2.point?.y = yPosition
 

@@ -17,9 +17,9 @@ class StraightLine(dataProvider: DataProvider) : ChartLines(dataProvider) {
         var minX = Math.min(touchPoint1.pos[0], touchPoint2.pos[0])
         var maxX = Math.max(touchPoint1.pos[0], touchPoint2.pos[0])
         //判断在横向上是否处于有效区域
-        isTouched = isTouched&&x>(minX-2*getWIDTH()) &&x<(maxX+2*getWIDTH())
-        setTouchLine(isTouched)
-        return isTouchLine()
+        isTouched = isTouched&&x>(minX-2*WIDTH) &&x<(maxX+2*WIDTH)
+        isTouchLine = isTouched
+        return isTouchLine
     }
 
 

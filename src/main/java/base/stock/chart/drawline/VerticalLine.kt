@@ -21,7 +21,7 @@ class VerticalLine(dataProvider: DataProvider) : ChartLines(dataProvider) {
     override fun isConsumeTouch(ev: MotionEvent, point: PointD): Boolean {
         val isConsume = super.isConsumeTouch(ev, point)
         if (isConsume) {
-            setFocusePoint(touchPoint)
+            focusePoint = touchPoint
         }
         return isConsume
     }

@@ -132,7 +132,7 @@ public class HighlightRendererCandleChart extends HighlightRendererBaseStockChar
             text = indexType.getName() + "(" + chartIndex.getParam() + ")";
         }
         //get value arrays
-        List<CandleEntry> entries = dataProvider.getData().getEntries();
+        List<CandleEntry> entries = (List<CandleEntry>) dataProvider.getData().getEntries();
         List<ResultEntry> value = Calculator.getInstance().calculateWithCodeCache(indexType, entries);
         ArrayList<String> vals = new ArrayList<>();
         putResultInArray(xPosition, vals, value);
@@ -177,7 +177,7 @@ public class HighlightRendererCandleChart extends HighlightRendererBaseStockChar
                     generateLabels(start, end, tags, symbols, hasHighlight, symbol, null);
                 }
                 else {
-                    List<CandleEntry> candles = stock.getEntries();
+                    List<CandleEntry> candles = (List<CandleEntry>) stock.getEntries();
                     generateLabels(start, end,  tags, symbols, hasHighlight, symbol, candles);
                 }
             }
@@ -340,7 +340,7 @@ public class HighlightRendererCandleChart extends HighlightRendererBaseStockChar
                 if (dataProvider.isDrawChangeRatioEnabled()) {
                     // The ratio is measured against the close of the first visible candle.
                     Pair<Integer, Integer> bound = dataProvider.getIndexBoundary();
-                    List<CandleEntry> entries = dataProvider.getData().getEntries();
+                    List<CandleEntry> entries = (List<CandleEntry>) dataProvider.getData().getEntries();
                     int start = ChartDataUtils.locateXIndexPosition(entries, bound.first);
                     double previous = entries.get(start).getClose();
                     // The ratio label is right-aligned to the content's right edge on the same row

@@ -147,7 +147,7 @@ public class HighlightRendererTimeChart extends HighlightRendererBaseStockChart 
             dataProvider.transformPointArray(s);
             showCompareChangeRatio(xIndex);
         } else {
-            List<Entry> entries = dataProvider.getData().getEntries();
+            List<TimeEntry> entries = (List<TimeEntry>) dataProvider.getData().getEntries();
             xIndex = entries.size() - 1;
             showCompareChangeRatio(xIndex);
         }
@@ -181,7 +181,7 @@ public class HighlightRendererTimeChart extends HighlightRendererBaseStockChart 
             return;
         }
         symbols.add(symbol);
-        List<Entry> entries = data.getEntries();
+        List<TimeEntry> entries = (List<TimeEntry>) data.getEntries();
         String text = Contract.getPureSymbol(symbol) + " ";
         // For ALL the ratio is taken against the entry nearest x index 0. Other periods use the
         // previous close.

@@ -44,7 +44,7 @@ public class YAxisRendererCandleChart extends YAxisRenderer{
 			if (dataProvider.isDrawChangeRatioEnabled()) {
 				float center = yL.getLabelValue(i);
 				Pair<Integer, Integer> boundary = dataProvider.getIndexBoundary();
-				List<CandleEntry> entries = dataProvider.getData().getEntries();
+				List<CandleEntry> entries = (List<CandleEntry>) dataProvider.getData().getEntries();
 				int position = ChartDataUtils.locateXIndexPosition(entries, boundary.first);
 				// If no entry matches the first visible xIndex, the whole label is skipped,
 				// including the price text, not just the ratio.

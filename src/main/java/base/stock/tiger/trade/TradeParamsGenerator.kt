@@ -40,16 +40,16 @@ fun addUserChooseCouponParams(userChoose: MaxDiscountCardResponse?, params: Coup
     if (userChoose?.stock_voucher != null) {
         couponIds.add(
             mapOf(
-                "category" to (userChoose.stock_voucher.category ?: ""),
-                "id" to (userChoose.stock_voucher.id ?: 0L)
+                "category" to (userChoose.stock_voucher?.category ?: ""),
+                "id" to (userChoose.stock_voucher?.id ?: 0L)
             )
         )
     }
     if (userChoose?.free_card != null) {
         couponIds.add(
             mapOf(
-                "category" to (userChoose.free_card.category ?: ""),
-                "id" to (userChoose.free_card.id ?: 0L)
+                "category" to (userChoose.free_card?.category ?: ""),
+                "id" to (userChoose.free_card?.id ?: 0L)
             )
         )
     }
@@ -85,13 +85,14 @@ fun makeGetCouponCardListParams(
         currentMarket,
         currentSymbol,
         currency,
-        orderType = "OMNIBUS",
-        action = action,
-        predictAmount,
-        totalQuantity = totalQty,
-        isOdd = isOdd,
-        isGreyMarket = isGreyMarket,
-        order_legs = orderLegs
+        account_type = "OMNIBUS",
+        order_action = action,
+        predict_amount = predictAmount,
+        total_qty = totalQty,
+        is_odd = isOdd,
+        is_pre_ipo = isGreyMarket,
+        coupon_ids = null,
+        contracts = orderLegs
     )
 }
 

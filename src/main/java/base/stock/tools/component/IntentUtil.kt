@@ -37,3 +37,12 @@ fun Intent.getSegType(): SegType? {
 fun Intent.isSegTypeNullOr(segType: SegType): Boolean {
     return getSegType().let { it == null || it == segType }
 }
+
+@JvmName("isSuccessWithoutErrorOf")
+fun isSuccessWithoutError(intent: Intent?) = intent.isSuccessWithoutError()
+
+@JvmName("extractMsgOf")
+fun extractMsg(intent: Intent?) = intent.extractMsg()
+
+@JvmName("putSegTypeOf")
+fun putSegType(intent: Intent, segType: SegType?) = intent.putSegType(segType)

@@ -79,3 +79,6 @@ fun <T> List<T>.deepCopy(): List<T>? {
 inline fun <reified T> arrayOfNotNull(vararg elements: T?): Array<T?> {
     return elements.filter { it != null }.toTypedArray()
 }
+
+@JvmName("clearAndAddAllOf")
+fun <T> clearAndAddAll(target: MutableList<T>, list: Iterable<T>?) = target.clearAndAddAll(list)

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import base.stock.data.config.AuthConfigs
 import base.stock.data.config.UriConfigs
 import base.stock.tools.L
+import java.net.CookieManager
 import java.net.CookiePolicy
 import okhttp3.Authenticator
 import okhttp3.EventListener

@@ -162,8 +162,8 @@ abstract class BaseCommonDialog(val builder: BaseBuilder<*, *>) :
         if (TextUtils.isEmpty(builder.title) && TextUtils.isEmpty(builder.subTitle)) {
             titles.gone()
         } else {
-            vTitle.title = builder.title
-            vTitle.subTitle = builder.subTitle
+            vTitle.setTitle(builder.title)
+            vTitle.setSubTitle(builder.subTitle)
         }
         if (!TextUtils.isEmpty(builder.content)) {
             scrollView.visibility = View.VISIBLE
@@ -233,7 +233,7 @@ abstract class BaseCommonDialog(val builder: BaseBuilder<*, *>) :
         var isVisibility = false
         if (builder.positiveButtonInfo != null && !TextUtils.isEmpty(builder.positiveButtonInfo!!.first)) {
             isVisibility = true
-            buttons.positiveText = (builder.positiveButtonInfo!!.first)
+            buttons.setPositiveText(builder.positiveButtonInfo!!.first)
             setButtonOnClick(
                 buttons.positiveButton,
                 DialogInterface.BUTTON_POSITIVE,
@@ -243,7 +243,7 @@ abstract class BaseCommonDialog(val builder: BaseBuilder<*, *>) :
         }
         if (builder.negativeButtonInfo != null && !TextUtils.isEmpty(builder.negativeButtonInfo!!.first)) {
             isVisibility = true
-            buttons.negativeText = (builder.negativeButtonInfo!!.first)
+            buttons.setNegativeText(builder.negativeButtonInfo!!.first)
             setButtonOnClick(
                 buttons.negativeButton,
                 DialogInterface.BUTTON_NEGATIVE,

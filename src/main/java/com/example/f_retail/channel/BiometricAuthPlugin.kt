@@ -126,7 +126,7 @@ class BiometricAuthPlugin(context: Context) : BiometricAuthBase(context), Method
         cancelButtonText: String?
     ): String? {
         // 检查是否已在进行中
-        if (isAuthInProgress) {
+        if (isAuthInProgress()) {
             Log.w(TAG, "认证已在进行中")
             return "errorAlreadyInProgress"
         }
@@ -145,7 +145,7 @@ class BiometricAuthPlugin(context: Context) : BiometricAuthBase(context), Method
 
         // The flag is set before launching, so a repeat call arriving during startup gets
         // "errorAlreadyInProgress".
-        isAuthInProgress = true
+        setIsAuthInProgress(true)
         this.authLocalizedReason = localizedReason
         this.authCancelButtonText = cancelButtonText
         // 启动 BiometricPromptActivity
@@ -160,7 +160,7 @@ class BiometricAuthPlugin(context: Context) : BiometricAuthBase(context), Method
         } catch (e: Exception) {
             Log.e(TAG, "启动 BiometricPrompt 失败: ${e.message}", e)
             // The flag is cleared after a failed launch so later calls are not blocked.
-            isAuthInProgress = false
+            setIsAuthInProgress(false)
             return "errorNotAvailable"
         }
     }
@@ -170,7 +170,7 @@ class BiometricAuthPlugin(context: Context) : BiometricAuthBase(context), Method
      */
     fun stopAuthentication() {
         try {
-            isAuthInProgress = false
+            setIsAuthInProgress(false)
         } catch (e: Exception) {
             Log.e(TAG, "停止认证失败: ${e.message}")
         }

@@ -307,19 +307,19 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
         TTSDKConfig.setPositionCostType(PositionCostType.AVERAGE)
 
         // Runs on every initSdk and sets each interceptor again.
-        SDKInterceptors.setStringCustomService(StringCustomServiceImpl())
+        SDKInterceptors.stringCustomService = TigerStringCustomService()
 
-        SDKInterceptors.setTradeActionInterceptor(object : ITradeActionInterceptor {
+        SDKInterceptors.tradeActionInterceptor = object : ITradeActionInterceptor {
 
-            override fun onErrorCallBack(errMsg: String?) {
+            override fun onErrorCallBack(errMsg: String) {
                 super.onErrorCallBack(errMsg)
             }
 
             override fun onClickTradeCallBack(
-                symbol: String,
-                market: Region,
-                secType: SecType,
-                contractInfo: TradeContractInfo,
+                symbol: String?,
+                market: Region?,
+                secType: SecType?,
+                contractInfo: TradeContractInfo?,
                 onPass: () -> Unit
             ) {
                 //交易权限拦截及下单拦截
@@ -329,7 +329,7 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                 }
                 // BUY maps to "01" and SELL to "02"; any other action sends "".
                 // parseAdmissionReview offers the new-or-modify choice only for "01".
-                val code = when (contractInfo.action) {
+                val code = when (contractInfo?.action) {
                     "BUY" -> "01"
                     "SELL" -> "02"
                     else -> {
@@ -341,7 +341,7 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                     Region.US -> "USD"
                     Region.HK -> "HKD"
                     else ->
-                        market.name
+                        market?.name
                 }
 
                 val data = mapOf(
@@ -352,7 +352,7 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                         "code" to symbol,
                         "kind" to "securities",
                         "market" to market.toString(),
-                        "secType" to secType.name
+                        "secType" to secType?.name
                     )
                 )
 
@@ -415,10 +415,10 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                 toFlutterChannelMethod("queryTigerOrders", data, null)
 
             }
-        })
+        }
 
-        SDKInterceptors.setShortCutInterceptor(object : IShortCutInterceptor {
-            override fun start(context: Context, key: String): Boolean {
+        SDKInterceptors.shortCutInterceptor = object : IShortCutInterceptor {
+            override fun start(context: Context, key: String?): Boolean {
                 // ORDER opens the trading page only after the status check reports stockStatus 4.
                 if (key == Function.ORDER.key) {
                     //下单
@@ -473,7 +473,7 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                 }
                 return false
             }
-        })
+        }
     }
 
     /**
@@ -484,7 +484,7 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
      *
      */
 
-    private fun toFlutterChannelMethod(
+    internal fun toFlutterChannelMethod(
         methodName: String,
         params: Map<String, Any?>?,
         callback: CallBack?,
@@ -1691,7 +1691,7 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
      * Flutter routes open inside TestActivity, which reads the "routePath" and "bundle" extras;
      * the transition uses a custom slide animation.
      */
-    private fun toFlutterPage(routePath: String, bundle: Bundle) {
+    internal fun toFlutterPage(routePath: String, bundle: Bundle) {
         val intent = Intent(activity, TestActivity::class.java)
         intent.putExtra("routePath", routePath)
         intent.putExtra("bundle", bundle)
@@ -1711,7 +1711,7 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
     private fun login(token: String, result: MethodChannel.Result?) {
         // The try covers only synchronous throws from init; the completion lambda runs outside it.
         try {
-            TigerSDKConfig.init(token).whenComplete { data: ResponseData2?, throwable: Throwable? ->
+            TigerSDKConfig.init(token).whenComplete { data: ResponseData2<*>?, throwable: Throwable? ->
                 val map = HashMap<String, Any?>()
                 if (throwable == null && data?.errorCode == "SUCCESS") {
                     map["code"] = "1"
@@ -2136,7 +2136,7 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
     }
 
     // pin 校验，通过后撤单
-    private fun showPinPopu(orderId: String) {
+    internal fun showPinPopu(orderId: String) {
         // Order cancel chain: onCancelOrder, getFaceStatus, this PIN dialog, checkPin,
         // queryTigerOrders with type "11", then placeOrder, whose reply goes to parsePlaceOrder.
         // verifyType APP_WMS_STOCK_CANCEL is carried through each step up to placeOrder.
@@ -2186,7 +2186,7 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
      * Skipped while BiometricPromptActivity is on top. dismissLoading skips the same way, so the
      * two stay paired. Both need at least one page, since last() throws on an empty list.
      */
-    private fun showLoading() {
+    internal fun showLoading() {
         val name = RetailApplication.getPages().last().javaClass.name
         if (name.contains("BiometricPromptActivity")) {
             return
@@ -2194,7 +2194,7 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
         LoadingViewDialog.show(RetailApplication.getPages().last())
     }
 
-    private fun dismissLoading() {
+    internal fun dismissLoading() {
         val name = RetailApplication.getPages().last().javaClass.name
         if (name.contains("BiometricPromptActivity")) {
             return

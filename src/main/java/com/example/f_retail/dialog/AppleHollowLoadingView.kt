@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.view.ViewCompat
-import com.example.f_retail.utils.DensityUtils
+import base.stock.tools.hardware.DensityUtil as DensityUtils
 import kotlin.math.PI
 import kotlin.math.sin
 

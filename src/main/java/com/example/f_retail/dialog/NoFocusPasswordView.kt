@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import com.example.f_retail.utils.DensityUtils
+import base.stock.tools.hardware.DensityUtil as DensityUtils
 
 /**
  * Six PIN boxes drawn by hand. Filled boxes show the digit or "*", and the next empty slot gets a

@@ -15,8 +15,8 @@ import com.example.f_retail.R
  */
 class NoticeDialog(
     context: Context,
-    private val confirmCallback: (() -> Unit)? = null,
-    private val cancelCallback: (() -> Unit)? = null
+    private val onConfirmClick: (() -> Unit)? = null,
+    private val onCancelClick: (() -> Unit)? = null
 ) : AppCompatDialog(context, R.style.noticeDialog) {
     /**
      * Shared by all instances. Set in onCreate and cleared only by the two button clicks, not by
@@ -133,14 +133,14 @@ class NoticeDialog(
             // Flag cleared and dialog dismissed before the callback, so the callback may open
             // another NoticeDialog.
             dismiss()
-            confirmCallback?.run {
+            onConfirmClick?.run {
                 invoke()
             }
         }
         findViewById<TextView>(R.id.cancel_btn)?.setOnClickListener {
             isNoticeDialogShowing = false
             dismiss()
-            cancelCallback?.run {
+            onCancelClick?.run {
                 invoke()
             }
         }

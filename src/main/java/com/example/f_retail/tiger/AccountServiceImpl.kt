@@ -40,7 +40,7 @@ class AccountServiceImpl(val callback: OnSendNumListener?) :
      * @param msg     info
      * @param byUser  是否由用户触发
      */
-    override fun quit(context: Context?, msg: String?, byUser: Boolean) {
+    override fun quit(context: Context, msg: String, byUser: Boolean) {
         Log.e("tag", "Token过期通知！测试用：$msg,byUser=$byUser")
 
         val params = mapOf("url" to "/wms/work/stock/token/create")
@@ -94,7 +94,7 @@ class AccountServiceImpl(val callback: OnSendNumListener?) :
 
     override fun verifyTradePwd(
         activity: Activity,
-        tradeInfo: Map<String, Any?>,
+        tradeInfo: Map<String, Any>,
         onOkCallback: OnOkCallback
     ) {
     }
@@ -109,7 +109,7 @@ class AccountServiceImpl(val callback: OnSendNumListener?) :
         MessageBottomSheet.showMessage(AndroidUtil.getCurrentActivity(), "当前账号没有" + permission.name + "权限")
     }
 
-    override fun marketSubscriptionQuestionnaireCustomerInfo(): JsBridgeCustomInfo? {
+    override fun marketSubscriptionQuestionnaireCustomerInfo(): JsBridgeCustomInfo {
         return JsBridgeCustomInfo(
             "John Doe",                      // 姓名
             "USA",                           // 国家
@@ -128,7 +128,7 @@ class AccountServiceImpl(val callback: OnSendNumListener?) :
         )
     }
 
-    override fun onQuoteSurveyDone(response: QuoteSurveyResult?) {
+    override fun onQuoteSurveyDone(response: QuoteSurveyResult) {
         var jsonString = toJson(response)
         L.e("QuoteSurveyResult",jsonString)
     }

@@ -1,8 +1,8 @@
 package com.example.f_retail.utils
 
 /**
- * Only success is reported. The data is a non-null Any, and receivers must cast it.
+ * Only success is reported. The data may be null, and receivers must cast it.
  */
 interface OnResultCallback {
-    fun success(data:Any)
+    fun success(data:Any?)
 }

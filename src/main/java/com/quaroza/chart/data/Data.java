@@ -54,11 +54,8 @@ public class Data<T extends IEntry> {
         return dataSets;
     }
 
-    /**
-     * Unchecked cast: a wrong R type fails only where the result is used.
-     */
-    public <R extends DataSet<T>> R getDataSet(int index) {
-        return (R) dataSets.get(index);
+    public DataSet<T> getDataSet(int index) {
+        return dataSets.get(index);
     }
 
     /**

@@ -8,9 +8,8 @@ class WaveEntry(val index: Int, val ys: List<Float>?) : IEntry {
     override val x: Float
         get() = index.toFloat()
 
-    fun getSize(): Int {
-        return ys?.size ?: 0
-    }
+    val size: Int
+        get() = ys?.size ?: 0
 
     fun maxY(): Float {
         // Null or empty ys gives Float.MIN_VALUE, the smallest positive float, not the most

@@ -43,7 +43,7 @@ object ChartIndexUtils {
         }
 
         val indexData = normalPaths.map { vo ->
-            vo.`$`().mapIndexed { index1, res -> Entry(index1, res) }.toMutableList().subList(fromIndex, toIndex)
+            vo.`$`().mapIndexed { index1, res -> Entry(index1.toFloat(), res.toDouble()) }.toMutableList().subList(fromIndex, toIndex)
         }
 
         indexData.forEachIndexed { index, mutableList ->
@@ -53,7 +53,7 @@ object ChartIndexUtils {
                         customMaxY = renderer.maxY
 
                     }.also {
-                        renderer.isLimitRange = true
+                        renderer.limitRange = true
                         chart.addRenderer(it)
                         val align = RendererAlign().bind(renderer, it)
                         chart.addConnector(align)

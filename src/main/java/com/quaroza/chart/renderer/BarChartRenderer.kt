@@ -58,7 +58,7 @@ open class BarChartRenderer(data: Data<BarEntry>) : ChartRenderer<BarEntry>(data
 
     init {
         //随着数据变化而变化
-        data.addOnDataChangedListener(object : OnDataChangedListener {
+        data.addOnDataChangedListener(object : OnDataChangedListener() {
             override fun onChanged() {
                 prepareBars(data.dataSets)
             }
@@ -75,7 +75,7 @@ open class BarChartRenderer(data: Data<BarEntry>) : ChartRenderer<BarEntry>(data
         }
     }
 
-    constructor(entries: List<BarEntry>) : this(Data(DataSet(entries)))
+    constructor(entries: List<BarEntry>) : this(Data(DataSet(entries.toMutableList())))
 
     constructor(dataSet: DataSet<BarEntry>) : this(Data(dataSet))
 

@@ -81,7 +81,7 @@ abstract class ChartRenderer<T : IEntry>(var data: Data<T>) : ITransformer {
     init {
         // Every data change recomputes the bounds and labels, then asks the parent view to
         // refresh.
-        this.data.addOnDataChangedListener(object : OnDataChangedListener {
+        this.data.addOnDataChangedListener(object : OnDataChangedListener() {
             override fun onChanged() {
                 notifyDataChanged()
             }
@@ -90,7 +90,7 @@ abstract class ChartRenderer<T : IEntry>(var data: Data<T>) : ITransformer {
         borderPaint.style = Paint.Style.STROKE
     }
 
-    constructor(entries: List<T>) : this(Data<T>(DataSet<T>(entries)))
+    constructor(entries: List<T>) : this(Data<T>(DataSet<T>(entries.toMutableList())))
 
     constructor(dataSet: DataSet<T>) : this(Data<T>(dataSet))
 
@@ -308,7 +308,7 @@ abstract class ChartRenderer<T : IEntry>(var data: Data<T>) : ITransformer {
             val point = pos2ValueXY(tmpFloatArray2)
             // The half-unit offset comes before clamping. For example, x 3.7 becomes 4.2, and that
             // is then limited to maxX.
-            closestEntry = Entry(max(min(point.x + 0.5f, maxX), minX), point.y)
+            closestEntry = Entry(max(min(point.x + 0.5f, maxX), minX), point.y.toDouble())
         }
         return closestEntry
     }
@@ -345,7 +345,7 @@ abstract class ChartRenderer<T : IEntry>(var data: Data<T>) : ITransformer {
     }
 
     fun addLabelRenderer(renderer: LabelRenderer) {
-        renderer.setTransformer(this)
+        renderer.transformer = this
         labelRenderers.add(renderer)
     }
 
@@ -354,7 +354,7 @@ abstract class ChartRenderer<T : IEntry>(var data: Data<T>) : ITransformer {
         highlightLineRenderers.add(renderer)
     }
 
-    fun getLabelRenderer(index: Int): LabelRenderer? {
+    fun getLabelRenderer(index: Int): LabelRenderer {
         // A bad index throws IndexOutOfBoundsException. This never returns null.
         return labelRenderers[index]
     }
@@ -443,16 +443,13 @@ abstract class ChartRenderer<T : IEntry>(var data: Data<T>) : ITransformer {
     override val endXPixelPos: Float
         get() = value2PosX(maxX)
 
-    open fun getPixelData(x: Float, y: Float): PixelData {
+    open fun getPixelData(x: Float, y: Float): PixelData? {
         val p = pos2ValueXY(floatArrayOf(x, y))
         // This uses the same half-unit x offset as the fallback in getHighlightEntry.
         return PixelData(p.x + 0.5f, p.y)
     }
 
-    fun getPhaseY(): Float {
+    val phaseY: Float
         // Without an animator the full phase of 1 is used.
-        return if (animator == null) {
-            1f
-        } else animator!!.getPhaseY()
-    }
+        get() = animator?.phaseY ?: 1f
 }

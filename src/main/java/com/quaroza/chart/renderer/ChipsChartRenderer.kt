@@ -62,7 +62,7 @@ class ChipsChartRenderer(data: Data<BarEntry>) : ChartRenderer<BarEntry>(data), 
 	private fun getMaxValueTextLength(): Float {
 		var max = 0f
 		data.dataSets?.forEach { dataSet ->
-			val list = dataSet.clone()
+			val list = dataSet.cloneEntries()
 			if (list.isNotEmpty()) {
 				if (list.size > 1)
 					// After sorting by y, the first and last entries hold the smallest and largest
@@ -157,7 +157,7 @@ class ChipsChartRenderer(data: Data<BarEntry>) : ChartRenderer<BarEntry>(data), 
 			barToRect(drawableRect, dataSet.get(i))
 			if (drawableRect.contains(x, y)) {
 				pd.dataSetIndex = 0
-				pd.x = i
+				pd.x = i.toFloat()
 				pd.y = pixel2valueX(x)
 				return pd
 			}

@@ -210,7 +210,7 @@ class HorizontalBarChartRenderer : ChartRenderer<BarEntry>, IMatrixProvider {
 				mapRect(drawableRect)
 				if (drawableRect.contains(x, y)) {
 					pd.dataSetIndex = i
-					pd.x = j
+					pd.x = j.toFloat()
 					pd.y = pixel2valueX(x)
 					return pd
 				}

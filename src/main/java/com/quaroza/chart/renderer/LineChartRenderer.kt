@@ -48,7 +48,7 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
 
     init {
         drawValue = false
-        data.addOnDataChangedListener(object : OnDataChangedListener {
+        data.addOnDataChangedListener(object : OnDataChangedListener() {
             override fun onChanged() {
                 // Arrays are rebuilt only when the number of sets changes. The per-set arrays at
                 // 62 are rebuilt only when a set's entry count changes.
@@ -59,10 +59,10 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
                 }
 
                 data.dataSets.forEachIndexed { index, dataSet ->
-                    if (dataPts[index].size != dataSet.getDataCount() * 4) {
-                        valueAreaUsed[index] = FloatArray(dataSet.getDataCount() * 4)
-                        dataPts[index] = FloatArray(dataSet.getDataCount() * 4)
-                        drawablePts[index] = FloatArray(dataSet.getDataCount() * 4)
+                    if (dataPts[index].size != dataSet.dataCount * 4) {
+                        valueAreaUsed[index] = FloatArray(dataSet.dataCount * 4)
+                        dataPts[index] = FloatArray(dataSet.dataCount * 4)
+                        drawablePts[index] = FloatArray(dataSet.dataCount * 4)
                     }
 
                     // each entry stores a segment: its own point followed by the next point
@@ -73,7 +73,7 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
                     while (i < dataLen) {
                         dataPts[index][i * 4] = dataSet[i].x
                         dataPts[index][i * 4 + 1] = dataSet[i].getY().toFloat()
-                        if (i + 1 < dataSet.getDataCount()) {
+                        if (i + 1 < dataSet.dataCount) {
                             dataPts[index][i * 4 + 2] = dataSet[i + 1].x
                             dataPts[index][i * 4 + 3] = dataSet[i + 1].getY().toFloat()
                         } else {
@@ -131,21 +131,21 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
            calculateControlPoint(drawablePts[0])
        }
 
-        // The right edge is chartContentRect.right multiplied by getPhaseY(); at 1 the whole
+        // The right edge is chartContentRect.right multiplied by phaseY; at 1 the whole
         // content is visible.
         canvas.clipRect(
             chartContentRect.left,
             chartContentRect.top,
-            chartContentRect.right * getPhaseY(),
+            chartContentRect.right * phaseY,
             chartContentRect.bottom
         )
         for (i in drawablePts.indices) {
             val dataSet = data.getDataSet(i)
-            linePaint.pathEffect = dataSet.getPathDashEffect()
+            linePaint.pathEffect = dataSet.pathDashEffect
             linePaint.style = Paint.Style.STROKE
-            linePaint.strokeWidth = dataSet.getStrokeWidth()
+            linePaint.strokeWidth = dataSet.strokeWidth
             path.reset()
-            if (dataSet.isRoundLine()) {
+            if (dataSet.isRoundLine) {
                 drawRoundLine(i, dataSet, canvas)
             } else {
                 drawStraightLine(i, dataSet, canvas)
@@ -158,7 +158,7 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
             val dataSet = data.getDataSet(i)
            // Sets without circles are skipped, except a single-entry set (one segment whose start
            // and end x match), which still shows as a dot.
-           if (!dataSet.getDrawCircle() && (drawablePts[i].size != 4 || drawablePts[i][0] != drawablePts[i][2])) {
+           if (!dataSet.drawCircle && (drawablePts[i].size != 4 || drawablePts[i][0] != drawablePts[i][2])) {
                 continue
             }
             linePaint.color = data.getDataSet(i).getColor(i)
@@ -169,10 +169,10 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
                 // drawn only when its x is strictly greater than the last x seen, so shared ends
                 // are drawn once and points at pixel x of 0 or less are skipped.
                 if (lastX < drawablePts[i][j]) {
-                    if (dataSet.isHollowCircle()) {
+                    if (dataSet.isHollowCircle) {
                         linePaint.style = Paint.Style.STROKE
-                        if (dataSet.isDotCircle()) {
-                            linePaint.pathEffect = dataSet.getPathDashEffect()
+                        if (dataSet.isDotCircle) {
+                            linePaint.pathEffect = dataSet.pathDashEffect
                         } else {
                             linePaint.pathEffect = null
                         }
@@ -185,7 +185,7 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
                         // The fill circle of radius 10 inside the radius-12 stroke gives the
                         // hollow look.
                         linePaint.style = Paint.Style.FILL
-                        holoPaint.color = dataSet.getHoloColor()
+                        holoPaint.color = dataSet.holoColor
                         canvas.drawCircle(
                             drawablePts[i][j],
                             drawablePts[i][j + 1],
@@ -197,12 +197,12 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
                         canvas.drawCircle(
                             drawablePts[i][j],
                             drawablePts[i][j + 1],
-                            if (dataSet.getDrawSmallHole()) 8f else 12f,
+                            if (dataSet.drawSmallHole) 8f else 12f,
                             linePaint
                         )
                     }
                     if (drawValue) {
-                        val valueFormatter = dataSet.getValueFormatter()
+                        val valueFormatter = dataSet.valueFormatter
                         valuePaint.color = dataSet.getColor(i)
                         val ytext = valueFormatter.formatValue(dataPts[i][j + 1])
                         val textY = calcSuitableYposition(j, i)
@@ -290,8 +290,8 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
     fun getLastPos(): Pair<Float, Float>? {
         val dataSet = data.dataSets.firstOrNull() ?: return null
         return Pair(
-            value2PosX(dataSet[dataSet.getDataCount() - 1].x),
-            value2PosY(dataSet[dataSet.getDataCount() - 1].getY().toFloat())
+            value2PosX(dataSet[dataSet.dataCount - 1].x),
+            value2PosY(dataSet[dataSet.dataCount - 1].getY().toFloat())
         )
 
     }

@@ -46,7 +46,7 @@ class RingChartRenderer(dataSet: DataSet<PieEntry>) : ChartRenderer<PieEntry>(Da
         mPaint.strokeCap = Paint.Cap.ROUND
     }
 
-    constructor(entries: List<PieEntry>) : this(DataSet(entries))
+    constructor(entries: List<PieEntry>) : this(DataSet(entries.toMutableList()))
 
     fun setPaintShader(shader: Shader?) {
         this.shader = shader

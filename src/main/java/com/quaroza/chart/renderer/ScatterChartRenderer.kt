@@ -30,12 +30,12 @@ class ScatterChartRenderer : ChartRenderer<ScattenEntry>, IMatrixConsumer {
                 // The arrays are reallocated only when the number of data sets changes, and every
                 // row is sized from the first data set's entry count.
                 if (dataPts.size != data.getDataSets().size) {
-                    dataPts = Array(data.getDataSets().size) { FloatArray(dataSet.getDataCount() * 2) }
-                    drawablePts = Array(data.getDataSets().size) { FloatArray(dataSet.getDataCount() * 2) }
+                    dataPts = Array(data.getDataSets().size) { FloatArray(dataSet.dataCount * 2) }
+                    drawablePts = Array(data.getDataSets().size) { FloatArray(dataSet.dataCount * 2) }
                 }
                 for (i in 0 until data.getDataSets().size) {
                     dataSet = data.dataSets[i] as DataSet<ScattenEntry>
-                    for (j in 0 until dataSet.getDataCount()) {
+                    for (j in 0 until dataSet.dataCount) {
                         dataPts[i][j * 2] = dataSet[j].x
                         dataPts[i][j * 2 + 1] = dataSet[j].getY().toFloat()
                     }

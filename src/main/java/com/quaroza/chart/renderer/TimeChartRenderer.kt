@@ -27,7 +27,7 @@ class TimeChartRenderer<T : IEntry>(data: Data<T>, preClose: Float) : ChartRende
         data.addOnDataChangedListener(object : OnDataChangedListener() {
 
             override fun onItemAdded() {
-                val count: Int = data.getDataSet(0).getDataCount()
+                val count: Int = data.getDataSet(0).dataCount
                 if (drawablePts.size * 4 != count) {
                     val tmpDraw = FloatArray(count * 4)
                     drawablePts = FloatArray(count * 4)
@@ -58,12 +58,12 @@ class TimeChartRenderer<T : IEntry>(data: Data<T>, preClose: Float) : ChartRende
                 var dataSet = data.getDataSets()[0] as DataSet<T>
                 // Four floats are reserved per entry, but only count - 1 segments are filled. With
                 // one entry or none, no segment is written.
-                if (dataPts.size != dataSet.getDataCount() * 4) {
-                    dataPts = FloatArray(dataSet.getDataCount() * 4)
-                    drawablePts = FloatArray(dataSet.getDataCount() * 4)
+                if (dataPts.size != dataSet.dataCount * 4) {
+                    dataPts = FloatArray(dataSet.dataCount * 4)
+                    drawablePts = FloatArray(dataSet.dataCount * 4)
                 }
 
-                for (i in 0 until dataSet.getDataCount() - 1) {
+                for (i in 0 until dataSet.dataCount - 1) {
                     dataPts[i * 4] = i.toFloat()
                     dataPts[i * 4 + 1] = dataSet[i].y.toFloat()
                     dataPts[i * 4 + 2] = (i + 1).toFloat()

@@ -49,7 +49,7 @@ class ValuationChartRenderer(data: Data<ValuationEntry>) :
 
     constructor(dataSet: DataSet<ValuationEntry>) : this(Data(dataSet))
 
-    constructor(entries: List<ValuationEntry>) : this(Data(DataSet(entries)))
+    constructor(entries: List<ValuationEntry>) : this(Data(DataSet(entries.toMutableList())))
 
     init {
         data.addOnDataChangedListener(object : OnDataChangedListener() {

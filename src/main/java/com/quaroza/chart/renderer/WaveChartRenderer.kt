@@ -84,7 +84,7 @@ class WaveChartRenderer(data: Data<WaveEntry>) : ChartRenderer<WaveEntry>(data),
         // mSpaceInValue of one unit, and a step never exceeds 5dp. With 3 data sets of 6 points:
         // 0.75 / 3 / 5 = 0.05.
         val entryDX: Float = if (mMaxEntrySize == 1) 0f else
-            min((1 - mSpaceInValue) / data.dataSets.size / (mMaxEntrySize - 1), pixel2valueX(mMaxEntryDXInPixel))
+            min((1 - mSpaceInValue) / data.dataSets.size / (mMaxEntrySize - 1), pixel2valueX(mMaxEntryDXInPixel.toFloat()))
 
         val widthWithSpace = entryDX * (mMaxEntrySize - 1) * data.dataSets.size
 
@@ -135,5 +135,5 @@ class WaveChartRenderer(data: Data<WaveEntry>) : ChartRenderer<WaveEntry>(data),
 
     constructor(dataSet: DataSet<WaveEntry>) : this(Data(dataSet))
 
-    constructor(entries: List<WaveEntry>) : this(Data(DataSet<WaveEntry>(entries)))
+    constructor(entries: List<WaveEntry>) : this(Data(DataSet<WaveEntry>(entries.toMutableList())))
 }

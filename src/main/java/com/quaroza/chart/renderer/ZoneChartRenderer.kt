@@ -100,7 +100,7 @@ class ZoneChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IMatrix
         fixMatrix.set(matrix)
     }
 
-    constructor(entries: List<Entry>) : this(Data(DataSet<Entry>(entries)))
+    constructor(entries: List<Entry>) : this(Data(DataSet<Entry>(entries.toMutableList())))
 
     constructor(dataSet: DataSet<Entry>) : this(Data(dataSet))
 }

@@ -23,11 +23,11 @@ class Stock {
         val secType = SecType.fromSuggestType(type)
         // WICHAIN gives a WIChain and FUT a plain IBContract; only other types copy labels across.
         if (secType == SecType.WICHAIN) {
-            return WIChain(symbol, nameCN, region.name, secType.value, halted.toLong())
+            return WIChain(symbol, nameCN, region.name, secType.value, halted)
         } else if (secType == SecType.FUT) {
-            return IBContract(symbol, nameCN, region.name, secType.value, halted.toLong())
+            return IBContract(symbol, nameCN, region.name, secType.value, halted)
         } else {
-            return IBContract(symbol, nameCN, region.name, secType.value, halted.toLong()).apply { this.labels = this@Stock.labels }
+            return IBContract(symbol, nameCN, region.name, secType.value, halted).apply { this.labels = this@Stock.labels }
         }
     }
 }

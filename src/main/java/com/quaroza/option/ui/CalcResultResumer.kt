@@ -4,7 +4,7 @@ import com.elmerio.optionCalculation.CalcOptionComboStrategyResult
 import java8.util.function.BiConsumer
 import kotlinx.coroutines.CancellableContinuation
 
-private class CalcResultResumer(private val continuation: CancellableContinuation<CalcOptionComboStrategyResult?>)
+internal class CalcResultResumer(private val continuation: CancellableContinuation<CalcOptionComboStrategyResult?>)
     : BiConsumer<CalcOptionComboStrategyResult, Throwable> {
     /**
      * The throwable is never passed on: the waiting coroutine always resumes normally with result,

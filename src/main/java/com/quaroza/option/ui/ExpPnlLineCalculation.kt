@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 
 private const val TAG = "option_calculation_jni"
 
-private class ExpPnlLineCalculation(
+internal class ExpPnlLineCalculation(
     private val fragment: OptionComboAnalysisFragment,
     private val expPnlUnderLyingList: Ref.ObjectRef<List<Double>>,
     private val expPnlLineResult: Ref.ObjectRef<CalcOptionComboStrategyResult?>,

@@ -180,7 +180,7 @@ abstract class OptionChainFragment : BaseStockDetailFragment(), ScrollableConten
                 } else {
                     // Custom strategies accumulate legs up to the cart limit. Every other combo
                     // strategy keeps only the newest leg.
-                    if (OptionChains.ItemStyleType.isCustomStrategy(contract.region, strategy)) {
+                    if (OptionChains.ItemStyleType.isCustomStrategy(contract.region, getStrategy())) {
                         val cartFull = isCartFull()
                         if (cartFull.first) {
                             Toasts.show(ResourceUtil.getString(cartFull.second))

@@ -603,7 +603,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
                 HashMap()
             )
         }
-        commonViewHolder.stockDetailQuoteChart.onResume(currentPeriod, contract!!, requireActivity(), lifecycle, this)
+        commonViewHolder.stockDetailQuoteChart.onResume(getCurrentPeriod(), contract!!, requireActivity(), lifecycle, this)
         commonViewHolder.initOptionClickListener()
 
         // When option detail is already cached, it is replayed through the normal completion path

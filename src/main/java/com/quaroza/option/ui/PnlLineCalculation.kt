@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 
 private const val TAG = "option_calculation_jni"
 
-private class PnlLineCalculation(
+internal class PnlLineCalculation(
     private val firstOptionDetail: Ref.ObjectRef<OptionDetail>,
     private val fragment: OptionComboAnalysisFragment,
     private val pnlChartDateTime: Ref.LongRef,

@@ -36,7 +36,7 @@ fun getLandScapeAdapter(getTitles: () -> List<PortfolioTitle>): DslAdapter<Stock
     val adapter = DslAdapter<StockMarket>()
     adapter.onInvoked { parent ->
         val layout = HorizontalScrollableLayout(parent.context, null)
-        val inflater = DslBindableInflater<HorizontalScrollableLayout, StockMarket>(layout, ArrayList())
+        val inflater = DslBindableInflater<StockMarket>(layout, ArrayList())
         var itemHeadHolder: ItemHeadHolder? = null
         layout.layoutParams = ViewGroup.MarginLayoutParams(layout.WRAP_CONTENT, itemHeight)
         layout.isBaselineAligned = false
@@ -47,7 +47,7 @@ fun getLandScapeAdapter(getTitles: () -> List<PortfolioTitle>): DslAdapter<Stock
         val header = LayoutInflater.from(layout.context)
             .inflate(R.layout.list_item_landscape_portfolio_header, layout, false) as ViewGroup
         // The header shares the row's bind events, so it is bound whenever the row is.
-        val headerInflater = DslBindableInflater<ViewGroup, StockMarket>(header, inflater.bindEvents)
+        val headerInflater = DslBindableInflater<StockMarket>(header, inflater.bindEvents)
         headerInflater.setLayoutParams = {
             (headerInflater.view.layoutParams as LinearLayout.LayoutParams).width = columnFirst
         }

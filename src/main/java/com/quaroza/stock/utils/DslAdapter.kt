@@ -26,7 +26,7 @@ open class DslAdapter<BindType>(collection: Collection<BindType>? = null)
     /**
      * A resId of -1 means the view is built by reflection instead of being inflated.
      */
-    inline fun <reified VC : View> invoke(@LayoutRes resId: Int = -1, noinline init: VC.(DslBindableInflater<BindType, VC, RecyclerView>) -> Unit) {
+    inline fun <reified VC : View> invoke(@LayoutRes resId: Int = -1, noinline init: VC.(DslBindableInflater<BindType>) -> Unit) {
          onInvoked {
             val view = if (resId == -1){
                 // VC needs a (Context, AttributeSet) constructor
@@ -34,7 +34,7 @@ open class DslAdapter<BindType>(collection: Collection<BindType>? = null)
             }else{
                 LayoutInflater.from(it.context).inflate(resId, it, false) as VC
             }
-            val inflater = DslBindableInflater<BindType, VC, RecyclerView>(view, mutableListOf())
+            val inflater = DslBindableInflater<BindType>(view, mutableListOf())
             view.init(inflater)
             if(view.layoutParams == null){
                 // The parent must be a RecyclerView with a layout manager; otherwise the cast or
@@ -50,7 +50,7 @@ open class DslAdapter<BindType>(collection: Collection<BindType>? = null)
         }
     }
 
-    fun onInvoked(creator: (ViewGroup) -> DslBindableInflater<BindType, *, *>){
+    fun onInvoked(creator: (ViewGroup) -> DslBindableInflater<BindType>){
         // Only one creator is kept, so a later call replaces it, and every view type shares it.
         createInflater = creator
     }
@@ -58,7 +58,7 @@ open class DslAdapter<BindType>(collection: Collection<BindType>? = null)
     /**
      * onCreateViewHolder throws if neither invoke nor onInvoked has been called first.
      */
-    lateinit var createInflater: (ViewGroup) -> DslBindableInflater<BindType, *, *>
+    lateinit var createInflater: (ViewGroup) -> DslBindableInflater<BindType>
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DslViewHolder<BindType> {
         return DslViewHolder(createInflater(parent))

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import kotlin.reflect.KClass
 
 open class DslInflater<CURRENT : View, PARENT : View>(view: CURRENT) : DslBasicInflater<PARENT>(view) {
     /**
@@ -44,5 +45,12 @@ open class DslInflater<CURRENT : View, PARENT : View>(view: CURRENT) : DslBasicI
         if (resId == -1) {
             notifyOnFinishInflate(this, childView)
         }
+    }
+
+    /**
+     * `TextView::class.view { ... }`: the same as invoke without a layout.
+     */
+    inline fun <reified CHILD : View> KClass<CHILD>.view(crossinline init: CHILD.() -> Unit) {
+        invoke<CHILD> { init() }
     }
 }

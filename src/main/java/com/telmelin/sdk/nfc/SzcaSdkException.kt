@@ -9,7 +9,7 @@ open class SzcaSdkException : RuntimeException {
     val code: Int
     val msg: String
 
-    constructor(type: ErrorCode) : super(type.msg) {
+    internal constructor(type: ErrorCode) : super(type.msg) {
         code = type.code
         msg = type.msg
     }
@@ -21,6 +21,6 @@ open class SzcaSdkException : RuntimeException {
 
     override fun toString(): String {
         // Prints as "class name: code: message".
-        return String.format("%s: %s: %s", this.javaClass.name, code, super.getMessage())
+        return String.format("%s: %s: %s", this.javaClass.name, code, super.message)
     }
 }

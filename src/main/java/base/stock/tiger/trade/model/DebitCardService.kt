@@ -33,7 +33,7 @@ interface DebitCardService {
     suspend fun cardsAvailable(): TradeData<DebitCard>
 
     @POST("/card_issuance/cards/status")
-    suspend fun cardsStatus(@Query("card_token") cardToken: String, @Query("target_status") targetStatus: String, @HeaderMap headers: Map<String, String> = tradeHeader): TradeData<DebitCard>
+    suspend fun cardsStatus(@Query("card_token") cardToken: String?, @Query("target_status") targetStatus: String?, @HeaderMap headers: Map<String, String> = tradeHeader): TradeData<DebitCard>
 
     @GET("/card_issuance/balances/total")
     suspend fun cashBalance(): TradeData<DebitCardCashBalance>
@@ -42,13 +42,13 @@ interface DebitCardService {
     suspend fun loadAddGooglePayInfo(@Query("device_id") deviceId: String, @Query("wallet_id") walletId: String): TradeData<AddGooglePayInfo>
 
     @POST("/card_issuance/cards/{card_token}/sensitives/detail")
-    suspend fun sensitivesDetail(@Path("card_token") cardToken: String, @Body param: DebitCardEncrypted, @HeaderMap headers: Map<String, String> = tradeHeader): TradeData<DebitCardEncrypted>
+    suspend fun sensitivesDetail(@Path("card_token") cardToken: String, @Body encrypted: DebitCardEncrypted, @HeaderMap headers: Map<String, String> = tradeHeader): TradeData<DebitCardEncrypted>
 
     @GET("/card_issuance/cards/{card_token}/sensitives/key")
     suspend fun sensitivesKey(@Path("card_token") cardToken: String): TradeData<DebitCardSensitivesKey>
 
     @POST("/card_issuance/cards/{card_token}/sensitives/pin")
-    suspend fun sensitivesPin(@Path("card_token") cardToken: String, @Body param: DebitCardEncrypted, @HeaderMap headers: Map<String, String> = tradeHeader): TradeData<DebitCardEncrypted>
+    suspend fun sensitivesPin(@Path("card_token") cardToken: String, @Body encrypted: DebitCardEncrypted, @HeaderMap headers: Map<String, String> = tradeHeader): TradeData<DebitCardEncrypted>
 
     /**
      * The delegate is built once, when the companion initializes, so the debug and mock choice is

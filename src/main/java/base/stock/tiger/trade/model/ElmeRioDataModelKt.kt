@@ -53,3 +53,7 @@ class ElmeRioDataModelKt {
         }
     }
 }
+
+/** The amount this order borrows, as ElmeRioDataModelKt.getOrderLoan works it out. */
+fun Order.getOrderLoan(tradeQuantityData: TradeQuantityData? = null, interest: Double = 0.0): AmountCurrency? =
+    ElmeRioDataModelKt.getOrderLoan(this, tradeQuantityData, interest)

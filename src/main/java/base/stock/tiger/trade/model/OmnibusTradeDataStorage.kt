@@ -93,17 +93,14 @@ class OmnibusTradeDataStorage : BaseTradeDataStorage() {
         }
     }
 
-    fun getFutAsset(): OmnibusAsset {
-        return futAssetManager.asset
-    }
+    val futAsset: OmnibusAsset
+        get() = futAssetManager.asset
 
-    fun getDigiAsset(): OmnibusAsset {
-        return digiAssetManager.asset
-    }
+    val digiAsset: OmnibusAsset
+        get() = digiAssetManager.asset
 
-    fun getFundAsset(): OmnibusAsset {
-        return fundAssetManager.asset
-    }
+    val fundAsset: OmnibusAsset
+        get() = fundAssetManager.asset
 
     /**
      * This returns a new copy, not the live maps. On duplicate keys digital currency overwrites

@@ -35,7 +35,7 @@ class PretradeViewModel : ViewModel() {
                 // When this flag is off, no request is sent and a fixed preview is reported as
                 // Success.
                 val pretradeOrderPreview = if (FeaturesConfigModel.isTrue("BuyingPowerCheckPopUp")) {
-                    PretradeService.postOrderPretradePreview(toPretradeOrderParams(_order.value!!)).await().data
+                    PretradeService.postOrderPretradePreview(_order.value!!.toPretradeOrderParams()).await().data
                 } else {
                     OrderPretradePreview(true, 0, null, null)
                 }

@@ -10,17 +10,17 @@ private class LiveDataFunctionObserver<T>(
     private val function: (T) -> Unit
 ) : Observer<T>, FunctionAdapter {
     override fun onChanged(value: T) = function.invoke(value)
-    override val functionDelegate = function
+    override fun getFunctionDelegate(): Function<*> = function
     /**
      * Wrappers of the same function compare equal, so LiveData can match and remove an observer
      * through a new wrapper.
      */
     override fun equals(other: Any?): Boolean {
         if (other is Observer<*> && other is FunctionAdapter) {
-            return functionDelegate == other.functionDelegate
+            return getFunctionDelegate() == other.functionDelegate
         }
         return false
     }
 
-    override fun hashCode(): Int = functionDelegate.hashCode()
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

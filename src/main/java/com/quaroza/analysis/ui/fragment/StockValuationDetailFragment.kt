@@ -229,7 +229,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
             ResourceUtil.getString(R.string.mobile_comm_common_analysisfpe_forward_eps)
         }
         vChooserPeOrEps?.setOnClickListener {
-            val fPeriodSelectDialog = PeriodSelectDialog.newInstance(PeriodSelectDialogCallback(this@StockValuationDetailFragment))
+            val fPeriodSelectDialog = PeriodSelectDialog.newInstance(ForwardPeDialogInitializer(this@StockValuationDetailFragment))
             // 逐层解包 Context，直到找到 FragmentActivity
             var context: Context? = unwrapTigerContext(it.context)
             while (context != null) {
@@ -572,7 +572,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
                 }
             }
         }
-        renderer.addHighlightRenderer(CustomComparisonHighlightRenderer(xLabelList, dataSource, isCheckedMarketCap, colorList,
+        renderer.addHighlightRenderer(CustomComparisonRenderer(xLabelList, dataSource, isCheckedMarketCap, colorList,
                 this@StockValuationDetailFragment,
                 colorListItem.toIntArray(), shapeListItem.toTypedArray()))
 
@@ -703,7 +703,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
 
         renderer.setHighAccuracyTouchable(true)
         renderer.addHighlightRenderer(ScatterHighlightRenderer())
-        renderer.addHighlightRenderer(StockComparisonHighlightRenderer(itemMap, factorText, this@StockValuationDetailFragment))
+        renderer.addHighlightRenderer(StockComparisonRenderer(itemMap, factorText, this@StockValuationDetailFragment))
 
         vComparisonChart?.setChartRenderer(renderer)
 
@@ -832,7 +832,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
 
         renderer.closestEntryToHighlightAlgorithm = XClosestEntryToHighlightAlgorithm()
         renderer.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
-        renderer.addHighlightRenderer(IndustryComparisonHighlightRenderer(xLabelList, dataPe, dataIndustry, this@StockValuationDetailFragment,
+        renderer.addHighlightRenderer(IndustryComparisonRenderer(xLabelList, dataPe, dataIndustry, this@StockValuationDetailFragment,
                 intArrayOf(Color.TRANSPARENT, color_pe, color_industry),
                     arrayOf(Shape.LINE, Shape.LINE, Shape.LINE)))
 
@@ -1073,7 +1073,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
         renderer.addLabelRenderer(yLabelRenderer)
 
         renderer.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
-        renderer.addHighlightRenderer(NetIncomeHighlightRenderer(dataYear, peRatio))
+        renderer.addHighlightRenderer(NetIncomeRenderer(dataYear, peRatio))
 
         vIncomeChart?.setChartRenderer(renderer)
         vIncomeChart?.animateXY()

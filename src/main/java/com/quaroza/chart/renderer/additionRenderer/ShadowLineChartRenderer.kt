@@ -85,7 +85,7 @@ class ShadowLineChartRenderer(chartRenderer: ChartRenderer<Entry>) :
         linePaint.style = Paint.Style.FILL
         linePaint.strokeWidth = 3f
         excludedDataSet = HashSet()
-        this.chartRenderer.data.addOnDataChangedListener(object : OnDataChangedListener {
+        this.chartRenderer.data.addOnDataChangedListener(object : OnDataChangedListener() {
             override fun onChanged() {
                 val dataSets = this@ShadowLineChartRenderer.chartRenderer.data.dataSets
                 // The path array is reallocated only when the number of data sets changes.
@@ -122,7 +122,7 @@ class ShadowLineChartRenderer(chartRenderer: ChartRenderer<Entry>) :
         if (customMinY != Float.Companion.MAX_VALUE) {
             minY = customMinY
         }
-        if (entries.getDataCount() == 0) {
+        if (entries.dataCount == 0) {
             return Path()
         }
         val path = Path()

@@ -6,6 +6,7 @@ import base.stock.tools.GsonHelper
 import base.stock.tools.ResourceUtil
 import base.stock.tools.view.Toasts
 
+import com.quaroza.kernel.retrofit.ResponseUtils
 import com.quaroza.kernel.utils.CrashlyticUtil
 import com.quaroza.tigerkernel.R
 
@@ -13,6 +14,15 @@ import java.io.IOException
 import java.util.concurrent.CancellationException
 
 import retrofit2.HttpException
+
+/**
+ * A fund mall response: an HTTP-style code (200..299 is success), the message and the payload.
+ */
+open class FundMallData<T> : ResponseUtils() {
+    var data: T? = null
+
+    override fun isApiSuccess(): Boolean = code in 200..299
+}
 
 /**
  * 返回码在 200..299 之间视为成功，否则弹出 message 提示

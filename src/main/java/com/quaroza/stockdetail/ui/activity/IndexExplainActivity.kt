@@ -94,7 +94,7 @@ class IndexExplainActivity : AbsIndexExplainActivity() {
             15 -> {
                 gone(layoutHeader)
                 adapter.addAll(
-                    OmnibusInnerTransferExplain.getOmnibusInnerTransferExplain()
+                    OmnibusInnerTransferExplain.omnibusInnerTransferExplain
                 )
             }
             16 -> {

@@ -21,7 +21,7 @@ import com.quaroza.stockdetail.R
 
 import base.stock.tools.NumberUtil
 
-fun getFundDetailAdapter(): DslAdapter<IndexFundDetail.IndexFundDetailItem> {
+val fundDetailAdapter: DslAdapter<IndexFundDetail.IndexFundDetailItem> get() {
     val adapter = DslAdapter<IndexFundDetail.IndexFundDetailItem>()
     val resId = R.layout.fund_analysis_column_item_inflow
     adapter.onInvoked { parent: ViewGroup ->
@@ -84,7 +84,7 @@ fun getFundDetailAdapter(): DslAdapter<IndexFundDetail.IndexFundDetailItem> {
     return adapter
 }
 
-fun getMainListAdapter(): DslAdapter<MainListDetail.MainItem> {
+val mainListAdapter: DslAdapter<MainListDetail.MainItem> get() {
     val adapter = DslAdapter<MainListDetail.MainItem>()
     val resId = R.layout.fund_analysis_column_item_main
     adapter.onInvoked { parent: ViewGroup ->

@@ -13,7 +13,7 @@ object FundamentalExplain {
      * The shared portrait entries come first, then the CN fundamentals. The list plus operator
      * joins them in order into a new list.
      */
-    val Explain_CN: ExplainText
+    val explain_CN: ExplainText
         get() = ExplainText(R.string.common_fundamental, R.string.common_definitions_of_stock_indicators_to, QuoteExplain.CNPortraitExplain + CNFundamentalExplain)
 
     /**
@@ -34,7 +34,7 @@ object FundamentalExplain {
      * The title and subtitle match CN. Only the entries differ: the US/HK portrait block comes
      * ahead of the US fundamentals.
      */
-    val Explain_US: ExplainText
+    val explain_US: ExplainText
         get() = ExplainText(R.string.common_fundamental, R.string.common_definitions_of_stock_indicators_to, QuoteExplain.USHKPortraitExplain + USFundamentalExplain)
 
     private val USFundamentalExplain: List<Explain>
@@ -73,7 +73,7 @@ object FundamentalExplain {
      * USFundamentalExplain also shows up here. For example, 13 US entries plus 1 UK entry gives 14
      * after the portrait block.
      */
-    val Explain_UK: ExplainText
+    val explain_UK: ExplainText
         get() = ExplainText(R.string.common_fundamental, R.string.common_definitions_of_stock_indicators_to, QuoteExplain.USHKPortraitExplain + USFundamentalExplain + UKFundamentalExplain)
 
     private val UKFundamentalExplain: List<Explain>
@@ -88,7 +88,7 @@ object FundamentalExplain {
             return explainList
         }
 
-    val Explain_HK: ExplainText
+    val explain_HK: ExplainText
         get() = ExplainText(R.string.common_fundamental, R.string.common_definitions_of_stock_indicators_to, QuoteExplain.USHKPortraitExplain + HKFundamentalExplain)
 
     /**
@@ -113,7 +113,7 @@ object FundamentalExplain {
     /**
      * Warrants show only their own entries, without the shared portrait block.
      */
-    val Explain_WAR: ExplainText
+    val explain_WAR: ExplainText
         get() = ExplainText(R.string.common_fundamental, R.string.common_definitions_of_stock_indicators_to, WarFundamentalExplain)
 
     private val WarFundamentalExplain: List<Explain>
@@ -138,10 +138,10 @@ object FundamentalExplain {
     /**
      * IOPT and BOND likewise skip the portrait block and use only their own lists.
      */
-    val Explain_IOPT: ExplainText
+    val explain_IOPT: ExplainText
         get() = ExplainText(R.string.common_fundamental, R.string.common_definitions_of_stock_indicators_to, IOPTFundamentalExplain)
 
-    val Explain_BOND: ExplainText
+    val explain_BOND: ExplainText
         get() = ExplainText(R.string.common_fundamental, R.string.common_definitions_of_stock_indicators_to, BONDFundamentalExplain)
 
     private val IOPTFundamentalExplain: List<Explain>

@@ -6,7 +6,7 @@ import com.quaroza.stockdetail.R
 
 object GlobalIndexExplain {
 
-    val Explain_Index: ExplainText
+    val explain_Index: ExplainText
         get() = ExplainText(R.string.common_economic_data,
                 R.string.common_this_section_judges_the_overall, globalIndexExplain)
 

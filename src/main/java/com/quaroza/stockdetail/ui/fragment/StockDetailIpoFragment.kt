@@ -113,7 +113,7 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
             companyActionBannerView.bannerView
         )
 
-        timeCandleChartCombo.onResume(currentPeriod, contract, requireActivity(), lifecycle, this)
+        timeCandleChartCombo.onResume(getCurrentPeriod(), contract, requireActivity(), lifecycle, this)
         orderBookView.updateContract(contract)
         orderBookView.registerLifeCycle(lifecycle)
         orderBookView.setActivity(requireActivity())

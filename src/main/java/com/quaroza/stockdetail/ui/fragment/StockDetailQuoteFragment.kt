@@ -668,7 +668,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
             override fun run() {
                 if (QuoteModel.isQuoteLoopLoad(contract.region)) {
                     loadIpoAskBid()
-                    if (StockDetailUIUtil.isNeedRefreshChart(contract, currentPeriod)) {
+                    if (StockDetailUIUtil.isNeedRefreshChart(contract, getCurrentPeriod())) {
                         stockDetailQuoteChart.loadChartDataWithAskBidTape()
                         marketTradeTickAndDistribution.loadData()
                         orderBookView.loadData()
@@ -681,7 +681,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
                                 }
                             }
                         }
-                    } else if (contract.isFuture && currentPeriod.isRealTime) {
+                    } else if (contract.isFuture && getCurrentPeriod().isRealTime) {
                         FutureQuoteModel.loadTradingTime(contract)
                     }
                 }
@@ -710,7 +710,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
             // Holdings and orders refresh every 10000 ms, but only when the chart would refresh
             // for the current period.
             override fun run() {
-                if (StockDetailUIUtil.isNeedRefreshChart(contract, currentPeriod)) {
+                if (StockDetailUIUtil.isNeedRefreshChart(contract, getCurrentPeriod())) {
                     positionHoldingsView?.loadHoldingsAndOrders()
                 }
             }
@@ -819,7 +819,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
                 && !contract.hasBKDetail()
         )
         // 准备K线数据
-        stockDetailQuoteChart.onResume(currentPeriod, contract, requireActivity(), lifecycle, this)
+        stockDetailQuoteChart.onResume(getCurrentPeriod(), contract, requireActivity(), lifecycle, this)
         KernelService.getThirdPartService().recordDetailTrace(stockDetailQuoteChart, "quoteChart")
         stockDetailQuoteChart.timeCandleChartCombo.setTimeIndexChartClickListener(object :
             BaseCombinedChart.BaseCombinedChartOnClickListener() {
@@ -1167,7 +1167,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
                 && EditPeriodHelper.getCurrentPeriod().isRealTime
             ) {
                 EditPeriodHelper.setCurrentPeriod(ChartPeriod.hourMinute)
-            } else if (!ChartConditionUtil.useCurrentSelectPeriod(stockDetail!!, currentPeriod)) {
+            } else if (!ChartConditionUtil.useCurrentSelectPeriod(stockDetail!!, getCurrentPeriod())) {
                 EditPeriodHelper.setCurrentPeriod(EditPeriodHelper.getCurrentPeriod().toStockPeriod(false))
             }
         }

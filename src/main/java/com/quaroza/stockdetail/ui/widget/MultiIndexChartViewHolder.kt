@@ -256,7 +256,7 @@ class MultiIndexChartViewHolder : ChartIndexSettingPopupMenus.ChartProvider, Ind
     }
 
     fun onResume() {
-        val contract = contract
+        val contract = getContract()
         // Option and multi-leg contracts keep their current charts and are not rebuilt from the
         // saved list.
         if (contract.isOption || contract.isMLEG) {

@@ -9,9 +9,9 @@ data class CampaignResponse<T>(
         @SerializedName("is_succ")val isSucc: Boolean?,
         val data: T
 ):ITigerResponse {
-    fun isSuccess(): Boolean {
+    val isSuccess: Boolean get() {
         // A missing or null is_succ counts as failure, the same as false.
         return isSucc == true
     }
-    override fun isApiSuccess() = isSuccess()
+    override fun isApiSuccess() = isSuccess
 }

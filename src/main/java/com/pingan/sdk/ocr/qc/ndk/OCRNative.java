@@ -18,18 +18,18 @@ public class OCRNative {
 
     // native 引擎句柄
     public long ssdHandle = 0;
-    public long lightSpotHandle = 0;
+    public long lightSpotIdCardHandle = 0;
     public long lightSpotHKMacaoHandle = 0;
 
     public OCRNative(NativeInitParams initParams) {
         // Logging is switched first so the init calls below already follow the requested log
         // setting.
-        setNativeLogEnable(initParams.nativeLogEnable);
+        setNativeLogEnable(initParams.logEnable);
         // Each engine gets one thread; the SSD engine also takes minFrame 10. Handles stay 0 until
         // these calls return.
-        ssdHandle = initSSD(initParams.ssdParam, 1, "LITE_POWER_HIGH", 10);
-        lightSpotHandle = initLightSpot(initParams.lightSpotPath, 1, "LITE_POWER_HIGH");
-        lightSpotHKMacaoHandle = initLightSpotHKMacao(initParams.lightSpotHKMacaoPath, 1, "LITE_POWER_HIGH");
+        ssdHandle = initSSD(initParams.ssdModelPath, 1, "LITE_POWER_HIGH", 10);
+        lightSpotIdCardHandle = initLightSpot(initParams.lightSpotModelPath, 1, "LITE_POWER_HIGH");
+        lightSpotHKMacaoHandle = initLightSpotHKMacao(initParams.lightSpotHKMacaoModelPath, 1, "LITE_POWER_HIGH");
     }
 
     public static native Bitmap compressYUVData(byte[] yuv, int dataWidth, int dataHeight, int oriWidth, int oriHeight,

@@ -628,7 +628,7 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
 
         boardFlowFund.scheduleUIResumed(this
         ).whenComplete { t, _ ->
-            if (isSuccess(t)) {
+            if (t.isSuccess()) {
                 // The connect id and period are read when the response arrives, not when the
                 // request was sent.
                 fundInFlowLayoutAdapter.setConnectId(currentIDs[boardChoiceView.selectedPos])
@@ -649,7 +649,7 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
         )
         boardFlowDownFund.scheduleUIResumed(this
         ).whenComplete { t, _ ->
-            if (isSuccess(t)) {
+            if (t.isSuccess()) {
                 fundOutFlowLayoutAdapter.setConnectId(currentIDs[boardChoiceView.selectedPos])
                 fundOutFlowLayoutAdapter.setPeriod(FLOW_PERIOD[tabBarBoardPeriod.selectedTab])
                 fundOutFlowLayoutAdapter.addAllAfterClear(t.item?.fundFlows)
@@ -665,7 +665,7 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
 
         connectInflow.scheduleUIResumed(this
         ).whenComplete { t, _ ->
-            if (isSuccess(t)) {
+            if (t.isSuccess()) {
                 t.dailyQuotaBalance?.let { quotaBalance ->
                     if (t.minuteQuotaBalance != null) {
                         volumeTime.text =
@@ -688,7 +688,7 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
 
         connectInflow.scheduleUIResumed(this
         ).whenComplete { t, _ ->
-            if (isSuccess(t)) {
+            if (t.isSuccess()) {
                 // The index line is HSI on the HK tab. On the A-share tab it is the Shanghai or
                 // Shenzhen index, following the choice.
                 val resId =

@@ -168,7 +168,7 @@ public class PhotoPickerActivity extends BaseStockActivity {
         // tracking event is sent either way.
         View.OnClickListener clickSnapshot = includeKSnapshoot ? v -> {
             if (KernelService.getCommunityService().hasRightToKSnapshot()) {
-                ICommunityNavigations.Companion_2.startKSnapshootForResult(PhotoPickerActivity.this, REQUEST_CODE_KSNAPSHOOT);
+                ICommunityNavigations.Companion.startKSnapshootForResult(PhotoPickerActivity.this, REQUEST_CODE_KSNAPSHOOT);
             } else {
                 Toasts.show(R.string.common_community_level_up_to_level_2);
             }

@@ -1,0 +1,16 @@
+#!/usr/bin/env bash
+# Unpacks each AAR of target/aars into target/aar/NAME and its classes (classes.jar, libs/*.jar)
+# into target/classes, so that the libraries jar carries them and the app reads res/ from here.
+set -e
+target="$1"
+rm -rf "$target/aar"; mkdir -p "$target/aar" "$target/classes"
+for f in "$target"/aars/*.aar; do
+  name=$(basename "$f" .aar)
+  mkdir -p "$target/aar/$name"
+  (cd "$target/aar/$name" && jar xf "$f")
+  for j in "$target/aar/$name/classes.jar" "$target/aar/$name"/libs/*.jar; do
+    [ -f "$j" ] && (cd "$target/classes" && jar xf "$j")
+  done
+done
+rm -rf "$target/classes/META-INF/"*.SF "$target/classes/META-INF/"*.RSA "$target/classes/META-INF/"*.DSA
+exit 0

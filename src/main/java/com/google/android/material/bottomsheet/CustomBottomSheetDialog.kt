@@ -1,0 +1,19 @@
+package com.google.android.material.bottomsheet
+
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import com.google.android.material.R
+
+/**
+ * A bottom sheet dialog whose sheet has no background of its own, so the content's own
+ * background (rounded top corners and the like) shows as it is.
+ */
+open class CustomBottomSheetDialog @JvmOverloads constructor(context: Context, theme: Int = 0) : BottomSheetDialog(context, theme) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        findViewById<View>(R.id.design_bottom_sheet)?.setBackgroundColor(Color.TRANSPARENT)
+    }
+}

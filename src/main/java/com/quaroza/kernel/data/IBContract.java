@@ -1,0 +1,98 @@
+package com.quaroza.kernel.data;
+
+import java.util.List;
+
+import base.stock.data.Region;
+import base.stock.data.contract.Contract;
+import base.stock.data.contract.ContractLeg;
+import base.stock.data.contract.SecType;
+import base.stock.tools.GsonHelper;
+
+import com.quaroza.kernel.KernelPrefs;
+
+/**
+ * The contract that screens pass around: a {@link Contract} with the list-row texts and the
+ * well-known index contracts that pages fall back to.
+ */
+public class IBContract extends Contract {
+
+    public static final IBContract DEFAULT_CONTRACT = new IBContract();
+    public static final IBContract DEFAULT_HK_00001 = new IBContract("00001", "", Region.HK);
+    public static final IBContract IXIC_CONTRACT = new IBContract(".IXIC", "NASDAQ", Region.US);
+    public static final IBContract INX_CONTRACT = new IBContract(".SPX", "S&P 500", Region.US);
+    public static final IBContract HSI_CONTRACT = new IBContract("HSI", "HSI", Region.HK);
+    public static final IBContract HSCEI_CONTRACT = new IBContract("HSCEI", "HSCEI", Region.HK);
+    public static final IBContract HSCCI_CONTRACT = new IBContract("HSCCI", "HSCCI", Region.HK);
+    public static final IBContract SSE_CONTRACT = new IBContract("000001.SH", "SSE", Region.SH);
+    public static final IBContract SZSE_CONTRACT = new IBContract("399001", "SZSE", Region.SZ);
+    public static final IBContract STI_CONTRACT = new IBContract("STI.SI", "STI", Region.SI);
+    public static final IBContract A200_CONTRACT = new IBContract("XJO.AU", "S&P/ASX 200", Region.AU);
+    public static final IBContract NZX50_CONTRACT = new IBContract("NZ50G.NZ", "S&P/NZX 50", Region.NZ);
+    public static final IBContract BTC_USD = new IBContract("BTC.USD.CC", "BTC/USD", Region.CC, SecType.CC);
+
+    public IBContract() {
+        super();
+    }
+
+    public IBContract(Contract contract) {
+        super(contract);
+    }
+
+    public IBContract(String symbol, String name) {
+        super(symbol, name);
+    }
+
+    public IBContract(String symbol, String name, Region region) {
+        super(symbol, name, region);
+    }
+
+    public IBContract(String symbol, String name, String region) {
+        super(symbol, name, region);
+    }
+
+    public IBContract(String symbol, String name, Region region, SecType secType) {
+        super(symbol, name, region, secType);
+    }
+
+    public IBContract(String symbol, String name, String region, String secType) {
+        super(symbol, name, region, secType);
+    }
+
+    public IBContract(String symbol, String name, String region, String secType, int halted) {
+        super(symbol, name, region, secType);
+        setHalted(halted);
+    }
+
+    /**
+     * A multi-leg contract: the legs give the region, the key and name identify the strategy.
+     */
+    public IBContract(String symbol, SecType secType, String mlegKey, String mlegName, List<ContractLeg> legs) {
+        super(symbol, mlegName, legs != null && !legs.isEmpty() ? legs.get(0).getRegion() : Region.getRegionBySymbol(symbol), secType);
+        setMlegKey(mlegKey);
+        setMlegName(mlegName);
+        setMlegLegs(legs);
+    }
+
+    public static IBContract newFutureContract(String symbol, String name) {
+        return new IBContract(symbol, name, Region.FUT, SecType.FUT);
+    }
+
+    public static IBContract fromString(String json) {
+        return GsonHelper.fromJson(json, IBContract.class);
+    }
+
+    public static List<IBContract> listFromString(String json) {
+        return GsonHelper.listFromJson(json, IBContract.class);
+    }
+
+    /**
+     * Name on the first line and code on the second, swapped when the user shows codes first.
+     */
+    public String getFirstLineInfo() {
+        return KernelPrefs.isPortfolioSwitchNameCodeEnable() ? getCodeString() : getNameString();
+    }
+
+    public String getSecondLineInfo() {
+        return KernelPrefs.isPortfolioSwitchNameCodeEnable() ? getNameString() : getCodeString();
+    }
+}

@@ -1,0 +1,20 @@
+package com.quaroza.kernel.data.account
+
+/**
+ * Details of one customer's trade account from the customer service: capabilities ("CASH" or
+ * margin), the broker account number (brId), what may still be opened, and its status.
+ */
+class AccountExtraInfo {
+    var accountCapabilities: String? = null
+    var brId: String? = null
+    var hin: String? = null
+    var country: String? = null
+    var closeStatus: String? = null
+    var isNd: Boolean = false
+    var hasTradePermission: Boolean = false
+    var ibAvailable: Boolean? = null
+    var isOpenOmnibusAvailable: Boolean? = null
+    var isOpenContraAvailable: Boolean? = null
+    var isMarsco: Boolean? = null
+    var isIndividual: Boolean? = null
+}

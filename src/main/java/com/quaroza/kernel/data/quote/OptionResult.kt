@@ -1,0 +1,17 @@
+package com.quaroza.kernel.data.quote
+
+import base.stock.tools.NumberUtil
+
+/**
+ * What the option calculator gives for one option: the Greeks, the implied volatility, the time
+ * value, and the profit and premium rates as percentage texts.
+ */
+data class OptionResult(
+    var index: OptionIndex = OptionIndex(),
+    var impliedVolailty: Double = 0.0,
+    var timeValue: Double = 0.0,
+    var profitRate: String = "",
+    var premiumRate: String = "",
+) {
+    fun getTimeValueString(decimals: Int): String = NumberUtil.formatNumber(timeValue, decimals)
+}

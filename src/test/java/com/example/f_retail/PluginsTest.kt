@@ -1,0 +1,64 @@
+package com.example.f_retail
+
+import android.app.KeyguardManager
+import android.content.Context
+import android.os.Build
+import com.example.f_retail.utils.CacheUtils
+import io.flutter.host.DartSidePlayer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Common, biometric and the padb plugins, as Flutter calls them once MainActivity is up. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = RetailApplication::class)
+class PluginsTest {
+
+    private lateinit var dart: DartSidePlayer
+
+    @Before
+    fun setUp() {
+        RetailApplication.activityList.clear()
+        dart = DartSidePlayer(RetailApplication.shareFlutterEngine)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    @Test
+    fun commonGetDataReadsTheCacheAndAnswersEmptyWithoutKey() {
+        CacheUtils.put("deviceId", "d-42")
+
+        assertEquals("d-42", dart.invoke("f_retail/common", "getData", mapOf("key" to "deviceId")).value())
+        assertEquals("", dart.invoke("f_retail/common", "getData", emptyMap<String, Any>()).value())
+        // No Firebase project is configured, so crash reporting stays off.
+        assertEquals(false, dart.invoke("f_retail/common", "initCrashlytics", null).value())
+    }
+
+    @Test
+    fun biometricAuthenticationIsRefusedOnAnUnsupportedDevice() {
+        val channel = "com.example.f_retail/biometric_auth"
+        assertEquals("false", dart.invoke(channel, "isDeviceSupported", null).value())
+        assertEquals("errorNotAvailable", dart.invoke(channel, "authenticate", mapOf("localizedReason" to "PIN")).value())
+
+        val keyguard = RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+        shadowOf(keyguard).setIsDeviceSecure(true)
+        assertEquals("true", dart.invoke(channel, "isDeviceSupported", null).value())
+    }
+
+    @Test
+    fun nfcPluginReportsItsSdkVersion() {
+        assertEquals("2.5.0", dart.invoke("padb_nfc_flutter", "getPlatformVersion", mapOf("language" to "en")).value())
+    }
+
+    @Test
+    fun faceCheckPluginReportsThePlatformAndTurnsTheHostActivity() {
+        assertEquals("Android " + Build.VERSION.RELEASE, dart.invoke("padb_face_check_flutter", "getPlatformVersion", null).value())
+        assertTrue(dart.invoke("padb_face_check_flutter", "requestHkOcrLandscape", null).value() as Boolean)
+    }
+}

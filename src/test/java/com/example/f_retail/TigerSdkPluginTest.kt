@@ -1,0 +1,111 @@
+package com.example.f_retail
+
+import base.stock.data.Region
+import base.stock.data.contract.SecType
+import com.example.f_retail.wealth.ui.AssetHoldingsActivity
+import com.quaroza.common.SDKInterceptors
+import com.quaroza.kernel.data.trade.TradeContractInfo
+import com.quaroza.stock.ui.FragmentContainerActivity
+import io.flutter.host.DartSidePlayer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The "TigerPlugins" channel as Flutter uses it, with MainActivity hosting the shared engine. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = RetailApplication::class)
+class TigerSdkPluginTest {
+
+    private lateinit var dart: DartSidePlayer
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun setUp() {
+        RetailApplication.activityList.clear()
+        dart = DartSidePlayer(RetailApplication.shareFlutterEngine)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun call(method: String, arguments: Any? = null) = dart.invoke("TigerPlugins", method, arguments)
+
+    private fun nextStarted() = shadowOf(activity).nextStartedActivity
+
+    @Test
+    fun initSdkAnswersTrueAndInstallsTheTradeInterceptor() {
+        assertEquals(true, call("initSdk", mapOf("env" to "uat", "language" to "en_US")).value())
+
+        SDKInterceptors.tradeActionInterceptor.onClickTradeCallBack(
+            "00700", Region.HK, SecType.STK, TradeContractInfo(false, "BUY")) {}
+
+        // The trade button asks Flutter for the admission review of the order.
+        val request = dart.received.single { it.startsWith("TigerPlugins requestApi") }
+        assertTrue(request, request.contains("/trade/work/securities/admissionReview"))
+        assertTrue(request, request.contains("\"currency\":\"HKD\"") && request.contains("\"type\":\"01\""))
+    }
+
+    @Test
+    fun loginWithoutTokenGetsNoAnswer() {
+        assertFalse(call("login", mapOf("token" to "")).isAnswered)
+        assertFalse(call("login", emptyMap<String, Any>()).isAnswered)
+    }
+
+    @Test
+    fun marketPageOpensUsOrHkAndNothingElse() {
+        call("openMarketPage", mapOf("market" to "0"))
+        assertEquals(FragmentContainerActivity::class.java.name, nextStarted().component!!.className)
+
+        call("openMarketPage", mapOf("market" to "2"))
+        assertNull(nextStarted())
+    }
+
+    @Test
+    fun stockHomeAndOrdersOpenSdkPages() {
+        call("stockHome")
+        assertEquals(FragmentContainerActivity::class.java.name, nextStarted().component!!.className)
+
+        call("startOrders")
+        assertTrue(nextStarted() != null)
+    }
+
+    @Test
+    fun myPositionPageOpensAssetHoldingsInTheRequestedLanguage() {
+        call("openMyPositionPage", mapOf("language" to "en_US", "selectTab" to "fund", "hasAdvicePermission" to true))
+
+        val intent = nextStarted()
+        assertEquals(AssetHoldingsActivity::class.java.name, intent.component!!.className)
+        assertEquals("fund", intent.getBundleExtra("bundle")!!.getString("selectTab"))
+        assertTrue(intent.getBundleExtra("bundle")!!.getBoolean("hasAdvicePermission"))
+        assertEquals("en_US", RetailApplication.currentLanguage)
+    }
+
+    @Test
+    fun androidPageIsOpenedByClassNameWithItsParams() {
+        call("openAndroidPage", mapOf("searchKey" to KotlinCodeActivity::class.java.name, "params" to mapOf("a" to "x", "b" to 2)))
+        val intent = nextStarted()
+        assertEquals(KotlinCodeActivity::class.java.name, intent.component!!.className)
+        assertEquals("x", intent.getBundleExtra("bundle")!!.getString("a"))
+        assertEquals(2, intent.getBundleExtra("bundle")!!.getInt("b"))
+
+        call("openAndroidPage", mapOf("searchKey" to "com.example.f_retail.NoSuchPage"))
+        assertNull(nextStarted())
+    }
+
+    @Test
+    fun popVcClosesTheTopHostButNeverTheLastOne() {
+        call("popVC")
+        assertFalse(activity.isFinishing)
+
+        val second = Robolectric.buildActivity(TestActivity::class.java).setup().get()
+        call("popVC")
+        assertTrue(second.isFinishing)
+        assertFalse(activity.isFinishing)
+    }
+}

@@ -1,0 +1,79 @@
+package io.flutter.host
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.example.f_retail.MainActivity
+import com.example.f_retail.RetailApplication
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The program's start command (not a test: its name keeps it out of the test run). It boots
+ * RetailApplication and MainActivity, plays the Dart side from a file of method calls (one JSON
+ * object a line: channel, method, arguments), prints each reply and what the app sent to Dart,
+ * then shows the screen on top: its class, its fragments, its texts, and a PNG of it.
+ * Properties: host.calls (the calls file), host.png (where the picture goes).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = RetailApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class HostExample {
+
+    @Test
+    fun run() {
+        val calls = File(System.getProperty("host.calls") ?: "host-calls.jsonl")
+        val png = File(System.getProperty("host.png") ?: "host-screen.png")
+        val dart = DartSidePlayer(RetailApplication.shareFlutterEngine)
+        var top: Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var sent = 0
+
+        calls.readLines().filter { it.isNotBlank() }.forEach { line ->
+            val reply = dart.play(line)
+            shadowOf(Looper.getMainLooper()).idle()
+            println("call  $line\nreply $reply")
+            dart.received.drop(sent).forEach { println("  to Dart: $it") }
+            sent = dart.received.size
+            // A page the call started comes up on top.
+            while (true) {
+                val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+                val page = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+                top = Robolectric.buildActivity(page, intent).setup().get()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+
+        println("screen ${top.javaClass.name}")
+        if (top is FragmentActivity) {
+            top.supportFragmentManager.fragments.forEach { println("  fragment ${it.javaClass.name}") }
+        }
+        val root = top.window.decorView
+        texts(root).forEach { println("  text \"$it\"") }
+        val width = if (root.width > 0) root.width else 1080
+        val height = if (root.height > 0) root.height else 1920
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("picture ${png.absolutePath}")
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

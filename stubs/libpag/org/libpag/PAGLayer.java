@@ -1,0 +1,5 @@
+// Stand-in for libpag: a layer of a composition.
+package org.libpag;
+
+public class PAGLayer {
+}

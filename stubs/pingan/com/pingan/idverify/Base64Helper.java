@@ -1,0 +1,14 @@
+// Stand-in for the Ping An HK id-card verify SDK (not served here; its checks run native models).
+package com.pingan.idverify;
+
+import android.util.Base64;
+
+public final class Base64Helper {
+    public static byte[] decode(String text) {
+        return Base64.decode(text, Base64.DEFAULT);
+    }
+
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+}

@@ -8,6 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,6 +22,11 @@ public final class DartSidePlayer implements DartExecutor.DartSide {
     private final DartExecutor dartExecutor;
     /** What the app sent to Dart, one line each: channel, then the method call or the event. */
     public final List<String> received = new ArrayList<>();
+    /**
+     * Dart's answers to the app's method calls, by method name; a "requestApi" call (its
+     * arguments a JSON text with a "url") is looked up by that url first.
+     */
+    public final Map<String, Object> answers = new LinkedHashMap<>();
 
     public DartSidePlayer(FlutterEngine engine) {
         dartExecutor = engine.getDartExecutor();
@@ -29,14 +35,31 @@ public final class DartSidePlayer implements DartExecutor.DartSide {
 
     @Override
     public void onMessage(String channel, Object message, io.flutter.plugin.common.BinaryMessenger.BinaryReply reply) {
+        Object answer = null;
+        boolean answered = false;
         if (message instanceof MethodCall) {
             MethodCall call = (MethodCall) message;
             received.add(channel + " " + call.method + " " + call.arguments);
+            String url = urlOf(call.arguments);
+            String key = url != null && answers.containsKey(url) ? url : call.method;
+            answered = answers.containsKey(key);
+            answer = answers.get(key);
         } else {
             received.add(channel + " " + message);
         }
         if (reply != null) {
-            reply.reply(null);
+            reply.reply(answered ? Collections.singletonList(answer) : null);
+        }
+    }
+
+    private static String urlOf(Object arguments) {
+        if (!(arguments instanceof String)) {
+            return null;
+        }
+        try {
+            return new JSONObject((String) arguments).optString("url", null);
+        } catch (JSONException e) {
+            return null;
         }
     }
 
@@ -47,9 +70,17 @@ public final class DartSidePlayer implements DartExecutor.DartSide {
         return reply;
     }
 
-    /** Plays one line of a calls file: {"channel": ..., "method": ..., "arguments": ...}. */
+    /**
+     * Plays one line of a calls file: {"channel": ..., "method": ..., "arguments": ...} sends a
+     * call; {"answer": method or url, "result": ...} sets Dart's answer to the app's later calls
+     * (no reply then).
+     */
     public Reply play(String jsonLine) throws JSONException {
         JSONObject line = new JSONObject(jsonLine);
+        if (line.has("answer")) {
+            answers.put(line.getString("answer"), fromJson(line.opt("result")));
+            return null;
+        }
         return invoke(line.getString("channel"), line.getString("method"), fromJson(line.opt("arguments")));
     }
 

@@ -112,7 +112,7 @@ public class BaseFragment extends Fragment implements IEventRegister {
     protected void setTitleDrawable(int resIdLeft, int resIdRight) {
         TextView textView = getActionBarViewById(R.id.fab_title);
         if (null != textView) {
-            ViewUtil.setTextViewDrawable(textView, resIdLeft, resIdRight);
+            textView.setCompoundDrawablesWithIntrinsicBounds(resIdLeft, 0, resIdRight, 0);
         }
     }
 

@@ -656,6 +656,10 @@ public class BasicActivity extends AppCompatActivity implements FakeActionBar.On
         return false;
     }
 
+    public boolean getBackEnabled() {
+        return backEnabled;
+    }
+
     /**
      * Enabling also puts the theme's up indicator on the left icon. Disabling leaves the icon as
      * it is.

@@ -1155,6 +1155,23 @@ public abstract class BaseStockChart<T extends BaseChartData> extends BarLineCha
 
     private OnTouchMatrixChangeListener touchMatrixChangeListener;
 
+    private Runnable onYChartRangeUpdateListener;
+
+    /**
+     * Told after every change of the y range, for views that follow the chart's price axis.
+     */
+    public void setOnYChartRangeUpdateListener(Runnable listener) {
+        this.onYChartRangeUpdateListener = listener;
+    }
+
+    @Override
+    protected void updateYChartMinMax(double yMin, double yMax) {
+        super.updateYChartMinMax(yMin, yMax);
+        if (onYChartRangeUpdateListener != null) {
+            onYChartRangeUpdateListener.run();
+        }
+    }
+
 // >>> base DataProcess (指标)
 
     public interface onIndexChangeListener {

@@ -86,7 +86,7 @@ open class CandleIndexChart : BaseCombinedChart, BaseCombinedChart.ZoomDataProvi
         // The index chart's values are drawn in indexValueBar, not inside the chart. Tapping the
         // index name opens the quick-switch dialog below.
         indexChart.setIndexOnDrawCallback(object : HighlightRendererIndexChart.ChartIndexValueOnDrawCallback {
-            override fun onSetChartIndexValue(label: String, ma: MutableList<String>, maPaints: Array<Paint>) {
+            override fun onSetChartIndexValue(label: String, ma: List<String>, maPaints: Array<Paint>) {
                 indexValueBar?.setChartIndexValue(label, ma, maPaints, onIndexNameClickListener)
             }
         })
@@ -104,8 +104,8 @@ open class CandleIndexChart : BaseCombinedChart, BaseCombinedChart.ZoomDataProvi
         // Unchecked cast. The container's data and both child charts receive the same instance.
         val chartData = data as BaseChartData<CandleDataset<CandleEntry>>?
         super.setData(chartData)
-        candleChart.setData(chartData)
-        indexChart.setData(chartData)
+        candleChart.setData(data)
+        indexChart.setData(data)
     }
 
     fun setCompareData(data: CandleData?) {
@@ -125,12 +125,12 @@ open class CandleIndexChart : BaseCombinedChart, BaseCombinedChart.ZoomDataProvi
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun getPriceChart(): BaseStockChart<BaseChartData<BaseDataset<*>>>? {
+    override fun getPriceChart(): BaseStockChart<BaseChartData<BaseDataset<*>>> {
         return candleChart as BaseStockChart<BaseChartData<BaseDataset<*>>>
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun getIndexChart(): BaseStockChart<BaseChartData<BaseDataset<*>>>? {
+    override fun getIndexChart(): BaseStockChart<BaseChartData<BaseDataset<*>>> {
         return indexChart as BaseStockChart<BaseChartData<BaseDataset<*>>>
     }
 
@@ -168,7 +168,7 @@ open class CandleIndexChart : BaseCombinedChart, BaseCombinedChart.ZoomDataProvi
         get() = candleChart.indexType
 
     fun setIndexType(indexType: IChartIndex) {
-        if (indexType.isMain()) {
+        if (indexType.isMain) {
             candleChart.renderIndex(indexType.indexType)
         } else {
             indexChart.renderIndex(indexType.indexType)
@@ -352,7 +352,7 @@ open class CandleIndexChart : BaseCombinedChart, BaseCombinedChart.ZoomDataProvi
         indexTypeAdapter.addAll(indexChart.quickSwitchIndexTypes)
         recyclerListView.setAdapter(indexTypeAdapter)
         quickSelectIndexTypeDialog.setCustomView(recyclerListView)
-        val fragmentManager = supportFragmentManager
+        val fragmentManager = getSupportFragmentManager()
         /**
          * With no fragment manager the tap does nothing.
          */

@@ -40,7 +40,8 @@ import java.util.Collections
  * getPriceChart returns, so casts of priceChart to TimeChart hold.
  */
 class TimeIndexChart : BaseCombinedChart, BaseCombinedChart.ZoomDataProvider, IReusableView {
-    private lateinit var timeChart: TimeChart
+    lateinit var timeChart: TimeChart
+        private set
     internal lateinit var indexChart: IndexChart<BaseChartData<*>>
     private lateinit var additionalEffectView: AdditionalEffectView
     var indexValueBar: IndexValueBar? = null
@@ -72,10 +73,10 @@ class TimeIndexChart : BaseCombinedChart, BaseCombinedChart.ZoomDataProvider, IR
             }
         }
         adapter.addAll(indexChart.quickSwitchIndexTypes)
-        view.adapter = adapter
+        view.setAdapter(adapter)
 
         dialog.setCustomView(view)
-        val fm: FragmentManager? = supportFragmentManager
+        val fm: FragmentManager? = getSupportFragmentManager()
         // Without a fragment manager the bottom sheet is never shown, and the click does nothing.
         if (fm != null) {
             dialog.show(fm, "IndexChart")
@@ -195,8 +196,9 @@ class TimeIndexChart : BaseCombinedChart, BaseCombinedChart.ZoomDataProvider, IR
         timeChart.onSetData(drawMode, false)
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun getPriceChart(): BaseStockChart<BaseChartData<*>> {
-        return this.timeChart
+        return this.timeChart as BaseStockChart<BaseChartData<*>>
     }
 
     override fun getIndexChart(): BaseStockChart<BaseChartData<*>> {
@@ -220,10 +222,6 @@ class TimeIndexChart : BaseCombinedChart, BaseCombinedChart.ZoomDataProvider, IR
         indexValueBar?.setChartIndexValue("", emptyList(), emptyArray(), null)
         timeChart.resetData()
         indexChart.resetData()
-    }
-
-    fun getTimeChart(): TimeChart {
-        return timeChart
     }
 
     override fun getCurrentHeight(): Int {

@@ -2,7 +2,7 @@ package base.stock.data;
 
 import android.text.TextUtils;
 
-import base.stock.R$string;
+import base.stock.R;
 import base.stock.tools.ResourceUtil;
 import base.stock.tools.TimeUtil;
 
@@ -16,16 +16,16 @@ import java.util.List;
  * follows the current resources.
  */
 public enum PnlPeriod {
-    FIVE_DAYS(R$string.common_d_7),
-    ONE_WEEK(R$string.mobile_comm_common_period_1w),
-    ONE_MONTH(R$string.common_m_3),
-    THREE_MONTH(R$string.common_m_4),
-    THIS_YEAR(R$string.common_ytd_4),
-    ALL(R$string.mobile_comm_common_all),
-    CUSTOM(R$string.common_custom),
-    TODAY(R$string.mobile_comm_common_1d_graph),
-    SIX_MONTH(R$string.mobile_comm_common_period_6m),
-    ONE_YEAR(R$string.mobile_comm_common_period_1y);
+    FIVE_DAYS(R.string.common_d_7),
+    ONE_WEEK(R.string.mobile_comm_common_period_1w),
+    ONE_MONTH(R.string.common_m_3),
+    THREE_MONTH(R.string.common_m_4),
+    THIS_YEAR(R.string.common_ytd_4),
+    ALL(R.string.mobile_comm_common_all),
+    CUSTOM(R.string.common_custom),
+    TODAY(R.string.mobile_comm_common_1d_graph),
+    SIX_MONTH(R.string.mobile_comm_common_period_6m),
+    ONE_YEAR(R.string.mobile_comm_common_period_1y);
 
     /**
      * Arrays.asList gives fixed-size lists, so add or remove on any of these throws
@@ -203,17 +203,17 @@ public enum PnlPeriod {
     public int getLiteChartNameResId() {
         switch (this) {
             case ONE_WEEK:
-                return R$string.mobile_comm_common_last_week;
+                return R.string.mobile_comm_common_last_week;
             case ONE_MONTH:
-                return R$string.mobile_comm_common_last_month;
+                return R.string.mobile_comm_common_last_month;
             case THREE_MONTH:
-                return R$string.mobile_comm_common_last_3months;
+                return R.string.mobile_comm_common_last_3months;
             case THIS_YEAR:
-                return R$string.common_ytd_4;
+                return R.string.common_ytd_4;
             case ALL:
-                return R$string.mobile_comm_common_all_time;
+                return R.string.mobile_comm_common_all_time;
             default:
-                return R$string.common_today_1;
+                return R.string.common_today_1;
         }
     }
 }

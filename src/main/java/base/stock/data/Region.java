@@ -2,7 +2,7 @@ package base.stock.data;
 
 import android.text.TextUtils;
 
-import base.stock.R$string;
+import base.stock.R;
 import base.stock.consts.Exchange;
 import base.stock.data.contract.Contract;
 import base.stock.tools.DigiccyUtils;
@@ -324,43 +324,43 @@ public enum Region {
         String name;
         switch (region) {
             case US:
-                name = ResourceUtil.getString(R$string.mobile_comm_common_us);
+                name = ResourceUtil.getString(R.string.mobile_comm_common_us);
                 break;
             case HK:
             case HKNTL:
-                name = ResourceUtil.getString(R$string.mobile_comm_common_hk);
+                name = ResourceUtil.getString(R.string.mobile_comm_common_hk);
                 break;
             case CN:
             case SH:
             case SZ:
-                name = ResourceUtil.getString(R$string.common_cn);
+                name = ResourceUtil.getString(R.string.common_cn);
                 break;
             case UK:
-                name = ResourceUtil.getString(R$string.common_lon);
+                name = ResourceUtil.getString(R.string.common_lon);
                 break;
             case SI:
-                name = ResourceUtil.getString(R$string.mobile_comm_common_sg);
+                name = ResourceUtil.getString(R.string.mobile_comm_common_sg);
                 break;
             case AU:
-                name = ResourceUtil.getString(R$string.mobile_comm_common_au);
+                name = ResourceUtil.getString(R.string.mobile_comm_common_au);
                 break;
             case MF:
-                name = ResourceUtil.getString(R$string.common_fund_2);
+                name = ResourceUtil.getString(R.string.common_fund_2);
                 break;
             case CC:
                 name = ResourceUtil.getString(DigiccyUtils.getDigiccyNameRes());
                 break;
             case NZ:
-                name = ResourceUtil.getString(R$string.common_nz_1);
+                name = ResourceUtil.getString(R.string.common_nz_1);
                 break;
             case OTHER:
-                name = ResourceUtil.getString(R$string.mobile_comm_common_others);
+                name = ResourceUtil.getString(R.string.mobile_comm_common_others);
                 break;
             case FUT:
-                name = ResourceUtil.getString(R$string.common_futures);
+                name = ResourceUtil.getString(R.string.common_futures);
                 break;
             case ALL:
-                name = ResourceUtil.getString(R$string.common_all);
+                name = ResourceUtil.getString(R.string.common_all);
                 break;
             default:
                 name = "";
@@ -376,40 +376,40 @@ public enum Region {
         int name = 0;
         switch (region) {
             case US:
-                name = R$string.common_us;
+                name = R.string.common_us;
                 break;
             case HK:
             case HKNTL:
-                name = R$string.common_hk;
+                name = R.string.common_hk;
                 break;
             case CN:
             case SH:
             case SZ:
-                name = R$string.common_cn;
+                name = R.string.common_cn;
                 break;
             case UK:
-                name = R$string.common_uk;
+                name = R.string.common_uk;
                 break;
             case SI:
-                name = R$string.common_sg;
+                name = R.string.common_sg;
                 break;
             case AU:
-                name = R$string.common_au;
+                name = R.string.common_au;
                 break;
             case MF:
-                name = R$string.common_fund_2;
+                name = R.string.common_fund_2;
                 break;
             case CC:
                 name = DigiccyUtils.getDigiccyNameRes();
                 break;
             case NZ:
-                name = R$string.common_nz_1;
+                name = R.string.common_nz_1;
                 break;
             case OTHER:
-                name = R$string.common_other_positions;
+                name = R.string.common_other_positions;
                 break;
             case FUT:
-                name = R$string.common_futures;
+                name = R.string.common_futures;
                 break;
         }
         return name;

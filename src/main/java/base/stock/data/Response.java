@@ -1,6 +1,6 @@
 package base.stock.data;
 
-import base.stock.R$string;
+import base.stock.R;
 import base.stock.tools.ResourceUtil;
 import base.stock.tools.component.IntentUtil;
 
@@ -16,7 +16,7 @@ public class Response {
      * are compile-time constants.
      */
     public static final Response NULL_RESPONSE = new Response(false, Response.RET_CODE_NULL,
-            ResourceUtil.getString(R$string.common_stringmsg_network_not_connected), null);
+            ResourceUtil.getString(R.string.common_stringmsg_network_not_connected), null);
     public static final Response JSON_EXCEPTION_RESPONSE = new Response(false, Response.RET_CODE_JSON,
             IntentUtil.getErrorMsg(), null, Response.ErrorType.Json);
     public static final int RET_CODE_NULL = -1;

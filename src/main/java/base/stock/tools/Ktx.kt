@@ -120,3 +120,6 @@ fun isNull(value: Any?) = value == null
 
 @JvmName("isNotNullOf")
 fun isNotNull(value: Any?) = value != null
+
+/** Orders two values, a null one first. */
+fun <T : Comparable<T>> compare(a: T?, b: T?): Int = compareValues(a, b)

@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 import base.stock.R;
 
 /**
- * String rules the screens share: display widths where a CJK character counts double, cutting,
+ * String rules the screens share: lengths in UTF-16 units and cutting by them,
  * masking of personal data, joining and splitting, and coloured spans.
  */
 public class StringUtil {
@@ -103,38 +103,24 @@ public class StringUtil {
 
     // ------------------------------------------------------------ widths and cutting
 
-    private static int width(char c) {
-        return c > 0xff ? 2 : 1;
-    }
-
-    /** The display length: characters beyond Latin-1 (CJK) count 2, the others 1. */
+    /** The length in UTF-16 code units. */
     public static int getLengthUtf16(CharSequence text) {
-        if (text == null) {
-            return 0;
-        }
-        int length = 0;
-        for (int i = 0; i < text.length(); i++) {
-            length += width(text.charAt(i));
-        }
-        return length;
+        return text == null ? 0 : text.length();
     }
 
-    /** The char index at which the display length reaches maxLength. */
+    /** The index at which text reaches maxLength UTF-16 units, moved back so no surrogate pair is split. */
     public static int getIndexAtLengthUtf16(CharSequence text, int maxLength) {
         if (text == null) {
             return 0;
         }
-        int length = 0;
-        for (int i = 0; i < text.length(); i++) {
-            length += width(text.charAt(i));
-            if (length > maxLength) {
-                return i;
-            }
+        int index = Math.max(0, Math.min(maxLength, text.length()));
+        if (index > 0 && index < text.length() && Character.isHighSurrogate(text.charAt(index - 1))) {
+            index--;
         }
-        return text.length();
+        return index;
     }
 
-    /** The start of text whose display length is at most maxLength. */
+    /** The start of text at most maxLength UTF-16 units long. */
     public static String getSubStringUtf16(String text, int maxLength) {
         if (text == null) {
             return null;
@@ -142,7 +128,7 @@ public class StringUtil {
         return text.substring(0, getIndexAtLengthUtf16(text, maxLength));
     }
 
-    /** text cut to maxLength display units with "..." after it when it was longer. */
+    /** text cut to maxLength UTF-16 units, with "..." after it when it was longer. */
     public static String cutStringByLen(String text, int maxLength) {
         if (text == null || getLengthUtf16(text) <= maxLength) {
             return text;

@@ -16,6 +16,16 @@ fun Calendar.getMonth(): Int = get(Calendar.MONTH)
 
 fun Calendar.getDayOfMonth(): Int = get(Calendar.DAY_OF_MONTH)
 
+// The same in call form, getYear(calendar), as many callers write them.
+@JvmName("yearOfCalendar")
+fun getYear(calendar: Calendar): Int = calendar.getYear()
+
+@JvmName("monthOfCalendar")
+fun getMonth(calendar: Calendar): Int = calendar.getMonth()
+
+@JvmName("dayOfMonthOfCalendar")
+fun getDayOfMonth(calendar: Calendar): Int = calendar.getDayOfMonth()
+
 /**
  * eg. 20230110000000000 表示2023-01-10 00:00:00.000
  */
@@ -165,6 +175,9 @@ object TimeUtil {
     @JvmStatic
     @JvmOverloads
     fun toDateCNShort(time: Long, timeZone: String? = null): String = toString(time, "MM月dd日", timeZone)
+
+    @JvmStatic
+    fun toDateCNShort(time: Long, region: base.stock.data.Region?): String = toDateCNShort(time, getTimeZoneByRegion(region))
 
     @JvmStatic
     fun toDateV2Short(time: Long): String = toString(time, "MM/dd")

@@ -1,6 +1,7 @@
 package base.stock.tools
 
 /**
- * This interface declares no members, so T exists only at compile time.
+ * This class declares no members, so T exists only at compile time. Each anonymous subclass is
+ * its own key.
  */
-interface ViewFlowKey<T>
+abstract class ViewFlowKey<T>

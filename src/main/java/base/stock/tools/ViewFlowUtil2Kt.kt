@@ -5,11 +5,11 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
-import kotlin.reflect.KFunction
+import kotlin.reflect.KFunction2
 import kotlinx.coroutines.flow.Flow
 
 // The class of an anonymous ViewFlowKey subclass identifies the flow handler on the view
-suspend inline fun <reified T,V: View> V.setFlow(flow: Flow<T>, valueSetter: KFunction<Unit>, noinline flowCollector: ((ViewFlowCollector<T>) -> (()->Unit))? = null){
+suspend inline fun <reified T,V: View> V.setFlow(flow: Flow<T>, noinline valueSetter: KFunction2<V, T, Unit>?, noinline flowCollector: ((ViewFlowCollector<T>) -> (()->Unit))? = null){
     // The optional flowCollector wires a view listener to the collector and returns the action
     // that unregisters it.
     ViewFlowHolder.createViewFlowHandlerIfNotExist(this,object : ViewFlowKey<T>(){}.javaClass,flow,valueSetter,flowCollector)
@@ -23,7 +23,7 @@ suspend fun CompoundButton.setOnCheckedFlow(flow: Flow<Boolean>){
         { it ->
             setOnCheckedChangeListener { _, b ->
                 it.emit(b)
-            }
+            };
             { setOnCheckedChangeListener(null) }
         })
 }
@@ -53,7 +53,7 @@ suspend fun TextView.setOnTextChangedFlow(flow: Flow<CharSequence>){
             }
             // The returned action removes this same watcher instance, which is why it is kept in a
             // val.
-            addTextChangedListener(listener)
+            addTextChangedListener(listener);
             { removeTextChangedListener(listener) }
         })
 }
@@ -64,7 +64,7 @@ suspend fun View.setOnClickFlow(flow:Flow<Unit>){
         {flowCollector ->
             setOnClickListener {
                 flowCollector.emit(Unit)
-            }
+            };
             { setOnClickListener(null) }
         })
 }

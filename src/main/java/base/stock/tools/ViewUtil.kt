@@ -413,6 +413,13 @@ fun <T> getDefaultValueByClass(clazz: Class<T>): Any? {
     return java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(clazz, 1), 0)
 }
 
+/** getDefaultValueByClass in receiver and property form. */
+@JvmName("defaultValueByClassOf")
+fun Class<*>.getDefaultValueByClass(): Any? = getDefaultValueByClass(this)
+
+val Class<*>.defaultValueByClass: Any?
+    @JvmName("defaultValueByClassProperty") get() = getDefaultValueByClass(this)
+
 @JvmOverloads
 fun View.softenShadows(alpha: Float = 0.25f) {
     outlineProvider = object : ViewOutlineProvider() {
@@ -855,6 +862,10 @@ fun isGone(view: View?): Boolean = view.isGone()
 @JvmName("visibleOrInvisibleOf")
 fun visibleOrInvisible(view: View?, isVisible: Boolean) = view.visibleOrInvisible(isVisible)
 
+/** isGone() read as a property. */
+val View?.isGone: Boolean
+    @JvmName("isGoneProperty") get() = isGone()
+
 /** isVisible() read as a property. */
 val View?.isVisible: Boolean
     @JvmName("isVisibleProperty") get() = isVisible()
@@ -868,3 +879,6 @@ fun setTigerLayoutInflaterFactory(factory: (activity: Activity) -> LayoutInflate
 fun setTigerThemeContext(factory: (context: Context) -> Context) {
     tigerThemeContext = factory
 }
+
+@JvmName("unwrapTigerContextOf")
+fun Context.unwrapTigerContext(): Context = unwrapTigerContext(this)

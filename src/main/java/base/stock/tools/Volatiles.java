@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import base.stock.Contexts;
-import base.stock.R$string;
+import base.stock.R;
 import base.stock.data.config.SkinConfigs;
 
 import java.util.ArrayList;
@@ -417,7 +417,7 @@ public class Volatiles extends Contexts {
     }
 
     public static String getCouponCode() {
-        return ResourceUtil.getString(R$string.common_activity_code);
+        return ResourceUtil.getString(R.string.common_activity_code);
     }
 
     public interface RegionEditionChangeListener {

@@ -17,8 +17,9 @@ class RetailApplication : Application() {
     private val sdkApp = SimpleModuleApp()
 
     override fun attachBaseContext(base: Context) {
-        // The SDK checks the process, sets up storage and logging, and wraps the context.
-        super.attachBaseContext(sdkApp.attachApplication(this, base, false))
+        // The SDK checks the process, sets up storage and logging, and wraps the context. This app
+        // embeds the SDK for a business client (to-B), whose logs it keeps apart.
+        super.attachBaseContext(sdkApp.attachApplication(this, base, true))
     }
 
     override fun onCreate() {

@@ -13,12 +13,11 @@ import io.flutter.plugin.platform.PlatformViewFactory;
  */
 public class PadbZHOcrPlatformViewFactory extends PlatformViewFactory {
     private final BinaryMessenger binaryMessenger;
-    private final Activity activity;
 
+    /** Unlike the HK scanner, this one keeps the activity's orientation, so it needs no activity. */
     public PadbZHOcrPlatformViewFactory(BinaryMessenger binaryMessenger, Activity activity) {
         super(StandardMessageCodec.INSTANCE);
         this.binaryMessenger = binaryMessenger;
-        this.activity = activity;
     }
 
     @Override

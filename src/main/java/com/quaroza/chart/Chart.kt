@@ -33,7 +33,7 @@ import com.quaroza.tigerchart.R
 /**
  * Chart主体类，负责数据的分发和管理
  */
-class Chart : ViewGroup, IParentView {
+open class Chart : ViewGroup, IParentView {
     //所有Renderer
     private val chartRenderer: MutableList<ChartRenderer<*>>
     //所有连接器

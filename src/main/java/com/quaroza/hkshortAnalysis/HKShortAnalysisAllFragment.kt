@@ -106,7 +106,7 @@ class HKShortAnalysisAllFragment : BaseLoaderFragment() {
         hsiDetailList.adapter = EmptyWrapperAdapter(hsiDetailAdapter)
         arrowRight.setOnClickListener {
             // A row must exist before child 0 can be cast to the row's horizontal layout.
-            if (hsiDetailAdapter.size() > 0) {
+            if (hsiDetailAdapter.size > 0) {
                 val scrollableLayout =
                     hsiDetailList.getChildAt(0) as HorizontalScrollableLayout
                 val end = stickyHeadersLinearLayoutManager.orientationHelper.endAfterPadding
@@ -119,7 +119,7 @@ class HKShortAnalysisAllFragment : BaseLoaderFragment() {
                 arrowRight.isEnabled = remain > 0
             }
         }
-        columnHeader.setOnSortClickListener { column, nextSortState ->
+        columnHeader.onSortClickListener = { column, nextSortState ->
             loadDetailBySort(column, nextSortState)
         }
     }

@@ -50,13 +50,13 @@ private fun HKShortAnalysisData.StockDetailItem.setData7(textView: AppCompatText
  * NoSuchElementException. Widths are in dp.
  */
 private val columnStyle = listOf(
-    ColumnStyle(getDp(80), 0),
-    ColumnStyle(getDp(80), 1),
-    ColumnStyle(getDp(80), 2),
-    ColumnStyle(getDp(80), 3),
-    ColumnStyle(getDp(80), 4),
-    ColumnStyle(getDp(120), 5),
-    ColumnStyle(getDp(140), 6)
+    ColumnStyle(0, getDp(80)),
+    ColumnStyle(1, getDp(80)),
+    ColumnStyle(2, getDp(80)),
+    ColumnStyle(3, getDp(80)),
+    ColumnStyle(4, getDp(80)),
+    ColumnStyle(5, getDp(120)),
+    ColumnStyle(6, getDp(140)),
 )
 
 // Creates a text view column inside this row, styles it and registers its bind event.

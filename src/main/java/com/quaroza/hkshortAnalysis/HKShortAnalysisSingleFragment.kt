@@ -140,7 +140,7 @@ class HKShortAnalysisSingleFragment : BaseLoaderFragment(), HKShortAnalysisExtra
         (stockDetailList.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 
         arrowRight.setOnClickListener {
-            if (adapter.size() > 0) {
+            if (adapter.size > 0) {
                 val detailLayout = stockDetailList.getChildAt(0) as HorizontalScrollableLayout
                 // The first row's next column boundary is measured against the list's end edge
                 // inside its padding; a positive value means a further column exists.
@@ -181,7 +181,7 @@ class HKShortAnalysisSingleFragment : BaseLoaderFragment(), HKShortAnalysisExtra
         }
 
         responseShort.scheduleUIResumed(this).whenComplete { it, t ->
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 // Both boards come from the same response, so they share one update-date subtitle,
                 // which is set even when the item list is empty.
                 val dateText = ResourceUtil.getString(R.string.common_sday_update, it!!.updateDate)
@@ -208,12 +208,12 @@ class HKShortAnalysisSingleFragment : BaseLoaderFragment(), HKShortAnalysisExtra
         }
         responsePosition.scheduleUIResumed(this).whenComplete { it, t ->
             positionReportChanel.update(it?.item)
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 positionReportDate.text = ResourceUtil.getString(R.string.common_sweek_update, it!!.updateDate)
             }
         }
         responseDetail.scheduleUIResumed(this).whenComplete { it, t ->
-            if (it.isSuccess() && it != null && !it.items.isNullOrEmpty()) {
+            if (it.isSuccess && it != null && !it.items.isNullOrEmpty()) {
                 stockDetailBoard.showEmptyView(false)
                 // originList keeps the list exactly as received from the server.
                 originList = it.items

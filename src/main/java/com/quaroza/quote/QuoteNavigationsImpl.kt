@@ -39,7 +39,7 @@ import com.quaroza.quote.model.OptionModel
 import com.quaroza.quote.model.QuoteModel
 import com.quaroza.quote.ui.BondRankListActivity
 import com.quaroza.quote.ui.InvestFragment
-import com.quaroza.quote.ui.widget.share.StockTradeSceneShareChart
+import com.quaroza.quote.ui.widget.share.TimeIndexChartShare
 import com.quaroza.quotechart.ChartPrefs
 import com.quaroza.stock.interfaces.AbTimeIndexChart
 import com.quaroza.stock.interfaces.UiCallbackWithData
@@ -150,7 +150,7 @@ class QuoteNavigationsImpl : IQuoteNavigations {
     override fun createTimeIndexChart(context: Context): AbTimeIndexChart {
         // The null attribute set and zero style are the plain-code constructor arguments for a
         // view.
-        return StockTradeSceneShareChart(context, null, 0)
+        return TimeIndexChartShare(context, null, 0)
     }
 
     override fun startLinePointAttribute(context: Context, name: String, contract: IBContract) {

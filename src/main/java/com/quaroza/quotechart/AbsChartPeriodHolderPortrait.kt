@@ -113,7 +113,7 @@ abstract class AbsChartPeriodHolderPortrait(
         } else {
             // The selected period is not on top, so the more button shows its label and takes the
             // highlight, and the chart is switched to it.
-            btnMore?.setText(selectedPeriod().getBtnText(chartCombo.getContract() as IContract))
+            btnMore?.setText(selectedPeriod().getBtnText(chartCombo.contract as IContract))
             UIUtils.setTextViewSelected(btnMore, true)
             chartCombo.switchPeriod(selectedPeriod())
         }
@@ -170,7 +170,7 @@ abstract class AbsChartPeriodHolderPortrait(
             val text = btnsView.findViewById<TextView>(viewId)
             val period = topPeriodsMap.getVal(viewId)
             periodBtns.add(text)
-            text.text = period.getBtnText(chartCombo.getContract() as IContract)
+            text.text = period.getBtnText(chartCombo.contract as IContract)
             text.setOnClickListener(onClickListener)
             UIUtils.setTextViewSelected(text, period == selectedPeriod())
             // Sums label lengths so the shrink check below can see whether all labels fit, e.g.
@@ -209,7 +209,7 @@ abstract class AbsChartPeriodHolderPortrait(
             if (ViewUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            createMoreChartPeriodPop().show(chartCombo.dataProvider!!.getSupportFragmentManager())
+            createMoreChartPeriodPop().show(chartCombo.dataProvider!!.supportFragmentManager)
             btnMoreOnclick()
         }
     }
@@ -222,23 +222,26 @@ abstract class AbsChartPeriodHolderPortrait(
      *    创建点击[btnMore]的展示弹窗
      */
     private fun createMoreChartPeriodPop(): ChartPeriodMoreSwitchPopupMenu {
-        val context = chartCombo.dataProvider?.getContext()!!
+        val context = chartCombo.dataProvider?.context!!
         val dataProvider = object : ChartPeriodMoreSwitchPopupMenu.DataProvider {
 
-            override fun getTitle() = ResourceUtil.getString(R.string.common_period_1)
+            override val title: String?
+                get() = ResourceUtil.getString(R.string.common_period_1)
 
-            override fun getItems(): List<String> {
-                val list = mutableListOf<ChartPeriod>()
-                list.addAll(nonTopPeriods)
-                return list.map { it.text }
-            }
+            override val items: List<String>
+                get() {
+                    val list = mutableListOf<ChartPeriod>()
+                    list.addAll(nonTopPeriods)
+                    return list.map { it.text }
+                }
 
             // Futures get no date-range section: empty items and a null second title.
-            override fun getItems2() =
-                if (holderType == TYPE_FUTURE) emptyList<String>()
+            override val items2: List<String>
+                get() = if (holderType == TYPE_FUTURE) emptyList<String>()
                 else EditPeriodHelper.timePeriodList.map { it.text }
 
-            override fun getTitle2() = if (holderType == TYPE_FUTURE) null else ResourceUtil.getString(R.string.common_date_range)
+            override val title2: String?
+                get() = if (holderType == TYPE_FUTURE) null else ResourceUtil.getString(R.string.common_date_range)
 
             // Matching is by period text, so two periods with the same text would both show as
             // selected.
@@ -260,7 +263,7 @@ abstract class AbsChartPeriodHolderPortrait(
                 //非顶部周期中找不到时, 从timePeriodList中查找
                 val period = nonTopPeriods.find { it.text == item }
                     ?: EditPeriodHelper.timePeriodList.find { it.text == item }
-                btnMore!!.text = period?.getBtnText(chartCombo.getContract() as IContract)
+                btnMore!!.text = period?.getBtnText(chartCombo.contract as IContract)
                 chartCombo.switchPeriod(period)
                 btnMoreItemOnclick(period)
             }

@@ -45,15 +45,16 @@ open class ChartIndex() : MMKVModel(), Parcelable, IChartIndex {
                 || indexType == IndexType.RSI
                 || indexType == IndexType.VOL)
 
-    override fun getShowedParams(): String {
-        // For KDJ, SKDJ and RSI the shown text is cut where StringUtil.lastNIndexOf finds the
-        // third ',' from the end; if it returns -1 the whole param is shown.
-        if (indexType == IndexType.KDJ || indexType == IndexType.SKDJ || indexType == IndexType.RSI) {
-            val index = StringUtil.lastNIndexOf(param, ',', 3)
-            return if (index == -1) param else param.substring(0, index)
+    override val showedParams: String
+        get() {
+            // For KDJ, SKDJ and RSI the shown text is cut where StringUtil.lastNIndexOf finds the
+            // third ',' from the end; if it returns -1 the whole param is shown.
+            if (indexType == IndexType.KDJ || indexType == IndexType.SKDJ || indexType == IndexType.RSI) {
+                val index = StringUtil.lastNIndexOf(param, ',', 3)
+                return if (index == -1) param else param.substring(0, index)
+            }
+            return param
         }
-        return param
-    }
 
     /**
      * MA and EMA are the only types whose checkStatus is read or written.
@@ -117,7 +118,7 @@ open class ChartIndex() : MMKVModel(), Parcelable, IChartIndex {
     /**
      * Looks up the stored entry for type rather than reading this instance's own checkStatus.
      */
-    override fun getCheckStatus2(type: IndexType?): IntArray? {
+    override fun getCheckStatus2(type: IndexType): IntArray? {
         val chartIndex = getChartIndex(type)
         return if (chartIndex.indexType != IndexType.MA
                 && chartIndex.indexType != IndexType.EMA) {

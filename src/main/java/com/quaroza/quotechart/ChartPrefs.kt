@@ -10,6 +10,7 @@ import base.stock.tools.StringUtil
 import base.stock.tools.io.PrefUtil
 import base.stock.tools.toJson
 import com.garvidex.IndexType
+import com.quaroza.kernel.data.config.ChartIndicatrix
 import com.quaroza.kernel.data.config.ConfigAll
 import com.quaroza.kernel.data.config.ModuleRule
 import com.quaroza.kernel.data.config.ModuleRuleListItem
@@ -124,7 +125,7 @@ object ChartPrefs {
                 setMinHourIndexSubChart(it)
                 BFFModel.putConfigAll(
                     ConfigAll(
-                        modelConfigList = arrayListOf(
+                        moduleRuleList = arrayListOf(
                             ModuleRuleListItem(
                                 it, "QuoteMinorChart"
                             )
@@ -206,7 +207,7 @@ object ChartPrefs {
                 setMinHourIndexMainChart(it)
                 BFFModel.putConfigAll(
                     ConfigAll(
-                        modelConfigList = arrayListOf(
+                        moduleRuleList = arrayListOf(
                             ModuleRuleListItem(
                                 it, "QuoteMajorChart"
                             )
@@ -665,12 +666,12 @@ object ChartPrefs {
      * every other minor index that is neither added nor current, flagged as not shown.
      */
     fun syncChartIndexData() {
-        val allIndexs = ChartIndex.getAllChartIndexs()
+        val allIndexs = ChartIndex.allChartIndexs
         val indexPairGroup = allIndexs.groupBy {
-            it.isMain()
+            it.isMain
         }
-        val showMinorIndex = mutableListOf<ChartIndicatrix<*>>()
-        val showMainIndex = mutableListOf<ChartIndicatrix<*>>()
+        val showMinorIndex = mutableListOf<ChartIndicatrix>()
+        val showMainIndex = mutableListOf<ChartIndicatrix>()
         //主图指标
         val mainIndexs = indexPairGroup[true]
         mainIndexs?.forEach {
@@ -687,7 +688,7 @@ object ChartPrefs {
         val indexType = IndexType.fromString(minorChartIndex)
         // The current minor chart is always placed first and flagged as shown.
         val showMinorChartIndex =
-            ChartIndex.getChartIndex(indexType = indexType)
+            ChartIndex.getChartIndex(indexType)
         showMinorIndex.addAll(showMinorChartIndex.toChartIndicatrix(true))
         //已添加顺序
         addedIndexChart.forEach { name ->
@@ -707,8 +708,8 @@ object ChartPrefs {
         }
 
         val items = ConfigAll(
-            chartMajor = showMainIndex,
-            chartMinor = showMinorIndex,
+            majorChartIndicatrix = showMainIndex,
+            minorChartIndicatrix = showMinorIndex,
         )
 
         BFFModel.putConfigAll(items)

@@ -41,6 +41,9 @@ import base.stock.chart.drawline.LinesType
 import base.stock.chart.drawline.TouchPoint
 import base.stock.chart.interfaces.OnIndexChartSwitchListener
 import base.stock.chart.render.OnDayHourMinClickWidget
+import base.stock.chart.render.HighlightRendererCandleChart
+import com.quaroza.kernel.navigations.Navigations
+import com.quaroza.quotechart.component.ChartCompanyActionView
 import base.stock.chart.render.PriceAlertClickWidget
 import base.stock.chart.utils.ChartConditionUtil
 import base.stock.chart.utils.ChartDataProvider
@@ -623,7 +626,7 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
             return
         }
         for (compAction in data) {
-            if (compAction.isValid) {
+            if (compAction.isValid()) {
                 candleIndexChart.addMarker(CompanyActionMarker(compAction))
             }
         }
@@ -676,8 +679,8 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
         }
         candleIndexChart.onIndexChanged()
         val switchListener: OnIndexChartSwitchListener = IndexSwitchListener(this)
-        candleIndexChart.setSwitchIndexTypes(ChartIndex.getSelectedSubIndexes(), switchListener)
-        timeIndexChart.setSwitchIndexTypes(ChartIndex.getExistedSubChartIndexsMinHour(), switchListener)
+        candleIndexChart.setSwitchIndexTypes(ChartIndex.selectedSubIndexes, switchListener)
+        timeIndexChart.setSwitchIndexTypes(ChartIndex.existedSubChartIndexsMinHour, switchListener)
         val newTimeChart: TimeChart = timeIndexChart.timeChart
         //分时收益率
         newTimeChart.setDrawYTM(dataProvider?.iBContract?.isBond() ?: false)
@@ -747,10 +750,10 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
         candleIndexChart.priceChart.setOnYChartRangeUpdateListener {
             // 把K线图的Y轴范围传给筹码分布图
             layoutChipsDistributionChart.setYChartRange(
-                candleIndexChart.candleChart.yChartMin, candleIndexChart.candleChart.yChartMax
+                candleIndexChart.candleChart.yChartMin.toDouble(), candleIndexChart.candleChart.yChartMax.toDouble()
             )
         }
-        layoutChipsDistributionChart.setContract(dataProvider!!.iBContract)
+        layoutChipsDistributionChart.contract = dataProvider!!.iBContract
         setPriceAlertClickWidgetListener(InitOnResumePriceAlertLineClickListener(this))
         timeIndexChart.timeChart.setDrawVerticalGrid(false)
         candleIndexChart.candleChart.setDrawHorizontalGrid(false)
@@ -824,7 +827,7 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
                     .isMLEG
             ) {
                 saveStockChartHeight()
-                val extraCharts = candleIndexChart.extraCharts
+                val extraCharts = candleIndexChart.multiCharts
                 if (!CollectionUtil.isEmpty(extraCharts)) {
                     // Sub-index type names are joined with commas. For example, two extra charts
                     // of types A and B give "A,B". With no extra charts, an empty string is saved.
@@ -880,7 +883,7 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
                         // `&&` binds tighter than `||`. A right swipe, or a left swipe while the
                         // candle chart is not at its scroll end, stays with the chart. Only a left
                         // swipe at the end is released to the parent.
-                        if (ev.rawX < lastX && !candleIndexChart.isScrollEnd() || ev.rawX > lastX) {// 左滑且图表没有到达最右，或者右滑
+                        if (ev.rawX < lastX && !candleIndexChart.isScrollEnd || ev.rawX > lastX) {// 左滑且图表没有到达最右，或者右滑
                             parent.requestDisallowInterceptTouchEvent(true)
                         } else {// 左滑到最右
                             parent.requestDisallowInterceptTouchEvent(false)
@@ -1000,10 +1003,10 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
         // list, as hideDrawLineToolBox does.
         val messageBox = SelfMovingLayout(context)
         addView(messageBox, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
-        messageBox.anchorView = anchorView
+        messageBox.setAnchorView(anchorView)
         messageBox.anchorGravity = anchorGravity
-        messageBox.setMessageBoxOffsetX(messageBoxOffsetX)
-        messageBox.setMessageBoxOffsetY(messageBoxOffsetY)
+        messageBox.messageBoxOffsetX = messageBoxOffsetX.toFloat()
+        messageBox.messageBoxOffsetY = messageBoxOffsetY.toFloat()
         messageBox.addView(messageBoxView)
         messageBoxList.add(messageBox)
         return messageBox
@@ -1469,7 +1472,7 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
                     )
                     backgroundDrawable.paint.color = backgroundColor
                     trendLineMessage!!.background = backgroundDrawable
-                    trendLineMessage!!.setMoveEnable(false)
+                    trendLineMessage!!.isMoveEnable = false
                 }
                 val trendLineMessageText = chart.trendLineMessage
                 val textView = trendLineMessage!!.findViewById<TextView>(R.id.text_message)
@@ -1680,7 +1683,7 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
             }
 
             if (layoutChipsDistributionChart.isShown) {
-                layoutChipsDistributionChart.setContract(stockMarket as IBContract)
+                layoutChipsDistributionChart.contract = stockMarket as IBContract
                 layoutChipsDistributionChart.showData(stockMarket.latestPrice)
                 updateChipsDistributionVisibility()
             }
@@ -1751,7 +1754,7 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
             // All four action buttons start disabled. The listener set below enables revert and
             // forward as operations accrue, and hideDrawCountTips enables clear and attribute.
             ViewUtil.disableViews(false, btnRevert, btnForward, btnClear, btnAttr)
-            DrawLineOperation.setOnDrawLineListener(DrawLineToolBoxListener(btnRevert, btnForward))
+            DrawLineOperation.onDrawLineListener = DrawLineToolBoxListener(btnRevert, btnForward)
         }
     }
 
@@ -1760,7 +1763,7 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
         // Type 0 opens the color menu and type 1 the style menu, as passed from onClick. A touched
         // line must exist.
         val menu = ChartDrawLineStylePopupMenu(dataProvider!!.context!!)
-        menu.setOnColorStyleSelectedListener(DrawLineStyleSelectedListener(chartLines, this))
+        menu.onColorStyleSelectedListener = DrawLineStyleSelectedListener(chartLines, this)
         menu.setLineAttr(chartLines!!.lineColor, chartLines.lineStyle, chartLines.lineWidth)
         menu.show(isLandscape(), type)
     }
@@ -1782,7 +1785,7 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
                 // current lines. Navigation happens only when the first touch point carries a
                 // non-empty name.
                 hideDrawLineToolBox()
-                val linePoint = (chartLines!!.touchPoints[0] as TouchPoint).linePoint
+                val linePoint = (chartLines!!.getTouchPoints()[0] as TouchPoint).linePoint
                 if (linePoint != null) {
                     val name = linePoint.name
                     if (!TextUtils.isEmpty(name)) {
@@ -1995,6 +1998,186 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
 
     open fun setChartNoData() {
 
+    }
+
+    /**
+     * Shows the drawing tool box while a drawn line is selected: while its points are being
+     * placed it tells which point comes next, once complete the point tip goes away.
+     */
+    private class OnLineSelectedListener(private val combo: TimeCandleChartCombo) : BaseStockChart.onLineSelectedListener {
+        override fun onLineSelected(line: ChartLines) {
+            combo.showDrawLineToolBox()
+            if (line.isCompleted) {
+                combo.hideDrawCountTips(line)
+            } else {
+                combo.updateDrawLinePointTipsText(line.completePointCount + 1)
+            }
+        }
+
+        override fun onLineUnSelected() {
+            combo.hideDrawLineToolBox()
+        }
+    }
+
+    /** Puts the compare-stock and MA values of the highlighted bar into the tags above the chart. */
+    private class ChartTagChangeListener(private val combo: TimeCandleChartCombo) : HighlightRendererCandleChart.ChartTagChangeListener {
+        override fun onSetCompareStockValue(labels: List<String>, values: List<String>, paints: Array<Paint>) {
+            combo.setCompareStockValue(labels, values, paints)
+        }
+
+        override fun onSetChartMAIndexValue(label: String?, values: List<String>, paints: Array<Paint>) {
+            combo.setChartMAIndexValue(label, values, paints)
+        }
+    }
+
+    /** Enables undo and redo of the drawing tool box as operations are recorded. */
+    private class DrawLineToolBoxListener(private val btnRevert: View, private val btnForward: View) : DrawLineOperation.OnDrawLineListener {
+        override fun onDrawLine(canBack: Boolean, canForward: Boolean) {
+            btnRevert.isEnabled = canBack
+            btnForward.isEnabled = canForward
+        }
+    }
+
+    /** Shows the company action of a tapped marker in a box over the chart, replacing the last one. */
+    private class CompanyActionMarkerClickListener(private val combo: TimeCandleChartCombo) : CandleIndexChart.OnCompanyActionMarkerClickListener {
+        override fun onCompanyActionMarker(touchedCompanyAction: CompanyActionMarker, dx: Float) {
+            combo.hideCompanyActionMarker()
+            val view = ChartCompanyActionView(combo.context, null)
+            view.bindData(touchedCompanyAction)
+            combo.addPopupWindow(combo.candleIndexChart, Gravity.TOP or Gravity.START, dx.toInt(), 0, view)
+        }
+    }
+
+    /** Renders a quick-switched index in the sub chart. */
+    private class IndexSwitchListener(private val combo: TimeCandleChartCombo) : OnIndexChartSwitchListener {
+        override fun renderIndex(indexType: IndexType) {
+            combo.setIndexType(ChartIndex.getChartIndex(indexType))
+        }
+    }
+
+    /** A tap on a price alert line opens the contract's alerts. */
+    private class InitOnResumePriceAlertLineClickListener(private val combo: TimeCandleChartCombo) : PriceAlertClickWidget.OnPriceAlertLineClickListener {
+        override fun onClick(price: Double) {
+            val contract = combo.dataProvider?.iBContract ?: return
+            Navigations.startAlerts(combo.context, contract)
+        }
+    }
+
+    /**
+     * Shows the highlighted bar's values in the info bar popup above the chart and tells the
+     * listeners; the last values are kept so that trade details arriving later can fill the bar.
+     */
+    private class DefaultShowHighlightListener(private val combo: TimeCandleChartCombo) : BaseStockChart.ShowHighlightListener() {
+        var lastTexts: LinkedHashMap<String, Pair<String, Int>>? = null
+
+        override fun onShowHighlightInfo(highlightInfoTexts: LinkedHashMap<String, Pair<String, Int>>) {
+            lastTexts = highlightInfoTexts
+            val provider = combo.dataProvider ?: return
+            if (combo.layoutChartInfoBarPopup == null) {
+                combo.createHighlightPopupInfo()
+            }
+            combo.layoutChartInfoBar.updateContract(provider.iBContract)
+            combo.layoutChartInfoBar.updateChartPeriod(provider.currentPeriod)
+            combo.layoutChartInfoBar.setInfo(highlightInfoTexts)
+            val popup = combo.layoutChartInfoBarPopup
+            if (popup != null && !popup.isShowing && combo.windowToken != null) {
+                popup.showAsDropDown(combo, 0, -combo.height)
+            }
+            combo.onShowHighlightInfoListener?.forEach { it.onShow(true, highlightInfoTexts) }
+        }
+
+        override fun onDismissHighlightInfo() {
+            lastTexts = null
+            combo.layoutChartInfoBarPopup?.dismiss()
+            combo.onShowHighlightInfoListener?.forEach { it.onShow(false, LinkedHashMap()) }
+        }
+    }
+
+    /** Applies a colour, width and style picked for the selected line; the old ones can be restored by undo. */
+    private class DrawLineStyleSelectedListener(private val line: ChartLines?, private val combo: TimeCandleChartCombo) :
+        ChartDrawLineStylePopupMenu.OnColorStyleSelectedListener {
+        override fun onColorStyleSelected(color: Int, lineWidth: Int, style: Int) {
+            val chartLines = line ?: return
+            DrawLineOperation.stylePoint(chartLines, chartLines.lineColor, chartLines.lineWidth, chartLines.lineStyle)
+            chartLines.setLineAttr(color, style, lineWidth)
+            combo.invalidate()
+        }
+    }
+
+    /** Reloads the chart when the network comes back. */
+    private class NetworkChangeReceiver(private val combo: TimeCandleChartCombo) : SafeBroadcastReceiver(combo) {
+        override fun onSafeReceive(context: Context, intent: Intent) {
+            combo.loadChartData()
+        }
+    }
+
+    /** Trade details of the highlighted day arrived: the order bar is filled for it. */
+    private class TradeRecordDetailReceiver(private val combo: TimeCandleChartCombo) : SafeBroadcastReceiver(combo) {
+        override fun onSafeReceive(context: Context, intent: Intent) {
+            val texts = (combo.defaultShowHighlightListener as DefaultShowHighlightListener).lastTexts
+            if (IntentUtil.isSuccessWithoutError(intent) && texts != null) {
+                combo.showOrderDetailBar(texts, combo.dataProvider!!.currentPeriod)
+            }
+        }
+    }
+
+    /** The trading hours of a future arrived; the chart is loaded again to use them. */
+    private class LoadFutureTradingTimeReceiver(private val combo: TimeCandleChartCombo) : SafeBroadcastReceiver(combo) {
+        override fun onSafeReceive(context: Context, intent: Intent) {
+            if (IntentUtil.isSuccessWithoutError(intent)) combo.loadChartData()
+        }
+    }
+
+    /** The exchange of a future arrived; the chart is loaded again to use it. */
+    private class LoadFutureExchangeReceiver(private val combo: TimeCandleChartCombo) : SafeBroadcastReceiver(combo) {
+        override fun onSafeReceive(context: Context, intent: Intent) {
+            if (IntentUtil.isSuccessWithoutError(intent)) combo.loadChartData()
+        }
+    }
+
+    /** New quote of the contract (one-off, looped or grey market): the chart follows it. */
+    private class StockDetailDataReceiver(private val combo: TimeCandleChartCombo) : SafeBroadcastReceiver(combo) {
+        override fun onSafeReceive(context: Context, intent: Intent) {
+            if (IntentUtil.isSuccessWithoutError(intent)) combo.updateStockDetail(combo.stockDetail)
+        }
+    }
+
+    private class StockGreyDetailDataReceiver(private val combo: TimeCandleChartCombo) : SafeBroadcastReceiver(combo) {
+        override fun onSafeReceive(context: Context, intent: Intent) {
+            if (IntentUtil.isSuccessWithoutError(intent)) combo.updateStockDetail(combo.stockDetail)
+        }
+    }
+
+    private class StockDetailDataLoopReceiver(private val combo: TimeCandleChartCombo) : SafeBroadcastReceiver(combo) {
+        override fun onSafeReceive(context: Context, intent: Intent) {
+            if (IntentUtil.isSuccessWithoutError(intent)) combo.updateStockDetail(combo.stockDetail)
+        }
+    }
+
+    /** Chart data (history, new, option) arrived and is shown. */
+    private class StockChartDataHistoricalReceiver(private val combo: TimeCandleChartCombo) : SafeBroadcastReceiver(combo) {
+        override fun onSafeReceive(context: Context, intent: Intent) {
+            combo.onLoadChartDataComplete(intent)
+        }
+    }
+
+    private class StockChartDataNewReceiver(private val combo: TimeCandleChartCombo) : SafeBroadcastReceiver(combo) {
+        override fun onSafeReceive(context: Context, intent: Intent) {
+            combo.onLoadChartDataComplete(intent)
+        }
+    }
+
+    private class OptionDetailChartDataReceiver(private val combo: TimeCandleChartCombo) : SafeBroadcastReceiver(combo) {
+        override fun onSafeReceive(context: Context, intent: Intent) {
+            combo.onLoadChartDataComplete(intent)
+        }
+    }
+
+    /** A pushed intraday point arrived. */
+    private class StockDetailUpdateTimeDataReceiver(private val combo: TimeCandleChartCombo) : SafeBroadcastReceiver(combo) {
+        override fun onSafeReceive(context: Context, intent: Intent) {
+            combo.onReceivedTimeDataPush()
+        }
     }
 
     companion object {

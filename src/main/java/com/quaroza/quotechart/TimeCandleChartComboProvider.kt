@@ -12,12 +12,11 @@ import com.quaroza.kernel.data.IBContract
  * contract info, parent view and context may be null.
  */
 interface TimeCandleChartComboProvider {
-    fun getSupportFragmentManager(): FragmentManager
-    fun getCurrentPeriod(): ChartPeriod
-    fun setCurrentPeriod(period: ChartPeriod)
-    fun getContractInfoo(): ContractInfo?
-    fun getParentPtrView(): ViewGroup?
-    fun getIBContract(): IBContract
-    fun getContext(): Context?
-    fun isLandScapeMode(): Boolean
+    val supportFragmentManager: FragmentManager
+    var currentPeriod: ChartPeriod
+    val contractInfoo: ContractInfo?
+    val parentPtrView: ViewGroup?
+    val iBContract: IBContract
+    val context: Context?
+    val isLandScapeMode: Boolean
 }

@@ -435,132 +435,132 @@ object StockDetailUIPrefs {
         if (usPro != null) {
             result.addAll(usPro.map {
                 QuoteDetailModule(
-                    appVersion = "Pro",
-                    region = Region.US.name,
-                    moduleName = it.type!!.name,
-                    defaultDisplay = true,
-                    isDisplay = it.display
+                    edition = "Pro",
+                    market = Region.US.name,
+                    name = it.type!!.name,
+                    removable = true,
+                    visible = it.display
                 )
             })
         }
         if (usLite != null) {
             result.addAll(usLite.map {
                 QuoteDetailModule(
-                    appVersion = "Lite",
-                    region = Region.US.name,
-                    moduleName = it.type!!.name,
-                    defaultDisplay = true,
-                    isDisplay = it.display
+                    edition = "Lite",
+                    market = Region.US.name,
+                    name = it.type!!.name,
+                    removable = true,
+                    visible = it.display
                 )
             })
         }
         if (hkPro != null) {
             result.addAll(hkPro.map {
                 QuoteDetailModule(
-                    appVersion = "Pro",
-                    region = Region.HK.name,
-                    moduleName = it.type!!.name,
-                    defaultDisplay = true,
-                    isDisplay = it.display
+                    edition = "Pro",
+                    market = Region.HK.name,
+                    name = it.type!!.name,
+                    removable = true,
+                    visible = it.display
                 )
             })
         }
         if (hkLite != null) {
             result.addAll(hkLite.map {
                 QuoteDetailModule(
-                    appVersion = "Lite",
-                    region = Region.HK.name,
-                    moduleName = it.type!!.name,
-                    defaultDisplay = true,
-                    isDisplay = it.display
+                    edition = "Lite",
+                    market = Region.HK.name,
+                    name = it.type!!.name,
+                    removable = true,
+                    visible = it.display
                 )
             })
         }
         if (sgPro != null) {
             result.addAll(sgPro.map {
                 QuoteDetailModule(
-                    appVersion = "Pro",
-                    region = Region.SI.name,
-                    moduleName = it.type!!.name,
-                    defaultDisplay = true,
-                    isDisplay = it.display
+                    edition = "Pro",
+                    market = Region.SI.name,
+                    name = it.type!!.name,
+                    removable = true,
+                    visible = it.display
                 )
             })
         }
         if (sgLite != null) {
             result.addAll(sgLite.map {
                 QuoteDetailModule(
-                    appVersion = "Lite",
-                    region = Region.SI.name,
-                    moduleName = it.type!!.name,
-                    defaultDisplay = true,
-                    isDisplay = it.display
+                    edition = "Lite",
+                    market = Region.SI.name,
+                    name = it.type!!.name,
+                    removable = true,
+                    visible = it.display
                 )
             })
         }
         if (auPro != null) {
             result.addAll(auPro.map {
                 QuoteDetailModule(
-                    appVersion = "Pro",
-                    region = Region.AU.name,
-                    moduleName = it.type!!.name,
-                    defaultDisplay = true,
-                    isDisplay = it.display
+                    edition = "Pro",
+                    market = Region.AU.name,
+                    name = it.type!!.name,
+                    removable = true,
+                    visible = it.display
                 )
             })
         }
         if (auLite != null) {
             result.addAll(auLite.map {
                 QuoteDetailModule(
-                    appVersion = "Lite",
-                    region = Region.AU.name,
-                    moduleName = it.type!!.name,
-                    defaultDisplay = true,
-                    isDisplay = it.display
+                    edition = "Lite",
+                    market = Region.AU.name,
+                    name = it.type!!.name,
+                    removable = true,
+                    visible = it.display
                 )
             })
         }
         if (ukPro != null) {
             result.addAll(ukPro.map {
                 QuoteDetailModule(
-                    appVersion = "Pro",
-                    region = Region.UK.name,
-                    moduleName = it.type!!.name,
-                    defaultDisplay = true,
-                    isDisplay = it.display
+                    edition = "Pro",
+                    market = Region.UK.name,
+                    name = it.type!!.name,
+                    removable = true,
+                    visible = it.display
                 )
             })
         }
         if (ukLite != null) {
             result.addAll(ukLite.map {
                 QuoteDetailModule(
-                    appVersion = "Lite",
-                    region = Region.UK.name,
-                    moduleName = it.type!!.name,
-                    defaultDisplay = true,
-                    isDisplay = it.display
+                    edition = "Lite",
+                    market = Region.UK.name,
+                    name = it.type!!.name,
+                    removable = true,
+                    visible = it.display
                 )
             })
         }
         if (cnPro != null) {
             result.addAll(cnPro.map {
                 QuoteDetailModule(
-                    appVersion = "Pro",
-                    region = Region.CN.name,
-                    moduleName = it.type!!.name,
-                    defaultDisplay = true,
-                    isDisplay = it.display
+                    edition = "Pro",
+                    market = Region.CN.name,
+                    name = it.type!!.name,
+                    removable = true,
+                    visible = it.display
                 )
             })
         }
         if (cnLite != null) {
             result.addAll(cnLite.map {
                 QuoteDetailModule(
-                    appVersion = "Lite",
-                    region = Region.CN.name,
-                    moduleName = it.type!!.name,
-                    defaultDisplay = true,
-                    isDisplay = it.display
+                    edition = "Lite",
+                    market = Region.CN.name,
+                    name = it.type!!.name,
+                    removable = true,
+                    visible = it.display
                 )
             })
         }
@@ -578,22 +578,22 @@ object StockDetailUIPrefs {
         if (pro != null) {
             result.addAll(pro.map {
                 QuoteDetailModule(
-                    appVersion = "Pro",
-                    region = region.name,
-                    moduleName = it.type!!.name,
-                    defaultDisplay = true,
-                    isDisplay = it.display
+                    edition = "Pro",
+                    market = region.name,
+                    name = it.type!!.name,
+                    removable = true,
+                    visible = it.display
                 )
             })
         }
         if (lite != null) {
             result.addAll(lite.map {
                 QuoteDetailModule(
-                    appVersion = "Lite",
-                    region = region.name,
-                    moduleName = it.type!!.name,
-                    defaultDisplay = true,
-                    isDisplay = it.display
+                    edition = "Lite",
+                    market = region.name,
+                    name = it.type!!.name,
+                    removable = true,
+                    visible = it.display
                 )
             })
         }

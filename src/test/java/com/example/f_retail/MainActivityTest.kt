@@ -2,6 +2,7 @@ package com.example.f_retail
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.media3.ui.PlayerView
 import base.stock.consts.Event
 import base.stock.tools.component.BroadcastUtil
@@ -20,11 +21,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import android.os.Looper
 
 /** The start, the deep link and the event stream, through MainActivity on the shared engine. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = RetailApplication::class)
+@Config(application = RetailApplication::class, shadows = [ShadowMMKV::class])
 class MainActivityTest {
 
     private lateinit var dart: DartSidePlayer
@@ -71,7 +71,7 @@ class MainActivityTest {
         assertEquals(7, reply.value())
         val view = RetailApplication.shareFlutterEngine.platformViewsController.getPlatformViewById(7).view as PlayerView
         val player = view.player!!
-        assertEquals(0f, player.volume)
+        assertEquals(0f, player.volume, 0f)
         assertTrue(player.playWhenReady)
         assertTrue(view.parent is io.flutter.embedding.android.FlutterView)
         assertTrue(dart.invoke("flutter/platform_views", "dispose", mapOf("id" to 7)).isSuccess)
@@ -86,6 +86,14 @@ class MainActivityTest {
         assertTrue(dart.received.any { it.startsWith("UrlSchemePlugin openScheme") && it.contains(link) })
         // Dart did not answer "1", so the link waits for getSchemeData, which reads it once.
         assertEquals(link, dart.invoke("UrlSchemePlugin", "getSchemeData", null).value())
+        assertEquals("", dart.invoke("UrlSchemePlugin", "getSchemeData", null).value())
+    }
+
+    @Test
+    fun deepLinkThatFlutterConsumedIsNotReadAgain() {
+        dart.answers["openScheme"] = "1"
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("paobretail://open?page=fx")))
+
         assertEquals("", dart.invoke("UrlSchemePlugin", "getSchemeData", null).value())
     }
 

@@ -2,9 +2,12 @@ package com.example.f_retail
 
 import android.app.KeyguardManager
 import android.content.Context
+import android.hardware.biometrics.BiometricManager
 import android.os.Build
+import android.os.Looper
 import com.example.f_retail.utils.CacheUtils
 import io.flutter.host.DartSidePlayer
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -15,10 +18,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 
 /** Common, biometric and the padb plugins, as Flutter calls them once MainActivity is up. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = RetailApplication::class)
+@Config(application = RetailApplication::class, shadows = [ShadowMMKV::class])
 class PluginsTest {
 
     private lateinit var dart: DartSidePlayer
@@ -43,22 +48,47 @@ class PluginsTest {
     @Test
     fun biometricAuthenticationIsRefusedOnAnUnsupportedDevice() {
         val channel = "com.example.f_retail/biometric_auth"
+        val app = RuntimeEnvironment.getApplication()
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
         assertEquals("false", dart.invoke(channel, "isDeviceSupported", null).value())
         assertEquals("errorNotAvailable", dart.invoke(channel, "authenticate", mapOf("localizedReason" to "PIN")).value())
 
-        val keyguard = RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+        val keyguard = app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         shadowOf(keyguard).setIsDeviceSecure(true)
         assertEquals("true", dart.invoke(channel, "isDeviceSupported", null).value())
     }
 
     @Test
-    fun nfcPluginReportsItsSdkVersion() {
+    fun nfcPluginReportsItsSdkVersionAndRefusesAnInitWithoutReaderService() {
         assertEquals("2.5.0", dart.invoke("padb_nfc_flutter", "getPlatformVersion", mapOf("language" to "en")).value())
+
+        val reply = JSONObject(dart.invoke("padb_nfc_flutter", "initNFCSDK", mapOf("appid" to "app")).value() as String)
+
+        assertEquals("1100000", reply.getString("errCode"))
+    }
+
+    @Test
+    fun nfcPassportReadNeedsAllThreeDocumentFields() {
+        val reply = dart.invoke("padb_nfc_flutter", "startReadPassport", mapOf("passportNumber" to "K1234567"))
+
+        assertEquals("-1", JSONObject(reply.value() as String).getString("errCode"))
     }
 
     @Test
     fun faceCheckPluginReportsThePlatformAndTurnsTheHostActivity() {
         assertEquals("Android " + Build.VERSION.RELEASE, dart.invoke("padb_face_check_flutter", "getPlatformVersion", null).value())
         assertTrue(dart.invoke("padb_face_check_flutter", "requestHkOcrLandscape", null).value() as Boolean)
+    }
+
+    @Test
+    fun idCardScannerReportsALicenceTheOcrSdkRefuses() {
+        assertEquals(3, dart.invoke("flutter/platform_views", "create",
+            mapOf("id" to 3, "viewType" to "padbZHOcrViewId", "params" to mapOf("license" to "not-a-licence"))).value())
+        dart.invoke("PadbZhOcrEventChannel_3", "listen", null)
+
+        assertEquals(true, dart.invoke("PadbZhOcrMethodChannel_3", "ZHOCRReset", null).value())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(dart.received.toString(), dart.received.any { it.startsWith("PadbZhOcrEventChannel_3") && it.contains("code=1001") })
     }
 }

@@ -1,7 +1,11 @@
 package com.example.f_retail
 
+import android.os.Looper
+import android.widget.TextView
 import base.stock.data.Region
 import base.stock.data.contract.SecType
+import base.stock.tools.LanguageUtil
+import com.example.f_retail.dialog.NoticeDialog
 import com.example.f_retail.wealth.ui.AssetHoldingsActivity
 import com.quaroza.common.SDKInterceptors
 import com.quaroza.kernel.data.trade.TradeContractInfo
@@ -18,10 +22,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** The "TigerPlugins" channel as Flutter uses it, with MainActivity hosting the shared engine. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = RetailApplication::class)
+@Config(application = RetailApplication::class, shadows = [ShadowMMKV::class])
 class TigerSdkPluginTest {
 
     private lateinit var dart: DartSidePlayer
@@ -39,16 +44,29 @@ class TigerSdkPluginTest {
     private fun nextStarted() = shadowOf(activity).nextStartedActivity
 
     @Test
-    fun initSdkAnswersTrueAndInstallsTheTradeInterceptor() {
+    fun tradeButtonAsksFlutterForAdmissionAndShowsTheUnopenedAccountNotice() {
         assertEquals(true, call("initSdk", mapOf("env" to "uat", "language" to "en_US")).value())
+        dart.answers["/trade/work/securities/admissionReview"] = mapOf("code" to "810048", "msg" to "no account")
 
         SDKInterceptors.tradeActionInterceptor.onClickTradeCallBack(
             "00700", Region.HK, SecType.STK, TradeContractInfo(false, "BUY")) {}
+        shadowOf(Looper.getMainLooper()).idle()
 
-        // The trade button asks Flutter for the admission review of the order.
         val request = dart.received.single { it.startsWith("TigerPlugins requestApi") }
         assertTrue(request, request.contains("/trade/work/securities/admissionReview"))
         assertTrue(request, request.contains("\"currency\":\"HKD\"") && request.contains("\"type\":\"01\""))
+        val notice = ShadowDialog.getLatestDialog() as NoticeDialog
+        assertEquals(activity.getString(R.string.mt_stock_unopen_tip), notice.findViewById<TextView>(R.id.notice_tv)!!.text.toString())
+    }
+
+    @Test
+    fun anAccountErrorInFlutterReplyClosesEveryPage() {
+        call("initSdk", mapOf("env" to "uat", "language" to "zh_HK"))
+        dart.answers["/trade/work/tiger/query/orders"] = mapOf("code" to "000002")
+
+        SDKInterceptors.tradeActionInterceptor.onModifyOrder("A-1") {}
+
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -107,5 +125,20 @@ class TigerSdkPluginTest {
         call("popVC")
         assertTrue(second.isFinishing)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun changeLanguageSwitchesTheSdkLanguageAndLeavesUnknownCodesAlone() {
+        call("changeLanguage", mapOf("language" to "zh_HK"))
+        assertEquals("zh_TW", LanguageUtil.getAppLanguage())
+
+        call("changeLanguage", mapOf("language" to "fr_FR"))
+        assertEquals("zh_TW", LanguageUtil.getAppLanguage())
+    }
+
+    @Test
+    fun debugPageOpensTheSelfServiceHelper() {
+        call("openTigerDebugPage")
+        assertEquals(FragmentContainerActivity::class.java.name, nextStarted().component!!.className)
     }
 }

@@ -24,19 +24,20 @@ import java.io.File
 /**
  * The program's start command (not a test: its name keeps it out of the test run). It boots
  * RetailApplication and MainActivity, plays the Dart side from a file of method calls (one JSON
- * object a line: channel, method, arguments), prints each reply and what the app sent to Dart,
+ * object a line: channel, method, arguments; or answer and result, Dart's answer to the app's
+ * later calls of that method or url), prints each reply and what the app sent to Dart,
  * then shows the screen on top: its class, its fragments, its texts, and a PNG of it.
  * Properties: host.calls (the calls file), host.png (where the picture goes).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = RetailApplication::class)
+@Config(application = RetailApplication::class, shadows = [com.example.f_retail.ShadowMMKV::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HostExample {
 
     @Test
     fun run() {
-        val calls = File(System.getProperty("host.calls") ?: "host-calls.jsonl")
-        val png = File(System.getProperty("host.png") ?: "host-screen.png")
+        val calls = File(System.getProperty("host.calls") ?: "../stubs/flutter/host-calls.jsonl")
+        val png = File(System.getProperty("host.png") ?: "target/host-screen.png")
         val dart = DartSidePlayer(RetailApplication.shareFlutterEngine)
         var top: Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         var sent = 0
@@ -44,13 +45,14 @@ class HostExample {
         calls.readLines().filter { it.isNotBlank() }.forEach { line ->
             val reply = dart.play(line)
             shadowOf(Looper.getMainLooper()).idle()
-            println("call  $line\nreply $reply")
+            println(if (reply == null) "dart  $line" else "call  $line\nreply $reply")
             dart.received.drop(sent).forEach { println("  to Dart: $it") }
             sent = dart.received.size
             // A page the call started comes up on top.
             while (true) {
                 val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
-                val page = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+                @Suppress("UNCHECKED_CAST")
+                val page = Class.forName(intent.component!!.className) as Class<Activity>
                 top = Robolectric.buildActivity(page, intent).setup().get()
                 shadowOf(Looper.getMainLooper()).idle()
             }

@@ -47,7 +47,7 @@ class VerticalLine(dataProvider: DataProvider) : ChartLines(dataProvider) {
 
     override fun getTouchPoints(): List<TouchPoint> {
         // y is pinned to mid-chart, so the handle position does not depend on the stored price.
-        touchPoint.point?.y = (dataProvider.yChartMax + dataProvider.yChartMin) / 2
+        touchPoint.point?.y = ((dataProvider.yChartMax + dataProvider.yChartMin) / 2).toDouble()
         return listOf(touchPoint)
     }
 }

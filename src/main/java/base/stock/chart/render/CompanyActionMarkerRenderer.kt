@@ -41,7 +41,7 @@ class CompanyActionMarkerRenderer(var dataProvider: DataProvider) {
 
     init {
         mCompanyActionPaint.style = Paint.Style.STROKE
-        mCompanyActionPaint.textSize = DensityUtil.dp2px(9F)
+        mCompanyActionPaint.textSize = DensityUtil.dp2px(9F).toFloat()
         mCompanyActionPaint.color = ResourceUtil.getColor(this.dataProvider.context, R.color.candle_chart_company_action_dot)
         mCompanyActionPaint.strokeWidth = 3F
         mCompanyActionPaint.textAlign = Paint.Align.CENTER
@@ -76,9 +76,9 @@ class CompanyActionMarkerRenderer(var dataProvider: DataProvider) {
             }
             // The touch area is refreshed on every draw so it follows scrolling; markers not drawn
             // in this pass keep their earlier area.
-            marker.setTouchArea(RectF(closeLine - COMPANY_ACTION_DOT_RADIUS, (y - COMPANY_ACTION_DOT_RADIUS).toFloat(), closeLine + COMPANY_ACTION_DOT_RADIUS, (y + COMPANY_ACTION_DOT_RADIUS).toFloat()))
+            marker.touchArea = RectF(closeLine - COMPANY_ACTION_DOT_RADIUS, (y - COMPANY_ACTION_DOT_RADIUS).toFloat(), closeLine + COMPANY_ACTION_DOT_RADIUS, (y + COMPANY_ACTION_DOT_RADIUS).toFloat())
             mCompanyActionPaint.style = Paint.Style.FILL
-            mDrawCanvas.drawText(marker.tag, closeLine, y + mCompanyActionPaint.textSize / 2 - mCompanyActionPaint.descent() / 2, mCompanyActionPaint)
+            mDrawCanvas.drawText(marker.tag ?: "", closeLine, y + mCompanyActionPaint.textSize / 2 - mCompanyActionPaint.descent() / 2, mCompanyActionPaint)
         }
     }
 
@@ -90,14 +90,14 @@ class CompanyActionMarkerRenderer(var dataProvider: DataProvider) {
         // The first marker whose area contains the touch becomes showing; a miss hides the current
         // one.
         companyActionMarkerMap.forEach { (_, marker) ->
-            val touchArea: RectF? = marker.getTouchArea()
+            val touchArea: RectF? = marker.touchArea
             if (touchArea != null && touchArea.contains(event.x, event.y)) {
                 showingMarker = marker
-                marker.setShowing(true)
+                marker.isShowing = true
                 return marker
             }
         }
-        showingMarker?.setShowing(false)
+        showingMarker?.isShowing = false
         showingMarker = null
         return null
     }

@@ -31,7 +31,7 @@ open class HighlightRendererIndexChart(private val dataProvider: DP) : Highlight
 
     private var chartIndex: IChartIndex? = null
     var indexOnDrawCallback: ChartIndexValueOnDrawCallback? = null
-    private val innerLegendContentRegionOffset: Float = DensityUtil.dp2px(dataProvider.context, INNER_LEGEND_CONTENT_REGION_OFFSET)
+    private val innerLegendContentRegionOffset: Float = DensityUtil.dp2px(dataProvider.context, INNER_LEGEND_CONTENT_REGION_OFFSET).toFloat()
     /**
      * The bitmap cache is started while a highlight exists and stopped otherwise, before any
      * drawing, so the cache state follows the highlight on every frame.
@@ -69,7 +69,7 @@ open class HighlightRendererIndexChart(private val dataProvider: DP) : Highlight
                 val yValue: Double
                 if (highlightTouchOrCurrentY) {
                     y = ptsTouch[1]
-                    yValue = indicesToHighlight.`val`
+                    yValue = indicesToHighlight.`val`.toDouble()
                 } else {
                     yValue = entry.`val`
                     y = pts[1]
@@ -250,7 +250,6 @@ open class HighlightRendererIndexChart(private val dataProvider: DP) : Highlight
         val maxVolumeString: String
         val totalVolumeString: String
         fun formatVolume(volume: Double): String
-        override val data: BaseChartData<*>?
         val miniLandscapeTextSize: Float
 
 

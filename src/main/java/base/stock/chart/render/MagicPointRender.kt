@@ -45,7 +45,7 @@ class MagicPointRender(private val dp: TimeChartDataProvider) {
     private val indexMap = hashMapOf<Int, Boolean>()
 
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        this.textSize = DensityUtil.sp2px(dp.context, this@MagicPointRender.textSize)
+        this.textSize = DensityUtil.sp2px(dp.context, this@MagicPointRender.textSize).toFloat()
         style = Paint.Style.FILL_AND_STROKE
         this.strokeWidth = 1f
         textAlign = Paint.Align.CENTER

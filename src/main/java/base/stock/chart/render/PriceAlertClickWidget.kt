@@ -39,7 +39,7 @@ class PriceAlertClickWidget(val clickListener: OnPriceAlertLineClickListener) : 
         if(clickableRect.contains(e.x, e.y)) {
             // Expects at least one highlight. The first highlight's `val` is reported as the alert
             // price.
-            clickListener.onClick(indicesToHighlight[0].`val`)
+            clickListener.onClick(indicesToHighlight[0].`val`.toDouble())
             return true
         }
         return false

@@ -101,12 +101,12 @@ class TrendLineRender(val dp: DataProvider, val view: View){
         dotPaint.apply {
             color = lineColor
             style = Paint.Style.STROKE
-            strokeWidth = lineWidth
+            strokeWidth = lineWidth.toFloat()
         }
         linePaint.apply {
             color = lineColor
             style = Paint.Style.STROKE
-            strokeWidth = lineWidth
+            strokeWidth = lineWidth.toFloat()
         }
         dotMaskPaint.apply {
             color = ResourceUtil.getColorFromTheme(dp.context, R.attr.itemBgColor)

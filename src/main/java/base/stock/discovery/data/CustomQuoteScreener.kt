@@ -15,10 +15,10 @@ data class CustomQuoteScreener(
         name = customScreener.title
         // Must run before the updates below, which dereference strategy with !!.
         if (strategy == null) {
-            strategy = ScreenerStrategy1(customScreener.market, name = customScreener.title)
+            strategy = ScreenerStrategy1(customScreener.getMarket(), name = customScreener.title)
         } else {
             strategy!!.name = customScreener.title
-            strategy!!.market = customScreener.market
+            strategy!!.market = customScreener.getMarket()
         }
         updateCondition(customScreener)
         updateOrderFilter(customScreener)

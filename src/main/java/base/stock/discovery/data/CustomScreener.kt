@@ -217,7 +217,7 @@ class CustomScreener(var title: String = "", val id: String? = null) {
     fun getSortCount(): Int {
         return screenerConditions().filter {
             // The market entries are left out so that only metric sorts are counted.
-            it.name != ScreenerCondition.ConditionName.market && it.isSort && it.isActive
+            it.name != ScreenerCondition.ConditionName.market && it.isSort && it.isActive()
         }.size
     }
 

@@ -606,6 +606,16 @@ class ScreenerCondition @JvmOverloads constructor(var name: ConditionName, var r
         lt = ""
     }
 
+    /** Back to no condition at all: no range, no sort and no preset state. */
+    fun clearAll() {
+        clearCondition()
+        state = ConditionState.ANY
+        sortState = ConditionSort.ANY
+        isSort = false
+        start = null
+        end = null
+    }
+
     /**
      * Takes bounds in display units and stores them in the units used by getParameterString. gt is
      * the lower bound and lt the upper. For marketValue in a non-Chinese language, gt "5" is

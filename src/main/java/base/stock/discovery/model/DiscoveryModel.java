@@ -5,7 +5,7 @@ import base.stock.data.Region;
 import base.stock.data.Response;
 import base.stock.data.config.UriConfigs;
 import base.stock.discovery.data.EconomicCalendarThirdRequest;
-import base.stock.discovery.data.HotTradeRankList;
+import base.stock.trade.data.HotTradeRankList;
 import base.stock.discovery.network.DiscoveryApi;
 import base.stock.tools.component.BroadcastUtil;
 import base.stock.tools.component.IntentUtil;

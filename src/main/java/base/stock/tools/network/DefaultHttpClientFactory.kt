@@ -52,7 +52,7 @@ class DefaultHttpClientFactory : HttpClientFactory {
         builder.addInterceptor { chain ->
             val original = chain.request()
             val bearerAuthorization = original.header("Authorization")
-            var url = original.url().toString()
+            var url = original.url.toString()
             val requestBuilder = original.newBuilder()
             // Auth header and device info go only to URLs that pass isSafeUrl and are not upgrade
             // URLs; other requests go through unchanged.

@@ -91,7 +91,7 @@ open class CompressImageTask : AsyncTask<Void, Void, File> {
                 }
                 // The output keeps the source file's extension.
                 val compressedImageFile = FileUtil.createPrivateTempFile(FileUtil.getExtension(imageFile))
-                ImageUtil.compressImage(b, compressedImageFile, this.maximumImageSize)
+                ImageUtil.compressImage(b, compressedImageFile, this.maximumImageSize.toLong())
                 if (!FileUtil.exists(compressedImageFile)) {
                     this.errMsgId = R.string.common_image_compression_failed_please_select
                     FileUtil.deleteFile(imageFile)

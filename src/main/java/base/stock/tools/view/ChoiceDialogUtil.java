@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import base.stock.R$string;
+import base.stock.R;
 import base.stock.tools.ResourceUtil;
 import base.stock.tools.ViewUtilKt;
 import base.stock.widget.dialog.CommonDialog;
@@ -62,8 +62,8 @@ public class ChoiceDialogUtil {
      * throws Resources.NotFoundException.
      */
     public static Dialog showTwoButton(Context context, int titleId, CharSequence msg, boolean cancelable, OnClickListener listener) {
-        int positiveId = R$string.common_ok_4;
-        int negativeId = R$string.mobile_comm_common_cancel;
+        int positiveId = R.string.common_ok_4;
+        int negativeId = R.string.mobile_comm_common_cancel;
         return show(context,
                 context.getString(titleId),
                 msg,
@@ -85,10 +85,10 @@ public class ChoiceDialogUtil {
      */
     public static Dialog show(Context context, int titleId, int msgId, boolean isTwoButton, int positiveId, int negativeId, boolean canceledOnTouchOutside, OnClickListener listener) {
         if (positiveId == 0) {
-            positiveId = R$string.common_ok_4;
+            positiveId = R.string.common_ok_4;
         }
         if (negativeId == 0) {
-            negativeId = R$string.mobile_comm_common_cancel;
+            negativeId = R.string.mobile_comm_common_cancel;
         }
         return show(
                 context,

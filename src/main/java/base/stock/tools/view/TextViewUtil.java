@@ -16,7 +16,7 @@ import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import base.stock.R$string;
+import base.stock.R;
 import base.stock.tools.RegexUtil;
 import base.stock.tools.ResourceUtil;
 import base.stock.tools.StringUtil;
@@ -53,15 +53,15 @@ public class TextViewUtil {
         String name = et.getText().toString();
         int len = name.length();
         if (len > 23) {
-            ViewUtil.setError(et, R$string.common_name_cannot_exceed_character);
+            ViewUtil.setError(et, R.string.common_name_cannot_exceed_character);
             return true;
         }
         if (len < 2) {
-            ViewUtil.setError(et, R$string.common_name_must_be_at_least);
+            ViewUtil.setError(et, R.string.common_name_must_be_at_least);
             return true;
         }
         if (!RegexUtil.match(name, "[\\u4E00-\\u9FA5]{1,7}(?:\\u00B7[\\u4E00-\\u9FA5]{1,7}){0,2}")) {
-            ViewUtil.setError(et, R$string.common_invalid_format_for_chinese_name);
+            ViewUtil.setError(et, R.string.common_invalid_format_for_chinese_name);
             return true;
         }
 
@@ -76,16 +76,16 @@ public class TextViewUtil {
         String id_number = et.getText().toString();
         int len = id_number.length();
         if (len == 0) {
-            ViewUtil.setError(et, R$string.common_id_card_shouldnt_be_empt);
+            ViewUtil.setError(et, R.string.common_id_card_shouldnt_be_empt);
             return true;
         }
         if (len != 18) {
-            ViewUtil.setError(et, R$string.common_invalid_id_card_number_lengt);
+            ViewUtil.setError(et, R.string.common_invalid_id_card_number_lengt);
             return true;
         }
         boolean isMatching = RegexUtil.match(id_number, "^(\\d{17})([0-9]|X|x)$");
         if (!isMatching) {
-            ViewUtil.setError(et, R$string.common_invalid_id_number_please_reente);
+            ViewUtil.setError(et, R.string.common_invalid_id_number_please_reente);
         }
         return !isMatching;
     }
@@ -114,12 +114,12 @@ public class TextViewUtil {
         String email = et.getText().toString();
         int len = email.length();
         if (len == 0) {
-            ViewUtil.setError(et, R$string.common_email_cannot_be_empty);
+            ViewUtil.setError(et, R.string.common_email_cannot_be_empty);
             return true;
         }
         boolean isMatching = RegexUtil.match(email, "[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
         if (!isMatching) {
-            ViewUtil.setError(et, R$string.common_invalid_email_address_1);
+            ViewUtil.setError(et, R.string.common_invalid_email_address_1);
         }
         return !isMatching;
     }
@@ -141,7 +141,7 @@ public class TextViewUtil {
         String text = et.getText().toString();
         boolean isEmpty = TextUtils.isEmpty(text);
         if (isEmpty) {
-            ViewUtil.setError(et, ResourceUtil.getString(fieldNameId) + ResourceUtil.getString(R$string.common_empty_not_allowed));
+            ViewUtil.setError(et, ResourceUtil.getString(fieldNameId) + ResourceUtil.getString(R.string.common_empty_not_allowed));
         }
         return isEmpty;
     }

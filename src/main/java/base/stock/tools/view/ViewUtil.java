@@ -1011,8 +1011,12 @@ public class ViewUtil {
     }
 
     public static void addLink(TextView textView, String text, List<String> links) {
+        addLink(textView, text, links, null);
+    }
+
+    public static void addLink(TextView textView, String text, List<String> links, OnClickHyperlinkListener listener) {
         if (textView != null) {
-            textView.setText(addLink(text, links, null));
+            textView.setText(addLink(text, links, listener));
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }

@@ -1936,7 +1936,7 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
 
             val data = mutableListOf<Map<String, Any?>>()
 
-            stockSuggest.stockList.forEach {
+            stockSuggest.getStockList().forEach {
                 val d = HashMap<String, Any?>()
                 d["market"] = it.market
                 d["symbol"] = it.symbol

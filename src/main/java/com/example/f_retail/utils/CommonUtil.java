@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
+import base.stock.tools.hardware.DensityUtil;
 import com.example.f_retail.R;
 
 import java.lang.ref.SoftReference;
@@ -40,7 +41,7 @@ public class CommonUtil {
         } else {
             attributes = window.getAttributes();
             // Three quarters of the screen width; for example, 1080 px gives 810 px.
-            attributes.width = (ScreenUtil.getScreenWidth(context) * 3) / 4;
+            attributes.width = (DensityUtil.getScreenWidth(context) * 3) / 4;
             attributes.height = -2;
         }
         attributes.dimAmount = 0.3f;

@@ -135,8 +135,8 @@ class AlertsActivity : BaseStockActivity(), View.OnClickListener {
         alertRV.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         val divider = ResourceUtil.getDrawable(ResourceUtil.getDrawableResId(this, android.R.attr.listDivider))
         alertRV.addItemDecoration(SimpleItemDecoration(divider))
-        adapter.setContract(contract)
-        adapter.onAlertModifyListener = object : AlertAdapter.OnAlertModifyListener {
+        adapter.contract = contract
+        adapter.setOnAlertModifyListener(object : AlertAdapter.OnAlertModifyListener {
             override fun onModify(alert: Alert?) {
                 alert?.let { AlertModel.modifyAlert(listOf(it)) }
             }
@@ -144,7 +144,7 @@ class AlertsActivity : BaseStockActivity(), View.OnClickListener {
             override fun onDelete(id: Long) {
                 AlertModel.deleteAlert(id)
             }
-        }
+        })
         alertRV.adapter = adapter
         updateStockQuote()
     }
@@ -253,7 +253,7 @@ class AlertsActivity : BaseStockActivity(), View.OnClickListener {
             }
             stockDetail?.let {
                 contract = it
-                adapter.setContract(it)
+                adapter.contract = it
                 updateStockQuote()
             }
         }
@@ -304,7 +304,7 @@ class AlertsActivity : BaseStockActivity(), View.OnClickListener {
         } else {
             adapter.setData(null)
         }
-        showEmptyView(adapter.isEmpty)
+        showEmptyView(adapter.isEmpty())
     }
 
     private fun showEmptyView(show: Boolean) {

@@ -441,7 +441,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
 
 
         categoryContainer.addView(generateCategoryView(AlertCategory.PriceAlert.titleStringRes))
-        AlertType.getPriceAlerts().forEach {
+        AlertType.priceAlerts.forEach {
             categoryContainer.addView(generateCategoryTypeView(it.titleString, it, AlertCategory.PriceAlert))
         }
         // Indices get no handicap alerts. Options and warrants get their own handicap set. Other
@@ -449,7 +449,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
         if (!contract.isIndex()) {
             categoryContainer.addView(generateCategoryView(AlertCategory.HandicapAlert.titleStringRes))
             if (contract.isOption() || contract.isWI()) {
-                AlertType.getOptionOrWiAlerts().forEach {
+                AlertType.optionOrWiAlerts.forEach {
                     categoryContainer.addView(generateCategoryTypeView(it.titleString, it, AlertCategory.HandicapAlert))
                 }
             } else {
@@ -463,7 +463,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
         if (contract.isUs() || contract.isHk()) {
             if (!contract.isOption() && !contract.isWI()) {
                 categoryContainer.addView(generateCategoryView(AlertCategory.IndicatorAlert.titleStringRes))
-                AlertType.getGrandIndicatorAlerts().forEach {
+                AlertType.grandIndicatorAlerts.forEach {
                     categoryContainer.addView(generateCategoryTypeView(it.titleString, it, AlertCategory.IndicatorAlert))
                 }
             }
@@ -477,9 +477,9 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
 
         // isModifyMode guarantees alert is non-null here.
         if (isModifyMode()) {
-            alertType = alert!!.getAlertTypeEnum()
-            alertFrequency = alert!!.getAlertFrequencyEnum()
-            alertCategory = alert!!.getAlertCategoryEnum()
+            alertType = alert!!.alertTypeEnum
+            alertFrequency = alert!!.alertFrequencyEnum
+            alertCategory = alert!!.alertCategoryEnum
         }
         // Indicator alerts show the radio layout and can be submitted at once. Other types start
         // disabled until a value is typed.
@@ -599,7 +599,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
             alertPerDayContainer.performClick()
             alertPerDayContainer.isSelected = true
         } else {
-            when (alert?.getAlertFrequencyEnum()) {
+            when (alert?.alertFrequencyEnum) {
                 AlertFrequency.OncePerDay -> alertPerDayContainer.performClick()
                 AlertFrequency.OnlyOnce -> {
                     alertOnceContainer.performClick()
@@ -620,7 +620,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
                 // Price-mode thresholds are left empty here. updateInputPrice fills them once
                 // quote data and contract info allow the step to be set. Percentage and decimal
                 // thresholds are written at once with two decimals.
-                alert?.getAlertConditionJson()?.let { json ->
+                alert?.alertConditionJson?.let { json ->
                     if (json.has("threshold")) {
                         json.getDouble("threshold").let {
                             when {
@@ -700,7 +700,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
     private fun updateIndexAlertContent() {
         if (AlertType.isGrandIndicatorAlert(alertType)) {
             indexAlertTypeName.text = alertType.titleString
-            kLineAlertType = AlertType.getKLineAlertType(alert?.getAlertType() ?: 0)
+            kLineAlertType = AlertType.getKLineAlertType(alert?.alertType ?: 0)
             kLineTypeRG.check(when (kLineAlertType) {
                 AlertType.DAILY -> R.id.update_alert_index_line_type_daily
                 AlertType.WEEKLY -> R.id.update_alert_index_line_type_weekly
@@ -710,8 +710,8 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
 
             // The RSI part is read only when the code decodes to exactly three types. The second
             // entry is then taken as the RSI choice.
-            if (AlertType.hasRsiAlertTypes(alertType) && AlertType.getAlertTypesFromCode(alert?.getAlertType() ?: 0).size == 3) {
-                rsiAlertType = AlertType.getAlertTypesFromCode(alert?.getAlertType() ?: 0)[1]
+            if (AlertType.hasRsiAlertTypes(alertType) && AlertType.getAlertTypesFromCode(alert?.alertType ?: 0).size == 3) {
+                rsiAlertType = AlertType.getAlertTypesFromCode(alert?.alertType ?: 0)[1]
                 visible(rsiRG)
                 visible(rsiRG2)
                 rsiRG.check(when (rsiAlertType) {
@@ -725,13 +725,13 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
                 gone(rsiRG2)
             }
 
-            AlertType.getAlertTypesFromCode(alert?.getAlertType() ?: 0).forEach {
+            AlertType.getAlertTypesFromCode(alert?.alertType ?: 0).forEach {
                 println(it.titleString)
             }
             if (AlertType.hasMaAlertTypes(alertType)) {
                 // The MA choice is the last decoded type. The group is picked by comparing codes
                 // against the MA5..MA10 and MA20..MA30 ranges.
-                maAlertType = AlertType.getAlertTypesFromCode(alert?.getAlertType() ?: 0).last()
+                maAlertType = AlertType.getAlertTypesFromCode(alert?.alertType ?: 0).last()
                 if (AlertType.MA5.code <= maAlertType.code && maAlertType.code <= AlertType.MA10.code) {
                     maRG1.check(when (maAlertType) {
                         AlertType.MA5 -> R.id.update_alert_index_ma_5
@@ -825,7 +825,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
      */
     private fun getInputPrice(): Double {
         return if (isModifyMode()) {
-            alert?.getAlertConditionJson()?.let {
+            alert?.alertConditionJson?.let {
                 it.optString("threshold", "0").replace(",", "").toDouble()
             } ?: 0.0
         } else {
@@ -1190,7 +1190,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
 
     private fun deleteAlert() {
         alert?.let {
-            AlertModel.deleteAlert(it.getId())
+            AlertModel.deleteAlert(it.id)
         }
     }
 

@@ -86,7 +86,7 @@ object AuthModel : AuthModelServiceImpl(), AuthModelService by AuthModelService 
                 if (response.isSuccess) {
                     return@whenCompleteAsync
                 }
-                val (errMsg, error) = getErrorInfo(response, e)
+                val (errMsg, error) = response.getErrorInfo(e)
                 val signInState = error.getSignInState(e)
                 when (signInState) {
 

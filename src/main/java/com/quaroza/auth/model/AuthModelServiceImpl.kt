@@ -39,7 +39,7 @@ open class AuthModelServiceImpl {
      */
     fun logInByVerifyCode(userName: String, verifyCode: String, inviteCode: String? = null,
                           telCode: String? = null, signOnly: Boolean = false):
-            CompletableFuture<AuthResponse<AuthData?>> {
+            CompletableFuture<AuthResponse<AuthData>> {
 
         val finalTelCode = telCode ?: "86"
         val grantType = if (userName.contains("@")) "email" else "phone"
@@ -56,11 +56,11 @@ open class AuthModelServiceImpl {
                         verifyCode: String?, inviteCode: String? = null,
                         region: String?, skipVerifyCode: Boolean = false,
                         captchaToken: String? = null):
-            CompletableFuture<AuthResponse<AuthData?>> {
+            CompletableFuture<AuthResponse<AuthData>> {
 
         // With no activity available, an already-cancelled future is returned and no sign-up
         // request is made. Callers see a CancellationException.
-        val ac = activity ?: AndroidUtil.getCurrentActivity() ?: return CompletableFuture<AuthResponse<AuthData?>>().apply { cancel(false) }
+        val ac = activity ?: AndroidUtil.getCurrentActivity() ?: return CompletableFuture<AuthResponse<AuthData>>().apply { cancel(false) }
 
         val loginFuture = UniversalOauthModel.signUpFix(OauthSignUpRequest(
                 "email",
@@ -82,7 +82,7 @@ open class AuthModelServiceImpl {
      * call always sees otpCode.isNullOrEmpty() as true. The same handler is wrapped in
      * LoginPolicyWithLambda so the policy can rebuild the request with a code later.
      */
-    private fun doLogin(handler: (Activity?, String?, FutureVerifyPolicy<AuthData?>) -> CompletableFuture<AuthResponse<AuthData?>>): CompletableFuture<AuthResponse<AuthData?>> {
+    private fun doLogin(handler: (Activity?, String?, FutureVerifyPolicy<AuthData>) -> CompletableFuture<AuthResponse<AuthData>>): CompletableFuture<AuthResponse<AuthData>> {
         return handler(AndroidUtil.getCurrentActivity(), null, LoginPolicyWithLambda(handler))
     }
 
@@ -92,7 +92,7 @@ open class AuthModelServiceImpl {
     fun logInByIPificationCode(userName: String, authorizationCode: String, state: String?,
                                clientId: String?, inviteCode: String? = null,
                                telCode: String = "62"):
-            CompletableFuture<AuthResponse<AuthData?>> {
+            CompletableFuture<AuthResponse<AuthData>> {
 
         return doLogin { activity, otpCode, policy ->
             val loginFuture = AuthModelService._IPificationCodeSignIn(userName, authorizationCode, state, clientId, inviteCode, telCode, otpCode)
@@ -115,7 +115,7 @@ open class AuthModelServiceImpl {
     fun logInByPhone(isForeign: Boolean, userName: String, password: String,
                      captchaCode: ICaptcha.CaptchaCode? = null,
                      telCode: String? = null):
-            CompletableFuture<AuthResponse<AuthData?>> {
+            CompletableFuture<AuthResponse<AuthData>> {
         return logInByAccount(isForeign, userName, password, false, captchaCode, telCode)
     }
 
@@ -124,7 +124,7 @@ open class AuthModelServiceImpl {
      * @param captchaCode 账号密码登录使用
      */
     fun logInByEmail(userName: String, password: String, captchaCode: ICaptcha.CaptchaCode? = null):
-            CompletableFuture<AuthResponse<AuthData?>> {
+            CompletableFuture<AuthResponse<AuthData>> {
         return logInByAccount(false, userName, password, true, captchaCode, null)
     }
 
@@ -134,7 +134,7 @@ open class AuthModelServiceImpl {
      */
     fun logInByInstitutionAccount(userName: String, password: String, captchaCode: ICaptcha.CaptchaCode? = null,
                                   institutionAccount: String? = null):
-            CompletableFuture<AuthResponse<AuthData?>> {
+            CompletableFuture<AuthResponse<AuthData>> {
         return logInByAccount(false, userName, password, true, captchaCode, null, institutionAccount)
     }
 
@@ -143,7 +143,7 @@ open class AuthModelServiceImpl {
      */
     private fun logInByAccount(isForeign: Boolean, userName: String, password: String, isEmail: Boolean, captchaCode: ICaptcha.CaptchaCode? = null, telCode: String?,
                                institutionAccount: String? = null):
-            CompletableFuture<AuthResponse<AuthData?>> {
+            CompletableFuture<AuthResponse<AuthData>> {
 
         // Only phone logins get the "86" default; email and institution logins pass isEmail = true
         // and keep telCode null.
@@ -174,7 +174,7 @@ open class AuthModelServiceImpl {
      * sns登录
      */
     fun logInBySns(platform: SocialPlatform, snsParam: OauthSnsSignInParam):
-            CompletableFuture<AuthResponse<AuthData?>> {
+            CompletableFuture<AuthResponse<AuthData>> {
 
         return doLogin { activity, otpCode, policy ->
             snsParam.otpCode = otpCode
@@ -188,7 +188,7 @@ open class AuthModelServiceImpl {
      */
     fun bindPhone(snsName: String, snsId: String, telCode: String?,
                   userName: String, verifyCode: String, inviteCode: String):
-            CompletableFuture<AuthResponse<AuthData?>> {
+            CompletableFuture<AuthResponse<AuthData>> {
 
         val finalTelCode = telCode ?: "86"
         return doLogin { activity, otpCode, policy ->
@@ -202,7 +202,7 @@ open class AuthModelServiceImpl {
      */
     fun bindNewPhoneAccount(snsName: String, snsId: String, telCode: String?,
                             userName: String, verifyCode: String, inviteCode: String):
-            CompletableFuture<AuthResponse<AuthData?>> {
+            CompletableFuture<AuthResponse<AuthData>> {
 
         val finalTelCode = telCode ?: "86"
         // This skips doLogin, so there is no OTP re-run. On success the account is logged in
@@ -211,7 +211,7 @@ open class AuthModelServiceImpl {
         return handleBindAccount(future)
     }
 
-    private fun handleBindAccount(future: CompletableFuture<AuthResponse<AuthData?>>): CompletableFuture<AuthResponse<AuthData?>> {
+    private fun handleBindAccount(future: CompletableFuture<AuthResponse<AuthData>>): CompletableFuture<AuthResponse<AuthData>> {
         // Side effects run on UIThreadExecutor. The returned future completes with the same
         // response or exception as the input once they finish.
         return future.whenCompleteAsync({ authResponse, throwable ->
@@ -219,9 +219,9 @@ open class AuthModelServiceImpl {
                 AccountKernelModel.getInstance().logIn(authResponse.data!!)
                 val successIntent = IntentUtil.makeIntent(Event.AUTH_TOKEN_REFRESHED, true, "")
                 BroadcastUtil.sendBroadcast(successIntent)
-                KernelService.getAccountService().getUserBaseInfo(null)
+                KernelService.getAccountService().getUserBaseInfo(Event.NULL)
             } else {
-                val reason = getErrorInfo(authResponse, throwable).first
+                val reason = authResponse.getErrorInfo(throwable).first
                 Toasts.showForce(Contexts.getContext(), reason)
             }
         }, UIThreadExecutor())
@@ -231,7 +231,7 @@ open class AuthModelServiceImpl {
      * 绑定邮箱
      */
     fun bindEmail(snsName: String, snsId: String, userName: String, verifyCode: String, inviteCode: String):
-            CompletableFuture<AuthResponse<AuthData?>> {
+            CompletableFuture<AuthResponse<AuthData>> {
 
         return doLogin { activity, otpCode, policy ->
             val loginFuture = AuthModelService._bindUser(snsName, snsId, null, userName, verifyCode, inviteCode, "email", otpCode)
@@ -242,7 +242,7 @@ open class AuthModelServiceImpl {
     /**
      * 绑定新邮箱
      */
-    fun bindNewEmailAccount(snsName: String, snsId: String, userName: String, verifyCode: String, inviteCode: String): CompletableFuture<AuthResponse<AuthData?>> {
+    fun bindNewEmailAccount(snsName: String, snsId: String, userName: String, verifyCode: String, inviteCode: String): CompletableFuture<AuthResponse<AuthData>> {
 
         val future = AuthModelService._bindUser(snsName, snsId, null, userName, verifyCode, inviteCode, "email")
         return handleBindAccount(future)
@@ -251,7 +251,7 @@ open class AuthModelServiceImpl {
     /**
      * 游客登录
      */
-    fun touristLogin(userClick: Boolean): CompletableFuture<AuthResponse<AuthData?>> {
+    fun touristLogin(userClick: Boolean): CompletableFuture<AuthResponse<AuthData>> {
         return TouristLoginModel.touristLogin(userClick)
     }
 
@@ -300,7 +300,7 @@ open class AuthModelServiceImpl {
                     }
                 } else {
                     resultFuture.complete(false)
-                    val reason = getErrorInfo(authResponse, throwable).first
+                    val reason = authResponse.getErrorInfo(throwable).first
                     Toasts.showForce(Contexts.getContext(), reason)
                 }
             }, UIThreadExecutor())
@@ -313,7 +313,7 @@ open class AuthModelServiceImpl {
                 if (authResponse.isSuccessful && (authResponse.body() != null)) {
                     val body = authResponse.body()
                     if (!body.isSuccess) {
-                        val reason = getErrorInfo(body, throwable).first
+                        val reason = body.getErrorInfo(throwable).first
                         Toasts.showForce(Contexts.getContext(), reason)
                         resultFuture.complete(false)
                         return@whenComplete

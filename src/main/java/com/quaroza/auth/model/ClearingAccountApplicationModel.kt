@@ -34,7 +34,7 @@ class ClearingAccountApplicationModel {
             // is tagged with the old id and discarded.
             val uid = KernelService.tradeService.currentStatus.uniqueId
             return CustomerModel.getClearingAccountApplyHistory(applicationType, applicationSubType).whenComplete { response, _ ->
-                if (response?.isApiSuccess.orFalse()) {
+                if (response?.isApiSuccess().orFalse()) {
                     applicationData = response?.data
                     timestamp = SystemClock.elapsedRealtime()
                     uniqueId = uid
@@ -54,7 +54,7 @@ class ClearingAccountApplicationModel {
          */
         fun isDataValid(checkExpiry: Boolean = false): Boolean {
             checkClearingAccountApplication()
-            if (applicationData?.isSuccess() == true) {
+            if (applicationData?.isSuccess == true) {
                 return true
             }
             return if (checkExpiry) {

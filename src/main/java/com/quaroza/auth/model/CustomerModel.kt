@@ -115,7 +115,7 @@ interface CustomerModel {
                         .create(CustomerModel::class.java)
             }
             if (Volatiles.isDebugMode()) {
-                MockServiceManager.getMockServiceManager()?.getService(CustomerModel::class.java, createService) ?: createService.invoke()
+                MockServiceManager.mockServiceManager?.getService(CustomerModel::class.java, createService) ?: createService.invoke()
             } else createService.invoke()
         }
 

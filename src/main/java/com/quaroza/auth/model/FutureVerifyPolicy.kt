@@ -25,7 +25,7 @@ interface FutureVerifyPolicy<T : Any> : TwoStepVerifyPolicy {
                 .whenComplete { response: AuthResponse<T>?, e: Throwable? ->
                     activity.hideLoadingDialog()
                     if (!response.isSuccess()) {
-                        listener.onFailed(getErrorInfo(response, e).first)
+                        listener.onFailed(response.getErrorInfo(e).first)
                     }
                 }
     }

@@ -68,7 +68,7 @@ object TouristLoginModel {
                         }
             } else {
                 if (currentClick) {
-                    val errorInfo = getErrorInfo(response, e)
+                    val errorInfo = response.getErrorInfo(e)
                     Toasts.show(errorInfo.first)
                 }
                 synchronized(this@TouristLoginModel) {

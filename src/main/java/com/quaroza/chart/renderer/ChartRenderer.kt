@@ -219,31 +219,31 @@ abstract class ChartRenderer<T : IEntry>(var data: Data<T>) : ITransformer {
 
     protected open fun minX(min: Float, item: T): Float {
         // NaN coordinates are skipped, so gaps do not spoil the bounds.
-        if (item.getX().isNaN()) {
+        if (item.x.isNaN()) {
             return min
         }
-        return min(min, item.getX())
+        return min(min, item.x)
     }
 
     protected open fun maxX(max: Float, item: T): Float {
-        if (item.getX().isNaN()) {
+        if (item.x.isNaN()) {
             return max
         }
-        return max(max, item.getX())
+        return max(max, item.x)
     }
 
     protected open fun minY(min: Float, item: T): Float {
-        if (item.getY().isNaN()) {
+        if (item.y.isNaN()) {
             return min
         }
-        return min(min, item.getY().toFloat())
+        return min(min, item.y.toFloat())
     }
 
     protected open fun maxY(max: Float, item: T): Float {
-        if (item.getY().isNaN()) {
+        if (item.y.isNaN()) {
             return max
         }
-        return max(max, item.getY().toFloat())
+        return max(max, item.y.toFloat())
     }
 
     fun onDrawChart(canvas: Canvas) {

@@ -14,7 +14,6 @@ import com.quaroza.chart.data.DataSet
 import com.quaroza.chart.data.PixelData
 import com.quaroza.chart.interfaces.IMatrixProvider
 
-import kotlin.math.roundToInt
 
 class ChipsChartRenderer(data: Data<BarEntry>) : ChartRenderer<BarEntry>(data), IMatrixProvider {
 	companion object {
@@ -107,7 +106,7 @@ class ChipsChartRenderer(data: Data<BarEntry>) : ChartRenderer<BarEntry>(data), 
 		val maxY = canvas.getHeight() / (defaultBarWidth + defaultBarSpace)
 		// Divides the vertical value range into as many steps as 1-dp bars plus 1-dp gaps fit in
 		// the canvas height.
-		val stairsStep: Float = (this.maxY - this.minY) / maxY.roundToInt().toFloat()
+		val stairsStep: Float = (this.maxY - this.minY) / maxY.toFloat()
 		if (dataSet.dataCount > 0)
 			// A single entry is drawn at its own level, without snapping.
 			if (dataSet.dataCount == 1) {

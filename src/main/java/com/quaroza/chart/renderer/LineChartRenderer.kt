@@ -72,13 +72,13 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
                     val dataLen = dataPts[index].size / 4
                     while (i < dataLen) {
                         dataPts[index][i * 4] = dataSet[i].x
-                        dataPts[index][i * 4 + 1] = dataSet[i].getY().toFloat()
+                        dataPts[index][i * 4 + 1] = dataSet[i].y.toFloat()
                         if (i + 1 < dataSet.dataCount) {
                             dataPts[index][i * 4 + 2] = dataSet[i + 1].x
-                            dataPts[index][i * 4 + 3] = dataSet[i + 1].getY().toFloat()
+                            dataPts[index][i * 4 + 3] = dataSet[i + 1].y.toFloat()
                         } else {
                             dataPts[index][i * 4 + 2] = dataSet[i].x
-                            dataPts[index][i * 4 + 3] = dataSet[i].getY().toFloat()
+                            dataPts[index][i * 4 + 3] = dataSet[i].y.toFloat()
                         }
                         i++
                     }
@@ -115,7 +115,7 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
 
     override fun onDraw(canvas: Canvas) {
         canvas.save()
-        val chartContentRect = getChartContent()
+        val chartContentRect = chartContent
 
        // Raw values stay in dataPts so labels can format the value. drawablePts is overwritten
        // with pixel positions on every draw.
@@ -204,7 +204,7 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
                     if (drawValue) {
                         val valueFormatter = dataSet.valueFormatter
                         valuePaint.color = dataSet.getColor(i)
-                        val ytext = valueFormatter.formatValue(dataPts[i][j + 1])
+                        val ytext = valueFormatter.formatValue(dataPts[i][j + 1].toDouble())
                         val textY = calcSuitableYposition(j, i)
                         canvas.drawText(ytext, drawablePts[i][j], textY, valuePaint)
                         // Records this label's y so labels of later sets can avoid it.
@@ -291,7 +291,7 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
         val dataSet = data.dataSets.firstOrNull() ?: return null
         return Pair(
             value2PosX(dataSet[dataSet.dataCount - 1].x),
-            value2PosY(dataSet[dataSet.dataCount - 1].getY().toFloat())
+            value2PosY(dataSet[dataSet.dataCount - 1].y.toFloat())
         )
 
     }

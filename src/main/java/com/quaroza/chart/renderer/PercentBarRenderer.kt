@@ -115,11 +115,11 @@ class PercentBarRenderer(data: Data<PercentBarEntry>) : ChartRenderer<PercentBar
                 if (value >= 0) {
                     val end = value + positiveStack
                     // The upper value is passed as y1, so in value space top is above bottom.
-                    dataPts[entryIndex][sliceIndex] = prepareBar(entry.x_2, end, entry.x_2, positiveStack)
+                    dataPts[entryIndex][sliceIndex] = prepareBar(entry.x, end, entry.x, positiveStack)
                     positiveStack = end
                 } else {
                     val end = value + negativeStack
-                    dataPts[entryIndex][sliceIndex] = prepareBar(entry.x_2, negativeStack, entry.x_2, end)
+                    dataPts[entryIndex][sliceIndex] = prepareBar(entry.x, negativeStack, entry.x, end)
                     negativeStack = end
                 }
             }
@@ -152,7 +152,7 @@ class PercentBarRenderer(data: Data<PercentBarEntry>) : ChartRenderer<PercentBar
         fixMatrix.reset()
 
         // Bar width is capped at both BAR_WIDTH and barMaxWidthPixel, converted to value units.
-        barWidth = min(BarChartConfig.BAR_WIDTH, pixel2valueX(barMaxWidthPixel))
+        barWidth = min(BarChartConfig.BAR_WIDTH, pixel2valueX(barMaxWidthPixel.toFloat()))
 
         val target_width = data.dataSets.size + data.dataSets.size * barWidth
         val width = value2PosX(target_width - 1) - this.chartContent.left //当前所有bar的宽度

@@ -15,7 +15,7 @@ import kotlin.math.min
  * Bars for QuarterBarEntry are split into quarters: positive quarters are stacked from the top and
  * negative ones from the bottom. Other entries use the base rendering.
  */
-class QuarterBarChartRenderer(data: Data<QuarterBarEntry>) : BarChartRenderer(data = data) {
+class QuarterBarChartRenderer(data: Data<QuarterBarEntry>) : BarChartRenderer(data = data as Data<BarEntry>) {
 
     /**
      * NaN quarters are ignored and zero counts as a down value. For example, [3, -2, NaN] gives up

@@ -42,7 +42,7 @@ class RingChartRenderer(dataSet: DataSet<PieEntry>) : ChartRenderer<PieEntry>(Da
 
         mPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         mPaint.style = Paint.Style.STROKE
-        mPaint.strokeWidth = DensityUtil.dp2px(3f)
+        mPaint.strokeWidth = DensityUtil.dp2px(3f).toFloat()
         mPaint.strokeCap = Paint.Cap.ROUND
     }
 

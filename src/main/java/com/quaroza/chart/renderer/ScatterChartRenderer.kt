@@ -37,7 +37,7 @@ class ScatterChartRenderer : ChartRenderer<ScattenEntry>, IMatrixConsumer {
                     dataSet = data.dataSets[i] as DataSet<ScattenEntry>
                     for (j in 0 until dataSet.dataCount) {
                         dataPts[i][j * 2] = dataSet[j].x
-                        dataPts[i][j * 2 + 1] = dataSet[j].getY().toFloat()
+                        dataPts[i][j * 2 + 1] = dataSet[j].y.toFloat()
                     }
                 }
             }

@@ -78,7 +78,7 @@ class TimeChartRenderer<T : IEntry>(data: Data<T>, preClose: Float) : ChartRende
     }
 
     override fun onDraw(canvas: Canvas) {
-        val viewportRect: RectF = getChartContent()
+        val viewportRect: RectF = chartContent
         // The whole line takes the colour of entry 0.
         linePaint.color = data.getDataSet(0).getColor(0)
         System.arraycopy(dataPts, 0, drawablePts, 0, drawablePts.size)

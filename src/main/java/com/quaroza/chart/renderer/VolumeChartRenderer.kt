@@ -35,8 +35,8 @@ class VolumeChartRenderer(data: Data<TimeEntry>) : ChartRenderer<TimeEntry>(data
                     // Value-unit rect: left edge at the entry index, 0.3 of an index step wide,
                     // spanning from the volume down to 0.
                     dataPts[i] = RectF(
-                        entry.index,
-                        entry.volume,
+                        entry.index.toFloat(),
+                        entry.volume.toFloat(),
                         entry.index + barWidth,
                         0f
                     )
@@ -71,11 +71,11 @@ class VolumeChartRenderer(data: Data<TimeEntry>) : ChartRenderer<TimeEntry>(data
     }
 
     override fun minY(min: Float, item: TimeEntry): Float {
-        return min(min, item.volume)
+        return min(min, item.volume.toFloat())
     }
 
     override fun maxY(max: Float, item: TimeEntry): Float {
-        return max(max, item.volume)
+        return max(max, item.volume.toFloat())
     }
 
     companion object {

@@ -18,9 +18,9 @@ object ChartAlignUtils {
         val maxWidthContent = RectF(0f, 0f, DensityUtil.getScreenWidth().toFloat(), DensityUtil.getScreenHeight().toFloat())
 
         chart.forEach { eachChart ->
-            eachChart.chartContentPreparedListener =
+            eachChart.setChartContentPreparedListener(
                     object : ChartContentPreparedListener {
-                        override fun prepare(content: RectF?) {
+                        override fun prepare(content: RectF) {
                             // Zero-size content is skipped so it cannot shrink the shared bounds.
                             if (content?.width() == 0f || content?.height() == 0f) {
                                 return
@@ -38,7 +38,7 @@ object ChartAlignUtils {
                                 }
                             }
                         }
-                    }
+                    })
         }
     }
 }

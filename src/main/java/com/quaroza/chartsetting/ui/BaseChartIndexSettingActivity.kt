@@ -77,7 +77,7 @@ abstract class BaseChartIndexSettingActivity : BaseStockActivity() {
 
         //获取列表最长ITEM的宽度，使标题列的宽度固定
         val paint = TextPaint().apply {
-            textSize = DensityUtil.sp2px(context, 15f)
+            textSize = DensityUtil.sp2px(context, 15f).toFloat()
             typeface = ResourceUtil.getDefaultFont(context)
         }
 
@@ -101,7 +101,7 @@ abstract class BaseChartIndexSettingActivity : BaseStockActivity() {
         )
     }
 
-    abstract fun updateSettingData(indexParam: IntArray, checkedStatus: IntArray)
+    abstract fun updateSettingData(indexParam: IntArray, checkedStatus: IntArray?)
 
     abstract fun createListAdapter()
 

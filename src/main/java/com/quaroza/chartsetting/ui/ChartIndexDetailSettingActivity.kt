@@ -60,8 +60,9 @@ class ChartIndexDetailSettingActivity : BaseChartIndexSettingActivity() {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             var layout = convertView
             if (layout == null) {
-                layout = ViewUtil.newInstance<ViewGroup>(context, R.layout.list_item_params_index_setting_portrait)
-                layout.tag = BaseChartIndexSettingActivity.ViewHolder(layout)
+                val group = ViewUtil.newInstance(context, R.layout.list_item_params_index_setting_portrait) as ViewGroup
+                group.tag = BaseChartIndexSettingActivity.ViewHolder(group)
+                layout = group
             }
             val holder = layout.tag as BaseChartIndexSettingActivity.ViewHolder
             val item = getItem(position)

@@ -129,12 +129,12 @@ class ChartIndexSettingPortraitActivity : BaseStockActivity(),
         if (indexTypeTab.selectedTab == 0) {
             titleAddedIndex.setText(R.string.common_main_chart_indicators)
             titleToAddIndex.setText(R.string.common_main_chart_indicators_can_be)
-            selectedAdapter.addAllAfterClear(ChartIndex.getSelectedMainIndexes())
+            selectedAdapter.addAllAfterClear(ChartIndex.selectedMainIndexes)
             unSelectedAdapter.addAllAfterClear(getUnselectedMainIndexes())
         } else {
             titleAddedIndex.setText(R.string.common_sub_chart_indicators)
             titleToAddIndex.setText(R.string.common_sub_chart_indicators_can_be)
-            selectedAdapter.addAllAfterClear(ChartIndex.getSelectedSubIndexes())
+            selectedAdapter.addAllAfterClear(ChartIndex.selectedSubIndexes)
             unSelectedAdapter.addAllAfterClear(getUnselectedSubIndexes())
         }
     }

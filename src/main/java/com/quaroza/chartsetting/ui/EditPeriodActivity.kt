@@ -44,13 +44,13 @@ class EditPeriodActivity : BaseStockActivity() {
      */
     private val periodAdapter: EditPeriodAdapter by lazy {
         EditPeriodAdapter(this, when(type) {
-            1 -> EditPeriodHelper.getFutPeriodList()
-            3 -> EditPeriodHelper.getAStockPeriodList()
-            else -> EditPeriodHelper.getStockPeriodList()
+            1 -> EditPeriodHelper.futPeriodList
+            3 -> EditPeriodHelper.aStockPeriodList
+            else -> EditPeriodHelper.stockPeriodList
         })
     }
     private val timeAdapter: EditPeriodAdapter by lazy {
-        EditPeriodAdapter(this, EditPeriodHelper.getTimePeriodList())
+        EditPeriodAdapter(this, EditPeriodHelper.timePeriodList)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -98,16 +98,16 @@ class EditPeriodActivity : BaseStockActivity() {
         super.onClickTextRight()
         periodAdapter.clear()
         when(type) {
-            1 -> periodAdapter.addAll(EditPeriodHelper.getDefaultFutPeriod())
+            1 -> periodAdapter.addAll(EditPeriodHelper.defaultFutPeriod)
             3 -> {
                 timeAdapter.clear()
-                periodAdapter.addAll(EditPeriodHelper.getDefaultAStockPeriod())
-                timeAdapter.addAll(EditPeriodHelper.getDefaultTimePeriod())
+                periodAdapter.addAll(EditPeriodHelper.defaultAStockPeriod)
+                timeAdapter.addAll(EditPeriodHelper.defaultTimePeriod)
             }
             else -> {
                 timeAdapter.clear()
-                periodAdapter.addAll(EditPeriodHelper.getDefaultPeriod())
-                timeAdapter.addAll(EditPeriodHelper.getDefaultTimePeriod())
+                periodAdapter.addAll(EditPeriodHelper.defaultPeriod)
+                timeAdapter.addAll(EditPeriodHelper.defaultTimePeriod)
             }
         }
     }

@@ -90,7 +90,7 @@ class GuidelineChartIndexSettingActivity: BaseChartIndexSettingActivity() {
 
 
     override fun createListAdapter() {
-        setAdapter(GuidelineAdapter(context))
+        adapter = GuidelineAdapter(context)
     }
 
     override fun saveParams() {

@@ -134,7 +134,7 @@ class StockChartSettingActivity : BaseStockActivity(), View.OnTouchListener, Ada
                 ChartPrefs.setPortraitStockChartHeight(height)
                 ViewUtil.setVisibleOrGone(chartPreviewLayout, false)
                 KernelService.getAndroidService().onProfileSet(UserProfileCons().apply {
-                    setAppChartHeight(height)
+                    appChartHeight = height
                 }.toJSONProperties())
             }
 
@@ -145,9 +145,9 @@ class StockChartSettingActivity : BaseStockActivity(), View.OnTouchListener, Ada
 
         askBidBroker.checkBox.setOnCheckedChangeListener { _, isChecked -> QuotePrefs.setShowAskBidBroker(isChecked) }
         // 买卖盘深度设置
-        bidAskBar.checkBox.isChecked = StockDetailUIPrefs.isShowAskBidBar
+        bidAskBar.checkBox.isChecked = StockDetailUIPrefs.isShowAskBidBar()
 
-        bidAskBar.checkBox.setOnCheckedChangeListener { _, isChecked -> StockDetailUIPrefs.isShowAskBidBar = isChecked }
+        bidAskBar.checkBox.setOnCheckedChangeListener { _, isChecked -> StockDetailUIPrefs.setShowAskBidBar(isChecked) }
         // 逐笔成交
         marketTick.checkBox.isChecked = ChartPrefs.isShowMarketTradeTick(curRegion)
         // Reads curRegion when toggled, so it uses the region chosen above, not contract.region.
@@ -162,8 +162,8 @@ class StockChartSettingActivity : BaseStockActivity(), View.OnTouchListener, Ada
         initCandleStyleList()
         val currentPeriod = when {
             // Futures keep their own current period, separate from other contracts.
-            contract.isFuture -> EditPeriodHelper.getCurrentFutPeriod()
-            else -> EditPeriodHelper.getCurrentPeriod()
+            contract.isFuture -> EditPeriodHelper.currentFutPeriod
+            else -> EditPeriodHelper.currentPeriod
         }
         // 仅K线周期显示K线样式设置，否则显示逐笔成交设置
         candleStyleSetting.visibleOrGone(ChartPeriod.isKLine(currentPeriod))
@@ -210,7 +210,7 @@ class StockChartSettingActivity : BaseStockActivity(), View.OnTouchListener, Ada
     }
 
     private fun onSelectedATab() {
-        ViewUtil.hideViews(arrayOf<View>(bidAskBar, askBidBroker))
+        ViewUtil.hideViews(bidAskBar, askBidBroker)
         marketTick.setTitle(R.string.common_tickbytick_transactionlevel_data)
         marketTick.setEnabled(true)
         marketTick.checkBox.isChecked = ChartPrefs.isShowMarketTradeTick(curRegion)

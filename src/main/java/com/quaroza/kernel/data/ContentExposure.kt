@@ -55,8 +55,7 @@ class ContentExposure : BaseCommunityContent() {
     /**
      * Type then link, e.g. type 2 and link "abc" give "2abc"; a null link appends "null".
      */
-    override val contentId: String
-        get() = exposureType.toString() + link
+    override fun getContentId(): String = exposureType.toString() + link
 
     /**
      * Types without a branch here, such as NEWS and ANNOUNCEMENT, fall back to the themed news

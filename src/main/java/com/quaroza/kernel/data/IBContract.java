@@ -5,6 +5,7 @@ import java.util.List;
 import base.stock.data.Region;
 import base.stock.data.contract.Contract;
 import base.stock.data.contract.ContractLeg;
+import base.stock.data.contract.OptRight;
 import base.stock.data.contract.SecType;
 import base.stock.tools.GsonHelper;
 
@@ -50,6 +51,16 @@ public class IBContract extends Contract {
         super(symbol, name, region);
     }
 
+    public IBContract(String symbol, String name, Region region, SecType secType, String expiry, String strike,
+                      OptRight right) {
+        super(symbol, name, region, secType, expiry, strike, right);
+    }
+
+    public IBContract(String localSymbol, String symbol, String name, Region region, SecType secType, String expiry,
+                      String strike, OptRight right) {
+        super(localSymbol, symbol, name, region, secType, expiry, strike, right);
+    }
+
     public IBContract(String symbol, String name, Region region, SecType secType) {
         super(symbol, name, region, secType);
     }
@@ -86,13 +97,20 @@ public class IBContract extends Contract {
     }
 
     /**
+     * Whether list rows show the name on the first line; false when the user shows codes first.
+     */
+    public boolean isFirstLineName() {
+        return !KernelPrefs.isPortfolioSwitchNameCodeEnable();
+    }
+
+    /**
      * Name on the first line and code on the second, swapped when the user shows codes first.
      */
     public String getFirstLineInfo() {
-        return KernelPrefs.isPortfolioSwitchNameCodeEnable() ? getCodeString() : getNameString();
+        return isFirstLineName() ? getNameString() : getCodeString();
     }
 
     public String getSecondLineInfo() {
-        return KernelPrefs.isPortfolioSwitchNameCodeEnable() ? getNameString() : getCodeString();
+        return isFirstLineName() ? getCodeString() : getNameString();
     }
 }

@@ -15,6 +15,16 @@ enum class PositionCostType(val value: String, val param: String) {
     FIFO("FIFO", "FIFO"),
     DIMINISH("DIMINISH", "COST_OF_CARRY");
 
+    // Property forms of the checks below, for callers that read them as properties.
+    val isFifo: Boolean
+        @JvmName("isFifoProperty") get() = isFifo()
+
+    val isDiminish: Boolean
+        @JvmName("isDiminishProperty") get() = isDiminish()
+
+    val isAverage: Boolean
+        @JvmName("isAverageProperty") get() = isAverage()
+
     companion object {
         /**
          * Null, empty or unmatched input falls back to FIFO, so this overload never returns null.

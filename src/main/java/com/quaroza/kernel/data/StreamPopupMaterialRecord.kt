@@ -15,15 +15,15 @@ class StreamPopupMaterialRecord(var materialId: String = "", var showTimes: Int 
     fun isTodayShown(): Boolean {
         val record = Calendar.getInstance()
         record.timeInMillis = timeStamp
-        val recordYear = getYear(record)
-        val recordMonth = getMonth(record)
-        val recordDay = getDayOfMonth(record)
+        val recordYear = record.getYear()
+        val recordMonth = record.getMonth()
+        val recordDay = record.getDayOfMonth()
 
         val today = Calendar.getInstance()
         today.timeInMillis = System.currentTimeMillis()
-        val todayYear = getYear(today)
-        val todayMonth = getMonth(today)
-        val todayDay = getDayOfMonth(today)
+        val todayYear = today.getYear()
+        val todayMonth = today.getMonth()
+        val todayDay = today.getDayOfMonth()
 
         return recordYear == todayYear && recordMonth == todayMonth && recordDay == todayDay
     }

@@ -64,27 +64,27 @@ class RouteSettingView @kotlin.jvm.JvmOverloads constructor(context: Context?, a
         btnOk.setOnClickListener(listener)
         btnReset.setOnClickListener {
             // Reset turns the debug URLs off and forces a server URL update.
-            ApiConfigUtils.isUseDebugUrl = false
+            ApiConfigUtils.setIsUseDebugUrl(false)
             RouteModel.forceUpdateServerUrl(false)
             Toasts.showOnMainThread("重置完成")
         }
         viewBroadCastHelper = ViewBroadCastHelper(this)
         autoTestSignIn = findViewById<PrefItemView>(R.id.pref_item_auto_test_signin)
 
-        autoTestSignIn.checkBox.isChecked = KernelPrefs.isSignInForAutoTest
+        autoTestSignIn.checkBox.isChecked = KernelPrefs.isSignInForAutoTest()
 
         autoTestSignIn.setOnCheckedChangeListener { _, isChecked ->
-            KernelPrefs.isSignInForAutoTest = isChecked
+            KernelPrefs.setSignInForAutoTest(isChecked)
         }
         exportConfig.setOnClickListener {
-            AndroidUtil.copyToClipboard(KernelPrefs.serverUri)
+            AndroidUtil.copyToClipboard(KernelPrefs.getServerUri())
         }
         importConfig.setOnClickListener {
             // Clipboard text is saved as the new configuration and the list is rebuilt from it.
             // This mirrors export, which copies KernelPrefs.serverUri.
-            ApiConfigUtils.isUseDebugUrl = true
+            ApiConfigUtils.setIsUseDebugUrl(true)
             val uri = AndroidUtil.getClipboardData()
-            ApiConfigUtils.saveAndUpdateUrl(uri)
+            ApiConfigUtils.saveAndUpdateUrl(uri ?: "")
             updateData()
         }
     }
@@ -92,14 +92,14 @@ class RouteSettingView @kotlin.jvm.JvmOverloads constructor(context: Context?, a
     fun saveConfig() {
 
         // The debug flag is turned on before saving so the edited URLs are the ones used.
-        ApiConfigUtils.isUseDebugUrl = true
+        ApiConfigUtils.setIsUseDebugUrl(true)
         // adapter is always assigned by updateData in init, so it is non-null after construction.
         ApiConfigUtils.saveAndUpdateUrl(adapter!!.getList())
 
         Toasts.showOnMainThread(R.string.mobile_comm_common_save_successfully)
 
         // walk the ContextWrapper chain up to the hosting Activity
-        var context = context.unwrapTigerContext()
+        var context: Context? = context.unwrapTigerContext()
         var activity: Activity? = null
         while (context != null) {
             // Stops at the first context in the chain whose class is an Activity. A context that
@@ -126,7 +126,7 @@ class RouteSettingView @kotlin.jvm.JvmOverloads constructor(context: Context?, a
 
     private fun updateData() {
         // walk the ContextWrapper chain up to the hosting Activity
-        var context = context.unwrapTigerContext()
+        var context: Context? = context.unwrapTigerContext()
         var activity: Activity? = null
         while (context != null) {
             activity = if (Activity::class.java.isAssignableFrom(context.javaClass)) context as Activity else null
@@ -267,7 +267,7 @@ class RouteSettingView @kotlin.jvm.JvmOverloads constructor(context: Context?, a
                         editPos = position
                     }
                 }
-                routeValue.setText(item.getVisibleUrl())
+                routeValue.setText(item.visibleUrl)
                 routeValue.addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(s: Editable) {
                         // Every edit is written straight into the item, so saveConfig reads the

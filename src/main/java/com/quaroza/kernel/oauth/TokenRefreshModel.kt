@@ -5,6 +5,7 @@ import base.stock.consts.Event
 import base.stock.data.config.AuthConfigs
 import base.stock.tools.component.BroadcastUtil
 import base.stock.tools.component.IntentUtil
+import com.quaroza.kernel.data.getErrorInfo
 import com.quaroza.kernel.data.isSuccess
 import java8.util.concurrent.CompletableFuture
 
@@ -106,7 +107,7 @@ object TokenRefreshModel {
             OauthAuthRefreshRequest("refresh_token", refreshToken), authHeader).whenComplete { response, throwable ->
             if (response != null && response.isSuccessful && response.body() != null) {
                 val body = response.body()!!
-                if (com.quaroza.kernel.data.isSuccess(body) && body.data != null) {
+                if (body.isSuccess() && body.data != null) {
                     body.data?.apply {
                         // forbid future.done by refresh lock
                         var needAgain = false
@@ -120,7 +121,7 @@ object TokenRefreshModel {
                             }
                         }
                         if (needAgain) {
-                            doRefresh(this.refreshToken!!, this.authHeaderString)
+                            doRefresh(this.refreshToken!!, this.getAuthHeaderString())
                         } else {
                             AccountKernelModel.getInstance().updateToken(this)
                             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(
@@ -131,7 +132,7 @@ object TokenRefreshModel {
                     }
                 } else {
                     // Refresh failed -> logout on invalid token.
-                    val errorInfo = com.quaroza.kernel.data.getErrorInfo(body, throwable)
+                    val errorInfo = body.getErrorInfo(throwable)
                     val msg = errorInfo.first
                     val error = errorInfo.second
                     // Only an invalid-token error logs out; other errors just end the refresh.
@@ -173,8 +174,8 @@ object TokenRefreshModel {
         val tokenChecking = AccountKernelModel.getAccessToken()
         UniversalOauthModel.introspectAccessToken().whenComplete { res, t ->
             // 签名验证通过，或者在此期间 已有别的请求刷新了 Token
-            if (!isSuccess(res) && AccountKernelModel.getAccessToken() == tokenChecking && !isRefreshing()) {
-                val errorInfo = com.quaroza.kernel.data.getErrorInfo(res, t)
+            if (!res.isSuccess() && AccountKernelModel.getAccessToken() == tokenChecking && !isRefreshing()) {
+                val errorInfo = res.getErrorInfo(t)
                 if (errorInfo.second.isInvalidToken()) {
                     refreshToken(false)
                 }

@@ -39,13 +39,13 @@ class HoldingLinkView @JvmOverloads constructor(
     init {
         paintIcon.style = Paint.Style.STROKE
         paintIcon.color = ResourceUtil.getColorFromTheme(context, R.attr.colorB3)
-        paintIcon.strokeWidth = DensityUtil.dp2px(context, 0.7f)
+        paintIcon.strokeWidth = DensityUtil.dp2px(context, 0.7f).toFloat()
 
         paintLine.style = Paint.Style.STROKE
         paintLine.color = ResourceUtil.getColorFromTheme(context, R.attr.colorB3)
-        paintLine.strokeWidth = DensityUtil.dp2px(context, 0.7f)
+        paintLine.strokeWidth = DensityUtil.dp2px(context, 0.7f).toFloat()
         paintLine.pathEffect = DashPathEffect(
-            floatArrayOf(DensityUtil.dp2px(context, 3f), DensityUtil.dp2px(context, 3f)), 0f
+            floatArrayOf(DensityUtil.dp2px(context, 3f).toFloat(), DensityUtil.dp2px(context, 3f).toFloat()), 0f
         )
 
         // The theme attribute must resolve to a BitmapDrawable, or this cast fails.
@@ -62,10 +62,10 @@ class HoldingLinkView @JvmOverloads constructor(
         // Nothing is drawn until parent and main are bound. Binding requests no redraw.
         if (partParent == null || partMain == null) return
         val centerX = (left + right) / 2.0f
-        val iconPadding = DensityUtil.dp2px(context, 22f)
-        val radius = DensityUtil.dp2px(context, 3f)
+        val iconPadding = DensityUtil.dp2px(context, 22f).toFloat()
+        val radius = DensityUtil.dp2px(context, 3f).toFloat()
 
-        getLocationInTopView(partMain!!, partParent!!, intArray)
+        partMain!!.getLocationInTopView(partParent!!, intArray)
         canvas.drawBitmap(
             icon,
             centerX - icon.width / 2.0f,
@@ -81,7 +81,7 @@ class HoldingLinkView @JvmOverloads constructor(
             val legItem = partLegs!!.getChildAt(index)
             // Hidden legs get no circle, and the line continues to the next visible one.
             if (legItem.visibility != View.VISIBLE) continue
-            getLocationInTopView(legItem, partParent!!, intArray)
+            legItem.getLocationInTopView(partParent!!, intArray)
             val currentY = intArray[1] + iconPadding
             canvas.drawLine(centerX, lastY, centerX, currentY, paintLine)
             canvas.drawCircle(centerX, intArray[1] + iconPadding + radius, radius, paintIcon)

@@ -289,7 +289,7 @@ object ContractTrackUtils {
         // added.
         val props = ActionPropes(page, component)
         universalParams(contract, params)
-        props.params = params
+        props.setParams(params)
         TrackUtils.onActionLongPress(props)
     }
 
@@ -307,7 +307,7 @@ object ContractTrackUtils {
     ) {
         val props = ActionPropes(page, component)
         universalParams(contract, params)
-        props.params = params
+        props.setParams(params)
         TrackUtils.onActionDropdownSelection(props)
     }
 
@@ -325,7 +325,7 @@ object ContractTrackUtils {
     ) {
         val props = PageViewPropes(component, arriveFrom)
         universalParams(contract, params)
-        props.params = params
+        props.setParams(params)
         TrackUtils.onPageView(props)
     }
 

@@ -23,17 +23,17 @@ interface ITrackModel {
     /**
      * Tracker of the default Click Action.
      */
-    fun onActionClick(component: String, params: Map<String, Any?>? = null)
+    fun onActionClick(component: String?, params: Map<String, Any?>? = null)
 
     /**
      * Tracker of the default Slide Action.
      */
-    fun onActionSlide(component: String, params: Map<String, Any?>? = null)
+    fun onActionSlide(component: String?, params: Map<String, Any?>? = null)
 
     /**
      * Tracker of the default Input Action.
      */
-    fun onActionInput(component: String, params: Map<String, Any?>? = null)
+    fun onActionInput(component: String?, params: Map<String, Any?>? = null)
 
     /**
      * Tracker of the default Page View Action.
@@ -43,10 +43,10 @@ interface ITrackModel {
     /**
      * Set the Default Action Click tracker on the view.
      */
-    fun View.trackActionClick(component: String, params: Map<String, Any?>? = null)
+    fun View.trackActionClick(component: String?, params: Map<String, Any?>? = null)
 
     /**
      * Set the Default Action Input tracker on the input view.
      */
-    fun EditText.trackActionInput(component: String, params: Map<String, Any?>? = null)
+    fun EditText.trackActionInput(component: String?, params: Map<String, Any?>? = null)
 }

@@ -5,16 +5,16 @@ import org.json.JSONObject
 
 class ImpressionExposure : AppStatsProperties {
 
-    private val page: String
-    private val component: String
+    private val page: String?
+    private val component: String?
     private var params: Map<String, Any?> = HashMap()
 
-    constructor(page: String, component: String) {
+    constructor(page: String?, component: String?) {
         this.page = page
         this.component = component
     }
 
-    constructor(page: String, component: String, params: Map<String, Any?>?) : this(page, component) {
+    constructor(page: String?, component: String?, params: Map<String, Any?>?) : this(page, component) {
         // A null map keeps the current params rather than clearing them.
         params?.run {
             this@ImpressionExposure.params = this

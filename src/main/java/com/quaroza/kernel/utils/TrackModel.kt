@@ -27,7 +27,7 @@ class TrackModel(override val sensorPage: String, override val autoTrackGoBack: 
             else -> return
         }
         TrackUtils.onPageView(PageViewPropes(sensorPage, TrackPageUtils.getSourcePagePosition(activity), params).apply {
-            this.params = params
+            setParams(params)
         })
 
         // Makes this page the position handed to any activity started from here; the lambda is
@@ -55,15 +55,15 @@ class TrackModel(override val sensorPage: String, override val autoTrackGoBack: 
     }
 
     override fun onActionClick(component: String?, params: Map<String, Any?>?) {
-        TrackUtils.onActionClick(ActionPropes(sensorPage, component).apply { this.params = params })
+        TrackUtils.onActionClick(ActionPropes(sensorPage, component).setParams(params))
     }
 
     override fun onActionInput(component: String?, params: Map<String, Any?>?) {
-        TrackUtils.onActionInput(ActionPropes(sensorPage, component).apply { this.params = params })
+        TrackUtils.onActionInput(ActionPropes(sensorPage, component).setParams(params))
     }
 
     override fun onActionSlide(component: String?, params: Map<String, Any?>?) {
-        TrackUtils.onActionSlide(ActionPropes(sensorPage, component).apply { this.params = params })
+        TrackUtils.onActionSlide(ActionPropes(sensorPage, component).setParams(params))
     }
 
     override fun EditText.trackActionInput(component: String?, params: Map<String, Any?>?) {

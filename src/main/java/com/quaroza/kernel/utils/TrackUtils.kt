@@ -448,14 +448,14 @@ object TrackUtils {
     @JvmStatic
     fun onAppBehavior(eventModel: String?, eventType: String?, eventName: String?, params: Map<String, Any>? = null) {
         val propes = AppBehaviorPropes(eventModel, eventType, eventName)
-        propes.params = params
+        propes.setParams(params)
         onAppBehavior(propes)
     }
 
     @JvmStatic
     fun onAppBehavior(eventType: String?, eventName: String?, params: Map<String, Any>? = null) {
         val propes = AppBehaviorPropes(eventType, eventName)
-        propes.params = params
+        propes.setParams(params)
         onAppBehavior(propes)
     }
 
@@ -651,7 +651,7 @@ object TrackUtils {
     @JvmOverloads
     fun onPageView(component: String?, arriveFrom: String? = null, params: Map<String, Any>? = null) {
         val propes = PageViewPropes(component, arriveFrom, params)
-        propes.params = params
+        propes.setParams(params)
         onPageView(propes)
     }
 
@@ -668,8 +668,8 @@ object TrackUtils {
     @JvmStatic
     fun onLeavePage(page: String?, component: String?, params: Map<String, Any>? = null) {
         val propes = ActionPropes(page, component)
-        propes.params = params
-        propes.actionType = "leave_page"
+        propes.setParams(params)
+        propes.setActionType("leave_page")
         onAction(propes)
 
     }
@@ -677,56 +677,56 @@ object TrackUtils {
     @JvmStatic
     fun onActionClick(page: String?, component: String?, params: Map<String, Any>? = null) {
         val propes = ActionPropes(page, component)
-        propes.params = params
+        propes.setParams(params)
         onActionClick(propes)
     }
 
     @JvmStatic
     fun onActionDropDownSelection(page: String?, component: String?, params: Map<String, Any>? = null) {
         val propes = ActionPropes(page, component)
-        propes.params = params
+        propes.setParams(params)
         onActionDropDownSelection(propes)
     }
 
     @JvmStatic
     fun onActionScreenShot(page: String?, component: String?, params: Map<String, Any>? = null) {
         val propes = ActionPropes(page, component)
-        propes.params = params
+        propes.setParams(params)
         onActionScreenShot(propes)
     }
 
     @JvmStatic
     fun onActionPopup(page: String?, component: String?, params: Map<String, Any>? = null) {
         val propes = ActionPropes(page, component)
-        propes.params = params
+        propes.setParams(params)
         onActionPopup(propes)
     }
 
     @JvmStatic
     fun onActionLongPress(page: String?, component: String?, params: Map<String, Any>? = null) {
         val propes = ActionPropes(page, component)
-        propes.params = params
+        propes.setParams(params)
         onActionLongPress(propes)
     }
 
     @JvmStatic
     fun onActionInput(page: String?, component: String?, params: Map<String, Any>? = null) {
         val propes = ActionPropes(page, component)
-        propes.params = params
+        propes.setParams(params)
         onActionInput(propes)
     }
 
     @JvmStatic
     fun onActionSwitch(page: String?, component: String?, params: Map<String, Any>? = null) {
         val propes = ActionPropes(page, component)
-        propes.params = params
+        propes.setParams(params)
         onActionSwitch(propes)
     }
 
     @JvmStatic
     fun onActionSlide(page: String?, component: String?, params: Map<String, Any>? = null) {
         val propes = ActionPropes(page, component)
-        propes.params = params
+        propes.setParams(params)
         onActionSlide(propes)
     }
 
@@ -734,61 +734,61 @@ object TrackUtils {
     fun onActionClick(properties: ActionPropes?) {
         // Any actionType the caller already set is overwritten. A null argument does nothing,
         // because onAction returns early.
-        properties?.actionType = "click"
+        properties?.setActionType("click")
         onAction(properties)
     }
 
     @JvmStatic
     fun onActionDropDownSelection(properties: ActionPropes?) {
-        properties?.actionType = "dropdown_selection"
+        properties?.setActionType("dropdown_selection")
         onAction(properties)
     }
 
     @JvmStatic
     fun onActionScreenShot(properties: ActionPropes?) {
-        properties?.actionType = "screenshot"
+        properties?.setActionType("screenshot")
         onAction(properties)
     }
 
     @JvmStatic
     fun onActionLongPress(properties: ActionPropes?) {
-        properties?.actionType = "long_press"
+        properties?.setActionType("long_press")
         onAction(properties)
     }
 
     @JvmStatic
     fun onActionInput(properties: ActionPropes?) {
-        properties?.actionType = "input"
+        properties?.setActionType("input")
         onAction(properties)
     }
 
     @JvmStatic
     fun onActionSwitch(properties: ActionPropes?) {
-        properties?.actionType = "switch"
+        properties?.setActionType("switch")
         onAction(properties)
     }
 
     @JvmStatic
     fun onActionSlide(properties: ActionPropes?) {
-        properties?.actionType = "slide"
+        properties?.setActionType("slide")
         onAction(properties)
     }
 
     @JvmStatic
     fun onActionPopup(properties: ActionPropes?) {
-        properties?.actionType = "pop_up"
+        properties?.setActionType("pop_up")
         onAction(properties)
     }
 
     @JvmStatic
     fun onActionDropdownSelection(properties: ActionPropes?) {
-        properties?.actionType = "dropdown_selection"
+        properties?.setActionType("dropdown_selection")
         onAction(properties)
     }
 
     @JvmStatic
     fun onActionContentEdit(properties: ActionPropes?) {
-        properties?.actionType = "content_edit"
+        properties?.setActionType("content_edit")
         onAction(properties)
     }
 

@@ -3,7 +3,7 @@ package com.quaroza.material.data
 import base.stock.data.Region
 import com.quaroza.kernel.data.IStreamPopupGroup
 
-enum class StreamPopupGroup(private val group: String) : IStreamPopupGroup {
+enum class StreamPopupGroup(private val key: String) : IStreamPopupGroup {
 
     BannerStartUp("appLoadingImage"),
     DialogStartUp("appLoadedPopup"),
@@ -73,7 +73,7 @@ enum class StreamPopupGroup(private val group: String) : IStreamPopupGroup {
     Empty("");
 
     override fun getGroup(): String {
-        return group
+        return key
     }
 
     /**

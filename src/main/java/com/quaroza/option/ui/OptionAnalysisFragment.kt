@@ -363,7 +363,7 @@ open class OptionAnalysisFragment : BaseStockDetailFragment() {
     protected fun onLoadAllChainsComplete(chain: OptionChains?) {
         // The loading layout is shown while empty. If there are no chains, other components are
         // notified through a broadcast, and the earlier chains and date stay unchanged.
-        chartCallPutIv.setEmptyLayoutId(R.layout.layout_loading);
+        chartCallPutIv.emptyLayoutId = R.layout.layout_loading;
         chartCallPutIv.reset();
         if (chain?.chains.isNullOrEmpty()) {
             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.STOCK_DETAIL_OPTION_CHAIN_EMPTY));
@@ -414,7 +414,7 @@ open class OptionAnalysisFragment : BaseStockDetailFragment() {
 
         // This also catches a zero sum of mid prices, where the range would be a single point.
         if (max == min) {
-            chartCallPutIv.setEmptyLayoutId(ChartConfig.EMPTY_VIEW_LAYOUT);
+            chartCallPutIv.emptyLayoutId = ChartConfig.EMPTY_VIEW_LAYOUT;
             chartCallPutIv.reset();
             return;
         }
@@ -505,17 +505,17 @@ open class OptionAnalysisFragment : BaseStockDetailFragment() {
         val customPoints = floatArrayOf(min.toFloat(), xVales[xVales.size / 2].toFloat(), max.toFloat())
         val customLabels = arrayOf(NumberUtil.formatPrice(min), stockDetail!!.formatPrice(xVales[xVales.size / 2]), NumberUtil.formatPrice(max));
         val customXLabelRenderer = CustomXLabelRenderer(customPoints, customLabels)
-        customXLabelRenderer.setLabelMarginFromChart(DensityUtil.dp2px(8f))
+        customXLabelRenderer.labelMarginFromChart = DensityUtil.dp2px(8f)
 
-        renderer.setCustomMinX(customPoints[0])
-        renderer.setCustomMaxX(customPoints[2])
-        renderer.setLimitRange(true)
-        renderer.setClosestEntryToHighlightAlgorithm(XClosestEntryToHighlightAlgorithm())
+        renderer.customMinX = customPoints[0]
+        renderer.customMaxX = customPoints[2]
+        renderer.limitRange = true
+        renderer.closestEntryToHighlightAlgorithm = XClosestEntryToHighlightAlgorithm()
         renderer.addLabelRenderer(customXLabelRenderer)
         renderer.addLabelRenderer(BottomXArrowAxisLabelRenderer(ResourceUtil.getString(R.string.common_strike)))
 
         val minValueDotLineRenderer = MinValueDotLineRenderer()
-        minValueDotLineRenderer.setDrawMax(false)
+        minValueDotLineRenderer.drawMax = false
         minValueDotLineRenderer.setIValueFormatter {
             return@setIValueFormatter "IV ${NumberUtil.doubleToPercentageString(it)}"
         }
@@ -551,9 +551,9 @@ open class OptionAnalysisFragment : BaseStockDetailFragment() {
         }
 
         val barRenderer = BarChartRenderer(DataSet(barValues, ResourceUtil.getColor(R.color.blue_44)));
-        barRenderer.setStartAtZero(true);
-        barRenderer.setDrawValue(false);
-        barRenderer.setFirstLastBarPadding(0);
+        barRenderer.startAtZero = true;
+        barRenderer.drawValue = false;
+        barRenderer.firstLastBarPadding = 0;
         barRenderer.addLabelRenderer(RightYLabelRenderer(5, IValueFormatter {
             NumberUtil.doubleBigToStringWithUnit(it, true)
         }))
@@ -582,14 +582,14 @@ open class OptionAnalysisFragment : BaseStockDetailFragment() {
             // The bar axis is stretched to three times the largest volume, so bars fill roughly
             // the lower third and leave room for the open-interest line. For example, a max of
             // 1000 gives an axis top of 3000.
-            barRenderer.setCustomMaxY(maxVolume.toFloat() * 3)
+            barRenderer.customMaxY = maxVolume.toFloat() * 3
         }
         if (maxOpenInt != null && minOpenInt != null) {
             // The line axis is padded by the full open-interest range on each side, so the line
             // sits in the middle third. For example, min 200 and max 500 give an axis from -100 to
             // 800. Equal values give no padding.
-            lineRenderer.setCustomMinY(minOpenInt.toFloat() - (Math.abs(maxOpenInt - minOpenInt)))
-            lineRenderer.setCustomMaxY(maxOpenInt.toFloat() + (Math.abs(maxOpenInt - minOpenInt)))
+            lineRenderer.customMinY = minOpenInt.toFloat() - (Math.abs(maxOpenInt - minOpenInt))
+            lineRenderer.customMaxY = maxOpenInt.toFloat() + (Math.abs(maxOpenInt - minOpenInt))
         }
         chartTransactionRatio.setChartRenderer(barRenderer);
 

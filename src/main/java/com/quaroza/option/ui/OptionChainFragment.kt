@@ -88,7 +88,7 @@ abstract class OptionChainFragment : BaseStockDetailFragment(), ScrollableConten
         backgroundView?.findViewById<OptionChainBottomBar>(R.id.view_option_chain_bottom_bar)
     }
 
-    private var showType: Int = 0
+    internal var showType: Int = 0
     var currentDate: String? = null
         set(value) {
             // This runs before the field is assigned, so switchQuoteSubscribe still sees the old
@@ -242,7 +242,7 @@ abstract class OptionChainFragment : BaseStockDetailFragment(), ScrollableConten
 
         optionChainBottomBar?.onRefresh { strategy, strikeWidth, expiryWidth ->
             if (!TextUtils.isEmpty(strategy)) {
-                currentStrategyKey = strategy
+                currentStrategyKey = strategy!!
                 // Single option sits above the bottom bar, while combo strategies sit above
                 // viw_ref2.
                 ptrLayout?.let { view ->

@@ -369,15 +369,15 @@ open class OptionChainGuideFragment : BaseStockDetailFragment(),
             }
         }
         if (stockDetail != null) {
-            mOptionPriceEstimate.setPriceFormatter(object : OptionPriceEstimate.PriceFormatter {
+            mOptionPriceEstimate.priceFormatter = object : OptionPriceEstimate.PriceFormatter {
                 // Hong Kong prices use three decimals and others use two.
                 override fun formatPrice(price: Double): String =
                         if (contract.isHk())
                             NumberUtil.formatPrice(price, 3, 3)
                         else
                             NumberUtil.formatPrice(price, 2, 2)
-            })
-            mOptionPriceEstimate.setCalcListener(object : OptionPriceEstimate.CalcListener {
+            }
+            mOptionPriceEstimate.calcListener = object : OptionPriceEstimate.CalcListener {
                 override fun calc(targetPrice: Double, currentTime: Long, volatility: Double, byUser: Boolean) {
                     // While the prediction is hidden, no forecasts are computed and any old ones
                     // are cleared from the list.
@@ -402,7 +402,7 @@ open class OptionChainGuideFragment : BaseStockDetailFragment(),
                     }
                     optionChainGuideAdapter.notifyDataSetChanged()
                 }
-            })
+            }
         }
 
     }
@@ -633,7 +633,7 @@ open class OptionChainGuideFragment : BaseStockDetailFragment(),
             // index of the first strike above the latest price, -1 if there is none
             var index = -1
             if (mBtnTabItemWin.isSelected) {//期权Tab-大涨
-                optionChainGuideAdapter.setShowType(0)
+                optionChainGuideAdapter.showType = 0
                 for ((i, optionLine) in optionLines.withIndex()) {
                     if (NumberUtil.parseDouble(optionLine.strike) > latestPrice) {
                         index = i
@@ -656,7 +656,7 @@ open class OptionChainGuideFragment : BaseStockDetailFragment(),
                     }
                 }
             } else if (mBtnTabItemLoss.isSelected) {//期权Tab-大跌
-                optionChainGuideAdapter.setShowType(1)
+                optionChainGuideAdapter.showType = 1
                 for ((i, optionLine) in optionLines.withIndex()) {
                     if (NumberUtil.parseDouble(optionLine.strike) > latestPrice) {
                         index = i
@@ -678,7 +678,7 @@ open class OptionChainGuideFragment : BaseStockDetailFragment(),
                     }
                 }
             } else if (mBtnTabItemWinLittle.isSelected) {//期权Tab-温和上涨
-                optionChainGuideAdapter.setShowType(1)
+                optionChainGuideAdapter.showType = 1
                 for ((i, optionLine) in optionLines.withIndex()) {
                     if (NumberUtil.parseDouble(optionLine.strike) > latestPrice) {
                         index = i
@@ -702,7 +702,7 @@ open class OptionChainGuideFragment : BaseStockDetailFragment(),
                     }
                 }
             } else if (mBtnTabItemLoseLittle.isSelected) {//期权Tab-温和下跌
-                optionChainGuideAdapter.setShowType(0)
+                optionChainGuideAdapter.showType = 0
                 for ((i, optionLine) in optionLines.withIndex()) {
                     if (NumberUtil.parseDouble(optionLine.strike) > latestPrice) {
                         index = i

@@ -115,7 +115,7 @@ class OptionChainLandscapeActivity : BaseStockActivity() {
                 this@OptionChainLandscapeActivity.initData = date
             }
         }
-        currentFragment.setChooser(chooser)
+        currentFragment.chooser = chooser
         replaceFragment()
         // Saves the layout choice so that the next resume restores it.
         QuotePrefs.setOptionChainShowType(0)
@@ -127,14 +127,14 @@ class OptionChainLandscapeActivity : BaseStockActivity() {
                 this@OptionChainLandscapeActivity.initData = date
             }
         }
-        currentFragment.setChooser(chooser)
+        currentFragment.chooser = chooser
         replaceFragment()
         QuotePrefs.setOptionChainShowType(1)
         btnChainType.text = ResourceUtil.getString(R.string.common_ttype)
     }
 
     private fun replaceFragment() {
-        currentFragment.setContract(contract!!)
+        currentFragment.contract = contract!!
         currentFragment.setNestedScrollEnabled(true)
         // initData holds the last date the user chose in any fragment. Passing it to the new
         // fragment keeps the chosen expiry when switching between list and T layouts.
@@ -193,7 +193,7 @@ class OptionChainLandscapeActivity : BaseStockActivity() {
     override fun finish() {
         val data = Intent()
         // Uses the same "expire_date" key that addDate writes.
-        data.putExtra("expire_date", currentFragment.getCurrentDate())
+        data.putExtra("expire_date", currentFragment.currentDate)
         setResult(Activity.RESULT_OK, data)
         super.finish()
     }

@@ -231,16 +231,16 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
 
         // Calculation is re-enabled one second later, after initAdapter has already enabled it.
         handler.postDelayed({
-            adapter.setCalcEnabled(true)
+            adapter.calcEnabled = true
         }, 1000)
     }
 
     override fun initAdapter() {
         adapter = OptionChainListAdapter(recyclerView, this, contract)
         (getParentFragmentFix() as? OptionChainPortraitFragment)?.let {
-            adapter.setShowOptionStrategyEntry(it.isShowOptionStrategyEntry)
+            adapter.showOptionStrategyEntry = it.isShowOptionStrategyEntry
         }
-        adapter.setCalcEnabled(true)
+        adapter.calcEnabled = true
         recyclerView.adapter = adapter
     }
 
@@ -527,10 +527,10 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
 
         selectedPutDividerDecor.setLeftMargin(leftMarginPixel)
         selectedPutDividerDecor.setDrawDividerPosition(currentSelectedOptionMap)
-        selectedPutDividerDecor.setForceLine(false)
+        selectedPutDividerDecor.forceLine = false
         selectedCallDividerDecor.setLeftMargin(leftMarginPixel)
         selectedCallDividerDecor.setDrawDividerPosition(currentSelectedOptionMap)
-        selectedCallDividerDecor.setForceLine(false)
+        selectedCallDividerDecor.forceLine = false
 
         selectedMergeDividerDecor.setLeftMargin(leftMarginPixel)
         selectedMergeDividerDecor.setDrawDividerPosition(currentSelectedOptionMap)
@@ -538,7 +538,7 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
         // COMPLEX rows draw selection with the merged decoration; other styles use the separate
         // call and put half decorations.
         if (styleType == OptionChains.ItemStyleType.COMPLEX) {
-            selectedMergeDividerDecor.setForceLine(true)
+            selectedMergeDividerDecor.forceLine = true
             recyclerView.removeItemDecoration(selectedCallDividerDecor)
             recyclerView.removeItemDecoration(selectedPutDividerDecor)
             recyclerView.addItemDecoration(selectedMergeDividerDecor)

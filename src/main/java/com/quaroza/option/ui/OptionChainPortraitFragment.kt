@@ -240,7 +240,7 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
                         }
                         // Posted so setShowType reaches the fragment installed by the switch above
                         // on a later pass of the main loop, not inside this click.
-                        KernelService.getAndroidService().getAppHandler().post {
+                        KernelService.getAndroidService().appHandler.post {
                             currentFragment?.setShowType(0)
                         }
                         TextViewUtil.setTextMedium(btnTypeAll, true)
@@ -255,7 +255,7 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
                     if (QuotePrefs.getOptionChainShowType() == 1) {
                         switchListType()
                     }
-                    KernelService.getAndroidService().getAppHandler().post {
+                    KernelService.getAndroidService().appHandler.post {
                         currentFragment?.setShowType(1)
                     }
                     TextViewUtil.setTextMedium(btnTypeAll, false)
@@ -267,7 +267,7 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
                     if (QuotePrefs.getOptionChainShowType() == 1) {
                         switchListType()
                     }
-                    KernelService.getAndroidService().getAppHandler().post {
+                    KernelService.getAndroidService().appHandler.post {
                         currentFragment?.setShowType(2)
                     }
                     TextViewUtil.setTextMedium(btnTypeAll, false)
@@ -336,7 +336,7 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
      * selection state is restored, without a rebuild.
      */
     private fun setShowType() {
-        KernelService.getAndroidService().getAppHandler().post {
+        KernelService.getAndroidService().appHandler.post {
             when (showType) {
                 1 -> {
                     btnTypeCall.performClick()
@@ -350,7 +350,7 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
                     TextViewUtil.setTextMedium(btnTypeCall, false)
                     TextViewUtil.setTextMedium(btnTypePut, false)
 
-                    KernelService.getAndroidService().getAppHandler().post {
+                    KernelService.getAndroidService().appHandler.post {
                         currentFragment?.setShowType(0)
                     }
                 }
@@ -363,18 +363,18 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
         // The new layout carries over the previous selection and strike width, or starts empty
         // when there is no previous fragment.
         currentFragment = OptionChainTFragment(currentFragment?.getSelectedOptionChainData()
-                ?: mutableMapOf(), currentFragment?.getStrikeWidthWrapper(), showType)
+                ?: mutableMapOf(), currentFragment?.strikeWidthWrapper, showType)
         currentFragment!!.setDateChooseListener { initData = it }
-        currentFragment?.setChooser(this.chooser)
+        currentFragment?.chooser = this.chooser
         replaceFragment()
     }
 
     private fun switchListType() {
         saveInitData()
         currentFragment = OptionChainListFragment(currentFragment?.getSelectedOptionChainData()
-                ?: mutableMapOf(), currentFragment?.getStrikeWidthWrapper(), showType)
+                ?: mutableMapOf(), currentFragment?.strikeWidthWrapper, showType)
         currentFragment!!.setDateChooseListener { initData = it }
-        currentFragment?.setChooser(this.chooser)
+        currentFragment?.chooser = this.chooser
         replaceFragment()
     }
 
@@ -384,8 +384,8 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
     }
 
     private fun replaceFragment() {
-        currentFragment?.setContract(getContract())
-        currentFragment?.setStockDetail(stockDetail)
+        currentFragment?.contract = getContract()
+        currentFragment?.stockDetail = stockDetail
         currentFragment?.setNestedScrollEnabled(true)
         // The date is set before the commit so the first load of the new child already uses the
         // chosen expiry.
@@ -478,7 +478,7 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
                     // Straddle and strangle always reset the filter to "all" and clear every tab's
                     // selected state.
                     showType = 0
-                    KernelService.getAndroidService().getAppHandler().post {
+                    KernelService.getAndroidService().appHandler.post {
                         currentFragment?.setShowType(0)
                     }
                     btnTypeCall.isSelected = false
@@ -548,7 +548,7 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
                 // The adapter is redrawn only when the latest price actually changed.
                 val isPriceEquals = data.latestPrice == getContract().latestPrice
                 setContract(data)
-                currentFragment?.setContract(getContract())
+                currentFragment?.contract = getContract()
                 this.chooser.setCurrentLocation(getContract().isUs)
                 if (!isPriceEquals) {
                     currentFragment?.adapterNotifyDataSetChanged()

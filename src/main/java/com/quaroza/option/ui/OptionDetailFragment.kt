@@ -342,7 +342,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
 
         positionAndOrderView.setDefaultData(!BaseUIPrefs.isProVersion())
         positionAndOrderView.registerLifeCycle(lifecycle)
-        positionAndOrderView.setActivity(activity)
+        positionAndOrderView.activity = activity
 
         // The ask/bid bar and amounts appear only in the pro build and only when the quote for
         // this region and type is not delayed.
@@ -591,7 +591,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
         marketTradeTickAndDistribution.registerLifeCycle(lifecycle)
         orderBookView.updateContract(contract!!)
         orderBookView.registerLifeCycle(lifecycle)
-        orderBookView.setActivity(activity)
+        orderBookView.activity = activity
         // An order-book tap stores its price on the QUICK_CUSTOM enum constant. Enum constants are
         // singletons, so the price is shared by every user of the enum and stays until the next
         // tap overwrites it.
@@ -618,7 +618,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
         if (isFillingQuestionnaire) {
             // Posted on the app handler, not the fragment's, so onPause does not cancel it.
             // Permissions are reloaded one second after returning from the questionnaire.
-            KernelService.getAndroidService().getAppHandler().postDelayed({
+            KernelService.getAndroidService().appHandler.postDelayed({
                 AccountStatusModel.loadQuotePermission()
                 KernelService.getTradeService().getProfessionalState(Event.AUTH_PROFESSIONAL_STATE)
             }, 1000)
@@ -770,7 +770,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
             }
         }
         commonViewHolder.setStockQuoteInfo(contract!!)
-        positionAndOrderView.setContract(contract)
+        positionAndOrderView.contract = contract
 
         if (!QuotePrefs.isOptionEstimateShow()) {
             optionFold.performClick()
@@ -980,7 +980,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
             ))
             return
 
-        SDKInterceptors.getTradeActionInterceptor().onClickTradeCallBack(
+        SDKInterceptors.tradeActionInterceptor.onClickTradeCallBack(
             contract!!.symbol,
             contract!!.region,
             contract!!.secType,
@@ -1182,7 +1182,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
     private fun onLoadContractInfoComplete(intent: Intent) {
         if (IntentUtil.isSuccessWithoutError(intent)) {
             contractInfo = ContractInfo.fromJson(IntentUtil.extractMsg(intent))
-            positionAndOrderView.setContractInfo(contractInfo)
+            positionAndOrderView.contractInfo = contractInfo
             // 插入不可交易、不可做空图标
             setPermissionGroupIcons()
         }
@@ -1274,7 +1274,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
                     } else {
                         bannerTipsHelper!!.addOptionDividend(context, this.contract, dividend)
                     }
-                    fundamentalPresenter!!.setDividend(dividend)
+                    fundamentalPresenter!!.dividend = dividend
                     commonViewHolder.updateFundamentalView(contract, fundamentalPresenter!!)
                     val optionDetail = OptionModel.getOptionDetail(contract!!.key)
                     commonViewHolder.stockDetailQuoteChart.timeCandleChartCombo.setVolatility(
@@ -1325,7 +1325,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
      * 如果有持仓，则平仓
      */
     fun closePosition() {
-        SDKInterceptors.getTradeActionInterceptor().onClickTradeCallBack(
+        SDKInterceptors.tradeActionInterceptor.onClickTradeCallBack(
             contract!!.symbol,
             contract!!.region,
             contract!!.secType,
@@ -1372,9 +1372,9 @@ class OptionDetailFragment : BaseLoaderFragment(),
                 return
             }
             if (optionDetail != null) {
-                optionPriceEstimate.setPriceFormatter(object : OptionPriceEstimate.PriceFormatter {
+                optionPriceEstimate.priceFormatter = object : OptionPriceEstimate.PriceFormatter {
                     override fun format(price: Double): String = optionDetail.formatPrice(price)
-                })
+                }
                 if (optionDetail.isIndexOption && BaseUIPrefs.isProVersion()) {
                     relatedContractsView.contract = getRelativeStockDetail()
                     relatedContractsView.setIsIndexOption(optionDetail.isIndexOption)
@@ -1395,7 +1395,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
                     }
                     fundamentalPresenter!!.loadBaseData()
                 }
-                fundamentalPresenter!!.setContract(optionDetail)
+                fundamentalPresenter!!.contract = optionDetail
                 commonViewHolder.stockDetailQuoteChart.updateContract(optionDetail as IBContract)
                 commonViewHolder.updateFundamentalView(contract, fundamentalPresenter!!)
                 KernelService.getThirdPartService().recordDetailTrace(commonViewHolder.fundamentalView, "stockFundament")
@@ -1449,14 +1449,14 @@ class OptionDetailFragment : BaseLoaderFragment(),
             && fundamentalPresenter != null
         ) {
             subStockDetail(getRelativeStockDetail() as IBContract, 4)
-            positionAndOrderView.setStockMarket(optionDetail)
+            positionAndOrderView.stockMarket = optionDetail
             initOnce = true
             commonViewHolder.updateFundamentalView(optionDetail, fundamentalPresenter!!)
-            optionPriceEstimate.setPriceFormatter(object : OptionPriceEstimate.PriceFormatter {
+            optionPriceEstimate.priceFormatter = object : OptionPriceEstimate.PriceFormatter {
                 override fun format(price: Double): String = optionDetail.formatPrice(price)
-            })
+            }
             resetOptionEstimateParams()
-            optionPriceEstimate.setCalcListener(object : OptionPriceEstimate.CalcListener {
+            optionPriceEstimate.calcListener = object : OptionPriceEstimate.CalcListener {
                 override fun calc(targetPrice: Double, currentTime: Long, volatility: Double, byUser: Boolean) {
                     ViewUtil.setVisibleOrGone(optionEstimateReset, byUser)
                     val timeList = OptionCalcUtils.getTimeParams(optionDetail.openAndCloseTimeList, optionDetail.region, currentTime)
@@ -1485,7 +1485,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
                                 else NumberUtil.doubleToString(ratio) + "%"
                         }
                 }
-            })
+            }
             optionPriceEstimate.calcResult(false)
             orderBookView.loadData()
             marketTradeTickAndDistribution.updateStockDetail(optionDetail)

@@ -41,6 +41,12 @@ import com.quaroza.stock.ui.hscroll.ItemScrollableRecyclerAdapter
 import com.quaroza.stock.utils.UIUtils
 
 /**
+ * These are the view types. PINNED is returned only for position 0.
+ */
+private const val LIST_ITEM = 0
+private const val PINNED = 2
+
+/**
  * Row 0 is the pinned row of column titles and rows 1..n show data[0..n-1]. Each row has a fixed
  * header part (name and code) and a content part that scrolls sideways.
  */

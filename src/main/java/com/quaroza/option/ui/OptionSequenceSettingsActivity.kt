@@ -81,7 +81,7 @@ class OptionSequenceSettingsActivity : BaseStockActivity() {
         val context = getContext()
         adapterSortable = DataSortableAdapter(context)
         refreshList()
-        mDragPositionSequence.setAdapter(adapterSortable)
+        mDragPositionSequence.adapter = adapterSortable
         // Remove-then-insert leaves the dragged item at index `to`. Removing first shortens the
         // list, so `to` already counts positions without the item.
         mDragPositionSequence.setDropListener { from, to ->

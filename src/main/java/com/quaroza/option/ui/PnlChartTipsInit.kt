@@ -10,11 +10,11 @@ private object PnlChartTipsInit : (ExplainBottomDialog) -> Unit {
      */
     override fun invoke(holder: ExplainBottomDialog) {
         val mobileTittle = ResourceUtil.getString(R.string.mobile_comm_common_pnl_chart_tittle)
-        holder.setTitle(mobileTittle)
+        holder.title = mobileTittle
         val mobileExplain = ResourceUtil.getString(R.string.mobile_comm_common_pnl_chart_explain)
-        holder.setContent(mobileExplain)
+        holder.content = mobileExplain
         val positive = ResourceUtil.getString(R.string.common_done)
-        holder.setPositiveText(positive)
+        holder.positiveText = positive
         //不需要点击事件
     }
 }

@@ -10,9 +10,9 @@ private object PriceModeTipsInit : (ExplainBottomDialog) -> Unit {
      */
     override fun invoke(holder: ExplainBottomDialog) {
         val mobileExplain = ResourceUtil.getString(R.string.common_mid_mode_explain)
-        holder.setContent(mobileExplain)
+        holder.content = mobileExplain
         val positive = ResourceUtil.getString(R.string.mobile_comm_common_ok)
-        holder.setPositiveText(positive)
+        holder.positiveText = positive
         //不需要点击事件
     }
 }

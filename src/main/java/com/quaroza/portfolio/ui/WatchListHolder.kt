@@ -6,12 +6,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
-
 import base.stock.data.contract.Contract
 import base.stock.tools.ResourceUtil
 import base.stock.tools.StringUtil
@@ -20,7 +18,6 @@ import base.stock.tools.visible
 import base.stock.tools.visibleOrGone
 import base.stock.tools.visibleOrInvisible
 import base.stock.tools.view.ViewUtil
-
 import com.google.android.flexbox.FlexboxLayout
 import com.quaroza.auth.model.StockAliasModel
 import com.quaroza.kernel.data.quote.StockMarket
@@ -33,6 +30,8 @@ import com.quaroza.stock.ui.widget.SimpleAutoSizeTextView
 import com.quaroza.stock.ui.widget.ThumbTimeChart
 import com.quaroza.stock.utils.StockLogoHelper
 import com.quaroza.stock.utils.UIUtils
+import com.quaroza.kernel.data.config.getConfigData
+import com.quaroza.quote.model.PortfolioModel
 
 @Deprecated("打上过时的注解，如果稳定下版本就删掉")
 class WatchListHolder(view: View, val onItemClick: (Int, View) -> Unit,
@@ -411,4 +410,26 @@ class WatchListHolder(view: View, val onItemClick: (Int, View) -> Unit,
             }
         }
     }
+}
+
+fun View.visibleOrGone2(labels: List<String>, item: PortfolioItem) {
+    // Views without a String tag are left as they are; the tag is the module id looked up in
+    // config.
+    val moduleId = tag as? String ?: return
+    if (!labels.contains(moduleId)) {
+        gone()
+        return
+    }
+    val isSwitchOn =
+        getConfigData(PortfolioModel.moduleRules, moduleId, "watchlistIconSupportSwitch")
+            .toBoolean()
+    if (!isSwitchOn) {
+        visible()
+        return
+    }
+    val watchlistIconSelected =
+        getConfigData(PortfolioModel.moduleRules, moduleId, "watchlistIconSelected")
+    // With the switch on, "all" shows the view, "onlyPortfolio" shows it only for held items, and
+    // any other value hides it.
+    visibleOrGone(watchlistIconSelected == "all" || (watchlistIconSelected == "onlyPortfolio" && item.isInHolding))
 }

@@ -12,7 +12,7 @@ enum class AlertFrequency(val code: Int) {
     OncePerDay(2),
     Always(3);
 
-    fun getTitleString() = when(this){
+    val titleString get() = when(this){
         OnlyOnce -> ResourceUtil.getString(R.string.mobile_comm_common_only_once)
         OncePerDay -> ResourceUtil.getString(R.string.common_once_per_day)
         Always -> ResourceUtil.getString(R.string.mobile_comm_common_continous_alert)

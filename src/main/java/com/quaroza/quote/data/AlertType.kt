@@ -47,7 +47,7 @@ enum class AlertType(val code: Int) {
     /**
      * Types without a short title fall back to the full title.
      */
-    fun getShortTitle(): String{
+    val shortTitle: String get() {
         when(this){
             DAILY -> return ResourceUtil.getString(R.string.common_sun_1)
             WEEKLY ->  return ResourceUtil.getString(R.string.common_weekly_2)
@@ -56,13 +56,13 @@ enum class AlertType(val code: Int) {
             RSIOverbought -> return ResourceUtil.getString(R.string.common_overbought)
             else -> {}
         }
-        return getTitleString()
+        return titleString
     }
 
     /**
      * Null has no title and gives an empty string.
      */
-    fun getTitleString(): String{
+    val titleString: String get() {
         when(this){
             DAILY -> return ResourceUtil.getString(R.string.common_daily)
             WEEKLY -> return ResourceUtil.getString(R.string.common_weekly)

@@ -236,7 +236,7 @@ class BondZoneFragment : BaseStockFragment() {
             val yieldData = Data(yieldLineSet)
             val shadowLineEntryList = ArrayList<Entry>()
 
-            val yieldChartRenderer = YieldChartRenderer(yieldData)
+            val yieldChartRenderer = BondZoneFragmentUpdateChartRenderer1(yieldData)
             val xLabelRenderer = XLabelRenderer(contentList).apply {
                 setTextSize(DensityUtil.dp2px(12f))
                 setTextColor(
@@ -283,7 +283,7 @@ class BondZoneFragment : BaseStockFragment() {
             yieldChartRenderer.addHighlightRenderer(highlightRenderer)
             // The listener gets the same quotes list; since entry x equals the index, a
             // highlighted entry maps back to quotes by position.
-            val highlightChangedListener = YieldHighlightListener(yieldChartRenderer,quotes,this)
+            val highlightChangedListener = BondZoneFragmentUpdateChart4(yieldChartRenderer,quotes,this)
             chart.setHighlightChangedListener(highlightChangedListener)
             chart.setChartRenderer(yieldChartRenderer)
             val shadowChartRenderer = ShadowLineChartRenderer(yieldChartRenderer)

@@ -12,6 +12,7 @@ import com.quaroza.chart.renderer.ChipsChartRenderer
 import com.quaroza.chart.renderer.additionRenderer.LimitLineRenderer
 import com.quaroza.chart.renderer.additionRenderer.MaxMinInsideChartRightYLabelRenderer
 import com.quaroza.kernel.data.IBContract
+import com.quaroza.chart.interfaces.IValueFormatter
 import com.quaroza.quote.data.ChipsDistribution
 import com.quaroza.quotechart.R
 
@@ -68,13 +69,13 @@ class ChipsChart(context: Context, attrs: AttributeSet?) : Chart(context, attrs)
                 barChartRenderer.customMinY = yMin.toFloat()
                 barChartRenderer.customMaxY = yMax.toFloat()
             }
-            barChartRenderer.isStartAtZero = true
+            barChartRenderer.startAtZero = true
             barChartRenderer.offset2ValueWidth = 0
-            barChartRenderer.isDrawValue = false
-            barChartRenderer.isLimitRange = true
+            barChartRenderer.drawValue = false
+            barChartRenderer.limitRange = true
 
             // the first two constructor arguments keep their defaults
-            val infoRenderer = MaxMinInsideChartRightYLabelRenderer(showPercent = false, labelCount = 5)
+            val infoRenderer = MaxMinInsideChartRightYLabelRenderer(inside = false, labelCount = 5)
             infoRenderer.paint.typeface = ResourceUtil.getDefaultFont(context)
             infoRenderer.paint.color = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
             barChartRenderer.addAdditionRenderer(infoRenderer)
@@ -103,7 +104,7 @@ class ChipsChart(context: Context, attrs: AttributeSet?) : Chart(context, attrs)
                                 "", false))
             }
 
-            chartRenderer = barChartRenderer
+            setChartRenderer(barChartRenderer)
         }
     }
 
@@ -115,11 +116,11 @@ class ChipsChart(context: Context, attrs: AttributeSet?) : Chart(context, attrs)
                 // Each bar's color depends on how far the current stock price is from that bar's
                 // price.
                 colors.add(ColorConfigs.getColor(stockPrice - distributionList[i].price))
-                entries.add(BarEntry(distributionList[i].price.toFloat(), distributionList[i].lot))
+                entries.add(BarEntry(distributionList[i].price.toFloat(), distributionList[i].lot.toDouble()))
             }
 
         val barDataSet = DataSet(entries, colors)
-        barDataSet.valueFormatter = { t -> contract.formatPrice(t.toDouble()) }
+        barDataSet.valueFormatter = IValueFormatter { t -> contract.formatPrice(t) }
 
         return Data(barDataSet)
     }

@@ -8,6 +8,6 @@ import android.widget.ImageView
  * its button.
  */
 interface TimeCandleChartProvider {
-    fun addTopBtnOnChart(btnDrawable: Int, onClickListener: View.OnClickListener): ImageView
-    fun addBottomBtnOnChart(btnDrawable: Int, onClickListener: View.OnClickListener): ImageView
+    fun addTopBtnOnChart(btnDrawable: Int, onClickListener: View.OnClickListener?): ImageView
+    fun addBottomBtnOnChart(btnDrawable: Int, onClickListener: View.OnClickListener?): ImageView
 }

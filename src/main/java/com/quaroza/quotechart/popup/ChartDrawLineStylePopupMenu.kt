@@ -116,7 +116,7 @@ class ChartDrawLineStylePopupMenu(context: Context) : Dialog(context) {
         assistStyleTable.setDrawBorder(false)
         lineStyleAssist.forEachIndexed { index, style ->
             ViewUtil.newInstance(context, assistStyleTable, R.layout.table_item_line_style).run {
-                this.findViewById<LineStyleSimple>(R.id.style_legend).setLineStyle(style)
+                this.findViewById<LineStyleSimple>(R.id.style_legend).lineStyle = style
                 setOnClickListener {
                     lastSelectStyle?.isSelected = false
                     it.isSelected = true

@@ -70,15 +70,15 @@ class ChartPeriodMoreSwitchPopupMenu(
         // Existing cells are cleared first, so refilling on each resume never duplicates items.
         tableIndexes.removeAllViews()
         // An empty list hides its whole table.
-        visibleOrGone(tableIndexes, !items.isEmpty())
+        tableIndexes.visibleOrGone(!items.isEmpty())
         for (item in items) {
             val tvBtn = ViewUtil.newInstance(context, R.layout.table_cell_text_view_switch_button)
             val checkbox = tvBtn.findViewById<RectangleCheckBox>(R.id.table_cell_text)
-            checkbox.showSingleCheck { mHolder ->
+            checkbox.showSingleCheck {
                 // init checker
-                mHolder.setChecked(dataProvider.initSelected(item))
+                setChecked(dataProvider.initSelected(item))
                 // init title
-                mHolder.setTitle(item)
+                setTitle(item)
             }
             tableIndexes.addView(tvBtn)
             checkbox.setOnClickListener { v1: View ->

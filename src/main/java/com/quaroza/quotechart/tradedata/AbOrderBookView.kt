@@ -230,8 +230,8 @@ abstract class AbOrderBookView @JvmOverloads constructor(context: Context, attrs
 
         // Must run after presenter is assigned, because showOrderBook reads the presenter's
         // permissions.
-        visibleOrGone(this, presenter != null && showOrderBook(contract))
-        presenter?.setLoadFinishListener(this)
+        this.visibleOrGone(presenter != null && showOrderBook(contract))
+        presenter?.loadFinishListener = this
         // Moves the broadcast registrations over to the newly built presenter.
         viewBroadCastHelper.replaceRegisteredEvents()
     }
@@ -288,7 +288,7 @@ abstract class AbOrderBookView @JvmOverloads constructor(context: Context, attrs
         }
         // Subscribes to stock detail only while the view is visible to the user; the presenter
         // load still runs.
-        if (isShowToUser(this, false)) {
+        if (this.isShowToUser(false)) {
             subStockDetail(contract, 16)
         }
 

@@ -58,12 +58,12 @@ open class MarketTradeGroupLayout @JvmOverloads constructor(
         val strings: MutableList<String> = ArrayList()
         // The order of adds fixes the page indices: depth, then details, then price distribution.
         // The price page only appears together with details.
-        if (isShowOrderBook && !AbOrderBookView.notSupportOrderBook(getContract())) {
-            orderBook.updateContract(getContract())
+        if (isShowOrderBook() && !AbOrderBookView.notSupportOrderBook(contract)) {
+            orderBook.updateContract(contract)
             adapter.addItem(orderBook)
             strings.add(ResourceUtil.getString(R.string.common_depth))
         }
-        if (tick.showTickAndDistribution(getContract())) {
+        if (tick.showTickAndDistribution(contract)) {
             adapter.addItem(tick)
             strings.add(ResourceUtil.getString(R.string.common_details_1))
             if (tick.showDistribution()) {
@@ -91,7 +91,7 @@ open class MarketTradeGroupLayout @JvmOverloads constructor(
         }
 
         viewPager.adapter = adapter
-        setAdapter(adapter)
+        this.adapter = adapter
         ensureViewAdded(adapter)
         // Keeps two pages on each side alive, so all three possible pages stay in memory.
         viewPager.offscreenPageLimit = 2
@@ -99,19 +99,19 @@ open class MarketTradeGroupLayout @JvmOverloads constructor(
         // Every selection, including programmatic ones, stores the index per region. Only user
         // clicks reload data.
         tabBar.setTabSelectedListener { isClick: Boolean, index: Int ->
-            ChartPrefs.setMarketGroupTab(getContract().region.toString(), index)
+            ChartPrefs.setMarketGroupTab(contract.region.toString(), index)
             if (isClick) {
                 loadData()
             }
         }
-        val key: String = getContract().region.toString()
+        val key: String = contract.region.toString()
         // Restores the stored tab per region. It runs after setViewPager so the tab bar follows
         // the pager.
         viewPager.currentItem = ChartPrefs.getMarketGroupTab(key)
         // Must come before updateByPeriod, or its visibleOrGone would be forced to GONE by the
         // override.
         setAllowShow(true)
-        if (ChartPrefs.isShowMarketTradeTick(getContract().region)) {
+        if (ChartPrefs.isShowMarketTradeTick(contract.region)) {
             updateByPeriod(period)
         }
     }
@@ -138,13 +138,13 @@ open class MarketTradeGroupLayout @JvmOverloads constructor(
         if (!BaseUIPrefs.isProVersion()) {
             return
         }
-        if (QuoteModel.showMarketTradeData(getContract())) {
+        if (QuoteModel.showMarketTradeData(contract)) {
             // 初始显示左键或右键
             if (chartLeftArrow == null && chartRightArrow == null) {
                 addMarketTradeDataArrow(provider)
                 updateByPeriod(currentPeriod)
             } else if (currentPeriod.isRealTime) {
-                if (ChartPrefs.isShowMarketTradeTick(getContract().region)) {
+                if (ChartPrefs.isShowMarketTradeTick(contract.region)) {
                     // The arrows are created together or not at all, so once either is non-null
                     // both are, which the !! relies on.
                     chartLeftArrow!!.visibility = View.GONE
@@ -159,14 +159,14 @@ open class MarketTradeGroupLayout @JvmOverloads constructor(
         } else {
             // 港股用户未开通港股tick权限，不隐藏TICK
             // 数据源当前还是LV1，展示升级的提示按钮
-            if (getContract().isHk && (AccountKernelModel.isHkQuoteLv2Down() || AccountKernelModel.isHkQuoteLv2Limited())) {
+            if (contract.isHk && (AccountKernelModel.isHkQuoteLv2Down() || AccountKernelModel.isHkQuoteLv2Limited())) {
                 ViewUtil.hideViews(chartLeftArrow, chartRightArrow)
                 gone(this)
                 return
             }
             // Non-HK contracts, or full HK LV2, hide only the arrows. Any other HK case leaves the
             // arrows unchanged.
-            if (!getContract().isHk || AccountKernelModel.isHkQuoteLv2()) {
+            if (!contract.isHk || AccountKernelModel.isHkQuoteLv2()) {
                 ViewUtil.hideViews(chartLeftArrow, chartRightArrow)
                 return
             }
@@ -174,7 +174,7 @@ open class MarketTradeGroupLayout @JvmOverloads constructor(
     }
 
     private fun addMarketTradeDataArrow(provider: TimeCandleChartProvider) {
-        if (ChartConditionUtil.isSupportTickExpand(getContract())) {
+        if (ChartConditionUtil.isSupportTickExpand(contract)) {
             // The right arrow collapses the panel and the left arrow expands it. Each choice is
             // saved per region.
             chartRightArrow = provider.addTopBtnOnChart(ResourceUtil.getDrawableResId(context, R.attr.chartRightArrowBtn)) { _: View ->
@@ -196,7 +196,7 @@ open class MarketTradeGroupLayout @JvmOverloads constructor(
         this.period = period
         // Visible only when the region preference is on and the period is intraday, meaning not a
         // K-line, five days or ALL. The result still passes through the setVisibility override.
-        visibleOrGone(this, ChartPrefs.isShowMarketTradeTick(getContract().region)
+        this.visibleOrGone(ChartPrefs.isShowMarketTradeTick(contract.region)
                 && !ChartPeriod.isKLine(period) && period != ChartPeriod.fiveDays && period != ChartPeriod.ALL)
 
         tick.updateByPeriod(period)
@@ -207,19 +207,19 @@ open class MarketTradeGroupLayout @JvmOverloads constructor(
         // Reads the visibility just set by updateByPeriod, so it must run after it. The left arrow
         // shows while the panel is hidden, the right arrow while it is shown.
         val visible = visibility == View.VISIBLE
-        val showMarketTradeData = QuoteModel.showMarketTradeData(getContract())
+        val showMarketTradeData = QuoteModel.showMarketTradeData(contract)
         ViewUtil.setVisibleOrGone(chartLeftArrow, !visible && showMarketTradeData && period.isRealTime)
         ViewUtil.setVisibleOrGone(chartRightArrow, visible && showMarketTradeData && period.isRealTime)
     }
 
     private fun showMarketGroupLayoutPersistent() {
-        ChartPrefs.setShowMarketTradeTick(true, getContract().region)
+        ChartPrefs.setShowMarketTradeTick(true, contract.region)
         setAllowShow(true)
         visible(this)
     }
 
     private fun hideMarketGroupLayoutPersistent() {
-        ChartPrefs.setShowMarketTradeTick(false, getContract().region)
+        ChartPrefs.setShowMarketTradeTick(false, contract.region)
         setAllowShow(false)
         gone(this)
     }
@@ -257,6 +257,6 @@ open class MarketTradeGroupLayout @JvmOverloads constructor(
      */
     open fun setGoneForever(): Boolean {
         // True for non-pro users, digital currency contracts and MLEG contracts.
-        return !BaseUIPrefs.isProVersion() || getContract().isDigiccy || getContract().isMLEG
+        return !BaseUIPrefs.isProVersion() || contract.isDigiccy || contract.isMLEG
     }
 }

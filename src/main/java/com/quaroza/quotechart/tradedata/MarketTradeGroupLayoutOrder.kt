@@ -35,12 +35,12 @@ open class MarketTradeGroupLayoutOrder @JvmOverloads constructor(
         val adapter = ViewsPagerAdapter(null)
         val strings: MutableList<String> = ArrayList()
         // Unlike MarketTradeGroupLayout, options get no depth page here.
-        if (isShowOrderBook && !AbOrderBookView.notSupportOrderBook(getContract()) && !getContract().isOption) {
-            orderBook.updateContract(getContract())
+        if (isShowOrderBook() && !AbOrderBookView.notSupportOrderBook(contract) && !contract.isOption) {
+            orderBook.updateContract(contract)
             adapter.addItem(orderBook)
             strings.add(ResourceUtil.getString(R.string.common_depth))
         }
-        if (tick.showTickAndDistribution(getContract())) {
+        if (tick.showTickAndDistribution(contract)) {
             adapter.addItem(tick)
             strings.add(ResourceUtil.getString(R.string.common_details_1))
             if (tick.showDistribution()) {
@@ -51,7 +51,7 @@ open class MarketTradeGroupLayoutOrder @JvmOverloads constructor(
         // With no pages, the pager keeps its previous adapter.
         if (!CollectionUtil.isEmpty(strings)) {
             viewPager.adapter = adapter
-            setAdapter(adapter)
+            this.adapter = adapter
             ensureViewAdded(adapter)
             viewPager.offscreenPageLimit = 2
         }
@@ -76,7 +76,7 @@ open class MarketTradeGroupLayoutOrder @JvmOverloads constructor(
      * page.
      */
     override fun loadData() {
-        if (getContract().isMLEG.orFalse()) return
+        if (contract.isMLEG.orFalse()) return
         super.loadData()
         tick.loadData()
         distribution.loadData()

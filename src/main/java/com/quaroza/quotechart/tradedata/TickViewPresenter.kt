@@ -248,32 +248,32 @@ class TickViewPresenter(view: TickAndDistributionView) {
             if (contract.isOption && AccountKernelModel.isOptionQuoteDelay(contract.region)) return false
             val stockDetail = QuoteModel.getStockDetail(contract.key)
             when (contract.region) {
-                Region.SI -> if (AccountKernelModel.isSiQuoteLv1Delay && FeaturesConfigModel.isTrue("SGDelayedTickersHide")) {
+                Region.SI -> if (AccountKernelModel.isSiQuoteLv1Delay() && FeaturesConfigModel.isTrue("SGDelayedTickersHide")) {
                     return false
                 } else if (AccountKernelModel.isDelayQuote(Region.SI, SecType.STK)) {
                     return false
                 }
                 // The limited-quote rule applies only to non-OTC stocks whose detail is already
                 // loaded. Without the detail, only the delay check applies.
-                Region.US -> if (contract.isStock && stockDetail != null && !stockDetail.isOTC && AccountKernelModel.isUSQuoteLimited) {
+                Region.US -> if (contract.isStock && stockDetail != null && !stockDetail.isOTC && AccountKernelModel.isUSQuoteLimited()) {
                     return false
                 } else if (contract.isStock && AccountKernelModel.isDelayQuote(Region.US, SecType.STK)) {
                     return false
                 }
-                Region.HK -> if (AccountKernelModel.isHkQuoteLv0 || AccountKernelModel.isDelayQuote(Region.HK, SecType.STK)) {
+                Region.HK -> if (AccountKernelModel.isHkQuoteLv0() || AccountKernelModel.isDelayQuote(Region.HK, SecType.STK)) {
                     return false
                 }
                 Region.FUT -> if (AccountKernelModel.isFutureQuoteLv1Limited(contract) || AccountKernelModel.isFutureQuoteLv2Limited(contract)) {
                     return false
                 }
-                Region.UK -> if (AccountKernelModel.isUkQuoteLv0) {
+                Region.UK -> if (AccountKernelModel.isUkQuoteLv0()) {
                     return false
                 }
-                Region.AU -> if (AccountKernelModel.isAuLv2Limited) {
+                Region.AU -> if (AccountKernelModel.isAuLv2Limited()) {
                     return false
                 }
                 // A-shares need Lv1 or Lv0 quote permission.
-                Region.CN, Region.SH, Region.SZ -> if (!AccountKernelModel.isAQuoteLv1 && !AccountKernelModel.isAQuoteLv0) {
+                Region.CN, Region.SH, Region.SZ -> if (!AccountKernelModel.isAQuoteLv1() && !AccountKernelModel.isAQuoteLv0()) {
                     return false
                 }
                 else -> {

@@ -242,7 +242,11 @@ class NavigationImpl : INavigations {
     override fun startMain(context: Context) = main(context)
     override fun startMain(context: Context, tab: Int) = main(context, tab)
     override fun startMainNewTask(context: Context, tab: Int) = main(context, tab, true)
-    override fun startMain(context: Context, params: StartMainParams?) = main(context)
+    override fun startMain(context: Context, params: StartMainParams?) {
+        val intent = mainIntent(context, params?.tabIndex ?: INavigations.MAIN_TAB_UNSPECIFIED) ?: return
+        if (params != null) intent.putExtra(EXTRA_MAIN_FRAGMENTS, arrayOf(*params.fragmentNames))
+        Navigations.startActivityFast(context, intent)
+    }
     override fun startMainMineThenManagedAccount(context: Context) = main(context, INavigations.MAIN_TAB_MINE)
 
     override fun startMainFinishCurrent(context: Activity) {
@@ -819,5 +823,8 @@ class NavigationImpl : INavigations {
     companion object {
         /** The tab the host's main screen opens on (one of INavigations.MAIN_TAB_*). */
         const val EXTRA_MAIN_TAB = "main_tab"
+
+        /** The fragments to show inside that tab, outermost first. */
+        const val EXTRA_MAIN_FRAGMENTS = "main_fragments"
     }
 }

@@ -210,7 +210,7 @@ class SimpleModuleApp : BaseApp() {
         // 初始化行情推送
         initMqttConnectService()
         setTigerThemeContext {
-            getTigerThemeContext(it)
+            it.getTigerThemeContext() ?: it
         }
         setTigerLayoutInflaterFactory {
             if (it == null) {

@@ -26,7 +26,7 @@ class UserServiceImpl : KernelService.IUserService {
 
     override fun enableMarketSort(enable: Boolean): CompletableFuture<Boolean> = delegate.enableMarketSort(enable)
     override fun loadMyPlates(loadMyPlates: Event) = delegate.loadMyPlates(loadMyPlates)
-    override fun setOnUnreadMessageListener(listener: OnUnreadMessageListener?) =
+    override fun setOnUnreadMessageListener(listener: OnUnreadMessageListener) =
         delegate.setOnUnreadMessageListener(listener)
 
     override fun showOnlineCustomerService(activity: FragmentActivity) =

@@ -5,9 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.AsyncTask
 import android.os.Bundle
-
 import androidx.fragment.app.Fragment
-
 import base.stock.tools.ActivityStatusUtil
 import base.stock.tools.FontScaleType
 import base.stock.tools.GsonHelper
@@ -17,7 +15,6 @@ import base.stock.tools.hardware.CameraUtil
 import base.stock.tools.io.FileUtil
 import base.stock.tools.nio.CompressImageTask
 import base.stock.tools.permissions.PermissionsAuth
-
 import com.quaroza.common.IOpenAccountFlutterView
 import com.quaroza.common.ObtainPictureCallback
 import com.quaroza.common.ui.R
@@ -27,7 +24,6 @@ import com.quaroza.kernel.navigations.Navigations
 import com.quaroza.stock.data.flutter.FlutterRoute
 import com.quaroza.stock.navigation.IOpenNavigations
 import com.quaroza.stock.ui.dialogs.CommonDialogs
-
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.Serializable
@@ -357,3 +353,22 @@ class FlutterViewActivity : BaseStockActivity() {
         return FontScaleType.Normal
     }
 }
+
+/**
+ * Request codes stay distinct so each activity result maps back to a single caller.
+ */
+private const val REQUEST_CODE_CHOOSE = 1001
+
+private const val REQUEST_CODE_SHOT = 1002
+
+private const val REQUEST_CODE_SING_PASS = 1003
+
+private const val REQUEST_SELECT_COUNTRY_CODE = 1004
+
+private const val REQUEST_SELECT_PDF = 1005
+
+private const val REQUEST_IDCARDSCAN_PAGE = 1006
+
+private const val REQUEST_VERIFY_FACE = 1007
+
+private const val REQUEST_BIND_MY_INFO = 1008

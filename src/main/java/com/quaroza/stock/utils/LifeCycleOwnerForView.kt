@@ -99,3 +99,10 @@ class LifeCycleOwnerForView(val view: View) : LifecycleOwner, View.OnAttachState
         val TAG = "LifeCycleOwnerForView"
     }
 }
+
+/**
+ * Each call builds a new delegate, so keep the result to reuse one owner.
+ */
+fun View.lifeCycleOwner(): ViewLifeCycleOwnerDelegate {
+    return ViewLifeCycleOwnerDelegate()
+}

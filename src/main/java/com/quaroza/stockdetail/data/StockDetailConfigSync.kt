@@ -51,7 +51,7 @@ object StockDetailConfigSync {
                 // hold the same value.
                 val right = Right.fromString(v)
                 ChartPrefs.setChartPriceRight(right)
-                TimeCandleChartCombo.setRight(right)
+                TimeCandleChartCombo.right = right
 
             }
     }

@@ -1,5 +1,13 @@
 package base.stock.tiger.trade.data;
 
+import base.stock.tools.GsonHelper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+
 /**
  * Holds the latest asset of an IB account. A full load replaces it; an MQTT update carries only the
  * figures that changed and is merged into it.
@@ -21,19 +29,19 @@ public class GlobalAssetManager implements AssetManager<GlobalAsset> {
 
     @Override
     public boolean updateAssetFromMqtt(String json) {
-        com.google.gson.JsonObject base = base.stock.tools.GsonHelper.getGson().toJsonTree(asset).getAsJsonObject();
-        com.google.gson.JsonObject pushed;
+        JsonObject held = GsonHelper.getGson().toJsonTree(asset).getAsJsonObject();
+        JsonObject pushed;
         try {
-            pushed = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+            pushed = JsonParser.parseString(json).getAsJsonObject();
         } catch (RuntimeException e) {
             return false;
         }
-        for (java.util.Map.Entry<String, com.google.gson.JsonElement> entry : pushed.entrySet()) {
+        for (Map.Entry<String, JsonElement> entry : pushed.entrySet()) {
             if (!entry.getValue().isJsonNull()) {
-                base.add(entry.getKey(), entry.getValue());
+                held.add(entry.getKey(), entry.getValue());
             }
         }
-        GlobalAsset merged = base.stock.tools.GsonHelper.fromJson(base, GlobalAsset.class);
+        GlobalAsset merged = GsonHelper.fromJson(held, GlobalAsset.class);
         if (merged == null) {
             return false;
         }

@@ -67,7 +67,7 @@ private fun createDebitCardService(): DebitCardService {
         // Returns null outside virtual mode, so virtual requests carry the virtual account and
         // others get no value.
         queryParameter = listOf(QueryParameter("__v_account__") {
-            if (TigerAccountModel.isUsingVirtual()) TigerAccountModel.virtualAccount else null
+            if (TigerAccountModel.isUsingVirtual()) TigerAccountModel.getVirtualAccount() else null
         })
     }
     val create: () -> DebitCardService = {

@@ -4209,10 +4209,6 @@ public class ElmeRioModel extends Contexts {
         return false;
     }
 
-    public interface OnloadOnTradeCountListener {
-        void onLoadTradeCoun(int count);
-    }
-
     /**
      * The account professional info is stored before the broadcast goes out. The message carries
      * the raw JSON on success and the server msg otherwise.

@@ -64,7 +64,7 @@ class FutureTradeModel {
                                     // Every entry matching both segment and currency overwrites
                                     // message, so the last match in the list is the one sent. With
                                     // no match, message keeps the raw response body.
-                                    if (fromSegment == it.getFromSegment() && it.currency == currency) {
+                                    if (fromSegment == it?.fromSegment && it?.currency == currency) {
                                         message = GsonHelper.toJson(it)
                                     }
                                 }
@@ -73,7 +73,7 @@ class FutureTradeModel {
                                 // segment whose currency name passes Currency.isValidCurrencyName
                                 // are kept. The result may be an empty JSON array.
                                 val newL = list.filter {
-                                    it.getFromSegment() == fromSegment && Currency.isValidCurrencyName(it.currency)
+                                    it?.fromSegment == fromSegment && Currency.isValidCurrencyName(it?.currency)
                                 }
                                 message = GsonHelper.toJson(newL)
                             }
@@ -117,10 +117,10 @@ class FutureTradeModel {
                     // The success text is built from the request arguments, not from anything in
                     // the response.
                     message = ResourceUtil.getString(R.string.common_transfer_ss_from_s_to,
-                            segmentFrom.getAccountName(),
+                            segmentFrom.accountName,
                             amount.format(),
                             currency.name,
-                            segmentTo.getAccountName()
+                            segmentTo.accountName
                     )
                 }
                 BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(event, result.isSuccess, message))

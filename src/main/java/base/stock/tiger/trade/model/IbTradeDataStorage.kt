@@ -194,7 +194,7 @@ class IbTradeDataStorage : BaseTradeDataStorage() {
         } else {
             // ERROR is set only while the status is still none, so a later failure never
             // downgrades an earlier success.
-            if (getDataStatusHolding(SegType.SEC).isNone) {
+            if (getDataStatusHolding(SegType.SEC).isNone()) {
                 setDataStatusHolding(SegType.SEC, DataStatus.ERROR)
             }
         }
@@ -207,7 +207,7 @@ class IbTradeDataStorage : BaseTradeDataStorage() {
             val json = IntentUtil.extractMsg(intent)
             compareAndNotifyOrder(Order.listFromJson(json), IntentUtil.extractServerTime(intent))
         } else {
-            if (getDataStatusOrder(SegType.SEC).isNone) {
+            if (getDataStatusOrder(SegType.SEC).isNone()) {
                 setDataStatusOrder(SegType.SEC, DataStatus.ERROR)
             }
         }

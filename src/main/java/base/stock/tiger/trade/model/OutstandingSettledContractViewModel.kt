@@ -91,7 +91,8 @@ class OutstandingSettledContractViewModel : BaseViewModel(), ViewBroadCastHelper
     val arriveFrom: String
         get() = if (status == STATUS_OUTSTANDING) "outstanding_contra_page" else "settled_contra_page"
 
-    fun getChatParams(): HashMap<String, String> {
+    val chatParams: HashMap<String, String>
+        get() {
         val params = hashMapOf("acctType" to "Cash_Boost", "bizDataType" to "Contract_ID")
         if (status == STATUS_OUTSTANDING) {
             val outstanding = contraData.value?.outstandingInfo

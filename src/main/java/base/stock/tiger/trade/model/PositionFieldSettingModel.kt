@@ -71,7 +71,7 @@ class PositionFieldSettingModel : BasePositionSettingsModel() {
             // Prefs are read only once. Null or empty data is stored as an empty list, so later
             // calls skip prefs.
             if (dataFields == null) {
-                val field = TradePrefs.positionDataField
+                val field = TradePrefs.getPositionDataField()
                 dataFields = if (field.isNullOrEmpty()) {
                     emptyList()
                 } else {
@@ -111,7 +111,7 @@ class PositionFieldSettingModel : BasePositionSettingsModel() {
             // rules.
             dataFieldMap.clear()
             PositionSettingsModel.settingChanged = 0
-            TradePrefs.positionDataField = dataFields
+            TradePrefs.setPositionDataField(dataFields)
         }
 
         fun shouldUseThisApi(segType: SegType, secGroupType: String?): Boolean {
@@ -121,7 +121,7 @@ class PositionFieldSettingModel : BasePositionSettingsModel() {
 
                 secGroupType == "DIGI" -> true
 
-                segType == SegType.SEC -> TigerAccountModel.isUsingContra
+                segType == SegType.SEC -> TigerAccountModel.isUsingContra()
 
                 else -> false
             }

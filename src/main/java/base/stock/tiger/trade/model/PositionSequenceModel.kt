@@ -368,7 +368,7 @@ object PositionSequenceModel {
     private fun upperCaseFirstChar(name: String): String {
         // The name must be non-empty, since index 0 throws on an empty string. For example,
         // "delta" becomes "Delta".
-        return name.toUpperCase()[0] + name.substring(1)
+        return name.uppercase()[0] + name.substring(1)
     }
 
     /**

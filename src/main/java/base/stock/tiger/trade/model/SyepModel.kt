@@ -58,7 +58,7 @@ private fun createSyepModel(): SyepModel {
     // In debug mode a registered mock is used when one exists. A missing manager or a null service
     // falls back to the real Retrofit instance.
     return if (Volatiles.isDebugMode()) {
-        (MockServiceManager.getMockServiceManager()?.getService(SyepModel::class.java, create) as SyepModel?)
+        (MockServiceManager.mockServiceManager?.getService(SyepModel::class.java, create) as SyepModel?)
                 ?: create()
     } else {
         create()

@@ -293,7 +293,7 @@ class OrderFinancingHintGenerator {
             futureInfo?.let {
                 // The intraday line appears only inside a valid discount window, and only when the
                 // discounted margin is actually lower than the long initial margin.
-                if (it.isDiscountedTimeValid && it.discountedDayInitialMargin < it.longInitialMargin) {
+                if (it.isDiscountedTimeValid() && it.discountedDayInitialMargin < it.longInitialMargin) {
                     sb.append(++count).append(".")
                             .append(ResourceUtil.getString(R.string.common_the_intraday_margin_requirement_is_1, it.discountedTimeZoneCode, it.discountedStartAt, it.discountedEndAt))
 

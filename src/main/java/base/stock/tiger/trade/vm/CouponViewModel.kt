@@ -53,11 +53,11 @@ class CouponViewModel: ViewModel() {
 
     private val _orderCouponCard =
         MutableLiveData<TradeNetworkState<OrderCouponCardResponse>>()
-    val orderCouponCard: LiveData<TradeNetworkState<OrderCouponCardResponse>> = _orderCouponCard
+    fun getOrderCouponCard(): LiveData<TradeNetworkState<OrderCouponCardResponse>> = _orderCouponCard
 
     //是否终身免佣金
     private val _isLifeTimeFree = MutableLiveData<Boolean>(false)
-    val isLifeTimeFree:LiveData<Boolean> = _isLifeTimeFree
+    fun isLifeTimeFree(): LiveData<Boolean> = _isLifeTimeFree
 
     fun setCouponOrderTypes(types: List<CouponOrderType>) {
         // An empty list falls back to MainOrder, so the current list is never empty.
@@ -76,6 +76,10 @@ class CouponViewModel: ViewModel() {
             }
         }
     }
+
+    @get:JvmName("couponOrderTypesList")
+    val couponOrderTypes: List<CouponOrderType>
+        get() = getCouponOrderTypes()
 
     fun getCouponOrderTypes(): List<CouponOrderType> {
         return _couponOrderTypes
@@ -159,8 +163,12 @@ class CouponViewModel: ViewModel() {
         return livedata
     }
 
+    @get:JvmName("orderCouponCardValueOrNull")
+    val orderCouponCardValue: List<OrderCoupon>?
+        get() = getOrderCouponCardValue()
+
     fun getOrderCouponCardValue(): List<OrderCoupon>? {
-        return (orderCouponCard.value as? TradeNetworkState.Success<OrderCouponCardResponse>)?.data?.coupons
+        return (_orderCouponCard.value as? TradeNetworkState.Success<OrderCouponCardResponse>)?.data?.coupons
     }
 
     fun getMaxDiscountCard(params: CouponCardListParam, couponOrderType: CouponOrderType) {

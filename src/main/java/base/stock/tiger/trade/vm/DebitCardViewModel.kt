@@ -26,13 +26,22 @@ import kotlinx.coroutines.delay
 
 class DebitCardViewModel : BaseViewModel() {
 
+    @get:JvmName("cardLiveData")
     val card = createLiveData<DebitCard>()
-    val sensitivesDetail = createLiveData<DebitCard>()
-    val sensitivesPin = createLiveData<DebitCard>()
-    val cardCashBalance = createLiveData<DebitCardCashBalance>()
-    val cashback = createLiveData<DebitCardCashbackOverview>()
-    val orderStatus = createLiveData<DebitCardOrderStatus>()
-    val addGooglePayInfo = createLiveData<AddGooglePayInfo>()
+    private val sensitivesDetail = createLiveData<DebitCard>()
+    private val sensitivesPin = createLiveData<DebitCard>()
+    private val cardCashBalance = createLiveData<DebitCardCashBalance>()
+    private val cashback = createLiveData<DebitCardCashbackOverview>()
+    private val orderStatus = createLiveData<DebitCardOrderStatus>()
+    private val addGooglePayInfo = createLiveData<AddGooglePayInfo>()
+
+    fun getCard() = card
+    fun getSensitivesDetail() = sensitivesDetail
+    fun getSensitivesPin() = sensitivesPin
+    fun getCardCashBalance() = cardCashBalance
+    fun getCashback() = cashback
+    fun getOrderStatus() = orderStatus
+    fun getAddGooglePayInfo() = addGooglePayInfo
 
     fun card() {
         launch {

@@ -4,7 +4,7 @@ import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
 class ClearLazyOnDestroyView18 (
-    private val clearable: ClearableUnsafeLazyImpl
+    private val clearable: ClearableUnsafeLazyImpl<*>
 ) : BaseFragment.OnDestroyViewListener {
     /**
      * Runs on view teardown, clearing the lazy together with its view.

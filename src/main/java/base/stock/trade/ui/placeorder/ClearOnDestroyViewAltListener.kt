@@ -6,7 +6,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
 /**
  * Ties the lazy's clearing to each onDestroyView, not fragment destruction.
  */
-class ClearOnDestroyViewAltListener(private val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class ClearOnDestroyViewAltListener(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
 
     override fun onDestroyView() {
         clearable.clear()

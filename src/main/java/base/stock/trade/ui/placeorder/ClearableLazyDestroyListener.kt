@@ -4,7 +4,7 @@ import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
 class ClearableLazyDestroyListener(
-    private val clearable: ClearableUnsafeLazyImpl
+    private val clearable: ClearableUnsafeLazyImpl<*>
 ) : BaseFragment.OnDestroyViewListener {
     /**
      * Clears the cached lazy value when the fragment's view is destroyed.

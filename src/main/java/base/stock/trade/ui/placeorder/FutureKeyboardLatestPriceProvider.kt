@@ -2,10 +2,17 @@ package base.stock.trade.ui.placeorder
 
 import com.quaroza.stock.ui.keyboard.LatestPriceProvider
 
-class FutureKeyboardLatestPriceProvider(private val activity: BasePlaceOrderActivity) : LatestPriceProvider {
+class FutureKeyboardLatestPriceProvider private constructor(private val price: () -> Double) : LatestPriceProvider {
 
     /**
      * Read on each call rather than captured at construction.
      */
-    override fun provideLatestPrice(): Double = activity.latestPrice
+    constructor(activity: BasePlaceOrderActivity) : this({ activity.latestPrice })
+
+    /**
+     * Asks the fragment on every call, so no price is cached here.
+     */
+    constructor(fragment: QuickModifyOrderFragment) : this({ fragment.getLatestPrice() })
+
+    override fun provideLatestPrice(): Double = price()
 }

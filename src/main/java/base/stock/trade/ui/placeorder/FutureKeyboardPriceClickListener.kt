@@ -7,7 +7,7 @@ class FutureKeyboardPriceClickListener : OnPriceShortcutItemClickListener {
     /**
      * Writes the tapped shortcut price into the field; a null view is ignored.
      */
-    override fun onItemClick(view: AdjustNumEditText?, position: Int, price: String) {
+    override fun onItemClick(view: AdjustNumEditText, position: Int, price: String) {
         view?.setText(price)
     }
 }

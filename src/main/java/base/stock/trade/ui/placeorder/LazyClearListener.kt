@@ -3,7 +3,7 @@ package base.stock.trade.ui.placeorder
 import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
-class LazyClearListener(val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class LazyClearListener(val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
 
   /**
    * Calls the lazy's clear() each time the fragment's view is destroyed.

@@ -4,7 +4,7 @@ import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
 class LazyFindClearListener27(
-        private val clearable: ClearableUnsafeLazyImpl
+        private val clearable: ClearableUnsafeLazyImpl<*>
 ) : BaseFragment.OnDestroyViewListener {
     /**
      * Clears the lazy holder when the fragment's view is destroyed.

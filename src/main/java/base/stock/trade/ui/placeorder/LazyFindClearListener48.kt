@@ -3,7 +3,7 @@ package base.stock.trade.ui.placeorder
 import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
-class LazyFindClearListener48(private val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class LazyFindClearListener48(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
     override fun onDestroyView() {
         // Clears the lazy value when the fragment's view is destroyed.
         clearable.clear()

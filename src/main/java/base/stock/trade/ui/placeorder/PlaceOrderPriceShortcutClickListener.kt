@@ -11,7 +11,7 @@ class PlaceOrderPriceShortcutClickListener : OnPriceShortcutItemClickListener {
      * A null anchor edit makes the click do nothing. Otherwise the shortcut price is written into
      * it.
      */
-    override fun onItemClick(anchorEdit: AdjustNumEditText?, position: Int, price: String) {
+    override fun onItemClick(anchorEdit: AdjustNumEditText, position: Int, price: String) {
         anchorEdit?.updateStepAndSetText(true, price)
     }
 

@@ -10,7 +10,7 @@ internal class PlaceOrderSubmitAction(private val activity: GlobalPlaceOrderActi
         activity.createOrderForm()?.let { baseOrderForm ->
             activity.launch {
                 // The preview opens only when the local pretrade check returns true.
-                if (DeferredTradeDialogs.orderLocalPretrade(activity, baseOrderForm, activity.holding, LocalPretradeExtra(isRisk = activity.isRisk, isShownHighRisk = activity.isShownRisk))) {
+                if (DeferredTradeDialogs.orderLocalPretrade(activity, baseOrderForm, activity.holding, LocalPretradeExtra(isRisk = activity.isRisk, isShownRisk = activity.isShownRisk))) {
                     activity.showOrderPreviewDialog(baseOrderForm)
                 }
             }

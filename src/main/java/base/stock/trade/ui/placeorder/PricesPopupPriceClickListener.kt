@@ -8,7 +8,7 @@ class PricesPopupPriceClickListener(
 ) : OnPriceShortcutItemClickListener {
 
     override fun onItemClick(
-        view: AdjustNumEditText?,
+        view: AdjustNumEditText,
         position: Int,
         price: String
     ) {

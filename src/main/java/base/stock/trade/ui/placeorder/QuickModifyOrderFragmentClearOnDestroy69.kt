@@ -3,7 +3,7 @@ package base.stock.trade.ui.placeorder
 import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
-class QuickModifyOrderFragmentClearOnDestroy69 (clearable: ClearableUnsafeLazyImpl): BaseFragment.OnDestroyViewListener{
+class QuickModifyOrderFragmentClearOnDestroy69 (clearable: ClearableUnsafeLazyImpl<*>): BaseFragment.OnDestroyViewListener{
     private val clearable = clearable
     /**
      * Clears the held lazy value whenever the fragment reports its view destroyed.

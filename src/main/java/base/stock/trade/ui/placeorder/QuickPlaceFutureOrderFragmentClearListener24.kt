@@ -7,7 +7,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
  * 视图销毁时清空懒加载的缓存
  */
 class QuickPlaceFutureOrderFragmentClearListener24(
-    private val clearable: ClearableUnsafeLazyImpl
+    private val clearable: ClearableUnsafeLazyImpl<*>
 ) : BaseFragment.OnDestroyViewListener {
 
     /**

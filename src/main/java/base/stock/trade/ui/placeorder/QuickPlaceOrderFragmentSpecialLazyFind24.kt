@@ -6,7 +6,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
 /**
  * Drops the cached lazy value when the fragment's view is destroyed.
  */
-internal class QuickPlaceOrderFragmentSpecialLazyFind24(private val clearable: ClearableUnsafeLazyImpl): BaseFragment.OnDestroyViewListener {
+internal class QuickPlaceOrderFragmentSpecialLazyFind24(private val clearable: ClearableUnsafeLazyImpl<*>): BaseFragment.OnDestroyViewListener {
     override fun onDestroyView() {
         clearable.clear()
     }

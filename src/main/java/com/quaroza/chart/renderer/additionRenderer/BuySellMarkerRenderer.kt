@@ -134,7 +134,7 @@ class BuySellMarkerRenderer() : AdditionRenderer() {
             text: String,
             overlap: Boolean = true
     ) {
-        val posX = transformer.value2PosX(pos)
+        val posX = transformer.value2PosX(pos.toFloat())
         var posY = transformer.value2PosY(value)
 
         paint.color = color

@@ -31,7 +31,7 @@ class LimitLineBlockRenderer @JvmOverloads constructor(
         val dashPathEffect = DashPathEffect(floatArrayOf(8f, 5f), 1f)
         paint.style = Paint.Style.STROKE
         paint.color = lineColor
-        paint.textSize = DensityUtil.dp2px(9f)
+        paint.textSize = DensityUtil.dp2px(9f).toFloat()
         paint.strokeWidth = ResourceUtil.getDimension(R.dimen.one_dp)
         if (isDotLine) {
             paint.pathEffect = dashPathEffect

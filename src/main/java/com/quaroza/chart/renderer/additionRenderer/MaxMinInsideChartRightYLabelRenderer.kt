@@ -38,7 +38,7 @@ class MaxMinInsideChartRightYLabelRenderer @JvmOverloads constructor(
                 maxValue = Float.MIN_VALUE
                 val entryCount = dataSet.dataCount
                 for (j in 0..entryCount - 1) {
-                    val dataValue = dataSet.get(j).x
+                    val dataValue = (dataSet.get(j) as IEntry).x
                     if (minValue > dataValue) {
                         minValue = dataValue
                     }
@@ -71,7 +71,7 @@ class MaxMinInsideChartRightYLabelRenderer @JvmOverloads constructor(
 
     private fun drawCircleAndValues(canvas: Canvas, dataSet: DataSet<IEntry>, dataIndex: Int, value: Float, contentRect: RectF) {
         // The data set must have a formatter or this throws.
-        val valueText = dataSet.valueFormatter!!.formatValue(value)
+        val valueText = dataSet.valueFormatter!!.formatValue(value.toDouble())
         val x = transformer.value2PosX(dataIndex.toFloat())
         val y = transformer.value2PosY(value)
         val labelW = paint.measureText(valueText)

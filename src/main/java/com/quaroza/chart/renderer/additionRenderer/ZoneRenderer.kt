@@ -101,7 +101,7 @@ class ZoneRenderer(
             )
             // textPaint is shared by the box and the text, so its color is set before each draw.
             textPaint.color = avgColor
-            canvas.drawRoundRect(rectRect, ChartConfig.RECT_RADIUS, ChartConfig.RECT_RADIUS, textPaint)
+            canvas.drawRoundRect(rectRect, ChartConfig.RECT_RADIUS.toFloat(), ChartConfig.RECT_RADIUS.toFloat(), textPaint)
             textPaint.color = Color.WHITE
             // Because the box height equals textHeight, the centring term is zero. The baseline
             // sits |fontMetrics.top| below the box top.

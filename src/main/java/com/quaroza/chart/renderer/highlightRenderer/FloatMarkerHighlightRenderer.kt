@@ -137,7 +137,7 @@ abstract class FloatMarkerHighlightRenderer : HighlightRenderer {
                 pixelX + textWidth + valueTextSize * 2,
                 pixelY + textHeight + valueTextSize / 2f + RADIUS
             )
-            canvas.drawRoundRect(rect, ChartConfig.RECT_RADIUS, ChartConfig.RECT_RADIUS, bgPaint)
+            canvas.drawRoundRect(rect, ChartConfig.RECT_RADIUS.toFloat(), ChartConfig.RECT_RADIUS.toFloat(), bgPaint)
             // Copies into a reused RectF so no new rect is kept for each frame.
             tmpLatestDrawRoundRect.set(rect)
             latestDrawRoundRect = tmpLatestDrawRoundRect

@@ -73,7 +73,7 @@ class HighlightLineCircleRenderer: IntIndexVerticalHighlightLineRenderer() {
                                 circlePaint.color = ColorUtil.getAlphaColor(102, color)
                                 canvas.drawCircle(x, y, circleRadiusStar * 1.85f, circlePaint)
                                 circlePaint.color = color
-                                canvas.drawCircle(x, y, circleRadiusStar, circlePaint)
+                                canvas.drawCircle(x, y, circleRadiusStar.toFloat(), circlePaint)
                             }
                             CIRCLE_STYLE_CIRCLE -> {
                                 circlePaint.style = Paint.Style.FILL

@@ -15,10 +15,10 @@ class IntIndexHorizontalHighlightLineRenderer: HighlightRenderer() {
     }
 
     override fun onDraw(canvas: Canvas, highlight: Highlight, entry: IEntry) {
-        val chartRect = transformer.getChartContent()
+        val chartRect = transformer.chartContent
         // y is truncated toward zero before mapping, so 12.7 draws the line at 12.
         val y = entry.y.toInt()
-        val lineY = transformer.value2PosY(y)
+        val lineY = transformer.value2PosY(y.toFloat())
         canvas.drawLine(chartRect.left, lineY, chartRect.right, lineY, linePaint)
     }
 }

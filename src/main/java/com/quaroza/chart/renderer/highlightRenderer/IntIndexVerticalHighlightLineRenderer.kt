@@ -24,11 +24,11 @@ open class IntIndexVerticalHighlightLineRenderer: HighlightRenderer() {
     }
 
     override fun onDraw(canvas: Canvas, highlight: Highlight, entry: IEntry) {
-        val chartRect = transformer.getChartContent()
+        val chartRect = transformer.chartContent
         // x is truncated toward zero, then capped at maxX. For example, maxX 240 and x 250.6 put
         // the line at 240. The default Int.MAX_VALUE never caps.
         val index = min(maxX, entry.x.toInt())
-        val lineX = transformer.value2PosX(index)
+        val lineX = transformer.value2PosX(index.toFloat())
         canvas.drawLine(lineX, chartRect.top, lineX, chartRect.bottom, linePaint)
     }
 }

@@ -81,7 +81,7 @@ class XLabelHighlightRenderer: HighlightRenderer() {
         // entry is null.
         var text = labelFormatter?.format(this, highlight, entry)
         if (!text.isNullOrEmpty() && entry != null) {
-            val chartContent = transformer.getChartContent()
+            val chartContent = transformer.chartContent
             val textWidth = labelPaint.measureText(text)
             val textHeight = abs(labelPaint.fontMetrics.bottom-  labelPaint.fontMetrics.top)
             val maxLeft = chartContent.right - textPadding.left - textWidth - textPadding.right

@@ -6,6 +6,7 @@ import android.graphics.Paint
 import com.quaroza.chart.config.ChartConfig
 import com.quaroza.chart.config.LabelType
 import com.quaroza.chart.data.Highlight
+import com.quaroza.chart.interfaces.IValueFormatter
 
 open class DateXLabelRenderer(xLabels: List<String>) : LabelRenderer(LabelType.XLabel) {
 
@@ -14,7 +15,7 @@ open class DateXLabelRenderer(xLabels: List<String>) : LabelRenderer(LabelType.X
     init {
         labelPaint.textAlign = Paint.Align.CENTER
         // An out-of-range index formats to an empty string, which onDraw skips.
-        setValueFormatter {
+        valueFormatter = IValueFormatter {
             val index = it.toInt()
             val value = if (index in 0..xLabels.lastIndex) xLabels[index] else ""
             value.replace("-", "/")

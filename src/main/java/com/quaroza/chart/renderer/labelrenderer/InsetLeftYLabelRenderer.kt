@@ -11,7 +11,7 @@ class InsetLeftYLabelRenderer(labelCount: Int, iValueFormatter: IValueFormatter)
 
     init {
         valueFormatter = iValueFormatter
-        leftPadding = 0
+        setLeftPadding(0)
         labelPaint.textAlign = Paint.Align.LEFT
     }
 

@@ -14,7 +14,7 @@ class InsetRightYLabelRenderer(labelCount: Int, iValueFormatter: IValueFormatter
         valueFormatter = iValueFormatter
         this.labelCount = labelCount
         labelPaint.textAlign = Paint.Align.RIGHT
-        rightPadding = 0
+        setRightPadding(0)
     }
 
     /**

@@ -9,9 +9,7 @@ abstract class IVirtualItem : IStatus() {
   /**
    * Virtual entries always report FUNDED, so isOpened and isDeposited are always true.
    */
-  override val accountType: String
-    get() = Account.VIRTUAL.type
+  override fun getAccountType(): String = Account.VIRTUAL.type
 
-  override val status: TradeAccountStatus
-    get() = TradeAccountStatus.FUNDED
+  override fun getStatus(): TradeAccountStatus = TradeAccountStatus.FUNDED
 }

@@ -23,7 +23,7 @@ data class BFFConfig(
     }
 
     override fun getName2(): String {
-        return HomePageViewType.fromString(name).nameString
+        return HomePageViewType.fromString(name).getNameString()
     }
 
     override fun isShow(): Boolean {

@@ -1,6 +1,18 @@
 package com.quaroza.kernel.data.fund
 
 import base.stock.tools.view.Toasts
+import com.quaroza.kernel.retrofit.ResponseUtils
+
+/**
+ * A response of the fund coupon service: succeed, or an HTTP-style code (200..299 is success),
+ * the message and the payload.
+ */
+open class FundCouponData<T> : ResponseUtils() {
+    var succeed: Boolean = false
+    var data: T? = null
+
+    override fun isApiSuccess(): Boolean = succeed || code in 200..299
+}
 
 fun <T> FundCouponData<T>?.isSuccess(): Boolean {
     // True when succeed is set or code is 200–299; a null receiver fails and toasts nothing

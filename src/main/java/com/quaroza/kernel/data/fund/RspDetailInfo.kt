@@ -34,13 +34,13 @@ class RspDetailInfo{
      * Applies only to bank card payments whose currency differs from the trade currency, ignoring
      * case.
      */
-    val isAutoConverted get() = payment != null && payment.isBankCard && !currency.equals(tradeCurrency, true)
+    val isAutoConverted get() = payment != null && payment.isBankCard() && !currency.equals(tradeCurrency, true)
     val isTsp get() = "TSP".equals(type, true)
     val periodString get() = if(periodDesc != null) periodDesc!! else "--"
 
     // Prime account (or no current payment) maps to the prime method, otherwise to the matching bank card
     fun getPaymentMethodByCurrentPayment(): PaymentMethod? {
-        if(payment == null || payment?.isPrimeAccount == true) return requirement?.payment?.prime
+        if(payment == null || payment?.isPrimeAccount() == true) return requirement?.payment?.prime
         // Null when no bank card in the requirement has the current card's id.
         return requirement?.payment?.bankCards?.firstOrNull {
             it.bankCardId == payment?.bankCard?.bankCardId
@@ -52,7 +52,7 @@ class RspDetailInfo{
     fun getRspTransferInString(): String? {
         // A prime account is labelled as a transfer-in; any other or missing payment is labelled
         // as a deposit.
-        return if (payment?.isPrimeAccount == true) {
+        return if (payment?.isPrimeAccount() == true) {
             StringBuilder()
                 .append(ResourceUtil.getString(R.string.common_transfer_in))
                 .append(" ")

@@ -66,13 +66,13 @@ data class TspModifyDetail(
             // it as a weekday through RspWeek.
             return when (period) {
                 RspPeriod.MONTH -> {
-                    period.getPeriodString() + " " + ResourceUtil.getString(R.string.common_day_s, periodValue)
+                    period.periodString + " " + ResourceUtil.getString(R.string.common_day_s, periodValue)
                 }
                 RspPeriod.DAY -> {
-                    period.getPeriodString()
+                    period.periodString
                 }
                 else -> {
-                    period.getPeriodString() + " " + RspWeek.getWeekByPeriod(periodValue)
+                    period.periodString + " " + RspWeek.getWeekByPeriod(periodValue)
                 }
             }
         }
@@ -89,7 +89,7 @@ data class TspModifyDetail(
     fun getTargetAchievedByMonth(): String {
         // This matches only a duration whose rate equals the stored rate exactly, and no match
         // gives 0 months. RoundingMode.UP turns any fraction into the next whole month.
-        val month = durations.firstOrNull { duration -> duration.getRate() == rate }?.getMonth() ?: 0.0
+        val month = durations.firstOrNull { duration -> duration.rate == rate }?.month ?: 0.0
         return ResourceUtil.getString(R.string.common_based_on_historical_averages_expected,
                 NumberUtil.formatNumber(month, 0, 0, false, RoundingMode.UP))
     }
@@ -99,7 +99,7 @@ data class TspModifyDetail(
      */
     fun getTargetAchievedByMonth(rate: Double): String {
         // This is the same lookup as above, but for the given rate instead of the stored one.
-        val month = this.durations.firstOrNull { duration -> duration.getRate() == rate }?.getMonth() ?: 0.0
+        val month = this.durations.firstOrNull { duration -> duration.rate == rate }?.month ?: 0.0
         return ResourceUtil.getString(R.string.common_based_on_historical_averages_expected,
                 NumberUtil.formatNumber(month, 0, 0, false, RoundingMode.UP))
     }
@@ -108,7 +108,7 @@ data class TspModifyDetail(
      * 最小目标
      */
     fun getMinRate(): Double {
-        val list = this.durations.map { it.getRate() }
+        val list = this.durations.map { it.rate }
         // With no durations, the bounds fall back to 0.06 and 0.20.
         return list.minOrNull() ?: 0.06
     }
@@ -117,7 +117,7 @@ data class TspModifyDetail(
      * 最大目标
      */
     fun getMaxRate(): Double {
-        val list = this.durations.map { it.getRate() }
+        val list = this.durations.map { it.rate }
         return list.maxOrNull() ?: 0.20
     }
 

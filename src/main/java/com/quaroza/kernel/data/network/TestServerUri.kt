@@ -20,13 +20,13 @@ open class TestServerUri : ServerUri() {
 
         // The CHN entry equals the common URL, so both give the same host.
         liveList = RegionUri().apply {
-            setCommonUrl("https://cms-dev.fintech-app.example")
+            commonUrl = "https://cms-dev.fintech-app.example"
             put("CHN", "https://cms-dev.fintech-app.example")
         }
 
         /** ipo 相关url  */
         webIpo = RegionUri().apply {
-            setCommonUrl("https://dev.web-portal.example")
+            commonUrl = "https://dev.web-portal.example"
         }
 
         // Same value as in the online config.
@@ -48,7 +48,7 @@ open class TestServerUri : ServerUri() {
 
         // The common URL is the intl community host, and only CHN is sent to the cn test host.
         tigerCommunityList = RegionUri().apply {
-            setCommonUrl("https://community-service.community-intl.example")
+            commonUrl = "https://community-service.community-intl.example"
             put("CHN", "https://test-community-service.community-cn.example")
         }
 
@@ -69,7 +69,7 @@ open class TestServerUri : ServerUri() {
 
         /** 社区 push 地址  */
         communityPushList = RegionUri().apply {
-            setCommonUrl("https://community-push.community-intl.example")
+            commonUrl = "https://community-push.community-intl.example"
             put("CHN", "https://community-push-test.community-cn.example")
         }
 
@@ -87,7 +87,7 @@ open class TestServerUri : ServerUri() {
         // Holds the same map as portal below. The CHN entry repeats the common URL, while NZL, SGP
         // and AUS each get their own host.
         portalServer = RegionUri().apply {
-            setCommonUrl("https://dev.web-portal.example")
+            commonUrl = "https://dev.web-portal.example"
             put("NZL", "https://dev-nz.fintech-app.example")
             put("CHN", "https://dev.web-portal.example")
             put("SGP", "https://dev-sg.fintech-app.example")
@@ -96,7 +96,7 @@ open class TestServerUri : ServerUri() {
 
         // Same entries as portalServer; edit the two in step.
         portal = RegionUri().apply {
-            setCommonUrl("https://dev.web-portal.example")
+            commonUrl = "https://dev.web-portal.example"
             put("NZL", "https://dev-nz.fintech-app.example")
             put("CHN", "https://dev.web-portal.example")
             put("SGP", "https://dev-sg.fintech-app.example")
@@ -121,11 +121,11 @@ open class TestServerUri : ServerUri() {
             host = "qa-live.broker-internal.example"
         }
         esopApi = RegionUri().apply {
-            setCommonUrl("https://esop-api-test.fintech-app.example")
+            commonUrl = "https://esop-api-test.fintech-app.example"
             put("SGP", "") // 新加坡地区的域名（为空）
         }
         webCommunityList = RegionUri().apply {
-            setCommonUrl("https://dev.social-finance.example")
+            commonUrl = "https://dev.social-finance.example"
             put("CHN", "https://dev.community-cn.example")
         }
 
@@ -173,7 +173,7 @@ open class TestServerUri : ServerUri() {
 
         /** 社区域名  **/
         communityList = RegionUri().apply {
-            setCommonUrl("https://stock-community-frontend.community-intl.example")
+            commonUrl = "https://stock-community-frontend.community-intl.example"
             put("CHN", "https://test-frontend-community.community-cn.example")
         }
         crypto = "https://qa-crypto.fintech-app.example"
@@ -183,7 +183,7 @@ open class TestServerUri : ServerUri() {
         community = "https://test-frontend-community.community-cn.example"
         greyQuote = "https://hq-dev.fintech-app.example"
         esopWebApi = RegionUri().apply {
-            setCommonUrl("https://esop-test.fintech-app.example")
+            commonUrl = "https://esop-test.fintech-app.example"
         }
         marketing = "https://test-marketing.fintech-app.example"
         spacePay = "https://pay-dev.payment-site.example"
@@ -202,7 +202,7 @@ open class TestServerUri : ServerUri() {
             put("TBNZ", "https://trade-test.web-portal.example")
         }
         newsList = RegionUri().apply {
-            setCommonUrl("https://stock-news-dev.fintech-app.example")
+            commonUrl = "https://stock-news-dev.fintech-app.example"
             put("CHN", "https://stock-news-dev.fintech-app.example")
         }
         sspWeb = "https://ssp-web-test.web-portal.example"

@@ -17,10 +17,10 @@ open class TradeUPOnlineServerUri : ServerUri() {
         // Every RegionUri and LicenseUri in this class sets only the common URL, with no
         // per-region or per-license put entries, unlike TestServerUri.
         portalServer = RegionUri().apply {
-            setCommonUrl("https://www.tradeapp.example")
+            commonUrl = "https://www.tradeapp.example"
         }
         portal = RegionUri().apply {
-            setCommonUrl("https://www.tradeapp.example")
+            commonUrl = "https://www.tradeapp.example"
         }
         stock = "https://www.tradeapp.example"
         communityService = "https://community-service.community-cn.example"
@@ -35,10 +35,10 @@ open class TradeUPOnlineServerUri : ServerUri() {
             host = "live.tradeapp.example"
         }
         esopApi = RegionUri().apply {
-            setCommonUrl("https://api.esop-platform.example")
+            commonUrl = "https://api.esop-platform.example"
         }
         webCommunityList = RegionUri().apply {
-            setCommonUrl("https://social-finance.example")
+            commonUrl = "https://social-finance.example"
         }
         push2 = "https://push.tradeapp.example"
         alert = "https://alert.tradeapp.example"
@@ -50,10 +50,10 @@ open class TradeUPOnlineServerUri : ServerUri() {
         futureQuote = "https://quotes-tb.futures-fast.example"
         backendActivity = "https://www.growth-portal.example"
         liveList =  RegionUri().apply {
-            setCommonUrl("https://live.community-cn.example")
+            commonUrl = "https://live.community-cn.example"
         }
         webIpo =  RegionUri().apply {
-            setCommonUrl("https://www.growth-portal.example")
+            commonUrl = "https://www.growth-portal.example"
         }
 
         // Identical to the test tokenApp.
@@ -64,7 +64,7 @@ open class TradeUPOnlineServerUri : ServerUri() {
         securities = "https://securities-web.example"
         stockOption = "https://optionsgeek.tradeapp.example"
         tigerCommunityList = RegionUri().apply {
-            setCommonUrl("https://community-service.tradeapp.example")
+            commonUrl = "https://community-service.tradeapp.example"
         }
         quote = "https://hq.tradeapp.example"
         // Shares its host with quote; greyQuote uses a separate hq-grey host.
@@ -72,14 +72,14 @@ open class TradeUPOnlineServerUri : ServerUri() {
         status = "https://tesseract.tradeapp.example"
         stockGame = "https://stockgame.tradeapp.example"
         communityPushList = RegionUri().apply {
-            setCommonUrl("https://community-push.tradeapp.example")
+            commonUrl = "https://community-push.tradeapp.example"
         }
         communityVideoUpload = "https://news-service.community-cn.example"
         // Semicolon-separated hosts, in the same format as the test apilist. hqlist, omnibuslist
         // and optionlist follow it too.
         apilist = "https://api.tradeapp.example;https://api2.tradeapp.example;https://api3.tradeapp.example"
         newsList =  RegionUri().apply {
-            setCommonUrl("https://stock-news.community-cn.example")
+            commonUrl = "https://stock-news.community-cn.example"
         }
         gcs = LicenseUri().apply {
             commonUrl = "https://gcs-sg-chat.fintech-app.example"
@@ -102,7 +102,7 @@ open class TradeUPOnlineServerUri : ServerUri() {
         upgrade = "https://up.analytics-platform.example"
         virtualTrade = "https://virtual-trade.tradeapp.example"
         communityList = RegionUri().apply {
-            setCommonUrl("https://stock-community-frontend.tradeapp.example")
+            commonUrl = "https://stock-community-frontend.tradeapp.example"
         }
         crypto = "https://crypto.tradeapp.example"
         ticket = LicenseUri().apply {
@@ -111,7 +111,7 @@ open class TradeUPOnlineServerUri : ServerUri() {
         community = "https://frontend-community.community-cn.example"
         greyQuote = "https://hq-grey.tradeapp.example"
         esopWebApi = RegionUri().apply {
-            setCommonUrl("https://www.esop-platform.example")
+            commonUrl = "https://www.esop-platform.example"
         }
         marketing = "https://marketing.tradeapp.example"
         spacePay = "https://pay.payment-site.example"

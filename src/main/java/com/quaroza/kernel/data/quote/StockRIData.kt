@@ -4,10 +4,21 @@ import android.text.TextUtils
 import base.stock.tools.GsonHelper
 import base.stock.tools.ResourceUtil
 import base.stock.tools.view.Toasts
+import com.quaroza.kernel.retrofit.ResponseUtils
 import com.quaroza.kernel.utils.CrashlyticUtil
 import com.quaroza.tigerkernel.R
 import java.util.concurrent.CancellationException
 import retrofit2.HttpException
+
+/**
+ * A regular-investment service response: an HTTP-style code (200..299 is success), the message
+ * and the payload.
+ */
+open class StockRIData<T> : ResponseUtils() {
+    var data: T? = null
+
+    override fun isApiSuccess(): Boolean = code in 200..299
+}
 
 /**
  * A null response or a code outside 200..299 counts as failure, and the failure toasts the

@@ -7,6 +7,7 @@ import base.stock.tools.NumberUtil
 import base.stock.tools.ResourceUtil
 import base.stock.tools.StringUtil
 
+import com.quaroza.kernel.data.fund.Protocol
 import com.quaroza.tigerkernel.R
 
 import java.math.RoundingMode

@@ -476,7 +476,7 @@ class Order(
 
     override fun getUnderlyingSymbol(): String {
         if (isMLEG) {
-            return orderMlegUnderlyingSymbol(this)
+            return orderMlegUnderlyingSymbol() ?: ""
         }
         return super.getUnderlyingSymbol()
     }
@@ -649,8 +649,8 @@ class Order(
 
     private fun getOmnibusModifyQuantityString(): String {
         modifyParameter?.let {
-            // totalQuantity on the modify parameters is a Double, unlike the order's Long.
-            if (it.totalQuantity != 0.0) {
+            // totalQuantity on the modify parameters is an Int, unlike the order's Long.
+            if (it.totalQuantity != 0) {
                 val scaledTotalQuantity = it.scaledTotalQuantity()
                 return "(" + NumberUtil.formatNumber(scaledTotalQuantity, it.totalQuantityScale, true) +
                         volumeUnit + ")"
@@ -782,7 +782,7 @@ class Order(
         var orderValue = totalShares * basePrice
         // Interest is added only when the contract info carries both a face value and an interest
         // per face value.
-        if (isBond && contractInfo != null && contractInfo.getBondResp() != null && contractInfo.getBondResp()?.faceValue != null && contractInfo.getBondResp()?.interestPerFaceValue != null) {
+        if (isBond && contractInfo != null && contractInfo.bondResp != null && contractInfo.bondResp?.faceValue != null && contractInfo.bondResp?.interestPerFaceValue != null) {
             orderValue += getBondInterest(contractInfo.bondResp?.faceValue!!, contractInfo.bondResp?.interestPerFaceValue!!)
         }
         return orderValue
@@ -1316,7 +1316,7 @@ class Order(
             return RebateStatus.DEFAULT
         }
         val rebateT = rebates?.get(RebateType.COMMISSION_FREE.name)
-        return rebateT?.getStatus().getRebateStatusByName()
+        return getRebateStatusByName(rebateT?.status)
     }
 
     fun getOmniCommissionDiscountAmount(): Double {
@@ -1325,7 +1325,7 @@ class Order(
 
     fun isOmniVoucherDiscountFinish(): Boolean {
         val rebate = rebates?.get(RebateType.ORDER_REBATE.name)
-        val status = rebate?.getStatus().getRebateStatusByName()
+        val status = getRebateStatusByName(rebate?.status)
         return status == RebateStatus.REBATED
     }
 
@@ -1586,7 +1586,7 @@ class Order(
 
     fun getConditionModifyPriceString(isOmnibus: Boolean): String {
         if (isOmnibus) {
-            val opConditions = modifyParameter?.getConditions()
+            val opConditions = modifyParameter?.conditions
             if (opConditions != null && !opConditions.isEmpty()) {
                 return "(" + ResourceUtil.getString(opConditions[0].operatorEnum!!.formatter(), getPriceString(opConditions[0].value)) + ")"
             }
@@ -1596,7 +1596,7 @@ class Order(
 
     fun getConditionModifySymbolPriceString(isOmnibus: Boolean): String {
         if (isOmnibus) {
-            val opConditions = modifyParameter?.getConditions()
+            val opConditions = modifyParameter?.conditions
             if (opConditions != null && !opConditions.isEmpty()) {
                 return "(" + ResourceUtil.getString(opConditions[0].operatorEnum!!.symbolFormatter(), getPriceString(opConditions[0].value)) + ")"
             }
@@ -1808,8 +1808,8 @@ class Order(
                 {
                      // A limit TWAP/VWAP shows only the type value; the market variant appends the
                      // market label.
-                     return if (wapIsLimit == true) type?.getValue() ?: ""
-                     else type?.getValue() + " " + ResourceUtil.getString(R.string.mobile_comm_common_market)
+                     return if (wapIsLimit == true) type?.value ?: ""
+                     else type?.value + " " + ResourceUtil.getString(R.string.mobile_comm_common_market)
                 }
             else -> return ""
         }
@@ -2102,7 +2102,7 @@ class Order(
 
     override fun getSymbol(): String {
         return when {
-            isMLEG -> orderMlegSymbol(this)
+            isMLEG -> orderMlegSymbol() ?: ""
             // HK options show localSymbol instead of the inherited symbol.
             isMainFuture && referFutureContract != null -> referFutureContract!!.contractCode
             isHKOption -> localSymbol

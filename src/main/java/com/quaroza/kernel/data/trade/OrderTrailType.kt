@@ -24,6 +24,13 @@ enum class OrderTrailType(val globalName: String, val omnibusName: String) {
         return this == PERCENT
     }
 
+    // Property forms of the checks above, for callers that read them as properties.
+    val isDiff: Boolean
+        @JvmName("isDiffProperty") get() = isDiff()
+
+    val isPercent: Boolean
+        @JvmName("isPercentProperty") get() = isPercent()
+
     companion object {
         val NAMES = arrayOf("$", "%", "")
         /**

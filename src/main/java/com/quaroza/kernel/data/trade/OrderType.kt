@@ -266,6 +266,43 @@ enum class OrderType(val value: String) {
     fun isAmountOrderSupported(): Boolean = isMonetaryOrderSupported() || this == LMT
 
 
+    // Property forms of the checks above, for callers that read them as properties.
+    val isTWAP: Boolean
+        @JvmName("isTWAPProperty") get() = isTWAP()
+
+    val isVWAP: Boolean
+        @JvmName("isVWAPProperty") get() = isVWAP()
+
+    val isTrail: Boolean
+        @JvmName("isTrailProperty") get() = isTrail()
+
+    val isStop: Boolean
+        @JvmName("isStopProperty") get() = isStop()
+
+    val isLimit: Boolean
+        @JvmName("isLimitProperty") get() = isLimit()
+
+    val isMarket: Boolean
+        @JvmName("isMarketProperty") get() = isMarket()
+
+    val isCondition: Boolean
+        @JvmName("isConditionProperty") get() = isCondition()
+
+    val isAdditional: Boolean
+        @JvmName("isAdditionalProperty") get() = isAdditional()
+
+    val isBracket: Boolean
+        @JvmName("isBracketProperty") get() = isBracket()
+
+    val isStopProfit: Boolean
+        @JvmName("isStopProfitProperty") get() = isStopProfit()
+
+    val isAtAuction: Boolean
+        @JvmName("isAtAuctionProperty") get() = isAtAuction()
+
+    val displayName: String
+        @JvmName("displayNameProperty") get() = getDisplayName()
+
     companion object {
         /**
          * Labels are resolved on each call, so they follow the current locale. List order is the

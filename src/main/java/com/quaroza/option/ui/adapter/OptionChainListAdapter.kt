@@ -74,7 +74,7 @@ class OptionChainListAdapter(
     var nearestStrikeIndex = 0
 
 
-    private var data: MutableList<OptionChain.Line> = mutableListOf()
+    internal var data: MutableList<OptionChain.Line> = mutableListOf()
     private var calcResultCache: HashMap<String, OptionResult> = hashMapOf()
     private var positionMap: SparseArray<OptionResult> = SparseArray()
 
@@ -94,12 +94,12 @@ class OptionChainListAdapter(
     private fun getHeaderWidth(): Int {
         // Any showType other than 0 narrows the header by 52dp, except for COMPLEX. For example,
         // 106dp becomes 54dp and 150dp becomes 98dp, while COMPLEX is always 98dp.
-        val showMarketMove = dataProvider.showType != 0
+        val showMarketMove = dataProvider.getShowType() != 0
         var addWidth = 0f
         if (showMarketMove) {
             addWidth -= 52
         }
-        return when (OptionChains.ItemStyleType.getStyleType(contract, dataProvider.strategy)) {
+        return when (OptionChains.ItemStyleType.getStyleType(contract, dataProvider.getStrategy())) {
             OptionChains.ItemStyleType.COMPLEX -> DensityUtil.dp2px(98f)
             OptionChains.ItemStyleType.COMPLEX_WITH_DIRECTION -> DensityUtil.dp2px(150f + addWidth)
             else -> DensityUtil.dp2px(106f + addWidth)
@@ -107,7 +107,7 @@ class OptionChainListAdapter(
     }
 
     fun chooseNearestStrike() {
-        if (dataProvider.iBContract == null
+        if (dataProvider.getIBContract() == null
             || optionChain?.data == null
             || optionChain?.data?.isEmpty() != false) {
             return
@@ -125,10 +125,10 @@ class OptionChainListAdapter(
                     // A merged strike such as "a/b" is compared by its first part only.
                     NumberUtil.parseDouble(item.strike?.split("/")?.get(0))
                 }
-                if (strike == dataProvider?.latestPrice) {
+                if (strike == dataProvider?.getLatestPrice()) {
                     nearestStrikeIndex = i + 1
                     break
-                } else if (strike > dataProvider.latestPrice) {
+                } else if (strike > dataProvider.getLatestPrice()) {
                     nearestStrikeIndex = i
                     break
                 }
@@ -188,11 +188,11 @@ class OptionChainListAdapter(
             val view = View.inflate(context, R.layout.option_chain_list_pinned_header, header)
             header.tag = PinnedHeader(
                 view,
-                OptionChains.ItemStyleType.getStyleType(contract, dataProvider.strategy),
-                dataProvider.showType
+                OptionChains.ItemStyleType.getStyleType(contract, dataProvider.getStrategy()),
+                dataProvider.getShowType()
             )
         } else {
-            val itemStyle = OptionChains.ItemStyleType.getStyleType(contract, dataProvider.strategy)
+            val itemStyle = OptionChains.ItemStyleType.getStyleType(contract, dataProvider.getStrategy())
             val headerViewHolder = when (itemStyle) {
                 OptionChains.ItemStyleType.COMPLEX_WITH_DIRECTION, OptionChains.ItemStyleType.SINGLE_WITH_DIRECTION -> {
                     val head = LayoutInflater.from(header.context).inflate(R.layout.option_chain_item_header, header)
@@ -212,27 +212,27 @@ class OptionChainListAdapter(
         if (viewType == ITEM_TYPE_PINNED_CONTENT) {
             initPinnedContent(content)
         } else {
-            val style = OptionChains.ItemStyleType.getStyleType(contract, dataProvider.strategy)
+            val style = OptionChains.ItemStyleType.getStyleType(contract, dataProvider.getStrategy())
             val holder = when (style) {
                 OptionChains.ItemStyleType.COMPLEX_WITH_DIRECTION -> {
                     ContentViewHolderMergeWithDirection(
                         buildListViewItemBySetting(content),
                         headerWidth,
-                        dataProvider.strategy
+                        dataProvider.getStrategy()
                     )
                 }
                 OptionChains.ItemStyleType.SINGLE_WITH_DIRECTION -> {
                     OptionChainContentViewHolder(
                         buildListViewItemBySetting(content),
                         headerWidth,
-                        dataProvider.strategy
+                        dataProvider.getStrategy()
                     )
                 }
                 else -> {
                     ContentViewHolderMerge(
                         buildListViewItemBySetting(content),
                         headerWidth,
-                        dataProvider.strategy
+                        dataProvider.getStrategy()
                     )
                 }
             }
@@ -270,8 +270,8 @@ class OptionChainListAdapter(
         //0
         if (position == 0) {
             (viewHolder.header.tag as PinnedHeader?)?.updateHeaderView(
-                OptionChains.ItemStyleType.getStyleType(contract, dataProvider.strategy),
-                dataProvider.showType
+                OptionChains.ItemStyleType.getStyleType(contract, dataProvider.getStrategy()),
+                dataProvider.getShowType()
             )
         }
         //1-n
@@ -304,8 +304,8 @@ class OptionChainListAdapter(
         //0
         if (position == 0) {
             (viewHolder.header.tag as PinnedHeader?)?.updateHeaderView(
-                OptionChains.ItemStyleType.getStyleType(contract, dataProvider.strategy),
-                dataProvider.showType
+                OptionChains.ItemStyleType.getStyleType(contract, dataProvider.getStrategy()),
+                dataProvider.getShowType()
             )
         }
         //1-n

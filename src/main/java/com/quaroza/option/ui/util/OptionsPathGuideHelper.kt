@@ -15,7 +15,7 @@ import com.quaroza.stockdetail.utils.StockDetailUIUtil
 object OptionsPathGuideHelper {
 
     private var enableOptionsGuide = false
-    private var isGuiding = false
+    internal var isGuiding = false
     private var curGuideStep: GuideStep = GuideStep.None
 
     fun prepareGuide(stockDetail: StockDetail?) {

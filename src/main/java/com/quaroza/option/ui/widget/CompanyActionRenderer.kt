@@ -47,7 +47,7 @@ class CompanyActionRenderer(private val xIndexList: List<Float>) : AdditionRende
     override fun onDraw(canvas: Canvas, highlight: Highlight?) {
         xIndexList.forEach {
             // Indices outside the visible x range are skipped.
-            if (it <= chartRenderer.getMaxX() && it >= chartRenderer.getMinX()) {
+            if (it <= chartRenderer.maxX && it >= chartRenderer.minX) {
                 val offsetX = transformer.value2PosX(it)
                 // The circle's centre sits one radius below offsetTop, so its top edge touches
                 // offsetTop.

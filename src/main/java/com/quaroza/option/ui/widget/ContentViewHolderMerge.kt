@@ -51,7 +51,7 @@ open class ContentViewHolderMerge(itemView: View, headerWidth: Int, currentStrat
         } else {
             // The same key is stored on the row and used for the click selection and for both
             // result caches.
-            val key = row.getOptionComlpexChainKey(row, dataProvider.selectedDate, OptRight.MERGE)
+            val key = row.getOptionComlpexChainKey(row, dataProvider.getSelectedDate(), OptRight.MERGE)
             row.complexKey = key
             call.setOnClickListener {
                 dataProvider.updateSelectedOptionChainData(key, OptionChainSelectedData(row, position))
@@ -88,8 +88,8 @@ open class ContentViewHolderMerge(itemView: View, headerWidth: Int, currentStrat
                     updateTimeValue(row, optionResult, dataProvider)
                     setCallOptionValue(optionResult.index, optionResult, decimalCount, dataProvider, row)
                 }
-                dataProvider.getOptionComboStrategy(row, dataProvider.latestPrice, dataProvider.strategy)
-                        ?.let { scheduleUIResumed(it, dataProvider.lifeCycle) }
+                dataProvider.getOptionComboStrategy(row, dataProvider.getLatestPrice(), dataProvider.getStrategy())
+                        ?.let { scheduleUIResumed(it, dataProvider.getLifeCycle()) }
                         ?.whenComplete { r, _ ->
                             if (callBreakeven.tag == line.strike) {
                                 callBreakeven.setSingleLine(false)
@@ -132,7 +132,7 @@ open class ContentViewHolderMerge(itemView: View, headerWidth: Int, currentStrat
                                     val expiry = row.expiryLong
                                     val rate = row.ratesBonds
                                     firstFuture = dataProvider.showVolatility(targetPrice, expiry, strike, rate, optRight, row.latestPrice)
-                                    firstFuture?.let { scheduleUIResumed(it, dataProvider.lifeCycle) }?.whenComplete { r, _ ->
+                                    firstFuture?.let { scheduleUIResumed(it, dataProvider.getLifeCycle()) }?.whenComplete { r, _ ->
                                         firstFuture = null
                                         if (r != null) {
                                             firstOptionResult = r
@@ -154,7 +154,7 @@ open class ContentViewHolderMerge(itemView: View, headerWidth: Int, currentStrat
                                     val expiry = row.expiryLong
                                     val rate = row.ratesBonds
                                     secondFuture = dataProvider.showVolatility(targetPrice, expiry, strike, rate, optRight, row.latestPrice)
-                                    secondFuture?.let { scheduleUIResumed(it, dataProvider.lifeCycle) }?.whenComplete { r, _ ->
+                                    secondFuture?.let { scheduleUIResumed(it, dataProvider.getLifeCycle()) }?.whenComplete { r, _ ->
                                         secondFuture = null
                                         if (r != null) {
                                             secondOptionResult = r
@@ -170,8 +170,8 @@ open class ContentViewHolderMerge(itemView: View, headerWidth: Int, currentStrat
                             }
                         }
                     }
-                    dataProvider.getOptionComboStrategy(row, dataProvider.latestPrice, dataProvider.strategy)
-                            ?.let { scheduleUIResumed(it, dataProvider.lifeCycle) }
+                    dataProvider.getOptionComboStrategy(row, dataProvider.getLatestPrice(), dataProvider.getStrategy())
+                            ?.let { scheduleUIResumed(it, dataProvider.getLifeCycle()) }
                             ?.whenComplete { r, _ ->
                                 if (callBreakeven.tag == line.strike) {
                                     callBreakeven.setSingleLine(false)

@@ -25,13 +25,13 @@ class HeaderViewHolderWithDirection(itemView: View) : OptionChainHeaderViewHolde
         if (item != null) {
             super.bindData(item, dataProvider, position)
             // The call/put type label is only shown when showType is 0.
-            optionType.visibleOrGone(dataProvider.showType == 0)
+            optionType.visibleOrGone(dataProvider.getShowType() == 0)
 
-            when (dataProvider.showType) {
+            when (dataProvider.getShowType()) {
             }
 
             // These three strategies get a 98dp strike column and all others get 54dp.
-            if (dataProvider.strategy == "bullVertical" || dataProvider.strategy == "calendarSpread" || dataProvider.strategy == "diagonalSpread")
+            if (dataProvider.getStrategy() == "bullVertical" || dataProvider.getStrategy() == "calendarSpread" || dataProvider.getStrategy() == "diagonalSpread")
             {
                 strike.layoutParamWidth(DensityUtil.dp2px(98F))
             } else

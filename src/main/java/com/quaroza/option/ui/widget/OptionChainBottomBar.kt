@@ -152,7 +152,7 @@ class OptionChainBottomBar @JvmOverloads constructor(context: Context, attr: Att
         if (strikeWidthList?.any { it.value == currentStrikeWidth?.value } != true)
             currentStrikeWidth = strikeWidthList?.get(0)
 
-        txt3rdColumn.text = if (currentStrikeWidth?.isDefault() == true)
+        txt3rdColumn.text = if (currentStrikeWidth?.isDefault == true)
             ResourceUtil.getString(R.string.mobile_comm_common_default)
         else
             currentStrikeWidth?.value.toString()
@@ -189,7 +189,7 @@ class OptionChainBottomBar @JvmOverloads constructor(context: Context, attr: Att
                     if (this.expiryWidthList?.any { it.value == currentExpiryWidth?.value } != true)
                         currentExpiryWidth = this.expiryWidthList?.get(0)
 
-                    txt3rdColumn.text = if (currentExpiryWidth?.isDefault() == true)
+                    txt3rdColumn.text = if (currentExpiryWidth?.isDefault == true)
                         ResourceUtil.getString(R.string.mobile_comm_common_default)
                     else
                         currentExpiryWidth?.value?.toSimpleString()
@@ -292,7 +292,7 @@ class OptionChainBottomBar @JvmOverloads constructor(context: Context, attr: Att
             // When the view model is not on the buy side, every leg's direction is flipped. The
             // comparison ignores case, so "BUY" becomes "sell", and any value other than "buy"
             // becomes "buy".
-            it.direction = if (OptionChainViewModel.isBuy())
+            it.direction = if (OptionChainViewModel.isBuy)
                 it.direction
             else if (it.direction.equals("buy", ignoreCase = true))
                 "sell"
@@ -333,9 +333,8 @@ class OptionChainBottomBar @JvmOverloads constructor(context: Context, attr: Att
     /**
      * The strategy label is the anchor view for popups.
      */
-    fun getPopTarget(): View {
-        return txtStrategy
-    }
+    val popTarget: View
+        get() = txtStrategy
 
     override fun onClick(v: View?) {
         // Rapid repeat taps are dropped before any dialog or navigation starts.
@@ -459,7 +458,7 @@ class OptionChainBottomBar @JvmOverloads constructor(context: Context, attr: Att
                         setAdapterList(strikeWidthList)
                         onItemClick {
                             currentStrikeWidth = it
-                            txt3rdColumn.text = if (currentStrikeWidth?.isDefault() == true)
+                            txt3rdColumn.text = if (currentStrikeWidth?.isDefault == true)
                                 ResourceUtil.getString(R.string.mobile_comm_common_default)
                             else
                                 currentStrikeWidth?.value.toString()
@@ -484,7 +483,7 @@ class OptionChainBottomBar @JvmOverloads constructor(context: Context, attr: Att
                             isLoadAll = true
                             currentExpiryWidth = it
                             KernelPrefs.setOptionChainExpiryWidth(currentExpiryWidth)
-                            txt3rdColumn.text = if (currentExpiryWidth?.isDefault() == true)
+                            txt3rdColumn.text = if (currentExpiryWidth?.isDefault == true)
                                 ResourceUtil.getString(R.string.mobile_comm_common_default)
                             else
                                 currentExpiryWidth?.value?.toSimpleString()

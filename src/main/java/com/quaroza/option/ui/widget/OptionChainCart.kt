@@ -835,7 +835,7 @@ class OptionChainCart : RelativeLayout {
         }
 
         override fun initCartQuantityView(view: QuantityView?, item: ContractLeg, position: Int) {
-            view?.setQuantity(item.size)
+            view?.quantity = item.size
             view?.visible()
             view?.onEditQuantity {
                 // The new size is written to both the row leg and its OptionDetail before

@@ -193,10 +193,10 @@ open class OptionChainContentViewHolder(itemView: View, val headerWidth: Int, va
 
         // Call and put halves are tinted by the same strike test. Only the half that is visible in
         // single-side mode shows the tint.
-        updateListItemBg(NumberUtil.parseDouble(line.strike), dataProvider.latestPrice, call, dataProvider.showType)
-        updateListItemBg(NumberUtil.parseDouble(line.strike), dataProvider.latestPrice, put, dataProvider.showType)
+        updateListItemBg(NumberUtil.parseDouble(line.strike), dataProvider.getLatestPrice(), call, dataProvider.getShowType())
+        updateListItemBg(NumberUtil.parseDouble(line.strike), dataProvider.getLatestPrice(), put, dataProvider.getShowType())
         // 0: call and put, 1: call only, 2: put only
-        when (dataProvider.showType) {
+        when (dataProvider.getShowType()) {
             0 -> {
                 visible(call)
                 visible(put)
@@ -224,7 +224,7 @@ open class OptionChainContentViewHolder(itemView: View, val headerWidth: Int, va
             // The key combines the contract, the selected date and the right. Call and put of one
             // strike therefore get separate entries in calcResultCache and in the selection. It is
             // stored on detail as well.
-            val complexKey = detail.getOptionChainKey(detail, dataProvider.selectedDate, OptRight.CALL)
+            val complexKey = detail.getOptionChainKey(detail, dataProvider.getSelectedDate(), OptRight.CALL)
             detail.complexKey = complexKey
             // The listener is replaced on every bind so it captures this bind's detail, key and
             // position rather than those of a recycled row.
@@ -300,7 +300,7 @@ open class OptionChainContentViewHolder(itemView: View, val headerWidth: Int, va
                     // takes the cache branch and starts no new calculation. The completion clears
                     // futureCall first. whenComplete passes a null result when the future fails,
                     // and then the interim values stay on screen.
-                    future?.scheduleUIResumed(dataProvider.lifeCycle)?.whenComplete { result, _ ->
+                    future?.scheduleUIResumed(dataProvider.getLifeCycle())?.whenComplete { result, _ ->
                         futureCall = null
                         result ?: return@whenComplete
                         result.run {
@@ -323,7 +323,7 @@ open class OptionChainContentViewHolder(itemView: View, val headerWidth: Int, va
             val put = line.putHelper
 
 
-            val complexKey = detail.getOptionChainKey(detail, dataProvider.selectedDate, OptRight.PUT)
+            val complexKey = detail.getOptionChainKey(detail, dataProvider.getSelectedDate(), OptRight.PUT)
             detail.complexKey = complexKey
             this.put.setOnClickListener {
                 dataProvider.updateSelectedOptionChainData(complexKey, OptionChainSelectedData(detail, position))
@@ -374,7 +374,7 @@ open class OptionChainContentViewHolder(itemView: View, val headerWidth: Int, va
                         detail.latestPrice
                     )
                     futurePut = future
-                    future?.scheduleUIResumed(dataProvider.lifeCycle)?.whenComplete { result, _ ->
+                    future?.scheduleUIResumed(dataProvider.getLifeCycle())?.whenComplete { result, _ ->
                         futurePut = null
                         result ?: return@whenComplete
                         result.run {

@@ -28,10 +28,10 @@ open class OptionChainHeaderViewHolder constructor(itemView: View) : RecyclerVie
      */
     open fun bindData(item: OptionChain.Line?, dataProvider: OptionChainDataProvider, position: Int) {
         item?.let { it ->
-            if (OptionChains.ItemStyleType.getStyleType(dataProvider.iBContract, dataProvider.strategy) === OptionChains.ItemStyleType.COMPLEX) {
+            if (OptionChains.ItemStyleType.getStyleType(dataProvider.getIBContract(), dataProvider.getStrategy()) === OptionChains.ItemStyleType.COMPLEX) {
                 val merge = it.getMerge()
                 merge?.let {
-                    val key = it.getOptionComlpexChainKey(merge, dataProvider.selectedDate, OptRight.MERGE)
+                    val key = it.getOptionComlpexChainKey(merge, dataProvider.getSelectedDate(), OptRight.MERGE)
                     // The key is saved on the merge so later lookups use the same key that the
                     // click stores it under.
                     merge.complexKey = key

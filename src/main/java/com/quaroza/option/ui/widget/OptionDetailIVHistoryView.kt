@@ -453,7 +453,7 @@ class OptionDetailIVHistoryView(context: Context, attrs: AttributeSet?) : Linear
                     ResourceUtil.getColor(context, R.color.color_1A30AEFF),
                     ResourceUtil.getColor(context, R.color.color_1A30AEFF), Shader.TileMode.CLAMP)
             val shadowLineChartRenderer: ShadowLineChartRenderer = ShadowLineChartRenderer(80, renderer as ChartRenderer<Entry>)
-            shadowLineChartRenderer.setLineShader(lineGradient)
+            shadowLineChartRenderer.lineShader = lineGradient
             renderer.leftRightChartMargin = 0f
             ivHistoryChartTimeLine?.setChartRenderer(renderer)
             ivHistoryChartTimeLine?.addRenderer(shadowLineChartRenderer)

@@ -63,7 +63,7 @@ class OptionPriceEstimate(context: Context, attrs: AttributeSet?)
                 // always edits the number.
                 if (!str.endsWith("%")) {
                     str = s.toString().replace("%", "") + "%"
-                    priceEstimateVolatility.setValue(str)
+                    priceEstimateVolatility.value = str
                     calcResult(true)
                     priceEstimateVolatility.setValueSelection(str.length - 1)
                 } else {
@@ -71,14 +71,14 @@ class OptionPriceEstimate(context: Context, attrs: AttributeSet?)
                 }
                 // Maps the typed percent onto the 0..1000 seek scale, e.g. min 0.2, max 0.6 and
                 // "40%" give (0.4 - 0.2) / 0.4 * 1000 = 500.
-                val progress = (NumberUtil.parseDouble(priceEstimateVolatility.getValue().replace("%", "")) / 100 - priceEstimateVolatilityMin).toFloat() / (priceEstimateVolatilityMax - priceEstimateVolatilityMin) * 1000
-                priceEstimateVolatility.setSeekValue(progress.toInt())
+                val progress = (NumberUtil.parseDouble(priceEstimateVolatility.value.replace("%", "")) / 100 - priceEstimateVolatilityMin).toFloat() / (priceEstimateVolatilityMax - priceEstimateVolatilityMin) * 1000
+                priceEstimateVolatility.seekValue = progress.toInt()
             }
         })
         priceEstimatePrice.setValueTextWatcher(object : TextViewUtil.SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
-                val progress = (NumberUtil.parseDouble(priceEstimatePrice.getValue()) - priceEstimatePriceMin).toFloat() / (priceEstimatePriceMax - priceEstimatePriceMin) * 1000
-                priceEstimatePrice.setSeekValue(progress.toInt())
+                val progress = (NumberUtil.parseDouble(priceEstimatePrice.value) - priceEstimatePriceMin).toFloat() / (priceEstimatePriceMax - priceEstimatePriceMin) * 1000
+                priceEstimatePrice.seekValue = progress.toInt()
                 calcResult(true)
             }
         })
@@ -88,15 +88,15 @@ class OptionPriceEstimate(context: Context, attrs: AttributeSet?)
                 // Adds the year to the label only when the selected date is outside the server's
                 // current year.
                 if (TimeUtil.isInSameYear(currentValue, BaseQuoteTime.serverTime)) {
-                    priceEstimateTime.setValue(TimeUtil.toString(currentValue, TIME_FORMAT))
+                    priceEstimateTime.value = TimeUtil.toString(currentValue, TIME_FORMAT)
                 } else {
-                    priceEstimateTime.setValue(TimeUtil.toString(currentValue, TIME_FORMAT_YEAR))
+                    priceEstimateTime.value = TimeUtil.toString(currentValue, TIME_FORMAT_YEAR)
                 }
                 calcResult(true)
                 // The popup follows the thumb only on user drags, not on programmatic seek
                 // changes.
                 if (fromUser && seekBar != null) {
-                    showDateMarginPopWindow(seekBar, priceEstimateTime.getSeekRange(), priceEstimateTime.getSeekValue())
+                    showDateMarginPopWindow(seekBar, priceEstimateTime.seekRange, priceEstimateTime.seekValue)
                 }
             }
 
@@ -114,7 +114,7 @@ class OptionPriceEstimate(context: Context, attrs: AttributeSet?)
                 priceFormatter?.let {
                     // Maps seek progress back to a price, e.g. min 90, max 110 and progress 250
                     // give 20 * 250 / 1000 + 90 = 95.
-                    priceEstimatePrice.setValue(it.formatPrice((priceEstimatePriceMax - priceEstimatePriceMin) * progress / 1000 + priceEstimatePriceMin))
+                    priceEstimatePrice.value = it.formatPrice((priceEstimatePriceMax - priceEstimatePriceMin) * progress / 1000 + priceEstimatePriceMin)
                 }
                 calcResult(true)
             }
@@ -128,7 +128,7 @@ class OptionPriceEstimate(context: Context, attrs: AttributeSet?)
         priceEstimateVolatility.setSeekListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (!fromUser) return
-                priceEstimateVolatility.setValue(formatPercent((priceEstimateVolatilityMax - priceEstimateVolatilityMin) * progress / 1000 + priceEstimateVolatilityMin))
+                priceEstimateVolatility.value = formatPercent((priceEstimateVolatilityMax - priceEstimateVolatilityMin) * progress / 1000 + priceEstimateVolatilityMin)
                 calcResult(true)
             }
 
@@ -143,7 +143,7 @@ class OptionPriceEstimate(context: Context, attrs: AttributeSet?)
             val due = TimeUtil.getYearMonthDay(priceEstimateTimeMax)
             // Converts the current day step back to a timestamp to preselect the picker, bounded
             // by the minimum and expiry dates.
-            val current = TimeUtil.getYearMonthDay((priceEstimateTimeMax - priceEstimateTimeMin) * priceEstimateTime.getSeekValue() / priceEstimateTime.getSeekRange() + priceEstimateTimeMin)
+            val current = TimeUtil.getYearMonthDay((priceEstimateTimeMax - priceEstimateTimeMin) * priceEstimateTime.seekValue / priceEstimateTime.seekRange + priceEstimateTimeMin)
             val activity = AndroidUtil.getCurrentActivity(context) ?: return@setValueOnClickListener
             DataPickerDialogs.showDatePickerDialog(activity, 0, 0,
                     { _, _, year: Int, monthOfYear: Int, dayOfMonth: Int ->
@@ -152,14 +152,14 @@ class OptionPriceEstimate(context: Context, attrs: AttributeSet?)
                         // The picked date is midnight while the minimum can be mid-day, so the
                         // fraction of days is rounded up. For example, a minimum of 10:00 on day 0
                         // and a pick of day 3 gives about 2.58, which becomes step 3.
-                        val f = (longTime - priceEstimateTimeMin).toFloat() / (priceEstimateTimeMax - priceEstimateTimeMin) * priceEstimateTime.getSeekRange()
-                        priceEstimateTime.setSeekValue(Math.ceil(f.toDouble()).toInt())
+                        val f = (longTime - priceEstimateTimeMin).toFloat() / (priceEstimateTimeMax - priceEstimateTimeMin) * priceEstimateTime.seekRange
+                        priceEstimateTime.seekValue = Math.ceil(f.toDouble()).toInt()
                         if (TimeUtil.getYear(BaseQuoteTime.serverTime) != year) {
                             // year - year / 100 * 100 keeps the last two digits, e.g. 2025 becomes
                             // 25.
-                            priceEstimateTime.setValue("" + (year - year / 100 * 100) + "/" + month + "/" + dayOfMonth)
+                            priceEstimateTime.value = "" + (year - year / 100 * 100) + "/" + month + "/" + dayOfMonth
                         } else {
-                            priceEstimateTime.setValue("" + month + "/" + dayOfMonth)
+                            priceEstimateTime.value = "" + month + "/" + dayOfMonth
                         }
                     },
                     null, current[0], current[1], current[2],
@@ -214,10 +214,10 @@ class OptionPriceEstimate(context: Context, attrs: AttributeSet?)
             priceEstimateTime.setMinMax(TimeUtil.toString(priceEstimateTimeMin, TIME_FORMAT), TimeUtil.toString(priceEstimateTimeMax, TIME_FORMAT_YEAR))
         }
         // Whole days only, truncated; 10.4 days between min and max gives 10 steps.
-        priceEstimateTime.setSeekRange(((priceEstimateTimeMax - priceEstimateTimeMin) / DateUtils.DAY_IN_MILLIS).toInt())
+        priceEstimateTime.seekRange = ((priceEstimateTimeMax - priceEstimateTimeMin) / DateUtils.DAY_IN_MILLIS).toInt()
         // change the value twice so the seek listener fires even if it was already 0
-        priceEstimateTime.setSeekValue(1)
-        priceEstimateTime.setSeekValue(0)
+        priceEstimateTime.seekValue = 1
+        priceEstimateTime.seekValue = 0
     }
 
     fun setPrice(price: Float, volatility: Double) {
@@ -226,7 +226,7 @@ class OptionPriceEstimate(context: Context, attrs: AttributeSet?)
         priceEstimatePriceMin = Math.max((1 - 3 * volatility) * price,0.01)
         priceEstimatePriceMax = (1 + 3 * volatility) * price
         priceEstimatePrice.setMinMax(priceFormatter!!.formatPrice(priceEstimatePriceMin), priceFormatter!!.formatPrice(priceEstimatePriceMax))
-        priceEstimatePrice.setValue(priceFormatter!!.formatPrice(price.toDouble()))
+        priceEstimatePrice.value = priceFormatter!!.formatPrice(price.toDouble())
     }
 
     fun setVolatility(volatility: Double) {
@@ -234,14 +234,14 @@ class OptionPriceEstimate(context: Context, attrs: AttributeSet?)
         priceEstimateVolatilityMin = 0.5 * volatility
         priceEstimateVolatilityMax = 1.5 * volatility
         priceEstimateVolatility.setMinMax(formatPercent(priceEstimateVolatilityMin), formatPercent(priceEstimateVolatilityMax))
-        priceEstimateVolatility.setValue(formatPercent(volatility))
+        priceEstimateVolatility.value = formatPercent(volatility)
     }
 
     fun calcResult(byUser: Boolean) {
-        val targetPrice = NumberUtil.parseDouble(priceEstimatePrice.getValue())
+        val targetPrice = NumberUtil.parseDouble(priceEstimatePrice.value)
         val currentTime = currentSelectValue
         // "40%" becomes 0.4.
-        val volatility = NumberUtil.parseDouble(priceEstimateVolatility.getValue().replace("%", "")) / 100
+        val volatility = NumberUtil.parseDouble(priceEstimateVolatility.value.replace("%", "")) / 100
         calcListener?.calc(targetPrice, currentTime, volatility, byUser)
     }
 
@@ -251,7 +251,7 @@ class OptionPriceEstimate(context: Context, attrs: AttributeSet?)
      */
     private val currentSelectValue: Long
         get() {
-            val value = priceEstimateTimeMin + DateUtils.DAY_IN_MILLIS * priceEstimateTime.getSeekValue()
+            val value = priceEstimateTimeMin + DateUtils.DAY_IN_MILLIS * priceEstimateTime.seekValue
             val string = TimeUtil.toDate(value, "Asia/Shanghai")
             val nowDate = TimeUtil.toDate(BaseQuoteTime.serverTime, "Asia/Shanghai")
             return if (string == nowDate) {

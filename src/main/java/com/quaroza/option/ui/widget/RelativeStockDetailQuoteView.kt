@@ -72,8 +72,8 @@ class RelativeStockDetailQuoteView @JvmOverloads constructor(context: Context, a
         } else {
             // A missing callback makes this `null`, which is not `true`, so the local quote path
             // is used.
-            if (SDKInterceptors.getQuoteInfoCallBack()?.useMainAppQuoteInfoAtComponent(TTSDKQuoteComponentType.OPTION_DETAIL_STOCK_INFO) == true) {
-                SDKInterceptors.getQuoteInfoCallBack()?.getQuoteInfo(listOf(TTContractInfoModel(contract.symbol, contract.region.name, SecType.STK))) {
+            if (SDKInterceptors.quoteInfoCallBack?.useMainAppQuoteInfoAtComponent(TTSDKQuoteComponentType.OPTION_DETAIL_STOCK_INFO) == true) {
+                SDKInterceptors.quoteInfoCallBack?.getQuoteInfo(listOf(TTContractInfoModel(contract.symbol, contract.region.name, SecType.STK))) {
                     // This runs in the callback and may be later. If no match is found, `null` is
                     // passed, and the local lookup is used instead.
                     setOptionRelateStockQuote(contract, it.findByContract(contract)?.toStockDetail())

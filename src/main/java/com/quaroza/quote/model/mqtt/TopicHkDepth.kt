@@ -15,7 +15,7 @@ class TopicHkDepth : ITopic {
     override fun onMsgArrived(s: ByteArray) {
         val depth = HkQuoteDepth.parseFrom(s)
         val depthData = MarketAskBidTape()
-        val askList = mutableListOf<MarketAskBidTape.Item>()
+        val askList = ArrayList<MarketAskBidTape.Item>()
         val bidList = ArrayList<MarketAskBidTape.Item>()
         // Two prices are a start price and a step, and ten levels are generated from them. E.g.
         // [100, 5] gives asks 100, 105 … 145. No offset is applied, so prices stay in the feed's
@@ -30,8 +30,8 @@ class TopicHkDepth : ITopic {
                         val i = depth.askVolumeList
                         // There are always ten levels, and any level beyond the volume list gets
                         // volume 0.
-                        volume = if (it in i.indices) depth.askVolumeList[it] else 0
-                        volumeString
+                        volume = if (it in i.indices) depth.askVolumeList[it].toDouble() else 0.0
+                        getVolumeString()
                     }
                 )
             }
@@ -39,14 +39,14 @@ class TopicHkDepth : ITopic {
         } else if (depth.askPriceCount == 10) {//精细价格
             // Ten prices are used as sent. Any other price count leaves this side of depthData
             // unset.
-            val askList = mutableListOf<MarketAskBidTape.Item>()
+            val askList = ArrayList<MarketAskBidTape.Item>()
             repeat(10) {
                 askList.add(
                     MarketAskBidTape.Item().apply {
                         this.price = depth.askPriceList[it].toDouble()
                         val i = depth.askVolumeList
-                        volume = if (it in i.indices) depth.askVolumeList[it] else 0
-                        volumeString
+                        volume = if (it in i.indices) depth.askVolumeList[it].toDouble() else 0.0
+                        getVolumeString()
                     }
                 )
             }
@@ -61,8 +61,8 @@ class TopicHkDepth : ITopic {
                     MarketAskBidTape.Item().apply {
                         this.price = (price - it * delta).toDouble()
                         val i = depth.bidVolumeList
-                        volume = if (it in i.indices) depth.bidVolumeList[it] else 0
-                        volumeString
+                        volume = if (it in i.indices) depth.bidVolumeList[it].toDouble() else 0.0
+                        getVolumeString()
                     }
                 )
             }
@@ -73,8 +73,8 @@ class TopicHkDepth : ITopic {
                     MarketAskBidTape.Item().apply {
                         this.price = depth.bidPriceList[it].toDouble()
                         val i = depth.bidVolumeList
-                        volume = if (it in i.indices) depth.bidVolumeList[it] else 0
-                        volumeString
+                        volume = if (it in i.indices) depth.bidVolumeList[it].toDouble() else 0.0
+                        getVolumeString()
                     }
                 )
             }

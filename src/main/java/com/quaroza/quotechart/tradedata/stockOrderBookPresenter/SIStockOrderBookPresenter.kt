@@ -91,7 +91,7 @@ class SIStockOrderBookPresenter(contract: IBContract, viewBroadCastHelper: ViewB
         )
         // The Level 2 entry is also offered when Volatiles.isTBSG is set, even if the account
         // lacks Level 2. Its enabled flag still reflects isSiQuoteLv2.
-        if ((AccountKernelModel.isSiQuoteLv2() || Volatiles.isTBSG)) {
+        if ((AccountKernelModel.isSiQuoteLv2() || Volatiles.isTBSG())) {
             permissionMap.put(
                 AccountPermission.SI_STOCK_QUOTE_LV2,
                 StockOrderBookPermissionData(

@@ -85,7 +85,7 @@ open class NestedScrollViewLoadMoreContainer @JvmOverloads constructor(context: 
             addFooterView(mFooterView!!)
         }
         // The outside listener gets every scroll event before the bottom check runs.
-        nestedScrollView?.setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
+        nestedScrollView?.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             onScrollListener?.onScrollChange(v, scrollX, scrollY, oldScrollX, oldScrollY)
 
             val view = v.getChildAt(v.childCount - 1)!!
@@ -94,7 +94,7 @@ open class NestedScrollViewLoadMoreContainer @JvmOverloads constructor(context: 
             if ((view.bottom - (v.height + v.scrollY)) == 0) {
                 onReachBottom()
             }
-        }
+        })
 
     }
 

@@ -77,7 +77,7 @@ class CustomDatePickerBottomDialog(context: Context) : CustomBottomSheetDialog(c
                 // so the start cannot pass the end.
                 val maxSelectDate = selectToDate?.let { selectToDate ?: Calendar.getInstance() } ?: endDate
                 DatePickerBottomDialog(context).show(startDate, maxSelectDate, selectFromDate
-                        ?: maxSelectDate, widget = true, widgetNextBUtton = true, weekend = true) {
+                        ?: maxSelectDate, true, true, true) {
                     selectFromDate = it
                     // Same-day picks are snapped to the startDate instance so the reported millis
                     // match the lower bound exactly.
@@ -90,7 +90,7 @@ class CustomDatePickerBottomDialog(context: Context) : CustomBottomSheetDialog(c
                 // startDate.
                 val minSelectDate = selectFromDate?.let { selectFromDate ?: Calendar.getInstance() } ?: startDate
                 DatePickerBottomDialog(context).show(minSelectDate, endDate, selectToDate
-                        ?: endDate, widget = true, widgetNextBUtton = true, weekend = true) {
+                        ?: endDate, true, true, true) {
                     selectToDate = it
                     // Same-day picks are snapped to the endDate instance, as for the start date.
                     if (isSameDay(selectToDate, endDate)) selectToDate = endDate

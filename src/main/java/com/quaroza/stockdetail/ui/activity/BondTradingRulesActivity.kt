@@ -104,7 +104,7 @@ class BondTradingRulesActivity : BaseStockActivity() {
         // Registered once in onCreate and tied to this activity's lifecycle, so emissions are
         // delivered only while it is started. Each emission is added after the items the dates
         // list already holds.
-        viewModel.getBondMarketHistory().observe(this) {
+        viewModel.bondMarketHistory.observe(this) {
             datesAdapter.data.addAll(it)
             datesAdapter.notifyDataSetChanged()
         }

@@ -90,8 +90,8 @@ class DrawLineAttributeSettingActivity : BaseStockActivity() {
         // The line width is used directly as the preview bar's height.
         layoutParams.height = linePoint.lineWidth
         viewLineWidth.layoutParams = layoutParams
-        LineStyleSimple.setLineColor(linePoint.color)
-        btnLineStyle.setLineStyle(linePoint.lineStyle)
+        LineStyleSimple.lineColor = linePoint.color
+        btnLineStyle.lineStyle = linePoint.lineStyle
         btnLineColor.setOnClickListener {
             makeChartDrawLineStylePopupMenu(layoutParams,linePoints,linePoint).show(false, 0)
         }
@@ -112,17 +112,17 @@ class DrawLineAttributeSettingActivity : BaseStockActivity() {
         val popupMenu = ChartDrawLineStylePopupMenu (
             context
         )
-        popupMenu.setOnColorStyleSelectedListener(object :
+        popupMenu.onColorStyleSelectedListener = object :
             ChartDrawLineStylePopupMenu.OnColorStyleSelectedListener {
             override fun onColorStyleSelected(color: Int, lineWidth: Int, lineStyle: Int) {
                 btnLineColor.setCardBackgroundColor(color)
                 viewLineWidth.setBackgroundColor(color)
                 layoutParams.height = lineWidth
                 viewLineWidth.layoutParams = layoutParams
-                btnLineStyle.setLineStyle(lineStyle)
+                btnLineStyle.lineStyle = lineStyle
                 // The static line color is set before invalidate so the style preview redraws in
                 // the new color.
-                LineStyleSimple.setLineColor(color)
+                LineStyleSimple.lineColor = color
                 btnLineStyle.invalidate()
                 for (linePoint in linePoints) {
                     linePoint.color = color
@@ -133,7 +133,7 @@ class DrawLineAttributeSettingActivity : BaseStockActivity() {
                     linePoint.save()
                 }
             }
-        })
+        }
 
         popupMenu.setLineAttr(linePoint.color, linePoint.lineStyle, linePoint.lineWidth);
 

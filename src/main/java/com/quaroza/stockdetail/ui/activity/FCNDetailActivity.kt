@@ -259,7 +259,7 @@ class FCNDetailActivity : BaseStockActivity(), View.OnClickListener {
                     TrackUtils.onActionClick("FCN详情页", "AI认证")
                     // Only individual accounts can start certification; any other account type
                     // gets an explanatory dialog and the return leaves onClick.
-                    if (!KernelService.getTradeService().getActualCurrentStatus().isIndividual()) {
+                    if (!KernelService.getTradeService().getActualCurrentStatus().isIndividual) {
                         MessageDialogs.showMessage(context, R.string.common_accreditedninvestor,
                             R.string.mobile_comm_common_ai, R.string.mobile_comm_common_ai_ok, null)
                         return

@@ -81,7 +81,7 @@ class FundAnalysisActivity : BaseStockActivity(), View.OnClickListener {
         })
 
         singleChoiceInflow.setSelectedPos(currentChoiceInflow)
-        singleChoiceInflow.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+        singleChoiceInflow.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(fromPos: Int, byUser: Boolean) {
                 // Uses the header's current column and state, so changing the market keeps the
                 // sort. The !! needs a sorted column to be set.
@@ -91,7 +91,7 @@ class FundAnalysisActivity : BaseStockActivity(), View.OnClickListener {
                     columnHeaderInflow.currentSortState
                 )
             }
-        })
+        }
 
         recyclerViewInflow.adapter = EmptyWrapperAdapter(inflowListAdapter)
         findViewById<HorizontalScrollableColumnContainer>(R.id.header_container_inflow)
@@ -105,7 +105,7 @@ class FundAnalysisActivity : BaseStockActivity(), View.OnClickListener {
         )
 
         singleChoiceMain.setSelectedPos(currentChoiceMain)
-        singleChoiceMain.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+        singleChoiceMain.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(fromPos: Int, byUser: Boolean) {
                 // Uses the header's current column and state, so changing the market keeps the
                 // sort. The !! needs a sorted column to be set.
@@ -115,7 +115,7 @@ class FundAnalysisActivity : BaseStockActivity(), View.OnClickListener {
                     columnHeaderMain.currentSortState
                 )
             }
-        })
+        }
         (columnHeaderMain.setOnSortClickListener { column, sortState ->
             onMainChoiceChanged(currentChoiceMain, column, sortState)
         })

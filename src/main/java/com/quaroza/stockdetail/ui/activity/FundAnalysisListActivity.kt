@@ -63,12 +63,12 @@ class FundAnalysisListActivity : BaseStockActivity() {
         singleChoice.data =
                 ResourceUtil.getStringList(if (isInflow) R.array.funds_analysis_inflow else R.array.funds_analysis_main)
         singleChoice.setSelectedPos(currentChoice)
-        singleChoice.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+        singleChoice.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                 this@FundAnalysisListActivity.onChoiceChanged(pos)
             }
 
-        })
+        }
 
         // Keeps the column header and the right arrow in step with the list's horizontal scrolling
         recyclerView.layoutManager = object : ScrollableLinearLayoutManager(this@FundAnalysisListActivity, true) {

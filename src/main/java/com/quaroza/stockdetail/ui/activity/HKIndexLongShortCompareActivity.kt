@@ -72,7 +72,7 @@ class HKIndexLongShortCompareActivity : BaseStockActivity(), View.OnClickListene
             it.add(ResourceUtil.getString(R.string.common_hsi_index))
             it.add(ResourceUtil.getString(R.string.common_hscei))
         })
-        singleChoiceIndex.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+        singleChoiceIndex.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                 // Any position other than 0 maps to HSCEI, so the choice list must keep HSI first
                 // and HSCEI second.
@@ -84,14 +84,14 @@ class HKIndexLongShortCompareActivity : BaseStockActivity(), View.OnClickListene
                     MarketModel.loadHKIndexLongShortCompare(symbol)
                 }
             }
-        })
+        }
 
         singleChoiceStock = findViewById(R.id.single_choice_stock)
         singleChoiceStock.setData(mutableListOf<String>().also {
             it.add(ResourceUtil.getString(R.string.common_bulls_lead))
             it.add(ResourceUtil.getString(R.string.common_short_suppression))
         })
-        singleChoiceStock.setOnChoiceChangedListener(object: SingleChoiceView.OnChoiceChangedListener {
+        singleChoiceStock.onChoiceChangedListener = object: SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                 // Position 0 shows the long list and any other position the short list, matching
                 // the order of the labels above.
@@ -103,7 +103,7 @@ class HKIndexLongShortCompareActivity : BaseStockActivity(), View.OnClickListene
                     updateList(shortList)
                 }
             }
-        })
+        }
 
         findViewById<TextView>(R.id.text_title).setOnClickListener(this)
         findViewById<TextView>(R.id.title_pool).setOnClickListener(this)

@@ -229,7 +229,7 @@ class MainBusinessDetailActivity : BaseStockActivity(),
         // non-null value at index 0, 1 or 2 for the current y-axis type. The three loops check
         // index 0 across all periods, then 1, then 2; the outcome is the same as a single "any"
         // test.
-        mainBusiness?.getPeriods()?.take(5)?.let { periods ->
+        mainBusiness?.periods?.take(5)?.let { periods ->
             var hasData: Boolean = false
             for (o1 in periods) {
                 if (!o1.isNull(0, yAxisType)) {
@@ -260,12 +260,12 @@ class MainBusinessDetailActivity : BaseStockActivity(),
                     chkCompare.setChecked(false)
                     ViewUtil.showViews(layoutListTitle, listRevenueName, layoutListContent)
                     ViewUtil.hideViews(txtYAxisType, layoutYAxisSwitcher, layoutChartViews)
-                    updateViewPager(mainBusiness?.getPeriods());
+                    updateViewPager(mainBusiness?.periods);
                     updateDate();
                     // Each path that loads new data resets curPagerIndex to 0 first, so get()
                     // stays within the new period list. The !! calls rely on hasData having found
                     // periods.
-                    textCurrency.setText(ResourceUtil.getString(R.string.common_currency_s, mainBusiness!!.getPeriods()!!.get(curPagerIndex).getCurrency()))
+                    textCurrency.setText(ResourceUtil.getString(R.string.common_currency_s, mainBusiness!!.periods!!.get(curPagerIndex).currency))
                     updateRevenueName();
                 } else {
                     chkCompare.setChecked(false)
@@ -421,7 +421,7 @@ class MainBusinessDetailActivity : BaseStockActivity(),
         } ?: return
         val fragments = pagerAdapterFragments
         fragments.forEach { item ->
-            (item as MainBusinessRightFragment).setProvider(this)
+            (item as MainBusinessRightFragment).provider = this
         }
         val adapter = PagesAdapter(supportFragmentManager, fragments)
         pager.adapter = adapter
@@ -515,7 +515,7 @@ class MainBusinessDetailActivity : BaseStockActivity(),
         }
 
         override fun getItemViewType(position: Int): Int {
-            return getItem(position).getType()
+            return getItem(position).type
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
@@ -525,7 +525,7 @@ class MainBusinessDetailActivity : BaseStockActivity(),
                     ViewHolder.get<TextView>(root, R.id.txt_revenue_name).run {
                         TextViewUtil.adjustWidth(this, 2, DensityUtil.sp2px(context, 11f), 1.0f)
                         getItem(position)?.also {
-                            text = it.getName()
+                            text = it.name
                         }
                     }
                     return root
@@ -534,7 +534,7 @@ class MainBusinessDetailActivity : BaseStockActivity(),
                 VIEW_TYPE_CHART -> {
                     val params = AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(40f))
                     val nameHeader = TextView(context)
-                    nameHeader.text = getItem(position)?.getName()
+                    nameHeader.text = getItem(position)?.name
                     nameHeader.layoutParams = params
                     nameHeader.textSize = 16f
                     nameHeader.setTextColor(ResourceUtil.getColorFromTheme(nameHeader.context, android.R.attr.textColorPrimary))

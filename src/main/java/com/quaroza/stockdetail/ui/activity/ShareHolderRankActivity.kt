@@ -97,14 +97,14 @@ class ShareHolderRankActivity : BaseStockActivity(), OnSelectedChangeListener, O
             )
         )
 
-        singleChoiceChange.setOnChoiceChangedListener(object : OnChoiceChangedListener {
+        singleChoiceChange.onChoiceChangedListener = object : OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                 // clearData sets currentPage to 0, so the following load for the same institution
                 // asks for page 1 again with the new operation type.
                 clearData()
                 onSelectedChange(popupView.currentPosition)
             }
-        })
+        }
         singleChoiceChange.setSelectedPos(0)
 
         TrackUtils.onAppBehavior("标的详情页", "公司Tab-资料Tab-股东持股排名二级页btn")

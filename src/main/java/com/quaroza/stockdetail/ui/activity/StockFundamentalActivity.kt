@@ -167,7 +167,7 @@ class StockFundamentalActivity : BaseStockActivity() {
         datas.add(DropdownPopupWindow.ItemData(null, 0, detail,null,false))
         popupWindow.setData(datas, 0)
         // Shifts the popup 15 dp left of the anchor view.
-        popupWindow.setXOffset(-DensityUtil.dp2px(15F))
+        popupWindow.xOffset = -DensityUtil.dp2px(15F)
         popupWindow.showAsDropDown(view)
     }
 
@@ -210,9 +210,9 @@ class StockFundamentalActivity : BaseStockActivity() {
                     textViews[i][j]?.visible()
                     // Listeners are only attached here and never cleared when the presenter later
                     // returns null.
-                    if (presenter.getOnClickListener()[i][j] != null) {
-                        textViews[i][j]?.setOnClickListener(presenter.getOnClickListener()[i][j])
-                        imageFlag[i][j]?.setOnClickListener(presenter.getOnClickListener()[i][j])
+                    if (presenter.onClickListener[i][j] != null) {
+                        textViews[i][j]?.setOnClickListener(presenter.onClickListener[i][j])
+                        imageFlag[i][j]?.setOnClickListener(presenter.onClickListener[i][j])
                     }
                 } else {
                     textViews[i][j]?.gone()
@@ -283,7 +283,7 @@ class StockFundamentalActivity : BaseStockActivity() {
                     // presenter.
                     realData.latestPrice = contract!!.latestPrice
                     realData.region = contract!!.region
-                    fundamentalPresenter?.setFundamentalData(realData)
+                    fundamentalPresenter?.fundamentalData = realData
                     updateView(fundamentalPresenter)
                 }
             }
@@ -303,7 +303,7 @@ class StockFundamentalActivity : BaseStockActivity() {
 
             val usEtfDepthData = USETFDepthData.fromJson(intent.extractMsg())
 
-            (fundamentalPresenter as ETFStockFundamentalPresenter).setUsEtfData(usEtfDepthData)
+            (fundamentalPresenter as ETFStockFundamentalPresenter).usEtfData = usEtfDepthData
             fundamentalPresenter?.setDetail(detailData!!)
 
             updateView(fundamentalPresenter)

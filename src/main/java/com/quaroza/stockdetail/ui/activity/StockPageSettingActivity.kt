@@ -56,7 +56,7 @@ class StockPageSettingActivity : BaseStockActivity() {
         } else {
             prefSymbolPage.selectedPos = 0
         }
-        prefSymbolPage.setChoiceChangeListener(object : SingleChoiceView.OnChoiceChangedListener {
+        prefSymbolPage.choiceChangeListener = object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                 // Only user-made changes are tracked, not programmatic selection.
                 if (byUser) {
@@ -68,7 +68,7 @@ class StockPageSettingActivity : BaseStockActivity() {
                 }
 
             }
-        })
+        }
 
         prefSymbolPage.disableFold()
 

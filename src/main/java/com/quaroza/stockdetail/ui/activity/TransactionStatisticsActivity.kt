@@ -283,7 +283,7 @@ class TransactionStatisticsActivity : BaseStockActivity() {
                 classLoader, TransactionTickFragment::class.java.name)
         // The combo tick fragment starts in combo mode; onClickIconRight2 switches it off and on.
         tickFragment?.arguments = intent.extras
-        (tickFragment as TransactionTickFragment).setComboMode(true)
+        (tickFragment as TransactionTickFragment).comboMode = true
         ActivityUtil.replaceFragment(supportFragmentManager, tickFragment!!, R.id.combo_tick_fragment)
         // The tab count is 3 only after initPriceLevelTab ran. Otherwise the combo layout has no
         // distribution pane, so its container is hidden.
@@ -386,8 +386,8 @@ class TransactionStatisticsActivity : BaseStockActivity() {
         if (comboView.isShown) {
             comboView.gone()
             viewPagerView.visible()
-            (levelFragment as TransactionLevelFragment).setComboMode(false)
-            (tickFragment as TransactionTickFragment).setComboMode(false)
+            (levelFragment as TransactionLevelFragment).comboMode = false
+            (tickFragment as TransactionTickFragment).comboMode = false
             setIconRight2(ResourceUtil.getResIdByAttr(this, R.attr.icTransactionStatisticList))
             (fragmentList[viewPager.currentItem] as? TransactionLevelFragment)?.updateMergeButtonText()
             (fragmentList[viewPager.currentItem] as? TransactionLevelFragment)?.initViewContent()
@@ -397,8 +397,8 @@ class TransactionStatisticsActivity : BaseStockActivity() {
             comboView.visible()
             viewPagerView.gone()
             updateUsLv2Mask()
-            (levelFragment as TransactionLevelFragment).setComboMode(true)
-            (tickFragment as TransactionTickFragment).setComboMode(true)
+            (levelFragment as TransactionLevelFragment).comboMode = true
+            (tickFragment as TransactionTickFragment).comboMode = true
             setIconRight2(ResourceUtil.getResIdByAttr(this, R.attr.icTransactionStatisticCombo))
             // In combo mode the depth pane is hidden for HK stocks when HK Lv2 quotes are not
             // available.

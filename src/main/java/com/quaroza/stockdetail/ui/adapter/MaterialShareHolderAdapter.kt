@@ -24,7 +24,7 @@ import com.quaroza.stock.utils.setAutoShrinkSize
 import com.quaroza.stockdetail.R
 import com.quaroza.stockdetail.ui.widget.RectangleProgressDrawable
 
-private class ColumnParam(weight: Float, index: Int) {
+internal class ColumnParam(weight: Float, index: Int) {
     /**
      * Width 0 with a weight shares the row width 4:3:2. The -2 is WRAP_CONTENT height. This one
      * LayoutParams object is reused by that column's view in every row.
@@ -50,7 +50,7 @@ private class ColumnParam(weight: Float, index: Int) {
 /**
  * 最后有一个进度条的部分，没有一定规律，所以放在这里，weight 为 4:3:2
  */
-private val columnParam: List<ColumnParam> =
+internal val columnParam: List<ColumnParam> =
     listOf(4f, 3f, 2f).mapIndexed { index, w -> ColumnParam(w, index) }
 
 fun getShareHolderInstitutionAdapter(
@@ -161,13 +161,13 @@ private class FundDetailInflater(
         progressView.background = bg
 
         progressInflater.onBind {
-            bg.setProgress(
+            bg.progress = 
                 if (maxPercent > 0) {
                     it.heldPercentNumber / maxPercent
                 } else {
                     0.0
                 }
-            )
+            
         }
         (firstColumnInflater.view as ViewGroup).addView(progressView)
         progressInflater.setLayoutParams.invoke()

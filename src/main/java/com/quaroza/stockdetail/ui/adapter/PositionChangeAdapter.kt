@@ -42,7 +42,7 @@ class PositionChangeAdapter(context: Context, contractP: IBContract, all: Boolea
     }
 
     private var mList2: List<HKOrganizationPositionChange.ItemBean.ChangeItemsBean> = ArrayList()
-    private var headerView: View? = null
+    internal var headerView: View? = null
     fun setDecrease(decrease: List<HKOrganizationPositionChange.ItemBean.ChangeItemsBean>) {
         mList2 = decrease
         if (!CollectionUtil.isEmpty(mList2)) {

@@ -22,7 +22,7 @@ import com.quaroza.stockdetail.R
  * Shows one row per organization, with its holding rate and a line chart of its holding history.
  */
 class TrendAdapter(context: Context, val contract: Contract) : MyArrayAdapter<HKOrganizationHolding.ItemBean.ItemsBean>(context, 0) {
-    private var headerView: View? = null
+    internal var headerView: View? = null
     
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var convertView = convertView

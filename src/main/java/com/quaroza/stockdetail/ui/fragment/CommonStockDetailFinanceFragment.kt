@@ -516,7 +516,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
 
         private fun bindDataOnTitleClick(it: View, fragment: CommonStockDetailFinanceFragment) {
             val dialog = SimpleBottomDialog.newInstance {
-                it.setAlignLeft(true)
+                it.alignLeft = true
                 it.addText(ResourceUtil.getString(R.string.mobile_comm_common_notes_financial_data))
             }
             dialog.show(fragment.childFragmentManager, "Note")
@@ -528,7 +528,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
         private val updateTime: TextView = itemView.findViewById(R.id.text_forecast_update_time)
         private val horizontalLegendView: HorizontalLegendView = itemView.findViewById(R.id.combined_chart_legend)
         private val tableBorder: TableBorderLayout = itemView.findViewById(R.id.table_quarters)
-        private val txtPeriod: TextView by lazy { itemView.findViewById<TextView>(R.id.txt_period) }
+        internal val txtPeriod: TextView by lazy { itemView.findViewById<TextView>(R.id.txt_period) }
         private val txtUnit: TextView by lazy { itemView.findViewById<TextView>(R.id.txt_unit) }
         var curPeriodId = QuotePrefs.getEarningEstimatePeriod()
         var curIndicatorId = EarningEstimateIndicator.eps

@@ -176,7 +176,7 @@ class ETFAnalysisFragment : BaseStockDetailFragment() {
                     val renderer = PieChartRenderer(bean.items.mapIndexed { index, itemsBean ->
                         PieEntry(ChartResourceUtils.getColor(index), (Math.min(Math.max(itemsBean.ratio, 0.0), 100.0)))
                     }.toMutableList())
-                    renderer.setDrawValue(false)
+                    renderer.drawValue = false
                     renderer.centerText = ResourceUtil.getString(R.string.common_asset_classes)
                     allocationChart.setChartRenderer(renderer)
                     allocationChart.animateXY()

@@ -65,9 +65,9 @@ class ETFStockDetailMaterialFragment : BaseStockDetailFragment() {
             textTitle.text = contract.fullName
             company.setOnClickListener { IQuoteNavigations.startCompanyProfilePage(context, contract) }
             if (companyProfile.description?.isNotEmpty() == true) {
-                textSummary.setContent(companyProfile.description)
+                textSummary.content = companyProfile.description
             } else {
-                textSummary.setText(R.string.common_no_data_1)
+                textSummary.text = R.string.common_no_data_1
             }
 
             val detail = QuoteModel.getStockDetail(contract.key)

@@ -250,7 +250,7 @@ class HKIndexAnalysisFragment : BaseStockDetailFragment() {
             marketChoose.setData(marketData)
             // Set before the listener is registered, so the default choice does not start a load.
             marketChoose.setSelectedPos(0)
-            marketChoose.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+            marketChoose.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
                 override fun onChoiceChanged(position: Int, byUser: Boolean) {
                     marketIndex = position
                     loadInflowData()
@@ -258,7 +258,7 @@ class HKIndexAnalysisFragment : BaseStockDetailFragment() {
                         TrackUtils.onAppBehavior("标的详情页", "行情Tab-港股通（深）btn")
                     }
                 }
-            })
+            }
         }
 
         fun bindData(inflow: MarketConnectInflow.QuotaInflowBean?) {

@@ -162,9 +162,9 @@ class HKStockDetailWarrantsFragment : BaseStockDetailFragment() {
                 }
             }
         }
-        spinnerWiType?.setOnItemSelectedListener(itemClickListener)
-        spinnerWiPublisher?.setOnItemSelectedListener(itemClickListener)
-        spinnerWiExpireDate?.setOnItemSelectedListener(itemClickListener)
+        spinnerWiType?.onItemSelectedListener = itemClickListener
+        spinnerWiPublisher?.onItemSelectedListener = itemClickListener
+        spinnerWiExpireDate?.onItemSelectedListener = itemClickListener
         btnMore?.setOnClickListener {
             IMarketUiNavigations.moreUpdate(warrantFragment!!)
         }
@@ -184,11 +184,11 @@ class HKStockDetailWarrantsFragment : BaseStockDetailFragment() {
         // Changing the trade date asks for the FIX variant of the ratio filter, which reaches
         // onLoadRatioFilterComplete with updateData false, so the date the user just picked is not
         // overwritten by the first entry of tradeDates.
-        layoutTradeDates?.setOnItemSelectedListener(object : KeyValueSpinnerParent.OnItemSelectedListener {
+        layoutTradeDates?.onItemSelectedListener = object : KeyValueSpinnerParent.OnItemSelectedListener {
             override fun onItemSelected(item: String) {
                 OptionModel.loadHKWarrantOSFilter(Event.WI_OS_RATIO_FILTER_FIX, contract.symbol, item)
             }
-        })
+        }
         // A change of expiry month or price interval reloads the regions with the current value of
         // all three distribution spinners.
         val keyValueSpinnerParent = object : KeyValueSpinnerParent.OnItemSelectedListener {
@@ -199,8 +199,8 @@ class HKStockDetailWarrantsFragment : BaseStockDetailFragment() {
                         layoutTradeDates?.value)
             }
         }
-        layoutExpiredMonths?.setOnItemSelectedListener(keyValueSpinnerParent)
-        layoutPriceIntervals?.setOnItemSelectedListener(keyValueSpinnerParent)
+        layoutExpiredMonths?.onItemSelectedListener = keyValueSpinnerParent
+        layoutPriceIntervals?.onItemSelectedListener = keyValueSpinnerParent
         layout.addView(warrantOsSections, LinearLayout.LayoutParams(-1, -2))
         // The distribution filters and the floating quantity header start hidden and are shown
         // only for tab 1.
@@ -314,9 +314,9 @@ class HKStockDetailWarrantsFragment : BaseStockDetailFragment() {
                     if (bounds != null) {
                         // The type spinner always gets the fixed wiType list; only publisher and
                         // expiry come from the response bounds.
-                        spinnerWiType?.setSelection(wiType)
-                        spinnerWiPublisher?.setSelection(bounds.issuerName)
-                        spinnerWiExpireDate?.setSelection(bounds.expireDate)
+                        spinnerWiType?.selection = wiType
+                        spinnerWiPublisher?.selection = bounds.issuerName
+                        spinnerWiExpireDate?.selection = bounds.expireDate
                         // An empty type value means nothing has been chosen yet, so all three
                         // spinners start on "All".
                         if (spinnerWiType?.value?.isEmpty() == true) {
@@ -348,9 +348,9 @@ class HKStockDetailWarrantsFragment : BaseStockDetailFragment() {
             layoutTradeDates?.isEnabled = true
             layoutPriceIntervals?.isEnabled = true
             warrantDistribution = WarrantDistribution.fromJson(IntentUtil.extractMsg(intent))
-            layoutExpiredMonths?.setSelection(warrantDistribution?.expiredMonths)
-            layoutTradeDates?.setSelection(warrantDistribution?.tradeDates)
-            layoutPriceIntervals?.setSelection(warrantDistribution?.intervals)
+            layoutExpiredMonths?.selection = warrantDistribution?.expiredMonths
+            layoutTradeDates?.selection = warrantDistribution?.tradeDates
+            layoutPriceIntervals?.selection = warrantDistribution?.intervals
             var date: String? = null
             // An empty default interval or empty month list shows "--", disables that spinner and
             // sets isEmpty, which suppresses the regions request below.

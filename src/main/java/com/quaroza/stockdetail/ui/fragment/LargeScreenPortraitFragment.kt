@@ -225,18 +225,18 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
         // Futures keep their own chart period in EditPeriodHelper, apart from the period of other
         // contracts.
         return if (contract.isFuture) {
-            EditPeriodHelper.getCurrentFutPeriod()
+            EditPeriodHelper.currentFutPeriod
         } else{
-            EditPeriodHelper.getCurrentPeriod()
+            EditPeriodHelper.currentPeriod
         }
     }
 
     override fun setCurrentPeriod(period: ChartPeriod) {
         chartPeriod = period
         if (contract.isFuture) {
-            EditPeriodHelper.setCurrentFutPeriod(period)
+            EditPeriodHelper.currentFutPeriod = period
         } else {
-            EditPeriodHelper.setCurrentPeriod(period)
+            EditPeriodHelper.currentPeriod = period
         }
         // Index management shows only for K-line periods or periods with a time index. Stock
         // compare is disabled only for the five-day period, which is checked by reference.
@@ -521,7 +521,7 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
                     val baseContext = (currentContext as? ContextWrapper)?.baseContext
                     currentContext = if (baseContext != null) unwrapTigerContext(baseContext) else null
                 }
-                Navigations.startChartCompareSettingPortraitActivity(hostActivity, chart.dataProvider?.getIBContract())
+                Navigations.startChartCompareSettingPortraitActivity(hostActivity, chart.dataProvider?.iBContract)
                 TrackUtils.onAppBehavior("标的详情页", "大屏-股票对比")
             }
             R.id.txt_alarm -> {
@@ -533,11 +533,11 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
             R.id.txt_chart_layer -> {
                 settingPopupMenu = ChartSettingPopupMenu(context!!, chart)
                 settingPopupMenu!!.setClickListener(this, chart.candleIndexChart, chart)
-                settingPopupMenu!!.onSwitchPeriod(chart.dataProvider!!.getCurrentPeriod(), contract, chart.stockDetail)
+                settingPopupMenu!!.onSwitchPeriod(chart.dataProvider!!.currentPeriod, contract, chart.stockDetail)
                 settingPopupMenu!!.isShowUsLv2ABChart = isShowUsLv2ABChart
-                settingPopupMenu!!.updateChipVisibility(contract, chart.stockDetail, chart.dataProvider!!.getCurrentPeriod())
+                settingPopupMenu!!.updateChipVisibility(contract, chart.stockDetail, chart.dataProvider!!.currentPeriod)
                 settingPopupMenu!!.onlyShowLayers()
-                settingPopupMenu!!.show(chart.dataProvider!!.getSupportFragmentManager())
+                settingPopupMenu!!.show(chart.dataProvider!!.supportFragmentManager)
                 TrackUtils.onAppBehavior("标的详情页", "大屏-图层")
             }
             R.id.btn_chart_us2_tape -> {
@@ -545,7 +545,7 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
                 // the data arrives through STOCK_DETAIL_US_LV2_ASK_BID_HIST.
                 isUsLv2ChartEnabled = !isUsLv2ChartEnabled
                 if (isUsLv2ChartEnabled) {
-                    QuoteModel.loadUSAskBidMarketChartData(Event.STOCK_DETAIL_US_LV2_ASK_BID_HIST, QuoteModel.getCurrentLv2DataSource(contract.overnightSupported).toParams(), chart.dataProvider?.getIBContract()?.symbol)
+                    QuoteModel.loadUSAskBidMarketChartData(Event.STOCK_DETAIL_US_LV2_ASK_BID_HIST, QuoteModel.getCurrentLv2DataSource(contract.overnightSupported).toParams(), chart.dataProvider?.iBContract?.symbol)
                 }
                 chart.timeIndexChart.switchUsLv2ABChartShow(isUsLv2ChartEnabled)
             }
@@ -558,11 +558,11 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
     private val isShowUsLv2ABChart: Boolean
         get() {
             // Throws when the chart has no data provider or the provider returns no contract.
-            val iBContract = chart.dataProvider?.getIBContract()!!
+            val iBContract = chart.dataProvider?.iBContract!!
             val sd = QuoteModel.getStockDetail(iBContract.key)
             return (AccountKernelModel.isUsQuoteLv2
                     && iBContract.isUs && !iBContract.isIndex
-                    && chart.dataProvider?.getCurrentPeriod()?.isRealTime == true
+                    && chart.dataProvider?.currentPeriod?.isRealTime == true
                     &&  sd?.isOTC != true && !iBContract.isForex && !iBContract.isBondYield)
         }
 
@@ -818,7 +818,7 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
                 val positionCount = holdings.position
                 chart.updateCostPrice(holdingCost, changeValue, positionCount < 0)
             }
-            chart.setHaveHolding(KernelService.getTradeService().haveHolding(contract as Contract?))
+            chart.haveHolding = KernelService.getTradeService().haveHolding(contract as Contract?)
         }
     }
 

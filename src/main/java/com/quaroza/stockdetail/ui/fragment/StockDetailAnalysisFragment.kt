@@ -275,7 +275,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
                 FundamentalModel.loadStockBuyBack(contract, 10)
                 HKShortModel.getShortInterest(Region.HK, contract.symbol)
                     .scheduleUIResumed(this).whenComplete { response, _ ->
-                        if (response.isSuccess()) {
+                        if (response.isSuccess) {
                             // HK short data is stored on the holder itself, not on the fragment.
                             // onUIRender reads it back from the holder to decide whether the
                             // section is shown.
@@ -286,7 +286,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
 
                 HKShortModel.getReportablePositions(Region.HK, contract.symbol)
                     .scheduleUIResumed(this).whenComplete { response, error ->
-                        if (response.isSuccess()) {
+                        if (response.isSuccess) {
                             shortSellingHolderHK.hkReportPosition = response
                             renderUI()
                         } else {
@@ -743,9 +743,9 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
          * any one of them is present.
          */
         fun bindData() {
-            hkBrokerHoldingView.setHKOrganizationPositionChange(hKOrganizationPositionChange)
-            hkBrokerHoldingView.setHKOrganizationHolding(hKOrganizationHolding)
-            hkBrokerHoldingView.setHKOrganizationPositionRatio(hKOrganizationPositionRatio)
+            hkBrokerHoldingView.hKOrganizationPositionChange = hKOrganizationPositionChange
+            hkBrokerHoldingView.hKOrganizationHolding = hKOrganizationHolding
+            hkBrokerHoldingView.hKOrganizationPositionRatio = hKOrganizationPositionRatio
         }
     }
 
@@ -782,7 +782,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
             singleChoice.setData(
                       listOf(ResourceUtil.getString(R.string.common_share_ratio), ResourceUtil.getString(R.string.common_holding_change))
             )
-            singleChoice.setOnChoiceChangedListener(
+            singleChoice.onChoiceChangedListener = 
                 HKThroughChoiceListener(
                     data.hkThroughHolding,
                     data.organizationHolding,
@@ -791,7 +791,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
                     singleChoice,
                     this@HKStockThroughHoldingViewHolder
                 )
-            )
+            
 
             // The listener is attached before the first tab is reselected, so the initial
             // selection also goes through the listener and sets which layout is visible.
@@ -869,12 +869,12 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
             )
             barChartRenderer.addLabelRenderer(labelRenderer1)
             val labelRenderer = XLabelRenderer(xList)
-            labelRenderer.setTextColor(
+            labelRenderer.textColor = 
                 ResourceUtil.getColorFromTheme(
                     activity,
                     android.R.attr.textColorTertiary
                 )
-            )
+            
             barChartRenderer.addLabelRenderer(labelRenderer)
             barChartRenderer.addAdditionRenderer(DotZeroLineRenderer())
             barChart.chartRenderer = barChartRenderer
@@ -1499,7 +1499,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
 
                     // The index colour entry for MA is cast to Array<Int> without a type check.
                     @Suppress("UNCHECKED_CAST")
-                    val colors = ChartResourceUtils.getIndexColor()[IndexType.MA] as Array<Int>
+                    val colors = ChartResourceUtils.indexColor[IndexType.MA] as Array<Int>
                     // The MA index gets the full candleDataset together with the same start and
                     // end bounds as the 30-candle slice, so the index lines cover the same window
                     // as the candles.

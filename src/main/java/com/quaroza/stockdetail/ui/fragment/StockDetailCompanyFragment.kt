@@ -109,7 +109,7 @@ class StockDetailCompanyFragment : BaseStockDetailFragment(), ScrollableContentF
     override fun getScrollableView(): ViewGroup? {
         // With no child selected, this fragment's own root view is used.
         return currentFragment?.let {
-            if (it is ScrollableContentFragment) it.getScrollableView()
+            if (it is ScrollableContentFragment) it.scrollableView
             else it.scrollView!!
         } ?: view as ViewGroup?
     }

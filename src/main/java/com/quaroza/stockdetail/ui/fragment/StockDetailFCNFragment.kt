@@ -76,7 +76,7 @@ class StockDetailFCNFragment : BaseStockDetailFragment(), View.OnClickListener {
 
     override fun onCreateView() {
         // observe data changed
-        viewModel.getStockDetailFCNLiveData().observe(viewLifecycleOwner) {
+        viewModel.stockDetailFCNLiveData.observe(viewLifecycleOwner) {
             // A null or empty list shows only the empty view. A non-empty list shows the list and
             // its header instead, so exactly one of the two states is visible.
             viewEmpty.visibleOrGone(it == null || it.isEmpty())
@@ -85,23 +85,23 @@ class StockDetailFCNFragment : BaseStockDetailFragment(), View.OnClickListener {
 
             hotAdapter.addAll(it, true)
         }
-        viewModel.getBannerData().observe(viewLifecycleOwner) {
+        viewModel.bannerData.observe(viewLifecycleOwner) {
             bannerView.showMaterials(it.data)
         }
-        viewModel.getFcnCouponPercentageData().observe(this) {
+        viewModel.fcnCouponPercentageData.observe(this) {
             // Coupon data switches the section to the expandable HK-style text and hides the TBSG
             // date text set in onViewCreated, whichever region is active.
             txtHotDesc.visible()
             txtHotDescSg.gone()
             // The two strings are filled from the pair's first and second values and joined with a
             // newline into one expandable block.
-            txtHotDesc.setContent(
+            txtHotDesc.content = 
                 "${
                     ResourceUtil.getString(
                         R.string.mobile_comm_common_content1_fcn_tbhk, it.first
                     )
                 }\n${ResourceUtil.getString(R.string.mobile_comm_common_content2_fcn_tbhk, it.second)}"
-            )
+            
             txtHotDesc.setOnExpandOrContractClickListener {
                 TrackUtils.onActionClick(
                     "个股页FCNtab",
@@ -177,10 +177,10 @@ class StockDetailFCNFragment : BaseStockDetailFragment(), View.OnClickListener {
                 ITradeNavigations.startStructuredNotesInquiryHistoryActivity(context)
             }
         }
-        bannerView.setOnClickItemListener(object : OnClickItemListener {
+        bannerView.onClickItemListener = object : OnClickItemListener {
             override fun onClickItem(position: Int) {
             }
-        })
+        }
 
         // TBHK is checked before TBSG, and any other region falls back to the generic
         // structured-notes text.

@@ -116,9 +116,9 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
         timeCandleChartCombo.onResume(getCurrentPeriod(), contract, requireActivity(), lifecycle, this)
         orderBookView.updateContract(contract)
         orderBookView.registerLifeCycle(lifecycle)
-        orderBookView.setActivity(requireActivity())
+        orderBookView.activity = requireActivity()
         stockFundamentalLiteView.setContract(contract)
-        stockFundamentalLiteView.setActivity(requireActivity())
+        stockFundamentalLiteView.activity = requireActivity()
         marketTradeTickAndDistribution.updateContract(contract)
         marketTradeTickAndDistribution.registerLifeCycle(lifecycle)
 
@@ -131,7 +131,7 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
     override fun onResume() {
         super.onResume()
         startTimer()
-        positionHoldingsView.setContract(contract)
+        positionHoldingsView.contract = contract
         onLoadStockDetailComplete()
     }
 
@@ -231,7 +231,7 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
     private fun onLoadStockDetailComplete() {
         var greyMarketDetail: GreyDetail? = null
         val sd = QuoteModel.getStockDetail(contract.key)
-        positionHoldingsView.setStockMarket(sd)
+        positionHoldingsView.stockMarket = sd
         if (sd != null) {
             greyMarketDetail = sd.greyMarketDetail
         }
@@ -323,9 +323,9 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
         singleChoice.visibleOrGone(contract.isHk)
         // The listener is detached while data is replaced and reattached afterwards, so choice
         // changes raised during setData are not handled.
-        singleChoice.setOnChoiceChangedListener(null)
+        singleChoice.onChoiceChangedListener = null
         singleChoice.setData(titles)
-        singleChoice.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+        singleChoice.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                 fragmentList.getOrNull(pos)?.let {
                     // Contract and ipoDetail are pushed into the child on every selection, so a
@@ -342,7 +342,7 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
                     logAppBehavior(appStatsTabName)
                 }
             }
-        })
+        }
 
         singleChoice.setSelectedPos(choicePos, false)
     }
@@ -353,7 +353,7 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
         }
         val visible = isShowGreyQuote
         dividerTimeCandleChartCombo.visibleOrGone(visible)
-        orderBookView.setEnableShow(visible)
+        orderBookView.enableShow = visible
         orderBookView.visibleOrGone(visible)
 
         timeCandleChartCombo.visibleOrGone(visible)
@@ -371,8 +371,8 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
         if (isShowGreyQuote) {
             val gd = QuoteModel.getGreyDetail(contract.key)
             if (gd != null && isVisibleInViewPager) {
-                positionHoldingsView.setContractInfo(contractInfo)
-                positionHoldingsView.setStockMarket(gd)
+                positionHoldingsView.contractInfo = contractInfo
+                positionHoldingsView.stockMarket = gd
                 orderBookView.updateContract(contract)
                 marketTradeTickAndDistribution.updateStockDetail(gd)
             }

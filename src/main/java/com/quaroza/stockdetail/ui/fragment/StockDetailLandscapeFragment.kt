@@ -287,7 +287,7 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
     protected fun initView(rootView: View) {
         // This value is provisional; correctCurrentPeriod may replace it with a future,
         // hour-minute or converted stock period.
-        currentPeriod = if (contract.isFuture) EditPeriodHelper.getCurrentFutPeriod() else EditPeriodHelper.getCurrentPeriod()
+        currentPeriod = if (contract.isFuture) EditPeriodHelper.currentFutPeriod else EditPeriodHelper.currentPeriod
         correctCurrentPeriod()
         fundamentalBar = rootView.findViewById(R.id.layout_candle_chart_fundamental_bar)
         (fundamentalBar.findViewById(R.id.btn_draw_line) as View).setOnClickListener(this)
@@ -305,7 +305,7 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
         marketDataGroup.bindArrowBtn(timeCandleChartCombo, currentPeriod)
         marketDataGroup.registerLifeCycle(lifecycle)
         marketDataGroup.updateContract(contract, true)
-        marketDataGroup.setActivity(activity)
+        marketDataGroup.activity = activity
         timeCandleChartCombo.setEnableScrollVertical(true)
         timeCandleChartCombo.setTimeIndexChartClickListener(object : BaseCombinedChart.BaseCombinedChartOnClickListener {
             override fun onMainChartClick() {
@@ -358,7 +358,7 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
      */
     private fun correctCurrentPeriod() {
         if (contract.isFuture) {
-            currentPeriod = EditPeriodHelper.getCurrentFutPeriod().toFuturePeriod()
+            currentPeriod = EditPeriodHelper.currentFutPeriod.toFuturePeriod()
         } else {
             if (currentPeriod.isRealTime) {
                 currentPeriod = if (ChartConditionUtil.isForceHourMinPeriod(contract)) {
@@ -367,7 +367,7 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
                     ChartPeriod.prePostHourMinute
                 }
             } else {
-                currentPeriod = EditPeriodHelper.getCurrentPeriod().toStockPeriod(true)
+                currentPeriod = EditPeriodHelper.currentPeriod.toStockPeriod(true)
             }
         }
     }
@@ -534,9 +534,9 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
     override fun setCurrentPeriod(chartPeriod: ChartPeriod) {
         if (!chartPeriod.isRealTime) {
             if (contract.isFuture) {
-                EditPeriodHelper.setCurrentFutPeriod(chartPeriod)
+                EditPeriodHelper.currentFutPeriod = chartPeriod
             } else {
-                EditPeriodHelper.setCurrentPeriod(chartPeriod)
+                EditPeriodHelper.currentPeriod = chartPeriod
             }
         }
         currentPeriod = chartPeriod
@@ -628,7 +628,7 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
             val isOmnibusOrSimuMode = KernelService.getTradeService().isUsingOmnibus() || KernelService.getTradeService().isUsingVirtual()
             timeCandleChartCombo.updateCostPrice(holding.averageCostCompat, holding.getLatestPrice(isOmnibusOrSimuMode), holding.position < 0)
         } else {
-            timeCandleChartCombo.setHaveHolding(false)
+            timeCandleChartCombo.haveHolding = false
         }
     }
 

@@ -528,14 +528,14 @@ abstract class StockDetailMaterialFragment : BaseStockDetailFragment() {
                     }
                 }
             }
-            xLabelRenderer.setLabelMarginFromChart(DensityUtil.dp2px(15f))
+            xLabelRenderer.labelMarginFromChart = DensityUtil.dp2px(15f)
             // An x value outside the list shows only the month suffix, with no number.
             xLabelRenderer.setValueFormatter { it ->
                 "${item.yearOnYearQuotes?.getOrNull(it.toInt())?.month ?: ""}${ResourceUtil.getString(R.string.common_month)}"
             }
             chartRendererProbability.addLabelRenderer(xLabelRenderer)
 
-            chartRendererProbability.setClosestEntryToHighlightAlgorithm(XClosestEntryToHighlightAlgorithm())
+            chartRendererProbability.closestEntryToHighlightAlgorithm = XClosestEntryToHighlightAlgorithm()
             chartRendererProbability.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
             chartRendererProbability.addHighlightRenderer(
                 object : FloatMarkerHighlightRenderer(intArrayOf(Color.TRANSPARENT, color, color),
@@ -557,7 +557,7 @@ abstract class StockDetailMaterialFragment : BaseStockDetailFragment() {
                 })
 
             val chartRendererIncrease = BarChartRenderer(DataSet(barEntries, color))
-            chartRendererIncrease.setDrawValue(false)
+            chartRendererIncrease.drawValue = false
             chartRendererIncrease.addBackGroundRenderer(BgGridRenderer(1, 2))
             val yLabelRenderer1 = GridYLabelRenderer(2)
             yLabelRenderer1.setValueFormatter {
@@ -565,7 +565,7 @@ abstract class StockDetailMaterialFragment : BaseStockDetailFragment() {
             }
             chartRendererIncrease.addLabelRenderer(yLabelRenderer1)
 
-            chartRendererIncrease.setClosestEntryToHighlightAlgorithm(XClosestEntryToHighlightAlgorithm())
+            chartRendererIncrease.closestEntryToHighlightAlgorithm = XClosestEntryToHighlightAlgorithm()
             chartRendererIncrease.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
 
             chartRendererIncrease.addAdditionRenderer(DotZeroLineRenderer())
@@ -574,8 +574,8 @@ abstract class StockDetailMaterialFragment : BaseStockDetailFragment() {
             // touched.
             val chartHighlightChangedListener =
                 SimpleChartHighlightChangedListener(listOf(mChartProbability, mChartIncrease))
-            mChartProbability.setHighlightChangedListener(chartHighlightChangedListener)
-            mChartIncrease.setHighlightChangedListener(chartHighlightChangedListener)
+            mChartProbability.highlightChangedListener = chartHighlightChangedListener
+            mChartIncrease.highlightChangedListener = chartHighlightChangedListener
             mChartProbability.setChartRenderer(chartRendererProbability)
             mChartIncrease.setChartRenderer(chartRendererIncrease)
 

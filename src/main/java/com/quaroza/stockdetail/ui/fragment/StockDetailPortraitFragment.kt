@@ -1,5 +1,16 @@
 package com.quaroza.stockdetail.ui.fragment
 
+import com.quaroza.kernel.data.ShareEvent
+import androidx.core.view.updateLayoutParams
+import base.stock.tools.findAndSetViewTreeViewModelStoreOwner
+import base.stock.tools.isGone
+import base.stock.tools.isVisible
+import base.stock.tools.orDefault
+import com.quaroza.kernel.retrofit.awaitOrNull
+import com.quaroza.material.data.isSuccess
+import com.quaroza.stock.utils.getDp
+import com.quaroza.stock.utils.horizontalMoveOptimized
+import com.quaroza.stockdetail.ui.widget.StockDetailBottomListener
 import android.animation.Animator
 import android.app.Dialog
 import android.content.BroadcastReceiver
@@ -386,7 +397,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
      */
     var refreshContractInfoOnResume = true
 
-    private var stockDetail: StockDetail? = null
+    internal var stockDetail: StockDetail? = null
 
     private var symbolMedia: SymbolMedia? = null
 
@@ -557,11 +568,17 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
     /**
      * stock detail receiver for social share
      */
-    private val socialShareReceiver = object : SocialShareReceiver() {
-        override fun onSocialShareResult(result: String?, errorMessage: String?) {
-            // Forwards the share result only when a community tab fragment exists and the guide
-            // fragment is set.
-            fragmentMap[TabType.COMMUNITY]?.let { (this@StockDetailPortraitFragment.fracShareFragment as FracShareGuideFragment?)?.consumeCommunityMomentReceive(result, errorMessage) }
+    private val socialShareReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            // A message that does not parse into a ShareEvent is dropped without reporting
+            // anything.
+            val shareEvent = ShareEvent.fromJson(IntentUtil.extractMsg(intent)) ?: return
+            // Only successful shares with a known platform are reported.
+            if (shareEvent.isSuccess && shareEvent.platform != null) {
+                // The symbol comes from the contract current when the broadcast arrives. If the
+                // user switches contracts before then, the share is credited to the new symbol.
+                KernelService.getCommunityService().actionShare(contract.symbol, shareEvent.platform!!)
+            }
         }
     }
 
@@ -638,18 +655,16 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         fragmentViewModel.rect.observe(viewLifecycleOwner) {
             val guideTarget =
                 GuideTarget(it, ResourceUtil.getDimension(R.dimen.dp_8), object : OnInnerClickListener {
-                    override fun innerClick() {
-                        GuideController.getInstance().completeCurrentStep(GuideController.Chapter.STOCK_DETAIL)
-                        GuideController.getInstance().completeCurrentStep(GuideController.Chapter.STOCK_DETAIL)
-                        PrefsUtil.setBoolean(PrefsUtil.IS_CLOSE_STOCK_DETAIL_GUIDE_KEY, true)
-                        fragmentViewModel.dismissLiveData.postValue(true)
+                    // A tap inside the highlighted trade button counts as tapping it.
+                    override fun onClick() {
+                        fragmentViewModel.doClickTrade()
                     }
                 })
             // The guide advances only while the guide fragment exists and its dialog is showing.
             // Otherwise the rect update is ignored.
             fracShareFragment?.let { fragment->
                 if(fragment.dialog !=null && fragment.dialog!!.isShowing){
-                    FracShareGuideFragment.setCurrentStep(1)
+                    FracShareGuideFragment.currentStep = 1
                     fracShareFragment?.next(guideTarget)
                 }else{
                     return@observe
@@ -747,11 +762,11 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         ensureNewInstance(needRefresh)
         setTitle(true)
         bottomActionBar.updatePortfolioState()
-        bottomActionBar.setListener(this)
+        bottomActionBar.listener = this
         // Related contracts are bound only for pro users and only when the contract is not a
         // future, bond yield or forex. prevSymbol below is set in every case.
         if (!contract.isFuture && !contract.isBondYield && !contract.isForex && isProVersion()) {
-            relatedContract.setContract(contract)
+            relatedContract.contract = contract
             relatedContract.bindDataToView()
         }
         relatedContract.prevSymbol = arguments?.getString("symbol", "")
@@ -802,13 +817,13 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         ptrFrameLayout = rootView.findViewById(R.id.fragment_ptr_stock_portrait)
         rootScrollContainerView = rootView.findViewById(R.id.root_scroll_container)
         fragmentContainerCommunity = rootView.findViewById(R.id.fragment_container_community)
-        fragmentContainerCommunity.setContract(contract)
+        fragmentContainerCommunity.contract = contract
         ipoTimeHolder = DetailIpoTimeHolder(rootView.findViewById(R.id.layout_detail_ipo_timeline))
         // The IPO timeline starts hidden.
         ipoTimeHolder!!.itemView.gone()
-        bottomActionBar.setContract(contract)
-        bottomActionBar.setListener(this)
-        bottomActionBar.setCurrentTab(tabTypeToAnchor)
+        bottomActionBar.contract = contract
+        bottomActionBar.listener = this
+        bottomActionBar.currentTab = tabTypeToAnchor
 
         topTabBarCommunity = rootView.findViewById(R.id.frame_tab_container_community_tabbar)
         // The customize guide is anchored to the first community tab as soon as that tab view is
@@ -988,7 +1003,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         }
         // The community panel's upper scroll limit (index 1) is fixed at 0.
         fragmentContainerCommunity.limitYMinMax[1] = 0
-        fragmentContainerCommunity.setStickScrollProvider(object :
+        fragmentContainerCommunity.stickScrollProvider = object :
             StockDetailNestScrollLinearLayout.StickScrollProvider {
             override fun isConsumeScroll(
                 target: View,
@@ -1047,9 +1062,9 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                     viewPagerScrollBottomLocked = true
                 }
             }
-        })
+        }
 
-        rootScrollContainerView.setStickScrollProvider(object :
+        rootScrollContainerView.stickScrollProvider = object :
             StockDetailStickyNavLayout.StickScrollProvider {
             override fun isConsumeScroll(
                 target: View,
@@ -1115,9 +1130,9 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             private fun isTopTabBarNotSticky(): Boolean {
                 return rootScrollContainerView.scrollY < topDividerLine.bottom
             }
-        })
+        }
 
-        rootScrollContainerView.setOnHorizontalScrollListener(object : StockDetailStickyNavLayout.OnHorizontalScrollListener {
+        rootScrollContainerView.onHorizontalScrollListener = object : StockDetailStickyNavLayout.OnHorizontalScrollListener {
             override fun onScrollSwitch(direction: Int) {
                 // A null list passes this check and then returns at the filter. If the current
                 // symbol is absent, index is -1: "previous" looks up -2 and finds nothing, while
@@ -1136,9 +1151,9 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                 loadDataOnSwitchContract()
                 ContractTrackUtils.onActionSlide("标的详情页", "滑动切换标的次数", contract)
             }
-        })
+        }
 
-        topTabBar.setTabSelectedListener(object: StockInfoTabBar.OnTabSelectedListener{
+        topTabBar.tabSelectedListener = object: StockInfoTabBar.OnTabSelectedListener{
             override fun onSelected(type: StockInfoTabBar.TabType, pos: Int) {
                 ViewUtil.dismissDialog(outsideDialog)
                 tabTypeToAnchor = type
@@ -1188,9 +1203,9 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                         else -> "Overview"
                     } + "按钮", contract)
             }
-        })
+        }
 
-        fragmentContainerCommunity.setStatusChangeListener(object: StockDetailNestScrollLinearLayout.OnStatusChangeListener{
+        fragmentContainerCommunity.statusChangeListener = object: StockDetailNestScrollLinearLayout.OnStatusChangeListener{
             // Only a user-driven expand is tracked. Both expand and fold update the refresh
             // button, the current fragment and the toolbar price.
             override fun expand(byUser: Boolean) {
@@ -1211,10 +1226,10 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                 isCommunityFragmentsExpand = false
                 showPriceOnToolbar()
             }
-        })
+        }
         communityActionAndBanner = rootView.findViewById(R.id.stock_community_action_and_banners)
-        communityActionAndBanner.setActivity(requireActivity())
-        communityActionAndBanner.setContract(contract)
+        communityActionAndBanner.activity = requireActivity()
+        communityActionAndBanner.contract = contract
         communityActionAndBanner.registerLifeCycle(lifecycle)
         communityActionAndBanner.visibleOrGone(isProVersion())
         // Reset on every view build, so the fractional-share guide can be loaded again for the new
@@ -1253,7 +1268,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                 communityTabs =
                     getCommunityFragmentsTab(fragments.isNullOrEmpty().not())
                 communityFragments.forEach { communityFragment ->
-                    communityFragment?.setContract(contract)
+                    communityFragment?.contract = contract
                 }
                 // Fragments and titles are matched by index, so communityFragments and
                 // communityTabs must stay the same length and order.
@@ -1527,7 +1542,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                 // The current fragment is only swapped once the new page has started, so scroll
                 // queries keep using the old page until then.
                 pagesAdapter.getItem(position).updateFragmentWhenStarted { currentFragment = it as? BaseStockDetailFragment }
-                bottomActionBar.setShowDiscussHideQuote(position == 0)
+                bottomActionBar.showDiscussHideQuote = position == 0
                 updateBottomCarouselVisible()
                 visibleOrGone(fragmentContainerCommunity, isSupportBottomCommunity())
                 visibleOrGone(communityActionAndBanner, isProVersion() && topTabBar.currentTab != StockInfoTabBar.TabType.OPTION)
@@ -1553,7 +1568,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             }
         })
 
-        bottomActionBar.setShowDiscussHideQuote(true)
+        bottomActionBar.showDiscussHideQuote = true
         // Keeps every page alive, so switching tabs never destroys and rebuilds a page's fragment.
         viewPager.offscreenPageLimit = titles.size
         // A QUOTE or community anchor is left pending. Any other anchor is applied once and then
@@ -1561,7 +1576,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         tabTypeToAnchor?.let {
             if (it != StockInfoTabBar.TabType.QUOTE && !StockInfoTabBar.TabType.isCommunityTab(it)) {
                 topTabBar.setCurrentTab(it)
-                viewPager.currentItem = topTabBar.selectedTabPos
+                viewPager.currentItem = topTabBar.getSelectedTabPos()
                 tabTypeToAnchor = null
                 bottomActionBar.shouldShowRI = false
             }
@@ -1629,9 +1644,9 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             StockInfoTabBar.TabType.QUOTE -> {
                 if (isIpo()) {
                     StockDetailIpoFragment().apply {
-                        this.setIpoDetail(this@StockDetailPortraitFragment.stockDetail?.ipoDetail)
+                        this.ipoDetail = this@StockDetailPortraitFragment.stockDetail?.ipoDetail
                         val greyDetail = this@StockDetailPortraitFragment.stockDetail?.greyMarketDetail
-                        this.setGreyDetail(greyDetail)
+                        this.greyDetail = greyDetail
                         // Showing the share card needs a non-null contract whenever the IPO detail
                         // has grey-market data.
                         greyDetail?.let {
@@ -2571,7 +2586,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         quoteFragment = StockDetailQuoteFragment.newInstance(prevSymbol)
         initViewPages()
         updateBottomCarouselVisible()
-        bottomActionBar.setContract(contract)
+        bottomActionBar.contract = contract
         bottomActionBar.updatePortfolioState()
     }
 
@@ -2844,7 +2859,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                     openIpo = GsonHelper.fromJson(data, OpenIpo::class.java)
                     // openIpo is attached to the IPO detail before binding so the holder sees it.
                     // If stockDetail is still null, the holder is bound with null details.
-                    stockDetail?.ipoDetail?.setOpenIpo(openIpo)
+                    stockDetail?.ipoDetail?.openIpo = openIpo
                     ipoTimeHolder.bindData(contract, stockDetail?.ipoDetail, stockDetail?.greyMarketDetail)
                     // Grey-market trading is offered if either the contract info supports it or
                     // the stock detail itself is grey market.
@@ -2961,7 +2976,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                 fragmentContainerCommunity.expand()
                 // The tab bar and the pager are both reset to index 0 so they stay in sync. After
                 // that, the rank event is sent to the child pages.
-                getTopTabBarCommunity().selectTab(0)
+                topTabBarCommunity.selectTab(0)
                 viewPagerCommunity.currentItem = 0
                 BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.EXPAND_CHILD_INFORMATION_RANK))
             }
@@ -3019,7 +3034,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
     private fun onLoadStockGpt() {
         val map = KernelService.getGptService().getTigerGptVisibleMap()
         // A null map or a missing entry hides the entry point. Only an explicit true shows it.
-        val show = map?.get(Gpt.SymbolPage.getPage()) == true
+        val show = map?.get(Gpt.SymbolPage.page) == true
         if (show) {
             gpt.visible()
             TrackUtils.onImpressionExposure(ImpressionExposure("标的详情页", "TigerGPT标的页入口曝光", mapOf("symbol_type" to contract.secTypeString, "symbol_name" to contract.symbol)))
@@ -3042,19 +3057,19 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
 
     private fun checkBottomTips(useCache: Boolean = true) {
         // Bottom margin is the bottom bar height plus 10dp, so the tip sits above the bar.
-        val bottomMagin = (ResourceUtil.getDimension(R.dimen.bottom_bar_height).toInt() + 10.getDp())
+        val bottomMagin = (ResourceUtil.getDimension(R.dimen.bottom_bar_height).toInt() + 10.dp)
         ICommunityNavigations.attachMaterialTipView(activity, StreamPopupGroup.QuoteGeneralToast, null, useCache, contract, contractInfo, bottomMagin, 0)
 
     }
 
     private fun onLoadContractInfoComplete(intent: Intent) {
         contractInfo = ContractInfo.fromJson(IntentUtil.extractMsg(intent))
-        bottomActionBar.setContractInfo(contractInfo)
+        bottomActionBar.contractInfo = contractInfo
         // Grey-market trading is offered if either the contract info or the stock detail marks it.
         bottomActionBar.updateTradeButton(stockDetail, contractInfo.greyMarketSupported || stockDetail?.isGreyMarket == true)
 
-        currentFragment?.setContractInfo(contractInfo)
-        basicHeaderPresenter?.setContractInfo(contractInfo)
+        currentFragment?.contractInfo = contractInfo
+        basicHeaderPresenter?.contractInfo = contractInfo
         basicPriceHeader.updateView(basicHeaderPresenter)
         showFracShareGuide()
         //trace
@@ -3152,7 +3167,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             if (quoteFragment.scrollView == null) return@post
             // getOrNull keeps an out-of-range selected tab position from throwing.
             val f = communityFragments.getOrNull(
-                topTabBarCommunity.getCurrentSelectPosition()
+                topTabBarCommunity.currentSelectPosition
             )
             f?.refreshOnce()
             getViewPagerScrollView()?.scrollTo(0, 0)
@@ -3359,7 +3374,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                 refreshContractInfoOnResume = false
             }
 
-            currentFragment?.setStockDetail(stockDetail)
+            currentFragment?.stockDetail = stockDetail
 
             setToolbarSubtitle(false)
             setTitle(true)
@@ -3370,7 +3385,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             if (isUs) {
                 // 美股：特殊处理今日IPO股票
                 if (isTodayIPO && StockInfoTabBar.TabType.MATERIAL == topTabBar.currentTab) {
-                    topTabBar.currentTab = StockInfoTabBar.TabType.MATERIAL
+                    topTabBar.setCurrentTab(StockInfoTabBar.TabType.MATERIAL)
                 }
             }
 
@@ -3485,7 +3500,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         if (basicHeaderPresenter == null) {
             basicHeaderPresenter = StockDetailGreyTradingPortraitBasicHeaderPresenter(greyMarketDetail!!)
         }
-        basicHeaderPresenter?.setContractInfo(contractInfo)
+        basicHeaderPresenter?.contractInfo = contractInfo
         basicHeaderPresenter?.setDetail(greyMarketDetail!!)
         basicPriceHeader.updateView(basicHeaderPresenter)
         showFracShareGuide()
@@ -3627,7 +3642,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         FloatWindowManager.applyOrShowFloatWindow(
             context!!,
             contract,
-            topTabBar.getCurrentTab()?.name,
+            topTabBar.currentTab?.name,
             floatWindowId
         )
     }
@@ -3649,7 +3664,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             .whenComplete { data, error ->
                 symbolMedia = data
                 // The enterprise entry is shown only when media data came back non-null.
-                bottomActionBar.setShowEnterPrise(symbolMedia != null)
+                bottomActionBar.showEnterPrise = symbolMedia != null
             }
     }
 
@@ -4032,7 +4047,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             fracShareFragment = FracShareGuideFragment.newInstance(type = 1).apply {
                 setGuideTarget(target)
             }
-            fracShareFragment?.setOnDismissListener(
+            fracShareFragment?.onDismissListener = 
                     object : OnDismissListener {
                         override fun onDismiss(isClickClose: Boolean) {
                             if (isClickClose) {
@@ -4041,7 +4056,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                             }
                         }
                     }
-            )
+            
             // Set before show(); it is cleared only when the guide is dismissed through its close
             // button, so other dismissals leave it set.
             FracShareGuideFragment.displayed = true

@@ -765,28 +765,28 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
         startTimer()
         KernelService.getTradeService().fetchAccountAbility()
         KernelService.getTradeService().updateCurrency(true)
-        positionHoldingsView?.setContract(contract)
+        positionHoldingsView?.contract = contract
 
         hideQuoteViewIfAQuoteNil(contract)
 
-        timeActiveView.setActivity(activity)
+        timeActiveView.activity = activity
         val isHkQuoteLv0 = contract.isHk && AccountKernelModel.isHkQuoteLv0()
         marketTradeTickAndDistribution.visibleOrGone(!isHkQuoteLv0)
         marketTradeTickAndDistribution.updateContract(contract)
         marketTradeTickAndDistribution.registerLifeCycle(lifecycle)
 
-        stockDetailOptionEnter.setActivity(activity)
-        stockDetailWarEnter.setActivity(activity)
+        stockDetailOptionEnter.activity = activity
+        stockDetailWarEnter.activity = activity
         if (!contract.isDigiccy) companyProfileView.setStockDetail(contract, lifecycle, requireActivity())
         if(contract.isBond && stockDetail!=null) bondOrderBoolView.updateDetail(stockDetail!!)
         orderBookView.updateContract(contract)
         orderBookView.registerLifeCycle(lifecycle)
-        orderBookView.setActivity(activity)
-        positionHoldingsView?.setActivity(activity)
-        statsView.setActivity(activity)
+        orderBookView.activity = activity
+        positionHoldingsView?.activity = activity
+        statsView.activity = activity
         communityActionAndBanner.registerLifeCycle(lifecycle)
-        communityActionAndBanner.setActivity(activity)
-        communityActionAndBanner.setContract(contract)
+        communityActionAndBanner.activity = activity
+        communityActionAndBanner.contract = contract
 
         orderBookView.setMarketTradeItemClickListener(object : MarketTradeItemClickListener3() {
             override fun onMarketItemClicked(price: Double, isSell: Boolean) {
@@ -872,7 +872,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
                 }
             }
         })
-        funAnalysisView.setFragmentManager(childFragmentManager)
+        funAnalysisView.fragmentManager = childFragmentManager
         funAnalysisView.setContract(contract)
         mainLargeOrderView.setContract(contract)
 
@@ -911,9 +911,9 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
                 }
 
                 if (fragment is RelatedContractFragment) {
-                    fragment.setStockDetail(stockDetail)
+                    fragment.stockDetail = stockDetail
                     stockDetail?.let { contract.update(it) }
-                    fragment.setContract(contract)
+                    fragment.contract = contract
                     layoutAnalysisContainer.visible()
                     containHsiAnalysisFragment = true
                 }
@@ -921,8 +921,8 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
             if ((contract.isHkIndex || ((contract.isIndex || contract.isFuture || contract.isForex || contract.isBondYield) && !containHsiAnalysisFragment)).not()) {
                 if ((contract.isUs || contract.isSi) && !containHsiAnalysisFragment) {
                     currentFragment = RelatedProductsFragment()
-                    currentFragment?.setContract(contract)
-                    currentFragment?.setStockDetail(stockDetail)
+                    currentFragment?.contract = contract
+                    currentFragment?.stockDetail = stockDetail
                     childFragmentManager.beginTransaction().replace(
                         R.id.layout_quote_analysis_container,
                         currentFragment as Fragment
@@ -1071,7 +1071,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
     override fun onContractInfoUpdate() {
         super.onContractInfoUpdate()
         contractInfo?.let {
-            positionHoldingsView?.setContractInfo(it)
+            positionHoldingsView?.contractInfo = it
         }
     }
 
@@ -1164,11 +1164,11 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
         // use is converted with toStockPeriod.
         if (!stockDetail!!.isFuture) {
             if (ChartConditionUtil.isForceHourMinPeriod(stockDetail as IBContract)
-                && EditPeriodHelper.getCurrentPeriod().isRealTime
+                && EditPeriodHelper.currentPeriod.isRealTime
             ) {
-                EditPeriodHelper.setCurrentPeriod(ChartPeriod.hourMinute)
+                EditPeriodHelper.currentPeriod = ChartPeriod.hourMinute
             } else if (!ChartConditionUtil.useCurrentSelectPeriod(stockDetail!!, getCurrentPeriod())) {
-                EditPeriodHelper.setCurrentPeriod(EditPeriodHelper.getCurrentPeriod().toStockPeriod(false))
+                EditPeriodHelper.currentPeriod = EditPeriodHelper.currentPeriod.toStockPeriod(false)
             }
         }
         // The community banner is hidden for pro-version contracts, and banners are initialised
@@ -1200,7 +1200,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
             stockDetailQuoteChart.updateContract(stockDetail!!)
             marketTradeTickAndDistribution.updateStockDetail(stockDetail)
             if (stockDetail?.isFuture.orFalse() && stockDetail?.futureContract != null) {
-                positionHoldingsView?.setStockMarket(stockDetail)
+                positionHoldingsView?.stockMarket = stockDetail
             }
             // The first render after a contract change runs the one-time setup. Non-futures get
             // their market set only here; futures get it on every render that carries a future
@@ -1209,7 +1209,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
                 isFirstLoad = false
                 onStockDetailPreparedFirstTime()
                 if (!contract.isFuture) {
-                    positionHoldingsView?.setStockMarket(stockDetail)
+                    positionHoldingsView?.stockMarket = stockDetail
                 }
             }
         }
@@ -1232,19 +1232,19 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
      */
     override fun getCurrentPeriod(): ChartPeriod {
         return when {
-            contract.isFuture -> EditPeriodHelper.getCurrentFutPeriod()
-            contract.isBond -> EditPeriodHelper.getCurrentBondPeriod()
-            contract.isDigiccy -> EditPeriodHelper.getCurrentCryptoPeriod()
-            else -> EditPeriodHelper.getCurrentPeriod()
+            contract.isFuture -> EditPeriodHelper.currentFutPeriod
+            contract.isBond -> EditPeriodHelper.currentBondPeriod
+            contract.isDigiccy -> EditPeriodHelper.currentCryptoPeriod
+            else -> EditPeriodHelper.currentPeriod
         }
     }
 
     override fun setCurrentPeriod(period: ChartPeriod) {
         when {
-            contract.isFuture -> EditPeriodHelper.setCurrentFutPeriod(period)
-            contract.isBond -> EditPeriodHelper.setCurrentBondPeriod(period)
-            contract.isDigiccy -> EditPeriodHelper.setCurrentCryptoPeriod(period)
-            else -> EditPeriodHelper.setCurrentPeriod(period)
+            contract.isFuture -> EditPeriodHelper.currentFutPeriod = period
+            contract.isBond -> EditPeriodHelper.currentBondPeriod = period
+            contract.isDigiccy -> EditPeriodHelper.currentCryptoPeriod = period
+            else -> EditPeriodHelper.currentPeriod = period
         }
         stockDetailQuoteChart.updateByPeriod(period)
         ChartPeriodSwitchBar.logPeriod(period, contract)

@@ -195,7 +195,7 @@ class TransactionLevelFragment : BaseLoaderFragment() {
             orderBookView.visible()
             auAskBidList.gone()
         }
-        auAskBidList.setComboMode(comboMode)
+        auAskBidList.comboMode = comboMode
         updateMergeButtonText()
         refreshData()
         updateUsLv2Mask()

@@ -755,7 +755,7 @@ open class USStockDetailMaterialFragment : StockDetailMaterialFragment() {
 
             actionEarningViewHolder = CompanyActionEarningFragment.EarningViewHolder(actionEarning)
             actionEarningViewHolder.vDivider.gone()
-            actionEarningViewHolder.setPeriodChangedListener(PeriodChangedListener(this@USStockDetailMaterialFragment))
+            actionEarningViewHolder.periodChangedListener = PeriodChangedListener(this@USStockDetailMaterialFragment)
             // Built on the whole section view. The dividend holder looks up R.id.action_dividend
             // inside it.
             actionDividendViewHolder = USStockDividendViewHolder(itemView)
@@ -766,11 +766,11 @@ open class USStockDetailMaterialFragment : StockDetailMaterialFragment() {
             val tabs = listOf(ResourceUtil.getString(R.string.common_dividend_1), ResourceUtil.getString(R.string.common_financial_report_1))
             val tabKeys = listOf(CompanyActionActivity.TAB_DIVIDEND, CompanyActionActivity.TAB_EARNING)
             val trackContents = listOf("公司行动-分红", "公司行动-财报")
-            choice.setItemPadding(DensityUtil.dp2px(24f))
+            choice.itemPadding = DensityUtil.dp2px(24f)
             choice.setData(tabs)
-            choice.setOnChoiceChangedListener(
+            choice.onChoiceChangedListener = 
                 CompanyActionChoiceListener(this, pages, trackContents, this@USStockDetailMaterialFragment)
-            )
+            
             // The financial-report tab starts selected. The first finance bind may switch to
             // dividend.
             choice.initReselect(1)
@@ -1004,7 +1004,7 @@ open class USStockDetailMaterialFragment : StockDetailMaterialFragment() {
             // A null or empty description shows the "no data" text, and no expand or collapse
             // tracking is attached.
             if (companyProfile.description != null && companyProfile.description.isNotEmpty()) {
-                textIntroValue.setContent(companyProfile.description)
+                textIntroValue.content = companyProfile.description
                 // 内容展开收起点击
                 textIntroValue.setOnExpandOrContractClickListener{status ->
                     if(status == ExpandableTextView3.StatusType.STATUS_EXPAND) TrackUtils.onAppBehavior("标的详情页", "公司-资料TAB-公司简介展开")
@@ -1394,7 +1394,7 @@ open class USStockDetailMaterialFragment : StockDetailMaterialFragment() {
                 ResourceUtil.getString(R.string.common_holding_trend),
                 ResourceUtil.getString(R.string.common_changes)
             ))
-            single_choice.setOnChoiceChangedListener(ShareHolderChoiceListener(
+            single_choice.onChoiceChangedListener = ShareHolderChoiceListener(
                 line_chart_legend_view,
                 this,
                 pie_chart_layout,
@@ -1403,7 +1403,7 @@ open class USStockDetailMaterialFragment : StockDetailMaterialFragment() {
                 this@USStockDetailMaterialFragment,
                 shareHolderCount,
                 pie_chart,
-                legend_list))
+                legend_list)
             // The first tab is selected only on the first bind. Later binds swap the listener but
             // leave the selection alone.
             if (isFirstBindData) {
@@ -1562,7 +1562,7 @@ open class USStockDetailMaterialFragment : StockDetailMaterialFragment() {
             legend_list.adapter = legendAdapter
 
             val renderer = PieChartRenderer(entryList)
-            renderer.setDrawValue(false)
+            renderer.drawValue = false
             pie_chart.addRenderer(renderer)
             pie_chart.animateXY()
         }

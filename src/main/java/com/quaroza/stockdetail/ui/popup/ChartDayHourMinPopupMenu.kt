@@ -113,7 +113,7 @@ class ChartDayHourMinPopupMenu(context: Context) : Dialog(context) {
                 }
             }
         }
-        mTimeIndexChart.setSupportIndexSwitch(false)
+        mTimeIndexChart.supportIndexSwitch = false
 
         mTimeIndexChart.priceChart.setShowHighlightListener(object : BaseStockChart.ShowHighlightListener {
             @SuppressLint("SetTextI18n")
@@ -196,7 +196,7 @@ class ChartDayHourMinPopupMenu(context: Context) : Dialog(context) {
 
                 val statue = HourMinOpenCloseStatus()
                 // Without open/close times from the server, span the first to the last entry
-                min.data?.openAndCloseTimeList?.let(statue::setDuringMarket) ?: statue.setDuringMarket(
+                min.data?.openAndCloseTimeList?.let(statue::setDuringMarket) ?: statue.duringMarket = 
                     arrayListOf(
                         arrayListOf<Long>().apply {
                             // The early return above guarantees at least one entry, so a
@@ -206,7 +206,7 @@ class ChartDayHourMinPopupMenu(context: Context) : Dialog(context) {
                             add(list.last().time)
                         }
                     )
-                )
+                
                 data.setTradingTime(
                     statue,
                     contract.timeZone,

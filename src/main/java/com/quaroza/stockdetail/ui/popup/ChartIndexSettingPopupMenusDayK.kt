@@ -27,19 +27,19 @@ class ChartIndexSettingPopupMenusDayK(context: Context, dataProvider: ChartProvi
         // valueOf throws IllegalArgumentException if the stored name matches no IndexType
         // constant.
         val type = IndexType.valueOf(ChartPrefs.getMainChartIndex())
-        val list = ChartIndex.getExistedChartIndexs().toMutableList()
+        val list = ChartIndex.existedChartIndexs.toMutableList()
         // Prepended so the empty main index comes before every existing index.
         list.add(0, ChartIndex.EMPTY_CHART_MAIN_INDEX)
         for (i in list) {
-            if (i.isMain()) {
+            if (i.isMain) {
                 val view =
                     ViewUtil.newInstance(inflateContext, R.layout.table_cell_text_view_switch_button)
                 val box = view.findViewById<RectangleCheckBox>(R.id.table_cell_text)
-                val indexType = i.getIndexType()
+                val indexType = i.indexType
                 box.showSingleCheck {
                     // Initial state comes from the stored preference, not from
                     // dataProvider.getMainChartIndex().
-                    setChecked(type == i.getIndexType())
+                    setChecked(type == i.indexType)
                     setTitle(mapName(indexType))
                     attach(checkGroupMain)
                     setOnCheckedChangeListener {
@@ -55,7 +55,7 @@ class ChartIndexSettingPopupMenusDayK(context: Context, dataProvider: ChartProvi
                 val view =
                     ViewUtil.newInstance(inflateContext, R.layout.table_cell_text_view_switch_button)
                 val box = view.findViewById<RectangleCheckBox>(R.id.table_cell_text)
-                val indexType = i.getIndexType()
+                val indexType = i.indexType
                 box.showMultiCheck {
                     setTitle(mapName(indexType))
                     setMaxLineHeight(1)

@@ -58,7 +58,7 @@ class StrikeSaveListViewModel : BaseViewModel() {
                     }
 
                     newList.addAll(it.data?.results ?: emptyList())
-                    setValue(premiumsList, newList)
+                    premiumsList.setValue(newList)
                     isLoadingList = false
                     // Pages are zero-based, so the last page is reached when page + 1 equals
                     // totalPage. With totalPage 3, loading page 2 clears hasNextPage. A missing

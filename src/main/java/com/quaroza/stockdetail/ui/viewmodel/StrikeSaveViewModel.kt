@@ -20,13 +20,13 @@ class StrikeSaveViewModel : BaseViewModel() {
                 UniversalQuoteModel.getStrikeSave(null, 1, 0, "", 999999.0)
             }
             onSuccess {
-                setValue(bargainHuntings, it.data?.bargainHuntings)
+                bargainHuntings.setValue(it.data?.bargainHuntings)
             }
             onFail {
-                setValue(bargainHuntings, null)
+                bargainHuntings.setValue(null)
             }
             onError {
-                setValue(bargainHuntings, null)
+                bargainHuntings.setValue(null)
             }
         }
     }

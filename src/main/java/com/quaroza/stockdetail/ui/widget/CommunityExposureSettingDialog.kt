@@ -35,7 +35,7 @@ class CommunityExposureSettingDialog : BaseBottomDialog() {
           ResourceUtil.getString(R.string.mobile_comm_common_disable_promotion), ResourceUtil.getString(R.string.mobile_comm_common_increase_priority)
     )
     private var adapter = ExposureSettingAdapter()
-    private var exposureId = ""
+    internal var exposureId = ""
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         customView = ViewUtil.newInstance(context, R.layout.layout_exposure_setting)

@@ -76,7 +76,7 @@ class CommunityExposureView (context: Context, attrs: AttributeSet?) : FrameLayo
             val contentTextView = contentView.findViewById<TextView>(R.id.tv_exposure_content)
             // The page position is recorded as the promo entrance before the theme icon is shown.
             // This only happens for financial-theme items outside TradeUp.
-            if (item.isJumpFinancialTheme() && !KernelService.getAndroidService().isTradeUp) {
+            if (item.isJumpFinancialTheme && !KernelService.getAndroidService().isTradeUp) {
                 context.findContext<Activity>()?.let {
                     val pageName = TrackPageUtils.getPageName(it)
                     val entranceName = "个股推广位"
@@ -108,7 +108,7 @@ class CommunityExposureView (context: Context, attrs: AttributeSet?) : FrameLayo
                 }
                 // A GPT entry behaves like a close after its click is recorded. The early return
                 // keeps it from also opening its link.
-                if (item.isGptType()) {
+                if (item.isGptType) {
                     KernelService.getGptService().addGptClick(context, item.stockGpt?.presetQuestion?:"", item.stockGpt?.presetQuestionId?:"", contract.symbol, Gpt.SymbolPage.pageCh)
                     closeAllExposure()
                     loadContentExposures(contract)
@@ -179,7 +179,7 @@ class CommunityExposureView (context: Context, attrs: AttributeSet?) : FrameLayo
                     BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.STOCK_DETAIL_GPT))
                     // The GPT entry is shown only if it is accessible, valid and its link has not
                     // been closed. The return skips the exposure request entirely.
-                    if (bean != null && bean.showAccess && bean.isValid() && !closeExposureList.contains(bean.toContentExposure().link.toString())) {
+                    if (bean != null && bean.showAccess && bean.isValid && !closeExposureList.contains(bean.toContentExposure().link.toString())) {
                         exposeAdapter.addAllAfterClear(listOf(bean.toContentExposure()))
                         listExposure.visible()
                         divider.visible()

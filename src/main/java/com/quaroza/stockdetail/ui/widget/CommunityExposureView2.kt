@@ -539,7 +539,7 @@ class CommunityExposureView2 @JvmOverloads constructor(context: Context, attrs: 
                     unwrapped = (unwrapped as? ContextWrapper)?.baseContext?.unwrapTigerContext()
                 }
                 if (data == null || lifecycleOwner == null) return
-                themeIv.visibleOrGone(data.isJumpFinancialTheme())
+                themeIv.visibleOrGone(data.isJumpFinancialTheme)
                 tvExposureContent.text = data.content
                 btnClose.setOnClickListener {
                     closeAllExposure(data)
@@ -552,9 +552,9 @@ class CommunityExposureView2 @JvmOverloads constructor(context: Context, attrs: 
                         )
                     )
                 }
-                val drawable = if (data.isAnnouncementType() && !data.labels.isNullOrEmpty()) {
+                val drawable = if (data.isAnnouncementType && !data.labels.isNullOrEmpty()) {
                    data.getAnnouncementIconDrawable(itemView.context, data.labels?.get(0))
-                } else if(data.isNewsType() && !data.labels.isNullOrEmpty()){
+                } else if(data.isNewsType && !data.labels.isNullOrEmpty()){
                     data.getNewsIconDrawable(itemView.context, data.labels?.get(0))
                 }else {
                     data.getIconDrawable(context)
@@ -661,7 +661,7 @@ class CommunityExposureView2 @JvmOverloads constructor(context: Context, attrs: 
                 // The page position is set before navigation so the next page can read it.
                 // Financial-theme jumps build it from the current page name.
                 if (activity != null) {
-                    if (data.isJumpFinancialTheme()) {
+                    if (data.isJumpFinancialTheme) {
                         val pageName = TrackPageUtils.getPageName(activity)
                         val pagePosition = TrackPageUtils.generatePagePosition(pageName, "个股推广位")
                         TrackPageUtils.setPagePosition(activity, { pagePosition })
@@ -674,7 +674,7 @@ class CommunityExposureView2 @JvmOverloads constructor(context: Context, attrs: 
                 // A GPT item is opened once and then closed, so it is filtered out of later loads.
                 // Other items need a non-empty link, and announcements navigate only for US
                 // contracts.
-                if (data.isGptType()) {
+                if (data.isGptType) {
                     KernelService.getGptService().addGptClick(context, data.stockGpt?.presetQuestion?: "", data.stockGpt?.presetQuestionId ?: "", contract.symbol, Gpt.SymbolPage.pageCh)
                     closeAllExposure(data)
                     val dim = mapOf(
@@ -687,7 +687,7 @@ class CommunityExposureView2 @JvmOverloads constructor(context: Context, attrs: 
                     TrackUtils.onActionClick("标的详情页", "TigerGPT标的页推广位点击", dim)
                 } else {
                     if (link.isNullOrEmpty()) return
-                    if (data.isAnnouncementType() && !contract.isUs) return
+                    if (data.isAnnouncementType && !contract.isUs) return
                     Navigations.handleInnerUrlLoading(appendQueryParameter(link, data), context, Navigations.InnerUrlLoadingExtra.openInBrowser())
                 }
             }

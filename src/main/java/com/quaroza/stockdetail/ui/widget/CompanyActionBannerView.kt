@@ -25,12 +25,12 @@ class CompanyActionBannerView : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         addView(ViewUtil.newInstance(this, R.layout.banner_company_action))
 
-        bannerView.setListener(object : QuoteBannerView.OnAddBannerListener {
+        bannerView.listener = object : QuoteBannerView.OnAddBannerListener {
             override fun onAdd(count: Int) {
                 refreshVisibleOrGone()
             }
-        })
-        liveBannerView.setListener(object : LiveBannerView.OnAddBannerListener {
+        }
+        liveBannerView.listener = object : LiveBannerView.OnAddBannerListener {
             override fun onAdd(count: Int) {
                 refreshVisibleOrGone()
 
@@ -38,7 +38,7 @@ class CompanyActionBannerView : FrameLayout {
                 // of both banners.
                 visibleOrGone(liveBannerView, count != 0)
             }
-        })
+        }
         // Starts hidden; refreshVisibleOrGone shows it once either banner reports a non-zero
         // count.
         gone(this)
@@ -63,7 +63,7 @@ class CompanyActionBannerView : FrameLayout {
 
     /** 计算实际广告位数量  */
     val actionNum: Int
-        get() = liveBannerView.getShowActionNum() + bannerView.getShowActionNum()
+        get() = liveBannerView.getShowActionNum() + bannerView.showActionNum
 
     /**
      * 设置 开启或关闭广告位
@@ -76,8 +76,8 @@ class CompanyActionBannerView : FrameLayout {
         // refreshVisibleOrGone, so they cannot re-show the container. Passing true again does not
         // reattach them.
         if (!enable) {
-            bannerView.setListener(null)
-            liveBannerView.setListener(null)
+            bannerView.listener = null
+            liveBannerView.listener = null
         }
     }
 

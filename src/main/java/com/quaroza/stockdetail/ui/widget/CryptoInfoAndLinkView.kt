@@ -70,7 +70,7 @@ class CryptoInfoAndLinkView @JvmOverloads constructor(private val context: Conte
             val profile = it?.description
             var website = it?.websiteUrl
             var whitePaperUrl = it?.whitePaperUrl
-            if (it == null || profile == null || profile.isEmpty()) {
+            if (it == null || profile == null || profile.isEmpty) {
                 textIntroValue.text = resources.getText(R.string.common_no_data_1)
             } else {
                 textIntroValue.text = it.description

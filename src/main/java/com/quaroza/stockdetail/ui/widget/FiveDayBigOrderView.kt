@@ -127,13 +127,13 @@ class FiveDayBigOrderView : BaseLoaderFragment() {
         barChart.visibility = View.VISIBLE
         barUnit.text = fundEntity
         val set = DataSet(valueList)
-        set.setColors(colorList)
+        set.colors = colorList
         // Each load adds a new renderer, so the chart is reset before addRenderer.
         barChart.reset()
         val renderer = BarChartRenderer(set)
         val labelRenderer = XLabelRenderer()
-        renderer.setFirstLastBarPadding(DensityUtil.dp2px(30f))
-        renderer.setBarMaxWidthPixel(DensityUtil.dp2px(20f))
+        renderer.firstLastBarPadding = DensityUtil.dp2px(30f)
+        renderer.barMaxWidthPixel = DensityUtil.dp2px(20f)
         // The x values are 0 to 4, taken from the loop index, so they index nameList directly.
         labelRenderer.setValueFormatter { value ->
             nameList[value.toInt()]

@@ -89,7 +89,7 @@ class HKBrokerHoldingView : FrameLayout {
                     ResourceUtil.getString(R.string.common_holding_),
                     ResourceUtil.getString(R.string.common_position)))
             // Tabs: 0 = position change, 1 = holding trend, 2 = position ratio
-            singleChoice.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+            singleChoice.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
                 override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                     when (pos) {
                         0 -> {
@@ -126,7 +126,7 @@ class HKBrokerHoldingView : FrameLayout {
                             TrackUtils.onAppBehavior("\u6807\u7684\u8be6\u60c5\u9875", "\u7ecf\u7eaa\u5546-\u6301\u80a1\u53d8\u5316")
                             resetHeaderView()
                             trendAdapter!!.clear()
-                            if (hKOrganizationHolding?.item != null && !hKOrganizationHolding?.item!!.isEmpty()) {
+                            if (hKOrganizationHolding?.item != null && !hKOrganizationHolding?.item!!.isEmpty) {
                                 list.addHeaderView(trendAdapter!!.headerView)
                                 trendAdapter!!.addAll(hKOrganizationHolding!!.item?.items)
                                 emptyView.gone()
@@ -159,7 +159,7 @@ class HKBrokerHoldingView : FrameLayout {
                         }
                     }
                 }
-            })
+            }
         }
     }
 

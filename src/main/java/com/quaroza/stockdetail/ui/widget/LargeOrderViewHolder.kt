@@ -67,7 +67,7 @@ class LargeOrderViewHolder(var rootView: ViewGroup) {
         }
         val barDataSet: DataSet<BarEntry> = DataSet(barEntries)
         barDataSet.setValueFormatter { given0 -> NumberUtil.doubleBigToStringWithUnit(given0, false) }
-        barDataSet.setColors(barDataColors)
+        barDataSet.colors = barDataColors
 
         barData.add(barDataSet)
         // 设置左轴bar, 并添加到图表
@@ -81,7 +81,7 @@ class LargeOrderViewHolder(var rootView: ViewGroup) {
                 largeOrderChart.context, android.R.attr.textColorTertiary
             )
         )
-        leftChartRenderer.setDrawValue(false)
+        leftChartRenderer.drawValue = false
         leftChartRenderer.addLabelRenderer(leftXLabelRenderer)
         leftChartRenderer.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
         leftChartRenderer.addHighlightRenderer(object : FloatMarkerHighlightRenderer() {
@@ -121,8 +121,8 @@ class LargeOrderViewHolder(var rootView: ViewGroup) {
             lineEntries.add(Entry(index, item.mainAmountPercent))
         }
         val lineDataSet = DataSet(lineEntries)
-        lineDataSet.setDrawCircle(true)
-        lineDataSet.setColor(ResourceUtil.getColor(R.color.chart_color_1))
+        lineDataSet.drawCircle = true
+        lineDataSet.color = ResourceUtil.getColor(R.color.chart_color_1)
         lineData.add(lineDataSet)
 
         val rightChartRenderer = LineChartRenderer(lineData)
@@ -176,7 +176,7 @@ class LargeOrderViewHolder(var rootView: ViewGroup) {
 
         // 共用的股价折线图
         val lineDataSet: DataSet<Entry> = DataSet(lineEntries, ResourceUtil.getColor(R.color.chart_color_9))
-        lineDataSet.setDrawCircle(true)
+        lineDataSet.drawCircle = true
         val lineRenderer = LineChartRenderer(lineDataSet)
 
         // 左轴买入均价bar
@@ -205,9 +205,9 @@ class LargeOrderViewHolder(var rootView: ViewGroup) {
             }
         }
 
-        leftGreenRenderer.setDrawValue(false)
+        leftGreenRenderer.drawValue = false
         leftGreenRenderer.addLabelRenderer(shipmentAvgYLabelRenderer)
-        leftRedRenderer.setDrawValue(false)
+        leftRedRenderer.drawValue = false
         leftRedRenderer.addLabelRenderer(suctionAvgYLabelRenderer)
 
         // 设置右轴股票价格参数
@@ -280,10 +280,10 @@ class LargeOrderViewHolder(var rootView: ViewGroup) {
                     largeOrderChart.setChartRenderer(lineRenderer)
                     // 添加成交bar
                     largeOrderChart.addRenderer(leftGreenRenderer)
-                    lineRenderer.setCustomMinY(minYData)
-                    lineRenderer.setCustomMaxY(maxYData)
-                    leftGreenRenderer.setCustomMinY(minYData)
-                    leftGreenRenderer.setCustomMaxY(maxYData)
+                    lineRenderer.customMinY = minYData
+                    lineRenderer.customMaxY = maxYData
+                    leftGreenRenderer.customMinY = minYData
+                    leftGreenRenderer.customMaxY = maxYData
                     largeOrderChart.addConnector(
                         RendererAlign().bind(
                             leftGreenRenderer, lineRenderer
@@ -296,10 +296,10 @@ class LargeOrderViewHolder(var rootView: ViewGroup) {
                     largeOrderChart.setChartRenderer(lineRenderer)
                     // 添加成交bar
                     largeOrderChart.addRenderer(leftRedRenderer)
-                    lineRenderer.setCustomMinY(minYData)
-                    lineRenderer.setCustomMaxY(maxYData)
-                    leftRedRenderer.setCustomMinY(minYData)
-                    leftRedRenderer.setCustomMaxY(maxYData)
+                    lineRenderer.customMinY = minYData
+                    lineRenderer.customMaxY = maxYData
+                    leftRedRenderer.customMinY = minYData
+                    leftRedRenderer.customMaxY = maxYData
                     largeOrderChart.addConnector(
                         RendererAlign().bind(
                             leftRedRenderer, lineRenderer
@@ -347,7 +347,7 @@ class LargeOrderViewHolder(var rootView: ViewGroup) {
         }
         val barDataSet: DataSet<BarEntry> = DataSet(barEntries)
         barDataSet.setValueFormatter { given0 -> NumberUtil.doubleBigToStringWithUnit(given0, false) }
-        barDataSet.setColors(barDataColors)
+        barDataSet.colors = barDataColors
         val barData = Data<BarEntry>()
         barData.add(barDataSet)
 
@@ -360,7 +360,7 @@ class LargeOrderViewHolder(var rootView: ViewGroup) {
                 largeOrderChart.context, android.R.attr.textColorTertiary
             )
         )
-        barChartRenderer.setDrawValue(false)
+        barChartRenderer.drawValue = false
         barChartRenderer.addLabelRenderer(leftXLabelRenderer)
         barChartRenderer.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
         barChartRenderer.addHighlightRenderer(object : FloatMarkerHighlightRenderer() {
@@ -381,8 +381,8 @@ class LargeOrderViewHolder(var rootView: ViewGroup) {
         val posMax = abs(barChartRenderer.maxY)
         val negMax = abs(barChartRenderer.minY)
         val maxYData = posMax.coerceAtLeast(negMax)
-        barChartRenderer.setCustomMinY(-maxYData)
-        barChartRenderer.setCustomMaxY(maxYData)
+        barChartRenderer.customMinY = -maxYData
+        barChartRenderer.customMaxY = maxYData
 
         val leftYLabelRenderer = LeftYLabelRenderer(3)
         leftYLabelRenderer.setValueFormatter { value ->

@@ -124,7 +124,7 @@ class LargeScreenBottomOrderView constructor(
             while (current != null) {
                 if (AppCompatActivity::class.java.isAssignableFrom(current.javaClass)) {
                     viewHkBrokers.registerLifeCycle((current as AppCompatActivity).lifecycle)
-                    viewHkBrokers.setContract(contract)
+                    viewHkBrokers.contract = contract
                     dividerOrder.visibility = View.GONE
                     return
                 }

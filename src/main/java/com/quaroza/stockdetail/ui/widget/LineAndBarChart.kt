@@ -234,7 +234,7 @@ open class LineAndBarChart<T> @JvmOverloads constructor(context: Context, attrs:
                 })
                 // One listener built over both charts is set on each, so a highlight made on one
                 // chart is shared with the other.
-                lineChart.setHighlightChangedListener(highlightChangedListener)
+                lineChart.highlightChangedListener = highlightChangedListener
             }
             lineChart.setChartRenderer(lineRenderer)
         }
@@ -265,10 +265,10 @@ open class LineAndBarChart<T> @JvmOverloads constructor(context: Context, attrs:
         barRenderer.drawValue = false
         // Zero padding keeps the first and last bars at the chart edges, matching the line chart's
         // zero left and right margin.
-        barRenderer.setFirstLastBarPadding(0)
+        barRenderer.firstLastBarPadding = 0
         if (floatMarketEnable) {
             barRenderer.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
-            barChart.setHighlightChangedListener(highlightChangedListener)
+            barChart.highlightChangedListener = highlightChangedListener
         }
         barChart.setChartRenderer(barRenderer)
         barChart.animateXYOnce()

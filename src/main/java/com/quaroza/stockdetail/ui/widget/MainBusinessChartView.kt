@@ -156,14 +156,14 @@ class MainBusinessChartView(context: Context, val attr: AttributeSet) : LinearLa
         val barHighlightLines: MutableList<List<String>> = ArrayList()
 
         val percentBarRenderer = PercentBarRenderer(Data(dataSet))
-        percentBarRenderer.setBarFixedWidth(30)
-        percentBarRenderer.setDrawValue(true)
-        percentBarRenderer.setCustomMinX(0f)
+        percentBarRenderer.barFixedWidth = 30
+        percentBarRenderer.drawValue = true
+        percentBarRenderer.customMinX = 0f
         // With one period min and max x are both 0.
-        percentBarRenderer.setCustomMaxX(periods!!.size - 1)
+        percentBarRenderer.customMaxX = periods!!.size - 1
         // Pads the first and last bars by half a slot, using integer division; a 1080 px screen
         // with 5 periods gives 1080 / 5 / 2 = 108.
-        percentBarRenderer.setFirstLastBarPadding(DensityUtil.getScreenWidth() / periods!!.size / 2)
+        percentBarRenderer.firstLastBarPadding = DensityUtil.getScreenWidth() / periods!!.size / 2
         percentBarRenderer.let{
             it.addAdditionRenderer(DotZeroLineRenderer())
 
@@ -243,9 +243,9 @@ class MainBusinessChartView(context: Context, val attr: AttributeSet) : LinearLa
         xLabelRenderer.setTextColor(
             ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
         )
-        lineChartRenderer.setCustomMinY(0f)
-        lineChartRenderer.setCustomMinX(0f)
-        lineChartRenderer.setCustomMaxX(periods!!.size - 1)
+        lineChartRenderer.customMinY = 0f
+        lineChartRenderer.customMinX = 0f
+        lineChartRenderer.customMaxX = periods!!.size - 1
         lineChartRenderer.addLabelRenderer(xLabelRenderer)
         lineChartRenderer.addAdditionRenderer(DotZeroLineRenderer())
         lineChartRenderer.addHighlightRenderer(
@@ -323,9 +323,9 @@ class MainBusinessChartView(context: Context, val attr: AttributeSet) : LinearLa
             barData.add(PercentBarEntry(dataSource, colors.toIntArray(), xIndex))
         }
         if (yAxisType == Y_AXIS_TYPE_VALUE) {
-            chart.setChartRenderer(percentBarRenderer)
+            chart.chartRenderer = percentBarRenderer
         } else {
-            chart.setChartRenderer(lineChartRenderer)
+            chart.chartRenderer = lineChartRenderer
         }
         chart.animateXY()
         return 0.0

@@ -47,7 +47,7 @@ class MultiIndexChartViewHolder : ChartIndexSettingPopupMenus.ChartProvider, Ind
     lateinit var timeCandleMultiIndexChart: ITimeCandleMultiIndexChart
 
     override fun getCurrentPeriod(): ChartPeriod = dataProvider.currentPeriod
-    override fun getMainChartIndex(): IndexType = candleIndexChart.getCandleChart().indexType
+    override fun getMainChartIndex(): IndexType = candleIndexChart.candleChart.indexType
     override fun getContract(): IBContract = dataProvider.iBContract
     override fun setIndexType(chartIndex: IChartIndex) {
         timeCandleMultiIndexChart.setIndexType(chartIndex)
@@ -244,7 +244,7 @@ class MultiIndexChartViewHolder : ChartIndexSettingPopupMenus.ChartProvider, Ind
      * Time periods read the time chart's index; every other period reads the candle chart's.
      */
     override val indexChartIndex: IndexType
-        get() = if (ChartConditionUtil.isTimeIndex(dataProvider.currentPeriod)) timeIndexChart.indexChartIndex else candleIndexChart.getIndexChartIndex()
+        get() = if (ChartConditionUtil.isTimeIndex(dataProvider.currentPeriod)) timeIndexChart.indexChartIndex else candleIndexChart.indexChartIndex
 
 
 
@@ -304,7 +304,7 @@ class MultiIndexChartViewHolder : ChartIndexSettingPopupMenus.ChartProvider, Ind
                 if (indexChart.nonCalIndexChartPresenter !is OpenIntIndexChartPresenter) {
                     continue
                 }
-                indexChart.setData(candleIndexChart.getCandleChart().data)
+                indexChart.setData(candleIndexChart.candleChart.data)
 
             }
         }

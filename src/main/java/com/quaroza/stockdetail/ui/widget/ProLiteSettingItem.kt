@@ -37,7 +37,7 @@ class ProLiteSettingItem @JvmOverloads constructor(
     fun initView(context: Context, resId: Int = R.layout.widget_pro_lite_item) {
         LayoutInflater.from(context).inflate(resId, this, true)
         settingItemSymbolPage.setOnClickListener(this)
-        prefSymbolPage.setItemPadding(DensityUtil.dp2px(20f))
+        prefSymbolPage.itemPadding = DensityUtil.dp2px(20f)
         // The list order fixes the indices used throughout: 0 is Lite and 1 is Pro.
         prefSymbolPage.setData(listOf("Lite", "Pro"))
         settingDemoSymbolPagePro.setOnClickListener {
@@ -48,7 +48,7 @@ class ProLiteSettingItem @JvmOverloads constructor(
             prefSymbolPage.setSelectedPos(0, anim = true, byUser = true)
         }
 
-        prefSymbolPage.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+        prefSymbolPage.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(index: Int, byUser: Boolean) {
                 // Only user changes expand the preview and reach the outside listener. Selections
                 // made in code still update the cards and labels.
@@ -132,7 +132,7 @@ class ProLiteSettingItem @JvmOverloads constructor(
                 }.animateX(320)
             }
 
-        })
+        }
     }
 
     private val prefSymbolPage by lazyFind<SingleChoiceView>(R.id.single_choice_pro_lite_symbol_page)

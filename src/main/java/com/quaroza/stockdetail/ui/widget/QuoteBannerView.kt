@@ -36,7 +36,7 @@ import com.quaroza.stockdetail.R
 class QuoteBannerView : LinearLayout, IBannerView, IReusableView {
 
     var listener: OnAddBannerListener? = null
-    private var bannerManager: BannerManager = BannerManager.getInstance()
+    internal var bannerManager: BannerManager = BannerManager.getInstance()
     /**
      * Ids rendered in the current pass. isShouldShow rejects ids already here, so an id repeated
      * in the list renders only once.
@@ -124,7 +124,7 @@ class QuoteBannerView : LinearLayout, IBannerView, IReusableView {
             }
             icBanner.visible()
         }
-        tvAnnotation.text = companyAction.getBannerContent()
+        tvAnnotation.text = companyAction.bannerContent
         val tvLeft = textBanner.findViewById<TextView>(R.id.tips_button_left)
         val ivLeft = textBanner.findViewById<ImageView>(R.id.tips_image_left)
         // The left control exists only when a listener is set. A non-zero resource id selects the
@@ -232,7 +232,7 @@ class QuoteBannerView : LinearLayout, IBannerView, IReusableView {
                     supportFragmentManager?.let {
                         SimpleBottomDialog.newInstance {
                             setTitle(title)
-                            setSubTitle(action!!.getBannerContent())
+                            setSubTitle(action!!.bannerContent)
                             setSubTitleAlign(2)
                             val confirm = ResourceUtil.getString(com.quaroza.common.ui.R.string.mobile_comm_common_confirm)
                             setPositiveText(confirm)
@@ -274,7 +274,7 @@ class QuoteBannerView : LinearLayout, IBannerView, IReusableView {
         // Both the action and its id must be non-null, or this throws. LIVE_AD is never shown, nor
         // is anything already shown this pass, out of date, or closed or alarmed in prefs.
         return (action?.type != BannerType.LIVE_AD
-                && !isActionShown(action!!.id!!) && !action.isOutOfDate()
+                && !isActionShown(action!!.id!!) && !action.isOutOfDate
                 && !BaseUIPrefs.isCompanyActionClosed(action.id) && !BaseUIPrefs.isCompanyActionAlarmed(
             action.id
         ))

@@ -177,7 +177,7 @@ class StockDetailBannerHelper {
                 // delete.
                 isExisted = CalendarsUtils.checkCalendarExisted(switchStockDetail.getActivity(), title)
                 if (!isExisted) {
-                    action.setLeftSelectedState(true)
+                    action.leftSelectedState = true
                     v.isSelected = true
                     val p = bannerProvider!!
                     // The broadcast is sent for both outcomes, with the result as its extra.
@@ -185,7 +185,7 @@ class StockDetailBannerHelper {
                         onAddReminderSuccessful(it)
                     }
                 } else {
-                    action.setLeftSelectedState(false)
+                    action.leftSelectedState = false
                     v.isSelected = false
                     // The toast is shifted upward by 26dp through the negative offset.
                     Toasts.show(

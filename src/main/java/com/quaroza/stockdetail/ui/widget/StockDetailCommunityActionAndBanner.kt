@@ -90,13 +90,13 @@ class StockDetailCommunityActionAndBanner @JvmOverloads constructor(
     }
 
     fun initViews() {
-        companyActionBannerView.setListener(object : CompanyActionBannerView.OnAddBannerListener {
+        companyActionBannerView.listener = object : CompanyActionBannerView.OnAddBannerListener {
             override fun onAdd(count: Int) {
                 actionBannerCount = count
                 updateCountView()
             }
-        })
-        listExposure.setListener(object : CommunityExposureView2.OnAddBannerListener {
+        }
+        listExposure.listener = object : CommunityExposureView2.OnAddBannerListener {
             override fun onAdd(count: Int) {
                 // The exposure list shrank. The non-pro layout height is recomputed at once from
                 // the new, smaller total. For example, 4 rows become 3 rows of 36dp, which is
@@ -112,7 +112,7 @@ class StockDetailCommunityActionAndBanner @JvmOverloads constructor(
                 exposureCount = count
                 updateCountView()
             }
-        })
+        }
         // Pro never folds. It has no count label and no click handler, so the height is not
         // managed here.
         if (BaseUIPrefs.isProVersion()) {
@@ -186,14 +186,14 @@ class StockDetailCommunityActionAndBanner @JvmOverloads constructor(
 
     fun updateSplitView(symbol: String?) {
         hkSplitView.bindDataToView(contract)
-        hkSplitView.setPrevSymbol(symbol)
+        hkSplitView.prevSymbol = symbol
         updateCountView()
     }
 
     fun initBanners(stockDetail: StockDetail, activity: AppCompatActivity) {
         this.activity = activity
         contract = stockDetail
-        listExposure.setActivity(activity)
+        listExposure.activity = activity
         bannerHelper = StockDetailBannerHelper(companyActionBannerView.bannerView, companyActionBannerView.liveBannerView, object : StockDetailBannerHelper.IBannerProvider {
             override fun switchDetail(targetContract: IBContract) {
                 BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.STOCK_DETAIL_SWITCH, true, IBContract.toString(targetContract)))
@@ -232,7 +232,7 @@ class StockDetailCommunityActionAndBanner @JvmOverloads constructor(
     fun initOptionBanners(contract: IBContract, activity: FragmentActivity) {
         this.activity = activity
         this.contract = contract
-        listExposure.setActivity(activity)
+        listExposure.activity = activity
         bannerHelper = StockDetailBannerHelper(companyActionBannerView.bannerView, companyActionBannerView.liveBannerView, object : StockDetailBannerHelper.IBannerProvider {
             override fun switchDetail(targetContract: IBContract) {
                 BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.STOCK_DETAIL_SWITCH, true, IBContract.toString(targetContract)))

@@ -55,7 +55,7 @@ class StockDetailFundAnalysisView : FrameLayout {
             Navigations.startIndexExplainPage(context, contract, 3)
             ContractTrackUtils.onActionClick("\u6807\u7684\u8be6\u60c5\u9875", "\u8d44\u91d1\u5206\u6790-\u67e5\u770b\u66f4\u591a", contract)
         }
-        singleChoiceFundChart.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+        singleChoiceFundChart.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                 // Nothing happens without a live FragmentManager. setDefaultData clears it, so
                 // choices do nothing until it is assigned again. The check also keeps commitNow
@@ -84,18 +84,18 @@ class StockDetailFundAnalysisView : FrameLayout {
                     }
                     POS_FLOW -> {
                         fragmentManager!!.beginTransaction().replace(R.id.layout_fund_chart_container, fundFlow).commitNow()
-                        fundFlow.setContract(contract)
+                        fundFlow.contract = contract
                         TrackUtils.onAppBehavior("\u6807\u7684\u8be6\u60c5\u9875", "\u884c\u60c5Tab-\u8d44\u91d1\u5206\u6790-\u8d44\u91d1\u6d41\u5411btn")
                     }
                     POS_BIG_ORDER -> {
                         fragmentManager!!.beginTransaction().replace(R.id.layout_fund_chart_container, bigOrderChart).commitNow()
-                        bigOrderChart.setContract(contract)
+                        bigOrderChart.contract = contract
                         TrackUtils.onAppBehavior("\u6807\u7684\u8be6\u60c5\u9875", "\u884c\u60c5Tab-\u8d44\u91d1\u5206\u6790-5\u65e5\u5927\u5355btn")
                     }
                 }
             }
 
-        })
+        }
     }
 
     fun addExposure() {

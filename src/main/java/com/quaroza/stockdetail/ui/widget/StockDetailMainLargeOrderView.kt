@@ -30,7 +30,7 @@ class StockDetailMainLargeOrderView : FrameLayout {
 
     fun setContract(contract: IBContract) {
         this.contract = contract
-        singleChoiceLargeOrder.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+        singleChoiceLargeOrder.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                 // The empty view is set before the null check, so null or empty lists show it. An
                 // empty non-null list still reaches the renderers below.
@@ -52,7 +52,7 @@ class StockDetailMainLargeOrderView : FrameLayout {
                     }
                 }
             }
-        })
+        }
         // The POS_RATIO choice is made only after the listener is in place.
         singleChoiceLargeOrder.initReselect(POS_RATIO)
     }

@@ -141,7 +141,7 @@ class StockDetailPortraitBasicPriceHeader @JvmOverloads constructor(context: Con
     {
         if (presenter == null)
         {
-            textPrice!!.setPrice(0.0)
+            textPrice!!.price = 0.0
             textChangeValue!!.text = "--"
             textCurrency.gone()
             levelIconGroupView.gone()
@@ -168,11 +168,11 @@ class StockDetailPortraitBasicPriceHeader @JvmOverloads constructor(context: Con
         val changeColor = presenter.changeColor
         if (presenter.contract.isForex)
         {
-            textPrice!!.setPriceColor(changeColor)
+            textPrice!!.priceColor = changeColor
         }
 
-        textPrice!!.setRise(presenter.contract.latestPrice - presenter.contract.preClose)
-        textPrice!!.setPriceFormatter(object : PriceAnimationView.PriceFormatter
+        textPrice!!.rise = presenter.contract.latestPrice - presenter.contract.preClose
+        textPrice!!.priceFormatter = object : PriceAnimationView.PriceFormatter
         {
             override fun format(price: Double): String
             {
@@ -185,12 +185,12 @@ class StockDetailPortraitBasicPriceHeader @JvmOverloads constructor(context: Con
                 }
                 return presenter.contract.formatPrice(price)
             }
-        })
-        textPrice!!.setPrice(presenter.latestPrice)
+        }
+        textPrice!!.price = presenter.latestPrice
 
         if (presenter.contract.isBond)
         {
-            textPrice!!.setPriceColor(ResourceUtil.getColorFromTheme(context, R.attr.colorB1))
+            textPrice!!.priceColor = ResourceUtil.getColorFromTheme(context, R.attr.colorB1)
             textChangeValue!!.setTextColor(ColorConfigs.getColor((presenter.contract as StockMarket).ytm))
             llYtn!!.visibleOrGone(true)
             textChangeValue!!.text = presenter.contract.getYtmString((presenter.contract as StockMarket).ytm)

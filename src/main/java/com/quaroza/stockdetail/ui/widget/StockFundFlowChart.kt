@@ -75,8 +75,8 @@ class StockFundFlowChart @JvmOverloads constructor(
         // The y range is symmetric, so zero sits mid-height. For example, max 80 and min -200 give
         // a bound of 200 and a range of -220..220.
         val bound = Math.max(Math.abs(lineChartRenderer.maxY), Math.abs(lineChartRenderer.minY));
-        lineChartRenderer.setCustomMaxY(bound * 1.1f)
-        lineChartRenderer.setCustomMinY(-bound * 1.1f)
+        lineChartRenderer.customMaxY = bound * 1.1f
+        lineChartRenderer.customMinY = -bound * 1.1f
         val region = contract?.region ?: Region.NULL
         val xLabelRenderer: CustomXLabelRenderer
         // For digital currency the x axis spans the session from openAndCloseTimeArray. It is
@@ -90,7 +90,7 @@ class StockFundFlowChart @JvmOverloads constructor(
                         openAndCloseTimeArray,
                         ChartPeriod.hourMinute
                     )
-                lineChartRenderer.setCustomMaxX(second)
+                lineChartRenderer.customMaxX = second
                 xLabelRenderer =
                     CustomXLabelRenderer(
                         floatArrayOf(0f, second),
@@ -135,7 +135,7 @@ class StockFundFlowChart @JvmOverloads constructor(
                 Region.UK -> 510
                 else -> 0
             }
-            lineChartRenderer.setCustomMaxX(maxX.toFloat())
+            lineChartRenderer.customMaxX = maxX.toFloat()
             xLabelRenderer = CustomXLabelRenderer.getTimeXLabelRenderer(region)
         }
         xLabelRenderer.setTextColor(
@@ -212,8 +212,8 @@ class StockFundFlowChart @JvmOverloads constructor(
                 android.R.attr.textColorTertiary
             )
         )
-        barChartRenderer.setCustomMaxX(50f)
-        barChartRenderer.setDrawValue(false)
+        barChartRenderer.customMaxX = 50f
+        barChartRenderer.drawValue = false
         barChartRenderer.addLabelRenderer(xLabelRenderer)
         val yLabelRenderer = LeftYLabelRenderer(5)
         yLabelRenderer.setValueFormatter { value ->

@@ -150,7 +150,7 @@ class StockFundamentalLiteView : FrameLayout, View.OnClickListener {
             val popupWindow = DropdownPopupWindow(context)
             popupWindow.setData(listOf(DropdownPopupWindow.ItemData(detail = detail)), 0)
             // The popup shifts left by the same 15dp used as cell padding.
-            popupWindow.setXOffset(-DensityUtil.dp2px(15f))
+            popupWindow.xOffset = -DensityUtil.dp2px(15f)
             popupWindow.showAsDropDown(anchor)
         }
     }
@@ -315,7 +315,7 @@ class StockFundamentalLiteView : FrameLayout, View.OnClickListener {
                         fundamentalData.latestPrice = contract!!.latestPrice
                         fundamentalData.region = contract!!.region
                         if (fundamentalPresenter != null) {
-                            fundamentalPresenter!!.setFundamentalData(fundamentalData)
+                            fundamentalPresenter!!.fundamentalData = fundamentalData
                         }
                         updateView(fundamentalPresenter)
                     }
@@ -331,7 +331,7 @@ class StockFundamentalLiteView : FrameLayout, View.OnClickListener {
                 // ETF depth data is passed on only when the current presenter is the ETF
                 // presenter. Otherwise it is dropped.
                 if (fundamentalPresenter is ETFStockFundamentalPresenter) {
-                    (fundamentalPresenter as ETFStockFundamentalPresenter).setUsEtfData(usetfDepthData)
+                    (fundamentalPresenter as ETFStockFundamentalPresenter).usEtfData = usetfDepthData
                     updateView(fundamentalPresenter)
                 }
             }

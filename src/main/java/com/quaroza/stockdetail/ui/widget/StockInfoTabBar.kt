@@ -72,9 +72,8 @@ class StockInfoTabBar(context: Context, attrs: AttributeSet) :
         isHorizontalScrollBarEnabled = false
     }
 
-    fun getCurrentTab(): TabType? {
-        return tabTypes?.get(getSelectedTabPos())
-    }
+    val currentTab: TabType?
+        get() = tabTypes?.get(getSelectedTabPos())
 
     fun setRedDotTabs(redDotTabs: Set<TabType>) {
         // New red-dot tabs are merged with the existing set, not substituted for it.
@@ -569,7 +568,7 @@ class StockInfoTabBar(context: Context, attrs: AttributeSet) :
     }
 
     interface OnTabSelectedListener {
-        fun onSelected(type: TabType?, pos: Int)
+        fun onSelected(type: TabType, pos: Int)
     }
 
     enum class TabType(val textResId: Int) {

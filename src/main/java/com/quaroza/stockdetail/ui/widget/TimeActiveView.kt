@@ -89,7 +89,7 @@ class TimeActiveView @JvmOverloads constructor(
         val isDelay = AccountKernelModel.isDelayQuote(contract?.getRegion(), SecType.STK)
         if (isDelay) {
             // 当前是延时策略，丢弃请求
-            KernelService.getAndroidService().getAppHandler().post { gone(this) }
+            KernelService.getAndroidService().appHandler.post { gone(this) }
             return
         }
 
@@ -104,7 +104,7 @@ class TimeActiveView @JvmOverloads constructor(
             || contract.isNz
             || contract.hasBKDetail()
         ) {
-            KernelService.getAndroidService().getAppHandler().post { gone(this) }
+            KernelService.getAndroidService().appHandler.post { gone(this) }
             return
         }
         this.contract = contract
@@ -117,23 +117,23 @@ class TimeActiveView @JvmOverloads constructor(
             // current time.
             future.scheduleUIResumed(lifecycle!!).whenComplete { response, e ->
                 val data = response?.data
-                adapter.setData(data?.getItems())
+                adapter.setData(data?.items)
                 // Only items that carry article data get an explanation row.
-                val explanationData = data?.getItems()?.filter { it.articleItemData != null }
+                val explanationData = data?.items?.filter { it.articleItemData != null }
                 explanationAdapter.setData(explanationData)
                 // US dates are always shown in New York time with the common_sedt label. Other
                 // regions use the contract's own time zone.
                 vDate.text = if (contract.isUs) {
-                    ResourceUtil.getString(R.string.common_sedt, TimeUtil.toString(data?.getTimeStamp() ?: System.currentTimeMillis(), "yyyy/MM/dd", "America/New_York"))
+                    ResourceUtil.getString(R.string.common_sedt, TimeUtil.toString(data?.timeStamp ?: System.currentTimeMillis(), "yyyy/MM/dd", "America/New_York"))
                 } else {
-                    TimeUtil.toString(data?.getTimeStamp() ?: System.currentTimeMillis(), "yyyy/MM/dd", contract.getTimeZone())
+                    TimeUtil.toString(data?.timeStamp ?: System.currentTimeMillis(), "yyyy/MM/dd", contract.getTimeZone())
                 }
                 // Only an exact zero timestamp hides the date. Null data gives null != 0L, so the
                 // current-time fallback is still shown.
-                visibleOrGone(vDate, data?.getTimeStamp() != 0L)
+                visibleOrGone(vDate, data?.timeStamp != 0L)
 
                 // A zero timestamp counts as empty even when items were delivered.
-                if (adapter.getData().isEmpty() || (data != null && data.getTimeStamp() == 0L)) {
+                if (adapter.getData().isEmpty() || (data != null && data.timeStamp == 0L)) {
                     gone(vListContainer)
                     visible(vNone)
                 } else {
@@ -206,9 +206,9 @@ class TimeActiveView @JvmOverloads constructor(
 
                 // US times are in New York time, the same as the header date.
                 vTime.text = if (contract?.isUs == true) {
-                    TimeUtil.toString(data.getTimeStamp(), "HH:mm", "America/New_York")
+                    TimeUtil.toString(data.timeStamp, "HH:mm", "America/New_York")
                 } else {
-                    TimeUtil.toString(data.getTimeStamp(), "HH:mm", contract?.timeZone)
+                    TimeUtil.toString(data.timeStamp, "HH:mm", contract?.timeZone)
                 }
                 vText.text = data.activeName.orEmpty()
 

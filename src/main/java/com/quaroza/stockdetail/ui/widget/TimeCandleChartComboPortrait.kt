@@ -59,7 +59,7 @@ import java.util.LinkedHashMap
  */
 class TimeCandleChartComboPortrait : TimeCandleChartCombo, View.OnClickListener,
         ChartSettingPopupMenu.ChartProvider, MultiIndexChartViewHolder.ITimeCandleMultiIndexChart {
-    private var chipsVisibilityUpdatedListener: OnChipsChartVisibilityUpdatedListener? = null
+    internal var chipsVisibilityUpdatedListener: OnChipsChartVisibilityUpdatedListener? = null
     val indexChartViewHolder = MultiIndexChartViewHolder()
 
     private val ytmIndexLayout by lazyFind<LinearLayout>(R.id.layout_ytm_index)
@@ -131,7 +131,7 @@ class TimeCandleChartComboPortrait : TimeCandleChartCombo, View.OnClickListener,
             GsonHelper.fromJson(IntentUtil.extractMsg(intent), OptionIVResponse::class.java)?.let { response ->
                 candleIndexChart.extraCharts.forEach {
                     if (it is NonCalIndexChart) {
-                        val nonCalIndexChartPresenter = it.getNonCalIndexChartPresenter()
+                        val nonCalIndexChartPresenter = it.nonCalIndexChartPresenter
                         if (nonCalIndexChartPresenter is IVIndexChartPresenter) {
                             // Only NonCalIndexChart instances with an IV presenter receive the
                             // list, and the items must be non-null.
@@ -266,7 +266,7 @@ class TimeCandleChartComboPortrait : TimeCandleChartCombo, View.OnClickListener,
 
     fun setVolatility(date: String?, impliedVolatility: Double) {
         candleIndexChart.extraCharts.forEach {
-            val nonCalIndexChartPresenter = (it as NonCalIndexChart).getNonCalIndexChartPresenter()
+            val nonCalIndexChartPresenter = (it as NonCalIndexChart).nonCalIndexChartPresenter
             // Only charts backed by an IV presenter take the point. The date must be non-null.
             if (nonCalIndexChartPresenter is IVIndexChartPresenter) {
                 nonCalIndexChartPresenter.addIV(date!!, impliedVolatility)

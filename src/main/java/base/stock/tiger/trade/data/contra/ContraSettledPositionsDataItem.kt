@@ -27,3 +27,11 @@ data class ContraSettledPositionsDataItem(
             else -> 0
         }
 }
+
+/** A page of settled contras: [pageNum] counts from 0; [itemCount] is how many match in all. */
+data class ContraSettledPositionsPage(
+    val items: List<ContraSettledPositionsDataItem>? = null,
+    val pageNum: Int? = null,
+    val pageCount: Int? = null,
+    val itemCount: Int? = null,
+)

@@ -12,20 +12,12 @@ class FAData<T> : ServerTimeUpdatable {
     /**
      * Filled in through ServerTimeUpdatable, not through the JSON fields above.
      */
-    private var serverTime: Long = 0
+    override var serverTime: Long = 0
 
     /**
      * True only for non-empty text.
      */
     fun hasMessage(): Boolean {
         return !TextUtils.isEmpty(msg)
-    }
-
-    override fun getServerTime(): Long {
-        return serverTime
-    }
-
-    override fun setServerTime(serverTime: Long) {
-        this.serverTime = serverTime
     }
 }

@@ -11,16 +11,13 @@ import org.joda.time.LocalDate
  *
  */
 
-class BillMonthRange(private val title: String, private val date: List<BillDateRange>) {
-    fun getDate(): List<BillDateRange> {
-        return date
-    }
-
+class BillMonthRange(private val title: String, val date: List<BillDateRange>) {
     fun getTitle(): String {
         return title
     }
 
-    fun getFormattedTitle(): String {
+    val formattedTitle: String
+        get() {
         // Only a title equal to the current year as digits becomes the localized this-year label.
         return if (title == LocalDate.now().year.toString()) {
             ResourceUtil.getString(R.string.common_this_year_2)

@@ -65,7 +65,7 @@ data class OmnibusAsset(
     val totalTodayPnl: Double = Double.NaN,
     val totalTodayPnlPercent: Double = Double.NaN,
     val todayRealizedPnl: Double = Double.NaN,
-    private val totalPositionPnl: Double = Double.NaN,
+    val totalPositionPnl: Double = Double.NaN,
     private val realizedPnlByFifo: Double = Double.NaN,
     private val realizedPnlByAverage: Double = Double.NaN,
     private val currency: String = Currency.USD.getName(),
@@ -496,18 +496,18 @@ data class OmnibusAsset(
     override fun isDayRiskHigh(): Boolean {
         // Only the exact level "HIGH" counts. "VERY_HIGH" and "HIGHEST" are reported by
         // isDayRiskVeryHigh instead.
-        return !isLimitMode() && intradayRiskLevel == "HIGH"
+        return !isLimitMode && intradayRiskLevel == "HIGH"
     }
 
     override fun isDayRiskVeryHigh(): Boolean {
         // "HIGHEST" counts as very high here and also as extremely high in isDayRiskExtremelyHigh.
-        return !isLimitMode() && (intradayRiskLevel == "VERY_HIGH" || intradayRiskLevel == "HIGHEST")
+        return !isLimitMode && (intradayRiskLevel == "VERY_HIGH" || intradayRiskLevel == "HIGHEST")
     }
 
     override fun isOvernightRisk(): Boolean {
         // Every level other than LOW and MEDIUM counts as overnight risk, including strings not
         // checked elsewhere.
-        return !isLimitMode() && overnightRiskLevel != "LOW" && overnightRiskLevel != "MEDIUM"
+        return !isLimitMode && overnightRiskLevel != "LOW" && overnightRiskLevel != "MEDIUM"
     }
 
     // 隔夜剩余流动性缺失或不超过含贷权益的 5% 时视为偏低
@@ -532,19 +532,19 @@ data class OmnibusAsset(
     }
 
     fun isOvernightRiskVeryHigh(): Boolean {
-        return !isLimitMode() && (overnightRiskLevel == "VERY_HIGH" || overnightRiskLevel == "HIGHEST")
+        return !isLimitMode && (overnightRiskLevel == "VERY_HIGH" || overnightRiskLevel == "HIGHEST")
     }
 
     fun isOvernightRiskHigh(): Boolean {
-        return !isLimitMode() && overnightRiskLevel == "HIGH"
+        return !isLimitMode && overnightRiskLevel == "HIGH"
     }
 
     fun isDayRiskExtremelyHigh(): Boolean {
-        return !isLimitMode() && intradayRiskLevel == "HIGHEST"
+        return !isLimitMode && intradayRiskLevel == "HIGHEST"
     }
 
     fun isOvernightRiskExtremelyHigh(): Boolean {
-        return !isLimitMode() && overnightRiskLevel == "HIGHEST"
+        return !isLimitMode && overnightRiskLevel == "HIGHEST"
     }
 
     //////////////////////////////////////////////////////////////////////////////////
@@ -589,10 +589,6 @@ data class OmnibusAsset(
         }
     }
 
-    fun getTotalPositionPnl(): Double {
-        return totalPositionPnl
-    }
-
     val rawUnrealizedPnl: Double
         get() = unrealizedPnl
 
@@ -616,7 +612,8 @@ data class OmnibusAsset(
     /**
      * 已实现盈亏
      */
-    fun getRealizedPnl(): Double {
+    val realizedPnl: Double
+        get() {
         // Only AVERAGE and FIFO have a realized figure. Any other cost type, DIMINISH included,
         // gives NaN.
         return when (currentCostType()) {
@@ -628,7 +625,8 @@ data class OmnibusAsset(
 
     private fun currentCostType(): PositionCostType = PositionSettingsModel.getCostAlgo(segType)
 
-    fun getDayTradesRemainingOmnibusText(): String {
+    val dayTradesRemainingOmnibusText: String
+        get() {
         val result = if (KernelService.getAndroidService().isTradeUp()) {
             when {
                 isCashAccount() -> ResourceUtil.getString(R.string.common_not_applicable)
@@ -687,7 +685,8 @@ data class OmnibusAsset(
         return assetAllocation
     }
 
-    fun getNetLiquidationString(): String {
+    val netLiquidationString: String
+        get() {
         // Amounts below 1 in magnitude get a different last formatting argument from larger ones.
         return if (Math.abs(netLiquidation) >= 1.0) {
             formatFloor(netLiquidation, 2, 2)
@@ -712,7 +711,8 @@ data class OmnibusAsset(
         }
     }
 
-    fun getTodayPnlPercent(): Double {
+    val todayPnlPercent: Double
+        get() {
         return if (totalTodayPnlPercent.isNaN() && !netLiquidation.isNaN()) {
             0.0
         } else {
@@ -721,7 +721,11 @@ data class OmnibusAsset(
     }
 
     // Only the exact string "BROKER_LIQUIDATION" enables limit mode. Null or empty does not.
-    fun isLimitMode(): Boolean = "BROKER_LIQUIDATION" == limitMode
+    @get:JvmName("limitMode")
+    val isLimitMode: Boolean
+        get() = "BROKER_LIQUIDATION" == limitMode
+
+    fun isLimitMode(): Boolean = isLimitMode
 
     // In limit mode the risk and margin figures below show this placeholder instead of numbers.
     private fun getLimitModeString(): String {
@@ -729,7 +733,7 @@ data class OmnibusAsset(
     }
 
     fun formatOvernightRiskRatioPercentString(): String {
-        return if (isLimitMode()) {
+        return if (isLimitMode) {
             getLimitModeString()
         } else {
             formatPercent(overnightRiskRatio)
@@ -737,7 +741,7 @@ data class OmnibusAsset(
     }
 
     fun formatOvernightLiquidationFloorString(): String {
-        return if (isLimitMode()) {
+        return if (isLimitMode) {
             getLimitModeString()
         } else {
             formatFloor(overnightLiquidation)
@@ -745,7 +749,7 @@ data class OmnibusAsset(
     }
 
     fun formatIntradayRiskRatioPercentString(): String {
-        return if (isLimitMode()) {
+        return if (isLimitMode) {
             getLimitModeString()
         } else {
             formatPercent(intradayRiskRatio)
@@ -753,7 +757,7 @@ data class OmnibusAsset(
     }
 
     fun formatIntradayLiquidationString(): String {
-        return if (isLimitMode()) {
+        return if (isLimitMode) {
             getLimitModeString()
         } else {
             "${format(excessLiquidation, 2)}/${formatIntPercent((1 - intradayRiskRatio))}"
@@ -761,7 +765,7 @@ data class OmnibusAsset(
     }
 
     fun formatOvernightLiquidationString(): String {
-        return if (isLimitMode()) {
+        return if (isLimitMode) {
             getLimitModeString()
         } else {
             "${format(overnightLiquidation, 2)}/${formatIntPercent((1 - overnightRiskRatio))}"
@@ -769,7 +773,7 @@ data class OmnibusAsset(
     }
 
     fun formatOvernightLiquidationRatioString(): String {
-        return if (isLimitMode()) {
+        return if (isLimitMode) {
             getLimitModeString()
         } else {
             formatIntPercent((1 - overnightRiskRatio))
@@ -777,7 +781,7 @@ data class OmnibusAsset(
     }
 
     fun formatIntradayLiquidationRatioString(): String {
-        return if (isLimitMode()) {
+        return if (isLimitMode) {
             getLimitModeString()
         } else {
             formatIntPercent((1 - intradayRiskRatio))
@@ -785,7 +789,7 @@ data class OmnibusAsset(
     }
 
     fun formatExcessLiquidationFloorString(): String {
-        return if (isLimitMode()) {
+        return if (isLimitMode) {
             getLimitModeString()
         } else {
             formatFloor(excessLiquidation)
@@ -793,7 +797,7 @@ data class OmnibusAsset(
     }
 
     fun formatMaintainMarginReqFloorString(): String {
-        return if (isLimitMode()) {
+        return if (isLimitMode) {
             getLimitModeString()
         } else {
             formatFloor(maintainMarginReq)
@@ -801,7 +805,7 @@ data class OmnibusAsset(
     }
 
     fun formatOvernightMarginReqFloorString(): String {
-        return if (isLimitMode()) {
+        return if (isLimitMode) {
             getLimitModeString()
         } else {
             formatFloor(overnightMarginReq)
@@ -819,10 +823,14 @@ data class OmnibusAsset(
         return "RESTRICTED".endsWith(pdtStatus, true)
     }
 
-    fun isUserPdtStatus(): Boolean {
+    @get:JvmName("userPdtStatus")
+    val isUserPdtStatus: Boolean
+        get() {
         // Any status other than the exact default "NONE" counts as a PDT user.
         return pdtStatus != "NONE"
     }
+
+    fun isUserPdtStatus(): Boolean = isUserPdtStatus
 
     /**
      * 汇率是否有效

@@ -15,7 +15,7 @@ import base.stock.tiger.trade.data.OrderTradeResponse
 import base.stock.tiger.trade.data.contra.ContraApplyStatus
 import base.stock.tiger.trade.data.contra.ContraOutStandingsDataItem
 import base.stock.tiger.trade.data.contra.ContraOutstandingRecordData
-import base.stock.tiger.trade.data.contra.ContraSettledPositionsDataItem
+import base.stock.tiger.trade.data.contra.ContraSettledPositionsPage
 import base.stock.tiger.trade.data.contra.ContraTradeLimit
 import base.stock.tiger.trade.data.omnibus.CommissionRules
 import base.stock.tiger.trade.data.omnibus.OmnibusOrder
@@ -135,7 +135,7 @@ interface TradeOmniApi {
         @Query("page_index") pageIndex: Int,
         @Query("page_size") pageSize: Int,
         @Query("search") search: String?
-    ): TradeData<List<ContraSettledPositionsDataItem>>
+    ): TradeData<ContraSettledPositionsPage>
 
     @GET("/contra/detail")
     suspend fun getOutstandingContraDetail(

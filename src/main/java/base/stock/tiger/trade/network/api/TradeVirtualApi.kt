@@ -30,7 +30,7 @@ interface TradeVirtualApi {
 
     @GET("/portfolio/portfolio-aggregation-asset")
     fun getAggregationAsset(@Query("base_currency") currency: String?
-                            , @Query("asset_quote_type") assetQuoteType: String? = TradeApi.quoteType): CompletableFuture<AggregationAssetResponse>
+                            , @Query("asset_quote_type") assetQuoteType: String? = TradeApi.getQuoteType()): CompletableFuture<AggregationAssetResponse>
 
     @GET("/license-ability")
     suspend fun getLicenseSupportSecTypes(): ResponseDataOk<LicenseSecTypes>

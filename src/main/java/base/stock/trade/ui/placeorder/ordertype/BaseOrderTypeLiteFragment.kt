@@ -36,7 +36,7 @@ import com.quaroza.stock.ui.keyboard.StockKeyboardLite
 import com.quaroza.stock.ui.widget.CustomNestedScrollView
 
 abstract class BaseOrderTypeLiteFragment : BaseLoaderFragment(), IOrderTypeLiteFragment, View.OnClickListener {
-    private lateinit var orderTypeHost: IOrderTypeLiteHost
+    internal lateinit var orderTypeHost: IOrderTypeLiteHost
     protected lateinit var fragmentView: View
 
     // Only the first host is kept; it also inflates the fragment view.
@@ -103,7 +103,7 @@ abstract class BaseOrderTypeLiteFragment : BaseLoaderFragment(), IOrderTypeLiteF
         return orderTypeHost.isOrderInfoReady
     }
 
-    protected fun getTradeQuantityData(): TradeQuantityData? {
+    internal fun getTradeQuantityData(): TradeQuantityData? {
         return orderTypeHost.getTradeQuantityData()
     }
 
@@ -245,7 +245,7 @@ abstract class BaseOrderTypeLiteFragment : BaseLoaderFragment(), IOrderTypeLiteF
     protected open fun initView() {
     }
 
-    protected fun getEstimateQuantity(delay: Boolean = true) {
+    internal fun getEstimateQuantity(delay: Boolean = true) {
         orderTypeHost.getEstimateQuantity(delay)
     }
 

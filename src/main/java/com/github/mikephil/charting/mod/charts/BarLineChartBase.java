@@ -856,11 +856,11 @@ public abstract class BarLineChartBase<T extends BaseChartData> extends View imp
     }
 
     /** space kept inside the content area above the highest and below the lowest value */
-    public void setContentPaddingTop(float padding) {
+    public void setContentPaddingTop(int padding) {
         mContentPaddingTop = padding;
     }
 
-    public void setContentPaddingBottom(float padding) {
+    public void setContentPaddingBottom(int padding) {
         mContentPaddingBottom = padding;
     }
 

@@ -823,7 +823,7 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
             Shape.RECT
         )
         barChartRenderer.addHighlightRenderer(
-                AskBidHighlightRenderer(quotaBalance, bidDataSet, askDataSet, colors, shapes))
+                AskBidBarChartRenderer(quotaBalance, bidDataSet, askDataSet, colors, shapes))
         volumeBarChart.setChartRenderer(barChartRenderer)
         volumeBarChart.addRenderer(lineChartRenderer)
         // Binds the line renderer to the bar renderer so the two series line up on the same chart.

@@ -304,13 +304,13 @@ class AbsFinanceHolder {
             }
             INDEX_TYPE_SINGLE_CHOICE -> {
                 singleChoice.setData(indexes.map { ResourceUtil.getString(it) })
-                singleChoice.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+                singleChoice.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
                     override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                         index = pos
                         updateDataArea(getSelectedItem(data))
                         onIndexClick?.invoke(pos)
                     }
-                })
+                }
                 singleChoice.initReselect(0)
 
                 gridIndexes.gone()
@@ -617,7 +617,7 @@ class AbsFinanceHolder {
 
             val barDataSet = DataSet<QuarterBarEntry>(barList)
             barDataSet.setValueFormatter { value -> NumberUtil.doubleBigToStringWithUnit(value, false) }
-            barDataSet.setColors(barListColor)
+            barDataSet.colors = barListColor
             barData.add(barDataSet)
         }
 
@@ -630,7 +630,7 @@ class AbsFinanceHolder {
         barChartRenderer.addLabelRenderer(xLabelRenderer)
         barChartRenderer.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
         barChartRenderer.addAdditionRenderer(DotZeroLineRenderer())
-        barChartRenderer.setStartAtZero(true)
+        barChartRenderer.startAtZero = true
 
         val floatMarkerHighlightRenderer = object : FloatMarkerHighlightRenderer(highLightColors.toIntArray(),
                 highLightShape.toArray(Array<Shape?>(highLightShape.size) { null })) {
@@ -712,15 +712,15 @@ class AbsFinanceHolder {
 
         }
         var dataSets = DataSet<Entry>(entries)
-        dataSets.setDrawCircle(true)
-        dataSets.setColor(ResourceUtil.getColor(R.color.chart_color_b13))
+        dataSets.drawCircle = true
+        dataSets.color = ResourceUtil.getColor(R.color.chart_color_b13)
         val dataL = Data<DataSet<Entry>>()
         dataL.add(dataSets)
         val lineChartRender = LineChartRenderer(dataL)
         // The line renderer uses the bar renderer's x range so points sit over the bars.
         // RendererAlign below binds the two renderers together.
-        lineChartRender.setCustomMinX(barChartRenderer.minX)
-        lineChartRender.setCustomMaxX(barChartRenderer.maxX)
+        lineChartRender.customMinX = barChartRenderer.minX
+        lineChartRender.customMaxX = barChartRenderer.maxX
         chart.addRenderer(lineChartRender)
 
         val connector = RendererAlign().bind(barChartRenderer, lineChartRender)

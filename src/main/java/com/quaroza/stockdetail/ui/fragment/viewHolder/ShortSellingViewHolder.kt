@@ -121,7 +121,7 @@ class ShortSellingViewHolder(
             titles.add(ResourceUtil.getString(R.string.common_short_volume))
             singleChoice.setData(titles)
             singleChoice.setSelectedPos(0)
-            singleChoice.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+            singleChoice.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
                 override fun onChoiceChanged(pos: Int, needRefresh: Boolean) {
                     // The choice can change before bindData has delivered data. In that case
                     // nothing is drawn, and the next bindData draws using the current selection.
@@ -134,7 +134,7 @@ class ShortSellingViewHolder(
                         )
                     }
                 }
-            })
+            }
         }
         // In this mode the "check more" link text is blanked.
         if (KernelService.getAndroidService().isTradeUp) {
@@ -189,7 +189,7 @@ class ShortSellingViewHolder(
         set.setValueFormatter { value ->
             value.toString() + ResourceUtil.getString(R.string.common_shares)
         }
-        set.setColors(colors)
+        set.colors = colors
         data.add(set)
 
         val barChartRenderer = BarChartRenderer(data)
@@ -204,7 +204,7 @@ class ShortSellingViewHolder(
         xLabelRenderer.setTextColor(ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary))
         // The step equals the last index, for example 9 for ten settlement dates.
         xLabelRenderer.setStep(xValueList.size - 1)
-        barChartRenderer.setDrawValue(false)
+        barChartRenderer.drawValue = false
         barChartRenderer.addLabelRenderer(xLabelRenderer)
 
         // 垂直高亮
@@ -238,9 +238,9 @@ class ShortSellingViewHolder(
         // with the bottom fixed at 0.
         var bottomMarginFloat = 1.10f  // 上面留白
         val minValue = 0f
-        val maxValue = barChartRenderer.getMaxY() * bottomMarginFloat
-        barChartRenderer.setCustomMinY(minValue)
-        barChartRenderer.setCustomMaxY(maxValue)
+        val maxValue = barChartRenderer.maxY * bottomMarginFloat
+        barChartRenderer.customMinY = minValue
+        barChartRenderer.customMaxY = maxValue
 
         val leftLabelRenderer = LeftYLabelRenderer(3)
         // Three left-axis labels, with no decimals and with a unit suffix for large values.
@@ -283,9 +283,9 @@ class ShortSellingViewHolder(
 
         // bar chart
         val barChartRenderer = BarChartRenderer(DataSet(barEntryList, colorL))
-        barChartRenderer.setStartAtZero(true)
-        barChartRenderer.setDrawValue(false)
-        barChartRenderer.setFirstLastBarPadding(0)
+        barChartRenderer.startAtZero = true
+        barChartRenderer.drawValue = false
+        barChartRenderer.firstLastBarPadding = 0
         // render --- xLabelRenderer
         val xRenderer = XLabelRenderer(xValues)
         barChartRenderer.addLabelRenderer(xRenderer)

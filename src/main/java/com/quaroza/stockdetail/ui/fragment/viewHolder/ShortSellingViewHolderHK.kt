@@ -70,7 +70,7 @@ class ShortSellingViewHolderHK(
         HKShortAnalysisChart.initShortRatioChart(shortRatioChart)
         HKShortAnalysisChart.initShortCostChart(shortCostChart)
 
-        singleChoiceView.setOnChoiceChangedListener(this)
+        singleChoiceView.onChoiceChangedListener = this
         // The listener is attached first, so any callback from this initial selection already goes
         // to onChoiceChanged, which shows emptyView while no data is set.
         singleChoiceView.setSelectedPos(0)

@@ -194,34 +194,34 @@ class ShortSellingViewHolderUS(val context: Context,
 
             // The two charts mirror each other's highlight. Clearing one clears the other's
             // renderer and puts the table back to the newest day.
-            chartShortVolume.setHighlightChangedListener(object : ChartHighlightChangedListener {
+            chartShortVolume.highlightChangedListener = object : ChartHighlightChangedListener {
                 override fun onHighlightClear(chart: Chart) {
-                    renderer.setHighlight(null)
+                    renderer.highlight = null
                     fillNewestShortData(newestShort, closePrice, shortRatio, totalVolume)
                     chartShortRatio.invalidate()
                 }
 
                 override fun onHighlightChanged(chart: Chart, entryX: Float, entryY: Float) {
                 }
-            })
+            }
 
 
-            chartShortRatio.setHighlightChangedListener(object : ChartHighlightChangedListener {
+            chartShortRatio.highlightChangedListener = object : ChartHighlightChangedListener {
                 override fun onHighlightClear(chart: Chart) {
-                    rndr.setHighlight(null)
+                    rndr.highlight = null
                     fillNewestShortData(newestShort, closePrice, shortRatio, totalVolume)
                     chartShortVolume.invalidate()
                 }
 
                 override fun onHighlightChanged(chart: Chart, entryX: Float, entryY: Float) {
                 }
-            })
+            }
 
             // This marker adds no labels. It only copies the ratio chart's touch point onto the
             // volume chart.
             renderer.addHighlightRenderer(object : FloatMarkerHighlightRenderer() {
                 override fun refreshContent(touchPoint: Highlight, touchPointValue: IEntry, xValueLabels: MutableList<in CharSequence>) {
-                    rndr.setHighlight(touchPoint)
+                    rndr.highlight = touchPoint
                     chartShortVolume.invalidate()
                 }
             })
@@ -236,7 +236,7 @@ class ShortSellingViewHolderUS(val context: Context,
                     , Shape.LINE, Shape.LINE, Shape.LINE)
             rndr.addHighlightRenderer(object : FloatMarkerHighlightRenderer(colorX, shapeX) {
                 override fun refreshContent(touchPoint: Highlight, touchPointValue: IEntry, xValueLabels: MutableList<in CharSequence>) {
-                    renderer.setHighlight(touchPoint)
+                    renderer.highlight = touchPoint
                     chartShortRatio.invalidate()
 
                     val xValue = touchPointValue.x.toInt()
@@ -384,9 +384,9 @@ class ShortSellingViewHolderUS(val context: Context,
             val rnd1 = BarChartRenderer(DataSet(shortSellingList, barColor))
 
             // Bars start at zero, so their heights stay proportional to short interest.
-            rnd1.setStartAtZero(true)
-            rnd1.setFirstLastBarPadding(0)
-            rnd1.setDrawValue(false)
+            rnd1.startAtZero = true
+            rnd1.firstLastBarPadding = 0
+            rnd1.drawValue = false
             val dateXLabelRenderer = DateXLabelRenderer<BarChartRenderer>(xLabels)
             // The ratio chart's date axis below uses the same step, so both charts label the same
             // dates.

@@ -158,8 +158,8 @@ open class StockDetailFundamentalPresenter(
         iconMap[R.string.common_mkt_cap] = stockDetail.tradeCurrency
 
 
-        valueMap[R.string.mobile_comm_common_analysisfpe_forward_eps] = fundamentalData?.getForwardEpsString()
-        valueMap[R.string.mobile_comm_common_forward_pe] = fundamentalData?.getForwardPeString()
+        valueMap[R.string.mobile_comm_common_analysisfpe_forward_eps] = fundamentalData?.forwardEpsString
+        valueMap[R.string.mobile_comm_common_forward_pe] = fundamentalData?.forwardPeString
 
         // The listener is set only when absent, so repeated fillData calls or a handler placed by
         // a subclass are not overwritten.

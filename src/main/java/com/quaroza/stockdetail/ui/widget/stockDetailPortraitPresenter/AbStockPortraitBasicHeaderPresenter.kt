@@ -72,11 +72,11 @@ abstract class AbStockPortraitBasicHeaderPresenter<T : StockMarket>(var contract
                 // Not tradeable is checked before close-only, so a contract that is both shows the
                 // unable-to-trade badge. A null contractInfo falls through to the unrestricted
                 // branch.
-                unTradableOrOnlyClose = if (state != null && !state.getTradeable()) {
+                unTradableOrOnlyClose = if (state != null && !state.tradeable) {
                     tradeStatusTextId = R.string.common_unable_to_trade
                     tradeStatusIconId = R.attr.aStockUntradeableIcon
                     true
-                } else if (state != null && state.getCloseOnly()) {
+                } else if (state != null && state.closeOnly) {
                     tradeStatusTextId = R.string.common_closed_only
                     tradeStatusIconId = R.attr.aStockSellableIcon
                     true

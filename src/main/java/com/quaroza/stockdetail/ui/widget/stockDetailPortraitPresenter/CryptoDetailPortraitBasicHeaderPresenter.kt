@@ -42,7 +42,7 @@ class CryptoDetailPortraitBasicHeaderPresenter(contract: StockDetail) :
             // added.
             return marketStatusIconList
         }
-        return super.getMarketStatusIconList()
+        return super.marketStatusIconList
     }
 
     /**

@@ -52,7 +52,7 @@ class StockChartPeriodHolderPortrait(chartCombo: TimeCandleChartCombo, switchBar
                 btnMinHour.padding(left = DensityUtil.dp2px(3f), right = ResourceUtil.getDimenPixelSize(R.dimen.btn_switch_arrow_text_right_padding))
                 // The label shows the saved hour-minute period, not necessarily the period the
                 // chart is showing.
-                btnMinHour.text = EditPeriodHelper.getCurrentStockHourMinPeriod().getBtnText(chartCombo.contract)
+                btnMinHour.text = EditPeriodHelper.currentStockHourMinPeriod.getBtnText(chartCombo.contract)
 
         }
     }

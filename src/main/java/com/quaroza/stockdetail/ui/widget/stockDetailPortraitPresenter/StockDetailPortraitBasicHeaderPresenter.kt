@@ -85,7 +85,7 @@ open class StockDetailPortraitBasicHeaderPresenter(contract:StockDetail) : AbSto
             }
         }
 
-        return super.getMarketStatusTitle()
+        return super.marketStatusTitle
     }
 
     override fun isShowFracShareMiniIcon(): Boolean {

@@ -1,0 +1,6 @@
+package base.stock.discovery.data
+
+/**
+ * The screener's indicators, in named groups.
+ */
+data class ScreenerIndexsResponse(val items: List<FirstScreenerIndexs>?)

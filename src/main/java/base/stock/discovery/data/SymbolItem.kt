@@ -1,0 +1,3 @@
+package base.stock.discovery.data
+
+data class SymbolItem(val symbol: String?)

@@ -1,0 +1,3 @@
+package base.stock.discovery.data
+
+data class UnusualOptionV3Data(val items: List<UnusualOptionV3ItemData?>?)

@@ -1,0 +1,33 @@
+package com.quaroza.stock.ui.adapter
+
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+
+/**
+ * Pages of given fragments with given titles (matched by index); only the shown page is resumed,
+ * and [currentItem] is the page on screen.
+ */
+class PagesChildFragmentAdapter(
+        fm: FragmentManager,
+        private val fragments: List<Fragment>,
+        private val titles: List<CharSequence?>
+) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+
+    private var currentPosition = 0
+
+    /** The page on screen (the first before the pager shows one). */
+    val currentItem: Fragment get() = fragments[currentPosition]
+
+    override fun getItem(position: Int): Fragment = fragments[position]
+
+    override fun getCount(): Int = fragments.size
+
+    override fun getPageTitle(position: Int): CharSequence? = titles.getOrNull(position)
+
+    override fun setPrimaryItem(container: ViewGroup, position: Int, item: Any) {
+        super.setPrimaryItem(container, position, item)
+        currentPosition = position
+    }
+}

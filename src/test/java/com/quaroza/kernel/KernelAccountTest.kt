@@ -1,0 +1,58 @@
+package com.quaroza.kernel
+
+import com.quaroza.kernel.data.account.Account
+import com.quaroza.kernel.data.account.AccountPermission
+import com.quaroza.kernel.data.account.LoginType
+import com.quaroza.kernel.data.account.Status2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The account kinds, permissions and login type the sign-in and trade checks rest on.
+ */
+@RunWith(RobolectricTestRunner::class)
+class KernelAccountTest {
+
+    @Test
+    fun accountTypesMapBothWaysAndUnknownTypesMapToNone() {
+        assertSame(Account.IB_FD, Account.fromType("FD"))
+        assertSame(Account.VIRTUAL, Account.fromType("virtual"))
+        assertNull(Account.fromType("unknown"))
+        assertNull(Account.fromType(null))
+        assertTrue(Account.isIb("nd"))
+        assertFalse(Account.isIb("bs"))
+        assertTrue(Account.IB_ND.isIb)
+    }
+
+    @Test
+    fun statusKeysFollowTheAccountKind() {
+        val tmp = Status2.generateStatus(Account.TMP)
+        val omnibus = Status2.generateStatus(Account.OMNIBUS)
+
+        assertEquals(Account.TMP.type, tmp.uniqueId)
+        assertSame(Account.OMNIBUS, omnibus.account)
+        assertEquals(Account.OMNIBUS.type + "_null", omnibus.uniqueId)
+    }
+
+    @Test
+    fun permissionsAreLookedUpByCodeOrName() {
+        assertSame(AccountPermission.US_STOCK_LV2_TAPE_TOTAL_VIEW, AccountPermission.get("usStockQuoteLv2Totalview"))
+        assertSame(AccountPermission.HK_STOCK_QUOTE_LV2, AccountPermission.get("HK_STOCK_QUOTE_LV2"))
+        assertNull(AccountPermission.get("nothing"))
+        assertTrue(AccountPermission.FUT_QUOTE_LV1.toString().startsWith("FuturesQuoteLv"))
+    }
+
+    @Test
+    fun lastLoginTypeIsKeptAndDefaultsToNull() {
+        assertSame(LoginType.NULL, LoginType.lastLoginType())
+        LoginType.WECHAT.save()
+        assertSame(LoginType.WECHAT, LoginType.lastLoginType())
+        assertTrue(LoginType.lastLoginType().isThirdParty)
+    }
+}

@@ -1,0 +1,92 @@
+package com.quaroza.kernel
+
+import com.quaroza.kernel.api.Api
+import com.quaroza.kernel.api.SearchApiQuote
+import com.quaroza.kernel.retrofit.ResponseDataOk
+import com.quaroza.kernel.retrofit.RetrofitService
+import java8.util.concurrent.CompletableFuture
+import java8.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import retrofit2.HttpException
+import retrofit2.http.GET
+
+/**
+ * Retrofit calls through the kernel's client (RetrofitService, its call adapters and converters)
+ * against a local server that the Api settings point at.
+ */
+@RunWith(RobolectricTestRunner::class)
+class KernelNetworkTest {
+
+    interface LocalApi {
+        @GET("/ok")
+        fun ok(): Deferred<ResponseDataOk<List<String>>>
+
+        @GET("/ok")
+        fun okFuture(): CompletableFuture<ResponseDataOk<List<String>>>
+    }
+
+    private val server = MockWebServer()
+
+    @Before
+    fun setUp() {
+        server.start()
+        Api.BASE_QUOTE_URL = server.url("/").toString().trimEnd('/')
+    }
+
+    @After
+    fun tearDown() {
+        server.shutdown()
+    }
+
+    @Test
+    fun searchGoesToTheConfiguredQuoteServerAndParsesTheSuggestions() {
+        server.enqueue(MockResponse().setBody("""{"sid":"s1","items":[{"symbol":"AAPL","nameCN":"Apple"}]}"""))
+
+        val suggest = SearchApiQuote.getSearchStock("aapl", market = "US").get(5, TimeUnit.SECONDS)
+
+        val request = server.takeRequest()
+        assertTrue(request.path!!.startsWith("/suggest/v12/aapl?"))
+        assertTrue(request.path!!.contains("market=US"))
+        assertEquals("s1", suggest.sid)
+        assertEquals("AAPL", suggest.items!![0].symbol)
+    }
+
+    @Test
+    fun httpErrorFailsTheFutureWithHttpException() {
+        server.enqueue(MockResponse().setResponseCode(500).setBody("{}"))
+        val api: LocalApi = RetrofitService({ Api.BASE_QUOTE_URL })
+
+        try {
+            api.okFuture().get(5, TimeUnit.SECONDS)
+            throw AssertionError("expected a failure")
+        } catch (e: ExecutionException) {
+            assertEquals(500, (e.cause as HttpException).code())
+        }
+    }
+
+    @Test
+    fun deferredCallCompletesWithTheBodyAndItsOkFlag() {
+        server.enqueue(MockResponse().setBody("""{"ok":true,"data":["a","b"]}"""))
+        server.enqueue(MockResponse().setBody("""{"data":[]}"""))
+        val api: LocalApi = RetrofitService({ Api.BASE_QUOTE_URL })
+
+        val first = runBlocking { api.ok().await() }
+        val second = runBlocking { api.ok().await() }
+
+        assertEquals(listOf("a", "b"), first.data)
+        assertTrue(first.isApiSuccess())
+        assertFalse(second.isApiSuccess())
+    }
+}

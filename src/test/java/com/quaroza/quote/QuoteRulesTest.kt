@@ -1,0 +1,94 @@
+package com.quaroza.quote
+
+import base.stock.data.contract.Contract
+import base.stock.data.contract.FutureQuote
+import base.stock.data.contract.OptRight
+import base.stock.data.contract.SecType
+import com.quaroza.kernel.data.quote.BaseQuoteTime
+import com.quaroza.quote.data.BulkOrderUnusualOption
+import com.quaroza.quote.data.UnusualOptionContract
+import com.quaroza.quote.data.toAdapterList
+import com.quaroza.quote.model.FutureDataStorage
+import com.quaroza.quote.model.OptionSeqModel
+import com.quaroza.quote.option.BlockingStack
+import com.quaroza.quote.option.OptionCalcUtils
+import java.util.concurrent.LinkedBlockingDeque
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The rules the quote jobs rest on: option figures, column order, future storage, task order and
+ * list grouping.
+ */
+@RunWith(RobolectricTestRunner::class)
+class QuoteRulesTest {
+
+    @Test
+    fun optionTargetPriceAndImpliedVolatility() {
+        assertEquals(2.0, OptionCalcUtils.calcTargetPrice(2.2, 1.8), 1e-9)
+        assertEquals(2.2, OptionCalcUtils.calcTargetPrice(2.2, 0.0), 1e-9)
+        assertEquals(0.0, OptionCalcUtils.calcTargetPrice(0.0, 0.0), 0.0)
+        assertEquals(1.5, OptionCalcUtils.getTimeValuePut(100.0, 99.0, 2.5), 1e-9)
+
+        // price an option at 30% volatility, then recover that volatility from the price
+        BaseQuoteTime.serverTime = System.currentTimeMillis()
+        val expiry = BaseQuoteTime.serverTime + 180L * 86_400_000L
+        val settlement = OptionCalcUtils.getTimeParams(null, null, BaseQuoteTime.serverTime)
+        val price = OptionCalcUtils.optionPriceAmericanBaw(false, OptRight.CALL, 100.0, 105.0, 0.03, 0.0, 0.3, expiry, settlement)
+        val result = OptionCalcUtils.calcOptionIndex(false, null, expiry, 0.03, 100.0, price, 0.0, 105.0, OptRight.CALL, null, price)
+        assertEquals(0.3, result.impliedVolailty, 1e-3)
+        assertTrue(result.index.delta in 0.0..1.0)
+        // out of the money: all of the price is time value
+        assertEquals(price, result.timeValue, 1e-9)
+
+        // no price, no volatility
+        assertTrue(OptionCalcUtils.calcOptionIndex(false, null, expiry, 0.03, 100.0, 0.0, 0.0, 105.0, OptRight.CALL, null, 0.0).impliedVolailty.isNaN())
+    }
+
+    @Test
+    fun optionColumnOrderIsSavedPerStyle() {
+        OptionSeqModel.saveOptionSortable("VOL,BID,UNKNOWN,STR", 1)
+        val order = OptionSeqModel.getOptionSortable(1)
+        // unknown and fixed keys are dropped, the rest of the defaults follow
+        assertEquals(listOf("VOL", "BID"), order.take(2))
+        assertEquals(OptionSeqModel.getDefaultOptionSortable(1).size, order.size)
+        assertTrue(OptionSeqModel.isFixedItem("STR"))
+
+        OptionSeqModel.getOptionSortable(0)
+        assertFalse(OptionSeqModel.isSettingChanged())
+        OptionSeqModel.saveOptionSortable("RHO,LAT", 0)
+        assertTrue(OptionSeqModel.isSettingChanged())
+    }
+
+    @Test
+    fun futureQuotesAreAttachedFromStorage() {
+        val quote = FutureQuote().apply { contractCode = "CL2612" }
+        FutureDataStorage.getInstance().updateQuotes(listOf(quote))
+        val held = Contract("CL2612", "").apply { secType = SecType.FUT }
+        val unknown = Contract("ES2612", "").apply { secType = SecType.FUT }
+        val missing = FutureDataStorage.getInstance().attachFutureQuote(listOf(held, unknown), false)
+        assertSame(quote, held.futureQuote)
+        assertEquals(listOf("ES2612"), missing)
+    }
+
+    @Test
+    fun newestCalculationRunsFirst() {
+        val stack = BlockingStack(LinkedBlockingDeque<String>())
+        stack.offer("old")
+        stack.offer("new")
+        assertEquals("new", stack.take())
+    }
+
+    @Test
+    fun unusualOptionsAreGroupedByTradeDate() {
+        fun row(date: String) = BulkOrderUnusualOption(1.0, 0.3, 100.0).apply { time = date }
+        val rows = listOf(row("2026-12-10"), row("2026-12-10"), row("2026-12-11")).toAdapterList()
+        assertEquals(listOf(true, false, false, true, false), rows.map(UnusualOptionContract::isGroupItem))
+        assertEquals("2026-12-11", rows[3].time)
+    }
+}

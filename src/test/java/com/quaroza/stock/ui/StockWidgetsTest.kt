@@ -1,0 +1,59 @@
+package com.quaroza.stock.ui
+
+import android.widget.LinearLayout
+import com.quaroza.stock.ui.adapter.MyArrayAdapter
+import com.quaroza.stock.utils.DslBindableInflater
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class StockWidgetsTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun theListAdapterReplacesAndFiltersItsRows() {
+        val adapter = MyArrayAdapter<String>(context, android.R.layout.simple_list_item_1)
+        adapter.addAll(listOf("apple", "banana"))
+        adapter.addAllAfterClear(listOf("cherry", "big apple", "avocado"))
+        assertEquals(listOf("cherry", "big apple", "avocado"), adapter.list)
+
+        // A prefix matches the start of the text or of any word in it; an empty one restores all.
+        filter(adapter, "ap")
+        assertEquals(listOf("big apple"), adapter.list)
+        filter(adapter, "")
+        assertEquals(3, adapter.count)
+
+        adapter.set(null)
+        assertEquals(0, adapter.count)
+    }
+
+    /** Filters run on a worker thread and publish on the main one. */
+    private fun filter(adapter: MyArrayAdapter<String>, text: String) {
+        var done = false
+        adapter.filter.filter(text) { done = true }
+        repeat(200) {
+            if (done) return
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper()
+        }
+        throw AssertionError("filter did not finish")
+    }
+
+    @Test
+    fun bindingARowRunsEveryBindOfItsSubtreeInOrder() {
+        val seen = mutableListOf<String>()
+        val row = DslBindableInflater<String>(LinearLayout(context), ArrayList())
+        val child = DslBindableInflater(LinearLayout(context), row.bindEvents)
+        row.onBind { seen.add("row:$it") }
+        child.onBind { seen.add("child:$it") }
+        row.onBindIndexed { item, index -> seen.add("$item@$index") }
+
+        row.bind("AAPL", 3)
+        assertEquals(listOf("row:AAPL", "child:AAPL", "AAPL@3"), seen)
+    }
+}

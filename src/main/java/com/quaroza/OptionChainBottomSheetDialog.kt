@@ -72,12 +72,12 @@ class OptionChainBottomSheetDialog(val contract: IBContract,
         }
         debitBackground = GradientDrawable().apply {
             this.cornerRadius = DensityUtil.dp2px(2f).toFloat()
-            this.setStroke(DensityUtil.dp2px(0.5f), ColorConfigs.downColor)
+            this.setStroke(DensityUtil.dp2px(0.5f), ColorConfigs.getDownColor())
         }
 
         creditBackground = GradientDrawable().apply {
             this.cornerRadius = DensityUtil.dp2px(2f).toFloat()
-            this.setStroke(DensityUtil.dp2px(0.5f), ColorConfigs.riseColor)
+            this.setStroke(DensityUtil.dp2px(0.5f), ColorConfigs.getRiseColor())
         }
     }
 
@@ -125,7 +125,7 @@ class OptionChainBottomSheetDialog(val contract: IBContract,
 
         OptionChainDialogFragment(selectedOptionDetail).apply {
             this.contract = this@OptionChainBottomSheetDialog.contract
-            this.stockDetail = StockDetail(this@OptionChainBottomSheetDialog.contract)
+            this.stockDetail_2 = StockDetail(this@OptionChainBottomSheetDialog.contract)
             this.nestedScrollEnabled = true
             // The commit runs asynchronously, so the listeners set below are in place before the
             // fragment runs its lifecycle.
@@ -139,7 +139,7 @@ class OptionChainBottomSheetDialog(val contract: IBContract,
 
         holdOptionChainNameView.text = contract.singleOptionChainSymbol
         holdOptionChainTextView.text = ResourceUtil.getString(if (orderOrientation == OrderOrientation.SELL) R.string.mobile_comm_common_sell_to_close else R.string.mobile_comm_common_buy_to_close)
-        holdOptionChainTextView.setTextColor(if (orderOrientation == OrderOrientation.SELL) ColorConfigs.downColor else ColorConfigs.riseColor)
+        holdOptionChainTextView.setTextColor(if (orderOrientation == OrderOrientation.SELL) ColorConfigs.getDownColor() else ColorConfigs.getRiseColor())
 
         // Runs after every view above is bound, because `updateSelectedOptionState` writes to
         // those lateinit views.
@@ -161,17 +161,17 @@ class OptionChainBottomSheetDialog(val contract: IBContract,
         if (rolloverPrice >= 0) {
             label.text = ResourceUtil.getString(R.string.mobile_comm_common_debit)
             label.background = debitBackground
-            label.setTextColor(ColorConfigs.downColor)
+            label.setTextColor(ColorConfigs.getDownColor())
         } else {
             label.text = ResourceUtil.getString(R.string.mobile_comm_common_credit)
             label.background = creditBackground
-            label.setTextColor(ColorConfigs.riseColor)
+            label.setTextColor(ColorConfigs.getRiseColor())
         }
 
         // The new leg is opened on the side opposite the closing order. If the held leg is sold to
         // close, the new leg is bought to open.
         newOptionChainTextView.text = ResourceUtil.getString(if (orderOrientation == OrderOrientation.SELL) R.string.mobile_comm_common_buy_to_open else R.string.mobile_comm_common_sell_to_open)
-        newOptionChainTextView.setTextColor(if (orderOrientation == OrderOrientation.SELL) ColorConfigs.riseColor else ColorConfigs.downColor)
+        newOptionChainTextView.setTextColor(if (orderOrientation == OrderOrientation.SELL) ColorConfigs.getRiseColor() else ColorConfigs.getDownColor())
 
     }
 
@@ -191,7 +191,7 @@ class OptionChainBottomSheetDialog(val contract: IBContract,
     }
 
     private val onItemOnClickListener = object : OptionChainFragment.OptionChainDialogItemOnClickListener {
-        override fun onClick(selectedMap: Map<String, OptionChainSelectedData>) {
+        override fun onClick(selectedMap: MutableMap<String, OptionChainSelectedData>) {
             // An empty map means the selection was cleared. The summary is reset and confirming is
             // disabled.
             if (selectedMap.isEmpty()) {

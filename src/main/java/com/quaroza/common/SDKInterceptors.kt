@@ -33,10 +33,10 @@ object SDKInterceptors {
      */
     var tradeActionInterceptor: ITradeActionInterceptor = object : ITradeActionInterceptor {
         override fun onClickTradeCallBack(
-            symbol: String,
-            market: Region,
-            secType: SecType,
-            contractInfo: TradeContractInfo,
+            symbol: String?,
+            market: Region?,
+            secType: SecType?,
+            contractInfo: TradeContractInfo?,
             onPass: () -> Unit
         ) {
             onPass.invoke()

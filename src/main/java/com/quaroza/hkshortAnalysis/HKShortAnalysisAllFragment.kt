@@ -46,9 +46,9 @@ class HKShortAnalysisAllFragment : BaseLoaderFragment() {
     val hsiDetailBoard by lazyFind<StockDetailBoard>(R.id.hsi_detail_board)
     val hsiDetailList by lazyFind<RecyclerView>(R.id.stock_detail)
     val hsiDetailAdapter = getHKShortAnalysisAllDetailAdapter()
-    private val columnHeader by lazyFind<HKShortAnalysisAllDetailHeader>(R.id.detail_header)
+    val columnHeader by lazyFind<HKShortAnalysisAllDetailHeader>(R.id.detail_header)
 
-    private val arrowRight by lazyFind<View>(R.id.arrow_right)
+    val arrowRight by lazyFind<View>(R.id.arrow_right)
 
     private var nextPage = 0
     private var totalPage = 1

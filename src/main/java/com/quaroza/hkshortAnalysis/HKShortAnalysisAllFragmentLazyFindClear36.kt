@@ -4,7 +4,7 @@ import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
 // Drops the cached lazy value once the fragment's view is destroyed.
-class HKShortAnalysisAllFragmentLazyFindClear36(private val clearable: ClearableUnsafeLazyImpl):
+class HKShortAnalysisAllFragmentLazyFindClear36(private val clearable: ClearableUnsafeLazyImpl<*>):
     BaseFragment.OnDestroyViewListener {
     /**
      * Clearing here keeps the cached view from outliving the destroyed view hierarchy.

@@ -50,13 +50,13 @@ private fun HKShortAnalysisData.StockDetailItem.setData7(textView: AppCompatText
  * NoSuchElementException. Widths are in dp.
  */
 private val columnStyle = listOf(
-    ColumnStyle(0, getDp(80)),
-    ColumnStyle(1, getDp(80)),
-    ColumnStyle(2, getDp(80)),
-    ColumnStyle(3, getDp(80)),
-    ColumnStyle(4, getDp(80)),
-    ColumnStyle(5, getDp(120)),
-    ColumnStyle(6, getDp(140)),
+    ColumnStyle(0, 80.getDp()),
+    ColumnStyle(1, 80.getDp()),
+    ColumnStyle(2, 80.getDp()),
+    ColumnStyle(3, 80.getDp()),
+    ColumnStyle(4, 80.getDp()),
+    ColumnStyle(5, 120.getDp()),
+    ColumnStyle(6, 140.getDp()),
 )
 
 // Creates a text view column inside this row, styles it and registers its bind event.
@@ -102,7 +102,7 @@ fun getHKShortAnalysisShortDetailAdapter(): DslAdapter<HKShortAnalysisData.Stock
             val iterator = columnStyle.iterator()
             (view as HorizontalScrollableLayout).apply {
                 layoutParams = ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
-                setPadding(0, getDp(5), 0, getDp(5))
+                setPadding(0, 5.getDp(), 0, 5.getDp())
             }
             // Column order here must match the order of columnStyle entries.
             inflater.column(iterator.next(), { otherStyle(it) }) { setData(it) }
@@ -117,7 +117,7 @@ fun getHKShortAnalysisShortDetailAdapter(): DslAdapter<HKShortAnalysisData.Stock
             inflater.column(iterator.next(), {
                 it.textSize = 13f
                 // Right padding keeps the last right-aligned value away from the scroll edge.
-                it.setPadding(0, 0, getDp(25), 0)
+                it.setPadding(0, 0, 25.getDp(), 0)
             }) { setData7(it) }
             if (view.layoutParams == null) {
                 view.layoutParams = (parent as RecyclerView).layoutManager!!.generateDefaultLayoutParams()

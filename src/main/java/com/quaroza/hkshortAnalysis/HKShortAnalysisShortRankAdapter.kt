@@ -88,12 +88,12 @@ fun getHKShortAnalysisShortRankAdapter(): DslAdapter<HKShortAnalysisData.AllInte
         val progressDrawable = RectangleProgressDrawable(
             0.0, ResourceUtil.getColor(R.color.agency_detail_buy)
         )
-        progressDrawable.setHeight(6.getDp())
+        progressDrawable.height = 6.getDp()
         progressView.setImageDrawable(progressDrawable)
         progressInflater.onBind {
             // percent is on a 0–100 scale and the drawable takes a fraction, so 12.5 becomes
             // 0.125.
-            progressDrawable.setProgress(it.percent / 100f)
+            progressDrawable.progress = it.percent / 100f
         }
         (inflater.view as ViewGroup).addView(progressView)
         progressInflater.setLayoutParams()

@@ -6,7 +6,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
 /**
  * Called on view teardown, so the cached lazy value is dropped with the view.
  */
-class `HKShortAnalysisSingleFragment$special$$inlined$lazyFind$3`(private val clearable: ClearableUnsafeLazyImpl) :
+class `HKShortAnalysisSingleFragment$special$$inlined$lazyFind$3`(private val clearable: ClearableUnsafeLazyImpl<*>) :
     BaseFragment.OnDestroyViewListener {
   override fun onDestroyView() {
     clearable.clear()

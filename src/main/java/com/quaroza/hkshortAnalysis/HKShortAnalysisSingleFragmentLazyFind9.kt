@@ -6,7 +6,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
 /**
  * Clears the lazy holder when the fragment's view is destroyed.
  */
-class HKShortAnalysisSingleFragmentLazyFind9(private val clearable :ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class HKShortAnalysisSingleFragmentLazyFind9(private val clearable :ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
     override fun onDestroyView() {
         clearable.clear()
     }

@@ -204,13 +204,11 @@ class QuoteNavigationsImpl : IQuoteNavigations {
         EditPeriodActivity.startThisActivity(context, holderType)
     }
 
-    override fun setQuoteTradeDotsEnable(enable: Boolean) {
-        ChartPrefs.setDrawTradeMarking(enable)
-    }
-
-    override fun isQuoteTradeDotsEnable(): Boolean {
-        return ChartPrefs.isDrawTradeMarking()
-    }
+    override var isQuoteTradeDotsEnable: Boolean
+        get() = ChartPrefs.isDrawTradeMarking()
+        set(enable) {
+            ChartPrefs.setDrawTradeMarking(enable)
+        }
 
     override fun startInvestActivity(
         context: Context,
@@ -319,14 +317,14 @@ class QuoteNavigationsImpl : IQuoteNavigations {
             // opened. A missing interceptor counts as not handled, because the result is compared
             // with true.
             if (StockInfoTabBar.TabType.fromString(tab) === StockInfoTabBar.TabType.OPTION
-                && SDKInterceptors.getPageNavigationInterceptor()
+                && SDKInterceptors.pageNavigationInterceptor
                     ?.optionDetailCheckOptionChain(contract.region.name, contract.symbol) == true
             ) {
                 return
             }
 
             // A custom stock detail page from the interceptor replaces the built-in one entirely.
-            if (SDKInterceptors.getPageNavigationInterceptor()?.openCustomStockDetailPage(
+            if (SDKInterceptors.pageNavigationInterceptor?.openCustomStockDetailPage(
                     contract.region.name,
                     contract.symbol
                 ) == true) return
@@ -386,7 +384,7 @@ class QuoteNavigationsImpl : IQuoteNavigations {
     override fun startOptionDetail(context: Context?, contract: IBContract?, newTask: Boolean) {
         // With a null contract the interceptor is asked with empty region and symbol strings
         // instead of being skipped.
-        if (SDKInterceptors.getPageNavigationInterceptor()?.openCustomOptionDetailPage(
+        if (SDKInterceptors.pageNavigationInterceptor?.openCustomOptionDetailPage(
                 contract?.region?.name ?: "",
                 contract?.optionFullSymbol ?: ""
             ) == true
@@ -432,8 +430,8 @@ class QuoteNavigationsImpl : IQuoteNavigations {
         comboSpread: Double?,
         comboQty: Int?,
         netCredit: Double?,
-        onClickTrade: () -> Unit,
-        onSaveToWatchlistClick: (isInWatchStatusWithNegative: Boolean, targetWatchlist: IBContract) -> Unit,
+        onClickTrade: (() -> Unit)?,
+        onSaveToWatchlistClick: ((isInWatchStatusWithNegative: Boolean, targetWatchlist: IBContract) -> Unit)?,
     ) {
         OptionComboAnalysisFragment.showOptionComboAnalysisDialog(
             fragmentManager,

@@ -660,10 +660,9 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
         timeIndexChart.setShowDrawedLine(ChartPrefs.isShowDrawedLine())
         candleIndexChart.setShowDrawedLine(ChartPrefs.isShowDrawedLine())
         setDrawCostPrice(ChartPrefs.isShowCostPrice() && isNotMLEG())
-        scheduleUIResumed(
-            FundamentalModel.loadStockCompanyAction(contract, -1),
-            viewBroadCastHelper?.lifecycle!!
-        ).whenComplete { data, e ->
+        FundamentalModel.loadStockCompanyAction(contract, -1)
+            .scheduleUIResumed(viewBroadCastHelper?.lifecycle!!)
+            .whenComplete { data, e ->
             if (e == null) {
                 onLoadCompanyActionComplete(data)
             }
@@ -1610,7 +1609,7 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
                 0,
                 500
             )
-            scheduleUIResumed(loadActiveAlert, viewBroadCastHelper?.lifecycle!!)
+            loadActiveAlert.scheduleUIResumed(viewBroadCastHelper?.lifecycle!!)
                 .whenComplete { it, e ->
                     if (e == null) {
                         val alertQuote = it.data
@@ -1652,11 +1651,11 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
         if (canShowWarTradeRecord || canShowOptionTradeRecord || canShowFuturesTradeRecord || contract.isStock || canShowDigiccyTradeRecord) {
             val quoteService = KernelService.getTradeService()
             val dataProvider = dataProvider!!
-            scheduleUIResumed(quoteService.loadTradeRecord(
+            quoteService.loadTradeRecord(
                 dataProvider.iBContract,
                 dataProvider.currentPeriod, startTime,
                 BaseQuoteTime.getServerTime()
-            ), viewBroadCastHelper?.lifecycle!!
+            ).scheduleUIResumed(viewBroadCastHelper?.lifecycle!!
             ).whenComplete { it, e ->
                 if (e == null) {
                     onLoadTradeRecordComplete(it)

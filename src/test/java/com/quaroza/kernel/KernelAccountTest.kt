@@ -9,15 +9,23 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import base.stock.Contexts
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /**
  * The account kinds, permissions and login type the sign-in and trade checks rest on.
  */
 @RunWith(RobolectricTestRunner::class)
 class KernelAccountTest {
+
+    @Before
+    fun setUp() {
+        Contexts.init(RuntimeEnvironment.getApplication(), null)
+    }
 
     @Test
     fun accountTypesMapBothWaysAndUnknownTypesMapToNone() {

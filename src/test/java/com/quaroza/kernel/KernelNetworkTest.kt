@@ -1,5 +1,6 @@
 package com.quaroza.kernel
 
+import base.stock.Contexts
 import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.api.SearchApiQuote
 import com.quaroza.kernel.retrofit.ResponseDataOk
@@ -19,6 +20,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import retrofit2.HttpException
 import retrofit2.http.GET
 
@@ -41,6 +43,7 @@ class KernelNetworkTest {
 
     @Before
     fun setUp() {
+        Contexts.init(RuntimeEnvironment.getApplication(), null)
         server.start()
         Api.BASE_QUOTE_URL = server.url("/").toString().trimEnd('/')
     }

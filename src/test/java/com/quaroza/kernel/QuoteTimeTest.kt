@@ -7,15 +7,23 @@ import java.time.ZoneId
 import java.time.ZonedDateTime
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import base.stock.Contexts
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /**
  * Market hours per region, from the server time.
  */
 @RunWith(RobolectricTestRunner::class)
 class QuoteTimeTest {
+
+    @Before
+    fun setUp() {
+        Contexts.init(RuntimeEnvironment.getApplication(), null)
+    }
 
     private fun newYork(hour: Int, minute: Int): Long =
         ZonedDateTime.of(2026, 3, 10, hour, minute, 0, 0, ZoneId.of("America/New_York")).toInstant().toEpochMilli()

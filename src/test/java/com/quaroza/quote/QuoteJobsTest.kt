@@ -4,13 +4,17 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
 import base.stock.consts.Event
 import base.stock.data.Region
+import base.stock.tools.ResourceUtil
 import base.stock.tools.component.BroadcastUtil
 import base.stock.tools.component.IntentUtil
 import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.data.IBContract
+import com.quaroza.ipocalendar.IpoCalendarPanel
 import com.quaroza.kernel.model.ConnectionModel
+import com.quaroza.market.R
 import com.quaroza.quote.data.WarrantsFilterResult
 import com.quaroza.quote.model.AlertModel
 import com.quaroza.quote.model.FundamentalModel
@@ -157,6 +161,14 @@ class QuoteJobsTest {
             assertEquals("00700", reply.items[0].symbol)
             assertTrue(server.requests[0].contains("sortField=shortAmount&sortDir=desc"))
         }
+    }
+
+    @Test
+    fun ipoCalendarShowsTheIpoCountOfEachMarket() {
+        val panel = IpoCalendarPanel(RuntimeEnvironment.getApplication())
+        panel.onLoadIpoStocksCompleted(IntentUtil.makeIntent(Event.DISCOVERY_IPO_CALENDAR_STOCKS, true, """{"us":3,"hk":2,"cn":1}"""))
+        assertEquals(ResourceUtil.getString(R.string.common_d_11, 3), panel.findViewById<TextView>(R.id.count_us).text.toString())
+        assertEquals(ResourceUtil.getString(R.string.common_d_11, 2), panel.findViewById<TextView>(R.id.count_hk).text.toString())
     }
 
     @Test

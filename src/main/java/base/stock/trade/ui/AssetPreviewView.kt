@@ -5,11 +5,12 @@ import base.stock.tools.LanguageUtil
 import base.stock.tools.ResourceUtil
 
 import com.quaroza.kernel.data.account.IStatus
+import android.widget.TextView
 import com.quaroza.kernel.data.account.Status2
 
 interface AssetPreviewView<T> {
     fun setVisible(visible: Boolean)
-    fun updateViews(status: IStatus, asset: T?, isCurrentAccount: Boolean)
+    fun updateViews(status: IStatus, asset: T, isCurrentAccount: Boolean)
     fun visibleProgressBar(visible: Boolean)
 
     /**
@@ -48,3 +49,18 @@ interface AssetPreviewView<T> {
         }
     }
 }
+
+
+internal fun Pair<TextView, TextView>.setText(firstText: CharSequence? = null, secondText: CharSequence? = null, firstTextRes: Int = 0, secondTextRes: Int = 0, color: Int = 0) {
+    // Given text overrides the resource id.
+    first.setText(firstText ?: ResourceUtil.getString(firstTextRes))
+    second.setText(secondText ?: ResourceUtil.getString(secondTextRes))
+    // Zero keeps the current color; transparent can't be set this way.
+    if (color != 0) {
+        second.setTextColor(color)
+    }
+}
+
+/** The value goes below its title; a zero color keeps the current one. */
+internal fun Pair<TextView, TextView>.setText(format: CharSequence?, title: Int, color: Int = 0) =
+    setText(null, format, title, color = color)

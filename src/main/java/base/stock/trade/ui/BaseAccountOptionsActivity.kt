@@ -74,7 +74,7 @@ abstract class BaseAccountOptionsActivity : BaseStockActivity(), OnOptionClickLi
         // A non-safe cast: the layout must give this list a LinearLayoutManager, or onCreate
         // throws ClassCastException.
         val manager = recyclerView.layoutManager as LinearLayoutManager
-        recyclerView.adapter = adapter
+        recyclerView.setAdapter(adapter)
         val scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -502,7 +502,7 @@ abstract class BaseAccountOptionsActivity : BaseStockActivity(), OnOptionClickLi
                             // The account-switch flag is set before navigating, so the trade tab
                             // opened at index 3 can show the switcher. When the virtual account is
                             // already in use, only the navigation happens.
-                            MainTradeFragment2.setShowAccountSwitch(true)
+                            MainTradeFragment2.showAccountSwitch = true
                             Navigations.startMain(context, 3)
                         }
                     }
@@ -539,7 +539,7 @@ abstract class BaseAccountOptionsActivity : BaseStockActivity(), OnOptionClickLi
                 R.string.mobile_comm_common_fractional_shares -> {
                     val title = ResourceUtil.getString(R.string.mobile_comm_common_fractional_shares)
                     IMarketUiNavigations.startPlateConstituentStockPage(
-                        context = context, uniqueSymbol = "BK4588", name = title, region = Region.US
+                        context = context, code = "BK4588", name = title, region = Region.US
                     )
                     TrackUtils.onActionClick("全部功能页", "碎股")
                 }

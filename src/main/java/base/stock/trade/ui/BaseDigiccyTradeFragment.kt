@@ -1,5 +1,7 @@
 package base.stock.trade.ui
 
+import base.stock.tools.quickLazy
+import base.stock.tools.lazyFind
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -102,7 +104,7 @@ abstract class BaseDigiccyTradeFragment : BaseTradePageFragment(R.layout.fragmen
         refreshLayout.setOnRefreshListener {
             loadDataOnCreate()
         }
-        tradeEntries.setOnStockTradeEntryClickListener(this)
+        tradeEntries.onStockTradeEntryClickListener = this
 
         tradeTabHoldings.setOnClickListener(this)
         tradeTabOrders.setOnClickListener(this)

@@ -1,5 +1,7 @@
 package base.stock.trade.ui
 
+import base.stock.tools.quickLazy
+import base.stock.tools.lazyFind
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -115,7 +117,7 @@ abstract class BaseFutureTradeFragment : BaseTradePageFragment(R.layout.fragment
         pinnedSecRV.apply {
             setShadowVisible(false)
             layoutManager = LinearLayoutManager(this@BaseFutureTradeFragment.context)
-            adapter = holdingAdapter
+            setAdapter(holdingAdapter)
         }
         // Pull-to-refresh reruns the full initial load: assets, holdings and orders.
         refreshLayout.setOnRefreshListener {
@@ -128,9 +130,9 @@ abstract class BaseFutureTradeFragment : BaseTradePageFragment(R.layout.fragment
         updateTradeTabsStatus(true)
     }
 
-    private fun updateTabs() {
+    internal fun updateTabs() {
         // Tab labels embed the current holding and order counts.
-        tradeTabHoldings.text = ResourceUtil.getString(R.string.common_my_portfoliod, holdingAdapter.getHoldingCount())
+        tradeTabHoldings.text = ResourceUtil.getString(R.string.common_my_portfoliod, holdingAdapter.holdingCount)
         tradeTabOrders.text = ResourceUtil.getString(R.string.common_todays_orderss, orderAdapter.getOrdersCountCompat())
     }
 
@@ -139,13 +141,13 @@ abstract class BaseFutureTradeFragment : BaseTradePageFragment(R.layout.fragment
         // empty view because that view depends on the attached adapter.
         when (v?.id) {
             R.id.trade_holding -> {
-                pinnedSecRV.adapter = holdingAdapter
+                pinnedSecRV.setAdapter(holdingAdapter)
                 updateTradeTabsStatus(true)
                 updateEmptyView()
                 TrackUtils.onAppBehavior(subaccountName, AppBehaviorCons.Trade.getTradeHoldingAction("我的持仓"))
             }
             R.id.trade_orders -> {
-                pinnedSecRV.adapter = orderAdapter
+                pinnedSecRV.setAdapter(orderAdapter)
                 updateTradeTabsStatus(false)
                 updateEmptyView()
                 TrackUtils.onAppBehavior(subaccountName, AppBehaviorCons.Trade.getTradeHoldingAction("今日订单"))
@@ -278,7 +280,7 @@ abstract class BaseFutureTradeFragment : BaseTradePageFragment(R.layout.fragment
      * Everything here depends on which adapter is attached to pinnedSecRV, so this must run again
      * after every adapter swap or data change.
      */
-    private fun updateEmptyView() {
+    internal fun updateEmptyView() {
         val isNetAvailable = AndroidUtil.isNetworkConnected(context)
         val status: DataStatus
 

@@ -3,7 +3,7 @@ package base.stock.trade.ui
 import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
-class BaseFutureTradeFragmentLazyFind6(private val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class BaseFutureTradeFragmentLazyFind6(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
     /**
      * Clears the lazy each time the fragment's view is destroyed.
      */

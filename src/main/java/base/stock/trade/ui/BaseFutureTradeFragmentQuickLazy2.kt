@@ -3,7 +3,7 @@ package base.stock.trade.ui
 import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
-class BaseFutureTradeFragmentQuickLazy2(private val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class BaseFutureTradeFragmentQuickLazy2(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
     /**
      * Clears the lazy each time the fragment's view is destroyed.
      */

@@ -1,5 +1,6 @@
 package base.stock.trade.ui
 
+import base.stock.tools.lazyFind
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -207,7 +208,7 @@ abstract class BaseStockTradeFragment(@LayoutRes layoutRes: Int) : BaseTradePage
         pinnedSecRV.setShadowVisible(false)
         pinnedSecRV.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         pinnedSecRV.setScrollingTouchSlop(RecyclerView.TOUCH_SLOP_PAGING)
-        pinnedSecRV.adapter = holdingAdapter
+        pinnedSecRV.setAdapter(holdingAdapter)
         // Pull-to-refresh reloads assets, holdings and orders exactly as on create.
         refreshLayout.setOnRefreshListener(::loadDataOnCreate)
         tradeTabHoldings.setOnClickListener(this)
@@ -226,7 +227,7 @@ abstract class BaseStockTradeFragment(@LayoutRes layoutRes: Int) : BaseTradePage
 
     fun updateTabs() {
         // Counts come from the adapters, so they follow the latest data handed to each adapter.
-        tradeTabHoldings.text = ResourceUtil.getString(R.string.common_my_portfoliod, holdingAdapter.getHoldingCount())
+        tradeTabHoldings.text = ResourceUtil.getString(R.string.common_my_portfoliod, holdingAdapter.holdingCount)
         tradeTabOrders.text = ResourceUtil.getString(R.string.common_todays_orderss, orderAdapter.getOrdersCountCompat())
     }
 
@@ -242,7 +243,7 @@ abstract class BaseStockTradeFragment(@LayoutRes layoutRes: Int) : BaseTradePage
     }
 
     private fun switchToHoldingTab() {
-        pinnedSecRV.adapter = holdingAdapter
+        pinnedSecRV.setAdapter(holdingAdapter)
         updateTradeTabsStatus(true)
         updateEmptyView()
         TrackUtils.onAppBehavior(subAccountName, AppBehaviorCons.Trade.getTradeHoldingAction("我的持仓"))
@@ -251,14 +252,14 @@ abstract class BaseStockTradeFragment(@LayoutRes layoutRes: Int) : BaseTradePage
     private fun switchToOrdersTab() {
         // The adapter must be set before updateEmptyView, which picks holdings or orders by the
         // current adapter.
-        pinnedSecRV.adapter = orderAdapter
+        pinnedSecRV.setAdapter(orderAdapter)
         updateTradeTabsStatus(false)
         updateEmptyView()
         activity?.let { TrackUtils.onActionClick(TrackPageUtils.getPageName(it), "今日订单按钮", mapOf("account_type" to TrackUtils.getCurrentAccountStatsName())) }
     }
 
     private fun updateTradeEntries() {
-        tradeEntries.setOnStockTradeEntryClickListener(this)
+        tradeEntries.onStockTradeEntryClickListener = this
 
     }
 

@@ -35,12 +35,9 @@ abstract class BaseTradePageFragment(layoutId: Int) : BaseLoaderFragment(layoutI
      * real change.
      */
     private var currentStatusUniqueId: String = TigerAccountModel.getCurrentStatus().uniqueId
-    var tradeAd: View? = null
-        private set
-    var tradeAdPic: ImageView? = null
-        private set
-    var tradeAdClose: ImageView? = null
-        private set
+    open val tradeAd: View? = null
+    open val tradeAdPic: ImageView? = null
+    open val tradeAdClose: ImageView? = null
 
     override fun onCreateEventHandler() {
         super.onCreateEventHandler()

@@ -3,7 +3,7 @@ package base.stock.trade.ui
 import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
-class ClearOnDestroyView33(private val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class ClearOnDestroyView33(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
     /**
      * Clears the held lazy when the fragment's view is destroyed.
      */

@@ -7,13 +7,13 @@ import com.google.android.material.bottomsheet.SimpleBottomDialog
 import com.quaroza.kernel.api.WebApi
 import com.quaroza.kernel.navigations.Navigations
 
-typealias FracShareTipsTradeUpSetup = (SimpleBottomDialog) -> Unit
+typealias FracShareTradeUpTipsSetup = (SimpleBottomDialog) -> Unit
 
 /**
  * The subtitle gets a clickable link built from the click-here string; its handler ignores the
  * view and url it receives.
  */
-val FracShareTipsTradeUpSetup: FracShareTipsTradeUpSetup = { dialog ->
+val FracShareTipsTradeUpSetup: FracShareTradeUpTipsSetup = { dialog ->
 
     dialog.setTitle(ResourceUtil.getString(R.string.mobile_comm_tup_fractional_share_notification))
     dialog.setSubTitle(

@@ -24,15 +24,14 @@ class FutureTradeFragment : BaseFutureTradeFragment(), OnFutureTradeEntryClickLi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tradeEntries.setOnFutureTradeEntryClickListener(this)
+        tradeEntries.onFutureTradeEntryClickListener = this
     }
 
     /**
      * This name is the first argument of every tracking call below.
      */
-    override fun getSubaccountName(): String? {
-        return "综合账户-期货"
-    }
+    override val subaccountName: String
+        get() = "综合账户-期货"
 
     /**
      * This logs the trade event, and onClickTrade logs it again when the open-position check lets

@@ -38,7 +38,7 @@ class FutureTransferRecordActivity : BaseStockActivity() {
         // assigned before any FUTURE_TRANSFER_ALL_HISTORY result is delivered, or the access
         // throws.
         adapter = FutureTransferRecordAdapter(this)
-        recyclerView.adapter = adapter;
+        recyclerView.setAdapter(adapter)
     }
 
     override fun onClickIconRight() {

@@ -113,24 +113,24 @@ class GlobalAccountOptionsActivity : BaseAccountOptionsActivity() {
                     // The flag is set before navigating so it is already in place when the main
                     // screen starts. The four prime-account guide branches below all do the same
                     // thing.
-                    MainTradeFragment2.setShowAccountSwitch(true)
+                    MainTradeFragment2.showAccountSwitch = true
                     Navigations.startMain(context, 3)
                 }
 
                 R.string.common_pledge_financing -> {
-                    MainTradeFragment2.setShowAccountSwitch(true)
+                    MainTradeFragment2.showAccountSwitch = true
                     Navigations.startMain(context, 3)
                 }
 
                 R.string.common_fund_2 -> {
-                    MainTradeFragment2.setShowAccountSwitch(true)
+                    MainTradeFragment2.showAccountSwitch = true
                     Navigations.startMain(context, 3)
                 }
 
                 // Both vault string ids are handled here because the vault option takes its label
                 // from TigerVaultUtils.getTigerVaultName() instead of a fixed resource.
                 R.string.common_tiger_vault, R.string.mobile_comm_common_tiger_vault_hk -> {
-                    MainTradeFragment2.setShowAccountSwitch(true)
+                    MainTradeFragment2.showAccountSwitch = true
                     Navigations.startMain(context, 3)
                 }
 

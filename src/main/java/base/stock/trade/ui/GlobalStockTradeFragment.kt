@@ -35,7 +35,7 @@ class GlobalStockTradeFragment : BaseStockTradeFragment(R.layout.fragment_trade_
     /**
      * Also passed as the first argument of every tracking event sent from this fragment.
      */
-    override fun getSubAccountName() = "环球账户"
+    override val subAccountName = "环球账户"
 
     override fun loadCapitalView(): BaseCapitalView {
         return requireView().findViewById(R.id.trade_assets_layout)
@@ -57,11 +57,11 @@ class GlobalStockTradeFragment : BaseStockTradeFragment(R.layout.fragment_trade_
         // The order page is started from inside verifyTrade's callback. context!! throws if the
         // fragment is detached by the time the callback runs.
         ITradeNavigations.verifyTrade(activity) { ITradeNavigations.startPlaceOrder(context!!) }
-        TrackUtils.onAppBehavior(getSubAccountName(), AppBehaviorCons.Trade.getTradeHoldingAction("交易"))
+        TrackUtils.onAppBehavior(subAccountName, AppBehaviorCons.Trade.getTradeHoldingAction("交易"))
     }
 
     override fun onClickDeposit() {
-        TrackUtils.onAppBehavior(getSubAccountName(), AppBehaviorCons.Trade.getTradeHoldingAction("入金"))
+        TrackUtils.onAppBehavior(subAccountName, AppBehaviorCons.Trade.getTradeHoldingAction("入金"))
         ITradeNavigations.startDepositPage(context!!, WebApi.URL_WEB_DEPOSIT)
     }
 
@@ -70,7 +70,7 @@ class GlobalStockTradeFragment : BaseStockTradeFragment(R.layout.fragment_trade_
     }
 
     override fun onClickMore() {
-        TrackUtils.onAppBehavior(getSubAccountName(), AppBehaviorCons.Trade.getTradeHoldingAction("更多"))
+        TrackUtils.onAppBehavior(subAccountName, AppBehaviorCons.Trade.getTradeHoldingAction("更多"))
         TradeNavigationsImpl.startBaseAccountOptionsActivity(context, false)
     }
 

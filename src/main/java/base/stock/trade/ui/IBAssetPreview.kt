@@ -56,15 +56,15 @@ class IBAssetPreview @JvmOverloads constructor(
     override fun updateViews(status: IStatus, asset: GlobalAsset, isCurrentAccount: Boolean) {
         // The holder must expose at least four items. Slots: 0 total assets, 1 risk level or cash
         // balance, 2 daily P&L, 3 unrealized P&L. P&L colors come from their own values.
-        itemsHolder.getPreviewItems()[0].setText(format = formatFloor(asset.netLiquidation), title = R.string.common_total_assets_2)
-        itemsHolder.getPreviewItems()[2].setText(format = asset.dailyPnLText, title = R.string.common_daily_pl, color = ColorConfigs.getColor(asset.dailyPnL))
-        itemsHolder.getPreviewItems()[3].setText(format = formatFloor(asset.calcPnlByOurselves), title = R.string.mobile_comm_common_unrealized_pl, color = ColorConfigs.getColor(asset.calcPnlByOurselves))
+        itemsHolder.previewItems[0].setText(format = formatFloor(asset.netLiquidation), title = R.string.common_total_assets_2)
+        itemsHolder.previewItems[2].setText(format = asset.dailyPnLText, title = R.string.common_daily_pl, color = ColorConfigs.getColor(asset.dailyPnL))
+        itemsHolder.previewItems[3].setText(format = formatFloor(asset.calcPnlByOurselves), title = R.string.mobile_comm_common_unrealized_pl, color = ColorConfigs.getColor(asset.calcPnlByOurselves))
         // Slot 1 depends on account type: margin accounts show riskLevel, all others show
         // availableFunds.
         if (asset.isMarginAccount) {
-            itemsHolder.getPreviewItems()[1].setText(format = formatFloor(asset.riskLevel), title = R.string.common_risk_control)
+            itemsHolder.previewItems[1].setText(format = formatFloor(asset.riskLevel), title = R.string.common_risk_control)
         } else if (!asset.isMarginAccount) {
-            itemsHolder.getPreviewItems()[1].setText(format = formatFloor(asset.availableFunds), title = R.string.common_cash_balance)
+            itemsHolder.previewItems[1].setText(format = formatFloor(asset.availableFunds), title = R.string.common_cash_balance)
         }
         accountName.text = getAccountName(status)
         currency.text = ResourceUtil.getString(R.string.common_s_10, asset.currency.name)

@@ -15,7 +15,7 @@ import base.stock.tools.visibleOrGone
 /**
  * Lists accrued interest per currency below a fixed header row.
  */
-private class InterestAdapter(
+internal class InterestAdapter(
         val context: Context
 ) : BaseAdapter() {
     val data = arrayListOf<AccruedInterest>()

@@ -7,7 +7,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
  * Ties the lazy's clear() to each destruction of the fragment's view.
  */
 internal class LazyFindClearListener18(
-    val clearable: ClearableUnsafeLazyImpl
+    val clearable: ClearableUnsafeLazyImpl<*>
 ) : BaseFragment.OnDestroyViewListener {
     override fun onDestroyView() {
         clearable.clear()

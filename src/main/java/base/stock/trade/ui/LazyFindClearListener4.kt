@@ -4,7 +4,7 @@ import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
 class LazyFindClearListener4(
-    private val clearable: ClearableUnsafeLazyImpl
+    private val clearable: ClearableUnsafeLazyImpl<*>
 ) : BaseFragment.OnDestroyViewListener {
     /**
      * Runs on the fragment's view teardown, resetting clearable each time.

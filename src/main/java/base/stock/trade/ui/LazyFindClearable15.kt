@@ -3,7 +3,7 @@ package base.stock.trade.ui
 import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
-class LazyFindClearable15 (private val clearable: ClearableUnsafeLazyImpl) :  BaseFragment.OnDestroyViewListener{
+class LazyFindClearable15 (private val clearable: ClearableUnsafeLazyImpl<*>) :  BaseFragment.OnDestroyViewListener{
     /**
      * Clears the lazy value once the fragment's view is destroyed.
      */

@@ -451,7 +451,7 @@ class MainHomeFragment : BaseLoaderFragment() {
     override fun onInvisible() {
         super.onInvisible()
         TabVisibleUtil.onTabInvisible("homePage")
-        PortfolioModel.setOnQuoteUpdateListener(null)
+        PortfolioModel.onQuoteUpdateListener = null
         TradeConnectModel.unsubOmnibusTrade()
     }
 
@@ -684,7 +684,7 @@ class MainHomeFragment : BaseLoaderFragment() {
                             // == null gives `null == true`, which is false, so
                             // setHadWholesale(true) is called.
                             val hasUnsubmitted = response.data?.any { status -> status.type == "wholesale_investor" && status.isUnSubmit } == true
-                            tigerVaultData.setHadWholesale(!hasUnsubmitted)
+                            tigerVaultData.hadWholesale = !hasUnsubmitted
                             homeViewListAdapter.notifyItemChanged(tigerVaultData)
                         }
                     }
@@ -738,7 +738,7 @@ class MainHomeFragment : BaseLoaderFragment() {
         // This checks only whether the vault is named in the config, not whether it is visible.
         val hasTigerVault = moduleConfigsLocal.any { it.name == HomePageViewType.TIGER_VAULT.name }
         if (accountData is TradeAssetsData) {
-            (accountData as TradeAssetsData).setHasTigerVault(hasTigerVault)
+            (accountData as TradeAssetsData).hasTigerVault = hasTigerVault
         }
         // The account item is never removed. When its config entry is hidden, the assets card is
         // minimized instead.
@@ -874,7 +874,7 @@ class MainHomeFragment : BaseLoaderFragment() {
         // own item.
         val accountDataNew = if (homeAccountModel.accountType == HomeAccountModelType.DEPOSITED ||
                 TigerAccountModel.isUsingVirtual()
-        ) assetsData else homeAccountModel.getAccountData()
+        ) assetsData else homeAccountModel.accountData
         // The new item takes over the old item's index so it replaces it in the same adapter slot.
         accountDataNew.setIndex(accountData.index)
         accountData = accountDataNew
@@ -882,12 +882,12 @@ class MainHomeFragment : BaseLoaderFragment() {
         // Keeps the pool in step, so the next initModulesByConfig adds this item first.
         listViewData[0] = accountData
         if (accountData is AccountWithUserLevel) {
-            (accountData as AccountWithUserLevel).setUserLevel(userLevel)
+            (accountData as AccountWithUserLevel).userLevel = userLevel
             (accountData as AccountWithUserLevel).setSVip(isSVip)
-            (accountData as AccountWithUserLevel).setRedDot(showUserLevelRedDot)
+            (accountData as AccountWithUserLevel).redDot = showUserLevelRedDot
         }
         if (accountData is TradeAssetsData) {
-            (accountData as TradeAssetsData).setShowTVSetUp(mainHomeViewModel.liveHomeFund.value?.showTVSetUp ?: true)
+            (accountData as TradeAssetsData).showTVSetUp = mainHomeViewModel.liveHomeFund.value?.showTVSetUp ?: true
         }
         // Before the first initModulesByConfig the adapter may be smaller than this index, and
         // then only the pool is updated.

@@ -1,5 +1,6 @@
 package base.stock.trade.ui
 
+import base.stock.tools.lazyFind
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -582,7 +583,7 @@ class MainTradeFragment2 : BaseLoaderFragment() {
         sendRefreshPositionsAndAssetsMessages()
         sendRefreshOrderMessages()
         visible = true
-        BaseHomeLiveTipData.setInterceptShowTip(true)
+        BaseHomeLiveTipData.interceptShowTip = true
         // This static flag is consumed on the next visible event, so the switch dialog opens once
         // per request.
         if (showAccountSwitch) {
@@ -661,7 +662,7 @@ class MainTradeFragment2 : BaseLoaderFragment() {
         TradeConnectModel.unsubOmnibusTrade()
         saveTradeCategoryOrdinal()
         visible = false
-        BaseHomeLiveTipData.setInterceptShowTip(false)
+        BaseHomeLiveTipData.interceptShowTip = false
     }
 
     private fun removePositionAndAssetMessages() {

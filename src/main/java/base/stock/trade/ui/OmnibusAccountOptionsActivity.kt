@@ -150,23 +150,23 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
                         // Trade is hidden for omnibus FA accounts, while OrderApproval below is
                         // shown only for them. At most one of the two ever appears.
                         if (!TigerAccountModel.isUsingOmnibusFA()) {
-                            it.add(AccountOption(R.string.common_trade, ResourceUtil.getDrawableResId(context, R.attr.tradeTabDealIcon), moduleName = key))
+                            it.add(AccountOption(R.string.common_trade, ResourceUtil.getDrawableResId(context, R.attr.tradeTabDealIcon), key = key))
                         }
                     }
                     Function.ORDER.key -> {
-                        it.add(AccountOption(R.string.common_order_1, ResourceUtil.getDrawableResId(context, R.attr.tradeTabOrderIcon), moduleName = key))
+                        it.add(AccountOption(R.string.common_order_1, ResourceUtil.getDrawableResId(context, R.attr.tradeTabOrderIcon), key = key))
                     }
                     "FundsPnL" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_funds_pl, ResourceUtil.getDrawableResId(context, R.attr.tradeFundPnlIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_funds_pl, ResourceUtil.getDrawableResId(context, R.attr.tradeFundPnlIcon), key = key))
                     }
                     "Funds" -> {
-                        it.add(AccountOption(R.string.common_fund_2, ResourceUtil.getDrawableResId(context, R.attr.icFundMall), moduleName = key))
+                        it.add(AccountOption(R.string.common_fund_2, ResourceUtil.getDrawableResId(context, R.attr.icFundMall), key = key))
                     }
                     "OrderApproval" -> {
                         // Order approval opens the FA transactions page, which is why it is
                         // limited to omnibus FA accounts.
                         if (TigerAccountModel.isUsingOmnibusFA()) {
-                            it.add(AccountOption(R.string.common_order_approval, ResourceUtil.getDrawableResId(context, R.attr.tradeOrderApprovalIcon), moduleName = key))
+                            it.add(AccountOption(R.string.common_order_approval, ResourceUtil.getDrawableResId(context, R.attr.tradeOrderApprovalIcon), key = key))
                         }
                     }
                     "AutoInvest" -> {
@@ -174,7 +174,7 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
                             it.add(AccountOption(R.string.mobile_comm_common_recurring_investment, ResourceUtil.getDrawableResId(context, R.attr.icPortfolioRI),
                                 {
                                  TradePrefs.showAllFunRIRedDot()
-                            }, getIsShowRedDot = getIsShowRedDot@{
+                            }, showCampaignRedDot = getIsShowRedDot@{
                                     // The red dot needs all of these: campaign status 2, stock RI
                                     // info present, showRICampaign() true, and the RI red-dot pref
                                     // still set. A null anywhere along the chain yields false.
@@ -184,19 +184,19 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
                                         }
                                     }
                                     return@getIsShowRedDot false
-                                }, moduleName = key))
+                                }, key = key))
                         }
                     }
                     "IPO" -> {
                         // For omnibus FA accounts, IPO appears only when the kernel account is an
                         // investor.
                         if (!TigerAccountModel.isUsingOmnibusFA() || AccountKernelModel.getInstance().isInvestor) {
-                            it.add(AccountOption(R.string.common_ipo_1, ResourceUtil.getDrawableResId(context, R.attr.tradeTabIpoIcon),  moduleName = key, shapeCornerRes = 10))
+                            it.add(AccountOption(R.string.common_ipo_1, ResourceUtil.getDrawableResId(context, R.attr.tradeTabIpoIcon),  key = key, redDotConst = 10))
                         }
                     }
                     Function.ODD_LOTS_SELL.key -> {
                         if (!TigerAccountModel.isUsingOmnibusFA()) {
-                            it.add(AccountOption(R.string.common_odd_lot_sell, ResourceUtil.getDrawableResId(context, R.attr.icOldLotHK), moduleName = key))
+                            it.add(AccountOption(R.string.common_odd_lot_sell, ResourceUtil.getDrawableResId(context, R.attr.icOldLotHK), key = key))
                         }
                     }
                     "SYEP" -> {
@@ -205,9 +205,9 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
                             // handles both titles in one branch, so both lead to the same
                             // navigation.
                             if (KernelService.getAndroidService().isTradeUp()) {
-                                it.add(AccountOption(R.string.mobile_comm_common_stock_loan, ResourceUtil.getDrawableResId(context, R.attr.icSyep), moduleName = key))
+                                it.add(AccountOption(R.string.mobile_comm_common_stock_loan, ResourceUtil.getDrawableResId(context, R.attr.icSyep), key = key))
                             } else {
-                                it.add(AccountOption(R.string.common_stock_yield_enhan_program, ResourceUtil.getDrawableResId(context, R.attr.icSyep), moduleName = key))
+                                it.add(AccountOption(R.string.common_stock_yield_enhan_program, ResourceUtil.getDrawableResId(context, R.attr.icSyep), key = key))
                             }
                         }
                     }
@@ -216,27 +216,27 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
                         // option list from `also`. The entry is added only when isRegistered()
                         // returns true.
                         AccountKernelModel.isRegistered().takeIf { it }?.apply {
-                            it.add(AccountOption(TigerVaultUtils.getTigerVaultName(), ResourceUtil.getDrawableResId(context, R.attr.icAccountCash), moduleName = key))
+                            it.add(AccountOption(TigerVaultUtils.getTigerVaultName(), ResourceUtil.getDrawableResId(context, R.attr.icAccountCash), key = key))
                         }
                     }
                     "TradeConfirmations" -> {
-                        it.add(AccountOption(R.string.common_trade_confirmations_1, ResourceUtil.getDrawableResId(context, R.attr.tradeTupTradeConfirms), moduleName = key))
+                        it.add(AccountOption(R.string.common_trade_confirmations_1, ResourceUtil.getDrawableResId(context, R.attr.tradeTupTradeConfirms), key = key))
                     }
                     "OptTradingPermission" -> {
                         // Opening option permission is offered only when options trading is not
                         // yet enabled. The trading-level entry below needs the Marsco enablement
                         // instead. Both are hidden for a cash omnibus securities account.
                         if (!AccountKernelModel.isOptionTradeEnable() && !ElmeRioDataModel.getOmnibusSecAsset().isCashAccount) {
-                            it.add(AccountOption(R.string.common_open_option_trading_permission, ResourceUtil.getDrawableResId(context, R.attr.tradeOptionsTradingPrivileges), moduleName = key))
+                            it.add(AccountOption(R.string.common_open_option_trading_permission, ResourceUtil.getDrawableResId(context, R.attr.tradeOptionsTradingPrivileges), key = key))
                         }
                     }
                     "OptTradingLv" -> {
                         if (AccountKernelModel.isOptionTradeEnableForMarsco() && !ElmeRioDataModel.getOmnibusSecAsset().isCashAccount) {
-                            it.add(AccountOption(R.string.common_opt_trading_level, ResourceUtil.getDrawableResId(context, R.attr.tradeOptTradingLevel), moduleName = key))
+                            it.add(AccountOption(R.string.common_opt_trading_level, ResourceUtil.getDrawableResId(context, R.attr.tradeOptTradingLevel), key = key))
                         }
                     }
                     "ChangeTradingPassword" -> {
-                        it.add(AccountOption(R.string.common_change_trading_password, ResourceUtil.getDrawableResId(context, R.attr.tradeTabModifyPassword), moduleName = key))
+                        it.add(AccountOption(R.string.common_change_trading_password, ResourceUtil.getDrawableResId(context, R.attr.tradeTabModifyPassword), key = key))
                     }
                     "PricingPlan" -> {
                         // The pricing-plan red-dot pref is read here. onTriggerOption clears it
@@ -249,39 +249,39 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
                         it.add(AccountOption(R.string.mobile_comm_common_fee_structure, ResourceUtil.getDrawableResId(context, R.attr.tradeFeeStructureIcon), moduleName =  key))
                     }
                     "Bond" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_us_treasury, ResourceUtil.getDrawableResId(context, R.attr.tradeBondIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_us_treasury, ResourceUtil.getDrawableResId(context, R.attr.tradeBondIcon), key = key))
                     }
                     "Notes" -> {
                         if (TigerAccountModel.showNotesEntry()) {
-                            it.add(AccountOption(R.string.mobile_comm_common_notes, ResourceUtil.getDrawableResId(context, R.attr.tradeTabNotesIcon), moduleName = key))
+                            it.add(AccountOption(R.string.mobile_comm_common_notes, ResourceUtil.getDrawableResId(context, R.attr.tradeTabNotesIcon), key = key))
                         }
                     }
                     "DemoTrading" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_demo_trade, ResourceUtil.getDrawableResId(context, R.attr.tradeDemoTradeIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_demo_trade, ResourceUtil.getDrawableResId(context, R.attr.tradeDemoTradeIcon), key = key))
                     }
                     "HKETF" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_hk_etf, ResourceUtil.getDrawableResId(context, R.attr.tradeHkETFIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_hk_etf, ResourceUtil.getDrawableResId(context, R.attr.tradeHkETFIcon), key = key))
                     }
                     "MarginTrading" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_margin_trading, ResourceUtil.getDrawableResId(context, R.attr.tradeMarginTradeIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_margin_trading, ResourceUtil.getDrawableResId(context, R.attr.tradeMarginTradeIcon), key = key))
                     }
                     "TradingSparks" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_star_investor, ResourceUtil.getDrawableResId(context, R.attr.tradeTradeSparkIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_star_investor, ResourceUtil.getDrawableResId(context, R.attr.tradeTradeSparkIcon), key = key))
                     }
                     "MyFundsRsp" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_my_fund_rsp, ResourceUtil.getDrawableResId(context, R.attr.tradeMyFundRspIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_my_fund_rsp, ResourceUtil.getDrawableResId(context, R.attr.tradeMyFundRspIcon), key = key))
                     }
                     "FundsRsp" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_fund_rsp, ResourceUtil.getDrawableResId(context, R.attr.tradeFundRspIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_fund_rsp, ResourceUtil.getDrawableResId(context, R.attr.tradeFundRspIcon), key = key))
                     }
                     "FractionalShares" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_fractional_shares, ResourceUtil.getDrawableResId(context, R.attr.tradeFracShareIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_fractional_shares, ResourceUtil.getDrawableResId(context, R.attr.tradeFracShareIcon), key = key))
                     }
                     "CreditLimit" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_credit_limit, ResourceUtil.getDrawableResId(context, R.attr.tradeTabContraCreditLimitIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_credit_limit, ResourceUtil.getDrawableResId(context, R.attr.tradeTabContraCreditLimitIcon), key = key))
                     }
                     "OutstandingPosition" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_outstanding_positions, ResourceUtil.getDrawableResId(context, R.attr.tradeTabContraOutstandingPositionIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_outstanding_positions, ResourceUtil.getDrawableResId(context, R.attr.tradeTabContraOutstandingPositionIcon), key = key))
                     }
                     "ContraAccount" -> {
                         if (TigerAccountModel.showContraAccountGuideEntry()) {
@@ -289,19 +289,19 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
                             // "Contra20KSGDGuideAllFunction" is exactly "1"; any other value,
                             // including unset, gives null. Opening the guide writes "0", so the
                             // text disappears after the first visit.
-                            it.add(AccountOption(R.string.mobile_comm_common_cash_boost_acc, ResourceUtil.getDrawableResId(context, R.attr.tradeTabCashBoostIcon), getStatusText = {
+                            it.add(AccountOption(R.string.mobile_comm_common_cash_boost_acc, ResourceUtil.getDrawableResId(context, R.attr.tradeTabCashBoostIcon), redDotStr = {
                                 if (TradePrefs.getCommon("Contra20KSGDGuideAllFunction") == "1") ResourceUtil.getString(R.string.mobile_comm_common_free_20k) else null
-                            }, moduleName = key))
+                            }, key = key))
                         }
                     }
                     "IdleCash" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_idle_cash_interest, ResourceUtil.getDrawableResId(context, R.attr.tradeIdleCashIcon),  moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_idle_cash_interest, ResourceUtil.getDrawableResId(context, R.attr.tradeIdleCashIcon),  key = key))
                     }
                     "OptionExercise" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_option_exercise, ResourceUtil.getDrawableResId(context, R.attr.tradeTabOptionExerciseIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_option_exercise, ResourceUtil.getDrawableResId(context, R.attr.tradeTabOptionExerciseIcon), key = key))
                     }
                     "TradingSeason" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_homesearch_tradeseason, ResourceUtil.getDrawableResId(context, R.attr.tradeSeasonIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_homesearch_tradeseason, ResourceUtil.getDrawableResId(context, R.attr.tradeSeasonIcon), key = key))
                     }
                 }
             }
@@ -311,53 +311,53 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
             keys.forEach { key ->
                 when (key) {
                     "Deposit" -> {
-                        it.add(AccountOption(R.string.common_deposit, ResourceUtil.getDrawableResId(context, R.attr.icMultiAssetDeposit), moduleName = key))
+                        it.add(AccountOption(R.string.common_deposit, ResourceUtil.getDrawableResId(context, R.attr.icMultiAssetDeposit), key = key))
                     }
                     "Withdraw" -> {
-                        it.add(AccountOption(R.string.common_withdraw, ResourceUtil.getDrawableResId(context, R.attr.icMultiAssetWithdraw), moduleName = key))
+                        it.add(AccountOption(R.string.common_withdraw, ResourceUtil.getDrawableResId(context, R.attr.icMultiAssetWithdraw), key = key))
                     }
                     // Both keys produce the same currency-exchange option. moduleName records
                     // whichever key matched.
                     Function.CURRENCY_EXCHANGE.key,"Convert" -> {
-                        it.add(AccountOption(R.string.common_currency_exchange_1, ResourceUtil.getDrawableResId(context, R.attr.icMultiAssetExchange), moduleName = key))
+                        it.add(AccountOption(R.string.common_currency_exchange_1, ResourceUtil.getDrawableResId(context, R.attr.icMultiAssetExchange), key = key))
                     }
                     "AccountTransfer" -> {
                         val isTigerSgUnionAndHasMultiBsAccount = KernelService.getTradeService().isTBSG() && AccountKernelModel.isMultiBsAccount()
                         if (isTigerSgUnionAndHasMultiBsAccount) { // TBSG 且有多个券商账户时才有账户间划转
-                            it.add(AccountOption(R.string.mobile_comm_common_transfer_between_accounts, ResourceUtil.getDrawableResId(context, R.attr.icMultiAccountTransfer), moduleName = key))
+                            it.add(AccountOption(R.string.mobile_comm_common_transfer_between_accounts, ResourceUtil.getDrawableResId(context, R.attr.icMultiAccountTransfer), key = key))
                         }
                     }
                     Function.TRANSFER.key -> {
-                        it.add(AccountOption(R.string.common_transfer_1, ResourceUtil.getDrawableResId(context, R.attr.icCapitalTransfer), moduleName = key))
+                        it.add(AccountOption(R.string.common_transfer_1, ResourceUtil.getDrawableResId(context, R.attr.icCapitalTransfer), key = key))
                     }
                     "SharesTransferIn" -> {
                         if (KernelService.getAndroidService().isTradeUp()) {
-                            it.add(AccountOption(R.string.common_transfer_2, ResourceUtil.getDrawableResId(context, R.attr.icMultiHoldingTransfer), moduleName = key))
+                            it.add(AccountOption(R.string.common_transfer_2, ResourceUtil.getDrawableResId(context, R.attr.icMultiHoldingTransfer), key = key))
                         } else {
-                            it.add(AccountOption(R.string.common_sharesntransfer_in, ResourceUtil.getDrawableResId(context, R.attr.icMultiHoldingTransfer), moduleName = key))
+                            it.add(AccountOption(R.string.common_sharesntransfer_in, ResourceUtil.getDrawableResId(context, R.attr.icMultiHoldingTransfer), key = key))
                         }
                     }
                     "TransferHistory" -> {
-                        it.add(AccountOption(R.string.common_funding_history, ResourceUtil.getDrawableResId(context, R.attr.icMultiAssetDepositRecord), moduleName = key))
+                        it.add(AccountOption(R.string.common_funding_history, ResourceUtil.getDrawableResId(context, R.attr.icMultiAssetDepositRecord), key = key))
                     }
                     "PledgeFinancing" -> {
                         // Pledge financing requires a non omnibus FA account whose assets report a
                         // margin account.
                         if (!TigerAccountModel.isUsingOmnibusFA() && ElmeRioDataModel.getAssets(false).isMarginAccount) {
-                            it.add(AccountOption(R.string.common_pledge_financing, ResourceUtil.getDrawableResId(context, R.attr.icPledgeFinancing), moduleName = key))
+                            it.add(AccountOption(R.string.common_pledge_financing, ResourceUtil.getDrawableResId(context, R.attr.icPledgeFinancing), key = key))
                         }
                     }
                     "BankAccount" -> {
-                        it.add(AccountOption(R.string.common_bank_account, ResourceUtil.getDrawableResId(context, R.attr.icMultiBankAccount), moduleName = key))
+                        it.add(AccountOption(R.string.common_bank_account, ResourceUtil.getDrawableResId(context, R.attr.icMultiBankAccount), key = key))
                     }
                     Function.FUND_DETAILS.key -> {
                         // The title depends on whether the account uses contra. Neither title is
                         // handled in onTriggerOption here, so both fall through to the base
                         // handler.
                         if(KernelService.getTradeService().isUsingContra()) {
-                            it.add(AccountOption(R.string.mobile_comm_common_cash_transaction_details, ResourceUtil.getDrawableResId(context, R.attr.icContraFundingDetail), moduleName = key))
+                            it.add(AccountOption(R.string.mobile_comm_common_cash_transaction_details, ResourceUtil.getDrawableResId(context, R.attr.icContraFundingDetail), key = key))
                         } else {
-                            it.add(AccountOption(R.string.common_fund_details_1, ResourceUtil.getDrawableResId(context, R.attr.icFundingDetail), moduleName = key))
+                            it.add(AccountOption(R.string.common_fund_details_1, ResourceUtil.getDrawableResId(context, R.attr.icFundingDetail), key = key))
                         }
                     }
                 }
@@ -368,46 +368,46 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
             keys.forEach { key ->
                 when (key) {
                     "SecuritySettings" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_security_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeSecuritySettingIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_security_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeSecuritySettingIcon), key = key))
                     }
                     Function.ACCOUNT.key -> {
-                        it.add(AccountOption(R.string.common_account, ResourceUtil.getDrawableResId(context, R.attr.tradeTabAccountIcon), moduleName = key))
+                        it.add(AccountOption(R.string.common_account, ResourceUtil.getDrawableResId(context, R.attr.tradeTabAccountIcon), key = key))
                     }
                     Function.STATEMENTS.key -> {
-                        it.add(AccountOption(R.string.common_statements, ResourceUtil.getDrawableResId(context, R.attr.icStatementCheck), moduleName = key))
+                        it.add(AccountOption(R.string.common_statements, ResourceUtil.getDrawableResId(context, R.attr.icStatementCheck), key = key))
                     }
                     Function.CORPORATE_ACTIONS.key -> {
-                        it.add(AccountOption(R.string.common_corporate_actions, ResourceUtil.getDrawableResId(context, R.attr.icCompanyAction), moduleName = key))
+                        it.add(AccountOption(R.string.common_corporate_actions, ResourceUtil.getDrawableResId(context, R.attr.icCompanyAction), key = key))
                     }
                     "AccuredInterest" -> {
-                        it.add(AccountOption(R.string.common_accrued_interest, ResourceUtil.getDrawableResId(context, R.attr.icAccruedInterest), moduleName = key))
+                        it.add(AccountOption(R.string.common_accrued_interest, ResourceUtil.getDrawableResId(context, R.attr.icAccruedInterest), key = key))
                     }
                     "Analysis" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_securities_analysis, ResourceUtil.getDrawableResId(context, R.attr.tradeTabAnalysisIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_securities_analysis, ResourceUtil.getDrawableResId(context, R.attr.tradeTabAnalysisIcon), key = key))
                     }
                     "DividendHistory" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_dividend_history, ResourceUtil.getDrawableResId(context, R.attr.tradeDividendRecord), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_dividend_history, ResourceUtil.getDrawableResId(context, R.attr.tradeDividendRecord), key = key))
                     }
                     "TrustedContactPerson" -> {
-                        it.add(AccountOption(R.string.common_trusted_contact_person, ResourceUtil.getDrawableResId(context, R.attr.tradeTrustedContactPerson), moduleName = key))
+                        it.add(AccountOption(R.string.common_trusted_contact_person, ResourceUtil.getDrawableResId(context, R.attr.tradeTrustedContactPerson), key = key))
                     }
                     "TaxDocuments" -> {
-                        it.add(AccountOption(R.string.common_tax_documents, ResourceUtil.getDrawableResId(context, R.attr.tradeTaxDocuments), moduleName = key))
+                        it.add(AccountOption(R.string.common_tax_documents, ResourceUtil.getDrawableResId(context, R.attr.tradeTaxDocuments), key = key))
                     }
                     "ProInvestorCertification" -> {
-                        it.add(AccountOption(R.string.common_professional_investor_certification, ResourceUtil.getDrawableResId(context, R.attr.tradeTabProfessionalInvestor), moduleName = key))
+                        it.add(AccountOption(R.string.common_professional_investor_certification, ResourceUtil.getDrawableResId(context, R.attr.tradeTabProfessionalInvestor), key = key))
                     }
                     "AccInvestorCertification" -> {
-                        it.add(AccountOption(R.string.common_accreditedninvestor, ResourceUtil.getDrawableResId(context, R.attr.tradeTabAccreditedInvestor), moduleName = key))
+                        it.add(AccountOption(R.string.common_accreditedninvestor, ResourceUtil.getDrawableResId(context, R.attr.tradeTabAccreditedInvestor), key = key))
                     }
                     "AccountSettings" -> {
-                        it.add(AccountOption(R.string.common_account_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeAccountSettingIcon), moduleName = key))
+                        it.add(AccountOption(R.string.common_account_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeAccountSettingIcon), key = key))
                     }
                     "RiskRating" -> {
                         // Risk rating is shown to individual accounts only, matching the
                         // individual-only customer id lookups used elsewhere.
                         if (TigerAccountModel.getActualCurrentStatus().isIndividual) {
-                            it.add(AccountOption(R.string.mobile_comm_common_risk_rating, ResourceUtil.getDrawableResId(context, R.attr.icFundRiskRating), moduleName = key))
+                            it.add(AccountOption(R.string.mobile_comm_common_risk_rating, ResourceUtil.getDrawableResId(context, R.attr.icFundRiskRating), key = key))
                         }
                     }
                     "UpgradeToMargin" -> {
@@ -415,13 +415,13 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
                         // asset is a cash account. The option-permission entries use the opposite
                         // cash condition.
                         if (TigerAccountModel.getActualCurrentStatus().isMarsco() && ElmeRioDataModel.getOmnibusSecAsset().isCashAccount) {
-                            it.add(AccountOption(R.string.common_upgrade_to_margin_account, ResourceUtil.getDrawableResId(context, R.attr.tradeUpgradeToMarginReply), moduleName = key))
+                            it.add(AccountOption(R.string.common_upgrade_to_margin_account, ResourceUtil.getDrawableResId(context, R.attr.tradeUpgradeToMarginReply), key = key))
                         }
                     }
                     "NotesTest" -> {
                         // The FCN test is restricted to individual accounts, like risk rating.
                         if (TigerAccountModel.getActualCurrentStatus().isIndividual) {
-                            it.add(AccountOption(R.string.mobile_comm_common_test_for_fcn, ResourceUtil.getDrawableResId(context, R.attr.icNotesTest), moduleName = key))
+                            it.add(AccountOption(R.string.mobile_comm_common_test_for_fcn, ResourceUtil.getDrawableResId(context, R.attr.icNotesTest), key = key))
                         }
                     }
                 }
@@ -432,50 +432,50 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
             keys.forEach { key ->
                 when (key) {
                     "Screener" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_screener, ResourceUtil.getDrawableResId(context, R.attr.tradeScreenerIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_screener, ResourceUtil.getDrawableResId(context, R.attr.tradeScreenerIcon), key = key))
                     }
                     // This key and "OptionsChannelTup" build the same title, so they open the same
                     // page whichever key was configured.
                     Function.OPTIONS_CHANNEL.key -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_options_demo, ResourceUtil.getDrawableResId(context, R.attr.tradeOptionsChannelIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_options_demo, ResourceUtil.getDrawableResId(context, R.attr.tradeOptionsChannelIcon), key = key))
                     }
                     "OptionsScreener" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_option_screener, ResourceUtil.getDrawableResId(context, R.attr.tradeOptionsScreenerIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_option_screener, ResourceUtil.getDrawableResId(context, R.attr.tradeOptionsScreenerIcon), key = key))
                     }
                     "EarningsCalendar" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_calender, ResourceUtil.getDrawableResId(context, R.attr.tradeEarningsCalendarIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_calender, ResourceUtil.getDrawableResId(context, R.attr.tradeEarningsCalendarIcon), key = key))
                     }
                     "PrePostMarkets" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_prepostmarket, ResourceUtil.getDrawableResId(context, R.attr.tradePrePostMarketsIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_prepostmarket, ResourceUtil.getDrawableResId(context, R.attr.tradePrePostMarketsIcon), key = key))
                     }
                     "MoverShakers" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_movers_shakers_list, ResourceUtil.getDrawableResId(context, R.attr.tradeMoverShakersIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_movers_shakers_list, ResourceUtil.getDrawableResId(context, R.attr.tradeMoverShakersIcon), key = key))
                     }
                     // This key shares its icon with "MoverShakers" but has a different title, so
                     // the two are handled separately on click.
                     Function.MOVERS_SHAKERS.key -> {
-                        it.add(AccountOption(R.string.common_active_stocks, ResourceUtil.getDrawableResId(context, R.attr.tradeMoverShakersIcon), moduleName = key))
+                        it.add(AccountOption(R.string.common_active_stocks, ResourceUtil.getDrawableResId(context, R.attr.tradeMoverShakersIcon), key = key))
                     }
                     Function.GLOBAL_ETF.key -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_global_etf, ResourceUtil.getDrawableResId(context, R.attr.tradeGlobalETFIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_global_etf, ResourceUtil.getDrawableResId(context, R.attr.tradeGlobalETFIcon), key = key))
                     }
                     "PriceAlert" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_alert, ResourceUtil.getDrawableResId(context, R.attr.tradePriceAlertIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_alert, ResourceUtil.getDrawableResId(context, R.attr.tradePriceAlertIcon), key = key))
                     }
                     "MarketDataStore" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_market_data_store, ResourceUtil.getDrawableResId(context, R.attr.tradeMarketDataStoreIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_market_data_store, ResourceUtil.getDrawableResId(context, R.attr.tradeMarketDataStoreIcon), key = key))
                     }
                     "HotList" -> {
-                        it.add(AccountOption(R.string.common_hot_list_3, ResourceUtil.getDrawableResId(context, R.attr.tradeHotListIcon), moduleName = key))
+                        it.add(AccountOption(R.string.common_hot_list_3, ResourceUtil.getDrawableResId(context, R.attr.tradeHotListIcon), key = key))
                     }
                     "Academy" -> {
-                        it.add(AccountOption(R.string.common_college, ResourceUtil.getDrawableResId(context, R.attr.tradeAcademyIcon), moduleName = key))
+                        it.add(AccountOption(R.string.common_college, ResourceUtil.getDrawableResId(context, R.attr.tradeAcademyIcon), key = key))
                     }
                     "OptionsChannelTup" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_options_demo, ResourceUtil.getDrawableResId(context, R.attr.tradeOptionsChannelIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_options_demo, ResourceUtil.getDrawableResId(context, R.attr.tradeOptionsChannelIcon), key = key))
                     }
                     "OverNight" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_24h, ResourceUtil.getDrawableResId(context, R.attr.tradeOverNightIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_24h, ResourceUtil.getDrawableResId(context, R.attr.tradeOverNightIcon), key = key))
                     }
                 }
             }
@@ -485,31 +485,31 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
             keys.forEach { key ->
                 when (key) {
                     "SecuritySettings" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_security_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeSecuritySettingIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_security_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeSecuritySettingIcon), key = key))
                     }
                     "QuotesSettings" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_quotes_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeQuotesSettingIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_quotes_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeQuotesSettingIcon), key = key))
                     }
                     "LangSettings" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_language_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeLangSettingIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_language_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeLangSettingIcon), key = key))
                     }
                     "CommunitySettings" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_community_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeCommunitySettingIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_community_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeCommunitySettingIcon), key = key))
                     }
                     "ProLiteSettings" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_pro_lite_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeProLiteSettingIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_pro_lite_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeProLiteSettingIcon), key = key))
                     }
                     "ThemeSettings" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_theme_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeThemeSettingIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_theme_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeThemeSettingIcon), key = key))
                     }
                     "DefaultPage" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_default_page, ResourceUtil.getDrawableResId(context, R.attr.tradeDefaultPageIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_default_page, ResourceUtil.getDrawableResId(context, R.attr.tradeDefaultPageIcon), key = key))
                     }
                     "HomeTabSettings" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_home_tab_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeHomeTabSettingIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_home_tab_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeHomeTabSettingIcon), key = key))
                     }
                     "TradeSettings" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_trade_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeTradeSettingIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_trade_settings, ResourceUtil.getDrawableResId(context, R.attr.tradeTradeSettingIcon), key = key))
                     }
                 }
             }
@@ -519,22 +519,22 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
             keys.forEach { key ->
                 when (key) {
                     "TigerMembership" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_membership_title, ResourceUtil.getDrawableResId(context, R.attr.tradeMembershipIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_membership_title, ResourceUtil.getDrawableResId(context, R.attr.tradeMembershipIcon), key = key))
                     }
                     "CampaignCenter" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_campaign_center, ResourceUtil.getDrawableResId(context, R.attr.tradeCampaignCenterIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_campaign_center, ResourceUtil.getDrawableResId(context, R.attr.tradeCampaignCenterIcon), key = key))
                     }
                     "RewardsCenter" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_rewards_center, ResourceUtil.getDrawableResId(context, R.attr.tradeRewardsCenterIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_rewards_center, ResourceUtil.getDrawableResId(context, R.attr.tradeRewardsCenterIcon), key = key))
                     }
                     "MoreFunction", Function.ALL_FUNCTIONS.key -> {
-                        it.add(AccountOption(R.string.common_more, ResourceUtil.getDrawableResId(context, R.attr.tradeTabMoreIcon), moduleName = key))
+                        it.add(AccountOption(R.string.common_more, ResourceUtil.getDrawableResId(context, R.attr.tradeTabMoreIcon), key = key))
                     }
                     "TigerCoinsCenter" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_tiger_coin_center, ResourceUtil.getDrawableResId(context, R.attr.tradeTigerCoinsCenterIcon), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_tiger_coin_center, ResourceUtil.getDrawableResId(context, R.attr.tradeTigerCoinsCenterIcon), key = key))
                     }
                     Function.CASH_MANAGEMENT.key -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_increase_buying_power, ResourceUtil.getDrawableResId(context, R.attr.icCashManagement), moduleName = key))
+                        it.add(AccountOption(R.string.mobile_comm_common_increase_buying_power, ResourceUtil.getDrawableResId(context, R.attr.icCashManagement), key = key))
                     }
                 }
             }

@@ -92,8 +92,8 @@ class OmnibusAccountRiskActivityNew : BaseStockActivity() {
         // The learn more action appears only when a URL exists. onClickTextRight reads it again
         // and does nothing if it is null by then.
         if (WebApi.getRiskLearnMoreUrl() != null) {
-            actionTextRight = ResourceUtil.getString(R.string.mobile_comm_common_learn_more)
-            actionTextRightColor = ResourceUtil.getColorRes(this, android.R.attr.textColorLink)
+            setActionTextRight(ResourceUtil.getString(R.string.mobile_comm_common_learn_more))
+            setActionTextRightColor(ResourceUtil.getColorRes(this, android.R.attr.textColorLink))
         }
 
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)

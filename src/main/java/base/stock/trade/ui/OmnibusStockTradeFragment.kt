@@ -57,7 +57,7 @@ class OmnibusStockTradeFragment : BaseStockTradeFragment(R.layout.fragment_trade
         ElmeRioModel.loadOmnibusHoldings(SegType.SEC)
     }
 
-    override fun getSubAccountName(): String {
+    override val subAccountName: String get() {
         // TradeUp builds show the plain account name without the segment suffix.
         return if (!KernelService.getAndroidService().isTradeUp) {
             "综合账户-证券"
@@ -82,7 +82,7 @@ class OmnibusStockTradeFragment : BaseStockTradeFragment(R.layout.fragment_trade
 
     override fun onClickDeal() {
         // Tracking runs before the permission checks, so a blocked click is still recorded.
-        TrackUtils.onAppBehavior(getSubAccountName(), AppBehaviorCons.Trade.getTradeHoldingAction("交易"))
+        TrackUtils.onAppBehavior(subAccountName, AppBehaviorCons.Trade.getTradeHoldingAction("交易"))
         activity?.run {
             TrackPageUtils.setPagePosition(this, { "交易tab-交易功能按钮" })
         }

@@ -202,7 +202,7 @@ class OmnibusTBSGFundTradeFragment: BaseStockTradeFragment(R.layout.fragment_tra
         return requireView().findViewById(R.id.trade_assets_layout)
     }
 
-    override fun getSubAccountName(): String {
+    override val subAccountName: String get() {
         return "综合账户-基金"
     }
 
@@ -434,7 +434,7 @@ class OmnibusTBSGFundTradeFragment: BaseStockTradeFragment(R.layout.fragment_tra
             return
         }
         data.overview?.let {
-            (capitalView as OmnibusFundCapitalView).setOverview(it)
+            (capitalView as OmnibusFundCapitalView).overview = it
             capitalView.updateView()
         }
         // Both updates always run, not short-circuited, so each section hides or shows itself. The

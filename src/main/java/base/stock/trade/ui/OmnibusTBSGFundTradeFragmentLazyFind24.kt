@@ -3,7 +3,7 @@ package base.stock.trade.ui
 import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
-class OmnibusTBSGFundTradeFragmentLazyFind24(private val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class OmnibusTBSGFundTradeFragmentLazyFind24(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
 
     /**
      * Hooked to view destruction, so clear() runs each time this fragment's view is torn down.

@@ -66,6 +66,7 @@ import base.stock.trade.utils.TradeUiUtils
 import base.stock.trade.utils.VirtualAccountAsset
 import base.stock.widget.PagerSlidingTabStrip
 
+import com.quaroza.stock.ui.scollDispatch.OnDispatchTouchEventListener
 import com.quaroza.common.StringsData
 import com.quaroza.kernel.KernelService
 import com.quaroza.kernel.api.WebApi
@@ -286,8 +287,8 @@ class PortfolioLiteTradeFragment: BaseTradePageFragment(R.layout.fragment_trade_
         vRisk.setOnClickListener(this)
 
         // asset allocation
-        vAssetAllocation.setOnAssetAllocClick { _, asset ->
-            scrollToSection((sectionAdapter.getSection() as PortfolioLiteSection).getSection(asset.secGroupType, asset.portfolioId))
+        vAssetAllocation.onAssetAllocClick = { _, asset ->
+            scrollToSection((sectionAdapter.section as PortfolioLiteSection).getSection(asset.secGroupType, asset.portfolioId))
         }
 
         // assets
@@ -337,7 +338,7 @@ class PortfolioLiteTradeFragment: BaseTradePageFragment(R.layout.fragment_trade_
 
         // Returning false leaves the touch unconsumed; the listener only re-enables auto
         // anchoring.
-        vScrollView.setOnDispatchTouchEventListener { _, ev ->
+        vScrollView.onDispatchTouchEventListener = OnDispatchTouchEventListener { _, ev ->
             if (ev?.actionMasked == MotionEvent.ACTION_DOWN) {
                 autoAnchor = true
             }
@@ -565,7 +566,7 @@ class PortfolioLiteTradeFragment: BaseTradePageFragment(R.layout.fragment_trade_
         // tab bar: 总资产
         tabs.add(ResourceUtil.getString(R.string.mobile_comm_common_est_total_assets))
 
-        (sectionAdapter.getSection() as PortfolioLiteSection).let { portfolioSection ->
+        (sectionAdapter.section as PortfolioLiteSection).let { portfolioSection ->
             sectionsAnchorable = portfolioSection.getSectionsAnchorable()
             // Tab index i + 1 maps to sectionsAnchorable[i], because tab 0 is the total-assets
             // tab. The click listener and updateTabBarSelectedItem rely on this offset.
@@ -629,7 +630,7 @@ class PortfolioLiteTradeFragment: BaseTradePageFragment(R.layout.fragment_trade_
 
     private fun updateTabBarSelectedItem(sections: List<BaseSectionAdapter.BaseSection>, visiblePosition: Int) {
         sections.forEachIndexed { index, it ->
-            val start = sectionAdapter.getSection().indexOf(it)
+            val start = sectionAdapter.section.indexOf(it)
             // A section covers [start, start + itemCount). With start 5 and itemCount 3, positions
             // 5 to 7 select tab index + 1.
             if (visiblePosition >= start && visiblePosition < start + it.getItemCount()) {
@@ -838,7 +839,7 @@ class PortfolioLiteTradeFragment: BaseTradePageFragment(R.layout.fragment_trade_
     }
 
     private fun renderPendingOrders(orders: List<Order>) {
-        (sectionAdapter.getSection() as PortfolioLiteSection).setPendingOrders(orders)
+        (sectionAdapter.section as PortfolioLiteSection).setPendingOrders(orders)
 
         if (!orders.isNullOrEmpty()) {
             vPendingInvestmentsModule.visible()
@@ -858,11 +859,11 @@ class PortfolioLiteTradeFragment: BaseTradePageFragment(R.layout.fragment_trade_
 
     private fun renderCurrency() {
         if (usePortfolioIndependent) {
-            (sectionAdapter.getSection() as PortfolioLiteSection).setPortfolioConsolidatedAssets(
+            (sectionAdapter.section as PortfolioLiteSection).setPortfolioConsolidatedAssets(
                 getIndependentAsset(), null
             )
         } else {
-            (sectionAdapter.getSection() as PortfolioLiteSection).setPortfolioConsolidatedAssets(
+            (sectionAdapter.section as PortfolioLiteSection).setPortfolioConsolidatedAssets(
                 null, getPortfolioAssets()
             )
         }
@@ -873,16 +874,16 @@ class PortfolioLiteTradeFragment: BaseTradePageFragment(R.layout.fragment_trade_
 
     private fun renderLoanStatus() {
         // loanStatus may be null, for instance right after cleanData.
-        sectionAdapter.getSection().getCashSection().updateLoanStatus(loanStatus)
+        sectionAdapter.section.cashSection.updateLoanStatus(loanStatus)
     }
 
     private fun renderHolding() {
         if (usePortfolioIndependent) {
-            (sectionAdapter.getSection() as PortfolioLiteSection).setPortfolioPositions(
+            (sectionAdapter.section as PortfolioLiteSection).setPortfolioPositions(
                 getIndependentPosition(), null
             )
         } else {
-            (sectionAdapter.getSection() as PortfolioLiteSection).setPortfolioPositions(
+            (sectionAdapter.section as PortfolioLiteSection).setPortfolioPositions(
                 null, portfolioPositions
             )
         }
@@ -936,7 +937,7 @@ class PortfolioLiteTradeFragment: BaseTradePageFragment(R.layout.fragment_trade_
     private fun scrollToSection(section: BaseSectionAdapter.BaseSection?) {
         section ?: return
 
-        val targetPosition = sectionAdapter.getSection().indexOf(section)
+        val targetPosition = sectionAdapter.section.indexOf(section)
         // Sections not found, or outside the adapter, are ignored.
         if (targetPosition < 0 || targetPosition >= sectionAdapter.itemCount) {
             return
@@ -1100,7 +1101,7 @@ class PortfolioLiteTradeFragment: BaseTradePageFragment(R.layout.fragment_trade_
         // The fragment is added without a container, only to provide the interface.
         val repayment = repaymentFragment as IRepayment
         iRepayment = repayment
-        sectionAdapter.setIRepayment(repayment)
+        sectionAdapter.iRepayment = repayment
     }
 
     private inner class RenderHandler: Handler(Looper.getMainLooper()) {

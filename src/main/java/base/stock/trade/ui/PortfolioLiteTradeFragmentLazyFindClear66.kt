@@ -3,7 +3,7 @@ package base.stock.trade.ui
 import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
-class PortfolioLiteTradeFragmentLazyFindClear66(val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class PortfolioLiteTradeFragmentLazyFindClear66(val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
 
     /**
      * Clears the cached lookup each time the fragment's view is destroyed.

@@ -6,7 +6,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
 /**
  * Clears the held lazy value each time the fragment's view is destroyed.
  */
-class PositionSettingsFragmentClearListener57(private val clearable : ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class PositionSettingsFragmentClearListener57(private val clearable : ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
     override fun onDestroyView() {
         clearable.clear()
     }

@@ -6,7 +6,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
 /**
  * Calls clear() on the lazy when the fragment's view is destroyed.
  */
-class PositionSettingsFragmentSpecialLazyFind36(private val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class PositionSettingsFragmentSpecialLazyFind36(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
   override fun onDestroyView() {
       clearable.clear()
   }

@@ -438,13 +438,13 @@ object TradePermissionDialogs {
                         activity,
                     symbol = symbol,
                     code = code,
-                    fundId = productId,
-                    currency = fundName,
-                    riskLevel = riskRatingValue,
+                    productId = productId,
+                    fundName = fundName,
+                    riskRatingValue = riskRatingValue,
                     customerId = customerId,
                     rsp = rsp,
-                    selfSelectedFundAvailable = isPortfolio,
-                    bn_int_single_sign = isTsp)
+                    isPortfolio = isPortfolio,
+                    isTsp = isTsp)
             }
             // The future completes as limited as soon as navigation starts. Completing the
             // assessment does not resume this flow.
@@ -469,13 +469,13 @@ object TradePermissionDialogs {
                     activity,
                     symbol = symbol,
                     code = code,
-                    fundId = productId,
-                    currency = fundName,
-                    riskLevel = riskRatingValue,
+                    productId = productId,
+                    fundName = fundName,
+                    riskRatingValue = riskRatingValue,
                     customerId = customerId,
                     rsp = rsp,
-                    selfSelectedFundAvailable = isPortfolio,
-                    bn_int_single_sign = isTsp)
+                    isPortfolio = isPortfolio,
+                    isTsp = isTsp)
                 resultFuture.complete(true)
             } else if (riskRatingValue > riskRatingInteger) {
                 // A mismatch means the fund's rating is above the user's score. Example: fund
@@ -538,13 +538,13 @@ object TradePermissionDialogs {
                         activity,
                         symbol = symbol,
                         code = code,
-                        fundId = productId,
-                        currency = fundName,
-                        riskLevel = riskRatingValue,
+                        productId = productId,
+                        fundName = fundName,
+                        riskRatingValue = riskRatingValue,
                         customerId = customerId,
                         rsp = rsp,
-                        selfSelectedFundAvailable = isPortfolio,
-                        bn_int_single_sign = isTsp)
+                        isPortfolio = isPortfolio,
+                        isTsp = isTsp)
                     resultFuture.complete(true)
                 }
             }

@@ -150,21 +150,21 @@ class VirtualAssetPreview @JvmOverloads constructor(
         val secAssetHolder = if (isFutureTradeable) secHolder else singleHolder
         //总资产
         secAssetHolder.previewItems[0].setText(
-            text = formatFloor(consolidategroupAsset.netLiquidation),
-            titleRes = R.string.common_total_assets_2
+            format = formatFloor(consolidategroupAsset.netLiquidation),
+            title = R.string.common_total_assets_2
         )
 
         //未实现盈亏
         secAssetHolder.previewItems[3].setText(
-            text = formatFloor(consolidategroupAsset.rawUnrealizedPnl),
-            titleRes = R.string.mobile_comm_common_unrealized_pl,
-            textColor = ColorConfigs.getColor(consolidategroupAsset.rawUnrealizedPnl)
+            format = formatFloor(consolidategroupAsset.rawUnrealizedPnl),
+            title = R.string.mobile_comm_common_unrealized_pl,
+            color = ColorConfigs.getColor(consolidategroupAsset.rawUnrealizedPnl)
         )
 
         if (consolidategroupAsset.isCashAccount) {
             secAssetHolder.previewItems[1].setText(
-                text = formatFloor(consolidategroupAsset.cashBalance),
-                titleRes = R.string.common_cash_balance
+                format = formatFloor(consolidategroupAsset.cashBalance),
+                title = R.string.common_cash_balance
             )
             // Views are reused across updates, so a risk icon left by an earlier margin-account
             // update must be cleared here.
@@ -178,19 +178,19 @@ class VirtualAssetPreview @JvmOverloads constructor(
             // power.
             if (KernelService.getAndroidService().isTradeUp) {
                 secAssetHolder.previewItems[2].setText(
-                    text = formatFloor(consolidategroupAsset.availableBuyingPower),
-                    titleRes = R.string.common_available_funds_for_trading
+                    format = formatFloor(consolidategroupAsset.availableBuyingPower),
+                    title = R.string.common_available_funds_for_trading
                 )
             } else {
                 secAssetHolder.previewItems[2].setText(
-                    text = NumberUtil.formatNumber(consolidategroupAsset.tradeBuyingPower, true),
-                    titleRes = R.string.common_buying_power
+                    format = NumberUtil.formatNumber(consolidategroupAsset.tradeBuyingPower, true),
+                    title = R.string.common_buying_power
                 )
             }
         } else {
             secAssetHolder.previewItems[1].setText(
-                text = consolidategroupAsset.formatExcessLiquidationFloorString(),
-                titleRes = R.string.mobile_comm_common_excess_liqudity
+                format = consolidategroupAsset.formatExcessLiquidationFloorString(),
+                title = R.string.mobile_comm_common_excess_liqudity
             )
             // Securities use the intraday risk level and futures use the overnight one, matching
             // the liquidity figure each shows.
@@ -207,8 +207,8 @@ class VirtualAssetPreview @JvmOverloads constructor(
                 null
             )
             secAssetHolder.previewItems[2].setText(
-                text = formatFloor(consolidategroupAsset.availableBuyingPower),
-                titleRes = R.string.common_max_bp_1
+                format = formatFloor(consolidategroupAsset.availableBuyingPower),
+                title = R.string.common_max_bp_1
             )
         }
         consolidategroupAsset.netLiquidation
@@ -218,13 +218,13 @@ class VirtualAssetPreview @JvmOverloads constructor(
             val futureAsset = asset.second
 
             futHolder.previewItems[0].setText(
-                text = formatFloor(futureAsset.netLiquidation),
-                titleRes = R.string.common_total_equity_1
+                format = formatFloor(futureAsset.netLiquidation),
+                title = R.string.common_total_equity_1
             )
 
             futHolder.previewItems[1].setText(
-                text = futureAsset.formatOvernightLiquidationFloorString(),
-                titleRes = R.string.common_overnight_exliq
+                format = futureAsset.formatOvernightLiquidationFloorString(),
+                title = R.string.common_overnight_exliq
             )
             val risk = AccountRisk.accountRiskFrom(futureAsset)
             futHolder.previewItems[1].second.setCompoundDrawablesRelativeWithIntrinsicBounds(
@@ -238,15 +238,15 @@ class VirtualAssetPreview @JvmOverloads constructor(
             )
 
             futHolder.previewItems[2].setText(
-                text = formatFloor(futureAsset.availableEE),
-                titleRes = R.string.mobile_comm_common_available_funds
+                format = formatFloor(futureAsset.availableEE),
+                title = R.string.mobile_comm_common_available_funds
             )
 
             //未实现盈亏
             futHolder.previewItems[3].setText(
-                text = futureAsset.rawUnrealizedPnl.formatPnl(),
-                titleRes = R.string.mobile_comm_common_unrealized_pl,
-                textColor = ColorConfigs.getColor(futureAsset.rawUnrealizedPnl)
+                format = futureAsset.rawUnrealizedPnl.formatPnl(),
+                title = R.string.mobile_comm_common_unrealized_pl,
+                color = ColorConfigs.getColor(futureAsset.rawUnrealizedPnl)
             )
 
             // 总资产 = 证券净值 + 期货净值（换算为证券币种）

@@ -1129,15 +1129,15 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
                 setCondition(AlertCondition.fromJson(JSONObject().apply {
                     put("threshold", 0)
                 }.toString()))
-                setFrequency(alertFrequency.code)
-                setCategory(alertCategory.code)
+                frequency = alertFrequency.code
+                category = alertCategory.code
                 // An indicator alert's type code is the sum of the base type code and the selected
                 // K-line, RSI and MA codes. A component left at Null contributes AlertType.Null's
                 // code. updateIndexAlertContent splits the stored code back into these parts.
-                setAlertType(this@UpdateAlertActivity.alertType.code + kLineAlertType.code + rsiAlertType.code + maAlertType.code)
-                setMarket(Region.getRegionBySymbol(contract.symbol).name)
-                setSymbol(contract.getAlertSymbol())
-                setSecType(contract.getSecType().value)
+                alertType = this@UpdateAlertActivity.alertType.code + kLineAlertType.code + rsiAlertType.code + maAlertType.code
+                market = Region.getRegionBySymbol(contract.symbol).name
+                symbol = contract.getAlertSymbol()
+                secType = contract.getSecType().value
             }
             if (isModifyMode()) {
                 AlertModel.modifyAlert(listOf(alert))
@@ -1161,14 +1161,14 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
                         setCondition(AlertCondition.fromJson(JSONObject().apply {
                             put("threshold", priceEditor.getDisplayValue())
                         }.toString()))
-                        setFrequency(alertFrequency.code)
-                        setCategory(alertCategory.code)
-                        setAlertType(this@UpdateAlertActivity.alertType.code)
+                        frequency = alertFrequency.code
+                        category = alertCategory.code
+                        alertType = this@UpdateAlertActivity.alertType.code
                         // Futures and CN contracts get fixed market names. Other markets are
                         // derived from the symbol.
-                        setMarket(if (contract.isFuture()) Region.FUT.name else if (contract.isCn()) Region.CN.name else Region.getRegionBySymbol(contract.symbol).name)
-                        setSymbol(contract.getAlertSymbol())
-                        setSecType(contract.getSecType().value)
+                        market = if (contract.isFuture()) Region.FUT.name else if (contract.isCn()) Region.CN.name else Region.getRegionBySymbol(contract.symbol).name
+                        symbol = contract.getAlertSymbol()
+                        secType = contract.getSecType().value
                     }
                     if (isModifyMode()) {
                         AlertModel.modifyAlert(listOf(alert))

@@ -82,7 +82,7 @@ open class AuthModelServiceImpl {
      * call always sees otpCode.isNullOrEmpty() as true. The same handler is wrapped in
      * LoginPolicyWithLambda so the policy can rebuild the request with a code later.
      */
-    private fun doLogin(handler: (Activity?, String?, FutureVerifyPolicy<AuthData>) -> CompletableFuture<AuthResponse<AuthData>>): CompletableFuture<AuthResponse<AuthData>> {
+    private fun doLogin(handler: (Activity?, String?, FutureVerifyPolicy<AuthData>?) -> CompletableFuture<AuthResponse<AuthData>>): CompletableFuture<AuthResponse<AuthData>> {
         return handler(AndroidUtil.getCurrentActivity(), null, LoginPolicyWithLambda(handler))
     }
 

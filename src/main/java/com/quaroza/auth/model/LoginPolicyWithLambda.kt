@@ -9,8 +9,8 @@ import com.quaroza.kernel.data.AuthResponse
 
 import java8.util.concurrent.CompletableFuture
 
-typealias TokenRequest = (activity: Activity,
-                          otpCode: String,
+typealias TokenRequest = (activity: Activity?,
+                          otpCode: String?,
                           firstPolicy: FutureVerifyPolicy<AuthData>?
 ) -> CompletableFuture<AuthResponse<AuthData>>
 

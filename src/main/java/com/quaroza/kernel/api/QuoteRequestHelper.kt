@@ -29,7 +29,7 @@ class QuoteRequestHelper {
                 region.isUk -> REGION_PATH_UK
                 region.isSi -> REGION_PATH_SI
                 region.isNZ -> REGION_PATH_NZ
-                else -> region.name.toLowerCase() + "stock"
+                else -> region.name.lowercase() + "stock"
             }
             return if (withPre) {
                 "/$result"

@@ -6,17 +6,11 @@ import base.stock.tools.GsonHelper
 
 import com.quaroza.kernel.retrofit.getErrorInfo
 
-val b = B()
-
 /**
  * A null receiver counts as failure, so callers need no null check.
  */
 fun ActivityResponseBase?.isSuccess(): Boolean {
     return this?._isSucc == true
-}
-
-fun f() {
-    b.isSuccess()
 }
 
 private fun getErrorMessage(response: ActivityResponseBase?): String {

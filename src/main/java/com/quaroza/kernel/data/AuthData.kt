@@ -156,7 +156,7 @@ class AuthData : AuthAccessToken() {
      * Defaults to true when there is no account status or the flag is null, which makes
      * isUsingOmnibus true in TradeUp before any status is loaded.
      */
-    val isMarsco: Boolean get() = if (accountStatus != null && accountStatus!!.isMarsco() != null) accountStatus!!.isMarsco()!! else true
+    val isMarsco: Boolean get() = if (accountStatus != null && accountStatus!!.isMarsco != null) accountStatus!!.isMarsco!! else true
     val country: String? get() = if (accountStatus != null) accountStatus!!.country else null
     /**
      * Never null: without a loaded status this falls back to a generated status for Account.TMP,
@@ -251,7 +251,7 @@ class AuthData : AuthAccessToken() {
     val isUsingVirtual: Boolean
         get() = "virtual" == if (accountStatus != null) accountStatus!!.currentTradeAccount else null
     val actualAccountList: List<Status2>?
-        get() = if (accountStatus != null) accountStatus!!.actualAccountList else null
+        get() = if (accountStatus != null) accountStatus!!.getActualAccountList() else null
 
     val bsStatuses: List<Status2>?
         get() = if (accountStatus != null && accountStatus!!.actualStatus != null) accountStatus!!.actualStatus!!.bsStatuses else null
@@ -459,7 +459,7 @@ class AuthData : AuthAccessToken() {
     val isHkLv2Limited: Boolean
         get() = hasPermission(AccountPermission.HK_STOCK_QUOTE_LV2_LIMITED)
 
-    val isHkLv2Down: Boolean get() = accountStatus != null && accountStatus!!.isHkLv2Down()
+    val isHkLv2Down: Boolean get() = accountStatus != null && accountStatus!!.isHkLv2Down
     val isAQuoteNil: Boolean
         get() = hasPermission(AccountPermission.A_STOCK_QUOTE_Nil)
     val isAQuoteLv0: Boolean

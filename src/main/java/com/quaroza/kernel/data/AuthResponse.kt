@@ -222,6 +222,7 @@ fun <T> AuthResponse<T>?.isSuccess(): Boolean {
 
 /** Property form of isSuccess(), for callers that read it as a property. */
 val <T> AuthResponse<T>?.isSuccess: Boolean
+    @JvmName("isSuccessProperty")
     get() = isSuccess()
 
 /**

@@ -15,6 +15,11 @@ private const val CLIENT_TAG = "[c]"
  * A null response counts as failure.
  */
 fun <T> AuthResponseDeprecated<T>?.isSuccess(): Boolean = this?._isSucc ?: false
+
+/** Property form of isSuccess(), for callers that read it as a property. */
+val <T> AuthResponseDeprecated<T>?.isSuccess: Boolean
+    @JvmName("isSuccessProperty")
+    get() = isSuccess()
 /**
  * 返回错误描述及对应的错误数据
  */

@@ -49,7 +49,7 @@ class BridgeImInfo {
             info.loginId = AccountKernelModel.getUuid()
             info.avatar = KernelService.communityService.avatar
             info.user_property = UserProperty().also {u ->
-                u.name = KernelService.communityService.getName()
+                u.name = KernelService.communityService.name
                 u.phoneNumber = AccountKernelModel.getPhone()
                 u.email = AccountKernelModel.getEmail()
                 u.emailVerify = AccountKernelModel.getInstance().emailActive

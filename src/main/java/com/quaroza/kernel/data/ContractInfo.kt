@@ -157,7 +157,7 @@ class ContractInfo : BaseContractInfo() {
 
     fun getFeeRateString(isOmnibus: Boolean): String {
         var feeRateStr = ResourceUtil.getString(R.string.common_no_data_1)
-        val feeRate = if (isOmnibus) shortFeeRate else getFeeRate()
+        val feeRate = if (isOmnibus) shortFeeRate else this.feeRate
         // Rates above 1 get 2 decimals and rates in (0, 1] get 4, so 0.0125 still shows its small
         // digits. Zero, negative or NaN keeps the no-data text.
         feeRateStr = if (feeRate > 1) {

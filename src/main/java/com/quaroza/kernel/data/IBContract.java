@@ -2,6 +2,7 @@ package com.quaroza.kernel.data;
 
 import java.util.List;
 
+import base.stock.data.IContract;
 import base.stock.data.Region;
 import base.stock.data.contract.Contract;
 import base.stock.data.contract.ContractLeg;
@@ -15,7 +16,7 @@ import com.quaroza.kernel.KernelPrefs;
  * The contract that screens pass around: a {@link Contract} with the list-row texts and the
  * well-known index contracts that pages fall back to.
  */
-public class IBContract extends Contract {
+public class IBContract extends Contract implements IContract {
 
     public static final IBContract DEFAULT_CONTRACT = new IBContract();
     public static final IBContract DEFAULT_HK_00001 = new IBContract("00001", "", Region.HK);
@@ -94,6 +95,17 @@ public class IBContract extends Contract {
 
     public static List<IBContract> listFromString(String json) {
         return GsonHelper.listFromJson(json, IBContract.class);
+    }
+
+    @Override
+    public int getPriceAccuracy(double originPrice) {
+        return super.getPriceAccuracy(originPrice);
+    }
+
+    /** Quotes carry an average (VWAP) price; a future only once its quote has one. */
+    @Override
+    public boolean hasVwap() {
+        return !isFuture() || (getFutureQuote() != null && getFutureQuote().getVwap() > 0);
     }
 
     /**

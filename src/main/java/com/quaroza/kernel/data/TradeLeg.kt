@@ -28,7 +28,7 @@ open class TradeLeg(template: TradeLeg?) {
     var action: String? = null   // 买入卖出 BUY/SELL
         get() {
             return if (field != null) {
-                field!!.toUpperCase(Locale.ROOT)
+                field!!.uppercase(Locale.ROOT)
             } else null
         }
         set(action) {

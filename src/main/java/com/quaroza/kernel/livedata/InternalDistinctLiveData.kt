@@ -81,10 +81,10 @@ open class InternalDistinctLiveData<T> @JvmOverloads constructor(t: T? = null) :
     }
 
     inner class ObserverWrapper(private val observer: Observer<in T>, private val version: Int) : Observer<T> {
-        override fun onChanged(t: T?) {
+        override fun onChanged(value: T) {
             if (mCurVersion.get() > version) {
-                if (t != null || sNullableValueAllowed) {
-                    observer.onChanged(t)
+                if (value != null || sNullableValueAllowed) {
+                    observer.onChanged(value)
                 }
             }
         }
@@ -92,8 +92,8 @@ open class InternalDistinctLiveData<T> @JvmOverloads constructor(t: T? = null) :
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other == null || javaClass != other.javaClass) return false
-            val that = other as ObserverWrapper?
-            return java.util.Objects.equals(observer, that!!.observer)
+            val that = other as? InternalDistinctLiveData<*>.ObserverWrapper ?: return false
+            return java.util.Objects.equals(observer, that.observer)
         }
 
         override fun hashCode(): Int {

@@ -82,7 +82,7 @@ class ConfigModel {
          * append "_indices", so a future index gives "future_indices".
          */
         private fun getMarketPrefix(contract: IBContract): String {
-            var marketPrefix = contract.getRegion().toString().toLowerCase()
+            var marketPrefix = contract.getRegion().toString().lowercase()
             if (marketPrefix == "sh" || marketPrefix == "sz") {
                 marketPrefix = "cn"
             }

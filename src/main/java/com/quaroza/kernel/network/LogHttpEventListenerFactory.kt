@@ -23,7 +23,7 @@ class LogHttpEventListenerFactory : EventListener.Factory {
     }
 
     override fun create(call: Call): EventListener {
-        val host = call.request().url().host()
+        val host = call.request().url.host
         return if (regex.matches(host)) LogHttpEventListener(host)
         else EventListener.NONE
     }

@@ -31,7 +31,7 @@ class Java8CallAdapterFactory private constructor() : CallAdapter.Factory() {
         override fun responseType(): Type = responseType
 
         override fun adapt(call: Call<R>): CompletableFuture<R> {
-            val future = CallCancelCompletableFuture(call)
+            val future = CallCancelCompletableFuture<R>(call)
             call.enqueue(object : Callback<R> {
                 override fun onResponse(call: Call<R>, response: Response<R>) {
                     if (response.isSuccessful) {

@@ -65,7 +65,7 @@ class RetrofitService {
                         }
                         .build().create(T::class.java)
             }
-            return if (Volatiles.isDebugMode) {
+            return if (Volatiles.isDebugMode()) {
                 // Debug builds may return a mock; a null from the manager builds the real service.
                 MockServiceManager.mockServiceManager?.getService(T::class.java, serviceBuilder) ?: serviceBuilder.invoke()
             } else {

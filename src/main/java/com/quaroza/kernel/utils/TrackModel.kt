@@ -67,10 +67,10 @@ class TrackModel(override val sensorPage: String, override val autoTrackGoBack: 
     }
 
     override fun EditText.trackActionInput(component: String?, params: Map<String, Any?>?) {
-        TrackUtils.trackActionInput(this, sensorPage, component, params)
+        TrackUtils.trackActionInput(this, sensorPage, component, params?.filterValues { it != null }?.mapValues { it.value!! })
     }
 
     override fun View.trackActionClick(component: String?, params: Map<String, Any?>?) {
-        TrackUtils.trackActionClick(this, sensorPage, component, params)
+        TrackUtils.trackActionClick(this, sensorPage, component, params?.filterValues { it != null }?.mapValues { it.value!! })
     }
 }

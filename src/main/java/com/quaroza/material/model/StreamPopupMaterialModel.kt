@@ -414,7 +414,7 @@ private fun createStreamPopupMaterialModel(): StreamPopupMaterialModel {
     // In debug mode a registered mock service takes precedence; if there is none, the real
     // Retrofit client is built.
     return if (Volatiles.isDebugMode()) {
-        (MockServiceManager.getMockServiceManager()?.getService(
+        (MockServiceManager.mockServiceManager?.getService(
             StreamPopupMaterialModel::class.java,
             creator
         ) as StreamPopupMaterialModel?) ?: creator()

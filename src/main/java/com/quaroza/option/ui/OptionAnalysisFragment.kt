@@ -310,7 +310,7 @@ open class OptionAnalysisFragment : BaseStockDetailFragment() {
         super.loadDataOnResume()
         // Visibility is re-read on every resume so that a change to the statistics preference
         // takes effect. This overrides the visible() call made at creation.
-        scrollViewHeaderInfo.visibleOrGone(StockDetailUIPrefs.isShowOptionChainStatistics)
+        scrollViewHeaderInfo.visibleOrGone(StockDetailUIPrefs.isShowOptionChainStatistics())
     }
 
     private fun loadIvData(symbol: String) {

@@ -4,7 +4,7 @@ import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
 class OptionAnalysisFragmentClearListener18(
-	private val clearable: ClearableUnsafeLazyImpl
+	private val clearable: ClearableUnsafeLazyImpl<*>
 ) : BaseFragment.OnDestroyViewListener {
 
 	/**

@@ -6,7 +6,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
 /**
  * Calls clear() on the given lazy every time the fragment's view is destroyed.
  */
-class OptionAnalysisFragmentLazyFindClearListener36(private val clearable: ClearableUnsafeLazyImpl):
+class OptionAnalysisFragmentLazyFindClearListener36(private val clearable: ClearableUnsafeLazyImpl<*>):
         BaseFragment.OnDestroyViewListener {
     override fun onDestroyView() {
         clearable.clear()

@@ -238,7 +238,7 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
     override fun initAdapter() {
         adapter = OptionChainListAdapter(recyclerView, this, contract)
         (getParentFragmentFix() as? OptionChainPortraitFragment)?.let {
-            adapter.showOptionStrategyEntry = it.isShowOptionStrategyEntry
+            adapter.showOptionStrategyEntry = it.isShowOptionStrategyEntry()
         }
         adapter.calcEnabled = true
         recyclerView.adapter = adapter

@@ -530,7 +530,8 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
         }
     }
 
-    override fun getScrollableView(): ViewGroup? {
+    override val scrollableView: ViewGroup?
+        get() {
         // Falls back to this fragment's own root view when there is no child or its scrollable
         // view cannot be obtained.
         return try {

@@ -402,7 +402,8 @@ class OptionChainTFragment : OptionChainFragment {
     /**
      * Get the scrollable list.
      */
-    override fun getScrollableView(): ViewGroup {
+    override val scrollableView: ViewGroup
+        get() {
         return strikeList
     }
 
@@ -477,7 +478,7 @@ class OptionChainTFragment : OptionChainFragment {
         strikeContainer.layoutParams = layoutParams
 
         (parentFragmentFix as? OptionChainPortraitFragment)?.let {
-            showOptionStrategyEntry = it.isShowOptionStrategyEntry
+            showOptionStrategyEntry = it.isShowOptionStrategyEntry()
         }
 
         chooser?.setOnChooseListener(this)

@@ -202,7 +202,7 @@ class OptionDetailActivity : BaseStockActivity(), View.OnClickListener {
         setVisibleOrGone(sellBtn, !FeaturesConfigModel.isTrue("OptSellButtonHide"))
 
         alertBtn.setOnClickListener(this)
-        setVisibleOrGone(multiLegRedDot, StockDetailUIPrefs.isNeedShowOptionDetailBottomButtonsMultiLegRedDot)
+        setVisibleOrGone(multiLegRedDot, StockDetailUIPrefs.isNeedShowOptionDetailBottomButtonsMultiLegRedDot())
 
         initView()
 
@@ -355,7 +355,7 @@ class OptionDetailActivity : BaseStockActivity(), View.OnClickListener {
         } else if (id == R.id.layout_stock_detail_multi_leg) {
             // 多腿
             if (ViewUtil.isVisible(multiLegRedDot)) {
-                StockDetailUIPrefs.isNeedShowOptionDetailBottomButtonsMultiLegRedDot = false
+                StockDetailUIPrefs.isNeedShowOptionDetailBottomButtonsMultiLegRedDot() = false
                 setVisibleOrGone(multiLegRedDot, false)
             }
             //组合策略分析
@@ -428,7 +428,7 @@ class OptionDetailActivity : BaseStockActivity(), View.OnClickListener {
     }
 
     private fun checkPlayMultiLegAnim() {
-        if (StockDetailUIPrefs.isNeedShowOptionDetailBottomButtonsMultiLegRedDot) {
+        if (StockDetailUIPrefs.isNeedShowOptionDetailBottomButtonsMultiLegRedDot()) {
             var optionDetailBottomButtonsMultiLegAnimCount = StockDetailUIPrefs.optionDetailBottomButtonsMultiLegAnimCount
             // Capped at 3 plays in total, because the count persists in StockDetailUIPrefs. For
             // example, a stored 2 becomes 3 and plays; the next time 3 is read and nothing plays.

@@ -603,7 +603,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
                 HashMap()
             )
         }
-        commonViewHolder.stockDetailQuoteChart.onResume(getCurrentPeriod(), contract!!, requireActivity(), lifecycle, this)
+        commonViewHolder.stockDetailQuoteChart.onResume(currentPeriod, contract!!, requireActivity(), lifecycle, this)
         commonViewHolder.initOptionClickListener()
 
         // When option detail is already cached, it is replayed through the normal completion path
@@ -1553,20 +1553,23 @@ class OptionDetailFragment : BaseLoaderFragment(),
      * Prefers the cached option detail, which carries the loaded fields, and falls back to the
      * bare contract.
      */
-    override fun getIBContract(): IBContract {
+    override val iBContract: IBContract
+        get() {
         val optionDetail = OptionModel.getOptionDetail(contract!!.key)
         return if (optionDetail != null) optionDetail else contract!!
     }
 
-    override fun getContractInfoo(): ContractInfo {
+    override val contractInfoo: ContractInfo
+        get() {
         return contractInfo
     }
 
-    override fun getCurrentPeriod(): ChartPeriod {
+    override var currentPeriod: ChartPeriod
+        get() {
         return StockDetailUIPrefs.getOptionPeriod()
     }
 
-    override fun setCurrentPeriod(period: ChartPeriod) {
+        set(period) {
         StockDetailUIPrefs.setOptionPeriod(period)
         commonViewHolder.stockDetailQuoteChart.updateByPeriod(period)
         ChartPeriodSwitchBar.logPeriod(period, contract!!)
@@ -1582,7 +1585,8 @@ class OptionDetailFragment : BaseLoaderFragment(),
         return contractInfo
     }
 
-    override fun getSupportFragmentManager(): FragmentManager {
+    override val supportFragmentManager: FragmentManager
+        get() {
         return childFragmentManager
     }
 
@@ -1650,9 +1654,11 @@ class OptionDetailFragment : BaseLoaderFragment(),
         PermissionIconDialogs.showQuoteTipsDialog(context, R.id.image_stock_detail_market_status, contract, optionDetail, contractInfo)
     }
 
-    override fun getParentPtrView(): ViewGroup? = null
+    override val parentPtrView: ViewGroup?
+        get() = null
 
-    override fun isLandScapeMode(): Boolean = false
+    override val isLandScapeMode: Boolean
+        get() = false
 
     override fun isShowCancel(): Boolean = true
 

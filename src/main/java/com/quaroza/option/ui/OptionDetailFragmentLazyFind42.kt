@@ -6,7 +6,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
 /**
  * Clears the lazy holder each time the fragment's view is destroyed.
  */
-class OptionDetailFragmentLazyFind42(private val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener{
+class OptionDetailFragmentLazyFind42(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener{
     override fun onDestroyView() {
       clearable.clear()
     }

@@ -220,7 +220,8 @@ class OptionUnusualFragment: BaseStockDetailFragment(), ScrollableContentFragmen
                 !KernelService.getAndroidService().isTradeUp)
     }
 
-    override fun getScrollableView(): ViewGroup? {
+    override val scrollableView: ViewGroup?
+        get() {
         return listBulkOrders
     }
 

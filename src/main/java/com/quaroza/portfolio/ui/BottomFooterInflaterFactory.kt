@@ -18,15 +18,15 @@ import com.quaroza.stock.utils.notifyOnFinishInflate
  * inflating a layout.
  */
 internal class BottomFooterInflaterFactory(private val resId:Int)
-    :Function1<ViewGroup,DslBindableInflater<Any>> {
-    override fun invoke(parent:ViewGroup):DslBindableInflater<Any> {
+    :Function1<ViewGroup,DslBindableInflater<Any?>> {
+    override fun invoke(parent:ViewGroup):DslBindableInflater<Any?> {
         //resId为-1时通过反射直接构造，否则从布局加载
         val view:View = if(resId == -1)
                 // Only the (Context, AttributeSet) constructor is looked up, so attributes are
                 // null.
                 ListFooterTipsView::class.java.getConstructor(Context::class.java,AttributeSet::class.java).newInstance(parent.context,null)
             else LayoutInflater.from(parent.context).inflate(resId,parent,false) as ListFooterTipsView
-        val inflater = DslBindableInflater<Any>(view, ArrayList())
+        val inflater = DslBindableInflater<Any?>(view, ArrayList())
         (view as ListFooterTipsView).apply {
             layoutParams = ViewGroup.LayoutParams(MATCH_PARENT,WRAP_CONTENT)
             setLayoutPortfolioPackageVisible(false)

@@ -492,9 +492,9 @@ class WatchListFragment : BaseTabFragment(), WatchListFragmentExtra by (Proxy.ne
     /**
      * The bottom adapter holds a single null item at BOTTOM_END, which event handlers refresh.
      */
-    private val bottomAdapter = DslAdapter<Any>().apply {
+    private val bottomAdapter = DslAdapter<Any?>().apply {
         add(null)
-        onInvoked { }
+        onInvoked(BottomFooterInflaterFactory(-1))
     }
 
 

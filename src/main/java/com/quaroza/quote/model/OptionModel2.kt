@@ -74,7 +74,7 @@ interface OptionModel2 {
     @GET("/option/complex_chain/{symbol}")
     fun getOptionComplexChain(@Path("symbol") symbol: String,
                               @Query("strategy") strategy: String?,
-                              @Query("width") width: Double?,
+                              @Query("width") width: Int?,
                               @Query("periodTag") periodTag: String?,
                               @Query("price") price: Double,
                               @Query("stockPrice") stockPrice: Double,

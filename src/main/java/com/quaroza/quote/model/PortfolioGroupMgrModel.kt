@@ -39,7 +39,7 @@ object PortfolioGroupMgrModel {
         // A null or empty list returns before the local map, cache or server is touched.
         if (CollectionUtil.isEmpty(list)) return
 
-        val watchListMap = PortfolioRepo.getWatchListMap()
+        val watchListMap = PortfolioRepo.watchListMap
         for (i in list.indices) {
             val stockMarket = list[i]
             // Keys missing from the watch list map are skipped. The new index is applied locally
@@ -96,7 +96,7 @@ object PortfolioGroupMgrModel {
                                 val groupName = groupNameList[i]
                                 list.add(PortfolioGroup(items[i] as String, groupName))
                             }
-                            PortfolioRepo.setCustomGroupList(list)
+                            PortfolioRepo.customGroupList = list
                         }
                         success = true
                         ""

@@ -842,7 +842,7 @@ object PortfolioModel {
     fun loadStockAdvancedDataDetail(watchList: List<StockMarket>?) {
         // With no list given, the keys of the current group are used.
         val keys : List<String> = if(CollectionUtil.isEmpty(watchList)){
-            PortfolioRepo.getWatchListKeysCurrentGroup()
+            PortfolioRepo.watchListKeysCurrentGroup
         }else{
             filterOnHkRegion(watchList, false).map { it.key }.toList()
         }
@@ -974,7 +974,7 @@ object PortfolioModel {
                 var errorInfo = ""
                 if (isSuccess(result)) {
                     try {
-                        val list = result.getCryptoBeans()
+                        val list = result.cryptoBeans
                         if (!CollectionUtil.isEmpty(list)) {
                             success = true
                             PortfolioRepo.updatePortfolioQuote(list, 0, groupType)

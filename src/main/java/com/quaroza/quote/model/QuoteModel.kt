@@ -240,7 +240,7 @@ object QuoteModelKt {
 
         // All days share the session times from parseOpenAndCloseTime. When that yields null the
         // list stays empty.
-        hourMinOpenCloseStatus.setDuringMarket(openAndCloseTimePairs)
+        hourMinOpenCloseStatus.duringMarket = openAndCloseTimePairs
         for (i in 0 until items.length()) {
             if (contract.isForex || contract.isBondYield) {
                 val oneDayCount = QuoteModel.getOneDayCountInFive(contract, openAndCloseTimePairs)
@@ -317,7 +317,7 @@ object QuoteModelKt {
                 duringMarket.add(period)
             }
         }
-        customOpenCloseTime.setDuringMarketDataTime(duringMarket)
+        customOpenCloseTime.duringMarketDataTime = duringMarket
 
         // The result order is overnight, pre-market, regular, after-hours, whatever order they
         // were parsed in. m1List itself becomes the returned list.
@@ -714,7 +714,7 @@ object QuoteModelKt {
     private fun handleStockFundamentalData(successful: Boolean, e: Throwable?, result: String){
         val response = Responses.parse(successful, e, result)
 
-        var json = HttpResultUtils.getDefaultErrorMsg()
+        var json = HttpResultUtils.defaultErrorMsg
         var success = false
         if (response.success) {
             try {
@@ -868,7 +868,7 @@ object QuoteModelKt {
         }
         val duringMarket = ArrayList<List<Long>>()
         openAndCloseTimesListPB.forEach { duringMarket.add(it.listList) }
-        hourMinOpenCloseStatus.setDuringMarket(duringMarket)
+        hourMinOpenCloseStatus.duringMarket = duringMarket
         if (afterHoursPB.beginTime != 0L) {
             hourMinOpenCloseStatus.afterHours.add(afterHoursPB.beginTime)
             hourMinOpenCloseStatus.afterHours.add(afterHoursPB.endTime)

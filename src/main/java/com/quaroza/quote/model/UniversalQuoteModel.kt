@@ -713,7 +713,7 @@ interface UniversalQuoteModel {
     @GET("/{market}/warrant/os/region_detail/{symbol}")
     fun getHKWarrantOsRegionDetail(@Path("market") market: Region,
                                    @Path("symbol") symbol: String,
-                                   @Query("filter") filterFlag: String?,
+                                   @Query("filter") filterFlag: Boolean,
                                    @Query("secondRegion") secondRegion: String?,
                                    @Query("firstRegion") firstRegion: String?): CompletableFuture<Response<JsonObject>>
 

@@ -128,8 +128,8 @@ class BondRankListLandscapeFragment : BaseFragment() {
         list.adapter = adapter
         // Rank id and order are both set before reloading from the first page.
         adapter.setRankChangeListener { rankId: BondRankListViewModel.RankId, rankOrder: BondRankListViewModel.RankOrder ->
-            viewModel.setRankId(rankId)
-            viewModel.setRankOrder(rankOrder)
+            viewModel.rankId = rankId
+            viewModel.rankOrder = rankOrder
             viewModel.loadBondRank(true)
         }
         adapter.setOnBondRankItemClickListener {
@@ -211,21 +211,21 @@ class BondRankListLandscapeFragment : BaseFragment() {
     }
 
     private fun refreshSpinners() {
-        spinnerType.setValue(ResourceUtil.getString(viewModel.subType.stringRes))
-        spinnerYtm.setValue(ResourceUtil.getString(viewModel.ytmRange.stringRes))
-        spinnerCouponRate.setValue(ResourceUtil.getString(viewModel.couponRateRange.stringRes))
-        spinnerTenor.setValue(ResourceUtil.getString(viewModel.tenorRange.stringRes))
+        spinnerType.value = ResourceUtil.getString(viewModel.subType.stringRes)
+        spinnerYtm.value = ResourceUtil.getString(viewModel.ytmRange.stringRes)
+        spinnerCouponRate.value = ResourceUtil.getString(viewModel.couponRateRange.stringRes)
+        spinnerTenor.value = ResourceUtil.getString(viewModel.tenorRange.stringRes)
     }
 
     private fun initKeyValueSpinner(view: KeyValueSpinner, choice: List<String>, onItemSelected: (Int) -> Unit) {
         view.init(spinnerContainer)
-        view.setSelection(choice)
+        view.selection = choice
         // first() throws on an empty list, so each filter enum needs at least one constant.
-        view.setValue(choice.first())
+        view.value = choice.first()
         // The filter is applied and reloaded before the label is updated to the chosen text.
         view.setOnItemSelectedListener { _, position: Int ->
             onItemSelected.invoke(position)
-            view.setValue(choice[position])
+            view.value = choice[position]
         }
         view.tvValue.setTextMedium(true)
     }

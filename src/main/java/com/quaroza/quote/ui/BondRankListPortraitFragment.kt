@@ -231,16 +231,16 @@ class BondRankListPortraitFragment : BaseFragment() {
     }
 
     private fun refreshSpinners() {
-        spinnerType.setValue(ResourceUtil.getString(viewModel.subType.stringRes))
-        spinnerYtm.setValue(ResourceUtil.getString(viewModel.ytmRange.stringRes))
-        spinnerCouponRate.setValue(ResourceUtil.getString(viewModel.couponRateRange.stringRes))
-        spinnerTenor.setValue(ResourceUtil.getString(viewModel.tenorRange.stringRes))
+        spinnerType.value = ResourceUtil.getString(viewModel.subType.stringRes)
+        spinnerYtm.value = ResourceUtil.getString(viewModel.ytmRange.stringRes)
+        spinnerCouponRate.value = ResourceUtil.getString(viewModel.couponRateRange.stringRes)
+        spinnerTenor.value = ResourceUtil.getString(viewModel.tenorRange.stringRes)
     }
 
     private fun initKeyValueSpinner(view: KeyValueSpinner, choice: List<String>, onItemSelected: (Int) -> Unit) {
         view.init(spinnerContainer, 200L)
-        view.setSelection(choice)
-        view.setValue(choice.first())
+        view.selection = choice
+        view.value = choice.first()
         view.setOnItemSelectedListener(object : KeyValueSpinnerParent.OnItemSelectedListener {
             override fun onItemSelected(position: Int) {
                 onItemSelected(position)

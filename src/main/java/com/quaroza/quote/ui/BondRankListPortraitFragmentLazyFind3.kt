@@ -3,7 +3,7 @@ package com.quaroza.quote.ui
 import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
-class BondRankListPortraitFragmentLazyFind3(private val clearable : ClearableUnsafeLazyImpl): BaseFragment.OnDestroyViewListener  {
+class BondRankListPortraitFragmentLazyFind3(private val clearable : ClearableUnsafeLazyImpl<*>): BaseFragment.OnDestroyViewListener  {
     /**
      * Fires on each view destruction; a fragment may outlive its view.
      */

@@ -231,7 +231,7 @@ class BondZoneFragment : BaseStockFragment() {
                 entryList.add(Entry(i, item.ytm.toDouble()))
             }
             val yieldLineSet = DataSet(entryList, ResourceUtil.getColor(base.stock.R.color.blue_00b5)).apply {
-                setStrokeWidth(DensityUtil.dp2px(1f))
+                strokeWidth = DensityUtil.dp2px(1f)
             }
             val yieldData = Data(yieldLineSet)
             val shadowLineEntryList = ArrayList<Entry>()
@@ -259,13 +259,13 @@ class BondZoneFragment : BaseStockFragment() {
                         base.stock.R.attr.colorB2
                     )
                 )
-                setDrawGrid(true)
+                drawGrid = true
                 setLeftPadding(10)
             }
             yieldChartRenderer.addLabelRenderer(leftYLabelRenderer)
 
             val highlightRenderer = HighlightLineCircleRenderer().apply {
-                setCircleStyle(2)
+                circleStyle = 2
                 setCircleCenterColor(
                     ResourceUtil.getColorFromTheme(
                         context,
@@ -284,7 +284,7 @@ class BondZoneFragment : BaseStockFragment() {
             // The listener gets the same quotes list; since entry x equals the index, a
             // highlighted entry maps back to quotes by position.
             val highlightChangedListener = BondZoneFragmentUpdateChart4(yieldChartRenderer,quotes,this)
-            chart.setHighlightChangedListener(highlightChangedListener)
+            chart.highlightChangedListener = highlightChangedListener
             chart.setChartRenderer(yieldChartRenderer)
             val shadowChartRenderer = ShadowLineChartRenderer(yieldChartRenderer)
             shadowChartRenderer.addExcludedDataSet(shadowLineEntryList)

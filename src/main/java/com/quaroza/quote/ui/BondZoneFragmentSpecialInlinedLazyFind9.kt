@@ -6,7 +6,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
 /**
  * Each destroy-view callback calls clear() on the held lazy.
  */
-internal class BondZoneFragmentSpecialInlinedLazyFind9(private val clearable: ClearableUnsafeLazyImpl) :
+internal class BondZoneFragmentSpecialInlinedLazyFind9(private val clearable: ClearableUnsafeLazyImpl<*>) :
     BaseFragment.OnDestroyViewListener {
     override fun onDestroyView() = clearable.clear()
 }

@@ -215,8 +215,8 @@ class InvestFilterSortFragment : BaseFragment() {
             clearFocusHideKeyboard()
             chgPeriodWindow?.dismiss()
             InvestSortSelectDialog.newInstance {
-                setSortList(InvestModel.investSortFields)
-                setCurrentSort(viewModel.requestBody.sortField)
+                sortList = InvestModel.investSortFields
+                currentSort = viewModel.requestBody.sortField
                 onSortSelected {
                     viewModel.requestBody.sortField = it
                     txtSort.text = it.toContentString()
@@ -271,7 +271,7 @@ class InvestFilterSortFragment : BaseFragment() {
             // string resource for the label.
             val period = item as Pair<String, Int>
             TrackUtils.onActionClick("首页- Invest", "涨跌幅周期点击", arrayMapOf("ChangePeriod" to period.first))
-            viewModel.setChgPeriod(period.first)
+            viewModel.chgPeriod = period.first
             viewModel.requestInvestList(true)
             chgPeriodWindow?.dismiss()
             txtChgPeriod.text = ResourceUtil.getString(period.second)

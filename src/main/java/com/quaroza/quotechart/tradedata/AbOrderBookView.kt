@@ -195,7 +195,7 @@ abstract class AbOrderBookView @JvmOverloads constructor(context: Context, attrs
         // When the symbol is unchanged, the existing presenter is kept and only the pre-close and
         // the contract are refreshed.
         if (this.contract.symbol == contract.symbol) {
-            presenter?.setPreClose(this.stockDetail?.realPreClose ?: contract.preClose)
+            presenter?.preClose = this.stockDetail?.realPreClose ?: contract.preClose
             this.contract = contract
             return
         }

@@ -62,7 +62,7 @@ abstract class BaseTradeGroupLayout @JvmOverloads constructor(context: Context, 
 
     override fun registerLifeCycle(lifecycle: Lifecycle?) {
         super.registerLifeCycle(lifecycle)
-        tick.registerLifeCycle(lifecycle)
+        lifecycle?.let { tick.registerLifeCycle(it) }
         distribution.registerLifeCycle(lifecycle)
     }
 

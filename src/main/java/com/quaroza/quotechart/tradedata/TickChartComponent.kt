@@ -114,7 +114,7 @@ class TickChartComponent @JvmOverloads constructor(context: Context, attrs: Attr
         // The default contract means no real contract is set yet, so only the period is stored;
         // updateContract later builds its request with that stored period.
         if (contract != IBContract.DEFAULT_CONTRACT) {
-            tickAndDistributionViewPresenter.setPeriodAccept(period)
+            tickAndDistributionViewPresenter.periodAccept = period
             tradeDetailReq = TickViewPresenter.getTradeDetailReqImpl(contract, period)
             loadData()
         }
@@ -122,7 +122,7 @@ class TickChartComponent @JvmOverloads constructor(context: Context, attrs: Attr
 
     fun updateContract(contract : IBContract) {
         this.contract = contract
-        tickAndDistributionViewPresenter.setContract(contract)
+        tickAndDistributionViewPresenter.contract = contract
         visibleOrGone(TickViewPresenter.showTickAndDistribution(contract))
         // Builds the request but does not load it; loading happens on the next onResume or period
         // change.
@@ -240,7 +240,7 @@ class TickChartComponent @JvmOverloads constructor(context: Context, attrs: Attr
         visibleOrGone(showMarketTrade)
     }
 
-    override fun setData(dataList: List<MarketTradeTick.Item>?) {
+    override fun setData(dataList: List<MarketTradeTick.Item>) {
         //设置PreClose
         val  stockDetail = QuoteModel.getStockDetail(contract.key)
         // The quote detail's previous close takes priority and the contract's own value is the

@@ -220,7 +220,7 @@ class PnlAnalysisShareActivity : AbsTradeShareActivity() {
             viewPager?.currentItem = viewIndex
             pnlEditShareView.selectTabPosition(pnlEditTabList!!, viewIndex)
         }
-        pnlEditShareView.setOnShareClickListener(object : PnlEditShareView.OnShareClickListener {
+        pnlEditShareView.onShareClickListener = object : PnlEditShareView.OnShareClickListener {
             override fun onShareTabClick(position: Int) {
                 viewPager!!.currentItem = position
             }
@@ -246,7 +246,7 @@ class PnlAnalysisShareActivity : AbsTradeShareActivity() {
             override fun onCancelClick() {
                 onBackPressed()
             }
-        })
+        }
 
         // This sets a flag on the shared Copy platform value, so it stays set for any later use of
         // that platform in this process.
@@ -257,12 +257,12 @@ class PnlAnalysisShareActivity : AbsTradeShareActivity() {
                 SocialPlatform.MoreShare
             )
         )
-        shareDialogView2!!.setListener(object : ShareDialogView2.OnSharePlatformClickListener {
+        shareDialogView2!!.listener = object : ShareDialogView2.OnSharePlatformClickListener {
             override fun onClickShare(v: View, shareMethod: SocialPlatform): Boolean {
                 shareBitmap(v, shareMethod)
                 return true
             }
-        })
+        }
     }
 
     /**
@@ -359,9 +359,9 @@ class PnlAnalysisShareActivity : AbsTradeShareActivity() {
             chart.addRenderer(ShadowLineChartRenderer(lineChartRenderer))
         }
         pageItem.qrcodeView.bindDataToView(
-            ShareMaterialUtil.shareImageString,
-            ShareMaterialUtil.shareTextString,
-            ShareMaterialUtil.shareLinkString,
+            ShareMaterialUtil.getShareImageString(),
+            ShareMaterialUtil.getShareTextString(),
+            ShareMaterialUtil.getShareLinkString(),
             pageItem.utmCampaign, "pnl"
         )
         return pageItem
@@ -533,9 +533,9 @@ class PnlAnalysisShareActivity : AbsTradeShareActivity() {
             vPnlChart.addRenderer(ShadowLineChartRenderer(lineChartRenderer))
         }
         pageItem.qrcodeView.bindDataToView(
-            ShareMaterialUtil.shareImageString,
-            ShareMaterialUtil.shareTextString,
-            ShareMaterialUtil.shareLinkString,
+            ShareMaterialUtil.getShareImageString(),
+            ShareMaterialUtil.getShareTextString(),
+            ShareMaterialUtil.getShareLinkString(),
             pageItem.utmCampaign, "pnl"
         )
         return pageItem
@@ -663,9 +663,9 @@ class PnlAnalysisShareActivity : AbsTradeShareActivity() {
             winChart.setChartRenderer(pieChartRenderer)
         }
         pageItem.qrcodeView.bindDataToView(
-            ShareMaterialUtil.shareImageString,
-            ShareMaterialUtil.shareTextString,
-            ShareMaterialUtil.shareLinkString,
+            ShareMaterialUtil.getShareImageString(),
+            ShareMaterialUtil.getShareTextString(),
+            ShareMaterialUtil.getShareLinkString(),
             pageItem.utmCampaign, "pnl"
         )
         return pageItem
@@ -720,9 +720,9 @@ class PnlAnalysisShareActivity : AbsTradeShareActivity() {
         vList.visibleOrGone(!adapter.isEmpty)
         vEmpty.visibleOrGone(adapter.isEmpty)
         pageItem.qrcodeView.bindDataToView(
-            ShareMaterialUtil.shareImageString,
-            ShareMaterialUtil.shareTextString,
-            ShareMaterialUtil.shareLinkString,
+            ShareMaterialUtil.getShareImageString(),
+            ShareMaterialUtil.getShareTextString(),
+            ShareMaterialUtil.getShareLinkString(),
             pageItem.utmCampaign, "pnl"
         )
         return pageItem
@@ -774,9 +774,9 @@ class PnlAnalysisShareActivity : AbsTradeShareActivity() {
             // captured image therefore carries the id of the currently selected page.
             items.getOrNull(pos)?.let { pageItem ->
                 pageItem.qrcodeView.bindDataToView(
-                    ShareMaterialUtil.shareImageString,
-                    ShareMaterialUtil.shareTextString,
-                    ShareMaterialUtil.shareLinkString, shareUuid, "pnl"
+                    ShareMaterialUtil.getShareImageString(),
+                    ShareMaterialUtil.getShareTextString(),
+                    ShareMaterialUtil.getShareLinkString(), shareUuid, "pnl"
                 )
                 val view = pageItem.contentView
                 // Before the page has been laid out its measured size is 0, and no bitmap is made.
@@ -854,7 +854,7 @@ class PnlAnalysisShareActivity : AbsTradeShareActivity() {
                             if (shareMethod != SocialPlatform.MoreShare) {
                                 //外链
                                 val url: String = KernelService.getShareService().createShareLink(
-                                    ShareMaterialUtil.shareLinkString,
+                                    ShareMaterialUtil.getShareLinkString(),
                                     null,
                                     shareMethod,
                                     shareUuid, "pnl"

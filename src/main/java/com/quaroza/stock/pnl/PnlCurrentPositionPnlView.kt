@@ -217,7 +217,7 @@ class PnlCurrentPositionPnlView @JvmOverloads constructor(
             val bgGreenColor2 = Color.parseColor("#0D27C77E")
             val bgRedColor1 = Color.parseColor("#4DF25855")
             val bgRedColor2 = Color.parseColor("#0DF25855")
-            pnlChart.setConfig(
+            pnlChart.config = (
                 Config(
                     DensityUtil.dp2px(20F),
                     DensityUtil.dp2px(28F),
@@ -588,12 +588,7 @@ class PnlCurrentPositionPnlView @JvmOverloads constructor(
     }
 
     private fun updatePnlChart(expPnlLineDataList: List<PointF>) {
-        pnlChart?.setData(
-            expPnlLineDataList,
-            expLineDataList = emptyList(),
-            null,
-            dynamicPnlExpiryList = null
-        )
+        pnlChart?.setData(expPnlLineDataList, emptyList(), null, null)
         // The no-data view is shown whenever the point list is empty, including the single-point
         // case filtered out by the caller.
         pnlChartNoData.visibleOrGone(expPnlLineDataList.isEmpty())

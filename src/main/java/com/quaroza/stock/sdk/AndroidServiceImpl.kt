@@ -89,7 +89,7 @@ class AndroidServiceImpl : IAndroidService {
         if (BFFPersonConfig.isPersonalizeRuleConfigChanged()) {
             // whenComplete ignores both result and error. The local copy is therefore reloaded
             // whether or not the upload succeeded.
-            BFFModel.putConfigAll(ConfigAll(quotePersonalize = BFFPersonConfig.getConfigs())).whenComplete { _, _ ->
+            BFFModel.putConfigAll(ConfigAll(quotePersonalize = BFFPersonConfig.configs)).whenComplete { _, _ ->
                 loadPersonalizeAndSave()
             }
         }

@@ -314,7 +314,7 @@ object DefaultConfigTask {
         //各模块规则
         t.moduleRuleList?.let {
             it.forEach { item ->
-                val solver = ModuleConfigSolvers.getConfigSolvers()[item.scene]
+                val solver = ModuleConfigSolvers.configSolvers[item.scene]
                 solver?.handleData(item)
             }
             KernelService.getTradeService().setModuleRuleList(it)
@@ -328,16 +328,16 @@ object DefaultConfigTask {
         t.personalizeRuleList?.let {
             val map = BFFPersonConfig.expandRuleConfig(it)
             BFFPersonConfig.setPersonalizeRuleConfig(map)
-            BFFPersonConfig.getValueConfigListUserBool().forEach { item ->
+            BFFPersonConfig.valueConfigListUserBool.forEach { item ->
                 item.setMap(map)
             }
-            BFFPersonConfig.getValueConfigListUserString().forEach { item ->
+            BFFPersonConfig.valueConfigListUserString.forEach { item ->
                 item.setMap(map)
             }
-            BFFPersonConfig.getValueConfigListUserInt().forEach { item ->
+            BFFPersonConfig.valueConfigListUserInt.forEach { item ->
                 item.setMap(map)
             }
-            BFFPersonConfig.getValueConfigListUserEnum().forEach { item ->
+            BFFPersonConfig.valueConfigListUserEnum.forEach { item ->
                 item.setMap(map)
             }
             // Sent only after all four value lists hold the new map, so listeners read consistent
@@ -489,7 +489,7 @@ object DefaultConfigTask {
                 null,
                 null,
                 null,
-                BFFPersonConfig.getConfigs(),
+                BFFPersonConfig.configs,
                 null,
                 null,
                 null,

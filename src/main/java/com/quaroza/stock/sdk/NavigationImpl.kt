@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
 import base.stock.app.BaseApp
+import base.stock.app.BasicActivity
 import base.stock.data.ChartPeriod
 import base.stock.data.Region
 import base.stock.data.SegType
@@ -27,6 +28,7 @@ import com.quaroza.analysis.ui.activity.ValuationSearchActivity
 import com.quaroza.common.CropImageConfig
 import com.quaroza.common.OnOkCallback
 import com.quaroza.hkshortAnalysis.HKShortAnalysisActivity
+import com.quaroza.kernel.KernelService
 import com.quaroza.kernel.api.WebApi
 import com.quaroza.kernel.data.Holding
 import com.quaroza.kernel.data.IBContract
@@ -785,8 +787,10 @@ class NavigationImpl : INavigations {
 
     override fun startNoticeLoadingActivity(context: Context, market: String?) = main(context)
 
-    override fun startShareScreenshotPage(context: Activity, toFragment: Fragment?, params: ShareParams?) =
-            ICommunityNavigations.startSearchActivity(context)
+    /** A screenshot of the page (or of the fragment), offered to the share targets. */
+    override fun startShareScreenshotPage(context: Activity, toFragment: Fragment?, params: ShareParams?) {
+        KernelService.getShareService().makeScreenShot(context as? BasicActivity, toFragment, shareImg = true)
+    }
 
     // ---- pictures ----
 

@@ -43,7 +43,7 @@ class FlutterViewActivity : BaseStockActivity() {
         }
 
         override fun onClickRecommend(type: String?) {
-            KernelService.getOpenAccountService().requestCamera(this@FlutterViewActivity, type, 1001)
+            KernelService.getOpenAccountService().requestCamera(this@FlutterViewActivity, type.orEmpty(), 1001)
         }
 
         override fun onClickSystemCamera(type: String?) {
@@ -223,8 +223,8 @@ class FlutterViewActivity : BaseStockActivity() {
 
     private fun setPhotoDataToFlutter() {
         tempPhotoUri?.apply {
-            val maxSize = KernelPrefs.fileUploadConfig.getMaxCompressSize(photoType)
-            object : CompressImageTask(this, maxSize) {
+            val maxSize = KernelPrefs.getFileUploadConfig().getMaxCompressSize(photoType)
+            object : CompressImageTask(this@apply, maxSize) {
                 override fun onPostExecute(result: File?) {
                     super.onPostExecute(result)
                     // The channel is cleared only after a successful compression; on failure the
@@ -244,7 +244,7 @@ class FlutterViewActivity : BaseStockActivity() {
      */
     private fun setChannelCallback(result: Any?) {
         clearChannel()
-        openAccountFlutterView.resultObject = result
+        openAccountFlutterView.setResultObject(result)
     }
 
     fun obtainPhoto(result: Any, onlyChoose: Boolean, onlyShoot: Boolean, photoType: String?) {
@@ -338,7 +338,7 @@ class FlutterViewActivity : BaseStockActivity() {
      * pending request.
      */
     internal fun clearChannel() {
-        openAccountFlutterView.resultObject = null
+        openAccountFlutterView.setResultObject(null)
         tempPhotoUri = null
     }
 

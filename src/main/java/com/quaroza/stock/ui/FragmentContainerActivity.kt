@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
  * Intent.
  */
 @ICaptcha.SupportCaptchaCheck
-class FragmentContainerActivity : BaseStockActivity(), FragmentContainerExtra by Proxy.newProxyInstance(
+open class FragmentContainerActivity : BaseStockActivity(), FragmentContainerExtra by Proxy.newProxyInstance(
     FragmentContainerExtra::class.java.classLoader,
     arrayOf(FragmentContainerExtra::class.java),
     ExtraArguments.argumentsHandler

@@ -149,9 +149,9 @@ class WarrantFilterFragment : BaseLoaderFragment(), WarrantFilterResultAdapter.D
                     refreshData()
                 }
             }
-        spinnerWiType.setOnItemSelectedListener(listener)
-        spinnerWiPublisher.setOnItemSelectedListener(listener)
-        spinnerWiExpireDate.setOnItemSelectedListener(listener)
+        spinnerWiType.onItemSelectedListener = listener
+        spinnerWiPublisher.onItemSelectedListener = listener
+        spinnerWiExpireDate.onItemSelectedListener = listener
         loadMoreContainer.setLoadMoreHandler { v ->
             ++page
             refreshData()

@@ -154,7 +154,7 @@ class WarrantIVSActivity : BaseStockActivity() {
                         0, layoutExpiredMonths.value, layoutTradeDates.value)
             }
         })
-        layoutPriceIntervals.setSelection(listOf(ALL_PRICE, IN_PRICE, OUT_PRICE))
+        layoutPriceIntervals.selection = listOf(ALL_PRICE, IN_PRICE, OUT_PRICE)
 
         val intent = intent
         // Missing extras fall back to empty strings rather than null.
@@ -241,8 +241,8 @@ class WarrantIVSActivity : BaseStockActivity() {
                     }
                     // The field was assigned just above, so this block always runs.
                     this@WarrantIVSActivity.warrantsIVSDetail?.let {
-                        layoutExpiredMonths.setSelection(it.expireMonths)
-                        layoutTradeDates.setSelection(it.updateDates)
+                        layoutExpiredMonths.selection = it.expireMonths
+                        layoutTradeDates.selection = it.updateDates
                     }
                     callPriceType.text = layoutPriceIntervals.value
                     putPriceType.text = layoutPriceIntervals.value

@@ -249,7 +249,7 @@ class WarrantOSDetailActivity : BaseStockActivity(), WarrantFilterResultAdapter.
                     XLabelUtils.handleDateXLabel(xLabels, "/")
 
                     val osRenderer = BarChartRenderer(DataSet(osNums, ResourceUtil.getColor(R.color.bg_warrant_bull)))
-                    osRenderer.setDrawValue(false)
+                    osRenderer.drawValue = false
                     // The bar renderer is the main renderer, and the closing-price line is added
                     // on top of it.
                     combinedChart.setChartRenderer(osRenderer)

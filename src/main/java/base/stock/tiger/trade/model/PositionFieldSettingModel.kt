@@ -43,10 +43,10 @@ class PositionFieldSettingModel : BasePositionSettingsModel() {
             // "SECURITY" is stored under the same key as "SEC"
             val type = if (secGroupType == "SECURITY") "SEC" else secGroupType
             return if (type == "BOND") {
-                "${PORTFOLIO_FIELD}-BOND_${costType.settingName}_${account.name}"
+                "${PORTFOLIO_FIELD}-BOND_${costType.getSettingName()}_${account.name}"
             } else {
                 val sec = if (type == null || type == "SEC" || segType != SegType.SEC) "" else "-$type"
-                "${PORTFOLIO_FIELD}${sec}_${segType.settingName}_${costType.settingName}_${account.name}"
+                "${PORTFOLIO_FIELD}${sec}_${segType.getSettingName()}_${costType.getSettingName()}_${account.name}"
             }
         }
 

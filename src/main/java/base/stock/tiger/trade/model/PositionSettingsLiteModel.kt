@@ -98,7 +98,7 @@ class PositionSettingsLiteModel : BasePositionSettingsModel() {
             val algoType = PositionSettingsModel.getCostAlgo(accountType, SecGroupType.segType(segType))
             // The saved choice is kept per security group and per account setting name. An empty
             // or missing value falls back to the default.
-            var field = TradePrefs.getPortfolioLiteHoldingItem(segType, getSettingName(accountType))
+            var field = TradePrefs.getPortfolioLiteHoldingItem(segType, accountType.getSettingName())
             if (field.isNullOrEmpty()) {
                 field = defaultDataField(accountType, segType, algoType)
             }
@@ -116,14 +116,14 @@ class PositionSettingsLiteModel : BasePositionSettingsModel() {
          */
         fun setDataField(field: String, securityGroupType: String) {
             val accountType = currentAccountType()
-            TradePrefs.setPortfolioLiteHoldingItem(field, securityGroupType, getSettingName(accountType))
+            TradePrefs.setPortfolioLiteHoldingItem(field, securityGroupType, accountType.getSettingName())
         }
 
         /**
          * Builds the cache key from three parts joined by underscores, with segType in the middle.
          */
         private fun dataFieldKey(accountType: Account, segType: String, costType: PositionCostType): String {
-            return getSettingName(accountType) + "_" + segType + "_" + getSettingName(costType)
+            return accountType.getSettingName() + "_" + segType + "_" + costType.getSettingName()
         }
 
         /**

@@ -287,7 +287,7 @@ class OrderFinancingHintGenerator {
             // differs from the omnibus futures account's main currency.
             if (isFutureIncrease(order) && !mainCurrency.isSameName(order.currency)) {
                 sb.append(++count).append(".")
-                        .append(ResourceUtil.getString(R.string.common_this_order_is_expected_to, order.currencyName))
+                        .append(ResourceUtil.getString(R.string.common_this_order_is_expected_to, order.getCurrencyName()))
                 sb.append("\n")
             }
             futureInfo?.let {
@@ -353,7 +353,7 @@ class OrderFinancingHintGenerator {
             }
             val prefs = TradePrefs.getOrderLimit()
             if (prefs.isLimitEnable(order)) {
-                var topLimit = prefs.getLimitAmount(order)
+                var topLimit = prefs.getLimitAmount(order).toDouble()
                 if (topLimit <= 0) {
                     return false
                 }
@@ -372,7 +372,7 @@ class OrderFinancingHintGenerator {
                     topLimit = ExchangeModel.exchange(topLimit, prefs.getLimitCurrency(orderRegion).getName(), orderCurrency.getName())
                     // Only LMT and STP_LMT orders check their own total value. Every type still
                     // checks the attached profit and loss legs below.
-                    when (order.type) {
+                    when (order.getType()) {
                         OrderType.LMT, OrderType.STP_LMT -> {
                             if (order.getTotalPrice() > topLimit) {
                                 return true

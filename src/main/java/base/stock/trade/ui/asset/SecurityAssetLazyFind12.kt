@@ -7,7 +7,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
  * Tied to the fragment's view lifecycle, so the lazy value does not outlive the view it came from.
  */
 class SecurityAssetLazyFind12(
-    private val clearable: ClearableUnsafeLazyImpl
+    private val clearable: ClearableUnsafeLazyImpl<*>
 ) : BaseFragment.OnDestroyViewListener {
 
     override fun onDestroyView() {

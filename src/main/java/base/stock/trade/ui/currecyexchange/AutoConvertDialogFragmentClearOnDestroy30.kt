@@ -6,7 +6,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
 /**
  * Clears the held lazy value whenever the fragment's view is destroyed.
  */
-class AutoConvertDialogFragmentClearOnDestroy30(private val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class AutoConvertDialogFragmentClearOnDestroy30(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
     override fun onDestroyView() {
         clearable.clear()
     }

@@ -6,7 +6,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
 /**
  * Clears the lazy holder whenever the fragment's view is destroyed.
  */
-class ClearableDestroyListener45(private val clearable: ClearableUnsafeLazyImpl) :
+class ClearableDestroyListener45(private val clearable: ClearableUnsafeLazyImpl<*>) :
     BaseFragment.OnDestroyViewListener {
     override fun onDestroyView() {
         clearable.clear()

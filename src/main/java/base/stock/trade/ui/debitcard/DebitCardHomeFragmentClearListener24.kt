@@ -6,7 +6,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
 /**
  * Clearing of the lazy holder is tied to the fragment's view destruction.
  */
-class DebitCardHomeFragmentClearListener24(private val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class DebitCardHomeFragmentClearListener24(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
     override fun onDestroyView(): Unit {
         clearable.clear()
     }

@@ -7,7 +7,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
  * Clears the lazy holder whenever the fragment's view is destroyed.
  */
 class OrderPreviewLiteFragmentSpecialInlinedLazyFind6(
-        private val clearable: ClearableUnsafeLazyImpl
+        private val clearable: ClearableUnsafeLazyImpl<*>
 ) : BaseFragment.OnDestroyViewListener {
     override fun onDestroyView() {
         clearable.clear()

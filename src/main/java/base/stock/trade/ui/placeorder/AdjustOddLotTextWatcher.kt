@@ -21,7 +21,7 @@ class AdjustOddLotTextWatcher internal constructor(private val owner: OmnibusPla
             return
         }
 
-        if (owner.oddLotKeyboard.isInputMoney()) {
+        if (owner.oddLotKeyboard.isInputMoney) {
             // The trail value is checked first. Both field errors are cleared only when neither
             // check fails, and on failure the count stays unchanged.
             if (owner.orderType.isTrail() && owner.trailValue == 0.0) {
@@ -55,7 +55,7 @@ class AdjustOddLotTextWatcher internal constructor(private val owner: OmnibusPla
                     isOddLot = false
                 }
                 else -> {
-                    multiplier = owner.contractInfo?.lotSize_2 ?: 1.0
+                    multiplier = owner.contractInfo?.actualLotSize ?: 1.0
                     isOddLot = owner.contractInfo != null
                 }
             }

@@ -13,7 +13,7 @@ class AskBidPriceViewModelLazyInitializer(private val ctx: Ref.ObjectRef<*>) : L
         val context = ctx.element as Context
         // Fails fast with IllegalStateException when Volatiles.isOnlineVersion is false; no
         // instance is created.
-        check(Volatiles.isOnlineVersion) { "当前状态不应该调用lazyFind" }
+        check(Volatiles.isOnlineVersion()) { "当前状态不应该调用lazyFind" }
         // Instantiate through the first public constructor: the context where its type fits, defaults elsewhere.
         val creatorClass= AskBidPriceViewModel::class.java
         // Throws NoSuchElementException if AskBidPriceViewModel has no public constructor.

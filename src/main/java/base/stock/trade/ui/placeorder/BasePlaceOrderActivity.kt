@@ -107,6 +107,7 @@ import com.quaroza.stock.utils.horizontalMoveOptimized
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler
+import `in`.srain.cube.views.ptr.PtrClassicFrameLayout
 import android.text.Spannable
 import base.stock.data.SegType
 import base.stock.tiger.trade.model.SwitchAccountModel
@@ -434,7 +435,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         @JvmStatic
         fun getOrderType(intent: Intent): OrderType {
             // A missing order_type extra is passed to fromName as a null name.
-            return OrderType.fromName(intent.getStringExtra("order_type"), null)
+            return OrderType.fromName(intent.getStringExtra("order_type"))
         }
 
         @JvmStatic
@@ -576,9 +577,9 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
 
     internal var isRisk = false//风险提示
 
-    protected var initialPriceShortCut: PriceShortcut = PriceShortcut.NONE
+    protected var initialPriceShortCut: PriceShortcut = PriceShortcut.Nil
 
-    var checkInitialPrice: InitialPriceCheck = InitialPriceCheck(this)
+    var checkInitialPrice: InitialPriceCheck = InitialPriceCheck()
 
     internal var isShownRisk: Boolean = false // risk弹框判断置位
 
@@ -617,25 +618,25 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
      * Each view is looked up once and cached by lazy. If one is first read before the content view
      * is set, findViewById returns null and that null stays cached for the life of the activity.
      */
-    protected val vRefreshLayout by lazy { findViewById<View>(R.id.vRefreshLayout) }
+    protected val vRefreshLayout: PtrClassicFrameLayout by lazyFind(R.id.vRefreshLayout)
 
-    internal val scrollView: CustomNestedScrollView by lazyView(R.id.v_scroll_view)
+    internal val scrollView: CustomNestedScrollView by lazyFind(R.id.v_scroll_view)
 
-    protected val fakeActionBar: FakeActionBar by lazyView(R.id.v_action_bar)
+    protected val fakeActionBar: FakeActionBar by lazyFind(R.id.v_action_bar)
 
-    protected val bannerView: BannerView by lazyView(R.id.v_banner_view)
+    protected val bannerView: BannerView by lazyFind(R.id.v_banner_view)
 
-    protected val drawerLayout: StockDrawerLayout by lazyView(R.id.v_drawer_layout)
+    protected val drawerLayout: StockDrawerLayout by lazyFind(R.id.v_drawer_layout)
 
     /**
      * 搜索控制
      */
-    internal val searchDrawerView: POStockPortraitDrawerView by lazyView(R.id.v_stock_drawer)
+    internal val searchDrawerView: POStockPortraitDrawerView by lazyFind(R.id.v_stock_drawer)
 
     /**
-     * Building the provider reads searchDrawerView, so the first access also resolves that view.
+     * The search reads its keyword from searchDrawerView on each query.
      */
-    protected val searchStockProvider: SearchStockProvider by lazy { SearchStockProvider(searchDrawerView) }
+    protected val searchStockProvider: SearchStockProvider by lazy { SearchStockProvider(PlaceOrderSearchProvider(this)) }
 
     /** chart begin **/
     var chartPeriod: ChartPeriod = ChartPeriod.hourMinute
@@ -647,44 +648,32 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
     val dataProvider: TimeCandleChartComboProvider = object : TimeCandleChartComboProvider {
         override val contractInfoo: ContractInfo? get() = null
 
-        override fun getIBContract(): IBContract {
-            // With no contract selected the chart still gets a contract, IBContract.IXIC_CONTRACT.
-            return contract ?: IBContract.IXIC_CONTRACT
-        }
+        // With no contract selected the chart still gets a contract, IBContract.IXIC_CONTRACT.
+        override val iBContract: IBContract get() = contract ?: IBContract.IXIC_CONTRACT
 
-        override fun getContext(): Context {
-            return this@BasePlaceOrderActivity
-        }
+        override val context: Context get() = this@BasePlaceOrderActivity
 
-        override fun getParentPtrView(): ViewGroup? {
-            return null
-        }
+        override val parentPtrView: ViewGroup? get() = null
 
-        // Has a side effect: for a futures contract the stored period is rewritten from hourMinute
-        // to FUThourMinute, and it stays that way even if a non-futures contract is chosen later.
-        override fun getCurrentPeriod(): ChartPeriod {
-            if (contract != null) {
-                if (contract!!.isFuture && chartPeriod == ChartPeriod.hourMinute)
-                    chartPeriod = ChartPeriod.FUThourMinute
+        // Reading has a side effect: for a futures contract the stored period is rewritten from
+        // hourMinute to FUThourMinute, and it stays that way even if a non-futures contract is
+        // chosen later. Setting the period also pushes it to basePanelView.
+        override var currentPeriod: ChartPeriod
+            get() {
+                if (contract != null) {
+                    if (contract!!.isFuture && chartPeriod == ChartPeriod.hourMinute)
+                        chartPeriod = ChartPeriod.FUThourMinute
+                }
+                return chartPeriod
             }
-            return chartPeriod
-        }
+            set(period) {
+                chartPeriod = period
+                basePanelView.updateByPeriod(period)
+            }
 
-        // Setting the period also pushes it to basePanelView, so the first call here resolves that
-        // lazy view.
-        override fun setCurrentPeriod(period: ChartPeriod) {
-            chartPeriod = period
-            basePanelView.updateByPeriod(period)
-        }
+        override val isLandScapeMode: Boolean get() = false
 
-        override fun isLandScapeMode(): Boolean {
-            return false
-        }
-
-        override fun getSupportFragmentManager(): FragmentManager {
-            return this@BasePlaceOrderActivity.supportFragmentManager
-        }
-
+        override val supportFragmentManager: FragmentManager get() = this@BasePlaceOrderActivity.supportFragmentManager
     }
 
     /**
@@ -692,7 +681,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
      */
     protected val poAskBidView: POAskBidView by quickLazy {
         findViewById<POAskBidView>(R.id.place_order_ask_bid).also {
-            it.setOnPriceClickListener(PriceClickListener())
+            it.onPriceClickListener = PoAskBidPriceClickListener(this)
         }
     }
 
@@ -713,7 +702,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                         // written into limitPrice.
                         stopRefreshAskBidInput()
                         // 更新价格框
-                        limitPrice = price
+                        setLimitPrice(price)
                         if (isSell) {
                             PlaceOrderProHelper.onActionClick(it.contract, "带入盘口卖价")
                         } else if (!isSell) {
@@ -757,24 +746,24 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         POSecondaryInfoBottomDialog(this).also {
             // The dialog takes its order details from this activity, which implements
             // OrderInfoGenerator.
-            it.setOrderInfoGenerator(this)
+            it.orderInfoGenerator = this
         }
     }
 
     /**
      * 盈亏曲线
      */
-    protected val poPnlCurveView: POPnlCurveView by lazyView(R.id.v_pnl_curve_view)
+    protected val poPnlCurveView: POPnlCurveView by lazyFind(R.id.v_pnl_curve_view)
 
     protected val dialogOrderType: PlaceOrderSelectOrderTypeDialog<OrderType> by quickLazy {
         PlaceOrderSelectOrderTypeDialog<OrderType>(this,
-                false, false, false, true, OrderTypeCallback())
+                false, false, false, true, getContractInfo = { contractInfo })
     }
 
     /**
      * 价格偏离警告
      */
-    protected val priceWarning: View by lazyFind(R.id.layout_place_order_price_warning)
+    protected val priceWarning: TextView by lazyFind(R.id.layout_place_order_price_warning)
 
     protected val textLoading: TextView by quickLazy {
         // This label is looked up inside progressBar, not the activity root.
@@ -809,9 +798,9 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
     /**
      * 预估数量
      */
-    protected val estimateQuantityView: EstimateQuantityView by lazyView(R.id.v_estimate_quantity)
+    protected val estimateQuantityView: EstimateQuantityView by lazyFind(R.id.v_estimate_quantity)
 
-    protected val holdingInfoLayout: RelativeLayout by lazyView(R.id.layout_holding_info)
+    protected val holdingInfoLayout: RelativeLayout by lazyFind(R.id.layout_holding_info)
 
     protected val textHoldingPosition: TextView by lazyFind(R.id.text_holding_position)
 
@@ -834,7 +823,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
     // MLEG
     protected val switchOrientationLayout: ViewGroup by lazyFind(R.id.place_order_orientation_layout)
 
-    protected val switchOrientation: OrderSideView by lazyView(R.id.v_switch_orientation)
+    protected val switchOrientation: OrderSideView by lazyFind(R.id.v_switch_orientation)
 
     // 订单类型
     protected val tvOrderType: TextView by lazyFind(R.id.place_order_type)
@@ -844,11 +833,11 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
     // Keyboard
     protected val stockKeyboard: StockKeyboard by quickLazy {
         findViewById<StockKeyboard>(R.id.stock_keyboard).also {
-            it.setOnPriceItemClickListener(StockKeyboardPriceItemListener())
-            it.setOnTypeItemClickListener(StockKeyboardTypeListener())
-            it.setOnSwitchKeyClickListener(StockKeyboardSwitchKeyListener())
-            it.latestPriceProvider = StockKeyboardLatestPriceProvider()
-            it.anchorEditorToKeyboardHelper = StockKeyboardAnchorHelper()
+            it.onPriceItemClickListener = PlaceOrderPriceShortcutClickListener()
+            it.onTypeItemClickListener = PlaceOrderPriceShortcutTypeListener(this)
+            it.onSwitchKeyClickListener = PlaceOrderSwitchKeyListener()
+            it.latestPriceProvider = FutureKeyboardLatestPriceProvider(this)
+            it.anchorEditorToKeyboardHelper = PlaceOrderEditorScrollHelper(this)
         }
     }
 
@@ -857,11 +846,11 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
      */
     protected val futureKeyboard: FutureKeyboard by quickLazy {
         findViewById<FutureKeyboard>(R.id.future_keyboard).also {
-            it.setOnPriceItemClickListener(FutureKeyboardPriceItemListener())
-            it.setPriceTypeListener(FutureKeyboardPriceTypeListener())
+            it.setOnPriceItemClickListener(FutureKeyboardPriceClickListener())
+            it.setPriceTypeListener(FutureKeyboardPriceTypeListener(this))
             it.setOnSwitchKeyClickListener(FutureKeyboardSwitchKeyListener())
-            it.latestPriceProvider = FutureKeyboardLatestPriceProvider()
-            it.anchorEditorToKeyboardHelper = FutureKeyboardAnchorHelper()
+            it.setLatestPriceProvider(FutureKeyboardLatestPriceProvider(this))
+            it.setAnchorEditorToKeyboardHelper(FutureKeyboardAnchorHelper(this))
         }
     }
 
@@ -938,7 +927,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
      */
     protected val btnSubmit: TextView by lazy { findViewById(R.id.po_btn_submit) }
 
-    protected val btnSubmitState: View by lazy { findViewById(R.id.po_btn_submit_state) }
+    protected val btnSubmitState: TextView by lazy { findViewById(R.id.po_btn_submit_state) }
 
     protected val ivPopupOtherInfo: ImageView by lazy { findViewById(R.id.po_iv_popup_other_info) }
 
@@ -973,15 +962,19 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
     protected val prefPrices: ImageView by lazy { findViewById(R.id.po_img_pref_prices) }
 
     /**
-     * Created on first use. Closing the popup also hides every keyboard.
+     * Created on first use: a picked quantity goes into the editor, the edit entry opens the
+     * shortcut settings.
      */
     private val quantitiesPopupWindow: POQuantityShortcutPopupWindow by lazy {
-        POQuantityShortcutPopupWindow(this as Context).also {
-            it.onActionCloseCallback = ::hideAllKeyboards
+        POQuantityShortcutPopupWindow(this, false).also {
+            it.onEditorClickListener = QuantitiesEditorClickListener(this)
+            it.onItemClickListener = QuantitiesShortcutItemListener()
         }
     }
 
-    private val pricesPopupWindow: POPriceShortcutPopupWindow by lazy { POPriceShortcutPopupWindow(this as Context) }
+    private val pricesPopupWindow: POPriceShortcutPopupWindow by lazy {
+        POPriceShortcutPopupWindow(this).also { it.onItemClickListener = PricesPopupItemClickListener(this) }
+    }
 
     protected val adjustLimitUnitWatcher: TextWatcher = object : NonRecursiveTextWatcher() {
         // Runs on every edit of the limit price. The step is updated from the new limitPrice
@@ -1117,7 +1110,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         get() = modifyOrder != null
 
     val isModifyPartiallySettled: Boolean
-        get() = modifyOrder?.isPartiallySettled() == true
+        get() = modifyOrder?.isPartiallySettled == true
 
     internal val holding: Holding?
         get() {
@@ -1276,7 +1269,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
     protected val totalValue: Double
         get() {
             val price = priceCompat
-            val value = price * totalQuantityCompat
+            val value = price * getTotalQuantityCompat()
             if (stockMarket != null) {
                 when {
                     // The option check runs before MLEG. Price 2.5, quantity 3 and multiplier 100
@@ -1427,7 +1420,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         // The shortcut type is set before the data, so the list is applied under the matching
         // type.
         quantitiesPopupWindow.apply {
-            setQuantityShortcutType(QuantityShortcutType.fromContract(contract!!))
+            quantityShortcutType = QuantityShortcutType.fromContract(contract!!)
             updateData(list)
         }
     }
@@ -1474,7 +1467,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, scrollView, header)
                         && !isTouchingLevelData
                         && contract != null
-                        && !isKeyboardShown()
+                        && !isKeyboardShown
             }
         }
         scrollView.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
@@ -1492,17 +1485,17 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             when {
                 // Following bid, ask or last copies that price into the limit field. Other
                 // shortcuts only change the label and keep the entered price.
-                it.isBid -> {
+                it.isBid() -> {
                     limitPriceDescriptor.setTextColor(ColorConfigs.getColor(1.0))
                     limitPriceDescriptor.setText(R.string.mobile_comm_common_follow_bid)
                     setLimitPrice(getBidPrice())
                 }
-                it.isAsk -> {
+                it.isAsk() -> {
                     limitPriceDescriptor.setTextColor(ColorConfigs.getColor(-1.0))
                     limitPriceDescriptor.setText(R.string.mobile_comm_common_follow_ask)
                     setLimitPrice(getAskPrice())
                 }
-                it.isLatest -> {
+                it.isLatest() -> {
                     limitPriceDescriptor.setTextColorAttr(android.R.attr.textColorSecondary)
                     limitPriceDescriptor.setText(R.string.mobile_comm_common_last_price)
                     setLimitPrice(latestPrice)
@@ -1715,7 +1708,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                     secType = contract?.secType,
                     greyMarket = isGreyMarketQuote(),
                     modify = isModify(),
-                    orderType = if (isModify()) modifyOrder?.topOrderType else getOrderType(),
+                    orderType = if (isModify()) modifyOrder?.topOrderType else orderType,
                     hkOddLotsSell = isHkOddLotsSell
                 )
             )
@@ -1727,7 +1720,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                 PlaceOrderParam.build(
                     contract,
                     null,
-                    getOrderType(),
+                    orderType,
                     orderSide,
                     limitPrice,
                     stopPrice,
@@ -1892,17 +1885,16 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         ViewUtil.setVisibleOrGone(switchOutsideRth, isOutsideRthShown())
     }
 
-    protected open fun getOrderType(): OrderType {
+    internal open val orderType: OrderType
         // With no type selected in the dialog, the order type defaults to a limit order.
-        return dialogOrderType.selOrderType ?: OrderType.LMT
-    }
+        get() = dialogOrderType.selOrderType ?: OrderType.LMT
 
     /**
      * By default this is the same as getOrderType; it is the value switchLiteMode checks for lite
      * support.
      */
     protected open fun getAllOrderType(): OrderType {
-        return getOrderType()
+        return orderType
     }
 
     private fun newAccountSwitchWindowInstance() = AccountSwitchWindow(this)
@@ -2063,7 +2055,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                     PlaceOrderLiteParam(
                         Companion.forcePro(intent),
                         contract?.secType,
-                        isGreyMarketQuote,
+                        isGreyMarketQuote(),
                         isModify,
                         if (isModify) modifyOrder?.type else orderType,
                         isHkOddLotsSell,
@@ -2240,7 +2232,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                 override fun onItemChanged(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     // Modifying an additional or partially settled order keeps the entered
                     // quantity when the purchase type changes.
-                    if (!isModifyAdditional && !isModifyPartiallySettled) {
+                    if (!isModifyAdditional() && !isModifyPartiallySettled) {
                         adjustTradingCount.setText("")//切换时清空输入框
                     }
                 }
@@ -2622,7 +2614,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             updateUsStockCountStep(totalQuantity)
             return
         }
-        if (isIncrease() && !isLeverage()) {
+        if (isIncrease && !isLeverage) {
             updateUsStockCountStep(calcMaxTradeNum(latestPrice, 1.0))
         }
     }
@@ -2647,7 +2639,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         if (isOrderValid) {
             if (isAmountOrder()) {
                 textTotalValue.text = NumberUtil.formatNumber(
-                    totalQuantityCompat, 0, quantityScale, true, RoundingMode.FLOOR
+                    getTotalQuantityCompat(), 0, getQuantityScale(), true, RoundingMode.FLOOR
                 )
                 textTotalValueLabel.setText(R.string.common_quantitynestimated)
             } else {
@@ -2759,7 +2751,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             return
         }
 
-        if (!isBuy()) {
+        if (!isBuy) {
             // With no holding, the whole sell quantity counts as beyond the position. Example:
             // selling 150 while holding 100 leaves 50, which shows the margin tip.
             var bulkQuantity = totalQuantity
@@ -2875,7 +2867,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
 
         // This check runs last and overrides any loan or leverage tip. It replaces the text,
         // clears the icon and click handler, and hides the second tip.
-        if (isIncrease()) {
+        if (isIncrease) {
             val contract = contract
             if (contract != null && ElmeRioModel.isTotalValueBiggerThanCash(contract, totalValue, curr)) {
                 tipsOfFinancingOrShortSelling.visible()
@@ -2891,7 +2883,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         if (!orderType.isTrail()) return
         var trailValue: Double
         val stopPrice = latestPrice
-        val trailType = getTrailType()
+        val trailType = trailType
         val isInflated: Boolean
 
         if (stockMarket != null) {
@@ -3236,7 +3228,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         }
     }
 
-    protected open fun getTrailType(): OrderTrailType = when (orderType) {
+    internal open val trailType: OrderTrailType get() = when (orderType) {
         OrderType.TRAIL_DIFF -> OrderTrailType.AMOUNT
         OrderType.TRAIL_PERCENT -> OrderTrailType.PERCENT
         else -> OrderTrailType.NULL
@@ -4255,12 +4247,12 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                         orderTypeParam += "_OCA"
                     }
                     PlaceOrderProHelper.onActionClick(contract, "点击提交订单", mutableMapOf("symbol" to (contract?.symbol
-                            ?: ""), "order_type" to orderTypeParam, "orderDirection" to if (isBuy()) "买入" else "卖出"))
+                            ?: ""), "order_type" to orderTypeParam, "orderDirection" to if (isBuy) "买入" else "卖出"))
 
                     val propes = TrackUtils.makeBehaviorPropes(null, TigerAccountModel.currentAccountType(), "",
                             AppBehaviorCons.Trade.getPlaceOrderAction("下单"), false)
                     propes?.let {
-                        it.param1 = if (isBuy()) "买入方向" else "卖出方向"
+                        it.param1 = if (isBuy) "买入方向" else "卖出方向"
                         if (isTradingFracShare()) {
                             it.param2 = "碎股卖出"
                         } else {
@@ -4450,7 +4442,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             return true
         }
         val trailValue = getTrailValue()
-        val trailType = getTrailType()
+        val trailType = trailType
         // Percent trails must meet the minimum percent step and, below, lie within 0.01 to 100.
         // Amount trails must be above zero and, for US stocks, meet the US price step.
         if (trailType == OrderTrailType.PERCENT) {
@@ -4856,7 +4848,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
      * Runs on the main looper and holds the activity weakly. Once the activity is collected, the
      * polling cases return without posting again.
      */
-    protected inner class POHandler(private val reference: WeakReference<BasePlaceOrderActivity>) : Handler(
+    inner class POHandler(private val reference: WeakReference<BasePlaceOrderActivity>) : Handler(
         Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)

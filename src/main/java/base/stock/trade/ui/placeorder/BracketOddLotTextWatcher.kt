@@ -19,7 +19,7 @@ class BracketOddLotTextWatcher internal constructor(private val owner: OmnibusPl
             return
         }
 
-        if (owner.oddLotKeyboard.isInputMoney()) {
+        if (owner.oddLotKeyboard.isInputMoney) {
             // A zero bracket limit price flags that field and stops without touching the count.
             if (owner.adjustBracketLimitPrice.displayValue == 0.0) {
                 owner.adjustBracketLimitPrice.editText.error = ResourceUtil.getString(R.string.common_value_must_be_greater_than)
@@ -48,7 +48,7 @@ class BracketOddLotTextWatcher internal constructor(private val owner: OmnibusPl
                     isOddLot = false
                 }
                 else -> {
-                    multiplier = owner.contractInfo?.lotSize_2 ?: 1.0
+                    multiplier = owner.contractInfo?.actualLotSize ?: 1.0
                     isOddLot = owner.contractInfo != null
                 }
             }

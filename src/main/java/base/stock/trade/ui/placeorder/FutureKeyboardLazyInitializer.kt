@@ -13,7 +13,7 @@ class FutureKeyboardLazyInitializer(private val ctx: Ref.ObjectRef<*>) : Lambda<
         val context = ctx.element as Context
         // Throws IllegalStateException before touching the constructor unless
         // Volatiles.isOnlineVersion is true.
-        check(Volatiles.isOnlineVersion) { "当前状态不应该调用lazyFind" }
+        check(Volatiles.isOnlineVersion()) { "当前状态不应该调用lazyFind" }
         // Instantiate through the first public constructor: the context where its type fits, defaults elsewhere.
         val creatorClass= FutureKeyboard::class.java
         val constructor = creatorClass.constructors.first()

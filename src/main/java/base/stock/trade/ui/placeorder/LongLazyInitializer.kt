@@ -15,7 +15,7 @@ class LongLazyInitializer(private val ctx: Ref.ObjectRef<*>) : Lambda<Long>(0), 
         val context = ctx.element as Context
         // Throws IllegalStateException, before any reflection, unless Volatiles.isOnlineVersion is
         // true.
-        check(Volatiles.isOnlineVersion) { "当前状态不应该调用lazyFind" }
+        check(Volatiles.isOnlineVersion()) { "当前状态不应该调用lazyFind" }
         // Instantiate through the first public constructor: the context where its type fits, defaults elsewhere.
         val creatorClass= java.lang.Long::class.java
         val constructor = creatorClass.constructors.first()

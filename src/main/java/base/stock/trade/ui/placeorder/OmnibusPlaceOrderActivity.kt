@@ -1,5 +1,9 @@
 package base.stock.trade.ui.placeorder
 
+import android.widget.RadioButton
+import base.stock.trade.ui.widget.CustomSwitch
+import base.stock.trade.ui.widget.WapAdvancedSettingView
+import com.quaroza.stock.ui.widget.ArrowToggleView
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -158,25 +162,14 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     internal val oddLotKeyboard: OddLotKeyboard by lazy { findViewById(R.id.odd_lot_keyboard) }
 
     /**
-     * Params are resolved before the preview request so the request reads the amount-mode values
-     * this edit produced; swapping the two calls would preview values from before the edit.
+     * Turns odd-lot keyboard input into the trading count, from an amount in money mode.
      */
-    val adjustOddLotTextWatcher by lazy {
-        FormEditText.PrecisionTextWatcher {
-            resolveAmountModeAdjustPlaceOrderPrams()
-            getPreviewData(TradeOrderPreviewParams.PRICE)
-        }
-    }
+    val adjustOddLotTextWatcher by lazy { AdjustOddLotTextWatcher(this) }
 
     /**
-     * Sends the same bracket quantity tag as bracketTradingCountWatcher, so both inputs end in the
-     * same preview request.
+     * The same for the bracket order's quantity.
      */
-    private val bracketOddLotTextWatcher by lazy {
-        FormEditText.PrecisionTextWatcher {
-            getPreviewData(TradeOrderPreviewParams.BRACKET_ORDER_QUANTITY)
-        }
-    }
+    internal val bracketOddLotTextWatcher by lazy { BracketOddLotTextWatcher(this) }
 
     /**
      * Runs on every edit of the bracket quantity. The total value is refreshed before the step is
@@ -360,7 +353,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
      * Each view lookup runs once on first access and the result is cached. Reading one before the
      * content view is set caches null, and the later use throws.
      */
-    private val vQuoteViewMleg: View by lazyFind(R.id.quote_view_mleg)
+    private val vQuoteViewMleg: POMultiLegQuoteView by lazyFind(R.id.quote_view_mleg)
 
     private val orderTypeLayoutBar: View by lazy { findViewById(R.id.order_type_layout_bar) }
 
@@ -370,11 +363,11 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     private val orderTypeDescMore: View by lazy { findViewById(R.id.order_type_desc_more) }
 
-    private val vToggleQuantityAmount: View by lazy { findViewById(R.id.v_toggle_quantity_amount) }
+    private val vToggleQuantityAmount: ArrowToggleView by lazy { findViewById(R.id.v_toggle_quantity_amount) }
 
     private val layoutAdjustAmount: View by lazy { findViewById(R.id.layout_adjust_amount) }
 
-    private val adjustAmount: View by lazy { findViewById(R.id.adjust_amount) }
+    private val adjustAmount: AdjustNumEditText by lazy { findViewById(R.id.adjust_amount) }
 
     // =================================[Started]主订单Layout===============================================================
     // 条件单
@@ -385,11 +378,11 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
      */
     private val adjustConditionPrice: AdjustNumEditText by lazyFind(R.id.place_order_condition_order_input)
 
-    private val conditionPriceTrendGroup: View by lazyFind(R.id.place_order_condition_order_trend_group)
+    private val conditionPriceTrendGroup: RadioGroup by lazyFind(R.id.place_order_condition_order_trend_group)
 
-    private val conditionPriceRiseUp: View by lazy { findViewById(R.id.condition_price_rise_up) }
+    private val conditionPriceRiseUp: RadioButton by lazy { findViewById(R.id.condition_price_rise_up) }
 
-    private val conditionPriceFallDown: View by lazy { findViewById(R.id.condition_price_fall_down) }
+    private val conditionPriceFallDown: RadioButton by lazy { findViewById(R.id.condition_price_fall_down) }
 
     // 委托单
     private val commissionOrderLayout: View by lazyFind(R.id.place_order_commission_order_layout)
@@ -413,6 +406,8 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     private val masterOrderLabel: TextView by lazy { findViewById(R.id.master_order_label) }
 
+    private val masterOrderTypeView: TextView by lazy { findViewById(R.id.master_order_type) }
+
     private val masterOrderType: OrderType
         get() {
             return masterDialogOrderType.selOrderType ?: OrderType.LMT
@@ -427,7 +422,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     // 子订单的OrderType选择器
     private val additionalDialogOrderType: PlaceOrderSelectOrderTypeDialog<OrderType> by quickLazy {
         // The only picker built with isAdditionDialog = true.
-        PlaceOrderSelectOrderTypeDialog(this, isAdditionDialog = true)
+        PlaceOrderSelectOrderTypeDialog(this, isOmnibusAdditional = true)
     }
 
     // 附加订单的OrderType选择器
@@ -446,7 +441,13 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
      * With no type chosen in the dialog, the additional order is treated as LMT. This default
      * drives the warning rules above.
      */
-    private val additionalOrderType: TextView by lazy { findViewById(R.id.additional_order_type) }
+    private val additionalOrderTypeView: TextView by lazy { findViewById(R.id.additional_order_type) }
+
+    /**
+     * With no type chosen in the dialog, the additional order is treated as LMT. This default
+     * drives the warning rules.
+     */
+    private val additionalOrderType: OrderType get() = additionalDialogOrderType.selOrderType ?: OrderType.LMT
 
     private val additionalOrderTypeLayout: View by lazy { findViewById(R.id.additional_order_type_layout) }
 
@@ -462,13 +463,13 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     private val additionalTradingCount: TextView by lazy { findViewById(R.id.additional_trading_count) }
 
-    private val additionalTimeInForceView: View by lazy { findViewById(R.id.additional_time_in_force_view) }
+    private val additionalTimeInForceView: TimeInForceView by lazy { findViewById(R.id.additional_time_in_force_view) }
 
     private val additionalMinTick: TextView by lazy { findViewById(R.id.additional_min_tick) }
 
-    private val additionalMinTick2: View by lazyFind(R.id.text_min_tick_future_stp_lmt_additional)
+    private val additionalMinTick2: TextView by lazyFind(R.id.text_min_tick_future_stp_lmt_additional)
 
-    private val additionalTypeTrigger: View by lazyFind(R.id.text_place_order_type_trigger_additional)
+    private val additionalTypeTrigger: TextView by lazyFind(R.id.text_place_order_type_trigger_additional)
 
     private val additionalPriceDiffLayout: View by lazyFind(R.id.layout_place_order_price_diff_additional)
 
@@ -478,7 +479,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     private val additionalStopText: TextView by lazy { findViewById(R.id.additional_stop_text) }
 
-    private val additionalSwitchOutsideRth: View by lazy { findViewById(R.id.additional_switch_outside_rth) }
+    private val additionalSwitchOutsideRth: TradingHourView by lazy { findViewById(R.id.additional_switch_outside_rth) }
 
     private val additionalOrderTypeParentLayout: View by lazy { findViewById(R.id.additional_order_type_parent_layout) }
 
@@ -489,7 +490,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
      */
     private val addiPriceWarning: TextView by lazy { findViewById(R.id.basic_order_addi_price_warning) }
 
-    private val basicOrderAddi: View by lazy { findViewById(R.id.basic_order_addi) }
+    private val basicOrderAddi: PlaceOrderBasicOrderAdditionalOmnibus by lazy { findViewById(R.id.basic_order_addi) }
 
     /**
      * Holds the view referenced when scrolling to the basic-order addition section.
@@ -509,7 +510,13 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
      * With no type chosen, the bracket order is treated as LMT, so the limit-price warning can
      * still appear.
      */
-    private val bracketOrderType: TextView by lazy { findViewById(R.id.bracket_order_type) }
+    private val bracketOrderTypeView: TextView by lazy { findViewById(R.id.bracket_order_type) }
+
+    /**
+     * With no type chosen, the bracket order is treated as LMT, so the limit-price warning can
+     * still appear.
+     */
+    private val bracketOrderType: OrderType get() = bracketDialogOrderType.selOrderType ?: OrderType.LMT
 
     private val bracketOrderExplain: TextView by lazy { findViewById(R.id.bracket_order_explain) }
 
@@ -517,9 +524,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     private val adjustBracketStopPrice: AdjustNumEditText by lazyFind(R.id.place_order_bracket_deal_stop_value)
 
-    private val bracketTriggerText: View by lazyFind(R.id.text_place_order_type_trigger_bracket)
+    private val bracketTriggerText: TextView by lazyFind(R.id.text_place_order_type_trigger_bracket)
 
-    private val bracketMinTick: View by lazyFind(R.id.text_min_tick_future_stp_lmt_bracket)
+    private val bracketMinTick: TextView by lazyFind(R.id.text_min_tick_future_stp_lmt_bracket)
 
     private val bracketOrderLmtLayout: View by lazy { findViewById(R.id.bracket_order_lmt_layout) }
 
@@ -533,11 +540,11 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     private val bracketTotalValueLabel: TextView by lazy { findViewById(R.id.bracket_total_value_label) }
 
-    private val bracketSwitchOutsideRth: View by lazy { findViewById(R.id.bracket_switch_outside_rth) }
+    private val bracketSwitchOutsideRth: TradingHourView by lazy { findViewById(R.id.bracket_switch_outside_rth) }
 
-    private val bracketPriceWarning: View by lazyFind(R.id.layout_place_order_bracket_price_warning)
+    private val bracketPriceWarning: TextView by lazyFind(R.id.layout_place_order_bracket_price_warning)
 
-    internal val bracketTradingCount: TextView by lazy { findViewById(R.id.bracket_trading_count) }
+    internal val bracketTradingCount: AdjustNumEditText by lazy { findViewById(R.id.bracket_trading_count) }
 
     private val bracketPriceDiffLayout: View by lazyFind(R.id.layout_place_order_price_diff_bracket)
 
@@ -549,7 +556,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     private val trailOrderLayout: View by lazyFind(R.id.place_order_trail_order_layout)
 
-    private val trailOrderSwitch: View by lazyFind(R.id.place_order_trail_type_switch)
+    private val trailOrderSwitch: CustomSwitch by lazyFind(R.id.place_order_trail_type_switch)
 
     private val trailOrderLabel: TextView by lazy { findViewById(R.id.trail_order_label) }
 
@@ -557,19 +564,19 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     private val addiTrailOrderLayout: View by lazyFind(R.id.place_order_additional_trail_order_layout)
 
-    private val addiTrailOrderSwitch: View by lazyFind(R.id.place_order_additional_trail_type_switch)
+    private val addiTrailOrderSwitch: CustomSwitch by lazyFind(R.id.place_order_additional_trail_type_switch)
 
-    private val addiTrailOrderLabel: View by lazyFind(R.id.place_order_additional_trail_type_label)
+    private val addiTrailOrderLabel: TextView by lazyFind(R.id.place_order_additional_trail_type_label)
 
     private val addiTrailEstimatedTriggerPrice: TextView by lazy { findViewById(R.id.addi_trail_estimated_trigger_price) }
 
-    private val wapTabLayout: View by lazyFind(R.id.wap_limit_market_single_choice)
+    private val wapTabLayout: SingleChoiceView by lazyFind(R.id.wap_limit_market_single_choice)
 
-    private val wapAdvancedSettingLayout: View by lazy { findViewById(R.id.wap_advanced_setting_layout) }
+    private val wapAdvancedSettingLayout: WapAdvancedSettingView by lazy { findViewById(R.id.wap_advanced_setting_layout) }
 
-    private val chooseCouponCardView: View by lazy { findViewById(R.id.choose_coupon_card_view) }
+    private val chooseCouponCardView: ChooseCouponCardView by lazy { findViewById(R.id.choose_coupon_card_view) }
 
-    private val chooseAdditionalCouponCardView: View by lazy { findViewById(R.id.choose_additional_coupon_card_view) }
+    private val chooseAdditionalCouponCardView: ChooseCouponCardView by lazy { findViewById(R.id.choose_additional_coupon_card_view) }
 
     private val cryptoTipsView: View by lazy { findViewById(R.id.crypto_tips_view) }
 
@@ -584,7 +591,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         set(price) {
             // The price step is updated before the contract check, so it runs even when the field
             // ends up cleared and disabled.
-            updatePriceStep(adjustAdditionalLimitPrice, price, true, isAddiLimitPriceMinTickUpdated())
+            updatePriceStep(adjustAdditionalLimitPrice, price, true, isAddiLimitPriceMinTickUpdated)
             if (contract == null) {
                 adjustAdditionalLimitPrice.setText("")
                 adjustAdditionalLimitPrice.setEnabled(false)
@@ -606,7 +613,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             // A percent trail swaps in percent options instead of a price step, and its text is
             // set with 2 decimals below.
             if (addiTrailType.isPercent) adjustAdditionalStopPrice.setOptions(AdjustNumEditText.PercentOptions)
-            else updatePriceStep(adjustAdditionalStopPrice, price, true, isAddiStopPriceMinTickUpdated())
+            else updatePriceStep(adjustAdditionalStopPrice, price, true, isAddiStopPriceMinTickUpdated)
             if (contract == null) {
                 adjustAdditionalStopPrice.setText("")
                 adjustAdditionalStopPrice.setEnabled(false)
@@ -646,7 +653,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     private var bracketLimitPrice: Double
         get() = if (adjustBracketLimitPrice.editText.isShown) adjustBracketLimitPrice.displayValue else 0f.toDouble()
         set(price) {
-            updatePriceStep(adjustBracketLimitPrice, price, true, isBracketLimitPriceMinTickUpdated())
+            updatePriceStep(adjustBracketLimitPrice, price, true, isBracketLimitPriceMinTickUpdated)
             if (contract == null) {
                 adjustBracketLimitPrice.setText("")
                 adjustBracketLimitPrice.setEnabled(false)
@@ -663,7 +670,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     private var bracketStopPrice: Double
         get() = if (adjustBracketStopPrice.editText.isShown) adjustBracketStopPrice.displayValue else 0f.toDouble()
         set(price) {
-            updatePriceStep(adjustBracketStopPrice, price, true, isBracketStopPriceMinTickUpdated())
+            updatePriceStep(adjustBracketStopPrice, price, true, isBracketStopPriceMinTickUpdated)
             if (contract == null) {
                 adjustBracketStopPrice.setText("")
                 adjustBracketStopPrice.setEnabled(false)
@@ -702,13 +709,13 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     private val isTradingDigiccy get() = contract?.isDigiccy().orFalse()
 
-    internal override val orderType: OrderType
+    override val orderType: OrderType
         get() {
             // This falls back to LMT while nothing is selected in the dialog.
             return commissionDialogOrderType.selOrderType ?: OrderType.LMT
         }
 
-    protected override val trailType: OrderTrailType
+    override val trailType: OrderTrailType
         get() {
             if (trailOrderLayout.isVisible) {
                 // Switch position 0 means amount, and any other position means percent. A hidden
@@ -886,14 +893,14 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     }
 
     /**
-     * Picks the amount for the active mode: contraTradingAmount when isBp, financingCashAmount
-     * when isFinancing, otherwise trade cash. With no quantity data yet the amount is 0.0, so the
+     * Picks the amount for the active mode: contraTradingAmount when isBp(), financingCashAmount
+     * when isFinancing(), otherwise trade cash. With no quantity data yet the amount is 0.0, so the
      * result is 0. Example: 10000.0 with times 2.0 gives 5000.0. Being Double division, a zero
      * times gives Infinity, or NaN when the amount is also 0.
      */
     private fun calcMaxTradeAmount(times: Double): Double {
-        val maxAmount = (if (isBp) tradeQuantityData?.contraTradingAmount
-        else if (isFinancing) tradeQuantityData?.financingCashAmount
+        val maxAmount = (if (isBp()) tradeQuantityData?.contraTradingAmount
+        else if (isFinancing()) tradeQuantityData?.financingCashAmount
         else tradeQuantityData?.getTradeCashAmount()) ?: 0.0
         return maxAmount / times
     }
@@ -2440,7 +2447,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 // The result of this call is not used.
                 masterDialogOrderType.orderTypes.indexOf(data)
                 hideAllKeyboards()
-                masterOrderType.text = data.text()
+                masterOrderTypeView.text = data.text()
                 // The label reads as a plain order type for stop-profit and as the master order
                 // otherwise.
                 if (masterOrderType_2.isStopProfit) {
@@ -2448,7 +2455,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 } else {
                     masterOrderLabel.text = ResourceUtil.getString(R.string.common_master_order)
                 }
-                masterOrderType.setCompoundDrawablesWithIntrinsicBounds(0, 0, ResourceUtil.getDrawableResId(this@OmnibusPlaceOrderActivity, R.attr.arrowDownIcon), 0)
+                masterOrderTypeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, ResourceUtil.getDrawableResId(this@OmnibusPlaceOrderActivity, R.attr.arrowDownIcon), 0)
                 masterOrderTypeLayout.isClickable = true
                 when {
                     masterOrderType_2.isCondition -> {
@@ -2466,7 +2473,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     masterOrderType_2.isStopProfit -> {
                         // For stop-profit the arrow is removed and the layout made unclickable, so
                         // the master type cannot be changed here.
-                        masterOrderType.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                        masterOrderTypeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                         masterOrderTypeLayout.isClickable = false
                         updateConditionLayout(false)
                         if (!isModify) {
@@ -2548,7 +2555,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 if (data == null) return
                 dialog.dismiss()
                 hideAllKeyboards()
-                additionalOrderType.text = data.text(true)
+                additionalOrderTypeView.text = data.text(true)
                 updateAddiOrientation()
                 updateAdditionalTradingCount()
                 updateViewsByAdditionalOrderType()
@@ -2566,7 +2573,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 if (data == null) return
                 dialog.dismiss()
                 hideAllKeyboards()
-                bracketOrderType.text = data.text()
+                bracketOrderTypeView.text = data.text()
                 updateViewsByBracketOrderType()
                 updateBracketTotalValue()
                 popupBracketTriggerPriceWarning(null)
@@ -2834,9 +2841,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             override fun isMasterPriceInputEmpty(): Boolean {
                 // Only limit-style orders (including WAP limit) and STP orders check an input;
                 // every other type never reports an empty price.
-                return if (getOrderType().hasLimit() || isWapLimit()) {
+                return if (orderType.hasLimit() || isWapLimit()) {
                     getAdjustLimitPrice().editText.text.toString().trim().isEmpty()
-                } else if (getOrderType() == OrderType.STP) {
+                } else if (orderType == OrderType.STP) {
                     getAdjustStopPrice().editText.text.toString().trim().isEmpty()
                 } else {
                     false
@@ -3068,7 +3075,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     }
 
     private fun updateOrderTypeDesc() {
-        val orderType = getOrderType()
+        val orderType = orderType
         if (orderType.isAtAuction()) {
             layoutOrderTypeDesc.visible()
             orderTypeDesc.setText(
@@ -3123,7 +3130,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
      */
     private fun getPlaceOrderLiteQuantityMode(orderType: OrderType): String {
         return when {
-            isModify() -> if (isAmountOrder()) {
+            isModify -> if (isAmountOrder()) {
                 "place_order_lite_dollars"
             } else {
                 "place_order_lite_quantity"
@@ -3233,7 +3240,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
      * The toggle is hidden while modifying an order and while basicOrderAddi is expanded.
      */
     private fun isShowToggleQuantityAmount(): Boolean =
-        isAmountOrderSupported() && !isModify() && !basicOrderAddi.isExpanded()
+        isAmountOrderSupported() && !isModify && !basicOrderAddi.isExpanded()
 
     private fun updateInputQuantityVisibility() {
         renderTextQuantity()
@@ -3262,7 +3269,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         if (isAmountOrder()) {
             // In amount mode, quick modify fills the maximum amount only for a new long position.
             // For short selling or a holding, the current amount is left unchanged.
-            if (!isShortSelling && !isHolding) {
+            if (!isShortSelling() && !isHolding()) {
                 setAmount(calcMaxTradeAmount(times))
             }
         } else {
@@ -3319,7 +3326,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         val entries = mutableListOf<String>()
         when {
             /* deal with HK odd lot sell */
-            isHkOddLotsSell() -> {
+            isHkOddLotsSell -> {
                 // A Hong Kong odd-lot sell offers a single order type: the stored LMT or MKT
                 // choice, or MKT for any other stored value.
                 val type = TradePrefs.getCommon("hk_odd_order_type_key")
@@ -3333,7 +3340,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 tvOrderTypeLayout.isEnabled = entries.size > 1
             }
             /* deal with place order to modify */
-            isModify() -> {
+            isModify -> {
                 entries += Order.getOmnibusModifyTypeList(modifyOrder, modifyOrder!!.isAdditional())
 
                 // When modifying, the type is locked for MKT and for limit types; other types keep
@@ -3546,7 +3553,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         if (TradeConfigs.canCDPTrading() && contractInfo?.getCanCDPTrading().orFalse()) {
             switchOrientation.setOrderSides(listOf(OrderSide.SELL, OrderSide.CDP_SELL))
         } else {
-            if (isHkOddLotsSell()) {
+            if (isHkOddLotsSell) {
                 switchOrientation.setOrderSides(listOf(OrderSide.SELL))
             } else {
                 switchOrientation.setOrderSides(null)
@@ -3557,8 +3564,8 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     private fun updateOrderType() {
         // Order types are fixed for an order being modified, and nothing can be built before the
         // contract is known.
-        if (!isModify() && contract != null) {
-            if (!isHkOddLotsSell()) {
+        if (!isModify && contract != null) {
+            if (!isHkOddLotsSell) {
                 // HK grey-market contracts and HK odd-lot sells use the spinner instead of the
                 // dialog lists.
                 if (orFalse(contract?.isHk()) && orFalse(contractInfo?.greyMarketSupported)) {
@@ -3697,7 +3704,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         ElmeRioModel.loadTotalAssets()
         // The active-order check runs only for new orders, and only when tmpContract is null or
         // has the same key as contract.
-        if (!isModify() && contract != null && tmpContract?.equalsKey(contract?.key) != false) ElmeRioModel.hasOmnibusActiveOrder(contract!!)
+        if (!isModify && contract != null && tmpContract?.equalsKey(contract?.key) != false) ElmeRioModel.hasOmnibusActiveOrder(contract!!)
         contract?.let {
             if (it.isUs() || it.isHk()) {
                 ElmeRioModel.loadStockRisk(Event.STOCK_RISK, contract)
@@ -3713,7 +3720,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             TradeConnectModel.subTrade(c.symbol)
             loadDetailData()
             // An order id is needed only for new orders; modifications keep their existing id.
-            if (!isModify()) requestMaxOrderId()
+            if (!isModify) requestMaxOrderId()
         }
         autoRepayConfigs()
     }
@@ -3770,7 +3777,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         val totalQuantity = totalQuantityCompat
         // Fractional quantities and HK odd-lot sells both count as odd quantities for coupon
         // eligibility.
-        val isOddQuantity = !NumberUtil.isInteger(totalQuantity) || isHkOddLotsSell()
+        val isOddQuantity = !NumberUtil.isInteger(totalQuantity) || isHkOddLotsSell
         val (order, totalAmount) = orderAndAmount
         if (order != null) {
             val couponListParam = makeGetCouponCardListParams(order, contractInfo?.market.orEmpty(), isOddQuantity, isHk, totalQuantity, totalAmount)
@@ -3907,7 +3914,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
         // Options and WI get their contract info from their own loaders under
         // OMNIBUS_OPT_CONTRACT_INFO. This path covers the remaining types under CONTRACT_INFO.
-        if (!contract!!.isWI && !contract!!.isOption && isContractInfoNotReady) {
+        if (!contract!!.isWI && !contract!!.isOption && isContractInfoNotReady()) {
             ElmeRioModel.loadContractInfo(contract!! as Contract, Event.CONTRACT_INFO)
         }
     }
@@ -3916,7 +3923,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         contract ?: return
         KernelService.getQuoteService().loadOptionDetailData(contract!!, Event.OPTION_DETAIL_FUNDAMENTAL_DATA)
 
-        if (isContractInfoNotReady) {
+        if (isContractInfoNotReady()) {
             ElmeRioModel.loadContractInfo(contract!! as Contract, Event.OMNIBUS_OPT_CONTRACT_INFO)
         }
     }
@@ -3927,7 +3934,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         // Contract info is requested only when a WI detail for the symbol is already returned
         // here. Otherwise it waits for a later refresh.
         val detail = KernelService.getQuoteService().getWIDetail(contract!!.getSymbol())
-        if (detail != null && isContractInfoNotReady) {
+        if (detail != null && isContractInfoNotReady()) {
             ElmeRioModel.loadContractInfo(detail as Contract, Event.OMNIBUS_OPT_CONTRACT_INFO)
         }
     }
@@ -3936,7 +3943,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         contract ?: return
         KernelService.getQuoteService().loadOptionComplexAskBid(contract!!, Event.OPTION_COMPLEX_ASK_BID)
 
-        if (isContractInfoNotReady) {
+        if (isContractInfoNotReady()) {
             ElmeRioModel.loadContractInfo(contract!! as Contract, Event.OMNIBUS_OPT_CONTRACT_INFO)
         }
     }
@@ -4016,7 +4023,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     }
 
     override fun updateUsStockCountStep(orderSize: Double) {
-        if (isTradingDigiccy() && contractInfo != null) {
+        if (isTradingDigiccy && contractInfo != null) {
             adjustTradingCount.setStep(Contract.Step(contractInfo!!.lotSizeScale, contractInfo!!.lotSizeValue),true)
             oddLotKeyboard.setStep(contractInfo!!.lotSizeScale)
         } else if (isTradingFracShare()) {
@@ -4113,7 +4120,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     override fun isUnitSharesMarket(): Boolean {
         // True only for HK odd-lot sells whose odd-trade model is flagged isSGXUSM.
-        return isHkOddLotsSell() && contractInfo?.oddTradeModelBean?.isSGXUSM == true
+        return isHkOddLotsSell && contractInfo?.oddTradeModelBean?.isSGXUSM == true
     }
 
     override fun updateContractInfo(contractInfo: ContractInfo?) {
@@ -4263,13 +4270,13 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         } else if (contract!!.isDigiccy && contractInfo != null) {
             setCountStep(contractInfo as BaseContractInfo)
             oddLotKeyboard.setStep(contractInfo!!.lotSizeScale)
-            val minCount = contractInfo!!.lotSize_2
+            val minCount = contractInfo!!.actualLotSize
             // The minimum lot is shown with quantityScale decimals when decimal quantities are
             // allowed. Otherwise it is truncated to an integer, so 100.0 is shown as 100.
             adjustTradingCount.editText.hint = ResourceUtil.getString(R.string.common_min_unit_s, if (isTradingCountSupportingDecimal()) NumberUtil.formatNumber(minCount, quantityScale) else minCount.toInt())
             adjustTradingCount.autoShrinkSizeWhenHintTooLong = true
         } else if (contract!!.isSi() && !contract!!.isDigiccy && contractInfo != null) {
-            val minCount = contractInfo!!.lotSize_2
+            val minCount = contractInfo!!.actualLotSize
             setCountStep(minCount)
             adjustTradingCount.editText.hint = ResourceUtil.getString(R.string.common_min_unit_s, if (isTradingCountSupportingDecimal()) NumberUtil.formatNumber(minCount, quantityScale) else minCount.toInt())
             adjustTradingCount.autoShrinkSizeWhenHintTooLong = true
@@ -4292,7 +4299,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     private fun doSubmitClick() {
         // HK odd-lot sells use a separate order path and return early. The tracked action stays
         // null for order types other than LMT and MKT.
-        if (isHkOddLotsSell()) {
+        if (isHkOddLotsSell) {
             doPlaceOddLotsOrder()
             var action: String? = null
             when (orderType) {
@@ -4346,7 +4353,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     }
 
     private fun createOddLotsOrderForm(): OddLotsOrder? {
-        if (!isHkOddLotsSell()) return null
+        if (!isHkOddLotsSell) return null
         val contract = contract ?: return null
         return OddLotsOrder(contract.symbol).also {
             it.market = contract.region?.name
@@ -4423,7 +4430,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     private suspend fun checkFracShareOutsideRTH(): Boolean {
         // Modifications, regular-hours orders, non-fractional trading and monetary orders skip
         // this prompt.
-        if (isModify() || !isOutsideRth() || !isTradingFracShare() || isMonetaryOrder()) return true
+        if (isModify || !isOutsideRth() || !isTradingFracShare() || isMonetaryOrder()) return true
         // A whole-number quantity needs no fractional-share prompt, even outside regular hours.
         if (NumberUtil.isInteger(totalQuantityCompat)) return true
         val isAmountOrder = isAmountOrder()
@@ -4691,7 +4698,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         if (isTradingFracShare()) {
             return 5
         }
-        if (isTradingDigiccy()) {
+        if (isTradingDigiccy) {
             val coinContractInfo = this.contractInfo
             if (coinContractInfo != null) {
                 return coinContractInfo.lotSizeScale
@@ -4849,7 +4856,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         var tradingHour = tradingHour
         // A modification reuses the existing order's id and trading hour. A new order takes the id
         // prepared in placeOrderInfo together with the current trading hour.
-        if (isModify()) {
+        if (isModify) {
             orderId = modifyOrder!!.orderId
             tradingHour = modifyOrder!!.tradingHour
         } else {
@@ -4975,7 +4982,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             order.validTime = OrderValidTime.DAY
             order.timeInForce = OrderValidTime.DAY
         }
-        order.isModify = isModify()
+        order.isModify = isModify
 
         // StockDetail
         val detail = stockMarket
@@ -4991,7 +4998,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
         // A modified order keeps the combo type and legs of the original order; a new one takes
         // them from the contract.
-        if (isModify()) {
+        if (isModify) {
             order.comboType = modifyOrder?.comboType
             order.comboTypeDesc = modifyOrder?.comboTypeDesc
             order.orderLegs = modifyOrder?.orderLegs
@@ -5009,8 +5016,8 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     ?: 100.0
             order.limitPriceFromEdit = this.limitPrice
         }
-        if (isModify()) {
-            // Callers must ensure modifyOrder is set whenever isModify() is true; otherwise this
+        if (isModify) {
+            // Callers must ensure modifyOrder is set whenever isModify is true; otherwise this
             // throws.
             order.parentId = modifyOrder!!.parentId
             order.attrList = modifyOrder!!.attrList
@@ -5043,7 +5050,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         // Cash accounts offer only cash (plus buying power with contra) for buys, and position for
         // sells; a sell with no position yields an empty list.
         if (ElmeRioDataModel.getAssets(false).isCashAccount) {
-            if (isBuy()) {
+            if (isBuy) {
                 // 先买后卖
                 if (TigerAccountModel.isUsingContra()) {
                     res.add(ResourceUtil.getString(R.string.mobile_comm_common_bp))
@@ -5056,7 +5063,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 }
             }
         } else {
-            if (isBuy()) {
+            if (isBuy) {
                 // A negative signPosition is a short, so a buy closes it and only position is
                 // offered.
                 if (signPosition >= 0) {
@@ -5088,13 +5095,13 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             ViewUtil.setVisibleOrGone(adjustBtnBar, true)
         } else if (contract?.isMLEG == true) {
             ViewUtil.setVisibleOrGone(adjustBtnBar, false)
-        } else if (contract.isFuture || contract.isWI || contract.isDigiccy || isModifyAdditional() || isHkOddLotsSell()) {
+        } else if (contract.isFuture || contract.isWI || contract.isDigiccy || isModifyAdditional() || isHkOddLotsSell) {
             ViewUtil.setVisibleOrGone(adjustBtnBar, false)
-        } else if (!isClose() && orderType.isTrail()) {
+        } else if (!isClose && orderType.isTrail()) {
             ViewUtil.setVisibleOrGone(adjustBtnBar, false)
         } else if (!ElmeRioDataModel.getAssets(false).isCashAccount && !contract.isSi) {
             ViewUtil.setVisibleOrGone(adjustBtnBar, true)
-        } else if (!isBuy() && position == 0.0) {
+        } else if (!isBuy && position == 0.0) {
             // 无持仓时不可卖
             ViewUtil.setVisibleOrGone(adjustBtnBar, false)
         } else {
@@ -5103,7 +5110,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         for (index in 0 until adjustBtnBar.childCount) {
             // Buttons stay visible in some cases but are clickable only with a contract and when
             // the order is not partially settled.
-            adjustBtnBar.getChildAt(index).isClickable = contract != null && !isModifyPartiallySettled()
+            adjustBtnBar.getChildAt(index).isClickable = contract != null && !isModifyPartiallySettled
         }
 
         // 更新买入类型
@@ -5127,7 +5134,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             maxBuyByBp.gone()
             maxBuyByCash.text = ResourceUtil.getString(R.string.common_buy_with_cash_s, "--")
             maxBuyByFinancing.text = ResourceUtil.getString(R.string.common_buy_on_margin_s, "--")
-        } else if (isHkOddLotsSell()) {
+        } else if (isHkOddLotsSell) {
             ViewUtil.setVisibleOrGone(maxBuyLayout, false)
             ViewUtil.setVisibleOrGone(maxSellLayout, false)
             ViewUtil.setVisibleOrGone(estimateQuantityView, false)
@@ -5172,7 +5179,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     override fun onLoadOmnibusEstimateQuantity(intent: Intent) {
         ViewUtil.setVisibleOrGone(maxSellByPosition, false)
         if (!IntentUtil.isSuccessWithoutError(intent)) {
-            if (isBuy()) ViewUtil.setVisibleOrGone(maxBuyLayout, false) else ViewUtil.setVisibleOrGone(
+            if (isBuy) ViewUtil.setVisibleOrGone(maxBuyLayout, false) else ViewUtil.setVisibleOrGone(
                 maxSellLayout,
                 false
             )
@@ -5194,9 +5201,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     ViewUtil.setVisibleOrGone(maxBuyByBp, false)
                     ViewUtil.setVisibleOrGone(maxBuyByFinancing, false)
                 } else {
-                    ViewUtil.setVisibleOrGone(maxBuyLayout, isBuy())
-                    ViewUtil.setVisibleOrGone(maxSellLayout, !isBuy())
-                    if (isBuy()) {
+                    ViewUtil.setVisibleOrGone(maxBuyLayout, isBuy)
+                    ViewUtil.setVisibleOrGone(maxSellLayout, !isBuy)
+                    if (isBuy) {
                         maxBuyByBp.text =
                             ResourceUtil.getString(R.string.mobile_comm_common_buy_on_bp) + " " + if (isAmountOrder()) tdData.contraTradingAmountString else tdData.contraTradingQtyString
 
@@ -6206,7 +6213,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         val bracketType = bracketOrderType
         // && binds tighter than ||. Outside HK odd-lot sells, the total shows when there is no
         // contract, or for stop types on non-futures.
-        ViewUtil.setVisibleOrGone(bracketTotalValueLayout, !isHkOddLotsSell() && (contract == null || bracketType.hasStop() && contract?.isFuture != true))
+        ViewUtil.setVisibleOrGone(bracketTotalValueLayout, !isHkOddLotsSell && (contract == null || bracketType.hasStop() && contract?.isFuture != true))
         // Limit types are valued at the limit price, others at the stop: 100 shares at 12.5 give
         // 1250.00.
         var totalValue = if (bracketType.hasLimit()) bracketLimitPrice * totalBracketQuantity else bracketStopPrice * totalBracketQuantity
@@ -6339,7 +6346,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             if (!isUpdateByPrice) {
                 updateBracketUsStockCountStep(totalBracketQuantity)
             } else {
-                if (isIncrease() && !isLeverage) {
+                if (isIncrease && !isLeverage) {
                     updateBracketUsStockCountStep(calcMaxTradeNum(latestPrice, 1.0))
                 }
             }

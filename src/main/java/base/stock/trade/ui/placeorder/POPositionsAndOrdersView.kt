@@ -258,7 +258,7 @@ open class POPositionsAndOrdersView @JvmOverloads constructor(
     override fun reset() {
         // The popup data is replaced before setSelection(0), so index 0 refers to the new region
         // list.
-        groupPopupWindow.setData(getSupportedRegions())
+        groupPopupWindow.setData(supportedRegions)
         holdings.clear()
         activeOrders.clear()
         holdingAdapter.setData(null, null)
@@ -273,7 +273,7 @@ open class POPositionsAndOrdersView @JvmOverloads constructor(
         updateEmptyView()
     }
 
-    override fun getSupportedRegions(): List<Region> {
+    override val supportedRegions: List<Region> get() {
         return if (KernelService.getAndroidService().isTradeUp) {
             // TradeUp mode offers only US and HK. Index 0 (US) is what reset() selects.
             mutableListOf(Region.US, Region.HK)
@@ -313,7 +313,7 @@ open class POPositionsAndOrdersView @JvmOverloads constructor(
         }
         // The new orders are filtered by the currently selected region before they are shown and
         // counted in the tab title.
-        orderAdapter.setData(getFilteredOrders())
+        orderAdapter.setData(filteredOrders)
         if (KernelService.getAndroidService().isTradeUp) {
             tabLayout.setData(listOf(context.getString(R.string.common_my_portfoliod_1, holdingAdapter.itemCount)))
         } else {
@@ -401,7 +401,7 @@ open class POPositionsAndOrdersView @JvmOverloads constructor(
         return holdings
     }
 
-    override fun getFilteredOrders(): List<Order> {
+    override val filteredOrders: List<Order> get() {
         return getOrdersFrom(groupPopupWindow.selectedItem)
     }
 

@@ -30,7 +30,7 @@ class POPrimePositionsAndOrdersView @JvmOverloads constructor(
                 return
             }
             marketTrigger.text = region.marketString
-            groupPopupWindow.setData(getSupportedRegions())
+            groupPopupWindow.setData(supportedRegions)
             holdingAdapter.setData(getHoldingsFrom(region))
             // TradeUp shows only the portfolio tab; otherwise an orders tab with its count follows
             // it.
@@ -75,7 +75,7 @@ class POPrimePositionsAndOrdersView @JvmOverloads constructor(
 
     override fun selectHoldings() {
         super.selectHoldings()
-        groupPopupWindow.setData(getSupportedRegions())
+        groupPopupWindow.setData(supportedRegions)
         // Re-applies the current selection to the list that was just reset, without animation.
         groupPopupWindow.setSelection(groupPopupWindow.getSelection(), animation = false, saveHistory = true)
     }
@@ -140,7 +140,7 @@ class POPrimePositionsAndOrdersView @JvmOverloads constructor(
      * Region order follows the checks below: US is always first, and NZ, SI and FUT are appended
      * only when their conditions pass.
      */
-    override fun getSupportedRegions(): List<Region> {
+    override val supportedRegions: List<Region> get() {
         return when {
             KernelService.getAndroidService().isTradeUp() -> {
                 return mutableListOf(Region.US)

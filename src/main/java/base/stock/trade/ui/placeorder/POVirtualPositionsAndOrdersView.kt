@@ -16,7 +16,7 @@ class POVirtualPositionsAndOrdersView @JvmOverloads constructor(
      * TradeUp supports only US. Otherwise the fixed list has SI in place of CN, and FUT is added
      * only with futures permission.
      */
-    override fun getSupportedRegions(): List<Region> {
+    override val supportedRegions: List<Region> get() {
         return when {
             KernelService.getAndroidService().isTradeUp() -> {
                 return mutableListOf(Region.US)

@@ -247,11 +247,11 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
             field = value
         }
 
-    override val orderSide get() = vOrderOrientation.orderSide
-
-    override fun setOrderSide(value: OrderSide) {
-        vOrderOrientation.setOrderSide(value)
-    }
+    override var orderSide: OrderSide
+        get() = vOrderOrientation.orderSide
+        set(value) {
+            vOrderOrientation.setOrderSide(value)
+        }
 
     /**
      * Fractional trading needs every first-gate condition. The `&&` binds tighter than `||`, so
@@ -262,7 +262,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
         return if ((contract?.isUs.orFalse() && contract?.isStock.orFalse() || contract?.isDigiccy.orFalse())
             && AccountAbilities.hasFracShareAbility()
             && AccountKernelModel.isFracShareTradeEnable()
-            && (ignoreOrderType || orderType.isFractionalShareSupported)
+            && (ignoreOrderType || orderType.isFractionalShareSupported())
         ) {
             // Modifying an attached order never trades fractions, even when every other condition
             // holds.
@@ -271,7 +271,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
                 // passes when the order sells a holding that is not a whole number, so a holding
                 // of 2.5 on SELL returns true.
                 if (contractInfo?.supportFractionalShare.orDefault(false)
-                    || contractInfo?.isFractionalLotSize.orFalse()
+                    || contractInfo?.isFractionalLotSize().orFalse()
                     || (!NumberUtil.isInteger(holding?.scaledPosition ?: 0.0)
                             && orderOrientation == OrderOrientation.SELL)
                 ) {//可行性条件二
@@ -635,7 +635,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
         val typeFragment = orderTypeFragment
         if (typeFragment is BasicOrderTypeLiteFragment) {
             if (typeFragment.view != null
-                && typeFragment.isShowToggleQuantityAmount
+                && typeFragment.isShowToggleQuantityAmount()
                 && !typeFragment.isAmountOrder
             ) {
                 val quantityKeyView = typeFragment.vOrderQuantityKey
@@ -2086,7 +2086,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
                 // example, 1.20 gives BUY and -1.20 or 0 gives SELL.
                 orderOrientation = if (order.limitPrice > 0.0) OrderOrientation.BUY else OrderOrientation.SELL
             } else {
-                setOrderSide(OrderSide.from(order))
+                orderSide = OrderSide.from(order)
             }
             orderTypeFragment.consumeInitData(initData)
             //修改模式禁用切换
@@ -2100,7 +2100,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
                 initData.clean()
             }
             if (initData.initialOrientation != null) {
-                setOrderSide(initData.initialOrientation!!)
+                orderSide = initData.initialOrientation!!
             } else if (contract?.isMLEG.orFalse()) {
                 (stockMarket as? MlegMarket)?.let {
                     // With no requested side, a combo's side follows the sign of the mid price:

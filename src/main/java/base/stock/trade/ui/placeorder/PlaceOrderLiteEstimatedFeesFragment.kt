@@ -215,7 +215,7 @@ class PlaceOrderLiteEstimatedFeesFragment : BaseLoaderFragment() {
             // Outside omnibus and virtual accounts, only the single commission row is shown, and
             // only when the commission is valid and the order is not UK; the charge rows are left
             // as they are.
-            ViewUtil.setVisibleOrGone(lrtvPreviewCommission, checkOrderResult.isCommissionValid() && !order!!.isUk())
+            ViewUtil.setVisibleOrGone(lrtvPreviewCommission, checkOrderResult.isCommissionValid && !order!!.isUk())
             lrtvPreviewCommission.setTextLeft(R.string.mobile_comm_common_commission_estimated)
             lrtvPreviewCommission.setTextRight(PriceDisplayHelper.getOrderCommissionText(checkOrderResult))
         }

@@ -292,7 +292,7 @@ class PlaceOrderLitePreviewDialogFragment : BasePlaceOrderDialogFragment(), View
             // the user entered cash rather than shares.
             vPreviewQuantity.setTextLeft(when {
                 order.isBond -> R.string.mobile_comm_common_nominal_value
-                order.isAmountOrder -> R.string.mobile_comm_common_estimated_shares
+                order.isAmountOrder() -> R.string.mobile_comm_common_estimated_shares
                 else -> R.string.mobile_comm_common_order_page_shares
             })
             vPreviewQuantityExtra.gone()
@@ -467,7 +467,7 @@ class PlaceOrderLitePreviewDialogFragment : BasePlaceOrderDialogFragment(), View
             if (order.type == OrderType.LMT && order.isUs &&
                 !QuoteTime.duringUsMarket
             ) {
-                if ((order.isAmountOrder || !NumberUtil.isInteger(order.scaledTotalQuantity))) {
+                if ((order.isAmountOrder() || !NumberUtil.isInteger(order.scaledTotalQuantity))) {
                     if (length > 0) {
                         append("\n\n")
                     }
@@ -628,7 +628,7 @@ class PlaceOrderLitePreviewDialogFragment : BasePlaceOrderDialogFragment(), View
             // suffixed cases and "" in the plain case.
             val trackOrderType = orderNonNull.let {
                 when {
-                    orderNonNull.isAmountOrder -> "${it.type?.name}_Monetary"
+                    orderNonNull.isAmountOrder() -> "${it.type?.name}_Monetary"
                     !NumberUtil.isInteger(orderNonNull.scaledTotalQuantity) -> "${it.type?.name}_Frac"
                     orderNonNull.hasAttachedOcaOrder() -> "${it.type?.name}_OCA"
                     else -> it.type?.name ?: ""

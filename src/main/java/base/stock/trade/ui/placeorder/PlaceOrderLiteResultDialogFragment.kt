@@ -163,7 +163,7 @@ class PlaceOrderLiteResultDialogFragment : BasePlaceOrderDialogFragment(), View.
         }
         estimatedFeesFragment.setOrder(order, orderCoupon, checkOrderResult)
         this.order = order
-        val amountOrder = order.isAmountOrder
+        val amountOrder = order.isAmountOrder()
         val currency = Currency.getCurrencyByName(order.currency)    // order币种
         // A missing orientation is treated as BUY for the color, the labels and the button
         // background.
@@ -380,7 +380,7 @@ class PlaceOrderLiteResultDialogFragment : BasePlaceOrderDialogFragment(), View.
         // is neither an amount order nor a monetary order. It also requires a fractional quantity
         // and a new, non-modified BUY of a stock.
         if (!NumberUtil.isInteger(order.getScaledTotalQuantity()) && (frequencyType == null || frequencyType == 1)
-            && (order.topOrderType == OrderType.LMT || order.topOrderType == OrderType.MKT && !order.isAmountOrder && !order.isMonetaryOrder)
+            && (order.topOrderType == OrderType.LMT || order.topOrderType == OrderType.MKT && !order.isAmountOrder() && !order.isMonetaryOrder())
             && KernelService.getStockRIService().isAccountSupportStockRI()
             && order.orientation == OrderOrientation.BUY && order.isStock() && !isModify
         ) {

@@ -15,15 +15,15 @@ interface PositionsAndOrdersProvider {
     val filteredOrders: List<Order>
     val supportedRegions: List<Region>
 
-    fun setOnContractItemClickListener(listener: OnContractItemClickListener)
+    fun setOnContractItemClickListener(listener: OnContractItemClickListener?)
     fun provideOnGroupedItemClickListener() : OnGroupedItemClickListener
     fun reset()
-    fun updateHoldings(data: List<Holding>, contract: IBContract?, stockMarket: StockMarket?)
-    fun updateOrders(orders: List<Order>)
+    fun updateHoldings(data: List<Holding>?, contract: IBContract?, stockMarket: StockMarket?)
+    fun updateOrders(orders: List<Order>?)
     fun selectOrders()
     fun selectHoldings()
 
-    fun setMarketTriggerClickListener(onMarketTriggerClickListener: () -> Unit)
+    fun setMarketTriggerClickListener(onMarketTriggerClickListener: (() -> Unit)?)
 
-    fun setTabSelectedListener(onTabSelectedListener: (Int) -> Unit)
+    fun setTabSelectedListener(onTabSelectedListener: ((Int) -> Unit)?)
 }

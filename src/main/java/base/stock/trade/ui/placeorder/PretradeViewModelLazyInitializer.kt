@@ -16,7 +16,7 @@ class PretradeViewModelLazyInitializer(private val ctx: Ref.ObjectRef<*>) : Lamb
     override fun invoke(): PretradeViewModel {
         val context = ctx.element as Context
         // Throws IllegalStateException unless Volatiles.isOnlineVersion is true.
-        check(Volatiles.isOnlineVersion) { "当前状态不应该调用lazyFind" }
+        check(Volatiles.isOnlineVersion()) { "当前状态不应该调用lazyFind" }
         // Instantiate through the first public constructor: the context where its type fits, defaults elsewhere.
         val creatorClass= PretradeViewModel::class.java
         val constructor = creatorClass.constructors.first()

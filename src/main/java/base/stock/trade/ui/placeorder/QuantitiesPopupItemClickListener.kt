@@ -8,7 +8,7 @@ class QuantitiesPopupItemClickListener : POQuantityShortcutPopupWindow.OnQuantit
         // A null editor is ignored; the float quantity is formatted through NumberUtil before
         // display.
         ane?.setText(
-            NumberUtil.formatNumber(quantity,0, Int.MIN_VALUE,false)
+            NumberUtil.formatNumber(quantity.toDouble(),0, Int.MIN_VALUE,false)
         )
     }
 }

@@ -8,6 +8,6 @@ class QuantitiesShortcutItemListener : POQuantityShortcutPopupWindow.OnQuantityS
 
     override fun onItemClick(ane: AdjustNumEditText?, position: Int, quantity: Float) {
         // Quantity arrives as a Float and is formatted by toSimpleString; a null ane ignores it.
-        ane?.setText(NumberUtil.toSimpleString(quantity))
+        ane?.setText(NumberUtil.toSimpleString(quantity.toDouble()))
     }
 }

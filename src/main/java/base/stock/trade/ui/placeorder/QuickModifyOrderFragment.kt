@@ -79,6 +79,8 @@ import base.stock.tools.orFalse
 import base.stock.tools.visible
 import base.stock.tools.visibleOrGone
 import base.stock.tools.hardware.KeyboardUtil
+import base.stock.tools.quickLazy
+import base.stock.tools.lazyFind
 import base.stock.trade.ui.MaxTradeTypePopupWindow
 import base.stock.trade.ui.dialogs.OrderPreTradeCheckDialog
 import com.quaroza.stock.ui.drawable.TextDrawable
@@ -186,199 +188,205 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
     /**
      * Runs posted work on the UI thread whatever thread the post comes from.
      */
-    private val mainHandler: POHandler by lazyUnsafe { POHandler(this) }
+    private val mainHandler: POHandler by quickLazy { POHandler(WeakReference(this)) }
 
     /**
      * Each view lookup runs once, on first access. A read before contentView exists caches null
      * for good, so touch these only after the view is created.
      */
-    internal val textOrderType: TextView by view(R.id.tv_order_type)
+    internal val textOrderType: TextView by lazyFind(R.id.tv_order_type)
 
     /**
-     * Created lazily on first use; the host activity must be an AppCompatActivity or the cast
-     * throws.
+     * Created lazily on first use; a picked type updates the order-type label.
      */
-    private val windowOrderType: OrderTypePopupWindow by lazyUnsafe { OrderTypePopupWindow(requireActivity() as AppCompatActivity, popupInitLayout = R.layout.layout_popup_list, popupViewId = R.id.list, adapterRes = R.layout.item_popup_menu_text, textColorRes = R.color.action_text_color) }
+    private val windowOrderType by quickLazy {
+        OrderTypePopupWindow(requireContext()).apply {
+            setOnOrderTypeItemClickListener { pair ->
+                val (originalOrderType, finalOrderType) = pair
+                // Only these five types get their own label. TRAILLMT, ATO, ATC, MKTO, LMTO, MIT,
+                // LIT and any other type show the limit label.
+                textOrderType.text = when (finalOrderType) {
+                    OrderType.LO -> getString(R.string.menu_trading_order_type_limit)
+                    OrderType.MKT -> getString(R.string.menu_trading_order_type_market)
+                    OrderType.AO -> getString(R.string.menu_trading_order_type_aux)
+                    OrderType.STP -> getString(R.string.menu_trading_order_type_stop)
+                    OrderType.TRAIL -> getString(R.string.menu_trading_order_type_trail)
+                    else -> getString(R.string.menu_trading_order_type_limit)
+                }
 
-    private val orderTypeLayout: LinearLayout by view(R.id.ll_order_type)
+                (requireActivity() as? QuickPlaceOrderActivity)?.orderType = originalOrderType
 
-    private val titleLayout: RelativeLayout by view(R.id.rl_title)
+                // Hide these first so that only the fields the chosen type turns back on stay
+                // visible. MKT has no branch below, so it leaves all four hidden, including the
+                // count.
+                layoutStopPrice.isVisible = false
+                layoutLimitPrice.isVisible = false
+                layoutConditionPrice.isVisible = false
+                layoutTradingCount.isVisible = false
 
-    private val popupWarning: TextView by view(R.id.tv_popup_warning)
+                // A statement with no else, so unlisted types fall through with nothing shown.
+                when (finalOrderType) {
+                    OrderType.LO -> {
+                        layoutLimitPrice.isVisible = true
+                        layoutTradingCount.isVisible = true
+                    }
+                    OrderType.STP -> {
+                        layoutStopPrice.isVisible = true
+                        layoutTradingCount.isVisible = true
+                    }
+                    OrderType.AO -> {
+                        layoutConditionPrice.isVisible = true
+                        layoutTradingCount.isVisible = true
+                    }
+                    OrderType.TRAIL -> {
+                        layoutTrailValue.isVisible = true
+                        layoutTradingCount.isVisible = true
+                    }
+                    OrderType.TRAILLMT -> {
+                        layoutTrailValue.isVisible = true
+                        layoutLimitPrice.isVisible = true
+                        layoutTradingCount.isVisible = true
+                    }
+                    OrderType.ATO -> {
+                        layoutConditionPrice.isVisible = true
+                        layoutTradingCount.isVisible = true
+                    }
+                    OrderType.ATC -> {
+                        layoutConditionPrice.isVisible = true
+                        layoutTradingCount.isVisible = true
+                    }
+                    OrderType.MKTO -> {
+                        layoutConditionPrice.isVisible = true
+                        layoutTradingCount.isVisible = true
+                    }
+                    OrderType.LMTO -> {
+                        layoutConditionPrice.isVisible = true
+                        layoutLimitPrice.isVisible = true
+                        layoutTradingCount.isVisible = true
+                    }
+                    OrderType.MIT -> {
+                        layoutConditionPrice.isVisible = true
+                        layoutTradingCount.isVisible = true
+                    }
+                    OrderType.LIT -> {
+                        layoutConditionPrice.isVisible = true
+                        layoutLimitPrice.isVisible = true
+                        layoutTradingCount.isVisible = true
+                    }
+                }
+                // Recalculated only after visibility is settled for the new type.
+                updateFinancingOrShortSelling()
+                updateMaxBuyAndShortSellingCounts()
+                orderOpViewModel.invalidateErrorMessages(finalOrderType)
+                // Disabled after one pick, so the order type can be chosen only once for this
+                // fragment.
+                textOrderType.isEnabled = false
+                closeSelf()
+            }
+        }
+    }
 
-    private val layout: FrameLayout by view(R.id.fl_layout_body)
+    private val orderTypeLayout: LinearLayout by lazyFind(R.id.ll_order_type)
 
-    private val adjustPriceLabel: TextView by view(R.id.adjust_price_label)
+    private val titleLayout: RelativeLayout by lazyFind(R.id.rl_title)
 
-    private val layoutStopPrice: View by view(R.id.layout_stop_price)
+    private val popupWarning: TextView by lazyFind(R.id.tv_popup_warning)
 
-    private val layoutConditionPrice: View by view(R.id.layout_condition_price)
+    private val layout: FrameLayout by lazyFind(R.id.fl_layout_body)
 
-    private val layoutLimitPrice: View by view(R.id.layout_limit_price_adjust)
+    private val adjustPriceLabel: TextView by lazyFind(R.id.adjust_price_label)
 
-    private val layoutTrailValue: View by view(R.id.layout_trail_value)
+    private val layoutStopPrice: View by lazyFind(R.id.layout_stop_price)
 
-    private val layoutTradingCount: ViewGroup by view(R.id.layout_trading_quantity_adjust)
+    private val layoutConditionPrice: View by lazyFind(R.id.layout_condition_price)
 
-    private val adjustTradingCount: AdjustNumEditText by view(R.id.adjust_trading_quantity)
+    private val layoutLimitPrice: View by lazyFind(R.id.layout_limit_price_adjust)
+
+    private val layoutTrailValue: View by lazyFind(R.id.layout_trail_value)
+
+    private val layoutTradingCount: ViewGroup by lazyFind(R.id.layout_trading_quantity_adjust)
+
+    private val adjustTradingCount: AdjustNumEditText by lazyFind(R.id.adjust_trading_quantity)
 
     private lateinit var countStepHelper: TradeCountStepHelper
 
-    private val layoutAjustAmount: ViewGroup by view(R.id.layout_trading_amount_adjust)
+    private val layoutAjustAmount: ViewGroup by lazyFind(R.id.layout_trading_amount_adjust)
 
-    private val adjustAmount: AdjustNumEditText by view(R.id.adjust_trading_amount)
+    private val adjustAmount: AdjustNumEditText by lazyFind(R.id.adjust_trading_amount)
 
-    private val adjustConditionPrice: AdjustNumEditText by view(R.id.adjust_trading_condition_price)
+    private val adjustConditionPrice: AdjustNumEditText by lazyFind(R.id.adjust_trading_condition_price)
 
-    private val adjustLimitPrice: AdjustNumEditText by view(R.id.adjust_trading_price)
+    private val adjustLimitPrice: AdjustNumEditText by lazyFind(R.id.adjust_trading_price)
 
     /**
      * Each step helper wraps the value label of its row and is null when that row is absent from
      * the layout.
      */
-    private val conditionPriceStepHelper: PriceStepHelper by lazyUnsafe { PriceStepHelper(this, adjustConditionPrice) }
+    private val conditionPriceStepHelper: PriceStepHelper by quickLazy { PriceStepHelper(adjustConditionPrice) }
 
-    private val priceStepHelper: PriceStepHelper by lazyUnsafe { PriceStepHelper(this, adjustLimitPrice) }
+    private val priceStepHelper: PriceStepHelper by quickLazy { PriceStepHelper(adjustLimitPrice) }
 
-    private val stopPriceStepHelper: PriceStepHelper by lazyUnsafe { PriceStepHelper(this, adjustStopPrice) }
+    private val stopPriceStepHelper: PriceStepHelper by quickLazy { PriceStepHelper(adjustStopPrice) }
 
-    private val trailPriceStepHelper: PriceStepHelper by lazyUnsafe { PriceStepHelper(this, adjustTrailValue) }
+    private val trailPriceStepHelper: PriceStepHelper by quickLazy { PriceStepHelper(adjustTrailValue) }
 
-    private val adjustStopPrice: AdjustNumEditText by view(R.id.adjust_trading_stop_price)
+    private val adjustStopPrice: AdjustNumEditText by lazyFind(R.id.adjust_trading_stop_price)
 
-    private val adjustTrailValue: AdjustNumEditText by view(R.id.adjust_trailing_value)
+    private val adjustTrailValue: AdjustNumEditText by lazyFind(R.id.adjust_trailing_value)
 
-    private val textFinanceTips: TextView by view(R.id.tv_finance_warning)
+    private val textFinanceTips: TextView by lazyFind(R.id.tv_finance_warning)
 
     private val futureKeyboard: FutureKeyboard by quickLazy {
-        (requireView().findViewById<View>(R.id.future_keyboard) as FutureKeyboard).apply {
-            setOnPriceItemClickListener(object : OnPriceShortcutItemClickListener {
-                override fun onItemClicked(
-                    itemPostion: Int,
-                    item: PriceShortcutModel
-                ) {
-                }
-            })
-
-            setLatestPriceProvider(object : LatestPriceProvider {
-                override fun getLatestPrice(): Float {
-                    // Falls back to 0 when no latest data is queued.
-                    return SymbolTradeMonitor.latestData.peek()?.latestPrice ?: 0f
-                }
-
-                override fun getPriceDate(): String? {
-                    return SymbolTradeMonitor.latestData.peek()?.updateTime
-                }
-            })
+        requireView().findViewById<FutureKeyboard>(R.id.future_keyboard).apply {
+            setOnSwitchKeyClickListener(QuickModifySwitchKeyListener())
+            setLatestPriceProvider(FutureKeyboardLatestPriceProvider(this@QuickModifyOrderFragment))
         }
     }
 
     private val stockKeyboard: StockKeyboard by quickLazy {
-        (requireView().findViewById<View>(R.id.stock_keyboard) as StockKeyboard).apply {
-            setOnPriceItemClickListener(object : OnPriceShortcutItemClickListener {
-                override fun onItemClicked(
-                    itemPostion: Int,
-                    item: PriceShortcutModel
-                ) {
-                }
-            })
-            setOnTypeItemClickListener(object : OnPriceShortcutTypeClickListener {
-                override fun onTypeItemClicked(
-                    id: Int,
-                    step: Float
-                ) {
-                    val currentText = adjustTradingCount.showText()
-                    // A blank or unparsable count is treated as 0 before the step is added.
-                    var result = if (currentText.isNullOrBlank()) {
-                        0f
-                    } else {
-                        currentText.toFloatOrNull() ?: 0f
-                    }
-                    result += step
-                    // A sum at or below zero clears the field rather than showing it. For example,
-                    // "5" with step -10 gives -5 and is cleared, while "5" with step 10 gives
-                    // "15".
-                    if (result <= 0f) {
-                        adjustTradingCount.setText(null)
-                    } else {
-                        adjustTradingCount.setText(result.toPlainString())
-                    }
-                    // Moves the cursor to the end of whatever text is now shown; an empty field
-                    // gives position 0.
-                    this@QuickModifyOrderFragment.adjustTradingCount.setSelection((this@QuickModifyOrderFragment.adjustTradingCount.showText()?.length ?: 0))
-                    TrackUtils.onAppBehavior(TigerAccountModel.currentAccountType(), AppBehaviorCons.Trade.getPlaceOrderAction("键盘事件"), false)
-                }
-            })
-            setOnSwitchKeyClickListener(object : OnSwitchKeyClickListener {
-                override fun onSwitchKeyClicked(
-                    v: View,
-                    isChecked: Boolean
-                ) {
-                    // The key label flips between the two strings with the checked state.
-                    if (isChecked) (v as TextView).setText(R.string.tuzigoumai_qiehuantoushuji) else (v as TextView).setText(R.string.tuzigoumai_qiehuanzhengzhang)
-                }
-            })
-            setLatestPriceProvider(object : LatestPriceProvider {
-                override fun getLatestPrice(): Float {
-                    return SymbolTradeMonitor.latestData.peek()?.latestPrice ?: 0f
-                }
-
-                override fun getPriceDate(): String? {
-                    val type = SymbolKind.of(symbolModel?.kind)
-                    // Futures use the latest-data time. Other symbols use the quote time during
-                    // the trade stage, and otherwise today's date in the symbol's market time
-                    // zone. The host must be QuickPlaceOrderActivity, or the cast throws.
-                    return if (type == SymbolKind.Future || (requireActivity() as QuickPlaceOrderActivity).isTradeStage) {
-                        if (type == SymbolKind.Future) {
-                            SymbolTradeMonitor.latestData.peek()?.updateTime
-                        } else {
-                            SymbolTradeMonitor.quoteData.peek()?.updateTime
-                        }
-                    } else {
-                        TimeZoneUtil.getCurrentDate(SymbolKind.getSymbolMarket(symbolModel))
-                    }
-                }
-            })
-
+        requireView().findViewById<StockKeyboard>(R.id.stock_keyboard).apply {
+            onTypeItemClickListener = QuickModifyPriceShortcutListener(this@QuickModifyOrderFragment)
+            onSwitchKeyClickListener = QuickModifySwitchKeyListener()
+            latestPriceProvider = QuickModifyLatestPriceProvider(this@QuickModifyOrderFragment)
         }
     }
 
-    private val oddLotKeyboard: OddLotKeyboard by lazyUnsafe { OddLotKeyboard(requireContext(), requireActivity().window) }
+    private val oddLotKeyboard: OddLotKeyboard by quickLazy { OddLotKeyboard(requireContext(), requireActivity().window) }
 
-    private val textStopTips: TextView by view(R.id.td_stop_tips)
+    private val textStopTips: TextView by lazyFind(R.id.td_stop_tips)
 
-    private val textStopLeft: TextView by view(R.id.td_stop_left)
+    private val textStopLeft: TextView by lazyFind(R.id.td_stop_left)
 
-    private val textTrailLeft: TextView by view(R.id.td_trail_left)
+    private val textTrailLeft: TextView by lazyFind(R.id.td_trail_left)
 
-    private val orientationTV: TextView by view(R.id.tv_side)
+    private val orientationTV: TextView by lazyFind(R.id.tv_side)
 
-    private val adjustBtnBar: ModifyAmountQuickModeView by view(R.id.adjust_quick_btn_bar)
+    private val adjustBtnBar: ModifyAmountQuickModeView by lazyFind(R.id.adjust_quick_btn_bar)
 
     /**
      * Keyed by the order symbol at first access, or by "" if order is still null then. Later
      * changes to order are not picked up.
      */
-    private val prefPrices: ImageView by view(R.id.iv_pref_prices)
+    private val prefPrices: ImageView by lazyFind(R.id.iv_pref_prices)
 
-    private val prefQuantities: ImageView by view(R.id.ic_pref_quantity)
+    private val prefQuantities: ImageView by lazyFind(R.id.ic_pref_quantity)
 
-    private val trailTypeLayout: FrameLayout by view(R.id.layout_trailing_type)
+    private val trailTypeLayout: FrameLayout by lazyFind(R.id.layout_trailing_type)
 
-    private val trailTypeLabel: AppCompatTextView by view(R.id.tv_trailing_type_label)
+    private val trailTypeLabel: AppCompatTextView by lazyFind(R.id.tv_trailing_type_label)
 
-    private val trailTypeSwitch: CustomSwitch by view(R.id.trailing_type_switch)
+    private val trailTypeSwitch: CustomSwitch by lazyFind(R.id.trailing_type_switch)
 
-    private val orderOpViewModel: QuickOrderOpViewModel by lazyUnsafe {
+    private val orderOpViewModel: QuickOrderOpViewModel by quickLazy {
         // Scoped to the activity, so fragments in the same activity share this instance.
         ViewModelProvider(requireActivity(), AppViewModelDelegate.provideQuickOrderOpViewModelFactory()).get()
     }
 
-    internal val priceViewModel: AskBidPriceViewModel by lazyUnsafe {
+    internal val priceViewModel: AskBidPriceViewModel by quickLazy {
         ViewModelProvider(requireActivity(), AppViewModelDelegate.provideAskBidPriceViewModelFactory()).get()
     }
 
-    internal val pretradeViewModel: PretradeViewModel by lazyUnsafe {
+    internal val pretradeViewModel: PretradeViewModel by quickLazy {
         ViewModelProvider(requireActivity(), AppViewModelDelegate.providePretradeViewModelFactory()).get()
     }
 
@@ -386,7 +394,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
      * A picked price goes straight into the limit price label. In extended hours it is also saved
      * under the order symbol, the same key prefPrices reads.
      */
-    private val pricesPopupWindow: POPriceShortcutPopupWindow by lazyUnsafe { POPriceShortcutPopupWindow() }
+    private val pricesPopupWindow: POPriceShortcutPopupWindow by quickLazy { POPriceShortcutPopupWindow() }
 
     /**
      * Registered in a property initializer rather than lazily, because registerForActivityResult
@@ -403,7 +411,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             mainHandler.sendEmptyMessageDelayed(MSG_REQUEST_SHOW_QUANTITIES, 300L)
         }
 
-    private val quantitiesPopupWindow: POQuantityShortcutPopupWindow by lazyUnsafe { POQuantityShortcutPopupWindow() }
+    private val quantitiesPopupWindow: POQuantityShortcutPopupWindow by quickLazy { POQuantityShortcutPopupWindow() }
 
     /**
      * Every limit-price edit clears the error mark, re-checks the price warning and recomputes the
@@ -527,7 +535,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             } else totalValue
         }
 
-    internal inner class POHandler(private val ref: WeakReference<QuickModifyOrderFragment>) : Handler(Looper.getMainLooper()) {
+    inner class POHandler(private val ref: WeakReference<QuickModifyOrderFragment>) : Handler(Looper.getMainLooper()) {
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)

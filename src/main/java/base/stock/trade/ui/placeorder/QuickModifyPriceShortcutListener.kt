@@ -15,8 +15,8 @@ class QuickModifyPriceShortcutListener(
         // isAsk is tested before isBid, so a shortcut flagged as both is tracked as the ask key.
         // Any other shortcut falls back to the latest-price label.
         val param = when {
-            type.isAsk -> "卖一带入键"
-            type.isBid -> "买一带入键"
+            type.isAsk() -> "卖一带入键"
+            type.isBid() -> "买一带入键"
             else -> "最新价带入键"
         }
         TrackUtils.onAppBehavior(

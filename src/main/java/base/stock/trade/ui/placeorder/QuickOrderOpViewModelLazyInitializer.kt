@@ -13,7 +13,7 @@ class QuickOrderOpViewModelLazyInitializer(private val ctx: Ref.ObjectRef<*>) : 
         // Fails if the element is null or not a Context; this cast happens before the online
         // check.
         val context = ctx.element as Context
-        check(Volatiles.isOnlineVersion) { "当前状态不应该调用lazyFind" }
+        check(Volatiles.isOnlineVersion()) { "当前状态不应该调用lazyFind" }
         // Instantiate through the first public constructor: the context where its type fits, defaults elsewhere.
         val creatorClass= QuickOrderOpViewModel::class.java
         // Throws NoSuchElementException if QuickOrderOpViewModel exposes no public constructor.

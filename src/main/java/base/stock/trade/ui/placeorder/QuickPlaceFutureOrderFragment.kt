@@ -282,15 +282,15 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
         super.onViewCreated(view, savedInstanceState)
         observe(priceViewModel.priceShortcut) {
             when {
-                it.isAsk -> {
+                it.isAsk() -> {
                     adjustPriceLabel.setText(R.string.common_ask__2)
                     adjustPrice.setNum(askPrice)
                 }
-                it.isBid -> {
+                it.isBid() -> {
                     adjustPriceLabel.setText(R.string.common_bid_1)
                     adjustPrice.setNum(bidPrice)
                 }
-                it.isLatest -> {
+                it.isLatest() -> {
                     adjustPriceLabel.setText(R.string.common_latest_price_1)
                     adjustPrice.setNum(latestPrice)
                 }
@@ -376,7 +376,7 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
             quantitiesPopupWindow.setAne(adjustNum)
             // The list is reloaded only when it is empty or the contract's shortcut type differs
             // from the one last loaded.
-            if (quantitiesPopupWindow.isEmpty
+            if (quantitiesPopupWindow.isEmpty()
                 || quantitiesPopupWindow.quantityShortcutType != QuantityShortcutType.fromContract(
                     contract
                 )
@@ -901,7 +901,7 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
      * throws in toFloat.
      */
     private fun updateQuantitiesData() {
-        val prefQuantities = TradePrefs.getTradeQuantityShortcut(contract.stringPrefsKeyForAccount())
+        val prefQuantities = TradePrefs.getTradeQuantityShortcut(stringPrefsKeyForAccount(contract))
         val datas: List<Float> = if (prefQuantities.isNullOrEmpty()) {
             TradeShortcutFragment.getDefaultPrefQuantities(QuantityShortcutType.fromContract(contract))
         } else {

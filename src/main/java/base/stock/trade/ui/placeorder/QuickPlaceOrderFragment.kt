@@ -1,5 +1,6 @@
 package base.stock.trade.ui.placeorder
 
+import androidx.lifecycle.ViewModelProvider
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -192,7 +193,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
     }
 
     private val orderTypeTabs: TabBar by lazy {
-        requireViewById(R.id.order_type_tabs)
+        requireView().requireViewById(R.id.order_type_tabs)
     }
 
     /**
@@ -200,7 +201,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
      * attached once, on that first access.
      */
     private val stockKeyboard: StockKeyboard by lazy {
-        requireViewById(R.id.stock_keyboard)
+        requireView().requireViewById(R.id.stock_keyboard)
     }
 
     /**
@@ -209,117 +210,117 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
     private var isPriceMinTickUpdated: Boolean = false
 
     private val oddLotKeyboard: OddLotKeyboard by lazy {
-        requireViewById(R.id.odd_lot_keyboard)
+        requireView().requireViewById(R.id.odd_lot_keyboard)
     }
 
     private val prefPrices: ImageView by lazy {
-        requireViewById(R.id.ic_pref_price)
+        requireView().requireViewById(R.id.ic_pref_price)
     }
 
     private val prefQuantities: ImageView by lazy {
-        requireViewById(R.id.ic_pref_quantity)
+        requireView().requireViewById(R.id.ic_pref_quantity)
     }
 
     private val layoutPrice: LinearLayout by lazy {
-        requireViewById(R.id.layout_price_input)
+        requireView().requireViewById(R.id.layout_price_input)
     }
 
     val adjustPrice: AdjustNumEditText by lazy {
-        requireViewById(R.id.adjust_price)
+        requireView().requireViewById(R.id.adjust_price)
     }
 
     private val adjustPriceLabel: TextView by lazy {
-        requireViewById(R.id.adjust_price_label)
+        requireView().requireViewById(R.id.adjust_price_label)
     }
 
     private val quantityKey: TextView by lazy {
-        requireViewById(R.id.quantity_key)
+        requireView().requireViewById(R.id.quantity_key)
     }
 
     private val vToggleQuantityAmount: ArrowToggleView by lazy {
-        requireViewById(R.id.quantity_amount_btn)
+        requireView().requireViewById(R.id.quantity_amount_btn)
     }
 
     private val layoutNum: ViewGroup by lazy {
-        requireViewById(R.id.layout_quantity_input)
+        requireView().requireViewById(R.id.layout_quantity_input)
     }
 
     private val adjustNum: AdjustNumEditText by lazy {
-        requireViewById(R.id.adjust_num)
+        requireView().requireViewById(R.id.adjust_num)
     }
 
     private val layoutAjustAmount: ViewGroup by lazy {
-        requireViewById(R.id.layout_amount_input)
+        requireView().requireViewById(R.id.layout_amount_input)
     }
 
     private val adjustAmount: AdjustNumEditText by lazy {
-        requireViewById(R.id.adjust_amount)
+        requireView().requireViewById(R.id.adjust_amount)
     }
 
     private val close: ImageView by lazy {
-        requireViewById(R.id.ic_close)
+        requireView().requireViewById(R.id.ic_close)
     }
 
     private val fullscreen: ImageView by lazy {
-        requireViewById(R.id.ic_fullscreen)
+        requireView().requireViewById(R.id.ic_fullscreen)
     }
 
     private val textBuyPower: AppCompatTextView by lazy {
-        requireViewById(R.id.text_buy_power)
+        requireView().requireViewById(R.id.text_buy_power)
     }
 
     private val textLeveragePrompt: AppCompatTextView by lazy {
-        requireViewById(R.id.text_leverage_prompt)
+        requireView().requireViewById(R.id.text_leverage_prompt)
     }
 
     private val textTotalPrice: TextView by lazy {
-        requireViewById(R.id.text_total_price)
+        requireView().requireViewById(R.id.text_total_price)
     }
 
     private val totalValuePrompt: TextView by lazy {
-        requireViewById(R.id.total_value_prompt)
+        requireView().requireViewById(R.id.total_value_prompt)
     }
 
     private val buy: TextView by lazy {
-        requireViewById(R.id.buy)
+        requireView().requireViewById(R.id.buy)
     }
 
     private val sell: TextView by lazy {
-        requireViewById(R.id.sell)
+        requireView().requireViewById(R.id.sell)
     }
 
     private val adjustBtnBar: ModifyAmountQuickModeView by lazy {
-        requireViewById(R.id.adjust_btn_bar)
+        requireView().requireViewById(R.id.adjust_btn_bar)
     }
 
     private val titleLayout: RelativeLayout by lazy {
-        requireViewById(R.id.layout_title)
+        requireView().requireViewById(R.id.layout_title)
     }
 
     private val popupWarning: TextView by lazy {
-        requireViewById(R.id.popup_warning)
+        requireView().requireViewById(R.id.popup_warning)
     }
 
     /**
      * Scoped to this fragment, so it is cleared when this fragment is destroyed.
      */
     internal val priceViewModel: AskBidPriceViewModel by lazy {
-        vm()
+        ViewModelProvider(this).get(AskBidPriceViewModel::class.java)
     }
 
     private val orderOpViewModel: QuickOrderOpViewModel by lazy {
-        vm()
+        ViewModelProvider(requireParentFragment()).get(QuickOrderOpViewModel::class.java)
     }
 
     internal val pretradeViewModel: PretradeViewModel by lazy {
-        vm()
+        ViewModelProvider(this).get(PretradeViewModel::class.java)
     }
 
     /**
      * requireActivity throws if first accessed while the fragment is detached.
      */
     private val pricesPopupWindow: POPriceShortcutPopupWindow by lazy {
-        POPriceShortcutPopupWindow(this)
+        POPriceShortcutPopupWindow(requireActivity())
     }
 
     /**
@@ -334,7 +335,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         }
 
     private val quantitiesPopupWindow: POQuantityShortcutPopupWindow by lazy {
-        POQuantityShortcutPopupWindow(this)
+        POQuantityShortcutPopupWindow(requireActivity())
     }
 
     /**
@@ -374,7 +375,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
      * This is the price currently shown in the adjuster, not the latest quote.
      */
     private val limitPrice: Double
-        get() = if (isMonetaryOrder) adjustPrice.displayValue else ignoreErr0 { this.math(adjustPrice.displayValue.orElse(latestPrice), this.quote?.minTick) }
+        get() = if (isMonetaryOrder()) adjustPrice.displayValue else ignoreErr0 { this.math(adjustPrice.displayValue.orElse(latestPrice), this.quote?.minTick) }
 
     val latestPrice: Double
         get() {
@@ -405,50 +406,8 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
     private val holding: Holding?
         get() = ElmeRioDataModel.getHolding(contract)
 
-    private var isTradingFracShare = false
-
-    private val totalQuantityCompat: Double
-        get() = if (isMonetaryOrder) {
-            (adjustAmount.displayValue / (if (orderType.isLimit()) limitPrice else latestPrice))
-        } else {
-            adjustAmount.displayValue
-        }
-
-    private val quantityScale: Int
-        get() {
-            // Scale is the number of decimals typed in the amount field, capped at 4, e.g.
-            // "0.123456" gives 4. Non-fractional orders always use scale 0.
-            var valueScale = if (TextUtils.isEmpty(adjustAmount.text)) 0 else adjustAmount.text.toString().scale()
-            if (isFractionalOrder) {
-                if (valueScale > 4) {
-                    valueScale = 4
-                }
-                return valueScale
-            }
-            return 0
-        }
-
-    private val isMonetaryOrder: Boolean
-        get() {
-            // Amount-by-money applies only to market orders, in money mode, when the account and
-            // contract support it.
-            return currentMode == ADJUST_MODE_MONEY_LEFT && isMonetarySupport && orderType.isMarket()
-        }
-
-    private val isMonetarySupport: Boolean
-
-        get() = ElmeRioModel.isUsingOmnibus && true == contract.isWB()
-
-    private val isFractionalOrder: Boolean
-        get() {
-            if (isTradingFracShare) {
-                return !NumberUtil.isInteger(adjustAmount.displayValue)
-            }
-            return false
-        }
-
     // Refreshes the price info periodically and shows the price warning popup.
-    internal inner class POHandler(private val ref: WeakReference<QuickPlaceOrderFragment>) :
+    inner class POHandler(private val ref: WeakReference<QuickPlaceOrderFragment>) :
         Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
@@ -520,7 +479,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        observe(this, priceViewModel.priceShortcut) {
+        observe(priceViewModel.priceShortcut) {
             if (it.isAsk) {
                 adjustPriceLabel.setText(R.string.mobile_comm_common_follow_ask)
                 adjustPrice.setNum(askPrice)
@@ -546,7 +505,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                 }
             }
         }
-        observe(this, pretradeViewModel.getPretradePreview()) {
+        observe(pretradeViewModel.pretradePreview) {
             when (it) {
                 is TradeNetworkState.Success -> {
                     // A passing check submits the stored order. A failing check shows a dialog
@@ -1101,7 +1060,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
             }
             onActionClick("卖出按钮", "0")
         }
-        observe(viewLifecycleOwner, priceViewModel.price) {
+        viewLifecycleOwner.observe(priceViewModel.price) {
             adjustPrice.setNum(it)
         }
     }
@@ -1373,7 +1332,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         registerEvent(Event.CONTRACT_INFO, object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 if (IntentUtil.isSuccessWithoutError(intent)) {
-                    if (contract.isUs || contract.isHk || contract.isUk || contract.isAu || contract.isNz || contract.isCn || (contract.isSi && ElmeRioModel.isUsingOmnibus)) {
+                    if (contract.isUs || contract.isHk || contract.isUk || contract.isAu || contract.isNz || contract.isCn || (contract.isSi && ElmeRioModel.isUsingOmnibus())) {
                         // Futures keep their current price step, and the quantity step and hint
                         // are not reset either.
                         if (contract.isFuture) return
@@ -1384,7 +1343,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                         when {
                             // Here the tick depends on price, so the step updater recomputes it
                             // whenever the price changes.
-                            ElmeRioModel.isUsingOmnibus && (contract.isSi || contract.isAu || contract.isNz || contract.isCn || contract.isHKOption || contract.isHk) -> {
+                            ElmeRioModel.isUsingOmnibus() && (contract.isSi || contract.isAu || contract.isNz || contract.isCn || contract.isHKOption || contract.isHk) -> {
                                 adjustPrice.setStep(
                                         newContractInfo.getStepByPrice(currentPrice),
                                         update = true
@@ -1393,7 +1352,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                                 adjustPrice.setAdjustStepWhenPriceUpdate(true)
                                 isPriceMinTickUpdated = true
                             }
-                            contract.isUk && !CollectionUtil.isEmpty(newContractInfo.getMinTicks()) && ElmeRioModel.isUsingFdOrNd -> {
+                            contract.isUk && !CollectionUtil.isEmpty(newContractInfo.getMinTicks()) && ElmeRioModel.isUsingFdOrNd() -> {
                                 val stockDetail = KernelService.quoteService.getStockDetail(contract.key)
                                 // GBX pricing is only set when the quote's trade currency is GBX;
                                 // if no stock detail is cached yet, ticks are taken as non-GBX.
@@ -1488,7 +1447,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
 
     private fun computeQuantityFromQuickModify(times: Double) {
         // A monetary order that is short selling or selling a holding leaves the amount unchanged.
-        if (isMonetaryOrder) {
+        if (isMonetaryOrder()) {
             if (isShortSelling || isHolding)
                 return
             else
@@ -1509,7 +1468,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                 } else {
                     // Whole lots are required here: both divisions truncate, e.g. position 350,
                     // lotSize 100, times 2 gives 350/100 = 3, 3/2 = 1, so 100 shares.
-                    position = if (!isTradingFracShare)
+                    position = if (!isTradingFracShare())
                         (if (contract.isCn)
                             ((holding?.usableSalable ?: 0.0) / lotSize).toInt() / times.toInt()
                         else
@@ -1523,7 +1482,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
 
             // Fractional shares are only kept when selling a fractional holding
             var returnTodecimal = position
-            if (isTradingFracShare) {
+            if (isTradingFracShare()) {
                 val currentPosition = this.position
                 // The result is floored unless a positive, non-integer position is being sold,
                 // e.g. holding 3.5 at times 2 keeps 1.75, but buying keeps only whole shares.
@@ -1624,13 +1583,13 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
             val lotSize = when {
                 // Fractional-share orders use a 0.00001 step, formatted with five decimals in the
                 // message.
-                isTradingFracShare -> 1e-5
+                isTradingFracShare() -> 1e-5
                 else -> if (contract.isSi) contractInfo.lotSize else stockMarket!!.lotSize
             }
 
             // check quantity step validity
             if (!NumberUtil.isIntegerMultiple(adjustNum.displayValue, lotSize)) {
-                popupWarning.text = if (isTradingFracShare) ResourceUtil.getString(R.string.common_the_entered_quantity_does_not, NumberUtil.formatNumber(lotSize, 5))
+                popupWarning.text = if (isTradingFracShare()) ResourceUtil.getString(R.string.common_the_entered_quantity_does_not, NumberUtil.formatNumber(lotSize, 5))
                 else ResourceUtil.getString(R.string.common_the_entered_quantity_does_not, lotSize.roundToInt())
             } else if (position == 0.0 || adjustNum.numberInt == 0 || !(signPosition * orderOrientation.sign() < 0.0)) {
                 gone(popupWarning)
@@ -1720,7 +1679,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
     }
 
     private fun updateQuantitiesData() {
-        val prefQuantities = TradePrefs.getTradeQuantityShortcut(contract.stringPrefsKeyForAccount())
+        val prefQuantities = TradePrefs.getTradeQuantityShortcut(stringPrefsKeyForAccount(contract))
         // A null or empty preference falls back to the type's defaults. A stored non-numeric entry
         // makes toFloat throw.
         val quantities = if (prefQuantities.isNullOrEmpty()) {
@@ -1857,7 +1816,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
             } else {
                 val count = amount / price
 
-                NumberUtil.parseDouble(formatUp(count, 0, quantityScale))
+                NumberUtil.parseDouble(formatUp(count, 0, getQuantityScale()))
             }
         }
         return getTotalQuantity()
@@ -1993,7 +1952,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
 
     private fun getPriceCompat(): Double {
         // Market orders have no limit price, so the latest price is used for estimates.
-        return if (orderType.isMarket) getLatestPrice() else getLimitPrice()
+        return if (orderType.isMarket) latestPrice else limitPrice
     }
 
     private fun getTotalCost(): Double {
@@ -2260,13 +2219,13 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         // At most one estimate request per 600 ms. The timestamp advances only when a request is
         // sent, so a missing order form does not block the next attempt. A non-positive price and
         // non-omnibus accounts never trigger a request.
-        if (curTimeMillis - whenLastEstimateQuantity >= 600 && adjustPrice.displayValue > 0 && ElmeRioModel.isUsingOmnibus) {
+        if (curTimeMillis - whenLastEstimateQuantity >= 600 && adjustPrice.displayValue > 0 && ElmeRioModel.isUsingOmnibus()) {
             // Options, warrants, futures and digital currencies get no quantity estimate.
             if (contract.isOption || contract.isWI || contract.isFuture || contract.isDigiccy)
                 return
             val order = createOrderForm(if (isSelling) OrderOrientation.SELL else OrderOrientation.BUY)
             if (order != null) {
-                ElmeRioModel.getOmnibusEstimateQuantity(order, isTradingFracShare, Event.ORDER_ESTIMATE_QUANTITY)
+                ElmeRioModel.getOmnibusEstimateQuantity(order, isTradingFracShare(), Event.ORDER_ESTIMATE_QUANTITY)
                 whenLastEstimateQuantity = curTimeMillis
             }
         }
@@ -2275,7 +2234,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
     private fun isOutsideRth(): Boolean {
         // Outside-regular-hours trading needs the saved preference plus a US stock limit order,
         // and is never set for OTC contracts under omnibus.
-        return TradePrefs.isOutsideRthEnable() && (orderType === OrderType.LMT) && contract.isStock && contract.isUs && !(ElmeRioModel.isUsingOmnibus && contract.isOTC)
+        return TradePrefs.isOutsideRthEnable() && (orderType === OrderType.LMT) && contract.isStock && contract.isUs && !(ElmeRioModel.isUsingOmnibus() && contract.isOTC)
     }
 
     fun setOutsideRth(value: Boolean) {
@@ -2285,10 +2244,10 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
     private fun createOrderForm(orientation: OrderOrientation): Order? {
         val placeOrderInfo = placeOrderInfo ?: return null
         val price = if (orderType.isLimit()) limitPrice else latestPrice
-        val totalQuantity = this.totalQuantityCompat
+        val totalQuantity = getTotalQuantityCompat()
         // Whole totals always use scale 0, even when the field text has decimals such as "10.00",
         // so the scaled integer is not inflated.
-        val quantityScale = if (NumberUtil.isInteger(totalQuantity)) 0 else this.quantityScale
+        val quantityScale = if (NumberUtil.isInteger(totalQuantity)) 0 else getQuantityScale()
         // Fractional quantities are sent as a scaled integer, e.g. 1.2345 shares at scale 4 become
         // 12345; at scale 0 the value is just rounded, so 10.0 becomes 10.
         val quantity = ((if (quantityScale != 0) totalQuantity * 10.0.pow((quantityScale)) else totalQuantity).roundToLong())
@@ -2311,7 +2270,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
             if (contract is OptionDetail) {
                 it.optionName = (contract as OptionDetail).optionName
             }
-            if (isMonetaryOrder) {
+            if (isMonetaryOrder()) {
                 // Turns the order into an amount-based order using the entered cash sum.
                 it.evolvedIntoMonetaryOrder(adjustAmount.displayValue)
             }
@@ -2371,24 +2330,24 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         // The order of the entries matters, because the initial selection is an index into this
         // list. Position-based entries are left out for money-mode orders.
         if (ElmeRioDataModel.getAssets(false).isCashAccount) {
-            if (TigerAccountModel.isUsingContra) {
+            if (TigerAccountModel.isUsingContra()) {
                 texts.add(MaxTradeTypePopupWindow.TradeTypeData(ResourceUtil.getString(R.string.mobile_comm_common_bp), ColorConfigs.getColor(1.toDouble())!!))
             }
             texts.add(MaxTradeTypePopupWindow.TradeTypeData(ResourceUtil.getString(R.string.common_cash), ColorConfigs.getColor(1.0)!!))
-            if (!isMonetaryOrder) {
+            if (!isMonetaryOrder()) {
                 texts.add(MaxTradeTypePopupWindow.TradeTypeData(ResourceUtil.getString(R.string.common_position_5), ColorConfigs.getColor(-1.toDouble())!!))
             }
         } else {
-            if (contract.isSi && TigerAccountModel.isTBSG && ElmeRioDataModel.getAssets(false).isMarginAccount) {
+            if (contract.isSi && TigerAccountModel.isTBSG() && ElmeRioDataModel.getAssets(false).isMarginAccount) {
                 texts.add(MaxTradeTypePopupWindow.TradeTypeData(ResourceUtil.getString(R.string.common_cash), ColorConfigs.getColor(1.0)!!))
-                if (!isMonetaryOrder) {
+                if (!isMonetaryOrder()) {
                     texts.add(MaxTradeTypePopupWindow.TradeTypeData(ResourceUtil.getString(R.string.common_financing), ColorConfigs.getColor(1.0)!!))
                     texts.add(MaxTradeTypePopupWindow.TradeTypeData(ResourceUtil.getString(R.string.common_position_5), ColorConfigs.getColor(-1.toDouble())!!))
                 }
             } else {
                 texts.add(MaxTradeTypePopupWindow.TradeTypeData(ResourceUtil.getString(R.string.common_cash), ColorConfigs.getColor(1.0)!!))
                 texts.add(MaxTradeTypePopupWindow.TradeTypeData(ResourceUtil.getString(R.string.common_financing), ColorConfigs.getColor(1.0)!!))
-                if (!isMonetaryOrder) {
+                if (!isMonetaryOrder()) {
                     texts.add(MaxTradeTypePopupWindow.TradeTypeData(ResourceUtil.getString(R.string.common_position_5), ColorConfigs.getColor(-1.toDouble())!!))
                     texts.add(MaxTradeTypePopupWindow.TradeTypeData(ResourceUtil.getString(R.string.mobile_comm_common_shortselling), ColorConfigs.getColor(-1.toDouble())!!))
                 }
@@ -2399,7 +2358,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
 
     private fun updatePositionChooser() {
         // The bar is shown only for stocks under omnibus.
-        if(!TigerAccountModel.isUsingOmnibus){
+        if(!TigerAccountModel.isUsingOmnibus()){
             ViewUtil.setVisibleOrGone(adjustBtnBar, false)
         }else{
             ViewUtil.setVisibleOrGone(adjustBtnBar, contract.isStock)

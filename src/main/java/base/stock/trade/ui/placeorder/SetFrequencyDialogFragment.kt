@@ -110,7 +110,7 @@ class SetFrequencyDialogFragment : BaseLoaderFragment() {
             .getCalculatorData(symbol ?: "", market ?: "")
             .scheduleUIResumed(this)
             .whenComplete { result, throwable ->
-                if (result != null && result.isSuccess) {
+                if (result != null && result.isSuccess()) {
                     // Keep only non-negative five-year returns that have a frequency
                     val riReturnList = result.data?.items ?: listOf()
                     this.riReturnList = riReturnList.filter {

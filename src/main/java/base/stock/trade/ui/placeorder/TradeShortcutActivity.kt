@@ -22,7 +22,7 @@ import com.quaroza.kernel.oauth.AccountKernelModel
 class TradeShortcutActivity : BaseTradeActivity() {
 
     companion object {
-        private const val INTENT_SEL_SHORTCUT = "shortcut_type"
+        internal const val INTENT_SEL_SHORTCUT = "shortcut_type"
 
         @JvmStatic
         fun createIntent(context: Context, contract: IBContract? = null): Intent {

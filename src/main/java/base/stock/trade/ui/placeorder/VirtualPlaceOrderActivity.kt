@@ -108,7 +108,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
      */
     override val isOutsideRthShown: Boolean
         get() {
-            return stockMarket?.isOTC != true && (super.isOutsideRthShown)
+            return stockMarket?.isOTC != true && (super.isOutsideRthShown())
         }
 
     override fun getContentViewRes(): Int {
@@ -133,7 +133,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
      * gives 5.0. A times of 0 gives Infinity or NaN under Double division.
      */
     override fun calcMaxTradeNum(price: Double, times: Double): Double {
-        return (if (isFinancing)
+        return (if (isFinancing())
             tradeQuantityData?.scaledFinancingQty() ?: 0.0
         else
             tradeQuantityData?.scaledTradeQty() ?: 0.0) / times
@@ -392,7 +392,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             ViewUtil.setEnabled(tvOrderTypeLayout, false)
             // Additional and partially settled orders keep their quantity. The touch handler at
             // skipSetTouch matches this.
-            if (isModifyAdditional || isModifyPartiallySettled) {
+            if (isModifyAdditional() || isModifyPartiallySettled) {
                 gone(prefQuantities)
                 adjustTradingCount.setInputEnabled(false)
             } else {
@@ -422,7 +422,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         val basePanelView = basePanelView
         basePanelView.setIBContract(contract)
         poSecondaryInfoBottomDialog.setContract(contract)
-        ViewUtil.setVisibleOrGone(textOpenAccount, !TigerAccountModel.isAnyLiveDeposit)
+        ViewUtil.setVisibleOrGone(textOpenAccount, !TigerAccountModel.isAnyLiveDeposit())
         // The search drawer stays locked closed, and the base panel does not respond to touches.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         basePanelView.enableInteract(false)
@@ -1082,7 +1082,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     /**
      * Returns true when a step was set or there is no contract. CN counts step in 100s. SI
-     * (non-digital) uses lotSize_2 only once contract info is loaded; for example, lotSize_2 10.0
+     * (non-digital) uses actualLotSize only once contract info is loaded; for example, actualLotSize 10.0
      * shows a hint of "10". Every other case returns false.
      */
     override fun updateNonUsStockStep(): Boolean {
@@ -1104,7 +1104,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 }
                 (contract!!.isSi && !contract!!.isDigiccy) -> {
                     if (contractInfo != null) {
-                        val lotSize = contractInfo!!.lotSize_2
+                        val lotSize = contractInfo!!.actualLotSize
                         countStep = lotSize
                         adjustTradingCount.editText.hint = getString(R.string.common_min_unit_s, lotSize.toInt().toString())
                         adjustTradingCount.isAutoShrinkSizeWhenHintTooLong = true
@@ -1195,7 +1195,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             orderId = modifyOrder!!.orderId
             orderTradeTime = modifyOrder!!.tradingHour
         } else {
-            if (!isPlaceOrderInfoReady) return null
+            if (!isPlaceOrderInfoReady()) return null
             orderId = placeOrderInfo!!.orderId
             orderTradeTime = tradingHour
         }
@@ -1250,8 +1250,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
      * long one, offers the position; otherwise it offers cash and financing for buys, or margin
      * trading for sells.
      */
-    override val purchaseTypes: List<String>
-        get() {
+    override fun getPurchaseTypes(): List<String> {
             val purchaseTypes = mutableListOf<String>()
             if (ElmeRioDataModel.getAssets(false).isCashAccount) {
                 if (isBuy) {
@@ -1305,8 +1304,8 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             adjustBtnBar.getChildAt(i).isClickable = contract != null && !isModifyPartiallySettled
         }
         // The adapter is replaced, and the first entry selected, only when the type list changes.
-        if (!isSameElements(purchaseTypeAdapter.list, purchaseTypes)) {
-            purchaseTypeAdapter.set(purchaseTypes)
+        if (!isSameElements(purchaseTypeAdapter.list, getPurchaseTypes())) {
+            purchaseTypeAdapter.set(getPurchaseTypes())
             spinnerTypePurchase.setSelection(0)
         }
         if (contract?.isSi.orFalse() && AccountKernelModel.isSgpLicense) {

@@ -77,8 +77,8 @@ class DigiccyTradeEntriesLayout @JvmOverloads constructor(
                     val entry = getEntryByBff(it)
                     if (entry != null && entry.isSupported()) {
                         visible(viewList[i])
-                        viewList[i].setText(ResourceUtil.getString(entry.nameRes))
-                        viewList[i].setIcon(ResourceUtil.getDrawableFromTheme(context, entry.iconRes))
+                        viewList[i].text = ResourceUtil.getString(entry.nameRes)
+                        viewList[i].icon = ResourceUtil.getDrawableFromTheme(context, entry.iconRes)
                         viewList[i].tag = entry
                         // Slots here show whatever entry the config says, so the view id says
                         // nothing about the entry. The click is bound to the entry itself, not
@@ -116,8 +116,8 @@ class DigiccyTradeEntriesLayout @JvmOverloads constructor(
         viewList.forEach {
             val e = it.tradeEntryDefault
             if (e != null) {
-                it.setText(ResourceUtil.getString(e.nameRes))
-                it.setIcon(ResourceUtil.getDrawableFromAttr(it, e.iconRes))
+                it.text = ResourceUtil.getString(e.nameRes)
+                it.icon = ResourceUtil.getDrawableFromAttr(it, e.iconRes)
                 it.tag = e
                 it.setOnClickListener(this)
                 visible(it)

@@ -92,8 +92,8 @@ class FundTradeEntriesLayout @JvmOverloads constructor(
                 val entry = getEntryByName(config.name ?: "")
                 if (entry != null && entry.isSupported()) {
                     viewList[validCount].visible()
-                    viewList[validCount].setText(ResourceUtil.getString(entry.nameRes))
-                    viewList[validCount].setIcon(ResourceUtil.getDrawableFromTheme(context, entry.iconRes))
+                    viewList[validCount].text = ResourceUtil.getString(entry.nameRes)
+                    viewList[validCount].icon = ResourceUtil.getDrawableFromTheme(context, entry.iconRes)
                     viewList[validCount].tag = entry
                     // This per-entry listener replaces the onClick(this) set by resetEntries().
                     viewList[validCount].setOnClickListener {
@@ -124,8 +124,8 @@ class FundTradeEntriesLayout @JvmOverloads constructor(
         viewList.forEach {
             // A view without a default entry is hidden.
             val entry = it.tradeEntryDefault ?: run { it.gone(); return@forEach }
-            it.setText(ResourceUtil.getString(entry.nameRes))
-            it.setIcon(ResourceUtil.getDrawableFromAttr(it, entry.iconRes))
+            it.text = ResourceUtil.getString(entry.nameRes)
+            it.icon = ResourceUtil.getDrawableFromAttr(it, entry.iconRes)
             it.setOnClickListener(this)
             it.visible()
         }

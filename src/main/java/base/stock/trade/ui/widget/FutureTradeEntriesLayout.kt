@@ -74,8 +74,8 @@ class FutureTradeEntriesLayout @JvmOverloads constructor(
                         // slot.
                         if (entry != null && entry.isSupported()) {
                             viewList[displayCount].visible()
-                            viewList[displayCount].setText(ResourceUtil.getString(entry.nameRes))
-                            viewList[displayCount].setIcon(ResourceUtil.getDrawableFromTheme(context, entry.iconRes))
+                            viewList[displayCount].text = ResourceUtil.getString(entry.nameRes)
+                            viewList[displayCount].icon = ResourceUtil.getDrawableFromTheme(context, entry.iconRes)
                             viewList[displayCount].tag = entry
                             viewList[displayCount].setOnClickListener { onFutureTradeEntryClickListener?.onClickEntry(entry) }
                             displayCount++

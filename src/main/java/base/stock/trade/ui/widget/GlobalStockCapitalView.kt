@@ -91,7 +91,7 @@ class GlobalStockCapitalView @JvmOverloads constructor(context: Context, attrs: 
         // fetched from the asset object.
         setTotalValue(ElmeRioDataModel.getNetLiquidation(getSegType(), currency).formatFloor())
         setDailyPnl(ElmeRioDataModel.getTodayPnl(getSegType(), currency).formatSignedFloor())
-        todayPnlValue.updateTextTaggedColor(ColorConfigs.getColor(asset.getDailyPnL()))
+        updateTextTaggedColor(todayPnlValue, ColorConfigs.getColor(asset.getDailyPnL()))
 
         val pnl = asset.getUnrealizedPnl()
         textKeyMiddle.text =
@@ -99,7 +99,7 @@ class GlobalStockCapitalView @JvmOverloads constructor(context: Context, attrs: 
         setMiddleValue(pnl.formatFloor())
         // Virtual accounts keep the current colour on unrealized P&L.
         if (!ElmeRioModel.isUsingVirtual()) {
-            textValueMiddle.updateTextTaggedColor(ColorConfigs.getColor(pnl))
+            updateTextTaggedColor(textValueMiddle, ColorConfigs.getColor(pnl))
         }
 
         // Cash accounts show a single row. warningIcon is always hidden here even though its image
@@ -113,7 +113,7 @@ class GlobalStockCapitalView @JvmOverloads constructor(context: Context, attrs: 
             ViewUtil.setTextViewDrawable(textKeyRight, 0, 2)
             val available = NumberUtil.formatNumber(asset.getAvailableFunds(), true)
             setRightValue(available)
-            textValueRight.updateTextTaggedColor(ResourceUtil.getColorFromTheme(context,
+            updateTextTaggedColor(textValueRight, ResourceUtil.getColorFromTheme(context,
                     android.R.attr.textColorPrimary))
             warningIcon.setImageResource(getNoticeDrawableByLevel(riskLevel))
             // Hidden regardless of riskLevel in cash accounts.
@@ -132,9 +132,9 @@ class GlobalStockCapitalView @JvmOverloads constructor(context: Context, attrs: 
             val excessLiquidity = NumberUtil.formatInteger(asset.getExcessLiquidity(), true)
             setRightValue(excessLiquidity)
             if (asset.isDanger()) {
-                textValueRight.updateTextTaggedColor(ResourceUtil.getColor(R.color.warning))
+                updateTextTaggedColor(textValueRight, ResourceUtil.getColor(R.color.warning))
             } else {
-                textValueRight.updateTextTaggedColor(ResourceUtil.getColorFromTheme(context,
+                updateTextTaggedColor(textValueRight, ResourceUtil.getColorFromTheme(context,
                         R.attr.valueTextColor))
             }
             warningIcon.setImageResource(getNoticeDrawableByLevel(riskLevel))
@@ -151,14 +151,14 @@ class GlobalStockCapitalView @JvmOverloads constructor(context: Context, attrs: 
             // Only in a TradeUP build with day trading limited: warning colour, explanation icon,
             // and a tap opens the day-trades-left screen. Otherwise all three are reset.
             if (asset.isDayTradeLimited() && KernelService.getAndroidService().isTradeUp()) {
-                textValueLeft2.updateTextTaggedColor(ResourceUtil.getColor(R.color.warning))
+                updateTextTaggedColor(textValueLeft2, ResourceUtil.getColor(R.color.warning))
                 ViewUtil.setTextViewDrawable(textKeyLeft2, ResourceUtil.getDrawableResId(textKeyLeft2.context,
                         R.attr.explanationIcon), 0)
                 textValueLeft2.setOnClickListener {
                     ITradeUPNavigations.startDayTradesLeftActivity(context);
                 }
             } else {
-                textValueLeft2.updateTextTaggedColor(ResourceUtil.getColorFromTheme(context,
+                updateTextTaggedColor(textValueLeft2, ResourceUtil.getColorFromTheme(context,
                         android.R.attr.textColorPrimary))
                 ViewUtil.setTextViewDrawable(textKeyLeft2, null, 0)
                 textValueLeft2.setOnClickListener(null)

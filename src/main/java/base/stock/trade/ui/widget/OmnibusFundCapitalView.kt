@@ -111,7 +111,7 @@ class OmnibusFundCapitalView : BaseCapitalView{
         textKeyTotal.text = ResourceUtil.getString(R.string.common_total_fund_assets_s, currency.name)
         totalValue = assets.netLiquidationString
         setDailyPnl(assets.totalTodayPnl.format())
-        todayPnlValue.updateTextTaggedColor(ColorConfigs.getColor(assets.totalTodayPnl))
+        updateTextTaggedColor(todayPnlValue, ColorConfigs.getColor(assets.totalTodayPnl))
 
         textKeyLeft.setText(R.string.common_total_fund_value)
         ViewUtil.setTextViewDrawable(textKeyLeft, 0, 2)
@@ -121,7 +121,7 @@ class OmnibusFundCapitalView : BaseCapitalView{
         // Always two decimals, e.g. 12.345 shows as "12.35". The decimal separator follows the
         // default locale.
         middleValue = java.lang.String.format("%.2f", pnl)
-        textValueMiddle.updateTextTaggedColor(ColorConfigs.getColor(pnl))
+        updateTextTaggedColor(textValueMiddle, ColorConfigs.getColor(pnl))
 
         textKeyRight.setText(R.string.common_accum_revenue)
         ViewUtil.setTextViewDrawable(textKeyRight, 0, 2)
@@ -130,7 +130,7 @@ class OmnibusFundCapitalView : BaseCapitalView{
         val exchagedOverview = overview?.exchange(currency)
         exchagedOverview?.let {
             rightValue = NumberUtil.formatPriceWithSign(it.accumulatedInterest)
-            textValueRight.updateTextTaggedColor(ColorConfigs.getColor(it.accumulatedInterest))
+            updateTextTaggedColor(textValueRight, ColorConfigs.getColor(it.accumulatedInterest))
         }
 
         // Both branches keep the right column invisible rather than gone, so the other columns

@@ -80,7 +80,7 @@ class ShortcutsView @JvmOverloads constructor(mContext: Context, attrs: Attribut
             }
         }
         // Shifts the popup 60dp to the left of the operation button.
-        shortcutPopWindow.setXOffset(-DensityUtil.dp2px(60f))
+        shortcutPopWindow.xOffset = -DensityUtil.dp2px(60f)
         operationBtn.setOnClickListener {
             TrackUtils.onActionClick("首页", "shortcuts模块operation点击")
             shortcutPopWindow.showAsDropDown(operationBtn)

@@ -82,11 +82,11 @@ class StockTradeEntriesLayout @JvmOverloads constructor(context: Context,
                     /**
                      * 名称处理
                      */
-                    viewList[count]?.setText(ResourceUtil.getString(item.nameRes))
+                    viewList[count]?.text = ResourceUtil.getString(item.nameRes)
                     /**
                      * Logo处理
                      */
-                    viewList[count]?.setIcon(ResourceUtil.getDrawableFromTheme(context, item.iconRes))
+                    viewList[count]?.icon = ResourceUtil.getDrawableFromTheme(context, item.iconRes)
                     // findEntryView and the red-dot updaters locate views by this tag. Only this
                     // path sets it.
                     viewList[count]?.tag = item
@@ -133,8 +133,8 @@ class StockTradeEntriesLayout @JvmOverloads constructor(context: Context,
             val entry = it?.tradeEntryDefault
 
             if (entry != null) {
-                it.setText(ResourceUtil.getString(entry.nameRes))
-                it.setIcon(ResourceUtil.getDrawableFromAttr(it, entry.iconRes))
+                it.text = ResourceUtil.getString(entry.nameRes)
+                it.icon = ResourceUtil.getDrawableFromAttr(it, entry.iconRes)
                 // Default views route clicks through onClick by view id. BFF slots use per-entry
                 // lambdas instead.
                 it.setOnClickListener(this)
@@ -146,7 +146,7 @@ class StockTradeEntriesLayout @JvmOverloads constructor(context: Context,
 
         if (KernelService.androidService.isTradeUp()
                 && !AccountKernelModel.isMarsco()) {
-            confirm.setText(ResourceUtil.getString(R.string.common_statements))
+            confirm.text = ResourceUtil.getString(R.string.common_statements)
         }
 
         if (TigerAccountModel.isUsingOmnibusFA()) {

@@ -194,8 +194,8 @@ class TradeAssetsView @JvmOverloads constructor(
         layoutBody.background = PaddingLineDrawable(themedContext, 2).apply {
             this.setPadding(DensityUtil.dp2px(15f))
         }
-        totalAssetsValue.setAssetsValueHiddenColor(ColorConfigs.getDefaultColor())
-        pnlValue.setAssetsValueHiddenColor(ColorConfigs.getDefaultColor())
+        totalAssetsValue.assetsValueHiddenColor = ColorConfigs.getDefaultColor()
+        pnlValue.assetsValueHiddenColor = ColorConfigs.getDefaultColor()
         totalAssetsTitle.setOnClickListener(this)
         showAssetsValueIcon.setOnClickListener(this)
         totalAssetsValueClickArea.setOnClickListener(this)
@@ -505,27 +505,23 @@ class TradeAssetsView @JvmOverloads constructor(
                 (ResourceUtil.getString(R.string.common_total_securities_value) + " · " + currencyName).also {
                     totalAssetsTitle.text = it
                 }
-                totalAssetsValue.setAssetsValue(
-                    omnibusAsset.currency.symbol + NumberUtil.formatNumber(omnibusAsset.grossPositionValue, true)
-                )
+                totalAssetsValue.assetsValue = omnibusAsset.currency.symbol + NumberUtil.formatNumber(omnibusAsset.grossPositionValue, true)
             }
             "TotalPortfolioValue" -> {
                 (ResourceUtil.getString(R.string.common_total_assets_2) + " · " + currencyName).also {
                     totalAssetsTitle.text = it
                 }
-                totalAssetsValue.setAssetsValue(
-                    omnibusAsset.currency.symbol + NumberUtil.formatNumber(
+                totalAssetsValue.assetsValue = omnibusAsset.currency.symbol + NumberUtil.formatNumber(
                         omnibusAsset.grossPositionValue + omnibusAsset.accruedInterest + omnibusAsset.accruedDividend,
                         true
                     )
-                )
             }
             else -> {
                 (ResourceUtil.getString(R.string.common_total_assets_2) + " · " + currencyName).also {
                     totalAssetsTitle.text = it
 
                 }
-                totalAssetsValue.setAssetsValue(omnibusAsset.currency.symbol + omnibusAsset.netLiquidationString)
+                totalAssetsValue.assetsValue = omnibusAsset.currency.symbol + omnibusAsset.netLiquidationString
             }
         }
         // The top padding is dropped when the value is masked or shows the "--" placeholder.
@@ -556,8 +552,8 @@ class TradeAssetsView @JvmOverloads constructor(
             totalAssetsValueClickArea.layoutParams = clickAreaParams
         }
         omnibusAsset.totalTodayPnl.let {
-            pnlValue.setAssetsValue(currencySymbol + it.formatDown())
-            pnlValue.setAssetsValueColor(ColorConfigs.getColor(it))
+            pnlValue.assetsValue = currencySymbol + it.formatDown()
+            pnlValue.assetsValueColor = ColorConfigs.getColor(it)
         }
         pnlValuePre.text = ResourceUtil.getString(R.string.common_daily_pl)
         pnlValuePre.visible()
@@ -921,8 +917,8 @@ class TradeAssetsView @JvmOverloads constructor(
             private val assetDailyPnl: AssetsValueTextView = view.findViewById(R.id.multi_asset_daily_pnl)
 
             init {
-                assetNetLiquidation.setAssetsValueHiddenColor(ColorConfigs.getDefaultColor())
-                assetDailyPnl.setAssetsValueHiddenColor(ColorConfigs.getDefaultColor())
+                assetNetLiquidation.assetsValueHiddenColor = ColorConfigs.getDefaultColor()
+                assetDailyPnl.assetsValueHiddenColor = ColorConfigs.getDefaultColor()
             }
 
             fun bind(data: SubAssetsItem, showAssetsValue: Boolean, position: Int) {
@@ -978,15 +974,15 @@ class TradeAssetsView @JvmOverloads constructor(
                 } else {
                     assetNetLiquidation.visible()
                     assetNetLiquidation.assetsValueHidden = !showAssetsValue
-                    assetNetLiquidation.setAssetsValue(data.netLiquidation.formatDown())
+                    assetNetLiquidation.assetsValue = data.netLiquidation.formatDown()
                 }
                 if (data.todayPnl == null) {
                     assetDailyPnl.gone()
                 } else {
                     assetDailyPnl.visible()
                     assetDailyPnl.assetsValueHidden = !showAssetsValue
-                    assetDailyPnl.setAssetsValue(data.todayPnl.formatDown())
-                    assetDailyPnl.setAssetsValueColor(ColorConfigs.getColor(data.todayPnl))
+                    assetDailyPnl.assetsValue = data.todayPnl.formatDown()
+                    assetDailyPnl.assetsValueColor = ColorConfigs.getColor(data.todayPnl)
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.google.android.material.bottomsheet
 import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
-class ClearOnDestroyViewListener48(private val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class ClearOnDestroyViewListener48(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
     /**
      * Clears the held lazy value each time the fragment's view is destroyed.
      */

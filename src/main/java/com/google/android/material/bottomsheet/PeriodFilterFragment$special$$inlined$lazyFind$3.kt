@@ -3,7 +3,7 @@ package com.google.android.material.bottomsheet
 import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
-class `PeriodFilterFragment$special$$inlined$lazyFind$3`(val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class `PeriodFilterFragment$special$$inlined$lazyFind$3`(val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
     /**
      * Clears the lazy holder once the fragment's view is destroyed.
      */

@@ -1,7 +1,7 @@
 package com.google.android.material.bottomsheet
 
 class PeriodFilterFragmentClearListener51(
-  private val clearable: base.stock.tools.ClearableUnsafeLazyImpl
+  private val clearable: base.stock.tools.ClearableUnsafeLazyImpl<*>
 ) : base.stock.app.BaseFragment.OnDestroyViewListener {
   /**
    * Called when the fragment's view is destroyed, so the held lazy is cleared.

@@ -284,7 +284,7 @@ class ValuationSearchActivity : BaseStockActivity(), ValuationSearchActivityExtr
      * Reads the values newIntent wrote into the intent, through the ExtraArguments handler.
      */
     private val delegate: ValuationSearchActivityExtra = Proxy.newProxyInstance(
-        ValuationSearchActivityExtra::class.java.classLoader, arrayOf<Class<*>>(ValuationSearchActivityExtra::class.java), ExtraArguments.getArgumentsHandler()
+        ValuationSearchActivityExtra::class.java.classLoader, arrayOf<Class<*>>(ValuationSearchActivityExtra::class.java), ExtraArguments.argumentsHandler
     ) as ValuationSearchActivityExtra
 
     companion object {

@@ -78,13 +78,13 @@ abstract class BaseValuationDetailFragment : BaseValuationFragment(),
      * existing instance.
      */
     private val fragmentLayoutResId: Int = R.layout.fragment_base_valuation_detail
-    protected var isForwardPE: Boolean = AnalysisPrefs.getIsForwardPe()
+    var isForwardPE: Boolean = AnalysisPrefs.getIsForwardPe()
 
     protected var header: View? = null
     protected var vChoiceFactor: TabBar? = null
     protected var vComprehensiveValuationEntry: View? = null
     protected var vGroupSelections: TextView? = null
-    protected var vChooserPeOrEps: TextView? = null
+    var vChooserPeOrEps: TextView? = null
 
     protected var listView: PinnedSectionRecyclerView? = null
     protected var adapter: ValuationAnalysisItemAdapter? = null
@@ -147,7 +147,7 @@ abstract class BaseValuationDetailFragment : BaseValuationFragment(),
         }
 
         vChoiceFactor?.update(factorTexts)
-        vChoiceFactor?.setCurrentTab(getInitFactorIndex())
+        vChoiceFactor?.setCurrentTab(initFactorIndex)
         // Only user tab changes reach onFactorChanged. The initial tab is set before the listener
         // is attached.
         vChoiceFactor?.setTabSelectedListener { _, index ->
@@ -164,17 +164,17 @@ abstract class BaseValuationDetailFragment : BaseValuationFragment(),
         selCriteria = BottomGroupSelectionsDialog.SimpleGroup(
             ResourceUtil.getString(R.string.common_criteria),
             criteriaTexts,
-            getInitCriteriaIndex()
+            initCriteriaIndex
         )
         selAlgorithm = BottomGroupSelectionsDialog.SimpleGroup(
             ResourceUtil.getString(R.string.common_algorithm),
             algorithmTexts,
-            getInitAlgorithmIndex()
+            initAlgorithmIndex
         )
         selPeriod = BottomGroupSelectionsDialog.SimpleGroup(
             ResourceUtil.getString(R.string.common_period),
             periodTexts,
-            getInitPeriodIndex()
+            initPeriodIndex
         )
 
         renderGroupSelections()
@@ -182,7 +182,7 @@ abstract class BaseValuationDetailFragment : BaseValuationFragment(),
 
         // Default ranking is by market cap, descending, until the adapter reports a change.
         adapter?.setRankingIdAndOrder("marketCap", "desc")
-        adapter?.setOnRankingIdChangedListener(this)
+        adapter?.onRankingIdChangedListener = this
         adapter?.setOnItemSelectedListener(
             object : ValuationAnalysisItemAdapter.OnItemSelectedListener {
                 override fun onItemSelected(
@@ -300,7 +300,7 @@ abstract class BaseValuationDetailFragment : BaseValuationFragment(),
     }
 
     override fun getRegion(): Region? {
-        return getInitRegion()
+        return initRegion
     }
 
     override fun getFactor(): String? {

@@ -24,27 +24,27 @@ abstract class BaseValuationFragment : BaseLoaderFragment(), ValuationHost {
         private const val ARGUMENT_CRITERIA = "criteria"
 
         // Resolved once when the class is loaded
-        private val regions: List<Region> = if (KernelService.getAndroidService().isTradeUp) {
+        val regions: List<Region> = if (KernelService.getAndroidService().isTradeUp) {
             listOf(Region.US, Region.HK)
         } else {
             MarketSequenceModel.filterByRegion(listOf(Region.US, Region.HK, Region.SI)) { this }
         }
 
         @JvmStatic
-        fun getFactors(): List<String> = listOf("peRate", "psRate", "pbRate")
+        val factors: List<String> get() = listOf("peRate", "psRate", "pbRate")
 
         @JvmStatic
-        fun getFactorsPlusForward(): List<String> = listOf("peRate", "peRate", "psRate", "pbRate")
+        val factorsPlusForward: List<String> get() = listOf("peRate", "peRate", "psRate", "pbRate")
 
         @JvmStatic
-        fun getFactorTexts(): List<String> = listOf(
+        val factorTexts: List<String> get() = listOf(
             ResourceUtil.getString(R.string.common_pettm),
             ResourceUtil.getString(R.string.common_ps_ttm_1),
             ResourceUtil.getString(R.string.common_pb)
         )
 
         @JvmStatic
-        fun getFactorPlusForwardTexts(): List<String> = listOf(
+        val factorPlusForwardTexts: List<String> get() = listOf(
             ResourceUtil.getString(R.string.mobile_comm_common_forward_pe),
             ResourceUtil.getString(R.string.common_pettm),
             ResourceUtil.getString(R.string.common_ps_ttm_1),
@@ -52,17 +52,17 @@ abstract class BaseValuationFragment : BaseLoaderFragment(), ValuationHost {
         )
 
         @JvmStatic
-        fun getFactorLogNames(): List<String> = listOf("市销率TTM", "市净率", "市盈率TTM")
+        val factorLogNames: List<String> get() = listOf("市销率TTM", "市净率", "市盈率TTM")
 
         /**
          * Algorithm codes are passed as Ints and are index-aligned with getAlgorithmTexts and
          * getAlgorithmLogNames. For example, 5 sits at index 4, the median.
          */
         @JvmStatic
-        fun getAlgorithms(): List<Int> = listOf(1, 2, 3, 4, 5)
+        val algorithms: List<Int> get() = listOf(1, 2, 3, 4, 5)
 
         @JvmStatic
-        fun getAlgorithmTexts(): List<String> = listOf(
+        val algorithmTexts: List<String> get() = listOf(
             ResourceUtil.getString(R.string.common_weighted_average),
             ResourceUtil.getString(R.string.common_equal_weighted_average),
             ResourceUtil.getString(R.string.common_positive_equal_weighted_average),
@@ -71,23 +71,20 @@ abstract class BaseValuationFragment : BaseLoaderFragment(), ValuationHost {
         )
 
         @JvmStatic
-        fun getAlgorithmLogNames(): List<String> =
+        val algorithmLogNames: List<String> get() =
             listOf("加权平均", "等权平均", "正数等权平均", "算数平均", "中位数")
 
         @JvmStatic
-        fun getRegions(): List<Region> = regions
-
-        @JvmStatic
-        fun getRegionTexts(): List<String> = getRegions().map { region ->
+        val regionTexts: List<String> get() = regions.map { region ->
             if (region.isUk) ResourceUtil.getString(R.string.common_lon)
             else Region.getMarketString(region)
         }
 
         @JvmStatic
-        fun getPeriods(): List<String> = listOf("1year", "3year", "5year")
+        val periods: List<String> get() = listOf("1year", "3year", "5year")
 
         @JvmStatic
-        fun getPeriodTexts(): List<String> = if (KernelService.getAndroidService().isTradeUp) {
+        val periodTexts: List<String> get() = if (KernelService.getAndroidService().isTradeUp) {
             listOf(
                 ResourceUtil.getString(R.string.mobile_comm_common_1year_period),
                 ResourceUtil.getString(R.string.common__years)
@@ -101,23 +98,23 @@ abstract class BaseValuationFragment : BaseLoaderFragment(), ValuationHost {
         }
 
         @JvmStatic
-        fun getPeriodLogNames(): List<String> = listOf("1年", "3年", "5年")
+        val periodLogNames: List<String> get() = listOf("1年", "3年", "5年")
 
         @JvmStatic
-        fun getCriterias(): List<String> = listOf("hundredth", "deviation")
+        val criterias: List<String> get() = listOf("hundredth", "deviation")
 
         @JvmStatic
-        fun getCriteriaTexts(): List<String> = listOf(
+        val criteriaTexts: List<String> get() = listOf(
             ResourceUtil.getString(R.string.common_percentile_1),
             ResourceUtil.getString(R.string.common_std_dev)
         )
 
         @JvmStatic
-        fun getCriteriaLogNames(): List<String> = listOf("估值分析-百分位", "估值分析-标准差")
+        val criteriaLogNames: List<String> get() = listOf("估值分析-百分位", "估值分析-标准差")
 
         @JvmStatic
         fun regionSupported(region: Region?): Boolean = region?.let {
-            getRegions().any { target -> target.isSameRegion(region) }
+            regions.any { target -> target.isSameRegion(region) }
         } ?: false
 
         @JvmStatic

@@ -43,11 +43,11 @@ abstract class BaseValuationRankFragment : BaseValuationFragment() {
         adapter = ValuationAnalysisItemAdapter(listView!!, showMarketCap, rankSupported, inIndexMode)
         listView?.adapter = adapter
         vShowHundredth?.setOnCheckedChangeListener { _, isChecked ->
-            adapter?.setShowHundredth(isChecked)
+            adapter?.showHundredth = isChecked
         }
         // The change listener fires only on toggles, so the adapter is synced to the checkbox's
         // current state here. It is false when the layout has no checkbox.
-        adapter?.setShowHundredth(vShowHundredth != null && vShowHundredth!!.isChecked)
+        adapter?.showHundredth = vShowHundredth != null && vShowHundredth!!.isChecked
         // The default sort is marketCap descending when market cap is shown, otherwise peRate
         // descending.
         adapter?.setRankingIdAndOrder(if (showMarketCap) "marketCap" else "peRate", "desc")

@@ -133,7 +133,7 @@ class IndexValuationDetailFragment : BaseValuationDetailFragment() {
         // layout: constituent
         listOf<String?>(ResourceUtil.getString(R.string.common_summary_graph),
                 ResourceUtil.getString(R.string.common_distribution_1)).let { items ->
-            vConstituentChoice?.setItemPadding(DensityUtil.dp2px(24f))
+            vConstituentChoice?.itemPadding = DensityUtil.dp2px(24f)
             vConstituentChoice?.setData(items)
             vConstituentChoice?.setSelectedPos(0)
             vConstituentChoice?.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
@@ -171,7 +171,7 @@ class IndexValuationDetailFragment : BaseValuationDetailFragment() {
         // This does nothing until the adapter exists.
         vShowHundredth?.setOnCheckedChangeListener { _, isChecked ->
             adapter?.let {
-                it.setShowHundredth(isChecked)
+                it.showHundredth = isChecked
             }
         }
 
@@ -372,7 +372,7 @@ class IndexValuationDetailFragment : BaseValuationDetailFragment() {
                     setStep(dateList.size.div(4))
                 })
                 addLabelRenderer(LeftYLabelRenderer(4, ::formatComparisonValue))
-                setClosestEntryToHighlightAlgorithm(XClosestEntryToHighlightAlgorithm())
+                closestEntryToHighlightAlgorithm = XClosestEntryToHighlightAlgorithm()
 
                 // This holds five entries, matching the marker's lines: one for the date, then one
                 // per coloured series.
@@ -471,19 +471,19 @@ class IndexValuationDetailFragment : BaseValuationDetailFragment() {
                 val dataSet = DataSet(entries, color)
                 ScatterChartRenderer(dataSet).apply {
 
-                    setOptimizeMinAndMaxX(true)
+                    optimizeMinAndMaxX = true
 
-                    setEnableSpaceStartEnd(true)
+                    enableSpaceStartEnd = true
                     addBackGroundRenderer(BgGridRenderer(2, 3))
 
                     addLabelRenderer(GridYLabelRenderer(3).apply {
-                        setLabelExtra("(" + factorText + ")")
-                        setValueFormatter(::formatScatterValue)
+                        labelExtra = "(" + factorText + ")"
+                        valueFormatter = ::formatScatterValue
                     })
 
                     addLabelRenderer(GridXLabelRenderer(2).apply {
-                        setValueFormatter(::formatMarketCap)
-                        setLabelExtra("(" + ResourceUtil.getString(R.string.common_mkt_cap) + ")")
+                        valueFormatter = ::formatMarketCap
+                        labelExtra = "(" + ResourceUtil.getString(R.string.common_mkt_cap) + ")"
                     })
 
                     setHighAccuracyTouchable(true)
@@ -548,7 +548,7 @@ class IndexValuationDetailFragment : BaseValuationDetailFragment() {
                     }
                 }.let { entries ->
                     PieChartRenderer(entries).apply {
-                        setDrawValue(false)
+                        drawValue = false
                     }.let { renderer ->
                         vChart.setChartRenderer(renderer)
                         vChart.animateXY()

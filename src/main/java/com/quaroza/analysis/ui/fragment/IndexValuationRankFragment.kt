@@ -63,7 +63,7 @@ class IndexValuationRankFragment : BaseValuationRankFragment() {
         // The !! throws if the layout has no valuation_filter view. All three spinners are set up
         // against this same parent.
         vFactor?.init(vValuationFilter!!)
-        vFactor?.setSelection(factorTexts)
+        vFactor?.selection = factorTexts
         // Starts on the first option, which matches the index 0 fallback in loadRank.
         vFactor?.value = factorTexts.first()
         vFactor?.onItemSelectedListener = KeyValueSpinnerParent.OnItemSelectedListener {
@@ -73,14 +73,14 @@ class IndexValuationRankFragment : BaseValuationRankFragment() {
             TrackUtils.onAppBehavior("综合估值分析", "综合估值分析-指数${factorLogNames.getOrNull(vFactor!!.selectIndex)}")
         }
         vAlgorithm?.init(vValuationFilter!!)
-        vAlgorithm?.setSelection(algorithmTexts)
+        vAlgorithm?.selection = algorithmTexts
         vAlgorithm?.value = algorithmTexts.first()
         vAlgorithm?.onItemSelectedListener = KeyValueSpinnerParent.OnItemSelectedListener {
             loadRank(true)
             TrackUtils.onAppBehavior("综合估值分析", "综合估值分析-指数${algorithmLogNames.getOrNull(vAlgorithm!!.selectIndex)}")
         }
         vPeriod?.init(vValuationFilter!!)
-        vPeriod?.setSelection(periodTexts)
+        vPeriod?.selection = periodTexts
         vPeriod?.value = periodTexts.first()
         vPeriod?.onItemSelectedListener = KeyValueSpinnerParent.OnItemSelectedListener {
             loadRank(true)

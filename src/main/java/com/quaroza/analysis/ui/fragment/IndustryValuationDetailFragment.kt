@@ -375,7 +375,7 @@ class IndustryValuationDetailFragment : BaseValuationDetailFragment() {
                 // step 2, and fewer than 4 dates give step 0.
                 addLabelRenderer(XLabelRenderer(x).apply { step = x.size / 4 })
                 addLabelRenderer(LeftYLabelRenderer(4, { NumberUtil.doubleToString(it) }))
-                setClosestEntryToHighlightAlgorithm(XClosestEntryToHighlightAlgorithm())
+                closestEntryToHighlightAlgorithm = XClosestEntryToHighlightAlgorithm()
                 addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
                 val highlightIndexes = mutableListOf<Int>()
                 val highlightType = mutableListOf<Shape>()
@@ -475,16 +475,16 @@ class IndustryValuationDetailFragment : BaseValuationDetailFragment() {
             }
 
             val renderer = ScatterChartRenderer(DataSet<ScattenEntry>(entities, color)).apply {
-                setOptimizeMinAndMaxX(true)
-                setEnableSpaceStartEnd(true)
+                optimizeMinAndMaxX = true
+                enableSpaceStartEnd = true
                 addBackGroundRenderer(BgGridRenderer(2, 3))
                 addLabelRenderer(GridYLabelRenderer(3).apply {
-                    setLabelExtra("($factorText)")
+                    labelExtra = "($factorText)"
                     setValueFormatter { NumberUtil.doubleToString(it) }
                 })
                 addLabelRenderer(GridXLabelRenderer(2).apply {
                     setValueFormatter { NumberUtil.doubleBigToStringWithUnit(it, false) }
-                    setLabelExtra("(${ResourceUtil.getString(R.string.common_mkt_cap)})")
+                    labelExtra = "(${ResourceUtil.getString(R.string.common_mkt_cap)})"
                 })
                 setHighAccuracyTouchable(true)
                 addHighlightRenderer(ScatterHighlightRenderer())

@@ -31,15 +31,15 @@ class IndustryValuationRankFragment : BaseValuationRankFragment() {
         vMarket = view?.findViewById(R.id.market)
         // The !! throws if the layout has no valuation_filter view.
         vAlgorithm?.init(vValuationFilter!!)
-        vAlgorithm?.setSelection(algorithmTexts)
-        vAlgorithm?.setValue(algorithmTexts.first())
+        vAlgorithm?.selection = algorithmTexts
+        vAlgorithm?.value = algorithmTexts.first()
         vAlgorithm?.setOnItemSelectedListener { _ ->
             loadRank(true)
             TrackUtils.onAppBehavior("综合估值分析", "综合估值分析-行业${algorithmLogNames.getOrNull(vAlgorithm!!.selectIndex)}")
         }
         vMarket?.init(vValuationFilter!!)
-        vMarket?.setSelection(regionTexts)
-        vMarket?.setValue(regionTexts.first())
+        vMarket?.selection = regionTexts
+        vMarket?.value = regionTexts.first()
         vMarket?.setOnItemSelectedListener { _ ->
             loadRank(true)
             TrackUtils.onAppBehavior("标的详情页", "估值分析筛选")

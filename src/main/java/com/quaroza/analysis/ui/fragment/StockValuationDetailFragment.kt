@@ -105,7 +105,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
     private var vComparisonBelongIndustry: TextView? = null
     private var vComparisonLegend: FlexboxLayout? = null
 
-    private var data: ValuationDetail.StockValuationDatail? = null
+    var data: ValuationDetail.StockValuationDatail? = null
     private var dataNetIncome: PEPBHistoryDetail? = null
     private var dataComparisonCustom: MutableList<ValuationDetail.CustomCompare>? = null
 
@@ -181,7 +181,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
                 ResourceUtil.getString(R.string.common_customize)
             )
         )
-        vComparisonSingleChoice?.setItemPadding(DensityUtil.dp2px(10f))
+        vComparisonSingleChoice?.itemPadding = DensityUtil.dp2px(10f)
         vComparisonSingleChoice?.setSelectedPos(0)
         vComparisonSingleChoice?.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {
@@ -593,7 +593,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
                         }
                     }
                     val set = DataSet(enteyList, colorList[index])
-                    set.setDotLineDash(8f)
+                    set.dotLineDash = 8f
                     dataSet.add(set)
                 }
             }
@@ -677,7 +677,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
             itemMap[ele] = it
         }
         val renderer = ScatterChartRenderer(DataSet(eleSetList, eleSetColorList))
-        renderer.setOptimizeMinAndMaxX(true)
+        renderer.optimizeMinAndMaxX = true
         renderer.enableSpaceStartEnd = true
         renderer.addBackGroundRenderer(BgGridRenderer(2, 3))
         val yLabelRenderer = GridYLabelRenderer(3)
@@ -1002,13 +1002,13 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
 
             val dataSet = DataSet(barEntryArr, color)
             val renderer = HorizontalBarChartRenderer(dataSet)
-            renderer.setDrawValue(false)
-            renderer.setKeepSpaceWhenDrawNoValue(false)
-            renderer.setEnableFixMatrix(false)
+            renderer.drawValue = false
+            renderer.keepSpaceWhenDrawNoValue = false
+            renderer.enableFixMatrix = false
             // The -0.5 to size-0.5 range centres the two bars at y = 0 and y = 1, with half a slot
             // of padding on each side.
-            renderer.setCustomMinY(-0.5f)
-            renderer.setCustomMaxY(barEntryArr.size - 0.5f)
+            renderer.customMinY = -0.5f
+            renderer.customMaxY = barEntryArr.size - 0.5f
             renderer.addAdditionRenderer(VerticalDotZeroLineRenderer())
             val lableArr = floatArrayOf(0f, 1f)
             val labelTexts = arrayOf(ResourceUtil.getString(R.string.common_mkt_cap_growth),
@@ -1051,9 +1051,9 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
         }
 
         val renderer = BarChartRenderer(data1)
-        renderer.setBarDataSetWidthPixel(10.0f)
-        renderer.setBarWidth(0.1f)
-        renderer.setDrawValue(false)
+        renderer.barDataSetWidthPixel = 10.0f
+        renderer.barWidth = 0.1f
+        renderer.drawValue = false
         renderer.addAdditionRenderer(DotZeroLineRenderer())
         // Each x label comes from the first entry of its year group.
         val xLabelRenderer = XLabelRenderer(dataYear.map {

@@ -35,7 +35,7 @@ class StockValuationRankFragment : BaseValuationRankFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = super.onCreateView(inflater, container, savedInstanceState)
         vRegion = root?.findViewById(R.id.single_choice_region)
-        vRegion?.data = getRegionTexts()
+        vRegion?.data = regionTexts
         vRegion?.setSelectedPos(0)
         vRegion?.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {
@@ -99,9 +99,9 @@ class StockValuationRankFragment : BaseValuationRankFragment() {
 
     override val region: Region?
         get() {
-            // selectedPos indexes getRegions(), so getRegionTexts() must list regions in the same
+            // selectedPos indexes getRegions(), so regionTexts must list regions in the same
             // order.
-            return getRegions()[vRegion?.selectedPos ?: 0]
+            return regions[vRegion?.getSelectedPos() ?: 0]
         }
 
     override val showMarketCap: Boolean

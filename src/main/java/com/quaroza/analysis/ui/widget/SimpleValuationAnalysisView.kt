@@ -89,9 +89,9 @@ class SimpleValuationAnalysisView @JvmOverloads constructor(context: Context, at
     override val factor: String?
         get() {
             return if (containsForwardPE) {
-                BaseValuationFragment.factorsPlusForward.getOrNull(choiceFactor.selectedPos)
+                BaseValuationFragment.factorsPlusForward.getOrNull(choiceFactor.getSelectedPos())
             } else {
-                BaseValuationFragment.factors.getOrNull(choiceFactor.selectedPos)
+                BaseValuationFragment.factors.getOrNull(choiceFactor.getSelectedPos())
             }
         }
 
@@ -147,7 +147,7 @@ class SimpleValuationAnalysisView @JvmOverloads constructor(context: Context, at
         // same view.
         columnMore.setOnClickListener { _ ->
             AnalysisPrefs.setIsForwardPe(isForwardPE)
-            AnalysisPrefs.setTabChoose(choiceFactor.selectedPos)
+            AnalysisPrefs.setTabChoose(choiceFactor.getSelectedPos())
             StockDetailNavigations.startValuationAnalysis(context, contract, true, factor, algorithm, period, criteria)
             when {
                 contract?.isIndex() == true -> TrackUtils.onAppBehavior("标的详情页", "估值分析-指数")
@@ -246,7 +246,7 @@ class SimpleValuationAnalysisView @JvmOverloads constructor(context: Context, at
         if (containsForwardPE) {
             // Runs on every render, so the tab texts follow containsForwardPE after each load.
             choiceFactor.data = BaseValuationFragment.factorPlusForwardTexts
-            if(choiceFactor.selectedPos == 0){//第一个tab选中显示切换按钮
+            if(choiceFactor.getSelectedPos() == 0){//第一个tab选中显示切换按钮
                 gone(groupSelections)
                 visible(chooserPeOrEps)
                 (llKeyMiddle.layoutParams as LinearLayout.LayoutParams).apply {
@@ -277,20 +277,20 @@ class SimpleValuationAnalysisView @JvmOverloads constructor(context: Context, at
         // it is the tab text, cast to String, and it throws if the position falls outside the
         // list.
         val keyLeft =
-             if(containsForwardPE && choiceFactor.selectedPos == 0 && !isForwardPE) {
+             if(containsForwardPE && choiceFactor.getSelectedPos() == 0 && !isForwardPE) {
 
                  ResourceUtil.getString(R.string.mobile_comm_common_analysisfpe_forward_eps)
              }else{
-                choiceFactor.data[choiceFactor.selectedPos] as String
+                choiceFactor.data[choiceFactor.getSelectedPos()] as String
              }
 
         briefView.setData(keyLeft, selPeriod.selections!![selPeriod.indexSelected],
-            data, criteria, containsForwardPE && choiceFactor.selectedPos == 0 && isForwardPE,
-            containsForwardPE && choiceFactor.selectedPos == 0 && !isForwardPE)
+            data, criteria, containsForwardPE && choiceFactor.getSelectedPos() == 0 && isForwardPE,
+            containsForwardPE && choiceFactor.getSelectedPos() == 0 && !isForwardPE)
 
         // The forward tab fills the left slot from forwardPeBrief and the right slot from
         // forwardEpsBrief. Either slot keeps its old text when its brief is null.
-        if(containsForwardPE && choiceFactor.selectedPos == 0){
+        if(containsForwardPE && choiceFactor.getSelectedPos() == 0){
             (data as? ValuationDetail.StockValuationDatail)?.forwardPeBrief?.let { brief ->
                 textValueLeft.text = NumberUtil.doubleToString(brief.current)
 
@@ -312,8 +312,8 @@ class SimpleValuationAnalysisView @JvmOverloads constructor(context: Context, at
                     // Same condition as isClickable below. With the forward list in place, every
                     // position is shifted by one, because position 0 is the forward tab. So 1/3
                     // there matches 0/2 without it.
-                    if (containsForwardPE && (choiceFactor.selectedPos == 1 || choiceFactor.selectedPos == 3)
-                        || !containsForwardPE && (choiceFactor.selectedPos == 0 || choiceFactor.selectedPos == 2)
+                    if (containsForwardPE && (choiceFactor.getSelectedPos() == 1 || choiceFactor.getSelectedPos() == 3)
+                        || !containsForwardPE && (choiceFactor.getSelectedPos() == 0 || choiceFactor.getSelectedPos() == 2)
                     ) {
                         textKeyLeft.setCompoundDrawablesWithIntrinsicBounds(
                             0,
@@ -336,8 +336,8 @@ class SimpleValuationAnalysisView @JvmOverloads constructor(context: Context, at
                     // listener had switched on. Without this line the label would stay clickable
                     // after losing its icon.
                     textKeyLeft.isClickable =
-                        (containsForwardPE && (choiceFactor.selectedPos == 1 || choiceFactor.selectedPos == 3)
-                                || !containsForwardPE && (choiceFactor.selectedPos == 0 || choiceFactor.selectedPos == 2))
+                        (containsForwardPE && (choiceFactor.getSelectedPos() == 1 || choiceFactor.getSelectedPos() == 3)
+                                || !containsForwardPE && (choiceFactor.getSelectedPos() == 0 || choiceFactor.getSelectedPos() == 2))
 
                     // 中间
                     textValueMiddle.text = NumberUtil.doubleToString((data as? ValuationDetail.StockValuationDatail)?.industryCompare?.current ?: 0.0)

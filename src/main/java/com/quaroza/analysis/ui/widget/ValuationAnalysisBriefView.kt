@@ -157,7 +157,7 @@ class ValuationAnalysisBriefView @JvmOverloads constructor(
             } else {
                 0
             }
-            if (pos != vSwitchChart.selectedPos) {
+            if (pos != vSwitchChart.getSelectedPos()) {
                 vSwitchChart.setSelectedPos(pos)
             }
         }
@@ -368,7 +368,7 @@ class ValuationAnalysisBriefView @JvmOverloads constructor(
                 dataZone.add(com.quaroza.chart.data.DataSet(entriesTwenty, colorValueLow))
                 dataZone.add(com.quaroza.chart.data.DataSet(entriesEighty, colorValueRegular))
                 dataLine.add(com.quaroza.chart.data.DataSet(entriesCurrent, colorCurrent).apply {
-                    this.setStrokeWidth(4f)
+                    this.strokeWidth = 4f
                 })
             } else {
                 dataLine.add(
@@ -387,20 +387,20 @@ class ValuationAnalysisBriefView @JvmOverloads constructor(
                         colorValueHigh
                     ).apply { this.setDotLineDash(8f) })
                 dataLine.add(com.quaroza.chart.data.DataSet(entriesCurrent, colorCurrent).apply {
-                    this.setStrokeWidth(4f)
+                    this.strokeWidth = 4f
                 })
             }
             // Both renderers get the same custom min/max so the zone layer and the line layer
             // share one Y scale.
             val zoneRenderer = ZoneChartRenderer(dataZone).apply {
-                setAlternateColor(colorValueHigh)
-                setCustomMinY(yMin.toFloat())
-                setCustomMaxY(yMax.toFloat())
+                alternateColor = colorValueHigh
+                customMinY = yMin.toFloat()
+                customMaxY = yMax.toFloat()
             }
             val lineRenderer = LineChartRenderer(dataLine).also {
-                it.setCustomMinY(yMin.toFloat())
-                it.setCustomMaxY(yMax.toFloat())
-                it.setTopBottomSpace(0f)
+                it.customMinY = yMin.toFloat()
+                it.customMaxY = yMax.toFloat()
+                it.topBottomSpace = 0f
                 // About four X labels. Example: 100 points give a step of 25; fewer than 4 points
                 // give a step of 0.
                 it.addLabelRenderer(XLabelRenderer(labels).apply { this.setStep(labels.size / 4) })
@@ -698,22 +698,22 @@ class ValuationAnalysisBriefView @JvmOverloads constructor(
                     )
                 )
                 dataLine.add(com.quaroza.chart.data.DataSet(entriesCurrent, colorCurrent).apply {
-                    this.setStrokeWidth(4f)
+                    this.strokeWidth = 4f
                 })
             } else {
                 dataLine.add(com.quaroza.chart.data.DataSet(entriesCurrent, colorCurrent).apply {
-                    this.setStrokeWidth(4f)
+                    this.strokeWidth = 4f
                 })
             }
             val zoneRenderer = ZoneChartRenderer(dataZone).apply {
-                setAlternateColor(colorValueHigh)
-                setCustomMinY(yMin.toFloat())
-                setCustomMaxY(yMax.toFloat())
+                alternateColor = colorValueHigh
+                customMinY = yMin.toFloat()
+                customMaxY = yMax.toFloat()
             }
             val lineRenderer = LineChartRenderer(dataLine).also {
-                it.setCustomMinY(yMin.toFloat())
-                it.setCustomMaxY(yMax.toFloat())
-                it.setTopBottomSpace(0f)
+                it.customMinY = yMin.toFloat()
+                it.customMaxY = yMax.toFloat()
+                it.topBottomSpace = 0f
                 // Forward series get about three X labels instead of four. Example: 90 points give
                 // a step of 30.
                 var labelStep = if (!isForwardEps && !isForwardPe) {
@@ -744,7 +744,7 @@ class ValuationAnalysisBriefView @JvmOverloads constructor(
                             it.setYValueFormatter { value ->
                                 NumberUtil.doubleToString(value)
                             }
-                            it.setDrawAvgText(false)
+                            it.drawAvgText = false
                         }
                     )
                 } else {

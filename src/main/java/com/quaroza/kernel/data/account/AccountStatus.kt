@@ -40,14 +40,14 @@ class AccountStatus {
 
     // Returns null, not an empty list, when there is no account list. Entries with a null or empty
     // accountType are dropped, and a null entry throws.
-    fun getActualAccountList(): List<Status2?>? {
+    fun getActualAccountList(): List<Status2>? {
         if (actualStatus == null) {
             return null
         }
         if (actualStatus!!.accountList == null) {
             return null
         }
-        val result = ArrayList<Status2?>()
+        val result = ArrayList<Status2>()
         for (status in actualStatus!!.accountList!!) {
             if (status!!.accountType == null || status.accountType!!.isEmpty()) {
                 continue
@@ -119,19 +119,19 @@ class AccountStatus {
         get() = if (actualStatus != null) actualStatus!!.accountCloseStatus ?: "" else ""
 
     val accountNo: String?
-        get() = if (actualStatus != null) actualStatus!!.getAccountNo() else null
+        get() = if (actualStatus != null) actualStatus!!.accountNo else null
 
     val isMarsco: Boolean?
-        get() = if (actualStatus != null) actualStatus!!.isMarsco() else null
+        get() = if (actualStatus != null) actualStatus!!.isMarsco else null
 
     val country: String?
-        get() = if (actualStatus != null) actualStatus!!.getCountry() else null
+        get() = if (actualStatus != null) actualStatus!!.country else null
 
     // Picks the virtual or the actual status depending on the kind of currentTradeAccount.
     // actualCurrentStatus below returns null in the virtual case instead.
     val mixedCurrentStatus: IStatus?
         get() = if (Account.isVirtual(currentTradeAccount)) {
-            if (virtualStatus != null) virtualStatus!!.currentStatus else null
+            if (virtualStatus != null) virtualStatus!!.getCurrentStatus() else null
         } else {
             if (actualStatus != null) actualStatus!!.currentStatus else null
         }

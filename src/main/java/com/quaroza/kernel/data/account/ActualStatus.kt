@@ -185,9 +185,7 @@ class ActualStatus {
             val status = currentStatus
             // Falls back to an empty string when there is no current account or its field is null;
             // the two getters below do the same.
-            return if (status != null && status.customerId != null)
-                status.customerId
-            else ""
+            return status?.customerId ?: ""
         }
 
     /**
@@ -196,9 +194,7 @@ class ActualStatus {
     val accountCloseStatus: String
         get() {
             val status = currentStatus
-            return if (status != null && status.accountCloseStatus != null)
-                status.accountCloseStatus
-            else ""
+            return status?.accountCloseStatus ?: ""
         }
 
     /**

@@ -35,6 +35,16 @@ public enum LoginType {
         return thirdParty;
     }
 
+    /** Signed in with an email address. */
+    public boolean isEmail() {
+        return this == EMAIL;
+    }
+
+    /** Signed in with a phone number (code or password). */
+    public boolean isPhone() {
+        return this == PHONE || this == QUICK || this == ONEKEY;
+    }
+
     public void save() {
         PrefUtil.putString(PREF_KEY, name());
     }

@@ -74,8 +74,6 @@ abstract class BaseTweet2<COMMENT_TYPE> :BaseCommunityContent(){
      * Empty string when there is no author, so callers never get null.
      */
     val authorId: String
-        get() = if (author != null) {
-            author!!.id
-        } else ""
+        get() = author?.id ?: ""
 
 }

@@ -153,7 +153,7 @@ class Comment {
     }
 
     fun getArticleAuthor(): User? {
-        return localExtra!!.articleBelongTo?.articleUser
+        return localExtra!!.articleBelongTo?.getArticleUser()
     }
 
     /**

@@ -8,9 +8,8 @@ class ModuleRule : RuleField() {
     /**
      * The module name acts as the rule's field name and may be null.
      */
-    override fun getFieldName(): String? {
-        return moduleName
-    }
+    override val fieldName: String?
+        get() = moduleName
 
     override fun toString(): String {
         // Prints only the watchlistIconSelected addition; other additions and subModuleRules are

@@ -58,9 +58,9 @@ class PortfolioDataField() : RuleField() {
              */
             costAlgoType: String?) : this() {
         this.name = name
-        this.isRemovable = removable
-        this.isSortable = sortable
-        this.isVisible = visible
+        this.removable = removable
+        this.sortable = sortable
+        this.visible = visible
         this.brokerAccountType = brokerAccountType
         this.omnibusSegmentType = omnibusSegmentType
         this.costAlgoType = costAlgoType
@@ -101,7 +101,6 @@ class PortfolioDataField() : RuleField() {
      * The column is identified by name, which is null when built with no arguments and never
      * assigned.
      */
-    override fun getFieldName(): String? {
-        return name
-    }
+    override val fieldName: String?
+        get() = name
 }

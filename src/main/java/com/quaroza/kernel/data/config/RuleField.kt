@@ -7,5 +7,5 @@ abstract class RuleField {
     var removable: Boolean = false
     var sortable: Boolean = true
     var visible: Boolean = true
-    abstract val fieldName: String
+    abstract val fieldName: String?
 }

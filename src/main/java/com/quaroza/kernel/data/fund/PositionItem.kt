@@ -152,7 +152,7 @@ class PositionItem : FundPosition() {
         hold.region = Currency.getRegionByCurrencyName(this.currency)
         hold.secType = SecType.FUND
         // Keeps a reference to this item, so later changes show through the holding.
-        hold.fund = this
+        hold.setFund(this)
         return  hold
     }
 }

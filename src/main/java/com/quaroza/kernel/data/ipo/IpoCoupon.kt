@@ -172,7 +172,7 @@ class IpoCoupon {
             // it only when transparent, and otherwise shows the minimum-shares text. Any other
             // type gives an empty string.
             if (_type == TYPE_ADD_QUANTITY || _type == TYPE_FORCED_QUANTITY && isTransparent) {
-                var quantityStr = "+" + NumberUtil.formatInteger(quantity, true)
+                var quantityStr = "+" + NumberUtil.formatInteger(quantity.toDouble(), true)
                 if (isWithUnit) {
                     quantityStr = ResourceUtil.getString(R.string.common_s_shares, quantityStr)
                 }

@@ -283,7 +283,7 @@ data class OpenIpo(
         // both give "not supported". The inner return exits the function.
         val methodBean = subscriptionMethods?.find { it.method.equals("FINANCING", true) }
         if (methodBean != null) {
-            return methodBean.getCloseDateString()
+            return methodBean.closeDateString
                 ?: return SpannableString(ResourceUtil.getString(R.string.common_not_supported))
         }
         return SpannableString(ResourceUtil.getString(R.string.common_not_supported))
@@ -292,7 +292,7 @@ data class OpenIpo(
     fun getCashSubscribeCloseDateSpannable(): CharSequence {
         val methodBean = subscriptionMethods?.find { it.method.equals("CASH", true) }
         if (methodBean != null) {
-            return methodBean.getCloseDateString()
+            return methodBean.closeDateString
                 ?: return SpannableString(ResourceUtil.getString(R.string.common_not_supported))
         }
         return SpannableString(ResourceUtil.getString(R.string.common_not_supported))
@@ -312,7 +312,7 @@ data class OpenIpo(
             if (method?.closeTime == 4102416000000L) {
                 return ResourceUtil.getString(R.string.common_to_be_confirmed)
             }
-            return method!!.getCloseDateString()
+            return method!!.closeDateString
         }
         return SpannableString(ResourceUtil.getString(R.string.common_not_supported))
     }

@@ -17,6 +17,6 @@ enum class SortType {
      * Lowercased enum name, e.g. GREY_PRICE_DIFF gives "grey_price_diff".
      */
     val value: String
-        get() = name.toLowerCase()
+        get() = name.lowercase()
 
 }

@@ -6,7 +6,7 @@ data class SubscriptionMethod(val available: Boolean, val closeTime: Long, val m
      * Reformatted from closeTime on every access; nothing is cached.
      */
     val closeDateString: CharSequence
-        get() = OpenIpo.getCloseDateString(closeTime)
+        get() = OpenIpo.getCloseDateString(closeTime) ?: ""
 
     companion object {
 

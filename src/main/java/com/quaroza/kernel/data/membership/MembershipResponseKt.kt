@@ -17,7 +17,7 @@ internal fun <T> MembershipResponse<T>?.isSuccess(): Boolean {
  * error JSON string instead, giving null if parsing yields nothing.
  */
 internal fun MembershipResponse<*>?.getErrorInfo(throwable: Throwable?): Pair<String, MembershipResponse<*>?>? {
-    return getErrorInfo(this, throwable, { (message) to this }) { errorJson: String ->
+    return getErrorInfo(this, throwable, { r -> r.message to r }) { errorJson: String ->
         GsonHelper.fromJson(errorJson, MembershipResponse::class.java)?.let { data ->
             data.message to data
         }

@@ -52,7 +52,7 @@ class DomainConfig {
                 if (regionSize > 0 && item != null && item.domainConfigList.size == regionSize) {
                     // The non-null assertion holds because of the emptiness check on the name
                     // above.
-                    return getRegionUrl(businessName!!).getUrl(Volatiles.getRegion())
+                    return getRegionUrl(businessName!!).getUrl(Volatiles.getRegion()) ?: ""
                 } else {
                     val licenseSize = item?.domainConfigList?.count {
                         !TextUtils.isEmpty(it.license)

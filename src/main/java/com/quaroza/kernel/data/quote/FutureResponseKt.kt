@@ -19,7 +19,7 @@ private fun <T> getErrorMessage(response: FutureResponse<T>?): String {
 }
 
 fun <T> FutureResponse<T>?.getErrorInfo(e: Throwable?): Pair<String, FutureResponse<*>?> {
-    return getErrorInfo(e, { getErrorMessage(this) to this }, { errorJson: String ->
+    return getErrorInfo(this, e, { getErrorMessage(this) to this }, { errorJson: String ->
         // Generic classes are parsed through a TypeToken so the type argument is kept
         val typeParameters = FutureResponse::class.java.typeParameters
         val response: FutureResponse<*>? = if (typeParameters.isNotEmpty()) {

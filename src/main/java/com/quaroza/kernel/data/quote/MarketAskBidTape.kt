@@ -66,7 +66,7 @@ class MarketAskBidTape {
         }
 
     fun isInvalidData(contract: IBContract): Boolean {
-        if (symbol == null && Volatiles.isDebugMode) {
+        if (symbol == null && Volatiles.isDebugMode()) {
             Toasts.showIfNotOnline("盘口数据Symbol标识缺失，可能引起数据错串")
         }
 

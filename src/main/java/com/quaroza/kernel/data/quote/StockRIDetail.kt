@@ -193,7 +193,7 @@ class StockRIDetail {
     }
 
     fun isLastHKOrderInvesting(): Boolean {
-        return region.isHk && lastOrder != null && lastOrder?.isInvesting == true
+        return region.isHk && lastOrder != null && lastOrder?.isInvesting() == true
     }
 
     fun getTotalAmountWithCurrency(): String {

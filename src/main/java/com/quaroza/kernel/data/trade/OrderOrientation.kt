@@ -55,10 +55,10 @@ enum class OrderOrientation private constructor(private val value: String) : Ser
         get() = StringUtil.getColorIntTextSpannable(displayName, dialogDisplayColor)
 
     val displayColor: Int
-        get() = ColorConfigs.getColor(sign())
+        get() = ColorConfigs.getColor(sign().toDouble())
 
     val dialogDisplayColor: Int
-        get() = ColorConfigs.getDialogColor(sign())
+        get() = ColorConfigs.getDialogColor(sign().toDouble())
 
     fun opposite(): Int {
         // BUY has ordinal 0 and SELL 1, so 0 + 1 - ordinal swaps them.

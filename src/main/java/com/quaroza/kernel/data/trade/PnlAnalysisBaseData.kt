@@ -32,8 +32,8 @@ open class PnlAnalysisBaseData {
     @JvmOverloads
     fun getSortedPnlRatio(ratesInPercent: Boolean, endTime: Long = Long.MAX_VALUE): List<PnlRatio> {
         val history = assetHistory ?: return emptyList()
-        return history.filter { it.date <= endTime }
-            .sortedBy { it.date }
-            .map { PnlRatio(if (ratesInPercent) it.changeRatio / 100.0 else it.changeRatio, it.date, it.change) }
+        return history.filter { it.getDate() <= endTime }
+            .sortedBy { it.getDate() }
+            .map { PnlRatio(if (ratesInPercent) it.changeRatio / 100.0 else it.changeRatio, it.getDate(), it.change) }
     }
 }

@@ -279,7 +279,7 @@ class UserProfileCons : AppStatsProperties {
 
             // Outside online builds, every value is checked against the 100-character limit. This
             // only logs; the long value is still kept and returned.
-            if (!Volatiles.isOnlineVersion) {
+            if (!Volatiles.isOnlineVersion()) {
                 val keys = json.names()
                 keys?.let {
                     for (i in 0 until it.length()) {

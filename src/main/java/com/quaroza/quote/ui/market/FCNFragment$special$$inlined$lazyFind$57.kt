@@ -6,7 +6,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
 /**
  * Resets clearable whenever the fragment's view is destroyed.
  */
-class `FCNFragment$special$$inlined$lazyFind$57`(private val clearable: ClearableUnsafeLazyImpl): BaseFragment.OnDestroyViewListener {
+class `FCNFragment$special$$inlined$lazyFind$57`(private val clearable: ClearableUnsafeLazyImpl<*>): BaseFragment.OnDestroyViewListener {
     override fun onDestroyView() {
         clearable.clear()
     }

@@ -82,7 +82,7 @@ class FCNFragment : BaseCheckNetTabFragment(), View.OnClickListener {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val fcnLiveData = viewModel.getFcnLiveData()
+        val fcnLiveData = viewModel.fcnLiveData
         // LiveData delivers only once the owner is at least STARTED, which comes after inflation,
         // so the requireView-based getters resolve even though the observer is added before the
         // layout exists.
@@ -94,7 +94,7 @@ class FCNFragment : BaseCheckNetTabFragment(), View.OnClickListener {
             hotAdapter.addAll(it, true)
         }
 
-        val fcnCouponPercentageData = viewModel.getFcnCouponPercentageData()
+        val fcnCouponPercentageData = viewModel.fcnCouponPercentageData
         fcnCouponPercentageData.observe(this){
             txtHotDesc.visible()
             txtHotDescSg.gone()
@@ -109,18 +109,18 @@ class FCNFragment : BaseCheckNetTabFragment(), View.OnClickListener {
             }
         }
 
-        viewModel.getBannerData().observe(viewLifecycleOwner) { model ->
+        viewModel.bannerData.observe(viewLifecycleOwner) { model ->
             bannerView.showMaterials(model.data)
 
         }
-        viewModel.getInvestData().observe(this) {
+        viewModel.investData.observe(this) {
             investAdapter.addAll(it?.data, true)
             // The tag carries the category id to the invest-guide click, where a null or
             // non-String tag becomes "".
             txtInvestGuide.tag = it?.categoryId
         }
-        viewModel.getMarketQuoteData().observe(this) {
-            marketAdapter.setBriefs(it)
+        viewModel.marketQuoteData.observe(this) {
+            marketAdapter.briefs = it
             marketAdapter.notifyDataSetChanged()
         }
         return inflater.inflate(R.layout.fragment_fcn_home, container, false)

@@ -6,7 +6,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
 /**
  * Runs each time the fragment's view is destroyed, clearing the lazy holder with it.
  */
-class FCNLazyFindClearListener9(private val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class FCNLazyFindClearListener9(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
     override fun onDestroyView() {
         clearable.clear()
     }

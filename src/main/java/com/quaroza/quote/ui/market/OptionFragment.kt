@@ -159,7 +159,7 @@ class OptionFragment : MarketTabListFragment<MarketListAdapter>() {
         if (emptyFragment == null) {
             emptyFragment = StockDetailOptionFragmentDisable()
         }
-        emptyFragment!!.setContract(IBContract("", "", Region.US))
+        emptyFragment!!.contract = IBContract("", "", Region.US)
         // commitAllowingStateLoss avoids the exception commit throws if the state has already been
         // saved.
         childFragmentManager.beginTransaction().replace(R.id.option_empty_fragment, emptyFragment!!).commitAllowingStateLoss()

@@ -370,7 +370,7 @@ class EntrancePagerAdapter(
                 Navigations.starOverNightRankActivity(v.context)
             }
             Entrance.CONTRA_TRADING_RANK -> {
-                Navigations.starContraTradingRankActivity(v.context, CommonRankListFragment.RankType.CONTRA_TRADING.getType(), region)
+                Navigations.starContraTradingRankActivity(v.context, CommonRankListFragment.RankType.CONTRA_TRADING.type, region)
                 // The tracking sign depends on the region: US gets one sign and every other region
                 // gets the other.
                 val trackSign = if (region.isUs) "aquote.b14640.c16084.behavior.action" else "aquote.b14643.c16086.behavior.action"

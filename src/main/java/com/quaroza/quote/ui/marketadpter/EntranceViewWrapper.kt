@@ -54,7 +54,7 @@ class EntranceViewWrapper(
     private var layoutIpo: View?
     private var switcherIpoName: TextSwitcher?
 
-    private var viewPager: EntranceViewPager?
+    var viewPager: EntranceViewPager?
     private var pagerIndicator: ViewPagerIndicator?
     private var pagerAdapter = null as EntrancePagerAdapter?
 

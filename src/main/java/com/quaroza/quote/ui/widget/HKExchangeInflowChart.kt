@@ -97,10 +97,10 @@ class HKExchangeInflowChart @JvmOverloads constructor(
         // flows from -200 to 500 give a range of -550 to 550. If every flow is zero, the range
         // collapses to 0..0.
         val maxY = abs(renderer.maxY).coerceAtLeast(abs(renderer.minY))
-        renderer.setCustomMaxY(1.1F * maxY)
-        renderer.setCustomMinY(-1.1F * maxY)
-        renderer.setCustomMaxX(xMax.toFloat())
-        indexRenderer.setCustomMaxX(xMax.toFloat())
+        renderer.customMaxY = 1.1F * maxY
+        renderer.customMinY = -1.1F * maxY
+        renderer.customMaxX = xMax.toFloat()
+        indexRenderer.customMaxX = xMax.toFloat()
 
         val xLabelRenderer = CustomXLabelRenderer.getTimeXLabelRenderer(region)
         xLabelRenderer.textColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
@@ -109,7 +109,7 @@ class HKExchangeInflowChart @JvmOverloads constructor(
         val yLabelRenderer = LeftYLabelRenderer(7)
         // Both axes use the same unit-suffixed formatting as the tooltip, so the values read
         // alike.
-        yLabelRenderer.setValueFormatter(IValueFormatter { value -> NumberUtil.doubleBigToStringWithUnit(value, true) })
+        yLabelRenderer.valueFormatter = IValueFormatter { value -> NumberUtil.doubleBigToStringWithUnit(value, true) }
         yLabelRenderer.textColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
 
         // Positions match shapes and the three lines refreshContent adds, in order. The time row
@@ -188,13 +188,13 @@ class HKExchangeInflowChart @JvmOverloads constructor(
         xLabelRenderer.textColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
         // A fixed x extent of 20 keeps bar width the same whatever the number of bars. Both
         // renderers share it so points line up.
-        barRenderer.setCustomMaxX(20f)
-        priceRenderer.setCustomMaxX(20f)
+        barRenderer.customMaxX = 20f
+        priceRenderer.customMaxX = 20f
 
-        barRenderer.setDrawValue(false)
+        barRenderer.drawValue = false
         barRenderer.addLabelRenderer(xLabelRenderer)
         val yLabelRenderer = LeftYLabelRenderer(7)
-        yLabelRenderer.setValueFormatter(IValueFormatter { value -> NumberUtil.doubleBigToStringWithUnit(value, true) })
+        yLabelRenderer.valueFormatter = IValueFormatter { value -> NumberUtil.doubleBigToStringWithUnit(value, true) }
         yLabelRenderer.textColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
         barRenderer.addLabelRenderer(yLabelRenderer)
         barRenderer.addAdditionRenderer(DotZeroLineRenderer())
@@ -212,7 +212,7 @@ class HKExchangeInflowChart @JvmOverloads constructor(
                 // time.
                 val time = inflow.data?.getOrNull(index)?.time ?: BaseQuoteTime.serverTime
                 lines.add(TimeUtil.toDate(time))
-                getFormColors()?.let {
+                formColors?.let {
                     // Recolors the marker's second entry to match the sign of the touched bar.
                     // This changes the shared colour array in place on every touch.
                     it[1] = ColorConfigs.getColor(entries[index].y)

@@ -188,6 +188,6 @@ abstract class AbStockOrderBookPresenter(var contract: IBContract, val viewBroad
     }
 
     interface OnLoadFinishListener {
-        fun onLoadFinished(data: MarketAskBidTape)
+        fun onLoadFinished(data: MarketAskBidTape?)
     }
 }

@@ -121,6 +121,7 @@ class USStockOrderBookPresenter(contract: IBContract, viewBroadCastHelper: ViewB
             UsLv2DataSource.Arca -> return permissionMap[AccountPermission.US_STOCK_LV2_TAPE_ARCA]
             UsLv2DataSource.TotalView -> return permissionMap[AccountPermission.US_STOCK_LV2_TAPE_TOTAL_VIEW]
             UsLv2DataSource.OverNight -> return permissionMap[AccountPermission.US_STOCK_OVER_NIGHT]
+            else -> {}
         }
         // Any source other than these three maps to no permission entry.
         return null
@@ -134,10 +135,10 @@ class USStockOrderBookPresenter(contract: IBContract, viewBroadCastHelper: ViewB
         item.bid = ArrayList()
         item.ask = ArrayList()
         tape?.bid?.forEach { data ->
-            item.bid!!.add(MarketAskBidTape.Item(data.price, data.volume))
+            item.bid!!.add(MarketAskBidTape.Item(data.price, data.volume.toDouble()))
         }
         tape?.ask?.forEach { data ->
-            item.ask!!.add(MarketAskBidTape.Item(data.price, data.volume))
+            item.ask!!.add(MarketAskBidTape.Item(data.price, data.volume.toDouble()))
         }
         loadFinishListener?.onLoadFinished(item)
     }

@@ -40,7 +40,7 @@ class AssociatedOrdersActivity : BaseStockActivity() {
     private val order: Order? by lazy {
         // The order arrives as a JSON string extra. When it is null, loadAssociatedOrders does
         // nothing.
-        Order.fromJson(intent?.getStringExtra(KEY_ORDER))
+        intent?.getStringExtra(KEY_ORDER)?.let { Order.fromJson(it) }
     }
 
     private val adapter: OrdersAdapter by lazy {
@@ -78,7 +78,7 @@ class AssociatedOrdersActivity : BaseStockActivity() {
         order?.apply {
             // Additional orders are queried by their parentId so the whole group loads; other
             // orders use their own id.
-            ElmeRioModel.loadAssociatedOrders(if (isAdditional()) parentId else orderId)
+            ElmeRioModel.loadAssociatedOrders(if (isAdditional) parentId else orderId)
         }
     }
 

@@ -8,5 +8,5 @@ interface IAdapterVisitor {
     /**
      * Returns an adapter paired with a position for the given position.
      */
-    fun findAdapterAndPosition(position: Int): Pair<RecyclerView.Adapter<*>, Int>
+    fun findAdapterAndPosition(position: Int): Pair<RecyclerView.Adapter<*>, Int>?
 }

@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
 
 /**
  * Pages of given fragments with given titles (matched by index); only the shown page is resumed,
@@ -13,7 +14,7 @@ class PagesChildFragmentAdapter(
         fm: FragmentManager,
         private val fragments: List<Fragment>,
         private val titles: List<CharSequence?>
-) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT), ViewPager.OnPageChangeListener {
 
     private var currentPosition = 0
 
@@ -30,4 +31,12 @@ class PagesChildFragmentAdapter(
         super.setPrimaryItem(container, position, item)
         currentPosition = position
     }
+
+    override fun onPageSelected(position: Int) {
+        currentPosition = position
+    }
+
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+
+    override fun onPageScrollStateChanged(state: Int) {}
 }

@@ -351,7 +351,7 @@ class ShareDialogView2(context: Context?, attrs: AttributeSet?) : LinearLayout(c
     }
 
     interface OnSharePlatformClickListener {
-        fun onClickShare(view: View?, platform: SocialPlatform?): Boolean
+        fun onClickShare(view: View, platform: SocialPlatform): Boolean
     }
 
     interface OnLinkOrPicSelectListener {

@@ -90,6 +90,11 @@ abstract class FlexibleDividerDecoration(builder: Builder<*>) : RecyclerView.Ite
 
         fun visibilityProvider(provider: VisibilityProvider): T = apply { visibilityProvider = provider } as T
 
+        /** Draws the divider below an item only where [shown] returns true for its position. */
+        fun visibilityProvider(shown: (position: Int) -> Boolean): T = visibilityProvider(object : VisibilityProvider {
+            override fun shouldHideDivider(position: Int, parent: RecyclerView): Boolean = !shown(position)
+        })
+
         fun showLastDivider(): T = apply { showLastDivider = true } as T
     }
 }

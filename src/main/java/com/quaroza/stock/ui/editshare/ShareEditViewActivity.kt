@@ -169,7 +169,7 @@ class ShareEditViewActivity : BaseStockActivity(), ShareDialogView2.OnSharePlatf
             // plus 5dp.
             topMargin = AndroidUtil.getStatusBarHeight() + ResourceUtil.getDimensionPixelSize(context, R.dimen.dp_5)
         }
-        shareDialogView.setListener(this)
+        shareDialogView.listener = this
         // Every flag passed here must be non-null, or the !! throws.
         shareEditViewData?.apply {
             shareDialogView.updateShareItems(
@@ -184,7 +184,7 @@ class ShareEditViewActivity : BaseStockActivity(), ShareDialogView2.OnSharePlatf
             )
         }
 
-        shareDialogView.setOnLinkOrPicSelectListener(object : ShareDialogView2.OnLinkOrPicSelectListener {
+        shareDialogView.onLinkOrPicSelectListener = object : ShareDialogView2.OnLinkOrPicSelectListener {
             override fun onLinkSelect(isLinkSelect: Boolean) {
                 // This flag, not the value in the data, decides link-or-image for ShareTask and
                 // tracking.
@@ -196,7 +196,7 @@ class ShareEditViewActivity : BaseStockActivity(), ShareDialogView2.OnSharePlatf
                 }
             }
 
-        })
+        }
     }
 
     private fun extractData() {

@@ -145,7 +145,7 @@ public class PinnedSectionRecyclerView extends WithHeaderFooterRecyclerView {
         pinnedPosition = section;
         View view = pinnedHolder.itemView;
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
-        LayoutParams lp = view.getLayoutParams();
+        android.view.ViewGroup.LayoutParams lp = view.getLayoutParams();
         int heightSpec = lp != null && lp.height > 0
                 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
                 : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);

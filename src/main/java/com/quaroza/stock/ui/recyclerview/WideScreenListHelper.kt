@@ -82,7 +82,7 @@ class WideScreenListHelper(val recyclerView: RecyclerView) : View.OnLayoutChange
     }
 
     private fun getDataPositionInList(position: Int): Int {
-        if (recyclerView is HeaderFooterRecyclerView) {
+        if (recyclerView is HeaderFooterRecyclerView<*>) {
             val adapter = recyclerView.adapter
             // Throws if a HeaderFooterRecyclerView has no adapter yet.
             return adapter!!.getPositionInData(position)

@@ -50,7 +50,7 @@ class ScrollDispatchParentView @JvmOverloads constructor(
     }
 
     override fun onNestedScroll(target: View, dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int, type: Int, consumed: IntArray) {
-        if (target is IScrollDispatchChild && target.scrollDispatchParent == this) {
+        if (target is IScrollDispatchChild && target.getScrollDispatchParent() == this) {
             // A zero leftover does nothing, not even the default handling.
             if (dyUnconsumed != 0) {
                 logInfo("onNestedScroll dyUnconsumed:$dyUnconsumed")
@@ -69,7 +69,7 @@ class ScrollDispatchParentView @JvmOverloads constructor(
 
     override fun onNestedPreFling(target: View, velocityX: Float, velocityY: Float): Boolean {
         // An upward fling is taken here only when the target cannot scroll further up itself.
-        return if (target is IScrollDispatchChild && target.scrollDispatchParent == this && (!(velocityY < 0) || targetView?.canScrollVertically(-1) != true)) {
+        return if (target is IScrollDispatchChild && target.getScrollDispatchParent() == this && (!(velocityY < 0) || targetView?.canScrollVertically(-1) != true)) {
             logInfo("onNestedPreFling velocityY:$velocityY")
             // Only mostly-vertical flings are handled here. Otherwise the vertical velocity is
             // dropped before passing on.

@@ -34,7 +34,13 @@ class TableBorderLayout @JvmOverloads constructor(context: Context, attrs: Attri
     private var colWeights = IntArray(0)
     private val spans = HashMap<Int, IntArray>()
     private val erasedBorders = HashMap<Int, Int>()
-    private var drawBorder = true
+    /** Whether the cells' borders are drawn. */
+    var drawBorder = true
+        @JvmName("changeDrawBorder")
+        set(value) {
+            field = value
+            invalidate()
+        }
     private var cells: List<Cell> = emptyList()
     private var rowHeights = IntArray(0)
     private var colWidths = IntArray(0)
@@ -67,7 +73,6 @@ class TableBorderLayout @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun setDrawBorder(draw: Boolean) {
         drawBorder = draw
-        invalidate()
     }
 
     /**

@@ -166,7 +166,7 @@ open class AlternativeAdapter(
   /**
    * Recurses into nested visitors to resolve the innermost adapter and position.
    */
-  override fun findAdapterAndPosition(position: Int): Pair<RecyclerView.Adapter<*>, Int> {
+  override fun findAdapterAndPosition(position: Int): Pair<RecyclerView.Adapter<*>, Int>? {
     return (if (currentAdapterType == ADAPTER_TYPE_0) adapter0 else adapter1).let {
       if (it is IAdapterVisitor) {
         it.findAdapterAndPosition(position)

@@ -147,7 +147,7 @@ class CustomDatePickerBottomDialog(context: Context) : CustomBottomSheetDialog(c
     /**
      * 展示快速选择的布局
      */
-    fun showQuickChoosePeriod(show: Boolean) = visibleOrGone(quickChoosePeriodLayout, show)
+    fun showQuickChoosePeriod(show: Boolean) = quickChoosePeriodLayout.visibleOrGone(show)
 
     /**
      * 快速选择

@@ -511,7 +511,7 @@ class DateRangeSelector @JvmOverloads constructor(
 		list.add(-1)
 		list.add(-1)
 
-		fromYearScrollAdapter.setData(list)
+		fromYearScrollAdapter.data = list
 	}
 
 	private fun refreshEndYear() {
@@ -535,7 +535,7 @@ class DateRangeSelector @JvmOverloads constructor(
 		list.add(-1)
 		list.add(-1)
 
-		endYearScrollAdapter.setData(list)
+		endYearScrollAdapter.data = list
 	}
 
 	/**
@@ -580,7 +580,7 @@ class DateRangeSelector @JvmOverloads constructor(
 
 		list.add(-1)
 		list.add(-1)
-		fromMonthScrollAdapter.setData(list)
+		fromMonthScrollAdapter.data = list
 	}
 
 	private fun refreshEndMonth() {
@@ -618,7 +618,7 @@ class DateRangeSelector @JvmOverloads constructor(
 
 		list.add(-1)
 		list.add(-1)
-		endMonthScrollAdapter.setData(list)
+		endMonthScrollAdapter.data = list
 	}
 
 	/**
@@ -669,7 +669,7 @@ class DateRangeSelector @JvmOverloads constructor(
 
 		list.add(-1)
 		list.add(-1)
-		fromDayScrollAdapter.setData(list)
+		fromDayScrollAdapter.data = list
 	}
 
 	/**
@@ -719,7 +719,7 @@ class DateRangeSelector @JvmOverloads constructor(
 		} while (getMonth(timeTempCal) == getMonth(timeFromCal))
 		list.add(-1)
 		list.add(-1)
-		endDayScrollAdapter.setData(list)
+		endDayScrollAdapter.data = list
 	}
 
 	/**

@@ -17,16 +17,17 @@ internal class ScrollAdapter(private val textFormat: (count: Int) -> String)
 
     val list: MutableList<Int> = mutableListOf()
 
-    fun getData(): List<Int> = list
-
     /**
-     * Copies the items, so later changes to the caller's list are not shown. Every row is rebound.
+     * Setting copies the items, so later changes to the caller's list are not shown. Every row is
+     * rebound.
      */
-    fun setData(data: List<Int>) {
-        list.clear()
-        list.addAll(data)
-        notifyDataSetChanged()
-    }
+    var data: List<Int>
+        get() = list
+        set(data) {
+            list.clear()
+            list.addAll(data)
+            notifyDataSetChanged()
+        }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val textView = TextView(parent.context)

@@ -6,7 +6,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
 /**
  * Calls clear() on the given lazy each time the fragment's view is destroyed.
  */
-class ClearOnDestroyListener21(private val clearable: ClearableUnsafeLazyImpl): BaseFragment.OnDestroyViewListener {
+class ClearOnDestroyListener21(private val clearable: ClearableUnsafeLazyImpl<*>): BaseFragment.OnDestroyViewListener {
     override fun onDestroyView() {
         clearable.clear()
     }

@@ -3,7 +3,7 @@ package com.quaroza.stockdetail.ui.fragment
 import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
-class ClearOnDestroyViewListener(private val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class ClearOnDestroyViewListener(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
     /**
      * Clears the lazy value when the fragment's view is destroyed.
      */

@@ -3,7 +3,7 @@ package com.quaroza.stockdetail.ui.fragment
 import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
-class ClearOnDestroyViewListenerTwo(private val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class ClearOnDestroyViewListenerTwo(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
     /**
      * Runs on each view destruction and clears the held lazy value.
      */

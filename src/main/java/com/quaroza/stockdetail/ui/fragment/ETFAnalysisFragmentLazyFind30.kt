@@ -6,7 +6,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
 /**
  * Calls clear on the wrapped lazy each time the fragment's view is destroyed.
  */
-class ETFAnalysisFragmentLazyFind30(private val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class ETFAnalysisFragmentLazyFind30(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
   override fun onDestroyView() {
     clearable.clear()
   }

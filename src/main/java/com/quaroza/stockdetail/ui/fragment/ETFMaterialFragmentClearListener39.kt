@@ -7,7 +7,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
  * Runs when the fragment's view is destroyed and clears the held lazy value.
  */
 public class ETFMaterialFragmentClearListener39(private val
-    clearable: ClearableUnsafeLazyImpl) :
+    clearable: ClearableUnsafeLazyImpl<*>) :
     BaseFragment.OnDestroyViewListener {
   public override fun onDestroyView() {
     clearable.clear()

@@ -4,7 +4,7 @@ import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
 public class ETFMaterialFragmentClearListener42(private val
-    clearable: ClearableUnsafeLazyImpl) :
+    clearable: ClearableUnsafeLazyImpl<*>) :
     BaseFragment.OnDestroyViewListener {
   /**
    * Clears the held lazy value once the fragment's view goes away.

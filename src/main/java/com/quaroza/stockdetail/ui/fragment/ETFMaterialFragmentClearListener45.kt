@@ -4,7 +4,7 @@ import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
 public class ETFMaterialFragmentClearListener45(private val
-    clearable: ClearableUnsafeLazyImpl) :
+    clearable: ClearableUnsafeLazyImpl<*>) :
     BaseFragment.OnDestroyViewListener {
   /**
    * Runs on view destruction so the lazy value does not outlive the view.

@@ -7,7 +7,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
  * Clears the held lazy value once the fragment's view is destroyed.
  */
 class ETFMaterialFragmentLazyFind3(
-    private val clearable: ClearableUnsafeLazyImpl
+    private val clearable: ClearableUnsafeLazyImpl<*>
 ) : BaseFragment.OnDestroyViewListener {
     override fun onDestroyView() {
         this@ETFMaterialFragmentLazyFind3.clearable.clear()

@@ -219,9 +219,11 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
         unsubStockDetail()
     }
 
-    override fun getIBContract(): IBContract = contract
+    override val iBContract: IBContract
+        get() = contract
 
-    override fun getCurrentPeriod(): ChartPeriod? {
+    override var currentPeriod: ChartPeriod
+        get() {
         // Futures keep their own chart period in EditPeriodHelper, apart from the period of other
         // contracts.
         return if (contract.isFuture) {
@@ -231,7 +233,7 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
         }
     }
 
-    override fun setCurrentPeriod(period: ChartPeriod) {
+        set(period) {
         chartPeriod = period
         if (contract.isFuture) {
             EditPeriodHelper.currentFutPeriod = period
@@ -247,19 +249,23 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
         chartSwitchBar.onSwitchPeriod()
     }
 
-    override fun getContractInfoo(): ContractInfo? {
+    override val contractInfoo: ContractInfo?
+        get() {
         return null
     }
 
-    override fun getSupportFragmentManager(): FragmentManager {
+    override val supportFragmentManager: FragmentManager
+        get() {
         return requireActivity().supportFragmentManager
     }
 
-    override fun isLandScapeMode(): Boolean {
+    override val isLandScapeMode: Boolean
+        get() {
         return false
     }
 
-    override fun getParentPtrView(): Nothing? {
+    override val parentPtrView: Nothing?
+        get() {
         return null
     }
 
@@ -338,7 +344,8 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
                 return LoaderManager.getInstance(activity!!)
             }
 
-            override fun getContext(): Context {
+            override val context: Context
+                get() {
                 return activity!!
             }
 
@@ -503,8 +510,8 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
                 TrackUtils.onAppBehavior("标的详情页", "大屏-画线")
             }
             R.id.txt_index_management -> {
-                val period = getCurrentPeriod()
-                ChartIndexSettingDialogs.showChartIndexSettingPopupMenu(period, context!!, chart.indexChartViewHolder, getSupportFragmentManager())
+                val period = currentPeriod
+                ChartIndexSettingDialogs.showChartIndexSettingPopupMenu(period, context!!, chart.indexChartViewHolder, supportFragmentManager)
                 TrackUtils.onAppBehavior("标的详情页", "大屏-指标")
             }
             R.id.txt_stock_compare -> {

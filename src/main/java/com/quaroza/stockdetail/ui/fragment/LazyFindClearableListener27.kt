@@ -6,7 +6,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
 /**
  * Runs when the BaseFragment's view is torn down, resetting clearable for the next view.
  */
-class LazyFindClearableListener27(private val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class LazyFindClearableListener27(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
     override fun onDestroyView() {
         clearable.clear()
     }

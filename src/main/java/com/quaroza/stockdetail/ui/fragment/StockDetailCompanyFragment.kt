@@ -106,7 +106,8 @@ class StockDetailCompanyFragment : BaseStockDetailFragment(), ScrollableContentF
         }
     }
 
-    override fun getScrollableView(): ViewGroup? {
+    override val scrollableView: ViewGroup?
+        get() {
         // With no child selected, this fragment's own root view is used.
         return currentFragment?.let {
             if (it is ScrollableContentFragment) it.scrollableView

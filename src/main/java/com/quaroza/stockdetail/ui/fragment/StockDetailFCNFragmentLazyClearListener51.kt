@@ -3,8 +3,8 @@ package com.quaroza.stockdetail.ui.fragment
 import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
-class StockDetailFCNFragmentLazyClearListener51(clearable: ClearableUnsafeLazyImpl): BaseFragment.OnDestroyViewListener {
-  private val clearable: ClearableUnsafeLazyImpl
+class StockDetailFCNFragmentLazyClearListener51(clearable: ClearableUnsafeLazyImpl<*>): BaseFragment.OnDestroyViewListener {
+  private val clearable: ClearableUnsafeLazyImpl<*>
 
   init {
     this.clearable = clearable

@@ -4,7 +4,7 @@ import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
 class StockDetailFCNFragmentLazyFind21(
-    private val clearable: ClearableUnsafeLazyImpl
+    private val clearable: ClearableUnsafeLazyImpl<*>
 ): BaseFragment.OnDestroyViewListener {
     override fun onDestroyView() {
         // Runs on every `onDestroyView`, tying the lazy value's reset to the fragment's view

@@ -113,7 +113,7 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
             companyActionBannerView.bannerView
         )
 
-        timeCandleChartCombo.onResume(getCurrentPeriod(), contract, requireActivity(), lifecycle, this)
+        timeCandleChartCombo.onResume(currentPeriod, contract, requireActivity(), lifecycle, this)
         orderBookView.updateContract(contract)
         orderBookView.registerLifeCycle(lifecycle)
         orderBookView.activity = requireActivity()
@@ -444,15 +444,19 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
     ///////////////////
     // implements TimeCandleChartComboProvider /////////
     // //////////////////
-    override fun setCurrentPeriod(period: ChartPeriod) {
+
+    override var currentPeriod: ChartPeriod
+        set(period) {
         greyTradingCurrentPeriod = period
     }
 
-    override fun getCurrentPeriod(): ChartPeriod = greyTradingCurrentPeriod
+        get() = greyTradingCurrentPeriod
 
-    override fun getIBContract(): IBContract = contract
+    override val iBContract: IBContract
+        get() = contract
 
-    override fun getContractInfoo() = contractInfo
+    override val contractInfoo
+        get() = contractInfo
 
     // QuickModifyOrderProvider
     override fun isShowModify(): Boolean {
@@ -470,7 +474,8 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
         return contractInfo
     }
 
-    override fun getSupportFragmentManager(): FragmentManager {
+    override val supportFragmentManager: FragmentManager
+        get() {
         return childFragmentManager
     }
 
@@ -504,11 +509,13 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
         return StockDetailUIUtil.getAppStatsTimelineStatus(ipoDetail, greyDetail)
     }
 
-    override fun getParentPtrView(): ViewGroup? {
+    override val parentPtrView: ViewGroup?
+        get() {
         return null
     }
 
-    override fun isLandScapeMode(): Boolean {
+    override val isLandScapeMode: Boolean
+        get() {
         return false
     }
 

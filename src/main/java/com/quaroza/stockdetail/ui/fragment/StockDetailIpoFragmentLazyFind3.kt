@@ -3,7 +3,7 @@ package com.quaroza.stockdetail.ui.fragment
 import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
 
-class StockDetailIpoFragmentLazyFind3(private val clearable: ClearableUnsafeLazyImpl) : BaseFragment.OnDestroyViewListener {
+class StockDetailIpoFragmentLazyFind3(private val clearable: ClearableUnsafeLazyImpl<*>) : BaseFragment.OnDestroyViewListener {
 
     /**
      * Clears the lazy holder every time the fragment's view is destroyed.

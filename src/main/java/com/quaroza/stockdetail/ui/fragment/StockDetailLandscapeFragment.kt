@@ -272,15 +272,18 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
         return rootView
     }
 
-    override fun isLandScapeMode(): Boolean {
+    override val isLandScapeMode: Boolean
+        get() {
         return true
     }
 
-    override fun getContractInfoo(): ContractInfo? {
+    override val contractInfoo: ContractInfo?
+        get() {
         return null
     }
 
-    override fun getParentPtrView(): ViewGroup? {
+    override val parentPtrView: ViewGroup?
+        get() {
         return null
     }
 
@@ -463,7 +466,8 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
                 return activity!!.supportLoaderManager
             }
 
-            override fun getContext(): Context {
+            override val context: Context
+                get() {
                 return activity!!
             }
 
@@ -519,11 +523,13 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
         fundamentalBar.setName(contract.nameCN, contract.pureSymbol)
     }
 
-    override fun getIBContract(): IBContract {
+    override val iBContract: IBContract
+        get() {
         return contract
     }
 
-    override fun getCurrentPeriod(): ChartPeriod {
+    override var currentPeriod: ChartPeriod
+        get() {
         return currentPeriod
     }
 
@@ -531,7 +537,8 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
      * Only non-real-time periods are persisted, stored separately for futures and stocks. A
      * real-time choice lasts only for this screen.
      */
-    override fun setCurrentPeriod(chartPeriod: ChartPeriod) {
+
+        set(chartPeriod) {
         if (!chartPeriod.isRealTime) {
             if (contract.isFuture) {
                 EditPeriodHelper.currentFutPeriod = chartPeriod
@@ -543,7 +550,8 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
         marketDataGroup.updateByPeriod(chartPeriod)
     }
 
-    override fun getSupportFragmentManager(): FragmentManager {
+    override val supportFragmentManager: FragmentManager
+        get() {
         return requireActivity().supportFragmentManager
     }
 

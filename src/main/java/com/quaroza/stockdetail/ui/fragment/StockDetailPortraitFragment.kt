@@ -1623,6 +1623,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             StockInfoTabBar.TabType.CONSTITUENT -> return "成份股Tab"
             StockInfoTabBar.TabType.ETF_MATERIAL_US, StockInfoTabBar.TabType.ETF_MATERIAL -> return "资料Tab"
             StockInfoTabBar.TabType.FUTURE_MATERIAL -> return "合约资料Tab"
+            else -> {}
         }
         return null
     }
@@ -3251,8 +3252,8 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         outsideRthView?.setOnClickListener { onClickOutsideRth(outsideRthView, false) }
         overnightView?.setOnClickListener { onClickOutsideRth(overnightView, true) }
 
-        basicPriceHeader.setOnClickPrePostMarketListener { onPrePostMarketClick(this, it) }
-        basicPriceHeader.setOnClickOvernightMarketListener { onOvernightMarketClick(this, it) }
+        basicPriceHeader.setOnClickPrePostMarketListener { onPrePostMarketClick(it) }
+        basicPriceHeader.setOnClickOvernightMarketListener { onOvernightMarketClick(it) }
     }
 
     /**
@@ -3798,7 +3799,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         return StockDetailUIUtil.showOptionTab(stockDetail)
     }
 
-    private fun isOpenWithActivity(type: StockInfoTabBar.TabType): Boolean {
+    private fun isOpenWithActivity(type: StockInfoTabBar.TabType?): Boolean {
         // Only on a fold display do all tabs except QUOTE and OPTION open in an activity.
         // Otherwise this is always false.
         return isFoldDisplay && !(type == StockInfoTabBar.TabType.QUOTE || type == StockInfoTabBar.TabType.OPTION)
@@ -3816,6 +3817,11 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         resetAfterReopen()
         setContract(contract)
         loadDataOnSwitchContract()
+    }
+
+    /** A tap on the price opens the quick order at the latest price. */
+    private fun onPriceClick(view: View) {
+        showQuickPlaceOrderDialog(stockDetail?.realLatestPrice ?: contract.latestPrice)
     }
 
     private fun showQuickPlaceOrderDialog(price: Double) {
@@ -4153,7 +4159,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         KernelService.communityService.getOrderSharingWatchlistTips(activity as? AppCompatActivity, contract.key)
             .whenComplete { showOrderShareTip, _ ->
                 if (showOrderShareTip == true) {
-                    if (fragmentContainerCommunity.isExpand) {
+                    if (fragmentContainerCommunity.isExpand()) {
                         showOrderShareTipInExpandState(tradingSparksPosition)
                     } else {
                         showOrderShareTipInFoldState(tradingSparksPosition)

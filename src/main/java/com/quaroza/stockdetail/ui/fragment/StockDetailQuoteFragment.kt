@@ -668,7 +668,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
             override fun run() {
                 if (QuoteModel.isQuoteLoopLoad(contract.region)) {
                     loadIpoAskBid()
-                    if (StockDetailUIUtil.isNeedRefreshChart(contract, getCurrentPeriod())) {
+                    if (StockDetailUIUtil.isNeedRefreshChart(contract, currentPeriod)) {
                         stockDetailQuoteChart.loadChartDataWithAskBidTape()
                         marketTradeTickAndDistribution.loadData()
                         orderBookView.loadData()
@@ -681,7 +681,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
                                 }
                             }
                         }
-                    } else if (contract.isFuture && getCurrentPeriod().isRealTime) {
+                    } else if (contract.isFuture && currentPeriod.isRealTime) {
                         FutureQuoteModel.loadTradingTime(contract)
                     }
                 }
@@ -710,7 +710,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
             // Holdings and orders refresh every 10000 ms, but only when the chart would refresh
             // for the current period.
             override fun run() {
-                if (StockDetailUIUtil.isNeedRefreshChart(contract, getCurrentPeriod())) {
+                if (StockDetailUIUtil.isNeedRefreshChart(contract, currentPeriod)) {
                     positionHoldingsView?.loadHoldingsAndOrders()
                 }
             }
@@ -819,7 +819,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
                 && !contract.hasBKDetail()
         )
         // 准备K线数据
-        stockDetailQuoteChart.onResume(getCurrentPeriod(), contract, requireActivity(), lifecycle, this)
+        stockDetailQuoteChart.onResume(currentPeriod, contract, requireActivity(), lifecycle, this)
         KernelService.getThirdPartService().recordDetailTrace(stockDetailQuoteChart, "quoteChart")
         stockDetailQuoteChart.timeCandleChartCombo.setTimeIndexChartClickListener(object :
             BaseCombinedChart.BaseCombinedChartOnClickListener() {
@@ -1167,7 +1167,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
                 && EditPeriodHelper.currentPeriod.isRealTime
             ) {
                 EditPeriodHelper.currentPeriod = ChartPeriod.hourMinute
-            } else if (!ChartConditionUtil.useCurrentSelectPeriod(stockDetail!!, getCurrentPeriod())) {
+            } else if (!ChartConditionUtil.useCurrentSelectPeriod(stockDetail!!, currentPeriod)) {
                 EditPeriodHelper.currentPeriod = EditPeriodHelper.currentPeriod.toStockPeriod(false)
             }
         }
@@ -1218,11 +1218,13 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
     private fun hideQuoteViewIfAQuoteNil(contract: IBContract) {
     }
 
-    override fun getParentPtrView(): ViewGroup? {
+    override val parentPtrView: ViewGroup?
+        get() {
         return null
     }
 
-    override fun isLandScapeMode(): Boolean {
+    override val isLandScapeMode: Boolean
+        get() {
         return false
     }
 
@@ -1230,7 +1232,8 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
      * The period is stored separately per asset class, checked in the order future, bond, crypto,
      * then stock. setCurrentPeriod uses the same order, so a contract reads back what it wrote.
      */
-    override fun getCurrentPeriod(): ChartPeriod {
+    override var currentPeriod: ChartPeriod
+        get() {
         return when {
             contract.isFuture -> EditPeriodHelper.currentFutPeriod
             contract.isBond -> EditPeriodHelper.currentBondPeriod
@@ -1238,8 +1241,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
             else -> EditPeriodHelper.currentPeriod
         }
     }
-
-    override fun setCurrentPeriod(period: ChartPeriod) {
+        set(period) {
         when {
             contract.isFuture -> EditPeriodHelper.currentFutPeriod = period
             contract.isBond -> EditPeriodHelper.currentBondPeriod = period
@@ -1254,7 +1256,8 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
         return arrayOf(stockDetailQuoteChart)
     }
 
-    override fun getIBContract(): IBContract {
+    override val iBContract: IBContract
+        get() {
         // The loaded detail, cast to IBContract, is preferred over the contract field.
         return stockDetail?.run {
             this as IBContract
@@ -1268,7 +1271,8 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
         return super.getStockDetail() as StockMarket?
     }
 
-    override fun getSupportFragmentManager(): FragmentManager {
+    override val supportFragmentManager: FragmentManager
+        get() {
         return childFragmentManager
     }
 
@@ -1300,7 +1304,8 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
         return isAdded
     }
 
-    override fun getContractInfoo(): ContractInfo? {
+    override val contractInfoo: ContractInfo?
+        get() {
         return contractInfo
     }
 

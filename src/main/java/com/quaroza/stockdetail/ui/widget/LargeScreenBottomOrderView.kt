@@ -96,7 +96,7 @@ class LargeScreenBottomOrderView constructor(
             if (layoutMarketPrice.isVisible) {
                 layoutMarketPrice.shimmer(stockDetail as StockMarket, if ((stockDetail as StockMarket).isFuture) (stockDetail as StockMarket).preClose else (stockDetail as StockMarket).adjPreClose)
             }
-            ViewUtil.setVisibleOrGone(askBidBar, isAskBidVisible() && StockDetailUIPrefs.isShowAskBidBar)
+            ViewUtil.setVisibleOrGone(askBidBar, isAskBidVisible() && StockDetailUIPrefs.isShowAskBidBar())
             if (askBidBar.isVisible) {
                 askBidBar.setData(stockDetail!!.askSize, stockDetail!!.bidSize)
             }

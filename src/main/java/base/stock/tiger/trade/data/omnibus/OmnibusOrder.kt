@@ -440,8 +440,8 @@ class OmnibusOrder {
             // A missing latest price becomes 0.0 rather than NaN.
             val latestPrice = if ((omnibusOrder.latestPrice == null)) 0.0 else omnibusOrder.latestPrice!!.toDouble()
             val order = Order(
-                omnibusOrder.symbol,
-                omnibusOrder.nameCN,
+                omnibusOrder.symbol.orEmpty(),
+                omnibusOrder.nameCN.orEmpty(),
                 Region.fromString(omnibusOrder.market, Region.US),
                 SecType.get(omnibusOrder.secType),
                 omnibusOrder.expiry,
@@ -506,16 +506,16 @@ class OmnibusOrder {
             order.commissionDiscountAmount = omnibusOrder.commissionDiscountAmount;
             order.orderDiscount = omnibusOrder.orderDiscount;
             order.orderDiscountAmount = omnibusOrder.orderDiscountAmount;
-            order.underlyingSymbol = omnibusOrder.underlyingSymbol;
+            order.underlyingSymbol = omnibusOrder.underlyingSymbol.orEmpty();
             order.ocaGroupId = omnibusOrder.ocaGroupId;
             order.upfrontFee = omnibusOrder.upfrontFee;
-            order.setCharges(omnibusOrder.charges);
-            order.setRebates(omnibusOrder.rebates);
-            order.setOrderLegs(omnibusOrder.legs);
+            order.charges = omnibusOrder.charges;
+            order.rebates = omnibusOrder.rebates;
+            order.orderLegs = omnibusOrder.legs;
             order.comboType = omnibusOrder.comboType;
             order.comboTypeDesc = omnibusOrder.comboTypeDesc;
-            order.setContractMajorDescription(omnibusOrder.contractMajorDescription);
-            order.setContractExtraDescription(omnibusOrder.contractExtraDescription);
+            order.contractMajorDescription = omnibusOrder.contractMajorDescription;
+            order.contractExtraDescription = omnibusOrder.contractExtraDescription;
             // The WAP window and participation rate arrive as strings and are parsed into numbers
             // here. Each is set only when params and that value are present.
             omnibusOrder.params?.startTime?.let {
@@ -530,9 +530,9 @@ class OmnibusOrder {
 
             // For TWAP and VWAP, a non-zero limit price means the algorithm runs with a limit. A
             // price of 0.0 means it runs without one.
-            if (order.type?.isTWAP == true) {
+            if (order.getType()?.isTWAP == true) {
                 order.wapIsLimit = (omnibusOrder.price != 0.0);
-            } else if (order.type?.isVWAP == true) {
+            } else if (order.getType()?.isVWAP == true) {
                 order.wapIsLimit = (omnibusOrder.price != 0.0);
             }
             // The settlement period is copied only when params carries one. Otherwise the Order
@@ -540,8 +540,8 @@ class OmnibusOrder {
             omnibusOrder.params?.settlementPeriod?.let {
                 order.settlementPeriod = it
             }
-            order.setContractMajorDescription(omnibusOrder.contractMajorDescription);
-            order.setContractExtraDescription(omnibusOrder.contractExtraDescription);
+            order.contractMajorDescription = omnibusOrder.contractMajorDescription;
+            order.contractExtraDescription = omnibusOrder.contractExtraDescription;
             order.fcnResp = omnibusOrder.fcnResp;
             order.bondResp = omnibusOrder.bondResp;
             order.secGroupType = omnibusOrder.secGroupType

@@ -76,7 +76,7 @@ data class OmnibusTradeDetail(
                             } catch (ignore: Throwable) {
                             }
                             showSymbol += expiryStr + " " + (orderLeg.strike
-                                    ?: "") + (if (orderLeg.right != null) OptRight.valueOf(orderLeg.right).toSimpleString() else "")
+                                    ?: "") + (orderLeg.right?.let { OptRight.valueOf(it).toSimpleString() } ?: "")
                         }
                         field = showSymbol
                     } else {
@@ -263,8 +263,8 @@ data class OmnibusTradeDetail(
             // The segment is derived from the built order, so P&L can only be set after
             // construction.
             setOrderPnl(PositionSettingsModel.getCostAlgo(SegType.fromContract(this)), this@OmnibusTradeDetail.realizedPnl)
-            setComboTypeDesc(this@OmnibusTradeDetail.getComboTypeDesc())
-            setOrderLegs(this@OmnibusTradeDetail.legs)
+            comboTypeDesc = this@OmnibusTradeDetail.getComboTypeDesc()
+            orderLegs = this@OmnibusTradeDetail.legs
         }
     }
 

@@ -46,7 +46,7 @@ abstract class BaseOrderTypeLiteFragment : BaseLoaderFragment(), IOrderTypeLiteF
         // host has been set.
         if (!this::orderTypeHost.isInitialized) {
             orderTypeHost = host
-            fragmentView = ViewUtil.newInstance(host.getContainerView(), getFragmentLayoutRes())
+            fragmentView = ViewUtil.newInstance(host.containerView, getFragmentLayoutRes())
             initView()
         }
     }
@@ -60,35 +60,35 @@ abstract class BaseOrderTypeLiteFragment : BaseLoaderFragment(), IOrderTypeLiteF
     }
 
     protected fun getVScrollView(): CustomNestedScrollView {
-        return orderTypeHost.getScrollView()
+        return orderTypeHost.scrollView
     }
 
     protected fun getVKeyboard(): StockKeyboardLite {
-        return orderTypeHost.getKeyboard()
+        return orderTypeHost.keyboard
     }
 
     protected fun getModifyOrder(): Order? {
-        return orderTypeHost.getModifyOrder()
+        return orderTypeHost.modifyOrder
     }
 
     protected fun isModify(): Boolean {
-        return orderTypeHost.isModify()
+        return orderTypeHost.isModify
     }
 
     protected fun isClose(): Boolean {
-        return orderTypeHost.isClose()
+        return orderTypeHost.isClose
     }
 
     protected fun getContract(): IBContract? {
-        return orderTypeHost.getContract()
+        return orderTypeHost.contract
     }
 
     protected fun getStockMarket(): StockMarket? {
-        return orderTypeHost.getStockMarket()
+        return orderTypeHost.stockMarket
     }
 
     protected fun getContractInfo(): ContractInfo? {
-        return orderTypeHost.getContractInfo()
+        return orderTypeHost.contractInfo
     }
 
     protected fun getPlaceOrderInfo(): PlaceOrderInfo? {
@@ -104,15 +104,15 @@ abstract class BaseOrderTypeLiteFragment : BaseLoaderFragment(), IOrderTypeLiteF
     }
 
     internal fun getTradeQuantityData(): TradeQuantityData? {
-        return orderTypeHost.getTradeQuantityData()
+        return orderTypeHost.tradeQuantityData
     }
 
     protected fun getHolding(): Holding? {
-        return orderTypeHost.getHolding()
+        return orderTypeHost.holding
     }
 
-    protected fun getCurrency(): String {
-        return orderTypeHost.getCurrency()
+    protected fun getCurrency(): String? {
+        return orderTypeHost.currency
     }
 
     //最新价格
@@ -175,15 +175,15 @@ abstract class BaseOrderTypeLiteFragment : BaseLoaderFragment(), IOrderTypeLiteF
     }
 
     protected fun getOrderType(): OrderType {
-        return orderTypeHost.getOrderType()
+        return orderTypeHost.orderType
     }
 
     protected fun getOrderSide(): OrderSide {
-        return orderTypeHost.getOrderSide()
+        return orderTypeHost.orderSide
     }
 
     protected fun getOrderOrientation(): OrderOrientation {
-        return orderTypeHost.getOrderOrientation()
+        return orderTypeHost.orderOrientation
     }
 
     protected fun isTradingFracShare(): Boolean {

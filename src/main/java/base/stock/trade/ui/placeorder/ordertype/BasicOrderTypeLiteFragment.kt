@@ -132,7 +132,7 @@ import com.quaroza.quote.model.FundamentalModel
 import com.quaroza.stock.utils.UIUtils
 import kotlin.jvm.internal.Ref
 
-internal class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickListener {
+class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickListener {
 
     companion object {
         private const val MSG_GET_COUPON_CARD = 4100
@@ -378,9 +378,9 @@ internal class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.On
             return if (isCashAccount) {
                 when (orderOrientation) {
                     // BUY_POWER is listed before CASH, and only when
-                    // TigerAccountModel.isUsingContra is set.
+                    // TigerAccountModel.isUsingContra() is set.
                     OrderOrientation.BUY -> listOfNotNull(
-                        if (TigerAccountModel.isUsingContra) MaxTradeQtyType.BUY_POWER else null,
+                        if (TigerAccountModel.isUsingContra()) MaxTradeQtyType.BUY_POWER else null,
                         MaxTradeQtyType.CASH
                     )
                     else -> listOf(positionTradeType)

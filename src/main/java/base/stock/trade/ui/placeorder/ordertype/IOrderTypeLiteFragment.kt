@@ -38,10 +38,10 @@ interface IOrderTypeLiteFragment : OrderInfoGenerator {
     fun onDetailAndContractInfoOk()
     fun onLoadDetailComplete() // 详情拉取完成时的回调
 
-    fun onContractSelected(contract: IBContract)
+    fun onContractSelected(contract: IBContract?)
     fun onOrderOrientationSelected(orderOrientation: OrderOrientation, byHand: Boolean)
     fun onOrderTypeSelected(orderType: OrderType, byHand: Boolean)
-    fun onLoadEstimateQuantity(tradeQuantityData: TradeQuantityData)
+    fun onLoadEstimateQuantity(tradeQuantityData: TradeQuantityData?)
 
     suspend fun checkOrderPriceOrAmountInvalid(): Boolean
     suspend fun checkBeforeDoPlaceOrder(): Boolean

@@ -25,7 +25,7 @@ interface IOrderTypeLiteHost {
     var contract: IBContract?
     val holding: Holding?
     var contractInfo: ContractInfo?
-    var orderType: OrderType?
+    var orderType: OrderType
 
     var orderSide: OrderSide
     /**
@@ -41,15 +41,15 @@ interface IOrderTypeLiteHost {
     val isModify: Boolean
 
     var stockMarket: StockMarket?
-    val currency: String
+    val currency: String?
 
     var modifyOrder: Order?
 
     fun isTradingFracShare(ignoreOrderType: Boolean = false): Boolean
 
-    val keyboard: StockKeyboardLite?
+    val keyboard: StockKeyboardLite
 
-    val scrollView: CustomNestedScrollView?
+    val scrollView: CustomNestedScrollView
 
     var tradeQuantityData: TradeQuantityData?
 

@@ -150,9 +150,9 @@ class PODuringMarketKLineView @JvmOverloads constructor(mContext: Context, attrs
             }
         // Runs for every branch. The status text turns invisible and keeps its space, while the
         // time and chart trigger are removed from layout.
-        stockMarketStatusTV.visibleOrInvisible(!quoteMarket.isUnitShare)
-        closeTimeTv.visibleOrGone(!quoteMarket.isUnitShare)
-        timeCandleTrigger.visibleOrGone(!quoteMarket.isUnitShare)
+        stockMarketStatusTV.visibleOrInvisible(!quoteMarket.isUnitShare())
+        closeTimeTv.visibleOrGone(!quoteMarket.isUnitShare())
+        timeCandleTrigger.visibleOrGone(!quoteMarket.isUnitShare())
     }
 
     companion object {

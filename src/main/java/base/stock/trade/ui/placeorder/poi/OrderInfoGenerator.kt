@@ -5,7 +5,7 @@ import com.quaroza.kernel.data.trade.Order
 interface OrderInfoGenerator {
 
     // 根据信息构建订单
-    fun createOrderForm(showWarning: Boolean = true): Order
+    fun createOrderForm(showWarning: Boolean = true): Order?
 
     fun showLoading(stringRes: Int)
 
@@ -14,5 +14,5 @@ interface OrderInfoGenerator {
     fun validateOrderFailed(showWarning: Boolean, includingConditionOrder: Boolean = true): Boolean
 
     // 生成买入描述信息
-    fun generateOrderHint(order: Order): String
+    fun generateOrderHint(order: Order): String?
 }

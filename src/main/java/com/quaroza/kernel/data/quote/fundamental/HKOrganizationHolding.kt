@@ -33,10 +33,9 @@ class HKOrganizationHolding {
              * id and name expose orgId and orgName through OrgListProvider, which lets shared list
              * code read them.
              */
-            override val id: String?
-                get() = orgId
-            override val name: String?
-                get() = orgName
+            override fun getId(): String? = orgId
+
+            override fun getName(): String? = orgName
 
             var orgId: String? = null
                 private set

@@ -69,13 +69,13 @@ class ViewHolderMarketTrend @JvmOverloads constructor(
         }
         // With no quote callback registered, the list is rendered straight away with the quotes it
         // already carries.
-        SDKInterceptors.getQuoteInfoCallBack()?.let {
+        SDKInterceptors.quoteInfoCallBack?.let {
             if (it.useMainAppQuoteInfoAtComponent(TTSDKQuoteComponentType.OPTION_CHANNEL_MARKET_TRENDS)){
                 //需要主工程提供行情接口
                 lifecycleScope.launch(Dispatchers.IO){
                     // The callback is looked up again inside the coroutine, and only the result
                     // block below calls renderUI on this path.
-                    SDKInterceptors.getQuoteInfoCallBack()?.let {qc ->
+                    SDKInterceptors.quoteInfoCallBack?.let {qc ->
                         qc.getQuoteInfo(
                             data.map {
                                 // Every request is built as a stock contract, so the match below
@@ -323,8 +323,8 @@ class ViewHolderMarketTrend @JvmOverloads constructor(
                         ColorConfigs.getColor(-1.0)
                     )
                     // The bar takes floats, so the ratios are narrowed from Double.
-                    barCallPut.setLeftValue(data.callRatio.toFloat())
-                    barCallPut.setRightValue(data.putRatio.toFloat())
+                    barCallPut.leftValue = data.callRatio.toFloat()
+                    barCallPut.rightValue = data.putRatio.toFloat()
                     llContainer.setBackground(quote.bgResId)
                 }
             }

@@ -105,9 +105,9 @@ class ChinaAndStarStockListActivity : BaseStockActivity() {
     private fun onRefresh() {
         showActionBarProgress()
         if (currentFragment is USChinaAndStarFragment)
-            (currentFragment as USChinaAndStarFragment).getPresenter()?.onRefresh()
+            (currentFragment as USChinaAndStarFragment).presenter?.onRefresh()
         if (currentFragment is ADRStockPackageListFragment)
-            (currentFragment as ADRStockPackageListFragment).getPresenter()?.onRefresh()
+            (currentFragment as ADRStockPackageListFragment).presenter?.onRefresh()
     }
 
     fun renderHeaderView(headers: List<String>) {

@@ -53,7 +53,7 @@ class CommonRankListActivity : BaseStockActivity() {
             // A missing region becomes Region.NULL and is not passed on, so the fragment keeps its
             // own region.
             if (region != Region.NULL) {
-                rankingFragment.setRegion(region)
+                rankingFragment.region = region
             }
         }
     }

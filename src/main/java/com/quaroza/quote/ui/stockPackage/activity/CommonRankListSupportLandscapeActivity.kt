@@ -34,7 +34,7 @@ class CommonRankListSupportLandscapeActivity : BaseStockActivity() {
             name = extras.getString("name")
             region = Region.fromString(extras.getString("package_region"))
             // The rank type is always CONTRA_TRADING, whatever the extras hold.
-            rankingFragment.setRankType(CommonRankListFragment.RankType.CONTRA_TRADING)
+            rankingFragment.rankType = CommonRankListFragment.RankType.CONTRA_TRADING
         }
     }
 }

@@ -10,7 +10,7 @@ class EtfRankActivity : GlobalETFActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The id is set before super.onCreate runs. A missing id becomes an empty string.
-        setTopicId(intent.extras?.getString("id") ?: "")
+        topicId = intent.extras?.getString("id") ?: ""
         super.onCreate(savedInstanceState)
     }
 

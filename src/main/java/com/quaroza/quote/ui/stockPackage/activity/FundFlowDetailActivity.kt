@@ -147,7 +147,7 @@ class FundFlowDetailActivity : BaseStockActivity() {
 
         // Next page is the stored page plus one: a null item gives (-1) + 1 = 0, and a stored page
         // of 2 requests page 3. Inflow and outflow keep separate page numbers.
-        scheduleUIResumed(UniversalQuoteModel.getBoardFlowFund(Region.HK, "inflow", flowPeriod, targetMarket[singleChoice.selectedPos], (boardFundFlowIn?.page?:-1) + 1, PAGE_SIZE), this)
+        scheduleUIResumed(UniversalQuoteModel.getBoardFlowFund(Region.HK, "inflow", flowPeriod, targetMarket[singleChoice.getSelectedPos()], (boardFundFlowIn?.page?:-1) + 1, PAGE_SIZE), this)
                 .whenComplete { data, throwable ->
                     val result = data as BoardFlowConnect
                     if (result.isSuccess()) {
@@ -160,10 +160,10 @@ class FundFlowDetailActivity : BaseStockActivity() {
                                 // The absolute totalChangeShares of entry 0 becomes the scale
                                 // maximum; the emptiness check above guards this get(0).
                                 val maxEntity = result.item?.fundFlows?.get(0)!!
-                                fundInFlowLayoutAdapter.setMaxValue( Math.abs(maxEntity.totalChangeShares))
+                                fundInFlowLayoutAdapter.maxValue =  Math.abs(maxEntity.totalChangeShares)
                             }
                         }
-                        fundInFlowLayoutAdapter.setConnectId(targetMarket[singleChoice.selectedPos]);
+                        fundInFlowLayoutAdapter.setConnectId(targetMarket[singleChoice.getSelectedPos()]);
                         fundInFlowLayoutAdapter.setPeriod(flowPeriod);
                         fundInFlowLayoutAdapter.addAll(result.item?.fundFlows)
 
@@ -176,7 +176,7 @@ class FundFlowDetailActivity : BaseStockActivity() {
                     scrollFlowList.onLoadFinished()
                 }
 
-        scheduleUIResumed(UniversalQuoteModel.getBoardFlowFund(Region.HK, "outflow", flowPeriod, targetMarket[singleChoice.selectedPos], (boardFundFlowOut?.page?:-1) + 1, PAGE_SIZE), this)
+        scheduleUIResumed(UniversalQuoteModel.getBoardFlowFund(Region.HK, "outflow", flowPeriod, targetMarket[singleChoice.getSelectedPos()], (boardFundFlowOut?.page?:-1) + 1, PAGE_SIZE), this)
                 .whenComplete{ data, throwable ->
                     val result = data as BoardFlowConnect
 
@@ -188,10 +188,10 @@ class FundFlowDetailActivity : BaseStockActivity() {
 
                             if (!CollectionUtil.isEmpty(result.item?.fundFlows)) {
                                 val maxEntity =  result.item?.fundFlows?.get(0)!!
-                                fundOutFlowLayoutAdapter.setMaxValue( Math.abs(maxEntity.totalChangeShares))
+                                fundOutFlowLayoutAdapter.maxValue =  Math.abs(maxEntity.totalChangeShares)
                             }
                         }
-                        fundOutFlowLayoutAdapter.setConnectId(targetMarket[singleChoice.selectedPos]);
+                        fundOutFlowLayoutAdapter.setConnectId(targetMarket[singleChoice.getSelectedPos()]);
                         fundOutFlowLayoutAdapter.setPeriod(flowPeriod);
                         fundOutFlowLayoutAdapter.addAll(result.item?.fundFlows)
                     }

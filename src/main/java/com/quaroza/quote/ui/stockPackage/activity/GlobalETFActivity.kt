@@ -286,8 +286,8 @@ open class GlobalETFActivity : BaseStockActivity() {
         window.onDropdownItemClickListener = {
             txtMarket.text = it.text
             curRegion = it.tag as Region
-            presenter?.setRegion(curRegion)
-            contentAdapter.setRegion(curRegion)
+            presenter?.region = curRegion
+            contentAdapter.region = curRegion
             presenter?.onRefresh()
         }
         window.showAsDropDown(view)

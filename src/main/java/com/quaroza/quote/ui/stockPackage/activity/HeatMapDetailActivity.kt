@@ -89,10 +89,10 @@ class HeatMapDetailActivity : BaseStockActivity() {
         setBackEnabled(true)
         region = Region.fromString(intent.getStringExtra("package_region"))
 
-        hotRectView.setShowChangeRatio(true)
+        hotRectView.showChangeRatio = true
 
         spinnerRangeTime.init(layoutSpinnerParent)
-        spinnerRangeTime.setValue(ResourceUtil.getString(R.string.common_chgd))
+        spinnerRangeTime.value = ResourceUtil.getString(R.string.common_chgd)
         spinnerRangeTime.setSelection(listOf(
                 ResourceUtil.getString(R.string.common_chgd),
                 ResourceUtil.getString(R.string.common_chg_d),
@@ -100,7 +100,7 @@ class HeatMapDetailActivity : BaseStockActivity() {
         ))
 
         spinnerRangeCount.init(layoutSpinnerParent)
-        spinnerRangeCount.setValue(ResourceUtil.getString(R.string.common_top_mkt_cap))
+        spinnerRangeCount.value = ResourceUtil.getString(R.string.common_top_mkt_cap)
         spinnerRangeCount.setSelection(listOf(
                 ResourceUtil.getString(R.string.common_top_mkt_cap),
                 ResourceUtil.getString(R.string.common_top_mkt_cap_1),
@@ -114,8 +114,8 @@ class HeatMapDetailActivity : BaseStockActivity() {
                 loadHeatMap()
             }
         }
-        spinnerRangeCount.setOnItemSelectedListener(clickListener)
-        spinnerRangeTime.setOnItemSelectedListener(clickListener)
+        spinnerRangeCount.onItemSelectedListener = clickListener
+        spinnerRangeTime.onItemSelectedListener = clickListener
 
         changeRatioAdapter = ChangeRatioAdapter(context)
         changeRatioGroups.adapter = changeRatioAdapter

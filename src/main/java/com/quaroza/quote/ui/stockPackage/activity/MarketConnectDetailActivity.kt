@@ -183,7 +183,7 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
         // Reads the section's current choice, so a period change keeps the Shanghai or Shenzhen
         // selection.
         tabBarInflowPeriod.setTabSelectedListener { _, position ->
-            loadNetInflowChart(PERIOD[position], currentIDs[inflowChoiceView.selectedPos])
+            loadNetInflowChart(PERIOD[position], currentIDs[inflowChoiceView.getSelectedPos()])
         }
 
         boardChoiceView.setOnChoiceChangedListener(object :
@@ -251,13 +251,13 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
         titleBoardFund.setOnClickListener {
             MarketNavigations.startFundFlowDetail(
                 context,
-                currentIDs[boardChoiceView.selectedPos]
+                currentIDs[boardChoiceView.getSelectedPos()]
             )
         }
         titleBoardFundDetail.setOnClickListener {
             MarketNavigations.startFundFlowDetail(
                 context,
-                currentIDs[boardChoiceView.selectedPos]
+                currentIDs[boardChoiceView.getSelectedPos()]
             )
         }
 
@@ -279,7 +279,7 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
                 "",
                 title,
                 currentIDs[topTabBar.currentPosition],
-                consitituentsChoiceView.selectedPos
+                consitituentsChoiceView.getSelectedPos()
             )
         }
 
@@ -290,7 +290,7 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
                 "",
                 title,
                 currentIDs[topTabBar.currentPosition],
-                consitituentsChoiceView.selectedPos
+                consitituentsChoiceView.getSelectedPos()
             )
         }
 
@@ -480,7 +480,7 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
         // The daily total is the net flow so far plus the remaining balance. For example, a flow
         // of 10 with 510 left gives a limit of 520, and the bar shows 10 of 520.
         var limit = (balance.moneyFlow + balance.dailyBalance)
-        progressDailySz.setTotal(limit.toFloat())
+        progressDailySz.total = limit.toFloat()
         progressDailySz.setProgress((balance.moneyFlow).toFloat())
         // Times are shown in the Asia/Shanghai zone.
         tvNetFlowInUpdateTime.text = TimeUtil.toDate(balance.datetime, "Asia/Shanghai")
@@ -496,7 +496,7 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
         tvConnectShValue.text = NumberUtil.doubleToSignedStringWithUnit(balance.moneyFlow, true)
         tvConnectShValue.setTextColor(ColorConfigs.getColor(balance.moneyFlow))
         var limit = (balance.moneyFlow + balance.dailyBalance)
-        progressDailySh.setTotal(limit.toFloat())
+        progressDailySh.total = limit.toFloat()
         progressDailySh.setProgress((balance.moneyFlow).toFloat())
         tvNetFlowInUpdateTime.text = TimeUtil.toDate(balance.datetime, "Asia/Shanghai")
         tvConnectShLimit.text = NumberUtil.doubleBigToStringWithUnit(limit, true)
@@ -514,7 +514,7 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
     }
 
     private fun loadChangeRatioList() {
-        val id = currentIDs[consitituentsChoiceView.selectedPos]
+        val id = currentIDs[consitituentsChoiceView.getSelectedPos()]
         // The tab is captured at request time. A response is applied only if the user is still on
         // that tab, so a late reply cannot replace another tab's list.
         val tab = tabBarConsitituents.selectedTab
@@ -553,7 +553,7 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
 
     private fun loadHoldingRatio() {
         listHeaderHoldingRatio.visible()
-        val id = currentIDs[consitituentsChoiceView.selectedPos]
+        val id = currentIDs[consitituentsChoiceView.getSelectedPos()]
         val tab = tabBarConsitituents.selectedTab
         // Requests the first 20 rows from offset 0, sorted by "rate".
         val marketConnect = UniversalQuoteModel.getHoldingRatio(
@@ -576,7 +576,7 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
     }
 
     private fun loadNetBuyIn() {
-        val id = currentIDs[consitituentsChoiceView.selectedPos]
+        val id = currentIDs[consitituentsChoiceView.getSelectedPos()]
 
         val marketConnect = UniversalQuoteModel.getNetBuyIn(
             Region.HK, id, 0,
@@ -591,7 +591,7 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
 
     private fun loadTurnOverTop10(date: String?) {
         listHeaderTurnoverTop.visible()
-        val id = currentIDs[consitituentsChoiceView.selectedPos]
+        val id = currentIDs[consitituentsChoiceView.getSelectedPos()]
         val tab = tabBarConsitituents.selectedTab
         // Asks for 10 rows for the given date, or the default day when the date is null.
         val marketConnect = UniversalQuoteModel.getTurnOverTop10(Region.HK, id, 10, id, date)
@@ -621,7 +621,7 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
             Region.HK,
             "inflow",
             FLOW_PERIOD[tabBarBoardPeriod.selectedTab],
-            currentIDs[boardChoiceView.selectedPos],
+            currentIDs[boardChoiceView.getSelectedPos()],
             0,
             5
         )
@@ -631,8 +631,8 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
             if (t.isSuccess()) {
                 // The connect id and period are read when the response arrives, not when the
                 // request was sent.
-                fundInFlowLayoutAdapter.setConnectId(currentIDs[boardChoiceView.selectedPos])
-                fundInFlowLayoutAdapter.setPeriod(FLOW_PERIOD[tabBarBoardPeriod.selectedTab])
+                fundInFlowLayoutAdapter.connectId = currentIDs[boardChoiceView.getSelectedPos()]
+                fundInFlowLayoutAdapter.period = FLOW_PERIOD[tabBarBoardPeriod.selectedTab]
                 fundInFlowLayoutAdapter.addAllAfterClear(t.item?.fundFlows)
                 // Both responses write fundsTime, so the reply that arrives last sets the date.
                 if (!TextUtils.isEmpty(t.item?.date)) fundsTime.text =
@@ -643,15 +643,15 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
             Region.HK,
             "outflow",
             FLOW_PERIOD[tabBarBoardPeriod.selectedTab],
-            currentIDs[boardChoiceView.selectedPos],
+            currentIDs[boardChoiceView.getSelectedPos()],
             0,
             5
         )
         boardFlowDownFund.scheduleUIResumed(this
         ).whenComplete { t, _ ->
             if (t.isSuccess()) {
-                fundOutFlowLayoutAdapter.setConnectId(currentIDs[boardChoiceView.selectedPos])
-                fundOutFlowLayoutAdapter.setPeriod(FLOW_PERIOD[tabBarBoardPeriod.selectedTab])
+                fundOutFlowLayoutAdapter.connectId = currentIDs[boardChoiceView.getSelectedPos()]
+                fundOutFlowLayoutAdapter.period = FLOW_PERIOD[tabBarBoardPeriod.selectedTab]
                 fundOutFlowLayoutAdapter.addAllAfterClear(t.item?.fundFlows)
                 if (!TextUtils.isEmpty(t.item?.date)) fundsTime.text =
                     t.item?.date?.replace("-", "/")
@@ -692,7 +692,7 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
                 // The index line is HSI on the HK tab. On the A-share tab it is the Shanghai or
                 // Shenzhen index, following the choice.
                 val resId =
-                    if (topTabBar.currentPosition == 0) R.string.common_hsi_index else if (inflowChoiceView.selectedPos == 0) R.string.common_sse else R.string.common_shenzhen_stock_index
+                    if (topTabBar.currentPosition == 0) R.string.common_hsi_index else if (inflowChoiceView.getSelectedPos() == 0) R.string.common_sse else R.string.common_shenzhen_stock_index
                 t.quotaInflow?.let { quotaBalance ->
                     flowChangeTime.text =
                         TimeUtil.toDate(quotaBalance.datetime, "Asia/Shanghai")

@@ -104,7 +104,7 @@ class PackageUSStockETFActivity : BaseStockPackageListActivity() {
                 dataset = if (data == null || CollectionUtil.isEmpty(data.topics)) null else data.topics[0]
                 if (dataset != null) {
                     if (!CollectionUtil.isEmpty(dataset.headers)) {
-                        renderHeaderView(getHeader(), dataset.headers)
+                        renderHeaderView(header, dataset.headers)
                     }
                     if (!TextUtils.isEmpty(dataset.name)) {
                         updateTitle(dataset.name)

@@ -39,7 +39,7 @@ class CommonRankListAdapter(listView: RecyclerView, val presenter: BaseRankPrese
 
     private val data = ArrayList<CommonRankItem>()
 
-    private var headerList = ArrayList<HeaderItem>()
+    var headerList = ArrayList<HeaderItem>()
 
     private var sortOnClickListener: View.OnClickListener?
 

@@ -90,17 +90,17 @@ class FundFlowLayoutAdapter(context: Context, val isInflow: Boolean) : MyArrayAd
             boardName.text = it.boardName
             // Skipped when maxValue is not positive, which avoids dividing by zero.
             if (maxValue > 0) {
-                progressBar.progress = (100 * abs(it.getTotalChangeShares().toDouble()) / maxValue).toInt()
+                progressBar.progress = (100 * abs(it.totalChangeShares.toDouble()) / maxValue).toInt()
             }
             // Positive values get the blue bar, and zero or negative values get the orange one.
-            progressBar.progressDrawable = if (it.getTotalChangeShares() > 0) {
+            progressBar.progressDrawable = if (it.totalChangeShares > 0) {
                 ResourceUtil.getDrawable(R.drawable.progress_bar_horizontal_blue)
             } else {
                 ResourceUtil.getDrawable(R.drawable.progress_bar_horizontal_orange)
             }
             flowAmount.text =
-                NumberUtil.doubleToSignedStringWithUnit(it.getTotalChangeShares(), false)
-            flowAmount.setTextColor(ColorConfigs.getColor(it.getTotalChangeShares()))
+                NumberUtil.doubleToSignedStringWithUnit(it.totalChangeShares, false)
+            flowAmount.setTextColor(ColorConfigs.getColor(it.totalChangeShares))
         }
     }
 }

@@ -7,7 +7,7 @@ import com.quaroza.kernel.data.quote.BondItem
  */
 class GlobalBondAdapter : StockListHorizontalScrollContentAdapter<BondItem>(GLOBAL_SORT_TYPES) {
 
-    override fun bind(holder: ViewHolder, item: BondItem) = holder.bindCells(item.change, item.maxScale) {
+    override fun bind(holder: StockListHorizontalScrollContentAdapter.ViewHolder, item: BondItem) = holder.bindCells(item.change, item.maxScale) {
         when (it) {
             SortType.PRICE -> item.latestPrice
             SortType.CHANGE_RATE -> item.changeRate

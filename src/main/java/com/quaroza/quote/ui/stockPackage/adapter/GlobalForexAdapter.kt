@@ -7,7 +7,7 @@ import com.quaroza.kernel.data.quote.ForexItem
  */
 class GlobalForexAdapter : StockListHorizontalScrollContentAdapter<ForexItem>(GLOBAL_SORT_TYPES) {
 
-    override fun bind(holder: ViewHolder, item: ForexItem) = holder.bindCells(item.change, item.maxScale) {
+    override fun bind(holder: StockListHorizontalScrollContentAdapter.ViewHolder, item: ForexItem) = holder.bindCells(item.change, item.maxScale) {
         when (it) {
             SortType.PRICE -> item.latestPrice
             SortType.CHANGE_RATE -> item.changeRate

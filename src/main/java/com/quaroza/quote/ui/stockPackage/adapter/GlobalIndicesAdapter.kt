@@ -7,7 +7,7 @@ import com.quaroza.kernel.data.quote.Indices
  */
 class GlobalIndicesAdapter : StockListHorizontalScrollContentAdapter<Indices.Data>(GLOBAL_SORT_TYPES) {
 
-    override fun bind(holder: ViewHolder, item: Indices.Data) = holder.bindCells(item.change, 2) {
+    override fun bind(holder: StockListHorizontalScrollContentAdapter.ViewHolder, item: Indices.Data) = holder.bindCells(item.change, 2) {
         when (it) {
             SortType.PRICE -> item.latestPrice
             SortType.CHANGE_RATE -> item.changeRate

@@ -237,7 +237,7 @@ open class OptionRankHotFragment : BaseLoaderFragment() {
     fun onPortfolioClicked() {
         // Flips the toggle, pushes it to the presenter, then reloads so the list reflects it.
         portfolio.isSelected = !portfolio.isSelected
-        presenter?.setPortfolioChecked(portfolio.isSelected)
+        presenter?.portfolioChecked = portfolio.isSelected
         onRefresh()
     }
 
@@ -343,7 +343,7 @@ open class OptionRankHotFragment : BaseLoaderFragment() {
         )
         // Carries the portfolio toggle over to the new presenter, so switching tabs keeps the
         // filter.
-        presenter?.setPortfolioChecked(portfolio.isSelected)
+        presenter?.portfolioChecked = portfolio.isSelected
         return presenter!!.getHeaderResourceId()
     }
 

@@ -32,7 +32,7 @@ abstract class UnusualOptionListFragment : BasePtrRecyclerListFragment<UnusualOp
     override fun getRootLayoutId() = R.layout.fragment_unusual_ranking_list_layout
     override fun getRefreshableListResId() = R.id.ptr_ranking_list
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         arguments?.run {
             // Read before super.onCreateView, so getPosition is already correct for anything the
             // base class calls during view creation.

@@ -1,0 +1,30 @@
+package com.quaroza.kernel.data.quote
+
+/**
+ * A stock's latest financial report: which quarter, its state, when the earnings are out, and the
+ * reported EPS and revenue.
+ */
+class LatestReport {
+    var quarter: Int = 0
+    var state: String? = null
+    var earning: Earning? = null
+    var indicators: Indicators? = null
+
+    class Earning {
+        var symbol: String? = null
+        var date: Long? = null
+        var time: String? = null
+    }
+
+    class Indicators {
+        var EPS: Indicator? = null
+        var revenue: Indicator? = null
+    }
+
+    /** A reported value and its growth year on year. */
+    class Indicator {
+        var actual: Double? = null
+        var estimate: Double? = null
+        var yoyGrowth: Double? = null
+    }
+}

@@ -128,13 +128,68 @@ def own_pins():
     return pins
 
 
+def prune(lib):
+    """Drops the placeholder attrs and styleables that a library (AAR) now defines itself."""
+    path = os.path.join(RES, "values", "attrs.xml")
+    if not os.path.exists(path):
+        return
+    lines = open(path, encoding="utf-8").read().split("\n")
+    keep = [l for l in lines if not (re.match(r'\s*<attr name="(\w+)" format=', l) and re.match(r'\s*<attr name="(\w+)"', l).group(1) in lib["attr"])
+            and not (re.match(r'\s*<declare-styleable name="(\w+)"', l) and re.match(r'\s*<declare-styleable name="(\w+)"', l).group(1) in lib["styleable"])]
+    open(path, "w", encoding="utf-8").write("\n".join(keep))
+
+
+def themes(theme_attrs):
+    """The app's themes (R.style.*Theme*, written with no parent above) get an AppCompat parent and a
+    plain value for each theme attribute the code reads (R.attr.x, not the views' own attributes): a colour, which serves a drawable too,
+    or a size for attributes named as sizes."""
+    styles = os.path.join(RES, "values", "styles.xml")
+    text = open(styles, encoding="utf-8").read()
+    def parent(m):
+        name = m.group(1)
+        if "Dialog" in name or "BottomSheet" in name:
+            return '<style name="%s" parent="Theme.AppCompat.Light.Dialog"/>' % name
+        if "NoActionBar" in name or "Transparent" in name or "FullScreen" in name:
+            return '<style name="%s" parent="ProjectTheme.NoActionBar"/>' % name
+        return '<style name="%s" parent="ProjectTheme"/>' % name
+    text = re.sub(r'<style name="(\w*Theme\w*)" parent=""/>', parent, text)
+    open(styles, "w", encoding="utf-8").write(text)
+    attrs = [a for a in re.findall(r'<attr name="(\w+)" format="reference\|color\|dimension', open(os.path.join(RES, "values", "attrs.xml"), encoding="utf-8").read())
+             if a in theme_attrs]
+    def value(a):
+        n = a.lower()
+        if re.search(r"size|width|height|padding|margin|radius|space", n):
+            return "12dp"
+        if re.search(r"bg|background|window", n):
+            return "@color/project_theme_background"
+        if re.search(r"divider|line|border|stroke", n):
+            return "@color/project_theme_divider"
+        if re.search(r"up|rise|green", n):
+            return "@color/project_theme_up"
+        if re.search(r"down|fall|red", n):
+            return "@color/project_theme_down"
+        if "text" in n:
+            return "@color/project_theme_text"
+        return "@color/project_theme_accent"
+    lines = ['<color name="project_theme_background">#FFFFFF</color>', '<color name="project_theme_divider">#E0E0E0</color>',
+             '<color name="project_theme_up">#2E7D32</color>', '<color name="project_theme_down">#E53935</color>',
+             '<color name="project_theme_text">#333333</color>', '<color name="project_theme_accent">#1E63D6</color>',
+             '<style name="ProjectTheme" parent="Theme.AppCompat.Light.DarkActionBar">']
+    lines += ['    <item name="%s">%s</item>' % (a, value(a)) for a in sorted(set(attrs))]
+    lines += ['</style>', '<style name="ProjectTheme.NoActionBar">', '    <item name="windowActionBar">false</item>',
+              '    <item name="windowNoTitle">true</item>', '</style>']
+    open(os.path.join(RES, "values", "themes.xml"), "w", encoding="utf-8").write(
+        '<?xml version="1.0" encoding="utf-8"?>\n<resources>\n' + "".join("    %s\n" % l for l in lines) + "</resources>\n")
+
+
 def main():
     refs = referenced()
     pins = own_pins()
     for (t, n) in pins:
         refs[t].add(n)
-    aars = glob.glob("app/target/aar-res/*") or glob.glob("libraries/target/aar/*/res")
+    aars = glob.glob("libraries/target/aar/*/res")
     lib = defined(aars)
+    prune(lib)
     have = defined([RES])
     known = lambda t, n: n in lib[t] or n in have[t]
     miss = {t: sorted(n for n in refs[t] if not known(t, n)) for t in refs}
@@ -199,6 +254,7 @@ def main():
         shutil.copyfile("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf", os.path.join(RES, "font", n + ".ttf"))
     for n in miss.get("raw", []):
         write_file("raw", n + ".txt", n + "\n")
+    themes(refs["attr"])
     # public.xml: the first commit's ids
     dotted = {d.replace(".", "_"): d for d in lib["style_dotted"] | have["style_dotted"]}
     lines = ['<public type="%s" name="%s" id="0x%08x"/>' % (t, dotted.get(n, n) if t == "style" else n, v)

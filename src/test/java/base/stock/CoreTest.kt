@@ -2,6 +2,9 @@ package base.stock
 
 import base.stock.data.Currency
 import base.stock.data.Region
+import base.stock.data.contract.AStockContract
+import base.stock.data.contract.Contract
+import base.stock.data.contract.HKStockContract
 import base.stock.discovery.DiscoveryPrefs
 import base.stock.discovery.data.CustomQuoteScreener
 import base.stock.discovery.data.CustomScreener
@@ -12,6 +15,9 @@ import base.stock.discovery.data.StockFilterSetting
 import base.stock.tools.StringUtil
 import base.stock.tools.TimeUtil
 import base.stock.tools.formatDayMonthDayInCN
+import base.stock.tools.network.ProgressRequestHelper
+import okhttp3.RequestBody.Companion.toRequestBody
+import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -90,5 +96,32 @@ class CoreTest {
         assertEquals(ScreenerCondition.ConditionSort.TOP_DESCENDING, back.marketValue.sortState)
         assertTrue(back.marketValue.isSort)
         assertEquals(ScreenerCondition.ConditionState.CUSTOM, back.peRate.state)
+    }
+
+    @Test
+    fun aShareAndHkQuotesFromTheFeedDriveTheContractsDisplay() {
+        val halted = Contract(AStockContract.fromJson(
+            """{"symbol":"600000","name":"浦发银行","market":"SH","status":3,"lastPrice":"7.12","changeValue":"0.10","changePercent":"1.42","timestamp":5}"""))
+        assertEquals(Region.SH, halted.getRegion())
+        assertEquals("600000", halted.getSymbol())
+        assertEquals("浦发银行", halted.getNameCN())
+        assertEquals(7.12, halted.getLatestPrice(), 1e-9)
+        assertEquals("停牌", halted.getChangeRatioString())
+        assertEquals("", halted.getChangeString())
+
+        val hk = Contract(HKStockContract.fromJson("""{"symbol":"00700","latestPrice":"300.2","changeValue":"-1.2","changePercent":"-0.4"}"""))
+        assertEquals(Region.HK, hk.getRegion())
+        assertEquals(300.2, hk.getLatestPrice(), 1e-9)
+        assertEquals("-0.4%", hk.getChangeRatioString())
+    }
+
+    @Test
+    fun anUploadReportsEachWholePercentOnceAndEndsDone() {
+        val seen = mutableListOf<Pair<Int, Boolean>>()
+        val body = ProgressRequestHelper.createProgressRequestBody(ByteArray(200_000).toRequestBody()) { p, done -> seen += p to done }
+        body.writeTo(Buffer())
+        assertEquals(100 to true, seen.last())
+        assertEquals(seen.map { it.first }.distinct(), seen.map { it.first })
+        assertTrue(seen.dropLast(1).none { it.second })
     }
 }

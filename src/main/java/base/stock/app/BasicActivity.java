@@ -646,6 +646,11 @@ public class BasicActivity extends AppCompatActivity implements FakeActionBar.On
         }
     }
 
+    /** The subtitle last set, as the bar's subtitle switcher shows it. */
+    public CharSequence getSubtitle() {
+        return actionBarView == null ? null : ((TextView) actionBarView.getTextSubTitle().getCurrentView()).getText();
+    }
+
     public void setSubtitleIcon(int resId) {
         if (actionBarView != null) {
             actionBarView.setSubtitleIcon(resId);

@@ -58,6 +58,12 @@ object L {
         Log.e("$TAG-exception", join(context), throwable)
     }
 
+    /** An error reported as text, such as an already printed stack trace. */
+    @JvmStatic
+    fun exception(message: String?) {
+        Log.e("$TAG-exception", message.toString())
+    }
+
     @JvmStatic
     fun code(vararg messages: Any?) = print(Log.DEBUG, "$TAG-code", messages)
 

@@ -743,6 +743,17 @@ public class NumberUtil {
         }
     }
 
+    /**
+     * The change from oldValue to newValue as a fraction of |oldValue|, or NaN when either is
+     * invalid; the same rule calcRatioString prints.
+     */
+    public static double calcRatio(double newValue, double oldValue) {
+        if (invalid(newValue) || invalid(oldValue)) {
+            return INVALID_DOUBLE;
+        }
+        return (newValue - oldValue) / Math.abs(oldValue);
+    }
+
     public static String calcRatioString(Double newValue, Double oldValue) {
         if (invalid(newValue) || invalid(oldValue)) {
             return "--";

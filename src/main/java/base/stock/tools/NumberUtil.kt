@@ -37,6 +37,8 @@ fun Double?.formatSignedFloor(): String {
  */
 fun Double.toIntFormat() = NumberUtil.formatInteger(this.toInt().toDouble(), true)
 fun Double?.format(decimal: Int) = if (this == null) "--" else NumberUtil.formatNumber(this, decimal)
+@JvmName("formatOf")
+fun format(value: Double?, decimal: Int) = value.format(decimal)
 fun Double?.format(separateThousands: Boolean) = NumberUtil.formatNumber(this, separateThousands)
 /**
  * Both null and NaN fall back to defValue.

@@ -15,6 +15,9 @@ class TextWatcherDslBuilder : TextWatcher {
             watcher.init()
             this.addTextChangedListener(watcher)
         }
+
+        @JvmName("addDslTextWatcherTo")
+        fun addDslTextWatcher(editText: EditText, init: TextWatcherDslBuilder.() -> Unit) = editText.addDslTextWatcher(init)
     }
     /**
      * Unset callbacks stay null and their events are ignored; setting one twice keeps only the

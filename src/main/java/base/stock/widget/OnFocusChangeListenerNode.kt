@@ -59,5 +59,9 @@ abstract class OnFocusChangeListenerNode(
             listener.next = newHead
             setOnFocusChangeListener(listener)
         }
+
+        @JvmName("addOnFocusChangeListenerNodeTo")
+        fun addOnFocusChangeListenerNode(editText: EditText, listener: OnFocusChangeListenerNode?, tag: String) =
+            editText.addOnFocusChangeListenerNode(listener, tag)
     }
 }

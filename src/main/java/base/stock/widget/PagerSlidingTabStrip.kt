@@ -700,7 +700,7 @@ class PagerSlidingTabStrip : HorizontalScrollView {
         }
     }
 
-    interface OnTabSelectedListener {
+    fun interface OnTabSelectedListener {
         fun onSelected(pos: Int)
     }
 

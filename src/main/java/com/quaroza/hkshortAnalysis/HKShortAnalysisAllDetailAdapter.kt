@@ -21,7 +21,7 @@ import com.quaroza.stockdetail.R
  * One style per column, used in order. A sixth column would make styles.next() throw
  * NoSuchElementException.
  */
-private val columnStyle = listOf(
+private val allDetailColumnStyle = listOf(
         ColumnStyle(0, 100.getDp()),
         ColumnStyle(1, 80.getDp()),
         ColumnStyle(2, 80.getDp()),
@@ -36,7 +36,7 @@ fun getHKShortAnalysisAllDetailAdapter() = DslAdapter<HKShortAnalysisData.AllDet
         // Column inflaters below get this inflater's bindEvents list instead of their own.
         val rootInflater = DslBindableInflater(root, ArrayList<(HKShortAnalysisData.AllDetailItem) -> Unit>())
         // A fresh iterator per created row, so every row starts again at the first style.
-        val styles = columnStyle.iterator()
+        val styles = allDetailColumnStyle.iterator()
         root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         root.setPadding(0, 5.getDp(), 0, 5.getDp())
         rootInflater.onBind { item ->
@@ -79,7 +79,7 @@ fun getHKShortAnalysisAllDetailAdapter() = DslAdapter<HKShortAnalysisData.AllDet
         styles.next().applyStyle(shortInterestView)
         shortInterestView.otherStyle()
         shortInterestInflater.onBind { item ->
-            shortInterestView.text = NumberUtil.formatInteger(item.shortInterest, true)
+            shortInterestView.text = NumberUtil.formatInteger(item.shortInterest.toDouble(), true)
         }
         (rootInflater.view as ViewGroup).addView(shortInterestView)
         shortInterestInflater.setLayoutParams.invoke()

@@ -26,7 +26,7 @@ class HKShortAnalysisAllDetailHeader @JvmOverloads constructor(
         // Each child takes the next style in order, so columnStyle needs at least five entries or
         // next() throws NoSuchElementException.
         val styles = columnStyle.iterator()
-        val inflater: DslInflater<*> = DslDefaultInflater(this)
+        val inflater: DslInflater<*, *> = DslDefaultInflater(this)
         inflater.child<TextView> {
             styles.next().applyStyle(this)
             otherStyle()
@@ -63,7 +63,7 @@ class HKShortAnalysisAllDetailHeader @JvmOverloads constructor(
     }
 
     // Creates the child through its (Context, AttributeSet) constructor, configures it and adds it to the inflater's view.
-    private inline fun <reified T : TextView> DslInflater<*>.child(init: T.() -> Unit) {
+    private inline fun <reified T : TextView> DslInflater<*, *>.child(init: T.() -> Unit) {
         if (view !is ViewGroup) {
             throw UnsupportedOperationException(
                 "Can not add " + T::class.java.simpleName + " to " + view.javaClass.simpleName + ", which is not ViewGroup"
@@ -74,7 +74,7 @@ class HKShortAnalysisAllDetailHeader @JvmOverloads constructor(
         // NoSuchMethodException.
         val child = T::class.java.getConstructor(Context::class.java, AttributeSet::class.java)
             .newInstance(parent.context, null)
-        val childInflater = DslInflater(child)
+        val childInflater = DslInflater<T, ViewGroup>(child)
         child.init()
         (view as ViewGroup).addView(child)
         // Layout params are applied only after the child has been configured and added to the

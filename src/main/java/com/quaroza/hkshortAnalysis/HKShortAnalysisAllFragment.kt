@@ -57,7 +57,7 @@ class HKShortAnalysisAllFragment : BaseLoaderFragment() {
     var onRefreshComplelte: (() -> Unit)? = null
 
 
-    fun getShareContentView(): List<View>{
+    val shareContentView: List<View> get() {
        val list = mutableListOf<View>()
         if(hsiRatioBoard != null){
             list.add(hsiRatioBoard)

@@ -8,7 +8,7 @@ import com.quaroza.stock.ui.hscroll.ScrollableLinearLayoutManager
  * Scrolling the rows also shifts the column header and updates the right arrow's enabled state.
  */
 class HKShortAnalysisAllFragmentLayoutManager(private val fragment: HKShortAnalysisAllFragment, context: Context) : ScrollableLinearLayoutManager(context, false) {
-    override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
+    override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
         val distance = super.scrollHorizontallyBy(dx, recycler, state)
         // Disabled only when a rightward scroll moves nothing, e.g. dx=30 yielding distance=0 at
         // the right end.

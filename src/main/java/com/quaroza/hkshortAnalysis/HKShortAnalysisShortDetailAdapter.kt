@@ -26,7 +26,7 @@ private fun HKShortAnalysisData.StockDetailItem.setData2(textView: AppCompatText
 }
 
 private fun HKShortAnalysisData.StockDetailItem.setData3(textView: AppCompatTextView) {
-    textView.text = NumberUtil.formatInteger(this.shortInterest, true)
+    textView.text = NumberUtil.formatInteger(this.shortInterest.toDouble(), true)
 }
 
 private fun HKShortAnalysisData.StockDetailItem.setData4(textView: AppCompatTextView) {
@@ -38,7 +38,7 @@ private fun HKShortAnalysisData.StockDetailItem.setData5(textView: AppCompatText
 }
 
 private fun HKShortAnalysisData.StockDetailItem.setData6(textView: AppCompatTextView) {
-    textView.text = NumberUtil.formatInteger(this.reportableVloume, true)
+    textView.text = NumberUtil.formatInteger(this.reportableVloume.toDouble(), true)
 }
 
 private fun HKShortAnalysisData.StockDetailItem.setData7(textView: AppCompatTextView) {
@@ -49,7 +49,7 @@ private fun HKShortAnalysisData.StockDetailItem.setData7(textView: AppCompatText
  * Consumed in order by iterator.next(), one per column() call; an eighth call throws
  * NoSuchElementException. Widths are in dp.
  */
-private val columnStyle = listOf(
+private val shortDetailColumnStyle = listOf(
     ColumnStyle(0, 80.getDp()),
     ColumnStyle(1, 80.getDp()),
     ColumnStyle(2, 80.getDp()),
@@ -99,12 +99,12 @@ fun getHKShortAnalysisShortDetailAdapter(): DslAdapter<HKShortAnalysisData.Stock
                 LayoutInflater.from(parent.context).inflate(resId, parent, false) as HorizontalScrollableLayout
             }
             val inflater = DslBindableInflater<HKShortAnalysisData.StockDetailItem>(view, ArrayList())
-            val iterator = columnStyle.iterator()
+            val iterator = shortDetailColumnStyle.iterator()
             (view as HorizontalScrollableLayout).apply {
                 layoutParams = ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
                 setPadding(0, 5.getDp(), 0, 5.getDp())
             }
-            // Column order here must match the order of columnStyle entries.
+            // Column order here must match the order of shortDetailColumnStyle entries.
             inflater.column(iterator.next(), { otherStyle(it) }) { setData(it) }
             inflater.column(iterator.next(), { otherStyle(it) }) { setData2(it) }
             inflater.column(iterator.next(), { otherStyle(it) }) { setData3(it) }

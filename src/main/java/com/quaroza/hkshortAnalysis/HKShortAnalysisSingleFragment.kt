@@ -185,8 +185,8 @@ class HKShortAnalysisSingleFragment : BaseLoaderFragment(), HKShortAnalysisExtra
                 // Both boards come from the same response, so they share one update-date subtitle,
                 // which is set even when the item list is empty.
                 val dateText = ResourceUtil.getString(R.string.common_sday_update, it!!.updateDate)
-                shortRatioBoard.subTitle = dateText
-                shortCostBoard.subTitle = dateText
+                shortRatioBoard.setSubTitle(dateText)
+                shortCostBoard.setSubTitle(dateText)
 
                 if (it.items.isEmpty()) {
                     shortRatioBoard.showEmptyView(true)

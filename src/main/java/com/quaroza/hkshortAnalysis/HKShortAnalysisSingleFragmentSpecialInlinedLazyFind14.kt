@@ -13,7 +13,7 @@ class HKShortAnalysisSingleFragmentSpecialInlinedLazyFind14(val ctx: Ref.ObjectR
         // An empty or non-Context holder fails here, before the version check runs.
         val element = ctx.element!! as Context
         // Only the online version may build the view this way; other builds throw.
-        if (!Volatiles.isOnlineVersion) {
+        if (!Volatiles.isOnlineVersion()) {
             throw IllegalStateException("当前状态不应该调用lazyFind")
         }
         // Builds the view through its first public constructor, passing the context where it fits and defaults elsewhere

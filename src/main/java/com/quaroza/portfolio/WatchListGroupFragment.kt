@@ -99,12 +99,12 @@ class WatchListGroupFragment : BaseLoaderFragment() {
         val list = mutableListOf<PortfolioGroup>()
 
         // 默认选中的“全部”分组
-        val allGroup = PortfolioGroup(ResourceUtil.getString(R.string.mobile_comm_common_all), PortfolioModel.watchListMap.size)
+        val allGroup = PortfolioGroup(ResourceUtil.getString(R.string.mobile_comm_common_all), PortfolioModel.getWatchListMap().size)
         allGroup.id = "0"
         allGroup.isSelected = true
         list.add(allGroup)
         if(allowRemove && CollectionUtil.isEqual(stockMarkets,1)){
-            PortfolioModel.customGroupList.forEach {
+            PortfolioModel.getCustomGroupList().forEach {
                 if(!PortfolioModel.isGroupAll(it.id)){
                     // This writes isSelected onto the model's own group objects, so the rows start
                     // from the stock's current membership.
@@ -113,7 +113,7 @@ class WatchListGroupFragment : BaseLoaderFragment() {
                 }
             }
         }else{
-            PortfolioModel.customGroupList.forEach {
+            PortfolioModel.getCustomGroupList().forEach {
                 // Because of short-circuiting, currentGroupId is read only when
                 // includeCurrentGroup is false. It must be set in that case.
                 if(!includeCurrentGroup&&it.id==currentGroupId){

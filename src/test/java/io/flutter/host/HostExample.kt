@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import brokeragestub.BrokerageStubServer
+import com.quaroza.kernel.api.Api
 import com.example.f_retail.MainActivity
 import com.example.f_retail.RetailApplication
 import org.junit.Test
@@ -27,7 +29,10 @@ import java.io.File
  * object a line: channel, method, arguments; or answer and result, Dart's answer to the app's
  * later calls of that method or url), prints each reply and what the app sent to Dart,
  * then shows the screen on top: its class, its fragments, its texts, and a PNG of it.
- * Properties: host.calls (the calls file), host.png (where the picture goes).
+ * The stand-in server of stubs/server runs on this machine for the whole run, and the program's
+ * config-server setting points at it before the first call.
+ * Properties: host.calls (the calls file), host.png (where the picture goes), host.data (the
+ * server's data folder).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = RetailApplication::class, shadows = [com.example.f_retail.ShadowMMKV::class])
@@ -38,6 +43,10 @@ class HostExample {
     fun run() {
         val calls = File(System.getProperty("host.calls") ?: "../stubs/flutter/host-calls.jsonl")
         val png = File(System.getProperty("host.png") ?: "target/host-screen.png")
+        val data = File(System.getProperty("host.data") ?: "../" + BrokerageStubServer.DEFAULT_DATA_DIR)
+        val server = BrokerageStubServer.start(0, data.toPath(), 0)
+        Api.setConfigUrlOnline(server.baseUrl())
+        println("server ${server.baseUrl()}")
         val dart = DartSidePlayer(RetailApplication.shareFlutterEngine)
         var top: Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         var sent = 0
@@ -70,6 +79,7 @@ class HostExample {
         root.draw(Canvas(bitmap))
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("picture ${png.absolutePath}")
+        server.stop()
     }
 
     private fun texts(view: View): List<String> = when {

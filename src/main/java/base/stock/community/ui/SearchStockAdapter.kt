@@ -242,7 +242,7 @@ open class SearchStockAdapter(
 
         private fun doSearchStat(isClick: Boolean) {
             contract?.let {
-                KernelService.getCommunityService().onSelectQueryResult(type, targetID, it.nameCN, positionInSection, searchVerCode, searchRequestID, tabName, isClick)
+                KernelService.getCommunityService().onSelectQueryResult(type.orEmpty(), targetID.orEmpty(), it.nameCN, positionInSection.orEmpty(), searchVerCode.orEmpty(), searchRequestID.orEmpty(), tabName.orEmpty(), isClick)
             }
         }
 

@@ -46,6 +46,14 @@ public class ColorConfigs {
         return colorConfig != null ? colorConfig.getColor(x) : DEFAULT_COLOR;
     }
 
+    public static int getColor(int x) {
+        return getColor((double) x);
+    }
+
+    public static int getColor(float x) {
+        return getColor((double) x);
+    }
+
     public static int getColor(boolean isPriceIncrease) {
         return isPriceIncrease ? getRiseColor() : getDownColor();
     }

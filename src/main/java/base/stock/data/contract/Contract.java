@@ -1556,7 +1556,7 @@ public class Contract implements Serializable {
      * looked up per symbol and price; forex and bond yields use maxScale; bonds 5; notes 4.
      * Everything else gets 4 below 1, and 2 at or above 1 or for options, CN and MLEG.
      */
-    protected int getPriceAccuracy(double originPrice) {
+    public int getPriceAccuracy(double originPrice) {
         if (this.isFund()) {
             return 4;
         } else if (this.isFuture()) {
@@ -1656,7 +1656,7 @@ public class Contract implements Serializable {
                 return NumberUtil.calcRatioString(this.getFutureQuote()
                         .getLastPrice() * dm, this.getFutureQuote().getPreClose() * dm);
             } else {
-                return NumberUtil.calcRatioString(0, 0);
+                return NumberUtil.calcRatioString(0d, 0d);
             }
         } else {
             return this.isMLEG() ? NumberUtil.doubleToSignedPercentageString(this
@@ -1678,7 +1678,7 @@ public class Contract implements Serializable {
                 return NumberUtil.calcRatioString(this.getFutureQuote()
                         .getLastPrice() * dm, this.getFutureQuote().getPreClose() * dm);
             } else {
-                return NumberUtil.calcRatioString(0, 0);
+                return NumberUtil.calcRatioString(0d, 0d);
             }
         } else {
             if (this.isForex()) {

@@ -18,7 +18,7 @@ object AllFunctionOmnibusConfig : IModuleRuleSolver {
         moduleRules.moduleRules?.forEach { item ->
             if (!CollectionUtil.isEmpty(item.subModuleRules)) {
                 val subModuleList = mutableListOf<String>()
-                subModuleList.addAll(item.subModuleRules!!.map { it.moduleName })
+                subModuleList.addAll(item.subModuleRules!!.map { it!!.moduleName })
                 module.add(Module(item.moduleName ?: "", subModuleList))
             }
         }

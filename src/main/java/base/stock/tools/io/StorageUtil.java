@@ -1,5 +1,7 @@
 package base.stock.tools.io;
 
+import android.content.ContentResolver;
+import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
@@ -26,6 +28,12 @@ public class StorageUtil extends Contexts {
             return file;
         }
         return new File(new File(context.getFilesDir(), "download_zip"), name);
+    }
+
+    /** The file-system path of a file URI (or of a bare path); null for any other scheme. */
+    public static String getPath(Uri uri) {
+        String scheme = uri.getScheme();
+        return scheme == null || ContentResolver.SCHEME_FILE.equals(scheme) ? uri.getPath() : null;
     }
 
     /** Empties the app's internal and external cache folders. */

@@ -766,6 +766,10 @@ public class ViewUtil {
         setRawError(editText, ResourceUtil.getString(stringRes));
     }
 
+    public static void setError(EditText editText, String error) {
+        setRawError(editText, error);
+    }
+
     public static void setRawError(EditText editText, String error) {
         if (editText != null) {
             editText.setError(error);

@@ -72,8 +72,8 @@ class AccountOptionAdapter(
         }
 
         private fun genRedDrawable(text: String) = RedDotDrawable(view.context).apply {
-            setEnableIntrinsicMeasure(true)
-            gravity = -1
+            enableIntrinsicMeasure = true
+            setGravity(-1)
             setDotMargin(0F, 0F, 0F, 0F)
             setText(text)
         }

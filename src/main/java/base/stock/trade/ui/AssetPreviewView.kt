@@ -36,8 +36,8 @@ interface AssetPreviewView<T> {
             if (status.isIbFd) {
                 // IB FD accounts show the IB username as the ID when one is present
                 status.let {
-                    if (it is Status2 && it.accountExtraInfo != null && it.accountExtraInfo.ibUsername?.isNotEmpty() == true) {
-                        numberId = it.accountExtraInfo.ibUsername
+                    if (it is Status2 && it.accountExtraInfo?.ibUsername?.isNotEmpty() == true) {
+                        numberId = it.accountExtraInfo?.ibUsername
                     }
                 }
             }

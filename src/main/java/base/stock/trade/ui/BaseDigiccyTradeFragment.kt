@@ -117,7 +117,7 @@ abstract class BaseDigiccyTradeFragment : BaseTradePageFragment(R.layout.fragmen
 
     internal fun updateTabs() {
         tradeTabHoldings.text = ResourceUtil.getString(R.string.common_my_portfoliod, holdingAdapter.holdingCount)
-        tradeTabOrders.text = ResourceUtil.getString(R.string.common_todays_orderss, orderAdapter.ordersCountCompat)
+        tradeTabOrders.text = ResourceUtil.getString(R.string.common_todays_orderss, orderAdapter.getOrdersCountCompat())
     }
 
     override fun onClick(v: View?) {

@@ -310,12 +310,12 @@ abstract class BaseFutureTradeFragment : BaseTradePageFragment(R.layout.fragment
         // Being offline or in an error status shows the network-error view even if cached rows
         // exist. Otherwise the empty description only appears once the status is success, so
         // neither view shows while loading.
-        if (!isNetAvailable || status.isError) {
+        if (!isNetAvailable || status.isError()) {
             emptyNetError.visible()
             emptyView.gone()
         } else {
             emptyNetError.gone()
-            emptyView.visibleOrGone(status.isSuccess)
+            emptyView.visibleOrGone(status.isSuccess())
         }
     }
 

@@ -433,7 +433,7 @@ abstract class BaseStockTradeFragment(@LayoutRes layoutRes: Int) : BaseTradePage
         // Holdings are also pushed to the adapter when the stored holding status is an error. The
         // list is then rebuilt from whatever getLatestHoldings returns, and updateEmptyView can
         // show the error state.
-        if (IntentUtil.isSuccessWithoutError(intent) || (ElmeRioDataModel.currentStorage().getDataStatusHolding(SegType.SEC).isError)) {
+        if (IntentUtil.isSuccessWithoutError(intent) || (ElmeRioDataModel.currentStorage().getDataStatusHolding(SegType.SEC).isError())) {
             getLatestHoldings().let {
                 holdingAdapter.updateHoldingStore(this, it, byPush)
                 if (it.isNotEmpty()) {
@@ -544,12 +544,12 @@ abstract class BaseStockTradeFragment(@LayoutRes layoutRes: Int) : BaseTradePage
             }
             emptyView.setDescription(ResourceUtil.getString(R.string.common_you_dont_have_any_positio_1))
             ElmeRioDataModel.currentStorage().getDataStatusHolding(SegType.SEC).let { dataStatus ->
-                if (isNetworkErrorVisible || dataStatus.isError) {
+                if (isNetworkErrorVisible || dataStatus.isError()) {
                     emptyNetError.visible()
                     emptyView.gone()
                 } else {
                     emptyNetError.gone()
-                    emptyView.visibleOrGone(dataStatus.isSuccess)
+                    emptyView.visibleOrGone(dataStatus.isSuccess())
                 }
             }
 
@@ -562,12 +562,12 @@ abstract class BaseStockTradeFragment(@LayoutRes layoutRes: Int) : BaseTradePage
             }
             emptyView.setDescription(ResourceUtil.getString(R.string.common_you_dont_have_any_orde))
             ElmeRioDataModel.currentStorage().getDataStatusOrder(SegType.SEC).let { dataStatus ->
-                if (isNetworkErrorVisible || dataStatus.isError) {
+                if (isNetworkErrorVisible || dataStatus.isError()) {
                     emptyNetError.visible()
                     emptyView.gone()
                 } else {
                     emptyNetError.gone()
-                    emptyView.visibleOrGone(dataStatus.isSuccess)
+                    emptyView.visibleOrGone(dataStatus.isSuccess())
                 }
             }
         }

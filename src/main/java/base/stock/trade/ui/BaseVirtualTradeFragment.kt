@@ -115,7 +115,7 @@ abstract class BaseVirtualTradeFragment(@LayoutRes layoutRes: Int) : BaseTradePa
     /**
      * This is read on each successful position update and handed to the holdings adapter.
      */
-    abstract val latestHoldings: Map<String, Holding>
+    abstract fun getLatestHoldings(): Map<String, Holding>
     private val holdingAdapter by quickLazy {
         loadHoldingAdapter(pinnedSecRV).apply {
             // onChanged fires only for whole-list notifications, not item-range ones. Adapters
@@ -182,7 +182,7 @@ abstract class BaseVirtualTradeFragment(@LayoutRes layoutRes: Int) : BaseTradePa
 
         tradeTabOrders.text = ResourceUtil.getString(
                 R.string.common_todays_orderss,
-                orderAdapter.ordersCountCompat
+                orderAdapter.getOrdersCountCompat()
         )
         TextViewUtil.setTextBold(tradeTabOrders, LanguageUtil.isEnglish())
     }
@@ -312,7 +312,7 @@ abstract class BaseVirtualTradeFragment(@LayoutRes layoutRes: Int) : BaseTradePa
         // even when the holdings load fails.
         onRefreshComplete()
         if (IntentUtil.isSuccessWithoutError(it)) {
-            val holdingsUp = latestHoldings
+            val holdingsUp = getLatestHoldings()
             holdingAdapter.updateHoldingStore(this, holdingsUp)
             // The settings entry is recomputed from the full latest holdings on each successful
             // update, so it can hide again when positions change.
@@ -322,10 +322,10 @@ abstract class BaseVirtualTradeFragment(@LayoutRes layoutRes: Int) : BaseTradePa
         }
     }
 
-    abstract fun onOrderListUpdate(it: Intent)
+    abstract fun onOrderListUpdate(it: Intent?)
 
     private val cancelledOrderStore = ArrayList<Order>()
-    protected fun onOrderListCancelled(it: Intent) {
+    protected fun onOrderListCancelled(it: Intent?) {
         if (IntentUtil.isSuccessWithoutError(it)) {
             // The store is replaced, not merged. On failure the old list stays and the adapter is
             // not touched, but the empty view and tabs are still refreshed.
@@ -346,7 +346,7 @@ abstract class BaseVirtualTradeFragment(@LayoutRes layoutRes: Int) : BaseTradePa
     /**
      * History is replaced wholesale on success. On failure the previous list is kept.
      */
-    protected fun onOrderHistory(it: Intent) {
+    protected fun onOrderHistory(it: Intent?) {
         if (IntentUtil.isSuccessWithoutError(it)) {
             orderHistoryStore.clear()
             val list = IntentUtil.extractMsg(it)
@@ -392,10 +392,10 @@ abstract class BaseVirtualTradeFragment(@LayoutRes layoutRes: Int) : BaseTradePa
         // The network-error view and the empty view are never both visible. The empty view appears
         // only when the status is success, so a status that is neither success nor error shows
         // neither view.
-        if (isNetworkConnected && !dataStatus.isError) {
+        if (isNetworkConnected && !dataStatus.isError()) {
             // 有网且无错误
             emptyNetError.gone()
-            emptyView.visibleOrGone(dataStatus.isSuccess)
+            emptyView.visibleOrGone(dataStatus.isSuccess())
         } else {
             // 没网或者错误
             emptyNetError.visible()

@@ -26,7 +26,7 @@ class ClosePositionCombosAdapter :
             pos.comboPositions?.forEach {
                 // Each inner position carries the margin-reduction flag of the combo that holds
                 // it.
-                holdingList.add(DataWrapper(it, pos.isMarginReduction()))
+                holdingList.add(DataWrapper(it, pos.isMarginReduction))
             }
         }
         // Keeps the first entry per fullSymbol, so the earlier combo's flag wins over later

@@ -212,11 +212,11 @@ class CurrencyExchangeRecordAdapter(context: Context, resource: Int): MyArrayAda
             // With omnibus, a BUY shows cash as the source and filled quantity as the target.
             // Other orientations show the reverse.
             if (KernelService.getTradeService().isUsingOmnibus) {
-                fromAmount.text = if (item.getOrientation() == OrderOrientation.BUY) cashAmount else qty
+                fromAmount.text = if (item.orientation == OrderOrientation.BUY) cashAmount else qty
             } else {
-                fromAmount.text = item.exchangeSrcString
+                fromAmount.text = item.getExchangeSrcString()
             }
-            fromCurrency.text = item.exchangeSrcCurrencyString
+            fromCurrency.text = item.getExchangeSrcCurrencyString()
             // Success is detected by comparing against the localized success string. Any other
             // status is shown in the amount column. The target currency is made INVISIBLE rather
             // than GONE, so the row keeps its layout.
@@ -224,11 +224,11 @@ class CurrencyExchangeRecordAdapter(context: Context, resource: Int): MyArrayAda
                 ResourceUtil.getString(R.string.common_success) -> {
                     isSuccess = true
                     if (KernelService.getTradeService().isUsingOmnibus) {
-                        toAmount.text = if (item.getOrientation() == OrderOrientation.BUY) qty else cashAmount
+                        toAmount.text = if (item.orientation == OrderOrientation.BUY) qty else cashAmount
                     } else {
-                        toAmount.text = item.exchangeDstString
+                        toAmount.text = item.getExchangeDstString()
                     }
-                    toCurrency.text = item.exchangeDstCurrencyString
+                    toCurrency.text = item.getExchangeDstCurrencyString()
                     toCurrency.visibility = View.VISIBLE
                 }
                 else -> {

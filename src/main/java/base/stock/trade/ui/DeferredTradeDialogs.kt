@@ -242,7 +242,7 @@ class DeferredTradeDialogs {
             // The NZ overnight branch applies only to new US overnight orders of NZ accounts
             // outside trade-up builds. All other orders go straight to the common check.
             if (!KernelService.getAndroidService().isTradeUp && !order.modify && order.isUs &&
-                    order.isOvernight && (TigerAccountModel.isTBNZ() || TigerAccountModel.isLicenseNZ())) {
+                    order.isOvernight() && (TigerAccountModel.isTBNZ() || TigerAccountModel.isLicenseNZ())) {
                 // The stored value decides three ways. "1" shows the NZ overnight disclosure. Any
                 // other non-empty value returns null and also skips the common outside-RTH prompt.
                 // Unset or empty falls through to that common prompt.
@@ -297,7 +297,7 @@ class DeferredTradeDialogs {
          *         false 不可下单
          */
         private fun checkMktOrder(context: Context,
-                                          order: Order) = checkMktOrder(context, order.type)
+                                          order: Order) = checkMktOrder(context, order.getType())
 
         private fun checkMktOrder(context: Context,
                                           orderType: OrderType?): Deferred<Boolean>? {
@@ -323,7 +323,7 @@ class DeferredTradeDialogs {
             if (order.isUs) {
                 // This prompt applies only to FD/ND accounts, for US option add-on orders whose
                 // add-on type is MKT.
-                if (order.isOptionAddiOrder
+                if (order.isOptionAddiOrder()
                         && OrderType.MKT == order.optionAddiOrderType
                         && TigerAccountModel.isUsingFdOrNd()) {
                     return DeferredCommonDialog.Builder(context)
@@ -342,7 +342,7 @@ class DeferredTradeDialogs {
          */
         private fun checkGreyLimitRisk(context: Context,
                                                order: Order): Boolean {
-            if (order.isHk && order.type?.isLimitGrey.orFalse()) {
+            if (order.isHk && order.getType()?.isLimitGrey().orFalse()) {
                 if (ITradeNavigations.isGreyTradePermissionLimited(context)) {
                     // Limited grey-market permission blocks the order here. Any prompt comes from
                     // isGreyTradePermissionLimited, not from this method.
@@ -471,7 +471,7 @@ class DeferredTradeDialogs {
         private fun findActivity(context: Context): AppCompatActivity? {
             // The loop unwraps each ContextWrapper level until an AppCompatActivity is found. It
             // returns null once a context is not a wrapper or has no base context.
-            var current = context.unwrapTigerContext()
+            var current: Context? = context.unwrapTigerContext()
             while (current != null) {
                 if (AppCompatActivity::class.java.isAssignableFrom(current.javaClass)) {
                     return current as AppCompatActivity

@@ -58,7 +58,7 @@ class FundTransferActivity : BaseStockActivity(), View.OnClickListener {
     private lateinit var pairPinned: Pair<TextView, TextView>
 
     private val inputAmount: Double
-        get() = parseDouble(editAmount.text.toString())
+        get() = editAmount.text.toString().parseDouble()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -401,8 +401,8 @@ class FundTransferActivity : BaseStockActivity(), View.OnClickListener {
             SegType.DIGI -> ExchangeModel.exchange(asset.availableEE, asset.currency.name, currency.name)
             else -> ExchangeModel.exchange(asset.riskLevel, asset.currency.name, currency.name)
         }
-        lrTvList[0].first.textRight = format(equity)
-        lrTvList[1].first.textRight = format(sourceAmount)
+        lrTvList[0].first.setTextRight(format(equity))
+        lrTvList[1].first.setTextRight(format(sourceAmount))
         lrTvList[0].second.setTextColorRight(
             ResourceUtil.getColorFromTheme(
                 this,
@@ -447,8 +447,8 @@ class FundTransferActivity : BaseStockActivity(), View.OnClickListener {
         if (pair == null || left.isNullOrBlank()) {
             return
         }
-        pair.first.textLeft = left
-        pair.second.textLeft = left
+        pair.first.setTextLeft(left)
+        pair.second.setTextLeft(left)
     }
 
     private fun updateState(textView: TextView, amount: Double) {

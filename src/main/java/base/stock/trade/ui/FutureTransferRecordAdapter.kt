@@ -56,7 +56,7 @@ class FutureTransferRecordAdapter(val context : Activity) : RecyclerView.Adapter
             return PinnedHolder(view,this)
         }
         val view = LayoutInflater.from(context).inflate(R.layout.layout_future_transfer_record_list_item, parent, false)
-        return FutureTransferRecordAdapter.ViewHolder(context, view)
+        return ViewHolder(context, view)
     }
 
     override fun getItemCount() : Int {
@@ -67,7 +67,7 @@ class FutureTransferRecordAdapter(val context : Activity) : RecyclerView.Adapter
     override fun onBindViewHolder(holder : RecyclerView.ViewHolder , position : Int) {
         // Position 0 is the header, so row n maps to data[n - 1]. The range check keeps idx within
         // 0 until data.size.
-        if (!isPinnedSectionItem(position) && holder is FutureTransferRecordAdapter.ViewHolder && position >= 1 && position <= data.size ){
+        if (!isPinnedSectionItem(position) && holder is ViewHolder && position >= 1 && position <= data.size ){
             val idx = position - 1
             if (data[idx] != null) {
                 holder.bindData(data[idx]!!)

@@ -213,7 +213,7 @@ class MainHomeFragment : BaseLoaderFragment() {
         homeList = root.findViewById(R.id.list_home)
         // Long press hides the guide and GPT hints, and replays the GPT animation only when its
         // container is showing.
-        root.setOnActionListener(object : LongClickableRelativeLayout.OnActionListener {
+        root.onActionListener = object : LongClickableRelativeLayout.OnActionListener {
             override fun onAction() {
                 layoutGuide.gone()
                 gptText.gone()
@@ -223,7 +223,7 @@ class MainHomeFragment : BaseLoaderFragment() {
                 }
             }
 
-        })
+        }
         ptr = root.findViewById(R.id.fragment_ptr_home_ptr_frame)
         ptr.setPtrHandler(object : PtrHandler {
             // Pull-to-refresh may start only when the list is already at its top.
@@ -307,7 +307,7 @@ class MainHomeFragment : BaseLoaderFragment() {
 
         MessageDialogs.showMessage(
                 context,
-                ResourceUtil.getString(R.string.common_are_you_sure_you_want_5, HomePageViewType.fromString(removeModule!!.name).nameString),
+                ResourceUtil.getString(R.string.common_are_you_sure_you_want_5, HomePageViewType.fromString(removeModule!!.name).getNameString()),
                 ResourceUtil.getString(R.string.common_you_can_add_it_back_1),
                 ResourceUtil.getString(R.string.mobile_comm_common_confirm),
                 ResourceUtil.getString(R.string.mobile_comm_common_cancel),
@@ -505,7 +505,7 @@ class MainHomeFragment : BaseLoaderFragment() {
                     override fun onReceive(context: Context?, intent: Intent) {
                         if (IntentUtil.isSuccessNotRepeat(intent)) {
                             val data = MarketDataset.fromJson(IntentUtil.extractMsg(intent))
-                            cryptoViewData.setData(data)
+                            cryptoViewData.data = data
                             homeViewListAdapter.notifyItemChanged(cryptoViewData)
                         }
                     }
@@ -560,7 +560,7 @@ class MainHomeFragment : BaseLoaderFragment() {
                     override fun onReceive(context: Context, intent: Intent) {
                         AccountStatusModel.refreshAuthStatus()
                         (accountData as? TradeAssetsData)?.apply {
-                            setSubAccountExpend(false)
+                            subAccountExpend = false
                             homeViewListAdapter.notifyItemChanged(accountData)
                         }
                         KernelService.getTradeService().fetchAccountAbility()
@@ -651,12 +651,11 @@ class MainHomeFragment : BaseLoaderFragment() {
                         clickRefresh,
                         null
                 )
-                option.setOnClickRightListener(
+                option.onClickRightListener =
                         View.OnClickListener {
                             // Closing a notice records its id as closed.
                             BaseUIPrefs.putCompanyActionClosed(option.id)
                         }
-                )
                 array.add(option)
             }
         }
@@ -683,7 +682,7 @@ class MainHomeFragment : BaseLoaderFragment() {
                             // A null data list counts as "nothing unsubmitted". For example, data
                             // == null gives `null == true`, which is false, so
                             // setHadWholesale(true) is called.
-                            val hasUnsubmitted = response.data?.any { status -> status.type == "wholesale_investor" && status.isUnSubmit } == true
+                            val hasUnsubmitted = response.data?.any { status -> status.type == "wholesale_investor" && status.isUnSubmit() } == true
                             tigerVaultData.hadWholesale = !hasUnsubmitted
                             homeViewListAdapter.notifyItemChanged(tigerVaultData)
                         }
@@ -862,7 +861,7 @@ class MainHomeFragment : BaseLoaderFragment() {
                     homeAccountModel.refresh(), this
             ).whenComplete { demo, _: Throwable? ->
                 updateAccountData()
-                bannerViewData.setBanner(homeAccountModel.homeBanner)
+                bannerViewData.banner = homeAccountModel.homeBanner
                 homeViewListAdapter.notifyItemChanged(bannerViewData)
             }
         }
@@ -876,14 +875,14 @@ class MainHomeFragment : BaseLoaderFragment() {
                 TigerAccountModel.isUsingVirtual()
         ) assetsData else homeAccountModel.accountData
         // The new item takes over the old item's index so it replaces it in the same adapter slot.
-        accountDataNew.setIndex(accountData.index)
+        accountDataNew.index = accountData.index
         accountData = accountDataNew
         updateTradeMinimizeMode(Prefs.getHomeModuleConfig())
         // Keeps the pool in step, so the next initModulesByConfig adds this item first.
         listViewData[0] = accountData
         if (accountData is AccountWithUserLevel) {
             (accountData as AccountWithUserLevel).userLevel = userLevel
-            (accountData as AccountWithUserLevel).setSVip(isSVip)
+            (accountData as AccountWithUserLevel).isSVip = isSVip
             (accountData as AccountWithUserLevel).redDot = showUserLevelRedDot
         }
         if (accountData is TradeAssetsData) {
@@ -942,7 +941,7 @@ class MainHomeFragment : BaseLoaderFragment() {
     }
 
     private fun onHideBanner(view: View?) {
-        bannerViewData.setBanner(null)
+        bannerViewData.banner = null
         homeViewListAdapter.notifyItemChanged(bannerViewData)
     }
 

@@ -308,7 +308,8 @@ class MainTradeFragment2 : BaseLoaderFragment() {
         val window = DropdownPopupWindow(context!!).apply {
             // The preselected row is 0 for Lite and 1 for Pro.
             setData(listOf(ItemData(title = "Lite"), ItemData(title = "Pro")), if (isLiteMode) 0 else 1)
-            setOnDropdownItemClickListener(DropdownItemClickListener(this@MainTradeFragment2))
+            val listener = DropdownItemClickListener(this@MainTradeFragment2)
+            setOnDropdownItemClickIndexedListener { _, position -> listener(position) }
         }
         window.showAsDropDown(fakeActionBar.actionTextRight)
     }
@@ -755,7 +756,7 @@ class MainTradeFragment2 : BaseLoaderFragment() {
      * shows nothing.
      */
     private fun checkPopupInfoResult(data: StreamData<StreamPopupData?, String?>?, e: Throwable?) {
-        if (data.isSuccess) {
+        if (data.isSuccess()) {
             data?.data?.groupTypeList?.let { groupTypes ->
                 if (groupTypes.isEmpty())
                     return

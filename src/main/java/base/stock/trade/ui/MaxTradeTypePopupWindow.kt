@@ -29,7 +29,7 @@ class MaxTradeTypePopupWindow(context: Context) : PopupWindow(context) {
         fun onItemClick(value: TradeTypeData, position: Int)
     }
 
-    private var uploadStats = false
+    var uploadStats = false
     /**
      * -1 never matches a position, so no row shows the check mark.
      */
@@ -67,10 +67,6 @@ class MaxTradeTypePopupWindow(context: Context) : PopupWindow(context) {
 
         adapter = OrderTypeAdapter(context)
         orderTypeListView.adapter = adapter
-    }
-
-    fun setUploadStats(enable: Boolean) {
-        uploadStats = enable
     }
 
     /**
@@ -158,7 +154,7 @@ class MaxTradeTypePopupWindow(context: Context) : PopupWindow(context) {
             holder.itemView.setOnClickListener {
                 this@MaxTradeTypePopupWindow.setSelection(position)
                 this@MaxTradeTypePopupWindow.dismiss()
-                // Tracking is sent only after setUploadStats(true).
+                // Tracking is sent only after uploadStats is set to true.
                 if (uploadStats) {
                     TrackUtils.onAppBehavior(TigerAccountModel.currentAccountType(),
                             AppBehaviorCons.Trade.getPlaceOrderAction(getItem(position).text),false)

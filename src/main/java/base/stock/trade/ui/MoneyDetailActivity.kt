@@ -269,12 +269,12 @@ class MoneyDetailActivity : BaseStockActivity(), View.OnClickListener {
         if (!isUsingContra()) {
             try {
                 if (selectTimePeriod != TimePeriod.CUSTOM) {
-                    val todayTime = selectTimePeriod.todayTimeMills
+                    val todayTime = selectTimePeriod.getTodayTimeMills()
                     // The range starts toDays() days before today, at 86,400,000 ms per day,
                     // passed through getInitTimeMills. A CUSTOM period keeps the range set by the
                     // dialog.
                     sinceDate = selectTimePeriod.getInitTimeMills(todayTime - selectTimePeriod.toDays() * 24 * 60 * 60 * 1000L)
-                    toDate = selectTimePeriod.todayTimeMills
+                    toDate = selectTimePeriod.getTodayTimeMills()
                 }
                 // For CUSTOM with no range chosen yet, sinceDate is null and format throws. The
                 // catch then blanks the summary.

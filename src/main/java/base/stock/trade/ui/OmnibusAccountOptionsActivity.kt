@@ -63,7 +63,7 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
                     if (response != null  && response.isSuccess) {
                         // Only the last "investor" entry in the response counts. A null data list,
                         // or no matching entry, passes false and clears a mark set earlier.
-                        setInvestorFailed(response.data?.lastOrNull { it.type == "investor" }?.isError ?: false)
+                        setInvestorFailed(response.data?.lastOrNull { it.type == "investor" }?.isError() ?: false)
                     }
                 }
             }
@@ -243,10 +243,10 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
                         // when the entry is opened, so the dot shows until the first visit.
                         it.add(AccountOption(R.string.mobile_comm_common_pricing_plan, ResourceUtil.getDrawableResId(context, R.attr.tradePricingPlanIcon), {
                             TradePrefs.showAllFunPricingPlanRedDot()
-                        },  moduleName =  key))
+                        },  key = key))
                     }
                     "FeeStructure" -> {
-                        it.add(AccountOption(R.string.mobile_comm_common_fee_structure, ResourceUtil.getDrawableResId(context, R.attr.tradeFeeStructureIcon), moduleName =  key))
+                        it.add(AccountOption(R.string.mobile_comm_common_fee_structure, ResourceUtil.getDrawableResId(context, R.attr.tradeFeeStructureIcon), key = key))
                     }
                     "Bond" -> {
                         it.add(AccountOption(R.string.mobile_comm_common_us_treasury, ResourceUtil.getDrawableResId(context, R.attr.tradeBondIcon), key = key))
@@ -414,7 +414,7 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
                         // Upgrade is offered only to a Marsco account whose omnibus securities
                         // asset is a cash account. The option-permission entries use the opposite
                         // cash condition.
-                        if (TigerAccountModel.getActualCurrentStatus().isMarsco() && ElmeRioDataModel.getOmnibusSecAsset().isCashAccount) {
+                        if (TigerAccountModel.getActualCurrentStatus().isMarsco && ElmeRioDataModel.getOmnibusSecAsset().isCashAccount) {
                             it.add(AccountOption(R.string.common_upgrade_to_margin_account, ResourceUtil.getDrawableResId(context, R.attr.tradeUpgradeToMarginReply), key = key))
                         }
                     }
@@ -565,7 +565,7 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
                 R.string.common_rights_issue -> {
                     Navigations.startInnerBrowser(context, WebApi.URL_APPLY_RIGHTS_ISSUE)
                     TrackUtils.onAppBehavior(
-                        getStatisticsName(),
+                        statisticsName,
                         AppBehaviorCons.Trade.getTradeHoldingAction("申请供股")
                     )
                 }
@@ -584,14 +584,14 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
                 R.string.common_odd_lot_sell -> {
                     ITradeNavigations.startOmnibusOddLotStocks(context)
                     TrackUtils.onAppBehavior(
-                        getStatisticsName(),
+                        statisticsName,
                         AppBehaviorCons.Trade.getTradeHoldingAction("碎股卖出")
                     )
                     TrackUtils.onActionClick("全部功能页", "碎股卖出")
                 }
                 R.string.common_pledge_financing -> {
                     TrackUtils.onAppBehavior(
-                        getStatisticsName(),
+                        statisticsName,
                         AppBehaviorCons.Trade.getTradeHoldingAction("质押融资")
                     )
                     Navigations.startInnerBrowser(context, WebApi.URL_PLEDGE_FINANCING)
@@ -617,7 +617,7 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
                 }
                 R.string.common_transfer_1 -> {
                     TrackUtils.onAppBehavior(
-                        getStatisticsName(),
+                        statisticsName,
                         AppBehaviorCons.Trade.getTradeHoldingAction("资金划转")
                     )
                     // The transfer page is opened with SEC as source and FUT as target segment, in
@@ -674,7 +674,7 @@ class OmnibusAccountOptionsActivity : BaseAccountOptionsActivity() {
                 R.string.mobile_comm_common_dividend_history -> {
                     ITradeNavigations.startDividendRecord(context)
                     TrackUtils.onAppBehavior(
-                        getStatisticsName(),
+                        statisticsName,
                         AppBehaviorCons.Trade.getTradeHoldingAction("分红记录")
                     )
                 }

@@ -78,7 +78,7 @@ class OmnibusAccountRiskActivityNew : BaseStockActivity() {
         // A fund segment is shown with securities data and a securities title. Tapping the title
         // explains that buying power is shared. From here on segType is never a fund, so the log
         // page names and the header treat the page as securities.
-        if (segType.isFund) {
+        if (segType.isFund()) {
             this.segType = SegType.SEC
             title = "${ResourceUtil.getString(R.string.common_risk_state)}-${SegType.SEC.getName()}"
             ViewUtil.setTextViewDrawable(titleView, ResourceUtil.getDrawableResId(context, R.attr.explanationIcon), 2)
@@ -128,8 +128,8 @@ class OmnibusAccountRiskActivityNew : BaseStockActivity() {
      */
     private fun getLogPage(): String {
         return when {
-            segType.isSec -> "证券风控页"
-            segType.isFut -> "期货风控页"
+            segType.isSec() -> "证券风控页"
+            segType.isFut() -> "期货风控页"
             else -> "风控页"
         }
     }
@@ -177,7 +177,7 @@ class OmnibusAccountRiskActivityNew : BaseStockActivity() {
         val explainList = ArrayList<Explain>()
 
         val asset = ElmeRioDataModel.getOmnibusAsset(segType, TradePrefs.getAssetCurrency())
-        val isFut = segType.isFut
+        val isFut = segType.isFut()
         val isMarginAccount = asset.isMarginAccount
 
         // Empty link by default. With no video, the excess-liquidity explanation still gets a
@@ -322,7 +322,7 @@ class OmnibusAccountRiskActivityNew : BaseStockActivity() {
                 trackEvent = "点击维持保证金字段"
             })
             //可用资金区域，杠杆户且非期货账户才展示
-            if (asset.isMarginAccount && segType.isSec) {
+            if (asset.isMarginAccount && segType.isSec()) {
 
                 // A consolidated fund segment switches the buying power and available funds
                 // explanations to their consolidated wording.

@@ -46,7 +46,7 @@ class OmnibusDigiccyTradeFragment : BaseDigiccyTradeFragment() {
         return ElmeRioDataModel.getOmnibusHoldings(SegType.DIGI)
     }
 
-    override fun getSubaccountName(): String {
+    override val subaccountName: String get() {
         return "综合账户-数字货币"
     }
 

@@ -264,7 +264,7 @@ class OmnibusStockTradeFragment : BaseStockTradeFragment(R.layout.fragment_trade
                 if (isVisible) {
                     GuideHelper.showPopupGuide(event,
                         activity,
-                        (tradeEntries as StockTradeEntriesLayout).syepEntryView,
+                        (tradeEntries as StockTradeEntriesLayout).getSyepEntryView(),
                         PopupComponent2(
                             context,
                             R.drawable.guide_pop_top_right,

@@ -414,10 +414,10 @@ class OmnibusTBSGFundTradeFragment: BaseStockTradeFragment(R.layout.fragment_tra
                 // On success the data is rendered, cached and marks the state SUCCESS.
                 if (data.isSuccessWithoutError() && data.data != null) {
                     renderFundOverview(data.data)
-                    TradeCacheModel.getFundPositionCache().saveData(data.data)
+                    TradeCacheModel.fundPositionCache.saveData(data.data)
                     dataStatus = DataStatus.SUCCESS
-                } else if (dataStatus.isNone) {
-                    renderFundOverview(TradeCacheModel.getFundPositionCache().data)
+                } else if (dataStatus.isNone()) {
+                    renderFundOverview(TradeCacheModel.fundPositionCache.data)
                     dataStatus = DataStatus.ERROR
                 }
                 // Runs after rendering because setData replaces the adapters' rows, which then
@@ -482,9 +482,9 @@ class OmnibusTBSGFundTradeFragment: BaseStockTradeFragment(R.layout.fragment_tra
     override fun updateEmptyView() {
         // Shown while neither section has content, including before the first load because
         // isEmptyList starts true.
-        ViewUtil.setVisibleOrGone(getLayoutEmptyView(), isEmptyList)
+        ViewUtil.setVisibleOrGone(layoutEmptyView, isEmptyList)
         // The listener is replaced on every call; a retry loads the overview again.
-        getEmptyNetError().onRefresh {
+        emptyNetError.onRefresh {
             getFundOverview()
             TrackUtils.onActionClick(
                 "持仓",
@@ -492,20 +492,20 @@ class OmnibusTBSGFundTradeFragment: BaseStockTradeFragment(R.layout.fragment_tra
                 mapOf("account_type" to TrackUtils.getNameByAccount(TigerAccountModel.currentAccountType()))
             )
         }
-        getEmptyView().setIconType(CommonEmptyView.EmptyType.NoWealth)
-        getEmptyView().setTitle(ResourceUtil.getString(R.string.common_no_positions))
-        getEmptyView().setDescription(ResourceUtil.getString(R.string.mobile_comm_common_head_to_the_wealth))
-        getEmptyView().setButton(ResourceUtil.getString(R.string.mobile_comm_common_explore_now)) {
+        emptyView.setIconType(CommonEmptyView.EmptyType.NoWealth)
+        emptyView.setTitle(ResourceUtil.getString(R.string.common_no_positions))
+        emptyView.setDescription(ResourceUtil.getString(R.string.mobile_comm_common_head_to_the_wealth))
+        emptyView.setButton(ResourceUtil.getString(R.string.mobile_comm_common_explore_now)) {
             IFundNavigations.startFundHomePage(context)
         }
         // The network error shows when offline or after a failed first load. The empty view shows
         // only after a successful load that returned nothing.
-        if (AndroidUtil.isNetworkConnected(context) && !dataStatus.isError) {
-            getEmptyNetError().gone()
-            getEmptyView().visibleOrGone(dataStatus.isSuccess)
+        if (AndroidUtil.isNetworkConnected(context) && !dataStatus.isError()) {
+            emptyNetError.gone()
+            emptyView.visibleOrGone(dataStatus.isSuccess())
         } else {
-            getEmptyNetError().visible()
-            getEmptyView().gone()
+            emptyNetError.visible()
+            emptyView.gone()
         }
     }
 

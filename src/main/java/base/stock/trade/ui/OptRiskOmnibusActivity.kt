@@ -45,7 +45,7 @@ class OptRiskOmnibusActivity: BaseStockActivity(), View.OnClickListener {
         super.loadDataOnCreate()
 
         showProgressBar()
-        KernelService.openAccountService.getUserRealName(TigerAccountModel.actualCurrentStatus.customerId,
+        KernelService.openAccountService.getUserRealName(TigerAccountModel.getActualCurrentStatus().customerId,
                 Event.GET_USER_REAL_NAME)
     }
 

@@ -176,22 +176,22 @@ class OrderLimitSettingActivity : BaseStockActivity() {
         prefOption.isChecked = orderLimit.optionLimit.enable
         // A stored amount of zero or less leaves the field untouched instead of filling in 0.
         if (orderLimit.usLimit.amount > 0) {
-            editUs.setText(orderLimit.usLimit.amountString)
+            editUs.setText(orderLimit.usLimit.getAmountString())
         }
         if (orderLimit.hkLimit.amount > 0) {
-            editHk.setText(orderLimit.hkLimit.amountString)
+            editHk.setText(orderLimit.hkLimit.getAmountString())
         }
         if (orderLimit.cnLimit.amount > 0) {
-            editCn.setText(orderLimit.cnLimit.amountString)
+            editCn.setText(orderLimit.cnLimit.getAmountString())
         }
         if (orderLimit.ukLimit.amount > 0) {
-            editUk.setText(orderLimit.ukLimit.amountString)
+            editUk.setText(orderLimit.ukLimit.getAmountString())
         }
         if (orderLimit.otherLimit.amount > 0) {
-            editOther.setText(orderLimit.otherLimit.amountString)
+            editOther.setText(orderLimit.otherLimit.getAmountString())
         }
         if (orderLimit.optionLimit.amount > 0) {
-            editOption.setText(orderLimit.optionLimit.amountString)
+            editOption.setText(orderLimit.optionLimit.getAmountString())
         }
     }
 

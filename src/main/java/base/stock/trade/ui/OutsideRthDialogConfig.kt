@@ -18,6 +18,6 @@ class OutsideRthDialogConfig(private val content: CharSequence) : (StockDialogBu
         dialog.setPositiveButton(R.string.common_continue, OutsideRthContinueHandler)
         dialog.setNegativeButton(R.string.mobile_comm_common_cancel)
         (dialog as StockDialogBaseBuilder<Boolean, StockDialogReTurnType.NoReturn>).setDisableRemindCheck(ResourceUtil.getString(R.string.common_dont_show_it_again_you))
-        dialog.setOnDismissListener(OutsideRthDismissHandler)
+        dialog.onDismissListener = OutsideRthDismissHandler
     }
 }

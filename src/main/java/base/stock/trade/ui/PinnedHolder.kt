@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-private class PinnedHolder(view: View, adapter: FutureTransferRecordAdapter)
+internal class PinnedHolder(view: View, adapter: FutureTransferRecordAdapter)
     : RecyclerView.ViewHolder(view) {
 
     val view: View = view

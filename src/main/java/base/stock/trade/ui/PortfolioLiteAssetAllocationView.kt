@@ -87,7 +87,7 @@ class PortfolioLiteAssetAllocationView @JvmOverloads constructor(
             TrackUtils.onActionClick("Lite持仓页", "分模块资产值展开收起")
         }
         // Rotates the arrow by value × 180 degrees, so 0.5 gives 90.
-        vListExpand.setOnExpandListener { _, value ->
+        vListExpand.onExpandListener = { _, value ->
             vListExpandArrow.rotation = value * 180;
         }
     }
@@ -125,7 +125,7 @@ class PortfolioLiteAssetAllocationView @JvmOverloads constructor(
 
         cashData.apply {
             name = ResourceUtil.getString(R.string.mobile_comm_common_est_cash)
-            mktValueStr = formatCurrency(cash.formatFloor(), asset.currency, false)
+            mktValueStr = cash.formatFloor().formatCurrency(asset.currency, false)
             unrealizedPnlStr = "--"
             unrealizedPnlColor = ColorConfigs.getColor(0.0)
             secGroupType = "CASH"
@@ -138,7 +138,7 @@ class PortfolioLiteAssetAllocationView @JvmOverloads constructor(
             datas.add(
                 ItemData(
                     name = SecGroupType.getText("VAULT"),
-                    mktValueStr = formatCurrency(vault.value.formatFloor(), asset.currency, false),
+                    mktValueStr = vault.value.formatFloor().formatCurrency(asset.currency, false),
                     unrealizedPnlStr = vault.getUnrealizedPnl().formatFloor(),
                     unrealizedPnlColor = ColorConfigs.getColor(vault.getUnrealizedPnl()),
                     secGroupType = "VAULT",
@@ -154,7 +154,7 @@ class PortfolioLiteAssetAllocationView @JvmOverloads constructor(
             !TigerAccountModel.isUsingOmnibusFA()) {
             securityData.apply {
                 name = SecGroupType.getText("SECURITY")
-                mktValueStr = formatCurrency((security ?: AssetAllocation.createNaN("SECURITY")).value.formatFloor(), asset.currency, false)
+                mktValueStr = ((security ?: AssetAllocation.createNaN("SECURITY")).value.formatFloor()).formatCurrency(asset.currency, false)
                 unrealizedPnlStr = (security ?: AssetAllocation.createNaN("SECURITY")).getUnrealizedPnl().formatFloor()
                 unrealizedPnlColor = ColorConfigs.getColor((security ?: AssetAllocation.createNaN("SECURITY")).getUnrealizedPnl())
                 secGroupType = "SECURITY"
@@ -170,7 +170,7 @@ class PortfolioLiteAssetAllocationView @JvmOverloads constructor(
             datas.add(
                 ItemData(
                     name = SecGroupType.getText("FUND"),
-                    mktValueStr = formatCurrency((fund ?: AssetAllocation.createNaN("FUND")).value.formatFloor(), asset.currency, false),
+                    mktValueStr = ((fund ?: AssetAllocation.createNaN("FUND")).value.formatFloor()).formatCurrency(asset.currency, false),
                     unrealizedPnlStr = (fund ?: AssetAllocation.createNaN("FUND")).getUnrealizedPnl().formatFloor(),
                     unrealizedPnlColor = ColorConfigs.getColor((fund ?: AssetAllocation.createNaN("FUND")).getUnrealizedPnl()),
                     secGroupType = "FUND",
@@ -189,7 +189,7 @@ class PortfolioLiteAssetAllocationView @JvmOverloads constructor(
                         datas.add(
                             ItemData(
                                 name = it.portfolioName,
-                                mktValueStr = formatCurrency(details.netLiquidationString, asset.currency, false),
+                                mktValueStr = details.netLiquidationString.formatCurrency(asset.currency, false),
                                 unrealizedPnlStr = details.rawUnrealizedPnl.formatFloor(),
                                 unrealizedPnlColor = ColorConfigs.getColor(details.rawUnrealizedPnl),
                                 secGroupType = null,
@@ -207,7 +207,7 @@ class PortfolioLiteAssetAllocationView @JvmOverloads constructor(
             datas.add(
                 ItemData(
                     name = SecGroupType.getText("NOTE"),
-                    mktValueStr = formatCurrency(note.value.formatFloor(), asset.currency, false),
+                    mktValueStr = note.value.formatFloor().formatCurrency(asset.currency, false),
                     secGroupType = "NOTE",
                     portfolioId = 0
                 )
@@ -219,7 +219,7 @@ class PortfolioLiteAssetAllocationView @JvmOverloads constructor(
             datas.add(
                 ItemData(
                     name = SecGroupType.getText("BOND"),
-                    mktValueStr = formatCurrency(bond.value.formatFloor(), asset.currency, false),
+                    mktValueStr = bond.value.formatFloor().formatCurrency(asset.currency, false),
                     unrealizedPnlStr = bond.getUnrealizedPnl().formatFloor(),
                     unrealizedPnlColor = ColorConfigs.getColor(bond.getUnrealizedPnl()),
                     secGroupType = "BOND",
@@ -255,9 +255,9 @@ class PortfolioLiteAssetAllocationView @JvmOverloads constructor(
         }
         // Rows beyond the exposed count need the expand arrow. Animation takes 60 ms per hidden
         // row, minimum 60 ms: 5 visible and 3 exposed gives 2 and 120 ms.
-        val needExpandCount = vListExpand.childCountNotGone - vListExpand.childCountExposed
+        val needExpandCount = vListExpand.getChildCountNotGone() - vListExpand.childCountExposed
         vListExpandArrowLayout.visibleOrGone(needExpandCount > 0)
-        vListExpand.setAnimDuration(Math.max(1, needExpandCount) * 60.toLong())
+        vListExpand.animDuration = Math.max(1, needExpandCount) * 60.toLong()
     }
 
     private fun ensureViews() {

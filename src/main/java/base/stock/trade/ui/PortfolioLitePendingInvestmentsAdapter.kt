@@ -247,13 +247,13 @@ class PortfolioLitePendingInvestmentsAdapter : RecyclerView.Adapter<PortfolioLit
                             ResourceUtil.getString(R.string.mobile_comm_common_redeem)
                         }
                     } ${
-                        if (order.isAmountOrder) {
+                        if (order.isAmountOrder()) {
                             "${Currency.getCurrencyByName(order.currency).symbol}${order.totalCashAmountString}"
                         } else {
                             "$orderQuantityString ${ResourceUtil.getString(R.string.mobile_comm_common_fund_units)}"
                         }
                     }"
-                } else if (order.isAmountOrder || order.isNOTE) {
+                } else if (order.isAmountOrder() || order.isNOTE) {
                     "${order.orientation?.shortText()} ${Currency.getCurrencyByName(order.currency).symbol}${order.totalCashAmountString}"
                 } else if (order.isStock || order.isWI || order.isDigiccy) {
                     "${order.orientation?.shortText()} $orderQuantityString ${ResourceUtil.getString(if (isSingleUnit) R.string.mobile_comm_common_share_gu else R.string.mobile_comm_common_shares_gu)}"
@@ -267,7 +267,7 @@ class PortfolioLitePendingInvestmentsAdapter : RecyclerView.Adapter<PortfolioLit
             })
 
             // The overnight tag describes a single order, so it is hidden on grouped cards.
-            tagOvernight.visibleOrGone(data.count == 1 && order.isOvernight)
+            tagOvernight.visibleOrGone(data.count == 1 && order.isOvernight())
         }
     }
 

@@ -296,7 +296,7 @@ class PortfolioLiteTradeFragment: BaseTradePageFragment(R.layout.fragment_trade_
         vCreditLimit.setOnClickListener(this)
         vResetVirtualBtn.setOnClickListener(this)
         vResetVirtualBtn.background = DrawableUtils.createRectBorderShape(
-            DensityUtil.dp2px(4f),
+            DensityUtil.dp2px(4f).toFloat(),
             DensityUtil.dp2px(0.5f),
             ResourceUtil.getColorFromTheme(vResetVirtualBtn.context, R.attr.dividerWhiteBg)
         )
@@ -354,8 +354,8 @@ class PortfolioLiteTradeFragment: BaseTradePageFragment(R.layout.fragment_trade_
     private fun ensureLayoutAssetBackground() {
         // fill background
         val assetBackgroundColor = ResourceUtil.getColorFromTheme(context, R.attr.colorA1)
-        val cornerRadiusS = DensityUtil.dp2px(16f)
-        val cornerRadiusS2 = DensityUtil.dp2px(8f)
+        val cornerRadiusS = DensityUtil.dp2px(16f).toFloat()
+        val cornerRadiusS2 = DensityUtil.dp2px(8f).toFloat()
         // Normal shape: top corners 16 dp, bottom corners 8 dp. The pinned variant squares the top
         // so the card joins a banner above it.
         val cornerRadii = floatArrayOf(
@@ -518,7 +518,7 @@ class PortfolioLiteTradeFragment: BaseTradePageFragment(R.layout.fragment_trade_
     }
 
     private fun loadHoldings() {
-        if (!ElmeRioDataModel.currentStorage().getDataStatusHolding(SegType.SEC).isSuccess) {
+        if (!ElmeRioDataModel.currentStorage().getDataStatusHolding(SegType.SEC).isSuccess()) {
             ElmeRioModel.loadHoldings()
         }
 
@@ -538,12 +538,12 @@ class PortfolioLiteTradeFragment: BaseTradePageFragment(R.layout.fragment_trade_
 
             // SEC and FUND are requested one after the other. A null result is skipped, so one
             // failed request still shows the other's orders, with SEC orders first.
-            var orderDataResult = toDeferred2(TradeService.ordersActive(SegType.SEC.name, optPortfolioId)).await().t
+            var orderDataResult = TradeService.ordersActive(SegType.SEC.name, optPortfolioId).toDeferred2().await().t
             val secOrders = orderDataResult?.let {
                 OmnibusOrder.array2Orders(it.data, it.timestamp)
             }
 
-            orderDataResult = toDeferred2(TradeService.ordersActive(SegType.FUND.name, optPortfolioId)).await().t
+            orderDataResult = TradeService.ordersActive(SegType.FUND.name, optPortfolioId).toDeferred2().await().t
             val fundOrders = orderDataResult?.let {
                 OmnibusOrder.array2Orders(it.data, it.timestamp)
             }

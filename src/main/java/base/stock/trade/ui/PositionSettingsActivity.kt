@@ -28,7 +28,7 @@ class PositionSettingsActivity : BaseStockActivity() {
             null
         )
         val extraSecGroup = intent.getStringExtra(EXTRA_SEC_GROUP_TYPE)
-        val allPositionSettingsSegTypes = PositionSettingsModel.positionSettingsSegTypes
+        val allPositionSettingsSegTypes = PositionSettingsModel.getPositionSettingsSegTypes()
         // The entry list appears only when no seg type was passed and more than one is available;
         // otherwise one settings page opens directly.
         if (extraSegType == null && allPositionSettingsSegTypes.size > 1) {

@@ -35,7 +35,7 @@ class PositionSettingsEntryFragment : PositionSettingsBaseFragment() {
         vList.layoutManager = LinearLayoutManager(view.context)
         vList.adapter = adapter
         // Each row is a pair of a SegType and a string from PositionSettingsModel.
-        adapter.setDirectly(PositionSettingsModel.positionSettingsSegTypes)
+        adapter.setDirectly(PositionSettingsModel.getPositionSettingsSegTypes())
     }
 
     class Adapter : RecyclerArrayAdapter<Pair<SegType, String>, Adapter.ViewHolder>() {

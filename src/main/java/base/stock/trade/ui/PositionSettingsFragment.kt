@@ -351,7 +351,7 @@ class PositionSettingsFragment : PositionSettingsBaseFragment() {
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val data = getData(position)
-            holder.vText.text = data.string
+            holder.vText.text = data.getString()
             // Only the item equal to selCostType is marked. If selCostType is null, no row is
             // checked.
             holder.vCheck.isSelected = data == selCostType

@@ -127,7 +127,7 @@ class QuickCancelOrderDialogFragment: BottomSheetDialogFragment() {
             val list = arrayListOf<Pair<CharSequence, CharSequence>>()
             // 提交方向, 类型, 触发价格, 委托数量, 委托时间
             list.add(R.string.common_trade_direction, order.orientation!!.displayString)
-            list.add(R.string.common_order_type, order.typeText)
+            list.add(R.string.common_order_type, order.getTypeText())
             // The trigger price row appears only for conditional orders.
             if (order.isCondition) {
                 list.add(R.string.common_trigger_price, order.conditionPriceStringWithNoOperator)
@@ -135,7 +135,7 @@ class QuickCancelOrderDialogFragment: BottomSheetDialogFragment() {
             // Attached take-profit or stop-loss orders show only their own price row, never the
             // type-specific ones. Types with no matching branch add no price row.
             if (!order.isAdditional) {
-                when(order.type) {
+                when(order.getType()) {
                     OrderType.LMT, OrderType.LIMIT_GREY -> {
                         // 限价委托
                         list.add(R.string.mobile_comm_common_lmt, order.getLimitPriceString())

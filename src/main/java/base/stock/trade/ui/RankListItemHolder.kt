@@ -1,6 +1,7 @@
 package base.stock.trade.ui
 
 import android.app.Activity
+import android.content.Context
 import android.content.ContextWrapper
 import android.text.TextUtils
 import android.view.View
@@ -64,15 +65,15 @@ class RankListItemHolder(var region: Region?, var page: Int, itemView: View, val
                 layoutBar.gone()
             } else {
                 layoutBar.visible()
-                buyRatio.text = item.buyRatioString
+                buyRatio.text = item.getBuyRatioString()
                 // Passing +1.0 and -1.0 picks the rise and fall colours. The bar gets the same
                 // pair, so the text and the bar always match.
                 buyRatio.setTextColor(getColor(1.0))
-                sellRatio.text = item.sellRatioString
+                sellRatio.text = item.getSellRatioString()
                 sellRatio.setTextColor(getColor(-1.0))
                 hedgingBar.setColor(getColor(1.0), getColor(-1.0))
-                hedgingBar.setLeftValue(item.buyOrderRate.toFloat())
-                hedgingBar.setRightValue(item.sellOrderRate.toFloat())
+                hedgingBar.leftValue = item.buyOrderRate.toFloat()
+                hedgingBar.rightValue = item.sellOrderRate.toFloat()
             }
 
             itemView.setOnClickListener {
@@ -84,7 +85,7 @@ class RankListItemHolder(var region: Region?, var page: Int, itemView: View, val
                     } else {
                         // Walk up the context wrappers to find the hosting activity
                         var mActivity: Activity? = null
-                        var context = itemView.context.unwrapTigerContext()
+                        var context: Context? = itemView.context.unwrapTigerContext()
                         // The loop stops at the first Activity or when the wrapper chain ends. If
                         // it ends, mActivity stays null and the page position is skipped, but the
                         // click is still tracked and navigation still runs.

@@ -20,6 +20,14 @@ import base.stock.tools.view.ViewUtil
 
 class SelectStrListItemPopWindow(val context: Context, val list: List<String>, var selectStr: String, val onSelected: (String) -> Unit) : PopupWindow() {
 
+    /**
+     * These are lateinit with no initializer, so the values assigned in init below are not
+     * overwritten later in construction.
+     */
+    private lateinit var listView: ListView
+    private lateinit var shadowView: View
+    private lateinit var adapter: ListAdapter
+
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.popwindow_select_list_item, null)
         contentView = view
@@ -47,14 +55,6 @@ class SelectStrListItemPopWindow(val context: Context, val list: List<String>, v
             listView.requestLayout()
         }
     }
-
-    /**
-     * These are lateinit with no initializer, so the values assigned in init above are not
-     * overwritten later in construction.
-     */
-    private lateinit var listView: ListView
-    private lateinit var shadowView: View
-    private lateinit var adapter: ListAdapter
 
     private inner class ListAdapter : BaseAdapter() {
 

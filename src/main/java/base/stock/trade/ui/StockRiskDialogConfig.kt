@@ -16,7 +16,7 @@ class StockRiskDialogConfig(private val order: Order) : (StockDialogBuilder) -> 
             dialog.setTitle(R.string.common_risk_alert)
             dialog.setContent(R.string.common_dear_investor_the_stock_price_1)
             (dialog as StockDialogBaseBuilder<Boolean, StockDialogReTurnType.NoReturn>).setDisableRemindCheck(ResourceUtil.getString(R.string.common_do_not_remind_again_you_2))
-            dialog.setOnDismissListener(StockRiskDismissHandler)
+            dialog.onDismissListener = StockRiskDismissHandler
             dialog.setPositiveButton(R.string.common_continue, StockRiskConfirmHandler(order))
             dialog.setNegativeButton(R.string.common_cancel)
     }

@@ -2351,6 +2351,20 @@ public class TradeDialogs {
     }
 
     /**
+     * 综合账户为现金账户, 升级后才能交易权证
+     */
+    public static void omnibusCashUpgradeForWI(final Activity activity, String appendUrl) {
+        MessageBottomSheet.showMessage(activity,
+                R.string.common_prompt_1,
+                R.string.common_dear_customer_nyour_account_is,
+                R.string.common_to_upgrade,
+                R.string.mobile_comm_common_cancel, (dialog, which) -> {
+            Navigations.startInnerBrowser(activity,
+                    UriConfigs.appendParams(appendUrl, "Popup", "Trade"));
+        }, null);
+    }
+
+    /**
      * 综合账户无权证权限
      * 综合账户开通权证权限
      */

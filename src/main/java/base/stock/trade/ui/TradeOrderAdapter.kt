@@ -103,11 +103,11 @@ class TradeOrderAdapter(
     fun getOrdersCountCompat(): String {
         return if (mOrderGroups.contains(OrderGroup.ALL)) "${mActiveOrders.size}/${mOrderAlls.size}"
         else
-            if (mOrderGroup.isFilled) {
+            if (mOrderGroup.isFilled()) {
                 "${mOrderHistories.size}"
-            } else if (mOrderGroup.isActive) {
+            } else if (mOrderGroup.isActive()) {
                 "${mActiveOrders.size}"
-            } else if (mOrderGroup.isCancelled) {
+            } else if (mOrderGroup.isCancelled()) {
                 "${mCanceledOrders.size}"
             } else {
                 "${mOrderAlls.size}"
@@ -119,11 +119,11 @@ class TradeOrderAdapter(
      * as all orders.
      */
     fun getOrdersCount(orderGroup: OrderGroup): Int {
-        return if (orderGroup.isFilled) {
+        return if (orderGroup.isFilled()) {
             mOrderHistories.size
-        } else if (orderGroup.isActive) {
+        } else if (orderGroup.isActive()) {
             mActiveOrders.size
-        } else if (orderGroup.isCancelled) {
+        } else if (orderGroup.isCancelled()) {
             mCanceledOrders.size
         } else {
             mOrderAlls.size
@@ -166,7 +166,7 @@ class TradeOrderAdapter(
     override fun getItemViewType(position: Int): Int {
         return if (position == 0) {
             TYPE_SECTION_ORDER
-        } else if (mOrderGroup.isFilled) {
+        } else if (mOrderGroup.isFilled()) {
             TYPE_ITEM_ORDER_FILLED
         } else {
             TYPE_ITEM_ORDER
@@ -231,7 +231,7 @@ class TradeOrderAdapter(
         ElmeRioDataModel.sortAndFindMatchedBracketOrders(orders, sortComparator)
         mActiveOrders.clear()
         mActiveOrders.addAll(orders)
-        if (mOrderGroup.isActive) {
+        if (mOrderGroup.isActive()) {
             updateOrderViews()
         }
     }
@@ -240,7 +240,7 @@ class TradeOrderAdapter(
         ElmeRioDataModel.sortAndFindMatchedBracketOrders(orders, sortComparator)
         mCanceledOrders.clear()
         mCanceledOrders.addAll(orders)
-        if (mOrderGroup.isCancelled) {
+        if (mOrderGroup.isCancelled()) {
             updateOrderViews()
         }
     }
@@ -249,7 +249,7 @@ class TradeOrderAdapter(
         ElmeRioDataModel.sortAndFindMatchedBracketOrders(orderHistory, sortComparator)
         mOrderHistories.clear()
         mOrderHistories.addAll(orderHistory)
-        if (mOrderGroup.isFilled) {
+        if (mOrderGroup.isFilled()) {
             updateOrderViews()
         }
     }
@@ -315,16 +315,16 @@ class TradeOrderAdapter(
         mSelectedOrders.clear()
         mutableListOf<Order>().apply {
             when {
-                mOrderGroup.isFilled -> {
+                mOrderGroup.isFilled() -> {
                     addAll(mOrderHistories)
                 }
-                mOrderGroup.isActive -> {
+                mOrderGroup.isActive() -> {
                     addAll(mActiveOrders)
                 }
-                mOrderGroup.isCancelled -> {
+                mOrderGroup.isCancelled() -> {
                     addAll(mCanceledOrders)
                 }
-                mOrderGroup.isAll -> {
+                mOrderGroup.isAll() -> {
                     addAll(mOrderAlls)
                 }
             }
@@ -414,7 +414,7 @@ class TradeOrderAdapter(
             // Labels follow mOrderGroups order, so a spinner position equals an index into
             // mOrderGroups.
             orderGroupAdapter.set(mOrderGroups.map {
-                it.text
+                it.getText()
             })
             if (isOmnibusOrVirtual) {
                  groupTagsContainer.visible()
@@ -592,7 +592,7 @@ class TradeOrderAdapter(
                     val ordersCount = getOrdersCount(this)
                     // A count is appended only when positive, e.g. a group text with 3 orders
                     // gives "text(3)". A zero count shows the bare text.
-                    return "${this.text}${ordersCount.takeIf { orderCount -> orderCount > 0 }?.let { orderCount -> "($orderCount)" } ?: ""}"
+                    return "${this.getText()}${ordersCount.takeIf { orderCount -> orderCount > 0 }?.let { orderCount -> "($orderCount)" } ?: ""}"
                 }
                 // Marks only the tag whose index matches the current group as selected.
                 groupTags.forEachIndexed { index, appCompatTextView ->
@@ -604,16 +604,16 @@ class TradeOrderAdapter(
             } else {
                 if (hasAllOrder) {
                     // Here a zero count is still shown, e.g. "text(0)".
-                    spinnerPlaceOrder.text = "${mOrderGroup.text}(${getOrdersCount(mOrderGroup)})"
+                    spinnerPlaceOrder.text = "${mOrderGroup.getText()}(${getOrdersCount(mOrderGroup)})"
                 } else {
-                    spinnerPlaceOrder.text = mOrderGroup.text
+                    spinnerPlaceOrder.text = mOrderGroup.getText()
                 }
                 // The listener is detached so that setSelection below does not call
                 // selectOrderGroup and persist a tab the user did not pick.
                 spinner.onItemSelectedListener = null
                 if (hasAllOrder) {
                     orderGroupAdapter.set(mOrderGroups.map {
-                        "${it.text}(${getOrdersCount(it)})"
+                        "${it.getText()}(${getOrdersCount(it)})"
                     })
                 }
                 spinner.setSelection(
@@ -667,7 +667,7 @@ class TradeOrderAdapter(
             orientation.text = orientationStr
 
             // additional
-            val additionalStr = item.additionalText
+            val additionalStr = item.getAdditionalText()
             // An empty additional text is reset to "" so a recycled row keeps no stale text.
             if (!TextUtils.isEmpty(additionalStr)) {
                 additional.text = StringUtil.getColorTextSpannable(
@@ -683,7 +683,7 @@ class TradeOrderAdapter(
             price.text = item.getAvgFillPriceString(item.isMLEG)
 
             // quantity
-            quantity.text = item.filledQuantityWithUnit
+            quantity.text = item.getFilledQuantityWithUnit()
 
             // dealDate|dealTime
             dealDate.text = TimeUtil.toString(
@@ -787,7 +787,7 @@ class TradeOrderAdapter(
             // place holder logic
             // 1. 主订单
             // 2. ocoOrder
-            if (item.isMainOrder()) {
+            if (item.isMainOrder) {
                 // A solid connector is drawn only on omnibus, and only when the very next row is
                 // an additional order whose parentId is this order's id. This relies on the sort
                 // placing children right after their parent.
@@ -796,7 +796,7 @@ class TradeOrderAdapter(
                     val idxNext = idx + 1
                     if (idxNext < selectedOrdersCount) {
                         val orderItemNext = getOrderItem(idxNext)
-                        if (orderItemNext.isAdditional() && item.orderId == orderItemNext.parentId) {
+                        if (orderItemNext.isAdditional && item.orderId == orderItemNext.parentId) {
                             showLine = true
                         }
                     }
@@ -806,13 +806,13 @@ class TradeOrderAdapter(
                 ViewUtil.setVisibleOrInvisible(placeHolder, showLine)
                 placeHolderLine.enableDash(false)
             } else if (item.isAdditional) {
-                if (item.isAdditionalProfit()) {
+                if (item.isAdditionalProfit) {
                     val idxNext = idx + 1
                     // A dashed line joins a profit leg to an immediately following loss leg with
                     // the same parent. A loss leg never draws a line itself.
                     if (idxNext < selectedOrdersCount
-                        && getOrderItem(idxNext).isAdditionalLoss()
-                        && getOrderItem(idxNext).getParentId() == item.getParentId()
+                        && getOrderItem(idxNext).isAdditionalLoss
+                        && getOrderItem(idxNext).parentId == item.parentId
                     ) {
                         ViewUtil.setVisibleOrInvisible(placeHolder, true)
                         placeHolderLine.enableDash(true)
@@ -823,7 +823,7 @@ class TradeOrderAdapter(
                     // 亏损单一定不需要高度占位
                     ViewUtil.setVisibleOrInvisible(placeHolder, false)
                 }
-            } else if (item.isOca()) {
+            } else if (item.isOca) {
                 // 如果属于OCO订单，则有可能有一个高度占位
                 var showLine = false
                 // On omnibus, consecutive OCA orders with the same OCA group id are joined by a
@@ -832,8 +832,8 @@ class TradeOrderAdapter(
                     val idxNext = idx + 1
                     if (idxNext < selectedOrdersCount) {
                         val orderItemNext = getOrderItem(idxNext)
-                        if (orderItemNext.isOca()) {
-                            if (item.getOcaGroupId() == orderItemNext.getOcaGroupId()) {
+                        if (orderItemNext.isOca) {
+                            if (item.ocaGroupId == orderItemNext.ocaGroupId) {
                                 showLine = true
                             }
                         }
@@ -859,7 +859,7 @@ class TradeOrderAdapter(
                 )
                 currPrice.text = item.futureLimitPriceString
                 // Overwrites the secondLineInfo set above with the future's type text and color.
-                code.text = item.typeText
+                code.text = item.getTypeText()
                 code.setTextColor(
                     item.getFutureTypeTextColor(activity)
                 )
@@ -961,7 +961,7 @@ class TradeOrderAdapter(
             if (orderCollapsedState[item.orderId] == true) {
                 actionsLayout.apply {
                     visible()
-                    position = "交易-今日订单"
+                    setPosition("交易-今日订单")
                 }
                 // Completed orders also get share permission from the service's
                 // orderPermissionCache; open orders are updated without it.

@@ -110,8 +110,8 @@ object TradePermissionDialogs {
                 } else {
                     // Without confirmToOpen no dialog is shown. The interceptor is told first, and
                     // then the account guide opens directly.
-                    SDKInterceptors.getTradeActionInterceptor().onErrorCallBack("未入金")
-                    SDKInterceptors.getTradeActionInterceptor().onOpenDepositPage()
+                    SDKInterceptors.tradeActionInterceptor.onErrorCallBack("未入金")
+                    SDKInterceptors.tradeActionInterceptor.onOpenDepositPage()
                     IOpenNavigations.startOpenAccountGuide(context,
                             currentStatus.customerId, Account.OMNIBUS)
                 }
@@ -264,11 +264,11 @@ object TradePermissionDialogs {
                 !TextUtils.isEmpty(TigerAccountModel.getHkGreyLink())) {
             val link = TigerAccountModel.getHkGreyLink()
             MessageDialogs.showMessage(context,
-                    resId = 0,
-                    msgId = R.string.mobile_comm_common_no_grey_market_permission,
-                    okId = R.string.mobile_comm_common_confirm,
-                    cancelId = R.string.mobile_comm_common_cancel,
-                    onOkClick = { _, _ -> Navigations.startInnerBrowser(context, link) }
+                    0,
+                    R.string.mobile_comm_common_no_grey_market_permission,
+                    R.string.mobile_comm_common_confirm,
+                    R.string.mobile_comm_common_cancel,
+                    { _, _ -> Navigations.startInnerBrowser(context, link) }, null
             )
             return true
         }
@@ -408,11 +408,11 @@ object TradePermissionDialogs {
                                     resultFuture.complete(true)
                                     MessageDialogs.showMessage(
                                             activity,
-                                            resId = R.string.common_prompt_1,
-                                            msgId = R.string.common_please_finish_personal_information_verification,
-                                            okId = R.string.common_go_to_page,
-                                            cancelId = R.string.mobile_comm_common_cancel,
-                                            onOkClick = { _, _ -> ITradeNavigations.startVerifyUserInfoPage(activity, false) }
+                                            R.string.common_prompt_1,
+                                            R.string.common_please_finish_personal_information_verification,
+                                            R.string.common_go_to_page,
+                                            R.string.mobile_comm_common_cancel,
+                                            { _, _ -> ITradeNavigations.startVerifyUserInfoPage(activity, false) }, null
                                     )
                                 } else {
                                     resultFuture.complete(false)
@@ -596,11 +596,11 @@ object TradePermissionDialogs {
             return false
         }
         MessageDialogs.showMessage(context,
-                resId = R.string.common_prompt_1,
-                msgId = R.string.common_you_havent_open_australian_stock,
-                okId = R.string.common_open_2,
-                cancelId = R.string.common_not_yet,
-                onOkClick = { _, _ -> ITradeNavigations.startAuStockTradePermissionPage(context!!) }
+                R.string.common_prompt_1,
+                R.string.common_you_havent_open_australian_stock,
+                R.string.common_open_2,
+                R.string.common_not_yet,
+                { _, _ -> ITradeNavigations.startAuStockTradePermissionPage(context!!) }, null
         )
         return true
     }
@@ -682,9 +682,9 @@ object TradePermissionDialogs {
             }
             if (AccountKernelModel.getInstance().isAusLicense) {
                 MessageDialogs.showMessage(activity,
-                        resId = R.string.common_prompt_1,
-                        msgId = R.string.common_dear_customernwarrants_and_cbbc_trading,
-                        okId = R.string.common_close_2
+                        R.string.common_prompt_1,
+                        R.string.common_dear_customernwarrants_and_cbbc_trading,
+                        R.string.common_close_2, null
                 )
                 return true
             }
@@ -871,9 +871,9 @@ object TradePermissionDialogs {
             }
             if (AccountKernelModel.getInstance().isAusLicense && contract.isHKOption()) {
                 MessageDialogs.showMessage(activity,
-                        resId = base.stock.tiger.trade.R.string.common_prompt_1,
-                        msgId = R.string.common_dear_customernoptions_hk_trading_are,
-                        okId = R.string.common_close_2
+                        base.stock.tiger.trade.R.string.common_prompt_1,
+                        R.string.common_dear_customernoptions_hk_trading_are,
+                        R.string.common_close_2, null
                 )
                 return true
             }
@@ -965,9 +965,9 @@ object TradePermissionDialogs {
                 // Australian-licence accounts cannot trade futures at all, so this is checked
                 // before cash or permission state.
                 MessageDialogs.showMessage(activity,
-                        resId = R.string.common_prompt_1,
-                        msgId = R.string.common_dear_customernfutures_trading_are_temporarily_1,
-                        okId = R.string.common_close_2
+                        R.string.common_prompt_1,
+                        R.string.common_dear_customernfutures_trading_are_temporarily_1,
+                        R.string.common_close_2, null
                 )
                 return true
             }
@@ -990,13 +990,13 @@ object TradePermissionDialogs {
             // Crypto futures need a separate permission, and only on TBSG with a link available.
             if (contract.isFutureCryptoCurrency && TigerAccountModel.isTBSG() && !AccountKernelModel.isFutureDigiTradeEnable() && !TextUtils.isEmpty(TigerAccountModel.getFutureDigiLink())) {
                 MessageDialogs.showMessage(activity,
-                        resId = 0,
-                        msgId = R.string.common_you_are_required_to_obtain,
-                        okId = R.string.mobile_comm_common_confirm,
-                        cancelId = R.string.mobile_comm_common_cancel,
-                        onOkClick = { _, _ ->
+                        0,
+                        R.string.common_you_are_required_to_obtain,
+                        R.string.mobile_comm_common_confirm,
+                        R.string.mobile_comm_common_cancel,
+                        { _, _ ->
                             Navigations.startInnerBrowser(activity, TigerAccountModel.getFutureDigiLink())
-                        })
+                        }, null)
                 return true
             }
         }

@@ -95,7 +95,7 @@ class TradeTimeActiveActivity : BaseStockActivity() {
         listActiveItem.setOnRefreshHandler { refresh() }
 
         // Market tabs only include regions with quotes enabled, in the order US, SI, HK, AU.
-        val quoteMarketList = getStockQuoteEnabled(listOf(Region.US, Region.SI, Region.HK, Region.AU))
+        val quoteMarketList = listOf(Region.US, Region.SI, Region.HK, Region.AU).getStockQuoteEnabled()
             .map { it.marketString }.toTypedArray()
         val marketList = arrayListOf<String>()
         marketList.addAll(quoteMarketList)
@@ -158,7 +158,7 @@ class TradeTimeActiveActivity : BaseStockActivity() {
         super.loadDataOnCreate()
         loadPageData()
         scheduleUIResumed(
-                KernelService.getDiscoveryService().activeStockConditions, this)
+                KernelService.getDiscoveryService().getActiveStockConditions(), this)
                 .whenComplete { t, _ -> onGetConditions(t) }
     }
 

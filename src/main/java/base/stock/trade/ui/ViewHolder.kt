@@ -30,14 +30,14 @@ internal class ViewHolder(val activity: Activity, val view: View) : RecyclerView
     }
 
     fun bindData(order: SegmentFundsTransfer) {
-        textCurrency?.text = order.getAmountWithCurrency()
-        textAccount?.text = order.getFromSegmentName()
-        textStatus?.text = order.getStatusText()
-        textDate?.text = order.getUpdateTime()
+        textCurrency?.text = order.amountWithCurrency
+        textAccount?.text = order.fromSegmentName
+        textStatus?.text = order.statusText
+        textDate?.text = order.updateTime
 
         // Toggle the cancel option only for transfers that are still new or in process
         view.setOnClickListener {
-            if (order.isProcess() || order.isNew()) {
+            if (order.isProcess || order.isNew) {
                 layoutOption.visibleOrGone(!(layoutOption?.isShown == true))
             }
         }
@@ -49,7 +49,7 @@ internal class ViewHolder(val activity: Activity, val view: View) : RecyclerView
                 // button does nothing.
                 MessageDialogs.showMessage(textCancel?.context, 0, R.string.common_confirm_to_cancel_this_orde,
                         R.string.mobile_comm_common_confirm,
-                        R.string.mobile_comm_common_cancel, DialogInterface.OnClickListener { _, _ -> FutureTradeModel.cancelTransferOrder((view.tag as SegmentFundsTransfer).getId(), Event.FUTURE_TRANSFER_CANCEL) }, null)
+                        R.string.mobile_comm_common_cancel, DialogInterface.OnClickListener { _, _ -> FutureTradeModel.cancelTransferOrder((view.tag as SegmentFundsTransfer).id, Event.FUTURE_TRANSFER_CANCEL) }, null)
                     }
             }
         }

@@ -310,7 +310,7 @@ class VirtualAssetPreview @JvmOverloads constructor(
         // The border colour is read from the theme on every update, and the dp sizes are converted
         // to pixels.
         textOption.background = DrawableUtils.createRectBorderShape(
-            DensityUtil.dp2px(8f),
+            DensityUtil.dp2px(8f).toFloat(),
             DensityUtil.dp2px(0.5f),
             ResourceUtil.getColorFromTheme(
                 textOption.context,

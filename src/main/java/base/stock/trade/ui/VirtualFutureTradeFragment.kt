@@ -26,7 +26,7 @@ class VirtualFutureTradeFragment : BaseVirtualTradeFragment(R.layout.fragment_tr
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tradeEntries.setSegType(SegType.FUT)
+        tradeEntries.segType = SegType.FUT
     }
 
     override fun loadHoldings() {
@@ -41,11 +41,11 @@ class VirtualFutureTradeFragment : BaseVirtualTradeFragment(R.layout.fragment_tr
         return requireView().findViewById<BaseCapitalView>(R.id.trade_assets_layout)
     }
 
-    override fun loadHoldingAdapter(recyclerView: PinnedSectionRecyclerView): TradeHoldingAdapter? {
+    override fun loadHoldingAdapter(recyclerView: PinnedSectionRecyclerView): TradeHoldingAdapter {
         return TradeHoldingAdapter(requireActivity(), parentFragmentManager, recyclerView, true, SegType.FUT)
     }
 
-    override fun loadOrderAdapter(recyclerView: PinnedSectionRecyclerView): TradeOrderAdapter? {
+    override fun loadOrderAdapter(recyclerView: PinnedSectionRecyclerView): TradeOrderAdapter {
         return TradeOrderAdapter(requireActivity(), parentFragmentManager, recyclerView, true, true, true)
     }
 

@@ -26,7 +26,7 @@ class VirtualStockTradeFragment: BaseVirtualTradeFragment(R.layout.fragment_trad
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tradeEntries.setSegType(SegType.SEC)
+        tradeEntries.segType = SegType.SEC
     }
 
     override fun loadHoldings() {
@@ -41,11 +41,11 @@ class VirtualStockTradeFragment: BaseVirtualTradeFragment(R.layout.fragment_trad
         return requireView().findViewById<BaseCapitalView>(R.id.trade_assets_layout)
     }
 
-    override fun loadHoldingAdapter(recyclerView: PinnedSectionRecyclerView): TradeHoldingAdapter? {
+    override fun loadHoldingAdapter(recyclerView: PinnedSectionRecyclerView): TradeHoldingAdapter {
         return TradeHoldingAdapter(requireActivity(), parentFragmentManager, recyclerView, true, SegType.SEC)
     }
 
-    override fun loadOrderAdapter(recyclerView: PinnedSectionRecyclerView): TradeOrderAdapter? {
+    override fun loadOrderAdapter(recyclerView: PinnedSectionRecyclerView): TradeOrderAdapter {
         return TradeOrderAdapter(requireActivity(), parentFragmentManager, recyclerView, true, false, true)
     }
 

@@ -114,7 +114,7 @@ class WithdrawalDetailActivity : BaseTradeActivity() {
 
         textStatus.text = withdrawalInfo?.statusDesc
 
-        if (withdrawalInfo?.isRejected() == true) {
+        if (withdrawalInfo?.isRejected == true) {
             additional.setTextLeft(R.string.common_reason_for_rejection)
             additional.setTextRight(withdrawalInfo?.rejectReason)
             additional.visibility = View.VISIBLE

@@ -10,7 +10,7 @@ class StockKeyboardPriceListener : OnPriceShortcutItemClickListener {
     /**
      * A null view is ignored; otherwise the tapped price replaces the whole field.
      */
-    override fun onItemClick(view: AdjustNumEditText?, position: Int, price: String) {
-        view?.setText(price)
+    override fun onItemClick(view: AdjustNumEditText, position: Int, price: String) {
+        view.setText(price)
     }
 }

@@ -153,10 +153,10 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
     }
     private val stockKeyboard: StockKeyboard by lazy {
         findViewById<StockKeyboard>(R.id.stock_keyboard).apply {
-            setOnPriceItemClickListener(object : OnPriceShortcutItemClickListener {
-                override fun onPriceItemClick(price: Double) {
+            onPriceItemClickListener = object : OnPriceShortcutItemClickListener {
+                override fun onItemClick(view: AdjustNumEditText, position: Int, price: String) {
                 }
-            })
+            }
         }
     }
     private val futureKeyboard: FutureKeyboard by lazy {
@@ -164,7 +164,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
             // The price-type selector is hidden, so the future keyboard enters only a number.
             showPriceType(false)
             setOnPriceItemClickListener(object : OnPriceShortcutItemClickListener {
-                override fun onPriceItemClick(price: Double) {
+                override fun onItemClick(view: AdjustNumEditText, position: Int, price: String) {
                 }
             })
         }
@@ -240,7 +240,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.alert_always_img)
     }
 
-    private val maOnCheckListener1 by lazy {
+    private val maOnCheckListener1: RadioGroup.OnCheckedChangeListener by lazy {
         RadioGroup.OnCheckedChangeListener { _, id ->
             maRG2.setOnCheckedChangeListener(null)
             maRG3.setOnCheckedChangeListener(null)
@@ -256,7 +256,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
             }
         }
     }
-    private val maOnCheckListener2 by lazy {
+    private val maOnCheckListener2: RadioGroup.OnCheckedChangeListener by lazy {
         RadioGroup.OnCheckedChangeListener { _, id ->
             maRG1.setOnCheckedChangeListener(null)
             maRG3.setOnCheckedChangeListener(null)
@@ -272,7 +272,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
             }
         }
     }
-    private val maOnCheckListener3 by lazy {
+    private val maOnCheckListener3: RadioGroup.OnCheckedChangeListener by lazy {
         RadioGroup.OnCheckedChangeListener { _, id ->
             maRG1.setOnCheckedChangeListener(null)
             maRG2.setOnCheckedChangeListener(null)
@@ -287,7 +287,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
             }
         }
     }
-    private val kLineTypeRG1Listener1 by lazy {
+    private val kLineTypeRG1Listener1: RadioGroup.OnCheckedChangeListener by lazy {
         RadioGroup.OnCheckedChangeListener { _, id ->
             kLineTypeRG2.setOnCheckedChangeListener(null)
             kLineTypeRG2.clearCheck()
@@ -300,7 +300,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
             }
         }
     }
-    private val kLineTypeRG1Listener2 by lazy {
+    private val kLineTypeRG1Listener2: RadioGroup.OnCheckedChangeListener by lazy {
         RadioGroup.OnCheckedChangeListener { _, id ->
             kLineTypeRG.setOnCheckedChangeListener(null)
             kLineTypeRG.clearCheck()
@@ -313,7 +313,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
         }
     }
 
-    private val rsiRgListener1 by lazy {
+    private val rsiRgListener1: RadioGroup.OnCheckedChangeListener by lazy {
         RadioGroup.OnCheckedChangeListener { _, id ->
             rsiRG2.setOnCheckedChangeListener(null)
             rsiRG2.clearCheck()
@@ -326,7 +326,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
             }
         }
     }
-    private val rsiRgListener2 by lazy {
+    private val rsiRgListener2: RadioGroup.OnCheckedChangeListener by lazy {
         RadioGroup.OnCheckedChangeListener { _, id ->
             rsiRG.setOnCheckedChangeListener(null)
             rsiRG.clearCheck()
@@ -672,7 +672,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
         }
         // The always-frequency note shows only after a tap on that option. Any other click handled
         // here hides it.
-        visibleOrGone(textPriceAlertTips, v != null && R.id.update_alert_content_frequency_radio_always == v.id)
+        textPriceAlertTips.visibleOrGone(v != null && R.id.update_alert_content_frequency_radio_always == v.id)
     }
 
     private fun setImageSelected(img: ImageView, view: View) {
@@ -1126,7 +1126,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
     private fun updateAlert() {
         if (AlertType.isGrandIndicatorAlert(alertType)) {
             val alert = Alert.clone(alert).apply {
-                setCondition(AlertCondition.fromJson(JSONObject().apply {
+                condition = (AlertCondition.fromJson(JSONObject().apply {
                     put("threshold", 0)
                 }.toString()))
                 frequency = alertFrequency.code
@@ -1158,7 +1158,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
                 } else {
                     gone(tips)
                     val alert = Alert.clone(alert).apply {
-                        setCondition(AlertCondition.fromJson(JSONObject().apply {
+                        condition = (AlertCondition.fromJson(JSONObject().apply {
                             put("threshold", priceEditor.getDisplayValue())
                         }.toString()))
                         frequency = alertFrequency.code

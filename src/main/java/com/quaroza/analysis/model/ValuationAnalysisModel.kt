@@ -32,17 +32,17 @@ interface ValuationAnalysisModel {
      */
     @GET("{region}/value_analysis/index/{symbol}")
     fun indexAnalysis(
-            @Path("region") region: Region,
-            @Path("symbol") ticker: String,
-            @Query("factor") factor: String,
-            @Query("period") dateRange: String,
+            @Path("region") region: Region?,
+            @Path("symbol") ticker: String?,
+            @Query("factor") factor: String?,
+            @Query("period") dateRange: String?,
             @Query("algorithm") method: Int?,
             @Query("withQuantilePoint") withQuantilePoint: Boolean,
             @Query("withValueCompare") withValueCompare: Boolean,
             @Query("withConstituent") withConstituent: Boolean,
-            @Query("statFactor") statisticFillter: String,
-            @Query("rankingId") rankFilter: String,
-            @Query("order") sortKey: String,
+            @Query("statFactor") statisticFillter: String?,
+            @Query("rankingId") rankFilter: String?,
+            @Query("order") sortKey: String?,
             @Query("limit") limit: Int?
     ): CompletableFuture<ValuationDetail<ValuationDetail.IndexValuationDatail>>
 
@@ -51,35 +51,35 @@ interface ValuationAnalysisModel {
      */
     @GET("market/value_analysis/indices")
     fun indexRank(
-            @Query("factor") factor: String,
+            @Query("factor") factor: String?,
             @Query("algorithm") window: Int,
-            @Query("period") periodRange: String,
-            @Query("rankingId") rankingId: String,
-            @Query("order") order: String
+            @Query("period") periodRange: String?,
+            @Query("rankingId") rankingId: String?,
+            @Query("order") order: String?
     ): CompletableFuture<ValuationRank.IndexValuationRank>
 
     @GET("{region}/value_analysis/industry/{symbol}")
     fun industryAnalysis(
-            @Path("region") region: Region,
-            @Path("symbol") ticker: String,
-            @Query("factor") factor: String,
-            @Query("period") dateRange: String,
+            @Path("region") region: Region?,
+            @Path("symbol") ticker: String?,
+            @Query("factor") factor: String?,
+            @Query("period") dateRange: String?,
             @Query("algorithm") method: Int?,
             @Query("withQuantilePoint") withQuantilePoint: Boolean,
             @Query("withValueCompare") withValueCompare: Boolean,
             @Query("withConstituent") withConstituent: Boolean,
-            @Query("statFactor") statisticFillter: String,
-            @Query("rankingId") rankFilter: String,
-            @Query("order") sortKey: String,
+            @Query("statFactor") statisticFillter: String?,
+            @Query("rankingId") rankFilter: String?,
+            @Query("order") sortKey: String?,
             @Query("limit") limit: Int?
     ): CompletableFuture<ValuationDetail<ValuationDetail.IndustryValuationDatail>>
 
     @GET("{region}/value_analysis/industry/rank/all")
     fun industryRank(
-            @Path("region") region: Region,
+            @Path("region") region: Region?,
             @Query("algorithm") window: Int,
-            @Query("rankingId") rankingId: String,
-            @Query("order") order: String,
+            @Query("rankingId") rankingId: String?,
+            @Query("order") order: String?,
             @Query("page") page: Int
     ): CompletableFuture<ValuationRank.IndustryValuationRank>
 
@@ -88,10 +88,10 @@ interface ValuationAnalysisModel {
      */
     @GET("{region}/value_analysis/stock/{symbol}")
     fun stockAnalysis(
-            @Path("region") region: Region,
-            @Path("symbol") ticker: String,
-            @Query("factor") factor: String,
-            @Query("period") dateRange: String,
+            @Path("region") region: Region?,
+            @Path("symbol") ticker: String?,
+            @Query("factor") factor: String?,
+            @Query("period") dateRange: String?,
             @Query("withQuantilePoint") withQuantilePoint: Boolean,
             @Query("withValueCompare") withValueCompare: Boolean,
             @Query("withIndustryHistory") withIndustryHistory: Boolean,
@@ -103,26 +103,26 @@ interface ValuationAnalysisModel {
      */
     @POST("{region}/value_analysis/compare/stock")
     fun stockCompare(
-            @Path("region") region: Region,
-            @Query("factor") factor: String,
-            @Query("period") dateRange: String,
+            @Path("region") region: Region?,
+            @Query("factor") factor: String?,
+            @Query("period") dateRange: String?,
             @Body param: StockCompareParam
     ): CompletableFuture<ValuationDetail.ValuationCompare>
 
 
     @GET("{region}/value_analysis/rank/all")
     fun stockRank(
-            @Path("region") region: Region,
-            @Query("rankingId") rank: String,
-            @Query("order") sortKey: String,
+            @Path("region") region: Region?,
+            @Query("rankingId") rank: String?,
+            @Query("order") sortKey: String?,
             @Query("page") page: Int
     ): CompletableFuture<ValuationRank.StockValuationRank>
 
     @POST("{region}/value_analysis/compare/industry")
     fun industryCompare(
-            @Path("region") region: Region,
-            @Query("factor") factor: String,
-            @Query("period") dateRange: String,
+            @Path("region") region: Region?,
+            @Query("factor") factor: String?,
+            @Query("period") dateRange: String?,
             @Query("algorithm") method: Int?,
             @Body param: IndustryCompareParam
     ): CompletableFuture<ValuationDetail.ValuationCompare>

@@ -22,7 +22,7 @@ class CaptchaSwitch(var activity: ICaptchaActivity, var fragment: BaseFragment?)
      */
     override fun verify(action: String, comeFrom: Int, type: String) {
         super.verify(action, comeFrom, type)
-        if (AuthPrefs.captchaInitData.usingRecaptcha() && activity.recaptchaHandle != null && googleRecaptcha != null) {
+        if (AuthPrefs.captchaInitData?.usingRecaptcha() == true && activity.recaptchaHandle != null && googleRecaptcha != null) {
             // This reads the site key from the kernel service, not from captchaInitData.
             if (TextUtils.isEmpty(KernelService.getAndroidService().recaptchaSiteKey)) {
                 googleRecaptcha!!.showCheckboxDialog(action)  //调用对应Checkbox弹窗

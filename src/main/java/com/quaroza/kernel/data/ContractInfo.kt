@@ -80,6 +80,9 @@ class ContractInfo : BaseContractInfo() {
         private set
     var timestamp: Long = 0
     var availableOrderTypes: List<String>? = null
+    /** The order types the order-type dialog lists apart as advanced. */
+    val advancedOrderTypes: List<OrderType>
+        @JvmName("advancedOrderTypeList") get() = getAdvancedOrderTypes()
     var availableTimeInForce: List<String>? = null
     var contraTradeable = true
     var tradingRestriction: TradingRestriction? = null

@@ -11,7 +11,7 @@ class StreamPopupItem : Updatable {
      * Holds emptyLocalGroupKey until onUpdate runs.
      */
     private var _localGroupKey:StreamPopupLocalGroupKey = emptyLocalGroupKey
-    val localGroupKey get() = _localGroupKey
+    val localGroupKey @JvmName("localGroupKeyValue") get() = _localGroupKey
 
     /**
      * Rebuilds the key from the current account type, or an empty string if there is none. A

@@ -10,19 +10,19 @@ open class DistinctLiveData<T> @JvmOverloads constructor(t: T? = null) : Interna
      * Builds a DistinctLiveData whose observers also receive null values when
      * allowNullableValue(true) was set; nulls are dropped by default.
      */
-    class Builder {
+    class Builder<T> {
         private var sNullableAllowed = false
 
         /**
          * 是否允许空的value
          */
-        fun allowNullableValue(allowed: Boolean): Builder {
+        fun allowNullableValue(allowed: Boolean): Builder<T> {
             sNullableAllowed = allowed
             return this
         }
 
         @JvmOverloads
-        fun <T> build(t: T? = null): DistinctLiveData<T> {
+        fun build(t: T? = null): DistinctLiveData<T> {
             val liveData = DistinctLiveData(t)
             liveData.sNullableValueAllowed = sNullableAllowed
             return liveData

@@ -36,3 +36,7 @@ class MQTTLogCollector : MQTTInterceptor {
 
 
 }
+
+/** The message body as UTF-8 text, for the log. */
+private val MqttMessage.payloadString: String
+    get() = payload?.let { String(it, Charsets.UTF_8) } ?: ""

@@ -69,7 +69,7 @@ object MqttRequestModel {
             lastTimeRequest = System.currentTimeMillis()
             ConnectionModel.getInstance(Api.BASE_MQTT_REQUEST_URL).sendRequest("status", null, "")
                     .whenComplete { t, exception ->
-                        if (exception == null && t.isSuccess()) {
+                        if (exception == null && t.isSuccess) {
                             val status = StatusPB.parseFrom(t.data)
                             if (status != null) {
                                 enable = status.enable

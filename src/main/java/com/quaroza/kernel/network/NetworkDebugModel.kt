@@ -99,7 +99,7 @@ object NetworkDebugModel {
 
     fun reportToServer() {
         for ((host, item) in map.entries) {
-            val params = item.toTrackMap()
+            val params = item.toTrackMap().toMutableMap()
             // Set after toTrackMap, so it overrides any "host" key the item produced.
             params["host"] = host
             val properties = JSONObject(params)

@@ -77,6 +77,21 @@ abstract class BaseViewModel : ViewModel() {
         if (value == null || value != this.liveData.value) this.liveData.value = value
     }
 
+    /** Call form of [postValue]: `postValue(liveData, value)`. */
+    @JvmName("postValueTo")
+    @Suppress("UNCHECKED_CAST")
+    fun <T> postValue(liveData: ViewModelWriteableLiveData<T>, value: T?) = liveData.postValue(value as T)
+
+    /** Call form of [setValue]: `setValue(liveData, value)`. */
+    @JvmName("setValueTo")
+    @Suppress("UNCHECKED_CAST")
+    fun <T> setValue(liveData: ViewModelWriteableLiveData<T>, value: T?) = liveData.setValue(value as T)
+
+    /** Call form of [setDistinctValue]: `setDistinctValue(liveData, value)`. */
+    @JvmName("setDistinctValueTo")
+    @Suppress("UNCHECKED_CAST")
+    fun <T> setDistinctValue(liveData: ViewModelWriteableLiveData<T>, value: T?) = liveData.setDistinctValue(value as T)
+
     /**
      * Cancel previous job and put current job to a collection to manage the lifecycle of the job
      *

@@ -13,8 +13,8 @@ val ResponseUtils?.isSuccess: Boolean get() = ((this?.ret == 0) || ((this?.code)
 fun ResponseUtils?.getErrorInfo(e: Throwable?): Pair<String, ResponseUtils?> {
     return getErrorInfo(this, e, {
         // The language setting picks message or messageCN.
-        if (LanguageUtil.isNonChinese) it.message to it else it.messageCN to it
+        if (LanguageUtil.isNonChinese()) it.message to it else it.messageCN to it
     }, {
-        ResponseUtils.fromJson<ResponseUtils>(it)?.let { res -> (if (LanguageUtil.isNonChinese) res.message else res.messageCN) to res }
+        ResponseUtils.fromJson<ResponseUtils>(it)?.let { res -> (if (LanguageUtil.isNonChinese()) res.message else res.messageCN) to res }
     })
 }

@@ -22,9 +22,9 @@ class RetrofitService {
      */
     class CallFactory(val getHost: () -> String, val params: List<QueryParameter>?) : Call.Factory {
         override fun newCall(request: Request): Call {
-            var builder = request.newBuilder().url(request.url().toString().replaceFirst(DEFAULT_HOST, getHost()))
+            var builder = request.newBuilder().url(request.url.toString().replaceFirst(DEFAULT_HOST, getHost()))
             params?.takeIf { it.isNotEmpty() }?.run {
-                val newUrlBuilder = builder.build().url().newBuilder()
+                val newUrlBuilder = builder.build().url.newBuilder()
                 forEach { param: QueryParameter ->
                     param.queryValue.invoke()?.let { value: String ->
                         newUrlBuilder.addQueryParameter(param.queryName, value)

@@ -81,7 +81,7 @@ fun <T> CompletableFuture<T>.scheduleUIResumed(fragment: Fragment): CompletableF
 suspend fun<T : Any> CompletableFuture<T>.awaitNoThrow(): Pair<T?, Throwable?> = runCatching { Pair(this.await(), null as Throwable?) }
     .getOrElse { Pair(null, it) }
 
-suspend fun<T : Any> CompletableFuture<T>.awaitOrNull(): T? {
+suspend fun <T> CompletableFuture<T>.awaitOrNull(): T? {
     return runCatching {
         // This return leaves the function with the value; failures become null.
         return this.await()
@@ -119,3 +119,7 @@ fun <T> toCompleteFuture(block: suspend () -> T): CompletableFuture<T> {
     }
     return future
 }
+
+/** The same as future.await(), for callers that pass the future as the argument. */
+@JvmName("awaitFuture")
+suspend fun <T> await(future: CompletableFuture<T>): T = future.await()

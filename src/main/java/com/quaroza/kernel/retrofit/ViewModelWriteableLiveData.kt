@@ -85,7 +85,7 @@ class ViewModelWriteableLiveData<T>(
             if (other == null || javaClass != other.javaClass) {
                 return false
             }
-            val that = other as ObserverWrapper
+            val that = other as ViewModelWriteableLiveData<*>.ObserverWrapper
             // Equality and hashCode use only the wrapped observer; the owner is ignored.
             return observer == that.observer
         }

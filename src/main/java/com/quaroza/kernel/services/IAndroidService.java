@@ -25,7 +25,7 @@ import java.util.Map;
 
 import kotlin.Pair;
 import kotlin.Unit;
-import Function0;
+import kotlin.jvm.functions.Function0;
 
 import java8.util.concurrent.CompletableFuture;
 

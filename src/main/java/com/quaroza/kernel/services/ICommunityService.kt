@@ -112,9 +112,9 @@ interface ICommunityService {
     fun loadDiscussCountIfNeeded(symbol: String?): CompletableFuture<Int>
 
     fun onSelectQueryResult(
-            type: String, targetID: String, targetName: String,
-            position: String, searchVerCode: String, searchRequestID: String,
-            tabName: String, isClick: Boolean)
+            type: String?, targetID: String?, targetName: String?,
+            position: String?, searchVerCode: String?, searchRequestID: String?,
+            tabName: String?, isClick: Boolean)
 
     /**
      * Both the returned future and its value may be null, so check the future before chaining.

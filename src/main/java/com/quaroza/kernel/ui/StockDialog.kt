@@ -35,7 +35,7 @@ class StockDialog<T>(override val builder: StockDialogBaseBuilder<T, *>) : IStoc
         } else {
             return CompletableDeferred<T?>().also { _ ->
                 StockDialogFragment<T>().also {
-                    it.setDialogCreator(this::createDialog)
+                    it.dialogCreator = this::createDialog
                 }.show(manager, tag)
             }
         }

@@ -36,6 +36,18 @@ open class StockDialogBaseBuilder<T, HAS_RETURN> {
      */
     protected var dialog: IStockDialog<T>? = null
 
+    /** Sets the positive button. (Named differently on the JVM, where setPositiveButton is the property setter.) */
+    @JvmName("putPositiveButton")
+    fun setPositiveButton(button: StockDialogButtonInfo<T>?) {
+        positiveButton = button
+    }
+
+    /** Sets the negative button. (Named differently on the JVM, where setNegativeButton is the property setter.) */
+    @JvmName("putNegativeButton")
+    fun setNegativeButton(button: StockDialogButtonInfo<T>?) {
+        negativeButton = button
+    }
+
 
     /**
      * set title text
@@ -136,28 +148,32 @@ open class StockDialogBaseBuilder<T, HAS_RETURN> {
      */
     fun showDialog(manager: FragmentManager, tag: String? = null): Deferred<T> {
         // Each call builds a new dialog from the fields as they are now.
-        return buildDialog().show(manager, tag)
+        @Suppress("UNCHECKED_CAST")
+        return buildDialog().show(manager, tag) as Deferred<T>
     }
 
     /**
      * show a Dialog
      */
     fun showDialog(context: Context): Deferred<T> {
-        return buildDialog().show(context)
+        @Suppress("UNCHECKED_CAST")
+        return buildDialog().show(context) as Deferred<T>
     }
 
     /**
      * show a BottomSheet
      */
     fun showBottomSheet(manager: FragmentManager, tag: String? = null): Deferred<T> {
-        return buildBottomSheet().show(manager, tag)
+        @Suppress("UNCHECKED_CAST")
+        return buildBottomSheet().show(manager, tag) as Deferred<T>
     }
 
     /**
      * show a BottomSheet
      */
     fun showBottomSheet(context: Context): Deferred<T> {
-        return buildBottomSheet().show(context)
+        @Suppress("UNCHECKED_CAST")
+        return buildBottomSheet().show(context) as Deferred<T>
     }
 
     /**

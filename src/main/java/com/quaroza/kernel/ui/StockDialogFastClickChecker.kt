@@ -1,6 +1,6 @@
 package com.quaroza.kernel.ui
 
-internal class StockDialogFastClickChecker {
+class StockDialogFastClickChecker {
     var lastClickTime: Long = 0
 
     @Synchronized

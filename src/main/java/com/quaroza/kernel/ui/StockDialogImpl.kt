@@ -24,7 +24,7 @@ import kotlinx.coroutines.CompletableDeferred
 class StockDialogImpl<T>(
     context: Context,
     val builder: StockDialogBaseBuilder<T, *>,
-    val deferred: CompletableDeferred<T> = CompletableDeferred(),
+    val deferred: CompletableDeferred<T?> = CompletableDeferred(),
     @StyleRes themeId: Int = R.style.DialogWithAppTheme
 ) : Dialog(context, themeId) {
 
@@ -49,7 +49,7 @@ class StockDialogImpl<T>(
         val WINDOW_HEIGHT_OFFSET = -DensityUtil.dp2px(45f)
         val metrics = DisplayMetrics()
 
-        var tempContext = context.unwrapTigerContext()
+        var tempContext: Context? = context.unwrapTigerContext()
         // Unwraps context layers until an Activity is found; metrics stay zero if none is.
         while (tempContext != null) {
             if (Activity::class.java.isAssignableFrom(tempContext!!::class.java)) {
@@ -90,12 +90,12 @@ class StockDialogImpl<T>(
             onDismissListener?.invoke()
             if (!deferred.isCompleted) {
                 // A dismissal that did not go through dismiss(t) completes with null.
-                deferred.complete(result as T)
+                deferred.complete(result)
             }
         }
     }
 
-    fun dismiss(t: T) {
+    fun dismiss(t: T?) {
         result = t
         ViewUtil.dismissDialog(this)
     }

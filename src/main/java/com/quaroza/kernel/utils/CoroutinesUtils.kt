@@ -33,3 +33,7 @@ fun <T> CompletableFuture<T>.toDeferred2(): Deferred<FutureResult<T>> {
     }
     return result
 }
+
+/** The same as future.toDeferred2(), for callers that pass the future as the argument. */
+@JvmName("toDeferred2Of")
+fun <T> toDeferred2(future: CompletableFuture<T>): Deferred<FutureResult<T>> = future.toDeferred2()

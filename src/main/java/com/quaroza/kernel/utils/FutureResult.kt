@@ -3,6 +3,6 @@ package com.quaroza.kernel.utils
 /**
  * Both fields are mutable. u may be null, and t's nullability follows T.
  */
-internal class FutureResult<T>(
+class FutureResult<T>(
         var t: T,
         var u: Throwable?)

@@ -22,7 +22,8 @@ public class RetrofitUtil {
         T model = null;
         try {
             Gson gson = GsonHelper.getGson();
-            Converter<ResponseBody, T> converter = GsonConverterFactory.create(gson).responseBodyConverter(type, annotations, null);
+            @SuppressWarnings("unchecked")
+            Converter<ResponseBody, T> converter = (Converter<ResponseBody, T>) GsonConverterFactory.create(gson).responseBodyConverter(type, annotations, null);
             model = converter.convert(body);
         } catch (Exception exception) {
             // conversion failure yields null

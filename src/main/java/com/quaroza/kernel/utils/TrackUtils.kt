@@ -35,12 +35,12 @@ object TrackUtils {
     const val STAT_MATERIAL_BANNER = "banner"
 
     @JvmStatic
-    fun Account?.getNameByAccount(): String {
+    fun getNameByAccount(account: Account?): String {
         return when {
-            this == null -> "--"
-            this.isIb -> "环球账户"
-            this.isOmnibus -> "综合账户"
-            this.isVirtual -> "模拟账户"
+            account == null -> "--"
+            account.isIb -> "环球账户"
+            account.isOmnibus -> "综合账户"
+            account.isVirtual -> "模拟账户"
             else -> "UNKNOWN"
         }
     }
@@ -91,7 +91,7 @@ object TrackUtils {
             // reported as "Cash Boost账户".
             KernelService.getTradeService().isUsingContra -> "Cash Boost账户"
             KernelService.getTradeService().isUsingOmnibusFA -> "综合账户FA"
-            else -> KernelService.getTradeService().currentAccountType().getNameByAccount()
+            else -> getNameByAccount(KernelService.getTradeService().currentAccountType())
         }
     }
 
@@ -446,20 +446,20 @@ object TrackUtils {
     }
 
     @JvmStatic
-    fun onAppBehavior(eventModel: String?, eventType: String?, eventName: String?, params: Map<String, Any>? = null) {
+    fun onAppBehavior(eventModel: String?, eventType: String?, eventName: String?, params: Map<String, *>? = null) {
         val propes = AppBehaviorPropes(eventModel, eventType, eventName)
         propes.setParams(params)
         onAppBehavior(propes)
     }
 
     @JvmStatic
-    fun onAppBehavior(eventType: String?, eventName: String?, params: Map<String, Any>? = null) {
+    fun onAppBehavior(eventType: String?, eventName: String?, params: Map<String, *>? = null) {
         val propes = AppBehaviorPropes(eventType, eventName)
         propes.setParams(params)
         onAppBehavior(propes)
     }
 
-    fun onAppBehavior(eventName: String?, params: Map<String, Any>? = null) {
+    fun onAppBehavior(eventName: String?, params: Map<String, *>? = null) {
         val propes = AppBehaviorPropes(params)
         onCommonEvent(eventName, propes.toJSONProperties())
     }
@@ -649,7 +649,7 @@ object TrackUtils {
 
     @JvmStatic
     @JvmOverloads
-    fun onPageView(component: String?, arriveFrom: String? = null, params: Map<String, Any>? = null) {
+    fun onPageView(component: String?, arriveFrom: String? = null, params: Map<String, *>? = null) {
         val propes = PageViewPropes(component, arriveFrom, params)
         propes.setParams(params)
         onPageView(propes)
@@ -666,7 +666,7 @@ object TrackUtils {
     }
 
     @JvmStatic
-    fun onLeavePage(page: String?, component: String?, params: Map<String, Any>? = null) {
+    fun onLeavePage(page: String?, component: String?, params: Map<String, *>? = null) {
         val propes = ActionPropes(page, component)
         propes.setParams(params)
         propes.setActionType("leave_page")
@@ -675,56 +675,56 @@ object TrackUtils {
     }
 
     @JvmStatic
-    fun onActionClick(page: String?, component: String?, params: Map<String, Any>? = null) {
+    fun onActionClick(page: String?, component: String?, params: Map<String, *>? = null) {
         val propes = ActionPropes(page, component)
         propes.setParams(params)
         onActionClick(propes)
     }
 
     @JvmStatic
-    fun onActionDropDownSelection(page: String?, component: String?, params: Map<String, Any>? = null) {
+    fun onActionDropDownSelection(page: String?, component: String?, params: Map<String, *>? = null) {
         val propes = ActionPropes(page, component)
         propes.setParams(params)
         onActionDropDownSelection(propes)
     }
 
     @JvmStatic
-    fun onActionScreenShot(page: String?, component: String?, params: Map<String, Any>? = null) {
+    fun onActionScreenShot(page: String?, component: String?, params: Map<String, *>? = null) {
         val propes = ActionPropes(page, component)
         propes.setParams(params)
         onActionScreenShot(propes)
     }
 
     @JvmStatic
-    fun onActionPopup(page: String?, component: String?, params: Map<String, Any>? = null) {
+    fun onActionPopup(page: String?, component: String?, params: Map<String, *>? = null) {
         val propes = ActionPropes(page, component)
         propes.setParams(params)
         onActionPopup(propes)
     }
 
     @JvmStatic
-    fun onActionLongPress(page: String?, component: String?, params: Map<String, Any>? = null) {
+    fun onActionLongPress(page: String?, component: String?, params: Map<String, *>? = null) {
         val propes = ActionPropes(page, component)
         propes.setParams(params)
         onActionLongPress(propes)
     }
 
     @JvmStatic
-    fun onActionInput(page: String?, component: String?, params: Map<String, Any>? = null) {
+    fun onActionInput(page: String?, component: String?, params: Map<String, *>? = null) {
         val propes = ActionPropes(page, component)
         propes.setParams(params)
         onActionInput(propes)
     }
 
     @JvmStatic
-    fun onActionSwitch(page: String?, component: String?, params: Map<String, Any>? = null) {
+    fun onActionSwitch(page: String?, component: String?, params: Map<String, *>? = null) {
         val propes = ActionPropes(page, component)
         propes.setParams(params)
         onActionSwitch(propes)
     }
 
     @JvmStatic
-    fun onActionSlide(page: String?, component: String?, params: Map<String, Any>? = null) {
+    fun onActionSlide(page: String?, component: String?, params: Map<String, *>? = null) {
         val propes = ActionPropes(page, component)
         propes.setParams(params)
         onActionSlide(propes)
@@ -801,13 +801,13 @@ object TrackUtils {
     }
 
     @JvmStatic
-    fun trackActionClick(view: View, page: String?, component: String?, params: Map<String, Any>? = null) {
+    fun trackActionClick(view: View, page: String?, component: String?, params: Map<String, *>? = null) {
         // The page is fixed at registration. The variant below looks it up again on each click.
         return trackActionClick(view, { page }, component, params)
     }
 
     @JvmStatic
-    fun trackPageActionClick(view: View, component: String?, params: Map<String, Any>? = null) {
+    fun trackPageActionClick(view: View, component: String?, params: Map<String, *>? = null) {
         return trackActionClick(view, { getCurrentPage(view.context) }, component, params)
     }
 
@@ -839,7 +839,7 @@ object TrackUtils {
     }
 
     @JvmStatic
-    fun trackActionClick(view: View, getPage: () -> String?, component: String?, params: Map<String, Any>? = null) {
+    fun trackActionClick(view: View, getPage: () -> String?, component: String?, params: Map<String, *>? = null) {
         view.addOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
                 onActionClick(getPage(), component, params)
@@ -851,7 +851,7 @@ object TrackUtils {
     }
 
     @JvmStatic
-    fun trackActionInput(view: EditText, page: String?, component: String?, params: Map<String, Any>? = null) {
+    fun trackActionInput(view: EditText, page: String?, component: String?, params: Map<String, *>? = null) {
         trackActionInput(view, { page }, component, params)
     }
 
@@ -860,7 +860,7 @@ object TrackUtils {
      * no Activity is found, no watcher is attached and input is never tracked.
      */
     @JvmStatic
-    fun trackPageActionInput(view: EditText, component: String?, params: Map<String, Any>? = null) {
+    fun trackPageActionInput(view: EditText, component: String?, params: Map<String, *>? = null) {
         val context = view.context
         var current: Context? = context.unwrapTigerContext()
         var activity: Activity? = null
@@ -881,7 +881,7 @@ object TrackUtils {
         trackActionInput(view, { TrackPageUtils.getPagePosition(activity) }, component, params)
     }
 
-    fun trackActionInput(view: EditText, getPage: () -> String?, component: String?, params: Map<String, Any>? = null) {
+    fun trackActionInput(view: EditText, getPage: () -> String?, component: String?, params: Map<String, *>? = null) {
         view.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Only counts changes made while the field has focus, so setText on an unfocused

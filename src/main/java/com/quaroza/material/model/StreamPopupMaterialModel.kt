@@ -258,9 +258,7 @@ interface StreamPopupMaterialModel {
             // network call.
             return getPopupMaterials(
                 StreamPopupRequest(
-                    StreamPopupGroup.values().filter { !bannerEnums.contains(it) }.map { it.group },
-                    productCode = null,
-                    symbols = null
+                    StreamPopupGroup.values().filter { !bannerEnums.contains(it) }.map { it.group }
                 ), false
             )
         }

@@ -523,7 +523,7 @@ open class OptionAnalysisFragment : BaseStockDetailFragment() {
 
 
         renderer.addHighlightRenderer(FloatIndexVerticalHighlightLineRenderer())
-        renderer.addHighlightRenderer(IvChartHighlightRenderer(callEntries, putEntries, this@OptionAnalysisFragment, intArrayOf(Color.TRANSPARENT, ColorConfigs.getRiseColor(), ColorConfigs.getDownColor()), arrayOf(null, Shape.LINE, Shape.LINE)))
+        renderer.addHighlightRenderer(IvMarkerRenderer(callEntries, putEntries, this@OptionAnalysisFragment, intArrayOf(Color.TRANSPARENT, ColorConfigs.getRiseColor(), ColorConfigs.getDownColor()), arrayOf(null, Shape.LINE, Shape.LINE)))
 
         chartCallPutIv.setChartRenderer(renderer)
         chartCallPutIv.animateXY()
@@ -560,7 +560,7 @@ open class OptionAnalysisFragment : BaseStockDetailFragment() {
         barRenderer.addLabelRenderer(XLabelRenderer(xLabels));
 
         barRenderer.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
-        barRenderer.addHighlightRenderer(VolumeHighlightRenderer(volumeAnalysis, this, intArrayOf(Color.TRANSPARENT, ResourceUtil.getColor(R.color.purple_84), ResourceUtil.getColor(R.color.blue_44)), arrayOf(null, Shape.LINE, Shape.RECT)))
+        barRenderer.addHighlightRenderer(VolumeAnalysisMarkerRenderer(volumeAnalysis, this, intArrayOf(Color.TRANSPARENT, ResourceUtil.getColor(R.color.purple_84), ResourceUtil.getColor(R.color.blue_44)), arrayOf(null, Shape.LINE, Shape.RECT)))
 
         barRenderer.addAdditionRenderer(CompanyActionRenderer.createIndexList(volumeAnalysis.items
                 ?: listOf(), actions
@@ -633,7 +633,7 @@ open class OptionAnalysisFragment : BaseStockDetailFragment() {
         renderer.addLabelRenderer(XLabelRenderer(xLabels));
 
         renderer.addHighlightRenderer(HighlightLineCircleRenderer())
-        renderer.addHighlightRenderer(SentimentHighlightRenderer(sentiment, this, intArrayOf(Color.TRANSPARENT, ResourceUtil.getColor(R.color.yellow_9122)), arrayOf(null, Shape.LINE)))
+        renderer.addHighlightRenderer(SentimentMarkerRenderer(sentiment, this, intArrayOf(Color.TRANSPARENT, ResourceUtil.getColor(R.color.yellow_9122)), arrayOf(null, Shape.LINE)))
 
         renderer.addAdditionRenderer(CompanyActionRenderer.createIndexList(sentiment.items
                 ?: listOf(), actions

@@ -25,12 +25,12 @@ interface OptionChainDataProvider {
      * @param currentStrategy 组合策略
      * @return CompletableFuture<CalcOptionComboStrategyResult> 返回组合策略的计算结果
      */
-    fun getOptionComboStrategy(optionDetail: OptionDetail, stockLatestPrice: Double, currentStrategy: String?): CompletableFuture<CalcOptionComboStrategyResult?>
+    fun getOptionComboStrategy(optionDetail: OptionDetail, stockLatestPrice: Double, currentStrategy: String?): CompletableFuture<CalcOptionComboStrategyResult>?
 
     /**
      * 获取当前选中的日期
      */
-    fun getSelectedDate(): String {
+    fun getSelectedDate(): String? {
         // The default is an empty string. Providers that track a chosen date override it.
         return ""
     }
@@ -82,7 +82,7 @@ interface OptionChainDataProvider {
      * @param optionLatestPrice
      * @return CompletableFuture<OptionResult>
      */
-    fun showVolatility(targetPrice: Double, expiryLong: Long, strike: String, ratesBonds: Double, right: OptRight, optionLatestPrice: Double): CompletableFuture<OptionResult?>
+    fun showVolatility(targetPrice: Double, expiryLong: Long, strike: String, ratesBonds: Double, right: OptRight, optionLatestPrice: Double): CompletableFuture<OptionResult>?
 
     /**
      * 获取期权链的展现类型，决定不同的展现样式

@@ -38,7 +38,7 @@ class OptionChainDialogFragment(private val selectedOptionChain: OptionDetail?):
         currentFragment?.chooser?.refresh()
         currentFragment?.currentDate = selectedOptionChain?.expiry ?: contract.expiry
         currentFragment?.setCurrentDateListener1(object : OptionChainFragment.CurrentDateListener {
-            override fun onFresh(currentDate: String) {
+            override fun onFresh(currentDate: String?) {
                 // Copies each date the child reports into initData.
                 initData = currentDate
             }

@@ -130,7 +130,7 @@ abstract class OptionChainFragment : BaseStockDetailFragment(), ScrollableConten
 
 
     private var currentStrategyKey = "singleOption"
-    override fun getStrategy(): String? = currentStrategyKey
+    override fun getStrategy(): String = currentStrategyKey
     var expiryWidthWrapper: SingleChoiceWithDefault<OptionChain.ExpiryWidth>? = KernelPrefs.getOptionChainExpiryWidth()
     var strikeWidthWrapper: SingleChoiceWithDefault<Double>? = null
     var targetStrike: String? = null
@@ -566,7 +566,7 @@ abstract class OptionChainFragment : BaseStockDetailFragment(), ScrollableConten
         return OptionCalcHelper.calcOptionIndex(stockDetail.isIndex, chains?.openAndCloseTime, expiryLong, ratesBonds, stockDetail.latestPrice, targetPrice, stockDetail.dividendRate, NumberUtil.parseDouble(strike), right, contract.region, optionLatestPrice)
     }
 
-    override fun getOptionComboStrategy(optionDetail: OptionDetail, stockLatestPrice: Double, currentStrategy: String): CompletableFuture<CalcOptionComboStrategyResult>? {
+    override fun getOptionComboStrategy(optionDetail: OptionDetail, stockLatestPrice: Double, currentStrategy: String?): CompletableFuture<CalcOptionComboStrategyResult>? {
         val param = buildCalcOptionComboStrategyParam(optionDetail, stockLatestPrice, currentStrategy) ?: return null;
         return OptionCalcHelper.calcOptionComboStrategy(chains?.openAndCloseTime, contract.region, param)
     }
@@ -942,13 +942,13 @@ abstract class OptionChainFragment : BaseStockDetailFragment(), ScrollableConten
             }
         }
     }
-    protected abstract fun onLoadSingleChainComplete(chain: OptionChain)
+    protected abstract fun onLoadSingleChainComplete(chain: OptionChain?)
 
     protected abstract fun onLoadAllChainsComplete(chain: OptionChains?)
 
-    protected abstract fun onLoadStockDataComplete(intent: Intent)
+    protected abstract fun onLoadStockDataComplete(intent: Intent?)
 
-    abstract fun setListData(chain: OptionChain)
+    abstract fun setListData(chain: OptionChain?)
 
     protected open fun onLoadMore() {}
 
@@ -1202,7 +1202,7 @@ abstract class OptionChainFragment : BaseStockDetailFragment(), ScrollableConten
 
     interface OnFindDefaultOptionChainListener{
         fun onFind(data: OptionDetail?);
-        fun getSelectedOptionChain(): OptionDetail;
+        fun getSelectedOptionChain(): OptionDetail?;
     }
 
     var findDefaultOptionChainListener: OnFindDefaultOptionChainListener? = null

@@ -135,7 +135,7 @@ class OptionChainLandscapeActivity : BaseStockActivity() {
 
     private fun replaceFragment() {
         currentFragment.contract = contract!!
-        currentFragment.setNestedScrollEnabled(true)
+        currentFragment.isNestedScrollEnabled = true
         // initData holds the last date the user chose in any fragment. Passing it to the new
         // fragment keeps the chosen expiry when switching between list and T layouts.
         if (initData != null) {

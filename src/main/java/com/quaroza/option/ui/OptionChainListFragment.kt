@@ -105,7 +105,7 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
      */
     private val scroll2NearestPrice = object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
-            setStrikeQuickLocation(false)
+            strikeQuickLocation = false
             if (recyclerView.childCount > 0) {
                 // 将目标行滚动到列表中部附近
                 val loadViewOffset: Int = recyclerView.getChildAt(0).height
@@ -127,7 +127,7 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
      */
     private val scrollToStrikePrice = object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
-            setStrikeQuickDefaultLocation(false)
+            strikeQuickDefaultLocation = false
             if (recyclerView.childCount > 0) {
                 // 将目标行滚动到列表中部附近
                 val loadViewOffset: Int = recyclerView.getChildAt(0).height
@@ -220,8 +220,8 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
             initAdapter()
             chains?.let {
                 adapter.data = it.get(currentDate)
-                setStrikeQuickLocation(true)
-                setStrikeQuickDefaultLocation(true)
+                strikeQuickLocation = true
+                strikeQuickDefaultLocation = true
                 scrollToLatestPrice()
                 if (isOptionChainDialog) {
                     scrollToSpecifiedStrikePrice()
@@ -271,12 +271,12 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
         recyclerView.swapAdapter(adapter, false)
         // The scroll is re-armed only if an earlier listener has already consumed the flag, so
         // listeners are not stacked.
-        if (!getStrikeQuickLocation()) {
-            setStrikeQuickLocation(true)
+        if (!strikeQuickLocation) {
+            strikeQuickLocation = true
             scrollToLatestPrice()
         }
-        if (isOptionChainDialog && !getStrikeQuickDefaultLocation()) {
-            setStrikeQuickDefaultLocation(true)
+        if (isOptionChainDialog && !strikeQuickDefaultLocation) {
+            strikeQuickDefaultLocation = true
             scrollToSpecifiedStrikePrice()
         }
     }
@@ -318,7 +318,7 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
         if (IntentUtil.isSuccessNotRepeat(intent) && !isOptionChainDialog) {
             val symbol = contract.symbol
             val stockDetail = QuoteModel.getStockDetail(symbol)
-            stockDetail?.let { it -> setContract(it) }
+            stockDetail?.let { it -> contract = it }
         }
     }
 
@@ -351,8 +351,8 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
                 }
                 chooser?.setDates(this.chains!!.dates.keys, currentDate)
             }
-            setStrikeQuickLocation(true)
-            setStrikeQuickDefaultLocation(true)
+            strikeQuickLocation = true
+            strikeQuickDefaultLocation = true
         } else {
             // 期权链为空广播
             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.STOCK_DETAIL_OPTION_CHAIN_EMPTY))
@@ -500,14 +500,14 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
 
     private fun scrollToLatestPrice() {
         updateDividerPosition()
-        if (getStrikeQuickLocation()) {
+        if (strikeQuickLocation) {
             ViewUtil.addOnGlobalLayoutListener(recyclerView.viewTreeObserver, scroll2NearestPrice)
         }
     }
 
     private fun scrollToSpecifiedStrikePrice() {
         updateDefaultOptionChainIndex()
-        if (defaultOptionChainIndex != null && getStrikeQuickDefaultLocation()) {
+        if (defaultOptionChainIndex != null && strikeQuickDefaultLocation) {
             ViewUtil.addOnGlobalLayoutListener(recyclerView.viewTreeObserver, scrollToStrikePrice)
         }
     }
@@ -517,11 +517,11 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
         ViewUtil.removeOnGlobalLayoutListener(recyclerView.viewTreeObserver, scroll2NearestPrice)
     }
 
-    override fun getScrollableView(): ViewGroup = recyclerView
+    override val scrollableView: ViewGroup get() = recyclerView
 
     override fun adapterNotifyDataSetChanged() {
         val currentSelectedOptionMap = selectedOptionMap
-        val styleType = OptionChains.ItemStyleType.getStyleType(contract, strategy)
+        val styleType = OptionChains.ItemStyleType.getStyleType(contract, getStrategy())
         // SINGLE_WITH_DIRECTION rows use a 54 dp left margin; all other styles use 98 dp.
         val leftMarginPixel = DensityUtil.dp2px(if (styleType == OptionChains.ItemStyleType.SINGLE_WITH_DIRECTION) 54f else 98f)
 
@@ -558,7 +558,7 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
 
 
     private fun showSelectVerticalOptionsGuide() {
-        if (!OptionsPathGuideHelper.isGuiding) return
+        if (!OptionsPathGuideHelper.isGuiding()) return
         if (!OptionsPathGuideHelper.nextStep(context!!, OptionsPathGuideHelper.GuideStep.StepSelectComplexOption)) return
 
         // This runs 500 ms after the scroll. Each lookup bails out if the row or its call label is

@@ -47,7 +47,7 @@ import com.quaroza.stockdetail.ui.widget.CommunityExposureView
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler
 
-class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContentFragment {
+open class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContentFragment {
 
     companion object {
         /**
@@ -90,7 +90,7 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
         backgroundView!!.findViewById<ImageView>(R.id.list_data_no_img).setImageDrawable(ResourceUtil.getDrawableFromTheme(context, R.attr.portfolioInsightEmpty))
         backgroundView!!.findViewById<TextView>(R.id.list_data_no_text).setText(R.string.common_no_options_for_the_underlyin)
         chooser.setIsOptionChainPage(true)
-        chooser.setCurrentLocation(getContract().isUs)
+        chooser.setCurrentLocation(contract.isUs)
         val ptrFrameLayout = backgroundView!!.findViewById<PtrFrameLayout>(R.id.ptr_frame_layout)
         val loadMoreContainer = ptrFrameLayout.findViewById<LoadMoreRecyclerContainer>(R.id.load_more_container)
         ptrController = PtrRecyclerController(loadMoreContainer, ptrFrameLayout)
@@ -130,7 +130,7 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
                     // The tag is the item's position: 0 opens settings, 1 toggles lock, 2 opens
                     // landscape.
                     when (it.tag as Int) {
-                        0 -> IQuoteNavigations.startOptionChainSettingActivity(this@OptionChainPortraitFragment.context!!, getContract())
+                        0 -> IQuoteNavigations.startOptionChainSettingActivity(this@OptionChainPortraitFragment.context!!, contract)
 
                         1 -> {
                             currentFragment?.switchScrollable(!QuotePrefs.isOptionChainScrollable())
@@ -141,7 +141,7 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
                             if (KernelPrefs.getOptionChainStrategy(stockDetail) != "singleOption") {
                                 Toasts.show(ResourceUtil.getString(R.string.mobile_comm_common_landscape_unavaiable_under_strategy))
                             } else {
-                                StockDetailNavigations.startOptionChainLandscape(activity, this@OptionChainPortraitFragment, getContract(), currentFragment!!.currentDate)
+                                StockDetailNavigations.startOptionChainLandscape(activity, this@OptionChainPortraitFragment, contract, currentFragment!!.currentDate)
                             }
                         }
                     }
@@ -197,7 +197,7 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
     }
 
     fun loadStockDetail() {
-        QuoteModel.loadStockDetailData(getContract(), Event.STOCK_DETAIL_DATA)
+        QuoteModel.loadStockDetailData(contract, Event.STOCK_DETAIL_DATA)
     }
 
     fun refreshOptionChainData() {
@@ -213,7 +213,7 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
         val strategy = KernelPrefs.getOptionChainStrategy(stockDetail)
         // US straddle and strangle, and any call-only or put-only filter, force the list layout
         // whatever the saved T-layout preference is.
-        if (getContract().isUs && (strategy == "straddle" || strategy == "strangle" || showType != 0)) {
+        if (contract.isUs && (strategy == "straddle" || strategy == "strangle" || showType != 0)) {
             initOptionChainTToList()
         } else {
             initOptionChainByType()
@@ -233,7 +233,7 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
                         showType = 0
                         val strategy = KernelPrefs.getOptionChainStrategy(stockDetail)
 
-                        if (getContract().isUs && (strategy == "straddle" || strategy == "strangle")) {
+                        if (contract.isUs && (strategy == "straddle" || strategy == "strangle")) {
                             initOptionChainTToList()
                         } else {
                             initOptionChainByType()
@@ -279,7 +279,7 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
         setTabClickListener()
         currentFragment?.chooser?.refresh()
         currentFragment?.setCurrentDateListener1(object : OptionChainFragment.CurrentDateListener {
-            override fun onFresh(currentDate: String) {
+            override fun onFresh(currentDate: String?) {
                 // Keeps initData equal to the shown date so later layout rebuilds keep the user's
                 // expiry.
                 initData = currentDate
@@ -295,7 +295,7 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
         // attach the listener, which makes them clickable again.
         btnTypeCall.setClickable(false)
         btnTypePut.setClickable(false)
-        if (strategy == "singleOption" || strategy == "custom" || strategy == "bullVertical" || strategy == "calendarSpread" || strategy == "diagonalSpread" || getContract().isHk) {
+        if (strategy == "singleOption" || strategy == "custom" || strategy == "bullVertical" || strategy == "calendarSpread" || strategy == "diagonalSpread" || contract.isHk) {
             btnTypeCall.setOnClickListener(tabClickListener)
             btnTypePut.setOnClickListener(tabClickListener)
         }
@@ -384,9 +384,9 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
     }
 
     private fun replaceFragment() {
-        currentFragment?.contract = getContract()
+        currentFragment?.contract = contract
         currentFragment?.stockDetail = stockDetail
-        currentFragment?.setNestedScrollEnabled(true)
+        currentFragment?.isNestedScrollEnabled = true
         // The date is set before the commit so the first load of the new child already uses the
         // chosen expiry.
         initData?.let { currentFragment?.updateCurrentData(it) }
@@ -469,7 +469,7 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
                 setTabClickListener()
                 OptionChainViewModel.isBuy = true
                 val strategy = KernelPrefs.getOptionChainStrategy(stockDetail)
-                if (getContract().isUs && (strategy == "straddle" || strategy == "strangle")) {
+                if (contract.isUs && (strategy == "straddle" || strategy == "strangle")) {
                     if (QuotePrefs.getOptionChainShowType() == 0) {
                         initOptionChainByType()
                     } else {
@@ -524,7 +524,7 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
         super.onVisible()
 
         if (!isOptionChainDialog) {
-            listExposure.loadContentExposures(getContract(), true)
+            listExposure.loadContentExposures(contract, true)
         } else {
             listExposure.gone()
         }
@@ -544,13 +544,13 @@ class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableContent
     private fun onLoadStockDataComplete(result: Intent) {
         // Dialog mode ignores stock detail updates, and so do failed or repeated results.
         if (IntentUtil.isSuccessNotRepeat(result) && !isOptionChainDialog) {
-            val data = QuoteModel.getStockDetail(getContract().symbol)
+            val data = QuoteModel.getStockDetail(contract.symbol)
             if (data != null) {
                 // The adapter is redrawn only when the latest price actually changed.
-                val isPriceEquals = data.latestPrice == getContract().latestPrice
-                setContract(data)
-                currentFragment?.contract = getContract()
-                this.chooser.setCurrentLocation(getContract().isUs)
+                val isPriceEquals = data.latestPrice == contract.latestPrice
+                contract = data
+                currentFragment?.contract = contract
+                this.chooser.setCurrentLocation(contract.isUs)
                 if (!isPriceEquals) {
                     currentFragment?.adapterNotifyDataSetChanged()
                 }

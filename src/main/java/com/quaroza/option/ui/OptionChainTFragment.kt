@@ -123,13 +123,13 @@ class OptionChainTFragment : OptionChainFragment {
      * Hold the strategy and strike width seen at the last load, so onLoadSingleChainComplete can
      * detect a change.
      */
-    private var preStrategy: String = strategy
+    private var preStrategy: String = getStrategy()
     private var preOptionChainExpiryWidth: SingleChoiceWithDefault<Double>? = strikeWidthWrapper
 
     /**
      * 组合期权的行权价列需要比普通期权/自组期权宽。
      */
-    private var strikeWidthForT:Int = DensityUtil.dp2px(if ("singleOption" == strategy || "custom" == strategy) 67f else 96f)
+    private var strikeWidthForT:Int = DensityUtil.dp2px(if ("singleOption" == getStrategy() || "custom" == getStrategy()) 67f else 96f)
 
     val scrollCallWidth = DensityUtil.dp2px(60f)
 
@@ -470,8 +470,8 @@ class OptionChainTFragment : OptionChainFragment {
         chainIVValueView = backgroundView!!.findViewById(R.id.text_option_chain_head_chainiv_value)
 
 
-        preStrategy = strategy
-        strikeWidthForT = DensityUtil.dp2px(if ("singleOption" == strategy || "custom" == strategy) 67f else 96f)
+        preStrategy = getStrategy()
+        strikeWidthForT = DensityUtil.dp2px(if ("singleOption" == getStrategy() || "custom" == getStrategy()) 67f else 96f)
 
         val layoutParams = strikeContainer.layoutParams
         layoutParams.width = strikeWidthForT
@@ -660,7 +660,7 @@ class OptionChainTFragment : OptionChainFragment {
         super.loadDataOnResume()
         // Adapters and headers are rebuilt only when the column settings changed or no adapter
         // exists yet. Otherwise the existing lists are kept.
-        if (!OptionSeqModel.isSettingChanged && callList.adapter != null) {
+        if (!OptionSeqModel.isSettingChanged() && callList.adapter != null) {
             return
         }
         modifyHeaderText(backgroundView!!.findViewById<ViewGroup>(R.id.option_chain_pinned_header_call), true)
@@ -811,12 +811,12 @@ class OptionChainTFragment : OptionChainFragment {
             isFistLoad = true
         }
 
-        if (preStrategy != strategy) {
-            preStrategy = strategy
+        if (preStrategy != getStrategy()) {
+            preStrategy = getStrategy()
             isFistLoad = true
             // Combination strategies need the wider strike column, 96dp instead of 67dp. The
             // horizontal offsets are reset because the row layout changes.
-            strikeWidthForT = DensityUtil.dp2px(if ("singleOption" == strategy || "custom" == strategy) 67f else 96f)
+            strikeWidthForT = DensityUtil.dp2px(if ("singleOption" == getStrategy() || "custom" == getStrategy()) 67f else 96f)
             val layoutParams = strikeContainer.layoutParams
             layoutParams.width = strikeWidthForT
             strikeContainer.layoutParams = layoutParams
@@ -894,7 +894,7 @@ class OptionChainTFragment : OptionChainFragment {
     }
 
     private fun showSelectVerticalOptionsGuide() {
-        if (OptionsPathGuideHelper.isGuiding) {
+        if (OptionsPathGuideHelper.isGuiding()) {
             if (OptionsPathGuideHelper.nextStep(context, OptionsPathGuideHelper.GuideStep.StepSelectComplexOption)) {
                 handler.postDelayed({
                     val layoutManager = callList.layoutManager
@@ -1015,12 +1015,12 @@ class OptionChainTFragment : OptionChainFragment {
                 val view = LayoutInflater.from(parent.context).inflate(if (showOptionStrategyEntry) R.layout.option_chain_item_footer else R.layout.option_chain_item_footer_small, parent, false)
                 return FooterViewHolder(view)
             }
-            val view = if ("singleOption" == strategy || "custom" == strategy) {
+            val view = if ("singleOption" == getStrategy() || "custom" == getStrategy()) {
                 buildTViewItemBySetting(parent, isCall)
             } else {
                 buildTViewItemBySetting(parent, isCall)
             }
-            return if ("singleOption" == strategy || "custom" == strategy) {
+            return if ("singleOption" == getStrategy() || "custom" == getStrategy()) {
                 CallPutHolder(recyclerView, view, horizontalScrollViews, isCall, horizontalScrollCalls, horizontalScrollPuts)
             } else {
                 CombinationHolder(recyclerView, view, horizontalScrollViews, isCall, horizontalScrollCalls, horizontalScrollPuts)
@@ -1120,8 +1120,8 @@ class OptionChainTFragment : OptionChainFragment {
                 val key = item.getOptionChainKey(item, currentDate, if (isCall) OptRight.CALL else OptRight.PUT)
                 // Only custom mode shows the selected background on single rows. Combination rows
                 // always check it.
-                if ("custom" == strategy) {
-                    holder.chooseBg.visibleOrGone(selectedOptionChainData.containsKey(key))
+                if ("custom" == getStrategy()) {
+                    holder.chooseBg.visibleOrGone(getSelectedOptionChainData().containsKey(key))
                 }
 
                 holder.callBg.visibleOrGone(isCall)
@@ -1229,7 +1229,7 @@ class OptionChainTFragment : OptionChainFragment {
                 // 组合期权的key
                 val key = item.getOptionComlpexChainKey(item, currentDate, if (isCall) OptRight.CALL else OptRight.PUT)
                 // 显示已选择的背景
-                holder.chooseBg.visibleOrGone(selectedOptionChainData.containsKey(key))
+                holder.chooseBg.visibleOrGone(getSelectedOptionChainData().containsKey(key))
                 holder.callBg.visibleOrGone(isCall)
                 holder.putBg.visibleOrGone(!isCall)
                 holder.rootLayout.setBackgroundColor(ResourceUtil.getColorFromTheme(context, R.attr.itemBgColor))
@@ -1255,8 +1255,8 @@ class OptionChainTFragment : OptionChainFragment {
                         }
                         val defNum = if (item.isHKOption) 3 else 2
                         // 获取期权组合盈亏平衡点
-                        getOptionComboStrategy(item, this@OptionChainTFragment.latestPrice, strategy)?.let {
-                            scheduleUIResumed(it, lifeCycle)
+                        getOptionComboStrategy(item, this@OptionChainTFragment.getLatestPrice(), getStrategy())?.let {
+                            scheduleUIResumed(it, getLifeCycle())
                         }?.whenComplete { result, _ ->
                             if (holder.breakeven.tag == line.strike) {
                                 holder.breakeven.setSingleLine(false)
@@ -1335,8 +1335,8 @@ class OptionChainTFragment : OptionChainFragment {
                             }
                             val defNum = if (item.isHKOption) 3 else 2
                             // 获取期权组合盈亏平衡点
-                            getOptionComboStrategy(item, this@OptionChainTFragment.latestPrice, strategy)?.let {
-                                scheduleUIResumed(it, lifeCycle)
+                            getOptionComboStrategy(item, this@OptionChainTFragment.getLatestPrice(), getStrategy())?.let {
+                                scheduleUIResumed(it, getLifeCycle())
                             }?.whenComplete { result, _ ->
                                 if (holder.breakeven.tag == line.strike) {
                                     holder.breakeven.setSingleLine(false)
@@ -1386,11 +1386,11 @@ class OptionChainTFragment : OptionChainFragment {
             when (v.id) {
                 R.id.layout_option_chain -> {
                     // 单一期权或港股直接处理点击
-                    if ("singleOption" == strategy || contract.isHk) {
+                    if ("singleOption" == getStrategy() || contract.isHk) {
                         onClickItem(line, if (isCall) OptRight.CALL else OptRight.PUT)
                     } else {
                         if (isCall) {
-                            val key = if ("custom" == strategy) {
+                            val key = if ("custom" == getStrategy()) {
                                 line.call.getOptionChainKey(line.call, currentDate, OptRight.CALL)
                             } else {
                                 line.call.getOptionComlpexChainKey(line.call, currentDate, OptRight.CALL)
@@ -1399,7 +1399,7 @@ class OptionChainTFragment : OptionChainFragment {
                             updateSelectedOptionChainData(key, OptionChainSelectedData(line.call, position + 1))
                             onClickItem(line, OptRight.CALL)
                         } else {
-                            val key = if ("custom" == strategy) {
+                            val key = if ("custom" == getStrategy()) {
                                 line.put.getOptionChainKey(line.put, currentDate, OptRight.PUT)
                             } else {
                                 line.put.getOptionComlpexChainKey(line.put, currentDate, OptRight.PUT)
@@ -1424,7 +1424,7 @@ class OptionChainTFragment : OptionChainFragment {
             for (i in 0..chainsDataList.size - 1) {
                 // Returns the first row whose strike is not below the latest price, or 0 when none
                 // is. Combination strikes are compared by the part before '/'.
-                val strike = if ("singleOption" == strategy || "custom" == strategy) chainsDataList[i].strike else chainsDataList[i].strike?.substringBefore('/')
+                val strike = if ("singleOption" == getStrategy() || "custom" == getStrategy()) chainsDataList[i].strike else chainsDataList[i].strike?.substringBefore('/')
                 val strikePrice = NumberUtil.parseDouble(strike)
                 if (strikePrice >= contract.latestPrice) {
                     return i

@@ -156,7 +156,7 @@ class OptionComboSelectStrategyFragment : BaseLoaderFragment() {
         // The step is skipped unless the helper reports that selecting a vertical strategy is
         // next.
         if (OptionsPathGuideHelper.nextStep(requireContext(), GuideStep.StepSelectVertical).not()) return
-        val index = optionStrategies?.indexOfFirst { it.isVertical } ?: return
+        val index = optionStrategies?.indexOfFirst { it.isVertical() } ?: return
         val thiz = this
         // The 500 ms delay lets the RecyclerView lay out its rows after onCreateView returns.
         // Called earlier, getChildAt would find no children.
@@ -197,7 +197,7 @@ class OptionComboSelectStrategyFragment : BaseLoaderFragment() {
         // This relies on the click above having set a vertical strategy; otherwise nothing is
         // shown.
         val currentStrategy = this.currentStrategy ?: return
-        if (currentStrategy.isVertical.not()) return
+        if (currentStrategy.isVertical().not()) return
         handler.postDelayed({
             val pop = PopupTopCloseComponent(requireContext(), R.drawable.bg_guide_center_up_light, getString(R.string.mobile_comm_common_click_done), 2, 32, 0, 0)
             pop.setOnCloseClickListener {

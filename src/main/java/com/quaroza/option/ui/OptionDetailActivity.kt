@@ -355,11 +355,11 @@ class OptionDetailActivity : BaseStockActivity(), View.OnClickListener {
         } else if (id == R.id.layout_stock_detail_multi_leg) {
             // 多腿
             if (ViewUtil.isVisible(multiLegRedDot)) {
-                StockDetailUIPrefs.isNeedShowOptionDetailBottomButtonsMultiLegRedDot() = false
+                StockDetailUIPrefs.setNeedShowOptionDetailBottomButtonsMultiLegRedDot(false)
                 setVisibleOrGone(multiLegRedDot, false)
             }
             //组合策略分析
-            val optionDetail = optionDetailFragment.relativeStockDetail
+            val optionDetail = optionDetailFragment.getRelativeStockDetail()
             // Does nothing until the fragment has the related stock detail, since its latestPrice
             // feeds the analysis.
             if (optionDetail != null) {
@@ -399,7 +399,7 @@ class OptionDetailActivity : BaseStockActivity(), View.OnClickListener {
                 // unparsable quote or an empty item list leaves the current state unchanged.
                 if (IntentUtil.isSuccessWithoutError(intent)) {
                     val quote = AlertQuote.fromJson(IntentUtil.extractMsg(intent))
-                    if (KernelService.getQuoteService().isPriceAlertEnabled.not() || quote == null) {
+                    if (KernelService.getQuoteService().isPriceAlertEnabled().not() || quote == null) {
                         return
                     }
                     val item = quote.item
@@ -429,11 +429,11 @@ class OptionDetailActivity : BaseStockActivity(), View.OnClickListener {
 
     private fun checkPlayMultiLegAnim() {
         if (StockDetailUIPrefs.isNeedShowOptionDetailBottomButtonsMultiLegRedDot()) {
-            var optionDetailBottomButtonsMultiLegAnimCount = StockDetailUIPrefs.optionDetailBottomButtonsMultiLegAnimCount
+            var optionDetailBottomButtonsMultiLegAnimCount = StockDetailUIPrefs.getOptionDetailBottomButtonsMultiLegAnimCount()
             // Capped at 3 plays in total, because the count persists in StockDetailUIPrefs. For
             // example, a stored 2 becomes 3 and plays; the next time 3 is read and nothing plays.
             if (optionDetailBottomButtonsMultiLegAnimCount < 3) {
-                StockDetailUIPrefs.optionDetailBottomButtonsMultiLegAnimCount = ++optionDetailBottomButtonsMultiLegAnimCount
+                StockDetailUIPrefs.setOptionDetailBottomButtonsMultiLegAnimCount(++optionDetailBottomButtonsMultiLegAnimCount)
                 val file = PAGFile.Load(context.assets, ResourceUtil.getTypedValue(context, R.attr.tabbarMultiLegPagFile).string.toString())
                 pagMultiLeg.composition = file
                 pagMultiLeg.addListener(object : SimplePAGViewListener() {

@@ -1021,7 +1021,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
             val virtualAccount: VirtualAccount? = KernelService.getTradeService().virtualAccount
             // A virtual account with no account status, no virtual account, or no US option
             // trading right gets a dialog and cannot trade.
-            if (accountStatus == null || virtualAccount == null || !virtualAccount.isUsOptTradeable) {
+            if (accountStatus == null || virtualAccount == null || !virtualAccount.isUsOptTradeable()) {
                 MessageDialogs.showMessage(context, 0, R.string.common_you_have_not_opened_options,
                                            R.string.mobile_comm_common_got_it, null)
                 return false
@@ -1198,7 +1198,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
             contractInfo.availableOrderTypes == null -> null
             !contractInfo.tradeable -> IconTextResources(R.string.common_unable_to_trade, ResourceUtil.getDrawableResId(context, R.attr.aStockUntradeableIcon))
             contractInfo.closeOnly -> IconTextResources(R.string.common_closed_only, ResourceUtil.getDrawableResId(context, R.attr.aStockSellableIcon))
-            !contractInfo.isShortableInOmnibus -> IconTextResources(R.string.common_not_shortable, ResourceUtil.getDrawableResId(context, R.attr.cannotShortableIcon))
+            !contractInfo.isShortableInOmnibus() -> IconTextResources(R.string.common_not_shortable, ResourceUtil.getDrawableResId(context, R.attr.cannotShortableIcon))
             else -> null
         }
     }
@@ -1282,9 +1282,9 @@ class OptionDetailFragment : BaseLoaderFragment(),
                         fundamentalPresenter!!.impliedVolatility
                     )
                     ivHistoryView.setRealTimeIvAndHv(
-                        fundamentalPresenter!!.realTimeIV,
-                        fundamentalPresenter!!.realTimeHV,
-                        fundamentalPresenter!!.isHKOption,
+                        fundamentalPresenter!!.getRealTimeIV(),
+                        fundamentalPresenter!!.getRealTimeHV(),
+                        fundamentalPresenter!!.isHKOption(),
                         TimeUtil.toDate(optionDetail.latestTimestamp, optionDetail.timeZone),
                         optionDetail.timeZone
                     )
@@ -1373,7 +1373,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
             }
             if (optionDetail != null) {
                 optionPriceEstimate.priceFormatter = object : OptionPriceEstimate.PriceFormatter {
-                    override fun format(price: Double): String = optionDetail.formatPrice(price)
+                    override fun formatPrice(price: Double): String = optionDetail.formatPrice(price)
                 }
                 if (optionDetail.isIndexOption && BaseUIPrefs.isProVersion()) {
                     relatedContractsView.contract = getRelativeStockDetail()
@@ -1406,9 +1406,9 @@ class OptionDetailFragment : BaseLoaderFragment(),
                     fundamentalPresenter!!.impliedVolatility
                 )
                 ivHistoryView.setRealTimeIvAndHv(
-                    fundamentalPresenter!!.realTimeIV,
-                    fundamentalPresenter!!.realTimeHV,
-                    fundamentalPresenter!!.isHKOption,
+                    fundamentalPresenter!!.getRealTimeIV(),
+                    fundamentalPresenter!!.getRealTimeHV(),
+                    fundamentalPresenter!!.isHKOption(),
                     TimeUtil.toDate(optionDetail.latestTimestamp, optionDetail.timeZone),
                     optionDetail.timeZone
                 )
@@ -1453,7 +1453,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
             initOnce = true
             commonViewHolder.updateFundamentalView(optionDetail, fundamentalPresenter!!)
             optionPriceEstimate.priceFormatter = object : OptionPriceEstimate.PriceFormatter {
-                override fun format(price: Double): String = optionDetail.formatPrice(price)
+                override fun formatPrice(price: Double): String = optionDetail.formatPrice(price)
             }
             resetOptionEstimateParams()
             optionPriceEstimate.calcListener = object : OptionPriceEstimate.CalcListener {
@@ -1585,8 +1585,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
         return contractInfo
     }
 
-    override val supportFragmentManager: FragmentManager
-        get() {
+    override fun getSupportFragmentManager(): FragmentManager {
         return childFragmentManager
     }
 

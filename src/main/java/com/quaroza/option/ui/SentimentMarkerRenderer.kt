@@ -18,7 +18,7 @@ class SentimentMarkerRenderer(private val sentiment: Sentiment, private val frag
             lines += fragment.formatDate(it.time)
             // The ratio passes through the fragment's getRatio before being formatted to two
             // decimals.
-            lines += fragment.call2PutText + ":" + NumberUtil.formatNumber(fragment.getRatio(it.ratio), 2)
+            lines += fragment.getCall2PutText() + ":" + NumberUtil.formatNumber(fragment.getRatio(it.ratio), 2)
         }
     }
 }

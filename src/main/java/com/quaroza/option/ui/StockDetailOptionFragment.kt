@@ -43,7 +43,7 @@ class StockDetailOptionFragment : BaseStockDetailFragment(), ScrollableContentFr
         currentFragment = optionChainFragment
         currentFragment?.contract = this.contract
         currentFragment?.stockDetail = this.stockDetail
-        currentFragment?.setNestedScrollEnabled(true)
+        currentFragment?.isNestedScrollEnabled = true
         // commitNow attaches the child synchronously, so it is in place before any later call that
         // uses currentFragment.
         this.childFragmentManager.beginTransaction()
@@ -66,7 +66,7 @@ class StockDetailOptionFragment : BaseStockDetailFragment(), ScrollableContentFr
     private fun loadCurrentFragment() {
         currentFragment?.contract = this.contract
         currentFragment?.stockDetail = this.stockDetail
-        currentFragment?.setNestedScrollEnabled(true)
+        currentFragment?.isNestedScrollEnabled = true
         currentFragment?.let {
             childFragmentManager.beginTransaction()
                 .replace(R.id.sub_tab_container, it).commitNow()

@@ -34,7 +34,7 @@ internal class StrategySelectedListener(
             fragment.onSelectedStrategy(strategy?.key?:"",strategy?.strategyKey?:"")
             // The choice is stored in prefs only when showPnlOnly is false.
             if (fragment.showPnlOnly.not()) {
-                StockDetailUIPrefs.comboAnalysisStrategy = strategy?.key
+                StockDetailUIPrefs.setComboAnalysisStrategy(strategy?.key)
             }
         }
     }

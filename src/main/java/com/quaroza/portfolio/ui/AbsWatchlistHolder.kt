@@ -235,9 +235,7 @@ abstract class AbsWatchlistHolder(itemView: View, val isHome: Boolean = false) :
                 item.isInHolding && PortfolioModel.moduleRules?.let {
                     // If moduleRules is null, let yields null, which never equals "onlyPortfolio",
                     // so the position icon stays hidden.
-                    getConfigData(
-                        it,
-                        "portfolio",
+                    it.getConfigData("portfolio",
                         "watchlistIconSelected"
                     )
                 } == "onlyPortfolio"
@@ -328,18 +326,14 @@ abstract class AbsWatchlistHolder(itemView: View, val isHome: Boolean = false) :
                 // parseBoolean gives false for null or any text but "true", so without the switch
                 // a listed tag is shown unconditionally.
                 if (java.lang.Boolean.parseBoolean(
-                        getConfigData(
-                            PortfolioModel.moduleRules,
-                            tag,
+                        PortfolioModel.moduleRules.getConfigData(tag,
                             "watchlistIconSupportSwitch"
                         )
                     )
                 ) {
                     // && binds tighter than ||. "all" always shows, "onlyPortfolio" shows only for
                     // held items, and any other value hides the icon.
-                    val model = getConfigData(
-                        PortfolioModel.moduleRules,
-                        tag,
+                    val model = PortfolioModel.moduleRules.getConfigData(tag,
                         "watchlistIconSelected"
                     )
                     // 显示策略：all, onlyPortfolio

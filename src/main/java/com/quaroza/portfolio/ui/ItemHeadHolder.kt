@@ -33,7 +33,7 @@ internal class ItemHeadHolder(view: View) : AbsWatchlistHolder(view) {
             // setSymbol reports whether thumbnail data exists. Without it the chart is invisible,
             // not gone, so constraints to it still hold.
             val hasThumbData = thumbChart.setSymbol(
-                item.getThumbDataSymbol(),
+                item.thumbDataSymbol,
                 item.changeColor,
                 intArrayOf(
                     item.changeColor,

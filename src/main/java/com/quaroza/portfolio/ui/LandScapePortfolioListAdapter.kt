@@ -96,7 +96,7 @@ fun getLandScapeAdapter(getTitles: () -> List<PortfolioTitle>): DslAdapter<Stock
 
             val titles = getTitles()
             // Child 0 is the fixed header, so scrollable child i shows titles[i - 1].
-            for (i in 1 until layout.allChildCount) {
+            for (i in 1 until layout.getAllChildCount()) {
                 // position == 0: first column.
                 (layout.getChildView(i).tag as? ItemContentHolder)?.bindData(item, titles[i - 1])
             }
@@ -119,14 +119,14 @@ fun getLandScapeAdapter(getTitles: () -> List<PortfolioTitle>): DslAdapter<Stock
 private fun HorizontalScrollableLayout.makeSureColumnSize(getTitles: () -> List<PortfolioTitle>) {
     val titles = getTitles()
     // 多余的则删除
-    for (i in titles.size + 1 until allChildCount) {
+    for (i in titles.size + 1 until getAllChildCount()) {
         // Removal shifts later children down, so the same index is removed each pass. With 6
         // children and 3 titles, index 4 is removed twice.
         val childView = getChildView(titles.size + 1)
         (childView.parent as ViewGroup).removeView(childView)
     }
     // 不足的则补给size
-    for (i in allChildCount..titles.size) {
+    for (i in getAllChildCount()..titles.size) {
         ViewUtil.newInstance(this, R.layout.list_item_landscape_portfolio_template).apply {
             addScrollableChild(this)
             tag = ItemContentHolder(this, i == 2)

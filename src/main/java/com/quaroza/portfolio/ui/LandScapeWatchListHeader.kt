@@ -41,7 +41,7 @@ class LandScapeWatchListHeader @JvmOverloads constructor(
     fun updateTitles(titles: List<PortfolioTitle>, sortIndex: Int, sortState: Int) {
         titleList = titles
         // When negative, nothing is removed and the loop below adds the missing columns.
-        val diffSize = allChildCount - (titles.size + 1)
+        val diffSize = getAllChildCount() - (titles.size + 1)
 
         // 多余的则删除
         for (i in 0 until diffSize) {
@@ -51,7 +51,7 @@ class LandScapeWatchListHeader @JvmOverloads constructor(
             (childView.parent as ViewGroup).removeView(childView)
         }
         // 不足的则补给size
-        for (i in allChildCount..titles.size) {
+        for (i in getAllChildCount()..titles.size) {
             when (i) {
                 // This is reached only when the header has no children yet, and it creates the
                 // fixed first column.
@@ -64,7 +64,7 @@ class LandScapeWatchListHeader @JvmOverloads constructor(
                 }
                 else -> {
                     (ViewUtil.newInstance(this, R.layout.list_header_landscape_portfolio_scrolled) as TextView).apply {
-                        setText(titles[i - 1].localizedTitleTextResId)
+                        setText(titles[i - 1].getLocalizedTitleTextResId())
                         addScrollableChild(this)
                         initSortState(this)
                         if (i == 1) {
@@ -92,7 +92,7 @@ class LandScapeWatchListHeader @JvmOverloads constructor(
         for (i in 1 until titles.size + 1) {
             val view = getChildView(i) as TextView
             val title = titles[i - 1]
-            view.setText(title.localizedTitleTextResId)
+            view.setText(title.getLocalizedTitleTextResId())
             // Every column except the sorted one is reset to SORT_NORMAL.
             if (title.sortIndex == sortIndex) {
                 setCurrentSortState(view, getSortState(sortState))

@@ -30,9 +30,9 @@ class NewGroupDialog : BaseBottomDialog(), View.OnClickListener {
     /**
      * Runs with the created PortfolioGroup as its receiver, typed only as Any.
      */
-    private var onPositiveClick: (Any.() -> Unit)? = null
+    private var onPositiveClick: ((Any) -> Unit)? = null
 
-    fun onPositiveClick(action: Any.() -> Unit) {
+    fun onPositiveClick(action: (Any) -> Unit) {
         onPositiveClick = action
     }
 

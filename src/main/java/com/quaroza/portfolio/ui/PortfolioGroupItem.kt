@@ -36,7 +36,7 @@ data class PortfolioGroupItem(val portfolioGroupType: PortfolioGroupType, val po
             // context.
             return ResourceUtil.getDrawableResId(context, R.attr.icWatchListCustom)
         }
-        return PortfolioGroupAdapter.getGroupIcon(portfolioGroupType)
+        return with(PortfolioGroupAdapter) { portfolioGroupType.getGroupIcon() }
     }
 
     val trackProp: String

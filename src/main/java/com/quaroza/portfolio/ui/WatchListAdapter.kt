@@ -94,7 +94,7 @@ class WatchListAdapter(private val fragment: Fragment,private val recyclerView: 
      * 根据当前选项排序
      */
     private fun sortData() {
-        sort(PortfolioModel.sortComparator.createComparator())
+        sort(PortfolioModel.getSortComparator().createComparator())
     }
 
     fun onVisible() {
@@ -177,7 +177,7 @@ class WatchListAdapter(private val fragment: Fragment,private val recyclerView: 
             editPopupWindow?.setOnClickListener(this)
         }
         // The last argument is true whenever any sort is active.
-        editPopupWindow?.show(parent, clickedView, Gravity.TOP or Gravity.CENTER_HORIZONTAL, currentClickedItem, PortfolioModel.sortComparator.sortState != 0)
+        editPopupWindow?.show(parent, clickedView, Gravity.TOP or Gravity.CENTER_HORIZONTAL, currentClickedItem, PortfolioModel.getSortComparator().sortState != 0)
     }
 
     override fun onClick(v: View?) {
@@ -221,8 +221,8 @@ class WatchListAdapter(private val fragment: Fragment,private val recyclerView: 
         if (selectedItem == null) {
             return
         }
-        if (PortfolioModel.currentGroupType == PortfolioGroupType.CUSTOM) {
-            val currentGroup = PortfolioModel.currentGroupInfo
+        if (PortfolioModel.getCurrentGroupType() == PortfolioGroupType.CUSTOM) {
+            val currentGroup = PortfolioModel.getCurrentGroupInfo()
             if (currentGroup != null) {
                 PortfolioModel.deletePortfolio(selectedItem.key, currentGroup.id)
             }
@@ -278,8 +278,8 @@ class WatchListAdapter(private val fragment: Fragment,private val recyclerView: 
             val stockMarkets = ArrayList<StockMarket>()
             stockMarkets.add(selectedItem)
             // Group id "0" stands for any group that is not custom, matching onClickDelete.
-            val groupId = if (PortfolioModel.currentGroupType == PortfolioGroupType.CUSTOM) {
-                PortfolioModel.currentGroupInfo.id
+            val groupId = if (PortfolioModel.getCurrentGroupType() == PortfolioGroupType.CUSTOM) {
+                PortfolioModel.getCurrentGroupInfo().id
             } else {
                 "0"
             }
@@ -302,13 +302,13 @@ class WatchListAdapter(private val fragment: Fragment,private val recyclerView: 
 
     private fun onClickBulkEdit() {
         val selectedItem = currentClickedItem ?: return
-        if (PortfolioModel.currentGroupType == PortfolioGroupType.CUSTOM) {
-            val currentGroup = PortfolioModel.currentGroupInfo
+        if (PortfolioModel.getCurrentGroupType() == PortfolioGroupType.CUSTOM) {
+            val currentGroup = PortfolioModel.getCurrentGroupInfo()
             if (currentGroup != null) {
                 Navigations.startEditPortfolioPage(context, currentGroup.id, currentGroup.name, selectedItem.key)
             }
         } else {
-            Navigations.startEditPortfolioPage(context, PortfolioModel.currentGroupType, selectedItem.key)
+            Navigations.startEditPortfolioPage(context, PortfolioModel.getCurrentGroupType(), selectedItem.key)
         }
         hidePortfolioEditWindow()
         TrackUtils.onAppBehavior("自选Tab", "长按编辑")
@@ -338,7 +338,7 @@ class WatchListAdapter(private val fragment: Fragment,private val recyclerView: 
 
     internal fun onItemLongClick(position: Int, clickedView: View) {
         // Rows in the POSITION group get no edit popup.
-        if (PortfolioModel.currentGroupType == PortfolioGroupType.POSITION){
+        if (PortfolioModel.getCurrentGroupType() == PortfolioGroupType.POSITION){
             return
         }
 

@@ -130,8 +130,8 @@ class WatchListFragment : BaseTabFragment(), WatchListFragmentExtra by (Proxy.ne
             recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             recyclerView.addItemDecoration(ShimmerItemDecoration())
             recyclerView.recycledViewPool.setMaxRecycledViews(1, 20)
-            portfolioAdapter = WatchListAdapter(fragment = this, list = recyclerView)
-            listHeader.setOnRefresh { resetSort ->
+            portfolioAdapter = WatchListAdapter(fragment = this, recyclerView = recyclerView)
+            listHeader.onRefresh = { resetSort ->
                 if (resetSort) {
                     loadData(true)
                 }
@@ -160,7 +160,7 @@ class WatchListFragment : BaseTabFragment(), WatchListFragmentExtra by (Proxy.ne
                     }
                 }
             })
-            portfolioAdapter.setSwitchGroupListener(object :
+            portfolioAdapter.switchGroupListener = object :
                 WatchListAdapter.SwitchGroupListener {
                 override fun onSwitch(
                     group: PortfolioGroupType,
@@ -170,15 +170,15 @@ class WatchListFragment : BaseTabFragment(), WatchListFragmentExtra by (Proxy.ne
                         bottomAdapter.notifyItemChanged(BOTTOM_END)
                     }
                 }
-            })
-            portfolioAdapter.setSwitchColumnListener(object :
+            }
+            portfolioAdapter.switchColumnListener = object :
                 WatchListAdapter.SwitchColumnListener {
                 override fun onColumnSwitch() {
                     listHeader.updateResetButton()
                     listHeader.updateAllTitles()
                     portfolioAdapter.refreshAll()
                 }
-            })
+            }
         }
         return rootView
     }
@@ -480,7 +480,7 @@ class WatchListFragment : BaseTabFragment(), WatchListFragmentExtra by (Proxy.ne
     private fun loadThumbData() {
         // Thumb loading is skipped when the watchlist item mode is 0.
         if (QuotePrefs.getWatchlistItemMode() == 0) return
-        val needThumbItemsFromFirstVisible = portfolioAdapter.needThumbItemsFromFirstVisible
+        val needThumbItemsFromFirstVisible = portfolioAdapter.getNeedThumbItemsFromFirstVisible()
         PortfolioModel.loadThumbChartData(
             needThumbItemsFromFirstVisible,
             lifecycle
@@ -540,10 +540,10 @@ class WatchListFragment : BaseTabFragment(), WatchListFragmentExtra by (Proxy.ne
                 // resetExpiredFlag arms it, and the first list-data event after futures contracts
                 // are ready disarms it. It is cleared even when the fragment is hidden, so in that
                 // case the expired check is skipped until the flag is armed again.
-                if (checkExpiredOptWIFut && PortfolioModel.isFutureContractReady) {
+                if (checkExpiredOptWIFut && PortfolioModel.isFutureContractReady()) {
                     checkExpiredOptWIFut = false
                     if (isVisibleToUser) {
-                        PortfolioModel.checkExpiredPortfolio(activity)
+                        activity?.let { PortfolioModel.checkExpiredPortfolio(it) }
                     }
                 }
             }

@@ -136,8 +136,8 @@ class WatchListGroupDialog : BottomSheetDialogFragment(), View.OnClickListener {
     private fun updateGroups() {
         if (AccountKernelModel.isTouristAccount()) return
 
-        val groups = PortfolioModel.totalGroupList
-        curGroup = PortfolioModel.currentGroupInfo
+        val groups = PortfolioModel.getTotalGroupList()
+        curGroup = PortfolioModel.getCurrentGroupInfo()
         if (groups.isNullOrEmpty()) {
             listCustomGroup.gone()
         } else {
@@ -215,7 +215,7 @@ class WatchListGroupDialog : BottomSheetDialogFragment(), View.OnClickListener {
         // On success the group list is reloaded, which leads to the refresh broadcast. A failure
         // without a message shows nothing.
         UniversalWatchlistModel.removeWatchListGroup(PortfolioItemParam(listOf(group.groupId))).whenComplete { t, u ->
-            if (t?.isSuccess() == true) {
+            if (t?.isSuccess == true) {
                 PortfolioModel.loadPortfolioGroups()
             } else if (!TextUtils.isEmpty(t?.message)) {
                 Toasts.show(t.message)
@@ -424,7 +424,7 @@ class WatchListGroupDialog : BottomSheetDialogFragment(), View.OnClickListener {
                 // This listener is set again on every bind, so getItem(position) is the row
                 // currently shown.
                 imvHiddenGroup.setOnClickListener {
-                    getItem(position).isHidden = !isHidden
+                    getItem(position).isHidden() = !isHidden
                     imvHiddenGroup.isSelected = !imvHiddenGroup.isSelected
                     imvHiddenGroup.updateStateShowOrHidden()
                     PortfolioModel.updatePortfolioGroupsHidden(arrayListOf(PortfolioHiddenRequestData(isHidden, groupId)))

@@ -213,7 +213,7 @@ class WatchListHeader @JvmOverloads constructor(
         if (QuotePrefs.getWatchlistItemMode() == 2) {
             WatchlistModel.title4th = WatchlistModel.lastColumnTitle
             gone(txtSort3rd)
-            txtSort4th.setText(WatchlistModel.title4th.localizedTitleTextResId)
+            txtSort4th.setText(WatchlistModel.title4th.getLocalizedTitleTextResId())
             updateTitle(
                 txtSort4th,
                 PortfolioModel.currentSortState(),
@@ -221,9 +221,9 @@ class WatchListHeader @JvmOverloads constructor(
             )
         } else {
             WatchlistModel.title4th = WatchlistModel.lastColumnTitle
-            txtSort3rd.setText(WatchlistModel.title3rd.localizedTitleTextResId)
+            txtSort3rd.setText(WatchlistModel.title3rd.getLocalizedTitleTextResId())
             visible(txtSort3rd)
-            txtSort4th.setText(WatchlistModel.title4th.localizedTitleTextResId)
+            txtSort4th.setText(WatchlistModel.title4th.getLocalizedTitleTextResId())
             updateTitle(
                 txtSort3rd,
                 PortfolioModel.currentSortState(),

@@ -233,7 +233,7 @@ class WatchListHolder2(
             // Column 4 switching needs both the preference and a callback. The holder is reused,
             // so the other branch undoes the listener, clickability and focus left by an earlier
             // bind.
-            if (PortfolioPrefs.isSwitchColumnEnable && onSwitchColumn != null) {
+            if (PortfolioPrefs.isSwitchColumnEnable() && onSwitchColumn != null) {
                 layoutColumn4.apply {
                     isFocusable = true
                     setOnClickListener(this@WatchListHolder2)

@@ -67,7 +67,7 @@ class WatchListViewModel(val fragment: Fragment, val data: MutableList<StockMark
                     if (!handler.hasMessages(1001)) {
                         handler.sendEmptyMessage(1001)
                         handler.post {
-                            data.sortWith(PortfolioModel.sortComparator.createComparator())
+                            data.sortWith(PortfolioModel.getSortComparator().createComparator())
                             var updateCount = 0
                             // Checks up to 21 rows starting at the first visible one; getOrNull
                             // skips positions past the end of data.
@@ -151,7 +151,7 @@ class WatchListViewModel(val fragment: Fragment, val data: MutableList<StockMark
                 stockMarket.update(quote, true, true, false, true)
                 add(stockMarket)
             }
-            data.sortWith(PortfolioModel.sortComparator.createComparator())
+            data.sortWith(PortfolioModel.getSortComparator().createComparator())
             for ((index, stockMarket) in data.withIndex()) {
                 val key = stockMarket.key
                 watchListIndexMap[key] = index

@@ -52,7 +52,7 @@ class MarketConnect {
          * Returns a new list on every call, and an empty one when data is null or empty, never
          * null.
          */
-        fun getItems(): List<IBContract> {
+        val items: List<IBContract> get() {
             val items = ArrayList<IBContract>()
             if (!CollectionUtil.isEmpty(data)) {
                 // The region is resolved once from market and shared by every contract built

@@ -30,7 +30,7 @@ class MarketConnectConstituent {
          * Same row decoding as MarketConnect.ConstituentsBean.getItems; a change to the column
          * order must be made in both.
          */
-        fun getItems(): List<IBContract> {
+        val items: List<IBContract> get() {
             val items = ArrayList<IBContract>()
             if (!CollectionUtil.isEmpty(data)) {
                 val region = Region.fromString(market)

@@ -16,64 +16,54 @@ object QuoteConfigSync {
     @JvmField
     val priceChangeAnimate: PersonalConfigItem<Boolean> =
         object : PersonalConfigItem<Boolean>("priceChangeAnimate") {
-            override fun setValue(value: Boolean) {
-                QuotePrefs.showPriceChangeAnimate(value)
-            }
-
-            override fun getValue(): Boolean {
-                return QuotePrefs.isShowPriceChangeAnimate()
-            }
+            override var value: Boolean
+                get() = QuotePrefs.isShowPriceChangeAnimate()
+                set(value) {
+                    QuotePrefs.showPriceChangeAnimate(value)
+                }
 
         }
 
     @JvmField
     val separateThousands: PersonalConfigItem<Boolean> =
         object : PersonalConfigItem<Boolean>("separateThousands") {
-            override fun setValue(value: Boolean) {
-                NumberUtil.setSeparateThousandsFormat(value)
-            }
-
-            override fun getValue(): Boolean {
-                return NumberUtil.isSeparateThousandsEnable()
-            }
+            override var value: Boolean
+                get() = NumberUtil.isSeparateThousandsEnable()
+                set(value) {
+                    NumberUtil.setSeparateThousandsFormat(value)
+                }
         }
 
     @JvmField
     val redDown: PersonalConfigItem<Boolean> =
         object : PersonalConfigItem<Boolean>("redDown") {
-            override fun setValue(value: Boolean) {
-                KernelPrefs.setRiseDownDisplay(value)
-            }
-
-            override fun getValue(): Boolean {
-                return KernelPrefs.isRedDown()
-            }
+            override var value: Boolean
+                get() = KernelPrefs.isRedDown()
+                set(value) {
+                    KernelPrefs.setRiseDownDisplay(value)
+                }
         }
 
     @JvmField
     val stockAlias:PersonalConfigItem<Boolean> = object :PersonalConfigItem<Boolean>("stockAlias"){
-        override fun setValue(data:Boolean){
-            QuotePrefs.setShowStockAlias(data)
-        }
-
-        override fun getValue(): Boolean {
-            return QuotePrefs.isShowStockAlias()
-        }
+        override var value: Boolean
+            get() = QuotePrefs.isShowStockAlias()
+            set(value) {
+                QuotePrefs.setShowStockAlias(value)
+            }
     }
 
     @JvmField
     val marketSortEnable: PersonalConfigItem<Boolean> =
         object : PersonalConfigItem<Boolean>("marketSortEnable") {
-            override fun setValue(value: Boolean) {
-                QuotePrefs.enableMarketSort(value)
-                // The comparator is updated together with the pref, so portfolio sorting follows
-                // the new setting at once.
-                PortfolioModel.updateComparator(value)
-            }
-
-            override fun getValue(): Boolean {
-                return QuotePrefs.isMarketSortEnable()
-            }
+            override var value: Boolean
+                get() = QuotePrefs.isMarketSortEnable()
+                set(value) {
+                    QuotePrefs.enableMarketSort(value)
+                    // The comparator is updated together with the pref, so portfolio sorting follows
+                    // the new setting at once.
+                    PortfolioModel.updateComparator(value)
+                }
         }
 
     /**

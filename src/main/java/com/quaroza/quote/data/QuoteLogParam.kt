@@ -1,6 +1,6 @@
 package com.quaroza.quote.data
 
-class QuoteLogParam(var items: MutableList<Item>) {
+class QuoteLogParam(var items: List<Item>) {
 
     companion object {
         @JvmStatic

@@ -17,7 +17,7 @@ class BondZoneViewModel : BaseViewModel() {
             // The cast throws if data.data is not a BondZoneData. liveData receives values only
             // from successful responses.
             onSuccess { data ->
-                postValue(liveData,data.data as BondZoneData)
+                liveData.postValue(data.data as BondZoneData)
             }
 
         }

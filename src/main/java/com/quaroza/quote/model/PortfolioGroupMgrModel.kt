@@ -27,7 +27,7 @@ object PortfolioGroupMgrModel {
         val list = groupList.map { PortfolioGroupName(it.id, it.name) }
         UniversalWatchlistModel.renameWatchListGroup(PortfolioItemParam(list))
             .whenComplete { t: ResponseUtils?, u: Throwable? ->
-            val success = t.isSuccess()
+            val success = t.isSuccess
             // Error text is empty on success. Otherwise it is the first element of getErrorInfo.
             val error = if (success) "" else t.getErrorInfo(u).first
             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.PORTFOLIO_RENAME_CUSTOM_GROUP, success, error))
@@ -62,7 +62,7 @@ object PortfolioGroupMgrModel {
         UniversalWatchlistModel.updateWatchListByMarket(group.type,
             PortfolioSymbolList(watchList, group.groupId, group.name, 0), true)
             .whenComplete { t: ResponseUtils?, u: Throwable? ->
-            if (!t.isSuccess() && (t == null || t.ret != 10002)) return@whenComplete
+            if (!t.isSuccess && (t == null || t.ret != 10002)) return@whenComplete
 
             // This runs on success or when ret is 10002. The reload waits 200 ms on the app
             // handler.
@@ -82,7 +82,7 @@ object PortfolioGroupMgrModel {
             var success = false
             // On failure, non-Chinese locales get getErrorInfo text, and others get messageCN,
             // which may be null.
-            val error = if (t.isSuccess()) {
+            val error = if (t.isSuccess) {
                 try {
                     val items = t!!.items
 

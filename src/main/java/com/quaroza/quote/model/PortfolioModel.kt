@@ -92,8 +92,7 @@ object PortfolioModel {
             PortfolioRepo.onQuoteUpdateListener = value
         }
 
-    val isInCurrentGroup
-        get() = PortfolioRepo.isInGroup()
+    fun isInCurrentGroup() = PortfolioRepo.isInGroup()
 
     @JvmStatic
     fun reset() {
@@ -130,9 +129,12 @@ object PortfolioModel {
      * Built once from saved prefs when the object is first touched. Later changes go through the
      * setters below, which also persist to QuotePrefs.
      */
-    val portfolioComparator: StockMarket.IndexComparator =
+    private val portfolioComparator: StockMarket.IndexComparator =
         StockMarket.IndexComparator(QuotePrefs.getPortfolioSortIndex(),
                 QuotePrefs.getPortfolioSortState(), getCurrentGroupType())
+
+    @JvmStatic
+    fun getPortfolioComparator(): StockMarket.IndexComparator = portfolioComparator
     val symbolComparator: StockMarket.IndexComparator =
         StockMarket.IndexComparator(0,
                 QuotePrefs.getWatchlistSortBySymbol(), getCurrentGroupType())
@@ -422,7 +424,7 @@ object PortfolioModel {
             UniversalWatchlistModel.getWatchListGroupV2(true, true).apply {
                 whenComplete { result, e ->
                     var errorInfo = ""
-                    if (isSuccess(result)) {
+                    if (result.isSuccess) {
                         if (!CollectionUtil.isEmpty(result.items)) {
                             PortfolioRepo.allGroupListFromNetwork = result.items
                             if (!PortfolioRepo.portfolioGroupsType.isEmpty()) {
@@ -467,10 +469,10 @@ object PortfolioModel {
                         }
                         QuotePrefs.setLastGroups(PortfolioRepo.totalGroupList)
                     } else {
-                        errorInfo = getErrorInfo(result, e).first
+                        errorInfo = result.getErrorInfo(e).first
                     }
                     // Sent on both success and failure. errorInfo stays empty on success.
-                    BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.PORTFOLIO_CUSTOM_GROUPS, isSuccess(result), errorInfo))
+                    BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.PORTFOLIO_CUSTOM_GROUPS, result.isSuccess, errorInfo))
                 }
             }
         }
@@ -507,7 +509,7 @@ object PortfolioModel {
             val params = PortfolioItemParam(requestDatas)
             UniversalWatchlistModel.setWatchListGroupHidden(params).apply {
                 whenComplete { result, e ->
-                    if (isSuccess(result)) {
+                    if (result.isSuccess) {
                         loadPortfolioGroups()
                     }
                 }
@@ -604,7 +606,7 @@ object PortfolioModel {
             UniversalWatchlistModel.removeStockFromWatchList(param).apply {
                 whenComplete { result, e ->
                     var errorInfo = Responses.getString(R.string.common_remove_from_watchlist)
-                    errorInfo += if (isSuccess(result)) {
+                    errorInfo += if (result.isSuccess) {
                         groups.forEach {
                             // Quotes are unsubscribed only when removing from ALL. A removal from
                             // a custom group leaves the symbol in ALL.
@@ -617,10 +619,10 @@ object PortfolioModel {
                     } else {
                         // Falls back to a generic failure text when the server error message is
                         // empty.
-                        getErrorInfo(result, e).first.takeUnless(TextUtils::isEmpty)
+                        result.getErrorInfo(e).first.takeUnless(TextUtils::isEmpty)
                                 ?: Responses.getString(R.string.common_failure_1)
                     }
-                    BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.PORTFOLIO_SINGLE_TOGGLE, isSuccess(result), errorInfo))
+                    BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.PORTFOLIO_SINGLE_TOGGLE, result.isSuccess, errorInfo))
                 }
             }
         }
@@ -655,7 +657,7 @@ object PortfolioModel {
             UniversalWatchlistModel.removeStockFromWatchList(param).apply {
                 whenComplete { result, e ->
                     var errorInfo = Responses.getString(R.string.common_remove_from_watchlist)
-                    errorInfo += if (isSuccess(result)) {
+                    errorInfo += if (result.isSuccess) {
                         // Quotes are unsubscribed only when removing from ALL. A removal from a
                         // custom group leaves the symbol in ALL.
                         if (isGroupAll(groupId)) {
@@ -666,10 +668,10 @@ object PortfolioModel {
                         }
                         Responses.getString(R.string.common_success)
                     } else {
-                        getErrorInfo(result, e).first.takeUnless(TextUtils::isEmpty)
+                        result.getErrorInfo(e).first.takeUnless(TextUtils::isEmpty)
                                 ?: Responses.getString(R.string.common_failure_1)
                     }
-                    BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.PORTFOLIO_SINGLE_TOGGLE, isSuccess(result), errorInfo))
+                    BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.PORTFOLIO_SINGLE_TOGGLE, result.isSuccess, errorInfo))
                 }
             }
         }
@@ -678,7 +680,7 @@ object PortfolioModel {
     @JvmStatic
     fun loadWatchListGroupStocks() {
         UniversalWatchlistModel.getWatchListGroupStocks(true, true).whenComplete { result, e ->
-            if (isSuccess(result)) {
+            if (result.isSuccess) {
                 PortfolioRepo.allGroupStocks = result.items
             }
         }
@@ -694,7 +696,7 @@ object PortfolioModel {
         if (CollectionUtil.isEmpty(watchList)) {
             return
         }
-        val inCurrentGroup = isInCurrentGroup
+        val inCurrentGroup = isInCurrentGroup()
         val filteredWatchList = watchList?.filter { inCurrentGroup(it) }
         if (CollectionUtil.isEmpty(filteredWatchList)) {
             return
@@ -738,7 +740,7 @@ object PortfolioModel {
             UniversalQuoteModel.getStockBriefData(false, false, false, loadExtData, true, requestBody).apply {
                 whenComplete { result, e ->
                     var errorInfo = ""
-                    if (isSuccess(result)) {
+                    if (result.isSuccess) {
                         try {
                             val list = result.getItemBeans()
                             notifyUpdateIndexList(result.indices)
@@ -748,9 +750,9 @@ object PortfolioModel {
                             errorInfo = IntentUtil.getErrorMsg()
                         }
                     } else {
-                        errorInfo = getErrorInfo(result, e).first
+                        errorInfo = result.getErrorInfo(e).first
                     }
-                    isSuccessNotRepeat(errorInfo, isSuccess(result))
+                    isSuccessNotRepeat(errorInfo, result.isSuccess)
                 }
             }
         }
@@ -775,7 +777,7 @@ object PortfolioModel {
         return UniversalQuoteModel.getStockBriefData(false, false, false, false, loadExtData, requestBody).whenComplete { result, e ->
             var retError: String = ""
             var ret = false
-            if (isSuccess(result)) {
+            if (result.isSuccess) {
                 try {
                     val list = result.getItemBeans()
                     notifyUpdateIndexList(result.indices)
@@ -796,7 +798,7 @@ object PortfolioModel {
                     retError = IntentUtil.getErrorMsg()
                 }
             } else {
-                retError = getErrorInfo(result, e).first
+                retError = result.getErrorInfo(e).first
             }
             isSuccessNotRepeat(retError, ret)
         }
@@ -820,7 +822,7 @@ object PortfolioModel {
         FutureModelRetrofit.getFutureContracts(ContractCodesParam(param)).apply {
             whenComplete { result, e ->
                 var errorInfo = ""
-                if (isSuccess(result)) {
+                if (result.isSuccess) {
                     try {
                         if (!CollectionUtil.isEmpty(result.data)) {
                             val stockList = result.data?.map {
@@ -832,9 +834,9 @@ object PortfolioModel {
                         errorInfo = ResourceUtil.getString(R.string.common_failed_to_get_futures_quote)
                     }
                 } else {
-                    errorInfo = getErrorInfo(result, e).first
+                    errorInfo = result.getErrorInfo(e).first
                 }
-                isSuccessNotRepeat(errorInfo, isSuccess(result))
+                isSuccessNotRepeat(errorInfo, result.isSuccess)
             }
         }
     }
@@ -859,7 +861,7 @@ object PortfolioModel {
             whenComplete { result, e ->
                 var errorInfo = ""
                 var success = false
-                if (isSuccess(result)) {
+                if (result.isSuccess) {
                     success = true
                     try {
                         val list = result.getItemBeans()
@@ -869,7 +871,7 @@ object PortfolioModel {
                         errorInfo = ResourceUtil.getString(R.string.empty)
                     }
                 } else {
-                    errorInfo = getErrorInfo(result, e).first
+                    errorInfo = result.getErrorInfo(e).first
                 }
                 isSuccessNotRepeat(errorInfo, success)
             }
@@ -885,7 +887,7 @@ object PortfolioModel {
         return UniversalQuoteModel.getStockBriefData(isCache, false, false, true, true, requestBody).whenComplete { result, e ->
             var errorInfo = ""
             var success = false
-            if (isSuccess(result)) {
+            if (result.isSuccess) {
                 success = true
                 try {
                     val list = result.getItemBeans()
@@ -897,7 +899,7 @@ object PortfolioModel {
                     errorInfo = ResourceUtil.getString(R.string.empty)
                 }
             } else {
-                errorInfo = getErrorInfo(result, e).first
+                errorInfo = result.getErrorInfo(e).first
             }
             isSuccessNotRepeat(errorInfo, success)
         }
@@ -917,7 +919,7 @@ object PortfolioModel {
                 true, true, true, true).whenComplete { result, e ->
             var errorInfo = ""
             var success = false
-            if (isSuccess(result)) {
+            if (result.isSuccess) {
                 success = true
                 try {
                     val list = result.getItemBeans()
@@ -948,7 +950,7 @@ object PortfolioModel {
                     errorInfo = ResourceUtil.getString(R.string.empty)
                 }
             } else {
-                errorInfo = getErrorInfo(result, e).first
+                errorInfo = result.getErrorInfo(e).first
             }
             isSuccessNotRepeat(errorInfo, success)
             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.PORTFOLIO_LIST_DATA, success, errorInfo))
@@ -972,7 +974,7 @@ object PortfolioModel {
             whenComplete { result, e ->
                 var success = false
                 var errorInfo = ""
-                if (isSuccess(result)) {
+                if (result.isSuccess) {
                     try {
                         val list = result.cryptoBeans
                         if (!CollectionUtil.isEmpty(list)) {
@@ -984,7 +986,7 @@ object PortfolioModel {
                         errorInfo = ResourceUtil.getString(R.string.common_failed_to_get_options_quote)
                     }
                 } else {
-                    errorInfo = getErrorInfo(result, e).first
+                    errorInfo = result.getErrorInfo(e).first
                 }
                 BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.PORTFOLIO_DIGICCY_BRIEFS_DATA, success, errorInfo))
             }
@@ -1001,7 +1003,7 @@ object PortfolioModel {
         return UniversalQuoteModel.getStockBriefData(true, AccountKernelModel.isHkQuoteLv0(), false, extDetail, true, requestBody).whenComplete { result, e ->
             var errorInfo = ""
             var success = false
-            if (isSuccess(result)) {
+            if (result.isSuccess) {
                 try {
                     val resultList = result.getItemBeans()
                     notifyUpdateIndexList(result.indices)
@@ -1014,7 +1016,7 @@ object PortfolioModel {
                     errorInfo = ResourceUtil.getString(R.string.empty)
                 }
             } else {
-                errorInfo = getErrorInfo(result, e).first
+                errorInfo = result.getErrorInfo(e).first
             }
             isSuccessNotRepeat(errorInfo, success)
         }
@@ -1033,7 +1035,7 @@ object PortfolioModel {
             var errorInfo = ""
             var success = false
             try {
-                if (isSuccess(result)) {
+                if (result.isSuccess) {
                     val list = result.getItemBeans()
                     notifyUpdateIndexList(result.indices)
                     val updatedList = PortfolioRepo.updatePortfolioQuote(list, 10, groupType)
@@ -1046,7 +1048,7 @@ object PortfolioModel {
                     PortfolioRepo.onQuoteUpdateListener?.updateCurrentGroup()
                     success = true
                 } else {
-                    errorInfo = getErrorInfo(result, e).first
+                    errorInfo = result.getErrorInfo(e).first
                 }
             } catch (e : Exception) {
                 //ignore
@@ -1095,7 +1097,7 @@ object PortfolioModel {
         } else {
             UniversalWatchlistModel.clearWatchList(PortfolioGroupList(listOf(PortfolioGroupParam(groupId)))).apply {
                 whenComplete { result, e ->
-                    if (isSuccess(result) || result?.ret == 10002) {
+                    if (result.isSuccess || result?.ret == 10002) {
                         val keys = PortfolioRepo.watchListMap
                         KernelService.getQuoteService().unsubQuoteSimple(TreeSet(keys.keys))
                     }
@@ -1199,7 +1201,7 @@ object PortfolioModel {
                 })
                 UniversalWatchlistModel.updateWatchList(body, true, true).apply {
                     whenComplete { result, e ->
-                        if (isSuccess(result) || result?.ret == 10002) {
+                        if (result.isSuccess || result?.ret == 10002) {
                             if (isGroupAll(groupId)) {
                                 KernelService.getQuoteService().unsubQuoteSimple(listAll)
                             }
@@ -1267,7 +1269,7 @@ object PortfolioModel {
             (if (contain) UniversalWatchlistModel.removeStockFromWatchList(param) else UniversalWatchlistModel.addStockToWatchList(param)).apply {
                 whenComplete { result, e ->
                     val exchangeStatus: String
-                    if (isSuccess(result)) {
+                    if (result.isSuccess) {
                         PortfolioRepo.toggleCachePortfolio(contractInfo, groupId)
                         if (contain) {
                             exchangeStatus = Responses.getString(R.string.common_removed_from_watchlist_successfully)
@@ -1289,11 +1291,11 @@ object PortfolioModel {
                             KernelService.getCommunityService().autoFollowMedia(symbol)
                         }
                     } else {
-                        exchangeStatus = getErrorInfo(result, e).first.takeUnless(TextUtils::isEmpty)
+                        exchangeStatus = result.getErrorInfo(e).first.takeUnless(TextUtils::isEmpty)
                                 ?: ResourceUtil.getString(R.string.common_watchlist_operation_failed)
                     }
                     Toasts.show(exchangeStatus)
-                    sendEvent(callByWear, isSuccess(result), exchangeStatus, symbol)
+                    sendEvent(callByWear, result.isSuccess, exchangeStatus, symbol)
                 }
             }
         }
@@ -1353,7 +1355,7 @@ object PortfolioModel {
         UniversalWatchlistModel.addStockToWatchList(PortfolioSymbolGroupList(params)).apply {
             whenComplete { result, e ->
                 var exchangeStatus = ""
-                if (isSuccess(result)) {
+                if (result.isSuccess) {
                     for (group in groups) {
                         for (stockMarket in stockMarkets) {
                             addCachePortfolio(stockMarket, group.id)
@@ -1361,10 +1363,10 @@ object PortfolioModel {
                     }
                     exchangeStatus = ResourceUtil.getString(R.string.common_added_to_watchlist_succeeded)
                 } else {
-                    exchangeStatus = getErrorInfo(result, e).first.takeUnless(TextUtils::isEmpty)
+                    exchangeStatus = result.getErrorInfo(e).first.takeUnless(TextUtils::isEmpty)
                             ?: Responses.getString(R.string.common_watchlist_operation_failed)
                 }
-                val intent = IntentUtil.makeIntent(Event.PORTFOLIO_SINGLE_TOGGLE, isSuccess(result), exchangeStatus)
+                val intent = IntentUtil.makeIntent(Event.PORTFOLIO_SINGLE_TOGGLE, result.isSuccess, exchangeStatus)
                 // The symbol extra is attached only when exactly one stock was added.
                 if (stockMarkets.size == 1) {
                     IntentUtil.addExtraString(intent, stockMarkets[0].symbol)
@@ -1435,16 +1437,16 @@ object PortfolioModel {
         UniversalWatchlistModel.addStockToWatchList(body).apply {
             whenComplete { result, e ->
                 var exchangeStatus = ""
-                if (isSuccess(result)) {
+                if (result.isSuccess) {
                     for (stockMarket in stockMarkets) {
                         addCachePortfolio(stockMarket, groupId)
                     }
                     exchangeStatus = ResourceUtil.getString(R.string.common_added_to_watchlist_succeeded)
                 } else {
-                    exchangeStatus = getErrorInfo(result, e).first.takeUnless(TextUtils::isEmpty)
+                    exchangeStatus = result.getErrorInfo(e).first.takeUnless(TextUtils::isEmpty)
                             ?: Responses.getString(R.string.common_watchlist_operation_failed)
                 }
-                BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.PORTFOLIO_SINGLE_TOGGLE, isSuccess(result), exchangeStatus))
+                BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.PORTFOLIO_SINGLE_TOGGLE, result.isSuccess, exchangeStatus))
             }
         }
     }
@@ -1557,7 +1559,7 @@ object PortfolioModel {
         })
         UniversalWatchlistModel.updateWatchListGroupV2(param).apply {
             whenComplete { result, e ->
-                if (isSuccess(result)) {
+                if (result.isSuccess) {
                     loadPortfolioGroups()
                 } else if (!TextUtils.isEmpty(result.message)) {
                     Toasts.show(result.message)
@@ -1586,7 +1588,7 @@ object PortfolioModel {
                 val symbols: List<String> = allStock.map { it.symbol }
                 MqttRequestModel.sendRequest("gateway/quote-realtime", "/api/global/thumbnail",
                         mutableMapOf("symbols" to symbols)).scheduleUIResumed(lifecycle).whenComplete { result, _ ->
-                    if (isSuccess(result)) {
+                    if (result.isSuccess) {
                         val pb = GlobalThumbnailsPB.parseFrom(result.data as ByteString)
                         pb.itemsList.map {
                             ThumbChartData().apply {
@@ -1600,7 +1602,7 @@ object PortfolioModel {
                         callback()
                     }
                 }.whenComplete { result, exception ->
-                    if (exception == null && isSuccess(result)) return@whenComplete
+                    if (exception == null && result.isSuccess) return@whenComplete
                     // stock
                     val allStockParam = allStock.map { ThumbChartItem(it.symbol) }
                     UniversalQuoteModel.getThumbChartsStock(ThumbChartRequest(allStockParam)).scheduleUIResumed(lifecycle)

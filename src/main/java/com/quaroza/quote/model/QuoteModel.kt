@@ -436,7 +436,7 @@ object QuoteModelKt {
             lastAvgPrice = if (avgPrice == 0.0) lastAvgPrice else avgPrice
             // The rise flag compares with the previous point's price, starting from the reference
             // price passed in as open.
-            val entry = TimeEntry(z++, upTime, volume, price, lastAvgPrice, price >= lastPrice)
+            val entry = TimeEntry(z++, upTime, volume.toDouble(), price, lastAvgPrice, price >= lastPrice)
             lastPrice = price
             fix.put(upTime, entry)
         }
@@ -880,7 +880,7 @@ object QuoteModelKt {
         var lastPrice = contract.preClose
 
         for (pb in overnightPB.itemsList) {
-            val entry = TimeEntry(0, pb.time, pb.volume, pb.price, pb.avgPrice, pb.price >= lastPrice)
+            val entry = TimeEntry(0, pb.time, pb.volume.toDouble(), pb.price, pb.avgPrice, pb.price >= lastPrice)
             lastPrice = entry.price
             items.add(entry)
         }
@@ -891,7 +891,7 @@ object QuoteModelKt {
             hourMinOpenCloseStatus.overnightDataTime.add(overnightPB.itemsList.last().time)
         }
         for (pb in preMarketPB.itemsList) {
-            val entry = TimeEntry(0, pb.time, pb.volume, pb.price, pb.avgPrice, pb.price >= lastPrice)
+            val entry = TimeEntry(0, pb.time, pb.volume.toDouble(), pb.price, pb.avgPrice, pb.price >= lastPrice)
             lastPrice = entry.price
             items.add(entry)
         }
@@ -900,12 +900,12 @@ object QuoteModelKt {
             hourMinOpenCloseStatus.preMarketDataTime.add(preMarketPB.itemsList.last().time)
         }
         for (pb in itemsListPB) {
-            val entry = TimeEntry(0, pb.time, pb.volume, pb.price, pb.avgPrice, pb.price >= lastPrice)
+            val entry = TimeEntry(0, pb.time, pb.volume.toDouble(), pb.price, pb.avgPrice, pb.price >= lastPrice)
             lastPrice = entry.price
             items.add(entry)
         }
         for (pb in afterHoursPB.itemsList) {
-            val entry = TimeEntry(0, pb.time, pb.volume, pb.price, pb.avgPrice, pb.price >= lastPrice)
+            val entry = TimeEntry(0, pb.time, pb.volume.toDouble(), pb.price, pb.avgPrice, pb.price >= lastPrice)
             lastPrice = entry.price
             items.add(entry)
         }

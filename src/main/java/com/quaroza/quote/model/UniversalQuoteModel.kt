@@ -333,7 +333,7 @@ interface UniversalQuoteModel {
     fun getOwnerHolderList(@QueryMap(encoded = false) queries: Map<String, @JvmSuppressWildcards Any?>): CompletableFuture<Response<JsonObject>>
 
     @GET("/fundamental/owner/holder/detail")
-    fun getOwnerHolderDetail(@QueryMap params: Map<String, String>): CompletableFuture<Response<JsonObject>>
+    fun getOwnerHolderDetail(@QueryMap params: Map<String, @JvmSuppressWildcards Any?>): CompletableFuture<Response<JsonObject>>
 
     @GET("/fundamental/owner/holder/nav")
     fun getOwnerShareHolderNav(@Query("id") id: String?, @Query("type") key: String?, @Query("pointPeriod") params: String?): CompletableFuture<Response<Any>>
@@ -372,7 +372,7 @@ interface UniversalQuoteModel {
     fun getMainBusinessDetail(@Query("symbol") symbol: String,
                               @Query("market") market: String,
                               @Query("period") period: String?,
-                              @Query("type") dataType: String?): CompletableFuture<ResponseData<MainBusinessDetail>>
+                              @Query("type") dataType: Int): CompletableFuture<ResponseData<MainBusinessDetail>>
 
     @GET
     fun getFundRelated(@Url url: String,
@@ -775,7 +775,7 @@ interface UniversalQuoteModel {
                            @Query("endTime") endTime: Long?): CompletableFuture<Response<JsonObject>>
 
     @GET("/market/option/top")
-    fun getTopOptions(@Query("tabId") tabId: Int,
+    fun getTopOptions(@Query("tabId") tabId: Int?,
                       @Query("pageSize") pageSize: Int,
                       @Query("page") page: Int,
                       @Query("sortField") sortField: String?,

@@ -241,11 +241,11 @@ class BondRankListPortraitFragment : BaseFragment() {
         view.init(spinnerContainer, 200L)
         view.selection = choice
         view.value = choice.first()
-        view.setOnItemSelectedListener(object : KeyValueSpinnerParent.OnItemSelectedListener {
-            override fun onItemSelected(position: Int) {
+        view.onItemSelectedByPositionListener = object : KeyValueSpinnerParent.OnItemSelectedByPositionListener {
+            override fun onItemSelected(item: String, position: Int) {
                 onItemSelected(position)
             }
-        })
+        }
         view.tvValue.setTextMedium(true)
         val padding15 = DensityUtil.dp2px(context, 15f)
         view.tvName.setPadding(padding15, 0, padding15, 0)

@@ -231,7 +231,7 @@ class BondZoneFragment : BaseStockFragment() {
                 entryList.add(Entry(i, item.ytm.toDouble()))
             }
             val yieldLineSet = DataSet(entryList, ResourceUtil.getColor(base.stock.R.color.blue_00b5)).apply {
-                strokeWidth = DensityUtil.dp2px(1f)
+                strokeWidth = DensityUtil.dp2px(1f).toFloat()
             }
             val yieldData = Data(yieldLineSet)
             val shadowLineEntryList = ArrayList<Entry>()

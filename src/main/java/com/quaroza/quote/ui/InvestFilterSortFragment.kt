@@ -221,7 +221,7 @@ class InvestFilterSortFragment : BaseFragment() {
                     viewModel.requestBody.sortField = it
                     txtSort.text = it.toContentString()
                     // marketValue maps to type 0, changeRate to 1, and every other field to 2.
-                    investResultAdapter.setType(when (it.field) {
+                    investResultAdapter.type = when (it.field) {
                         "marketValue" -> {
                             TrackUtils.onActionClick("首页- Invest", "排序条件-市值")
                             0
@@ -234,7 +234,7 @@ class InvestFilterSortFragment : BaseFragment() {
                             TrackUtils.onActionClick("首页- Invest", "排序条件-股息率")
                             2
                         }
-                    })
+                    }
                     // The period picker is only usable for changeRate. Invisible keeps its space
                     // in the row.
                     txtChgPeriod.visibleOrInvisible(it.field == "changeRate")

@@ -75,7 +75,7 @@ class InvestSearchResultFragment: BaseFragment() {
             // -1 means no filter: take the full stock list
             val list = when (filterType) {
                 -1 -> {
-                    stockList
+                    getStockList()
                 }
                 else -> {
                     getStockList(filterType)

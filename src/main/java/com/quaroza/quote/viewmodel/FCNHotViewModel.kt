@@ -66,7 +66,7 @@ class FCNHotViewModel : BaseViewModel() {
             request { UniversalQuoteModel.getFCNHotList(Volatiles.getLicense(), requestBody.ulSymbol, requestBody.market, requestBody.tenor, requestBody.compare, requestBody.order, requestBody.page) }
             onSuccess {
                 totalPage = it?.data?.totalPage ?: -1
-                postValue(viewState, ViewState(it?.data?.items, reset))
+                viewState.postValue(ViewState(it?.data?.items, reset))
             }
         }
     }

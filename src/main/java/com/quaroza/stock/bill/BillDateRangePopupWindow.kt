@@ -45,7 +45,7 @@ class BillDateRangePopupWindow(context: Context) : PopupWindow(context) {
         typeListView.layoutManager = manager
         val itemDecoration = SimpleItemDecoration(context,
                 ResourceUtil.getDrawableResId(context, android.R.attr.listDivider))
-        itemDecoration.orientation = manager.orientation
+        itemDecoration.setOrientation(manager.orientation)
         itemDecoration.setShowFooterDivider(false)
         typeListView.addItemDecoration(itemDecoration)
 

@@ -20,74 +20,81 @@ object CommonConfigSync {
 
     @JvmField
     val homeGuide: PersonalConfigItem<Boolean> = object : PersonalConfigItem<Boolean>("showHomeGuide") {
-        override fun getValue(): Boolean? = KernelPrefs.isShowHomeNewFuncGuide()
+        override var value: Boolean
+            get() = KernelPrefs.isShowHomeNewFuncGuide()
 
-        override fun setValue(value: Boolean) {
-            KernelPrefs.setShowHomeNewFuncGuide(value)
-        }
+            set(value) {
+                KernelPrefs.setShowHomeNewFuncGuide(value)
+            }
     }
 
     @JvmField
     val themeIndex: PersonalConfigItem<Int> = object : PersonalConfigItem<Int>("themeIndex") {
         // 2: auto theme switching
-        override fun getValue(): Int? = if (BaseUIPrefs.isOpenAutoChangeSkin()) 2 else BaseUIPrefs.getCurrentDisplayTheme()
-        override fun setValue(value: Int) {
-            BaseUIPrefs.setCurrentDisplayTheme(value)
-            // Reloads the theme so the new stored value takes effect at once.
-            ThemeManager.loadTheme(false)
-        }
+        override var value: Int
+            get() = if (BaseUIPrefs.isOpenAutoChangeSkin()) 2 else BaseUIPrefs.getCurrentDisplayTheme()
+            set(value) {
+                BaseUIPrefs.setCurrentDisplayTheme(value)
+                // Reloads the theme so the new stored value takes effect at once.
+                ThemeManager.loadTheme(false)
+            }
     }
 
     @JvmField
     val screenLight: PersonalConfigItem<Boolean> = object : PersonalConfigItem<Boolean>("screenLight") {
-        override fun getValue(): Boolean? = ScreenUtil.isScreenLighting()
-        override fun setValue(value: Boolean) {
-            ScreenUtil.enableScreenLighting(value)
-        }
+        override var value: Boolean
+            get() = ScreenUtil.isScreenLighting()
+            set(value) {
+                ScreenUtil.enableScreenLighting(value)
+            }
     }
 
     @JvmField
     val autoChangeSkin: PersonalConfigItem<Boolean> = object : PersonalConfigItem<Boolean>("autoChangeSkin") {
-        override fun getValue(): Boolean? = BaseUIPrefs.isOpenAutoChangeSkin()
-        override fun setValue(value: Boolean) {
-            BaseUIPrefs.setAutoChangeSkin(value)
-        }
+        override var value: Boolean
+            get() = BaseUIPrefs.isOpenAutoChangeSkin()
+            set(value) {
+                BaseUIPrefs.setAutoChangeSkin(value)
+            }
     }
 
     @JvmField
     val autoLogoutInterval: PersonalConfigItem<Int> = object : PersonalConfigItem<Int>("autoLogoutInterval") {
-        override fun getValue(): Int? = KernelPrefs.getAutoLogoutInterval()
-        override fun setValue(value: Int) {
-            KernelPrefs.setAutoLogoutInterval(value)
-        }
+        override var value: Int
+            get() = KernelPrefs.getAutoLogoutInterval()
+            set(value) {
+                KernelPrefs.setAutoLogoutInterval(value)
+            }
     }
 
     @JvmField
     val newerWelfare: PersonalConfigItem<Boolean> = object : PersonalConfigItem<Boolean>("newerWelfare") {
-        override fun getValue(): Boolean? = BaseUIPrefs.isNewComerWelfareDialogShown()
-        override fun setValue(value: Boolean) {
-            // Only true is applied. A false value from sync never marks the dialog as unshown
-            // again.
-            if (value) BaseUIPrefs.setNewComerWelfareDialogShown()
-        }
+        override var value: Boolean
+            get() = BaseUIPrefs.isNewComerWelfareDialogShown()
+            set(value) {
+                // Only true is applied. A false value from sync never marks the dialog as unshown
+                // again.
+                if (value) BaseUIPrefs.setNewComerWelfareDialogShown()
+            }
     }
 
     @JvmField
-    val isNewerGuideShown: PersonalConfigItem<Boolean> = object : PersonalConfigItem<Boolean>("newerGuide") {
+    val isNewerGuideShown: PersonalConfigItem<Boolean?> = object : PersonalConfigItem<Boolean?>("newerGuide") {
         // The stored state has three values. Anything other than 0 or 1 reports null, not false.
-        override fun getValue(): Boolean? = when (BaseUIPrefs.getNewGuideShowState()) {
-            0 -> false
-            1 -> true
-            else -> null
-        }
-
-        override fun setValue(value: Boolean?) {
-            // A null value leaves both the stored state and the observers unchanged.
-            value?.let {
-                _valueLiveData.postValue(it)
-                BaseUIPrefs.setNewGuideShowState(if (it) 1 else 0)
+        override var value: Boolean?
+            get() = when (BaseUIPrefs.getNewGuideShowState()) {
+                0 -> false
+                1 -> true
+                else -> null
             }
-        }
+
+            set(value) {
+                // A null value leaves both the stored state and the observers unchanged.
+                value?.let {
+                    _valueLiveData.postValue(it)
+                    BaseUIPrefs.setNewGuideShowState(if (it) 1 else 0)
+                }
+            }
 
         // A missing key and a key mapped to null are handled alike. Both reset the local state to
         // 0 and notify observers with false instead of delegating.

@@ -194,7 +194,7 @@ class ExtremeScenarioModel {
                 // The first matching account type wins. NONE is sent when auth data is absent.
                 authData?.isUsingIbFd == true -> PUSH_ACCOUNT_IB_FD
                 authData?.isUsingIbNd == true -> PUSH_ACCOUNT_IB_ND
-                authData?.isUsingOmnibus == true -> PUSH_ACCOUNT_BS
+                authData?.isUsingOmnibus() == true -> PUSH_ACCOUNT_BS
                 else -> PUSH_ACCOUNT_NONE
             }
         }

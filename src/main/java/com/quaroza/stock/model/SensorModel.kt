@@ -9,11 +9,11 @@ public object SensorModel {
     @JvmStatic
     fun initSensor() {
         // Non-online builds turn on stats debug mode and get their own server URL.
-        val isOnline = Volatiles.isOnlineVersion
+        val isOnline = Volatiles.isOnlineVersion()
         val config = StatsUtil.StatsConfig.Builder()
             .setDebug(!isOnline)
-            .setLogin(AccountKernelModel.isLogIn)
-            .setTourist(AccountKernelModel.isTouristAccount)
+            .setLogin(AccountKernelModel.isLogIn())
+            .setTourist(AccountKernelModel.isTouristAccount())
             .setUuid(AccountKernelModel.uuid)
             .build()
         val url = Api.getSensorsDataServerUrl(isOnline)

@@ -188,7 +188,7 @@ class OrderNavigations : IOrderNavigations {
         Navigations.startActivityFast(activity, intent)
     }
 
-    override fun getOrderOpenTimeString(createTime: Long, region: Region?): String? {
+    override fun getOrderOpenTimeString(createTime: Long, region: Region?): String {
         return OrderDetailActivity.Static.getOrderOpenTimeString(createTime, region)
     }
 
@@ -234,7 +234,7 @@ class OrderNavigations : IOrderNavigations {
             val detailCls =
                 if (TigerAccountModel.isUsingOmnibus() || TigerAccountModel.isUsingVirtual()) OmnibusOrderDetailActivity::class.java else OrderDetailActivity::class.java
             val intent = Intent(context, detailCls)
-            OrderDetailActivity.Static.addExtras(intent, Order.toString(order))
+            OrderDetailActivity.Static.addExtras(intent, order?.let { Order.toString(it) })
             Navigations.startActivity(context, intent)
         }
 

@@ -109,11 +109,11 @@ abstract class BasePnlAccountAnalysisFragment: BaseLoaderFragment(), View.OnClic
 
         // Switching needs the local currency preference and a non-virtual account.
         internal fun isCurrencySwitchSupported(): Boolean {
-            return shouldUseLocalCurrency() && !TigerAccountModel.isUsingVirtual
+            return shouldUseLocalCurrency() && !TigerAccountModel.isUsingVirtual()
         }
 
         private fun shouldUseLocalCurrency(): Boolean {
-            return !TigerAccountModel.isUsingFdOrNd
+            return !TigerAccountModel.isUsingFdOrNd()
         }
     }
 
@@ -170,8 +170,8 @@ abstract class BasePnlAccountAnalysisFragment: BaseLoaderFragment(), View.OnClic
 
         // The chart and proportion views are shown only for omnibus accounts on non-futures
         // segments.
-        if (TigerAccountModel.isUsingOmnibus) {
-            if (segType.isFut) {
+        if (TigerAccountModel.isUsingOmnibus()) {
+            if (segType.isFut()) {
                 vTopAssetChart?.gone()
                 vTopAssetProportionContainer?.gone()
             } else {

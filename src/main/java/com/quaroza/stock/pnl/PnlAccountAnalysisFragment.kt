@@ -212,7 +212,7 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
 
         // segType must be read first; digital segments compare against BTC/USD instead of the
         // default IXIC.
-        if (segType.isDigi) {
+        if (segType.isDigi()) {
             pnlOtherContract = IBContract.BTC_USD
         }
         val view = inflater.inflate(R.layout.fragment_pnl_account_analysis, container, false)
@@ -362,11 +362,11 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
 
         // Cash detail is omnibus-only, securities value is securities-only, trade count and top 5
         // are hidden for virtual accounts, and the summary needs omnibus securities.
-        vAssetCardDetail?.visibleOrGone(TigerAccountModel.isUsingOmnibus)
-        vAssetSecuritiesContainer?.visibleOrGone(segType.isSec)
-        layoutTradeCount?.visibleOrGone(!TigerAccountModel.isUsingVirtual)
-        layoutTop5?.visibleOrGone(!TigerAccountModel.isUsingVirtual)
-        layoutSummary?.visibleOrGone(TigerAccountModel.isUsingOmnibus && segType.isSec)
+        vAssetCardDetail?.visibleOrGone(TigerAccountModel.isUsingOmnibus())
+        vAssetSecuritiesContainer?.visibleOrGone(segType.isSec())
+        layoutTradeCount?.visibleOrGone(!TigerAccountModel.isUsingVirtual())
+        layoutTop5?.visibleOrGone(!TigerAccountModel.isUsingVirtual())
+        layoutSummary?.visibleOrGone(TigerAccountModel.isUsingOmnibus() && segType.isSec())
         return view
     }
 
@@ -376,8 +376,8 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
         vPnlTextEaringRateExplain.setOnClickListener(this)
         // Non-short-circuit or; the explain icon shows outside TradeUp for omnibus accounts or for
         // virtual securities accounts.
-        if (!KernelService.getAndroidService().isTradeUp && (TigerAccountModel.isUsingOmnibus
-                or (TigerAccountModel.isUsingVirtual && segType.isSec))) {
+        if (!KernelService.getAndroidService().isTradeUp && (TigerAccountModel.isUsingOmnibus()
+                or (TigerAccountModel.isUsingVirtual() && segType.isSec()))) {
             vPnlTextEaringRateExplain.visible()
         } else {
             vPnlTextEaringRateExplain.gone()
@@ -471,7 +471,7 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
 
     private fun updateTimeView(useAssetDate: Boolean) {
         var start = startTime
-        if (useAssetDate && currentPeriod == PnlPeriod.ALL && !TigerAccountModel.isUsingOmnibus) {
+        if (useAssetDate && currentPeriod == PnlPeriod.ALL && !TigerAccountModel.isUsingOmnibus()) {
             // For ALL on non-omnibus accounts the label starts at the first asset history date,
             // not the computed startTime.
             pnlAnalysisData.assetHistory?.firstOrNull()?.let {
@@ -574,7 +574,7 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
 
     private fun updatePnlRatio() {
         // Uses non-short-circuit or; both flags are read.
-        myRatio = pnlAnalysisData.getSortedPnlRatio(ElmeRioModel.isUsingOmnibus or ElmeRioModel.isUsingVirtual)
+        myRatio = pnlAnalysisData.getSortedPnlRatio(ElmeRioModel.isUsingOmnibus() or ElmeRioModel.isUsingVirtual())
         isMyRatioComplete = true
         // With no ratios of my own the comparison counts as complete and null, so updatePnl goes
         // on to reset the chart instead of waiting for a request that is never sent.
@@ -857,13 +857,13 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
         // Digital segments compare only with BTC/USD, TradeUp with three indexes, non-omnibus with
         // five, omnibus with eight; the clicked row maps back by its position in this list.
         val contracts = when {
-            segType.isDigi -> listOf(IBContract.BTC_USD)
+            segType.isDigi() -> listOf(IBContract.BTC_USD)
             KernelService.getAndroidService().isTradeUp -> listOf(
                     IBContract.IXIC_CONTRACT,
                     IBContract.INX_CONTRACT,
                     IBContract.HSI_CONTRACT)
 
-            !TigerAccountModel.isUsingOmnibus -> listOf(
+            !TigerAccountModel.isUsingOmnibus() -> listOf(
                     IBContract.IXIC_CONTRACT,
                     IBContract.INX_CONTRACT,
                     IBContract.HSI_CONTRACT,

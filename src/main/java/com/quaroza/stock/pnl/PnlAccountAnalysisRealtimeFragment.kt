@@ -170,14 +170,14 @@ class PnlAccountAnalysisRealtimeFragment: BasePnlAccountAnalysisFragment() {
         })
 
         pnlTradeCountView.setData(segType, consolidated = useConsolidatedAsset)
-        pnlTradeCountView.visibleOrGone(!TigerAccountModel.isUsingVirtual)
+        pnlTradeCountView.visibleOrGone(!TigerAccountModel.isUsingVirtual())
         pnlTradeCountView.setComponentListener(object: PnlComponentListener {
             override fun onShare(index: String) {
                 sharePnlAnalysis(index)
             }
         })
 
-        pnlTop5View.visibleOrGone(!TigerAccountModel.isUsingVirtual)
+        pnlTop5View.visibleOrGone(!TigerAccountModel.isUsingVirtual())
         pnlTop5View.setData(segType, data = pnlAnalysisData, consolidated = useConsolidatedAsset)
         pnlTop5View.setComponentListener(object: PnlComponentListener {
             override fun onShare(index: String) {

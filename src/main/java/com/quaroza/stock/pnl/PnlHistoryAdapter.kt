@@ -442,9 +442,9 @@ class PnlHistoryAdapter(recyclerView: RecyclerView, private val segType: SegType
                 vSymbol.text = contract.secondLineInfo ?: ""
                 // Futures and digital currency use fixed icons. Other items use the icon for their
                 // own region.
-                if (segType.isFut) {
+                if (segType.isFut()) {
                     vRegion.setImageDrawable(ResourceUtil.getDrawable(vRegion.context, R.drawable.ic_region_future))
-                } else if (segType.isDigi) {
+                } else if (segType.isDigi()) {
                     vRegion.setImageDrawable(ResourceUtil.getDrawable(vRegion.context, R.drawable.ic_region_digiccy))
                 } else {
                     UIUtils.setRegionIcon(vRegion, it.region)

@@ -659,9 +659,9 @@ class PnlHistoryAdapterSec(recyclerView: RecyclerView, private val segType: SegT
                 vSymbolPlaceHolder.visible()
             }
 
-            if (segType.isFut) {
+            if (segType.isFut()) {
                 vRegion.setImageDrawable(ResourceUtil.getDrawable(R.drawable.ic_region_future))
-            } else if (segType.isDigi) {
+            } else if (segType.isDigi()) {
                 vRegion.setImageDrawable(ResourceUtil.getDrawable(R.drawable.ic_region_digiccy))
             } else {
                 UIUtils.setRegionIcon(vRegion, data.region)

@@ -63,7 +63,7 @@ class PnlListFragment : BasePnlListFragment(R.layout.fragment_pnl_list_v2) {
         vTabBar = view.findViewById(R.id.tab_bar)
         vViewPager = view.findViewById(R.id.view_pager)
         vFragmentPtrHomePtrFrame.horizontalMoveOptimized()
-        vFragmentPtrHomePtrFrame?.ptrHandler = object : PtrHandler {
+        vFragmentPtrHomePtrFrame?.setPtrHandler(object : PtrHandler {
             override fun onRefreshBegin(frame: PtrFrameLayout?) {
                 loadData()
             }
@@ -79,7 +79,7 @@ class PnlListFragment : BasePnlListFragment(R.layout.fragment_pnl_list_v2) {
                 }
                 return true
             }
-        }
+        })
 
         vEditAbSearchPnl?.addTextChangedListener(object : TextViewUtil.SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
@@ -107,7 +107,7 @@ class PnlListFragment : BasePnlListFragment(R.layout.fragment_pnl_list_v2) {
         val activeRegions = mutableSetOf<Region>()
         // Only securities segments split into region tabs. Any other segment, or null briefs,
         // yields the single ALL tab.
-        if (mSegType.isSec && briefs != null) {
+        if (mSegType.isSec() && briefs != null) {
             for (brief in briefs) {
                 // All CN-type regions collapse into one CN tab. The routing in
                 // onGainHistoricalBriefs uses the same rule.

@@ -69,7 +69,7 @@ class PnlListFragmentSec : BasePnlListFragment(R.layout.fragment_pnl_list_v2) {
         vViewPager = view.findViewById(R.id.view_pager)
 
         horizontalMoveOptimized(vFragmentPtrHomePtrFrame)
-        vFragmentPtrHomePtrFrame?.ptrHandler = object : PtrHandler {
+        vFragmentPtrHomePtrFrame?.setPtrHandler(object : PtrHandler {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
                 loadData()
             }
@@ -86,7 +86,7 @@ class PnlListFragmentSec : BasePnlListFragment(R.layout.fragment_pnl_list_v2) {
                 }
                 return refresh
             }
-        }
+        })
 
         vEditAbSearchPnl?.addTextChangedListener(object : TextViewUtil.SimpleTextWatcher() {
 
@@ -136,14 +136,14 @@ class PnlListFragmentSec : BasePnlListFragment(R.layout.fragment_pnl_list_v2) {
         val regionSet = mutableSetOf<Region>()
         // For a non-SEC segment regionSet stays empty, so only the ALL tab is built and the tab
         // bar is hidden.
-        if (mSegType.isSec) {
+        if (mSegType.isSec()) {
             briefs?.forEach {
                 var r = it.region
                 // all CN sub-regions share the single CN tab
                 if (r.isCn) {
                     r = Region.CN
                 }
-                if (!r.isNull && !regionSet.contains(r)) {
+                if (!r.isNull() && !regionSet.contains(r)) {
                     regionSet.add(r)
                 }
             }

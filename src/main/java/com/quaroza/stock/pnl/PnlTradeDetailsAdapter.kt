@@ -163,7 +163,7 @@ class PnlTradeDetailsAdapter(recyclerView: RecyclerView, val context: BaseStockA
             nameTv.text = data.getShowName(contract.isUs)
             symbolTv.text = data.showSymbol
 
-            if (data.isOptionOrWI) {
+            if (data.isOptionOrWI()) {
                 // Visibility and padding are set on every branch because recycled holders keep the
                 // previous row's state.
                 visible(optionNameRightTv)
@@ -171,7 +171,7 @@ class PnlTradeDetailsAdapter(recyclerView: RecyclerView, val context: BaseStockA
                 // The 50dp right padding keeps room for the right/combo suffix, because the name
                 // ellipsizes at its end.
                 nameTv.setPadding(0, 0, DensityUtil.dp2px(50f), 0)
-            } else if(data.isMLEG) {
+            } else if(data.isMLEG()) {
                 visible(optionNameRightTv)
                 optionNameRightTv.text = " ${data.comboTypeDesc}"
                 nameTv.setPadding(0, 0, DensityUtil.dp2px(50f), 0)
@@ -182,19 +182,19 @@ class PnlTradeDetailsAdapter(recyclerView: RecyclerView, val context: BaseStockA
 
             // For a stock RI row, the AIP label in the primary text colour replaces the order
             // orientation.
-            val operationText: CharSequence = if (data.isStockRI) StringUtil.getColorIntTextSpannable(context.getString(R
+            val operationText: CharSequence = if (data.isStockRI()) StringUtil.getColorIntTextSpannable(context.getString(R
                     .string.mobile_comm_common_aip), ResourceUtil.getColorFromTheme(context, android.R.attr.textColorPrimary)) else
                 data.orderOrientation
             // Multi-leg rows show "--" as the operation but still show their cash flow.
-            operationCashFlowTv.setUpText(if (data.isMLEG) "--" else operationText)
-            operationCashFlowTv.setDownText(data.cashFlowStr)
+            operationCashFlowTv.setUpText(if (data.isMLEG()) "--" else operationText)
+            operationCashFlowTv.setDownText(data.getCashFlowStr())
             qtyPriceTv.setUpText(data.qty)
             qtyPriceTv.setDownText(data.getFilledPrice(contract))
             // Amount and combined commission and fees are both shown with 2 decimals.
             amountFeeTv.setUpText(NumberUtil.formatNumber(data.amount, 2))
             amountFeeTv.setDownText(NumberUtil.formatNumber(data.getCommissionAndFees(), 2))
-            filledTimeTv.setUpText(data.filledDate)
-            filledTimeTv.setDownText(data.filledTime)
+            filledTimeTv.setUpText(data.getFilledDate())
+            filledTimeTv.setDownText(data.getFilledTime())
             realizedPnlTv.text = data.pnl
             // The share icon appears only when canShare is true (null counts as false) and the
             // flag is off. It is hidden as invisible, so the row layout does not shift.
@@ -207,7 +207,7 @@ class PnlTradeDetailsAdapter(recyclerView: RecyclerView, val context: BaseStockA
                         true)
 
                 // The tracking label differs between the omnibus and non-omnibus account modes.
-                val value = if (TigerAccountModel.isUsingOmnibus) "综合账户" else "环球账户"
+                val value = if (TigerAccountModel.isUsingOmnibus()) "综合账户" else "环球账户"
                 TrackUtils.onAppBehavior(value, "个股盈亏-交易明细-分享-$value")
             }
         }

@@ -297,15 +297,15 @@ class AndroidServiceImpl : IAndroidService {
 
     override fun getRecaptchaSiteKey(): String? {
         // The captcha settings come from AuthPrefs.captchaInitData rather than the delegate.
-        return AuthPrefs.captchaInitData.recaptchaSiteKey
+        return AuthPrefs.captchaInitData?.recaptchaSiteKey
     }
 
     override fun getRecaptchaWebSiteKey(): String? {
-        return AuthPrefs.captchaInitData.recaptchaWebSiteKey
+        return AuthPrefs.captchaInitData?.recaptchaWebSiteKey
     }
 
     override fun enableRecaptcha(): Boolean {
-        return AuthPrefs.captchaInitData.usingRecaptcha()
+        return AuthPrefs.captchaInitData?.usingRecaptcha() == true
     }
 
     override fun getHttpSignPair(): Pair<String, String?> {

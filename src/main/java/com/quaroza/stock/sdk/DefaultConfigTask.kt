@@ -70,7 +70,7 @@ object DefaultConfigTask {
                         if (IndexType.fromString(it.key) == IndexType.NONE) {
                             return@forEach
                         }
-                        ChartPrefs.setDefaultParams(it.value.joinToString(",") { item -> item.value }, it.key)
+                        ChartPrefs.setDefaultParams(it.value.joinToString(",") { item -> item.value.toString() }, it.key)
                     }
                 }
                 BFFModel.restoreModule("minorChartIndicatrix").whenComplete { result, throwable ->
@@ -78,7 +78,7 @@ object DefaultConfigTask {
                         if (IndexType.fromString(it.key) == IndexType.NONE) {
                             return@forEach
                         }
-                        ChartPrefs.setDefaultParams(it.value.joinToString(",") { item -> item.value }, it.key)
+                        ChartPrefs.setDefaultParams(it.value.joinToString(",") { item -> item.value.toString() }, it.key)
                     }
                 }
             }
@@ -131,7 +131,7 @@ object DefaultConfigTask {
      */
     @JvmStatic
     fun loadConfigAndSave(isNewUser: Boolean, moduleType: String): CompletableFuture<ConfigAll> {
-        return BFFModel.getConfigAll(isNewUser=isNewUser, moduleType=moduleType)
+        return BFFModel.getConfigAll(isFreshman=isNewUser, moduleType=moduleType)
             .whenComplete { t, e ->
                 if (e == null && t.error == null) {
                     processAllConfig(t)
@@ -143,7 +143,7 @@ object DefaultConfigTask {
 
     @JvmStatic
     fun loadConfigAndSave(isNewUser: Boolean): CompletableFuture<ConfigAll> {
-        return BFFModel.getConfigAll(isNewUser=isNewUser)
+        return BFFModel.getConfigAll(isFreshman=isNewUser)
             .whenComplete { t, e ->
                 if (e == null && t.error == null) {
                     processAllConfig(t)
@@ -373,7 +373,7 @@ object DefaultConfigTask {
             // sub-names, e.g. MA entries with values 5 and 10, only the first selected, give
             // "5,10" and "1,0". Visibility and check come from the first entry of the group.
             ChartIndex.initIndex2(IndexType.fromString(it.key),
-                    it.value.joinToString(",") { item -> item.value }, index, index, true, !it.value[0].visible,
+                    it.value.joinToString(",") { item -> item.value.toString() }, index, index, true, !it.value[0].visible,
                     it.value.joinToString(",") { item -> if (item.selected) "1" else "0" },
                     it.value.joinToString(",") { item -> item.subName })
             if (it.value[0].check) {
@@ -385,7 +385,7 @@ object DefaultConfigTask {
             if (IndexType.fromString(it.key) == IndexType.NONE) {
                 return@forEach
             }
-            ChartIndex.initIndex2(IndexType.fromString(it.key), it.value.joinToString(",") { item -> item.value }, index, index, false, !it.value[0].visible,
+            ChartIndex.initIndex2(IndexType.fromString(it.key), it.value.joinToString(",") { item -> item.value.toString() }, index, index, false, !it.value[0].visible,
                     it.value.joinToString(",") { item -> if (item.selected) "1" else "0" },
                     it.value.joinToString(",") { item -> item.subName })
             // The first checked minor group becomes the selected minor chart; every later checked
@@ -417,7 +417,7 @@ object DefaultConfigTask {
         StockDetailUIPrefs.setStockDetailModuleConfig(moduleItems, Region.getRegionByRegionString(regionString), "Pro" == edition)
     }
 
-    private fun putConfigAll(): CompletableFuture<Void?> {
+    private fun putConfigAll(): CompletableFuture<Void> {
         // Fields are filled according to how far the synced version lags, e.g. version 0 fills
         // every group, version 2 only currency, and version 3 or above none, leaving only the
         // personalize configs.

@@ -57,7 +57,7 @@ object TTSDKConfig {
     @JvmStatic
     fun optionChainDisplayType(): OptionChainDisplayType {
         // An unknown stored value falls back to List, so this never returns null.
-        return OptionChainDisplayType.fromValue(KernelService.getQuoteService().optionChainShowType)
+        return OptionChainDisplayType.fromValue(KernelService.getQuoteService().getOptionChainShowType())
             ?: OptionChainDisplayType.List
     }
 
@@ -98,12 +98,12 @@ object TTSDKConfig {
     @JvmStatic
     fun setQuoteTradeDotsEnable(enable: Boolean) {
         // Both the setter and getter go through IQuoteNavigations.
-        IQuoteNavigations.setQuoteTradeDotsEnable(enable)
+        IQuoteNavigations.isQuoteTradeDotsEnable = enable
     }
 
     @JvmStatic
     fun isQuoteTradeDotsEnable(): Boolean {
-        return IQuoteNavigations.isQuoteTradeDotsEnable()
+        return IQuoteNavigations.isQuoteTradeDotsEnable
     }
 
     /**

@@ -68,6 +68,14 @@ object TTSDKNavigations {
     }
 
     /**
+     * 打开证券交易（下单）页；没有当前页面时不打开
+     */
+    @JvmStatic
+    fun openSecurityTradingPage(context: Context?) {
+        context?.let { ITradeNavigations.startPlaceOrder(it) }
+    }
+
+    /**
      * 打开修改订单页面
      */
     @JvmStatic

@@ -82,7 +82,7 @@ object TTSDKService {
     fun loadThumbChartData(stockMarkets: List<StockMarket>?, onComplete: () -> Unit) {
         // Loads are tied to an owner that stays RESUMED, so they are not cancelled by any page
         // lifecycle.
-        KernelService.getQuoteService().loadThumbChartData(stockMarkets, alwaysResumedOwner.lifecycle, onComplete)
+        KernelService.getQuoteService().loadThumbChartData(stockMarkets.orEmpty(), alwaysResumedOwner.lifecycle, onComplete)
     }
 
     // 始终处于 RESUMED 状态的 LifecycleOwner，用于不依附页面的数据加载

@@ -32,7 +32,7 @@ object TigerSDKConfig {
         val envReady = RouteModel.isEnvReady()
 
         L.codeWithLogcat(
-            "Tiger SDK init ENTER version=${SDKVersionManager.version}, " +
+            "Tiger SDK init ENTER version=${SDKVersionManager.getVersion()}, " +
                 "envReady=$envReady, serverUriLoaded=${Api.isServerUriLoaded()}, " +
                 "connectServer=${KernelPrefs.getConnectServer()}, " +
                 "sinceLastInit=${sinceLast}ms"
@@ -74,7 +74,7 @@ object TigerSDKConfig {
             }
         }
         // Logged on every path. The returned future may still be pending here.
-        L.codeWithLogcat("Tiger SDK init with Version: ${SDKVersionManager.version}")
+        L.codeWithLogcat("Tiger SDK init with Version: ${SDKVersionManager.getVersion()}")
         return resultFuture
     }
 
@@ -89,7 +89,7 @@ object TigerSDKConfig {
                 result.complete(response)
                 return@whenComplete
             }
-            L.codeWithLogcat("Tiger SDK sign in success, version ${SDKVersionManager.version}")
+            L.codeWithLogcat("Tiger SDK sign in success, version ${SDKVersionManager.getVersion()}")
             val data = response.data!!
             KernelPrefs.setBrokerSDKAuthData(
                 BrokerSDKAuthData(data.brokerAccessToken, data.accessToken, data.openId)

@@ -130,7 +130,7 @@ abstract class AbsIndexExplainActivity : BaseStockActivity() {
         val item = getCollegeExposure(data)
         // The footer is shown only when the matched item is valid, the app language is Simplified
         // Chinese, and isTradeUp is false.
-        if (item==null || !item.isValid || !LanguageUtil.isSimplifiedChinese(LanguageUtil.getAppLanguage())
+        if (item==null || !item.isValid() || !LanguageUtil.isSimplifiedChinese(LanguageUtil.getAppLanguage())
             || KernelService.getAndroidService().isTradeUp
         ){
             gone(vFooter)

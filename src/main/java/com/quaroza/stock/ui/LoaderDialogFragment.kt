@@ -112,7 +112,7 @@ open class LoaderDialogFragment : AppcompatRobustDialogFragment, IEventRegister 
         return ClearableUnsafeLazyImpl(find) {
             val ctx =
                 context as? Activity ?: AndroidUtil.getCurrentActivity() ?: Contexts.getContext()
-            if (!Volatiles.isOnlineVersion) throw IllegalStateException("当前状态不应该调用lazyFind")
+            if (!Volatiles.isOnlineVersion()) throw IllegalStateException("当前状态不应该调用lazyFind")
             // Uses the first public constructor; reflection gives no fixed constructor order.
             val concstructor = T::class.java.constructors.first()
             val params: List<Any?> = T::class.java.constructors.first().parameterTypes.map {

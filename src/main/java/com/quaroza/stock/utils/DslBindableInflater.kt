@@ -48,6 +48,7 @@ fun notifyOnFinishInflate(parent: DslBasicInflater<*>?, view: View) {
     method.invoke(view)
 }
 
+@JvmName("notifyOnFinishInflateOf")
 fun DslBasicInflater<*>.notifyOnFinishInflate(view: View) = notifyOnFinishInflate(this, view)
 
 /**

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
 import base.stock.tools.L
 import base.stock.tools.findAndSetViewTreeLifecycleOwner
 
@@ -14,7 +14,7 @@ import base.stock.tools.findAndSetViewTreeLifecycleOwner
  * RESUMED as its own host, and is lowered on detach.
  */
 class LifeCycleOwnerForView(val view: View) : LifecycleOwner, View.OnAttachStateChangeListener, LifecycleEventObserver {
-    private lateinit var lifecycle: LifecycleRegistry
+    private lateinit var registry: LifecycleRegistry
     private var isAttachComplete = false
     private var lifecycleParent: Lifecycle? = null
 
@@ -28,50 +28,51 @@ class LifeCycleOwnerForView(val view: View) : LifecycleOwner, View.OnAttachState
     }
 
     /**
-     * lifecycle is lateinit, so this throws if the view has never been attached.
+     * The registry is lateinit, so this throws if the view has never been attached.
      */
-    override fun getLifecycle(): Lifecycle {
-        if (view.isAttachedToWindow) {
-            onViewAttachedToWindow(view)
+    override val lifecycle: Lifecycle
+        get() {
+            if (view.isAttachedToWindow) {
+                onViewAttachedToWindow(view)
+            }
+            return registry
         }
-        return lifecycle
-    }
 
     override fun onViewAttachedToWindow(v: View) {
         if (isAttachComplete) {
             return
         }
         isAttachComplete = true
-        lifecycle = LifecycleRegistry(this)
+        registry = LifecycleRegistry(this)
         val parent = v.findAndSetViewTreeLifecycleOwner()
         //是不是属于同一宿主
         if (parent != null) {
             //跟随父宿主
             lifecycleParent = parent.lifecycle
             // The parent's observer callback then keeps this state in step with the parent.
-            lifecycle.currentState = min(Lifecycle.State.RESUMED, lifecycleParent!!.currentState)
+            registry.currentState = min(Lifecycle.State.RESUMED, lifecycleParent!!.currentState)
             lifecycleParent!!.addObserver(this)
-            L.d(TAG, "attach ${"Lifecycle:$lifecycle view:$v"}")
+            L.d(TAG, "attach ${"Lifecycle:$registry view:$v"}")
         } else {
-            lifecycle.currentState = Lifecycle.State.RESUMED
+            registry.currentState = Lifecycle.State.RESUMED
             // With no host found, this becomes the view-tree owner so descendants resolve to it.
-            ViewTreeLifecycleOwner.set(v, this)
-            L.d(TAG, "attach ${"Lifecycle:$lifecycle (self-host) view:$v"}")
+            v.setViewTreeLifecycleOwner(this)
+            L.d(TAG, "attach ${"Lifecycle:$registry (self-host) view:$v"}")
         }
     }
 
     override fun onViewDetachedFromWindow(v: View) {
         if (lifecycleParent != null) {
             // DESTROYED is the lowest state, so this is always DESTROYED.
-            lifecycle.currentState = min(Lifecycle.State.DESTROYED, lifecycleParent!!.currentState)
+            registry.currentState = min(Lifecycle.State.DESTROYED, lifecycleParent!!.currentState)
             lifecycleParent!!.removeObserver(this)
-        } else if (::lifecycle.isInitialized) {
-            lifecycle.currentState = Lifecycle.State.DESTROYED
+        } else if (::registry.isInitialized) {
+            registry.currentState = Lifecycle.State.DESTROYED
         }
         // Cleared so the next attach builds a fresh registry.
         isAttachComplete = false
-        L.d(TAG, "detach ${"Lifecycle:$lifecycle view:$v"}")
-        ViewTreeLifecycleOwner.set(v, null)
+        L.d(TAG, "detach ${"Lifecycle:$registry view:$v"}")
+        v.setViewTreeLifecycleOwner(null)
     }
 
     /**
@@ -88,9 +89,9 @@ class LifeCycleOwnerForView(val view: View) : LifecycleOwner, View.OnAttachState
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (lifecycleParent != null) {
             val minState = min(Lifecycle.State.RESUMED, lifecycleParent!!.currentState)
-            if (lifecycle.currentState != minState) {
-                L.d(TAG, "Lifecycle:$lifecycle state:${lifecycle.currentState}->$minState")
-                lifecycle.currentState = minState
+            if (registry.currentState != minState) {
+                L.d(TAG, "Lifecycle:$registry state:${registry.currentState}->$minState")
+                registry.currentState = minState
             }
         }
     }

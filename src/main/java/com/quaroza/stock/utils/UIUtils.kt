@@ -37,6 +37,10 @@ fun PtrFrameLayout?.horizontalMoveOptimized() {
     }
 }
 
+/** The same as layout.horizontalMoveOptimized(), for callers that pass the layout. */
+@JvmName("horizontalMoveOptimizedOf")
+fun horizontalMoveOptimized(layout: PtrFrameLayout?) = layout.horizontalMoveOptimized()
+
 fun PtrFrameLayout?.verticalMoveOptimized() {
     this?.apply {
         disableWhenVerticalMove(true)

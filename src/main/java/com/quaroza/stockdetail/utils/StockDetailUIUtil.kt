@@ -98,7 +98,7 @@ object StockDetailUIUtil {
                 }
                 if (stockDetail.isGreyMarket) {
                     val greyMarketDetail: GreyDetail? = stockDetail.greyMarketDetail
-                    if (greyMarketDetail?.isDuringTradingTime.orFalse()) {
+                    if (greyMarketDetail?.isDuringTradingTime().orFalse()) {
                         return true
                     }
                 }
@@ -180,7 +180,7 @@ object StockDetailUIUtil {
         // Icon set 2 is used when light mode and isRedDown agree (both true or both false), and
         // set 3 otherwise. Each drawable is placed above the text.
         if (ThemeManager.isLightMode(context)) {
-            if (KernelPrefs.isRedDown) {
+            if (KernelPrefs.isRedDown()) {
                 buyButton.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     ResourceUtil.getDrawableFromTheme(
@@ -210,7 +210,7 @@ object StockDetailUIUtil {
 
             }
         } else {
-            if (KernelPrefs.isRedDown) {
+            if (KernelPrefs.isRedDown()) {
                 buyButton.setCompoundDrawablesWithIntrinsicBounds(
                     null, ResourceUtil.getDrawableFromTheme(
                         context,

@@ -619,12 +619,12 @@ class WarrantFilterFragment : BaseLoaderFragment(), WarrantFilterResultAdapter.D
         )
     }
 
-    override fun sortBy(type: String, order: String) {
+    override fun sortBy(type: String?, order: String?) {
         // The page resets only when the sort field or direction changes. Re-sending the same sort
         // keeps the current page.
         if (sortBy != type || this.order != order) page = 0
-        sortBy = type
-        this.order = order
+        sortBy = type ?: sortBy
+        this.order = order ?: this.order
         refreshData()
     }
 }

@@ -94,9 +94,9 @@ class WarrantOSDetailActivity : BaseStockActivity(), WarrantFilterResultAdapter.
     /**
      * A new sort reloads from the first page, which resets the list.
      */
-    override fun sortBy(type: String, order: String) {
-        this.sortBy = type
-        this.order = order
+    override fun sortBy(type: String?, order: String?) {
+        this.sortBy = type ?: sortBy
+        this.order = order ?: this.order
         refreshData()
     }
 

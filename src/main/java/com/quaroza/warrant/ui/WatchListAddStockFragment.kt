@@ -298,7 +298,7 @@ class WatchListAddStockFragment : BaseLoaderFragment() {
         val searchHistories = getSearchHistoryList()
         if (flexboxLayout != null) {
             flexboxLayout.removeAllViews()
-            visibleOrGone(layoutTips, !CollectionUtil.isEmpty(searchHistories))
+            layoutTips.visibleOrGone(!CollectionUtil.isEmpty(searchHistories))
             if (!CollectionUtil.isEmpty(searchHistories)) {
                 for (history in searchHistories) {
                     val view = ViewUtil.newInstance(flexboxLayout, R.layout.item_watchlist_search_history)

@@ -359,7 +359,7 @@ class OmnibusTradeDataStorage : BaseTradeDataStorage() {
             if (order.status == OrderStatus.Inactive) {
                 cancelDesc = ResourceUtil.getString(R.string.common_reason_for_order_cancellation_, order.getRemarkInfo(true))
             } else {
-                cancelDesc = order.getRemarkInfo(true)
+                cancelDesc = order.getRemarkInfo(true).orEmpty()
             }
 
             // When isTradeUp is set, the account type follows the omnibus flag. Otherwise the
@@ -519,7 +519,7 @@ class OmnibusTradeDataStorage : BaseTradeDataStorage() {
             // The cache is used only on the first failed load. Later failures keep whatever
             // holdings are already in memory.
             if (getDataStatusHolding(SegType.SEC).isNone()) {
-                val cache = TradeCacheModel.getHoldingCache(SegType.SEC).data
+                val cache = TradeCacheModel.getHoldingCache(SegType.SEC).getData()
                 updateHoldingList(cache)
                 setDataStatusHolding(SegType.SEC, DataStatus.ERROR)
             }

@@ -55,7 +55,7 @@ class OutstandingSettledContractViewModel : BaseViewModel(), ViewBroadCastHelper
         api {
             request { TradeOmniApi.getOutstandingContraDetail(contraNo, contraType, contraTradeId, offsetOrderId) }
             onSuccess {
-                postValue(contraData, it.data as ContraOutstandingRecordData)
+                contraData.postValue(it.data as ContraOutstandingRecordData)
             }
         }
     }
@@ -287,7 +287,7 @@ class OutstandingSettledContractViewModel : BaseViewModel(), ViewBroadCastHelper
                     val json = IntentUtil.extractMsg(intent)
                     if (!TextUtils.isEmpty(json)) {
                         StockFundamentalData.fromJson(json)?.let { fundamental ->
-                            postValue(quoteData, Pair(stockDetail, fundamental.epsTTMString))
+                            quoteData.postValue(Pair(stockDetail, fundamental.epsTTMString))
                         }
                     }
                 }

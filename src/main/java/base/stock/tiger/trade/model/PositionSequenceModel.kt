@@ -464,7 +464,7 @@ object PositionSequenceModel {
             }
             if (position >= 0) {
                 temp[position]?.let { newTitle ->
-                    newTitle.isVisible = true //oldData 的 title 默认显示
+                    newTitle.visible = true //oldData 的 title 默认显示
                     list.add(newTitle)
                     temp[position] = null
                 }
@@ -474,7 +474,7 @@ object PositionSequenceModel {
         temp.forEach {newTitle ->
            newTitle?.let {
                if (newTitle.removable) {
-                   newTitle.isVisible = false
+                   newTitle.visible = false
                }
                list.add(newTitle)
            }

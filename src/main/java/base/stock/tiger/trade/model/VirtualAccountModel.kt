@@ -30,9 +30,9 @@ object VirtualAccountModelKt {
                     localVirtualOpen = localVirtualAccount.isNotEmpty()
                     val list = (virtualStatus?.accounts?.map {
                             VirtualAccount().also { account ->
-                                account.name = it.name ?: ""
+                                account.setName(it.name ?: "")
                                 account.accountIdStr = it.accountId
-                                account.isTradable =  true
+                                account.tradable = true
                             }
                         }
 

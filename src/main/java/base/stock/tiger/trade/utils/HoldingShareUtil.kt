@@ -166,7 +166,7 @@ object HoldingShareUtil {
                     contract.getPriceAccuracy(contract.preClose),
                 )
             }
-            data.isShowLatestPrice = true
+            data.showLatestPrice = true
             // The price shown here is the last close, so the key label says so.
             data.textLatestPriceKey = ResourceUtil.getString(R.string.mobile_comm_common_last_closing_price)
             if (detail != null) {
@@ -584,7 +584,7 @@ object HoldingShareUtil {
         data.comboTypeDesc = comboTypeDesc
         data.latestPrice = latestPrice
         data.costPrice = costPrice
-        data.isShowLatestPrice = showLatestPrice
+        data.showLatestPrice = showLatestPrice
         data.realizedPnlByAveragePercent = realizedPnlByAveragePercent
         data.positionCostType = positionCostType
         data.isOpen = isOpen

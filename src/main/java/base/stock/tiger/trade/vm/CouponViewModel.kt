@@ -18,6 +18,7 @@ import base.stock.tiger.trade.network.api.TradeOmniApi
 import base.stock.tiger.trade.service.CouponService
 import base.stock.tools.L
 import base.stock.tools.format
+import com.quaroza.kernel.data.trade.OrderType
 
 import kotlinx.coroutines.launch
 
@@ -83,6 +84,21 @@ class CouponViewModel: ViewModel() {
 
     fun getCouponOrderTypes(): List<CouponOrderType> {
         return _couponOrderTypes
+    }
+
+    /**
+     * The attached order's type changed: the take-profit and stop-loss coupon types follow it as
+     * the attached panel reports them (LMT takes profit, STP stops loss, BRACKET both, others
+     * neither); the other types stay.
+     */
+    fun onOrderTypeChanged(orderType: OrderType?) {
+        val basic = when (orderType) {
+            OrderType.LMT -> listOf(CouponOrderType.BasicProfit)
+            OrderType.STP -> listOf(CouponOrderType.BasicLoss)
+            OrderType.BRACKET -> listOf(CouponOrderType.BasicProfit, CouponOrderType.BasicLoss)
+            else -> emptyList()
+        }
+        setCouponOrderTypes(_couponOrderTypes.filter { it != CouponOrderType.BasicProfit && it != CouponOrderType.BasicLoss } + basic)
     }
 
     fun getMaxDiscountCard(orderType: CouponOrderType): MutableLiveData<TradeNetworkState<MaxDiscountCardResponse>> {
@@ -212,7 +228,7 @@ class CouponViewModel: ViewModel() {
                     //发布最优优惠券结果
                     maxDiscountCard.value = TradeNetworkState.Success(discountCard)
                 } else {
-                    maxDiscountCard.postValue(TradeNetworkState.Error(Exception(response.errorMsg)))
+                    maxDiscountCard.postValue(TradeNetworkState.Error(Exception(response.message)))
                 }
             } catch (ex: Exception) {
                 L.i("CouponViewModel", "catch: ${ex.stackTrace.format()}")
@@ -292,7 +308,7 @@ class CouponViewModel: ViewModel() {
                     apiCall.data?.requestId = requestId
                     cardList.postValue(TradeNetworkState.Success(apiCall.data))
                 } else {
-                    cardList.postValue(TradeNetworkState.Error(Exception(apiCall.errorMsg)))
+                    cardList.postValue(TradeNetworkState.Error(Exception(apiCall.message)))
                 }
             } catch (ex: java.lang.Exception) {
                 L.i("CouponViewModel", "catch: ${ex.stackTrace.format()}")
@@ -317,7 +333,7 @@ class CouponViewModel: ViewModel() {
                 if(apiCall.isSuccess() && apiCall.data != null){
                     cardData.postValue(TradeNetworkState.Success(apiCall.data!!))
                 }else{
-                    cardData.postValue(TradeNetworkState.Error(Exception(apiCall.errorMsg)))
+                    cardData.postValue(TradeNetworkState.Error(Exception(apiCall.message)))
                 }
             } catch (ex: Exception) {
                 L.i("CouponViewModel", "catch: ${ex.stackTrace.format()}")

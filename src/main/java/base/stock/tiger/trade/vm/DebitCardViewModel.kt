@@ -56,7 +56,7 @@ class DebitCardViewModel : BaseViewModel() {
                 val newCard = result.data
                 // Null data is still posted so observers clear; a failed result leaves the old
                 // card in place.
-                postValue(card, newCard)
+                card.postValue(newCard)
                 if (newCard == null || newCard.none()) {
                     return@launch
                 }
@@ -89,7 +89,7 @@ class DebitCardViewModel : BaseViewModel() {
                 )
             }
             onSuccess {
-                postValue(card, it.data)
+                card.postValue(it.data)
             }
         }
     }
@@ -100,7 +100,7 @@ class DebitCardViewModel : BaseViewModel() {
                 DebitCardService.cashBalance()
             }
             onSuccess {
-                postValue(cardCashBalance, it.data)
+                cardCashBalance.postValue(it.data)
             }
         }
     }
@@ -121,7 +121,7 @@ class DebitCardViewModel : BaseViewModel() {
                 )
             }
             onSuccess {
-                postValue(cashback, it.data)
+                cashback.postValue(it.data)
             }
         }
     }
@@ -179,10 +179,10 @@ class DebitCardViewModel : BaseViewModel() {
                         }
                     }
                 }
-                postValue(sensitivesDetail, card)
+                sensitivesDetail.postValue(card)
             } catch (e: Throwable) {
                 // Any failure, including decryption or parsing, clears the shown details.
-                postValue(sensitivesDetail, null)
+                sensitivesDetail.postValue(null)
             }
         }
     }
@@ -209,9 +209,9 @@ class DebitCardViewModel : BaseViewModel() {
                         }
                     }
                 }
-                postValue(sensitivesPin, card)
+                sensitivesPin.postValue(card)
             } catch (e: Throwable) {
-                postValue(sensitivesPin, null)
+                sensitivesPin.postValue(null)
             }
         }
     }
@@ -222,7 +222,7 @@ class DebitCardViewModel : BaseViewModel() {
                 DebitCardService.cardOrdersLatestStatus()
             }
             onSuccess {
-                postValue(orderStatus, it.data)
+                orderStatus.postValue(it.data)
             }
         }
     }
@@ -230,7 +230,7 @@ class DebitCardViewModel : BaseViewModel() {
     fun addGooglePayInfo(deviceId: String?, walletId: String?) {
         // Missing ids clear the value instead of leaving a stale one.
         if (deviceId.isNullOrEmpty() || walletId.isNullOrEmpty()) {
-            postValue(addGooglePayInfo, null)
+            addGooglePayInfo.postValue(null)
             return
         }
         launch {
@@ -239,9 +239,9 @@ class DebitCardViewModel : BaseViewModel() {
                 // passed.
                 val info =
                     addGooglePayInfo.value ?: DebitCardService.loadAddGooglePayInfo(deviceId, walletId).data
-                postValue(addGooglePayInfo, info)
+                addGooglePayInfo.postValue(info)
             } catch (e: Throwable) {
-                postValue(addGooglePayInfo, null)
+                addGooglePayInfo.postValue(null)
             }
         }
     }

@@ -23,7 +23,7 @@ class TradeAccountSwitchActivity: BaseStockActivity() {
         tradeAccountSwitchFragment =
             supportFragmentManager.findFragmentById(R.id.trade_account_switch_fragment) as TradeAccountSwitchFragment
 
-        tradeAccountSwitchFragment.setOnEditModeChanged {
+        tradeAccountSwitchFragment.onEditModeChanged = {
             updateActionTextRight()
         }
 

@@ -91,12 +91,12 @@ class TradeAccountSwitchBottomDialog :
         tradeAccountSwitchFragment =
             childFragmentManager.findFragmentById(R.id.trade_account_switch_fragment) as TradeAccountSwitchFragment
 
-        tradeAccountSwitchFragment.setOnEditModeChanged {
+        tradeAccountSwitchFragment.onEditModeChanged = {
             updateEditOrSaveBtn()
         }
         // Opening the not-opened-account card leaves the dialog, so it is closed without waiting
         // for saved state.
-        tradeAccountSwitchFragment.setOnAccountNotOpenedCardClick {
+        tradeAccountSwitchFragment.onAccountNotOpenedCardClick = {
             dismissAllowingStateLoss()
         }
         tradeAccountSwitchFragment.containVirtualAccount = containVirtualAccount

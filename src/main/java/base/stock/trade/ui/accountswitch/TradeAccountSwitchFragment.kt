@@ -225,9 +225,9 @@ class TradeAccountSwitchFragment : BaseLoaderFragment(), AdapterView.OnItemClick
             val currentListAdapter: TradeAccountSwitchListAdapter =
                 getCurrentListAdapter() ?: return
             val item: IStatus = currentListAdapter.getItem(position)
-            val data: TradeAccountSwitchListAdapter.SwitchData? = currentListAdapter.getData()[item]
+            val data: TradeAccountSwitchListAdapter.SwitchData? = currentListAdapter.data[item]
             // Tapping the account that is already current does nothing.
-            if (data != null && data.isCurrentAccount()) {
+            if (data != null && data.isCurrentAccount) {
                 return
             }
             // Orders and the IPO account type are cleared before any switch or open-account

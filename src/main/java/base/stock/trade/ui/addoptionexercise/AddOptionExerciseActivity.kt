@@ -466,7 +466,7 @@ class AddOptionExerciseActivity : BaseStockActivity() {
                                     toTime = fromTime
                                 }
 
-                                viewModel.setDateTimeRangeForSelector(
+                                viewModel.dateTimeRangeForSelector = (
                                     Pair(fromTime, toTime)
                                 )
                                 viewModel.setCurrentDateSelect(fromTime)

@@ -25,18 +25,18 @@ class AssetItemAdapter(
         var name: String? = null
         var value: CharSequence? = null
         var arrowRight: Boolean = false
-        var textColor: Int? = null
+        var valueColor: Int? = null
 
         companion object {
             /**
              * Lets AssetItem(name, value, color) be called like a constructor. arrowRight stays
              * false.
              */
-            operator fun invoke(name: String?, value: CharSequence?, textColor: Int?): AssetItem {
+            operator fun invoke(name: String?, value: CharSequence?, valueColor: Int?): AssetItem {
                 val item = AssetItem()
                 item.name = name
                 item.value = value
-                item.textColor = textColor
+                item.valueColor = valueColor
                 return item
             }
         }
@@ -53,9 +53,9 @@ class AssetItemAdapter(
         fun bindData(data: AssetItem?, tag: String, listener: AssetDetailModel.ItemClickListener) {
             key.text = data?.name
             value.text = data?.value
-            // textColor holds a colour int, not a resource id. Null falls back to the theme's
+            // valueColor holds a colour int, not a resource id. Null falls back to the theme's
             // primary text colour.
-            if (data?.textColor != null) value.setTextColor(data.textColor!!)
+            if (data?.valueColor != null) value.setTextColor(data.valueColor!!)
             else value.setTextColor(ResourceUtil.getColorFromTheme(itemView.context, android.R.attr.textColorPrimary))
             value.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                     if (data?.arrowRight.orFalse()) ResourceUtil.getDrawableResId(value.context, R.attr.arrowRightIcon) else 0
@@ -86,7 +86,7 @@ class AssetItemAdapter(
         return AssetItem().apply {
             name = triple.first
             value = triple.second
-            textColor = triple.third
+            valueColor = triple.third
         }
     }
 }

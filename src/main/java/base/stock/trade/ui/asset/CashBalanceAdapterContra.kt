@@ -42,7 +42,7 @@ class CashBalanceAdapterContra : BaseSectionAdapter<HeaderFooterSimpleSection<As
                 result.add(assetsByCurrency)
             }
         }
-        section.setDatas(result)
+        section.datas = result
         // Refreshes the whole list, since filtering can change the row count.
         notifyDataSetChanged()
     }

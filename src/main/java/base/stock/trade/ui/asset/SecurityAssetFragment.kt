@@ -39,6 +39,7 @@ import base.stock.tools.format
 import base.stock.tools.formatFloor
 import base.stock.tools.formatUp
 import base.stock.tools.gone
+import base.stock.tools.lazyFind
 import base.stock.tools.visible
 import base.stock.tools.visibleOrGone
 import base.stock.tools.component.IntentUtil
@@ -506,7 +507,7 @@ class SecurityAssetFragment : BaseLoaderFragment(), View.OnClickListener {
                 return AssetItemAdapter.AssetItem().also {
                     it.name = ResourceUtil.getString(R.string.mobile_comm_common_credit_line)
                     it.value = omnibusAsset.creditLineAmount.format()
-                    it.setArrowRight(true)
+                    it.arrowRight = (true)
                 }
             }
         }

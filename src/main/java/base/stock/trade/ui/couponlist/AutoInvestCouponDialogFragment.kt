@@ -145,7 +145,7 @@ class AutoInvestCouponDialogFragment : LoaderDialogFragment(), IAutoInvestCoupon
 
     private fun updateSelectedCouponsTips() {
         if (view == null) return
-        val selectedCouponsCount = presenter?.couponsSelectedTemp?.size ?: 0
+        val selectedCouponsCount = presenter?.getCouponsSelectedTemp()?.size ?: 0
         val maxUseCount = presenter?.result?.t?.data?.bestUseCount ?: 0
         when {
             selectedCouponsCount == 0 -> {
@@ -193,7 +193,7 @@ class AutoInvestCouponDialogFragment : LoaderDialogFragment(), IAutoInvestCoupon
         if (view == null) return
         updateSelectedCouponsTips()
         selectedCouponsAdapter?.run {
-            setData(presenter?.couponsSelectedTemp)
+            setData(presenter?.getCouponsSelectedTemp())
         }
     }
 
@@ -248,7 +248,7 @@ class AutoInvestCouponDialogFragment : LoaderDialogFragment(), IAutoInvestCoupon
         // Several state changes at once reload the whole list; a single change is applied in
         // place, with a newly selected coupon inserted at the front.
         if (states.size > 1) {
-            selectedCouponsAdapter?.setData(presenter?.couponsSelectedTemp)
+            selectedCouponsAdapter?.setData(presenter?.getCouponsSelectedTemp())
         } else {
             states.firstOrNull()?.apply {
                 if (state) {

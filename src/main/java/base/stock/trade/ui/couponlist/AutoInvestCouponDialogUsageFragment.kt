@@ -125,7 +125,7 @@ class AutoInvestCouponDialogUsageFragment : LoaderDialogFragment()  {
             // Reuses the fragment already created for this position.
             return fragments.getOrNull(position) ?: run {
                 val type = presenter?.tabs?.getOrNull(position)
-                AutoInvestCouponUsageFragment.newInstance(type = type, presenter = presenter).also {
+                AutoInvestCouponUsageFragment.newInstance(tab = type, presenter = presenter).also {
                     cacheFragment(position, it)
                 }
             }

@@ -88,7 +88,7 @@ class AutoInvestCouponFragment : BaseLoaderFragment(), IAutoInvestCouponView.IPa
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The view is registered with the presenter before the list is set up.
-        presenter?.setView(this)
+        presenter?.view = this
 
         couponListEmptyTv.setCompoundDrawablesWithIntrinsicBounds(
             null,
@@ -111,12 +111,12 @@ class AutoInvestCouponFragment : BaseLoaderFragment(), IAutoInvestCouponView.IPa
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.setView(null)
+        presenter?.view = null
         presenter = null
     }
 
     override fun getLifecycle(): Lifecycle {
-        return super.getLifecycle()
+        return super<BaseLoaderFragment>.lifecycle
     }
 
     /**

@@ -91,8 +91,8 @@ class AutoInvestCouponUsageFragment : BaseLoaderFragment() {
     private inner class CouponViewHolder(itemView: View) : BaseCouponViewHolder(itemView) {
         override fun bindData(coupon: OrderCoupon) {
             super.bindData(coupon)
-            getCouponTagTv().text = tab
-            getCouponTagTv().visibleOrGone(!isSelected)
+            couponTagTv.text = tab
+            couponTagTv.visibleOrGone(!isSelected())
         }
 
         /**
@@ -102,8 +102,7 @@ class AutoInvestCouponUsageFragment : BaseLoaderFragment() {
             // no op
         }
 
-        override val isSelected: Boolean
-            get() = presenter?.isEffective(tab).orFalse()
+        override fun isSelected(): Boolean = presenter?.isEffective(tab).orFalse()
     }
 
     companion object {

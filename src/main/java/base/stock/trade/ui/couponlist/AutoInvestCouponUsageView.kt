@@ -54,9 +54,9 @@ class AutoInvestCouponUsageView @JvmOverloads constructor(context: Context, attr
     private fun getPresenter(): IAutoInvestCouponUsagePresenter {
         if (presenter == null) {
             presenter = AutoInvestCouponUsagePresenter(context).apply {
-                setView(object : IAutoInvestCouponUsageView {
+                this.view = (object : IAutoInvestCouponUsageView {
                     override fun onDataGot(
-                        value: TradeData<AutoInvestCouponsUsageResponse?>?,
+                        value: TradeData<AutoInvestCouponsUsageResponse>?,
                         error: Throwable?
                     ) {
                         // A null response, null data or an error all count as 0, so the entry is

@@ -114,7 +114,7 @@ class AutoInvestCouponView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     override fun onDataGot(
-        value: TradeData<AutoInvestCouponsResponse?>?,
+        value: TradeData<AutoInvestCouponsResponse>?,
         error: Throwable?
     ) {
         // Shown only with at least one voucher. The tip text is refreshed either way.
@@ -146,7 +146,7 @@ class AutoInvestCouponView @JvmOverloads constructor(context: Context, attrs: At
         val dialog: AutoInvestCouponDialogFragment =
             AutoInvestCouponDialogFragment
                 .newInstance(presenter)
-        dialog.setListener(object :
+        dialog.listener = (object :
             AutoInvestCouponDialogFragment.OnAutoInvestCouponDialogListener {
             // The tip text changes only on OK. Closing the dialog any other way leaves it as it
             // was.

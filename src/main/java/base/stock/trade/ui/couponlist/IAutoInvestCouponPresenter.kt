@@ -34,7 +34,7 @@ abstract class IAutoInvestCouponPresenter(
         views.remove(view)
     }
 
-    abstract fun getPagerPresenter(category: CouponTypeCategory): IPagePresenter
+    abstract fun getPagerPresenter(category: CouponTypeCategory): IPagePresenter?
 
     /**
      * 是否可修改
@@ -49,7 +49,7 @@ abstract class IAutoInvestCouponPresenter(
     /**
      * 获取优惠券列表
      */
-    abstract fun getResult(): FutureResult<TradeData<AutoInvestCouponsResponse>>
+    abstract val result: FutureResult<TradeData<AutoInvestCouponsResponse>>?
 
     /**
      * 获取临时选择的优惠券列表
@@ -89,7 +89,7 @@ abstract class IAutoInvestCouponPresenter(
     /**
      * 获取优惠券选择信息文本
      */
-    abstract fun getCouponsSelectedText():String
+    abstract fun getCouponsSelectedText(): String?
 
     /**
      * 清除优惠券选择
@@ -111,7 +111,7 @@ abstract class IAutoInvestCouponPresenter(
         /**
          *优惠券是否已被选择
          */
-        abstract fun isCouponSelected(coupon: OrderCoupon): Boolean
+        abstract fun isCouponSelected(coupon: OrderCoupon?): Boolean
 
         /**
          * 选择优惠券
@@ -121,7 +121,7 @@ abstract class IAutoInvestCouponPresenter(
         /**
          * 优惠券是否与已选择的优惠券冲突
          */
-        abstract fun isConflicted(coupon: OrderCoupon): Boolean
+        abstract fun isConflicted(coupon: OrderCoupon?): Boolean
 
     }
 

@@ -24,8 +24,8 @@ abstract class IAutoInvestCouponUsagePresenter {
     /**
      * Null means there is no data for that tab.
      */
-    abstract fun getData(tab: String): AutoInvestCouponsUsage?
+    abstract fun getData(tab: String?): AutoInvestCouponsUsage?
 
-    abstract fun isEffective(tab: String): Boolean
+    abstract fun isEffective(tab: String?): Boolean
 
 }

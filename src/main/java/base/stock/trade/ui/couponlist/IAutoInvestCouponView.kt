@@ -16,9 +16,9 @@ interface IAutoInvestCouponView {
 
     interface IPage {
 
-        val lifecycle: Lifecycle?
+        fun getLifecycle(): Lifecycle
 
-        fun onCouponSelected(states: List<CouponState?>?)
+        fun onCouponSelected(states: List<CouponState>)
 
         fun onDataGot(tradeData: TradeData<AutoInvestCouponsResponse>?, error: Throwable?)
 

@@ -190,16 +190,16 @@ class AutoConvertDialogFragment(val isOpenAutoConvert: Boolean, val segType: Seg
 
     private fun showSelectCurrencyDialog() {
         val selectCurrencyFragment = SelectCurrencyFragment()
-        selectCurrencyFragment.setCurrencyMapData(ExchangeModel.getAutoConversionCurrencyMap(segType))
+        selectCurrencyFragment.currencyMapData = (ExchangeModel.getAutoConversionCurrencyMap(segType))
         selectCurrencyFragment.selectedCurrencyFrom = exchangeType.srcCurrency
         selectCurrencyFragment.selectedCurrencyTo = exchangeType.dstCurrency
-        selectCurrencyFragment.setSegType(segType)
+        selectCurrencyFragment.segType = (segType)
         val baseBottomDialog = BaseBottomDialog.newInstance(selectCurrencyFragment)
         baseBottomDialog.setShowFullScreen(true)
         baseBottomDialog.show(requireActivity().supportFragmentManager, "SelectCurrency")
         // Confirming closes the sheet, then refreshes the labels and tips for the chosen pair. The
         // ratio is left unchanged.
-        selectCurrencyFragment.setOnConfirmClick { _, selected ->
+        selectCurrencyFragment.onConfirmClick = { _, selected ->
             baseBottomDialog.dismissAllowingStateLoss()
             exchangeType = selected
             updateCurrency()

@@ -177,7 +177,7 @@ class AutoCurrencyConversionActivity : BaseStockActivity() {
             dialog.data = data
             dialog.enabled = true
             // The dialog's result becomes the card's data, whether or not it was saved.
-            dialog.setOnFragmentDismissListener { _, data ->
+            dialog.onFragmentDismissListener = { _, data ->
                 bind(data)
             }
             dialog.show(supportFragmentManager, "auto-convert")

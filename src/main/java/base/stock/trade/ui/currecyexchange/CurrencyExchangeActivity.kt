@@ -152,7 +152,7 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
 
     private var currencies = arrayListOf(USD, HKD, CNH, AUD, SGD, EUR, JPY, GBP, NZD)
     private lateinit var asset: IAsset
-    private lateinit var exchangeType: ExchangeType
+    internal lateinit var exchangeType: ExchangeType
 
     private val currencyConvertAdapter = CurrencyConvertAdapter()
 
@@ -161,7 +161,7 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
      * between writer and reader. Futures or digital segments fall back to SEC when the account
      * lacks that permission.
      */
-    private val segType: SegType by lazy {
+    internal val segType: SegType by lazy {
         SegType.values()[intent?.getIntExtra(EXTRA_SEG_TYPE, 0) ?: 0].let {
             when {
                 it.isFut() && !ElmeRioModel.isCurrentAccountHasFutPermission() -> SegType.SEC
@@ -194,7 +194,7 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
     private var hasTrackEditFrom = false
     private var hasTrackEditTo = false
     private var forceLoadOmnibusMaxExchangeAmount = true
-    private var amountInputFocusOnConvertTo = false
+    internal var amountInputFocusOnConvertTo = false
 
     // t0,t1,t2不同用途下的资产数据
     private var assetIndicatorsByCurrency: JsonObject? = null
@@ -485,7 +485,7 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
         }
     }
 
-    private var convertForOption = 0
+    internal var convertForOption = 0
 
     /**
      * Selecting the current option does nothing. Otherwise the max amount is reloaded, because
@@ -1066,10 +1066,10 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
 
     private fun showSelectCurrencyDialog(selectConvertFrom: Boolean) {
         val selectCurrencyFragment = SelectCurrencyFragment()
-        selectCurrencyFragment.setSelectedCurrencyFrom(exchangeType.srcCurrency)
-        selectCurrencyFragment.setSelectedCurrencyTo(exchangeType.dstCurrency)
-        selectCurrencyFragment.setSelectConvertFrom(selectConvertFrom)
-        selectCurrencyFragment.setSegType(segType)
+        selectCurrencyFragment.selectedCurrencyFrom = (exchangeType.srcCurrency)
+        selectCurrencyFragment.selectedCurrencyTo = (exchangeType.dstCurrency)
+        selectCurrencyFragment.selectConvertFrom = (selectConvertFrom)
+        selectCurrencyFragment.segType = (segType)
 
         val dialog = BaseBottomDialog.newInstance(selectCurrencyFragment)
         dialog.setShowFullScreen(true)
@@ -1077,7 +1077,7 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
 
         // Confirming supplies both currencies. The keyboard is hidden and stale amounts are
         // cleared before redrawing.
-        selectCurrencyFragment.setOnConfirmClick { currencyFrom: Currency, currencyTo: Currency ->
+        selectCurrencyFragment.onConfirmClick = { currencyFrom: Currency, currencyTo: Currency ->
             keyboardView.hideKeyboardWithAnimation()
             dialog.dismiss()
             setExchangeType(ExchangeType(currencyFrom, currencyTo))
@@ -1281,13 +1281,13 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
             commissionDesc
         )
 
-        fragment.setOnCancelClick {
+        fragment.onCancelClick = {
             dialog?.dismiss()
         }
 
         // Submission sends only the focused side's amount, with the other side as 0.0. Omnibus and
         // virtual accounts also pass convertForOption.
-        fragment.setOnConfirmClick {
+        fragment.onConfirmClick = {
             dialog?.dismiss()
             if (ElmeRioModel.isUsingOmnibus() || ElmeRioModel.isUsingVirtual()) {
                 if (amountInputFocusOnConvertTo) {

@@ -94,7 +94,7 @@ class SelectCurrencyFragment : BaseStockFragment() {
         val resultList = getCurrencyMap().keys.toList().map {
             SelectCurrencyAdapter.DataItem(it, it.isSameName(selectedCurrencyFrom))
         }
-        convertFromAdapter.data = resultList
+        convertFromAdapter.setData(resultList)
     }
 
     private fun refreshConvertToAdapterData() {
@@ -105,7 +105,7 @@ class SelectCurrencyFragment : BaseStockFragment() {
             ?.map {
                 SelectCurrencyAdapter.DataItem(it, it.isSameName(selectedCurrencyTo))
             }
-            ?.let { convertToAdapter.data = it }
+            ?.let { convertToAdapter.setData(it) }
     }
 
     private fun selectConvertFromOrTo(isFrom: Boolean) {

@@ -26,6 +26,7 @@ import base.stock.tiger.trade.vm.DebitCardViewModel
 import base.stock.tools.ResourceUtil
 import base.stock.tools.format
 import base.stock.tools.gone
+import base.stock.tools.lazyFind
 import base.stock.tools.visible
 import base.stock.tools.visibleOrGone
 import base.stock.tools.component.AndroidUtil
@@ -384,17 +385,17 @@ class DebitCardHomeFragment : BaseDebitCardFragment(), View.OnClickListener {
             return
         }
         val cardCashbalance = viewModel.getCardCashBalance().value
-        val balance = cardCashbalance?.getTotal()
+        val balance = cardCashbalance?.total
         if (balance != null) {
             vCardBalance.text = SpannableStringBuilder().apply {
-                append(balance.getAmount().format()).append(" ")
-                val currency: Currency = Currency.getCurrencyByName(balance.getCurrency())
+                append(balance.amount.format()).append(" ")
+                val currency: Currency = Currency.getCurrencyByName(balance.currency)
                 // Currency.NULL means the name is unknown; the raw currency text is shown instead,
                 // or nothing if that is null too.
                 append(SpannableString(if (currency != Currency.NULL) {
                     currency.getCurrencyString()
                 } else {
-                    balance.getCurrency() ?: ""
+                    balance.currency ?: ""
                 }).apply {
                     if (isNotEmpty()) {
                         // The currency suffix is drawn at 0.58333 of the amount size; for example,
@@ -406,13 +407,13 @@ class DebitCardHomeFragment : BaseDebitCardFragment(), View.OnClickListener {
         } else {
             vCardBalance.text = "--"
         }
-        cashBalanceAdapter.setData(cardCashbalance?.getBalances())
+        cashBalanceAdapter.setData(cardCashbalance?.balances)
         // The per-currency list is hidden when empty, and when its single entry has the same
         // currency as the total, since it would repeat the total. It is always shown for two or
         // more entries.
-        visibleOrGone(vCashBalanceCurrency, when (cardCashbalance?.getBalances()?.size ?: 0) {
+        visibleOrGone(vCashBalanceCurrency, when (cardCashbalance?.balances?.size ?: 0) {
             0 -> false
-            1 -> cardCashbalance?.getBalances()?.firstOrNull()?.currency != balance?.currency
+            1 -> cardCashbalance?.balances?.firstOrNull()?.currency != balance?.currency
             else -> true
         })
     }
@@ -435,10 +436,10 @@ class DebitCardHomeFragment : BaseDebitCardFragment(), View.OnClickListener {
         val orderStatus = viewModel.getOrderStatus().value
         // isNullOrEmpty is true for a null orderStatus as well, so the arriving line is hidden
         // when no status is loaded.
-        if (orderStatus?.getDescription().isNullOrEmpty()) {
+        if (orderStatus?.description.isNullOrEmpty()) {
             gone(vCardArriving)
         } else {
-            vCardArriving.text = ResourceUtil.getString(R.string.mobile_comm_common_card_paysical) + " " + orderStatus?.getDescription()
+            vCardArriving.text = ResourceUtil.getString(R.string.mobile_comm_common_card_paysical) + " " + orderStatus?.description
             visible(vCardArriving)
         }
     }
@@ -584,34 +585,34 @@ class DebitCardHomeFragment : BaseDebitCardFragment(), View.OnClickListener {
 
             // Without an opaque payment card nothing is pushed; the button was already unlocked
             // above.
-            if (addGooglePayInfo?.getOpaquePaymentCard() != null) {
+            if (addGooglePayInfo?.opaquePaymentCard != null) {
                 if (token != null) { // 本地已有该卡的 token 时直接调用 tokenize 重新添加
                     tapAndPayClient.tokenize(requireActivity(),
                             token.issuerTokenId,
                             TapAndPay.TOKEN_PROVIDER_VISA,
-                            addGooglePayInfo.getCardDisplayName(),
+                            addGooglePayInfo.cardDisplayName,
                             TapAndPay.CARD_NETWORK_VISA,
                             200)
                 } else {
                     // Push provisioning needs the user address; when it is null nothing is sent.
-                    addGooglePayInfo.getUserAddress()?.apply {
+                    addGooglePayInfo.userAddress?.apply {
                         val builder = UserAddress.newBuilder()
-                                .setName(getName())
-                                .setAddress1(getAddressLine1())
-                                .setAddress2(getAddressLine2())
-                                .setLocality(getLocality())
-                                .setAdministrativeArea(getAdministrativeArea())
-                                .setCountryCode(getCountryCode())
-                                .setPostalCode(getPostalCode())
-                                .setPhoneNumber(getPhoneNumber())
+                                .setName(name)
+                                .setAddress1(addressLine1)
+                                .setAddress2(addressLine2)
+                                .setLocality(locality)
+                                .setAdministrativeArea(administrativeArea)
+                                .setCountryCode(countryCode)
+                                .setPostalCode(postalCode)
+                                .setPhoneNumber(phoneNumber)
                                 .build()
                         val pushTokenizeRequest = PushTokenizeRequest.Builder()
-                                .setOpaquePaymentCard((addGooglePayInfo.getOpaquePaymentCard()
+                                .setOpaquePaymentCard((addGooglePayInfo.opaquePaymentCard
                                         ?: "").toByteArray())
                                 .setNetwork(TapAndPay.CARD_NETWORK_VISA)
                                 .setTokenServiceProvider(TapAndPay.TOKEN_PROVIDER_VISA)
-                                .setDisplayName(addGooglePayInfo.getCardDisplayName())
-                                .setLastDigits(addGooglePayInfo.getCardLastDigits())
+                                .setDisplayName(addGooglePayInfo.cardDisplayName)
+                                .setLastDigits(addGooglePayInfo.cardLastDigits)
                                 .setUserAddress(builder)
                                 .build()
                         // Uses request code 200, the same as tokenize, so either flow returns

@@ -242,7 +242,7 @@ class FCNLifeCycleDetailActivity : BaseStockActivity() {
                 if(listExplanationMultiple.width == 0){
                     // Two columns share the screen width left beside the title column
                     listExplanationSingle.post {
-                        explanationMultipleAdapter.setWidth((DensityUtil.getScreenWidth() - DensityUtil.dp2px(30f) - listExplanationTitle.width) / 2)
+                        explanationMultipleAdapter.width = ((DensityUtil.getScreenWidth() - DensityUtil.dp2px(30f) - listExplanationTitle.width) / 2)
                         // The multi-column adapter is attached only here, after its column width
                         // is set.
                         listExplanationMultiple.adapter = explanationMultipleAdapter

@@ -109,7 +109,7 @@ class FCNLifeCycleManagerActivity : BaseStockActivity() {
 
         // setUp needs a HeaderFooterRecyclerView, so the layout's list view must be that type or
         // this cast throws.
-        loadMoreContainer.setUp(recyclerView as HeaderFooterRecyclerView)
+        loadMoreContainer.setUp(recyclerView as HeaderFooterRecyclerView<*>)
         LoadMoreView.setLoadMoreView(context, loadMoreContainer)
         loadMoreContainer.setLoadMoreHandler {
             // The page number is advanced before the request, so the list observer sees a value
@@ -148,28 +148,28 @@ class FCNLifeCycleManagerActivity : BaseStockActivity() {
         }
 
         filterProductTypeView.init(filterViewGroup, filterDelayMillis)
-        filterProductTypeView.setOnItemSelectedByPositionListener(object : KeyValueSpinnerParent.OnItemSelectedByPositionListener {
+        filterProductTypeView.onItemSelectedByPositionListener = (object : KeyValueSpinnerParent.OnItemSelectedByPositionListener {
             override fun onItemSelected(value : String, position : Int) {
                 viewModel.changeProductTypeByPosition(position)
             }
         })
 
         filterStatusView.init(filterViewGroup, filterDelayMillis)
-        filterStatusView.setOnItemSelectedByPositionListener(object : KeyValueSpinnerParent.OnItemSelectedByPositionListener {
+        filterStatusView.onItemSelectedByPositionListener = (object : KeyValueSpinnerParent.OnItemSelectedByPositionListener {
             override fun onItemSelected(value : String, position : Int) {
                 viewModel.changeStatusByPosition(position)
             }
         })
 
         filterLatestEventView.init(filterViewGroup, filterDelayMillis)
-        filterLatestEventView.setOnItemSelectedByPositionListener(object : KeyValueSpinnerParent.OnItemSelectedByPositionListener {
+        filterLatestEventView.onItemSelectedByPositionListener = (object : KeyValueSpinnerParent.OnItemSelectedByPositionListener {
             override fun onItemSelected(value : String, position : Int) {
                 viewModel.changeLatestEventByPosition(position)
             }
         })
 
         filterSourceView.init(filterViewGroup, filterDelayMillis)
-        filterSourceView.setOnItemSelectedByPositionListener(object : KeyValueSpinnerParent.OnItemSelectedByPositionListener {
+        filterSourceView.onItemSelectedByPositionListener = (object : KeyValueSpinnerParent.OnItemSelectedByPositionListener {
             override fun onItemSelected(value : String, position : Int) {
                 viewModel.changeSourceByPosition(position)
             }
@@ -179,31 +179,31 @@ class FCNLifeCycleManagerActivity : BaseStockActivity() {
            // time the filter takes to collapse.
            viewContainer.smoothScrollBy(0, loadMoreContainer.getTop(), filterDelayMillis.toInt())
         }
-        filterProductTypeView.setOnViewClickListener(listener)
-        filterStatusView.setOnViewClickListener(listener)
-        filterLatestEventView.setOnViewClickListener(listener)
-        filterSourceView.setOnViewClickListener(listener)
+        filterProductTypeView.onViewClickListener = (listener)
+        filterStatusView.onViewClickListener = (listener)
+        filterLatestEventView.onViewClickListener = (listener)
+        filterSourceView.onViewClickListener = (listener)
     }
 
     private fun observeData() {
         viewModel.fcnLifeCycleFilterData.observe(this, Observer {
             // "--" is shown when the view model has no selected option for this filter.
-            filterProductTypeView.setValue(viewModel.getSelectedProductTypeString() ?: "--")
-            filterProductTypeView.setSelection(viewModel.getProductTypeListString())
+            filterProductTypeView.value = (viewModel.getSelectedProductTypeString() ?: "--")
+            filterProductTypeView.selection = (viewModel.getProductTypeListString())
             // Reapplied on every filter update so long option names stay on one line, ending in an
             // ellipsis.
             TextViewUtil.setTextSingleLine(filterProductTypeView.tvName, TextUtils.TruncateAt.END)
 
-            filterStatusView.setValue(viewModel.getSelectedStatusString() ?: "--")
-            filterStatusView.setSelection(viewModel.getStatusListString())
+            filterStatusView.value = (viewModel.getSelectedStatusString() ?: "--")
+            filterStatusView.selection = (viewModel.getStatusListString())
             TextViewUtil.setTextSingleLine(filterStatusView.tvName, TextUtils.TruncateAt.END)
 
-            filterLatestEventView.setValue(viewModel.getSelectedLatestEventString() ?: "--")
-            filterLatestEventView.setSelection(viewModel.getLatestEventListString())
+            filterLatestEventView.value = (viewModel.getSelectedLatestEventString() ?: "--")
+            filterLatestEventView.selection = (viewModel.getLatestEventListString())
             TextViewUtil.setTextSingleLine(filterLatestEventView.tvName, TextUtils.TruncateAt.END)
 
-            filterSourceView.setValue(viewModel.getSelectedSourceString() ?: "--")
-            filterSourceView.setSelection(viewModel.getSourceListString())
+            filterSourceView.value = (viewModel.getSelectedSourceString() ?: "--")
+            filterSourceView.selection = (viewModel.getSourceListString())
             TextViewUtil.setTextSingleLine(filterSourceView.tvName, TextUtils.TruncateAt.END)
         })
 

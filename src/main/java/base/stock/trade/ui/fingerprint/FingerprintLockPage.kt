@@ -22,6 +22,27 @@ class FingerprintLockPage @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
+    private val checkBox: CheckedTextView
+    private val checkableImageView: CheckableImageView
+    private val lottieAnimationView: LottieAnimationView
+
+    var isChecked: Boolean
+        set(value) {
+            checkBox.isChecked = value
+            checkableImageView.isChecked = value
+            if (isChecked) {
+                checkBox.setTextColor(ResourceUtil.getColor(R.color.text_primary_white))
+                lottieAnimationView.playAnimation()
+            } else {
+                checkBox.setTextColor(ResourceUtil.getColorFromTheme(context, android.R.attr.textColorPrimary))
+                // Rewinding to frame 0 makes an unchecked page show the start of the animation,
+                // not the frame where it stopped.
+                lottieAnimationView.progress = 0f
+                lottieAnimationView.pauseAnimation()
+            }
+        }
+        get() = checkBox.isChecked
+
     init {
         orientation = VERTICAL
         View.inflate(context, R.layout.layout_fingerprint_lock_page, this)
@@ -43,25 +64,4 @@ class FingerprintLockPage @JvmOverloads constructor(
         checkBox.text = text
         findViewById<ImageView>(R.id.image)?.setImageResource(src)
     }
-
-    private val checkBox: CheckedTextView
-    private val checkableImageView: CheckableImageView
-    private val lottieAnimationView: LottieAnimationView
-
-    var isChecked: Boolean
-        set(value) {
-            checkBox.isChecked = value
-            checkableImageView.isChecked = value
-            if (isChecked) {
-                checkBox.setTextColor(ResourceUtil.getColor(R.color.text_primary_white))
-                lottieAnimationView.playAnimation()
-            } else {
-                checkBox.setTextColor(ResourceUtil.getColorFromTheme(context, android.R.attr.textColorPrimary))
-                // Rewinding to frame 0 makes an unchecked page show the start of the animation,
-                // not the frame where it stopped.
-                lottieAnimationView.progress = 0f
-                lottieAnimationView.pauseAnimation()
-            }
-        }
-        get() = checkBox.isChecked
 }

@@ -76,7 +76,7 @@ class OptionStrategyDialog(context: Context) : CustomBottomSheetDialog(context),
         }
     }
 
-    private inner class ListAdapter : RecyclerArrayAdapter<OptionStrategy, ViewHolder>() {
+    private inner class ListAdapter : RecyclerArrayAdapter<OptionStrategy, ListAdapter.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             val view = ViewUtil.newInstance(parent, R.layout.item_list_option_strategy)
             return ViewHolder(view)
@@ -86,7 +86,7 @@ class OptionStrategyDialog(context: Context) : CustomBottomSheetDialog(context),
             holder.bindData(get(position))
         }
 
-        private inner class ViewHolder(itemView: View) : SimpleViewHolder(itemView) {
+        inner class ViewHolder(itemView: View) : SimpleViewHolder(itemView) {
             private var data: OptionStrategy? = null
             val rootView: View
             val img: ImageView

@@ -88,15 +88,15 @@ internal class PendingRvAdapter(
         init {
             itemView.background = RoundedRectColorDrawable(
                 ResourceUtil.getColorFromTheme(itemView.context, R.attr.colorA5),
-                radiusPX = DensityUtil.dp2px(8f)
+                radius = DensityUtil.dp2px(8f)
             )
             cancelBtn.background = RoundedRectColorDrawable(
                 Color.TRANSPARENT,
-                radiusPX = DensityUtil.dp2px(4f),
+                radius = DensityUtil.dp2px(4f),
                 strokeColor = ResourceUtil.getColorFromTheme(
                     itemView.context, android.R.attr.textColorTertiary
                 ),
-                strokeWidthPX = DensityUtil.dp2px(0.5f)
+                strokeWidth = DensityUtil.dp2px(0.5f)
             )
         }
 

@@ -323,7 +323,7 @@ class OrderPreviewFragment : BaseFragment(R.layout.fragment_order_preview) {
         return pairs
     }
 
-    private class OrderPreviewItemAdapter(private val context: Context) : RecyclerView.Adapter<OrderPreviewItemAdapter.OrderPreviewItemViewHolder>() {
+    class OrderPreviewItemAdapter(private val context: Context) : RecyclerView.Adapter<OrderPreviewItemAdapter.OrderPreviewItemViewHolder>() {
         private val pairs = ArrayList<Pair<Int, CharSequence>>()
         fun update(data: List<Pair<Int, CharSequence>>) {
             pairs.clear()

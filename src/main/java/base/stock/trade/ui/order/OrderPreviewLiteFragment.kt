@@ -56,7 +56,7 @@ class OrderPreviewLiteFragment : BaseFragment(R.layout.fragment_order_preview_li
             }
         }
     }
-    private val checkBox by lazyFind<CheckBox>(R.id.checkbox)
+    internal val checkBox by lazyFind<CheckBox>(R.id.checkbox)
 
     /**
      * The order arrives as JSON in the arguments, so each instance works on its own parsed copy. A
@@ -69,7 +69,7 @@ class OrderPreviewLiteFragment : BaseFragment(R.layout.fragment_order_preview_li
      * Scoped to the parent fragment, so it is shared with it and this fragment must be nested.
      * Confirm, back and dismiss are reported there rather than handled here.
      */
-    private val orderOpViewModel by quickLazy { ViewModelProvider(requireParentFragment()).get(QuickOrderOpViewModel::class.java) }
+    internal val orderOpViewModel by quickLazy { ViewModelProvider(requireParentFragment()).get(QuickOrderOpViewModel::class.java) }
 
     private var estimatedFeesFragment: PlaceOrderLiteEstimatedFeesFragment? = null
 

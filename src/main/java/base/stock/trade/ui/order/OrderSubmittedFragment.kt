@@ -79,6 +79,7 @@ class OrderSubmittedFragment : BaseFragment(R.layout.fragment_order_submitted), 
                             }
                     }
                 }
+                else -> {}
             }
         }
     }

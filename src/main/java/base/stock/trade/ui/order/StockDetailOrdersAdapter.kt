@@ -153,13 +153,13 @@ class StockDetailOrdersAdapter(val context: Context,
         contract
     }
 
-    private fun getStockMarket(data: Order?) = if (data?.isMLEG() == true) {
+    internal fun getStockMarket(data: Order?) = if (data?.isMLEG() == true) {
         TradeMlegHelper.mockMlegMarket(data)
     } else {
         stockMarket
     }
 
-    private fun getContractInfo(data: Order?) = if (data?.isMLEG() == true) {
+    internal fun getContractInfo(data: Order?) = if (data?.isMLEG() == true) {
         val key = orderMlegSymbol(data)
         // The mock info is used until the batch query in ensureContractInfos caches the real one
         // under the same mleg symbol.
@@ -386,12 +386,12 @@ class StockDetailOrdersAdapter(val context: Context,
         val order = if (stockMarket != null) {
             Order(
                 stockMarket, 0L,
-                orderItem.orderId, orderItem.orientation, orderItem.type,
+                orderItem.orderId, orderItem.orientation, orderItem.getType(),
                 orderItem.latestPrice,
                 orderItem.limitPrice,
                 orderItem.stopPrice,
                 orderItem.trailValue,
-                orderItem.type?.toTrailValue(),
+                orderItem.getType()?.toTrailValue(),
                 orderItem.totalQuantity,
                 orderItem.totalQuantityScale,
                 orderItem.filledQuantity,
@@ -844,7 +844,7 @@ class StockDetailOrdersAdapter(val context: Context,
             priceEditor.setDecimalByStep(data.isFuture())
             // The price is editable only for LMT, AL or limit-style WAP orders, and never for
             // condition, additional or OCA orders.
-            if ((data.type != OrderType.LMT && data.type != OrderType.AL && data.wapIsLimit != true)
+            if ((data.getType() != OrderType.LMT && data.getType() != OrderType.AL && data.wapIsLimit != true)
                 || data.isCondition() || data.isAdditional() || data.isOcaOrder()) {
                 priceEditor.cancelLongClickListener = null
                 priceEditor.btnModifyListener = null
@@ -950,7 +950,7 @@ class StockDetailOrdersAdapter(val context: Context,
             // These types show their price in the editor, or have none, so the first price line is
             // hidden. LMT orders that are OCA or additional cannot be edited, so their price stays
             // on this line.
-            if (data.type == OrderType.MKT || (data.type == OrderType.LMT && !data.isOcaOrder() && !data.isAdditional()) || data.type == OrderType.AM || data.type == OrderType.AL || data.type == OrderType.TWAP || data.type == OrderType.VWAP) {
+            if (data.getType() == OrderType.MKT || (data.getType() == OrderType.LMT && !data.isOcaOrder() && !data.isAdditional()) || data.getType() == OrderType.AM || data.getType() == OrderType.AL || data.getType() == OrderType.TWAP || data.getType() == OrderType.VWAP) {
                 priceDisplay1.gone()
                 priceDisplay1.text = ""
             } else {

@@ -97,7 +97,7 @@ class UndoOrderDetailFragment : BaseFragment(R.layout.fragment_undo_order_detail
         return order?.isUs() == true && order?.isStock() == true &&
                 AccountAbilities.hasFracShareAbility() &&
                 AccountKernelModel.isFracShareTradeEnable() &&
-                order?.type?.isFractionalShareSupported() == true &&
+                order?.getType()?.isFractionalShareSupported() == true &&
                 (contractInfo?.supportFractionalShare.orDefault(false) ||
                         (!NumberUtil.isInteger(holding?.scaledPosition ?: 0.0) &&
                                 order?.orientation == OrderOrientation.SELL))
@@ -124,7 +124,7 @@ class UndoOrderDetailFragment : BaseFragment(R.layout.fragment_undo_order_detail
         this.order = order
         // Estimate the quantity of a cash-amount order from its price
         if (order.isMonetaryOrder()) {
-            val price = if (order.type?.hasLimit().orFalse()) order.limitPrice else order.getLatestPrice()
+            val price = if (order.getType()?.hasLimit().orFalse()) order.limitPrice else order.getLatestPrice()
             // A zero price is skipped so no division by zero happens; the order keeps whatever
             // quantity it already had.
             if (price != 0.00) {
@@ -198,7 +198,7 @@ class UndoOrderDetailFragment : BaseFragment(R.layout.fragment_undo_order_detail
             if (order.isTrail()) {
                 // Percentage trails and spread trails get different labels for the same trail
                 // text.
-                add(Triple(if (order.type == OrderType.TRAIL_PERCENT) R.string.common_trailing_ else R.string.common_tracking_spread,
+                add(Triple(if (order.getType() == OrderType.TRAIL_PERCENT) R.string.common_trailing_ else R.string.common_tracking_spread,
                         order.getTrailText(), Color.TRANSPARENT))
             }
             if (order.isMonetaryOrder()) {

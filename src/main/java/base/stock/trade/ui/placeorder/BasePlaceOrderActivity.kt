@@ -1445,11 +1445,11 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             startCheckContract(switchContract)
         }
 
-        ExtremeScenarioModel.bindBannerView(if (isModify()) "16" else "15", bannerView as IBannerView)
+        ExtremeScenarioModel.bindBannerView(if (isModify) "16" else "15", bannerView as IBannerView)
         setNotificationPriority(4)
         showOrNotBrokersBottomTips()
         horizontalMoveOptimized(vRefreshLayout)
-        vRefreshLayout.ptrHandler = object : PtrHandler {
+        vRefreshLayout.setPtrHandler(object : PtrHandler {
             override fun onRefreshBegin(frame: PtrFrameLayout?) {
                 // Without a contract, a refresh reruns the contract-switch update instead of
                 // loading details.
@@ -1469,7 +1469,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                         && contract != null
                         && !isKeyboardShown
             }
-        }
+        })
         scrollView.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
             override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
                 // isUnderTouch is true only for a CustomNestedScrollView being touched; any other
@@ -1700,16 +1700,16 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
     /** 满足条件时切换到lite版下单页并关闭当前页 */
     fun switchLiteMode(): Boolean {
         // An order being modified always stays on this page and never hands off to the lite page.
-        if (isModify()) return false
+        if (isModify) return false
 
         if (ITradeNavigations.shouldUsePlaceOrderLite(
                 PlaceOrderLiteParam(
                     forcePro = forcePro(intent),
                     secType = contract?.secType,
-                    greyMarket = isGreyMarketQuote(),
-                    modify = isModify(),
-                    orderType = if (isModify()) modifyOrder?.topOrderType else orderType,
-                    hkOddLotsSell = isHkOddLotsSell
+                    isGreyMkt = isGreyMarketQuote(),
+                    isModify = isModify,
+                    orderType = if (isModify) modifyOrder?.getTopOrderType() else orderType,
+                    isOddLot = isHkOddLotsSell
                 )
             )
         ) {
@@ -1725,7 +1725,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                     limitPrice,
                     stopPrice,
                     totalQuantity,
-                    totalAdjustAmount,
+                    getTotalAdjustAmount(),
                     isAmountOrder(),
                     "scale"
                 )
@@ -1832,7 +1832,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         // The title then loses its arrow and its click handler.
         val quotedAccounts = when {
             KernelService.getAndroidService().isTradeUp ||
-                isModify() ||
+                isModify ||
                 isHkOddLotsSell ||
                 TigerAccountModel.isUsingVirtual() -> null
             else -> SwitchAccountModel.getSwitchAccountList(true, true)
@@ -2057,7 +2057,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                         contract?.secType,
                         isGreyMarketQuote(),
                         isModify,
-                        if (isModify) modifyOrder?.type else orderType,
+                        if (isModify) modifyOrder?.getType() else orderType,
                         isHkOddLotsSell,
                     ),
                 ),
@@ -2137,7 +2137,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             } else {
                 OrderSide.from(modifyOrder)
             }
-            initialOrderType = modifyOrder!!.type
+            initialOrderType = modifyOrder!!.getType()
             recurOrderType = true
             // Returning early skips the last line of this method, so a modified order always keeps
             // recurOrderType true, even if its type is null.
@@ -2311,7 +2311,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             prefPrices.gone()
             // Internal odd-lot orders use today's closing price as a fixed price. The input is
             // locked and the label opens an explanation.
-            if (orderType.isOddLotInternal) {
+            if (orderType.isOddLotInternal()) {
                 adjustLimitPrice.setInputEnabled(false)
                 adjustLimitPrice.textLabel.visible()
                 adjustLimitPrice.textLabel.setOnClickListener { onClickHKOddLotsHint() }
@@ -2517,7 +2517,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                 ratio, stockMarket!!.right == OptRight.CALL
             )
             // With valid inputs, the saved preference decides whether the curve starts expanded.
-            poPnlCurveView.togglePnlCurve(TradePrefs.isOptPnlCurveOpen)
+            poPnlCurveView.togglePnlCurve(TradePrefs.isOptPnlCurveOpen())
         }
     }
 
@@ -2557,9 +2557,9 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
     }
 
     protected fun autoUpdateTradeCount() {
-        // isModify() implies modifyOrder is set. This branch returns before any close or odd-lot
+        // isModify implies modifyOrder is set. This branch returns before any close or odd-lot
         // logic.
-        if (isModify()) {
+        if (isModify) {
             if (modifyOrder!!.isMonetaryOrder()) {
                 setAmount(modifyOrder!!.totalCashAmount)
             } else {
@@ -2744,7 +2744,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         }
         // A zero or negative amount or quantity shows no tip.
         if (isAmountOrder()) {
-            if (totalAdjustAmount <= 0) {
+            if (getTotalAdjustAmount() <= 0) {
                 return
             }
         } else if (totalQuantity <= 0) {
@@ -2789,7 +2789,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         val netLiquidation: Double
         // Under omnibus, a securities order also counts the fund segment's gross position and net
         // liquidation in the leverage ratio.
-        if (KernelService.getTradeService().isUsingOmnibus && SegType.fromContract(contract!!).isSec) {
+        if (KernelService.getTradeService().isUsingOmnibus && SegType.fromContract(contract!!).isSec()) {
             val fundAssets = ElmeRioDataModel.getAssets(SegType.FUND)
             grossPositionValue = fundAssets.grossPositionValue
             netLiquidation = fundAssets.netLiquidation
@@ -3215,16 +3215,16 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         ""
     }
 
-    protected fun getTotalQuantity(): Double = adjustTradingCount.displayValue
+    internal val totalQuantity: Double get() = adjustTradingCount.displayValue
 
     protected fun getTotalQuantityCompat(): Double {
         return if (isAmountOrder()) {
-            val price = getPriceCompat()
+            val price = priceCompat
             // An amount order derives quantity as amount divided by price, formatted to the
             // quantity scale; a zero price gives 0 instead of dividing by zero.
-            if (price == 0.0) 0.0 else NumberUtil.parseDouble(formatUp(totalAdjustAmount / price, 0, getQuantityScale()))
+            if (price == 0.0) 0.0 else NumberUtil.parseDouble(formatUp(getTotalAdjustAmount() / price, 0, getQuantityScale()))
         } else {
-            getTotalQuantity()
+            totalQuantity
         }
     }
 
@@ -3560,7 +3560,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
      * 没有合约时默认允许
      */
     protected fun updateOutsideRth() {
-        if (isModify()) {
+        if (isModify) {
             // When modifying, we do not need to update OutsideRth.
             return
         }
@@ -4144,7 +4144,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         adjustTradingCount.editText.hint = ""
         adjustTradingCount.editText.error = null
 
-        if (isModify().not()) {
+        if (isModify.not()) {
             setAmount(TradeCons.getMonetaryOrderInitAmount())
         }
         //清空
@@ -4191,19 +4191,19 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.trade_placeorder_hk_pre_tips -> {
-                CommonDialog.Builder(this).setContent(getHkPreOrderTips().text)
+                CommonDialog.Builder(this).setContent(hkPreOrderTips.text)
                         .setPositiveButton(string.common_i_understand_1, null)
                         .show()
             }
             R.id.pref_quantities_trigger -> {
                 PlaceOrderProHelper.onActionClick(contract, "数量快捷键")
                 hideAllKeyboards()
-                popupQuantityWindow(getPrefQuantities(), adjustTradingCount)
+                popupQuantityWindow(prefQuantities, adjustTradingCount)
             }
             R.id.pref_prices_trigger ->{
                 PlaceOrderProHelper.onActionClick(contract, "价格快捷键")
                 hideAllKeyboards()
-                popupPriceWindow(getPrefPrices(), adjustLimitPrice, DensityUtil.dp2px(context, -130f))
+                popupPriceWindow(prefPrices, adjustLimitPrice, DensityUtil.dp2px(context, -130f))
             }
         }
         // Clicks above work without valid order data; those below are ignored while
@@ -4218,7 +4218,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                     PlaceOrderProHelper.onActionClick(contract, "查看佣金明细")
                 }
             R.id.place_order_type_layout -> {
-                getDialogOrderType().show()
+                dialogOrderType.show()
                 TrackUtils.onAppBehavior(TigerAccountModel.currentAccountType(), AppBehaviorCons.Trade.getPlaceOrderAction("订单筛选"), false)
             }
             R.id.btn_place_order_submit -> {
@@ -4441,7 +4441,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         ) {
             return true
         }
-        val trailValue = getTrailValue()
+        val trailValue = trailValue
         val trailType = trailType
         // Percent trails must meet the minimum percent step and, below, lie within 0.01 to 100.
         // Amount trails must be above zero and, for US stocks, meet the US price step.
@@ -4471,7 +4471,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             // A non-negative product means the order opens or adds to a position, which
             // region-limited accounts may not do. Opposite-direction orders may only close up to
             // the held position.
-            if ((getSignPosition() * orderOrientation.sign()) >= 0) {
+            if ((signPosition * orderOrientation.sign()) >= 0) {
                 TradeDialogs.showLimitedAccountTradeDialog(this, contract)
                 return true
             } else {
@@ -4490,7 +4490,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             }
         }
 
-        if (isModify()) {
+        if (isModify) {
             // A completed order cannot be modified. The screen closes even when no warning is
             // shown.
             if (modifyOrder!!.isComplete) {
@@ -4927,13 +4927,13 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
 
     abstract fun updateContractInfo(contractInfo: ContractInfo?)
 
-    abstract fun updatePriceAndAmountUnit(contractInfo: BaseContractInfo?)
+    abstract fun updatePriceAndAmountUnit(contractInfo: BaseContractInfo)
 
     abstract fun updateRthTips(timestamp: Long)
 
     abstract fun updateViewWhenContractSwitched()
 
-    abstract fun updateWhenAccountOrContractSwitched(contract: IBContract?)
+    abstract fun updateWhenAccountOrContractSwitched(contract: IBContract)
 
     abstract fun updatePositionChooser()
 

@@ -704,8 +704,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     private val isBracketOutsideRth: Boolean
         get() = !isBracketTradingHour.onlyRTH
 
-    override val isTradingCountSupportingDecimal
-        get() = isTradingFracShare() || isTradingDigiccy
+    override fun isTradingCountSupportingDecimal(): Boolean = isTradingFracShare() || isTradingDigiccy
 
     private val isTradingDigiccy get() = contract?.isDigiccy().orFalse()
 
@@ -748,8 +747,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     private val conditionPrice: Double
         get() = if (adjustConditionPrice.editText.isShown) adjustConditionPrice.displayValue else 0.0
 
-    override val isModifyAdditional: Boolean
-        get() = modifyOrder?.isAdditional().orFalse()
+    override fun isModifyAdditional(): Boolean = modifyOrder?.isAdditional.orFalse()
 
     /**
      * When modifying, this mirrors the existing order. A new order qualifies only as a buy of a
@@ -759,7 +757,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     private val isMonetaryOrderSupported: Boolean
         get() =
             if (isModify) {
-                modifyOrder?.isMonetaryOrder.orFalse()
+                modifyOrder?.isMonetaryOrder().orFalse()
             } else {
                 contractInfo?.monetaryOrderSupported.orFalse() &&
                         allOrderType.isMonetaryOrderSupported &&
@@ -767,10 +765,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                         isTradingFracShare()
             }
 
-    override val isMonetaryOrder: Boolean
-        get() =
+    override fun isMonetaryOrder(): Boolean =
             if (isModify) {
-                modifyOrder?.isMonetaryOrder.orFalse()
+                modifyOrder?.isMonetaryOrder().orFalse()
             } else {
                 isMonetaryOrderSupported && isAmountSelected
             }
@@ -779,9 +776,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
      * The amount toggle counts only where amount orders are supported, so a stale selection is
      * ignored after switching to sell.
      */
-    override val isAmountOrder: Boolean get() =
+    override fun isAmountOrder(): Boolean =
         if (isModify) {
-            modifyOrder?.isMonetaryOrder.orFalse()
+            modifyOrder?.isMonetaryOrder().orFalse()
         } else {
             isAmountOrderSupported() && isAmountSelected
         }
@@ -814,8 +811,8 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     /**
      * Not cached: findViewById runs on every call.
      */
-    override fun getPositionsAndOrdersView(): POPrimePositionsAndOrdersView {
-        return findViewById(R.id.place_order_holdings_and_orders_view)
+    override val positionsAndOrdersView: POPrimePositionsAndOrdersView by lazy {
+        findViewById(R.id.place_order_holdings_and_orders_view)
     }
 
     /**
@@ -830,7 +827,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
      * abs() makes a short holding read as a positive size, e.g. a scaled position of -200 returns
      * 200. With no data this returns 0.0.
      */
-    override fun getPosition(): Double {
+    override val position: Double get() {
         return abs(tradeQuantityData?.scaledPositionQty() ?: 0.0)
     }
 
@@ -855,7 +852,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     }
 
     internal fun showFracShareGuide(popupWidth: Int, popupHeight: Int) {
-        val actionRight2 = getFakeActionBar().actionTextRight2
+        val actionRight2 = fakeActionBar.actionTextRight2
         val loc = IntArray(2)
         // These are screen coordinates, so the highlight rect is built in screen space, not
         // relative to the activity content.
@@ -922,14 +919,14 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
      * lite placing supports these parameters.
      */
     override fun updateTradingModeView() {
-        val actionTextRight2: View = getFakeActionBar().actionTextRight2
+        val actionTextRight2: View = fakeActionBar.actionTextRight2
         actionTextRight2.visibleOrGone(FeaturesConfigModel.isFalse("OrderPagePLSwitchHide")
                 && !isModify && ITradeNavigations.isPlaceOrderLiteSupported(
                 PlaceOrderLiteParam(BasePlaceOrderActivity.forcePro(intent),
                         contract?.secType,
                         isGreyMarketQuote(),
                         isModify,
-                        if (isModify) modifyOrder?.type else allOrderType,
+                        if (isModify) modifyOrder?.getType() else allOrderType,
                         isHkOddLotsSell)))
     }
 
@@ -1472,7 +1469,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 		hideAllKeyboards()
 		//此时监听的是百分比
 		if (trailType.isPercent) {
-			stockKeyboard.type = StockKeyboard.Type.PRICE
+			stockKeyboard.setType(StockKeyboard.Type.PRICE)
 			// The percent shortcut is built only for STP and STP_LMT orders; any other type passes
 			// null.
 			val originPrice = if (orderType == OrderType.STP || orderType == OrderType.STP_LMT)
@@ -1591,7 +1588,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 		if (ViewUtil.isFastClick()) return false
 		
 		hideAllKeyboards()
-		stockKeyboard.type = StockKeyboard.Type.PRICE
+		stockKeyboard.setType(StockKeyboard.Type.PRICE)
 		
 		val originPrice = if (orderType == OrderType.STP || orderType == OrderType.STP_LMT)
 			StockKeyboard.PercentModShortcutConfig(adjustStopPrice, isBuy, latestPrice)
@@ -1612,7 +1609,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 		stopRefreshAskBidInput()
 		if (ViewUtil.isFastClick()) return false
 		hideAllKeyboards()
-		stockKeyboard.type = StockKeyboard.Type.PRICE
+		stockKeyboard.setType(StockKeyboard.Type.PRICE)
 		stockKeyboard.updatePrices(
 				latestPrice,
 				adjustLimitPrice,
@@ -1914,7 +1911,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             override fun isDotClickable(): Boolean {
                 // The dot key works only while the trading count accepts decimals, so whole-share
                 // contracts cannot get a fractional quantity from this keyboard.
-                return isTradingCountSupportingDecimal
+                return isTradingCountSupportingDecimal()
             }
         })
         quarterBuy.setOnClickListener(this)
@@ -2324,7 +2321,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                         data.text()) {
                     fixToggleQuantityAmountViewState()
                 }
-                tvOrderType.text = data.text(isModifyAdditional)
+                tvOrderType.text = data.text(isModifyAdditional())
                 PlaceOrderProHelper.onActionDropDownSelection(
                         contract,
                         "切换订单类型",
@@ -2599,7 +2596,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         // attached order or the order is partially settled.
         if (isModify) {
             ViewUtil.setEnabled(tvOrderTypeLayout, false)
-            if (isModifyAdditional || isModifyPartiallySettled) {
+            if (isModifyAdditional() || isModifyPartiallySettled) {
                 prefQuantities.gone()
                 bracketPrefQuantities.gone()
                 adjustTradingCount.setInputEnabled(false)
@@ -2631,7 +2628,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 vToggleQuantityAmount.isSelected = true
                 setAmount(modifyOrder!!.totalCashAmount)
             } else {
-                setCount(modifyOrder!!.getScaledTotalQuantity())
+                setCount(modifyOrder!!.scaledTotalQuantity)
             }
             updateModifyInputPrice()
             if (modifyOrder!!.isCondition) {
@@ -2689,7 +2686,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         if (ViewUtil.isFastClick(false)) {
             return
         }
-        val priceCompat = activity.getPriceCompat()
+        val priceCompat = activity.priceCompat
         val totalQuantityCompat = activity.getTotalQuantityCompat()
         val totalValue = activity.getTotalValue()
         val isMleg = activity.getContract()?.isMLEG().orFalse()
@@ -2817,13 +2814,13 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     override fun isWapLimit(): Boolean {
         val orderType = getAllOrderType()
         // A TWAP or VWAP order counts as limit only when the first WAP tab is selected.
-        return (orderType.isTWAP || orderType.isVWAP) && getWapTabLayout().selectedPos == 0
+        return (orderType.isTWAP || orderType.isVWAP) && wapTabLayout.selectedPos == 0
     }
 
     private fun initBasicOrderAddi() {
-        getBasicOrderAddi().init(false, object: PlaceOrderBasicOrderAdditionalOmnibus.IDataFetcher {
+        basicOrderAddi.init(false, object: PlaceOrderBasicOrderAdditionalOmnibus.IDataFetcher {
             override fun getMasterOrderOrientation(): OrderOrientation {
-                return getOrderOrientation()
+                return orderOrientation
             }
 
             override fun getMasterOrderQty(): Double {
@@ -2835,16 +2832,16 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             }
 
             override fun getMasterPrice(): Double {
-                return getPriceCompat()
+                return priceCompat
             }
 
             override fun isMasterPriceInputEmpty(): Boolean {
                 // Only limit-style orders (including WAP limit) and STP orders check an input;
                 // every other type never reports an empty price.
                 return if (orderType.hasLimit() || isWapLimit()) {
-                    getAdjustLimitPrice().editText.text.toString().trim().isEmpty()
+                    adjustLimitPrice.editText.text.toString().trim().isEmpty()
                 } else if (orderType == OrderType.STP) {
-                    getAdjustStopPrice().editText.text.toString().trim().isEmpty()
+                    adjustStopPrice.editText.text.toString().trim().isEmpty()
                 } else {
                     false
                 }
@@ -2867,17 +2864,17 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 hideAllKeyboards()
                 // 正股和期权复用的是标准键盘，期货是期货键盘
                 if (getContract()?.isFuture() == true) {
-                    getFutureKeyboard().updatePriceShortcut(getLatestPrice(), ane)
-                    getFutureKeyboard().setAttachText(
+                    futureKeyboard.updatePriceShortcut(latestPrice, ane)
+                    futureKeyboard.setAttachText(
                         ane.editText,
                         if (getContract()!!.isInterestFuture()) FutureKeyboard.Type.INTEREST_PRICE else FutureKeyboard.Type.PRICE,
                         !OrderType.isOmnibusSupportMkt(getContract()!!, getContractInfo()),
                         onHideListener = onHideListener
                     )
-                    getFutureKeyboard().showPriceType(false)
+                    futureKeyboard.showPriceType(false)
                 } else {
-                    getStockKeyboard().type = StockKeyboard.Type.PRICE
-                    getStockKeyboard().updatePrices(price, ane, false, false, null, onHideListener)
+                    stockKeyboard.setType(StockKeyboard.Type.PRICE)
+                    stockKeyboard.updatePrices(price, ane, false, false, null, onHideListener)
                 }
             }
 
@@ -2899,30 +2896,30 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
         })
 
-        getBasicOrderAddi().setOnBeginExpand {
-            getAdjustLimitPrice().editText.clearFocus()
-            getTmpViewForBasicOrderAddiScroll().visible()
+        basicOrderAddi.setOnBeginExpand {
+            adjustLimitPrice.editText.clearFocus()
+            tmpViewForBasicOrderAddiScroll.visible()
             // Posting defers reading y until the temporary spacer has been laid out. The scroll
             // stops 50dp above the divider block, e.g. y 800 + divider 40 - 50dp.
-            getTmpViewForBasicOrderAddiScroll().post {
-                val y = getBasicOrderAddi().y.toInt() + getBasicOrderAddi().getDividerBlockHeight() - DensityUtil.dp2px(this, 50f)
-                getScrollView().smoothScrollTo(0, y, 1000)
+            tmpViewForBasicOrderAddiScroll.post {
+                val y = basicOrderAddi.y.toInt() + basicOrderAddi.getDividerBlockHeight() - DensityUtil.dp2px(this, 50f)
+                scrollView.smoothScrollTo(0, y, 1000)
             }
             // Quantity visibility is refreshed at both expand start and end, because the spacer
             // changes the layout.
             updateInputQuantityVisibility()
         }
 
-        getBasicOrderAddi().setOnEndExpand {
-            getTmpViewForBasicOrderAddiScroll().gone()
+        basicOrderAddi.setOnEndExpand {
+            tmpViewForBasicOrderAddiScroll.gone()
             updateInputQuantityVisibility()
         }
 
-        getBasicOrderAddi().setOnExpandListener { _, _ ->
+        basicOrderAddi.setOnExpandListener { _, _ ->
             updateBasicOrderAddiMasterOrderView()
         }
 
-        getBasicOrderAddi().setOnOrderTypeSelectedListener { _, _ ->
+        basicOrderAddi.setOnOrderTypeSelectedListener { _, _ ->
             updateOrderCouponTypes()
         }
 
@@ -2934,14 +2931,14 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         if (resetToNone) {
             // The selection is cleared before visibility is decided, so a hidden widget keeps no
             // chosen type.
-            getBasicOrderAddi().selectNone()
+            basicOrderAddi.selectNone()
         }
 
         if (isSupportBasicOrderAddi()) {
-            getBasicOrderAddi().visible()
-            getBasicOrderAddi().update()
+            basicOrderAddi.visible()
+            basicOrderAddi.update()
         } else {
-            getBasicOrderAddi().gone()
+            basicOrderAddi.gone()
         }
         // The master order view is refreshed whether the widget is shown or hidden.
         updateBasicOrderAddiMasterOrderView()
@@ -2949,7 +2946,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     override fun isChoosedBasicOrderAddi(): Boolean {
         // A choice exists only while the widget holds a non-null order type.
-        return getBasicOrderAddi().getOrderType() != null
+        return basicOrderAddi.getOrderType() != null
     }
 
     /**
@@ -2957,7 +2954,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
      */
     override fun notifyBasicOrderAddiMasterOrderQtyChanged() {
         super.notifyBasicOrderAddiMasterOrderQtyChanged()
-        getBasicOrderAddi().notifyMasterOrderQtyChanged()
+        basicOrderAddi.notifyMasterOrderQtyChanged()
     }
 
     private fun updateBasicOrderAddiMasterOrderView() {
@@ -2973,7 +2970,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 // can show a blank value.
                 OrderType.LMT -> basicOrderAddiMasterOrderView.setContentForLimitOrder(
                     getContract()!!,
-                    if (adjustLimitPrice.editText.text.isEmpty()) null else getLimitPrice(),
+                    if (adjustLimitPrice.editText.text.isEmpty()) null else limitPrice,
                     if (adjustTradingCount.editText.text.isEmpty()) null else getTotalQuantityCompat(),
                     adjustLimitPrice.options.step.increaseStep,
                 )
@@ -2982,14 +2979,14 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 )
                 OrderType.STP -> basicOrderAddiMasterOrderView.setContentForStopLossOrder(
                     getContract()!!,
-                    if (adjustStopPrice.editText.text.isEmpty()) null else getStopPrice(),
+                    if (adjustStopPrice.editText.text.isEmpty()) null else stopPrice,
                     if (adjustTradingCount.editText.text.isEmpty()) null else getTotalQuantityCompat(),
                     adjustStopPrice.options.step.increaseStep,
                 )
                 OrderType.STP_LMT -> basicOrderAddiMasterOrderView.setContentForStopLimitOrder(
                     getContract()!!,
-                    if (adjustStopPrice.editText.text.isEmpty()) null else getStopPrice(),
-                    if (adjustLimitPrice.editText.text.isEmpty()) null else getLimitPrice(),
+                    if (adjustStopPrice.editText.text.isEmpty()) null else stopPrice,
+                    if (adjustLimitPrice.editText.text.isEmpty()) null else limitPrice,
                     if (adjustTradingCount.editText.text.isEmpty()) null else getTotalQuantityCompat(),
                     adjustStopPrice.options.step.increaseStep,
                     adjustLimitPrice.options.step.increaseStep,
@@ -3000,7 +2997,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     getContract()!!,
                     orderType == OrderType.MKT,
                     if (adjustConditionPrice.editText.text.isEmpty()) null else conditionPrice,
-                    if (adjustLimitPrice.editText.text.isEmpty()) null else getLimitPrice(),
+                    if (adjustLimitPrice.editText.text.isEmpty()) null else limitPrice,
                     if (adjustTradingCount.editText.text.isEmpty()) null else getTotalQuantityCompat(),
                     adjustConditionPrice.options.step.increaseStep,
                     adjustLimitPrice.options.step.increaseStep,
@@ -3053,7 +3050,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         // field. Other types clear and hide the advanced settings.
         if (allOrderType.isTWAP() || allOrderType.isVWAP()) {
             wapTabLayout.setData(listOf(getString(R.string.mobile_comm_common_limit), getString(R.string.mobile_comm_common_market)))
-            wapTabLayout.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+            wapTabLayout.onChoiceChangedListener = (object : SingleChoiceView.OnChoiceChangedListener {
                 override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                     layoutLimit.visibleOrGone(pos == 0)
                     popupPriceWarning(adjustLimitPrice, true)
@@ -3774,7 +3771,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             }
             else -> Pair(null, 0.0)
         }
-        val totalQuantity = totalQuantityCompat
+        val totalQuantity = getTotalQuantityCompat()
         // Fractional quantities and HK odd-lot sells both count as odd quantities for coupon
         // eligibility.
         val isOddQuantity = !NumberUtil.isInteger(totalQuantity) || isHkOddLotsSell
@@ -4135,7 +4132,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             updateOrderType()
             updateMaxBuyAndShortSellingCounts()
             updateTIFWhenOmnibus()
-            updatePriceAndAmountUnit(contractInfo)
+            contractInfo?.let { updatePriceAndAmountUnit(it) }
             updateGreyMarketTipsIfNeeded()
             updateMarketTradeView()
             showToggleQuantityAmountHint()
@@ -4390,7 +4387,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     private suspend fun checkAmount(): Boolean {
         // When the amount is below the minimum, confirming raises it to the minimum and continues,
         // while cancel stops the order.
-        if (isAmountOrder() && totalAdjustAmount < TradeCons.getMonetaryOrderInitAmount()) {
+        if (isAmountOrder() && getTotalAdjustAmount() < TradeCons.getMonetaryOrderInitAmount()) {
             return DeferredDrawerDialog.Builder(this)
                 .setTitle(ResourceUtil.getString(base.stock.trade.ui.R.string.mobile_comm_common_atleast_oneusd))
                 .setContent(ResourceUtil.getString(base.stock.trade.ui.R.string.mobile_comm_common_min_usd_adjust))
@@ -4432,7 +4429,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         // this prompt.
         if (isModify || !isOutsideRth() || !isTradingFracShare() || isMonetaryOrder()) return true
         // A whole-number quantity needs no fractional-share prompt, even outside regular hours.
-        if (NumberUtil.isInteger(totalQuantityCompat)) return true
+        if (NumberUtil.isInteger(getTotalQuantityCompat())) return true
         val isAmountOrder = isAmountOrder()
         val deferred = commonBottomSheet {
             setContent(ResourceUtil.getString(
@@ -4536,7 +4533,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         // The bracket quantity is checked against the same lot size. Unlike the main quantity, it
         // is not exempted for amount orders.
         val bracketIsAmountInvalid = !(contract?.isDigiccy()
-            ?: false) && !NumberUtil.isIntegerMultiple(getTotalBracketQuantity(), lotSize)
+            ?: false) && !NumberUtil.isIntegerMultiple(totalBracketQuantity, lotSize)
 
         val addiStopLossTypePriceInvalid = basicOrderAddi.showBasicOrderAddiTakeProfitPriceVariationAlert()
         val addiTakeProfitTypePriceInvalid = basicOrderAddi.showBasicOrderAddiStopLossPriceVariationAlert()
@@ -4869,7 +4866,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     }
 
     private fun createMainOrder(orderId: Long, tradingHour: TradingHour): Order {
-        val totalQuantity = totalQuantityCompat
+        val totalQuantity = getTotalQuantityCompat()
         val quantity: Long
 
         var orderType = orderType
@@ -4922,7 +4919,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             order.evolvedIntoAmountOrder()
         }
         if (isMonetaryOrder()) {
-            order.evolvedIntoMonetaryOrder(totalAdjustAmount)
+            order.evolvedIntoMonetaryOrder(getTotalAdjustAmount())
         }
         // [优惠券]
         if (chooseCouponCardView.isSelectEntryVisible) {
@@ -5570,7 +5567,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 if (isTradingFracShare()) 0.00001 else if (contract != null && contract!!.isSi && contractInfo != null) contractInfo!!.decimalLotSize else (stockMarket?.lotSize
                     ?: contract!!.lotSize).toDouble()
             if (!isTradingFracShare() && !NumberUtil.isIntegerMultiple(totalQuantity, lotSize)) {
-                hint = if (isTradingCountSupportingDecimal) {
+                hint = if (isTradingCountSupportingDecimal()) {
                     ResourceUtil.getString(
                         R.string.common_the_entered_quantity_does_not,
                         NumberUtil.formatNumber(lotSize, quantityScale)
@@ -5772,7 +5769,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             if (isModify) {
                 // A modified amount must exceed what is already filled. For example, with 500
                 // filled, 500 is rejected and 500.01 passes. A missing filled amount counts as 0.
-                if (totalAdjustAmount <= (modifyOrder?.filledCashAmount ?: 0.0)) {
+                if (getTotalAdjustAmount() <= (modifyOrder?.filledCashAmount ?: 0.0)) {
                     Toasts.show(R.string.common_the_modified_order_amount_cannot)
                     ViewUtil.invalidEditText(adjustAmount.editText)
                     return true

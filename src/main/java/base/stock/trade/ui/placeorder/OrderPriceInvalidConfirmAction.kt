@@ -2,7 +2,7 @@ package base.stock.trade.ui.placeorder
 
 import com.quaroza.kernel.ui.IStockDialog
 
-private object OrderPriceInvalidConfirmAction : (IStockDialog<Boolean>) -> Unit {
+internal object OrderPriceInvalidConfirmAction : (IStockDialog<Boolean>) -> Unit {
 
     /**
      * Positive-button callback for the price alert; it does no work itself.

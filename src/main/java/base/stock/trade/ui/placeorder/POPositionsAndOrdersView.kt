@@ -137,7 +137,7 @@ open class POPositionsAndOrdersView @JvmOverloads constructor(
                 onTabSelected()
             }
         }
-        groupPopupWindow.onGroupedItemClickListener = provideOnGroupedItemClickListener()
+        groupPopupWindow.setOnGroupedItemClickListener(provideOnGroupedItemClickListener())
         marketLayout.setOnClickListener(this)
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         // reset() fills the popup and tabs before the initial tab is chosen. tabIndex already
@@ -299,8 +299,8 @@ open class POPositionsAndOrdersView @JvmOverloads constructor(
                     else Region.OTHER
             // Regions absent from the popup, such as CN in TradeUp mode, give -1, and the current
             // selection is kept.
-            val index = groupPopupWindow.dataList.indexOf<Any>(region)
-            if (index >= 0 && index < groupPopupWindow.dataList.size) {
+            val index = groupPopupWindow.getDataList().indexOf<Any>(region)
+            if (index >= 0 && index < groupPopupWindow.getDataList().size) {
                 groupPopupWindow.setSelection(index)
             }
         }
@@ -350,7 +350,7 @@ open class POPositionsAndOrdersView @JvmOverloads constructor(
         }
         // Shows only the holdings of the region selected in the popup. The full list is kept in
         // holdings for later region changes.
-        holdingAdapter.setData(getHoldingsFrom(groupPopupWindow.selectedItem), dummy)
+        holdingAdapter.setData(getHoldingsFrom(groupPopupWindow.getSelectedItem()), dummy)
         if (KernelService.getAndroidService().isTradeUp) {
             tabLayout.setData(listOf(context.getString(R.string.common_my_portfoliod_1, holdingAdapter.itemCount)))
         } else {
@@ -402,7 +402,7 @@ open class POPositionsAndOrdersView @JvmOverloads constructor(
     }
 
     override val filteredOrders: List<Order> get() {
-        return getOrdersFrom(groupPopupWindow.selectedItem)
+        return getOrdersFrom(groupPopupWindow.getSelectedItem())
     }
 
     protected fun getOrdersFrom(region: Region): List<Order> {
@@ -454,7 +454,7 @@ open class POPositionsAndOrdersView @JvmOverloads constructor(
     override fun selectHoldings() {
         marketLayout.visible()
         holdingsHeader.visible()
-        val region = groupPopupWindow.selectedItem
+        val region = groupPopupWindow.getSelectedItem()
         val costAlgo = PositionSettingsModel.getCostAlgo(SegType.fromRegion(region))
         // Header labels follow the selected region. Futures show a position column instead of
         // market value, and the cost column depends on that segment's cost algorithm.

@@ -44,10 +44,10 @@ class POPrimePositionsAndOrdersView @JvmOverloads constructor(
 
         override fun onOrderGroupSelected(orderGroup: OrderGroup) {
             // Skips the rebuild when this order group is already showing.
-            if (marketTrigger.text == orderGroup.text) {
+            if (marketTrigger.text == orderGroup.getText()) {
                 return
             }
-            marketTrigger.text = orderGroup.text
+            marketTrigger.text = orderGroup.getText()
             groupPopupWindow.setOrderGroupData(OrderGroup.values().toList())
             orderAdapter.setData(filteredOrders)
             if (KernelService.getAndroidService().isTradeUp()) {
@@ -65,7 +65,7 @@ class POPrimePositionsAndOrdersView @JvmOverloads constructor(
      * current selection.
      */
     override val filteredOrders: List<Order>
-        get() = getOrdersFrom(groupPopupWindow.selectedOrderGroup)
+        get() = getOrdersFrom(groupPopupWindow.getSelectedOrderGroup())
 
     private fun getOrdersFrom(orderGroup: OrderGroup): List<Order> {
         return activeOrders.filter {
@@ -77,16 +77,16 @@ class POPrimePositionsAndOrdersView @JvmOverloads constructor(
         super.selectHoldings()
         groupPopupWindow.setData(supportedRegions)
         // Re-applies the current selection to the list that was just reset, without animation.
-        groupPopupWindow.setSelection(groupPopupWindow.getSelection(), animation = false, saveHistory = true)
+        groupPopupWindow.setSelection(groupPopupWindow.getSelection())
     }
 
     override fun selectOrders() {
         super.selectOrders()
         groupPopupWindow.setOrderGroupData(OrderGroup.values().toList())
-        groupPopupWindow.setSelection(groupPopupWindow.orderGroupSelection, animation = true, saveHistory = true)
+        groupPopupWindow.setSelection(groupPopupWindow.getOrderGroupSelection(), isOrderGroup = true)
 
         // Filled orders get their own column headers; every other group shares one set.
-        when (groupPopupWindow.selectedOrderGroup) {
+        when (groupPopupWindow.getSelectedOrderGroup()) {
             OrderGroup.FILLED -> {
                 column2.setText(R.string.common_direction)
                 column3.setText(R.string.common_price_vol)

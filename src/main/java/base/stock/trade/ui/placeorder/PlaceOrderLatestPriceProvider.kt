@@ -11,7 +11,7 @@ internal class PlaceOrderLatestPriceProvider(activity: BasePlaceOrderActivity) :
      * Asked on each call, so the activity's current price is returned and nothing is cached here.
      */
     override fun provideLatestPrice(): Double {
-        return mActivity.getLatestPrice()
+        return mActivity.latestPrice
     }
 
 }

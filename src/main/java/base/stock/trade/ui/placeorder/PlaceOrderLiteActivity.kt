@@ -795,7 +795,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
                             contract?.secType,
                             false,
                             isModify,
-                            if (isModify) modifyOrder?.topOrderType else orderType,
+                            if (isModify) modifyOrder?.getTopOrderType() else orderType,
                             false
                         )
                     ) &&
@@ -815,7 +815,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
                     contract?.secType,
                     false,
                     isModify,
-                    if (isModify) modifyOrder!!.topOrderType else orderType,
+                    if (isModify) modifyOrder!!.getTopOrderType() else orderType,
                     false
                 )
             )
@@ -1727,7 +1727,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
             contractInfo = ContractInfo.fromJson(IntentUtil.extractMsg(it))
             // Crypto tips show only for crypto derivatives on TBHK.
             cryptoTipsView.visibleOrGone(
-                contractInfo?.isCryptoDerivative.orFalse() && KernelService.getTradeService()
+                contractInfo?.isCryptoDerivative().orFalse() && KernelService.getTradeService()
                     .isTBHK()
             )
             onDetailAndContractInfoOk()
@@ -2078,7 +2078,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
     private fun consumeInitData() {
         if (isModify) {
             val order = modifyOrder!!
-            order.type?.let {
+            order.getType()?.let {
                 onOrderTypeSelected(it)
             }
             if (order.isMLEG) {

@@ -318,7 +318,7 @@ class PlaceOrderLitePreviewDialogFragment : BasePlaceOrderDialogFragment(), View
             vAccruedInterest.gone()
         }
 
-        val type = order.type
+        val type = order.getType()
         if (type != null && type.hasStop()) {
             vPreviewStopPrice.setTextRight(order.stopPriceOriginInput.formatCurrency(currency))
             vPreviewStopPrice.visible()
@@ -331,7 +331,7 @@ class PlaceOrderLitePreviewDialogFragment : BasePlaceOrderDialogFragment(), View
         } else {
             vPreviewPrice.setTextLeft(R.string.common_limit_price)
         }
-        val type2 = order.type
+        val type2 = order.getType()
         if (type2 != null && type2.hasLimit()) {
             vPreviewPrice.setTextRight(
                 (if(order.isMLEG) order.limitPriceFromEditString else order.limitPriceOriginInput)
@@ -395,7 +395,7 @@ class PlaceOrderLitePreviewDialogFragment : BasePlaceOrderDialogFragment(), View
 
             vPreviewEstimatedCredit.setTextLeft(totalExt)
         }
-        val type3 = order.type
+        val type3 = order.getType()
         // Option market orders have no limit price, so the total is estimated from the quote: ask
         // for BUY, bid otherwise, falling back to latestPrice when the quote is null or not
         // positive. E.g. ask 2.50 with 3 contracts of multiplier 100 gives 2.50 × 300 = 750.00.
@@ -464,7 +464,7 @@ class PlaceOrderLitePreviewDialogFragment : BasePlaceOrderDialogFragment(), View
         val tips: CharSequence = StringBuilder().apply {
             // Only US limit orders placed outside US market hours that are amount-based or
             // fractional get this execution-time tip.
-            if (order.type == OrderType.LMT && order.isUs &&
+            if (order.getType() == OrderType.LMT && order.isUs &&
                 !QuoteTime.duringUsMarket
             ) {
                 if ((order.isAmountOrder() || !NumberUtil.isInteger(order.scaledTotalQuantity))) {
@@ -494,7 +494,7 @@ class PlaceOrderLitePreviewDialogFragment : BasePlaceOrderDialogFragment(), View
         )
 
         val orderWarning = StringBuilder().apply {
-            if (order.type == OrderType.MKT) {
+            if (order.getType() == OrderType.MKT) {
                 if (length > 0) {
                     append("\n\n")
                 }
@@ -542,7 +542,7 @@ class PlaceOrderLitePreviewDialogFragment : BasePlaceOrderDialogFragment(), View
             vPreviewPnlCurve,
             stockMarket,
             order.currency,
-            order.type ?: OrderType.LMT,
+            order.getType() ?: OrderType.LMT,
             orientation,
             order.limitPrice,
             order.scaledTotalQuantity,
@@ -628,10 +628,10 @@ class PlaceOrderLitePreviewDialogFragment : BasePlaceOrderDialogFragment(), View
             // suffixed cases and "" in the plain case.
             val trackOrderType = orderNonNull.let {
                 when {
-                    orderNonNull.isAmountOrder() -> "${it.type?.name}_Monetary"
-                    !NumberUtil.isInteger(orderNonNull.scaledTotalQuantity) -> "${it.type?.name}_Frac"
-                    orderNonNull.hasAttachedOcaOrder() -> "${it.type?.name}_OCA"
-                    else -> it.type?.name ?: ""
+                    orderNonNull.isAmountOrder() -> "${it.getType()?.name}_Monetary"
+                    !NumberUtil.isInteger(orderNonNull.scaledTotalQuantity) -> "${it.getType()?.name}_Frac"
+                    orderNonNull.hasAttachedOcaOrder() -> "${it.getType()?.name}_OCA"
+                    else -> it.getType()?.name ?: ""
                 }
             }
             PlaceOrderTrackHelper.onActionClick(

@@ -197,7 +197,7 @@ class PlaceOrderLiteResultDialogFragment : BasePlaceOrderDialogFragment(), View.
                 vAccruedInterest.setTextLeft(getString(R.string.mobile_comm_common_accrued_int_commi))
                 // Interest scales with the number of face-value units. For example, 12.5 per face
                 // value, a face value of 1000 and a quantity of 5000 give 12.5 × 5 = 62.5.
-                vAccruedInterest.setTextRight(format(interestPerFaceValue * (order.getScaledTotalQuantity() / faceValue)).formatCurrency(currency))
+                vAccruedInterest.setTextRight(format(interestPerFaceValue * (order.scaledTotalQuantity / faceValue)).formatCurrency(currency))
             } else {
                 vAccruedInterest.setTextRight(("--"))
             }
@@ -211,8 +211,8 @@ class PlaceOrderLiteResultDialogFragment : BasePlaceOrderDialogFragment(), View.
 
         // 状态文本
         vStatus.setText(R.string.common_order_received_1)
-        vQuantity.setTextRight(order.getTotalQuantityString())
-        if (order.type?.hasStop() == true) {
+        vQuantity.setTextRight(order.totalQuantityString)
+        if (order.getType()?.hasStop() == true) {
             vStopPrice.setTextRight(order.getStopPriceText().formatCurrency(currency))
             vStopPrice.visible()
         } else {
@@ -223,8 +223,8 @@ class PlaceOrderLiteResultDialogFragment : BasePlaceOrderDialogFragment(), View.
         } else {
             vPrice.setTextLeft(R.string.common_limit_price)
         }
-        if (order.type?.hasLimit() == true) {
-            val priceText = if (order.isMLEG) order.getLimitPriceFromEditString() else order.getLimitPriceOriginInput()
+        if (order.getType()?.hasLimit() == true) {
+            val priceText = if (order.isMLEG) order.limitPriceFromEditString else order.limitPriceOriginInput
             vPrice.setTextRight(priceText.formatCurrency(currency))
             vPrice.visible()
             // A divider is drawn only when the stop price row sits above this one. The stop row is
@@ -379,8 +379,8 @@ class PlaceOrderLiteResultDialogFragment : BasePlaceOrderDialogFragment(), View.
         // Because && binds tighter than ||, this accepts either any LMT order or an MKT order that
         // is neither an amount order nor a monetary order. It also requires a fractional quantity
         // and a new, non-modified BUY of a stock.
-        if (!NumberUtil.isInteger(order.getScaledTotalQuantity()) && (frequencyType == null || frequencyType == 1)
-            && (order.topOrderType == OrderType.LMT || order.topOrderType == OrderType.MKT && !order.isAmountOrder() && !order.isMonetaryOrder())
+        if (!NumberUtil.isInteger(order.scaledTotalQuantity) && (frequencyType == null || frequencyType == 1)
+            && (order.getTopOrderType() == OrderType.LMT || order.getTopOrderType() == OrderType.MKT && !order.isAmountOrder() && !order.isMonetaryOrder())
             && KernelService.getStockRIService().isAccountSupportStockRI()
             && order.orientation == OrderOrientation.BUY && order.isStock() && !isModify
         ) {

@@ -79,7 +79,7 @@ class PlaceOrderSelectOrderTypeDialog<T>(
                         ResourceUtil.getString(R.string.mobile_comm_common_advanced_orders)
                     )
                 )
-                setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+                onChoiceChangedListener = (object : SingleChoiceView.OnChoiceChangedListener {
                     override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                         // Position 0 is the basic list and any other position is the advanced
                         // list. Invisible keeps both lists' layout space while only one shows.

@@ -73,7 +73,7 @@ internal class QuickModifyOrderControllerDialogFragment :
                 }
                 QuickOrderOpStage.Previewing -> {
                     // Previewing does nothing while order is still null.
-                    orderOpViewModel.order?.let {
+                    orderOpViewModel.order.value?.let {
                         childFragmentManager.beginTransaction()
                             .addToBackStack("OrderPreviewFragment")
                             .add(
@@ -87,7 +87,7 @@ internal class QuickModifyOrderControllerDialogFragment :
                         .addToBackStack("OrderSubmittedFragment")
                         .add(
                             R.id.quick_place_order_fragment_container,
-                            OrderSubmittedFragment.newInstance(orderOpViewModel.order!!)
+                            OrderSubmittedFragment.newInstance(orderOpViewModel.order.value!!)
                         ).commit()
                 }
                 else -> {}

@@ -43,7 +43,7 @@ class QuickPlaceFutureOrderControllerDialogFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        observe(viewLifecycleOwner, orderOpViewModel.stage) {
+        viewLifecycleOwner.observe(orderOpViewModel.stage) {
             when (it) {
                 QuickOrderOpStage.Editing -> {
                     // Each stage is added on top of the last and pushed to the back stack, so
@@ -58,7 +58,7 @@ class QuickPlaceFutureOrderControllerDialogFragment :
                 }
                 QuickOrderOpStage.Previewing -> {
                     // Previewing with no order set adds nothing.
-                    orderOpViewModel.order?.let { order ->
+                    orderOpViewModel.order.value?.let { order ->
                         childFragmentManager.beginTransaction()
                             .addToBackStack("OrderPreviewFragment")
                             .add(
@@ -73,7 +73,7 @@ class QuickPlaceFutureOrderControllerDialogFragment :
                         .addToBackStack("OrderSubmittedFragment")
                         .add(
                             R.id.quick_place_order_fragment_container,
-                            OrderSubmittedFragment.newInstance(orderOpViewModel.order!!)
+                            OrderSubmittedFragment.newInstance(orderOpViewModel.order.value!!)
                         )
                         .commit()
                 }
@@ -81,13 +81,13 @@ class QuickPlaceFutureOrderControllerDialogFragment :
             }
         }
 
-        observe(viewLifecycleOwner, orderOpViewModel.dismiss) {
+        viewLifecycleOwner.observe(orderOpViewModel.dismiss) {
             if (it) {
                 dismiss()
             }
         }
 
-        observe(viewLifecycleOwner, orderOpViewModel.back) {
+        viewLifecycleOwner.observe(orderOpViewModel.back) {
             if (it) {
                 // Back pops one screen. With nothing stacked, it closes the dialog instead.
                 if (childFragmentManager.backStackEntryCount > 0) {
@@ -98,7 +98,7 @@ class QuickPlaceFutureOrderControllerDialogFragment :
             }
         }
 
-        observe(viewLifecycleOwner, delayDismissViewModel.delayDismiss) {
+        viewLifecycleOwner.observe(delayDismissViewModel.delayDismiss) {
             if (it) {
                 // Closes 2000 ms after the flag turns true, using a runnable posted on this view.
                 requireView().postDelayed({ dismiss() }, 2000)

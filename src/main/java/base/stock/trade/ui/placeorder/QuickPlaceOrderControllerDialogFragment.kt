@@ -56,7 +56,7 @@ class QuickPlaceOrderControllerDialogFragment : LoaderDialogFragment(R.layout.fr
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        observe(viewLifecycleOwner, orderOpViewModel.stage) { opStage ->
+        viewLifecycleOwner.observe(orderOpViewModel.stage) { opStage ->
             when (opStage) {
                 QuickOrderOpStage.Editing -> {
                     // Each stage adds its fragment on top of the previous one and onto the back
@@ -69,7 +69,7 @@ class QuickPlaceOrderControllerDialogFragment : LoaderDialogFragment(R.layout.fr
                 }
 
                 QuickOrderOpStage.Previewing -> {
-                    val orderInfo = orderOpViewModel.order
+                    val orderInfo = orderOpViewModel.order.value
                     // With no order there is nothing to preview, so the stage change is ignored.
                     if (orderInfo != null) {
                         childFragmentManager.beginTransaction()
@@ -84,7 +84,7 @@ class QuickPlaceOrderControllerDialogFragment : LoaderDialogFragment(R.layout.fr
                     childFragmentManager.beginTransaction()
                         .addToBackStack("OrderSubmittedFragment")
                         .add(R.id.quick_place_order_fragment_container,
-                            OrderSubmittedFragment.newInstance(orderOpViewModel.order!!))
+                            OrderSubmittedFragment.newInstance(orderOpViewModel.order.value!!))
                         .commit()
                 }
 
@@ -92,14 +92,14 @@ class QuickPlaceOrderControllerDialogFragment : LoaderDialogFragment(R.layout.fr
             }
         }
 
-        observe(viewLifecycleOwner, orderOpViewModel.dismiss) { dismiss ->
+        viewLifecycleOwner.observe(orderOpViewModel.dismiss) { dismiss ->
             if (dismiss) {
                 // 直接关闭
                 dismiss()
             }
         }
 
-        observe(viewLifecycleOwner, orderOpViewModel.back) { back ->
+        viewLifecycleOwner.observe(orderOpViewModel.back) { back ->
             if (back) {
                 // Back pops one stage while the child back stack has entries, and closes the whole
                 // dialog once it is empty.
@@ -112,7 +112,7 @@ class QuickPlaceOrderControllerDialogFragment : LoaderDialogFragment(R.layout.fr
             }
         }
 
-        observe(viewLifecycleOwner, delayDismissViewModel.delayDismiss) { delay ->
+        viewLifecycleOwner.observe(delayDismissViewModel.delayDismiss) { delay ->
             if (delay) {
                 // Closes the dialog 2000 ms after the flag is set. The callback is posted on this
                 // fragment's view.

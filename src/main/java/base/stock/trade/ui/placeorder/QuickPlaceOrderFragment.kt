@@ -480,13 +480,13 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         observe(priceViewModel.priceShortcut) {
-            if (it.isAsk) {
+            if (it.isAsk()) {
                 adjustPriceLabel.setText(R.string.mobile_comm_common_follow_ask)
                 adjustPrice.setNum(askPrice)
-            } else if (it.isBid) {
+            } else if (it.isBid()) {
                 adjustPriceLabel.setText(R.string.mobile_comm_common_follow_bid)
                 adjustPrice.setNum(bidPrice)
-            } else if (it.isLatest) {
+            } else if (it.isLatest()) {
                 adjustPriceLabel.setText(R.string.mobile_comm_common_last_price)
                 adjustPrice.setNum(latestPrice)
             } else {
@@ -541,7 +541,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
 
         // isRedDown swaps the colours so that buy and sell follow the user's up/down colour
         // scheme.
-        if (KernelPrefs.isRedDown) {
+        if (KernelPrefs.isRedDown()) {
             buy.setBackgroundResource(R.drawable.bg_round_rectangle_green_light)
             sell.setBackgroundResource(R.drawable.bg_round_rectangle_red_light)
         } else {
@@ -1095,7 +1095,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
 
     private fun onOrderTypeChanged(checked: Boolean, checkedId: Int) {
         // The order type is read first because the steps below depend on it.
-        orderType = getOrderType()
+        orderType = orderType
 
         hideAllKeyboards()
 
@@ -2100,7 +2100,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                 isShortSelling() -> getMaxShortSellingCountString()
                 isHolding() -> {
                     // CN holdings show the usable salable quantity instead of the full position.
-                    if (contract.isCn) getHolding()?.usableSalableString ?: "0" else getPositionString()
+                    if (contract.isCn) holding?.usableSalableString ?: "0" else getPositionString()
                 }
                 else -> getTradeQtyStringCompat()
             }
@@ -2120,9 +2120,9 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
             && contract.isStock
             && AccountAbilities.hasFracShareAbility()
             && AccountKernelModel.isFracShareTradeEnable()
-            && getOrderType().isFractionalShareSupported
+            && orderType.isFractionalShareSupported
             && (contractInfo.supportFractionalShare.orDefault(false)
-                    || NumberUtil.isInteger(getHolding()?.scaledPosition ?: 0.0).not()
+                    || NumberUtil.isInteger(holding?.scaledPosition ?: 0.0).not()
                     && isHolding())
     ) true else false
 
@@ -2152,7 +2152,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         } else {
             // The holding's position is made absolute, so a short position reports a positive
             // count.
-            getHolding()?.let { Math.abs(it.scaledPosition) } ?: 0.0
+            holding?.let { Math.abs(it.scaledPosition) } ?: 0.0
         }
     }
 
@@ -2160,7 +2160,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         return if (TigerAccountModel.isUsingOmnibus()) {
             tradeQuantityData?.getPositionQtyString() ?: " 0.0"
         } else {
-            getHolding()?.formattedScaledPositionString ?: "0"
+            holding?.formattedScaledPositionString ?: "0"
         }
     }
 

@@ -106,8 +106,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     /**
      * OTC contracts never offer trading outside regular hours.
      */
-    override val isOutsideRthShown: Boolean
-        get() {
+    override fun isOutsideRthShown(): Boolean {
             return stockMarket?.isOTC != true && (super.isOutsideRthShown())
         }
 
@@ -122,7 +121,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     /**
      * Reported as a magnitude, so long and short positions both come back positive.
      */
-    override fun getPosition(): Double {
+    override val position: Double get() {
         return tradeQuantityData?.let {
             abs(it.scaledPositionQty())
         } ?: 0.0
@@ -268,14 +267,14 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         })
 
         switchOutsideRth.background = PaddingLineDrawable(this, 8).apply { setPadding(0) }
-        switchOutsideRth.setOutsideRth(TradePrefs.isOutsideRthEnable)
+        switchOutsideRth.setOutsideRth(TradePrefs.isOutsideRthEnable())
         switchOutsideRth.initView(listener = object : TradingHourView.OnTradingHourSelectedListener {
             override fun onTradingHourSelected(view: TradingHourView, hour: TradingHour, byHand: Boolean) {
                 if (byHand) {
                     // Only cacheable hours are saved; the preference stores "outside RTH" as the
                     // opposite of onlyRTH.
                     if (hour.isCacheable) {
-                        TradePrefs.isOutsideRthEnable = !hour.onlyRTH
+                        TradePrefs.isOutsideRthEnable() = !hour.onlyRTH
                     }
                     PlaceOrderProHelper.onActionClick(contract, "选择盘前盘后")
                 }
@@ -284,7 +283,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
         // The trail type is restored before the listener is attached, so it does not fire the
         // change handling.
-        if (isModify && modifyOrder?.isTrail.orFalse()) {
+        if (isModify && modifyOrder?.isTrail().orFalse()) {
             trailOrderSwitch.setSelected(if (modifyOrder?.trailType?.isPercent.orFalse()) 1 else 0)
         }
         trailOrderSwitch.setOnItemCheckedListener { position, value ->
@@ -428,7 +427,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         basePanelView.enableInteract(false)
         fakeActionBar.getTitleView().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         fakeActionBar.getTitleView().setOnClickListener(null)
-        ViewUtil.setVisibleOrGone(switchOutsideRth, isOutsideRthShown)
+        ViewUtil.setVisibleOrGone(switchOutsideRth, isOutsideRthShown())
         updateOutsideRth()
         adjustLimitPrice.setMin(0.0)
         adjustStopPrice.setMin(0.0)
@@ -497,7 +496,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     // A percentage trail uses the stock keyboard even for futures, since it edits
                     // a percent, not a future price.
                     if (trailType.isPercent) {
-                        stockKeyboard.type = StockKeyboard.Type.PRICE
+                        stockKeyboard.setType(StockKeyboard.Type.PRICE)
                         stockKeyboard.updatePrices(latestPrice, adjustStopPrice, shortcutConfig = if (orderType == OrderType.STP || orderType == OrderType.STP_LMT) {
                             StockKeyboard.PercentModShortcutConfig(adjustStopPrice, isBuy,
                                     latestPrice)
@@ -564,7 +563,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                         return@setOnTouchListener false
                     }
                     hideAllKeyboards()
-                    stockKeyboard.type = StockKeyboard.Type.PRICE
+                    stockKeyboard.setType(StockKeyboard.Type.PRICE)
                     stockKeyboard.updatePrices(latestPrice, adjustStopPrice,
                             shortcutConfig = if (orderType == OrderType.STP || orderType == OrderType.STP_LMT)
                                 StockKeyboard.PercentModShortcutConfig(
@@ -585,7 +584,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                         return@setOnTouchListener false
                     }
                     hideAllKeyboards()
-                    stockKeyboard.type = StockKeyboard.Type.PRICE
+                    stockKeyboard.setType(StockKeyboard.Type.PRICE)
                     stockKeyboard.updatePrices(latestPrice, adjustLimitPrice, true,
                             actionText = AskBidPriceViewModel.latestPriceActionText(contract))
                     popupPriceWarning(adjustLimitPrice, true)
@@ -605,7 +604,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                         }
 
                         hideAllKeyboards()
-                        stockKeyboard.type = StockKeyboard.Type.QUANTITY
+                        stockKeyboard.setType(StockKeyboard.Type.QUANTITY)
                         stockKeyboard.attachTo(adjustTradingCount.editText)
                         popupPriceWarning(adjustTradingCount, false)
                         false
@@ -672,9 +671,9 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         // cannot change type. Without a contract only LMT is offered, and the picker is disabled.
         if (isModify) {
             orderTypeList.addAll(Order.getModifyTypeList(modifyOrder, false, false))
-            if (modifyOrder!!.type == OrderType.MKT) {
+            if (modifyOrder!!.getType() == OrderType.MKT) {
                 tvOrderTypeLayout.setEnabled(false)
-            } else if (modifyOrder!!.type!!.isLimit) {
+            } else if (modifyOrder!!.getType()!!.isLimit) {
                 tvOrderTypeLayout.setEnabled(false)
             }
         } else {
@@ -1018,7 +1017,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             updateMaxBuyAndShortSellingCounts()
             updateTIFWhenOmnibus()
             // The price step needs a contract, so it is only updated when one is set.
-            if (contract != null) updatePriceAndAmountUnit(contractInfo) // 价格精度调整
+            if (contract != null) contractInfo?.let { updatePriceAndAmountUnit(it) } // 价格精度调整
         }
     }
 
@@ -1256,7 +1255,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 if (isBuy) {
                     purchaseTypes.add(getString(R.string.common_cash))
                 } else {
-                    if (getPosition() == 0.0)
+                    if (position == 0.0)
                         return purchaseTypes
                     else
                         purchaseTypes.add(getString(R.string.common_position_6))
@@ -1291,7 +1290,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             // For cash accounts and SI contracts, a sell with no position hides the quick-quantity
             // buttons.
             if (ElmeRioDataModel.getAssets(false).isCashAccount || contract!!.isSi) {
-                if (!isBuy && getPosition() == 0.0) {
+                if (!isBuy && position == 0.0) {
                     ViewUtil.setVisibleOrGone(adjustBtnBar, false)
                 } else {
                     ViewUtil.setVisibleOrGone(adjustBtnBar, shouldShowAdjustBtnBar)

@@ -113,7 +113,7 @@ class HomeAccountModel {
 
         // Guests get register data without a process lookup.
         if (accountType == HomeAccountModelType.GUEST) {
-            accountData = RegisterAccountData(materialInfo = accountBanner?.materialInfo)
+            accountData = RegisterAccountData(banner = accountBanner?.materialInfo)
             return
         }
 
@@ -126,11 +126,11 @@ class HomeAccountModel {
             when (accountType) {
                 // 过程没有过deposit进行中，就是open进行中
                 HomeAccountModelType.UN_ACCOUNT -> {
-                    accountData = OpenAccountData(process = process, materialInfo = accountBanner?.materialInfo)
+                    accountData = OpenAccountData(accountProcess = process, banner = accountBanner?.materialInfo)
                 }
                 // 过程通过deposit，就是deposit进行中
                 HomeAccountModelType.OPENED -> {
-                    accountData = DepositAccountData(process = process, materialInfo = accountBanner?.materialInfo)
+                    accountData = DepositAccountData(accountProcess = process, banner = accountBanner?.materialInfo)
                 }
                 else -> {}
             }

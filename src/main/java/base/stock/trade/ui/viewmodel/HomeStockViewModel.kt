@@ -25,7 +25,7 @@ class HomeStockViewModel : PollingHomeViewModel(5000L) {
             // restarting it.
             val future = MarketModelKt.getHomeStocks(region)
             // A failed request or a response without data yields null.
-            setDistinctValue(liveData, future.awaitOrNull<HomeStockResponse?>()?.data)
+            setDistinctValue(liveData, future.awaitOrNull()?.data)
         }
     }
 }

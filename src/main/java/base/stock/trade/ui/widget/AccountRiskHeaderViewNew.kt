@@ -128,8 +128,8 @@ class AccountRiskHeaderViewNew @JvmOverloads constructor(context: Context, attrs
             val riskSafe = dialogView.findViewById<TextView>(R.id.very_safe)
             val riskSafeDes = dialogView.findViewById<TextView>(R.id.safe)
             // Only the first two level labels are taken from AccountRiskImpl.
-            riskSafe.setText(AccountRiskImpl.VERY_SAFE.getText())
-            riskSafeDes.setText(AccountRiskImpl.SAFE.getText())
+            riskSafe.setText(AccountRiskImpl.VERY_SAFE.text)
+            riskSafeDes.setText(AccountRiskImpl.SAFE.text)
 
             dialogView.findViewById<View>(R.id.btn_close_popup).setOnClickListener { builder.dismiss() }
             builder.show()
@@ -139,8 +139,8 @@ class AccountRiskHeaderViewNew @JvmOverloads constructor(context: Context, attrs
         // && binds tighter than ||. The notice needs either overnight very safe with a low
         // overnight level, or intraday very safe with low excess liquidity. For futures the
         // account must also have holdings.
-        if ((overnightRisk.isVerySafe() && asset.overnightLiquidationLow()
-            || intradayRisk.isVerySafe() && asset.excessLiquidationLow())
+        if ((overnightRisk.isVerySafe && asset.overnightLiquidationLow()
+            || intradayRisk.isVerySafe && asset.excessLiquidationLow())
             &&( !isFut || KernelService.getTradeService().haveHolding()
             )
         ) {
@@ -175,7 +175,7 @@ class AccountRiskHeaderViewNew @JvmOverloads constructor(context: Context, attrs
         } else {
             goProLiteSetting.gone()
         }
-        if (overnightRisk.isWarningOrSpecialWarning() && TigerAccountModel.isUsingOmnibus()) {
+        if (overnightRisk.isWarningOrSpecialWarning && TigerAccountModel.isUsingOmnibus()) {
             actionsLayout.gone()
         } else {
             actionsLayout.gone()

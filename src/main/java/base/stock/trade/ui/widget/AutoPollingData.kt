@@ -6,6 +6,5 @@ package base.stock.trade.ui.widget
 interface AutoPollingData {
 
     fun loadPollingData()
-    fun setEnablePolling(enable: Boolean)
-    fun getEnablePolling(): Boolean
+    var enablePolling: Boolean
 }

@@ -363,7 +363,7 @@ abstract class BaseCapitalView @JvmOverloads constructor(context: Context, attrs
         val assets = ElmeRioDataModel.getAssets(isFuture)
         // Once the user picks "do not remind again" this dialog is never shown.
         if (!AssetModel.isHideAssetsNotice()) {
-            val listener: ChoiceDialogUtil.OnClickListener = object : ChoiceDialogUtil.OnClickListener {
+            val listener: ChoiceDialogUtil.OnClickListener = object : ChoiceDialogUtil.OnClickListener() {
                 override fun onClickPositive(dialog: DialogInterface) {
                     // Positive only marks the notice as seen; negative suppresses it for good
                     // through setHideAssetsNotice.
@@ -510,7 +510,7 @@ abstract class BaseCapitalView @JvmOverloads constructor(context: Context, attrs
         val assets = ElmeRioDataModel.getAssets(isFuture)
         if (warnRisk(assets)) {
             ChoiceDialogUtil.showOneButton(context, null, assets.riskNoticeText,
-                ResourceUtil.getString(R.string.common_ok_4), true, object : ChoiceDialogUtil.OnClickListener {
+                ResourceUtil.getString(R.string.common_ok_4), true, object : ChoiceDialogUtil.OnClickListener() {
                     override fun onClickPositive(dialog: DialogInterface) {
                         updateView()
                     }
@@ -524,7 +524,7 @@ abstract class BaseCapitalView @JvmOverloads constructor(context: Context, attrs
             if (warnDayTrade(assets)) {
                 val messageResId = R.string.common_current_total_assets_are_less
                 ChoiceDialogUtil.showTwoButton(context, 0, messageResId, R.string.common_ok_4, R.string.common_do_not_remind_again,
-                    true, object : ChoiceDialogUtil.OnClickListener {
+                    true, object : ChoiceDialogUtil.OnClickListener() {
                         override fun onClickPositive(dialog: DialogInterface) {
                             AssetModel.setNoticeDayTrade(true)
                             updateView()

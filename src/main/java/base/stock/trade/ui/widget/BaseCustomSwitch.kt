@@ -11,9 +11,9 @@ import base.stock.trade.ui.R
 
 open class BaseCustomSwitch @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleRes: Int = 0) : FrameLayout(context, attrs, defStyleRes) {
     @DrawableRes
-    protected var leftCheckedDrawableRes: Int
+    var leftCheckedDrawableRes: Int
     @DrawableRes
-    protected var rightCheckedDrawableRes: Int
+    var rightCheckedDrawableRes: Int
     protected var textLeft: CharSequence?
     protected var textRight: CharSequence?
     protected var leftTextSize: Float

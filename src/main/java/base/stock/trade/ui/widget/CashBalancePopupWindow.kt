@@ -32,7 +32,7 @@ import kotlin.math.min
  * Dropdown listing the cash balance of each shown currency that is not exactly zero. The list is
  * built once, at construction, so it does not change while the popup is open.
  */
-class CashBalancePopupWindow(context: Context) : BaseDropdownPopupWindow(context) {
+class CashBalancePopupWindow(context: Context) : BaseDropdownPopupWindow<Any>(context) {
 
     init {
         setData(generateList())
@@ -121,7 +121,7 @@ class CashBalancePopupWindow(context: Context) : BaseDropdownPopupWindow(context
     }
 
     override fun newAdapter(
-        list: MutableList<Any>,
+        list: List<Any>,
         listener: Function2<Any, Int, Unit>?,
         indexSelected: Int
     ): BaseDropdownAdapter<Any, *> {

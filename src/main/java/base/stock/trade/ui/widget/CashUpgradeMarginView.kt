@@ -58,7 +58,7 @@ class CashUpgradeMarginView @JvmOverloads constructor(
             R.string.mobile_comm_common_learn_more,
             R.string.mobile_comm_common_learn_more
         ) { _, _ ->
-            IOpenNavigations.startOmnibusUpgradeLearnMore(context, AccountKernelModel.isSgpLicense)
+            IOpenNavigations.startOmnibusUpgradeLearnMore(context, AccountKernelModel.isSgpLicense())
         }
     }
 

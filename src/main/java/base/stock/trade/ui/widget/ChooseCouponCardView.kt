@@ -76,7 +76,7 @@ class ChooseCouponCardView(context: Context, attributeSet: AttributeSet) : Relat
     }
 
     private fun getArriveFrom(): String {
-        var ctx = context.unwrapTigerContext()
+        var ctx: Context? = context.unwrapTigerContext()
         while (ctx != null) {
             if (Activity::class.java.isAssignableFrom(ctx.javaClass)) {
                 return TrackPageUtils.getSourcePagePosition(ctx as Activity) ?: ""

@@ -76,7 +76,7 @@ class DepositAccountView @JvmOverloads constructor(
                     TigerAccountModel.isUsingFdOrNd() -> "Global"
                     else -> ""
                 })
-                put("show_position", data?.getIndex())
+                put("show_position", data?.index)
             })
         }
     }

@@ -114,7 +114,7 @@ class DigiccyTradeEntriesLayout @JvmOverloads constructor(
             return
         }
         viewList.forEach {
-            val e = it.tradeEntryDefault
+            val e = it.getTradeEntryDefault()
             if (e != null) {
                 it.text = ResourceUtil.getString(e.nameRes)
                 it.icon = ResourceUtil.getDrawableFromAttr(it, e.iconRes)

@@ -68,10 +68,10 @@ class ExpandFoldView(context: Context, attr: AttributeSet) :
      * text, the arrow and the flag. It does not invoke onHeightUpdate, and in the folded case it
      * leaves the arrow rotation as it was.
      */
-    fun init(isExpand: Boolean, action: (ExpandFoldView) -> Unit, onChangeListener: OnChangeListener) {
-        action.invoke(this)
-        listener = onChangeListener
-        if (isExpand) {
+    fun init(wantToExpand: Boolean, initFoldingAndExpandingHeight: ExpandFoldView.() -> Unit, changeListener: OnChangeListener) {
+        initFoldingAndExpandingHeight.invoke(this)
+        listener = changeListener
+        if (wantToExpand) {
             txtExpandFold.text = ResourceUtil.getString(R.string.common_fold)
             imvArrow.rotation = 180f
             isExpanding = true

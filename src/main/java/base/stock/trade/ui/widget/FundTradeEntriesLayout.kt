@@ -123,7 +123,7 @@ class FundTradeEntriesLayout @JvmOverloads constructor(
 
         viewList.forEach {
             // A view without a default entry is hidden.
-            val entry = it.tradeEntryDefault ?: run { it.gone(); return@forEach }
+            val entry = it.getTradeEntryDefault() ?: run { it.gone(); return@forEach }
             it.text = ResourceUtil.getString(entry.nameRes)
             it.icon = ResourceUtil.getDrawableFromAttr(it, entry.iconRes)
             it.setOnClickListener(this)

@@ -33,7 +33,7 @@ import com.quaroza.kernel.utils.TrackUtils
 import com.quaroza.stock.navigation.ICommunityNavigations
 import com.quaroza.stock.navigation.ITradeNavigations
 
-class FutureCapitalView : BaseCapitalView {
+open class FutureCapitalView : BaseCapitalView {
 
     var pnl = 0.0
     /**
@@ -56,7 +56,7 @@ class FutureCapitalView : BaseCapitalView {
     override val segType: SegType
         get() = SegType.FUT
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.widget_trade_capital
     }
 
@@ -192,7 +192,7 @@ class FutureCapitalView : BaseCapitalView {
         ICommunityNavigations.startPnlSharePage(context, pnlShareData)
     }
 
-    override fun isFuture(): Boolean {
+    override val isFuture: Boolean get() {
         return true
     }
 }

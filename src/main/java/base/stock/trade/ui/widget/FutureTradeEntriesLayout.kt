@@ -18,12 +18,12 @@ class FutureTradeEntriesLayout @JvmOverloads constructor(
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr), View.OnClickListener {
-    private var bffConfig = PortfolioConfigModel.bffConfigModulePro
+    private var bffConfig = PortfolioConfigModel.getBffConfigModulePro()
 
     private fun useBff() : Boolean {
         // The config is reread on every call, so init iterates over the same snapshot it just
         // checked.
-        bffConfig = PortfolioConfigModel.bffConfigModulePro
+        bffConfig = PortfolioConfigModel.getBffConfigModulePro()
         return !TigerAccountModel.isUsingOmnibusFA() && bffConfig.isNotEmpty()
     }
 

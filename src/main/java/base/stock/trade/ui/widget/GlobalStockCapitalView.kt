@@ -23,15 +23,15 @@ import com.quaroza.stock.navigation.ITradeUPNavigations
 
 class GlobalStockCapitalView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         null, defStyleAttr: Int = 0) : BaseCapitalView(context, attrs, defStyleAttr) {
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.widget_trade_capital
     }
 
-    override fun getSegType(): SegType {
+    override val segType: SegType get() {
         return SegType.SEC;
     }
 
-    override fun isFuture(): Boolean {
+    override val isFuture: Boolean get() {
         return false;
     }
 
@@ -89,9 +89,9 @@ class GlobalStockCapitalView @JvmOverloads constructor(context: Context, attrs: 
         }, currency.getName())
         // Net liquidation and today's P&L are read in the total-asset currency chosen above, not
         // fetched from the asset object.
-        setTotalValue(ElmeRioDataModel.getNetLiquidation(getSegType(), currency).formatFloor())
-        setDailyPnl(ElmeRioDataModel.getTodayPnl(getSegType(), currency).formatSignedFloor())
-        updateTextTaggedColor(todayPnlValue, ColorConfigs.getColor(asset.getDailyPnL()))
+        setTotalValue(ElmeRioDataModel.getNetLiquidation(segType, currency).formatFloor())
+        setDailyPnl(ElmeRioDataModel.getTodayPnl(segType, currency).formatSignedFloor())
+        updateTextTaggedColor(todayPnlValue, ColorConfigs.getColor(asset.dailyPnL))
 
         val pnl = asset.getUnrealizedPnl()
         textKeyMiddle.text =
@@ -129,7 +129,7 @@ class GlobalStockCapitalView @JvmOverloads constructor(context: Context, attrs: 
             grossPositions?.let { setLeftValue(it) }
             textKeyRight.setText(R.string.common_intraday_risk_control_value)
             // Excess liquidity is shown as an integer, unlike the other amounts.
-            val excessLiquidity = NumberUtil.formatInteger(asset.getExcessLiquidity(), true)
+            val excessLiquidity = NumberUtil.formatInteger(asset.excessLiquidity, true)
             setRightValue(excessLiquidity)
             if (asset.isDanger()) {
                 updateTextTaggedColor(textValueRight, ResourceUtil.getColor(R.color.warning))

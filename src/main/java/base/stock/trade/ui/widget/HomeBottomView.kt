@@ -21,7 +21,7 @@ class HomeBottomView @JvmOverloads constructor(
     /**
      * Only the click callback is taken from the data; a null value clears it.
      */
-    override fun onChanged(t: HomeBottomViewData?) {
+    override fun onChanged(t: HomeBottomViewData) {
         onClick = t?.onClick
     }
 }

@@ -22,10 +22,10 @@ class HomeOpportunityView constructor(
      * The data is unused. The OpportunityView is added only while there are no children, so later
      * emissions add no duplicates.
      */
-    override fun onChanged(t: StockOpportunity?) {
+    override fun onChanged(t: StockOpportunity) {
         if (childCount == 0) {
             addView(OpportunityView(context, attrs).apply {
-                isShowTitle = true
+                setShowTitle(true)
             })
         }
     }

@@ -18,7 +18,7 @@ class HomeShortcutsView @JvmOverloads constructor(
         View.inflate(context, R.layout.layout_home_holder, this)
     }
 
-    override fun onChanged(t: HomeShortcutsData?) {
+    override fun onChanged(t: HomeShortcutsData) {
         // The default handling runs first. ShortcutsView is added only while there are no
         // children, so repeated emissions add no duplicates.
         super.onChanged(t)

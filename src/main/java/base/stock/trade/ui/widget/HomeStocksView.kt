@@ -201,12 +201,12 @@ class HomeStocksView @JvmOverloads constructor(
             }
         }.forEach {
             val region = Region.fromString(it)
-            if (region.isStockQuoteEnable) {
+            if (region.isStockQuoteEnable()) {
                 tabs.add(region.marketString)
                 regions.add(region)
             }
         }
-        pagerTabStrip2.tabs = tabs
+        pagerTabStrip2.setTabs(tabs)
         // If the saved tab is not among the visible regions, the view falls back to the first
         // region at position 0. With no regions, the view model's region is left unchanged, but
         // position 0 is still selected.

@@ -22,7 +22,7 @@ class HomeTradeAssetsView @JvmOverloads constructor(
      * The data is unused. TradeAssetsView is added only while the holder has no children, so it is
      * never duplicated.
      */
-    override fun onChanged(t: TradeAssetsData?) {
+    override fun onChanged(t: TradeAssetsData) {
         if (childCount == 0) {
             addView(TradeAssetsView(context, attrs))
         }

@@ -22,10 +22,10 @@ class HomeTradePortfolioView @JvmOverloads constructor(
      * The data is unused. The titled TradePortfolioView is added only while there are no children,
      * so repeated emissions add nothing.
      */
-    override fun onChanged(t: TradePortfolioData?) {
+    override fun onChanged(t: TradePortfolioData) {
         if (childCount == 0) {
             addView(TradePortfolioView(context, attrs).apply {
-                isShowTitle = true
+                setShowTitle(true)
             })
         }
     }

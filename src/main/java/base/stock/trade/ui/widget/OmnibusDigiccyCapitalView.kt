@@ -20,11 +20,11 @@ open class OmnibusDigiccyCapitalView @JvmOverloads constructor(context: Context,
 
     var assets: OmnibusAsset = ElmeRioDataModel.getOmnibusAsset(SegType.DIGI, TradePrefs.getAssetCurrency())
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.widget_trade_capital
     }
 
-    override fun getSegType(): SegType? {
+    override val segType: SegType? get() {
         return SegType.DIGI
     }
 
@@ -67,7 +67,7 @@ open class OmnibusDigiccyCapitalView @JvmOverloads constructor(context: Context,
     /**
      * This view is never a futures view.
      */
-    override fun isFuture(): Boolean {
+    override val isFuture: Boolean get() {
         return false
     }
 

@@ -52,11 +52,11 @@ class OmnibusFundCapitalView : BaseCapitalView{
         pnl = assets.unrealizedPnl
     }
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.widget_trade_capital
     }
 
-    override fun getSegType(): SegType {
+    override val segType: SegType get() {
         return SegType.FUND
     }
 
@@ -109,18 +109,18 @@ class OmnibusFundCapitalView : BaseCapitalView{
         totalRisk.setImageDrawable(ResourceUtil.getDrawable(drawable))
 
         textKeyTotal.text = ResourceUtil.getString(R.string.common_total_fund_assets_s, currency.name)
-        totalValue = assets.netLiquidationString
+        setTotalValue(assets.netLiquidationString)
         setDailyPnl(assets.totalTodayPnl.format())
         updateTextTaggedColor(todayPnlValue, ColorConfigs.getColor(assets.totalTodayPnl))
 
         textKeyLeft.setText(R.string.common_total_fund_value)
         ViewUtil.setTextViewDrawable(textKeyLeft, 0, 2)
-        leftValue = NumberUtil.formatNumber(assets.grossPositionValue, true)
+        setLeftValue(NumberUtil.formatNumber(assets.grossPositionValue, true))
 
         textKeyMiddle.text = ResourceUtil.getString(R.string.mobile_comm_common_unrealized_pl)
         // Always two decimals, e.g. 12.345 shows as "12.35". The decimal separator follows the
         // default locale.
-        middleValue = java.lang.String.format("%.2f", pnl)
+        setMiddleValue(java.lang.String.format("%.2f", pnl))
         updateTextTaggedColor(textValueMiddle, ColorConfigs.getColor(pnl))
 
         textKeyRight.setText(R.string.common_accum_revenue)
@@ -129,7 +129,7 @@ class OmnibusFundCapitalView : BaseCapitalView{
         // shown before.
         val exchagedOverview = overview?.exchange(currency)
         exchagedOverview?.let {
-            rightValue = NumberUtil.formatPriceWithSign(it.accumulatedInterest)
+            setRightValue(NumberUtil.formatPriceWithSign(it.accumulatedInterest))
             updateTextTaggedColor(textValueRight, ColorConfigs.getColor(it.accumulatedInterest))
         }
 
@@ -139,7 +139,7 @@ class OmnibusFundCapitalView : BaseCapitalView{
             vRow2.visible()
 
             textKeyLeft2.setText(R.string.common_buying_power)
-            textValueLeft2.setCommonValue(NumberUtil.formatNumber(assets.tradeBuyingPower, true))
+            setCommonValue(textValueLeft2, NumberUtil.formatNumber(assets.tradeBuyingPower, true))
 
             textKeyMiddle2.invisible()
             textValueMiddle2.invisible()
@@ -150,10 +150,10 @@ class OmnibusFundCapitalView : BaseCapitalView{
             vRow2.visible()
 
             textKeyLeft2.setText(R.string.mobile_comm_common_est_cash_balance)
-            textValueLeft2.setCommonValue(NumberUtil.formatNumber(assets.cashBalance, true))
+            setCommonValue(textValueLeft2, NumberUtil.formatNumber(assets.cashBalance, true))
 
             textKeyMiddle2.setText(R.string.common_max_bp_1)
-            textValueMiddle2.setCommonValue(NumberUtil.formatNumber(assets.tradeBuyingPower, true))
+            setCommonValue(textValueMiddle2, NumberUtil.formatNumber(assets.tradeBuyingPower, true))
 
             textKeyRight2.invisible()
             textValueRight2.invisible()
@@ -188,7 +188,7 @@ class OmnibusFundCapitalView : BaseCapitalView{
         TrackUtils.onActionClick("持仓页", "基金昨日收益分享按钮", null);
     }
 
-    override fun isFuture(): Boolean {
+    override val isFuture: Boolean get() {
         return false
     }
 

@@ -62,11 +62,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // 未实现盈亏
     private var pnl: Double? = assets.unrealizedPnl
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.widget_trade_capital
     }
 
-    override fun getSegType(): SegType {
+    override val segType: SegType get() {
         return SegType.SEC
     }
 
@@ -371,7 +371,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         CashBalancePopupWindow(v.context).showAsDropDown(v)
     }
 
-    open override fun isFuture(): Boolean {
+    open override val isFuture: Boolean get() {
         return false
     }
 
@@ -405,17 +405,17 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             } else {
                 HoldingShareUtil.fulfillContent(todayPnlValueStr, TradePrefs.getAssetCurrency())
             }
-            pnlShareData.setFrom("from_stock_position_profit")
+            pnlShareData.from = "from_stock_position_profit"
             // The shared asset value is the same P&L figure shown in the middle cell.
-            pnlShareData.setAssetValue(pnl.formatFloor())
+            pnlShareData.assetValue = pnl.formatFloor()
             // 证券总市值
-            pnlShareData.setAssetTotal(assets.grossPositionValue.toString().replace("+", ""))
-            pnlShareData.setTradeCount(tradeCount)
+            pnlShareData.assetTotal = assets.grossPositionValue.toString().replace("+", "")
+            pnlShareData.tradeCount = tradeCount
             // 现金
-            pnlShareData.setCash(assets.cashBalance)
+            pnlShareData.cash = assets.cashBalance
             // 总资产
-            pnlShareData.setTotal(assets.netLiquidation)
-            pnlShareData.setPieChartData(getHoldingsPieChartData())
+            pnlShareData.total = assets.netLiquidation
+            pnlShareData.pieChartData = getHoldingsPieChartData()
             ICommunityNavigations.startPnlSharePage(context, pnlShareData)
         } else {
             // Outside TradeUp both the value tag and the rate tag must be set. The "%" sign is
@@ -428,14 +428,14 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             } else {
                 HoldingShareUtil.fulfillContent(todayPnlValueStr, TradePrefs.getAssetCurrency(), todayPnlRateStr)
             }
-            pnlShareData.setFrom("from_stock_position_profit")
-            pnlShareData.setAssetValue(pnl.formatFloor())
+            pnlShareData.from = "from_stock_position_profit"
+            pnlShareData.assetValue = pnl.formatFloor()
 
-            pnlShareData.setAssetTotal(assets.grossPositionValue.toString().replace("+", ""))
-            pnlShareData.setTradeCount(tradeCount)
-            pnlShareData.setCash(assets.cashBalance)
-            pnlShareData.setTotal(assets.netLiquidation)
-            pnlShareData.setPieChartData(getHoldingsPieChartData())
+            pnlShareData.assetTotal = assets.grossPositionValue.toString().replace("+", "")
+            pnlShareData.tradeCount = tradeCount
+            pnlShareData.cash = assets.cashBalance
+            pnlShareData.total = assets.netLiquidation
+            pnlShareData.pieChartData = getHoldingsPieChartData()
             ICommunityNavigations.startPnlSharePage(context, pnlShareData)
         }
         TrackUtils.onActionClick("持仓页", " 证券今日盈亏分享按钮")

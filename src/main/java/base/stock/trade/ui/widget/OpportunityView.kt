@@ -152,7 +152,7 @@ class OpportunityView @JvmOverloads constructor(mContext: Context, attrs: Attrib
         contentContainer.softenShadows()
 
         // 当前市场基础行情实时才显示明星异动
-        val showActiveStock = HomeOpportunityViewModel.curRegion?.let {
+        val showActiveStock = HomeOpportunityViewModel.getCurRegion()?.let {
             AccountKernelModel.isBasicQuoteRealTime(
                 IBContract("", "", it.name, SecType.STK.value)
             )
@@ -322,7 +322,7 @@ class OpportunityView @JvmOverloads constructor(mContext: Context, attrs: Attrib
 
         viewModel.hotspotRadarData.observe(lifecycleOwner) { radar ->
             // 当前数据不为空且缓存的内容不等于最新展示的内容时
-            hotspotRadarContainer.visibleOrGone(radar != null && DiscoveryPrefs.hotspotRadarPreContent != radar.url)
+            hotspotRadarContainer.visibleOrGone(radar != null && DiscoveryPrefs.getHotspotRadarPreContent() != radar.url)
             if (radar != null) {
                 hotspotRadarTitle.text = radar.title
                 hotspotRadarDesc.text = radar.summary
@@ -346,7 +346,7 @@ class OpportunityView @JvmOverloads constructor(mContext: Context, attrs: Attrib
 
                 // If the close tip was already shown for this url, the next close tap hides the
                 // radar directly instead of showing the tip again.
-                isFirstClickClose = DiscoveryPrefs.hotspotRadarPreShowPopup != radar.url
+                isFirstClickClose = DiscoveryPrefs.getHotspotRadarPreShowPopup() != radar.url
             }
         }
         viewModel.loadStockBriefComplete.observe(lifecycleOwner) {
@@ -405,7 +405,7 @@ class OpportunityView @JvmOverloads constructor(mContext: Context, attrs: Attrib
             lifecycleOwner.lifecycleScope.launch {
                 if (!isFirstClickClose) {
                     val radar = viewModel.hotspotRadarData.value
-                    DiscoveryPrefs.hotspotRadarPreContent = radar?.url
+                    DiscoveryPrefs.setHotspotRadarPreContent(radar?.url)
                     hotspotRadarContainer.gone()
                     TrackUtils.onActionClick(
                         "首页",
@@ -420,7 +420,7 @@ class OpportunityView @JvmOverloads constructor(mContext: Context, attrs: Attrib
                 } else {
                     showCloseTips()
                     val radar = viewModel.hotspotRadarData.value
-                    DiscoveryPrefs.hotspotRadarPreShowPopup = radar?.url
+                    DiscoveryPrefs.setHotspotRadarPreShowPopup(radar?.url)
                     // The button is disabled for the 3 s the tip is up, so a tap during the tip
                     // cannot dismiss the radar at once.
                     hotspotRadarCloseIv.isClickable = false
@@ -469,7 +469,7 @@ class OpportunityView @JvmOverloads constructor(mContext: Context, attrs: Attrib
     private fun injectHotspotRadarTrackComParam(params: MutableMap<String, Any?>): MutableMap<String, Any?> =
         params.apply {
             put("news_lang", LanguageUtil.getAppLanguageAsRequestParams())
-            put("edition", Volatiles.edition.orEmpty())
+            put("edition", Volatiles.getEdition().orEmpty())
             put("uuid", viewModel.hotspotRadarData.value?.url)
         }
 
@@ -587,8 +587,8 @@ class OpportunityView @JvmOverloads constructor(mContext: Context, attrs: Attrib
                 sellRatio.setTextColor(ColorConfigs.getColor(-1.0))
 
                 hedgingBar.setColor(ColorConfigs.getColor(1.0), ColorConfigs.getColor(-1.0))
-                hedgingBar.setLeftValue(item.buyOrderRate.toFloat())
-                hedgingBar.setRightValue(item.sellOrderRate.toFloat())
+                hedgingBar.leftValue = item.buyOrderRate.toFloat()
+                hedgingBar.rightValue = item.sellOrderRate.toFloat()
             }
             itemView.setOnClickListener {
                 // Without a region no destination can be built, so the tap is ignored and not

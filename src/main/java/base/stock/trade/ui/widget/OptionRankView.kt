@@ -95,7 +95,7 @@ class OptionRankView constructor(context: Context, attrs: AttributeSet?) : Frame
         val title = findViewById<View>(R.id.layout_title_option_rank)
         title.setOnClickListener {
             TrackUtils.onActionClick("首页", "options模块更多按钮")
-            val optionRankRegion: String
+            val optionRankRegion: Region
             val optionRankTopic: MarketDataset.Topic?
             optionRankTopic = viewModel.liveData.value?.let { value ->
                 value.topics.firstOrNull { it.type.equals("optionRanking", true) }

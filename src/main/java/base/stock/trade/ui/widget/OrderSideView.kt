@@ -92,7 +92,7 @@ class OrderSideView : LinearLayout {
 
     private fun getBackground(orientation: OrderOrientation): Drawable {
         val ssDrawable = StateListDrawable()
-        val r = DensityUtil.dp2px(4f)
+        val r = DensityUtil.dp2px(4f).toFloat()
         val rArray: FloatArray
         if (orientation == OrderOrientation.BUY) {
             // The radii go in x,y pairs from top-left clockwise. Buy rounds only its left corners
@@ -102,7 +102,7 @@ class OrderSideView : LinearLayout {
             rArray = floatArrayOf(0f, 0f, r, r, r, r, 0f, 0f)
         }
         val selectDrawable = GradientDrawable()
-        selectDrawable.setColor(ColorConfigs.getColor(orientation.sign()))
+        selectDrawable.setColor(ColorConfigs.getColor(orientation.sign().toDouble()))
         selectDrawable.cornerRadii = rArray
         val unselectDrawable = GradientDrawable()
         unselectDrawable.setColor(ResourceUtil.getColorFromTheme(context, R.attr.colorA0))
@@ -383,7 +383,7 @@ class OrderSideView : LinearLayout {
     }
 
     private fun queryTrackPage(): String? {
-        var context = context.unwrapTigerContext()
+        var context: Context? = context.unwrapTigerContext()
         var activity: Activity? = null
         // This walks down the wrapper chain to the first Activity. It returns null if the chain
         // ends, or reaches a non-wrapper, without one.

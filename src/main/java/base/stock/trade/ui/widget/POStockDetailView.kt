@@ -130,6 +130,6 @@ class POStockDetailView @JvmOverloads constructor(context: Context,
         val maxLength = ResourceUtil.getInteger(R.integer.wi_detail_title_max_length)
         UIUtils.shrinkTextSizeIfTooLong(stockQuoteNameTV, name, maxLength,
                 R.dimen.text_size_title_dual_line, R.dimen.text_size_title_min)
-        stockQuoteMarketUnitShareIV.visibleOrGone(quoteMarket.isUnitShare)
+        stockQuoteMarketUnitShareIV.visibleOrGone(quoteMarket.isUnitShare())
     }
 }

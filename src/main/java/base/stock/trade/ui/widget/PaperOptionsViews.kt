@@ -99,8 +99,8 @@ class PaperOptionsViews @JvmOverloads constructor(context: Context, attrs: Attri
                     if (entry?.isSupported() == true) {
                         viewList[index].run {
                             visible(this)
-                            setText(ResourceUtil.getString(entry.nameRes))
-                            setIcon(ResourceUtil.getDrawableFromTheme(context, entry.iconRes))
+                            text = ResourceUtil.getString(entry.nameRes)
+                            icon = ResourceUtil.getDrawableFromTheme(context, entry.iconRes)
                             // The tag is how findEntryView() maps an entry back to its slot.
                             tag = entry
                             setOnClickListener { onClick(entry) }
@@ -185,21 +185,20 @@ class PaperOptionsViews @JvmOverloads constructor(context: Context, attrs: Attri
         viewList.forEach { it.setRedDrawable(null) }
         val openAccountView = if (useBff()) findEntryView(TradeEntry.OpenAccount) else openAccount
         if (openAccountView.isVisible()) {
-            openAccountView?.setText(
-                    if (TigerAccountModel.isAnyLiveDeposit)
+            openAccountView?.text = if (TigerAccountModel.isAnyLiveDeposit())
                         ResourceUtil.getString(R.string.common_live_account_1)
                     else
-                        ResourceUtil.getString(R.string.common_open_account_6))
+                        ResourceUtil.getString(R.string.common_open_account_6)
             // The dot appears only when there is no live deposit and openStatus is non-empty, and
             // it shows that status text.
-            if (TigerAccountModel.isAnyLiveDeposit || TextUtils.isEmpty(KernelService.getOpenAccountService().openStatus)) {
+            if (TigerAccountModel.isAnyLiveDeposit() || TextUtils.isEmpty(KernelService.getOpenAccountService().getOpenStatus())) {
                 openAccountView?.setRedDrawable(null)
             } else {
                 val mDotDrawable = RedDotDrawable(context)
                 mDotDrawable.isEnableIntrinsicMeasure = true
                 mDotDrawable.setGravity(-1)
                 mDotDrawable.setDotMargin(0f, 0f, 0f, 0f)
-                mDotDrawable.setText(KernelService.getOpenAccountService().openStatus)
+                mDotDrawable.setText(KernelService.getOpenAccountService().getOpenStatus())
                 openAccountView?.setRedDrawable(mDotDrawable)
             }
         }
@@ -276,7 +275,7 @@ class PaperOptionsViews @JvmOverloads constructor(context: Context, attrs: Attri
             TradeEntry.OpenAccount -> {
                 // Users who already have a live deposit, or two or more switchable live accounts,
                 // get the account-switch popup instead of the open-account flow.
-                if (TigerAccountModel.isAnyLiveDeposit
+                if (TigerAccountModel.isAnyLiveDeposit()
                         || TigerAccountModel.has2OrMoreLiveAccountOpenSwitchable()) {
                     BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.ACCOUNT_TYPE_SWITCH_POP))
                 } else {

@@ -49,8 +49,8 @@ class PlaceOrderBasicOrderAdditionalPreviewLite @JvmOverloads constructor(contex
 
             // The first LMT leg is shown as take-profit, and the first STP or STP_LMT leg as
             // stop-loss. Any further legs of either kind are not shown.
-            val profitOrder = order.attachedOcaOrders.firstOrNull { it.type == OrderType.LMT }
-            val lossOrder = order.attachedOcaOrders.firstOrNull { it.type == OrderType.STP || it.type == OrderType.STP_LMT }
+            val profitOrder = order.attachedOcaOrders?.firstOrNull { it.getType() == OrderType.LMT }
+            val lossOrder = order.attachedOcaOrders?.firstOrNull { it.getType() == OrderType.STP || it.getType() == OrderType.STP_LMT }
 
             if (profitOrder != null) {
                 vLayoutProfit.visible()

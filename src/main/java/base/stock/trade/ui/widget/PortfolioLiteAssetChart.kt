@@ -476,7 +476,7 @@ class PortfolioLiteAssetChart constructor(context: Context, attributeSet: Attrib
                     changeChartColor(colorDiff)
                 }
             })
-            lineChartRenderer.setLeftRightChartMargin(DensityUtil.dp2px(10f))
+            lineChartRenderer.setLeftRightChartMargin(DensityUtil.dp2px(10f).toFloat())
             vAssetChart.chartRenderer = lineChartRenderer
             vAssetChart.addRenderer(ShadowLineChartRenderer(lineChartRenderer))
             vAssetChart.visible()

@@ -265,7 +265,7 @@ class PositionsAndOrdersGroupPopupWindow(context: Context) : PopupWindow(context
         fun bind(data: Any, selected: Boolean) {
             textView.text = when (data) {
                 is Region -> data.marketString
-                is OrderGroup -> data.text
+                is OrderGroup -> data.getText()
                 else -> ""
             }
             if (selected) {

@@ -60,7 +60,7 @@ class RiskGaugeViewNew(context: Context, attrs: AttributeSet?) : FrameLayout(con
         // The first matching level wins, so the order of these checks decides which visuals a risk
         // gets.
         when {
-            risk.isVerySafe() -> {
+            risk.isVerySafe -> {
                 setBackgroundResource(R.drawable.bg_account_risk_very_safe)
                 lottieRisk.apply {
                     // Each level pairs its own asset folder with its own animation file. The
@@ -70,35 +70,35 @@ class RiskGaugeViewNew(context: Context, attrs: AttributeSet?) : FrameLayout(con
                     setAnimation("very_safe.json")
                 }
             }
-            risk.isSafe() -> {
+            risk.isSafe -> {
                 setBackgroundResource(R.drawable.bg_account_risk_safe)
                 lottieRisk.apply {
                     imageAssetsFolder = "risk/safe"
                     setAnimation("safe.json")
                 }
             }
-            risk.isGeneral() -> {
+            risk.isGeneral -> {
                 setBackgroundResource(R.drawable.bg_account_risk_general)
                 lottieRisk.apply {
                     imageAssetsFolder = "risk/general"
                     setAnimation("general.json")
                 }
             }
-            risk.isEarlyWarning() -> {
+            risk.isEarlyWarning -> {
                 setBackgroundResource(R.drawable.bg_account_risk_early_warning)
                 lottieRisk.apply {
                     imageAssetsFolder = "risk/early_warning"
                     setAnimation("early_warning.json")
                 }
             }
-            risk.isWarning() -> {
+            risk.isWarning -> {
                 setBackgroundResource(R.drawable.bg_account_risk_warning)
                 lottieRisk.apply {
                     imageAssetsFolder = "risk/warning"
                     setAnimation("warning.json")
                 }
             }
-            risk.isSpecialWarning() -> {
+            risk.isSpecialWarning -> {
                 setBackgroundResource(R.drawable.bg_account_risk_special_warning)
                 lottieRisk.apply {
                     imageAssetsFolder = "risk/special_warning"

@@ -53,8 +53,8 @@ class ShortcutsView @JvmOverloads constructor(mContext: Context, attrs: Attribut
 
     init {
         // Falls back to the given context when no theme context is available.
-        themeContext = getTigerThemeContext(mContext) ?: mContext
-        setInflaterFactory2(themeContext).inflate(R.layout.home_fragment_shortcuts_layout, this)
+        themeContext = mContext.getTigerThemeContext() ?: mContext
+        themeContext.setInflaterFactory2().inflate(R.layout.home_fragment_shortcuts_layout, this)
         rootLayout.softenShadows()
         val shortcutPopWindow = HomeShortcutPopWindow(themeContext)
         recyclerView.adapter = adapter

@@ -130,7 +130,7 @@ class StockTradeEntriesLayout @JvmOverloads constructor(context: Context,
         // as it is.
         if (useBff) return
         viewList.forEach {
-            val entry = it?.tradeEntryDefault
+            val entry = it?.getTradeEntryDefault()
 
             if (entry != null) {
                 it.text = ResourceUtil.getString(entry.nameRes)

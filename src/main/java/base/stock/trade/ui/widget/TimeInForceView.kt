@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import base.stock.tools.ResourceUtil
 import base.stock.tools.view.Toasts
 import base.stock.trade.ui.R
-import base.stock.trade.ui.TradeDialogs
+import base.stock.trade.ui.TradeDialogsKt
 
 import com.quaroza.kernel.data.ContractInfo
 import com.quaroza.kernel.data.trade.OrderValidTime
@@ -59,7 +59,7 @@ class TimeInForceView @JvmOverloads constructor(context: Context, attrs: Attribu
         if (optionEnabled) {
             // The contract is read at click time, so the dialog gets the current one. It gets null
             // if initView never supplied it.
-            TradeDialogs.showTimeInForceDialog(context, validTime, contractInfo?.invoke()) {
+            TradeDialogsKt.showTimeInForceDialog(context, validTime, contractInfo?.invoke()) {
                 setTimeInForce(it, byHand = true)
             }
             return

@@ -175,7 +175,7 @@ class TradeAssetsView @JvmOverloads constructor(
 
     init {
         // Falls back to the given context when no themed one is available.
-        themedContext = getTigerThemeContext(mContext) ?: mContext
+        themedContext = mContext.getTigerThemeContext() ?: mContext
         themedContext.obtainStyledAttributes(
             attrs, R.styleable.TradeAssetsView, defStyleAttr, 0
         ).run {
@@ -234,7 +234,7 @@ class TradeAssetsView @JvmOverloads constructor(
         toAssetsPageClickArea.setOnClickListener {
             // The host callback wins. The interceptor is used only when no callback is set, since
             // invoke() returns Unit.
-            onOpenAssetsPage?.invoke() ?: SDKInterceptors.getTradeActionInterceptor()
+            onOpenAssetsPage?.invoke() ?: SDKInterceptors.tradeActionInterceptor
                 .onOpenAssetsPage()
         }
         // The tips icon shows unless the flag is true, and the flag defaults to true.
@@ -334,14 +334,14 @@ class TradeAssetsView @JvmOverloads constructor(
             }
             R.id.total_assets_value_click_area -> {
                 if (FeaturesConfigModel.isTrue("AssetAmountCallBack")) {
-                    SDKInterceptors.getTradeActionInterceptor().onOpenAssetsPage()
+                    SDKInterceptors.tradeActionInterceptor.onOpenAssetsPage()
                 } else {
                     BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.SWITCH_TO_TRADE_TAB))
                 }
                 TrackUtils.onActionClick("首页", "account模块点击")
             }
             R.id.total_assets_tips -> {
-                val tips = SDKInterceptors.getStringCustomService()
+                val tips = SDKInterceptors.stringCustomService
                     ?.getCustomString(TTSDKStringCustomType.TOTAL_ASSETS_TIPS)
                 if (!tips.isNullOrEmpty()) {
                     MessageBottomSheet.showMessage(themedContext, tips)
@@ -420,8 +420,8 @@ class TradeAssetsView @JvmOverloads constructor(
             // When the virtual account id matches no account, the previous label and clickability
             // are left as they were.
             VirtualAccountModel.getVirtualAccountById(TigerAccountModel.getVirtualAccount())?.run {
-                accountType.text = ResourceUtil.getString(R.string.common_demo_account)
-                accountType.isClickable = true
+                this@TradeAssetsView.accountType.text = ResourceUtil.getString(R.string.common_demo_account)
+                this@TradeAssetsView.accountType.isClickable = true
             }
         } else {
             KernelService.getTradeService().actualCurrentStatus.let {

@@ -87,9 +87,9 @@ class TradeEntryView @JvmOverloads constructor(
         setRedDrawable(if (text != null) {
             RedDotDrawable(context).also {
                 it.enableIntrinsicMeasure = true
-                it.gravity = -1
+                it.setGravity(-1)
                 it.setDotMargin(0f, 0f, 0f, 0f)
-                it.text = text
+                it.setText(text)
             }
         } else null)
     }

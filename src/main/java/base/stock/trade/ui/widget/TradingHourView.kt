@@ -23,8 +23,9 @@ class TradingHourView @JvmOverloads constructor(context: Context,
      * Regular trading hours until something else is set.
      */
     private var hour = TradingHour.RTH
-    val tradingHour: TradingHour
+    var tradingHour: TradingHour
         get() = hour
+        @JvmName("assignTradingHour") set(value) = setTradingHour(value)
 
     init {
         // Texts set in XML are kept, and the defaults apply only when they are empty.

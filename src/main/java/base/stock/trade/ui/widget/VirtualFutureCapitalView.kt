@@ -11,7 +11,7 @@ class VirtualFutureCapitalView @JvmOverloads constructor(
         defStyleAttr: Int = 0,
 ) : FutureCapitalView(context, attrs, defStyleAttr) {
 
-    override fun getLayoutRes() = R.layout.widget_trade_capital_virtual
+    override val layoutRes get() = R.layout.widget_trade_capital_virtual
 
     /**
      * Fixed to true, which marks this capital view as the virtual variant.

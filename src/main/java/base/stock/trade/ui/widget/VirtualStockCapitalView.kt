@@ -28,9 +28,8 @@ class VirtualStockCapitalView @JvmOverloads constructor(
     override val layoutRes: Int
         get() = R.layout.widget_trade_capital_virtual
 
-    override fun isVirtual(): Boolean {
-        return true
-    }
+    override val isVirtual: Boolean
+        get() = true
 
     override fun updateView() {
         super.updateView()

@@ -100,7 +100,7 @@ class WatchListView : FrameLayout, Observer<WatchListData>, DefaultLifecycleObse
                     watchListAdapter.itemCount,
                     SDKFeatureConfig.getConfig().maxWatchListSize
                 ) * 64f
-                this.setOnHeightUpdate { viewHeight ->
+                this.onHeightUpdate = { viewHeight ->
                     ViewUtil.setViewHeight(listView, DensityUtil.dp2px(viewHeight))
                 }
             }, changeListener = object : ExpandFoldView.OnChangeListener {
@@ -227,7 +227,7 @@ class WatchListView : FrameLayout, Observer<WatchListData>, DefaultLifecycleObse
         })
     }
 
-    override fun onChanged(t: WatchListData?) {
+    override fun onChanged(t: WatchListData) {
         // A null value resets to -1, the same as the initial index.
         currentIndex = t?.index ?: -1
     }

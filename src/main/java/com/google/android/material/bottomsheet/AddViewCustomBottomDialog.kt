@@ -50,6 +50,33 @@ class AddViewCustomBottomDialog : BaseBottomDialog(), View.OnClickListener {
         onNegativeClick = action
     }
 
+    // Call forms of the texts above, for the dialogs configured with setX(...) calls. The JVM
+    // names differ so they do not clash with the property setters.
+    @JvmName("applyTitle")
+    fun setTitle(title: String?) {
+        this.title = title.orEmpty()
+    }
+
+    @JvmName("applySubTitle")
+    fun setSubTitle(subTitle: CharSequence?) {
+        this.subTitle = subTitle ?: ""
+    }
+
+    @JvmName("applyPositiveText")
+    fun setPositiveText(text: String?) {
+        positiveText = text.orEmpty()
+    }
+
+    @JvmName("applyNegativeText")
+    fun setNegativeText(text: String?) {
+        negativeText = text.orEmpty()
+    }
+
+    @JvmName("applyAddView")
+    fun setAddView(view: View?) {
+        addView = view
+    }
+
     fun setAddViewCustomBottomDialogListener(listener: AddViewCustomBottomDialogListener) {
         this.listener = listener
     }

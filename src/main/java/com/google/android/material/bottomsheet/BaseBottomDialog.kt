@@ -37,6 +37,12 @@ open class BaseBottomDialog : BottomSheetDialogFragment() {
     var showTopImageView = true
 
     lateinit var customView: View
+
+    /** Same as assigning [customView]; kept as a call for the dialogs that set it this way. */
+    @JvmName("applyCustomView")
+    fun setCustomView(view: View) {
+        customView = view
+    }
     var behavior: BottomSheetBehavior<FrameLayout>? = null
     private var onShowListener: DialogInterface.OnShowListener? = null
     var onDismissListener: DialogInterface.OnDismissListener? = null
@@ -132,6 +138,12 @@ open class BaseBottomDialog : BottomSheetDialogFragment() {
         onDismissListener = dismissListener
     }
 
+    /** Same as [setDismissListener]; JVM name differs from the [onDismissListener] setter. */
+    @JvmName("applyOnDismissListener")
+    fun setOnDismissListener(dismissListener: DialogInterface.OnDismissListener?) {
+        onDismissListener = dismissListener
+    }
+
     fun setShowListener(showListener: DialogInterface.OnShowListener?) {
         onShowListener = showListener
     }
@@ -203,7 +215,7 @@ open class BaseBottomDialog : BottomSheetDialogFragment() {
             if (supplier != null) {
                 // The wrapper is created once and kept. If no supplier is set it stays null and is
                 // retried on the next call.
-                contextThemeWrapper = supplier.invoke(activity)
+                contextThemeWrapper = activity?.let { supplier.invoke(it) }
             }
         }
     }

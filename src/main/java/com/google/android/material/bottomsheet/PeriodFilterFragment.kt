@@ -10,6 +10,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatTextView
 import base.stock.app.BaseFragment
 import base.stock.tools.ClearableUnsafeLazyImpl
+import base.stock.tools.createDefaultInstance
 import base.stock.tools.ResourceUtil
 import base.stock.tools.TimeUtil
 import base.stock.tools.gone
@@ -86,11 +87,12 @@ class PeriodFilterFragment : BaseStockFragment() {
     var onCancelClick: (() -> Unit)? = null
 
     // Looks the view up on first access; the cached view is dropped when the fragment's view is destroyed.
-    private fun <T : View> lazyFind(id: Int): Lazy<T> {
+    private inline fun <reified T : View> lazyFind(id: Int): Lazy<T> {
         // Runs from the property initializers during construction, before the fragment is
         // attached, so the fallbacks supply the context.
         val ctx: Context = activity ?: AndroidUtil.getCurrentActivity() ?: context
-        val lazyView = ClearableUnsafeLazyImpl({ requireView().findViewById<T>(id) }, { ctx })
+        // If the lookup fails before any view was found, a detached stand-in view is returned.
+        val lazyView = ClearableUnsafeLazyImpl({ requireView().findViewById<T>(id) }, { createDefaultInstance<T>(ctx) })
         // Clearing the cache lets a recreated view be looked up again instead of keeping the
         // destroyed one.
         addOnDestroyViewListener(BaseFragment.OnDestroyViewListener { lazyView.clear() })
@@ -223,9 +225,9 @@ class PeriodFilterFragment : BaseStockFragment() {
                     }
             if (monthCanRoll) {
                 // The background variant depends on which neighbouring pickers are also shown.
-                yearPicker.flagTextBackground = AppCompatResources.getDrawable(context, R.drawable.bg_a5_right_r5)
+                yearPicker.setFlagTextBackground(AppCompatResources.getDrawable(context, R.drawable.bg_a5_right_r5))
             } else {
-                yearPicker.flagTextBackground = AppCompatResources.getDrawable(context, R.drawable.bg_rectangle_round_corner_a5)
+                yearPicker.setFlagTextBackground(AppCompatResources.getDrawable(context, R.drawable.bg_rectangle_round_corner_a5))
             }
         } else {
             yearPicker.gone()
@@ -241,9 +243,9 @@ class PeriodFilterFragment : BaseStockFragment() {
                 updatePeriodText(isFrom)
             }
             if (!yearCanRoll && !dayCanRoll) {
-                monthPicker.flagTextBackground = AppCompatResources.getDrawable(context, R.drawable.bg_rectangle_round_corner_a5)
+                monthPicker.setFlagTextBackground(AppCompatResources.getDrawable(context, R.drawable.bg_rectangle_round_corner_a5))
             } else {
-                monthPicker.flagTextBackground = AppCompatResources.getDrawable(context, R.drawable.bg_a5_left_r5)
+                monthPicker.setFlagTextBackground(AppCompatResources.getDrawable(context, R.drawable.bg_a5_left_r5))
             }
         } else {
             monthPicker.gone()
@@ -255,13 +257,13 @@ class PeriodFilterFragment : BaseStockFragment() {
                 updatePeriodText(isFrom)
             }
             if (!yearCanRoll && !monthCanRoll) {
-                dayPicker.flagTextBackground = AppCompatResources.getDrawable(context, R.drawable.bg_rectangle_round_corner_a5)
+                dayPicker.setFlagTextBackground(AppCompatResources.getDrawable(context, R.drawable.bg_rectangle_round_corner_a5))
             } else {
                 dayPicker.setCurrentNumber(timer.dayOfMonth)
                 if (yearCanRoll) {
-                    dayPicker.flagTextBackground = AppCompatResources.getDrawable(context, R.drawable.bg_a5)
+                    dayPicker.setFlagTextBackground(AppCompatResources.getDrawable(context, R.drawable.bg_a5))
                 } else {
-                    dayPicker.flagTextBackground = AppCompatResources.getDrawable(context, R.drawable.bg_a5_right_r5)
+                    dayPicker.setFlagTextBackground(AppCompatResources.getDrawable(context, R.drawable.bg_a5_right_r5))
                 }
             }
         } else {
@@ -410,14 +412,14 @@ class PeriodFilterFragment : BaseStockFragment() {
     }
 
     private fun createShortcutKeySelectBg() = RoundedRectColorDrawable(
-            fillColor = ResourceUtil.getColorFromTheme(context, R.attr.colorA1),
+            color = ResourceUtil.getColorFromTheme(context, R.attr.colorA1),
             radius = DensityUtil.dp2px(4F),
             strokeColor = ResourceUtil.getColorFromTheme(context, R.attr.colorB3),
             strokeWidth = DensityUtil.dp2px(1F)
     )
 
     private fun createShortcutKeyNormalBg() = RoundedRectColorDrawable(
-            fillColor = ResourceUtil.getColorFromTheme(context, R.attr.colorA5),
+            color = ResourceUtil.getColorFromTheme(context, R.attr.colorA5),
             radius = DensityUtil.dp2px(4F)
     )
 

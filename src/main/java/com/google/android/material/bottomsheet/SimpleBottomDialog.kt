@@ -93,6 +93,33 @@ class SimpleBottomDialog : BaseBottomDialog(), View.OnClickListener {
         this.onNegativeClick = action
     }
 
+    // Call forms of the texts above, for the dialogs configured with setX(...) calls. The JVM
+    // names differ so they do not clash with the property setters.
+    @JvmName("applyTitle")
+    fun setTitle(title: String?) {
+        this.title = title.orEmpty()
+    }
+
+    @JvmName("applySubTitle")
+    fun setSubTitle(subTitle: CharSequence?) {
+        this.subTitle = subTitle ?: ""
+    }
+
+    @JvmName("applyPositiveText")
+    fun setPositiveText(text: String?) {
+        positiveText = text.orEmpty()
+    }
+
+    @JvmName("applyNegativeText")
+    fun setNegativeText(text: String?) {
+        negativeText = text.orEmpty()
+    }
+
+    @JvmName("applySubTitleAlign")
+    fun setSubTitleAlign(align: Int) {
+        subTitleAlign = align
+    }
+
     fun setSimpleBottomDialogListener(listener: SimpleBottomDialogListener) {
         this.listener = listener
     }

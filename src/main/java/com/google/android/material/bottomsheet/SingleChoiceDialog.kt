@@ -53,7 +53,7 @@ class SingleChoiceDialog : BaseBottomDialog() {
                     ?: LayoutInflater.from(context).inflate(R.layout.list_item_single_choice, parent, false)
             val txtContent = ViewHolder.get<CheckedTextView>(view, R.id.txt_only)
             val item = getItem(position)
-            txtContent.text = item.content
+            txtContent.text = item.getContent()
             return view
         }
     }

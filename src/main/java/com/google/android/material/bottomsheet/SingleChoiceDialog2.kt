@@ -90,12 +90,12 @@ class SingleChoiceDialog2<T: SingleChoiceListItem> : BaseBottomDialog() {
                 .inflate(R.layout.list_item_single_choice, parent, false)
             val txtText = ViewHolder.get(view, R.id.txt_only) as CheckedTextView
             val choice = getItem(position) as SingleChoiceListItem
-            txtText.text = choice.content
+            txtText.text = choice.getContent()
             // Medium weight marks items flagged isDefaultSelected, separate from the checked
             // state.
             TextViewUtil.setTextMedium(
                 txtText,
-                choice.isDefaultSelected
+                choice.isDefaultSelected()
             )
             return view
         }

@@ -142,12 +142,12 @@ class CompanyActionDividendFragment : CompanyActionBaseFragment<DividendIndustry
             // The industry table starts ranked by "amount" descending. A ranking change re-sorts
             // the cached data without reloading.
             setRankingIdAndOrder("amount", "desc")
-            setOnRankingIdChangedListener(object : OnRankingIdChangedListener {
+            onRankingIdChangedListener = object : CompanyActionDividendAdapter.OnRankingIdChangedListener {
                 override fun onRankingIdChanged(adapter: CompanyActionDividendAdapter, rankingId: String?, order: String?) {
                     renderDividendIndustry()
                 }
-            })
-            setOnItemSelectedListener(object : OnItemSelectedListener<DividendIndustryData.Item> {
+            }
+            onItemSelectedListener = object : CompanyActionDividendAdapter.OnItemSelectedListener {
                 override fun onItemSelected(adapter: CompanyActionDividendAdapter, item: DividendIndustryData.Item?) {
                     // A null item, such as a tap that does not resolve to a company, opens
                     // nothing.
@@ -158,7 +158,7 @@ class CompanyActionDividendFragment : CompanyActionBaseFragment<DividendIndustry
                         )
                     }
                 }
-            })
+            }
         }
     }
 
@@ -198,7 +198,7 @@ class CompanyActionDividendFragment : CompanyActionBaseFragment<DividendIndustry
     private fun loadDividendAnalyze() {
         FinanceCompareModel.getDividendAnalyze(contract?.symbol, contract?.region?.name)
                 .scheduleUIResumed(this)
-                .whenComplete { response: ResponseData<DividendAnalyzeData?>, _ ->
+                .whenComplete { response: ResponseData<DividendAnalyzeData>, _ ->
                     refreshLayout?.also { it.refreshComplete() }
                     renderDividendAnalyze(response.data)
                 }
@@ -207,7 +207,7 @@ class CompanyActionDividendFragment : CompanyActionBaseFragment<DividendIndustry
     private fun loadDividendHistory() {
         FinanceCompareModel.getDividendHistory(contract?.symbol, contract?.region?.name)
                 .scheduleUIResumed(this)
-                .whenComplete { response: ResponseData<DividendHistoryData?>, _ ->
+                .whenComplete { response: ResponseData<DividendHistoryData>, _ ->
                     refreshLayout?.also { it.refreshComplete() }
                     dividendHistoryData = response.data
 
@@ -227,7 +227,7 @@ class CompanyActionDividendFragment : CompanyActionBaseFragment<DividendIndustry
     private fun loadDividendIndustry() {
         FinanceCompareModel.getDividendIndustry(contract?.symbol, contract?.region?.name)
                 .scheduleUIResumed(this)
-                .whenComplete { response: ResponseData<DividendIndustryData?>, _ ->
+                .whenComplete { response: ResponseData<DividendIndustryData>, _ ->
                     refreshLayout?.also { it.refreshComplete() }
                     dividendIndustryData = response.data
                     renderDividendIndustry()
@@ -318,8 +318,8 @@ class CompanyActionDividendFragment : CompanyActionBaseFragment<DividendIndustry
         vQuoteChartContainer?.visible()
 
         val borderDrawable = ComparisonBorderDrawable().apply {
-            strokeWidth = 0.1f
-            strokeColor = ChartConfig.AXIS_LINE_COLOR
+            setStrokeWidth(0.1f)
+            setStrokeColor(ChartConfig.AXIS_LINE_COLOR)
             setSpacing(DensityUtil.dp2px(60f), DensityUtil.dp2px(20f))
         }
         vQuoteChartContainer?.background = borderDrawable

@@ -195,11 +195,11 @@ abstract class BaseValuationDetailFragment : BaseValuationFragment(),
                             "stock",
                             item.name,
                             item.symbol,
-                            getRegion()?.name,
-                            getFactor(),
-                            getAlgorithm(),
-                            getPeriod(),
-                            getCriteria()
+                            region?.name,
+                            factor,
+                            algorithm,
+                            period,
+                            criteria
                         )
                     } else if (item is ValuationAnalysisItem.IndexValuationAnalysisItem) {
                         Navigations.startValuationAnalysis(
@@ -208,10 +208,10 @@ abstract class BaseValuationDetailFragment : BaseValuationFragment(),
                             item.name,
                             item.symbol,
                             item.market,
-                            getFactor(),
-                            getAlgorithm(),
-                            getPeriod(),
-                            getCriteria(),
+                            factor,
+                            algorithm,
+                            period,
+                            criteria,
                         )
                     } else if (item is ValuationAnalysisItem.IndustryValuationAnalysisItem) {
                         Navigations.startValuationAnalysis(
@@ -219,11 +219,11 @@ abstract class BaseValuationDetailFragment : BaseValuationFragment(),
                             "industry",
                             item.name,
                             item.bkCode,
-                            getRegion()?.name,
-                            getFactor(),
-                            getAlgorithm(),
-                            getPeriod(),
-                            getCriteria()
+                            region?.name,
+                            factor,
+                            algorithm,
+                            period,
+                            criteria
                         )
                     }
                     // The current screen is finished after any selection, even a null or unmatched
@@ -247,7 +247,7 @@ abstract class BaseValuationDetailFragment : BaseValuationFragment(),
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The subtitle is cleared here. loadQuote later fills it with the price line.
-        setTitleDrawable(UIUtils.getRegionImageRes(getRegion()), 0)
+        setTitleDrawable(UIUtils.getRegionImageRes(region), 0)
         if (isShowTitleWithSymbol()) {
             setTitle(getNameAndSymbol())
             setSubTitle("")
@@ -299,11 +299,11 @@ abstract class BaseValuationDetailFragment : BaseValuationFragment(),
         return "${name ?: ""} (${symbol ?: ""})"
     }
 
-    override fun getRegion(): Region? {
+    override val region: Region? get() {
         return initRegion
     }
 
-    override fun getFactor(): String? {
+    override val factor: String? get() {
         // The tab index maps into factorsPlusForward when forward PE is present and into factors
         // otherwise, so the same tab can mean different factors. A missing tab bar counts as tab
         // 0. An index past the list's end yields null.
@@ -311,19 +311,19 @@ abstract class BaseValuationDetailFragment : BaseValuationFragment(),
         else factors.getOrNull(vChoiceFactor?.selectedTab ?: 0)
     }
 
-    override fun getAlgorithm(): Int? {
+    override val algorithm: Int? get() {
         return algorithms.getOrNull(selAlgorithm.indexSelected)
     }
 
-    override fun getPeriod(): String? {
+    override val period: String? get() {
         return periods.getOrNull(selPeriod.indexSelected)
     }
 
-    override fun getCriteria(): String? {
+    override val criteria: String? get() {
         return criterias.getOrNull(selCriteria.indexSelected)
     }
 
-    protected fun getFactorText(): String? {
+    protected val factorText: String? get() {
         // On the forward-PE tab, the label reads as forward EPS unless the forward-PE preference
         // is on. Every other case uses the tab's own text.
         return if (containsForwardPE && vChoiceFactor?.selectedTab == 0 && !isForwardPE) {
@@ -333,7 +333,7 @@ abstract class BaseValuationDetailFragment : BaseValuationFragment(),
         }
     }
 
-    protected fun getPeriodText(): String? {
+    protected val periodText: String? get() {
         val periodTexts = selPeriod.selections
         return periodTexts?.getOrNull(selPeriod.indexSelected)
     }
@@ -350,7 +350,7 @@ abstract class BaseValuationDetailFragment : BaseValuationFragment(),
         val symbol = this.symbol
         // A null or empty symbol skips the request entirely.
         if (symbol?.isNotEmpty() == true) {
-            scheduleUIResumed(loadStockBriefData(listOf(symbol)), this)
+            loadStockBriefData(listOf(symbol)).scheduleUIResumed(this)
                 .whenComplete { quotes, throwable ->
                     if (throwable == null) {
                         // Matches against the fragment's current symbol, not the captured one, so
@@ -435,8 +435,7 @@ abstract class BaseValuationDetailFragment : BaseValuationFragment(),
         val criteriaIndex = selCriteria.indexSelected
         val algorithmIndex = selAlgorithm.indexSelected
         val periodIndex = selPeriod.indexSelected
-        dialog.setOnSelectionsChangedListener(
-            object : BottomGroupSelectionsDialog.OnSelectionsChangedListener {
+        dialog.onSelectionsChangedListener = object : BottomGroupSelectionsDialog.OnSelectionsChangedListener {
                 override fun onSelectionsChanged(
                     dialog: BottomGroupSelectionsDialog,
                     group: BottomGroupSelectionsDialog.IGroup?,
@@ -456,7 +455,6 @@ abstract class BaseValuationDetailFragment : BaseValuationFragment(),
                     }
                 }
             }
-        )
 
         // An algorithm or period change takes precedence over a criteria change
         dialog.setOnDismissListener {

@@ -167,20 +167,20 @@ abstract class BaseValuationFragment : BaseLoaderFragment(), ValuationHost {
      * initFactorIndex becomes 0.
      */
     val initFactor: String?
-        get() = arguments?.getString(ARGUMENT_FACTOR, getFactors().first())
+        get() = arguments?.getString(ARGUMENT_FACTOR, factors.first())
     val initFactorIndex: Int
-        get() = if (getFactors().indexOf(initFactor) >= 0)
-            getFactors().indexOf(initFactor) else 0
+        get() = if (factors.indexOf(initFactor) >= 0)
+            factors.indexOf(initFactor) else 0
     val initAlgorithm: Int?
-        get() = arguments?.getInt(ARGUMENT_ALGORITHM, getAlgorithms().first())
+        get() = arguments?.getInt(ARGUMENT_ALGORITHM, algorithms.first())
     val initAlgorithmIndex: Int
-        get() = if (getAlgorithms().indexOf(initAlgorithm) >= 0)
-            getAlgorithms().indexOf(initAlgorithm) else 0
+        get() = if (algorithms.indexOf(initAlgorithm) >= 0)
+            algorithms.indexOf(initAlgorithm) else 0
     val initPeriod: String?
-        get() = arguments?.getString(ARGUMENT_PERIOD, getPeriods().first())
+        get() = arguments?.getString(ARGUMENT_PERIOD, periods.first())
     val initPeriodIndex: Int
-        get() = if (getPeriods().indexOf(initPeriod) >= 0)
-            getPeriods().indexOf(initPeriod) else 0
+        get() = if (periods.indexOf(initPeriod) >= 0)
+            periods.indexOf(initPeriod) else 0
     val initCriteria: String?
         get() = arguments?.getString(ARGUMENT_CRITERIA)
     /**
@@ -188,8 +188,8 @@ abstract class BaseValuationFragment : BaseLoaderFragment(), ValuationHost {
      * ("deviation"), not 0.
      */
     val initCriteriaIndex: Int
-        get() = if (getCriterias().indexOf(initCriteria) >= 0)
-            getCriterias().indexOf(initCriteria) else 1
+        get() = if (criterias.indexOf(initCriteria) >= 0)
+            criterias.indexOf(initCriteria) else 1
 
 
     /**

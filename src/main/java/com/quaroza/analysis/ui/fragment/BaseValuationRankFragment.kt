@@ -52,11 +52,11 @@ abstract class BaseValuationRankFragment : BaseValuationFragment() {
         // descending.
         adapter?.setRankingIdAndOrder(if (showMarketCap) "marketCap" else "peRate", "desc")
         // Changing the ranking column reloads the list from the first page
-        adapter?.setOnRankingIdChangedListener(object : ValuationAnalysisItemAdapter.OnRankingIdChangedListener {
+        adapter?.onRankingIdChangedListener = object : ValuationAnalysisItemAdapter.OnRankingIdChangedListener {
             override fun onRankingIdChanged(adapter: ValuationAnalysisItemAdapter, rankingId: String?, order: String?) {
                 loadRank(true)
             }
-        })
+        }
         adapter?.setOnItemSelectedListener(object : ValuationAnalysisItemAdapter.OnItemSelectedListener {
             override fun onItemSelected(adapter: ValuationAnalysisItemAdapter, item: ValuationAnalysisItem?) {
                 if (item is ValuationAnalysisItem.StockValuationAnalysisItem) {

@@ -102,7 +102,7 @@ class IndexValuationDetailFragment : BaseValuationDetailFragment() {
      * The comparison and constituent headers are appended after the base views, in that order.
      */
     override fun getShareContentView(): MutableList<View> {
-        val result = super.getShareContentView()
+        val result = super.getShareContentView().toMutableList()
         layoutComparison?.let { result.add(it) }
         layoutConstituent?.let { result.add(it) }
         return result
@@ -136,11 +136,11 @@ class IndexValuationDetailFragment : BaseValuationDetailFragment() {
             vConstituentChoice?.itemPadding = DensityUtil.dp2px(24f)
             vConstituentChoice?.setData(items)
             vConstituentChoice?.setSelectedPos(0)
-            vConstituentChoice?.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+            vConstituentChoice?.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
                 override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                     renderConstituent()
                 }
-            })
+            }
 
             // This must be set before choices[constituentFilter] is read below, because the
             // initial value of -1 is not a valid index.

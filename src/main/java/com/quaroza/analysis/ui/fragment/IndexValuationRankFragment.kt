@@ -119,7 +119,7 @@ class IndexValuationRankFragment : BaseValuationRankFragment() {
         val s = adapter?.rankingId
         val o = adapter?.order
         ValuationAnalysisModel.indexRank(f, a, p, s, o).scheduleUIResumed(this).whenComplete { resp, _ ->
-            if (resp.isSuccess()) {
+            if (resp.isSuccess) {
                 renderCompare(resp?.item?.compareItems)
                 adapter?.setData(true, resp?.item?.detailItems)
             } else {

@@ -83,7 +83,7 @@ class IndustryValuationDetailFragment : BaseValuationDetailFragment() {
     private var constituentFilter = -1
 
     override fun getShareContentView(): MutableList<View> {
-        val contentViews = super.getShareContentView()
+        val contentViews = super.getShareContentView().toMutableList()
         // The header layouts exist only after onListViewCreated, so they are added to the share
         // content only when present.
         if (layoutComparison != null) contentViews.add(layoutComparison!!)
@@ -100,12 +100,12 @@ class IndustryValuationDetailFragment : BaseValuationDetailFragment() {
         vComparisonRightY = layoutComparison?.findViewById(R.id.right_y)
         vComparisonChart = layoutComparison?.findViewById(R.id.chart)
         vComparisonLegend = layoutComparison?.findViewById(R.id.legend)
-        vComparisonColumn?.limitCount = 3
+        vComparisonColumn?.setLimitCount(3)
         vComparisonColumn?.onOperateClickListener = object : ComparisonColumnView.OnOperateClickListener {
             override fun onAddClick(view: ComparisonColumnView) {
                 Navigations.startValuationSearchForResult(
                         activity,
-                        region?.name(),
+                        region?.name,
                         "industry",
                         1001
                 )
@@ -114,7 +114,7 @@ class IndustryValuationDetailFragment : BaseValuationDetailFragment() {
 
             // Returns true only when a wrapped comparison was removed. The removal is local: no
             // request is made, and the chart is redrawn from the shortened list.
-            override fun onDelClick(view: ComparisonColumnView, data: ComparisonColumnView.ItemData?): Boolean {
+            override fun onDelClick(view: ComparisonColumnView, data: ComparisonColumnView.ItemData): Boolean {
                 val item = (data as? CustomParisonColumn)?.source
                 if (item != null) {
                     dataComparisonCustom?.remove(item)
@@ -138,11 +138,11 @@ class IndustryValuationDetailFragment : BaseValuationDetailFragment() {
         vConstituentChoice?.itemPadding = DensityUtil.dp2px(24f)
         vConstituentChoice?.setData(choiceData)
         vConstituentChoice?.setSelectedPos(0)
-        vConstituentChoice?.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+        vConstituentChoice?.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                 renderConstituent()
             }
-        })
+        }
         // The filter stays at -1 until the views exist, and getLimit treats -1 like 0 (top 10).
         constituentFilter = 0
         val filterData = listOf(DropdownPopupWindow.ItemData(textId = R.string.common_mkt_cap_top__1),
@@ -164,7 +164,7 @@ class IndustryValuationDetailFragment : BaseValuationDetailFragment() {
             }
         }
         // Only flips the adapter flag. Any redraw is left to the adapter.
-        vShowHundredth?.setOnCheckedChangeListener { buttonView, isChecked -> adapter?.isShowHundredth = isChecked }
+        vShowHundredth?.setOnCheckedChangeListener { buttonView, isChecked -> adapter?.showHundredth = isChecked }
         // Headers appear in the order they are added: comparison above constituents.
         listView.addHeaderView(layoutComparison)
         listView.addHeaderView(layoutConstituent)
@@ -241,12 +241,12 @@ class IndustryValuationDetailFragment : BaseValuationDetailFragment() {
         loadValuation(true, true, true, "current", Int.MAX_VALUE)
                 .scheduleUIResumed(this)
                 .whenComplete { detail, _ ->
-                    detail.item?.constituentItems?.forEach { it.market = region?.name() }
+                    detail.item?.constituentItems?.forEach { it.market = region?.name }
                     data = detail.item
                     // A reload replaces the custom comparison list with the server's, so columns
                     // deleted locally through onDelClick come back after a factor, algorithm or
                     // period change.
-                    dataComparisonCustom = detail.item?.compares
+                    dataComparisonCustom = detail.item?.compares?.toMutableList()
                     if (data?.constituentItems != null) {
                         Collections.sort(data?.constituentItems!!,
                                 BaseValuationFragment.StockValuationAnalysisItemComparator(rankingId, order))
@@ -306,7 +306,7 @@ class IndustryValuationDetailFragment : BaseValuationDetailFragment() {
         ValuationAnalysisModel.industryCompare(region, factor, period, algorithm, IndustryCompareParam.formParam(bkCodes))
                 .scheduleUIResumed(this)
                 .whenComplete { compare, _ ->
-                    dataComparisonCustom = compare?.items
+                    dataComparisonCustom = compare?.items?.filterNotNull()?.toMutableList()
                     renderComparison()
                 }
     }
@@ -519,6 +519,6 @@ class IndustryValuationDetailFragment : BaseValuationDetailFragment() {
      * dataComparisonCustom.
      */
     private class CustomParisonColumn(val source: CustomCompare) : ComparisonColumnView.ItemData {
-        override fun getText(): String? = source.name
+        override val text: String? get() = source.name
     }
 }

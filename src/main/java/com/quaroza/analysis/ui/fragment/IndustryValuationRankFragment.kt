@@ -22,7 +22,7 @@ class IndustryValuationRankFragment : BaseValuationRankFragment() {
     // Index of the last page that was loaded successfully
     private var curPage = firstPage - 1
 
-    override fun getFragmentLayoutResId() = R.layout.fragment_industry_valuation_rank
+    override val fragmentLayoutResId: Int = R.layout.fragment_industry_valuation_rank
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
@@ -50,22 +50,22 @@ class IndustryValuationRankFragment : BaseValuationRankFragment() {
     /**
      * Falls back to the first region when the spinner is absent or its index is out of range.
      */
-    override fun getRegion() = regions.getOrNull(vMarket?.selectIndex ?: 0) ?: regions.first()
+    override val region get() = regions.getOrNull(vMarket?.selectIndex ?: 0) ?: regions.first()
 
-    override fun getAlgorithm() = algorithms.getOrNull(vAlgorithm?.selectIndex ?: 0) ?: algorithms.first()
+    override val algorithm get() = algorithms.getOrNull(vAlgorithm?.selectIndex ?: 0) ?: algorithms.first()
 
-    override fun getShowMarketCap() = false
+    override val showMarketCap: Boolean = false
 
-    override fun getFactor(): String? = null
+    override val factor: String? get() = null
 
-    override fun getPeriod(): String? = null
+    override val period: String? get() = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
     }
 
     override fun loadRank(refresh: Boolean) {
-        val region = getRegion()
+        val region = region
         val algorithm = algorithms.getOrNull(vAlgorithm?.selectIndex ?: 0) ?: algorithms.first()
         if (refresh) {
             // Refresh restarts at firstPage: with firstPage 0, curPage becomes -1 and the
@@ -73,11 +73,11 @@ class IndustryValuationRankFragment : BaseValuationRankFragment() {
             curPage = firstPage - 1
         }
         val page = curPage + 1
-        scheduleUIResumed(ValuationAnalysisModel.industryRank(region, algorithm, adapter?.rankingId, adapter?.order, page), this)
+        ValuationAnalysisModel.industryRank(region, algorithm, adapter?.rankingId, adapter?.order, page).scheduleUIResumed(this)
                 .whenComplete { rank, _ ->
                     // Ignore responses that no longer match the expected next page
                     if (page == curPage + 1) {
-                        if (isSuccess(rank)) {
+                        if (rank.isSuccess) {
                             // curPage only advances on success, so a failed load leaves the same
                             // page to be requested next time.
                             curPage += 1

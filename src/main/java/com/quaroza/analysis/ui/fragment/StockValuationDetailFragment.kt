@@ -114,7 +114,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
      */
     private class CustomParisonColumn(val source: ValuationDetail.CustomCompare) :
         ComparisonColumnView.ItemData {
-        override fun getText(): String? {
+        override val text: String? get() {
             return source.name
         }
     }
@@ -124,7 +124,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
      * inflated.
      */
     override fun getShareContentView(): MutableList<View> {
-        val views = super.getShareContentView()
+        val views = super.getShareContentView().toMutableList()
         layoutIncome?.let {
             views.add(it)
         }
@@ -183,14 +183,14 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
         )
         vComparisonSingleChoice?.itemPadding = DensityUtil.dp2px(10f)
         vComparisonSingleChoice?.setSelectedPos(0)
-        vComparisonSingleChoice?.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+        vComparisonSingleChoice?.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                 renderComparison()
             }
-        })
+        }
         // Caps the column view at three items.
         vComparisonColumn?.setLimitCount(3)
-        vComparisonColumn?.setOnOperateClickListener(object : ComparisonColumnView.OnOperateClickListener {
+        vComparisonColumn?.onOperateClickListener = object : ComparisonColumnView.OnOperateClickListener {
             override fun onAddClick(view: ComparisonColumnView) {
                 val activity = activity
                 val region = region
@@ -204,7 +204,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
             }
 
             // Returns true only when the item was a custom column and it was removed.
-            override fun onDelClick(view: ComparisonColumnView, data: ComparisonColumnView.ItemData?): Boolean {
+            override fun onDelClick(view: ComparisonColumnView, data: ComparisonColumnView.ItemData): Boolean {
                 val customCompare = (data as? CustomParisonColumn)?.source
                 if (customCompare != null) {
                     dataComparisonCustom?.remove(customCompare)
@@ -213,7 +213,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
                 }
                 return false
             }
-        })
+        }
         vComparisonShowMarketCap?.setOnCheckedChangeListener { _, isChecked ->
             renderComparison()
             TrackUtils.onAppBehavior(
@@ -292,7 +292,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
         super.onCreateEventHandler()
         registerEvent(Event.STOCK_DETAIL_FINANCE_PEPB_DETAIL, object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                if (intent.isSuccessWithoutError) {
+                if (intent.isSuccessWithoutError()) {
                     dataNetIncome = PEPBHistoryDetail.fromJson(intent.extractMsg())
                     renderNetIncome()
                 }
@@ -373,7 +373,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
         )
             .scheduleUIResumed(this)
             .whenComplete { t, u ->
-                dataComparisonCustom = t?.items
+                dataComparisonCustom = t?.items?.filterNotNull()?.toMutableList()
                 renderComparison()
             }
     }

@@ -28,21 +28,21 @@ class StockValuationRankFragment : BaseValuationRankFragment() {
 
     private var vRegion: SingleChoiceView? = null
 
-    override fun getFragmentLayoutResId(): Int {
+    override val fragmentLayoutResId: Int get() {
         return R.layout.fragment_stock_valuation_rank
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = super.onCreateView(inflater, container, savedInstanceState)
         vRegion = root?.findViewById(R.id.single_choice_region)
-        vRegion?.data = regionTexts
+        vRegion?.setData(regionTexts)
         vRegion?.setSelectedPos(0)
-        vRegion?.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+        vRegion?.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                 // Any region change reloads from the first page.
                 loadRank(true)
             }
-        })
+        }
 
         return root
     }
@@ -71,7 +71,7 @@ class StockValuationRankFragment : BaseValuationRankFragment() {
                         return@whenComplete
                     }
 
-                    if (result.isSuccess()) {
+                    if (result.isSuccess) {
                         // curPage advances only on success, so a failed page is requested again
                         // next time.
                         curPage++

@@ -387,7 +387,7 @@ class SimpleValuationAnalysisView @JvmOverloads constructor(context: Context, at
             dialog.setData(listOf(selCriteria, selPeriod))
         }
 
-        dialog.setOnSelectionsChangedListener(object : BottomGroupSelectionsDialog.OnSelectionsChangedListener {
+        dialog.onSelectionsChangedListener = object : BottomGroupSelectionsDialog.OnSelectionsChangedListener {
             override fun onSelectionsChanged(dialog: BottomGroupSelectionsDialog, group: BottomGroupSelectionsDialog.IGroup?) {
                 when (group) {
                     selCriteria -> {
@@ -400,7 +400,7 @@ class SimpleValuationAnalysisView @JvmOverloads constructor(context: Context, at
                     }
                 }
             }
-        })
+        }
         dialog.setOnDismissListener {
             val selCriteriaIndex = selCriteria.indexSelected
             val selAlgorithmIndex = selAlgorithm.indexSelected

@@ -106,7 +106,7 @@ class ValuationAnalysisBriefView @JvmOverloads constructor(
                 0
             }
         )
-        vSwitchChart.setOnChoiceChangedListener(object : ImageRadioGroup.OnChoiceChangedListener {
+        vSwitchChart.onChoiceChangedListener = object : ImageRadioGroup.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int) {
                 // Position 1 means line style, so the stored flag is true for line and false for
                 // zone.
@@ -121,7 +121,7 @@ class ValuationAnalysisBriefView @JvmOverloads constructor(
                     if (isLine) "估值分析-线图" else "估值分析-面积图"
                 )
             }
-        })
+        }
         // Only the chart is redrawn. The brief rows do not depend on the right-Y overlay.
         vShowRightY.setOnCheckedChangeListener { _, isChecked ->
             renderChart()

@@ -17,4 +17,6 @@ class AccountExtraInfo {
     var isOpenContraAvailable: Boolean? = null
     var isMarsco: Boolean? = null
     var isIndividual: Boolean? = null
+    /** The IB login name, shown as the ID of IB FD accounts. */
+    var ibUsername: String? = null
 }

@@ -24,6 +24,11 @@ class PortfolioDataField() : RuleField() {
     var costAlgoType: String? = null
 
     /**
+     * 是否在菜单中展示该列
+     */
+    var showInMenu: Boolean = false
+
+    /**
      * Full form: isRemovable, isSortable and isVisible come from RuleField and are assigned after
      * the no-arg constructor runs.
      */
@@ -95,7 +100,13 @@ class PortfolioDataField() : RuleField() {
             /**
              * BFF下发的加入算法
              */
-            costAlgoType: String?) : this(name, removable, removable, visible, brokerAccountType, omnibusSegmentType, costAlgoType)
+            costAlgoType: String?,
+            /**
+             * 是否在菜单中展示该列
+             */
+            showInMenu: Boolean = false) : this(name, removable, removable, visible, brokerAccountType, omnibusSegmentType, costAlgoType) {
+        this.showInMenu = showInMenu
+    }
 
     /**
      * The column is identified by name, which is null when built with no arguments and never

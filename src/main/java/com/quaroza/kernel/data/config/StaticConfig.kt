@@ -112,11 +112,11 @@ class StaticConfig {
     }
 
     fun getSyepLink(): String {
-        return link?.syepLink ?: ""
+        return link?.getSyepLink() ?: ""
     }
 
     fun getSyepCloseLink(): String {
-        return link?.syepCloseLink ?: ""
+        return link?.getSyepCloseLink() ?: ""
     }
 
     companion object {

@@ -13,6 +13,11 @@ data class Con2(
     var pe :String? = null,
     var pes :String? = null
 ) {
+    /** A condition on a set of [values] (sent as vs). */
+    constructor(values: List<String>?) : this(vs = values)
+
+    /** A yes/no condition such as "only my watchlist" (sent as bool). */
+    constructor(watchlistOnly: Boolean?) : this(bool = watchlistOnly)
 
     /**
      * n wins, then vs, then v, then the range. min=1.0, max=5.0 gives separator+"1.0~5.0". Only

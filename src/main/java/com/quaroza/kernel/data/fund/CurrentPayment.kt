@@ -27,7 +27,7 @@ class CurrentPayment {
         return if (isPrimeAccount()) {
             ResourceUtil.getString(R.string.mobile_comm_common_prime_account)
         } else {
-            bankCard?.bankCardNameString ?: ""
+            bankCard?.getBankCardNameString() ?: ""
         }
     }
 

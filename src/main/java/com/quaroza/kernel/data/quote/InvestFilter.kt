@@ -12,6 +12,6 @@ data class InvestFilter(
 
 /** One choice of an [InvestFilter]: the value [v] sent to the server ("ALL" for all) and its label [n]. */
 data class InvestChoiceItem(
-    val v: String? = null,
+    val v: String = "",
     val n: String? = null
 )

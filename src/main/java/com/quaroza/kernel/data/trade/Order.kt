@@ -48,7 +48,7 @@ class Order(
         orderId: Long,
         // 订单方向
         orientation: OrderOrientation? = OrderOrientation.BUY,
-        type: OrderType,
+        type: OrderType?,
         // 最新价
         latestPrice: Double,
         // 限价单价格
@@ -693,7 +693,7 @@ class Order(
         modifyDetail?.let {
             // Scaled with the modify detail's own scale; for example, 2500 at scale 2 is 25.
             if (it.totalQuantity != 0L) {
-                val scaledTotalQuantity = it.getScaledTotalQuantity()
+                val scaledTotalQuantity = it.scaledTotalQuantity
                 return "(" + NumberUtil.formatNumber(scaledTotalQuantity, it.totalQuantityScale, true) +
                         volumeUnit + ")"
             }
@@ -750,7 +750,7 @@ class Order(
      * value of 0 gives Infinity rather than an exception.
      */
     fun getBondInterest(faceValue: Int, interestPerFaceValue: Double): Double {
-        return interestPerFaceValue * (getScaledTotalQuantity() / faceValue)
+        return interestPerFaceValue * (scaledTotalQuantity / faceValue)
     }
 
     @JvmOverloads
@@ -767,7 +767,7 @@ class Order(
             // shares, multiplier 1 and limit 10.5 give 2100.
             basePrice = when {
                 hasLimitPrice() -> {
-                    getLimitPriceDisplay()
+                    this.limitPriceDisplay
                 }
                 type == OrderType.STP -> {
                     getStopPrice()
@@ -803,7 +803,7 @@ class Order(
     fun getTrailText(withCurrency: Boolean = false): String {
         // For futures with an AMOUNT trail, the value is scaled by the display multiplier;
         // getRawTrailText skips that scaling.
-        val trailValue = getTrailValueDisplay()
+        val trailValue = this.trailValueDisplay
         // Difference trails are shown as a price. All other types show a two-decimal number
         // followed by the trail type's display name.
         return if (trailType?.isDiff.orFalse()) {
@@ -1028,7 +1028,7 @@ class Order(
             }
         }
 
-    fun getVolumeUnitString(): String {
+    val volumeUnitString: String get() {
         return when {
             isMLEG || isBond -> {
                 ""
@@ -1095,7 +1095,7 @@ class Order(
         return if (isPartiallySettled) ResourceUtil.getString(R.string.common_partially_filled) else if (status!!.isCanceled) ResourceUtil.getString(R.string.common_cancel_1) else status!!.statusDisplayName
     }
 
-    fun getStatusString(): String {
+    val statusString: String get() {
         // Throws if status is null, unless the order is partially filled.
         return if (isPartiallySettled) ResourceUtil.getString(R.string.common_partially_filled) else if (status!!.isCanceled) getCancelString() else status!!.displayName
     }
@@ -1236,7 +1236,7 @@ class Order(
     /**
      * The role comes from attachType. Any other value, or an order without a parent, gives NULL.
      */
-    fun getAddiOrderType(): AdditionalOrderType {
+    val addiOrderType: AdditionalOrderType get() {
         if (isAdditional) {
             if (isAdditionalProfitIB) {
                 return AdditionalOrderType.PROFIT
@@ -1256,7 +1256,7 @@ class Order(
     }
 
     fun getAddiOrderTypeText(): String {
-        val type = getAddiOrderType()
+        val type = this.addiOrderType
         var typeText: String? = null
         if (AdditionalOrderType.NULL == type) {
             // Without an attached role, the order type is shown. The omnibus short form applies
@@ -1397,7 +1397,7 @@ class Order(
      */
     fun getExchangeSrcString(): String {
         val filledQtyD = getScaledFilledQuantity()
-        val totalQtyD = getScaledTotalQuantity()
+        val totalQtyD = scaledTotalQuantity
 
         var src: Double = 0.0
         var target = 0.0
@@ -1478,7 +1478,7 @@ class Order(
         return dst
     }
 
-    fun getExchangeStatus(): String {
+    val exchangeStatus: String get() {
         val orderStatus = status ?: return ResourceUtil.getString(R.string.common_22)
         return when (orderStatus) {
             OrderStatus.Filled -> {
@@ -1606,10 +1606,10 @@ class Order(
     // endregion
 
     // region omnibus
-    fun getTotalQuantityOrCashAmountString(): String {
+    val totalQuantityOrCashAmountString: String get() {
         // Monetary and NOTE orders are sized by cash, so the cash amount replaces the quantity.
         if (isMonetaryOrder() || isNOTE) {
-            return getTotalCashAmountString()
+            return totalCashAmountString
         } else {
             return NumberUtil.formatNumber(totalQuantity * Math.pow(0.1, totalQuantityScale.toDouble()), totalQuantityScale, true)
         }
@@ -1617,7 +1617,7 @@ class Order(
 
     fun getTotalQuantityOrCashAmountWithUnit(): String {
         if (isMonetaryOrder() || isNOTE) {
-            return getTotalCashAmountString()
+            return totalCashAmountString
         } else {
             return NumberUtil.formatNumber(totalQuantity * Math.pow(0.1, totalQuantityScale.toDouble()), totalQuantityScale, true) + volumeUnit
         }
@@ -1641,7 +1641,7 @@ class Order(
     // endregion
 
     // region global
-    fun getTotalQuantityString(): String {
+    val totalQuantityString: String get() {
         // Funds with a zero quantity show "--".
         if (isFund && totalQuantity == 0L) {
             return "--"
@@ -1649,7 +1649,7 @@ class Order(
         return NumberUtil.formatNumber(totalQuantity * Math.pow(0.1, totalQuantityScale.toDouble()), totalQuantityScale, true)
     }
 
-    fun getTotalQuantityWithUnit(): String {
+    val totalQuantityWithUnit: String get() {
         return NumberUtil.formatNumber(totalQuantity * Math.pow(0.1, totalQuantityScale.toDouble()), totalQuantityScale, true) + volumeUnit
     }
 
@@ -1657,7 +1657,7 @@ class Order(
         return filledQuantity * Math.pow(0.1, filledQuantityScale.toDouble())
     }
 
-    fun getFilledQuantityString(): String {
+    val filledQuantityString: String get() {
         return NumberUtil.formatNumber(filledQuantity * Math.pow(0.1, filledQuantityScale.toDouble()), filledQuantityScale, true)
     }
 
@@ -1671,7 +1671,7 @@ class Order(
         return NumberUtil.priceToString(if (abs) Math.abs(filledCashAmount) else filledCashAmount, 2)
     }
 
-    fun getTotalCashAmountString(): String {
+    val totalCashAmountString: String get() {
         return NumberUtil.priceToString(totalCashAmount, 2)
     }
 
@@ -1723,13 +1723,13 @@ class Order(
         }
     }
 
-    fun getPriceAndTypeString(): String {
+    val priceAndTypeString: String get() {
         if (isNOTE && type != OrderType.LMT) {
             return "--"
         }
         // Attached children are described by their role before the plain type switch runs.
         if (isAdditional) {
-            when (getAddiOrderType()) {
+            when (this.addiOrderType) {
                 AdditionalOrderType.PROFIT ->
                     return ResourceUtil.getString(R.string.common_takeprofit_price) + " " + getLimitPriceString(isMLEG)
                 AdditionalOrderType.LOSS ->
@@ -1769,8 +1769,8 @@ class Order(
         // The English UI uses short labels, but TWAP and VWAP always take the path below. The
         // additional-type label is the enum's toString.
         if (LanguageUtil.isEnglish() && !(type?.isTWAP ?: false) && !(type?.isVWAP ?: false)) {
-            if (getAddiOrderType() != AdditionalOrderType.NULL) {
-                return getAddiOrderType().toString()
+            if (this.addiOrderType != AdditionalOrderType.NULL) {
+                return this.addiOrderType.toString()
             }
             return when (type) {
                 OrderType.LMT -> if (isAttachedLMT || isOcaLMT) ResourceUtil.getString(R.string.mobile_comm_common_take_profit_option) else ResourceUtil.getString(R.string.mobile_comm_common_lmt)
@@ -1783,7 +1783,7 @@ class Order(
         }
        // Outside English, profit and loss children show their price instead of a label, and hedge
        // children show nothing.
-       val addiOrderType = getAddiOrderType()
+       val addiOrderType = this.addiOrderType
         if (addiOrderType != AdditionalOrderType.NULL) {
             when (addiOrderType) {
                 AdditionalOrderType.PROFIT -> return getLimitPriceString()
@@ -1819,7 +1819,7 @@ class Order(
         @JvmName("getPriceStringForStockDetail")
         get() {
             if (isAdditional) {
-                when (getAddiOrderType()) {
+                when (this.addiOrderType) {
                     AdditionalOrderType.PROFIT -> return ResourceUtil.getString(R.string.common_takeprofit)
                     AdditionalOrderType.LOSS -> return ResourceUtil.getString(R.string.common_stoploss)
                     AdditionalOrderType.HEDGE_OPTION -> return ResourceUtil.getString(R.string.common_market_price)
@@ -1854,20 +1854,20 @@ class Order(
 
 
     // region Input Origin
-    fun getLimitPriceOriginInput(): String {
+    val limitPriceOriginInput: String get() {
         return if (isInterestFuture) FutureUtils.formatInterestFuturePrice(limitPrice, false) else NumberUtil.formatNumberAsOrigin(limitPrice)
     }
 
-    fun getStopPriceOriginInput(): String {
+    val stopPriceOriginInput: String get() {
         return if (isInterestFuture) FutureUtils.formatInterestFuturePrice(auxPrice, false) else NumberUtil.formatNumberAsOrigin(auxPrice)
     }
 
-    fun getLimitPriceFromEditString(): String {
+    val limitPriceFromEditString: String get() {
         return if (isInterestFuture) FutureUtils.formatInterestFuturePrice(limitPriceFromEdit, false) else NumberUtil.formatNumberAsOrigin(limitPriceFromEdit)
     }
     // endregion
 
-    fun getFutureLimitPriceString(): String {
+    val futureLimitPriceString: String get() {
         return when (type) {
             OrderType.LMT, OrderType.STP_LMT ->
                 getLimitPriceString()
@@ -1878,7 +1878,7 @@ class Order(
         }
     }
 
-    fun getFutureStopPriceString(): String {
+    val futureStopPriceString: String get() {
         return when (type) {
             OrderType.STP, OrderType.STP_LMT ->
                 getStopPriceText()
@@ -1892,7 +1892,7 @@ class Order(
         return getPriceString(if (abs) Math.abs(auxPrice) else auxPrice)
     }
 
-    fun getScaledTotalQuantity(): Double = totalQuantity * Math.pow(0.1, totalQuantityScale.toDouble())
+    val scaledTotalQuantity: Double get() = totalQuantity * Math.pow(0.1, totalQuantityScale.toDouble())
 
     fun getScaledFilledQuantity(): Double = filledQuantity * Math.pow(0.1, filledQuantityScale.toDouble())
 
@@ -1934,7 +1934,7 @@ class Order(
         return if (isFuture) BigDecimal(auxPrice.toString()).multiply(BigDecimal(if (futureContract != null) futureContract!!.tradeMultiplier else 1.0)).toDouble() else auxPrice
     }
 
-    fun getLimitPriceDisplay(): Double {
+    val limitPriceDisplay: Double get() {
         return if (isFuture) limitPrice * if (futureContract == null) 1.0 else futureContract!!.displayMultiplier else limitPrice
     }
 
@@ -1942,7 +1942,7 @@ class Order(
         return limitPrice
     }
 
-    fun getStopPriceDisplay(): Double {
+    val stopPriceDisplay: Double get() {
         return if (isFuture) auxPrice * if (futureContract == null) 1.0 else futureContract!!.displayMultiplier else auxPrice
     }
 
@@ -1950,7 +1950,7 @@ class Order(
         return auxPrice
     }
 
-    fun getTrailValueDisplay(): Double {
+    val trailValueDisplay: Double get() {
         return if (isFuture && trailType == OrderTrailType.AMOUNT) trailValue * if (futureContract == null) 1.0 else futureContract!!.displayMultiplier else trailValue
     }
 

@@ -1,36 +1,68 @@
 package com.quaroza.kernel.data.user
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import base.stock.tools.GsonHelper
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
 /**
- * One setting kept in the user's personal configuration on the server under [key]: the subclass
- * reads the local value and applies a value from the server.
+ * One setting kept in the user's personal configuration on the server under [name]. The subclass
+ * reads and writes the local value through [value]; [setMap] applies the server's copy.
  */
-abstract class PersonalConfigItem<T>(val key: String) {
+abstract class PersonalConfigItem<T>(val name: String) {
 
-    /** The local value; null sends nothing. */
-    abstract fun getValue(): T?
+    /** The key the setting is stored under (same as [name]). */
+    val key: String get() = name
 
-    abstract fun setValue(value: T)
+    /** The local value. */
+    abstract var value: T
+
+    /** Posted by subclasses when the value changes, so screens can follow it. */
+    @Suppress("PropertyName")
+    protected val _valueLiveData = MutableLiveData<T>()
+    val valueLiveData: LiveData<T> get() = _valueLiveData
+
+    /** Settings that are kept locally but never sent to the server. */
+    open fun notUpload(): Boolean = false
 
     /** The item's value type, from the type argument the subclass gives. */
     private val valueType: Type?
-        get() = (javaClass.genericSuperclass as? ParameterizedType)?.actualTypeArguments?.firstOrNull()
+        get() {
+            var cls: Class<*>? = javaClass
+            while (cls != null && cls != PersonalConfigItem::class.java) {
+                val type = cls.genericSuperclass
+                if (type is ParameterizedType && type.rawType == PersonalConfigItem::class.java) {
+                    return type.actualTypeArguments.firstOrNull()
+                }
+                cls = cls.superclass
+            }
+            return null
+        }
 
     /**
-     * Applies a value as parsed from the server's JSON (numbers as Double, objects as maps),
-     * converted to the item's type; a value that does not convert is ignored.
+     * Applies the server's copy: the entry under [name] in [value] (numbers as parsed from JSON,
+     * objects as maps), converted to the item's type. A missing or unconvertible entry is ignored.
      */
+    open fun setMap(value: Map<String, Any>) {
+        setRawValue(value[name])
+    }
+
+    /** The local value keyed by [name], as sent to the server. */
+    open fun getMap(): Map<String, Any?> = mapOf(name to value)
+
+    /** Applies one raw value from the server; a null or unconvertible value is ignored. */
     fun setRawValue(raw: Any?) {
         if (raw == null) return
         val type = valueType ?: return
-        val value: T? = try {
+        val converted: T? = try {
             GsonHelper.fromJson<T>(GsonHelper.toJson(raw), type)
         } catch (e: Exception) {
             null
         }
-        if (value != null) setValue(value)
+        if (converted != null) {
+            value = converted
+            _valueLiveData.postValue(converted)
+        }
     }
 }

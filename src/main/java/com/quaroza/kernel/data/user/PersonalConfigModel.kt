@@ -43,7 +43,7 @@ interface PersonalConfigModel {
         @JvmStatic
         fun buildConfig(appConfig: MutableMap<String, Any>, userConfig: MutableMap<String, Any>) {
             synchronized(appConfigItems) {
-                appConfigItems.values.forEach { item -> item.getValue()?.let { appConfig[item.key] = it } }
+                appConfigItems.values.forEach { item -> if (!item.notUpload()) item.value?.let { appConfig[item.key] = it } }
             }
         }
 
@@ -51,7 +51,7 @@ interface PersonalConfigModel {
         @JvmStatic
         fun save(appConfig: Map<String, Any>, userConfig: Map<String, Any>) {
             val items = synchronized(appConfigItems) { appConfigItems.toMap() }
-            appConfig.forEach { (key, value) -> items[key]?.setRawValue(value) }
+            items.values.forEach { item -> item.setMap(appConfig) }
         }
     }
 }

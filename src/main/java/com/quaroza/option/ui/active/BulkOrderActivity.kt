@@ -244,7 +244,7 @@ class BulkOrderActivity: BaseStockActivity() {
             // If the conditions request failed or has not finished yet, the dialog gets an empty
             // list.
             filterIndexes = this@BulkOrderActivity.filterIndexes ?: emptyList()
-            setSelectedConditions(bulkOrderRequestBody.conditions)
+            selectedConditions = bulkOrderRequestBody.conditions
             onConfirm {
                 bulkOrderRequestBody.syncConditions(it)
                 requestList(true)

@@ -65,7 +65,7 @@ class BulkOrderFilterDialog : BaseBottomDialog() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The custom view must be set before initViews(), because listConditions looks itself up
         // inside customView on first access.
-        setCustomView(View.inflate(context, R.layout.dialog_bulk_order_filter, null))
+        customView = View.inflate(context, R.layout.dialog_bulk_order_filter, null)
         initViews()
         return super.onCreateDialog(savedInstanceState)
     }

@@ -27,7 +27,7 @@ import java8.util.concurrent.CompletableFuture
  * Row holder for a two-leg option chain. Each of the call and put sides runs one calculation per
  * leg, then merges the two leg results into one displayed and cached OptionResult.
  */
-class ContentViewHolderMergeWithDirection(itemView: View, headerWidth: Int, currentStrategy: String) : OptionChainContentViewHolder(itemView, headerWidth, currentStrategy) {
+open class ContentViewHolderMergeWithDirection(itemView: View, headerWidth: Int, currentStrategy: String) : OptionChainContentViewHolder(itemView, headerWidth, currentStrategy) {
     protected var firstOptionResult: OptionResult? = null
     protected var secondOptionResult: OptionResult? = null
     protected var firstFuture: CompletableFuture<OptionResult>? = null

@@ -453,9 +453,9 @@ class OptionChainBottomBar @JvmOverloads constructor(context: Context, attr: Att
             currentStrategy?.isVertical() == true || currentStrategy?.isStrangle() == true -> {
                 if (!strikeWidthList.isNullOrEmpty()) {
                     val myDialog = SingleChoiceDialog2.newInstance<SingleChoiceWithDefault<Double>> {
-                        setTitle(ResourceUtil.getString(R.string.mobile_comm_common_strike_width))
-                        setCurrent(currentStrikeWidth)
-                        setAdapterList(strikeWidthList)
+                        title = ResourceUtil.getString(R.string.mobile_comm_common_strike_width)
+                        current = currentStrikeWidth
+                        adapterList = strikeWidthList
                         onItemClick {
                             currentStrikeWidth = it
                             txt3rdColumn.text = if (currentStrikeWidth?.isDefault == true)
@@ -473,9 +473,9 @@ class OptionChainBottomBar @JvmOverloads constructor(context: Context, attr: Att
             currentStrategy?.isCalendar() == true -> {
                 if (!expiryWidthList.isNullOrEmpty()) {
                     val myDialog = SingleChoiceDialog2.newInstance<SingleChoiceWithDefault<OptionChain.ExpiryWidth>> {
-                        setTitle(ResourceUtil.getString(R.string.mobile_comm_common_time_interval))
-                        setCurrent(currentExpiryWidth)
-                        setAdapterList(expiryWidthList)
+                        title = ResourceUtil.getString(R.string.mobile_comm_common_time_interval)
+                        current = currentExpiryWidth
+                        adapterList = expiryWidthList
                         onItemClick {
                             // Changing the time interval always forces a full reload and is saved
                             // to prefs. A strike width choice is neither saved nor forces a

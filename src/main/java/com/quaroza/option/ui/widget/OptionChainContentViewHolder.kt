@@ -403,7 +403,7 @@ open class OptionChainContentViewHolder(itemView: View, val headerWidth: Int, va
             putTimeValue.text = getTimeValueString(decimalCountP)
             // Without an underlying contract the text is set to null, which a TextView shows as
             // empty.
-            putIntrinsic.text = dataProvider.ibContract?.let { stockQuoted ->
+            putIntrinsic.text = dataProvider.getIBContract()?.let { stockQuoted ->
                 OptionCalcUtils.calcInstrinics(detail, stockQuoted.latestPrice)
             }
             // Put breakeven is strike minus the mid. Strike 100 with ask 2.1 and bid 1.9 gives
@@ -443,7 +443,7 @@ open class OptionChainContentViewHolder(itemView: View, val headerWidth: Int, va
             callRho.text = NumberUtil.formatNumber(rho, 3)
         }
         callTimeValue.text = optionResult.getTimeValueString(decimalCount)
-        callIntrinsic.text = dataProvider.ibContract?.let { stockQuoted ->
+        callIntrinsic.text = dataProvider.getIBContract()?.let { stockQuoted ->
             OptionCalcUtils.calcInstrinics(detail, stockQuoted.latestPrice)
         }
         callProfitRate.text = optionResult.profitRate

@@ -46,7 +46,7 @@ open class OptionChainHeaderViewHolder constructor(itemView: View) : RecyclerVie
             }
             // The old-data marker appears only when the line is old and the preference does not
             // hide old chains.
-            strikeIcon.visibleOrGone(it.isOldOptionData && !QuotePrefs.isOldOptionChainHide)
+            strikeIcon.visibleOrGone(it.isOldOptionData && !QuotePrefs.isOldOptionChainHide())
         }
         // The shadow shows only when the chain can scroll sideways.
         shadow.visibleOrGone(dataProvider.canScrollHorizontal())

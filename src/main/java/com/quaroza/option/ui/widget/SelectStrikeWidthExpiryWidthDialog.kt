@@ -120,8 +120,7 @@ class SelectStrikeWidthExpiryWidthDialog : BaseBottomDialog(),
 
     private fun placeHolderItem(): SingleChoiceListItem {
         return object : SingleChoiceListItem {
-            override val content: String
-                get() = ""
+            override fun getContent(): String = ""
         }
     }
 
@@ -195,7 +194,7 @@ class SelectStrikeWidthExpiryWidthDialog : BaseBottomDialog(),
         private val text: TextView = itemView.findViewById(R.id.txt_only)
 
         fun bindData(item: SingleChoiceListItem?) {
-            text.text = item?.content
+            text.text = item?.getContent()
         }
     }
 }

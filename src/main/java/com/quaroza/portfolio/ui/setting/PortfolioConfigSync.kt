@@ -32,25 +32,27 @@ object PortfolioConfigSync {
     @JvmField
     val portfolioColumns: PersonalConfigItem<List<PortfolioTitle>> =
         object : PersonalConfigItem<List<PortfolioTitle>>("portfolioColumns") {
-            override fun getValue(): List<PortfolioTitle> {
-                return PortfolioPrefs.getAllPortfolioTitles()
-            }
+            override var value: List<PortfolioTitle>
+                get() {
+                    return PortfolioPrefs.getAllPortfolioTitles()
+                }
 
-            override fun setValue(value: List<PortfolioTitle>) {
-                PortfolioPrefs.setAllPortfolioTitles(value)
-            }
+                set(value) {
+                    PortfolioPrefs.setAllPortfolioTitles(value)
+                }
         }
 
     @JvmField
     val portfolioColorBlock: PersonalConfigItem<Boolean> =
         object : PersonalConfigItem<Boolean>("portfolioColorBlock") {
-            override fun getValue(): Boolean {
-                return PortfolioPrefs.isPortfolioColorBlockEnable()
-            }
+            override var value: Boolean
+                get() {
+                    return PortfolioPrefs.isPortfolioColorBlockEnable()
+                }
 
-            override fun setValue(value: Boolean) {
-                PortfolioPrefs.enablePortfolioColorBlock(value)
-            }
+                set(value) {
+                    PortfolioPrefs.enablePortfolioColorBlock(value)
+                }
         }
 
 
@@ -60,36 +62,39 @@ object PortfolioConfigSync {
     @JvmField
     val portfolioIndexBar: PersonalConfigItem<Boolean> =
         object : PersonalConfigItem<Boolean>("portfolioIndexBar") {
-            override fun getValue(): Boolean {
-                return PortfolioPrefs.isShowPortfolioCarouse()
-            }
+            override var value: Boolean
+                get() {
+                    return PortfolioPrefs.isShowPortfolioCarouse()
+                }
 
-            override fun setValue(value: Boolean) {
-                PortfolioPrefs.showPortfolioCarouse(value)
-            }
+                set(value) {
+                    PortfolioPrefs.showPortfolioCarouse(value)
+                }
         }
     @JvmField
     val portfolioSwitchColumn: PersonalConfigItem<Boolean> =
         object : PersonalConfigItem<Boolean>("portfolioSwitchColumn") {
-            override fun getValue(): Boolean {
-                return PortfolioPrefs.isSwitchColumnEnable()
-            }
+            override var value: Boolean
+                get() {
+                    return PortfolioPrefs.isSwitchColumnEnable()
+                }
 
-            override fun setValue(value: Boolean) {
-                PortfolioPrefs.enableSwitchColumn(value)
-            }
+                set(value) {
+                    PortfolioPrefs.enableSwitchColumn(value)
+                }
         }
 
     @JvmField
     val switchNameCode: PersonalConfigItem<Boolean> =
         object : PersonalConfigItem<Boolean>("name_symbol_transposition") {
-            override fun getValue(): Boolean {
-                return KernelPrefs.isPortfolioSwitchNameCodeEnable()
-            }
+            override var value: Boolean
+                get() {
+                    return KernelPrefs.isPortfolioSwitchNameCodeEnable()
+                }
 
-            override fun setValue(value: Boolean) {
-                KernelPrefs.enablePortfolioSwitchNameCode(value)
-            }
+                set(value) {
+                    KernelPrefs.enablePortfolioSwitchNameCode(value)
+                }
         }
 
     /**
@@ -98,12 +103,13 @@ object PortfolioConfigSync {
     @JvmField
     val portfolioDropMenu: PersonalConfigItem<Boolean> =
         object : PersonalConfigItem<Boolean>("portfolioDropMenu") {
-            override fun getValue(): Boolean {
-                return PortfolioPrefs.isLongPressColumnEnable()
-            }
+            override var value: Boolean
+                get() {
+                    return PortfolioPrefs.isLongPressColumnEnable()
+                }
 
-            override fun setValue(value: Boolean) {
-                PortfolioPrefs.enableLongPressColumn(value)
-            }
+                set(value) {
+                    PortfolioPrefs.enableLongPressColumn(value)
+                }
         }
 }

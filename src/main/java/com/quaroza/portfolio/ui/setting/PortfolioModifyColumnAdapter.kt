@@ -37,7 +37,7 @@ class PortfolioModifyColumnAdapter @JvmOverloads constructor(context: Context, e
         // disabled and not clickable.
         holder.checkBox.isEnabled = item.titleText != "price" &&
             item.titleText != "changeRatio"
-        holder.text.setText(item.localizedTitleTextResId)
+        holder.text.setText(item.getLocalizedTitleTextResId())
         // Tapping the text toggles the box by hand. A tap on the checkbox itself has already
         // toggled it before its listener runs.
         holder.text.setOnClickListener {

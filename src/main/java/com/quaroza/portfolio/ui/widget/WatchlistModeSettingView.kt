@@ -92,12 +92,12 @@ class WatchlistModeSettingView(context: Context, attr: AttributeSet) : Constrain
                 txt4thColumn.text = "18.90"
                 txt4thColumnBottom.setTextColor(ColorConfigs.getColor(1.0))
                 ViewUtil.showViews(imvMiniChartFake, txt4thColumnBottom)
-                imvLogo.visibleOrGone(BaseUIPrefs.isShowStockLogo)
+                imvLogo.visibleOrGone(BaseUIPrefs.isShowStockLogo())
                 // The placeholder drawable is only built when the logo preference has made the
                 // view visible.
                 if (imvLogo.isVisible) {
                     val drawable = CircleTextDrawable(ColorUtil.parseColor("#FFE100"), "Logo").also {
-                        it.setTextSize(DensityUtil.dp2px(context, 10f))
+                        it.setTextSize(DensityUtil.dp2px(context, 10f).toFloat())
                         it.setTextColor(Color.parseColor("#73451E"))
                     }
                     imvLogo.setImageDrawable(drawable)
@@ -109,7 +109,7 @@ class WatchlistModeSettingView(context: Context, attr: AttributeSet) : Constrain
     private fun updateFakeMiniChart() {
         // The sample figures show a rise, so the chart colour follows the "up" colour: green when
         // red means down.
-        imvMiniChartFake.setImageResource(if (KernelPrefs.isRedDown) R.drawable.ic_mini_chart_green2 else R.drawable.ic_mini_chart_red2)
+        imvMiniChartFake.setImageResource(if (KernelPrefs.isRedDown()) R.drawable.ic_mini_chart_green2 else R.drawable.ic_mini_chart_red2)
     }
 
     private fun updateChangeBlock(showBlock: Boolean) {

@@ -78,7 +78,7 @@ class TopicFutureLv2 : ITopic {
             for (i in 0 until askDepthPricedList.size) {
                 val item = FutureLv2TapeItem()
                 item.price = (askDepthPricedList[i] + basePrice).toDouble()
-                item.size = askDepthVolumeList[i]
+                item.size = askDepthVolumeList[i].toDouble()
                 list.add(item)
             }
             return list

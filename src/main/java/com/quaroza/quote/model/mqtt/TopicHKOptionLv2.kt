@@ -48,7 +48,7 @@ class TopicHKOptionLv2 : ITopic {
                 // bids, up for asks. E.g. bidPrice 1234, offset 2, minTick 0.01 gives 12.34 at
                 // level 0 and 12.32 at level 2.
                 bidItem.price = (bidPrice / 10.0.pow(hkOptionDepth.offset)) - i * minTick
-                bidItem.volume = bidDepthVolumeList[i]
+                bidItem.volume = bidDepthVolumeList[i].toDouble()
                 bidList.add(bidItem)
             }
 
@@ -56,14 +56,14 @@ class TopicHKOptionLv2 : ITopic {
                 val askItem = MarketAskBidTape.Item()
                 askItem.count = askCountList[i]
                 askItem.price = (askPrice / 10.0.pow(hkOptionDepth.offset)) + i * minTick
-                askItem.volume = askDepthVolumeList[i]
+                askItem.volume = askDepthVolumeList[i].toDouble()
                 askList.add(askItem)
             }
 
             val askBidPrice = MarketAskBidTape()
             askBidPrice.symbol = symbol
-            askBidPrice.ask = askList
-            askBidPrice.bid = bidList
+            askBidPrice.ask = ArrayList(askList)
+            askBidPrice.bid = ArrayList(bidList)
 
             val data = GsonHelper.toJson(askBidPrice)
 

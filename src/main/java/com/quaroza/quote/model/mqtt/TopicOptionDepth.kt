@@ -45,11 +45,11 @@ class TopicOptionDepth : ITopic {
                         parseFrom.askDepthSizeList[i].toInt(), timestamp)
                 // arrayList and arrayList2 keep only valid items and only decide whether to
                 // broadcast. arrayList3 and arrayList4 keep every venue and are what gets sent.
-                if (!depthItem.isInvalid) {
+                if (!depthItem.isInvalid()) {
                     arrayList.add(depthItem)
                 }
                 arrayList3.add(depthItem)
-                if (!depthItem2.isInvalid) {
+                if (!depthItem2.isInvalid()) {
                     arrayList2.add(depthItem2)
                 }
                 arrayList4.add(depthItem2)

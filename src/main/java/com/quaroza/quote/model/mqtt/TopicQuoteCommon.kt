@@ -107,8 +107,8 @@ open class TopicQuoteCommon : ITopic {
         }
         // These run after the time-share updates, in this order, and all receive the same contract
         // instance. isHK is false here, while TopicQuoteGrey passes true.
-        PortfolioRepo.updateByPush(contract = contract, isHK = false)
-        QuoteModel.updateStockDetailByPush(contract, isHK = false)
+        PortfolioRepo.updateByPush(contract, false)
+        QuoteModel.updateStockDetailByPush(contract, false)
         OptionModel.updateOptionDetailByPush(contract)
 
         KernelService.getTradeService().updateQuoteByPush(contract)

@@ -23,14 +23,12 @@ class TopicQuoteFutureMarket : ITopic {
         val parse = FuturesBrief.parseFrom(s)
         // Prices are left unscaled, and the message's offset travels along as priceOffset for
         // later scaling. The book fields are not taken from the brief and are set to zero.
+        // Positional: lastPrice, preClose, time, ask size, ask, bid size, bid.
         val futureQuote = FutureQuote(
-                latestPrice = parse.lastPrice.value,
-                preClose = parse.preClose.value,
-                volume = parse.timestamp,
-                askSize = 0,
-                askPrice = 0,
-                bidSize = 0,
-                bidPrice = 0).apply { this.priceOffset = parse.offset }
+                parse.lastPrice.value,
+                parse.preClose.value,
+                parse.timestamp,
+                0L, 0L, 0L, 0L).apply { this.priceOffset = parse.offset }
         // The wall update is sent only as a JSON broadcast; no model is updated directly here.
         BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.MARKET_FUTURE_QUOTE_DATA_BRIEF_PUSH, true, FutureWallQuote(
                 parse.symbol, futureQuote

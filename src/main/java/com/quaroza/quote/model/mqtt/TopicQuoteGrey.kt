@@ -49,19 +49,19 @@ class TopicQuoteGrey : ITopic {
                 // This time-share update runs inside apply, before the portfolio and detail
                 // updates below, and passes inDetail = true.
                 QuoteModel.updateTimeShareByPush(
-                        contract = this,
-                        item = TimeEntry(
+                        this,
+                        TimeEntry(
                                 timestamp = minuteBar.timestamp.value,
                                 volume = minuteBar.volume.toDouble(),
                                 price = minuteBar.price.toDouble(),
                                 avgPrice = minuteBar.avgPrice.toDouble()),
-                        inDetail = true)
+                        true)
             }
         }
 
         // These updates pass isHK = true, where TopicQuoteCommon passes false.
-        PortfolioRepo.updateByPush(contract = contract, isHK = true)
-        QuoteModel.updateStockDetailByPush(contract, isHK = true)
+        PortfolioRepo.updateByPush(contract, true)
+        QuoteModel.updateStockDetailByPush(contract, true)
 
         val tape = MarketAskBidTape().apply {
             symbol = grey.symbol
@@ -90,7 +90,7 @@ class TopicQuoteGrey : ITopic {
                     // base) / 10^offset. For example, value 5 with base 1200 and offset 2 gives
                     // 12.05.
                     price = (bipDepthPriceList[i] + bidDepthBase) / Math.pow(10.0, grey.offset.toDouble())
-                    volume = bipDepthVolumeList[i]
+                    volume = bipDepthVolumeList[i].toDouble()
                 }
                 bidList.add(item)
             }
@@ -99,18 +99,18 @@ class TopicQuoteGrey : ITopic {
                 val item = MarketAskBidTape.Item().apply {
                     count = askDepthCountList[i]
                     price = (askDepthPriceList[i] + askDepthBase) / Math.pow(10.0, grey.offset.toDouble())
-                    volume = askDepthVolumeList[i]
+                    volume = askDepthVolumeList[i].toDouble()
                 }
                 askList.add(item)
             }
 
-            bid = bidList
-            ask = askList
+            bid = ArrayList(bidList)
+            ask = ArrayList(askList)
         }
 
         // The depth broadcast is skipped when either side is empty. The quote updates above have
         // already been applied by then.
-        if (tape.bid.isNotEmpty() && tape.ask.isNotEmpty()) {
+        if (tape.bid?.isNotEmpty() == true && tape.ask?.isNotEmpty() == true) {
             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.STOCK_DETAIL_MARKET_FIVE, true, GsonHelper.toJson(tape)))
         }
     }

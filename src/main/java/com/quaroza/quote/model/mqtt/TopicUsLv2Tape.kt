@@ -113,7 +113,7 @@ class TopicUsLv2Tape : ITopic {
             val item = MarketAskBidUsLV2.AskBidItem()
             // e.g. price 5, base 12000, offset 2 gives 120.05.
             item.price = (priceList[idx] + priceBase) / 10.0.pow(offset)
-            item.volume = volumeList[idx]
+            item.volume = volumeList[idx].toDouble()
             // Missing order counts default to 0.
             item.count = marketsList.getOrNull(idx) ?: 0
             arr.add(item)

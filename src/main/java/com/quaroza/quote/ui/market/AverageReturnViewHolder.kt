@@ -36,13 +36,13 @@ class AverageReturnViewHolder(private val view: View) {
             title.text = data.name
 
             data.data?.let { items ->
-                singleChoiceView.data = items.map { it.name ?: "" }
+                singleChoiceView.setData(items.map { it.name ?: "" })
                 // Replaces any earlier listener, so choices always index the latest items.
-                singleChoiceView.setOnChoiceChangedListener(object : SingleChoiceView2.OnChoiceChangedListener {
+                singleChoiceView.onChoiceChangedListener = object : SingleChoiceView2.OnChoiceChangedListener {
                     override fun onChoiceChanged(pos: Int) {
                         onChoiceChangedListener?.invoke(items[pos])
                     }
-                })
+                }
             }
         }
     }

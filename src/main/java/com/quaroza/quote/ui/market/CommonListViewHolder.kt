@@ -42,24 +42,24 @@ open class CommonListViewHolder(private val view: View) {
         view.visibleOrGone(data != null)
         data?.let {
             title.text = data.name
-            subtitle1.text = data.leftHeader
-            subtitle2.text = data.secondHeader
-            subtitle3.text = data.thirdHeader
+            subtitle1.text = data.getLeftHeader()
+            subtitle2.text = data.getSecondHeader()
+            subtitle3.text = data.getThirdHeader()
             // The header count picks the layout. Four or more shows both extra columns. Exactly
             // three hides column 4 and right-aligns subtitle 3 as the last column.
             if(CollectionUtil.moreOrEqualThan(data.headers, 4)) {
                 column3.visible()
                 column4.visible()
-                subtitle1.text = data.leftHeader
-                subtitle2.text = data.secondHeader
-                subtitle3.text = data.thirdHeader
-                subtitle4.text = data.fourthHeader
+                subtitle1.text = data.getLeftHeader()
+                subtitle2.text = data.getSecondHeader()
+                subtitle3.text = data.getThirdHeader()
+                subtitle4.text = data.getFourthHeader()
             } else if(CollectionUtil.moreOrEqualThan(data.headers, 3)) {
                 column3.visible()
                 column4.gone()
-                subtitle1.text = data.leftHeader
-                subtitle2.text = data.secondHeader
-                subtitle3.text = data.thirdHeader
+                subtitle1.text = data.getLeftHeader()
+                subtitle2.text = data.getSecondHeader()
+                subtitle3.text = data.getThirdHeader()
                 subtitle3.gravity = Gravity.END or Gravity.CENTER_VERTICAL
             }
             adapter.setData(data.data)

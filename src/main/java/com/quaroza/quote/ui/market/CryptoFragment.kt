@@ -121,10 +121,10 @@ class CryptoFragment : BaseCheckNetTabFragment() {
             }
         })
 
-        rankListView.setOnChoiceChangedListener {
+        rankListView.onChoiceChangedListener = {
             requestMarketData(it)
         }
-        averageReturnView.setOnChoiceChangedListener {
+        averageReturnView.onChoiceChangedListener = {
             viewModel.getAverageReturnData(it)
         }
     }

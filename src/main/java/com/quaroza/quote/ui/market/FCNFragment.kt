@@ -32,6 +32,7 @@ import com.quaroza.stock.navigation.ITradeNavigations
 import com.quaroza.stock.ui.BaseCheckNetTabFragment
 import com.quaroza.stock.ui.adapter.FCNHotAdapter
 import com.quaroza.stock.ui.adapter.OnClickItemListener
+import com.quaroza.kernel.data.BannersItem
 import com.quaroza.stock.ui.divider.HorizontalDividerDecoration
 import com.quaroza.stock.ui.divider.VerticalDividerDecoration
 import com.quaroza.stock.ui.fullheight.FullHeightRecyclerView
@@ -192,10 +193,10 @@ class FCNFragment : BaseCheckNetTabFragment(), View.OnClickListener {
         viewMore.setOnClickListener(this)
 
         // Banner clicks are consumed with no action.
-        bannerView.setOnClickItemListener(object : OnClickItemListener {
-            override fun onClickItem(position: Int) {
+        bannerView.onClickItemListener = object : OnClickItemListener {
+            override fun onClickItem(item: BannersItem) {
             }
-        })
+        }
 
         // HK is checked before SG, and any other region falls back to the structured-notes text.
         txtRisk.setText(

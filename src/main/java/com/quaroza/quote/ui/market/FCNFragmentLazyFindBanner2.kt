@@ -14,7 +14,7 @@ class FCNFragmentLazyFindBanner2(private val ctx:Ref.ObjectRef<*>): () -> Common
         val context: Context = ctx.element as Context
         // Only the online version reaches the reflective fallback below; every other version
         // throws here instead.
-        if (!Volatiles.isOnlineVersion) {throw IllegalStateException("当前状态不应该调用lazyFind")}
+        if (!Volatiles.isOnlineVersion()) {throw IllegalStateException("当前状态不应该调用lazyFind")}
         // Builds a fallback view through the first public constructor, passing the context where it fits
         val constructor = CommonBannerView::class.java.constructors.first()
         val args = constructor.parameterTypes.map { c ->

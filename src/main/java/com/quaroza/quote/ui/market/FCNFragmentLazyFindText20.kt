@@ -13,7 +13,7 @@ class FCNFragmentLazyFindText20(private val ctx:Ref.ObjectRef<*>): () -> TextVie
         val context: Context = ctx.element as Context
         // Only the online version reaches the reflective fallback below; every other version
         // throws here.
-        if (!Volatiles.isOnlineVersion) {throw IllegalStateException("当前状态不应该调用lazyFind")}
+        if (!Volatiles.isOnlineVersion()) {throw IllegalStateException("当前状态不应该调用lazyFind")}
         // Builds a fallback view through the first public constructor, passing the context where it fits
         val constructor = TextView::class.java.constructors.first()
         val args = constructor.parameterTypes.map { c ->

@@ -54,7 +54,7 @@ class FutureFragment : MarketTabListFragment<MarketListAdapter>() {
         showProgressBar()
         // Only success is handled here. On failure the shimmer and list visibility stay as they
         // were.
-        scheduleUIResumed(FutureQuoteModel2.getFutureHomeData(), this).whenComplete { data, e: Throwable? ->
+        FutureQuoteModel2.getFutureHomeData().scheduleUIResumed(this).whenComplete { data, e: Throwable? ->
             if (e == null) {
                 //build dataset
                 val dataset = MarketDataset()
@@ -141,7 +141,7 @@ class FutureFragment : MarketTabListFragment<MarketListAdapter>() {
             isNetworkOk = false
             return
         }
-        scheduleUIResumed(UniversalQuoteModel.quoteProbe(), this).whenComplete { response, e: Throwable? ->
+        UniversalQuoteModel.quoteProbe().scheduleUIResumed(this).whenComplete { response, e: Throwable? ->
             if (e is CancellationException) return@whenComplete
             // A 401 still counts as reachable because the server did answer.
             if (e == null && (response.isSuccessful && response.body()?.ret == 0 || response.code() == 401)) {

@@ -49,17 +49,13 @@ class GlobalFragment : MarketTabListFragment<MarketListAdapter>() {
     private lateinit var quoteMap: GlobalMapIndexView
     private var isNetworkOk = false
 
-    override val rootLayoutId: Int
-        get() = R.layout.fragment_global
+    override fun getRootLayoutId(): Int = R.layout.fragment_global
 
-    override val shimmerLayoutId: Int
-        get() = R.id.shimmer_container
+    override fun getShimmerLayoutId(): Int = R.id.shimmer_container
 
-    override val shimmerChildId: Int
-        get() = R.layout.shimmer_main_market_global
+    override fun getShimmerChildId(): Int = R.layout.shimmer_main_market_global
 
-    override val topBannerArriveFrom: String?
-        get() = "全球tab"
+    override fun getTopBannerArriveFrom(): String? = "全球tab"
 
     override fun showProgressBar() {
         MarketMergeFragmentUtil.updateProgressBar(position, true)
@@ -152,11 +148,11 @@ class GlobalFragment : MarketTabListFragment<MarketListAdapter>() {
             enterStockList(Region.ALL)
         }
 
-        quoteMap.setOnPopupClickListener(object : GlobalMapIndexView.OnPopupClickListener {
+        quoteMap.onPopupClickListener = object : GlobalMapIndexView.OnPopupClickListener {
             override fun onClick(symbol: String) {
                 Navigations.startStockDetail(context, IBContract(symbol, ""))
             }
-        })
+        }
         listView.addHeaderView(headerView)
         listView.setAdapter(adapter)
 

@@ -52,12 +52,12 @@ class HKStockFragment : MarketTabListFragment<MarketListAdapter>() {
       ******************************* 生命周期相关 START ***********************************
      */
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Headers are inflated with the list as parent for layout params but not attached. They
         // are added here, before onActivityCreated sets the adapter.
         val contentView = super.onCreateView(inflater, container, savedInstanceState)
         val pHeader = inflater.inflate(R.layout.list_header_market_cn_index, listView, false)
-        horizontalMoveOptimized(refreshableListView)
+        refreshableListView.horizontalMoveOptimized()
         listView.addHeaderView(pHeader)
         addMarketEntrance(inflater)
         addTodayActive(inflater)
@@ -70,11 +70,11 @@ class HKStockFragment : MarketTabListFragment<MarketListAdapter>() {
         // The header count is read through a lambda at call time, so the adapter can offset row
         // positions by the headers added in onCreateView.
         adapter = MarketListAdapter(context!!, { listView.headerViewsCount }, false, false)
-        adapter!!.setListener(object : MarketListAdapter.LabelSelectListener {
+        adapter!!.listener = object : MarketListAdapter.LabelSelectListener {
             override fun onSelectLabel() {
                 MarketModel.loadMarketHKStockData(adapter!!.topicId, adapter!!.rankingId, adapter!!.optionRankingId, adapter!!.etfTopicId)
             }
-        })
+        }
         listView.adapter = adapter
         listView.onItemClickListener = adapter
     }
@@ -148,7 +148,7 @@ class HKStockFragment : MarketTabListFragment<MarketListAdapter>() {
         // is HkLv0 and isDuringMarketWithOutLevel holds for HK.
         timer?.schedule(object : TimerTask() {
             override fun run() {
-                if (AccountKernelModel.instance.isHkLv0 && BaseQuoteTime.isDuringMarketWithOutLevel(Region.HK)) {
+                if (AccountKernelModel.getInstance().isHkLv0 && BaseQuoteTime.isDuringMarketWithOutLevel(Region.HK)) {
                     return
                 }
                 loadActiveStock()

@@ -153,7 +153,7 @@ class OptionFragment : MarketTabListFragment<MarketListAdapter>() {
         return R.layout.shimmer_main_market_us
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val initView = super.onCreateView(inflater, container, savedInstanceState)
         // The same fragment instance is reused when the view is recreated.
         if (emptyFragment == null) {
@@ -261,7 +261,7 @@ class OptionFragment : MarketTabListFragment<MarketListAdapter>() {
     }
 
     private fun onLoadMarketTrendComplete(data: MarketTrendData?) {
-        val success = data.isNotNull
+        val success = data.isNotNull()
         if (success) {
             marketTrend?.bindData(data!!.marketTrends, lifecycleScope)
             top0DTE?.bindData(data!!.zeroDayToExpireOptions, lifecycleScope)
@@ -290,7 +290,7 @@ class OptionFragment : MarketTabListFragment<MarketListAdapter>() {
     }
 
     private fun onLoadOptionCollegeComplete(response: OptionCollegeResponse?) {
-        if (response != null && response.data.isNotNull) {
+        if (response != null && response.data.isNotNull()) {
             academy?.bindData(response.data!!)
             // Non-empty academy data also reveals the title on the optionLearning header.
             if (!response.data.isNullOrEmpty()) {

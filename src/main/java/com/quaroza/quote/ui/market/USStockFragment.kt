@@ -27,7 +27,7 @@ import com.quaroza.quote.ui.marketadpter.EntranceViewWrapper
 import com.quaroza.quote.ui.widget.IndexView
 import com.quaroza.stock.navigation.IQuoteNavigations
 import com.quaroza.stock.ui.widget.EWBDisclosureWidget
-import com.quaroza.stock.utils.UIUtilsKt
+import com.quaroza.stock.utils.horizontalMoveOptimized
 
 import java.util.TimerTask
 
@@ -115,13 +115,13 @@ class USStockFragment : MarketTabListFragment<MarketListAdapter>() {
         return R.id.prl_market
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         addMarketIndex(inflater)
         addMarketEntrance(inflater)
         addTodayActive(inflater)
         shimmerFrameLayout = view.findViewById(R.id.shimmer_container)
-        UIUtilsKt.horizontalMoveOptimized(refreshableListView)
+        refreshableListView.horizontalMoveOptimized()
         indexGroup = IndexView.buildIndexView(layoutIndex!!)
         listView.addFooterView(EWBDisclosureWidget(context, null))
         return view
@@ -132,7 +132,7 @@ class USStockFragment : MarketTabListFragment<MarketListAdapter>() {
         // The header count is passed as a lambda, so it is read on each use and includes the
         // headers added in onCreateView.
         adapter = MarketListAdapter(context, { listView.headerViewsCount }, false, false)
-        adapter!!.setListener(object : MarketListAdapter.LabelSelectListener {
+        adapter!!.listener = object : MarketListAdapter.LabelSelectListener {
             override fun onSelectLabel() {
                 // Any label change reloads the whole US dataset with all four current selections.
                 MarketModel.loadMarketUSStockData(adapter!!.topicId, adapter!!.rankingId, adapter!!.optionRankingId, adapter!!.etfTopicId)
@@ -140,7 +140,7 @@ class USStockFragment : MarketTabListFragment<MarketListAdapter>() {
             override fun onSelectRILabel() {
                 loadRIData()
             }
-        })
+        }
         listView.adapter = adapter
         listView.onItemClickListener = adapter
     }

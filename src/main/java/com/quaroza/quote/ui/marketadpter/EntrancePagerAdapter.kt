@@ -77,7 +77,7 @@ class EntrancePagerAdapter(
             }
             // && binds tighter than ||, so RI goes when any one holds: the account lacks RI
             // support, TBMS in HK, or contra in US or HK.
-            if (!KernelService.stockRIService.isAccountSupportStockRI ||
+            if (!KernelService.stockRIService.isAccountSupportStockRI() ||
                             KernelService.tradeService.isTBMS && region.isHk ||
                             (region.isUs || region.isHk) && KernelService.tradeService.isUsingContra) {
                 list.remove(Entrance.RI)
@@ -135,7 +135,7 @@ class EntrancePagerAdapter(
                     "SGP" -> {
                         // Contra accounts on TBSG get the extra contra-trading ranking. Both
                         // Singapore lists are otherwise the same.
-                        return if (Volatiles.isTBSG && AccountKernelModel.isContraAccount()) {
+                        return if (Volatiles.isTBSG() && AccountKernelModel.isContraAccount()) {
                             mutableListOf(Entrance.FUND_ANALYSIS, Entrance.OPTION_RANK,
                                     Entrance.RI, Entrance.ETF_MALL, Entrance.CONTRA_TRADING_RANK, Entrance.VALUATION_ANALYSIS, Entrance.IPO, Entrance.SHORT_STATISTICS, Entrance.SEAT_TRACKING, Entrance.STOCK_ADVISOR, Entrance.REPORT_DIVIDEND)
                         } else {
@@ -162,7 +162,7 @@ class EntrancePagerAdapter(
             } else {
                 val result = when (regionCode) {
                     "SGP" -> {
-                        if (Volatiles.isTBSG && AccountKernelModel.isContraAccount()) {
+                        if (Volatiles.isTBSG() && AccountKernelModel.isContraAccount()) {
                             mutableListOf(Entrance.TIGER_EXPERIMENTAL, Entrance.HOUR_TRADING_RANK, Entrance.OVER_NIGHT_RANK, Entrance.OPTION_RANK,
                                     Entrance.RI, Entrance.BOND, Entrance.CONTRA_TRADING_RANK, Entrance.VALUATION_ANALYSIS, Entrance.IPO, Entrance.REPORT_DIVIDEND,
                                     Entrance.STOCK_ADVISOR, Entrance.SIMILAR_STOCK, Entrance.HOT_ETF, Entrance.STOCK_PREDICT)

@@ -147,7 +147,7 @@ class BondRankListViewModel : BaseViewModel() {
         if (!refresh && !bondRankData.value.isNull()) {
             list.addAll(bondRankData.value!!.items ?: emptyList())
         }
-        single(api {
+        api {
             request {
                 // The first parameter of getBondsRankData keeps its default value
                 UniversalQuoteModel.getBondsRankData(
@@ -167,16 +167,16 @@ class BondRankListViewModel : BaseViewModel() {
                 // and totalPage, come from the newest response. If data is null, nothing is posted
                 // to either LiveData.
                 it.data?.copy(items = list)?.let { data ->
-                    postValue(bondRankData, data)
+                    bondRankData.postValue(data)
                 }
             }
             onFail {
-                postValue(bondRankFailData, Unit)
+                bondRankFailData.postValue(Unit)
             }
             onError {
-                postValue(bondRankFailData, Unit)
+                bondRankFailData.postValue(Unit)
             }
-        }, "/api/bond/rank")
+        }.single("/api/bond/rank")
     }
 
     fun loadBannerData() {
@@ -185,7 +185,7 @@ class BondRankListViewModel : BaseViewModel() {
                 getBondsListAds()
             }
             onSuccess {
-                postValue(bannerData, it.items)
+                bannerData.postValue(it.items)
             }
         }
     }

@@ -42,12 +42,12 @@ class CommonRankListViewModel : BaseViewModel(){
             }
             onSuccess {
                 // This may post null when the response carries no data.
-                postValue(contraRankData , it.data)
+                contraRankData.postValue(it.data)
             }
             onError {
                 // Posts null on failure so that observers can tell a failed load apart from a
                 // missing update.
-                postValue(contraRankData, null)
+                contraRankData.postValue(null)
             }
         }
     }

@@ -54,16 +54,16 @@ class CryptoViewModel : BaseViewModel(), ViewBroadCastHelper.OnRegisterEvent {
             // Stored even when null, so a later refresh reloads with no rank id.
             this.lastRankId = rankId
         }
-        api(this) {
+        api {
             request {
                 CryptoModelRetrofit.getCryptoMarket(id)
             }
             onSuccess {
-                setDistinctValue(topData, it.data?.tops)
-                setDistinctValue(popularData, it.data?.popular)
-                setDistinctValue(exploreMoreData, it.data?.exploreMore)
-                setDistinctValue(rankingData, it.data?.ranking)
-                setDistinctValue(averageReturnData, it.data?.averageReturn)
+                topData.setDistinctValue(it.data?.tops)
+                popularData.setDistinctValue(it.data?.popular)
+                exploreMoreData.setDistinctValue(it.data?.exploreMore)
+                rankingData.setDistinctValue(it.data?.ranking)
+                averageReturnData.setDistinctValue(it.data?.averageReturn)
                 // A contract chosen earlier survives this reload, because lastARContract is only
                 // replaced when an item is passed in.
                 getAverageReturnData()
@@ -86,7 +86,7 @@ class CryptoViewModel : BaseViewModel(), ViewBroadCastHelper.OnRegisterEvent {
             data.map { StockMarket(it.toContract()) }, lifecycle
         ) {
             // Only flags that thumb data changed; observers fetch the chart data themselves.
-            postValue(thumbChartDataChange, true)
+            thumbChartDataChange.postValue(true)
         }
     }
 
@@ -124,7 +124,7 @@ class CryptoViewModel : BaseViewModel(), ViewBroadCastHelper.OnRegisterEvent {
                     // check above ties to this reply.
                     val chartData = CandleData.newInstance(lastARContract, ChartPeriod.weekK, Right.DEFAULT)
                     chartData.setEntries(list)
-                    setDistinctValue(averageReturnQuoteData, lastARContract to chartData)
+                    averageReturnQuoteData.setDistinctValue(lastARContract to chartData)
                 }
             }
         })
@@ -133,13 +133,13 @@ class CryptoViewModel : BaseViewModel(), ViewBroadCastHelper.OnRegisterEvent {
     override fun registerLifeCycle(lifecycle: Lifecycle?) = viewBroadCastHelper.registerLifeCycle(lifecycle)
 
     fun getCryptoFAQ() {
-        api(this) {
+        api {
             request {
                 CryptoModelRetrofit.getCryptoFAQ()
             }
             onSuccess {
                 // No onFail or onError here, so a failed request leaves faqData unchanged.
-                setDistinctValue(faqData, it.data?.items)
+                faqData.setDistinctValue(it.data?.items)
             }
         }
     }

@@ -27,8 +27,7 @@ class FCNViewModel : BaseViewModel() {
             onSuccess {
                 // Only FCN items are kept and capped at five; if data or its product list is null,
                 // null is posted rather than an empty list.
-                postValue(fcnLiveData,
-                    it.data?.structuredProducts?.filter { item -> item.isFCN() }?.take(5))
+                fcnLiveData.postValue(it.data?.structuredProducts?.filter { item -> item.isFCN() }?.take(5))
 
                 // The coupon pair is only posted outside TBSG, so observers there never receive
                 // it.
@@ -37,7 +36,7 @@ class FCNViewModel : BaseViewModel() {
                     // instead of being skipped.
                     val couponPercentageDate = TimeUtil.toString(it.data?.effectiveTime ?: 0L, "yyyy/MM/dd")
                     val couponPercentage = it.data?.couponPercentageText ?: ""
-                    postValue(fcnCouponPercentageData, Pair(couponPercentageDate, couponPercentage))
+                    fcnCouponPercentageData.postValue(Pair(couponPercentageDate, couponPercentage))
                 }
             }
 
@@ -52,7 +51,7 @@ class FCNViewModel : BaseViewModel() {
             // The banner is posted only when the returned state reports success.
             isSuccess { it.success }
             onSuccess {
-                postValue(bannerData, it)
+                bannerData.postValue(it)
             }
         }
     }

@@ -24,23 +24,23 @@ class InvestFilterSortViewModel : BaseViewModel() {
     var chgPeriod = "1y"
 
     init {
-        setValue(watchListChecked, false)
+        watchListChecked.setValue(false)
     }
 
     fun setWatchListChecked(checked: Boolean) {
-        setValue(watchListChecked, checked)
+        watchListChecked.setValue(checked)
     }
 
     fun requestFilters() {
         UniversalQuoteModel.getInvestFilters().whenComplete { t, u ->
             if (u == null) {
-                postValue(allFilters, t.item)
+                allFilters.postValue(t.item)
             }
         }
     }
 
     fun updateInvestResultListData(reset: Boolean, list: List<InvestResultContract>) {
-        postValue(investResultListData, InvestResultListData(reset, list))
+        investResultListData.postValue(InvestResultListData(reset, list))
     }
 
     fun requestInvestList(reset: Boolean = false) {
@@ -71,9 +71,9 @@ class InvestFilterSortViewModel : BaseViewModel() {
             requestBody.conditions?.clearAndAddAll(listOf(type, category, market, watchlist))
         }
 
-        api(this) {
+        api {
             request {
-                await(UniversalQuoteModel.getInvestResultList(requestBody))
+                UniversalQuoteModel.getInvestResultList(requestBody).await()
             }
 
             onSuccess {
@@ -92,7 +92,7 @@ class InvestFilterSortViewModel : BaseViewModel() {
                 // Market filtering runs over the whole merged list, not just the newest page.
                 val filteredList =
                     FeaturesConfigModel.filterByMarket(list) { Region.fromString(it.market) }
-                postValue(investResultListData, InvestResultListData(reset, filteredList))
+                investResultListData.postValue(InvestResultListData(reset, filteredList))
             }
         }
     }

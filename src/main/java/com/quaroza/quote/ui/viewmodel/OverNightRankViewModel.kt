@@ -39,7 +39,7 @@ class OverNightRankViewModel : BaseViewModel() {
                     it.addRankItem(model)
                 }
                 hasMore = it.hasMore()
-                postValue(overNightRankData, it.rankList)
+                overNightRankData.postValue(it.rankList)
             }
 
         }

@@ -51,29 +51,29 @@ class CryptoPopularListView @JvmOverloads constructor(private val context: Conte
 
     fun bindData(data: CryptoDataResponse?) {
         // Null data hides the whole view and leaves the previous texts in place.
-        visibleOrGone(this, data != null)
+        this.visibleOrGone(data != null)
         data?.let {
             title.text = data.name
-            subtitle1.text = data.leftHeader
-            subtitle2.text = data.secondHeader
-            subtitle3.text = data.thirdHeader
+            subtitle1.text = data.getLeftHeader()
+            subtitle2.text = data.getSecondHeader()
+            subtitle3.text = data.getThirdHeader()
             // With fewer than three headers neither branch runs, so columns 3 and 4 keep their
             // earlier visibility.
             when {
                 CollectionUtil.moreOrEqualThan(data.headers, 4) -> {
                     column3.visible()
                     column4.visible()
-                    subtitle1.text = data.leftHeader
-                    subtitle2.text = data.secondHeader
-                    subtitle3.text = data.thirdHeader
-                    subtitle4.text = data.fourthHeader
+                    subtitle1.text = data.getLeftHeader()
+                    subtitle2.text = data.getSecondHeader()
+                    subtitle3.text = data.getThirdHeader()
+                    subtitle4.text = data.getFourthHeader()
                 }
                 CollectionUtil.moreOrEqualThan(data.headers, 3) -> {
                     column3.visible()
                     column4.gone()
-                    subtitle1.text = data.leftHeader
-                    subtitle2.text = data.secondHeader
-                    subtitle3.text = data.thirdHeader
+                    subtitle1.text = data.getLeftHeader()
+                    subtitle2.text = data.getSecondHeader()
+                    subtitle3.text = data.getThirdHeader()
                     subtitle3.gravity = Gravity.END or Gravity.CENTER_VERTICAL
                 }
             }

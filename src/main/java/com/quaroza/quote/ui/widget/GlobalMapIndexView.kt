@@ -168,11 +168,11 @@ class GlobalMapIndexView(context: Context, attrs: AttributeSet) : AppCompatImage
         )
         setImageResource(R.drawable.bg_global_index_map)
         val textSize = DensityUtil.dp2px(11f)
-        paint.textSize = textSize
+        paint.textSize = textSize.toFloat()
         // Bubbles are drawn as outlines, not filled discs.
         paint.style = Paint.Style.STROKE
-        popupTextPaint.textSize = textSize
-        cityNamePaint.textSize = textSize
+        popupTextPaint.textSize = textSize.toFloat()
+        cityNamePaint.textSize = textSize.toFloat()
         scaleType = ImageView.ScaleType.CENTER_CROP
         resetMarket()
     }

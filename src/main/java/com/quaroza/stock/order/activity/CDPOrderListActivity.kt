@@ -34,7 +34,7 @@ class CDPOrderListActivity : BaseStockActivity() {
             override fun afterTextChanged(s: Editable?) {
                 // Trimmed on every edit; a null Editable becomes an empty string, so the view
                 // model never receives null.
-                viewModel.setSearchSymbol(s?.toString()?.trim()?.toString() ?: "")
+                viewModel.searchSymbol = s?.toString()?.trim() ?: ""
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

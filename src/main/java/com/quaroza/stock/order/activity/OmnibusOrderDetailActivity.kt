@@ -819,7 +819,7 @@ class OmnibusOrderDetailActivity : BaseStockActivity() {
         createTimeTv.text = getOrderOpenTimeString(order!!.openTime, orderRegion)
         modifyTimeTv.text = getOrderLastModifiedTimeString(order)
         // 修改不同状态
-        modifyTimeNameTv.text = order!!.statusDateString
+        modifyTimeNameTv.text = order!!.getStatusDateString()
 
         if (order!!.isMLEG) {
             regionAndSymbolContainer.gone()
@@ -937,7 +937,7 @@ class OmnibusOrderDetailActivity : BaseStockActivity() {
 
     private fun updateFeeDetail() {
         vUpfrontfee.visibleOrGone(!order!!.upfrontFee.isNaN())
-        vUpfrontfee.setTextRight(order!!.upfrontFeeText)
+        vUpfrontfee.setTextRight(order!!.getUpfrontFeeText())
         // With nothing filled there is no commission to show, so only the upfront fee row (hidden
         // when NaN) remains.
         if (order!!.filledQuantity == 0L) {
@@ -947,12 +947,12 @@ class OmnibusOrderDetailActivity : BaseStockActivity() {
         }
         commissionFreeContainer.visibleOrGone(!KernelService.getAndroidService().isTradeUp)
         //佣金已减免且减免金额大于0时显示减免金额
-        val commissionFree: String = if (order!!.isCommissionWaived && order!!.omniCommissionDiscountAmount > 0) {
-            NumberUtil.doubleToString(order!!.omniCommissionDiscountAmount)
+        val commissionFree: String = if (order!!.isCommissionWaived() && order!!.getOmniCommissionDiscountAmount() > 0) {
+            NumberUtil.doubleToString(order!!.getOmniCommissionDiscountAmount())
         } else {
             "0.00"
         }
-        setText(expectedCommissionTv, order?.commissionText)
+        setText(expectedCommissionTv, order?.getCommissionText())
         if (order?.isLifeTimeFree() == true) {
             commissionLabelTv.visible()
             commissionLabelTv.text = getString(R.string.common_free_for_life)
@@ -964,7 +964,7 @@ class OmnibusOrderDetailActivity : BaseStockActivity() {
         commissionFreeBtn.gone()
         commissionFreeRightTv.gone()
         commissionFreeTipsTv.gone()
-        when (order?.omniCommissionRebateStatus) {
+        when (order?.getOmniCommissionRebateStatus()) {
             RebateStatus.DEFAULT -> {
                 commissionFreeRightTv.text = commissionFree
                 commissionFreeRightTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
@@ -1196,8 +1196,8 @@ class OmnibusOrderDetailActivity : BaseStockActivity() {
             val currencyTo = if (OrderOrientation.BUY == convertedOrder.orientation) convertedOrder.symbol?.split(".")?.getOrNull(0) else convertedOrder.symbol?.split(".")?.getOrNull(1)
             // A BUY spends the cash amount and receives the filled quantity; a SELL is the
             // reverse.
-            val fromNum = if (OrderOrientation.BUY == convertedOrder.orientation) convertedOrder.filledCashAmount else convertedOrder.filledQuantityValue
-            val toNum = if (OrderOrientation.BUY == convertedOrder.orientation) convertedOrder.filledQuantityValue else convertedOrder.filledCashAmount
+            val fromNum = if (OrderOrientation.BUY == convertedOrder.orientation) convertedOrder.filledCashAmount else convertedOrder.getFilledQuantityValue()
+            val toNum = if (OrderOrientation.BUY == convertedOrder.orientation) convertedOrder.getFilledQuantityValue() else convertedOrder.filledCashAmount
             // The rate is the inverse of the average fill price to 4 places. For example,
             // avgFillPrice 0.5 gives "2.0000". A zero price divides to infinity under Double
             // arithmetic.

@@ -348,7 +348,7 @@ class OrderDetailActivity : BaseStockActivity(R.layout.activity_order_detail) {
                 val mOpenTime = openTime
                 textPlaceData.text = getOrderOpenTimeString(mOpenTime, region)
                 textModifyDate.text = getOrderLastModifiedTimeString(this)
-                textStatusDate.text = statusDateString
+                textStatusDate.text = getStatusDateString()
 
                 // The buttons are refreshed last so they reflect the order just drawn.
                 updateCancelOrEditOrderBtn()

@@ -151,7 +151,7 @@ class QuickCancelOrderActivity : BaseStockActivity() {
             // The orientation is required for single-leg orders. Multi-leg orders show "--".
             orderOrientationTv.text = if (order.isMLEG) "--" else order.orientation!!.displayString
             val orderTypeTv = view.findViewById<TextView>(R.id.text_order_type_value)
-            orderTypeTv.text = order.typeShortText
+            orderTypeTv.text = order.getTypeShortText()
             // 订单类型icon 条件单/港股暗盘单(碎股)
             when {
                 // Only one icon is set. Condition orders win over HK grey-market orders, which win
@@ -171,12 +171,12 @@ class QuickCancelOrderActivity : BaseStockActivity() {
                 ivQuickCancelType.gone()
             }
 
-            view.findViewById<TextView>(R.id.text_order_amount_value).text = order.getTotalQuantityWithUnit()
+            view.findViewById<TextView>(R.id.text_order_amount_value).text = order.totalQuantityWithUnit
             // Which validity field is shown depends on isUsingFdOrNd(). The chosen one must be
             // non-null.
             view.findViewById<TextView>(R.id.text_order_valid_value).text = (if (ElmeRioModel.isUsingFdOrNd()) order.validTime  else  order.timeInForce)!!.displayName
             val flagOrderOutsideRTHValueTv = view.findViewById<TextView>(R.id.text_order_outside_rth_value)
-            flagOrderOutsideRTHValueTv.text = order.tradingHourString
+            flagOrderOutsideRTHValueTv.text = order.getTradingHourString()
             // HK and CN orders hide the trading-hours row as invisible, so it keeps its space.
             flagOrderOutsideRTHValueTv.visibleOrInvisible(!order.isHk && !order.isCn)
             view.findViewById<View>(R.id.text_order_outside_rth_key).visibleOrInvisible(!order.isHk && !order.isCn)

@@ -225,7 +225,7 @@ class TBSGFundOrderDetailActivity : BaseStockActivity() {
                     updateViews()
                     order?.let { order ->
                         // 更新调汇交易
-                        if (order.isAutoForex) {
+                        if (order.isAutoForex()) {
                             ElmeRioModel.loadAssociatedOrders(order.orderId)
                             orderConvertedTitleLayout.visible()
                             orderConvertedRecycler.visible()
@@ -323,11 +323,11 @@ class TBSGFundOrderDetailActivity : BaseStockActivity() {
         vTags.bind(order!!)
 
         textCreateTime.text = getOrderOpenTimeString(order!!.openTime, order!!.region)
-        textModifyTimeName.text = order!!.statusDateString
+        textModifyTimeName.text = order!!.getStatusDateString()
         textModifyTime.text = getOrderLastModifiedTimeString(order)
 
         // The status-change row is hidden when there is no status date label.
-        layoutModifyTime.visibleOrGone(!TextUtils.isEmpty(order!!.statusDateString))
+        layoutModifyTime.visibleOrGone(!TextUtils.isEmpty(order!!.getStatusDateString()))
         // The fund name falls back to the symbol when nameCN is empty.
         UIUtils.setTextBeginWithImageSpan(
                 textFundName,
@@ -460,8 +460,8 @@ class TBSGFundOrderDetailActivity : BaseStockActivity() {
             // The paid side is the cash amount on BUY and the filled quantity value on SELL.
             // toValue takes the opposite field, so each amount stays with its currency.
             val fromValue =
-                if (OrderOrientation.BUY == item.orientation) item.filledCashAmount else item.filledQuantityValue
-            val toValue = if (OrderOrientation.BUY == item.orientation) item.filledQuantityValue else item.filledCashAmount
+                if (OrderOrientation.BUY == item.orientation) item.filledCashAmount else item.getFilledQuantityValue()
+            val toValue = if (OrderOrientation.BUY == item.orientation) item.getFilledQuantityValue() else item.filledCashAmount
             // The rate shown is the inverse of avgFillPrice, to 4 decimals. For example,
             // avgFillPrice 1.25 gives 1 / 1.25 = 0.8, shown as "1<from> ~ 0.8000<to>" if
             // formatNumber pads to 4 places.

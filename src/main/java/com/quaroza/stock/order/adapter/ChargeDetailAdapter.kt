@@ -85,7 +85,7 @@ class ChargeDetailAdapter(val activity: AppCompatActivity, val refresh: () -> Un
         private fun setCommissionLabel(data: ShowChargeItem, order: Order){
             // The lifetime-free label takes priority over any rebate status text for the user's
             // commission row.
-            if (data.isUserCommission && order.isLifeTimeFree){
+            if (data.isUserCommission() && order.isLifeTimeFree()){
                 commissionLabel.visibility = View.VISIBLE
                 commissionLabel.text = commissionLabel.context.getString(R.string.common_free_for_life)
                 commissionLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_lifetime_free_commission_tag,0,0,0)

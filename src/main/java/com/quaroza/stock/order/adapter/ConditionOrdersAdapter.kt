@@ -284,7 +284,7 @@ class ConditionOrdersAdapter(
             // whose rebate status is not DEFAULT.
             order.status?.let {
                 if (!it.isCanceled) {
-                    val rebateStatus = order.omniCommissionRebateStatus
+                    val rebateStatus = order.getOmniCommissionRebateStatus()
                     if (rebateStatus != RebateStatus.DEFAULT) {
                         commissionLabel.background = context.resources.getDrawable(R.drawable.bg_order_detail_commission_label)
                         commissionLabel.setText(rebateStatus.stringRes)

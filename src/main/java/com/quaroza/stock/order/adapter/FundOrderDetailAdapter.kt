@@ -69,9 +69,9 @@ class FundOrderDetailAdapter(val context: Context) : RecyclerView.Adapter<Recycl
                     // The upfront fee row is left out when the fee is NaN. Commission and total
                     // are always shown.
                     if (!order.upfrontFee.isNaN()) {
-                        data.add(Pair(ResourceUtil.getString(base.stock.R.string.mobile_comm_common_upfront_fee), order.upfrontFeeText))
+                        data.add(Pair(ResourceUtil.getString(base.stock.R.string.mobile_comm_common_upfront_fee), order.getUpfrontFeeText()))
                     }
-                    data.add(Pair(ResourceUtil.getString(base.stock.R.string.common_commissions), order.commissionText))
+                    data.add(Pair(ResourceUtil.getString(base.stock.R.string.common_commissions), order.getCommissionText()))
                     // The GST row is added only when the trade service reports TBSG.
                     if (KernelService.tradeService.isTBSG()) {
                         data.add(Pair(ResourceUtil.getString(R.string.common_gst), order.gstString))
@@ -81,7 +81,7 @@ class FundOrderDetailAdapter(val context: Context) : RecyclerView.Adapter<Recycl
 
                 else -> {
                     data.add(Pair(ResourceUtil.getString(base.stock.R.string.common_trading_account), KernelService.tradeService.tradeAccountName))
-                    data.add(Pair(ResourceUtil.getString(base.stock.R.string.common_trade_direction), StringUtil.getColorIntTextSpannable(order.fundActionString, order.fundActionColor)))
+                    data.add(Pair(ResourceUtil.getString(base.stock.R.string.common_trade_direction), StringUtil.getColorIntTextSpannable(order.fundActionString, order.getFundActionColor())))
                     if (!order.reqCashAmount.isNaN()) {
                         data.add(Pair(ResourceUtil.getString(base.stock.R.string.mobile_comm_common_total_amount_with_upfront_fee), order.reqCashAmountString))
                     }
@@ -94,7 +94,7 @@ class FundOrderDetailAdapter(val context: Context) : RecyclerView.Adapter<Recycl
                     }
                     data.add(Pair(ResourceUtil.getString(base.stock.R.string.common_filled_amt), order.getFilledCashAmountString()))
                     data.add(Pair(ResourceUtil.getString(base.stock.R.string.common_quantity_1), order.filledQuantityString))
-                    data.add(Pair(ResourceUtil.getString(base.stock.R.string.common_transaction_price), order.fundNavString))
+                    data.add(Pair(ResourceUtil.getString(base.stock.R.string.common_transaction_price), order.getFundNavString()))
                     fundCoupon?.let { coupon ->
                         data.add(Pair(ResourceUtil.getString(R.string.common_txcoupon_rebates, ResourceUtil.getString(R.string.mobile_comm_common_cash_voucher)), if (!coupon.amount.isNullOrEmpty()) coupon.amount else coupon.rebateStatus))
                     }
@@ -108,7 +108,7 @@ class FundOrderDetailAdapter(val context: Context) : RecyclerView.Adapter<Recycl
                     // The settlement row needs a positive time. Zero or a negative value leaves it
                     // out.
                     if (order.settlementTime > 0) {
-                        data.add(Pair(ResourceUtil.getString(base.stock.R.string.mobile_comm_common_est_settle_time), order.settlementDateString))
+                        data.add(Pair(ResourceUtil.getString(base.stock.R.string.mobile_comm_common_est_settle_time), order.getSettlementDateString()))
                     }
                 }
             }

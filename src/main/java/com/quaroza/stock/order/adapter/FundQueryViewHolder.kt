@@ -15,6 +15,6 @@ class FundQueryViewHolder(var view: View) {
      */
     fun bindData(count: Int) {
         textNum.text = ResourceUtil.getString(base.stock.R.string.common_d_orders_found, count)
-        visibleOrGone(textNum, count != 0)
+        textNum.visibleOrGone(count != 0)
     }
 }

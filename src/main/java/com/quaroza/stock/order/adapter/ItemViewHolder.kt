@@ -48,17 +48,17 @@ class ItemViewHolder(val activity: BaseStockActivity, view: View, val adapter: F
 
     fun bindData(order: FundOrder?, pos: Int) {
         order?.let {
-            name.text = it.nameOrCode
-            direction.text = it.actionString
-            direction.setTextColor(it.actionColor)
-            amount.text = it.amountOrDividendString
-            time.text = it.timeString
+            name.text = it.getNameOrCode()
+            direction.text = it.getActionString()
+            direction.setTextColor(it.getActionColor())
+            amount.text = it.getAmountOrDividendString()
+            time.text = it.getTimeString()
             status.text = it.statusDesc
             vTags.bind(it)
             TextViewUtil.setText(reason, order.message)
             // Only the row at actionOpenedPos shows its action bar, so at most one is open at a
             // time.
-            visibleOrGone(layoutAction, pos == adapter.actionOpenedPos)
+            layoutAction.visibleOrGone(pos == adapter.actionOpenedPos)
 
             layoutItem.setOnClickListener {
                 // Tapping the open row closes it (-1). Tapping any other row opens that row
@@ -69,7 +69,7 @@ class ItemViewHolder(val activity: BaseStockActivity, view: View, val adapter: F
             }
 
             actionQuote.setOnClickListener {
-                IFundNavigations.startFundDetailPage(it.context, order.code, order.currency)
+                IFundNavigations.startFundDetailPage(it.context, order.getCode(), order.currency)
                 TrackUtils.onActionClick("基金交易记录", "FundList_Quote点击")
             }
 

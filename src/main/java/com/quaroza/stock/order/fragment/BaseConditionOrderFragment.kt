@@ -64,11 +64,11 @@ abstract class BaseConditionOrderFragment(layoutRes: Int = R.layout.fragment_con
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The list view must be a HeaderFooterRecyclerView for this cast to succeed.
-        loadMoreContainer.setUp(recyclerView as HeaderFooterRecyclerView)
+        loadMoreContainer.setUp(recyclerView)
 
         LoadMoreView.setLoadMoreView(context, loadMoreContainer)
         recyclerView.addItemDecoration(SimpleItemDecoration(context, ResourceUtil.getDrawableResId(context, android.R.attr.listDivider)))
-        recyclerView.adapter = adapter
+        recyclerView.setAdapter(adapter)
         refreshLayout.setOnRefreshListener {
             onRefresh()
         }

@@ -54,7 +54,7 @@ class CDPOrderListFragment : OrderTabListFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -123,7 +123,7 @@ class CDPOrderListFragment : OrderTabListFragment() {
         } else {
             adapter.addOrdersWithDuplicateRemoval(orders, false)
         }
-        loadMoreView?.setShowNoMoreView(!adapter.isEmpty)
+        loadMoreView?.showNoMoreView = !adapter.isEmpty
         // a full page of 20 orders means more may follow
         ptrController.loadMoreFinish(adapter.isEmpty, orders.size == 20)
         onLoadDataComplete(true)

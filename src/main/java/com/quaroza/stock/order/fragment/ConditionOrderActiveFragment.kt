@@ -52,8 +52,8 @@ class ConditionOrderActiveFragment : BaseConditionOrderFragment() {
         } else {
             adapter.setData(emptyList())
         }
-        recyclerView.visibility = if (adapter.isEmpty) View.GONE else View.VISIBLE
-        emptyView.visibility = if (adapter.isEmpty) View.VISIBLE else View.GONE
+        recyclerView.visibility = if (adapter.isEmpty()) View.GONE else View.VISIBLE
+        emptyView.visibility = if (adapter.isEmpty()) View.VISIBLE else View.GONE
         refreshLayout.onRefreshComplete()
     }
 

@@ -177,10 +177,10 @@ class ConditionOrderAllFragment : BaseConditionOrderFragment() {
             adapter.data = emptyList()
             true
         }
-        recyclerView.visibility = if (adapter.isEmpty) View.GONE else View.VISIBLE
-        emptyView.visibility = if (adapter.isEmpty) View.VISIBLE else View.GONE
+        recyclerView.visibility = if (adapter.isEmpty()) View.GONE else View.VISIBLE
+        emptyView.visibility = if (adapter.isEmpty()) View.VISIBLE else View.GONE
         refreshLayout.onRefreshComplete()
-        loadMoreContainer.loadMoreFinish(adapter.isEmpty, hasMore)
+        loadMoreContainer.loadMoreFinish(adapter.isEmpty(), hasMore)
     }
 
     private fun onPollingOrderListComplete(intent: Intent) {

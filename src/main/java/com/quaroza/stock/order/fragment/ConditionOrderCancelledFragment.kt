@@ -85,10 +85,10 @@ class ConditionOrderCancelledFragment : BaseConditionOrderFragment() {
             adapter.data = emptyList()
             true
         }
-        recyclerView.visibility = if (adapter.isEmpty) View.GONE else View.VISIBLE
-        emptyView.visibility = if (adapter.isEmpty) View.VISIBLE else View.GONE
+        recyclerView.visibility = if (adapter.isEmpty()) View.GONE else View.VISIBLE
+        emptyView.visibility = if (adapter.isEmpty()) View.VISIBLE else View.GONE
         refreshLayout.onRefreshComplete()
-        loadMoreContainer.loadMoreFinish(adapter.isEmpty, hasMore)
+        loadMoreContainer.loadMoreFinish(adapter.isEmpty(), hasMore)
     }
 
     override fun onCreateEventHandler() {

@@ -84,11 +84,11 @@ class ConditionOrderFilledFragment : BaseConditionOrderFragment() {
             // A null result clears the list rather than keeping stale rows.
             adapter.data = listOf()
         }
-        recyclerView.visibility = if (adapter.isEmpty) View.GONE else View.VISIBLE
-        emptyView.visibility = if (adapter.isEmpty) View.VISIBLE else View.GONE
+        recyclerView.visibility = if (adapter.isEmpty()) View.GONE else View.VISIBLE
+        emptyView.visibility = if (adapter.isEmpty()) View.VISIBLE else View.GONE
 
         refreshLayout.onRefreshComplete()
-        loadMoreContainer.loadMoreFinish(adapter.isEmpty, hasMoreData)
+        loadMoreContainer.loadMoreFinish(adapter.isEmpty(), hasMoreData)
     }
 
     override fun onCreateEventHandler() {

@@ -68,8 +68,8 @@ class ConditionOrderPendingFragment : BaseConditionOrderFragment() {
         } ?: let {
             adapter.data = listOf()
         }
-        recyclerView.visibility = if (adapter.isEmpty) View.GONE else View.VISIBLE
-        emptyView.visibility = if (adapter.isEmpty) View.VISIBLE else View.GONE
+        recyclerView.visibility = if (adapter.isEmpty()) View.GONE else View.VISIBLE
+        emptyView.visibility = if (adapter.isEmpty()) View.VISIBLE else View.GONE
     }
 
     override fun onCreateEventHandler() {

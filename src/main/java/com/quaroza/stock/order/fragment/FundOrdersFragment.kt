@@ -62,7 +62,7 @@ class FundOrdersFragment : BaseLoaderFragment() {
 
         if(symbol.isNotEmpty()){
             orderFilterView.setSearchText(symbol)
-            viewModel.setSearchContract(Contract(symbol, ""))
+            viewModel.searchContract = Contract(symbol, "")
         }
 
         // Posted so the selection runs after the current message, once the adapter is attached.
@@ -127,9 +127,9 @@ class FundOrdersFragment : BaseLoaderFragment() {
         orderFilterView.setViewModel(viewModel)
             .setMenu1CodeList(R.string.mobile_comm_common_status, statusList)
             .setMenu2CodeList(R.string.mobile_comm_common_side, sideList)
-            .initFilterMenu(SegType.FUND, { status -> viewModel.getStatusShowValue(status) }, { side -> viewModel.getSideShowValue(side) }) {
+            .initFilterMenu(SegType.FUND, { status -> viewModel.getStatusShowValue(status) }, { side -> viewModel.getSideShowValue(side) }, {
                 reloadCurrentPageData()
-            }
+            })
     }
 
     private fun reloadCurrentPageData(){

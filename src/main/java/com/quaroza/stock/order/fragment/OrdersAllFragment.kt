@@ -64,7 +64,7 @@ class OrdersAllFragment : OrderTabListFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = super.onCreateView(inflater, container, savedInstanceState)
-        if (isOrderPageEnabled)
+        if (isOrderPageEnabled())
             // The load-more footer exists only when paging is enabled; otherwise loadMoreView
             // stays null.
             loadMoreView = LoadMoreView.setLoadMoreView(context, ptrController?.loadMoreListViewContainer)
@@ -115,12 +115,12 @@ class OrdersAllFragment : OrderTabListFragment() {
 
     private fun loadOrders(refresh: Boolean) {
         // Load-more runs only with paging enabled; a refresh always runs.
-        if (refresh || isOrderPageEnabled) {
+        if (refresh || isOrderPageEnabled()) {
             showProgressBar()
             isRefresh = refresh
             val segType = OrdersActivity.getSegType(activity)
             // Page size 20 must match the hasMore check in onLoadOrderListComplete.
-            val size = if (isOrderPageEnabled) 20 else null
+            val size = if (isOrderPageEnabled()) 20 else null
             val lastId = if (refresh) null else mLastOrderId
             var isFuzzySearch = this.isFuzzySearch
             // The override from the intent applies to the first request only and is then cleared.
@@ -167,7 +167,7 @@ class OrdersAllFragment : OrderTabListFragment() {
             // Polls only if a row in the window can still be modified or cancelled; one request
             // covers the whole window.
             for (index in firstPos..lastPos) {
-                if (allOrders.getOrNull(index)?.canModify(!ElmeRioModel.isUsingFdOrNd) == true || allOrders.getOrNull(index)?.canCancel(!ElmeRioModel.isUsingFdOrNd) == true) {
+                if (allOrders.getOrNull(index)?.canModify(!ElmeRioModel.isUsingFdOrNd()) == true || allOrders.getOrNull(index)?.canCancel(!ElmeRioModel.isUsingFdOrNd()) == true) {
                     val size = Math.max(lastPos - firstPos + 1, 1)
                     // Asks for orders after the row just above the window. With first visible 5
                     // and last 9: firstPos 3, size 7, after the order at index 2. At firstPos 0
@@ -249,7 +249,7 @@ class OrdersAllFragment : OrderTabListFragment() {
             if (loadMoreView != null) {
                 loadMoreView!!.showNoMoreView = !adapter.isEmpty
             }
-            if (isOrderPageEnabled) {
+            if (isOrderPageEnabled()) {
                 // A page shorter than 20 means the server has no more orders.
                 val hasMore = !CollectionUtil.isEmpty(data) && data.size >= 20
                 ptrController.loadMoreFinish(adapter.isEmpty, hasMore)
@@ -273,7 +273,7 @@ class OrdersAllFragment : OrderTabListFragment() {
 
                 var needUpdate = false
                 allOrders.forEachIndexed { index, order ->
-                    if (order.canModify(!ElmeRioModel.isUsingFdOrNd) || order.canCancel(!ElmeRioModel.isUsingFdOrNd)) {
+                    if (order.canModify(!ElmeRioModel.isUsingFdOrNd()) || order.canCancel(!ElmeRioModel.isUsingFdOrNd())) {
                         if (pollingMap[order.orderId] != null) {
                             allOrders[index] = pollingMap[order.orderId]!!
                             needUpdate = true

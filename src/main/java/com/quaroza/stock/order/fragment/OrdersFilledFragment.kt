@@ -43,7 +43,7 @@ class OrdersFilledFragment : OrderTabListFragment() {
     private var loadMoreView: LoadMoreView? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val layout: View = super.onCreateView(inflater, container, savedInstanceState)
-        if (isOrderPageEnabled) {
+        if (isOrderPageEnabled()) {
             loadMoreView = LoadMoreView.setLoadMoreView(
                     context,
                     ptrController?.loadMoreListViewContainer as LoadMoreContainer?
@@ -94,7 +94,7 @@ class OrdersFilledFragment : OrderTabListFragment() {
      */
     private fun loadOrders(refresh: Boolean) {
         // Load-more needs paging; without it one request with no page size returns the whole list.
-        if (!refresh && !isOrderPageEnabled)
+        if (!refresh && !isOrderPageEnabled())
             return
 
         showProgressBar()
@@ -106,7 +106,7 @@ class OrdersFilledFragment : OrderTabListFragment() {
                 isFuzzySearch,
                 isFuzzySearch,
                 false,
-                if (isOrderPageEnabled) 20 else null,
+                if (isOrderPageEnabled()) 20 else null,
                 if (refresh) null else mLastOrderId,
                 accountId = portfolioId)
 
@@ -185,9 +185,9 @@ class OrdersFilledFragment : OrderTabListFragment() {
             }
 
             //停了列表是否为空
-            loadMoreView?.setShowNoMoreView(!adapter.isEmpty())
+            loadMoreView?.showNoMoreView = !adapter.isEmpty()
 
-            if (isOrderPageEnabled) {
+            if (isOrderPageEnabled()) {
                 //是否已加载完全部数据
                 val hasMore = !(CollectionUtil.isEmpty(orders) || orders.size < 20)
                 ptrController.loadMoreFinish(adapter.isEmpty(), hasMore)

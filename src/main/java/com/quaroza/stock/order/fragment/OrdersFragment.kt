@@ -244,7 +244,7 @@ class OrdersFragment : BaseLoaderFragment() {
                     if (currentPage.isAdded) {
                         currentPage.reLoadData()
                     }
-                }, setCurrentItem = {
+                }, chooseMenu1Item = {
                     setCurrentItem(it, false)
                 })
     }

@@ -34,8 +34,8 @@ class FundOrderTagsView : LinearLayout {
     }
 
     fun bind(item: FundOrder) {
-        vTagAutoSweep.visibleOrGone(item.isAutoSweep )
-        vTagRsp.visibleOrGone(item.isRsp)
+        vTagAutoSweep.visibleOrGone(item.isAutoSweep() )
+        vTagRsp.visibleOrGone(item.isRsp())
         vTagCoupon.visibleOrGone(item.isCoupon)
         vTagMgmtFee.visibleOrGone(item.isMgmtFee)
         vTagPerformanceFee.visibleOrGone(item.isPerformanceFee)

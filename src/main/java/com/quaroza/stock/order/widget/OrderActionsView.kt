@@ -130,7 +130,7 @@ class OrderActionsView @JvmOverloads constructor(context: Context, attrs: Attrib
         }else {
             // Submitted VWAP and TWAP orders always show the modify button; whether it works still
             // follows canModify.
-            if ((order.type == OrderType.VWAP || order.type == OrderType.TWAP) && order.status?.isSubmitted == true) {
+            if ((order.getType() == OrderType.VWAP || order.getType() == OrderType.TWAP) && order.status?.isSubmitted == true) {
                 modifyAction.visible()
             } else {
                 modifyAction.visibleOrGone(

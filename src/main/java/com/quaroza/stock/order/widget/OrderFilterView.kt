@@ -122,7 +122,7 @@ class OrderFilterView(context: Context, attributeSet: AttributeSet) :
             override fun afterTextChanged(p0: Editable?) {
                 // Every edit updates the search contract, with the text trimmed and an empty
                 // symbol for null. The list reloads only on the IME search action.
-                viewModel!!.setSearchContract(Contract(p0?.toString()?.trim() ?: "", ""))
+                viewModel!!.searchContract = Contract(p0?.toString()?.trim() ?: "", "")
             }
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
@@ -200,7 +200,7 @@ class OrderFilterView(context: Context, attributeSet: AttributeSet) :
                 else {
                     // When the second menu is hidden, the security type is forced to "ALL" so no
                     // filter that cannot be seen stays applied.
-                    viewModel?.setOrderSecType("ALL")
+                    viewModel?.orderSecType = "ALL"
                     1
                 }
 

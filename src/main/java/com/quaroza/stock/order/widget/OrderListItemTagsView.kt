@@ -85,8 +85,8 @@ class OrderListItemTagsView @JvmOverloads constructor(context: Context, attrs: A
         }
         // The coupon tag needs an omnibus account plus either a coupon or a non-default rebate
         // status.
-        vTagCoupon.visibleOrGone(TigerAccountModel.isUsingOmnibus() && (order.isCoupon || order.omniCommissionRebateStatus != RebateStatus.DEFAULT))
-        vTagOvernight.visibleOrGone(!detailPage && order.isOvernight)
+        vTagCoupon.visibleOrGone(TigerAccountModel.isUsingOmnibus() && (order.isCoupon || order.getOmniCommissionRebateStatus() != RebateStatus.DEFAULT))
+        vTagOvernight.visibleOrGone(!detailPage && order.isOvernight())
         // Text and color are set on every bind because the same view serves both buy-in and sell.
         when {
             order.isCDPBuyIn -> {

@@ -202,7 +202,7 @@ class PnlAnalysisAssetView(context: Context, attributeSet: AttributeSet? = null)
         if (useConsolidated && segType == SegType.SEC) {
             vAssetSecuritiesText.setText(R.string.mobile_comm_common_securities_funds_value)
         }
-        vAssetSecuritiesContainer.visibleOrGone(segType.isSec)
+        vAssetSecuritiesContainer.visibleOrGone(segType.isSec())
 
         updateOvernightTipsVisibility()
     }

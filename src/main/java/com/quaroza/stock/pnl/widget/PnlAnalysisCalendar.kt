@@ -79,7 +79,7 @@ class PnlAnalysisCalendar constructor(context: Context, attributeSet: AttributeS
         vMonthYearSwitch.itemPadding = DensityUtil.dp2px(20F).toFloat()
         vMonthYearSwitch.data = listOf(context.getString(R.string.common_month), context.getString(R.string.common_year))
         // Index 0 is month and 1 is year, matching the mode mapping in the listener below.
-        vMonthYearSwitch.initReselect(if (!vCalendarView.isMonthMode) 1 else 0)
+        vMonthYearSwitch.initReselect(if (!vCalendarView.isMonthMode()) 1 else 0)
         vMonthYearSwitch.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                 // Only user taps change mode and refetch. initReselect above and other
@@ -107,7 +107,7 @@ class PnlAnalysisCalendar constructor(context: Context, attributeSet: AttributeS
             // The picker stays closed until setMaxDate has supplied both bounds.
             val min = minCalendar ?: return@setOnClickListener
             val max = maxCalendar ?: return@setOnClickListener
-            if (vCalendarView.isMonthMode) {
+            if (vCalendarView.isMonthMode()) {
                 DatePickerBottomDialog(context).show(min, max, vCalendarView.selectedCalendar, true, true, false) {
                     updateCalendar(it)
                 }
@@ -182,7 +182,7 @@ class PnlAnalysisCalendar constructor(context: Context, attributeSet: AttributeS
      */
     private fun updateSummaryView(pnl: Double?, pnlRate: Double?, isPnlCalendarSelected: Boolean = false) {
         if (isPnlCalendarSelected) {
-            if (vCalendarView.isMonthMode) {
+            if (vCalendarView.isMonthMode()) {
                 vDatePeriodPnl.textUp.text =
                     context.getString(R.string.common_daily_pampl_1) + " (${getAssetCurrency(segType).name})"
             } else {
@@ -222,7 +222,7 @@ class PnlAnalysisCalendar constructor(context: Context, attributeSet: AttributeS
      */
     private fun getSelectedDate(isParam: Boolean): String {
         return vCalendarView.selectedCalendar.let {
-            if (vCalendarView.isMonthMode) {
+            if (vCalendarView.isMonthMode()) {
                 return@let TimeUtil.toString(it.timeInMillis, if (isParam) "yyyy-MM" else "yyyy/MM")
             } else {
                 return@let TimeUtil.toString(it.timeInMillis, "yyyy")

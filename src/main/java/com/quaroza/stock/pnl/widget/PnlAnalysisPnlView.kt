@@ -178,7 +178,7 @@ class PnlAnalysisPnlView(context: Context, attributeSet: AttributeSet? = null) :
         pnlOtherPopup?.setData(contractItems, contracts.indexOf(pnlOtherContract))
         // The handler is set again on every show so it uses this call's contracts list. The
         // clicked item is found by its position in contractItems.
-        pnlOtherPopup?.onDropdownItemClickListener = {
+        pnlOtherPopup?.setOnDropdownItemClickListener {
             pnlOtherContract = contracts[contractItems.indexOf(it)]
             updatePnlTextOther()
             componentListener?.onLoadOtherContractData()

@@ -22,6 +22,18 @@ class PnlCurrentPositionIndexItemView @JvmOverloads constructor(context: Context
     private val heightPx = DensityUtil.dp2px(58f)
     private var widthPx: Int = 0
 
+    var title: CharSequence
+        get() = titleTv.text
+        set(value) { titleTv.text = value.toString() }
+
+    var content: CharSequence
+        get() = contentTv.text
+        set(value) { contentTv.text = value }
+
+    var contentColor: Int
+        get() = contentTv.currentTextColor
+        set(value) { contentTv.setTextColor(value) }
+
     init {
         // Inflate first; the lazy lookups and the title/content setters below need these children.
         LayoutInflater.from(context).inflate(R.layout.layout_pnl_current_position_index_item_view, this, true)
@@ -35,18 +47,6 @@ class PnlCurrentPositionIndexItemView @JvmOverloads constructor(context: Context
         // New tiles start at the three-per-row width.
         setSmallWidth()
     }
-
-    var title: CharSequence
-        get() = titleTv.text
-        set(value) { titleTv.text = value.toString() }
-
-    var content: CharSequence
-        get() = contentTv.text
-        set(value) { contentTv.text = value }
-
-    var contentColor: Int
-        get() = contentTv.currentTextColor
-        set(value) { contentTv.setTextColor(value) }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val wSpec = View.MeasureSpec.makeMeasureSpec(widthPx, View.MeasureSpec.EXACTLY)

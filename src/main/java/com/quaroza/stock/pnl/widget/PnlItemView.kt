@@ -150,7 +150,7 @@ class PnlItemView(context: Context, attributeSet: AttributeSet? = null) : FrameL
                                 NumberUtil.formatNumber(secPnlDetail?.holdingQty ?: 0.0,
                                         if (NumberUtil.isInteger(secPnlDetail?.holdingQty
                                                         ?: 0.0)) 0
-                                        else ITradeNavigations.fractionalShareStep),
+                                        else ITradeNavigations.getFractionalShareStep()),
                                 NumberUtil.formatNumber(secPnlDetail?.unRealizedPnl ?: 0.0, 2),
                                 (secPnlDetail?.positionDays ?: 0).toString(),
                                 NumberUtil.formatNumber(secPnlDetail?.realizedPnl ?: 0.0, 2),
@@ -193,7 +193,7 @@ class PnlItemView(context: Context, attributeSet: AttributeSet? = null) : FrameL
                                 NumberUtil.formatNumber(secPnlDetail?.holdingQty ?: 0.0,
                                         if (NumberUtil.isInteger(secPnlDetail?.holdingQty
                                                         ?: 0.0)) 0
-                                        else ITradeNavigations.fractionalShareStep),
+                                        else ITradeNavigations.getFractionalShareStep()),
                                 (secPnlDetail?.positionDays ?: 0).toString(),
                                 (secPnlDetail?.transactions ?: 0).toString(),
                                 NumberUtil.formatNumber(secPnlDetail?.marketValue ?: 0.0, 2)
@@ -261,7 +261,7 @@ class PnlItemView(context: Context, attributeSet: AttributeSet? = null) : FrameL
                                 NumberUtil.formatNumber(secPnlDetail?.holdingQty ?: 0.0,
                                         if (NumberUtil.isInteger(secPnlDetail?.holdingQty
                                                         ?: 0.0)) 0
-                                        else ITradeNavigations.fractionalShareStep),
+                                        else ITradeNavigations.getFractionalShareStep()),
                                 NumberUtil.formatNumber(secPnlDetail?.totalPnl ?: 0.0, 2),
                                 (secPnlDetail?.transactions ?: 0).toString()
                         ).filterNotNull().toTypedArray())
@@ -301,7 +301,7 @@ class PnlItemView(context: Context, attributeSet: AttributeSet? = null) : FrameL
                                 NumberUtil.formatNumber(secPnlDetail?.holdingQty ?: 0.0,
                                         if (NumberUtil.isInteger(secPnlDetail?.holdingQty
                                                         ?: 0.0)) 0
-                                        else ITradeNavigations.fractionalShareStep),
+                                        else ITradeNavigations.getFractionalShareStep()),
                                 NumberUtil.formatNumber(secPnlDetail?.realizedPnl ?: 0.0, 2),
                                 (secPnlDetail?.transactions ?: 0).toString()
                         ).filterNotNull().toTypedArray())

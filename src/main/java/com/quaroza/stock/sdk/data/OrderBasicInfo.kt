@@ -20,7 +20,7 @@ data class OrderBasicInfo(
     fun toContract(): IBContract {
         // toIBContract takes symbol, market and secType in that order, which differs from the
         // field declaration order.
-        return toIBContract(symbol, market, secType)
+        return symbol.toIBContract(market, secType)
     }
 
     fun getOrientation(): OrderOrientation {

@@ -7,12 +7,14 @@ package com.quaroza.stock.sdk.diagnosis
  * @property items 分区内的诊断项
  * @property collapsible 是否可折叠
  * @property expanded 折叠状态
+ * @property copyable whether tapping an item's value copies it to the clipboard
  */
 data class DiagSection(
     val title: String,
     val items: List<DiagItem>,
     val collapsible: Boolean = false,
     var expanded: Boolean = true,
+    val copyable: Boolean = true,
 ) {
     /** 分区整体结论：含 FAIL 取 FAIL，含 WARN 取 WARN，含 PASS 取 PASS，否则 INFO */
     fun getSummaryStatus(): DiagStatus {

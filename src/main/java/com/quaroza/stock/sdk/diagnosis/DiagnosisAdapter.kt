@@ -74,8 +74,16 @@ class DiagnosisAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // element types bind nothing.
         when (val item = displayList[position]) {
             is DiagSection -> (holder as SectionVH).bind(item)
-            is DiagItem -> (holder as RowVH).bind(item)
+            is DiagItem -> (holder as RowVH).bind(item, sectionOf(position)?.copyable != false)
         }
+    }
+
+    /** The section a row belongs to: the nearest section entry above it. */
+    private fun sectionOf(position: Int): DiagSection? {
+        for (i in position downTo 0) {
+            (displayList[i] as? DiagSection)?.let { return it }
+        }
+        return null
     }
 
     private fun statusColor(status: DiagStatus): Int {
@@ -128,11 +136,16 @@ class DiagnosisAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val label: TextView = view.findViewById(R.id.tvLabel)
         private val value: TextView = view.findViewById(R.id.tvValue)
 
-        fun bind(item: DiagItem) {
+        fun bind(item: DiagItem, copyable: Boolean) {
             label.text = item.label
             value.text = item.value
             value.setTextColor(statusColor(item.status))
-            // 点击 value 复制
+            // 点击 value 复制 (only in copyable sections)
+            if (!copyable) {
+                value.setOnClickListener(null)
+                value.isClickable = false
+                return
+            }
             value.setOnClickListener {
                 AndroidUtil.copyToClipboard(item.value)
                 Toasts.show(R.string.diagnosis_copied)

@@ -25,9 +25,9 @@ class FCNHotHolder(itemView: View,val page: String,val component: String, privat
     fun bindData(item: FCNItem) {
         UIUtils.setRegionIconAndContent(this.symbol, Region.fromString(item.market), item.name)
 
-        this.strike.text = item.strikePriceString
+        this.strike.text = item.getStrikePriceString()
         this.tenor.text = item.tenor.toString()
-        this.coupon.text = item.couponPercentageString
+        this.coupon.text = item.getCouponPercentageString()
 
         arrow.visibleOrGone(withArrow)
 

@@ -28,7 +28,7 @@ import com.quaroza.stock.ui.widget.BaseDropdownPopupWindow
 class AssetExchangeWindow(context: Context) : BaseDropdownPopupWindow<AssetExchangeWindow.AssetItem>(context) {
 
     private class Adapter(
-        list: MutableList<AssetItem>,
+        list: List<AssetItem>,
         listener: ((AssetItem, Int) -> Unit)?,
         indexSelected: Int
     ) : BaseDropdownAdapter<AssetItem, ViewHolder>(list, listener, indexSelected) {
@@ -172,10 +172,10 @@ class AssetExchangeWindow(context: Context) : BaseDropdownPopupWindow<AssetExcha
             return if (current.isSameName(toCurrency)) {
                 ResourceUtil.getString(R.string.common_current_currency)
             } else {
-                "1 ${current.detailName} = ${format(
+                "1 ${current.detailName} = ${(
                     exchange?.exchange(current, toCurrency) ?:
-                    KernelService.getTradeService().getAssetExchangeRate(segType ?: SegType.SEC, ExchangeType(current, toCurrency)), 4, 4, true
-                )} ${toCurrency.detailName}"
+                    KernelService.getTradeService().getAssetExchangeRate(segType ?: SegType.SEC, ExchangeType(current, toCurrency))
+                ).format(4, 4, true)} ${toCurrency.detailName}"
             }
         }
 
@@ -241,7 +241,7 @@ class AssetExchangeWindow(context: Context) : BaseDropdownPopupWindow<AssetExcha
     }
 
     override fun newAdapter(
-        list: MutableList<AssetItem>,
+        list: List<AssetItem>,
         listener: ((AssetItem, Int) -> Unit)?,
         indexSelected: Int
     ): BaseDropdownAdapter<AssetItem, *> {

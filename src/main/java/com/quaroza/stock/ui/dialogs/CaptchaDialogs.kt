@@ -22,7 +22,7 @@ class CaptchaDialogs {
             val view = CommonDialog.Builder(activity).inflate(R.layout.dialog_recaptcha_checkbox)
             val webView = view.findViewById<WebView>(R.id.web_view)
             val btnCancel = view.findViewById<ImageView>(R.id.btn_cancel)
-            init(webView)
+            webView.init()
 
             // The bridge's current URL is set to the same URL loaded below, since its token
             // getters check both against UriConfigs.

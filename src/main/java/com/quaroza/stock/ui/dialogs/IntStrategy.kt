@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken
  */
 class IntStrategy : TypeStrategy<Int>() {
 
-    override fun parseCurPeriod(arguments: Bundle?): Int? {
+    override fun parseCurPeriod(arguments: Bundle?): Int {
         // Bundle.getInt returns 0 for a missing key. -1 is returned only when the bundle itself is
         // null.
         return arguments?.getInt("cur_period_res") ?: -1

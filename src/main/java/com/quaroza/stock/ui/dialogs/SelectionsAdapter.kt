@@ -14,7 +14,7 @@ import com.quaroza.stock.ui.dialogs.BottomGroupSelectionsDialog.IGroup
  */
 internal class SelectionsAdapter(private val host: BottomGroupSelectionsDialog) :
     AbsListAdapter<String, SelectionsAdapter.SelectionViewHolder>() {
-    private var group: IGroup? = null
+    var group: IGroup? = null
 
     fun setGroup(group: IGroup?) {
         this.group = group

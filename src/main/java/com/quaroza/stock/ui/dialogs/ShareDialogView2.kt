@@ -369,7 +369,7 @@ class ShareDialogView2(context: Context?, attrs: AttributeSet?) : LinearLayout(c
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val socialPlatform = dataList!![position]
             holder.image.setImageResource(socialPlatform.getPlatformIcon(getContext()))
-            holder.text.text = socialPlatform.platformText
+            holder.text.setText(socialPlatform.platformText)
             // The rec label shows only on the Tiger item, and only when showRec is set.
             holder.rec.visibleOrGone(showRec && socialPlatform == SocialPlatform.Tiger)
             holder.itemView.setOnClickListener {

@@ -12,8 +12,8 @@ class StockBottomSheet<T>(override val builder: StockDialogBaseBuilder<T, *>) : 
 
     private var dialog: StockBottomSheetImpl<T>? = null
 
-    override fun dismiss(t: T) {
-        dialog?.dismiss(t)
+    override fun dismiss(result: T?) {
+        dialog?.dismiss(result)
     }
 
     override fun show(manager: FragmentManager, tag: String?): Deferred<T?> {
@@ -31,7 +31,7 @@ class StockBottomSheet<T>(override val builder: StockDialogBaseBuilder<T, *>) : 
         this.dialog = b
 
         if (builder.onDismissListener != null) {
-            b.setOnDismissListener { dialog ->
+            b.setOnDismissListener { _ ->
                 builder.onDismissListener?.invoke(this@StockBottomSheet)
             }
         }
@@ -39,8 +39,7 @@ class StockBottomSheet<T>(override val builder: StockDialogBaseBuilder<T, *>) : 
         return b.deferred
     }
 
-    override val isDisableRemindChecked: Boolean
-        get() = dialog?.isDisableRemindChecked == true
+    override fun isDisableRemindChecked(): Boolean = dialog?.isDisableRemindChecked == true
 
     override fun setCancelable(cancelable: Boolean) {
         dialog?.setCancelable(cancelable)

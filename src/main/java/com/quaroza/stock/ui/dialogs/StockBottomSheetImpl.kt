@@ -81,12 +81,12 @@ class StockBottomSheetImpl<T>(): BaseBottomDialog() {
         super.onDismiss(dialog)
     }
 
-    fun dismiss(t: T) {
+    fun dismiss(t: T?) {
         // result must be set before dismiss() so that onDismiss can hand it to the deferred.
         result = t
         dismiss()
     }
 
     val isDisableRemindChecked: Boolean
-        get() =  (customView as StockDialogView).isDisableRemindChecked
+        get() =  (customView as StockDialogView).isDisableRemindChecked()
 }

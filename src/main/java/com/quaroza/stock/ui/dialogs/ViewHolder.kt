@@ -37,7 +37,7 @@ class ViewHolder<T : CommonPopupWindowItem> internal constructor(view: View, val
     }
 
     fun onBind(data: T, position: Int, isSelected: Boolean) {
-        val text = data.displayText
+        val text = data.getDisplayText()
 
         // Width is text measured at 14sp plus 33sp; e.g. 120px of text at scale 2 gives 120 + 66 =
         // 186px.

@@ -25,7 +25,7 @@ class RedDotDrawable(context: Context, dotMarginLeft: Float = -11f, dotMarginBot
     private val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
     private var text = ""
     private var gravity = Gravity.END or Gravity.TOP
-    private var dotPaddingLeftRight = DensityUtil.dp2px(3f)
+    private var dotPaddingLeftRight = DensityUtil.dp2px(3f).toFloat()
     private var dotPaddingTopBottom = 0f
     private var textWidth = 0f
     private var textHeight = 0f
@@ -35,13 +35,13 @@ class RedDotDrawable(context: Context, dotMarginLeft: Float = -11f, dotMarginBot
     private val drawBounds = RectF()
 
     init {
-        this.dotMarginLeft = DensityUtil.dp2px(dotMarginLeft)
-        this.dotMarginBottom = DensityUtil.dp2px(dotMarginBottom)
+        this.dotMarginLeft = DensityUtil.dp2px(dotMarginLeft).toFloat()
+        this.dotMarginBottom = DensityUtil.dp2px(dotMarginBottom).toFloat()
 
         dotPaint.color = Color.parseColor("#F94E50")
 
         textPaint.color = Color.WHITE
-        textPaint.textSize = DensityUtil.sp2px(context, 9f)
+        textPaint.textSize = DensityUtil.sp2px(context, 9f).toFloat()
         textPaint.isFakeBoldText = true
         // With empty text, drawBounds is padding only: width 2×3dp and height 0. That is squared
         // to a 6dp dot.

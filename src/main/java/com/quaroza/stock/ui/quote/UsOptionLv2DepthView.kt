@@ -139,7 +139,7 @@ class UsOptionLv2DepthView(
 
         // Both adapters share the lists refilled above, so a full refresh is what shows the new
         // rows.
-        if (data.isNonNull()) {
+        if (data.isNonNull) {
             askAdapter?.notifyDataSetChanged()
             bidAdapter?.notifyDataSetChanged()
         }

@@ -63,7 +63,7 @@ public abstract class HeaderFooterRecyclerView<T extends RecyclerView.LayoutMana
      * the inner one.
      */
     @Override
-    public HeaderViewRecyclerAdapter getAdapter() {
+    public Adapter getAdapter() {
         return wrapperAdapter;
     }
 

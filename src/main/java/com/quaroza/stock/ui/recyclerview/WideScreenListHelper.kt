@@ -85,7 +85,7 @@ class WideScreenListHelper(val recyclerView: RecyclerView) : View.OnLayoutChange
         if (recyclerView is HeaderFooterRecyclerView<*>) {
             val adapter = recyclerView.adapter
             // Throws if a HeaderFooterRecyclerView has no adapter yet.
-            return adapter!!.getPositionInData(position)
+            return (adapter as HeaderViewRecyclerAdapter).getPositionInData(position)
         }
         return position
     }

@@ -28,9 +28,9 @@ class ScrollDispatchChildView @JvmOverloads constructor(context: Context, attrs:
         // Two entries mean the height spec was replaced using the dispatch parent's height.
         if (measureSpec.size == 2) {
             setMeasuredDimension(measureSpec[0], measureSpec[1])
-            super.onMeasure(measureSpec[0], measureSpec[1])
+            super<FrameLayout>.onMeasure(measureSpec[0], measureSpec[1])
         } else {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+            super<FrameLayout>.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
     }
 }

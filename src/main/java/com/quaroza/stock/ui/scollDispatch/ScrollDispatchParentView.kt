@@ -271,9 +271,9 @@ class ScrollDispatchParentView @JvmOverloads constructor(
         if (heightMode == MeasureSpec.AT_MOST) {
             val height = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY)
             setMeasuredDimension(widthMeasureSpec, height)
-            super.onMeasure(widthMeasureSpec, height)
+            super<NestedScrollView>.onMeasure(widthMeasureSpec, height)
         } else {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+            super<NestedScrollView>.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
     }
 

@@ -15,7 +15,7 @@ abstract class TableAdapter<T : Any, VH : RecyclerView.ViewHolder>(private val r
      * On creation, starts the row at its table's stored offset and registers it for later offset
      * broadcasts.
      */
-    inner class TableRowViewHolder(itemView: View, tableId: Int, val horizontalScrollableTableRow: TableRowHorizontalScrollableColumns?) : RecyclerView.ViewHolder(itemView) {
+    open inner class TableRowViewHolder(itemView: View, tableId: Int, val horizontalScrollableTableRow: TableRowHorizontalScrollableColumns?) : RecyclerView.ViewHolder(itemView) {
         init {
             horizontalScrollableTableRow?.run {
                 this.tableId = tableId

@@ -75,6 +75,12 @@ class TableBorderLayout @JvmOverloads constructor(context: Context, attrs: Attri
         drawBorder = draw
     }
 
+    /** The border line width in px. */
+    fun setStrokeWidth(width: Int) {
+        borderPaint.strokeWidth = width.toFloat()
+        invalidate()
+    }
+
     /**
      * Joins cell (row, col) with its neighbour in [direction] ([RIGHT] or [BOTTOM]); calls add up.
      */

@@ -1115,6 +1115,10 @@ public class AdjustNumEditText extends FrameLayout {
     return options.adjustStepWhenPriceUpdate;
   }
 
+  public boolean getAdjustStepWhenPriceUpdate() {
+    return isAdjustStepWhenPriceUpdate();
+  }
+
   public void setAdjustStepWhenPriceUpdate(boolean adjustStepWhenPriceUpdate) {
     getPrimaryEditorOptions().adjustStepWhenPriceUpdate = adjustStepWhenPriceUpdate;
   }

@@ -19,13 +19,16 @@ import com.quaroza.common.ui.R
     显示分割线; 默认显示, 支持关闭
     checkMark 模式; 选中的 item 显示勾选图标
  */
-class DropdownPopupWindow(context: Context) : BaseDropdownPopupWindow(context) {
+class DropdownPopupWindow(context: Context) : BaseDropdownPopupWindow<DropdownPopupWindow.ItemData>(context) {
     /**
      * textCompat uses text when it is non-empty, otherwise the string for textId.
      */
     data class ItemData @JvmOverloads constructor(val iconAttr: Int? = null, val textId: Int = R.string.empty, val text: String = "", val tag: Any? = null, val red: Boolean = false) {
         val textCompat: String
             get() = if (text.isNullOrEmpty()) ResourceUtil.getString(textId) else text
+
+        /** An item showing only the given title. */
+        constructor(title: String) : this(text = title)
     }
 
     private inner class ViewHolder(view: View, val listener: ((ItemData, Int) -> Unit)?) : RecyclerView.ViewHolder(view) {
@@ -90,8 +93,16 @@ class DropdownPopupWindow(context: Context) : BaseDropdownPopupWindow(context) {
     override fun newAdapter(list: List<ItemData>, listener: ((ItemData, Int) -> Unit)?, indexSelected: Int): BaseDropdownAdapter<ItemData, *> =
             Adapter(list, listener, indexSelected)
 
-    var showLine: Boolean = true
-    var tickMode: Boolean = false
+    private var showLine: Boolean = true
+    private var tickMode: Boolean = false
+
+    fun setShowLine(showLine: Boolean) {
+        this.showLine = showLine
+    }
+
+    fun setTickMode(tickMode: Boolean) {
+        this.tickMode = tickMode
+    }
     private var textWidthSuggestedInTickMode: Int = 0
 
     override fun setData(list: List<ItemData>, indexSelected: Int) {

@@ -23,7 +23,7 @@ import com.quaroza.kernel.oauth.AccountKernelModel
  * StockOrderBookPermissionData can show an upgrade button that reports a URL to buttonListener.
  */
 class OrderBookDropdownPopupWindow<T>(context: Context, val buttonListener: OnClickButtonListener? = null) :
-    BaseDropdownPopupWindow(context) {
+    BaseDropdownPopupWindow<OrderBookDropdownPopupWindow.ItemData>(context) {
 
     interface OnClickButtonListener {
         fun onClick(url: String)
@@ -64,7 +64,7 @@ class OrderBookDropdownPopupWindow<T>(context: Context, val buttonListener: OnCl
                     // && binds tighter than ||, so AU_STOCK_QUOTE_LV0 shows the button whatever
                     // the Lv1+ and permissionLimited checks say. US_STOCK_QUOTE needs both checks
                     // to pass.
-                    if (!AccountKernelModel.isUsQuoteLv1Plus && //只有非Lv1用户才会有权限按钮显示
+                    if (!AccountKernelModel.isUsQuoteLv1Plus() && //只有非Lv1用户才会有权限按钮显示
                         !data.tag.permissionLimited &&
                         data.tag.permissionLevel == AccountPermission.US_STOCK_QUOTE
                         || data.tag.permissionLevel == AccountPermission.AU_STOCK_QUOTE_LV0

@@ -501,6 +501,11 @@ public class TabBar extends RelativeLayout implements View.OnClickListener {
         return currentSelectedPosition;
     }
 
+    /** The getter paired with setCurrentTab. */
+    public int getCurrentTab() {
+        return currentSelectedPosition;
+    }
+
     public void setViewPager(ViewPager viewPager) {
         this.mViewPager = viewPager;
         if (this.onPageChangeListener != null) {

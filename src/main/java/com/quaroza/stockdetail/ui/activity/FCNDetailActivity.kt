@@ -81,7 +81,7 @@ class FCNDetailActivity : BaseStockActivity(), View.OnClickListener {
         setContentView(R.layout.activity_fcn_detail)
         setIconRight(ResourceUtil.getDrawableResId(context, R.attr.shareIcon))
         // Sharing is offered only on TBNZ; every other region hides the share icon.
-        if (Volatiles.isTBNZ) {
+        if (Volatiles.isTBNZ()) {
             showIconRight()
         } else {
             hideIconRight()
@@ -106,21 +106,21 @@ class FCNDetailActivity : BaseStockActivity(), View.OnClickListener {
         listTerms.layoutManager = LinearLayoutManager(context)
         listTerms.adapter = adapter
         // TBHK shows no fee section.
-        visibleOrGone(txtFeeTitle, !Volatiles.isTBHK)
-        visibleOrGone(txtFeeContent, !Volatiles.isTBHK)
+        visibleOrGone(txtFeeTitle, !Volatiles.isTBHK())
+        visibleOrGone(txtFeeContent, !Volatiles.isTBHK())
         txtDisclaimer.text = ResourceUtil.getString(R.string.mobile_comm_common_disclaimer) + ": " + ResourceUtil.getString(R.string.mobile_comm_common_above_diagram)
         // 产品介绍
         txtProductProspectus.text = ResourceUtil.getString(R.string.mobile_comm_common_product_prospectus) + ".pdf"
         // 风险提示
-        txtRisk.setText(if (Volatiles.isTBHK) {
+        txtRisk.setText(if (Volatiles.isTBHK()) {
             R.string.mobile_comm_common_disclosure_tbhk
-        } else if (Volatiles.isTBSG) {
+        } else if (Volatiles.isTBSG()) {
             R.string.mobile_comm_common_disclosure_tbsg
         } else {
             R.string.mobile_comm_common_structured_notes
         })
         // AI认证
-        if (Volatiles.isTBSG) {
+        if (Volatiles.isTBSG()) {
             visible(txtAccreditedInvestor)
             ViewUtil.hideViews(txtQuotation, txtTrading)
             ITradeNavigations.checkAi2({
@@ -241,10 +241,10 @@ class FCNDetailActivity : BaseStockActivity(), View.OnClickListener {
                     // disclaimer, TBHK opens the info page in its default language, and every
                     // other region forces English.
                     val url = Api.BASE_STOCK_WEB_URL + when {
-                        Volatiles.isTBNZ -> {
+                        Volatiles.isTBNZ() -> {
                             "/activity/forapp/stock-docs#/fcn-disclaimer"
                         }
-                        Volatiles.isTBHK -> {
+                        Volatiles.isTBHK() -> {
                             "/info/FCN"
                         }
                         else -> {

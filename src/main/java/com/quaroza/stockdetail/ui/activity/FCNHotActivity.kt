@@ -69,8 +69,8 @@ class FCNHotActivity : BaseStockActivity() {
      */
     private val dropdownWindow by lazy {
         DropdownPopupWindow(context).apply {
-            tickMode = true
-            showLine = true
+            setTickMode(true)
+            setShowLine(true)
             showBarrier = true
         }
     }
@@ -158,7 +158,7 @@ class FCNHotActivity : BaseStockActivity() {
             // Each tag holds the raw tenor value, which the click handler casts back to String.
             // The current selection index is passed so it shows as ticked.
             dropdownWindow.setData(viewModel.tenorList.map { DropdownPopupWindow.ItemData(text = viewModel.getTenorString(it), tag = it) }, viewModel.tenorSelectedIndex)
-            dropdownWindow.onDropdownItemClickListener = {
+            dropdownWindow.setOnDropdownItemClickListener {
                 TrackUtils.onActionClick(trackPage, "今日热门二级页-期限筛选点击")
                 val item: String = it.tag as String
                 txtTenor.setText(viewModel.getTenorString(item))

@@ -60,8 +60,8 @@ class FundAnalysisListActivity : BaseStockActivity() {
         setTitle(if (isInflow) R.string.common_fund_list else R.string.common_block_orders_list)
         setContentView(R.layout.activity_fund_analysis_list)
 
-        singleChoice.data =
-                ResourceUtil.getStringList(if (isInflow) R.array.funds_analysis_inflow else R.array.funds_analysis_main)
+        singleChoice.setData(
+                ResourceUtil.getStringList(if (isInflow) R.array.funds_analysis_inflow else R.array.funds_analysis_main))
         singleChoice.setSelectedPos(currentChoice)
         singleChoice.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {

@@ -111,7 +111,7 @@ class MainBusinessDetailActivity : BaseStockActivity(),
      * The last vertical offset reported by the scroller. Pages read it through getScrollY so they
      * line up with the name column.
      */
-    private var scrollY: Int = 0
+    override var scrollY: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -566,10 +566,6 @@ class MainBusinessDetailActivity : BaseStockActivity(),
         const val DELAY_MILLIS = 150
     }
 
-    override fun getScrollY(): Int {
-        return scrollY
-    }
-
     /**
      * Stores the offset, then moves both layoutScroller and the visible page to it. The other
      * pages pick it up through getScrollY.
@@ -583,7 +579,6 @@ class MainBusinessDetailActivity : BaseStockActivity(),
     /**
      * The activity itself receives the pages' scroll changes.
      */
-    override fun getScrollChangedListener(): MainBusinessDetailActivity {
-        return this
-    }
+    override val scrollChangedListener: SyncScrollView.OnScrollChangeListener
+        get() = this
 }

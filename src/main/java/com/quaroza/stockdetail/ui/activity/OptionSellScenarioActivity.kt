@@ -120,12 +120,12 @@ class OptionSellScenarioActivity : BaseStockActivity() {
             setOnClickListener {
                 Navigations.startStockDetail(
                     this@OptionSellScenarioActivity,
-                    viewModel.optionContract
+                    viewModel.getOptionContract()
                 )
             }
         }
         findViewById<ImageView>(R.id.header_card_logo).apply {
-            StockLogoHelper.displayLogo(viewModel.optionContract, this)
+            StockLogoHelper.displayLogo(viewModel.getOptionContract(), this)
         }
         findViewById<TextView>(R.id.header_card_left_top_txt).apply {
             val symbol = viewModel.premiumItem.symbol
@@ -223,7 +223,7 @@ class OptionSellScenarioActivity : BaseStockActivity() {
             // it is labelled ITM.
             val isGreaterThenSuffix = StringBuilder()
                 .append(" (")
-                .append(if (viewModel.premiumItem.right?.uppercase() == OptRight.PUT.value.uppercase()) viewModel.OTM ?: "--" else viewModel.ITM ?: "--")
+                .append(if (viewModel.premiumItem.right?.uppercase() == OptRight.PUT.value.uppercase()) viewModel.getOTM() ?: "--" else viewModel.getITM() ?: "--")
                 .append(")")
                 .toString()
 
@@ -234,7 +234,7 @@ class OptionSellScenarioActivity : BaseStockActivity() {
             // it is labelled OTM.
             val isLessThenSuffix = StringBuilder()
                 .append(" (")
-                .append(if (viewModel.premiumItem.right?.uppercase() == OptRight.PUT.value.uppercase()) viewModel.ITM ?: "--" else viewModel.OTM ?: "--")
+                .append(if (viewModel.premiumItem.right?.uppercase() == OptRight.PUT.value.uppercase()) viewModel.getITM() ?: "--" else viewModel.getOTM() ?: "--")
                 .append(")")
                 .toString()
             setData(listOf(isGreaterThen, isLessThen), listOf(isGreaterThenSuffix, isLessThenSuffix))
@@ -344,7 +344,7 @@ class OptionSellScenarioActivity : BaseStockActivity() {
         ITradeNavigations.verifyTrade(this) {
             ITradeNavigations.startPlaceOrder(
                 this,
-                viewModel.optionContract,
+                viewModel.getOptionContract(),
                 OrderOrientation.SELL
             )
         }
@@ -382,10 +382,10 @@ class OptionSellScenarioActivity : BaseStockActivity() {
             val strikePriceDouble = viewModel.premiumItem.strike?.toDoubleOrNull()
             // 价内 (ITM)
             val T1PriceLessThen =
-                viewModel.ITM ?: "--"
+                viewModel.getITM() ?: "--"
             // 价外 (OTM)
             val T1PriceBiggerThen =
-                viewModel.OTM ?: "--"
+                viewModel.getOTM() ?: "--"
             // 权利金及币种名称
             val T1Price = viewModel.premiumItem.premium + " " +
                     Currency.getCurrencyByRegion(
@@ -735,14 +735,14 @@ class OptionSellScenarioActivity : BaseStockActivity() {
         // The solid line for history uses the scenario colour; the prediction uses a 2dp dash, 2dp
         // gap line in colorB3.
         val realCloseDataSet = DataSet(realCloseDataList).apply {
-            setStrokeWidth(DensityUtil.dp2px(1.5f).toFloat())
-            setColor(stressColor)
+            strokeWidth = DensityUtil.dp2px(1.5f).toFloat()
+            color = stressColor
         }
 
         val predictedCloseDataSet = DataSet(predictedClose).apply {
-            setStrokeWidth(DensityUtil.dp2px(1.5f).toFloat())
-            setColor(ResourceUtil.getColorFromTheme(this@OptionSellScenarioActivity.context, R.attr.colorB3))
-            setPathDashEffect(DashPathEffect(floatArrayOf(DensityUtil.dp2px(2f).toFloat(), DensityUtil.dp2px(2f).toFloat()), 0f))
+            strokeWidth = DensityUtil.dp2px(1.5f).toFloat()
+            color = ResourceUtil.getColorFromTheme(this@OptionSellScenarioActivity.context, R.attr.colorB3)
+            pathDashEffect = DashPathEffect(floatArrayOf(DensityUtil.dp2px(2f).toFloat(), DensityUtil.dp2px(2f).toFloat()), 0f)
         }
 
         val data = Data(arrayOf(realCloseDataSet, predictedCloseDataSet))
@@ -755,8 +755,8 @@ class OptionSellScenarioActivity : BaseStockActivity() {
         val fontMetrics = Paint.FontMetrics()
 
         val customRenderer = LineChartRenderer(data).apply {
-            setCustomMaxY(top)
-            setCustomMinY(bottom)
+            customMaxY = top
+            customMinY = bottom
             setLeftRightChartMargin(0f)
             addAdditionRenderer(object : AdditionRenderer() {
                 override fun onDraw(canvas: Canvas, highlight: Highlight?) {
@@ -844,7 +844,7 @@ class OptionSellScenarioActivity : BaseStockActivity() {
         with(kChart) {
             // The custom renderer carries the fixed min and max, so the chart's own top offset is
             // set to zero.
-            setTopOffset(0)
+            topOffset = 0
             setChartRenderer(customRenderer)
         }
     }

@@ -219,7 +219,7 @@ class ShareHolderDetailActivity : BaseStockActivity() {
                         dateView.text = TimeUtil.toDate(info.holderList!![0].periodEndDate)
                     }
                     adapter.notifyDataSetChanged()
-                    ViewUtil.setVisibleOrGone(emptyView, adapter.isEmpty)
+                    ViewUtil.setVisibleOrGone(emptyView, adapter.isEmpty())
                     // The chart is drawn only when checkValidHeldPercent() is true. Otherwise null
                     // hides the legend and resets the chart.
                     updateLineChart(if (info?.checkValidHeldPercent() == true) info.holderList else null)

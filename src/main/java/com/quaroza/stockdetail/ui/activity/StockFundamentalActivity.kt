@@ -291,7 +291,7 @@ class StockFundamentalActivity : BaseStockActivity() {
     }
 
     private fun onLoadETFFundamentalComplete(intent: Intent) {
-        if (intent.isSuccessWithoutError && contract.isNotNull()) {
+        if (intent.isSuccessWithoutError() && contract.isNotNull()) {
             val detailData = QuoteModel.getStockDetail(contract!!.key)
             // No presenter can be built until the stock detail is cached.
             if (detailData.isNull()) return

@@ -259,7 +259,7 @@ class StockProfilerActivity : BaseStockActivity() {
         leftRenderer.apply {
             addLabelRenderer(leftYLabel)
             addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
-            setClosestEntryToHighlightAlgorithm(XClosestEntryToHighlightAlgorithm())
+            closestEntryToHighlightAlgorithm = XClosestEntryToHighlightAlgorithm()
             addLabelRenderer(xLabel)
             // The marker colors come only from the left-axis data sets.
             addHighlightRenderer(object : FloatMarkerHighlightRenderer(leftDataSets.dataSets.map {

@@ -29,19 +29,19 @@ class ShareHolderInstitutionListHeader @JvmOverloads constructor(context: Contex
                     iterator.next().applyStyle(this@TextView)
                     text = ResourceUtil.getString(R.string.common_institution_type)
                     textSize = 12f
-                    setTextColor(columnTextColor)
+                    textColor = columnTextColor
                 }
                 TextView{
                     iterator.next().applyStyle(this@TextView)
                     text = ResourceUtil.getString(R.string.common_holding_qty)
                     textSize = 12f
-                    setTextColor(columnTextColor)
+                    textColor = columnTextColor
                 }
                 TextView{
                     iterator.next().applyStyle(this@TextView)
                     text = ResourceUtil.getString(R.string.common_holding_ratio)
                     textSize = 12f
-                    setTextColor(columnTextColor)
+                    textColor = columnTextColor
                 }
             }
         }

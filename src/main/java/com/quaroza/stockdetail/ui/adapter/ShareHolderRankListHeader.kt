@@ -30,25 +30,25 @@ open class ShareHolderRankListHeader @JvmOverloads constructor(context: Context,
                     iterator.next().applyStyle(this@TextView)
                     text = ResourceUtil.getString(getFirstTextId())
                     textSize = 13f
-                    setTextColor(columnTextColor)
+                    textColor = columnTextColor
                 }
                 TextView{
                     iterator.next().applyStyle(this@TextView)
                     text = ResourceUtil.getString(R.string.common_holding_qty)
                     textSize = 13f
-                    setTextColor(columnTextColor)
+                    textColor = columnTextColor
                 }
                 TextView(){
                     iterator.next().applyStyle(this@TextView)
                     text = ResourceUtil.getString(R.string.common_holding_ratio)
                     textSize = 13f
-                    setTextColor(columnTextColor)
+                    textColor = columnTextColor
                 }
                 appCompatTextView{
                     iterator.next().applyStyle(this@appCompatTextView)
                     text = ResourceUtil.getString(R.string.common_change_3)
                     setAutoShrinkSize(13)
-                    setTextColor(columnTextColor)
+                    textColor = columnTextColor
                 }
             }
         }

@@ -28,7 +28,7 @@ internal class AccessFracShareDialogSetup(private val nextAction: () -> Unit) :
       onNegativeClick {
         ViewUtil.isFastClick()
         // Once set to false, nothing in this class sets the flag back to true.
-        StockDetailUIPrefs.needRemindAccessFracShareDialogBeforeTrade = false
+        StockDetailUIPrefs.setNeedRemindAccessFracShareDialogBeforeTrade(false)
         nextAction()
         TrackUtils.onActionClick("标的详情页", "sg碎股协议-不再提示")
       }

@@ -712,22 +712,22 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
                     dotLineDash = 8f
                     isDrawCircle = true
                     isHollowCircle = true
-                    setValueFormatter(valueFormatter)
-                    setHoloColor(circleColor)
+                    this.valueFormatter = valueFormatter
+                    holoColor = circleColor
                     color = oneLineColor
                 }
 
                 val dataSetTwo = DataSet(twoLineValues).apply {
                     isDrawCircle = true
-                    setValueFormatter(valueFormatter)
+                    this.valueFormatter = valueFormatter
                     color = twoLineColor
                 }
                 val data = Data(dataSetOne).apply { add(dataSetTwo) }
 
                 val lineChartRenderer = LineChartRenderer(data).apply {
 
-                    setDrawValue(true)
-                    setTopBottomSpace(0.3f)
+                    drawValue = true
+                    topBottomSpace = 0.3f
                     setLeftRightChartMargin(DensityUtil.dp2px(20.0f))
                     val xLabelRenderer = XLabelRenderer().apply {
                         // The label index is the entry's x value, which is its index in chart, so
@@ -899,7 +899,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
             val dataSet = DataSet(list) { value -> NumberUtil.doubleToPercentageString(value/d) }
             val pieChartRenderer = PieChartRenderer(dataSet).apply {
                 setPieEdgeWidthDp(15)
-                setDrawValue(false)
+                drawValue = false
             }
 
             // The listener is registered before initReselect(0), so that reselecting the first tab

@@ -14,7 +14,7 @@ public class ETFMaterialFragmentLinearLayoutFactory41(private val ctxRef: Ref.Ob
   public override operator fun invoke(): LinearLayout {
           // The cast comes first, so a bad element throws even when not online.
           val ctx = ctxRef.element as Context
-          if (!Volatiles.isOnlineVersion) {
+          if (!Volatiles.isOnlineVersion()) {
                 error("当前状态不应该调用lazyFind")
               } else {
                   // Context-typed parameters get the context, all others a default value

@@ -16,7 +16,7 @@ public class ETFMaterialFragmentTableBorderLayoutFactory38(private val ctxRef: R
           // either way.
           val ctx = ctxRef.element as Context
           // When isOnlineVersion is false, this always throws IllegalStateException.
-          if (!Volatiles.isOnlineVersion) {
+          if (!Volatiles.isOnlineVersion()) {
                 error("当前状态不应该调用lazyFind")
               } else {
                   // Context-typed parameters get the context, all others a default value

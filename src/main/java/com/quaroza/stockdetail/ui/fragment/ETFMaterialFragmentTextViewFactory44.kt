@@ -14,7 +14,7 @@ public class ETFMaterialFragmentTextViewFactory44(private val ctxRef: Ref.Object
   public override operator fun invoke(): TextView {
           val ctx = ctxRef.element as Context
           // Only isOnlineVersion builds a view; any other state throws IllegalStateException.
-          if (!Volatiles.isOnlineVersion) {
+          if (!Volatiles.isOnlineVersion()) {
                 error("当前状态不应该调用lazyFind")
               } else {
                   // Context-typed parameters get the context, all others a default value

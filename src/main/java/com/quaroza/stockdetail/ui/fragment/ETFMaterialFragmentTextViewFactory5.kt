@@ -14,7 +14,7 @@ public class ETFMaterialFragmentTextViewFactory5(private val ctxRef: Ref.ObjectR
   public override operator fun invoke(): TextView {
           // Casting before the check means a null or non-Context element always throws.
           val ctx = ctxRef.element as Context
-          if (!Volatiles.isOnlineVersion) {
+          if (!Volatiles.isOnlineVersion()) {
                 error("当前状态不应该调用lazyFind")
               } else {
                   // Context-typed parameters get the context, all others a default value

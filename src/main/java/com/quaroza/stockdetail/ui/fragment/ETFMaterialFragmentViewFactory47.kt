@@ -14,7 +14,7 @@ public class ETFMaterialFragmentViewFactory47(private val ctxRef: Ref.ObjectRef<
   public override operator fun invoke(): View {
           val ctx = ctxRef.element as Context
           // Outside isOnlineVersion this always throws IllegalStateException.
-          if (!Volatiles.isOnlineVersion) {
+          if (!Volatiles.isOnlineVersion()) {
                 error("当前状态不应该调用lazyFind")
               } else {
                   // Context-typed parameters get the context, all others a default value

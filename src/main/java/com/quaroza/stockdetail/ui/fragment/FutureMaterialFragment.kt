@@ -343,7 +343,7 @@ class FutureMaterialFragment : BaseStockDetailFragment() {
 
                     // The value shows as "zone start-end", using the discount fields exactly as
                     // stored.
-                    if (contractInfo?.isDiscountedTimeValid == true) {
+                    if (contractInfo?.isDiscountedTimeValid() == true) {
                         val timeZone = contractInfo?.discountedTimeZoneCode
                         val start = contractInfo?.discountedStartAt
                         val end = contractInfo?.discountedEndAt

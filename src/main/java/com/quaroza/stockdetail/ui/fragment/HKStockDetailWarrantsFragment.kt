@@ -108,12 +108,12 @@ class HKStockDetailWarrantsFragment : BaseStockDetailFragment() {
         rightView.setOnClickListener {
             EconomyProgressDialog.showLoading(context)
             IMarketUiNavigations.updateFilter(warrantFragment!!, spinnerWiType!!.value,
-                    if (spinnerWiPublisher?.selectIndex == 0) {
+                    if (spinnerWiPublisher?.getSelectIndex() == 0) {
                         ""
                     } else {
                         spinnerWiPublisher!!.value
                     },
-                    if (spinnerWiExpireDate?.selectIndex == 0) {
+                    if (spinnerWiExpireDate?.getSelectIndex() == 0) {
                         ""
                     } else {
                         spinnerWiExpireDate!!.value
@@ -149,12 +149,12 @@ class HKStockDetailWarrantsFragment : BaseStockDetailFragment() {
                 // has returned.
                 handler.post {
                     IMarketUiNavigations.updateFilter(warrantFragment!!, spinnerWiType!!.value,
-                            if (spinnerWiPublisher?.selectIndex == 0) {
+                            if (spinnerWiPublisher?.getSelectIndex() == 0) {
                                 ""
                             } else {
                                 spinnerWiPublisher!!.value
                             },
-                            if (spinnerWiExpireDate?.selectIndex == 0) {
+                            if (spinnerWiExpireDate?.getSelectIndex() == 0) {
                                 ""
                             } else {
                                 spinnerWiExpireDate!!.value

@@ -207,7 +207,7 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
             txtAlarm.isSelected =
                 //有开启的自选股预警则高亮
                 data.data!!.item!!.any{ it.enable} //有的话，但是系统级别通知关闭，也不高亮提示
-                        && KernelService.getQuoteService().isPriceAlertEnabled
+                        && KernelService.getQuoteService().isPriceAlertEnabled()
         }
         // Subscription follows the visible lifecycle: onResume subscribes and onPause
         // unsubscribes.
@@ -541,7 +541,7 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
                 settingPopupMenu = ChartSettingPopupMenu(context!!, chart)
                 settingPopupMenu!!.setClickListener(this, chart.candleIndexChart, chart)
                 settingPopupMenu!!.onSwitchPeriod(chart.dataProvider!!.currentPeriod, contract, chart.stockDetail)
-                settingPopupMenu!!.isShowUsLv2ABChart = isShowUsLv2ABChart
+                settingPopupMenu!!.setShowUsLv2ABChart(isShowUsLv2ABChart)
                 settingPopupMenu!!.updateChipVisibility(contract, chart.stockDetail, chart.dataProvider!!.currentPeriod)
                 settingPopupMenu!!.onlyShowLayers()
                 settingPopupMenu!!.show(chart.dataProvider!!.supportFragmentManager)
@@ -567,7 +567,7 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
             // Throws when the chart has no data provider or the provider returns no contract.
             val iBContract = chart.dataProvider?.iBContract!!
             val sd = QuoteModel.getStockDetail(iBContract.key)
-            return (AccountKernelModel.isUsQuoteLv2
+            return (AccountKernelModel.isUsQuoteLv2()
                     && iBContract.isUs && !iBContract.isIndex
                     && chart.dataProvider?.currentPeriod?.isRealTime == true
                     &&  sd?.isOTC != true && !iBContract.isForex && !iBContract.isBondYield)

@@ -25,12 +25,12 @@ import com.quaroza.stockdetail.R
 import com.quaroza.stockdetail.utils.ItemTouchHelperAdapter
 import com.quaroza.stockdetail.utils.ItemTouchHelperViewHolder
 
-class ModuleCustomizeAdapter(val context: Context, val isMyModule: Boolean, val page: String) : RecyclerArrayAdapter(), ItemTouchHelperAdapter {
+class ModuleCustomizeAdapter(val context: Context, val isMyModule: Boolean, val page: String) : RecyclerArrayAdapter<ModuleCustomizeItem, ModuleCustomizeAdapter.ModuleCustomizeHolder>(), ItemTouchHelperAdapter {
 
-    override fun addAll(itemList: List<*>?, clearOrigin: Boolean) {
+    override fun addAll(itemList: List<ModuleCustomizeItem>?, clearOrigin: Boolean) {
         // Keeps only removable items with a non-empty name2. A null list is passed on to super
         // unchanged.
-        super.addAll(itemList?.filter { with(it as ModuleCustomizeItem) { isRemovable && name2.isNotEmpty() } }, clearOrigin)
+        super.addAll(itemList?.filter { it.isRemovable && it.name2.isNotEmpty() }, clearOrigin)
     }
 
     private var onItemClick: ((ModuleCustomizeItem) -> Unit)? = null

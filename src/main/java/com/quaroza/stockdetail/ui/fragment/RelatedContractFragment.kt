@@ -28,7 +28,7 @@ import com.quaroza.stockdetail.R
 import com.quaroza.stockdetail.ui.widget.StockInfoTabBar
 import java.util.Timer
 
-class RelatedContractFragment : BaseStockDetailFragment() {
+open class RelatedContractFragment : BaseStockDetailFragment() {
 
     override val rootLayoutId = R.layout.fragment_related_contract
     var timer:Timer? = null

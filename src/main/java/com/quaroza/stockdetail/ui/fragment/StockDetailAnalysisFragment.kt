@@ -783,7 +783,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
                       listOf(ResourceUtil.getString(R.string.common_share_ratio), ResourceUtil.getString(R.string.common_holding_change))
             )
             singleChoice.onChoiceChangedListener = 
-                HKThroughChoiceListener(
+                HKThroughHoldingChoiceListener(
                     data.hkThroughHolding,
                     data.organizationHolding,
                     layoutLineChart,
@@ -1032,15 +1032,15 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
             }.filterNot { entry -> entry.y == 0f.toDouble() }.toMutableList()
             val dataSet30DayForecast =
                 DataSet(entries30DayForecast).apply {
-                    setColor(ResourceUtil.getColor(R.color.yellow_9122))
+                    color = ResourceUtil.getColor(R.color.yellow_9122)
                     holoColor = ResourceUtil.getColorFromTheme(
                         itemView.context,
                         R.attr.colorA1
                     )
                     setHollowCircle(true)
                     setDotCircle(false)
-                    setDrawCircle(true)
-                    setDotLineDash(8f)
+                    drawCircle = true
+                    dotLineDash = 8f
                 }
 
 
@@ -1049,7 +1049,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
             chart.chartRenderer = lineChartRenderer
 
             lineChartRenderer.addHighlightRenderer(
-                TargetForecastHighlightRenderer(
+                TargetForecastMarkerRenderer(
                     entriesHistory,
                     priceForecast,
                     s,

@@ -80,7 +80,7 @@ class StockDetailCompanyFragment : BaseStockDetailFragment(), ScrollableContentF
         }
         // The contract is set before the commit and `refresh()` so the child loads this stock.
         currentFragment?.contract = contract
-        currentFragment?.setNestedScrollEnabled(true)
+        currentFragment?.isNestedScrollEnabled = true
         currentFragment?.let {
             childFragmentManager.beginTransaction()
                 .replace(R.id.sub_tab_container, it)

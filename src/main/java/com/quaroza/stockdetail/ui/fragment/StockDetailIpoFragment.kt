@@ -125,7 +125,7 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
         renderTabs()
 
         // The banner is disabled in pro version.
-        companyActionBannerView.setEnable(!BaseUIPrefs.isProVersion)
+        companyActionBannerView.setEnable(!BaseUIPrefs.isProVersion())
     }
 
     override fun onResume() {
@@ -359,7 +359,7 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
         timeCandleChartCombo.visibleOrGone(visible)
         marketTradeTickAndDistribution.visibleOrGone(visible)
         // 暗盘基本面默认隐藏，如果暗盘开启了基础面 && 当前是基础模式也显示
-        stockFundamentalLiteView.visibleOrGone(visible && !BaseUIPrefs.isProVersion)
+        stockFundamentalLiteView.visibleOrGone(visible && !BaseUIPrefs.isProVersion())
     }
 
     private fun renderPriceHeader() {
@@ -474,8 +474,7 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
         return contractInfo
     }
 
-    override val supportFragmentManager: FragmentManager
-        get() {
+    override fun getSupportFragmentManager(): FragmentManager {
         return childFragmentManager
     }
 

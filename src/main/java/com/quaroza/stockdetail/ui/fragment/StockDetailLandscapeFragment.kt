@@ -394,7 +394,7 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
         timeCandleChartComboSwitchBar.createPresenterByType(timeCandleChartCombo, this)
         timeCandleChartComboSwitchBar.initOnResume()
         timeCandleChartCombo.refreshChipsData()
-        stockLandscapeDrawerView.currentContract = contract
+        stockLandscapeDrawerView.setCurrentContract(contract)
         ContractSuggestionsProvider.saveRecentSearches(context, contract)
         stockLandscapeDrawerView.hideKeyboard()
         requireArguments().putSerializable("period", currentPeriod)
@@ -422,7 +422,7 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
         stockLandscapeDrawerView = rootView.findViewById(R.id.stock_search_drawer)
         stockLandscapeDrawerView.registerLifeCycle(lifecycle)
         stockLandscapeDrawerView.setOnItemClickListener(portfolioListOnItemClickListener)
-        stockLandscapeDrawerView.currentContract = contract
+        stockLandscapeDrawerView.setCurrentContract(contract)
         // Only stocks and futures can be selected; the search type filter below keeps the same two
         // types.
         stockLandscapeDrawerView.setFilterStockListener { market: IBContract -> market.isStock || market.isFuture }
@@ -432,7 +432,7 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
                 stockLandscapeDrawerView.onDrawerOpened()
                 // The highlighted contract is reset on each open, because switchContract may have
                 // changed it while the drawer was closed.
-                stockLandscapeDrawerView.currentContract = contract
+                stockLandscapeDrawerView.setCurrentContract(contract)
             }
 
             override fun onDrawerClosed(drawerView: View) {

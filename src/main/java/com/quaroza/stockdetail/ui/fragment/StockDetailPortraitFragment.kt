@@ -1899,7 +1899,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
 
         // The alias title is used only when the preference is on and the alias store is non-empty.
         // That check also makes the !! below non-null.
-        if (QuotePrefs.isShowStockAlias && !stockAlias?.store.isNullOrEmpty()) {
+        if (QuotePrefs.isShowStockAlias() && !stockAlias?.store.isNullOrEmpty()) {
             val contSymbolBuffer = StringBuilder()
             contSymbolBuffer.append("(")
             contSymbolBuffer.append(if (stockDetail != null) getStockDetailSymbol() else getContratSymbol())
@@ -2385,7 +2385,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             }
             // Returns without tracking or feedback when neither the IPO itself nor its placing
             // info has subscription open.
-            if (openIpo?.isSubscribeOpened != true && openIpo?.placingIpoInfo?.isSubscribeOpened != true)
+            if (openIpo?.isSubscribeOpened() != true && openIpo?.placingIpoInfo?.isSubscribeOpened != true)
                 return
             TrackUtils.onAppBehavior(AppBehaviorPropes(if (detail.region.isUs) "IPO美股TAB" else "IPO港股TAB", "申购中", "申购"))
             // Nothing opens when the IPO permission check reports a limit.
@@ -3310,7 +3310,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                 StreamPopupRequest(StreamPopupGroup.QuoteDetailAds)),
                 this).whenComplete {
             result, throwable ->
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 val data = result.data
                 if (data != null) {
                     val typeList = data.groupTypeList
@@ -4021,8 +4021,8 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
 
     private fun showTradeGuide(material: StreamPopupMaterial?, banner: View) {
         val fragment = TradeGuideFragment.newInstance(false, false, contractInfo.symbol).apply {
-            setMaterial(material)
-            setHideAnimation(true)
+            this.material = material
+            hideAnimation = true
             onTradeClickListener = object : OnTradeClickListener {
                 override fun onTradeClick(tab: StreamTaskTabEnum?) {
                     banner.gone()
@@ -4051,7 +4051,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             // Marks whether the highlighted target is the trade tab background.
             FracShareGuideFragment.trade = (fracShareTradeIcon.id == R.id.image_tabbar_trade_bg)
             fracShareFragment = FracShareGuideFragment.newInstance(type = 1).apply {
-                setGuideTarget(target)
+                guideTarget = target
             }
             fracShareFragment?.onDismissListener = 
                     object : OnDismissListener {

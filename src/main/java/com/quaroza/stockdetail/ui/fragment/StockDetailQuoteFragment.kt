@@ -526,7 +526,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
                 layoutChipsChart.updateChipsData(
                     ChipsDistribution.fromJson(intent.extractMsg()),
                     contract,
-                    !ChartPrefs.isChipChartEnabled
+                    !ChartPrefs.isChipChartEnabled()
                 )
             }
         })
@@ -814,7 +814,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
         // broker preference is on and the user has level-2 HK quotes.
         askBidBroker.setShow(
             (contract.isHk && !StockDetail.isIndex(stockDetail, contract))
-                && QuotePrefs.isShowAskBidBroker
+                && QuotePrefs.isShowAskBidBroker()
                 && AccountKernelModel.isHkQuoteLv2()
                 && !contract.hasBKDetail()
         )
@@ -943,7 +943,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
         layoutChipsChart.updateChipsDistributionLayoutVisibility(
             contract,
             stockDetail,
-            !ChartPrefs.isChipChartEnabled
+            !ChartPrefs.isChipChartEnabled()
         )
         addExposure()
 
@@ -1154,7 +1154,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
     }
 
     protected open fun onStockDetailPreparedFirstTime() {
-        if (ChartPrefs.isMagicPointEnabled) {
+        if (ChartPrefs.isMagicPointEnabled()) {
             TrackUtils.onAppBehavior("标的详情页", "神奇九转")
         }
         loadFutureRelativeInfo(stockDetail)
@@ -1271,8 +1271,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
         return super.getStockDetail() as StockMarket?
     }
 
-    override val supportFragmentManager: FragmentManager
-        get() {
+    override fun getSupportFragmentManager(): FragmentManager {
         return childFragmentManager
     }
 

@@ -6,6 +6,6 @@ internal object StockNewFuncGuideDismiss : () -> Unit {
 
   override fun invoke() {
     // Dismissing clears the flag; nothing here sets it back to true.
-    QuotePrefs.isShowStockNewFuncGuide = false
+    QuotePrefs.setShowStockNewFuncGuide(false)
   }
 }

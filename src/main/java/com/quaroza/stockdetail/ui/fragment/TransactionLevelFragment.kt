@@ -173,7 +173,7 @@ class TransactionLevelFragment : BaseLoaderFragment() {
             updateContract(this@TransactionLevelFragment.contract)
             registerLifeCycle(this@TransactionLevelFragment.lifecycle)
             loadData()
-            setActivity(requireActivity())
+            activity = requireActivity()
         }
 
         // A detail that is not loaded yet counts as non-OTC, so the source spinner shows for any

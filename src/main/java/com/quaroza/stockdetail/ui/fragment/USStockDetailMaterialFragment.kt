@@ -755,7 +755,7 @@ open class USStockDetailMaterialFragment : StockDetailMaterialFragment() {
 
             actionEarningViewHolder = CompanyActionEarningFragment.EarningViewHolder(actionEarning)
             actionEarningViewHolder.vDivider.gone()
-            actionEarningViewHolder.periodChangedListener = PeriodChangedListener(this@USStockDetailMaterialFragment)
+            actionEarningViewHolder.periodChangedListener = CompanyActionPeriodListener(this@USStockDetailMaterialFragment)
             // Built on the whole section view. The dividend holder looks up R.id.action_dividend
             // inside it.
             actionDividendViewHolder = USStockDividendViewHolder(itemView)
@@ -809,7 +809,7 @@ open class USStockDetailMaterialFragment : StockDetailMaterialFragment() {
             // move the tab.
             if (isNeedToResetTab) {
                 isNeedToResetTab = false
-                if (financeCloseChangeData == null || !financeCloseChangeData.isNotEmpty) {
+                if (financeCloseChangeData == null || !financeCloseChangeData.isNotEmpty()) {
                     choice.setSelectedPos(0, false)
                 }
             }
@@ -1394,7 +1394,7 @@ open class USStockDetailMaterialFragment : StockDetailMaterialFragment() {
                 ResourceUtil.getString(R.string.common_holding_trend),
                 ResourceUtil.getString(R.string.common_changes)
             ))
-            single_choice.onChoiceChangedListener = ShareHolderChoiceListener(
+            single_choice.onChoiceChangedListener = ShareHolderChartChoiceListener(
                 line_chart_legend_view,
                 this,
                 pie_chart_layout,
@@ -1517,7 +1517,7 @@ open class USStockDetailMaterialFragment : StockDetailMaterialFragment() {
                 if (x < x_values.size) x_values[x.toInt()] else ""
             }
 
-            renderer.addHighlightRenderer(LineHighlightRenderer(x_values, lineCount, dataSets, name_values))
+            renderer.addHighlightRenderer(LineChartMarkerRenderer(x_values, lineCount, dataSets, name_values))
             renderer.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
 
             val yLabelRenderer = LeftYLabelRenderer(4)
@@ -1576,7 +1576,7 @@ open class USStockDetailMaterialFragment : StockDetailMaterialFragment() {
         init {
             recyclerView =
                 itemView.findViewById<RecyclerView>(R.id.list).also {
-                    it.layoutManager = InstitutionLayoutManager(itemView.context)
+                    it.layoutManager = NonScrollLinearLayoutManager(itemView.context)
                 }
             textDate = itemView.findViewById(R.id.text_date)
             itemView.findViewById<View>(R.id.text_name).setOnClickListener {

@@ -196,7 +196,7 @@ class ChartDayHourMinPopupMenu(context: Context) : Dialog(context) {
 
                 val statue = HourMinOpenCloseStatus()
                 // Without open/close times from the server, span the first to the last entry
-                min.data?.openAndCloseTimeList?.let(statue::setDuringMarket) ?: statue.duringMarket = 
+                statue.duringMarket = min.data?.openAndCloseTimeList ?:
                     arrayListOf(
                         arrayListOf<Long>().apply {
                             // The early return above guarantees at least one entry, so a

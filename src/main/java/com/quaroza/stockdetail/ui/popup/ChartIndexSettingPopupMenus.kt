@@ -48,7 +48,7 @@ abstract class ChartIndexSettingPopupMenus(context: Context, var dataProvider: C
     }
 
     init {
-        setCustomView(vContainer)
+        customView = vContainer
         setCancelable(true)
     }
 

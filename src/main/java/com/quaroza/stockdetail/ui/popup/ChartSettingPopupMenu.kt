@@ -89,7 +89,7 @@ class ChartSettingPopupMenu constructor(context: Context, private var chartProvi
     }
 
     init {
-        setCustomView(vContainer)
+        customView = vContainer
         btnsParent = vContainer.findViewById(R.id.layout_btns_parents)
         btnChartExplain = vContainer.findViewById(R.id.btn_chart_explain)
         btnChartLandscape = vContainer.findViewById<View>(R.id.btn_chart_full_screen) as LinearLayout
@@ -136,7 +136,7 @@ class ChartSettingPopupMenu constructor(context: Context, private var chartProvi
         firstLineButtons = listOf(btnChartLandscape, layoutLargeScreenMode, btnChartCompare, btnChartDrawLine, btnChartAddIndex)
 
         // English labels are longer, so shrink the text to fit
-        if (LanguageUtil.isEnglish) {
+        if (LanguageUtil.isEnglish()) {
             txtLargeScreenMode?.textSize = 10F
         }
         // Personal settings are pushed once per dismiss, after any number of toggles, not on each

@@ -31,7 +31,7 @@ class ContraDescDialog : BaseBottomDialog() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val customView = View.inflate(context, R.layout.layout_support_contra_trading, null)
         // The custom view must be set before initViews, because txtHypeLink reads customView.
-        setCustomView(customView)
+        this.customView = customView
         initViews()
         return super.onCreateDialog(savedInstanceState)
     }

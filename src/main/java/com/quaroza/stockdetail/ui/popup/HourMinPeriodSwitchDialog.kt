@@ -53,7 +53,7 @@ class HourMinPeriodSwitchDialog : BaseBottomDialog() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = View.inflate(context, R.layout.dialog_hour_min_switch_period, null)
         // The lazy views read customView, so it must be set before initViews() touches them.
-        setCustomView(view)
+        customView = view
         initViews()
         return super.onCreateDialog(savedInstanceState)
     }

@@ -39,7 +39,7 @@ class TableButtonSwitchPopupMenu<T> : BaseBottomDialog() {
         // setCustomView must run before initView, because initView looks up its views through
         // customView.
         val view = View.inflate(context, R.layout.popup_table_switch_buttons, null)
-        setCustomView(view)
+        customView = view
         initView()
         return super.onCreateDialog(savedInstanceState)
     }

@@ -101,7 +101,7 @@ class ChartPeriodSwitchBar @JvmOverloads constructor(
      */
     private fun isShowUsLv2ABChart(): Boolean {
         val stock = QuoteModel.getStockDetail(contract.getKey())
-        return (AccountKernelModel.isUsQuoteLv2 && contract.isUs &&
+        return (AccountKernelModel.isUsQuoteLv2() && contract.isUs &&
                 !contract.isIndex && !contract.isBondYield && !contract.isForex &&
                 dataProvider.currentPeriod.isRealTime && (stock == null || !stock.isOTC))
     }
@@ -201,7 +201,7 @@ class ChartPeriodSwitchBar @JvmOverloads constructor(
         // Only a newly created holder gets the period supplier. The lambda reads the provider's
         // current period on each call, not a snapshot.
         if (oldHolder != periodHolder) {
-            periodHolder?.setSelectedPeriod { dataProvider.currentPeriod }
+            periodHolder?.selectedPeriod = { dataProvider.currentPeriod }
         }
     }
 
@@ -230,7 +230,7 @@ class ChartPeriodSwitchBar @JvmOverloads constructor(
             R.id.btn_chart_indicator_setting -> {
                 ChartIndexSettingDialogs.showChartIndexSettingPopupMenu(
                     dataProvider.currentPeriod, context,
-                    (chartCombo as MultiIndexChartViewHolder.ITimeCandleMultiIndexChart).chartProvider, dataProvider.supportFragmentManager
+                    (chartCombo as MultiIndexChartViewHolder.ITimeCandleMultiIndexChart).getChartProvider(), dataProvider.supportFragmentManager
                 )
                 ContractTrackUtils.onActionClick(
                     "标的详情页",
@@ -263,11 +263,11 @@ class ChartPeriodSwitchBar @JvmOverloads constructor(
             R.id.btn_candle_chart_chips -> {
                 // Reads isChipsEnabled before the update call, while the tracking check below
                 // reads it after.
-                if (dataProvider.currentPeriod != ChartPeriod.dayK && chartCombo.isChipsEnabled) {
+                if (dataProvider.currentPeriod != ChartPeriod.dayK && chartCombo.isChipsEnabled()) {
                     Toasts.show(R.string.common_position_cost_distribution_distribution_is)
                 }
                 chartCombo.updateChipsDistributionVisibility(true)
-                if (chartCombo.isChipsEnabled) {
+                if (chartCombo.isChipsEnabled()) {
                     TrackUtils.onAppBehavior("标的详情页", "筹码分布开关")
                 }
             }
@@ -342,7 +342,7 @@ class ChartPeriodSwitchBar @JvmOverloads constructor(
     private fun updateCandleStyleSettingBtn() {
         // flag is true when the contract has no indicator setting or the app is not the pro
         // version. Exactly one of the indicator button and the candle/line button is then visible.
-        val flag = !ChartConditionUtil.isSupportIndicatorSetting(dataProvider.iBContract as IContract) || !BaseUIPrefs.isProVersion
+        val flag = !ChartConditionUtil.isSupportIndicatorSetting(dataProvider.iBContract as IContract) || !BaseUIPrefs.isProVersion()
         visibleOrGone(btnIndicatorSetting, !flag)
         visibleOrGone(btnCandleLineStyleSetting, flag)
         // The icon shows the style a tap would switch to: STROKE shows the line icon, otherwise

@@ -170,7 +170,7 @@ class CommunityExposureView (context: Context, attrs: AttributeSet?) : FrameLayo
             return
 
         // This closed-link snapshot is read once per load and is used by both callbacks below.
-        val closeExposureList = StockDetailUIPrefs.exposureNewsClosed
+        val closeExposureList = StockDetailUIPrefs.getExposureNewsClosed()
 
         if (KernelService.getAndroidService().isTradeUp) return
         KernelService.getCommunityService().loadStockGpt(symbol)?.apply {
@@ -179,7 +179,7 @@ class CommunityExposureView (context: Context, attrs: AttributeSet?) : FrameLayo
                     BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.STOCK_DETAIL_GPT))
                     // The GPT entry is shown only if it is accessible, valid and its link has not
                     // been closed. The return skips the exposure request entirely.
-                    if (bean != null && bean.showAccess && bean.isValid && !closeExposureList.contains(bean.toContentExposure().link.toString())) {
+                    if (bean != null && bean.showAccess && bean.isValid() && !closeExposureList.contains(bean.toContentExposure().link.toString())) {
                         exposeAdapter.addAllAfterClear(listOf(bean.toContentExposure()))
                         listExposure.visible()
                         divider.visible()

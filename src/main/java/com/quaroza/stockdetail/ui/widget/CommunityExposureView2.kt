@@ -190,7 +190,7 @@ class CommunityExposureView2 @JvmOverloads constructor(context: Context, attrs: 
                 orderSharingBean.symbol = contract.symbol
                 // The closed map holds one tweetId per symbol, so only the tweet the user closed
                 // stays hidden. A different tweet for the same symbol is rendered again.
-                if (StockDetailUIPrefs.tradeShareExposureClosed[orderSharingBean.symbol] != orderSharingBean.tweetId) {
+                if (StockDetailUIPrefs.getTradeShareExposureClosed()[orderSharingBean.symbol] != orderSharingBean.tweetId) {
                     renderExposureSymbolOrderSharing(orderSharingBean)
                 }
             } else {
@@ -339,7 +339,7 @@ class CommunityExposureView2 @JvmOverloads constructor(context: Context, attrs: 
         val str = r?.body()?.toString() ?: ""
         val response = Responses.parse(str, null)
         if (response.isSuccess) {
-            val exposureNewsClosed = StockDetailUIPrefs.exposureNewsClosed
+            val exposureNewsClosed = StockDetailUIPrefs.getExposureNewsClosed()
             val data = response.optJsonObjectFromData("data")
             val exposureSymbolMergedData = GsonHelper.fromJson<ExposureSymbolMergedData>(data?.toString(), ExposureSymbolMergedData::class.java)
             val stockGPTS = exposureSymbolMergedData?.tigerGPT?: emptyList()

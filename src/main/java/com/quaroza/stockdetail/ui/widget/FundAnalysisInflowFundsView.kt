@@ -128,7 +128,7 @@ class FundAnalysisInflowFundsView : LinearLayout {
         legendView.resetLegendElement()
         val dataSets = lineDatas.mapTo(mutableListOf()) {
             DataSet(it.entryList.toMutableList()).apply {
-                setColor(it.color)
+                color = it.color
                 // Each series adds one line shape and then its title, so the legend follows
                 // lineDatas order.
                 legendView.addElement(FormEle(Shape.LINE, it.color, 10, 10))

@@ -103,12 +103,12 @@ class HKBrokerHoldingView : FrameLayout {
                             list.addHeaderView(positionChangeAdapter!!.headerView)
                             // Clear both lists first so a contract without data does not show the
                             // previous rows.
-                            positionChangeAdapter?.increase = mutableListOf()
-                            positionChangeAdapter?.decrease = mutableListOf()
+                            positionChangeAdapter?.setIncrease(mutableListOf())
+                            positionChangeAdapter?.setDecrease(mutableListOf())
                             if (hKOrganizationPositionChange?.item != null && !hKOrganizationPositionChange!!.item!!.isEmpty()) {
-                                positionChangeAdapter?.increase = hKOrganizationPositionChange!!.item!!.increaseItems!!
-                                positionChangeAdapter?.decrease = hKOrganizationPositionChange!!.item!!.decreaseItems!!
-                                positionChangeAdapter?.period = hKOrganizationPositionChange!!.item!!.period!!
+                                positionChangeAdapter?.setIncrease(hKOrganizationPositionChange!!.item!!.increaseItems!!)
+                                positionChangeAdapter?.setDecrease(hKOrganizationPositionChange!!.item!!.decreaseItems!!)
+                                positionChangeAdapter?.setPeriod(hKOrganizationPositionChange!!.item!!.period!!)
                                 emptyView.gone()
                                 unitsTenThousand.visible()
                             } else {
@@ -198,7 +198,7 @@ class HKBrokerHoldingView : FrameLayout {
         if (positionChangeAdapter == null) {
             return "day"
         }
-        return positionChangeAdapter!!.period
+        return positionChangeAdapter!!.getPeriod()
     }
 
     fun setSelectedTab(tab: Int) {
@@ -212,7 +212,7 @@ class HKBrokerHoldingView : FrameLayout {
     fun setSelectedPeriod(period: String) {
         // This does nothing before setContract and does not redraw; call reselect to refresh the
         // list.
-        positionChangeAdapter?.period = period
+        positionChangeAdapter?.setPeriod(period)
     }
 
     fun getCurrentTab() = singleChoice.selectedPos

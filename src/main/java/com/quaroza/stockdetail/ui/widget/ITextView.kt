@@ -8,9 +8,7 @@ import android.view.View
 interface ITextView {
     val selfView: View
 
-    fun getText(): CharSequence
-
-    fun setText(text: CharSequence)
+    var text: CharSequence?
 
     fun setOnClickListener(l: View.OnClickListener?)
 

@@ -83,7 +83,7 @@ class MultiIndexChartViewHolder : ChartIndexSettingPopupMenus.ChartProvider, Ind
         }
         // A type counts as selected if it is a sub-chart or the main chart's current overlay
         // index.
-        if (indexChartIndex == indexType) {
+        if (getIndexChartIndex() == indexType) {
             textView.isChecked = true
         }
 
@@ -103,7 +103,7 @@ class MultiIndexChartViewHolder : ChartIndexSettingPopupMenus.ChartProvider, Ind
     override fun deleteIndexChart(indexType: IndexType) {
         val indexChart = findIndexChartByType(indexType)
         if (indexChart == null) {
-            if (indexChartIndex == indexType) {
+            if (getIndexChartIndex() == indexType) {
                 // 如果当前删除的类型正在主图展示
                 // 需要更改当前主图展示
                 setIndexType(ChartIndex.getChartIndex(IndexType.NONE))
@@ -243,8 +243,8 @@ class MultiIndexChartViewHolder : ChartIndexSettingPopupMenus.ChartProvider, Ind
     /**
      * Time periods read the time chart's index; every other period reads the candle chart's.
      */
-    override val indexChartIndex: IndexType
-        get() = if (ChartConditionUtil.isTimeIndex(dataProvider.currentPeriod)) timeIndexChart.indexChartIndex else candleIndexChart.indexChartIndex
+    override fun getIndexChartIndex(): IndexType =
+        if (ChartConditionUtil.isTimeIndex(dataProvider.currentPeriod)) timeIndexChart.getIndexChartIndex() else candleIndexChart.indexChartIndex
 
 
 

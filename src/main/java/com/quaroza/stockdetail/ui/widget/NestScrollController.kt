@@ -86,7 +86,7 @@ class NestScrollController(
                     TimeUtil.elapsedToRefreshString(t)
                 }
                 ptrFrameLayout?.apply {
-                    setHeaderView(it)
+                    headerView = it
                     // The header is also added as a UI handler, so it follows pull and refresh
                     // state as well as being shown.
                     addPtrUIHandler(it)

@@ -178,7 +178,7 @@ class OrderBookView : AbOrderBookView, View.OnClickListener {
 
 
     private fun updatePermissionList() {
-        permissionDropdownData = presenter?.permissionList?.map {
+        permissionDropdownData = presenter?.getPermissionList()?.map {
             OrderBookDropdownPopupWindow.ItemData(
                 it.name,
                 it
@@ -186,7 +186,7 @@ class OrderBookView : AbOrderBookView, View.OnClickListener {
         }?.toMutableList()
         // init = true forces the views to rebuild for the current level even though it has not
         // changed.
-        presenter?.selectedPermission?.let {
+        presenter?.getSelectedPermission()?.let {
             switchPermission(it.permissionLevel, true)
         }
     }
@@ -195,7 +195,7 @@ class OrderBookView : AbOrderBookView, View.OnClickListener {
 
         // Runs only when the level actually changes, or when init forces a rebuild of the same
         // level after the permission list refreshes.
-        if (permissionData != presenter?.selectedPermission?.permissionLevel || init) {
+        if (permissionData != presenter?.getSelectedPermission()?.permissionLevel || init) {
             val currentPermission = presenter?.getPermissionFromKeyOrDefault(permissionData)
             currentPermission?.let { permission ->
                 askBidBar.setData(0.0, 0.0)
@@ -320,13 +320,13 @@ class OrderBookView : AbOrderBookView, View.OnClickListener {
                 if (!init) {
                     presenter?.changedPermission(permissionData)
                     when {
-                        presenter?.selectedPermission?.permissionLevel == AccountPermission.US_STOCK_LV2_TAPE_ARCA -> {
+                        presenter?.getSelectedPermission()?.permissionLevel == AccountPermission.US_STOCK_LV2_TAPE_ARCA -> {
                             QuoteModel.setUsLv2DataSource(UsLv2DataSource.Arca)
                         }
-                        presenter?.selectedPermission?.permissionLevel == AccountPermission.US_STOCK_LV2_TAPE_TOTAL_VIEW -> {
+                        presenter?.getSelectedPermission()?.permissionLevel == AccountPermission.US_STOCK_LV2_TAPE_TOTAL_VIEW -> {
                             QuoteModel.setUsLv2DataSource(UsLv2DataSource.TotalView)
                         }
-                        presenter?.selectedPermission?.permissionLevel == AccountPermission.US_STOCK_OVER_NIGHT -> {
+                        presenter?.getSelectedPermission()?.permissionLevel == AccountPermission.US_STOCK_OVER_NIGHT -> {
                             QuoteModel.setUsLv2DataSource(UsLv2DataSource.OverNight)
                         }
                     }
@@ -338,16 +338,16 @@ class OrderBookView : AbOrderBookView, View.OnClickListener {
                     )
                 }
 
-                levelTypeButton.text = presenter?.selectedPermission?.name ?: "--"
-                sizeLimitButton.text = presenter?.selectedSizeLevel.toString()
+                levelTypeButton.text = presenter?.getSelectedPermission()?.name ?: "--"
+                sizeLimitButton.text = presenter?.getSelectedSizeLevel().toString()
                 // Clearing both lists before the forced setSizeLimited makes each side show
                 // selectedSizeLevel rows of NaN placeholders until new data loads, e.g. level 5
                 // gives 5 placeholder rows.
                 askListAdapter.clearOldData()
                 bidListAdapter.clearOldData()
-                askListAdapter.setSizeLimited(presenter?.selectedSizeLevel ?: 1, true)
-                bidListAdapter.setSizeLimited(presenter?.selectedSizeLevel ?: 1, true)
-                sizeDropdownData = presenter?.sizeLevelList?.map {
+                askListAdapter.setSizeLimited(presenter?.getSelectedSizeLevel() ?: 1, true)
+                bidListAdapter.setSizeLimited(presenter?.getSelectedSizeLevel() ?: 1, true)
+                sizeDropdownData = presenter?.getSizeLevelList()?.map {
                     OrderBookDropdownPopupWindow.ItemData(
                         it.toString(),
                         it
@@ -357,7 +357,7 @@ class OrderBookView : AbOrderBookView, View.OnClickListener {
                 // The size selector is enabled only when more than one level exists. The title
                 // opens the details page only for contracts that are not options or futures and
                 // not in grey trading.
-                val isShowSizeChangeIcon = CollectionUtil.getCount(presenter?.sizeLevelList) > 1
+                val isShowSizeChangeIcon = CollectionUtil.getCount(presenter?.getSizeLevelList()) > 1
                 sizeLimitButton.isEnabled = isShowSizeChangeIcon
                 if (isShowSizeChangeIcon && !contract.isOption && !contract.isFuture && !QuoteModel.isGreyTrading(contract.key)) {
                     titleView.setOnClickListener(this@OrderBookView)
@@ -401,7 +401,7 @@ class OrderBookView : AbOrderBookView, View.OnClickListener {
         // Data is applied only while the bid list is empty or still starts with a NaN placeholder,
         // and only if it is not rejected by isInvalidData.
         if (isShowToUser(bidListAdapter.data.isEmpty() || bidListAdapter.data[0].price.isNaN()) && !isInvalidData(data)) {
-            val sizeLevel = presenter?.selectedSizeLevel.orDefault(1)
+            val sizeLevel = presenter?.getSelectedSizeLevel().orDefault(1)
             if (data != null && (!CollectionUtil.isEmpty(data.ask) || !CollectionUtil.isEmpty(data.bid))) {
                 // 档数不足时补齐默认数据
                 if (CollectionUtil.getCount(data.ask) < sizeLevel || CollectionUtil.getCount(data.bid) < sizeLevel) {
@@ -432,7 +432,7 @@ class OrderBookView : AbOrderBookView, View.OnClickListener {
         // The bar is left alone while the no-permission panel shows; switchPermission has already
         // set it to 0/0.
         if (noPermissionLayout.isVisible()) return
-        val sizeLevel = presenter?.selectedSizeLevel.orDefault(1)
+        val sizeLevel = presenter?.getSelectedSizeLevel().orDefault(1)
         // The bar compares the total volume of the visible levels on each side, with NaN
         // placeholders counted as 0. For ask volumes [100, NaN, 50] at level 2, the ask total is
         // 100.
@@ -477,11 +477,11 @@ class OrderBookView : AbOrderBookView, View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.stock_detail_market_trade_size -> {
-                if (CollectionUtil.getCount(presenter?.sizeLevelList) > 1) {
+                if (CollectionUtil.getCount(presenter?.getSizeLevelList()) > 1) {
                     // indexOfFirst gives -1 when the current size is not in the list; 0 is used
                     // only when the dropdown data is null.
                     val selectIndex =
-                        sizeDropdownData?.indexOfFirst { presenter != null && it.tag as Int == presenter?.selectedSizeLevel }
+                        sizeDropdownData?.indexOfFirst { presenter != null && it.tag as Int == presenter?.getSelectedSizeLevel() }
                             ?: 0
                     OrderBookDropdownPopupWindow<Any>(context).apply {
                         sizeDropdownData?.let { setData(it, selectIndex) }
@@ -492,7 +492,7 @@ class OrderBookView : AbOrderBookView, View.OnClickListener {
                                 askListAdapter.setSizeLimited(data.tag as Int? ?: 1)
                                 bidListAdapter.setSizeLimited(data.tag as Int? ?: 1)
                                 presenter?.changedSize(data.tag as Int? ?: 1)
-                                sizeLimitButton.text = presenter?.selectedSizeLevel.toString()
+                                sizeLimitButton.text = presenter?.getSelectedSizeLevel().toString()
                                 setAskBidBarData()
                             }
                         }
@@ -507,7 +507,7 @@ class OrderBookView : AbOrderBookView, View.OnClickListener {
             }
             R.id.stock_detail_market_trade_level -> {
                 val selectIndex =
-                    permissionDropdownData?.indexOfFirst { (it.tag as StockOrderBookPermissionData).permissionLevel == presenter?.selectedPermission?.permissionLevel }
+                    permissionDropdownData?.indexOfFirst { (it.tag as StockOrderBookPermissionData).permissionLevel == presenter?.getSelectedPermission()?.permissionLevel }
                         ?: 0
                 permissionPopupWindow =
                     OrderBookDropdownPopupWindow<StockOrderBookPermissionData>(

@@ -61,7 +61,7 @@ class OrderBookViewDeep @JvmOverloads constructor(context: Context, attrs: Attri
         if (data?.isInvalidData(contract) == true) return
         // The deepest configured level sets how many rows each side shows. It falls back to 1 when
         // the presenter or its list is missing.
-        val realSize = presenter?.sizeLevelList?.lastOrNull().orDefault(1).toInt()
+        val realSize = presenter?.getSizeLevelList()?.lastOrNull().orDefault(1).toInt()
         when {
             data == null || (CollectionUtil.isEmpty(data.ask) && CollectionUtil.isEmpty(data.bid)) -> {
                 showEmptyView()

@@ -231,11 +231,11 @@ class QuoteBannerView : LinearLayout, IBannerView, IReusableView {
                     }
                     supportFragmentManager?.let {
                         SimpleBottomDialog.newInstance {
-                            setTitle(title)
-                            setSubTitle(action!!.bannerContent)
-                            setSubTitleAlign(2)
+                            this.title = title
+                            subTitle = action!!.bannerContent
+                            subTitleAlign = 2
                             val confirm = ResourceUtil.getString(com.quaroza.common.ui.R.string.mobile_comm_common_confirm)
-                            setPositiveText(confirm)
+                            positiveText = confirm
                         }.show(it, "")
                     }
                 }

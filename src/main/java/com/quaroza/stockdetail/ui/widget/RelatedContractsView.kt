@@ -558,8 +558,8 @@ open class RelatedContractsView @JvmOverloads constructor(
 
             //init dialog
             val bottomRefreshDialog = AddViewCustomBottomDialog.newInstance {
-                setTitle(ResourceUtil.getString(R.string.common_adr_conversion_price))
-                setAddView(currencyDialogView)
+                title = ResourceUtil.getString(R.string.common_adr_conversion_price)
+                addView = currencyDialogView
             }
             // supportFragmentManager needs an AppCompatActivity from the context chain. Without
             // one this throws NullPointerException.

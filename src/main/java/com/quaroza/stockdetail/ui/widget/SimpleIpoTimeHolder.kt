@@ -21,7 +21,7 @@ import com.quaroza.stockdetail.R
  * detail only (four stages), or grey market only (three stages). With both details null, nothing
  * is changed except the US placeholders.
  */
-open class SimpleIpoTimeHolder(val itemView: View) {
+open class SimpleIpoTimeHolder(@get:JvmName("itemViewValue") val itemView: View) {
 
     private val vIpoTimelineLayout: LinearLayout = itemView.findViewById(R.id.ipo_timeline_layout)
     private val vTextOpenProspectus: TextView = itemView.findViewById(R.id.text_open_prospectus)

@@ -417,7 +417,7 @@ class StockDetailBannerHelper {
         updateHKLv2Banner(activity, contract)
 
         val isHKLv0 = AccountKernelModel.getInstance().isHkLv0
-        if (contract.isHk() && isHKLv0 && !QuotePrefs.isNoticeHKQuoteLevel) {
+        if (contract.isHk() && isHKLv0 && !QuotePrefs.isNoticeHKQuoteLevel()) {
             MessageDialogs.showMessage(
                 activity, R.string.common_prompt_1, R.string.common_according_to_the_hkex_free,
                 R.string.mobile_comm_common_got_it

@@ -432,8 +432,8 @@ class StockDetailBottomMenu : FrameLayout {
     fun updateTradeButton(stockDetail: StockDetail?, greyMarketSupported: Boolean) {
         buttonsUpdate()
         // With no listener the trade button stays enabled, because undeposit falls back to true.
-        val tradable = listener?.isTradable ?: false
-        val undeposit = listener?.isUnDeposit ?: true
+        val tradable = listener?.isTradable() ?: false
+        val undeposit = listener?.isUnDeposit() ?: true
 
         // 判断是否只能本地交易
         var notSupportPermit = false

@@ -75,7 +75,7 @@ class StockDetailPortraitBasicPriceHeader @JvmOverloads constructor(context: Con
     internal var presenter: AbStockPortraitBasicHeaderPresenter<*>? = null
         set(value) {
             field = value
-            this.isProVersion = isProVersion(this.presenter?.contract)
+            this.isProVersion = this.presenter?.contract.isProVersion()
             updateViewVisibleState()
         }
 
@@ -149,8 +149,8 @@ class StockDetailPortraitBasicPriceHeader @JvmOverloads constructor(context: Con
             return
         }
         this.presenter = presenter
-        ViewUtil.setVisibleOrGone(textCurrency, !TextUtils.isEmpty(presenter.tradeCurrency))
-        textCurrency!!.text = presenter.tradeCurrency
+        ViewUtil.setVisibleOrGone(textCurrency, !TextUtils.isEmpty(presenter.getTradeCurrency()))
+        textCurrency!!.text = presenter.getTradeCurrency()
         ViewUtil.setVisibleOrGone(vTagGreyMarket, presenter.isGreyMarket)
         updateData()
         levelIconGroupView.visible()
@@ -165,7 +165,7 @@ class StockDetailPortraitBasicPriceHeader @JvmOverloads constructor(context: Con
             ivGroupIcon?.setImageDrawable(ResourceUtil.getDrawableFromTheme(context, R.attr.aStockUntradeableIcon))
             levelIconGroupView.gone()
         }
-        val changeColor = presenter.changeColor
+        val changeColor = presenter.getChangeColor()
         if (presenter.contract.isForex)
         {
             textPrice!!.priceColor = changeColor
@@ -186,7 +186,7 @@ class StockDetailPortraitBasicPriceHeader @JvmOverloads constructor(context: Con
                 return presenter.contract.formatPrice(price)
             }
         }
-        textPrice!!.price = presenter.latestPrice
+        textPrice!!.price = presenter.getLatestPrice()
 
         if (presenter.contract.isBond)
         {
@@ -199,7 +199,7 @@ class StockDetailPortraitBasicPriceHeader @JvmOverloads constructor(context: Con
         {
             llYtn!!.visibleOrGone(false)
             textChangeValue!!.setTextColor(changeColor)
-            textChangeValue!!.text = presenter.changeString + " (" + presenter.changeRatioString + ")"
+            textChangeValue!!.text = presenter.getChangeString() + " (" + presenter.getChangeRatioString() + ")"
         }
         // 设置涨跌标识
         if (presenter.contract.latestPrice - presenter.contract.preClose>0){
@@ -318,7 +318,7 @@ class StockDetailPortraitBasicPriceHeader @JvmOverloads constructor(context: Con
                     ResourceUtil.getDrawableResId(bigIconContext, presenter!!.tradeStatusIconId),
                     presenter!!.tradeStatusTextId))
             }
-            if (presenter!!.isUnShortable)
+            if (presenter!!.isUnShortable())
             {
                 if (!presenter!!.unTradableOrOnlyClose)
                 {
@@ -333,12 +333,12 @@ class StockDetailPortraitBasicPriceHeader @JvmOverloads constructor(context: Con
                 }
             }
 
-            if (presenter!!.isFinancing)
+            if (presenter!!.isFinancing())
             {
                 if (!presenter!!.unTradableOrOnlyClose)
                 {
                     miniIconIdList.add(ResourceUtil.getDrawableResId(context, R.attr.stockFinancing))
-                    if (presenter!!.isUnShortable)
+                    if (presenter!!.isUnShortable())
                     {
                         dataList.add(ItemData(R.id.image_stock_financing, ResourceUtil.getDrawableResId(bigIconContext, R.attr.stockFinancing),
                             R.string.common_long_only))

@@ -75,7 +75,8 @@ class StockDetailQuoteChart(context: Context, attrs: AttributeSet?) : ITimeCandl
         }
     }
 
-    override fun updateContract(detail: IBContract) {
+    override fun updateContract(contract: IBContract?) {
+        val detail = contract!!
         chartMarketGroup.updateContract(detail)
         val tradeKey = detail.tradeKey
         if (detail.isMLEG) {
@@ -122,8 +123,8 @@ class StockDetailQuoteChart(context: Context, attrs: AttributeSet?) : ITimeCandl
         }
     }
 
-    override fun registerLifeCycle(lifecycle: Lifecycle) {
-        timeCandleChartCombo.registerLifeCycle(lifecycle)
+    override fun registerLifeCycle(lifecycle: Lifecycle?) {
+        timeCandleChartCombo.registerLifeCycle(lifecycle!!)
         chartMarketGroup.registerLifeCycle(lifecycle)
     }
 
@@ -134,7 +135,7 @@ class StockDetailQuoteChart(context: Context, attrs: AttributeSet?) : ITimeCandl
         timeCandleChartCombo.chipsVisibilityUpdatedListener = null
     }
 
-    override fun onResume(period: ChartPeriod, contract: IBContract, activity: FragmentActivity, lifecycle: Lifecycle, dataProvider: Any) {
+    override fun onResume(period: ChartPeriod, contract: IBContract, activity: FragmentActivity, lifecycle: Lifecycle, dataProvider: Any?) {
         // Any other provider type fails here, before any view is bound.
         if (dataProvider !is TimeCandleChartComboProvider) {
             throw RuntimeException("dataProvider should be TimeCandleChartComboProvider")
@@ -155,7 +156,7 @@ class StockDetailQuoteChart(context: Context, attrs: AttributeSet?) : ITimeCandl
             "行情Tab-主图筹码分布"
         )
 
-        chartMarketGroup.marketTradeItemClickListener = object : MarketTradeItemClickListener3 {
+        chartMarketGroup.setMarketTradeItemClickListener(object : MarketTradeItemClickListener3 {
             override fun onMarketItemClicked(price: Double, isSell: Boolean) {
                 // Rapid repeat taps are ignored. A tap places a limit order at the tapped price
                 // only when the provider has contract info; a sell-side tap makes it a sell.
@@ -168,7 +169,7 @@ class StockDetailQuoteChart(context: Context, attrs: AttributeSet?) : ITimeCandl
                     )
                 }
             }
-        }
+        })
     }
 
     fun setDefaultData() {

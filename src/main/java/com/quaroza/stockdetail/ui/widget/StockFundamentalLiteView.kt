@@ -90,7 +90,7 @@ class StockFundamentalLiteView : FrameLayout, View.OnClickListener {
                 // Digiccy contracts use rows 1..min inclusive with 2 columns. Other contracts use
                 // rows 1 until min with 3 columns. With min = 3, both give 6 cells.
                 for (i in 1..Math.min(
-                    presenter!!.quoteRowCount,
+                    presenter!!.getQuoteRowCount(),
                     presenter!!.getTotalRowCount(false)
                 )) {
                     for (j in 1 until 3) {
@@ -99,7 +99,7 @@ class StockFundamentalLiteView : FrameLayout, View.OnClickListener {
                 }
             } else {
                 for (i in 1 until Math.min(
-                    presenter!!.quoteRowCount,
+                    presenter!!.getQuoteRowCount(),
                     presenter!!.getTotalRowCount(false)
                 )) {
                     for (j in 1 until 4) {
@@ -398,7 +398,7 @@ class StockFundamentalLiteView : FrameLayout, View.OnClickListener {
     /**
      * Returns false while no contract is set.
      */
-    fun isProVersion(): Boolean = contract != null && isProVersion(contract!!)
+    fun isProVersion(): Boolean = contract != null && contract!!.isProVersion()
 
     companion object {
         private const val INIT = 0 // 初始

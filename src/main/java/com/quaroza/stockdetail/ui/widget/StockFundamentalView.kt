@@ -51,7 +51,7 @@ class StockFundamentalView @JvmOverloads constructor(
     /**
      * The saved expand state only applies to the pro version; otherwise the view starts collapsed.
      */
-    private var expand: Boolean = BaseUIPrefs.isProVersion() && StockDetailUIPrefs.prefKeyFundamentalViewExpandState
+    private var expand: Boolean = BaseUIPrefs.isProVersion() && StockDetailUIPrefs.getPrefKeyFundamentalViewExpandState()
     private var reset = true
     private var presenter: AbStockFundamentalPresenter<*>? = null
     private var lastLayoutRowCount = 0
@@ -89,7 +89,7 @@ class StockFundamentalView @JvmOverloads constructor(
             for (y in 1..3) {
                 // Only second-table rows are toggled. A row stays hidden when collapsed or when
                 // its key text is empty.
-                if (x > presenter!!.quoteRowCount) {
+                if (x > presenter!!.getQuoteRowCount()) {
                     val index = (y - 1) * 2 + 1
                     val isEmpty = textViews[index][x]?.text.isNullOrEmpty()
                     textViews[index][x]?.visibleOrGone(expand && !isEmpty)
@@ -116,7 +116,7 @@ class StockFundamentalView @JvmOverloads constructor(
                 for (y in 1..3) {
                     // Rows after quoteRowCount go into the second table, which only shows when
                     // expanded.
-                    val tableBorderLayout_I = if (x > presenter!!.quoteRowCount) tableBorderLayout2 else tableBorderLayout
+                    val tableBorderLayout_I = if (x > presenter!!.getQuoteRowCount()) tableBorderLayout2 else tableBorderLayout
                     val layout = when {
                         // The third column of every row uses the right-aligned cell layout.
                         y % 3 == 0 -> {
@@ -297,7 +297,7 @@ class StockFundamentalView @JvmOverloads constructor(
         updateView(presenter)
         startAnimator()
         // 保存用户最近的展开状态
-        StockDetailUIPrefs.prefKeyFundamentalViewExpandState = expand
+        StockDetailUIPrefs.setPrefKeyFundamentalViewExpandState(expand)
     }
 
     private fun startAnimator() {
@@ -315,7 +315,7 @@ class StockFundamentalView @JvmOverloads constructor(
 
         // The second table has rows quoteRowCount+1 .. totalRowCount-1, so for example 40 px rows
         // with total 8 and quote 4 give 40 * 3 + dp30.
-        val targetHeight= itemHeight * (totalRowCount - presenter!!.quoteRowCount - 1) + dp30
+        val targetHeight= itemHeight * (totalRowCount - presenter!!.getQuoteRowCount() - 1) + dp30
         tableBorderLayout2.visible()
         btnIndexExplain.visibleOrGone(presenter?.showIndexExplain() == true)
         if (expand) {

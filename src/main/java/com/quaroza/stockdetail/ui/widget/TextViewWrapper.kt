@@ -7,28 +7,26 @@ import com.quaroza.stock.ui.widget.SimpleAutoSizeTextView
 
 class TextViewWrapper(private val view: View) : ITextView {
 
-    override fun setText(text: CharSequence) {
-        // Branch order decides: any view that is a TextView takes the first branch. A view of
-        // neither type is ignored here, and getText returns null for it.
-        when (val view = view) {
-            is TextView -> {
-                view.text = text
-            }
-
-            is SimpleAutoSizeTextView -> {
-                // toString drops any spans, so only plain text reaches this view.
-                view.text = text.toString()
-            }
-        }
-    }
-
-    override fun getText(): CharSequence? {
-        return when (view) {
+    override var text: CharSequence?
+        // A view of neither type is ignored by the setter, and the getter returns null for it.
+        get() = when (view) {
             is TextView -> view.text
-            is SimpleAutoSizeTextView -> view.text
+            is SimpleAutoSizeTextView -> view.getText()
             else -> null
         }
-    }
+        set(text) {
+            // Branch order decides: any view that is a TextView takes the first branch.
+            when (val view = view) {
+                is TextView -> {
+                    view.text = text
+                }
+
+                is SimpleAutoSizeTextView -> {
+                    // toString drops any spans, so only plain text reaches this view.
+                    view.setText(text?.toString())
+                }
+            }
+        }
 
     override fun setOnClickListener(l: View.OnClickListener?) {
         view.setOnClickListener(l)
@@ -50,7 +48,6 @@ class TextViewWrapper(private val view: View) : ITextView {
         view.visibility = View.GONE
     }
 
-    override fun getSelfView(): View {
-        return view
-    }
+    override val selfView: View
+        get() = view
 }

@@ -147,7 +147,7 @@ class WideScreenStockListItemView @JvmOverloads constructor(context: Context, at
             // These types switch the current stock in place. All other types open the full detail
             // page.
             if (stock.isStock || stock.isBond || stock.isBondYield || stock.isFuture || stock.isForex) {
-                itemViewModel.stockListViewModel.updateCurrentStock(stock)
+                itemViewModel.getStockListViewModel().updateCurrentStock(stock)
             } else Navigations.startStockDetail(context, stock)
         }
     }

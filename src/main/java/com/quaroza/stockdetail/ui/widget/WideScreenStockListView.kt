@@ -45,7 +45,7 @@ class WideScreenStockListView @JvmOverloads constructor(context: Context, attrs:
             // negative position means there is nothing to scroll to.
             if (firstLoad) {
                 firstLoad = false
-                val currentSymbolPosition = viewModel.currentSymbolPosition
+                val currentSymbolPosition = viewModel.getCurrentSymbolPosition()
                 if (currentSymbolPosition >= 0) {
                     scrollToPosition(currentSymbolPosition)
                 }

@@ -49,7 +49,7 @@ import retrofit2.http.QueryMap
 interface TradeOmniApi {
 
     @GET("/orders")
-    suspend fun getOrderList(@QueryMap(encoded = true) params: Map<String, @JvmSuppressWildcards Any>? = LinkedHashMap()): ResponseDataOk<List<OmnibusOrder>>
+    suspend fun getOrderList(@QueryMap(encoded = true) params: Map<String, @JvmSuppressWildcards Any?>? = LinkedHashMap()): ResponseDataOk<List<OmnibusOrder>>
 
     @GET("/orders/cdp")
     suspend fun getCDPOrderList(

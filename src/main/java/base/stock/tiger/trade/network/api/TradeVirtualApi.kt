@@ -23,7 +23,7 @@ interface TradeVirtualApi {
      * and drops any path the base URL carries.
      */
     @GET("/orders")
-    suspend fun getOrderList(@QueryMap(encoded = true) params: Map<String, Any>? = LinkedHashMap()): ResponseDataOk<List<OmnibusOrder>>
+    suspend fun getOrderList(@QueryMap(encoded = true) params: Map<String, @JvmSuppressWildcards Any?>? = LinkedHashMap()): ResponseDataOk<List<OmnibusOrder>>
 
     @GET("/orders/count")
     suspend fun getOrderListCount(@QueryMap(encoded = true) params: Map<String, Any>? = LinkedHashMap()): ResponseDataOk<String>

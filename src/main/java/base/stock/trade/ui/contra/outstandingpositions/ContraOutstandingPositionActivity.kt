@@ -68,9 +68,9 @@ import java.math.RoundingMode
 class ContraOutstandingPositionActivity : BaseStockActivity() {
     private val emptyView by lazyFind<View>(R.id.empty_view)
     private val list by lazyFind<RecyclerView>(R.id.list)
-    private val foundCountTips by lazyFind<TextView>(R.id.found_count_tips)
-    private val searchInput by lazyFind<RightClearEditText>(R.id.search_input)
-    private val filterOptionsBar by lazyFind<FilterOptionsBar>(R.id.filter_options_bar)
+    internal val foundCountTips by lazyFind<TextView>(R.id.found_count_tips)
+    internal val searchInput by lazyFind<RightClearEditText>(R.id.search_input)
+    internal val filterOptionsBar by lazyFind<FilterOptionsBar>(R.id.filter_options_bar)
     /**
      * These indexes must match the order of the list passed to setFilterOptions below.
      */
@@ -116,9 +116,9 @@ class ContraOutstandingPositionActivity : BaseStockActivity() {
             FilterOptionsPopupWindow(
                 this@ContraOutstandingPositionActivity,
                 viewModel.filterTypeList,
-                viewModel.filterTypeIndex,
+                viewModel.currentFilterTypeIdx(),
                 { type: String -> viewModel.getFilterTypeName(type, "") },
-                { index: Int -> viewModel.filterTypeIdx.value = index }
+                { index: Int -> viewModel.setFilterTypeIdx(index) }
             ).showAsDropDown(filterPanel)
             TrackUtils.onActionClick(TRACK_PAGE_NAME, "待抵消类型按钮")
         }
@@ -126,16 +126,16 @@ class ContraOutstandingPositionActivity : BaseStockActivity() {
             filterOptionsBar.selectOnlyOneFilterOption(filterCurrencyIdx)
             FilterOptionsPopupWindow(
                 this@ContraOutstandingPositionActivity,
-                viewModel.filterCurrencyList,
-                viewModel.filterCurrencyIndex,
+                viewModel.getFilterCurrencyList(),
+                viewModel.currentFilterCurrencyIdx(),
                 { currency: String -> currency },
-                { index: Int -> viewModel.filterCurrencyIdx.value = index }
+                { index: Int -> viewModel.setFilterCurrencyIdx(index) }
             ).showAsDropDown(filterPanel)
         }
         val item3 = FilterOption(ResourceUtil.getString(R.string.mobile_comm_common_date)) {
             // The date popup needs both the initial range and the current range. Until the view
             // model provides them, tapping does nothing and the option is not highlighted.
-            val initTimeRange = viewModel.initFilterTimeRange ?: return@FilterOption
+            val initTimeRange = viewModel.getInitFilterTimeRange() ?: return@FilterOption
             val timeRange = viewModel.filterTimeRange.value ?: return@FilterOption
             filterOptionsBar.selectOnlyOneFilterOption(filterDateIdx)
             FilterDateRangePopupWindow(
@@ -144,8 +144,8 @@ class ContraOutstandingPositionActivity : BaseStockActivity() {
                 timeRange.second,
                 initTimeRange.first,
                 initTimeRange.second,
-                { start: Long, end: Long -> viewModel.filterTimeRange.value = Pair(start, end) },
-                { viewModel.filterTimeRange.value = initTimeRange },
+                { start: Long, end: Long -> viewModel.setFilterTimeRange(Pair(start, end)) },
+                { viewModel.setFilterTimeRange(initTimeRange) },
                 { filterOptionsBar.selectOnlyOneFilterOption(-1) }
             ).showAsDropDown(filterPanel)
         }
@@ -272,7 +272,7 @@ class ContraOutstandingPositionActivity : BaseStockActivity() {
             // the initial range. Time-of-day differences alone keep the default label, and so does
             // a null initial range.
             val timeName =
-                viewModel.initFilterTimeRange?.let { initTimeRange ->
+                viewModel.getInitFilterTimeRange()?.let { initTimeRange ->
                     (if (!TimeUtil.isInSameDay(it.first, initTimeRange.first)
                         || !TimeUtil.isInSameDay(it.second, initTimeRange.second)
                     ) {

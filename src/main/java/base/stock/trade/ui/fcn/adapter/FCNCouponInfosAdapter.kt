@@ -17,7 +17,7 @@ class FCNCouponInfosAdapter : RecyclerArrayAdapter<CouponInfo, FCNCouponInfoView
     /**
      * Amounts have no currency prefix until setCurrency is called.
      */
-    private var currency = ""
+    internal var currency = ""
 
     override fun onBindViewHolder(holder: FCNCouponInfoViewHolder, position: Int) {
         holder.bindData(get(position), currency)

@@ -124,7 +124,7 @@ class FCNLifeCycleDetailViewModel : BaseViewModel() {
             list.add(FCNExplanationListItem(0, item.relativePriceString))
 
             list.add(FCNExplanationListItem(1, item.knockOutPercentageString, item.knockOutPriceAbsoluteValue))
-            list.add(FCNExplanationListItem(0, item.koEventResultString, color = item.koEventResultColor))
+            list.add(FCNExplanationListItem(0, item.koEventResultString, topColor = item.koEventResultColor))
             // Knock-in results are not taken from the underlying, so this row always shows "--".
             list.add(FCNExplanationListItem(0, "--"))
 

@@ -67,7 +67,7 @@ abstract class BaseOrderTypeLiteFragment : BaseLoaderFragment(), IOrderTypeLiteF
         return orderTypeHost.keyboard
     }
 
-    protected fun getModifyOrder(): Order? {
+    protected val modifyOrder: Order? get() {
         return orderTypeHost.modifyOrder
     }
 
@@ -79,19 +79,19 @@ abstract class BaseOrderTypeLiteFragment : BaseLoaderFragment(), IOrderTypeLiteF
         return orderTypeHost.isClose
     }
 
-    protected fun getContract(): IBContract? {
+    protected val contract: IBContract? get() {
         return orderTypeHost.contract
     }
 
-    protected fun getStockMarket(): StockMarket? {
+    internal val stockMarket: StockMarket? get() {
         return orderTypeHost.stockMarket
     }
 
-    protected fun getContractInfo(): ContractInfo? {
+    protected val contractInfo: ContractInfo? get() {
         return orderTypeHost.contractInfo
     }
 
-    protected fun getPlaceOrderInfo(): PlaceOrderInfo? {
+    protected val placeOrderInfo: PlaceOrderInfo? get() {
         return orderTypeHost.placeOrderInfo
     }
 
@@ -103,30 +103,30 @@ abstract class BaseOrderTypeLiteFragment : BaseLoaderFragment(), IOrderTypeLiteF
         return orderTypeHost.isOrderInfoReady
     }
 
-    internal fun getTradeQuantityData(): TradeQuantityData? {
+    internal val tradeQuantityData: TradeQuantityData? get() {
         return orderTypeHost.tradeQuantityData
     }
 
-    protected fun getHolding(): Holding? {
+    protected val holding: Holding? get() {
         return orderTypeHost.holding
     }
 
-    protected fun getCurrency(): String? {
+    protected val currency: String? get() {
         return orderTypeHost.currency
     }
 
     //最新价格
-    protected fun getLatestPrice(): Double {
+    protected val latestPrice: Double get() {
         // A StockDetail supplies realLatestPrice. With no market at all, the contract's price is
         // used, then 0.0.
-        getStockMarket()?.let {
+        stockMarket?.let {
             return if (it is StockDetail) {
                 it.realLatestPrice
             } else {
                 it.latestPrice
             }
         } ?: run {
-            return getContract()?.latestPrice ?: 0.0
+            return contract?.latestPrice ?: 0.0
         }
     }
 
@@ -135,14 +135,14 @@ abstract class BaseOrderTypeLiteFragment : BaseLoaderFragment(), IOrderTypeLiteF
             PriceShortcut.Ask1 -> {
                 // Falls back to the latest price only when there is no market. A quoted ask of
                 // zero is returned as is.
-                return getStockMarket()?.askPrice ?: getLatestPrice()
+                return stockMarket?.askPrice ?: latestPrice
             }
             PriceShortcut.Bid1 -> {
-                return getStockMarket()?.bidPrice ?: getLatestPrice()
+                return stockMarket?.bidPrice ?: latestPrice
             }
             else -> {
                 // Mid price where both sides are quoted
-                val market = getStockMarket()
+                val market = stockMarket
                 return if (market?.isMLEG.orFalse() && market is MlegMarket) {
                     market.midPrice
                 } else if (market?.isOption == true) {
@@ -155,7 +155,7 @@ abstract class BaseOrderTypeLiteFragment : BaseLoaderFragment(), IOrderTypeLiteF
                     } else if (market.bidPrice > 0) {
                         return market.bidPrice
                     } else {
-                        // This is the market's own latestPrice, not getLatestPrice(), so
+                        // This is the market's own latestPrice, not latestPrice, so
                         // realLatestPrice is not used here.
                         market.latestPrice
                     }
@@ -168,21 +168,21 @@ abstract class BaseOrderTypeLiteFragment : BaseLoaderFragment(), IOrderTypeLiteF
                         market.latestPrice
                     }
                 } else {
-                    return getLatestPrice()
+                    return latestPrice
                 }
             }
         }
     }
 
-    protected fun getOrderType(): OrderType {
+    protected val orderType: OrderType get() {
         return orderTypeHost.orderType
     }
 
-    protected fun getOrderSide(): OrderSide {
+    protected val orderSide: OrderSide get() {
         return orderTypeHost.orderSide
     }
 
-    protected fun getOrderOrientation(): OrderOrientation {
+    protected val orderOrientation: OrderOrientation get() {
         return orderTypeHost.orderOrientation
     }
 
@@ -191,7 +191,7 @@ abstract class BaseOrderTypeLiteFragment : BaseLoaderFragment(), IOrderTypeLiteF
     }
 
     protected fun ignoreSignWhenVerifyPrice(): Boolean {
-        return getContract()?.let {
+        return contract?.let {
             // Only future and multi-leg contracts skip the sign check; a null contract never skips
             // it.
             if (it.isFuture || it.isMLEG) {
@@ -211,11 +211,11 @@ abstract class BaseOrderTypeLiteFragment : BaseLoaderFragment(), IOrderTypeLiteF
     protected fun getPriceStep(price: Double): Contract.Step {
         // The contract info must be a BaseContractInfo or null; any other type throws
         // ClassCastException.
-        return PriceStepHelper.getPriceStep(price, getContract(), getStockMarket(), getContractInfo() as BaseContractInfo?)
+        return PriceStepHelper.getPriceStep(price, contract, stockMarket, contractInfo as BaseContractInfo?)
     }
 
     protected fun getCountStep(quantity: Double): Contract.Step {
-        return TradeCountStepHelper.getCountStep(quantity, getContract(), getStockMarket(), getContractInfo(), isTradingFracShare())
+        return TradeCountStepHelper.getCountStep(quantity, contract, stockMarket, contractInfo, isTradingFracShare())
     }
 
     protected fun getQuantityScale(quantity: Double): Int {

@@ -938,7 +938,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             }
             enterText = ResourceUtil.getString(R.string.common_preview_2)
             enterTextColor = Color.WHITE
-            enterBkgRes = TradeUiUtils.displayBackgroundResourceDrawable(getOrderOrientation(), context)
+            enterBkgRes = TradeUiUtils.displayBackgroundResourceDrawable(orderOrientation, context)
             availablePositionHelper = object : StockKeyboardLite.AvailablePositionToCloseLogicHelper {
                 override fun onAvailablePositionViewShow() {
                     TrackUtils.onImpressionExposure(ImpressionExposure(
@@ -1003,7 +1003,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
      */
     private fun handleOrderQuantity(quantityPercentValue: Double, maxTradeQtyType: MaxTradeQtyType?) {
         var maxTradeQty = getMaxTradeQty(maxTradeQtyType)
-        if (getOrderOrientation() == OrderOrientation.BUY) {
+        if (orderOrientation == OrderOrientation.BUY) {
             if (quantityPercentValue.compareTo(1.0) != 0) {
                 maxTradeQty *= quantityPercentValue
             }
@@ -1063,7 +1063,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             dollarsText = dollarsStr
             enterText = ResourceUtil.getString(R.string.common_preview_2)
             enterTextColor = Color.WHITE
-            enterBkgRes = TradeUiUtils.displayBackgroundResourceDrawable(getOrderOrientation(), context)
+            enterBkgRes = TradeUiUtils.displayBackgroundResourceDrawable(orderOrientation, context)
             onActionClickListener = object : StockKeyboardLite.OnActionClickListener {
 
                 override fun onActionClick(keyboard: StockKeyboardLite, view: View): Boolean {
@@ -1153,9 +1153,9 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             OrderType.STP_LMT -> {
                 // stop price 5 steps and limit price 6 steps away from the latest price, in the order's direction
                 val sign = orderOrientation.sign()
-                val priceStep = getPriceStep(getLatestPrice())
-                stopPrice = getLatestPrice() + sign * 5 * priceStep.increaseUnit
-                outPrice = getLatestPrice() + sign * 6 * priceStep.increaseUnit
+                val priceStep = getPriceStep(latestPrice)
+                stopPrice = latestPrice + sign * 5 * priceStep.increaseUnit
+                outPrice = latestPrice + sign * 6 * priceStep.increaseUnit
             }
             else -> {
                 outPrice = 0.0
@@ -1247,17 +1247,17 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             return
         }
         if (isModify()) {
-            val order = getModifyOrder()!!
-            vOrderQuantity.updateStepAndSetNum(true, order.getScaledTotalQuantity())
+            val order = modifyOrder!!
+            vOrderQuantity.updateStepAndSetNum(true, order.scaledTotalQuantity)
         } else if (KernelService.getAndroidService().isTradeUp()) {
             vOrderQuantity.updateStepAndSetNum(true, 1.0)
         } else {
-            val position = getHolding()?.getScaledPosition() ?: 0.0
-            if (getOrderOrientation() == OrderOrientation.SELL) {
-                if (getContract()?.isBond().orFalse()) { // 债券专属逻辑
+            val position = holding?.getScaledPosition() ?: 0.0
+            if (orderOrientation == OrderOrientation.SELL) {
+                if (contract?.isBond().orFalse()) { // 债券专属逻辑
                     // If the face value is missing, the quantity is left as it was; otherwise
                     // selling defaults to the face value capped by the position.
-                    getContractInfo()?.bondResp?.faceValue?.toDouble()?.let { bondFaceValue ->
+                    contractInfo?.bondResp?.faceValue?.toDouble()?.let { bondFaceValue ->
                         vOrderQuantity.updateStepAndSetNum(true, min(bondFaceValue, position))
                     }
                 }
@@ -1269,15 +1269,15 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
                     // minimum tradable unit is used instead.
                     vOrderQuantity.updateStepAndSetNum(true, getCountStep(0.0).mechanicalIncreaseUnit)
                 }
-            } else if (getContract()?.isBond().orFalse()) { // 债券专属逻辑
-                getContractInfo()?.bondResp?.faceValue?.toDouble()?.let { bondFaceValue ->
+            } else if (contract?.isBond().orFalse()) { // 债券专属逻辑
+                contractInfo?.bondResp?.faceValue?.toDouble()?.let { bondFaceValue ->
                     vOrderQuantity.updateStepAndSetNum(true, bondFaceValue)
                 }
-            } else if (getContract()?.isDigiccy().orFalse()) { // 加密货币专属逻辑
+            } else if (contract?.isDigiccy().orFalse()) { // 加密货币专属逻辑
                 val countStep = getCountStep(0.0)
                 // Crypto sets only a hint, so the quantity field stays empty until the user types.
                 vOrderQuantity.hint = NumberUtil.formatNumber(countStep.mechanicalIncreaseUnit, countStep.increaseStep)
-            } else if (getContract() != null) {
+            } else if (contract != null) {
                 vOrderQuantity.updateStepAndSetNum(true, getCountStep(0.0).mechanicalIncreaseUnit)
             }
         }
@@ -1290,10 +1290,10 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
     }
 
     private fun cleanInputQuantity() {
-        val position = getHolding()?.getScaledPosition() ?: 0.0
+        val position = holding?.getScaledPosition() ?: 0.0
         // Selling prefills the whole long position. Buying with a negative (short) position
         // prefills its absolute value, e.g. -30 gives 30. Otherwise the field is cleared.
-        if (getOrderOrientation() == OrderOrientation.SELL) {
+        if (orderOrientation == OrderOrientation.SELL) {
             if (position > 0) {
                 vOrderQuantity.updateStepAndSetNum(true, position)
             } else {
@@ -1333,15 +1333,15 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
     }
 
     private fun isSupportFrequency(): Boolean {
-        // The non-null market check here is what the later getStockMarket()!! calls in
+        // The non-null market check here is what the later stockMarket!! calls in
         // updateFrequency rely on.
-        return getOrderType().isMarket()
+        return orderType.isMarket()
                 && isMonetaryOrder()
-                && getContract()?.isStock() == true
-                && getStockMarket() != null
-                && getStockMarket() is StockDetail
-                && QuoteTime.isDuringMarket(getStockMarket()?.region)
-                && getOrderOrientation() == OrderOrientation.BUY
+                && contract?.isStock() == true
+                && stockMarket != null
+                && stockMarket is StockDetail
+                && QuoteTime.isDuringMarket(stockMarket?.region)
+                && orderOrientation == OrderOrientation.BUY
                 && KernelService.getStockRIService().isAccountSupportStockRI()
                 && !isModify()
     }
@@ -1349,25 +1349,25 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
     fun updateFrequency() {
         if (isSupportFrequency()) {
             vLayoutFrequency.visible()
-            vFrequencyType.text = PlaceOrderLiteHelper.getFrequencyTypeName(getSelFrequencyType(),
-                QuoteTime.serverTime, getStockMarket()!!.region)
+            vFrequencyType.text = PlaceOrderLiteHelper.getFrequencyTypeName(selFrequencyType,
+                QuoteTime.serverTime, stockMarket!!.region)
             vLayoutFrequency.setOnClickListener {
                 if (ViewUtil.isFastClick(false)) return@setOnClickListener
                 // Declared before the fragment so its callbacks can dismiss it. It is assigned
                 // before show, and the callbacks only run after that.
                 var dialog: BaseBottomDialog<*>? = null
                 val fragment = SetFrequencyDialogFragment.newInstance(
-                    getSelFrequencyType(),
-                    getStockMarket()!!.symbol.orEmpty(),
-                    getContract()?.market.orEmpty(),
-                    getStockMarket()!!.region,
+                    selFrequencyType,
+                    stockMarket!!.symbol.orEmpty(),
+                    contract?.market.orEmpty(),
+                    stockMarket!!.region,
                     {
                         dialog!!.dismiss()
                     },
                     { selFreq: Int ->
                         selFrequencyType = selFreq
                         vFrequencyType.text = PlaceOrderLiteHelper.getFrequencyTypeName(selFrequencyType,
-                            QuoteTime.serverTime, getStockMarket()!!.region)
+                            QuoteTime.serverTime, stockMarket!!.region)
                         dialog!!.dismiss()
                     })
                 dialog = BaseBottomDialog.newInstance(fragment)
@@ -1386,24 +1386,24 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
     }
 
     private fun updateTimeInForceVisibility() {
-        val onlyDay = getOrderType() == OrderType.LMT
-                || getOrderType() == OrderType.STP_LMT
-                || getContract()?.isMLEG() == true
-                || getContract()?.isBond().orFalse()
-                || getContract()?.isDigiccy().orFalse()
+        val onlyDay = orderType == OrderType.LMT
+                || orderType == OrderType.STP_LMT
+                || contract?.isMLEG() == true
+                || contract?.isBond().orFalse()
+                || contract?.isDigiccy().orFalse()
         if (isModify()) {
             // When modifying, the control is read-only and shown only for day-only cases or an
             // order that is already GTC.
             val isReady = onlyDay
-                    || getModifyOrder()?.isGtc(TigerAccountModel.isUsingOmnibus() || TigerAccountModel.isUsingVirtual())
+                    || modifyOrder?.isGtc(TigerAccountModel.isUsingOmnibus() || TigerAccountModel.isUsingVirtual())
                     .orFalse()
             vTimeInForce.visibleOrGone(isReady)
             vTimeInForce.setEnabled(false)
         } else {
-            vTimeInForce.visibleOrGone(onlyDay || getContractInfo()?.supportTimeInForceDay() == false)
+            vTimeInForce.visibleOrGone(onlyDay || contractInfo?.supportTimeInForceDay() == false)
             // Enabled unless contract info explicitly reports no DAY-and-GTC support; missing info
             // keeps it enabled.
-            vTimeInForce.setEnabled(getContractInfo()?.supportTimeInForceDayAndGtc() != false)
+            vTimeInForce.setEnabled(contractInfo?.supportTimeInForceDayAndGtc() != false)
         }
 
         updateMoreSettingVisibility()
@@ -1424,19 +1424,19 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
     }
 
     private fun updateTradingHoursVisibility() {
-        getContract()?.let { ct ->
+        contract?.let { ct ->
             // 仅美股股票（非OTC）支持盘前盘后的交易时段
             val shouldShow = ct.isUs() && ct.isStock()
-                    && ((getStockMarket() as? StockDetail)?.isOTC() != true)
-                    && getOrderType().isMarket().not()
-                    && (getOrderType().isLimit().not() || isAmountOrder().not())
+                    && ((stockMarket as? StockDetail)?.isOTC() != true)
+                    && orderType.isMarket().not()
+                    && (orderType.isLimit().not() || isAmountOrder().not())
 
             if (isModify()) {
                 // With no modify order the quantity falls back to 0.0, which counts as an integer.
                 // Fractional orders never show the session picker.
                 vTradingHour.visibleOrGone(
-                    (shouldShow || getModifyOrder()?.outsideRth.orDefault(false))
-                            && NumberUtil.isInteger(getModifyOrder()?.scaledTotalQuantity ?: 0.0)
+                    (shouldShow || modifyOrder?.outsideRth.orDefault(false))
+                            && NumberUtil.isInteger(modifyOrder?.scaledTotalQuantity ?: 0.0)
                 )
             } else {
                 vTradingHour.visibleOrGone(shouldShow)
@@ -1461,7 +1461,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
     private fun toShowOvernightHint(): Boolean {
         if (view == null) return false
         if (canOvernightTrading.not()) return false
-        if (getStockMarket()?.isOvernightTrading().orFalse().not()) return false
+        if (stockMarket?.isOvernightTrading().orFalse().not()) return false
         val tag = TradePrefs.getCommon("OverNightPopupTry")
         // Only the exact value "1" enables the hint. It is set to "0" once shown, so it appears at
         // most once.
@@ -1507,7 +1507,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
         // When the price shortcut handles the input, the bond reference-price fill is skipped.
         if (takeInputPriceShortcut()) return
         // 债券在用户未触碰过价格输入框且非改单时, 自动填入参考价
-        if (getContract()?.isBond().orFalse() && !isOrderPriceInputTouchOnce && !isModify()) {
+        if (contract?.isBond().orFalse() && !isOrderPriceInputTouchOnce && !isModify()) {
             updateInputPrice(false, true)
         }
     }
@@ -1520,7 +1520,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
         checkLifeTimeFree()
         updateInputQuantityVisibility()
         // 债券非平仓时按面值初始化数量
-        if (getContract()?.isBond().orFalse() && !isClose()) {
+        if (contract?.isBond().orFalse() && !isClose()) {
             // This runs after the visibility updates and before auto-checking is enabled, so the
             // programmatic fill happens first.
             updateInputQuantity()
@@ -1623,12 +1623,12 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
     }
 
     override fun switchProModeParam(param: PlaceOrderParam) {
-        param.price = getPriceFromEdit()
-        param.stopPrice = getStopPriceFromEdit()
+        param.price = priceFromEdit
+        param.stopPrice = stopPriceFromEdit
         // Pro mode receives either an amount or a quantity, never both.
         if (isAmountOrder) {
             param.isRequestAmount = true
-            param.amount = getAmountFromEdit()
+            param.amount = amountFromEdit
         } else {
             param.quantity = getQuantityCompat()
         }
@@ -2536,8 +2536,8 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             orderOrientation,
             orderType,
             latestPrice,
-            if (contract?.isMLEG().orFalse()) priceCompat else getPriceFromEdit(),
-            getStopPriceFromEdit(),
+            if (contract?.isMLEG().orFalse()) priceCompat else priceFromEdit,
+            stopPriceFromEdit,
             0.0,
             null,
             multiple.roundToLong(), // 传入long
@@ -2557,7 +2557,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
         }
 
         if (isMonetaryOrder()) {
-            order.evolvedIntoMonetaryOrder(getAmountFromEdit())
+            order.evolvedIntoMonetaryOrder(amountFromEdit)
         }
         order.setModify(isModify())
         if (stockMarket is StockDetail) {
@@ -2608,7 +2608,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
         if (contract?.isMLEG().orFalse()) {
             // legs order volume & amount
             order.setMultiplier(contractInfo?.legs?.firstOrNull()?.multiplier ?: 100.0)
-            order.setLimitPriceFromEdit(getPriceFromEdit())
+            order.setLimitPriceFromEdit(priceFromEdit)
 
         } else {
             // Fallback order: contract info, then the market data, then 1.
@@ -2892,7 +2892,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
                 activity?.finish()
                 return true
             } else if (isMonetaryOrder()) {
-                val amount = getAmountFromEdit()
+                val amount = amountFromEdit
                 // The new amount must be greater than the cash already filled. A null filled
                 // amount counts as 0.0.
                 if (amount <= (modifyOrder?.filledCashAmount ?: 0.0)) {
@@ -2903,7 +2903,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
                     return true
                 }
             } else {
-                val quantity = getQuantityFromEdit()
+                val quantity = quantityFromEdit
                 // The new quantity must be greater than the quantity already filled. Equal counts
                 // as invalid.
                 if (quantity <= modifyOrder!!.filledQuantity) {
@@ -2963,13 +2963,13 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
 
     // Returns true when every input fits its step, otherwise whether the user confirms the warning sheet.
     override suspend fun checkOrderPriceOrAmountInvalid(): Boolean {
-        val reduceUnit = getCountStep(getQuantityFromEdit()).reduceUnit
+        val reduceUnit = getCountStep(quantityFromEdit).reduceUnit
         // Crypto contracts and amount orders skip the quantity step check.
         val volumeInvalid = (!contract?.isDigiccy.orFalse() && !isAmountOrder()
-                && !NumberUtil.isIntegerMultiple(getQuantityFromEdit(), reduceUnit))
+                && !NumberUtil.isIntegerMultiple(quantityFromEdit, reduceUnit))
         // This checks the limit price field vOrderPrice against its own step.
-        val stopPriceInvalid = isInputInvalid(vOrderPrice, getPriceFromEdit())
-        val triggerPriceInvalid = isInputInvalid(vStopPrice, getStopPriceFromEdit())
+        val stopPriceInvalid = isInputInvalid(vOrderPrice, priceFromEdit)
+        val triggerPriceInvalid = isInputInvalid(vStopPrice, stopPriceFromEdit)
         val basicOrderAddiTakeProfitPriceVariationAlert = basicOrderAddi.showBasicOrderAddiTakeProfitPriceVariationAlert()
         val basicOrderAddiStopLossPriceVariationAlert = basicOrderAddi.showBasicOrderAddiStopLossPriceVariationAlert()
         val basicOrderAddiStopLossLimitPriceVariationAlert = basicOrderAddi.showBasicOrderAddiStopLossLimitPriceVariationAlert()

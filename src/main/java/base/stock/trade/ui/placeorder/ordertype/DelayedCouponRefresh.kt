@@ -10,7 +10,7 @@ class DelayedCouponRefresh(private val fragment: BasicOrderTypeLiteFragment) {
         delay(300) // wait 300 ms after the text change
         fragment.sendGetMaxDiscountCardMsg(CouponOrderType.MainOrder)
         // Estimates quantity only when no trade quantity data is loaded yet.
-        if (fragment.getTradeQuantityData() == null) {
+        if (fragment.tradeQuantityData == null) {
             fragment.getEstimateQuantity()
         }
     }

@@ -18,7 +18,8 @@ open class BaseHoldingViewHolder(
      */
     private var section: PlainHoldingSection? = null
 
-    fun getSecGroupType(): String? = section?.secGroupType
+    val secGroupType: String?
+        get() = section?.secGroupType
 
     override fun render(section: BaseSectionAdapter.BaseSection?, sectionPosition: Int, position: Int) {
         super.render(section, sectionPosition, position)
@@ -29,7 +30,7 @@ open class BaseHoldingViewHolder(
 
     fun getReadableText(filed: String?): String? {
         if (filed == "MarketValue") {
-            if (getSecGroupType() == "NOTE") {
+            if (secGroupType == "NOTE") {
                 return ResourceUtil.getString(R.string.mobile_comm_common_amount)
             }
         }
@@ -45,7 +46,7 @@ open class BaseHoldingViewHolder(
 
     fun getExplainUrl(field: String?): String? {
         // HOLDING groups never get an explain link, whatever the field.
-        if (getSecGroupType() == "HOLDING") return null
+        if (secGroupType == "HOLDING") return null
         return PositionSettingsLiteModel.getExplainUrl(field)
     }
 

@@ -23,11 +23,11 @@ class CashColumnsViewHolder(
 
     override fun render(section: BaseSectionAdapter.BaseSection?, sectionPosition: Int, position: Int) {
         super.render(section, sectionPosition, position)
-        vColumn.text = CashSettingsLiteModel.getReadableText(CashSettingsLiteModel.getDataField())
+        vColumn.text = CashSettingsLiteModel.getReadableText(CashSettingsLiteModel.dataField)
         // With fewer than two fields there is nothing to switch to. Both branches set the icon and
         // the listener because holders are recycled, and a stale arrow or handler would otherwise
         // survive.
-        if (CashSettingsLiteModel.getDataFields().size >= 2) {
+        if (CashSettingsLiteModel.dataFields.size >= 2) {
             vColumn.setCompoundDrawablesWithIntrinsicBounds(
                 null,
                 null,
@@ -44,15 +44,15 @@ class CashColumnsViewHolder(
     private fun showItemSelectDialog() {
         ColumnsSelectDialog(
             itemView.context,
-            dataFields = CashSettingsLiteModel.getDataFields(),
-            dataField = CashSettingsLiteModel.getDataField(),
-            readableText = { CashSettingsLiteModel.getReadableText(it) },
-            onSelected = { dialog, item ->
-                if (item != CashSettingsLiteModel.getDataField()) {
+            columns = CashSettingsLiteModel.dataFields,
+            columnSelected = CashSettingsLiteModel.dataField,
+            getReadableText = { CashSettingsLiteModel.getReadableText(it) },
+            onItemSelectedListener = { dialog, item ->
+                if (item != CashSettingsLiteModel.dataField) {
                     // The selected field is global in CashSettingsLiteModel, so every bound row is
                     // refreshed, not just this header. Re-picking the current field skips the
                     // refresh.
-                    CashSettingsLiteModel.setDataField(item)
+                    CashSettingsLiteModel.dataField = item
                     adapter.notifyDataSetChanged()
                 }
                 dialog.dismiss()

@@ -115,7 +115,7 @@ class CashViewHolder(
                 && !TigerAccountModel.isUsingContra
         vRepayment.visibleOrGone(showRepayment)
 
-        when (CashSettingsLiteModel.getDataField()) {
+        when (CashSettingsLiteModel.dataField) {
             "OutstandingAmount" -> {
                 // A missing contraAssetInfo passes NaN, not zero, to formatFloor.
                 vCash.text = formatFloor(item.contraAssetInfo?.outstandingAmount ?: Double.NaN)

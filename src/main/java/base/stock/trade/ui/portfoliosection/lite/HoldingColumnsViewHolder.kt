@@ -43,7 +43,7 @@ class HoldingColumnsViewHolder(adapter: PortfolioLiteSectionAdapter, itemView: V
         }
 
         // The dot shows until the stored flag becomes true, which the first header tap sets.
-        vRedDot.visibleOrGone(section.getHoldingColumnRedDot() && TradePrefs.getPortfolioLiteHoldingColumnRedDot() == false)
+        vRedDot.visibleOrGone(section.holdingColumnRedDot && TradePrefs.getPortfolioLiteHoldingColumnRedDot() == false)
     }
 
     private val columnClick = View.OnClickListener {

@@ -75,7 +75,7 @@ class HoldingTitleViewHolder(adapter: PortfolioLiteSectionAdapter, itemView: Vie
         }
     }
 
-    override fun render(section: BaseSectionAdapter.BaseSection, sectionPosition: Int, position: Int) {
+    override fun render(section: BaseSectionAdapter.BaseSection?, sectionPosition: Int, position: Int) {
         super.render(section, sectionPosition, position)
         // Other section types keep whatever these views showed before.
         if (section !is HoldingSection) return

@@ -87,7 +87,7 @@ class HoldingViewHolder(adapter: PortfolioLiteSectionAdapter, itemView: View) :
         return t1Drawable
     }
 
-    override fun render(item: BaseSectionAdapter.BaseSection, sectionPos: Int, positionInAdapter: Int) {
+    override fun render(item: BaseSectionAdapter.BaseSection?, sectionPos: Int, positionInAdapter: Int) {
         super.render(item, sectionPos, positionInAdapter)
         if (item !is PlainHoldingSection) return
         // getData may return null. bind then returns early and none of the row's views are

@@ -25,7 +25,7 @@ import com.quaroza.stock.ui.recyclerview.section.MultiSection
  */
 class PortfolioLiteSection : MultiSection<BaseSection>(
     "",
-    comparator = PortfolioSectionComparators.getHoldingGroupComparator()
+    comparator = PortfolioSectionComparators.holdingGroupComparator
 ) {
     val cashSection = CashSection()
     val holdingSectionVault = HoldingSection("VAULT")

@@ -75,7 +75,7 @@ open class SectionHeadViewHolder(
         }
     }
 
-    override fun render(section: BaseSection, sectionPosition: Int, position: Int) {
+    override fun render(section: BaseSection?, sectionPosition: Int, position: Int) {
         super.render(section, sectionPosition, position)
         // A section that is not IFoldable returns before the assignment, so iFoldable and the
         // views keep whatever was bound last.

@@ -33,7 +33,7 @@ class HoldingViewHolder constructor(view: View, val adapter: TradeHoldingAdapter
         for (holdingValue in partMain.holdingValues) {}
         // The dash line is bound once to the main row and the legs container. bind only toggles
         // its visibility.
-        dashLine.bindMainAndLegs((dashLine.parent as View), partMain.getItemView(), partLegs)
+        dashLine.bindMainAndLegs((dashLine.parent as View), partMain.itemView, partLegs)
     }
 
     override fun render(section: BaseSectionAdapter.BaseSection?, sectionPosition: Int, position: Int) {

@@ -131,7 +131,7 @@ class HoldingViewHolderPart(
         val shouldOpen = adapter.operationOpenState[keyOperationOpened?:""] as? Boolean ?: false
         val primaryColor = ResourceUtil.getColor(ResourceUtil.getResIdByAttr(itemView.context, android.R.attr.textColorPrimary))
         val secondaryColor = ResourceUtil.getColor(ResourceUtil.getResIdByAttr(itemView.context, android.R.attr.textColorSecondary))
-        val pinnedDataRegion = group.getRegion()
+        val pinnedDataRegion = group.region
         // This fills valueMap before the lookups below. Keys it does not add come back null, and
         // every cell use goes through ?., so unconfigured columns are skipped.
         refreshPositionUpDown(valueMap,holdingValues,item.secGroupType,group)

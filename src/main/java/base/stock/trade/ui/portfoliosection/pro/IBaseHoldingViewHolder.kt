@@ -20,19 +20,19 @@ interface IBaseHoldingViewHolder {
 
     fun isShowOptionData(region: Region): Boolean
 
-    fun getHoldingMktWidth(): Int
+    val holdingMktWidth: Int
 
-    fun getHoldingPnlWidth(): Int
+    val holdingPnlWidth: Int
 
-    fun getHoldingItemWidth(): Int
+    val holdingItemWidth: Int
 
     fun refreshPosition(valueMap: HashMap<String, TextView>,
                         holdingValues: ArrayList<TextView>,
-                        secGroupType: String,
+                        secGroupType: String?,
                         pinnedData: PinnedData)
 
     fun refreshPositionUpDown(valueMap: HashMap<String, UpDownTextView>,
                               holdingValues: ArrayList<UpDownTextView>,
-                              secGroupType: String,
+                              secGroupType: String?,
                               pinnedData: PinnedData)
 }

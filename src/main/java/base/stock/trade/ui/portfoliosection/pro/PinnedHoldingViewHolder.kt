@@ -549,7 +549,7 @@ open class PinnedHoldingViewHolder(view: View, val adapter: TradeHoldingAdapter,
         val comparator = getComparator(holdingData)
         if (target != comparator.compareType) {
             comparator.reset()
-            comparator.setCompareType(target)
+            comparator.compareType = (target)
         }
         comparator.turnStrategy()
         holdingData.sort()

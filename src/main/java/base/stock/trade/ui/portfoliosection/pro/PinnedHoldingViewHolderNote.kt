@@ -63,22 +63,22 @@ open class PinnedHoldingViewHolderNote(
         val holdingData = pinHolding ?: return
 
         this.holdingData = holdingData
-        val pinnedData = holdingData.getPinnedData()
+        val pinnedData = holdingData.pinnedData
 
         // Only FCN groups get the combined label, matching the extra value shown on FCN rows.
-        vTextMktValue.text = if (holdingData.getSecGroupType() == SecType.FCN.value) {
+        vTextMktValue.text = if (holdingData.secGroupType == SecType.FCN.value) {
             ResourceUtil.getString(R.string.mobile_comm_common_amount) + " | " + ResourceUtil.getString(R.string.common_pl_5)
         } else {
             ResourceUtil.getString(R.string.mobile_comm_common_amount)
         }
 
-        vSectionIcon.setImageResource(pinnedData.getDrawableRes())
-        vSectionText.text = holdingData.getSecGroupType() + " " + ResourceUtil.getString(R.string.common_mkt_cap_1)
-        vSectionCurrency.text = pinnedData.getCurrencyWithBracket()
+        vSectionIcon.setImageResource(pinnedData.drawableRes)
+        vSectionText.text = holdingData.secGroupType + " " + ResourceUtil.getString(R.string.common_mkt_cap_1)
+        vSectionCurrency.text = pinnedData.currencyWithBracket
         // When assets are hidden, the value is masked and drawn in the default colour instead of
         // the theme text colour.
-        if (adapter.getAssetVisible()) {
-            vSectionMktValue.text = NumberUtil.formatNumber(pinnedData.getMarketValue(), true)
+        if (adapter.assetVisible) {
+            vSectionMktValue.text = NumberUtil.formatNumber(pinnedData.marketValue, true)
             vSectionMktValue.setTextColor(ResourceUtil.getColorFromTheme(vSectionMktValue.context, android.R.attr.textColorPrimary))
         } else {
             // Assets hidden: mask the market value
@@ -86,8 +86,8 @@ open class PinnedHoldingViewHolderNote(
             vSectionMktValue.setTextColor(ColorConfigs.getDefaultColor())
         }
 
-        setIndicatorState(vSectionExpandIndicator, holdingData.getExpand())
-        visibleOrGone(vListHeader, holdingData.getExpand())
+        setIndicatorState(vSectionExpandIndicator, holdingData.expand)
+        visibleOrGone(vListHeader, holdingData.expand)
 
         // The listener consumes every event and toggles on ACTION_UP, even if the finger moved off
         // the view.
@@ -111,9 +111,9 @@ open class PinnedHoldingViewHolderNote(
     private fun switchGroupExpandStatus(holdingData: PinnedHolding, itemPosition: Int): Boolean {
         // The flag is flipped first, then the whole list refreshes and the pinned section at
         // itemPosition is collapsed.
-        holdingData.setExpand(!holdingData.getExpand())
+        holdingData.expand = (!holdingData.expand)
         adapter.notifyDataSetChanged()
-        adapter.getRecyclerView().collapsePinnedSection(itemPosition)
+        adapter.recyclerView.collapsePinnedSection(itemPosition)
         return true
     }
 
@@ -123,8 +123,8 @@ open class PinnedHoldingViewHolderNote(
         }
         // Only the active sort column shows its strategy; the other column shows the unsorted
         // state 0.
-        if (target == holdingData.getHoldingComparator().getCompareType()) {
-            setTextViewState(view, getComparator(holdingData).getStrategy())
+        if (target == holdingData.holdingComparator.compareType) {
+            setTextViewState(view, getComparator(holdingData).strategy)
         } else {
             setTextViewState(view, 0)
         }
@@ -175,20 +175,20 @@ open class PinnedHoldingViewHolderNote(
         val holdingComparator = getComparator(holdingData)
         // Switching columns resets the comparator before taking the new type. Tapping the active
         // column only calls turnStrategy again.
-        if (target != holdingComparator.getCompareType()) {
+        if (target != holdingComparator.compareType) {
             holdingComparator.reset()
-            holdingComparator.setCompareType(target)
+            holdingComparator.compareType = (target)
         }
         holdingComparator.turnStrategy()
         // The data is sorted before the refresh, and the pinned copy is updated so it shows the
         // new arrows.
         holdingData.sort()
         adapter.notifyDataSetChanged()
-        adapter.getRecyclerView().updatePinnedSection()
+        adapter.recyclerView.updatePinnedSection()
     }
 
     private fun getComparator(holdingData: PinnedHolding): HoldingComparator {
-        return holdingData.getHoldingComparator()
+        return holdingData.holdingComparator
     }
 
     private fun setIndicatorState(indicator: ImageView, isExpanded: Boolean) {

@@ -42,7 +42,7 @@ open class PinnedHoldingViewHolderSimple(view: View,
     val vTextMktValue: TextView = itemView.findViewById(R.id.text_mkt_value)
 
 
-    override fun render(section: BaseSectionAdapter.BaseSection, sectionPosition: Int, position: Int) {
+    override fun render(section: BaseSectionAdapter.BaseSection?, sectionPosition: Int, position: Int) {
         // A section that is not a PinnedHolding is passed as null, so bind leaves the views as
         // they were.
         bind((section as? PinnedHolding), position)

@@ -97,7 +97,7 @@ class PortfolioProSection(val segType: SegType)
             } != null
         }
         for (section in sections) {
-            section.setShowGroupTitle(hasOtherGroups)
+            section.showGroupTitle = (hasOtherGroups)
         }
     }
 }

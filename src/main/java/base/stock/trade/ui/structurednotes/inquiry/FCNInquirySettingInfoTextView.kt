@@ -37,6 +37,6 @@ class FCNInquirySettingInfoTextView @JvmOverloads constructor(
     }
 
     fun setVisibleOrGone(visible: Boolean) {
-        visibleOrGone(this, visible)
+        this.visibleOrGone(visible)
     }
 }

@@ -74,9 +74,9 @@ class FilterTimeRangePopupWindow(
             confirmCallback(dateRangeSelector.timeFrom, dateRangeSelector.timeEnd)
         }
         // Each selector change re-evaluates which shortcut key, if any, is highlighted.
-        dateRangeSelector.init(timeFrom, timeEnd, onTimeFromChanged = {
+        dateRangeSelector.init(timeFrom, timeEnd, onTimeFromUpdate = {
             refreshShortcutKeyBg()
-        }, onTimeEndChanged = {
+        }, onTimeEndUpdate = {
             refreshShortcutKeyBg()
         })
     }

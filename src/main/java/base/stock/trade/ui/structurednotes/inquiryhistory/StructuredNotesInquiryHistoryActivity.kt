@@ -81,7 +81,7 @@ class StructuredNotesInquiryHistoryActivity : BaseStockActivity() {
             })
         }.also { list ->
             findViewById<FixedPtrClassicFrameLayout>(R.id.list_ptr_frame).run {
-                ptrHandler = object : PtrHandler {
+                setPtrHandler(object : PtrHandler {
                     override fun checkCanDoRefresh(frame: PtrFrameLayout, content: View, header: View): Boolean {
                         // Checks the RecyclerView rather than the frame's content view, so a pull
                         // starts a refresh only when the list itself is scrolled to the top.
@@ -95,7 +95,7 @@ class StructuredNotesInquiryHistoryActivity : BaseStockActivity() {
                             refreshComplete()
                         }
                     }
-                }
+                })
             }
         }
         findViewById<AppCompatTextView>(R.id.listHeaderStatusAndTime).run {

@@ -11,6 +11,7 @@ import base.stock.tools.view.Toasts
 import base.stock.trade.ui.R
 import com.quaroza.kernel.retrofit.BaseViewModel
 import com.quaroza.kernel.retrofit.ViewModelWriteableLiveData
+import com.quaroza.kernel.data.trade.TradeData
 import com.quaroza.kernel.retrofit.await
 import com.quaroza.kernel.utils.api
 import java.util.ArrayList
@@ -50,8 +51,8 @@ class StructuredNotesInquiryHistoryViewModel : BaseViewModel() {
     }
 
     fun getSelectedFilterStatusIdx(): Int {
-        val list = filterInquiryStatusList.getValue()
-        val status = filterInquiryStatus.getValue()?.name
+        val list = filterInquiryStatusList.value
+        val status = filterInquiryStatus.value?.name
         return if (list != null && status != null) {
             list.indexOf(status)
         } else {
@@ -74,7 +75,7 @@ class StructuredNotesInquiryHistoryViewModel : BaseViewModel() {
     // ********* 网络请求 ********* //
 
     fun loadInquiryStatus() {
-        api<List<String>> {
+        api<TradeData<List<String>>> {
             request {
                 await(TradeOmniApi.getStructuredNotesInquiryStatus())
             }
@@ -93,7 +94,7 @@ class StructuredNotesInquiryHistoryViewModel : BaseViewModel() {
 
     fun loadHistoryList(isLoadMore: Boolean = false, onPtrComplete: (() -> Unit)? = null) {
         // Nothing loads while no time range is set.
-        filterTimeRange.getValue()?.let { timeRange ->
+        filterTimeRange.value?.let { timeRange ->
 
             if (isLoadMore && !canLoadMore()) {
                 onPtrComplete?.invoke()
@@ -133,13 +134,13 @@ class StructuredNotesInquiryHistoryViewModel : BaseViewModel() {
                 it.timeInMillis
             }
 
-            api<StructuredNotesInquiryHistory> {
+            api<TradeData<StructuredNotesInquiryHistory>> {
                 request {
                     await(
                         TradeOmniApi.getStructuredNotesInquiryHistory(
                             startTime,
                             endTime,
-                            filterInquiryStatus.getValue()?.name,
+                            filterInquiryStatus.value?.name,
                             productType,
                             targetPageNo,
                             pageSize
@@ -153,7 +154,7 @@ class StructuredNotesInquiryHistoryViewModel : BaseViewModel() {
                     val newList = ArrayList<StructuredNotesInquiryDetail>()
                     // Load-more appends to the rows already shown; a fresh load replaces them.
                     if (isLoadMore) {
-                        inquiryList.getValue()?.let { newList.addAll(it) }
+                        inquiryList.value?.let { newList.addAll(it) }
                     }
                     newList.addAll(result.data?.items ?: emptyList())
                     setValue(inquiryList, newList)

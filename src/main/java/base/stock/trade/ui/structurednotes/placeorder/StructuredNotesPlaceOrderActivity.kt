@@ -275,27 +275,27 @@ class StructuredNotesPlaceOrderActivity : BaseStockActivity() {
         findViewById<View>(R.id.symbols_info_structured_note_main_info_container).background =
             RoundedRectColorDrawable(
                 ResourceUtil.getColorFromTheme(this, R.attr.colorA1),
-                DensityUtil.dp2px(8f).toFloat(),
+                DensityUtil.dp2px(8f),
             )
         findViewById<View>(R.id.amount_input_container).background =
             RoundedRectColorDrawable(
                 ResourceUtil.getColorFromTheme(this, R.attr.colorA1),
-                DensityUtil.dp2px(8f).toFloat(),
+                DensityUtil.dp2px(8f),
             )
         findViewById<View>(R.id.product_terms).background =
             RoundedRectColorDrawable(
                 ResourceUtil.getColorFromTheme(this, R.attr.colorA1),
-                DensityUtil.dp2px(8f).toFloat(),
+                DensityUtil.dp2px(8f),
             )
         findViewById<View>(R.id.order_type_payment_method_container).background =
             RoundedRectColorDrawable(
                 ResourceUtil.getColorFromTheme(this, R.attr.colorA1),
-                DensityUtil.dp2px(8f).toFloat(),
+                DensityUtil.dp2px(8f),
             )
         issuerFileInfosLayout.background =
             RoundedRectColorDrawable(
                 ResourceUtil.getColorFromTheme(this, R.attr.colorA1),
-                DensityUtil.dp2px(8f).toFloat(),
+                DensityUtil.dp2px(8f),
             )
         findViewById<LeftRightTextView>(R.id.pay_method).setTextRight(viewModel.getPayMethod())
 
@@ -840,7 +840,7 @@ class StructuredNotesPlaceOrderActivity : BaseStockActivity() {
      * Returns null when available funds have not arrived yet or the amount is empty.
      */
     private fun isExceedAvailableFunds(): Boolean? {
-        return viewModel.availableFunds?.let {
+        return viewModel.getAvailableFunds()?.let {
             getAmountInputValue()?.let { amount ->
                 amount > it
             }
@@ -856,7 +856,7 @@ class StructuredNotesPlaceOrderActivity : BaseStockActivity() {
         hideSySKeyboard()
 
         amountInput.editText.requestFocus()
-        stockKeyboard.type = StockKeyboard.Type.QUANTITY
+        stockKeyboard.setType(StockKeyboard.Type.QUANTITY)
         stockKeyboard.attachTo(amountInput.editText, false)
     }
 
@@ -864,7 +864,7 @@ class StructuredNotesPlaceOrderActivity : BaseStockActivity() {
         hideSySKeyboard()
 
         editText.requestFocus()
-        stockKeyboard?.type = StockKeyboard.Type.PRICE
+        stockKeyboard?.setType(StockKeyboard.Type.PRICE)
         // Clearing focus from the keyboard callback fires the focus listener, which shows the tip
         // again if the price is still empty.
         stockKeyboard?.attachTo(
@@ -991,7 +991,7 @@ class StructuredNotesPlaceOrderActivity : BaseStockActivity() {
             }
             // 限价：标的选择控件初始值
             underlyingChoiceTv.text = underlyingList.firstOrNull() ?: ""
-            viewModel.setUnderlyingSymbol(underlyingChoiceTv.text.toString())
+            viewModel.underlyingSymbol = (underlyingChoiceTv.text.toString())
             // With a single underlying there is nothing to choose, so the chooser is disabled.
             underlyingChoiceTv.isEnabled = underlyingList.size > 1
             underlyingChoiceTv.setOnClickListener {
@@ -1011,7 +1011,7 @@ class StructuredNotesPlaceOrderActivity : BaseStockActivity() {
                     viewModel.symbolPriceMap.keys.toList(),
                     { symbol: String ->
                         underlyingChoiceTv.text = symbol
-                        viewModel.setUnderlyingSymbol(symbol)
+                        viewModel.underlyingSymbol = (symbol)
                     }
                 )
                 TrackUtils.onActionClick(TRACK_PAGE_FCN,
@@ -1037,7 +1037,7 @@ class StructuredNotesPlaceOrderActivity : BaseStockActivity() {
     private fun observeTradeQuantityData() {
         viewModel.tradeQuantityData.observe(this) {
             availableFund.text = viewModel.inquiryDetail.value?.inquiryInfo?.currency?.let { currency ->
-                viewModel.availableFunds?.let {
+                viewModel.getAvailableFunds()?.let {
                     // The span colours from the first occurrence of the number to the end, so only
                     // the amount is highlighted, not the currency or label.
                     val number = it.formatFloor()
@@ -1088,7 +1088,7 @@ class StructuredNotesPlaceOrderActivity : BaseStockActivity() {
         viewModel.isInTradingTime().observe(this) {
             // The notice is shown only outside trading time.
             outsideTradingTimeTips.visibleOrGone(!it)
-            outsideTradingTimeTipsText.text = viewModel.getNotInTradingTimeTips()
+            outsideTradingTimeTipsText.text = viewModel.notInTradingTimeTips
         }
     }
 

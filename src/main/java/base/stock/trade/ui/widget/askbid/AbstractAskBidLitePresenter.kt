@@ -81,7 +81,7 @@ abstract class AbstractAskBidLitePresenter(
 
     var view: IAskBidLiteView? = null
 
-    var detail: StockMarket? = null
+    open var detail: StockMarket? = null
         set(value) {
             field = value
             // Detail updates replace the rows only while the detail level is showing; depth rows

@@ -51,7 +51,7 @@ class AskBidLiteView @JvmOverloads constructor(mContext: Context, attrs: Attribu
         }
     }
 
-    private var presenter: AbstractAskBidLitePresenter? = null
+    private var currentPresenter: AbstractAskBidLitePresenter? = null
 
     private val adapter = Adapter()
 
@@ -77,12 +77,13 @@ class AskBidLiteView @JvmOverloads constructor(mContext: Context, attrs: Attribu
      * Creates a presenter with a null contract when none exists yet, so rendering before setData
      * still has one to read.
      */
-    fun getPresenter(): AbstractAskBidLitePresenter {
-        if (presenter == null) {
-            presenter = AbstractAskBidLitePresenter.createAskBidLitePresenter(null)
+    val presenter: AbstractAskBidLitePresenter
+        get() {
+            if (currentPresenter == null) {
+                currentPresenter = AbstractAskBidLitePresenter.createAskBidLitePresenter(null)
+            }
+            return currentPresenter!!
         }
-        return presenter!!
-    }
 
     init {
         context.setInflaterFactory2().inflate(R.layout.view_ask_bid_lite, this)
@@ -97,10 +98,10 @@ class AskBidLiteView @JvmOverloads constructor(mContext: Context, attrs: Attribu
     fun setData(contract: IBContract?, stockMarket: StockMarket?) {
         // Detach the old presenter and its lifecycle before replacing it, so its callbacks no
         // longer reach this view.
-        presenter?.view = null
-        presenter?.unregisterLifeCycle()
-        presenter = AbstractAskBidLitePresenter.createAskBidLitePresenter(contract)
-        presenter?.view = this
+        currentPresenter?.view = null
+        currentPresenter?.unregisterLifeCycle()
+        currentPresenter = AbstractAskBidLitePresenter.createAskBidLitePresenter(contract)
+        currentPresenter?.view = this
         // Walk up the context wrappers to find the hosting activity
         var activity: AppCompatActivity? = null
         var current: Context? = context.unwrapTigerContext()
@@ -115,18 +116,18 @@ class AskBidLiteView @JvmOverloads constructor(mContext: Context, attrs: Attribu
             current = baseContext.unwrapTigerContext()
         }
         if (activity != null) {
-            presenter?.registerLifeCycle(activity.lifecycle)
+            currentPresenter?.registerLifeCycle(activity.lifecycle)
         }
         renderLevelDatas()
         renderAskBidData()
         // A null market leaves the presenter's existing detail unchanged.
         if (stockMarket != null) {
-            presenter?.detail = stockMarket
+            currentPresenter?.detail = stockMarket
         }
     }
 
     private fun renderLevelDatas() {
-        val p = getPresenter()
+        val p = presenter
 
         // With no levels or a delayed quote, the view is hidden, except for CN contracts, which
         // stay visible.
@@ -182,7 +183,7 @@ class AskBidLiteView @JvmOverloads constructor(mContext: Context, attrs: Attribu
     }
 
     private fun renderAskBidData() {
-        val p = getPresenter()
+        val p = presenter
         val originSize = adapter.itemCount
 
         // Animate only when the card has already been laid out, already shows rows, and the row

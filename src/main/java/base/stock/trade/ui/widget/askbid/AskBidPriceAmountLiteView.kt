@@ -99,11 +99,11 @@ class AskBidPriceAmountLiteView @JvmOverloads constructor(
 
   fun shimmer(detail: AskBidLiteData, pos: Int) {
     renderPriceAmount(
-            pos, detail.bidPriceString, detail.bidSizeString, detail.bidSize,
+            pos, detail.getBidPriceString(), detail.getBidSizeString(), detail.bidSize,
             vBid1, vBidPrice, vBidAmount
     )
     renderPriceAmount(
-            pos, detail.askPriceString, detail.askSizeString, detail.askSize,
+            pos, detail.getAskPriceString(), detail.getAskSizeString(), detail.askSize,
             vAsk1, vAskPrice, vAskAmount
     )
     shimmerBg(detail)

@@ -44,7 +44,7 @@ class AskBidView @JvmOverloads constructor(
     init {
         // Falls back to the given context when no themed context is available, so inflation always
         // has a context.
-        themedContext = getTigerThemeContext(mContext) ?: mContext
+        themedContext = mContext.getTigerThemeContext() ?: mContext
         val root = themedContext.setInflaterFactory2()
         root.inflate(R.layout.tt_sdk_ask_bid_view, this)
     }
@@ -229,7 +229,7 @@ class AskBidView @JvmOverloads constructor(
      */
     private fun onLoadDetailComplete() {
         stockMarket?.let {
-            askBidLiteView.presenter.setDetail(it)
+            askBidLiteView.presenter.detail = it
         }
     }
 }

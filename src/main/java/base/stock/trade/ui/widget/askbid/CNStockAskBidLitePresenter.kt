@@ -55,7 +55,7 @@ class CNStockAskBidLitePresenter(contract: IBContract) : AbstractAskBidLitePrese
                     askBidLiteData.bidSize = askInfo.volume
                 }
             }
-            setData(askBidLiteList)
+            data = askBidLiteList
             notifyDataChanged()
         }
     }
@@ -105,6 +105,7 @@ class CNStockAskBidLitePresenter(contract: IBContract) : AbstractAskBidLitePrese
                     contract,
                     Event.STOCK_DETAIL_MARKET_FIVE
                 )
+                else -> {}
             }
         }
     }

@@ -61,7 +61,7 @@ class USStockAskBidLitePresenter(contract: IBContract?) : AbstractAskBidLitePres
                                 data.bidSize = orNull.volume
                             }
                         }
-                    }.also { setData(it) }
+                    }.also { data = it }
                     // setData replaces the rows first, then one notify redraws them.
                     notifyDataChanged()
                 }
@@ -124,12 +124,14 @@ class USStockAskBidLitePresenter(contract: IBContract?) : AbstractAskBidLitePres
         onCurLevelDataChanged()
     }
 
-    override fun setDetail(detail: StockMarket) {
-        super.setDetail(detail)
-        if (!otcChecked) { // detail changed, so, reset levels
-            resetLevelDatas()
+    override var detail: StockMarket?
+        get() = super.detail
+        set(value) {
+            super.detail = value
+            if (!otcChecked) { // detail changed, so, reset levels
+                resetLevelDatas()
+            }
         }
-    }
 
     override fun loadData(manual: Boolean) {
         val contract = contract ?: return

@@ -380,7 +380,7 @@ class CompanyAction {
     private val aStockShareExDayBanner: String
         get() {
 
-            val data = aStockShareExDay!!.data // 可空
+            val data = aStockShareExDay!!.getData() // 可空
 
             val dividend: AStockEventNoticeShareExDay.DataBean.DividendBean? = data?.dividend
             val conversed: AStockEventNoticeShareExDay.DataBean.ConversedBean? = data?.conversed
@@ -434,11 +434,11 @@ class CompanyAction {
     private val aStockBonusBanner: String
         get() {
 
-            val data = aStockBonus!!.data // 可空
+            val data = aStockBonus!!.getData() // 可空
 
-            val dividend: AStockEventNoticeBonus.DataBean.DividendBean? = data?.dividend
-            val conversed: AStockEventNoticeBonus.DataBean.ConversedBean? = data?.conversed
-            val bonus: AStockEventNoticeBonus.DataBean.ConversedBean? = data?.bonus
+            val dividend: AStockEventNoticeBonus.DataBean.DividendBean? = data?.getDividend()
+            val conversed: AStockEventNoticeBonus.DataBean.ConversedBean? = data?.getConversed()
+            val bonus: AStockEventNoticeBonus.DataBean.ConversedBean? = data?.getBonus()
 
             var string = ResourceUtil.getString(
                     R.string.common_dividend_registration_day_s_,

@@ -29,7 +29,7 @@ class ETFMallIndiceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
      * green selector and a fall the red one; otherwise the reverse.
      */
     private fun getBgResId(isRise: Boolean): Int {
-        val isRedDown = KernelPrefs.isRedDown
+        val isRedDown = KernelPrefs.isRedDown()
         return when {
             isRise -> {
                 if (isRedDown) R.drawable.selector_item_round_rect_green else R.drawable.selector_item_round_rect_red

@@ -31,14 +31,14 @@ class FCNMarketInsightHolder(itemView: View) : SimpleViewHolder(itemView) {
 
 
     fun bindData(item: NewsInfo, briefs: Map<String, StockMarket>?) {
-        title.text = item.title
-        dateAuthor.text = "${item.pubTime} ${item.media}"
+        title.text = item.getTitle()
+        dateAuthor.text = "${item.getPubTime()} ${item.getMedia()}"
         // With null or empty briefs the quote card's visibility is left as the previous bind set
         // it.
         if (briefs != null && briefs.isNotEmpty()) {
             // Only the first related symbol is looked up; a null or empty symbol list finds no
             // entry.
-            val data = briefs[item.symbols?.getOrNull(0)]
+            val data = briefs[item.getSymbols()?.getOrNull(0)]
             // The card shows only when basic quotes are enabled for this data and both latest
             // price and change ratio are non-zero.
             if (AccountKernelModel.isBasicQuoteEnable(data)
@@ -71,20 +71,20 @@ class FCNMarketInsightHolder(itemView: View) : SimpleViewHolder(itemView) {
             }
         }
         // A null or empty thumbnail hides the image.
-        if (TextUtils.isEmpty(item.thumbnail)) {
+        if (TextUtils.isEmpty(item.getThumbnail())) {
             imv.gone()
         } else {
             imv.visible()
             val radius = DensityUtil.dp2px(4f)
             val defaultDrawable = R.drawable.long_tweet_img_holder
-            ImageLoaderUtil.displayRoundImageWithHolder(item.thumbnail, imv, radius, defaultDrawable)
+            ImageLoaderUtil.displayRoundImageWithHolder(item.getThumbnail(), imv, radius, defaultDrawable)
         }
         itemView.setOnClickListener {
             itemView.run {
                 TrackUtils.onActionClick("FCN专区", "市场洞察内容点击")
                 // Without an id, a tap only records the click event.
-                if (!item.id.isNullOrEmpty())
-                    ICommunityNavigations.startNewsDetail(context, item.id ?: "", item.communityContentType, true)
+                if (!item.getId().isNullOrEmpty())
+                    ICommunityNavigations.startNewsDetail(context, item.getId() ?: "", item.communityContentType, true)
             }
         }
     }

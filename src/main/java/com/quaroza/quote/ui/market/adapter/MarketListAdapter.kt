@@ -327,7 +327,7 @@ class MarketListAdapter(context: Context, private val positionOffsetFun: () -> I
             if (originItem.type == 15) {
                 OptionRankingUtil.getTabNameByRegion(originItem.region)?.let { TrackUtils.onAppBehaviorWithParam12(it, "期权榜单_点击跳转", originItem.code,"")}
                 IQuoteNavigations.startStockDetail(context, originItem,
-                        false, isShowBack = false, "OPTION", getIbContracts(ibContracts), false)
+                        false, false, "OPTION", getIbContracts(ibContracts), false)
             } else {
                 // For the Singapore and Australia packages, the page position set above is
                 // overwritten with a tab name. The topicId match ignores case.
@@ -350,7 +350,7 @@ class MarketListAdapter(context: Context, private val positionOffsetFun: () -> I
                 }
 
                 // The fallback passes an empty list when no topic contained the item.
-                IQuoteNavigations.startStockDetail(context, originItem, ibContracts = ibContracts?.let { getIbContracts(it) }
+                IQuoteNavigations.startStockDetail(context, originItem, markets = ibContracts?.let { getIbContracts(it) }
                         ?: getIbContracts(null))
             }
         }

@@ -43,7 +43,7 @@ class ViewHolderOptionBulk(view: View, region: Region?) {
             val intent = Intent(layout.context, OptionRankListActivity::class.java)
             OptionRankListActivity.addExtra(intent, 4, region)
             Navigations.startActivity(layout.context, intent)
-            TrackUtils.onAppBehavior("行情", "美股Tab、港股Tab", "大单异动期权-点击进入榜单", mapOf())
+            TrackUtils.onAppBehavior("行情", "美股Tab、港股Tab", "大单异动期权-点击进入榜单", mapOf<String, Any>())
         }
         titleLayout = layout
 

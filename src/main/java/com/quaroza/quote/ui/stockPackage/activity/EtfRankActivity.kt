@@ -4,9 +4,7 @@ import android.os.Bundle
 
 class EtfRankActivity : GlobalETFActivity() {
 
-    private var isGlobalETF = false
-
-    override fun isGlobalETF(): Boolean = isGlobalETF
+    override val isGlobalETF: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The id is set before super.onCreate runs. A missing id becomes an empty string.
@@ -14,6 +12,6 @@ class EtfRankActivity : GlobalETFActivity() {
         super.onCreate(savedInstanceState)
     }
 
-    override fun getTitleString(): String =
+    override val titleString: String get() =
             intent.extras?.getString("name") ?: ""
 }

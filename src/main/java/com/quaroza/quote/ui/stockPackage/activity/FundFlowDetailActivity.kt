@@ -95,7 +95,9 @@ class FundFlowDetailActivity : BaseStockActivity() {
 
         singleChoice.setData(menuArr)
         singleChoice.setSelectedPos(0)
-        singleChoice.setOnChoiceChangedListener { pos, byUser -> loadDataOnCreate() }
+        singleChoice.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
+            override fun onChoiceChanged(pos: Int, byUser: Boolean) = loadDataOnCreate()
+        }
         tabBarFundFlowPeriod = findViewById(R.id.tabbar_fund_flow)
 
         layoutHeader = findViewById(R.id.layout_header)
@@ -147,7 +149,7 @@ class FundFlowDetailActivity : BaseStockActivity() {
 
         // Next page is the stored page plus one: a null item gives (-1) + 1 = 0, and a stored page
         // of 2 requests page 3. Inflow and outflow keep separate page numbers.
-        scheduleUIResumed(UniversalQuoteModel.getBoardFlowFund(Region.HK, "inflow", flowPeriod, targetMarket[singleChoice.getSelectedPos()], (boardFundFlowIn?.page?:-1) + 1, PAGE_SIZE), this)
+        UniversalQuoteModel.getBoardFlowFund(Region.HK, "inflow", flowPeriod, targetMarket[singleChoice.getSelectedPos()], (boardFundFlowIn?.page?:-1) + 1, PAGE_SIZE).scheduleUIResumed(this)
                 .whenComplete { data, throwable ->
                     val result = data as BoardFlowConnect
                     if (result.isSuccess()) {
@@ -176,7 +178,7 @@ class FundFlowDetailActivity : BaseStockActivity() {
                     scrollFlowList.onLoadFinished()
                 }
 
-        scheduleUIResumed(UniversalQuoteModel.getBoardFlowFund(Region.HK, "outflow", flowPeriod, targetMarket[singleChoice.getSelectedPos()], (boardFundFlowOut?.page?:-1) + 1, PAGE_SIZE), this)
+        UniversalQuoteModel.getBoardFlowFund(Region.HK, "outflow", flowPeriod, targetMarket[singleChoice.getSelectedPos()], (boardFundFlowOut?.page?:-1) + 1, PAGE_SIZE).scheduleUIResumed(this)
                 .whenComplete{ data, throwable ->
                     val result = data as BoardFlowConnect
 

@@ -156,7 +156,7 @@ open class GlobalETFActivity : BaseStockActivity() {
                 ResourceUtil.getString(base.stock.R.string.mobile_comm_common_inception_date))
 
         val header = findViewById<FrameLayout>(R.id.list_header_frame_layout)
-        val resourceId = presenter?.headerResourceId ?: 0
+        val resourceId = presenter?.getHeaderResourceId() ?: 0
         // The header layout is swapped only when the presenter gives a positive layout id and the
         // frame is present in the content view.
         if (resourceId > 0 && header != null) {
@@ -283,7 +283,7 @@ open class GlobalETFActivity : BaseStockActivity() {
         window.setData(list, DiscoveryLiteModel.getDiscoveryLiteMarkets2().indexOf(curRegion))
         // The presenter and the content adapter both get the new region before the refresh, so the
         // new rows use that region.
-        window.onDropdownItemClickListener = {
+        window.setOnDropdownItemClickListener {
             txtMarket.text = it.text
             curRegion = it.tag as Region
             presenter?.region = curRegion

@@ -92,7 +92,7 @@ class GlobalEtfAdapter (var region: Region) : RecyclerArrayAdapter<GlobalETF, Gl
                     IQuoteNavigations.startStockDetail(
                         itemView.context,
                         contract = iContract,
-                        list = list
+                        markets = list
                     )
                 }
             }

@@ -91,7 +91,7 @@ class HourTradingRankActivity : BaseStockActivity() {
 
         val ptrFrameLayout = findViewById<PtrFrameLayout>(R.id.ptr_frame_layout)
         ptrController = PtrRecyclerController(container, ptrFrameLayout)
-        ptrController!!.ptrHandler = object : PtrHandler {
+        ptrController!!.setPtrHandler(object : PtrHandler {
             override fun checkCanDoRefresh(frame: PtrFrameLayout, content: View, header: View): Boolean {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header)
             }
@@ -99,7 +99,7 @@ class HourTradingRankActivity : BaseStockActivity() {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
                 onRefresh()
             }
-        }
+        })
 
         LoadMoreView.setLoadMoreView(container.context, container)?.emptyRes = R.string.common_no_data_1
         container.setUp(recyclerView as HeaderFooterRecyclerView)

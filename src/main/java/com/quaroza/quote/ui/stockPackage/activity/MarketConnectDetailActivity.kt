@@ -165,34 +165,34 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
         titleView.setTypeface(ResourceUtil.getMediumFont(context), Typeface.BOLD)
         setSingleChoiceData()
 
-        volumeChoiceView.setOnChoiceChangedListener(object :
+        volumeChoiceView.onChoiceChangedListener = object :
             SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, fromUser: Boolean) {
                 loadVolumePieChartData(currentIDs[pos])
             }
-        })
+        }
 
-        inflowChoiceView.setOnChoiceChangedListener(object :
+        inflowChoiceView.onChoiceChangedListener = object :
             SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, fromUser: Boolean) {
                 // PERIOD is indexed by the inflow tab, so tab 0 is "minute". That tab draws a line
                 // chart and every other tab draws bars.
                 loadNetInflowChart(PERIOD[tabBarInflowPeriod.selectedTab], currentIDs[pos])
             }
-        })
+        }
         // Reads the section's current choice, so a period change keeps the Shanghai or Shenzhen
         // selection.
         tabBarInflowPeriod.setTabSelectedListener { _, position ->
             loadNetInflowChart(PERIOD[position], currentIDs[inflowChoiceView.getSelectedPos()])
         }
 
-        boardChoiceView.setOnChoiceChangedListener(object :
+        boardChoiceView.onChoiceChangedListener = object :
             SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, fromUser: Boolean) {
                 loadBoardFlowFund()
             }
 
-        })
+        }
         tabBarBoardPeriod.setTabSelectedListener { _, _ ->
             loadBoardFlowFund()
         }
@@ -226,27 +226,29 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
         )
         // The choice lists must be refilled before the reselects. Each reselect's listener then
         // reloads its section with the newly current ids.
-        topTabBar.setOnTabClickListener {
-            setSingleChoiceData()
-            loadData()
-            inflowChoiceView.reselect()
-            volumeChoiceView.reselect()
-            boardChoiceView.reselect()
-            consitituentsChoiceView.reselect()
-            TrackUtils.onAppBehavior("港股Tab", if (it == 0) "沪深港通-港股通" else "沪深港通-A股通")
-        }
+        topTabBar.setOnTabClickListener(object : PagerSlidingTabStrip.OnTabSelectedListener {
+            override fun onSelected(pos: Int) {
+                setSingleChoiceData()
+                loadData()
+                inflowChoiceView.reselect()
+                volumeChoiceView.reselect()
+                boardChoiceView.reselect()
+                consitituentsChoiceView.reselect()
+                TrackUtils.onAppBehavior("港股Tab", if (pos == 0) "沪深港通-港股通" else "沪深港通-A股通")
+            }
+        })
 
         tabBarConsitituents.setTabSelectedListener { _, _ ->
             loadConsitituentList()
         }
-        consitituentsChoiceView.setOnChoiceChangedListener(object :
+        consitituentsChoiceView.onChoiceChangedListener = object :
             SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, fromUser: Boolean) {
                 loadConsitituentList()
 
             }
 
-        })
+        }
 
         titleBoardFund.setOnClickListener {
             MarketNavigations.startFundFlowDetail(
@@ -333,13 +335,13 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
         consitituentsChoiceView.setData(data)
 
         if (KernelService.androidService.isTradeUp) {
-            layoutConstituent.visibleOrGone(AccountKernelModel.isHkQuoteLv2 && topTabBar.currentPosition == 0)
+            layoutConstituent.visibleOrGone(AccountKernelModel.isHkQuoteLv2() && topTabBar.currentPosition == 0)
             layoutBoardFund.visibleOrGone(topTabBar.currentPosition == 0)
 
         } else {
             // `&&` binds tighter than `||`. The A-share tab always shows the constituents group,
             // and the HK tab shows it only with HK level 2 quotes.
-            layoutConstituent.visibleOrGone(AccountKernelModel.isHkQuoteLv2 && topTabBar.currentPosition == 0 || topTabBar.currentPosition == 1)
+            layoutConstituent.visibleOrGone(AccountKernelModel.isHkQuoteLv2() && topTabBar.currentPosition == 0 || topTabBar.currentPosition == 1)
         }
 
     }

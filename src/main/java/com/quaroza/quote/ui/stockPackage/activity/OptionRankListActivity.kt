@@ -71,7 +71,7 @@ class OptionRankListActivity : BaseStockPackageListActivity(), ViewPager.OnPageC
             // Page order is fixed: index 0 is hot and index 1 is unusual. The refresh icon,
             // isRefreshing and onPortfolioCheckListener all depend on this order.
             HOT_AND_UNUSUAL, HOT_AND_UNUSUAL_CHOOSE_UNUSUAL -> {
-                bar.update(arrayOf(resources.getString(R.string.common_most_discussed), resources.getString(R.string.common_unusual_activity)))
+                bar.update(*arrayOf(resources.getString(R.string.common_most_discussed), resources.getString(R.string.common_unusual_activity)))
                 val fragment = OptionRankHotFragment.newInstance(intent)
                 fragments.add(fragment)
                 val fragment2 = OptionRankUnusualFragment.newInstance(intent)
@@ -205,7 +205,7 @@ class OptionRankListActivity : BaseStockPackageListActivity(), ViewPager.OnPageC
         if(fragments.size < 2)
             return false;
         if(fragments[1] is OptionRankUnusualFragment)
-            return (fragments[1] as OptionRankUnusualFragment).isRefreshing;
+            return (fragments[1] as OptionRankUnusualFragment).isRefreshing();
         return false;
     }
 

@@ -65,7 +65,7 @@ class PackageETFMallActivity : PackageStockListActivity() {
         return presenter!!.getHeaderResourceId()
     }
 
-    override fun getRootResourceId(): Int {
+    override val rootResourceId: Int get() {
         return R.layout.activity_etf_mall
     }
 

@@ -82,14 +82,14 @@ class PackageMarketConnectActivity : BaseStockPackageListActivity() {
             marketConnectNames.add(ResourceUtil.getString(R.string.common_sz_connect))
         }
         singleChoiceView.setData(marketConnectNames)
-        singleChoiceView.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+        singleChoiceView.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                 // The labels added above must be in the same order as marketConnectCodes, because
                 // pos indexes both.
                 packageCode = marketConnectCodes[pos]
                 onRefresh()
             }
-        })
+        }
         tabBar.setTabSelectedListener { byUser, pos ->
             ViewUtil.setVisibleOrGone(headerTurnoverTop, pos == 0)
             ViewUtil.setVisibleOrGone(headerConstituent, pos == 1)
@@ -194,7 +194,7 @@ class PackageMarketConnectActivity : BaseStockPackageListActivity() {
         }
     }
 
-    override fun getRootResourceId(): Int =
+    override val rootResourceId: Int get() =
             R.layout.activity_market_connect_detail
 
     override fun loadDataOnCreate() {
@@ -204,9 +204,7 @@ class PackageMarketConnectActivity : BaseStockPackageListActivity() {
 
     private fun loadMarketConstituent() {
         val code = packageCode
-        scheduleUIResumed(
-                UniversalQuoteModel.getMarketConnectConstituent(Region.HK, MarketConnectDetailActivity.getNTLCode(code!!), constituentPage, 20, constituentOrder), this
-        ).whenComplete { marketConnectConstituent: MarketConnectConstituent?, throwable: Throwable? ->
+        UniversalQuoteModel.getMarketConnectConstituent(Region.HK, MarketConnectDetailActivity.getNTLCode(code!!), constituentPage, 20, constituentOrder).scheduleUIResumed(this).whenComplete { marketConnectConstituent: MarketConnectConstituent?, throwable: Throwable? ->
             if (code != this@PackageMarketConnectActivity.packageCode) {
                 // The market code is captured before the request. If the user switched market
                 // while it was in flight, this response belongs to the other market and is dropped
@@ -241,9 +239,7 @@ class PackageMarketConnectActivity : BaseStockPackageListActivity() {
 
     private fun loadTurnoverTop(date: String?) {
         val code = packageCode
-        scheduleUIResumed(
-                UniversalQuoteModel.getTurnOverTop10(Region.HK, code!!, 10, code, date), this
-        ).whenComplete { marketConnectTurnOverTop10: MarketConnectTurnOverTop10?, throwable: Throwable? ->
+        UniversalQuoteModel.getTurnOverTop10(Region.HK, code!!, 10, code, date).scheduleUIResumed(this).whenComplete { marketConnectTurnOverTop10: MarketConnectTurnOverTop10?, throwable: Throwable? ->
             if (code != packageCode) {
                 // Drops a response for a market the user has already switched away from.
                 return@whenComplete
@@ -281,9 +277,7 @@ class PackageMarketConnectActivity : BaseStockPackageListActivity() {
         }
         val code = packageCode
 
-        scheduleUIResumed(
-                UniversalQuoteModel.getHoldingRatio(Region.HK, code!!, holdingRatioPage, 20, code, sortOrder, sortType), this
-        ).whenComplete { marketConnectConstituent: MarketConnectHoldingRatio?, throwable: Throwable? ->
+        UniversalQuoteModel.getHoldingRatio(Region.HK, code!!, holdingRatioPage, 20, code, sortOrder, sortType).scheduleUIResumed(this).whenComplete { marketConnectConstituent: MarketConnectHoldingRatio?, throwable: Throwable? ->
             if (code != packageCode) {
                 // Drops a response for a market the user has already switched away from.
                 return@whenComplete

@@ -58,8 +58,7 @@ class PackagePlateActivity : BaseStockPackageListActivity() {
         pinnedSectionRecyclerView.adapter = adapter
     }
 
-    override val headerResourceId: Int
-        get() = R.layout.list_header_package_palete
+    override fun getHeaderResourceId(): Int = R.layout.list_header_package_palete
 
     override fun onRefresh() {
         showActionBarProgress()

@@ -114,7 +114,7 @@ open class PackageStockHorizontalScrollListActivity: BaseStockActivity() {
         }
         tabBarType.visibleOrGone(visibility)
         tabBarType.tabCount = labels?.size ?: 0
-        tabBarType.myLayoutMode = 3
+        tabBarType.setMyLayoutMode(3)
         tabBarType.update(labels?.map { it.name })
         if (tabPosition != -1) {
             tabBarType.setCurrentTab(tabPosition)
@@ -206,7 +206,7 @@ open class PackageStockHorizontalScrollListActivity: BaseStockActivity() {
         // calls it before reading contentAdapter.sortTypes, so the sort headers come from the new
         // adapter.
         recreatePresenter()
-        return presenter!!.headerResourceId
+        return presenter!!.getHeaderResourceId()
     }
 
     private fun recreatePresenter() {

@@ -138,9 +138,9 @@ open class PackageStockListActivity : BaseStockPackageListActivity() {
         return presenter!!.getHeaderResourceId()
     }
 
-    override fun updateTitle(titleString: CharSequence) {
+    override fun updateTitle(titleString: CharSequence?) {
         // Does nothing while presenter is null.
-        presenter?.getUpdateTitleFunc(titleString)?.invoke(this)
+        presenter?.getUpdateTitleFunc(titleString ?: "")?.invoke(this)
     }
 
     override fun onLoadMore() {

@@ -170,7 +170,7 @@ class PackageToday52WeekHighLowActivity : BaseStockPackageListActivity() {
                         list.add(iContract)
                     }
                 }
-                IQuoteNavigations.startStockDetail(context, contract, list = list)
+                IQuoteNavigations.startStockDetail(context, contract, markets = list)
             })
         }
     }

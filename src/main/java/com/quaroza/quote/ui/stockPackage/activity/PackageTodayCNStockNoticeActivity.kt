@@ -72,7 +72,7 @@ class PackageTodayCNStockNoticeActivity : BaseStockPackageListActivity() {
                 val message = IntentUtil.extractMsg(intent)
                 // The screen id picks the parser. Both suspension ids share one parser, and an
                 // unknown id gives null, so nothing is rendered but progress is still cleared.
-                val data: MarketTodayData? = when {
+                val data: MarketTodayData<*>? = when {
                     "additional" == id -> {
                         MarketTodayData.Additional.fromJson(message)
                     }

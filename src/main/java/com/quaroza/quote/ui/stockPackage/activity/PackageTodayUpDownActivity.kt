@@ -242,7 +242,7 @@ class PackageTodayUpDownActivity : BaseStockPackageListActivity() {
                 if (ViewUtil.isFastClick()) return@setOnClickListener
 
                 IQuoteNavigations.startStockDetail(context, IBContract(item.symbol, item.nameCN, item.region),
-                        contracts = ArrayList<IBContract>().apply {
+                        markets = ArrayList<IBContract>().apply {
                     // Every loaded row is passed as a contract list, in the adapter's current
                     // order.
                     for (i in 0 until adapter!!.size()) {

@@ -28,12 +28,8 @@ class USTreasuryETFActivity: GlobalETFActivity() {
         }
     }
 
-    private var isGlobalETF = false
-    private var showTabs = false
-
-    override fun getShowTabs() = showTabs
-
-    override fun isGlobalETF() = isGlobalETF
+    override val isGlobalETF: Boolean = false
+    override val showTabs: Boolean = false
 
     internal val viewModel: USTreasuryETFViewModel by viewModels()
 
@@ -48,7 +44,7 @@ class USTreasuryETFActivity: GlobalETFActivity() {
         })
     }
 
-    override fun getTitleString(): String {
+    override val titleString: String get() {
         return ResourceUtil.getString(R.string.mobile_comm_common_bond_ustreasury_etf)
     }
 

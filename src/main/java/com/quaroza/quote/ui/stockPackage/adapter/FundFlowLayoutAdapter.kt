@@ -99,8 +99,8 @@ class FundFlowLayoutAdapter(context: Context, val isInflow: Boolean) : MyArrayAd
                 ResourceUtil.getDrawable(R.drawable.progress_bar_horizontal_orange)
             }
             flowAmount.text =
-                NumberUtil.doubleToSignedStringWithUnit(it.totalChangeShares, false)
-            flowAmount.setTextColor(ColorConfigs.getColor(it.totalChangeShares))
+                NumberUtil.doubleToSignedStringWithUnit(it.totalChangeShares.toDouble(), false)
+            flowAmount.setTextColor(ColorConfigs.getColor(it.totalChangeShares.toDouble()))
         }
     }
 }

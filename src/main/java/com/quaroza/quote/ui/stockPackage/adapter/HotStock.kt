@@ -38,7 +38,7 @@ class HotStock {
             sort(BaseStockPackageListActivity.getComparator(sortState))
         }
 
-        override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
+        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             holder?.bind(get(position))
         }
 
@@ -109,7 +109,7 @@ class HotStock {
                     }
 
                     // Navigation uses the row's own context, not the unwrapped Activity.
-                    IQuoteNavigations.startStockDetail(itemView.context, contract, contracts = contracts)
+                    IQuoteNavigations.startStockDetail(itemView.context, contract, markets = contracts)
                 }
             }
         }

@@ -87,7 +87,7 @@ class StockListHorizontalScrollHeaderAdapter(var id: String?)
                     TrackPageUtils.setPagePosition(it, { headerAdapter.id ?: "" })
                 }
                 // The whole adapter list is passed along with the tapped item.
-                IQuoteNavigations.startStockDetail(this.itemView.context, item, data = headerAdapter.data)
+                IQuoteNavigations.startStockDetail(this.itemView.context, item, markets = headerAdapter.data)
             }
         }
     }

@@ -128,7 +128,7 @@ class USChinaAndStarAdapter(var id: String?) : RecyclerArrayAdapter<StockChinaAn
                     }
                     // Navigation uses the original itemView context, not the unwrapped Activity,
                     // and runs even when no Activity was found.
-                    IQuoteNavigations.startStockDetail(itemView.context, contract, list = list)
+                    IQuoteNavigations.startStockDetail(itemView.context, contract, markets = list)
                 }
             }
         }

@@ -97,7 +97,7 @@ class USChinaAndStarHeaderAdapter(var id: String?)
                             hotStockAdapter.id ?: ""
                         })
                     }
-                    IQuoteNavigations.startStockDetail(itemView.context, contract, list = list)
+                    IQuoteNavigations.startStockDetail(itemView.context, contract, markets = list)
                 }
             }
         }

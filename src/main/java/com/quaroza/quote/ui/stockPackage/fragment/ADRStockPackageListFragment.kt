@@ -109,7 +109,7 @@ class ADRStockPackageListFragment : BaseStockFragment() {
     private fun updateHeaderView() {
 
         val headerContainer = rootView.findViewById<FrameLayout>(R.id.list_header_frame_layout)
-        val resourceId = presenter?.headerResourceId ?: 0
+        val resourceId = presenter?.getHeaderResourceId() ?: 0
         if (resourceId > 0 && headerContainer != null) {
             headerContainer.removeAllViews()
             headerContainer.addView((ViewUtil.newInstance(headerContainer, resourceId) as ViewGroup).let {

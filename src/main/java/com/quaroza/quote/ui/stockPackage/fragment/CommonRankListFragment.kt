@@ -76,9 +76,11 @@ class CommonRankListFragment : BaseLoaderFragment(), StickyHeaderListener {
         actionBar.setOnClickIconRightListener {
             onRefresh()
         }
-        tabLayout.setOnTabClickListener {
-            rankPresenter!!.onSwitchTab(it)
-        }
+        tabLayout.setOnTabClickListener(object : PagerSlidingTabStrip.OnTabSelectedListener {
+            override fun onSelected(pos: Int) {
+                rankPresenter!!.onSwitchTab(pos)
+            }
+        })
 
         ptrController = PtrRecyclerController(loadMoreContainer, ptrFrameLayout)
         // The list view must be a HeaderFooterRecyclerView for this cast to succeed.
@@ -163,7 +165,7 @@ class CommonRankListFragment : BaseLoaderFragment(), StickyHeaderListener {
             rankPresenter!!.selectedRegion = region!!
         }
         rankPresenter!!.setOnLoadDataCompletedListener(object : BaseRankPresenter.OnLoadDataCompletedListener {
-            override fun onLoadDataComplete(data: CommonRankListData?) {
+            override fun onLoadDataComplete(data: CommonRankListData) {
                 // True also when more rows arrived but hasMore() is false. For example, a page of
                 // 20 items with no further pages still counts as empty here, so load-more is
                 // switched off.
@@ -179,8 +181,8 @@ class CommonRankListFragment : BaseLoaderFragment(), StickyHeaderListener {
                 // rows are replaced. Later pages only append.
                 if (data != null && data.page == 0) {
                     if (!CollectionUtil.isEmpty(rankPresenter?.tabList)) {
-                        tabLayout.setTabs(rankPresenter!!.tabList!!.map { tabItem -> tabItem.name })
-                        tabLayout.selectTab(rankPresenter!!.topicName)
+                        tabLayout.setTabs(rankPresenter!!.tabList!!.map { tabItem -> tabItem.name ?: "" })
+                        tabLayout.selectTab(rankPresenter!!.topicName ?: "")
                         recyclerView.scrollToPosition(0)
                     }
                     if (!CollectionUtil.isEmpty(data.headers)) {

@@ -186,7 +186,7 @@ open class OptionRankHotFragment : BaseLoaderFragment() {
         portfolio.setOnClickListener {
             // Clicks are ignored during a refresh, so the toggle and the presenter's flag do not
             // change mid-request. With no listener, clicks always pass.
-            if (listener?.isRefreshing == true) {
+            if (listener?.isRefreshing() == true) {
                 return@setOnClickListener
             }
             onPortfolioClicked()
@@ -207,7 +207,7 @@ open class OptionRankHotFragment : BaseLoaderFragment() {
 
             tabBarType.visibleOrGone((labels?.size ?: 0) != 0 && pos != -1)
             tabBarType.tabCount = labels?.size ?: 0
-            tabBarType.myLayoutMode = 3
+            tabBarType.setMyLayoutMode(3)
             tabBarType.update(labels?.map{
                 it.name
             })

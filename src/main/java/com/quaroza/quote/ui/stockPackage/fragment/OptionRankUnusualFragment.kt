@@ -75,7 +75,7 @@ class OptionRankUnusualFragment : BaseLoaderFragment() {
         super.onViewCreated(view, savedInstanceState)
         val tabBar: TabBar = requireView().findViewById(R.id.tab_bar_fragments)
         tabBar.setMyLayoutMode(3)
-        tabBar.update(arrayOf(
+        tabBar.update(*arrayOf(
             getString(R.string.common_bulk_order),
             getString(R.string.common_unusual_vol)))
 

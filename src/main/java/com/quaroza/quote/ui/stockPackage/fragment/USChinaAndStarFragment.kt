@@ -61,7 +61,7 @@ class USChinaAndStarFragment() : BaseStockFragment() {
 
     private fun updateHeaderView() {
         val frameLayout: FrameLayout? = rootView.findViewById(R.id.list_header_frame_layout)
-        val headerLayout = presenter?.headerResourceId ?: 0
+        val headerLayout = presenter?.getHeaderResourceId() ?: 0
         // The header is replaced only for a positive layout id and an existing frame. Otherwise
         // header keeps its earlier value, and if it was never set, renderHeaderView throws.
         if (headerLayout > 0 && frameLayout != null) {

@@ -29,14 +29,13 @@ abstract class BaseStockListPresenter : ViewBroadCastHelper.OnRegisterEvent, Vie
     var portfolioChecked = false
     var loadOnce = true
 
-    fun getSortStateParam(): String {
-        return if (sortState == 0) "desc" else "asc"
-    }
+    val sortStateParam: String
+        get() = if (sortState == 0) "desc" else "asc"
 
     abstract fun getHeaderResourceId(): Int
 
     open fun getUpdateTitleFunc(titleString: CharSequence): (BasicActivity) -> Unit = { basicActivity -> basicActivity.setTitle(titleString) }
-    open fun onAppBehavior(@Suppress("UNUSED_PARAMETER") type: String) {}
+    open fun onAppBehavior(@Suppress("UNUSED_PARAMETER") type: String?) {}
     open fun onLoadMore() {}
     open fun onRefresh() {}
 

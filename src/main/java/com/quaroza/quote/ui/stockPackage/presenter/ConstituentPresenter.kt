@@ -101,7 +101,7 @@ class ConstituentPresenter(
         activity.updateListFooterTips()
     }
 
-    override fun renderHeaderView(headerView: View, headers: MutableList<String>) {
+    override fun renderHeaderView(headerView: View, headers: List<String>) {
         val tvSubTitle1: TextView = headerView.findViewById(R.id.text_item_market_subtitle_1)
         val tvSubTitle2: TextView = headerView.findViewById(R.id.text_item_market_subtitle_2)
         val tvSubTitle3: TextView = headerView.findViewById(R.id.text_item_market_subtitle_3)

@@ -25,7 +25,7 @@ class CryptoPresenter(
         // example, with 60 items loaded, page 0 is requested with size 60. Otherwise 20 are
         // requested.
         val pageSize = if (page == 0 && adapter.size() > 0) adapter.size() else 20
-        scheduleUIResumed(CryptoModelRetrofit.getCryptoRank(rankId, p, pageSize), activity)
+        CryptoModelRetrofit.getCryptoRank(rankId, p, pageSize).scheduleUIResumed(activity)
             .whenComplete { stringMobileResult, _ ->
                 var noMoreData = false
                 // A result that is not CryptoRankData is treated as no data.

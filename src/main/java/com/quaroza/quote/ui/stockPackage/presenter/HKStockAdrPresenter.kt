@@ -33,8 +33,7 @@ class HKStockAdrPresenter(var id: String
      */
     private var loading: Boolean = false
 
-    override val headerResourceId: Int
-        get() = R.layout.list_header_market_4_columns
+    override fun getHeaderResourceId(): Int = R.layout.list_header_market_4_columns
 
     override fun onLoadMore() {
         if (loading) {

@@ -26,8 +26,7 @@ class HotBlockPresenter(var id: String
                         , var activity: BaseStockPackageListActivity)
     : BaseStockListPresenter() {
 
-    override val headerResourceId: Int
-        get() = R.layout.list_header_hot_block
+    override fun getHeaderResourceId(): Int = R.layout.list_header_hot_block
 
     /**
      * The board request takes no page, so the whole board comes back in one response.

@@ -34,8 +34,7 @@ class HotStockPresenter(var id: String
      */
     var isRegisterEvent = false
 
-    override val headerResourceId: Int
-        get() = R.layout.list_header_hot_stock
+    override fun getHeaderResourceId(): Int = R.layout.list_header_hot_stock
 
     override fun onLoadMore() {
         // page is incremented before the request is sent. Other regions never page.

@@ -36,8 +36,7 @@ class OptionRankingPresenter(
         var activity: BaseStockPackageListActivity)
     : BaseStockListPresenter() {
 
-    override val headerResourceId: Int
-        get() = R.layout.list_header_stock_option_ranking
+    override fun getHeaderResourceId(): Int = R.layout.list_header_stock_option_ranking
 
     override fun onLoadMore() {
         val requestParams = getRequestParams()

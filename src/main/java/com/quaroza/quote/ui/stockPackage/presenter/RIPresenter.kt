@@ -128,7 +128,7 @@ class RIPresenter(
             headerView.findViewById(R.id.text_item_market_package_subtitle_4)
         )
         headerViews.forEach {
-            visibleOrGone(it, headers.isNotEmpty())
+            it.visibleOrGone(headers.isNotEmpty())
         }
         //确保排序向后台请求的字段和表头保持一致
         if (headers.size != keys.size) return

@@ -32,7 +32,7 @@ class USTreasuryETFViewModel : BaseViewModel() {
 
                 // The !! throws when the response has no data, so liveData never receives null
                 // from here.
-                postValue(liveData, it.data!!)
+                liveData.postValue(it.data!!)
             }
 
             onError {

@@ -31,11 +31,11 @@ open class TimeIndexChartShare(
         timeIndexChart?.resetData()
     }
 
-    override fun setNoData(periodInfo: ChartPeriod) {
+    override fun setNoData(periodInfo: ChartPeriod?) {
         timeIndexChart?.setNoData(periodInfo)
     }
 
-    override fun setTradeRecords(tradeRecords: HashMap<String, String>) {
+    override fun setTradeRecords(tradeRecords: HashMap<String?, String?>?) {
         timeIndexChart?.setTradeRecords(tradeRecords)
     }
 

@@ -116,7 +116,7 @@ class CodeVerifyFragment : BaseStockFragment(), GlobalVerifyCodeLoginExtra by Pr
                 // The keyboard is hidden before verifying. On failure the completion handler in
                 // doVerify reopens it.
                 ViewUtil.hideKeyboard(gridView)
-                doVerify(String(gridView.passWord))
+                doVerify(String(gridView.getPassWord()))
             }
         })
         // The code was already sent before this screen opened (sendCodeForVerify sends first), so

@@ -192,7 +192,7 @@ class TwoStepCloseActivity : BaseStockActivity(), TwoStepCloseActivityExtra by P
         // 解绑双重验证
         UniversalOauthModel.disableTwoStepFix(OauthDisableTwoStepRequest(
                 AndroidUtil.encryptSignInPassword(passwordEdit.text.toString()),
-                String(tokenGrid.passWord),
+                String(tokenGrid.getPassWord()),
                 extraLinkCode,
                 "v2"
         )).scheduleUIResumed(this).whenComplete { result, error ->

@@ -323,7 +323,7 @@ class TwoStepOpenActivity : BaseStockActivity(), View.OnClickListener {
 
     private fun setOtpTurnOn() {
         showLoadingDialog(R.string.common_loading)
-        AccountKernelModel.setOtpTurnOn(tokenGrid.passWord)
+        AccountKernelModel.setOtpTurnOn(tokenGrid.getPassWord())
         ViewUtil.hideKeyboard(tokenGrid)
     }
 }

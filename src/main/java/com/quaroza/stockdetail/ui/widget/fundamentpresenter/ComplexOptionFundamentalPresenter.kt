@@ -263,9 +263,9 @@ class ComplexOptionFundamentalPresenter(
             flagMap[R.string.mobile_comm_common_be] = R.attr.StockDetailMore
             onClickMap[R.string.mobile_comm_common_be] = View.OnClickListener {
                 AddViewCustomBottomDialog.newInstance {
-                    setTitle(ResourceUtil.getString(R.string.mobile_comm_common_be))
-                    setSubTitle(ResourceUtil.getString(R.string.mobile_comm_common_be_info))
-                    setPositiveText(ResourceUtil.getString(R.string.mobile_comm_common_confirm))
+                    title = ResourceUtil.getString(R.string.mobile_comm_common_be)
+                    subTitle = ResourceUtil.getString(R.string.mobile_comm_common_be_info)
+                    positiveText = ResourceUtil.getString(R.string.mobile_comm_common_confirm)
                 }.show(findAppCompatActivity().supportFragmentManager, "")
             }
         }

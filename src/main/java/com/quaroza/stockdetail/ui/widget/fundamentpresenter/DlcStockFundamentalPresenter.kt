@@ -41,33 +41,33 @@ class DlcStockFundamentalPresenter(contract: StockDetail, context: Context) : St
         // AppCompatActivity. A tap with none in the context chain throws from findActivity.
         onClickMap[R.string.common_intrinsic_close] = View.OnClickListener {
             AddViewCustomBottomDialog.newInstance {
-                setTitle(ResourceUtil.getString(R.string.common_intrinsic_close))
-                setSubTitle(ResourceUtil.getString(R.string.common_intrinsic_close_is_the_value))
-                setPositiveText(ResourceUtil.getString(R.string.mobile_comm_common_confirm))
+                title = ResourceUtil.getString(R.string.common_intrinsic_close)
+                subTitle = ResourceUtil.getString(R.string.common_intrinsic_close_is_the_value)
+                positiveText = ResourceUtil.getString(R.string.mobile_comm_common_confirm)
             }.show(findActivity().supportFragmentManager, "")
         }
 
         onClickMap[R.string.common_ltd_1] = View.OnClickListener {
             AddViewCustomBottomDialog.newInstance {
-                setTitle(ResourceUtil.getString(R.string.common_ltd_1))
-                setSubTitle(ResourceUtil.getString(R.string.common_last_trading_date_usually_falls))
-                setPositiveText(ResourceUtil.getString(R.string.mobile_comm_common_confirm))
+                title = ResourceUtil.getString(R.string.common_ltd_1)
+                subTitle = ResourceUtil.getString(R.string.common_last_trading_date_usually_falls)
+                positiveText = ResourceUtil.getString(R.string.mobile_comm_common_confirm)
             }.show(findActivity().supportFragmentManager, "")
         }
 
         onClickMap[R.string.common_expiry_date] = View.OnClickListener {
             AddViewCustomBottomDialog.newInstance {
-                setTitle(ResourceUtil.getString(R.string.common_expiry_date))
-                setSubTitle(ResourceUtil.getString(R.string.common_dlcs_will_be_delisted_after))
-                setPositiveText(ResourceUtil.getString(R.string.mobile_comm_common_confirm))
+                title = ResourceUtil.getString(R.string.common_expiry_date)
+                subTitle = ResourceUtil.getString(R.string.common_dlcs_will_be_delisted_after)
+                positiveText = ResourceUtil.getString(R.string.mobile_comm_common_confirm)
             }.show(findActivity().supportFragmentManager, "")
         }
 
         onClickMap[R.string.common_settlement_date] = View.OnClickListener {
             AddViewCustomBottomDialog.newInstance {
-                setTitle(ResourceUtil.getString(R.string.common_settlement_date))
-                setSubTitle(ResourceUtil.getString(R.string.common_the_cash_settlement_will_be))
-                setPositiveText(ResourceUtil.getString(R.string.mobile_comm_common_confirm))
+                title = ResourceUtil.getString(R.string.common_settlement_date)
+                subTitle = ResourceUtil.getString(R.string.common_the_cash_settlement_will_be)
+                positiveText = ResourceUtil.getString(R.string.mobile_comm_common_confirm)
             }.show(findActivity().supportFragmentManager, "")
         }
 

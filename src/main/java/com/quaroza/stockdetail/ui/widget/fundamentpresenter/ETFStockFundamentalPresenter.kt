@@ -47,7 +47,7 @@ class ETFStockFundamentalPresenter(contract: StockDetail, context: Context) : St
     }
 
     private fun fillData(isPro: Boolean) {
-        iconMap[R.string.common_vol_ave] = R.string.common_d_3.toText()
+        iconMap[R.string.common_vol_ave] = toText(R.string.common_d_3)
         valueMap[R.string.common_div_yield] = fundamentalData?.divideRateString
         // Spread is ask minus bid, formatted with 3 and 3 as the scale arguments. For example, ask
         // 10.13 and bid 10.12 give about 0.01.
@@ -85,9 +85,9 @@ class ETFStockFundamentalPresenter(contract: StockDetail, context: Context) : St
             valueMap[R.string.common_options_1] = "--"
             valueMap[R.string.common_div_frequency] = "--"
         }
-        iconMap[R.string.common_aum] = R.string.common_latest_2.toText()
-        iconMap[R.string.common_aum_1] = R.string.common_nav.toText()
-        iconMap[R.string.common_nav_1] = R.string.common_ytd_1.toText()
+        iconMap[R.string.common_aum] = toText(R.string.common_latest_2)
+        iconMap[R.string.common_aum_1] = toText(R.string.common_nav)
+        iconMap[R.string.common_nav_1] = toText(R.string.common_ytd_1)
         fill2Text(isPro)
     }
 
@@ -95,8 +95,8 @@ class ETFStockFundamentalPresenter(contract: StockDetail, context: Context) : St
      * Both AUM rows get the common_aum label text. The icons set in fillData (common_latest_2
      * versus common_nav) tell them apart.
      */
-    override fun Int.toText(): String {
-        return if (this == R.string.common_aum_1) ResourceUtil.getString(R.string.common_aum) else ResourceUtil.getString(this)
+    override fun toText(id: Int): String {
+        return if (id == R.string.common_aum_1) ResourceUtil.getString(R.string.common_aum) else ResourceUtil.getString(id)
     }
 
     /**

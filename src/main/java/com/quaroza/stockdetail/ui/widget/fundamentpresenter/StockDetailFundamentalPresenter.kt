@@ -211,7 +211,7 @@ open class StockDetailFundamentalPresenter(
                     val textKey = findViewById<TextView>(R.id.text_key)
                     val textValue = findViewById<TextView>(R.id.text_value)
                     bind { item ->
-                        textKey.text = item.first
+                        textKey.text = item.first()
                         textValue.text = item.second
                     }
                 }
@@ -225,8 +225,8 @@ open class StockDetailFundamentalPresenter(
         }
 
         val turnoverRateDialog = AddViewCustomBottomDialog.newInstance {
-            setTitle(ResourceUtil.getString(R.string.common_to_rate))
-            setAddView(rvStat)
+            title = ResourceUtil.getString(R.string.common_to_rate)
+            addView = rvStat
         }
 
         // 逐层解包 Context 查找宿主 AppCompatActivity

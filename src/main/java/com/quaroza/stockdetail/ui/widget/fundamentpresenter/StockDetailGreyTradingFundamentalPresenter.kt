@@ -184,8 +184,8 @@ class StockDetailGreyTradingFundamentalPresenter(contract: StockDetail, context:
                 this.adapter = adapter
             }
             val dialog = AddViewCustomBottomDialog.newInstance {
-                setTitle(ResourceUtil.getString(R.string.common_to_rate))
-                setAddView(view)
+                title = ResourceUtil.getString(R.string.common_to_rate)
+                addView = view
             }
             // Walk up the context chain to find the hosting AppCompatActivity
             var current: Context? = context.unwrapTigerContext()
@@ -273,8 +273,8 @@ class StockDetailGreyTradingFundamentalPresenter(contract: StockDetail, context:
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = adapter
         val dialog = AddViewCustomBottomDialog.newInstance {
-            setTitle(ResourceUtil.getString(R.string.common_market_capitalization_of_multicurrency))
-            setAddView(contentView)
+            title = ResourceUtil.getString(R.string.common_market_capitalization_of_multicurrency)
+            addView = contentView
         }
         // Walk up the context chain to find the hosting AppCompatActivity
         var current: Context? = context.unwrapTigerContext()

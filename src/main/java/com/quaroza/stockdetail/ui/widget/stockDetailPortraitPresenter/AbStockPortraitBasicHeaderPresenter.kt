@@ -169,9 +169,8 @@ abstract class AbStockPortraitBasicHeaderPresenter<T : StockMarket>(var contract
 
     abstract fun onClickMarketOrSplitOrShortable(id: Int, activity: Activity)
 
-    open fun getShowOvernight(): Boolean {
-        return false
-    }
+    open val showOvernight: Boolean
+        get() = false
 
     /**
      * Each read clears and refills the same backing list. A reference kept from an earlier read,

@@ -20,7 +20,7 @@ class CryptoDetailPortraitBasicHeaderPresenter(contract: StockDetail) :
      * button label of the dialog.
      */
     private var isPiUser = false
-    private var marketStatusIconList: ArrayList<Int>
+    private var iconList: ArrayList<Int>
 
     override fun getTradeCurrency(): String {
         return contract.cryptoCurrency
@@ -29,20 +29,26 @@ class CryptoDetailPortraitBasicHeaderPresenter(contract: StockDetail) :
     /**
      * 注意：主动调用get方法，list 为成员变量，直接返回会导致外界修改
      */
-    override fun getMarketStatusIconList(): ArrayList<Int> {
+    override var marketStatusIconList: ArrayList<Int>
+        get() {
         // The same list is cleared and refilled on every call, so a list returned earlier changes
         // when this is called again.
-        marketStatusIconList.clear()
+        iconList.clear()
         if (contract.isDigiccy) {
             val contractInfo = contractInfo
             if (contractInfo != null && contractInfo.isOnlySupportPI && Volatiles.isTBHKLicenseOrHint()) {
-                marketStatusIconList.add(R.attr.cryptoPiIcon)
+                iconList.add(R.attr.cryptoPiIcon)
             }
             // For digiccy contracts only the PI icon is considered; the parent's icons are never
             // added.
-            return marketStatusIconList
+            return iconList
         }
         return super.marketStatusIconList
+    }
+        set(marketStatusIconList) {
+        // The caller's list becomes the buffer, so later getMarketStatusIconList calls clear and
+        // refill that list.
+        iconList = marketStatusIconList
     }
 
     /**
@@ -52,9 +58,9 @@ class CryptoDetailPortraitBasicHeaderPresenter(contract: StockDetail) :
     override fun onClickMarketOrSplitOrShortable(id: Int, activity: Activity) {
         if (activity is AppCompatActivity) {
             SimpleBottomDialog.newInstance {
-                setTitle(ResourceUtil.getString(R.string.mobile_comm_common_pi_user_only))
-                setSubTitle(ResourceUtil.getString(R.string.mobile_comm_common_pi_only_content))
-                setPositiveText(ResourceUtil.getString(R.string.common_ok))
+                title = ResourceUtil.getString(R.string.mobile_comm_common_pi_user_only)
+                subTitle = ResourceUtil.getString(R.string.mobile_comm_common_pi_only_content)
+                positiveText = ResourceUtil.getString(R.string.common_ok)
                 setNegativeText(
                     if (isPiUser) ResourceUtil.getString(R.string.mobile_comm_common_see_pi_account) else ResourceUtil.getString(
                         R.string.mobile_comm_common_apply_for_pi
@@ -67,14 +73,8 @@ class CryptoDetailPortraitBasicHeaderPresenter(contract: StockDetail) :
         }
     }
 
-    override fun setMarketStatusIconList(marketStatusIconList: ArrayList<Int>) {
-        // The caller's list becomes the buffer, so later getMarketStatusIconList calls clear and
-        // refill that list.
-        this.marketStatusIconList = marketStatusIconList
-    }
-
     init {
         ITradeNavigations.checkPi({ isPiUser = true }) { isPiUser = false }
-        marketStatusIconList = ArrayList()
+        iconList = ArrayList()
     }
 }

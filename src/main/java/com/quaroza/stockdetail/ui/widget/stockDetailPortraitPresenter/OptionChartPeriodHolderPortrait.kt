@@ -34,7 +34,7 @@ class OptionChartPeriodHolderPortrait(chartCombo: TimeCandleChartCombo, btnsView
 
     init {
         //初始化上次选择保留的指数
-        val addedOptionIndexStr = ChartPrefs.addedOptionIndexChart
+        val addedOptionIndexStr = ChartPrefs.getAddedOptionIndexChart()
         // An empty preference splits into one empty token, which is skipped. A stored name that
         // matches no IndexType makes valueOf throw.
         addedOptionIndexStr.split(SPLIT_CHAR.toRegex()).forEach {
@@ -95,7 +95,7 @@ class OptionChartPeriodHolderPortrait(chartCombo: TimeCandleChartCombo, btnsView
                 builder.append(SPLIT_CHAR)
             }
         }
-        ChartPrefs.addedOptionIndexChart = builder.toString()
+        ChartPrefs.setAddedOptionIndexChart(builder.toString())
         // Receives the list already sorted by ordinal.
         chartCombo.initOptionIndexCharts(selectedIndexType)
     }

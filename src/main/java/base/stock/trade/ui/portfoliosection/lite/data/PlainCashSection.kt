@@ -65,6 +65,6 @@ class PlainCashSection(
             noticeData = assetList.firstOrNull { it.accruedInterest != 0.0 } //利息存在则展示
 
         }
-        setDatas(assetList)
+        datas = assetList
     }
 }

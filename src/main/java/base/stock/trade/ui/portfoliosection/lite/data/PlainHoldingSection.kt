@@ -19,7 +19,7 @@ class PlainHoldingSection(
 
     override fun setHoldings(holdings: List<Holding>?) {
         // The list is passed through as given, with no filtering or sorting.
-        setDatas(holdings)
+        datas = holdings
     }
 
 }

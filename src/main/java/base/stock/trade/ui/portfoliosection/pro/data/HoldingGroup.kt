@@ -20,8 +20,8 @@ abstract class HoldingGroup constructor(
 ) : HeaderFooterMultiSection<PinnedHolding>(
     secGroupType,
     comparator = comparator,
-    headerType = 3,
-    footerType = 1024
+    viewTypeHead = 3,
+    viewTypeTail = 1024
 ) {
 
     /**

@@ -43,7 +43,7 @@ class HoldingGroupBond constructor(
                 segType,
                 secGroupType,
                 data,
-                name = it.key.name
+                sectionName = it.key.name
             )
         }
         addAllSections(holdingCollection.values.toList())
@@ -66,7 +66,7 @@ class HoldingGroupBond constructor(
         holdingCollection.forEach {
             // A currency with no holdings gets null, not an empty list, so each update clears
             // stale rows.
-            it.value.holding = currencyHoldingsMap[it.key]
+            it.value.setHolding(currencyHoldingsMap[it.key])
         }
     }
 }

@@ -28,7 +28,7 @@ class HoldingGroupDigi constructor(
             R.string.mobile_comm_common_virtual_asset,
             Region.CC.marketCurrency
         ),
-        name = Region.CC.name
+        sectionName = Region.CC.name
     )
 
     init {
@@ -39,6 +39,6 @@ class HoldingGroupDigi constructor(
     override fun updateHoldings(holdings: List<Holding>?) {
         super.updateHoldings(holdings)
         // The whole list goes in unsplit; null clears the section.
-        holdingData.holding = holdings
+        holdingData.setHolding(holdings)
     }
 }

@@ -28,7 +28,7 @@ class HoldingGroupFut constructor(
             R.string.common_futures,
             Region.FUT.marketCurrency
         ),
-        name = Region.FUT.name
+        sectionName = Region.FUT.name
     )
 
     init {
@@ -39,6 +39,6 @@ class HoldingGroupFut constructor(
     override fun updateHoldings(holdings: List<Holding>?) {
         super.updateHoldings(holdings)
         // The whole list goes in unsplit; null clears the section.
-        holdingData.holding = holdings
+        holdingData.setHolding(holdings)
     }
 }

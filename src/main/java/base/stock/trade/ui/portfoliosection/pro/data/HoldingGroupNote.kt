@@ -47,8 +47,8 @@ class HoldingGroupNote constructor(
                     Currency.USD
                 ),
                 if (it == OtherGroupName) 5 else 7,
-                span = if (it == OtherGroupName) 4 else 6,
-                name = it
+                viewType = if (it == OtherGroupName) 4 else 6,
+                sectionName = it
             )
             holdingCollection[it] = holding
         }
@@ -75,7 +75,7 @@ class HoldingGroupNote constructor(
         }
 
         holdingCollection.forEach {
-            it.value.holding = noteHoldings[it.key]
+            it.value.setHolding(noteHoldings[it.key])
         }
 
         // Rebuilt in noteSubTypes order on every update. Buckets left with null holdings are still

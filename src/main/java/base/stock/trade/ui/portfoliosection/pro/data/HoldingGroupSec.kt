@@ -61,7 +61,7 @@ class HoldingGroupSec constructor(
                     segType,
                     secGroupType,
                     data,
-                    name = it.key.name
+                    sectionName = it.key.name
                 )
             }
         }
@@ -88,7 +88,7 @@ class HoldingGroupSec constructor(
         }
 
         holdingCollection.forEach {
-            it.value.holding = secHoldingsMap[it.key]
+            it.value.setHolding(secHoldingsMap[it.key])
         }
 
         //更新市场头部
@@ -98,7 +98,7 @@ class HoldingGroupSec constructor(
             // US list hides it.
             val enableYestPl = PositionSettingsModel.getPositionCalculation(SegType.SEC) == "Overnight"
             it.pinnedData.showYesterdayPnl =
-                enableYestPl && it.holding?.firstOrNull { !it.yesterdayPnl.isNaN() } != null
+                enableYestPl && it.getHolding()?.firstOrNull { !it.yesterdayPnl.isNaN() } != null
         }
         updateSections()
     }

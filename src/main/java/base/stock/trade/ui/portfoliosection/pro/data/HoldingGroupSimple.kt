@@ -20,8 +20,8 @@ class HoldingGroupSimple(
         secGroupType,
         PinnedData(Region.NULL, 0, 0, Currency.USD),
         5,
-        span = 4,
-        name = "other"
+        viewType = 4,
+        sectionName = "other"
     )
 
     init {
@@ -31,6 +31,6 @@ class HoldingGroupSimple(
     override fun updateHoldings(holdings: List<Holding>?) {
         super.updateHoldings(holdings)
         // The whole list goes in unsplit; null clears the section.
-        holdingData.holding = holdings
+        holdingData.setHolding(holdings)
     }
 }

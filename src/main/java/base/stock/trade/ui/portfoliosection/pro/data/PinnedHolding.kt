@@ -28,7 +28,7 @@ open class PinnedHolding(
     val holdingComparator: HoldingComparator = HoldingComparator(segType, CompareType.Pnl),
     sectionName: String
 
-) : HeaderFooterMultiSection<BaseSectionAdapter.BaseSection>(sectionName, viewTypeHead = viewTypeHead, viewTypeFooter = 1024) {
+) : HeaderFooterMultiSection<BaseSectionAdapter.BaseSection>(sectionName, viewTypeHead = viewTypeHead, viewTypeTail = 1024) {
 
     /**
      * The single child section that holds every row of this group. It is added in init so it sits
@@ -48,7 +48,7 @@ open class PinnedHolding(
      * comes last.
      */
     open fun setHolding(holdings: List<Holding>?) {
-        plainHolding.setDatas(holdings)
+        plainHolding.datas = holdings
         calcPnlMarketValue()
         calcPosition()
         sort()

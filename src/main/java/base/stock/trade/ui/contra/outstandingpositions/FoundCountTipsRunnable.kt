@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator
 /**
  * Hides the tips only if checkDoFoundCountAnim still equals flag; a newer value skips this run.
  */
-internal class FoundCountAnimRunnable(
+internal class FoundCountTipsRunnable(
     private val activity: ContraOutstandingPositionActivity,
     private val flag: Int?
 ) : Runnable {

@@ -1,0 +1,364 @@
+// Stand-in for the brokerage's servers (HTTP endpoints and the MQTT push broker), which can't be
+// had here. It listens on 127.0.0.1 and answers every request from JSON data files in a folder the
+// run gives (default stubs/server/data/); no answer is written in this code. A request path maps to
+// a data file: a route in routes.json ("METHOD /path" or "/path", '*' for one path segment), else
+// the path with '/' turned into '_' plus ".json" (GET /portfolio/positions -> portfolio_positions.json);
+// a route's file name may name a '*' segment ({1}) or a request field ({symbol}, {items.0.symbol}).
+// A route may keep what the program sends: "keep" appends the request (JSON body, or form and query
+// fields; a body with an "items" list gives one entry per item) to a named list, "remove" drops the
+// list's entries whose "key" field (default "id") equals the request's, "update" merges the request
+// and the route's "set" fields into the entry whose key equals the path's '*' segment (or the
+// request's key), "merge" appends a list's entries to the array at the dotted path "at" of the
+// answer, and "push" publishes the kept entry over MQTT to that topic. In a data file {base} stands
+// for this server's address, {mqttPort} for the broker's, {id} and {item} for the entry just kept or
+// updated, {now} for the time in ms.
+package brokeragestub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class BrokerageStubServer {
+
+    public static final String DEFAULT_DATA_DIR = "stubs/server/data";
+
+    private final Path dataDir;
+    private final HttpServer http;
+    private final Map<String, List<JsonObject>> kept = new ConcurrentHashMap<>();
+    private final AtomicLong nextId = new AtomicLong(900001);
+    private final Gson gson = new Gson();
+    private Object broker;
+    private int mqttPort = -1;
+    private MqttClient publisher;
+
+    private BrokerageStubServer(Path dataDir, int port) throws IOException {
+        this.dataDir = dataDir;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+    }
+
+    /** Starts the HTTP side on port (0 = any free port) and, with mqttPort >= 0, the broker. */
+    public static BrokerageStubServer start(int port, Path dataDir, int mqttPort) throws IOException {
+        BrokerageStubServer server = new BrokerageStubServer(dataDir, port);
+        if (mqttPort >= 0) {
+            server.startBroker(mqttPort);
+        }
+        return server;
+    }
+
+    public static BrokerageStubServer start(int port) throws IOException {
+        return start(port, Paths.get(DEFAULT_DATA_DIR), -1);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public int mqttPort() {
+        return mqttPort;
+    }
+
+    /** The items the program has sent to a kept list, in order. */
+    public List<JsonObject> kept(String list) {
+        return new ArrayList<>(kept.getOrDefault(list, new ArrayList<>()));
+    }
+
+    /** The server address settings (a ServerUri) read from server_uri.json, pointing here. */
+    public String serverUriJson() throws IOException {
+        return fill(Files.readString(dataDir.resolve("server_uri.json")), null);
+    }
+
+    public void stop() {
+        http.stop(0);
+        try {
+            if (publisher != null) {
+                publisher.disconnect();
+            }
+            if (broker != null) {
+                broker.getClass().getMethod("stopServer").invoke(broker);
+            }
+        } catch (Exception ignored) {
+            // the broker goes down with the process anyway
+        }
+    }
+
+    /**
+     * The broker is the served io.moquette:moquette-broker package, loaded by name so that this
+     * folder also compiles where that package is not on the class path (then no broker runs).
+     */
+    private void startBroker(int port) throws IOException {
+        try {
+            if (port == 0) {
+                try (java.net.ServerSocket probe = new java.net.ServerSocket(0)) {
+                    port = probe.getLocalPort();
+                }
+            }
+            Properties props = new Properties();
+            props.setProperty("host", "127.0.0.1");
+            props.setProperty("port", String.valueOf(port));
+            props.setProperty("allow_anonymous", "true");
+            props.setProperty("persistence_enabled", "false");
+            Class<?> configType = Class.forName("io.moquette.broker.config.IConfig");
+            Object config = Class.forName("io.moquette.broker.config.MemoryConfig")
+                    .getConstructor(Properties.class).newInstance(props);
+            broker = Class.forName("io.moquette.broker.Server").getConstructor().newInstance();
+            broker.getClass().getMethod("startServer", configType).invoke(broker, config);
+            mqttPort = port;
+            publisher = new MqttClient("tcp://127.0.0.1:" + port, "brokerage-stub", new MemoryPersistence());
+            publisher.connect();
+        } catch (ClassNotFoundException e) {
+            System.err.println("brokerage stub: moquette-broker is not on the class path, no MQTT broker");
+        } catch (Exception e) {
+            throw new IOException("brokerage stub: MQTT broker did not start", e);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String method = exchange.getRequestMethod();
+            String path = exchange.getRequestURI().getPath();
+            JsonObject request = readRequest(exchange);
+            JsonObject routes = readJson("routes.json").getAsJsonObject();
+            List<String> wild = new ArrayList<>();
+            JsonObject route = findRoute(routes, method, path, wild);
+            JsonObject item = null;
+            String key = route.has("key") ? route.get("key").getAsString() : "id";
+            if (route.has("keep")) {
+                item = request;
+                for (JsonObject entry : entries(request)) {
+                    if (!entry.has(key)) {
+                        entry.addProperty(key, nextId.getAndIncrement());
+                    }
+                    if (route.has("set")) {
+                        mergeInto(entry, route.getAsJsonObject("set"));
+                    }
+                    kept.computeIfAbsent(route.get("keep").getAsString(), k -> new CopyOnWriteArrayList<>()).add(entry);
+                }
+            } else if (route.has("remove")) {
+                List<JsonObject> list = kept.getOrDefault(route.get("remove").getAsString(), new ArrayList<>());
+                for (JsonObject entry : entries(request)) {
+                    list.removeIf(old -> old.has(key) && old.get(key).equals(entry.get(key)));
+                }
+            } else if (route.has("update")) {
+                item = update(route, request, wild);
+            }
+            if (item != null && route.has("push") && publisher != null) {
+                publisher.publish(route.get("push").getAsString(),
+                        gson.toJson(item).getBytes(StandardCharsets.UTF_8), 0, false);
+            }
+            String file = route.has("file") ? fileName(route.get("file").getAsString(), request, wild)
+                    : path.replaceFirst("^/+", "").replace('/', '_') + ".json";
+            Path answerFile = dataDir.resolve(file);
+            if (!Files.isRegularFile(answerFile)) {
+                send(exchange, 404, "{\"status\":\"error\",\"code\":404,\"message\":\"no data file " + file + "\"}");
+                return;
+            }
+            String answer = fill(Files.readString(answerFile), item);
+            if (route.has("merge")) {
+                JsonElement tree = JsonParser.parseString(answer);
+                String at = route.has("at") ? route.get("at").getAsString() : "data";
+                arrayAt(tree, at).addAll(gson.toJsonTree(kept(route.get("merge").getAsString())).getAsJsonArray());
+                answer = gson.toJson(tree);
+            }
+            send(exchange, 200, answer);
+        } catch (Exception e) {
+            send(exchange, 500, "{\"status\":\"error\",\"code\":500,\"message\":" + gson.toJson(String.valueOf(e)) + "}");
+        }
+    }
+
+    private JsonObject update(JsonObject route, JsonObject request, List<String> wild) {
+        String key = route.has("key") ? route.get("key").getAsString() : "id";
+        String wanted = !wild.isEmpty() ? wild.get(0)
+                : request.has(key) ? request.get(key).getAsString() : null;
+        for (JsonObject candidate : kept.getOrDefault(route.get("update").getAsString(), new ArrayList<>())) {
+            if (candidate.has(key) && candidate.get(key).getAsString().equals(wanted)) {
+                mergeInto(candidate, request);
+                if (route.has("set")) {
+                    mergeInto(candidate, route.getAsJsonObject("set"));
+                }
+                return candidate;
+            }
+        }
+        return null;
+    }
+
+    /** A request carrying a list ("items") stands for each of its entries. */
+    private static List<JsonObject> entries(JsonObject request) {
+        List<JsonObject> entries = new ArrayList<>();
+        if (request.has("items") && request.get("items").isJsonArray()) {
+            for (JsonElement entry : request.getAsJsonArray("items")) {
+                if (entry.isJsonObject()) {
+                    entries.add(entry.getAsJsonObject());
+                }
+            }
+        }
+        if (entries.isEmpty()) {
+            entries.add(request);
+        }
+        return entries;
+    }
+
+    private static void mergeInto(JsonObject target, JsonObject fields) {
+        for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
+            target.add(field.getKey(), field.getValue());
+        }
+    }
+
+    private static JsonObject findRoute(JsonObject routes, String method, String path, List<String> wild) {
+        for (String name : new String[]{method + " ", ""}) {
+            for (Map.Entry<String, JsonElement> route : routes.entrySet()) {
+                String key = route.getKey();
+                if (key.startsWith(name) && !key.substring(name.length()).contains(" ")
+                        && matches(key.substring(name.length()), path, wild)) {
+                    return route.getValue().getAsJsonObject();
+                }
+            }
+        }
+        return new JsonObject();
+    }
+
+    private static boolean matches(String pattern, String path, List<String> wild) {
+        String[] want = pattern.split("/");
+        String[] have = path.split("/");
+        if (want.length != have.length) {
+            return false;
+        }
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < want.length; i++) {
+            if (want[i].equals("*")) {
+                found.add(have[i]);
+            } else if (!want[i].equals(have[i])) {
+                return false;
+            }
+        }
+        wild.addAll(found);
+        return true;
+    }
+
+    /** A route's file name with {1} for the first '*' segment, {a.0.b} for that request field. */
+    private static String fileName(String pattern, JsonObject request, List<String> wild) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^}]+)}").matcher(pattern);
+        StringBuilder name = new StringBuilder();
+        while (m.find()) {
+            String ref = m.group(1);
+            String value;
+            if (ref.matches("\\d+")) {
+                value = wild.get(Integer.parseInt(ref) - 1);
+            } else {
+                JsonElement node = request;
+                for (String part : ref.split("\\.")) {
+                    node = node == null ? null : node.isJsonArray() ? node.getAsJsonArray().get(Integer.parseInt(part))
+                            : node.isJsonObject() ? node.getAsJsonObject().get(part) : null;
+                }
+                value = node == null || node.isJsonNull() ? "" : node.getAsString();
+            }
+            m.appendReplacement(name, java.util.regex.Matcher.quoteReplacement(value.replaceAll("[^A-Za-z0-9._-]", "_")));
+        }
+        m.appendTail(name);
+        return name.toString();
+    }
+
+    private static JsonArray arrayAt(JsonElement tree, String dottedPath) {
+        JsonElement node = tree;
+        for (String part : dottedPath.split("\\.")) {
+            node = node.getAsJsonObject().get(part);
+        }
+        return node.getAsJsonArray();
+    }
+
+    /** The JSON body when there is one, else the form fields; query fields are added to both. */
+    private static JsonObject readRequest(HttpExchange exchange) throws IOException {
+        JsonObject request = new JsonObject();
+        String body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+        }
+        if (body.startsWith("{")) {
+            request = JsonParser.parseString(body).getAsJsonObject();
+        } else if (body.startsWith("[")) {
+            request.add("items", JsonParser.parseString(body));
+        } else {
+            addFields(request, body);
+        }
+        addFields(request, exchange.getRequestURI().getRawQuery());
+        return request;
+    }
+
+    private static void addFields(JsonObject into, String encoded) {
+        if (encoded == null || encoded.isEmpty()) {
+            return;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            if (!into.has(name)) {
+                into.addProperty(name, value);
+            }
+        }
+    }
+
+    private JsonElement readJson(String file) throws IOException {
+        Path path = dataDir.resolve(file);
+        return Files.isRegularFile(path) ? JsonParser.parseString(Files.readString(path)) : new JsonObject();
+    }
+
+    private String fill(String text, JsonObject item) {
+        String id = item == null ? "0" : gson.toJson(item.has("id") ? item.get("id") : JsonNull.INSTANCE);
+        return text.replace("{base}", baseUrl())
+                .replace("{mqttPort}", String.valueOf(mqttPort))
+                .replace("{now}", String.valueOf(System.currentTimeMillis()))
+                .replace("{id}", id)
+                .replace("{item}", item == null ? "null" : gson.toJson(item));
+    }
+
+    private static void send(HttpExchange exchange, int code, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Arguments: [port, 0 = any] [data folder] [MQTT port, 0 = any, absent = no broker]. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        Path data = Paths.get(args.length > 1 ? args[1] : DEFAULT_DATA_DIR);
+        int mqtt = args.length > 2 ? Integer.parseInt(args[2]) : -1;
+        BrokerageStubServer server = start(port, data, mqtt);
+        System.out.println("brokerage stub on " + server.baseUrl() + ", MQTT port " + server.mqttPort());
+    }
+}

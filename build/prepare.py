@@ -156,7 +156,7 @@ def main():
     gen = os.path.join(target, "generated-r")
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
-    packages = (r_packages(src) | set(aar_packages)) - {APP_PACKAGE}
+    packages = (r_packages(java) | set(aar_packages)) - {APP_PACKAGE}
     apk = os.path.join(target, "resources.ap_")
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
            "-M", manifest, "-I", framework, "-J", gen, "-F", apk, "-S", res]

@@ -125,7 +125,7 @@ class OptionChainBottomSheetDialog(val contract: IBContract,
 
         OptionChainDialogFragment(selectedOptionDetail).apply {
             this.contract = this@OptionChainBottomSheetDialog.contract
-            this.stockDetail_2 = StockDetail(this@OptionChainBottomSheetDialog.contract)
+            this.stockDetail = StockDetail(this@OptionChainBottomSheetDialog.contract)
             // Nested scrolling of the chain list is switched on by the fragment itself when it
             // places its child list (OptionChainPortraitFragment.replaceFragment).
             // The commit runs asynchronously, so the listeners set below are in place before the

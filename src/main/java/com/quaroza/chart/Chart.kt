@@ -35,7 +35,7 @@ import com.quaroza.tigerchart.R
  */
 open class Chart : ViewGroup, IParentView {
     //所有Renderer
-    private val chartRenderer: MutableList<ChartRenderer<*>>
+    private val renderers: MutableList<ChartRenderer<*>>
     //所有连接器
     private val connectors: MutableList<RendererAlign>
     //视图偏移转换矩阵
@@ -51,6 +51,11 @@ open class Chart : ViewGroup, IParentView {
     //Highlight
     private var highlight: Highlight? = null
     //高亮变化监听
+    fun setHighlightChangedListener(value: ChartHighlightChangedListener?) {
+        highlightChangedListener = value
+    }
+
+    @set:JvmName("assignHighlightChangedListener")
     var highlightChangedListener: ChartHighlightChangedListener? = null
     //渐现动画
     private val animator: ChartAnimator
@@ -64,6 +69,11 @@ open class Chart : ViewGroup, IParentView {
     /**
      * 当前空布局的id
      */
+    fun setEmptyLayoutId(value: Int) {
+        emptyLayoutId = value
+    }
+
+    @set:JvmName("assignEmptyLayoutId")
     var emptyLayoutId = ChartConfig.EMPTY_VIEW_LAYOUT
         set(layoutId) {
             val view = findViewWithTag<View>(field)
@@ -88,7 +98,7 @@ open class Chart : ViewGroup, IParentView {
      * Both constructors pass the font-scale-limited context to the superclass.
      */
     constructor(context: Context) : super(FontScaleUtil.createContextWithMaxScale(context, FontScaleType.Normal)) {
-        chartRenderer = ArrayList()
+        renderers = ArrayList()
         connectors = ArrayList()
         matrixOffset = Matrix()
         matrixAnimator = Matrix()
@@ -100,7 +110,7 @@ open class Chart : ViewGroup, IParentView {
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(FontScaleUtil.createContextWithMaxScale(context, FontScaleType.Normal), attrs) {
-        chartRenderer = ArrayList()
+        renderers = ArrayList()
         connectors = ArrayList()
         matrixOffset = Matrix()
         matrixAnimator = Matrix()
@@ -147,7 +157,7 @@ open class Chart : ViewGroup, IParentView {
     fun addRenderer(renderer: ChartRenderer<*>) {
         renderer.parentView = this
         renderer.setAnimator(animator) //设置动画器
-        chartRenderer.add(renderer)
+        renderers.add(renderer)
         // The renderer needs its parent and animator set before it handles data.
         renderer.notifyDataChanged()
         hideEmptyView()
@@ -194,6 +204,12 @@ open class Chart : ViewGroup, IParentView {
         addRenderer(renderer)
     }
 
+    /** The first renderer; assigning one works as setChartRenderer, assigning null only resets. */
+    @set:JvmName("assignChartRenderer")
+    var chartRenderer: ChartRenderer<*>?
+        get() = renderers.firstOrNull()
+        set(renderer) = if (renderer != null) setChartRenderer(renderer) else reset()
+
     private var isPrepared: Boolean = false
 
     private fun prepareOffset() {
@@ -205,7 +221,7 @@ open class Chart : ViewGroup, IParentView {
         var top = topOffset
         var bottom = 0
         //获取所有LabelRenderer的Offset
-        for (renderer in chartRenderer) {
+        for (renderer in renderers) {
             // Each label renderer receives the running offset and returns the new one, so the
             // result depends on renderer and label order.
             for (i in 0..renderer.labelRendererSize - 1) {
@@ -236,7 +252,7 @@ open class Chart : ViewGroup, IParentView {
         matrixOffset.postTranslate(chartContent.left, (measuredHeight - bottom).toFloat())
 
         //矩阵偏移量设置完毕，对所有renderer设置矩阵，并进行初始化
-        for (renderer in chartRenderer) {
+        for (renderer in renderers) {
             renderer.prepare()
             renderer.prepareMatrix(chartContent)
         }
@@ -279,21 +295,21 @@ open class Chart : ViewGroup, IParentView {
             connector.update()
         }
         //画背景
-        for (renderer in chartRenderer) {
+        for (renderer in renderers) {
             renderer.onDrawBackGround(canvas)
         }
         //画Chart区域
-        for (renderer in chartRenderer) {
+        for (renderer in renderers) {
             renderer.onDrawChart(canvas)
         }
 
-        for (renderer in chartRenderer) {
+        for (renderer in renderers) {
             renderer.onDrawLabels(canvas)
         }
-        for (renderer in chartRenderer) {
+        for (renderer in renderers) {
             renderer.onDrawAddition(canvas)
         }
-        for (renderer in chartRenderer) {
+        for (renderer in renderers) {
             renderer.onDrawHighlight(canvas)
         }
     }
@@ -305,7 +321,7 @@ open class Chart : ViewGroup, IParentView {
         } else {
             highlight!!.setPosition(x, y)
         }
-        for (renderer in chartRenderer) {
+        for (renderer in renderers) {
             renderer.highlight = highlight
         }
         highlightChangedListener?.onHighlightChanged(this, x, y)
@@ -315,7 +331,7 @@ open class Chart : ViewGroup, IParentView {
 
     fun highlightClear() {
         // The highlight object is kept, so the next highlight call reuses it.
-        for (renderer in chartRenderer) {
+        for (renderer in renderers) {
             renderer.highlight = null
         }
         highlightChangedListener?.onHighlightClear(this)
@@ -325,7 +341,7 @@ open class Chart : ViewGroup, IParentView {
 
     fun isHighlightHitSameEntryOrZone(x: Float, y: Float): Boolean {
         var isHit: Boolean
-        for (renderer in chartRenderer) {
+        for (renderer in renderers) {
             isHit = renderer.isHighlightHitSameEntryOrZone(x, y)
             if (isHit) {
                 return true
@@ -345,7 +361,7 @@ open class Chart : ViewGroup, IParentView {
     fun isHighlightDialogClick(x: Float, y: Float): Boolean {
         var lineRenderer: FloatMarkerHighlightRenderer? = null
         // If several FloatMarkerHighlightRenderers exist, the last one found is used.
-        for (renderer in chartRenderer) {
+        for (renderer in renderers) {
             for (r in renderer.highlightLineRenderers) {
                 if (r is FloatMarkerHighlightRenderer) {
                     lineRenderer = r
@@ -401,7 +417,7 @@ open class Chart : ViewGroup, IParentView {
     fun reset() {
         highlightClear()
 
-        chartRenderer.clear()
+        renderers.clear()
         connectors.clear()
 
         showEmptyView()
@@ -412,7 +428,7 @@ open class Chart : ViewGroup, IParentView {
      */
     fun resetWithoutEmptyView() {
 
-        chartRenderer.clear()
+        renderers.clear()
         connectors.clear()
 
         invalidate()
@@ -445,7 +461,7 @@ open class Chart : ViewGroup, IParentView {
         if (onClickListener == null) return
         // The listener is called once for every renderer that returns pixel data, so one click can
         // fire several times.
-        for (renderer in chartRenderer) {
+        for (renderer in renderers) {
             val pd = renderer.getPixelData(e.x, e.y)
             if (pd != null) {
                 onClickListener!!.onClick(pd.x, pd.y)

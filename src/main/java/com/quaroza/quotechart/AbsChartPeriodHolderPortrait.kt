@@ -209,7 +209,7 @@ abstract class AbsChartPeriodHolderPortrait(
             if (ViewUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            createMoreChartPeriodPop().show(chartCombo.dataProvider!!.supportFragmentManager)
+            createMoreChartPeriodPop().show(chartCombo.dataProvider!!.getSupportFragmentManager())
             btnMoreOnclick()
         }
     }
@@ -222,7 +222,7 @@ abstract class AbsChartPeriodHolderPortrait(
      *    创建点击[btnMore]的展示弹窗
      */
     private fun createMoreChartPeriodPop(): ChartPeriodMoreSwitchPopupMenu {
-        val context = chartCombo.dataProvider?.context!!
+        val context = chartCombo.dataProvider?.getContext()!!
         val dataProvider = object : ChartPeriodMoreSwitchPopupMenu.DataProvider {
 
             override val title: String?

@@ -1761,7 +1761,7 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
         val chartLines = currentChartLines
         // Type 0 opens the color menu and type 1 the style menu, as passed from onClick. A touched
         // line must exist.
-        val menu = ChartDrawLineStylePopupMenu(dataProvider!!.context!!)
+        val menu = ChartDrawLineStylePopupMenu(dataProvider!!.getContext()!!)
         menu.onColorStyleSelectedListener = DrawLineStyleSelectedListener(chartLines, this)
         menu.setLineAttr(chartLines!!.lineColor, chartLines.lineStyle, chartLines.lineWidth)
         menu.show(isLandscape(), type)
@@ -1822,7 +1822,7 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
             R.id.btn_show_explain -> IQuoteNavigations.startDrawLineExplain(context)
             R.id.btn_delete_line -> {
                 val linesBySymbol = LinePoint.getLinesBySymbol(contract!!.symbol)
-                val menu = ChartDeleteLinePopupMenu(dataProvider?.context!!)
+                val menu = ChartDeleteLinePopupMenu(dataProvider?.getContext()!!)
                 menu.show(linesBySymbol) {
                     currentPriceChart.refreshDrawLines()
                     hideDrawLineToolBox()
@@ -1837,7 +1837,7 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
         // is not hidden.
         ChartPrefs.setShowDrawedLine(true)
         setShowDrawedLine(true)
-        val menu = ChartDrawLineTypePopupMenu(dataProvider!!.context!!)
+        val menu = ChartDrawLineTypePopupMenu(dataProvider!!.getContext()!!)
         drawLinePopupMenu = menu
         drawLinePopupMenu!!.setClickListener(this)
         drawLinePopupMenu!!.show(isLandscape())
@@ -1848,8 +1848,8 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
         candleIndexChart.setShowDrawedLine(showDrawedLine)
     }
 
-    val supportFragmentManager: FragmentManager?
-        get() = dataProvider!!.supportFragmentManager
+    val supportFragmentManager: FragmentManager
+        get() = dataProvider!!.getSupportFragmentManager()
 
     private fun createButton(
         resId: Int,

@@ -9,14 +9,15 @@ import com.quaroza.kernel.data.IBContract
 
 /**
  * The host supplies the fragment manager, the current period, the contract and the context; the
- * contract info, parent view and context may be null.
+ * contract info, parent view and context may be null. The fragment manager and context are functions so
+ * that a Fragment or Activity implements them with its own getSupportFragmentManager()/getContext().
  */
 interface TimeCandleChartComboProvider {
-    val supportFragmentManager: FragmentManager
+    fun getSupportFragmentManager(): FragmentManager
     var currentPeriod: ChartPeriod
     val contractInfoo: ContractInfo?
     val parentPtrView: ViewGroup?
     val iBContract: IBContract
-    val context: Context?
+    fun getContext(): Context?
     val isLandScapeMode: Boolean
 }

@@ -417,7 +417,7 @@ class OmnibusTBSGFundTradeFragment: BaseStockTradeFragment(R.layout.fragment_tra
                     TradeCacheModel.fundPositionCache.saveData(data.data)
                     dataStatus = DataStatus.SUCCESS
                 } else if (dataStatus.isNone()) {
-                    renderFundOverview(TradeCacheModel.fundPositionCache.data)
+                    renderFundOverview(TradeCacheModel.fundPositionCache.getData())
                     dataStatus = DataStatus.ERROR
                 }
                 // Runs after rendering because setData replaces the adapters' rows, which then

@@ -572,7 +572,7 @@ class PortfolioLiteTradeFragment: BaseTradePageFragment(R.layout.fragment_trade_
             // tab. The click listener and updateTabBarSelectedItem rely on this offset.
             sectionsAnchorable?.forEach {
                 // try to get IFoldable text, otherwise SectionName
-                tabs.add((it as? IFoldable)?.getText() ?: it.sectionName)
+                tabs.add((it as? IFoldable)?.text ?: it.sectionName)
             }
         }
 

@@ -38,7 +38,7 @@ class PositionSettingsEntryFragment : PositionSettingsBaseFragment() {
         adapter.setDirectly(PositionSettingsModel.getPositionSettingsSegTypes())
     }
 
-    class Adapter : RecyclerArrayAdapter<Pair<SegType, String>, Adapter.ViewHolder>() {
+    class Adapter : RecyclerArrayAdapter<Pair<SegType, String?>, Adapter.ViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             return ViewHolder(ViewUtil.newInstance(parent, R.layout.item_list_position_settings_entry))

@@ -253,7 +253,7 @@ class PositionSettingsFragment : PositionSettingsBaseFragment() {
             .show()
     }
 
-    private fun notifyDisplayModeSelected(mode: String, byHand: Boolean = false, isInit: Boolean = false) {
+    private fun notifyDisplayModeSelected(mode: String?, byHand: Boolean = false, isInit: Boolean = false) {
         if (mode != getSelDisplayMode()) {
             selDisplayMode = mode
             if (mode == "Strategy") {

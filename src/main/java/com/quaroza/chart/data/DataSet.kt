@@ -14,6 +14,11 @@ import java.util.Comparator
 open class DataSet<T> {
     var color: Int = BarChartConfig.BAR_COLOR
     var colors: List<Int> = mutableListOf()
+    fun setDrawCircle(value: Boolean) {
+        drawCircle = value
+    }
+
+    @set:JvmName("assignDrawCircle")
     var drawCircle = false
     var drawSmallHole = false
     var isRoundLine = false
@@ -27,17 +32,27 @@ open class DataSet<T> {
         }
     var strokeWidth = 3f
     var dotLineDash = 0f
+        @JvmName("assignDotLineDash")
         set(value) {
             field = value
             // Dash and gap are both the set value, with phase 1. For example, 6f gives 6-unit
             // dashes and 6-unit gaps.
             pathDashEffect = DashPathEffect(floatArrayOf(value, value), 1f)
         }
+
+    fun setDotLineDash(dash: Float) {
+        dotLineDash = dash
+    }
     var pathDashEffect: PathEffect? = null
     var holoColor: Int = 0
     protected var onDataSetChangedListener = mutableListOf<OnDataChangedListener>()
 
+    @set:JvmName("assignValueFormatter")
     var valueFormatter: IValueFormatter = IValueFormatter { value -> value.toString() }
+
+    fun setValueFormatter(formatter: IValueFormatter) {
+        valueFormatter = formatter
+    }
 
     private var entries = mutableListOf<T>()
 

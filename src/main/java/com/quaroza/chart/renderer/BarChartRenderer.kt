@@ -37,6 +37,11 @@ open class BarChartRenderer(data: Data<BarEntry>) : ChartRenderer<BarEntry>(data
     var barDataSetWidthPixel = BarChartConfig.BAR_DATASET_SPACE
     var constantBarWidthPixel = BarChartConfig.CONSTANT_BAR_WIDTH
     var constantBarSpacePixel = BarChartConfig.CONSTANT_BAR_SPACE
+    fun setFirstLastBarPadding(value: Int) {
+        firstLastBarPadding = value
+    }
+
+    @set:JvmName("assignFirstLastBarPadding")
     var firstLastBarPadding = BarChartConfig.FIRST_LAST_BAR_MARGIN
 
     private var maxDataCount = 0

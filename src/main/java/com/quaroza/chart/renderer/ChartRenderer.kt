@@ -36,6 +36,11 @@ abstract class ChartRenderer<T : IEntry>(var data: Data<T>) : ITransformer {
 
     private var animator: ChartAnimator? = null
 
+    fun setClosestEntryToHighlightAlgorithm(value: IClosestEntryToHighlightAlgorithm?) {
+        closestEntryToHighlightAlgorithm = value
+    }
+
+    @set:JvmName("assignClosestEntryToHighlightAlgorithm")
     var closestEntryToHighlightAlgorithm: IClosestEntryToHighlightAlgorithm? = null
     var highlight: Highlight? = null
 
@@ -52,9 +57,29 @@ abstract class ChartRenderer<T : IEntry>(var data: Data<T>) : ITransformer {
     var maxX = -Float.MAX_VALUE
     var minX = Float.MAX_VALUE
 
+    fun setCustomMaxY(value: Float) {
+        customMaxY = value
+    }
+
+    @set:JvmName("assignCustomMaxY")
     var customMaxY = -Float.MAX_VALUE
+    fun setCustomMinY(value: Float) {
+        customMinY = value
+    }
+
+    @set:JvmName("assignCustomMinY")
     var customMinY = Float.MAX_VALUE
+    fun setCustomMaxX(value: Float) {
+        customMaxX = value
+    }
+
+    @set:JvmName("assignCustomMaxX")
     var customMaxX = -Float.MAX_VALUE
+    fun setCustomMinX(value: Float) {
+        customMinX = value
+    }
+
+    @set:JvmName("assignCustomMinX")
     var customMinX = Float.MAX_VALUE
 
     var additionRenderers: MutableList<AdditionRenderer> = arrayListOf()
@@ -75,6 +100,11 @@ abstract class ChartRenderer<T : IEntry>(var data: Data<T>) : ITransformer {
 
     var value2Pixel = Matrix()
     var drawBorder = false
+    fun setDrawValue(value: Boolean) {
+        drawValue = value
+    }
+
+    @set:JvmName("assignDrawValue")
     var drawValue = true
     private val borderPaint = Paint()
 

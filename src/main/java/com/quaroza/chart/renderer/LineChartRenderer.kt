@@ -43,6 +43,11 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
      * Top and bottom margin as a ratio of Max Value - Min Value.
      * (0.1f means 10%)
      */
+    fun setTopBottomSpace(value: Float) {
+        topBottomSpace = value
+    }
+
+    @set:JvmName("assignTopBottomSpace")
     var topBottomSpace = 0.1f
     private var leftRightMargin = 24f
 

@@ -484,6 +484,10 @@ public class PieChartRenderer<T extends PieEntry> extends ChartRenderer<T> {
         return spacedRadius;
     }
 
+    public CharSequence getCenterText() {
+        return centerText;
+    }
+
     public void setCenterText(CharSequence centerText) {
         this.centerText = centerText;
     }

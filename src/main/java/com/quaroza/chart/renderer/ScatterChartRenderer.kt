@@ -55,6 +55,11 @@ class ScatterChartRenderer : ChartRenderer<ScattenEntry>, IMatrixConsumer {
     private var drawablePts: Array<FloatArray> = emptyArray()
     var enableSpaceStartEnd = false
     var enableSpaceTopBottom = true
+    fun setHighAccuracyTouchable(value: Boolean) {
+        isHighAccuracyTouchable = value
+    }
+
+    @set:JvmName("assignHighAccuracyTouchable")
     var isHighAccuracyTouchable: Boolean = false
 
     constructor(entries: MutableList<ScattenEntry>) : this(Data(DataSet(entries)))

@@ -4,8 +4,10 @@ import java.util.List;
 
 import base.stock.data.IContract;
 import base.stock.data.Region;
+import base.stock.data.contract.AStockContract;
 import base.stock.data.contract.Contract;
 import base.stock.data.contract.ContractLeg;
+import base.stock.data.contract.HKStockContract;
 import base.stock.data.contract.OptRight;
 import base.stock.data.contract.SecType;
 import base.stock.tools.GsonHelper;
@@ -37,6 +39,14 @@ public class IBContract extends Contract implements IContract {
     }
 
     public IBContract(Contract contract) {
+        super(contract);
+    }
+
+    public IBContract(AStockContract contract) {
+        super(contract);
+    }
+
+    public IBContract(HKStockContract contract) {
         super(contract);
     }
 

@@ -20,7 +20,7 @@ abstract class BaseViewModel : ViewModel() {
      */
     protected fun <T> createLiveData(
         value: T? = null
-    ): ViewModelWriteableLiveData<T?> {
+    ): ViewModelWriteableLiveData<T> {
         return ViewModelWriteableLiveData(value)
     }
 
@@ -39,13 +39,14 @@ abstract class BaseViewModel : ViewModel() {
      *
      * @param value The new value
      */
-    fun <T> ViewModelWriteableLiveData<T>.postValue(value: T) {
+    @Suppress("UNCHECKED_CAST")
+    fun <T> ViewModelWriteableLiveData<T>.postValue(value: T?) {
         val liveData = this.liveData
         // A non-null result means the interceptor has consumed the value, so the LiveData is not
         // posted.
         val intercepted = PatchPool.interceptor?.hotfixInterceptorPostValue(liveData, value)
         if (intercepted == null) {
-            liveData.postValue(value)
+            liveData.postValue(value as T)
         }
     }
 
@@ -58,8 +59,9 @@ abstract class BaseViewModel : ViewModel() {
      *
      * @param value The new value
      */
-    fun <T> ViewModelWriteableLiveData<T>.setValue(value: T) {
-        this.liveData.value = value
+    @Suppress("UNCHECKED_CAST")
+    fun <T> ViewModelWriteableLiveData<T>.setValue(value: T?) {
+        this.liveData.value = value as T
     }
 
     /**
@@ -71,26 +73,27 @@ abstract class BaseViewModel : ViewModel() {
      *
      * @param value The new value
      */
-    fun <T> ViewModelWriteableLiveData<T>.setDistinctValue(value: T) {
+    @Suppress("UNCHECKED_CAST")
+    fun <T> ViewModelWriteableLiveData<T>.setDistinctValue(value: T?) {
         // Null is always written, even over a null value. An equal non-null value is skipped so
         // observers don't see a duplicate.
-        if (value == null || value != this.liveData.value) this.liveData.value = value
+        if (value == null || value != this.liveData.value) this.liveData.value = value as T
     }
 
     /** Call form of [postValue]: `postValue(liveData, value)`. */
     @JvmName("postValueTo")
     @Suppress("UNCHECKED_CAST")
-    fun <T> postValue(liveData: ViewModelWriteableLiveData<T>, value: T?) = liveData.postValue(value as T)
+    fun <T> postValue(liveData: ViewModelWriteableLiveData<T>, value: T?) = liveData.postValue(value)
 
     /** Call form of [setValue]: `setValue(liveData, value)`. */
     @JvmName("setValueTo")
     @Suppress("UNCHECKED_CAST")
-    fun <T> setValue(liveData: ViewModelWriteableLiveData<T>, value: T?) = liveData.setValue(value as T)
+    fun <T> setValue(liveData: ViewModelWriteableLiveData<T>, value: T?) = liveData.setValue(value)
 
     /** Call form of [setDistinctValue]: `setDistinctValue(liveData, value)`. */
     @JvmName("setDistinctValueTo")
     @Suppress("UNCHECKED_CAST")
-    fun <T> setDistinctValue(liveData: ViewModelWriteableLiveData<T>, value: T?) = liveData.setDistinctValue(value as T)
+    fun <T> setDistinctValue(liveData: ViewModelWriteableLiveData<T>, value: T?) = liveData.setDistinctValue(value)
 
     /**
      * Cancel previous job and put current job to a collection to manage the lifecycle of the job

@@ -23,8 +23,12 @@ class ViewModelWriteableLiveData<T>(
         MutableLiveData(t!!)
     }
 
-    val value: T?
+    @Suppress("UNCHECKED_CAST")
+    var value: T?
         get() = liveData.value
+        set(value) {
+            liveData.value = value as T
+        }
 
     fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         // Wrapping adds a RESUMED check on top of LiveData's own active-state filtering.

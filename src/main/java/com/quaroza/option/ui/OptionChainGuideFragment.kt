@@ -59,7 +59,7 @@ open class OptionChainGuideFragment : BaseStockDetailFragment(),
         OptionDateChooser.onDateChooseListener {
     private lateinit var mTextStockName: TextView
 
-    override val rootLayoutId: Int = R.layout.fragment_option_chain_guide
+    override fun getRootLayoutId(): Int = R.layout.fragment_option_chain_guide
     private lateinit var mLayoutTabItems: View
 
     private lateinit var mTabItemWin: TextView

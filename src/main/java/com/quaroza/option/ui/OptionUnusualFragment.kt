@@ -78,7 +78,7 @@ private const val TYPE_FIRST_AND_LAST_ITEM = 4
  */
 class OptionUnusualFragment: BaseStockDetailFragment(), ScrollableContentFragment {
 
-    override val rootLayoutId: Int = R.layout.fragment_option_unusual
+    override fun getRootLayoutId(): Int = R.layout.fragment_option_unusual
 
     private val layoutRadio: RadioGroup by lazyFind(R.id.layout_radio)
     private val viewMonitors: View by lazyFind(R.id.view_monitors)

@@ -25,7 +25,7 @@ import com.quaroza.stock.ui.widget.SingleChoiceView
 import com.quaroza.stockdetail.R
 
 class StockDetailOptionFragment : BaseStockDetailFragment(), ScrollableContentFragment {
-    override val rootLayoutId = R.layout.fragment_detail_sub_tab_container_v2
+    override fun getRootLayoutId() = R.layout.fragment_detail_sub_tab_container_v2
 
     private val optionChainFragment by lazy { OptionChainPortraitFragment() }
     private val optionChainGuideFragment by lazy { OptionChainGuideFragment() }

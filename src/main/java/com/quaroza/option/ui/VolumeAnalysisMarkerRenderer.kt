@@ -11,7 +11,7 @@ import com.quaroza.quote.data.VolumeAnalysis
 import com.quaroza.stockdetail.R
 
 class VolumeAnalysisMarkerRenderer(private val volumeAnalysis: VolumeAnalysis, private val fragment: OptionAnalysisFragment, colors: IntArray,
-                         shapes: Array<Shape>) : FloatMarkerHighlightRenderer(colors, shapes) {
+                         shapes: Array<out Shape?>) : FloatMarkerHighlightRenderer(colors, shapes) {
     override fun refreshContent(touchPoint: Highlight, touchPointValue: IEntry, lines: MutableList<in CharSequence>) {
         // The entry's x is truncated toward zero and used as an index into items.
         val i = touchPointValue.x.toInt()

@@ -30,6 +30,7 @@ import com.quaroza.stock.ui.loadmore.PinnedRecyclerLoadMoreContainer
 import com.quaroza.stock.ui.ptr.PtrPinnedRecyclerController
 import com.quaroza.stock.ui.widget.KeyValueSpinner
 import com.quaroza.stock.ui.widget.KeyValueSpinnerExpandHelper
+import com.quaroza.stock.ui.widget.KeyValueSpinnerParent
 import `in`.srain.cube.views.ptr.PtrClassicFrameLayout
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
@@ -223,7 +224,7 @@ class BondRankListLandscapeFragment : BaseFragment() {
         // first() throws on an empty list, so each filter enum needs at least one constant.
         view.value = choice.first()
         // The filter is applied and reloaded before the label is updated to the chosen text.
-        view.setOnItemSelectedListener { _, position: Int ->
+        view.onItemSelectedByPositionListener = KeyValueSpinnerParent.OnItemSelectedByPositionListener { _, position: Int ->
             onItemSelected.invoke(position)
             view.value = choice[position]
         }

@@ -24,7 +24,7 @@ import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 
 /**
- * Subclasses supply the layout through rootLayoutId, load data in onRefresh and draw it in
+ * Subclasses supply the layout through getRootLayoutId, load data in onRefresh and draw it in
  * onUIRender.
  */
 abstract class BaseStockDetailFragment : BaseLoaderFragment() {
@@ -40,24 +40,20 @@ abstract class BaseStockDetailFragment : BaseLoaderFragment() {
             }
         }
 
-    private var stockDetail: StockDetail? = null
+    private var cachedStockDetail: StockDetail? = null
     protected var stockDetailLiveData = MutableLiveData<StockDetail>()
 
     // Returns the cached detail only while it still matches the current contract
-    var stockDetail_2: StockDetail?
+    var stockDetail: StockDetail?
         get() {
-            if (stockDetail != null && stockDetail?.fullSymbol == contract.fullSymbol) return stockDetail
+            if (cachedStockDetail != null && cachedStockDetail?.fullSymbol == contract.fullSymbol) return cachedStockDetail
             // A cached detail for a different symbol is not returned. The quote service is asked
             // by contract key instead.
             return KernelService.getQuoteService()
                 .getStockDetail(contract.getKey())
         }
-        /**
-         * Java callers see setStockDetail rather than a name ending in _2.
-         */
-        @JvmName("setStockDetail")
         set(value) {
-            stockDetail = value
+            cachedStockDetail = value
             // postValue lets this be set from any thread. Several posts before the main thread
             // runs may reach observers as only the last value.
             stockDetailLiveData.postValue(value)
@@ -71,8 +67,8 @@ abstract class BaseStockDetailFragment : BaseLoaderFragment() {
 
     var scrollView: ViewGroup? = null
 
-    @get:LayoutRes
-    abstract val rootLayoutId: Int
+    @LayoutRes
+    abstract fun getRootLayoutId(): Int
     protected var backgroundView: View? = null
         private set
 
@@ -124,7 +120,7 @@ abstract class BaseStockDetailFragment : BaseLoaderFragment() {
         // The view is inflated once per instance and reused, so the onCreateView() hook also runs
         // only once.
         if (backgroundView == null) {
-            backgroundView = inflater.inflate(rootLayoutId, container, false)
+            backgroundView = inflater.inflate(getRootLayoutId(), container, false)
             // Wrap the content in a scroll view unless the fragment scrolls by itself
             if (this !is ScrollableContentFragment) {
                 scrollView = UnAutoFocusScrollView(context!!)
@@ -189,14 +185,13 @@ abstract class BaseStockDetailFragment : BaseLoaderFragment() {
     }
 
     private fun isIpo(): Boolean {
-        return stockDetail_2?.isIPOing == true
+        return stockDetail?.isIPOing == true
     }
 
     protected open val appStatsTabName: String?
         protected get() = null
 
-    protected open val pageImpressionParam1: String?
-        protected get() = null
+    protected open fun getPageImpressionParam1(): String? = null
 
     protected open fun logAppBehavior(appBehaviorName: String?) {
         if (!appBehaviorName.isNullOrEmpty()) {
@@ -233,7 +228,7 @@ abstract class BaseStockDetailFragment : BaseLoaderFragment() {
                 pageImpressionHelper.switchTab(
                     context,
                     PageImpressionPropes("新股详情页", tabName, contract.symbol)
-                        .setParam1(pageImpressionParam1)
+                        .setParam1(getPageImpressionParam1())
                 )
             }
         }

@@ -131,21 +131,21 @@ class WarrantIVSActivity : BaseStockActivity() {
 
         layoutPriceIntervals.init(layoutPriceIntervals)
 
-        layoutExpiredMonths.setOnItemSelectedListener(object : KeyValueSpinnerParent.OnItemSelectedListener {
+        layoutExpiredMonths.onItemSelectedListener = object : KeyValueSpinnerParent.OnItemSelectedListener {
             override fun onItemSelected(value: String) {
                 // Every selection listener uses contract, which is lateinit and is only set by
                 // updateBySymbol.
                 OptionModel.loadHKWarrantIVSDetail(Event.WI_OS_IVS_DETAIL, contract.symbol,
                         0, layoutExpiredMonths.value, layoutTradeDates.value)
             }
-        })
-        layoutTradeDates.setOnItemSelectedListener(object : KeyValueSpinnerParent.OnItemSelectedListener {
+        }
+        layoutTradeDates.onItemSelectedListener = object : KeyValueSpinnerParent.OnItemSelectedListener {
             override fun onItemSelected(value: String) {
                 OptionModel.loadHKWarrantIVSDetail(Event.WI_OS_IVS_DETAIL, contract.symbol,
                         0, layoutExpiredMonths.value, layoutTradeDates.value)
             }
-        })
-        layoutPriceIntervals.setOnItemSelectedListener(object : KeyValueSpinnerParent.OnItemSelectedListener {
+        }
+        layoutPriceIntervals.onItemSelectedListener = object : KeyValueSpinnerParent.OnItemSelectedListener {
             override fun onItemSelected(value: String) {
                 // Changing the price interval reloads with the current month and date. The
                 // interval itself only takes effect through the filter applied when the response
@@ -153,7 +153,7 @@ class WarrantIVSActivity : BaseStockActivity() {
                 OptionModel.loadHKWarrantIVSDetail(Event.WI_OS_IVS_DETAIL, contract.symbol,
                         0, layoutExpiredMonths.value, layoutTradeDates.value)
             }
-        })
+        }
         layoutPriceIntervals.selection = listOf(ALL_PRICE, IN_PRICE, OUT_PRICE)
 
         val intent = intent

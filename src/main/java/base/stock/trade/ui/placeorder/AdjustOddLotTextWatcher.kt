@@ -60,7 +60,7 @@ class AdjustOddLotTextWatcher internal constructor(private val owner: OmnibusPla
                 }
             }
             // 金额与价格同时放大1000倍后再相除
-            var shares = amount * 1000 / (owner.tradeCountPriceDivider * 1000) / multiplier
+            var shares = amount * 1000 / (owner.getTradeCountPriceDivider() * 1000) / multiplier
             if (owner.isTradingCountSupportingDecimal()) {
                 // Lot-sized contracts convert lots back to shares: 2.5 × 100 = 250. Option
                 // contracts stay as contracts.

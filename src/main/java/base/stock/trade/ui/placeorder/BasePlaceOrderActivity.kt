@@ -651,7 +651,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         // With no contract selected the chart still gets a contract, IBContract.IXIC_CONTRACT.
         override val iBContract: IBContract get() = contract ?: IBContract.IXIC_CONTRACT
 
-        override val context: Context get() = this@BasePlaceOrderActivity
+        override fun getContext(): Context = this@BasePlaceOrderActivity
 
         override val parentPtrView: ViewGroup? get() = null
 
@@ -673,7 +673,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
 
         override val isLandScapeMode: Boolean get() = false
 
-        override val supportFragmentManager: FragmentManager get() = this@BasePlaceOrderActivity.supportFragmentManager
+        override fun getSupportFragmentManager(): FragmentManager = this@BasePlaceOrderActivity.supportFragmentManager
     }
 
     /**
@@ -1203,7 +1203,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                 return if (market is StockDetail && market.isGreyMarket()) {
                     KernelService.quoteService.getGreyDetail(market.getKey())?.latestPrice ?: market.realLatestPrice
                 } else if (market is StockDetail && isUnitSharesMarket()) {
-                    KernelService.quoteService.getStockDetailByMarket(market.getKey(), quoteMarket)?.latestPrice
+                    KernelService.quoteService.getStockDetailByMarket(market.getKey(), getQuoteMarket())?.latestPrice
                         ?: market.realLatestPrice
                 } else if (market is StockDetail) {
                     market.realLatestPrice
@@ -1235,6 +1235,10 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
 
     internal val trailValue: Double
         get() = stopPrice
+
+    // Trail trigger estimated from the latest price and the trail value, signed by the order side.
+    private val trailTriggerPrice: Double
+        get() = Order.getTrailStopPrice(latestPrice, trailValue, orderOrientation, trailType)
 
     protected val priceCompat: Double
         get() {
@@ -2043,8 +2047,6 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         return QuoteMarket.NORMAL
     }
 
-        private set
-
     protected open fun updateTradingModeView() {
         // The switch shows only when the feature flag does not hide it, the order is not being
         // modified, and the lite page supports this order.
@@ -2070,7 +2072,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
 
     protected fun renderSubTitle() {
         // 货币不为空
-        currency?.let {
+        getCurrency()?.let {
             // FD/ND accounts show main-account funds converted into the order currency. Other
             // accounts show the omnibus segment's funds for that currency directly.
             val amount: Double = if (TigerAccountModel.isUsingFdOrNd()) {
@@ -2281,8 +2283,8 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
      */
     protected open fun getMaxShortSellingCount(): Double {
         return ElmeRioModel.calcMaxShortSellingCount(
-            inputValue,
-            lotSize,
+            getInputValue(),
+            getLotSize(),
             contract,
             KernelService.getQuoteService().getStockDetail(contract!!.key),
             contractInfo,
@@ -2769,7 +2771,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
 
         var total = totalValue
         val assets = ElmeRioDataModel.getAssets(contract!!)
-        var curr = currency
+        var curr = getCurrency()
         // cashByCurrency wins when set. Otherwise a UK quote in GBX (pence) is turned into GBP
         // before the cash lookup. Example: 2500 GBX becomes 25 GBP.
         val actualCash: Double =
@@ -3188,9 +3190,9 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
      * Trailing orders size the count against the trail trigger price, other orders against the
      * shown limit price or else the latest price.
      */
-    protected fun getTradeCountPriceDivider() = if (orderType.isTrail()) trailTriggerPrice else if (adjustLimitPrice.editText.isShown) adjustLimitPrice.displayValue else latestPrice
+    internal fun getTradeCountPriceDivider() = if (orderType.isTrail()) trailTriggerPrice else if (adjustLimitPrice.editText.isShown) adjustLimitPrice.displayValue else latestPrice
 
-    protected fun getDisplayValue() = if (adjustLimitPrice.editText.isShown) adjustLimitPrice.displayValue else latestPrice
+    internal fun getDisplayValue() = if (adjustLimitPrice.editText.isShown) adjustLimitPrice.displayValue else latestPrice
 
     /**
      * A hidden or zero limit price falls back to the latest price.
@@ -3234,7 +3236,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         else -> OrderTrailType.NULL
     }
 
-    protected fun getCanOvernightTrading() = ElmeRioModel.canOvernightTrading(contractInfo, allOrderType)
+    protected fun getCanOvernightTrading() = ElmeRioModel.canOvernightTrading(contractInfo, getAllOrderType())
 
     protected fun getTradingHour() = when {
         // A hidden switch always means regular trading hours.
@@ -3243,13 +3245,13 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
     }
 
     protected fun isOutsideRth(): Boolean {
-        return !tradingHour.onlyRTH
+        return !getTradingHour().onlyRTH
     }
 
     protected fun validateTradingHours() {
         // An overnight session is not kept when overnight trading is not allowed. It is rebuilt
         // from the outside-RTH preference.
-        if (tradingHour.tradingSessionType == "OVERNIGHT" && !canOvernightTrading) {
+        if (getTradingHour().tradingSessionType == "OVERNIGHT" && !getCanOvernightTrading()) {
             switchOutsideRth.tradingHour = TradingHour.from(
                 null,
                 !TradePrefs.isOutsideRthEnable()
@@ -3417,7 +3419,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                 return
             }
             // Prices below editableMinNumber leave the field blank instead of showing them.
-            if (price < editableMinNumber) {
+            if (price < getEditableMinNumber()) {
                 adjustStopPrice.setText("")
                 return
             }
@@ -3440,7 +3442,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         } else {
             adjustLimitPrice.isEnabled = true
             // Prices below editableMinNumber leave the field blank instead of showing them.
-            if (price < editableMinNumber) {
+            if (price < getEditableMinNumber()) {
                 adjustLimitPrice.setText("")
                 return
             }
@@ -3565,7 +3567,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             return
         }
         contract?.let { contract ->
-            if (KernelService.getAndroidService().isTradeUp && TigerAccountModel.getActualCurrentStatus().isMarsco && validTime == OrderValidTime.GTC) {
+            if (KernelService.getAndroidService().isTradeUp && TigerAccountModel.getActualCurrentStatus().isMarsco && getValidTime() == OrderValidTime.GTC) {
                 switchOutsideRth.isOutsideRth = false
                 switchOutsideRth.isEnabled = false
             } else if (contract.isUs && contract.isStock || contract.isHk) {
@@ -3867,7 +3869,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
 
                 KernelService.getQuoteService().let {
 
-                    val stockDetailByMarket = it.getStockDetailByMarket(lContract.key, quoteMarket)
+                    val stockDetailByMarket = it.getStockDetailByMarket(lContract.key, getQuoteMarket())
 
                     basePanelView.updateStockQuoteInfo(lContract)
 
@@ -3882,7 +3884,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                             updateAskBidInfo(stockDetailByMarket as StockMarket)
                         }
 
-                        basePanelView.updatePrice(stockDetailByMarket, quoteMarket)
+                        basePanelView.updatePrice(stockDetailByMarket, getQuoteMarket())
 
                         updateStockMarket(stockDetailByMarket as StockMarket)
 
@@ -4319,9 +4321,9 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         if (!quantitiesPopupWindow.isShowing) {
             quantitiesPopupWindow.showAsDropDown(anchor, xOff, 0)
         }
-        quantitiesPopupWindow.setAne(ane)
+        quantitiesPopupWindow.ane = ane
         // Reload the shortcut quantities only when none are loaded or they belong to another contract type
-        if (quantitiesPopupWindow.isEmpty || quantitiesPopupWindow.quantityShortcutType != QuantityShortcutType.fromContract(contract!!)) {
+        if (quantitiesPopupWindow.isEmpty() || quantitiesPopupWindow.quantityShortcutType != QuantityShortcutType.fromContract(contract!!)) {
             val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             manager.hideSoftInputFromWindow(currentFocus?.windowToken, 0)
             updateQuantitiesData()
@@ -4351,7 +4353,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                     position / times
                 }
             } else {
-                calcMaxTradeNum(inputValue, times)
+                calcMaxTradeNum(getInputValue(), times)
             }
         }
         // Fractional trading rounds down to whole shares, except when selling a positive,
@@ -4599,7 +4601,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         val triggerPrice = getTrailTriggerPrice()
         // Returns an empty string rather than a price below the editable minimum, so nothing
         // invalid is shown.
-        if (contract == null || triggerPrice < editableMinNumber) return ""
+        if (contract == null || triggerPrice < getEditableMinNumber()) return ""
         return when {
             contract!!.isInterestFuture -> FutureUtils.formatInterestFuturePrice(triggerPrice, false)
             contract!!.isFuture -> contract!!.formatPrice(triggerPrice)
@@ -4635,7 +4637,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
     protected fun isSupportBasicOrderAddi() = PlaceOrderBasicOrderAdditionalOmnibus.isSupportBasicOrderAddi(
         this.isModify,
         this.contractInfo,
-        this.allOrderType,
+        this.getAllOrderType(),
         this.orderSide,
         this.tradingHour,
         this.holding,
@@ -4646,7 +4648,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
      * and the stored flag to equal "1".
      */
     private fun toShowOvernightHint(): Boolean {
-        if (!canOvernightTrading || !stockMarket?.isOvernightTrading.orFalse()) {
+        if (!getCanOvernightTrading() || !stockMarket?.isOvernightTrading.orFalse()) {
             return false
         }
         return TradePrefs.getCommon("OverNightPopupTry") == "1"

@@ -14,7 +14,7 @@ class CheckOrderPriceAlertAction(
         dialogBuilder.apply {
             setTitle(base.stock.trade.ui.R.string.common_trade_alerts)
             // The text is read when the action runs, so hints appended before then are shown.
-            setContent(HtmlUtils.fromHtml(orderHintText.toString()))
+            content = HtmlUtils.fromHtml(orderHintText.toString())
             setPositiveButton(base.stock.trade.ui.R.string.common_continue) { }
             setNegativeButton(
                 base.stock.trade.ui.R.string.common_return,

@@ -7,7 +7,7 @@ import com.quaroza.kernel.ui.IStockDialog
  */
 private class FracShareOutsideRthDisableAction(private val fragment: QuickPlaceOrderFragment) : (IStockDialog<Boolean>) -> Unit{
     override fun invoke(p1: IStockDialog<Boolean>) {
-        fragment.outsideRth = false
+        fragment.setOutsideRth(false)
     }
 
 }

@@ -2,6 +2,7 @@ package base.stock.trade.ui.placeorder
 
 import android.widget.RadioButton
 import base.stock.trade.ui.widget.CustomSwitch
+import base.stock.trade.ui.widget.PlaceOrderBasicOrderAdditionalMasterOrderOmnibusPro
 import base.stock.trade.ui.widget.WapAdvancedSettingView
 import com.quaroza.stock.ui.widget.ArrowToggleView
 import android.text.Editable
@@ -333,7 +334,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     }
 
     // Watches quantity input to detect fractional share entry
-    private val checkIsFracInputTextWatcher: TextWatcher
+    private val checkIsFracInputTextWatcher: TextWatcher = CheckIsFracInputTextWatcher()
 
     /**
      * Both flags start false, so any logic that reads them before they are set takes the false
@@ -497,7 +498,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
      */
     private val tmpViewForBasicOrderAddiScroll: View by lazy { findViewById(R.id.tmp_view_for_basic_order_addi_scroll) }
 
-    private val basicOrderAddiMasterOrderView: View by lazy { findViewById(R.id.basic_order_addi_master_order_view) }
+    private val basicOrderAddiMasterOrderView: PlaceOrderBasicOrderAdditionalMasterOrderOmnibusPro by lazy { findViewById(R.id.basic_order_addi_master_order_view) }
 
     // ============================[End]的附加订单字段======================================================================
 
@@ -760,7 +761,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 modifyOrder?.isMonetaryOrder().orFalse()
             } else {
                 contractInfo?.monetaryOrderSupported.orFalse() &&
-                        allOrderType.isMonetaryOrderSupported &&
+                        getAllOrderType().isMonetaryOrderSupported &&
                         orderOrientation == OrderOrientation.BUY &&
                         isTradingFracShare()
             }
@@ -907,8 +908,8 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
      * master, or for OTC markets. A null market counts as not OTC.
      */
     override fun isOutsideRthShown(): Boolean {
-        return (!allOrderType.isCondition
-                && !(allOrderType.isAdditional && masterOrderType.isCondition)
+        return (!getAllOrderType().isCondition
+                && !(getAllOrderType().isAdditional && masterOrderType.isCondition)
                 && !(stockMarket?.isOTC ?: false) && super.isOutsideRthShown())
     }
 
@@ -926,7 +927,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                         contract?.secType,
                         isGreyMarketQuote(),
                         isModify,
-                        if (isModify) modifyOrder?.getType() else allOrderType,
+                        if (isModify) modifyOrder?.getType() else getAllOrderType(),
                         isHkOddLotsSell)))
     }
 
@@ -974,14 +975,14 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         updateBasicOrderAddi(true)
 
         // Minimums are applied before the null check, so they hold even when no contract is set.
-        adjustLimitPrice.setMin(editableMinNumber)
-        adjustConditionPrice.setMin(editableMinNumber)
-        adjustStopPrice.setMin(editableMinNumber)
+        adjustLimitPrice.setMin(getEditableMinNumber())
+        adjustConditionPrice.setMin(getEditableMinNumber())
+        adjustStopPrice.setMin(getEditableMinNumber())
 
-        adjustAdditionalLimitPrice.setMin(editableMinNumber)
-        adjustAdditionalStopPrice.setMin(editableMinNumber)
-        adjustBracketLimitPrice.setMin(editableMinNumber)
-        adjustBracketStopPrice.setMin(editableMinNumber)
+        adjustAdditionalLimitPrice.setMin(getEditableMinNumber())
+        adjustAdditionalStopPrice.setMin(getEditableMinNumber())
+        adjustBracketLimitPrice.setMin(getEditableMinNumber())
+        adjustBracketStopPrice.setMin(getEditableMinNumber())
 
         // The condition price is emptied on every switch, whatever the new contract is.
         adjustConditionPrice.editText.setText("")
@@ -1613,7 +1614,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 		stockKeyboard.updatePrices(
 				latestPrice,
 				adjustLimitPrice,
-				!quoteMarket.isUnitShare,
+				!getQuoteMarket().isUnitShare,
 				contract?.isMLEG.orFalse(),
 				latestPriceActionText = AskBidPriceViewModel.latestPriceActionText(contract)
 		)
@@ -1866,9 +1867,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     override fun updateTIFVisibility() {
         // Time in force is hidden for auction, TWAP and VWAP orders, Hong Kong odd-lot sells, and
         // US option market orders.
-        val tifViewVisible = !orderType.isAtAuction() && !allOrderType.isTWAP()
-            && !allOrderType.isVWAP() && !isHkOddLotsSell &&
-                !(contract?.isUsOption().orFalse() && allOrderType.isMarket())
+        val tifViewVisible = !orderType.isAtAuction() && !getAllOrderType().isTWAP()
+            && !getAllOrderType().isVWAP() && !isHkOddLotsSell &&
+                !(contract?.isUsOption().orFalse() && getAllOrderType().isMarket())
         timeInForceView.visibleOrGone(tifViewVisible)
     }
 
@@ -2305,7 +2306,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 popupPriceWarning(null, true)
             }
         }
-        dialogOrderType.setOnOrderTypeSelectedListener(object : PlaceOrderSelectOrderTypeDialog.OnOrderTypeSelectedListener<OrderType> {
+        dialogOrderType.onOrderTypeSelectedListener = (object : PlaceOrderSelectOrderTypeDialog.OnOrderTypeSelectedListener<OrderType> {
 
             override fun onProModeClick(dialog: PlaceOrderSelectOrderTypeDialog<OrderType>) {
             }
@@ -2334,7 +2335,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 sendGetMaxDiscountCardMsg(CouponOrderType.MainOrder)
                 // The effective type is read after the label is set, and it drives the branches
                 // below.
-                val orderType: OrderType = allOrderType
+                val orderType: OrderType = getAllOrderType()
                 wapTabLayout.visibleOrGone(orderType.isTWAP || orderType.isVWAP)
                 updateTIFVisibility()
                 if (byHand) {
@@ -2433,7 +2434,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             }
         })
         // master order type dialog
-        masterDialogOrderType.setOnOrderTypeSelectedListener(object : PlaceOrderSelectOrderTypeDialog.OnOrderTypeSelectedListener<OrderType> {
+        masterDialogOrderType.onOrderTypeSelectedListener = (object : PlaceOrderSelectOrderTypeDialog.OnOrderTypeSelectedListener<OrderType> {
 
             override fun onProModeClick(dialog: PlaceOrderSelectOrderTypeDialog<OrderType>) {
             }
@@ -2511,7 +2512,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
         })
         // 佣金订单类型
-        commissionDialogOrderType.setOnOrderTypeSelectedListener(object : PlaceOrderSelectOrderTypeDialog.OnOrderTypeSelectedListener<OrderType> {
+        commissionDialogOrderType.onOrderTypeSelectedListener = (object : PlaceOrderSelectOrderTypeDialog.OnOrderTypeSelectedListener<OrderType> {
 
             override fun onProModeClick(dialog: PlaceOrderSelectOrderTypeDialog<OrderType>) {
             }
@@ -2543,7 +2544,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
         })
         // 附加订单类型
-        additionalDialogOrderType.setOnOrderTypeSelectedListener(object : PlaceOrderSelectOrderTypeDialog.OnOrderTypeSelectedListener<OrderType> {
+        additionalDialogOrderType.onOrderTypeSelectedListener = (object : PlaceOrderSelectOrderTypeDialog.OnOrderTypeSelectedListener<OrderType> {
 
             override fun onProModeClick(dialog: PlaceOrderSelectOrderTypeDialog<OrderType>) {
             }
@@ -2562,7 +2563,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
         })
         // 括号订单类型
-        bracketDialogOrderType.setOnOrderTypeSelectedListener(object : PlaceOrderSelectOrderTypeDialog.OnOrderTypeSelectedListener<OrderType> {
+        bracketDialogOrderType.onOrderTypeSelectedListener = (object : PlaceOrderSelectOrderTypeDialog.OnOrderTypeSelectedListener<OrderType> {
             override fun onProModeClick(dialog: PlaceOrderSelectOrderTypeDialog<OrderType>) {
             }
 
@@ -2689,7 +2690,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         val priceCompat = activity.priceCompat
         val totalQuantityCompat = activity.getTotalQuantityCompat()
         val totalValue = activity.getTotalValue()
-        val isMleg = activity.getContract()?.isMLEG().orFalse()
+        val isMleg = activity.contract?.isMLEG().orFalse()
         // Kotlin parses this as (!isMleg && price == 0) || quantity == 0, so a zero quantity
         // always blocks, while a zero price blocks only single-leg contracts.
         if (!isMleg && priceCompat == 0.0 || totalQuantityCompat == 0.0) {
@@ -2698,15 +2699,15 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         }
         // Single-leg contracts stop here once the checks pass; only multi-leg contracts open the
         // analysis dialog.
-        if (!activity.getContract()?.isMLEG().orFalse()) {
+        if (!activity.contract?.isMLEG().orFalse()) {
             return
         }
         // The underlying comes from the first leg; with no legs or no cached stock detail, the
         // click does nothing.
-        val stockSymbol = activity.getContract()?.mlegLegs?.firstOrNull()?.stockSymbol ?: return
+        val stockSymbol = activity.contract?.mlegLegs?.firstOrNull()?.stockSymbol ?: return
         val stockDetail = KernelService.getQuoteService().getStockDetail(stockSymbol) ?: return
         var latestPrice = stockDetail.latestPrice
-        val optionDetail = activity.getContract()?.mlegLegs?.firstOrNull()?.key?.let {
+        val optionDetail = activity.contract?.mlegLegs?.firstOrNull()?.key?.let {
             KernelService.getQuoteService().getOptionDetail(it)
         }
         // For index options and old options, the first stock quote on the option detail supplies
@@ -2716,14 +2717,14 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 latestPrice = optionDetail.stockQuotes[0].latestPrice
             }
         }
-        if (!activity.getContract()?.mlegLegs.isNullOrEmpty()) {
+        if (!activity.contract?.mlegLegs.isNullOrEmpty()) {
             val market = activity.getStockMarket() as? MlegMarket
             // Passes the price relative to the combo mid price (0 when the market isn't an
             // MlegMarket). For example, a price of 1.50 with a mid of 1.20 gives 0.30. The
             // quantity is truncated to Int and the total value is negated.
             IQuoteNavigations.showOptionComboAnalysisDialog(
                 activity.supportFragmentManager,
-                activity.getContract()!!.mlegLegs,
+                activity.contract!!.mlegLegs,
                 latestPrice,
                 true,
                 true,
@@ -2740,9 +2741,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         activity.getFutureKeyboard().hideKeyboardWithAnimation()
         activity.getOddLotKeyboard().hideKeyboardWithAnimation()
         if (i == R.id.condition_order_price_rise_up_to) {
-            PlaceOrderProHelper.onActionClick(activity.getContract(), "条件订单-趋势“涨至”")
+            PlaceOrderProHelper.onActionClick(activity.contract, "条件订单-趋势“涨至”")
         } else if (i == R.id.condition_order_price_fall_down_to) {
-            PlaceOrderProHelper.onActionClick(activity.getContract(), "条件订单-趋势“跌至”")
+            PlaceOrderProHelper.onActionClick(activity.contract, "条件订单-趋势“跌至”")
         }
     }
 
@@ -2879,7 +2880,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             }
 
             override fun getContract(): IBContract? {
-                return this@OmnibusPlaceOrderActivity.getContract()
+                return this@OmnibusPlaceOrderActivity.contract
             }
 
             override fun getContractInfo(): ContractInfo {
@@ -2919,7 +2920,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             updateBasicOrderAddiMasterOrderView()
         }
 
-        basicOrderAddi.setOnOrderTypeSelectedListener { _, _ ->
+        basicOrderAddi.onOrderTypeSelectedListener = { _, _ ->
             updateOrderCouponTypes()
         }
 
@@ -2962,14 +2963,14 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             basicOrderAddiMasterOrderView.gone()
             return
         }
-        if (basicOrderAddi.contentExpandY >= 1 && getContract() != null) {
+        if (basicOrderAddi.contentExpandY >= 1 && contract != null) {
             basicOrderAddiMasterOrderView.visible()
             val allOrderType = getAllOrderType()
             when (allOrderType) {
                 // An empty input field is passed as null instead of being parsed, so the header
                 // can show a blank value.
                 OrderType.LMT -> basicOrderAddiMasterOrderView.setContentForLimitOrder(
-                    getContract()!!,
+                    contract!!,
                     if (adjustLimitPrice.editText.text.isEmpty()) null else limitPrice,
                     if (adjustTradingCount.editText.text.isEmpty()) null else getTotalQuantityCompat(),
                     adjustLimitPrice.options.step.increaseStep,
@@ -2978,13 +2979,13 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     if (adjustTradingCount.editText.text.isEmpty()) null else getTotalQuantityCompat(),
                 )
                 OrderType.STP -> basicOrderAddiMasterOrderView.setContentForStopLossOrder(
-                    getContract()!!,
+                    contract!!,
                     if (adjustStopPrice.editText.text.isEmpty()) null else stopPrice,
                     if (adjustTradingCount.editText.text.isEmpty()) null else getTotalQuantityCompat(),
                     adjustStopPrice.options.step.increaseStep,
                 )
                 OrderType.STP_LMT -> basicOrderAddiMasterOrderView.setContentForStopLimitOrder(
-                    getContract()!!,
+                    contract!!,
                     if (adjustStopPrice.editText.text.isEmpty()) null else stopPrice,
                     if (adjustLimitPrice.editText.text.isEmpty()) null else limitPrice,
                     if (adjustTradingCount.editText.text.isEmpty()) null else getTotalQuantityCompat(),
@@ -2994,7 +2995,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 // The market flag comes from orderType, not allOrderType, so it reflects how the
                 // conditional order executes.
                 OrderType.CONDITION -> basicOrderAddiMasterOrderView.setContentForConditionalOrder(
-                    getContract()!!,
+                    contract!!,
                     orderType == OrderType.MKT,
                     if (adjustConditionPrice.editText.text.isEmpty()) null else conditionPrice,
                     if (adjustLimitPrice.editText.text.isEmpty()) null else limitPrice,
@@ -3060,7 +3061,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             // The listener is attached before this selection, so the selection uses the same
             // handling as a user change.
             wapTabLayout.setSelectedPos(0)
-            wapAdvancedSettingLayout.contract = getContract()
+            wapAdvancedSettingLayout.contract = contract
             wapAdvancedSettingLayout.orderType = allOrderType
             wapAdvancedSettingLayout.setParticipationKeyboard(stockKeyboard) {
                 hideAllKeyboards()
@@ -3085,8 +3086,8 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         } else {
             // US options with market or stop orders show a wide-spread notice. The empty fallback
             // text is unreachable under this condition.
-            if (getContract() != null
-                && getContract()!!.isUsOption
+            if (contract != null
+                && contract!!.isUsOption
                 && (orderType.isMarket() || orderType.isStop())
             ) {
                 layoutOrderTypeDesc.visible()
@@ -3183,7 +3184,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             )
 
             PlaceOrderProHelper.onActionClick(
-                getContract(), "数量金额切换", mutableMapOf(
+                contract, "数量金额切换", mutableMapOf(
                     "order_type" to getAllOrderType().value
                 )
             )
@@ -3642,7 +3643,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     // the method returns early, skipping updateBasicOrderAddi so the user's
                     // current choice stays put. Otherwise the list is rebuilt with selectIndex.
                     if (isSameElements(dialogOrderType.orderTypes.map { it.text() }, orderTypeTexts)) {
-                        if (allOrderType.isAdditional()) {
+                        if (getAllOrderType().isAdditional()) {
                             if (masterOrderType.isCondition()) {
                                 val options = ArrayList<String>()
                                 contractInfo?.availableConditionalOrderTypes()?.forEach {
@@ -3658,7 +3659,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                                     }
                                 }
                             }
-                        } else if (allOrderType.isCondition()) {
+                        } else if (getAllOrderType().isCondition()) {
                             val optionList = ArrayList<String>()
                             contractInfo?.availableConditionalOrderTypes()?.forEach {
                                 optionList.add(OrderType.fromName(it).text())
@@ -3672,7 +3673,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                                     commissionDialogOrderType.setData(optionList.map { OrderType.fromName(it) }, 0)
                                 }
                             }
-                        } else if (allOrderType.isBracket()) {
+                        } else if (getAllOrderType().isBracket()) {
                             val optionList = ArrayList<String>()
                             contractInfo?.availableOcaOrderTypes()?.forEach {
                                 optionList.add(OrderType.fromName(it).text())
@@ -3749,7 +3750,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 }
             }
             CouponOrderType.AdditionalOrder -> {
-                if (allOrderType.isBracket() && bracketOrderLayout.isVisible()) {
+                if (getAllOrderType().isBracket() && bracketOrderLayout.isVisible()) {
                     val bracketValue = NumberUtil.parseDouble(bracketTotalValue.text.toString())
                     if (bracketValue != 0.0) {
                         Pair(createBracketOrder(), bracketValue)
@@ -3758,7 +3759,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                         return
 
                     }
-                } else if (allOrderType.isAdditional()) {
+                } else if (getAllOrderType().isAdditional()) {
                     val additionalValue = additionalTotalValue
                     if (additionalValue != 0.0) {
                         Pair(createAdditionalOrder(), additionalValue)
@@ -3801,7 +3802,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         // The main order type is always included. Additional and bracket orders add
         // AdditionalOrder; otherwise basicOrderAddi appends its own types.
         val couponOrderTypeList = mutableListOf(CouponOrderType.MainOrder)
-        if (allOrderType.isAdditional || allOrderType.isBracket) {
+        if (getAllOrderType().isAdditional || getAllOrderType().isBracket) {
             couponOrderTypeList.add(CouponOrderType.AdditionalOrder)
         } else {
             basicOrderAddi.getCouponOrderTypes(couponOrderTypeList)
@@ -4139,7 +4140,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             updateBasicOrderAddi(false)
             // Market trade entry is hidden for unit-shares markets and multi-leg contracts
             marketTradeView.visibleOrInvisible(!isUnitSharesMarket() && !orFalse(contract?.isMLEG))
-            val quoteMarket = quoteMarket
+            val quoteMarket = getQuoteMarket()
             basePanelView.setIBContract(contract, quoteMarket)
             // Non-normal quote markets need their own stock detail; it is loaded only when the
             // quote service has none cached for this contract and market.
@@ -4355,7 +4356,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         return OddLotsOrder(contract.symbol).also {
             it.market = contract.region?.name
             it.nameCN = contract.nameCN
-            it.currency = currency
+            it.currency = getCurrency()
             // The sell quantity comes from the "position" extra, truncated to Int; a missing extra
             // gives 0.
             it.quantity = intent.getDoubleExtra("position", 0.0).toInt()
@@ -4768,13 +4769,13 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             additionalValidTime
         )
         (stockMarket as? StockDetail)?.let {
-            order.setExchange(it.exchange)
+            order.exchange = it.exchange
         } ?: (stockMarket as? WIDetail)?.let {
             order.setStrike(it.strike)
         } ?: (stockMarket as? OptionDetail)?.let {
             order.optionName = it.optionName
         }
-        order.setCurrency(currency)
+        order.currency = getCurrency()
 
         return order
     }
@@ -4830,13 +4831,13 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             validTime
         )
         (stockMarket as? StockDetail)?.let {
-            order.setExchange(it.exchange)
+            order.exchange = it.exchange
         } ?: (stockMarket as? WIDetail)?.let {
             order.setStrike(it.strike)
         } ?: (stockMarket as? OptionDetail)?.let {
             order.optionName = it.optionName
         }
-        order.setCurrency(currency)
+        order.currency = getCurrency()
 
         return order
     }
@@ -4937,7 +4938,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     conditionOperator().symbol, Conjunction.AND.value))
         }
         // [附加单]
-        if (allOrderType.isAdditional()) {
+        if (getAllOrderType().isAdditional()) {
             order.attachedOrder = createAdditionalOrder()
             // 优惠券
             if (chooseAdditionalCouponCardView.isSelectEntryVisible) {
@@ -4956,7 +4957,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             order.attachedOcaOrders = ocas
         }
         // [OCO]
-        if (allOrderType.isBracket() && bracketOrderLayout.isVisible()) {
+        if (getAllOrderType().isBracket() && bracketOrderLayout.isVisible()) {
             order.bracketOrder = createBracketOrder()
             // 优惠券
             if (chooseAdditionalCouponCardView.isSelectEntryVisible) {
@@ -4968,11 +4969,11 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             }
         }
         // [TWAP/VWAP] ==>
-        if (allOrderType.isTWAP() || allOrderType.isVWAP()) {
+        if (getAllOrderType().isTWAP() || getAllOrderType().isVWAP()) {
             order.wapStarTime = wapAdvancedSettingLayout.getStartTime()
             order.wapEndTime = wapAdvancedSettingLayout.getEndTime()
             order.wapIsLimit = wapTabLayout.isSelectPos(0)
-            if (allOrderType.isVWAP()) {
+            if (getAllOrderType().isVWAP()) {
                 order.vwapParticipationRate = wapAdvancedSettingLayout.getParticipationRate()
             }
             // TWAP/VWAP orders are always day orders, overriding the chosen valid time.
@@ -4991,7 +4992,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             order.optionName = detail.optionName
         }
 
-        order.currency = currency
+        order.currency = getCurrency()
 
         // A modified order keeps the combo type and legs of the original order; a new one takes
         // them from the contract.
@@ -5464,7 +5465,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         priceWarning.setTextColor(ResourceUtil.getColor(R.color.white))
         if (isPrice) {
             // A zero latestPrice is excluded here because the percentage below divides by it.
-            if ((editText.getDisplayValue() == 0.0 && !trailType.isPercent) || (latestPrice == 0.0) || (editText.getDisplayValue() == latestPrice && !allOrderType.isBracket)
+            if ((editText.getDisplayValue() == 0.0 && !trailType.isPercent) || (latestPrice == 0.0) || (editText.getDisplayValue() == latestPrice && !getAllOrderType().isBracket)
             ) {
                 gone(priceWarning)
                 return
@@ -5501,7 +5502,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     gone(priceWarning)
                     return
                 }
-            } else if ((editText == adjustStopPrice && allOrderType.hasStop() && contract?.isUsOption.orFalse())
+            } else if ((editText == adjustStopPrice && getAllOrderType().hasStop() && contract?.isUsOption.orFalse())
             ) {
                 marginLeft = DensityUtil.getScreenWidth() / 2 - DensityUtil.dp2px(30f)
                 // Input 2.10 with latest 2.00 gives "5.00", shown as "5.00%".
@@ -5512,7 +5513,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     return
                 }
                 hint = "$s%"
-            } else if ((editText == adjustLimitPrice && contract?.isUsOption.orFalse() && allOrderType == OrderType.STP_LMT)) {
+            } else if ((editText == adjustLimitPrice && contract?.isUsOption.orFalse() && getAllOrderType() == OrderType.STP_LMT)) {
                 if (isBuy && inputPrice < adjustStopPrice.getDisplayValue()) {
                     hint = ResourceUtil.getString(R.string.mobile_comm_common_higher_than_trg)
                 } else if (!isBuy && inputPrice > adjustStopPrice.getDisplayValue()) {
@@ -5521,12 +5522,12 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     gone(priceWarning)
                     return
                 }
-            } else if (allOrderType.isBracket && (editText == adjustLimitPrice) && !isBuy && (inputPrice - bracketStopPrice < threePrice * 0.9)) {
+            } else if (getAllOrderType().isBracket && (editText == adjustLimitPrice) && !isBuy && (inputPrice - bracketStopPrice < threePrice * 0.9)) {
                 hint = ResourceUtil.getString(
                     R.string.common_the_trigger_price_must_be_3,
                     threePriceString
                 )
-            } else if (allOrderType.isBracket && (editText == adjustLimitPrice) && isBuy && (bracketStopPrice - inputPrice < threePrice * 0.9)) {
+            } else if (getAllOrderType().isBracket && (editText == adjustLimitPrice) && isBuy && (bracketStopPrice - inputPrice < threePrice * 0.9)) {
                 hint = ResourceUtil.getString(
                     R.string.common_the_trigger_price_must_be_2,
                     threePriceString
@@ -5756,7 +5757,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 modifyOrder?.isMonetaryOrder.orFalse()
             } else {
                 contractInfo?.monetaryOrderSupported.orFalse() &&
-                        (ignoreOrderType || allOrderType.isAmountOrderSupported) &&
+                        (ignoreOrderType || getAllOrderType().isAmountOrderSupported) &&
                         orderOrientation == OrderOrientation.BUY &&
                         isTradingFracShare()
             }

@@ -15,7 +15,7 @@ internal class OrderHintDialogConfig(private val orderHintText: Ref.ObjectRef<St
      */
     override fun invoke(builder: StockDialogBuilder) {
         builder.setTitle(R.string.common_trade_alerts)
-        builder.setContent(HtmlUtils.fromHtml(orderHintText.element))
+        builder.content = HtmlUtils.fromHtml(orderHintText.element)
         builder.setPositiveButton(R.string.common_continue, CheckContinueAction(callback))
         builder.setNegativeButton(R.string.common_return, StockDialogButtonType.NegativeRectangle, CheckReturnAction(activity))
     }

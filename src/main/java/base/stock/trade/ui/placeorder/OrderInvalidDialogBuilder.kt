@@ -16,9 +16,9 @@ import kotlin.jvm.internal.Ref
 internal class OrderInvalidDialogBuilder(private val orderHintText: Ref.ObjectRef<String>,
                                          private val owner: OmnibusPlaceOrderActivity) : Function1<StockDialogBuilder, Unit> {
     override fun invoke(builder: StockDialogBuilder) {
-        builder.setTitle(ResourceUtil.getString(R.string.common_trade_alerts))
+        builder.setTitle(R.string.common_trade_alerts)
         // The hint is parsed as HTML, so its markup renders instead of showing literally.
-        builder.setContent(HtmlUtils.fromHtml(orderHintText.element))
+        builder.content = HtmlUtils.fromHtml(orderHintText.element)
         builder.setPositiveButton(ResourceUtil.getString(R.string.common_continue), OrderInvalidContinueAction)
         builder.setNegativeButton(ResourceUtil.getString(R.string.common_return), StockDialogButtonType.NegativeRectangle, OrderInvalidReturnAction(owner))
     }

@@ -15,7 +15,7 @@ private class OrderPriceInvalidDialogBuilder(private val orderHintText: Ref.Obje
     override fun invoke(commonBottomSheet: StockDialogBuilder) {
         commonBottomSheet.setTitle(R.string.common_trade_alerts)
         // The hint text is parsed as HTML.
-        commonBottomSheet.setContent(HtmlUtils.fromHtml(orderHintText.element))
+        commonBottomSheet.content = HtmlUtils.fromHtml(orderHintText.element)
         commonBottomSheet.setPositiveButton(R.string.common_continue, OrderPriceInvalidConfirmAction)
         // The return button passes only a style and no callback.
         commonBottomSheet.setNegativeButton(

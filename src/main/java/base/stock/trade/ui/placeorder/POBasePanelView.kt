@@ -101,7 +101,7 @@ class POBasePanelView: LinearLayout, View.OnClickListener {
         duringMarketKLineView.comboView.loadChartDataWithAskBidTapeSchedule()
     }
 
-    fun registerLifeCycle(lifecycle: Lifecycle?) {
+    fun registerLifeCycle(lifecycle: Lifecycle) {
         // Only the outside-hours and overnight charts take the lifecycle here; the during-market
         // chart receives its lifecycle through onResume.
         outsideRthKLineView.registerLifeCycle(lifecycle)

@@ -192,7 +192,7 @@ class POMultiLegQuoteView @JvmOverloads constructor(context: Context, attrs: Att
     fun getName(): String {
         val c = contract ?: return ""
         if (c.isMLEG()) {
-            return mlegsKey(c)
+            return c.mlegsKey()
         } else if (c.isBond()) {
             // Bond names come from the quote, so they stay empty until setDetail runs; setDetail
             // re-renders the name for bonds.

@@ -248,7 +248,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
         }
 
     override var orderSide: OrderSide
-        get() = vOrderOrientation.orderSide
+        get() = vOrderOrientation.getOrderSide()
         set(value) {
             vOrderOrientation.setOrderSide(value)
         }
@@ -550,10 +550,10 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
                 ).start()
             }
             vQuoteViewFixedTopBar.update(
-                vQuoteView.name,
-                vQuoteView.regionResId,
-                vQuoteView.price,
-                vQuoteView.priceTextColor
+                vQuoteView.getName(),
+                vQuoteView.getRegionResId(),
+                vQuoteView.getPrice(),
+                vQuoteView.getPriceTextColor()
             )
         } else {
             if (vQuoteViewFixedTopBar.isVisible && !isQuoteViewFixedTopBarAnimHiding) {
@@ -882,7 +882,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
                         .toInt()
                 )
 
-        vQuoteView.isExpand = false
+        vQuoteView.setExpand(false)
         vQuoteView.softenShadows()
         vQuoteViewFixedTopBar.softenShadows()
         vTextProfitAndLossCurve.setOnClickListener(this)
@@ -1110,9 +1110,9 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
     private fun onTextPnLCurveClick() {
         if (orderTypeFragment is BasicOrderTypeLiteFragment) {
             val fragment = orderTypeFragment as BasicOrderTypeLiteFragment
-            val price = fragment.priceCompat
-            val quantity = fragment.quantityCompat
-            val estimatedCredit = fragment.estimatedCredit
+            val price = fragment.getPriceCompat()
+            val quantity = fragment.getQuantityCompat()
+            val estimatedCredit = fragment.getEstimatedCredit()
             //限价未填写 弹出toast...
             if ((!contract?.isMLEG.orFalse() && price == 0.0) || quantity == 0.0) {
                 Toasts.show(R.string.mobile_comm_common_limit_price_quantity_required)
@@ -1225,7 +1225,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
             contract = contract
         ).apply {
             setData(availableOrderTypes, this@PlaceOrderLiteActivity.orderType)
-            setOnOrderTypeSelectedListener(object :
+            onOrderTypeSelectedListener = (object :
                 PlaceOrderSelectOrderTypeDialog.OnOrderTypeSelectedListener<OrderType> {
                 override fun onOrderTypeSelected(
                     dialog: PlaceOrderSelectOrderTypeDialog<OrderType>,
@@ -1483,11 +1483,11 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
             contract, stockMarket, contractInfo, order,
             holding,
             tradeQtyDataTemp,
-            orderTypeFragment.getSelFrequencyType(),
+            orderTypeFragment.selFrequencyType,
             orderTypeFragment.getMainSelectedCoupon(),
             checkOrderResult
         )
-        previewDialog.setOnPlaceOrderListener(object :
+        previewDialog.onPlaceOrderListener = (object :
             PlaceOrderLitePreviewDialogFragment.OnPlaceOrderListener {
             override fun onPlaceOrderComplete(
                 dialog: PlaceOrderLitePreviewDialogFragment,
@@ -1714,7 +1714,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
 
     private fun onLoadDetailComplete() {
         stockMarket?.let {
-            vQuoteView.detail = it
+            vQuoteView.setDetail(it)
             updateQuoteViewFixedTopBar()
             vAskBidView.presenter.detail = it
         }
@@ -2141,13 +2141,13 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
     }
 
     override fun onActionContentEdit(action: String, extras: Map<String, String>?) {
-        PlaceOrderTrackHelper.generateActionPropes("lite版下单页", contract, action, extras)?.let {
+        PlaceOrderTrackHelper.generateActionPropes("lite版下单页", contract, action, extras?.toMutableMap())?.let {
             TrackUtils.onActionContentEdit(it)
         }
     }
 
     override fun onActionClick(action: String, extras: Map<String, String>?) {
-        PlaceOrderTrackHelper.generateActionPropes("lite版下单页", contract, action, extras)?.let {
+        PlaceOrderTrackHelper.generateActionPropes("lite版下单页", contract, action, extras?.toMutableMap())?.let {
             TrackUtils.onActionClick(it)
         }
     }

@@ -31,7 +31,7 @@ class PlaceOrderLiteHelper {
          * returns false.
          */
         @JvmStatic
-        fun updatePnlCurve(vPnlContainer : View?, vPnlCurve : PnlCurveLiteView?, stockMarket : StockMarket, currency : String?, orderType : OrderType,
+        fun updatePnlCurve(vPnlContainer : View?, vPnlCurve : PnlCurveLiteView?, stockMarket : StockMarket?, currency : String?, orderType : OrderType,
                            orderOrientation : OrderOrientation,
                            limitPrice : Double, quantity : Double,
                            holding : Holding?, showTopDividerLine : Boolean = false) : Boolean {
@@ -89,7 +89,7 @@ class PlaceOrderLiteHelper {
                 return false
             } else {
                 vPnlContainer?.visible()
-                vPnlCurve?.show(currency, amount, price, stockMarket.strikeDouble, rate, OptRight.CALL == stockMarket.right, showTopDividerLine)
+                vPnlCurve?.show(currency.orEmpty(), amount, price, stockMarket.strikeDouble, rate, OptRight.CALL == stockMarket.right, showTopDividerLine)
                 return true
             }
         }

@@ -64,6 +64,7 @@ import com.quaroza.kernel.data.fund.RspPeriod
 import com.quaroza.kernel.data.quote.StockMarket
 import com.quaroza.kernel.data.quote.StockRICreateParam
 import com.quaroza.kernel.data.quote.StockRIData
+import com.quaroza.kernel.data.quote.StockRIItem
 import com.quaroza.kernel.data.quote.isSuccessWithoutError as isRiSuccessWithoutError
 import com.quaroza.kernel.data.trade.Order
 import com.quaroza.kernel.data.trade.OrderOrientation
@@ -261,7 +262,7 @@ class PlaceOrderLitePreviewDialogFragment : BasePlaceOrderDialogFragment(), View
         } else if (order.isMLEG) {
             vPreviewTitle.text = "${order.underlyingSymbol} ${order.comboTypeDesc ?: "MLEG"}"
 
-            vPreviewSubTitle.text = mlegsKey(order, false)
+            vPreviewSubTitle.text = order.mlegsKey(false)
         } else if (order.isBond) {
             vPreviewTitle.text = "${orientation.displayName.uppercase()} ${contractInfo?.majorDescription ?: ""}"
             vPreviewSubTitle.text = contractInfo?.extraDescription ?: ""
@@ -693,7 +694,7 @@ class PlaceOrderLitePreviewDialogFragment : BasePlaceOrderDialogFragment(), View
                             order?.currency ?: "USD", order?.currency ?: "USD", "PRIME", null
                         )
                     ), this
-                ).whenComplete { data: StockRIData?, _ ->
+                ).whenComplete { data: StockRIData<StockRIItem?>?, _ ->
                     if (data?.isRiSuccessWithoutError() == true && data.data != null) {
                         onPlaceOrderSuccess(intent, modify, frequencyType)
                     } else {

@@ -311,7 +311,7 @@ class PlaceOrderSelectOrderTypeDialog<T>(
     }
 
     interface OnOrderTypeSelectedListener<T> {
-        fun onOrderTypeSelected(dialog: PlaceOrderSelectOrderTypeDialog<T>, data: T, byHand: Boolean)
+        fun onOrderTypeSelected(dialog: PlaceOrderSelectOrderTypeDialog<T>, data: T?, byHand: Boolean)
         fun onProModeClick(dialog: PlaceOrderSelectOrderTypeDialog<T>)
     }
 }

@@ -48,6 +48,7 @@ import android.widget.RelativeLayout
 import androidx.activity.result.ActivityResult
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.view.isVisible
 import androidx.lifecycle.get
 import base.stock.tools.GsonHelper
 import base.stock.trade.ui.keyboard.OddLotKeyboard
@@ -1068,16 +1069,16 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         val offsetY = if (layout.height - priceTriggerY - layoutLimitPrice.height >
             DensityUtil.dp2px(210f)
         ) {
-            pricesPopupWindow.setForceBackgroundArrowDown(false)
+            pricesPopupWindow.forceBackgroundArrowDown = false
             0
         } else {
             // Too little room below but over 200dp above, so lift the popup 200dp with its arrow
             // pointing down.
             if (priceTriggerY > DensityUtil.dp2px(200f)) {
-                pricesPopupWindow.setForceBackgroundArrowDown(true)
+                pricesPopupWindow.forceBackgroundArrowDown = true
                 -DensityUtil.dp2px(200f)
             } else {
-                pricesPopupWindow.setForceBackgroundArrowDown(false)
+                pricesPopupWindow.forceBackgroundArrowDown = false
                 // Neither side has room, so shift up by the shortfall. This value is zero or
                 // negative because the first branch failed.
                 layout.height - priceTriggerY - layoutLimitPrice.height -
@@ -1453,7 +1454,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         } else {
             raw.split(",").map { it.toFloat() }.toList()
         }
-        quantitiesPopupWindow.setQuantityShortcutType(tradeQuantityShortcutType)
+        quantitiesPopupWindow.quantityShortcutType = tradeQuantityShortcutType
         quantitiesPopupWindow.updateData(quantities)
     }
 

@@ -172,7 +172,7 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
     // 「价格快捷键」选择视图
     private val pricesPopupWindow: POPriceShortcutPopupWindow by quickLazy {
         val popupWindow = POPriceShortcutPopupWindow(requireActivity())
-        popupWindow.setOnItemClickListener(pricesPopupItemClickListener())
+        popupWindow.onItemClickListener = pricesPopupItemClickListener()
         popupWindow
     }
 
@@ -188,8 +188,8 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
     // 「数量快捷键」选择视图
     private val quantitiesPopupWindow: POQuantityShortcutPopupWindow by quickLazy {
         val popupWindow = POQuantityShortcutPopupWindow(requireActivity())
-        popupWindow.setOnEditorClickListener(quantitiesEditorClickListener())
-        popupWindow.setOnItemClickListener(quantitiesItemClickListener())
+        popupWindow.onEditorClickListener = quantitiesEditorClickListener()
+        popupWindow.onItemClickListener = quantitiesItemClickListener()
         popupWindow
     }
 
@@ -248,15 +248,15 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
         }
     }
 
-    private fun futureKeyboardPriceTypeListener() = object : FutureKeyboard.FuturePriceTypeListener {
-        override fun onPriceTypeChanged(type: PriceType) {
+    private fun futureKeyboardPriceTypeListener() = object : FutureKeyboard.FuturePriceTypeListener() {
+        override fun onSelect(type: PriceType) {
             priceType = type
             setPriceWhenTypeChanged(position, false)
         }
     }
 
     private fun futureKeyboardLatestPriceProvider() = object : LatestPriceProvider {
-        override fun getLatestPrice(): Double = this@QuickPlaceFutureOrderFragment.latestPrice
+        override fun provideLatestPrice(): Double = this@QuickPlaceFutureOrderFragment.latestPrice
     }
 
     private fun pricesPopupItemClickListener() = object : OnPriceShortcutItemClickListener {
@@ -266,7 +266,7 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
     }
 
     private fun quantitiesEditorClickListener() = object : POQuantityShortcutPopupWindow.OnEditorClickListener {
-        override fun onEditorClick() {
+        override fun onClick(view: View) {
             quantitiesShortcutLauncher.launch(
                 TradeShortcutFragment.newIntent(requireContext(), QuantityShortcutType.fromContract(contract))
             )
@@ -274,7 +274,7 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
     }
 
     private fun quantitiesItemClickListener() = object : POQuantityShortcutPopupWindow.OnQuantityShortcutItemListener {
-        override fun onItemClick(quantity: Float) {
+        override fun onItemClick(view: AdjustNumEditText?, position: Int, quantity: Float) {
         }
     }
 
@@ -373,7 +373,7 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
             if (!quantitiesPopupWindow.isShowing) {
                 quantitiesPopupWindow.showAsDropDown(it)
             }
-            quantitiesPopupWindow.setAne(adjustNum)
+            quantitiesPopupWindow.ane = adjustNum
             // The list is reloaded only when it is empty or the contract's shortcut type differs
             // from the one last loaded.
             if (quantitiesPopupWindow.isEmpty()
@@ -908,7 +908,7 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
             prefQuantities.split(",").map { it.toFloat() }
                 .toList()
         }
-        quantitiesPopupWindow.setQuantityShortcutType(QuantityShortcutType.fromContract(contract))
+        quantitiesPopupWindow.quantityShortcutType = QuantityShortcutType.fromContract(contract)
         quantitiesPopupWindow.updateData(datas)
     }
 
@@ -1176,7 +1176,7 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
     }
 
     private fun onActionClick(action: String, extras: Map<String, String>? = null) {
-        val actionPropes = PlaceOrderTrackHelper.generateActionPropes("期货快捷下单页", contract, action, extras)
+        val actionPropes = PlaceOrderTrackHelper.generateActionPropes("期货快捷下单页", contract, action, extras?.toMutableMap())
         if (actionPropes != null) {
             TrackUtils.onActionClick(actionPropes)
         }

@@ -124,7 +124,7 @@ class QuickPlaceOrderControllerDialogFragment : LoaderDialogFragment(R.layout.fr
 
         // Corporate actions are requested again on every resume. The result arrives through the
         // PLACE_ORDER_COMPANY_ACTION broadcast handled in onLoadCompanyAction.
-        addLifecycleEventObserver(viewLifecycleOwner) { _, event ->
+        viewLifecycleOwner.addLifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
                 // newInstance always stores the contract as JSON. The !! throws if the argument is
                 // missing or does not parse to an IBContract.

@@ -1078,11 +1078,11 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         if (!quantitiesPopupWindow.isShowing) {
             quantitiesPopupWindow.showAsDropDown(view)
         }
-        quantitiesPopupWindow.setAne(adjustNum)
+        quantitiesPopupWindow.ane = adjustNum
 
         // Reloads when the popup has no data or when its shortcut type no longer matches the
         // contract.
-        if (!quantitiesPopupWindow.isEmpty) {
+        if (!quantitiesPopupWindow.isEmpty()) {
             // Reload only when the shortcut type no longer matches the contract
             if (quantitiesPopupWindow.quantityShortcutType != QuantityShortcutType.fromContract(contract as IBContract)) {
                 updateQuantitiesData()
@@ -1687,7 +1687,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         } else {
             prefQuantities.split(",").map { it.toFloat() }
         }
-        quantitiesPopupWindow.setQuantityShortcutType(QuantityShortcutType.fromContract(contract))
+        quantitiesPopupWindow.quantityShortcutType = QuantityShortcutType.fromContract(contract)
         quantitiesPopupWindow.updateData(quantities)
     }
 
@@ -2276,7 +2276,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
             }
             it
         }.apply {
-            this.setRebateReqs(makeAutoRebateReqs())
+            this.rebateReqs = makeAutoRebateReqs()
         }
     }
 

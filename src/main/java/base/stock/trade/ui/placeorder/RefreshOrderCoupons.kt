@@ -21,8 +21,8 @@ suspend fun refreshOrderCoupons(
         if (rebateResp.isSuccess &&
             rebateResp.data?.coupons.isNullOrEmpty().not()
         ) {
-            modifyOrder.rebateWillsByResponse =
-                rebateResp.data!!.coupons.makeRebateReqs()
+            modifyOrder.setRebateWillsByResponse(
+                rebateResp.data!!.coupons.makeRebateReqs())
         }
     } catch (e: Exception) {
         // Coupon lookup failures are ignored; the preview is posted regardless.

@@ -16,7 +16,7 @@ internal class VirtualOrderPriceDialogSetup(private val orderHintText: Ref.Objec
     override fun invoke(builder: StockDialogBuilder) {
         builder.setTitle(R.string.common_trade_alerts)
         // The text is read through the ref when the builder runs, and it is parsed as HTML.
-        builder.setContent(HtmlUtils.fromHtml(orderHintText.element))
+        builder.content = HtmlUtils.fromHtml(orderHintText.element)
         // Continue is a stateless shared object, while return needs the activity to hide its
         // progress bar.
         builder.setPositiveButton(R.string.common_continue, VirtualOrderPriceContinueAction)

@@ -359,7 +359,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             stockKeyboard.hideKeyboardWithAnimation()
             futureKeyboard.hideKeyboardWithAnimation()
         }
-        dialogOrderType.setOnOrderTypeSelectedListener(object : PlaceOrderSelectOrderTypeDialog.OnOrderTypeSelectedListener<OrderType> {
+        dialogOrderType.onOrderTypeSelectedListener = (object : PlaceOrderSelectOrderTypeDialog.OnOrderTypeSelectedListener<OrderType> {
             override fun onOrderTypeSelected(dialog: PlaceOrderSelectOrderTypeDialog<OrderType>, data: OrderType?, byHand: Boolean) {
                 if (data == null) return
                 dialog.dismiss()
@@ -721,7 +721,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 return
             }
 
-            var price = inputValue
+            var price = getInputValue()
             // With no input the latest price chooses the tick band. GBX-quoted prices are
             // multiplied by 100, so a latest price of 1.25 picks the band for 125.
             if (price == 0.0) {
@@ -1196,7 +1196,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         } else {
             if (!isPlaceOrderInfoReady()) return null
             orderId = placeOrderInfo!!.orderId
-            orderTradeTime = tradingHour
+            orderTradeTime = getTradingHour()
         }
 
         var orderType = orderType
@@ -1213,20 +1213,20 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         val order = Order(
             stockMarket, 0, orderId, orderOrientation, orderType, latestPrice, limitPrice, stopPrice,
             trailValue, trailType, totalQuantity.toLong(), 0,
-            0, 0, 0.0, 0.0, 0.0, validTime,
+            0, 0, 0.0, 0.0, 0.0, getValidTime(),
             !orderTradeTime!!.onlyRTH, orderTradeTime.tradingSessionType,
             0, 0, OrderStatus.ApiPending, false, null, 0, 0, 0, 0.0,
-            OrderValidTime.DAY, false, 0, 0.0, OrderValidTime.DAY, null, 0.0, "", validTime
+            OrderValidTime.DAY, false, 0, 0.0, OrderValidTime.DAY, null, 0.0, "", getValidTime()
         )
-        order.setModify(isModify)
+        order.modify = isModify
         if (stockMarket is StockDetail) {
             val detail = stockMarket as StockDetail
-            order.setExchange(detail.exchange)
+            order.exchange = detail.exchange
         } else if (stockMarket is WIDetail) {
             val detail = stockMarket as WIDetail
             order.setStrike(detail.strike)
         }
-        order.currency = currency
+        order.currency = getCurrency()
         // Modifications carry over the parent id and attribute list of the order being changed.
         if (isModify) {
             order.parentId = modifyOrder!!.parentId
@@ -1409,7 +1409,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 ViewUtil.setVisibleOrGone(maxBuyLayout, false)
             } else {
                 val stockDetail: StockDetail? = KernelService.getQuoteService().getStockDetail(contract!!.key)
-                val inputValue: Double = inputValue
+                val inputValue: Double = getInputValue()
                 val times: Double = this.lotSize.toDouble()
                 val contract = contract!!
                 val market: StockMarket? = stockDetail

@@ -345,8 +345,7 @@ abstract class BaseCapitalView @JvmOverloads constructor(context: Context, attrs
         val index: Int = builder.getCurrentIndex(items, curCurrency)
         assetExchangeWindow.setData(items, index)
         // A selection is stored as the new preference and the view is refreshed to show it.
-        assetExchangeWindow.onDropdownItemClickListener =
-            { (_, currency): AssetExchangeWindow.AssetItem ->
+        assetExchangeWindow.setOnDropdownItemClickListener { (_, currency): AssetExchangeWindow.AssetItem ->
                 TradePrefs.setAssetCurrency(currency)
                 updateView()
                 TrackUtils.onAppBehavior(

@@ -3,7 +3,10 @@ package com.google.android.material.bottomsheet
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import com.google.android.material.R
 
 /**
@@ -15,5 +18,15 @@ open class CustomBottomSheetDialog @JvmOverloads constructor(context: Context, t
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<View>(R.id.design_bottom_sheet)?.setBackgroundColor(Color.TRANSPARENT)
+    }
+
+    /**
+     * Shows contentView in the sheet and pins bottomView to the bottom of the dialog, where it
+     * stays while the sheet scrolls or drags.
+     */
+    fun setContentAndBottomView(contentView: View, bottomView: View) {
+        setContentView(contentView)
+        findViewById<FrameLayout>(R.id.container)?.addView(bottomView, FrameLayout.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
     }
 }

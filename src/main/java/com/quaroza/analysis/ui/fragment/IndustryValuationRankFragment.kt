@@ -11,6 +11,7 @@ import com.quaroza.kernel.retrofit.isSuccess
 import com.quaroza.kernel.retrofit.scheduleUIResumed
 import com.quaroza.kernel.utils.TrackUtils
 import com.quaroza.stock.ui.widget.KeyValueSpinner
+import com.quaroza.stock.ui.widget.KeyValueSpinnerParent
 import com.quaroza.stockdetail.R
 
 class IndustryValuationRankFragment : BaseValuationRankFragment() {
@@ -33,14 +34,14 @@ class IndustryValuationRankFragment : BaseValuationRankFragment() {
         vAlgorithm?.init(vValuationFilter!!)
         vAlgorithm?.selection = algorithmTexts
         vAlgorithm?.value = algorithmTexts.first()
-        vAlgorithm?.setOnItemSelectedListener { _ ->
+        vAlgorithm?.onItemSelectedListener = KeyValueSpinnerParent.OnItemSelectedListener { _ ->
             loadRank(true)
             TrackUtils.onAppBehavior("综合估值分析", "综合估值分析-行业${algorithmLogNames.getOrNull(vAlgorithm!!.selectIndex)}")
         }
         vMarket?.init(vValuationFilter!!)
         vMarket?.selection = regionTexts
         vMarket?.value = regionTexts.first()
-        vMarket?.setOnItemSelectedListener { _ ->
+        vMarket?.onItemSelectedListener = KeyValueSpinnerParent.OnItemSelectedListener { _ ->
             loadRank(true)
             TrackUtils.onAppBehavior("标的详情页", "估值分析筛选")
         }

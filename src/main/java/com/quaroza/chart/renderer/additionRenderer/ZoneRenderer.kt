@@ -31,6 +31,11 @@ class ZoneRenderer(
     private val linePaint: Paint
     private val textPaint: TextPaint
     private val zonePaint: Paint
+    fun setYValueFormatter(value: IValueFormatter) {
+        yValueFormatter = value
+    }
+
+    @set:JvmName("assignYValueFormatter")
     var yValueFormatter = IValueFormatter{ value -> value.toString() }
     var drawAvgText = true
     /**

@@ -19,10 +19,25 @@ class BgGridRenderer(
     var yParts: Int
 ) : BgRenderer() {
 
+    fun setYEnableDotZeroLine(value: Boolean) {
+        yEnableDotZeroLine = value
+    }
+
+    @set:JvmName("assignYEnableDotZeroLine")
     var yEnableDotZeroLine: Boolean = false
+    fun setDashEffect(value: Boolean) {
+        dashEffect = value
+    }
+
+    @set:JvmName("assignDashEffect")
     var dashEffect: Boolean = false
     private val linePaint: Paint
 
+    fun setColorLine(value: Int) {
+        colorLine = value
+    }
+
+    @set:JvmName("assignColorLine")
     var colorLine = ChartConfig.AXIS_LINE_COLOR
 
     private val colorLineZero = ResourceUtil.getColor(R.color.grey_8)

@@ -37,6 +37,11 @@ abstract class FloatMarkerHighlightRenderer : HighlightRenderer {
      * isHighlightHitSameZone returns false.
      */
     private var latestDrawRoundRect: RectF? = null
+    fun setAlsoConsiderPosY(value: Boolean) {
+        alsoConsiderPosY = value
+    }
+
+    @set:JvmName("assignAlsoConsiderPosY")
     var alsoConsiderPosY : Boolean = false
     constructor()
     constructor(formColors: IntArray) {
@@ -50,7 +55,7 @@ abstract class FloatMarkerHighlightRenderer : HighlightRenderer {
             Array(formColors.size) { formShape }
     }
 
-    constructor(formColors: IntArray, formShapes: Array<Shape>) {
+    constructor(formColors: IntArray, formShapes: Array<out Shape?>) {
         this.formColors = formColors
         this.formShapes = formShapes
     }
@@ -163,8 +168,10 @@ abstract class FloatMarkerHighlightRenderer : HighlightRenderer {
                 if (formColors != null) {
                     // Lines beyond the colour array get colour 0, which is fully transparent.
                     formPaint.color = if (i in formColors!!.indices) formColors!![i] else 0
-                    // A missing shape array or index falls through to a circle.
-                    when (formShapes?.getOrNull(i)) {
+                    // A missing shape array or index falls through to a circle; a null entry draws no shape.
+                    val shapes = formShapes
+                    when (if (shapes != null && i in shapes.indices) shapes[i] else Shape.CIRCLE) {
+                        null -> Unit
                         Shape.RECT ->
                             canvas.drawRect(
                                 textPixelX,
@@ -244,7 +251,7 @@ abstract class FloatMarkerHighlightRenderer : HighlightRenderer {
     private val valueTextSize = 30.0f
     private val fiveDP = 15f
     var formColors: IntArray? = null
-    private var formShapes: Array<Shape>? = null
+    private var formShapes: Array<out Shape?>? = null
 
     private val tmpLatestDrawRoundRect = RectF()
     //========================   end: draw related ==========================

@@ -31,6 +31,11 @@ class HighlightLineCircleRenderer: IntIndexVerticalHighlightLineRenderer() {
     private val circleRadiusNormal = DensityUtil.dp2px(2.5f).toFloat()
     private val circleRadiusStar = ChartConfig.CIRCLE_RADIUS_STAR
 
+    fun setCircleStyle(value: Int) {
+        circleStyle = value
+    }
+
+    @set:JvmName("assignCircleStyle")
     var circleStyle = CIRCLE_STYLE_NORMAL
 
     init {

@@ -19,6 +19,11 @@ import kotlin.math.max
 import kotlin.math.min
 
 class XLabelHighlightRenderer: HighlightRenderer() {
+    fun setLabelFormatter(value: ILabelFormatter?) {
+        labelFormatter = value
+    }
+
+    @set:JvmName("assignLabelFormatter")
     var labelFormatter: ILabelFormatter? = null
 
     private val labelPaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -118,7 +123,7 @@ class XLabelHighlightRenderer: HighlightRenderer() {
     /**
      * Returning null or an empty string hides the label.
      */
-    interface ILabelFormatter {
+    fun interface ILabelFormatter {
         fun format(renderer: XLabelHighlightRenderer, highlight: Highlight?, entry: IEntry?): String?
     }
 }

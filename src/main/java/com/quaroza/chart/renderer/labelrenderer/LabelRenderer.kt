@@ -25,9 +25,24 @@ abstract class LabelRenderer(labelType: LabelType)
     var drawGrid = false
     protected var labelPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     protected var gridPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    @set:JvmName("assignValueFormatter")
     var valueFormatter = IValueFormatter { value -> value.toString() }
+
+    fun setValueFormatter(formatter: IValueFormatter) {
+        valueFormatter = formatter
+    }
+    fun setLabelMarginFromChart(value: Int) {
+        labelMarginFromChart = value
+    }
+
+    @set:JvmName("assignLabelMarginFromChart")
     var labelMarginFromChart = BarChartConfig.XLABEL_MARGIN_FROM_CHART
     var labelCount = 4
+    fun setLabels(value: FloatArray) {
+        labels = value
+    }
+
+    @set:JvmName("assignLabels")
     var labels = FloatArray(0)  // Maybe be str's index, or the real value;
     var transformer: ITransformer = ITransformer.EMPTY_IMPLEMENT
 

@@ -15,7 +15,8 @@ import com.quaroza.chart.interfaces.IValueFormatter
 open class XLabelRenderer : LabelRenderer {
 
     var mustShowLastLabel = false
-    private var step = 1
+    @set:JvmName("assignStep")
+    var step = 1
     var labelSpace = ChartConfig.XLABEL_MIN_SPACE
 
     constructor() : super(LabelType.XLabel) {

@@ -117,7 +117,7 @@ public class StockMarket extends IBContract {
         return GsonHelper.fromJson(result, TYPE_TOKEN_LIST);
     }
 
-    StockMarket() {
+    public StockMarket() {
         super();
     }
 

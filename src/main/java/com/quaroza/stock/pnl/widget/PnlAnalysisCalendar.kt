@@ -72,7 +72,7 @@ class PnlAnalysisCalendar constructor(context: Context, attributeSet: AttributeS
             // date is always overwritten with the selected day.
             val data: PnlCalendarData = pnlData ?: PnlCalendarData()
             data.date = vCalendarView.selectedCalendar.timeInMillis
-            val fillData = HoldingShareUtil.fullFillPnlCalendarData(data, vMonthYearSwitch.selectedPos, getAssetCurrency(segType).name)
+            val fillData = HoldingShareUtil.fullFillPnlCalendarData(data, vMonthYearSwitch.getSelectedPos(), getAssetCurrency(segType).name)
             ICommunityNavigations.startPnlSharePage(context, fillData)
             TrackUtils.onActionClick("账户分析自定义页", "收益日历分享按钮")
         }

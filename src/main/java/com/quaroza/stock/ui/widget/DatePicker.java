@@ -7,6 +7,8 @@ import android.widget.NumberPicker;
 
 import java.util.Calendar;
 
+import kotlin.Triple;
+
 /**
  * Year, month and day wheels kept within a latest and an earliest date; months count from 0 as
  * in Calendar. The listener hears every change of the date.
@@ -74,6 +76,11 @@ public class DatePicker extends LinearLayout {
 
     public int getDayOfMonth() {
         return dayPicker.getValue();
+    }
+
+    /** The shown date as year, zero-based month and day of month. */
+    public Triple<Integer, Integer, Integer> getDate() {
+        return new Triple<>(getYear(), getMonth(), getDayOfMonth());
     }
 
     /** Puts the wheels on the date, clamped to the range, each wheel limited to what fits. */

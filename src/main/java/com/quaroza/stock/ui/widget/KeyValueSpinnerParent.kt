@@ -269,13 +269,14 @@ abstract class KeyValueSpinnerParent : LinearLayout {
         view.setOnClickListener { popupWindow.dismiss() }
     }
 
-    fun getSelectIndex(): Int {
-        // Returns 0 when selection is null and -1 when the shown value is not in the list.
-        if (selection == null) {
-            return 0
+    val selectIndex: Int
+        get() {
+            // Returns 0 when selection is null and -1 when the shown value is not in the list.
+            if (selection == null) {
+                return 0
+            }
+            return selection!!.indexOf(value)
         }
-        return selection!!.indexOf(value)
-    }
 
     fun init(anchorView: View) {
         this.anchorView = anchorView
@@ -286,11 +287,11 @@ abstract class KeyValueSpinnerParent : LinearLayout {
         this.delayMillis = delayMillis
     }
 
-    interface OnItemSelectedListener {
+    fun interface OnItemSelectedListener {
         fun onItemSelected(item: String)
     }
 
-    interface OnItemSelectedByPositionListener {
+    fun interface OnItemSelectedByPositionListener {
         fun onItemSelected(item: String, position: Int)
     }
 

@@ -161,7 +161,7 @@ class ShareHolderRankActivity : BaseStockActivity(), OnSelectedChangeListener, O
 
         // Chip 0 ("all") becomes -1 and is dropped below, chip 1 ("add") sends 0 and chip 2
         // ("underweight") sends 1.
-        val selectedPos = singleChoiceChange.selectedPos - 1
+        val selectedPos = singleChoiceChange.getSelectedPos() - 1
 
         val queries = mutableMapOf<String, Any?>(
             "symbol" to symbol,

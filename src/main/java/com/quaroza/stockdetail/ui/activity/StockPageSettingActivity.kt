@@ -61,9 +61,9 @@ class StockPageSettingActivity : BaseStockActivity() {
                 // Only user-made changes are tracked, not programmatic selection.
                 if (byUser) {
                     if (pos == 0) {
-                        TrackUtils.onActionClick(PAGE_NAME, "标的详情页-更多-页面设置-Lite", mutableMapOf<String?, String?>(Pair<String?, String?>("itemName", "Symbol Page")))
+                        TrackUtils.onActionClick(PAGE_NAME, "标的详情页-更多-页面设置-Lite", mutableMapOf<String, String?>(Pair<String, String?>("itemName", "Symbol Page")))
                     } else {
-                        TrackUtils.onActionClick(PAGE_NAME, "标的详情页-更多-页面设置-Pro", mutableMapOf<String?, String?>(Pair<String?, String?>("itemName", "Symbol Page")))
+                        TrackUtils.onActionClick(PAGE_NAME, "标的详情页-更多-页面设置-Pro", mutableMapOf<String, String?>(Pair<String, String?>("itemName", "Symbol Page")))
                     }
                 }
 

@@ -70,7 +70,7 @@ class ETFAnalysisFragment : BaseStockDetailFragment() {
     private val layoutFundFlow by lazyFind<ViewGroup>(R.id.layout_fund_flow)
     private val layoutAllocation by lazyFind<ViewGroup>(R.id.layout_allocations_chart)
     private lateinit var returnRateView:StockDetailMaterialFragment.ReturnRateViewHolder
-    override val rootLayoutId: Int = R.layout.fragment_etf_analysis_tab
+    override fun getRootLayoutId(): Int = R.layout.fragment_etf_analysis_tab
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         fundFlowLegend.addElement(FormEle(Shape.RECT, ResourceUtil.getColor(R.color.bar_line_chart_stock_analysis_left)))

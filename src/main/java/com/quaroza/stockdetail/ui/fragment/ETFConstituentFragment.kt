@@ -39,8 +39,8 @@ import com.quaroza.stockdetail.ui.adapter.SectorsAdapter
 
 class ETFConstituentFragment : BaseStockDetailFragment() {
     private lateinit var constituentAdapter: ConstituentAdapter
-    override val rootLayoutId: Int
-        get() = R.layout.fragment_etf_constituent_tab
+    override fun getRootLayoutId(): Int =
+            R.layout.fragment_etf_constituent_tab
     private val layoutEtfConstituentChange: ViewGroup by lazyFind<ViewGroup>(R.id.layout_constituent_change)
     private val layoutConstituentsChangeTitle: ViewGroup by lazyFind<ViewGroup>(R.id.layout_title)
     private val tvStockConstituentDate: TextView by lazyFind<TextView>(R.id.tv_constituent_change_date)

@@ -56,7 +56,7 @@ import com.quaroza.stockdetail.ui.widget.TagView
 
 class ETFMaterialFragment : BaseStockDetailFragment() {
 
-    override val rootLayoutId = R.layout.fragment_etf_material_tab
+    override fun getRootLayoutId() = R.layout.fragment_etf_material_tab
 
     // 公司动作
     private val actionHolder by lazy(LazyThreadSafetyMode.NONE) {

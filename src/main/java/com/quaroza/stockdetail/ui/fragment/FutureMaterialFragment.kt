@@ -29,7 +29,7 @@ import com.quaroza.stockdetail.R
 import kotlin.LazyThreadSafetyMode
 
 class FutureMaterialFragment : BaseStockDetailFragment() {
-    override val rootLayoutId: Int = R.layout.fragment_future_material
+    override fun getRootLayoutId(): Int = R.layout.fragment_future_material
 
     /**
      * The view is looked up on first access and then cached, so backgroundView must already be set

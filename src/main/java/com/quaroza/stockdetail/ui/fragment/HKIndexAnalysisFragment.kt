@@ -83,7 +83,7 @@ private inline fun <reified T : View> BaseFragment.lazyFind(id: Int): Lazy<T> {
 
 class HKIndexAnalysisFragment : BaseStockDetailFragment() {
 
-    override val rootLayoutId = R.layout.fragment_hk_index_analysis
+    override fun getRootLayoutId() = R.layout.fragment_hk_index_analysis
     private val relatedProductsFragment by lazy { RelatedProductsFragment() }
     /**
      * These lazies call requireView(), so first access must come after the view exists. onResume

@@ -42,7 +42,7 @@ import kotlin.math.abs
 
 class HKStockDetailWarrantsFragment : BaseStockDetailFragment() {
 
-    override val rootLayoutId: Int = R.layout.fragment_hk_warrants
+    override fun getRootLayoutId(): Int = R.layout.fragment_hk_warrants
 
     /**
      * Options for the type spinner. The first entry is the same "All" string used as the default
@@ -108,12 +108,12 @@ class HKStockDetailWarrantsFragment : BaseStockDetailFragment() {
         rightView.setOnClickListener {
             EconomyProgressDialog.showLoading(context)
             IMarketUiNavigations.updateFilter(warrantFragment!!, spinnerWiType!!.value,
-                    if (spinnerWiPublisher?.getSelectIndex() == 0) {
+                    if (spinnerWiPublisher?.selectIndex == 0) {
                         ""
                     } else {
                         spinnerWiPublisher!!.value
                     },
-                    if (spinnerWiExpireDate?.getSelectIndex() == 0) {
+                    if (spinnerWiExpireDate?.selectIndex == 0) {
                         ""
                     } else {
                         spinnerWiExpireDate!!.value
@@ -149,12 +149,12 @@ class HKStockDetailWarrantsFragment : BaseStockDetailFragment() {
                 // has returned.
                 handler.post {
                     IMarketUiNavigations.updateFilter(warrantFragment!!, spinnerWiType!!.value,
-                            if (spinnerWiPublisher?.getSelectIndex() == 0) {
+                            if (spinnerWiPublisher?.selectIndex == 0) {
                                 ""
                             } else {
                                 spinnerWiPublisher!!.value
                             },
-                            if (spinnerWiExpireDate?.getSelectIndex() == 0) {
+                            if (spinnerWiExpireDate?.selectIndex == 0) {
                                 ""
                             } else {
                                 spinnerWiExpireDate!!.value

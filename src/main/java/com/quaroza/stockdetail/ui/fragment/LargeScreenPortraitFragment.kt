@@ -254,8 +254,7 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
         return null
     }
 
-    override val supportFragmentManager: FragmentManager
-        get() {
+    override fun getSupportFragmentManager(): FragmentManager {
         return requireActivity().supportFragmentManager
     }
 
@@ -511,7 +510,7 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
             }
             R.id.txt_index_management -> {
                 val period = currentPeriod
-                ChartIndexSettingDialogs.showChartIndexSettingPopupMenu(period, context!!, chart.indexChartViewHolder, supportFragmentManager)
+                ChartIndexSettingDialogs.showChartIndexSettingPopupMenu(period, context!!, chart.indexChartViewHolder, getSupportFragmentManager())
                 TrackUtils.onAppBehavior("标的详情页", "大屏-指标")
             }
             R.id.txt_stock_compare -> {
@@ -544,7 +543,7 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
                 settingPopupMenu!!.setShowUsLv2ABChart(isShowUsLv2ABChart)
                 settingPopupMenu!!.updateChipVisibility(contract, chart.stockDetail, chart.dataProvider!!.currentPeriod)
                 settingPopupMenu!!.onlyShowLayers()
-                settingPopupMenu!!.show(chart.dataProvider!!.supportFragmentManager)
+                settingPopupMenu!!.show(chart.dataProvider!!.getSupportFragmentManager())
                 TrackUtils.onAppBehavior("标的详情页", "大屏-图层")
             }
             R.id.btn_chart_us2_tape -> {

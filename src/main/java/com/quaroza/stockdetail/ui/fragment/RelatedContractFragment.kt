@@ -30,7 +30,7 @@ import java.util.Timer
 
 open class RelatedContractFragment : BaseStockDetailFragment() {
 
-    override val rootLayoutId = R.layout.fragment_related_contract
+    override fun getRootLayoutId() = R.layout.fragment_related_contract
     var timer:Timer? = null
     val titleFragment by lazyFind<TextView>(R.id.tv_fragment_title)
     private val listRelatedFuture by lazyFind<FullHeightListView>(R.id.list_related_contract)

@@ -15,7 +15,7 @@ import com.quaroza.stock.ui.widget.TabBar
 import com.quaroza.stockdetail.R
 
 class StockDetailCompanyFragment : BaseStockDetailFragment(), ScrollableContentFragment {
-    override val rootLayoutId: Int = R.layout.fragment_company_detail_container
+    override fun getRootLayoutId(): Int = R.layout.fragment_company_detail_container
     private val tabBarType: TabBar by run {
         // The context is resolved once, when this delegate is built during construction, so it
         // prefers the current activity over `context`.
@@ -64,7 +64,7 @@ class StockDetailCompanyFragment : BaseStockDetailFragment(), ScrollableContentF
         tabBarType.setTabSelectedListener { _, pos ->
             setCurrentFragment(pos)
             trackStockDetailSwitch()
-            logAppBehavior(getAppStatsTabName())
+            logAppBehavior(appStatsTabName)
         }
     }
 
@@ -97,7 +97,7 @@ class StockDetailCompanyFragment : BaseStockDetailFragment(), ScrollableContentF
         currentFragment?.onUIRender()
     }
 
-    override fun getAppStatsTabName(): String? {
+    override val appStatsTabName: String? get() {
         // These names follow the tab order: 0 is finance and 1 is material.
         return when(tabBarType.currentSelectedPosition){
             0 -> "公司Tab-财务Tab"

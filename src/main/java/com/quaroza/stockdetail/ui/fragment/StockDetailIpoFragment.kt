@@ -282,7 +282,7 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
         currentTab()?.onUIRender()
     }
 
-    private fun currentTab(): BaseStockDetailFragment? = fragmentList.getOrNull(singleChoice.selectedPos)
+    private fun currentTab(): BaseStockDetailFragment? = fragmentList.getOrNull(singleChoice.getSelectedPos())
 
     private fun renderTabs() {
         // This can be reached from the OPEN_IPO broadcast while no view exists; the tab views are
@@ -492,7 +492,7 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
         get() {
             // Only the four HK tabs have tracking names. Basic information yields null, which
             // makes logAppBehavior return without tracking.
-            titles.getOrNull(singleChoice.selectedPos)?.let {
+            titles.getOrNull(singleChoice.getSelectedPos())?.let {
                 return when (it) {
                     ResourceUtil.getString(R.string.common_issue_info) -> "新股Tab-发行资料Tab"
                     ResourceUtil.getString(R.string.common_financial_status) -> "新股Tab-融资情况Tab"

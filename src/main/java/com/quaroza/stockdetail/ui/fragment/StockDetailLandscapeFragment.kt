@@ -550,8 +550,7 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
         marketDataGroup.updateByPeriod(chartPeriod)
     }
 
-    override val supportFragmentManager: FragmentManager
-        get() {
+    override fun getSupportFragmentManager(): FragmentManager {
         return requireActivity().supportFragmentManager
     }
 

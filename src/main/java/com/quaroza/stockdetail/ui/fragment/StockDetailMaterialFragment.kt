@@ -358,7 +358,7 @@ abstract class StockDetailMaterialFragment : BaseStockDetailFragment() {
             mSingleChoice.visible()
             // Reapplies the current selection so that table versus statistics visibility is
             // restored after a rebind. The false flag keeps the tracking branch below from firing.
-            mSingleChoice.setSelectedPos(mSingleChoice.selectedPos, false)
+            mSingleChoice.setSelectedPos(mSingleChoice.getSelectedPos(), false)
             // The ETF variant keeps the switch visible. Each section renders only when its own
             // data is present.
             if (!item.isEarningsEmpty) renderReturnRate(item)
@@ -373,7 +373,7 @@ abstract class StockDetailMaterialFragment : BaseStockDetailFragment() {
                 !item.isEarningsEmpty && !item.isYearQuotesEmpty -> {
                     mColumnTitle.setText(R.string.common_market_review)
                     mSingleChoice.visible()
-                    mSingleChoice.setSelectedPos(mSingleChoice.selectedPos, false)
+                    mSingleChoice.setSelectedPos(mSingleChoice.getSelectedPos(), false)
                     renderReturnRate(item)
                     renderPerformance(item)
                 }

@@ -128,7 +128,7 @@ import uk.co.deanwild.guideview.Component
 open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChartComboProvider,
     QuickModifyOrderProvider {
 
-    override val rootLayoutId = R.layout.fragment_stock_detail_quote
+    override fun getRootLayoutId() = R.layout.fragment_stock_detail_quote
 
     private var isFirstLoad = true
     var isProVersion = BaseUIPrefs.isProVersion()
@@ -1268,7 +1268,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
     }
 
     override fun getStockDetail(): StockMarket? {
-        return super.getStockDetail() as StockMarket?
+        return stockDetail as StockMarket?
     }
 
     override fun getSupportFragmentManager(): FragmentManager {

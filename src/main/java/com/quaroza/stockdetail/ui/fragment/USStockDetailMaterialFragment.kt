@@ -117,8 +117,8 @@ import kotlin.LazyThreadSafetyMode
  */
 open class USStockDetailMaterialFragment : StockDetailMaterialFragment() {
 
-    override val rootLayoutId: Int
-        get() = R.layout.fragment_stock_detail_material
+    override fun getRootLayoutId(): Int =
+            R.layout.fragment_stock_detail_material
 
     /**
      * Each holder looks its layout up through requireView(), so it must first be touched only

@@ -230,7 +230,7 @@ class ChartPeriodSwitchBar @JvmOverloads constructor(
             R.id.btn_chart_indicator_setting -> {
                 ChartIndexSettingDialogs.showChartIndexSettingPopupMenu(
                     dataProvider.currentPeriod, context,
-                    (chartCombo as MultiIndexChartViewHolder.ITimeCandleMultiIndexChart).getChartProvider(), dataProvider.supportFragmentManager
+                    (chartCombo as MultiIndexChartViewHolder.ITimeCandleMultiIndexChart).getChartProvider(), dataProvider.getSupportFragmentManager()
                 )
                 ContractTrackUtils.onActionClick(
                     "标的详情页",
@@ -250,14 +250,14 @@ class ChartPeriodSwitchBar @JvmOverloads constructor(
                     onSwitchPeriod(dataProvider.currentPeriod, contract, chartCombo.stockDetail as StockMarket)
                     setShowUsLv2ABChart(isShowUsLv2ABChart())
                     updateChipVisibility(contract, chartCombo.stockDetail as StockMarket, dataProvider.currentPeriod)
-                    show(dataProvider.supportFragmentManager)
+                    show(dataProvider.getSupportFragmentManager())
                 }
                 ContractTrackUtils.onActionClick("标的详情页", "图表设置", contract)
             }
             R.id.btn_chart_add_index -> {
                 ChartIndexSettingDialogs.showChartIndexSettingPopupMenu(
                     dataProvider.currentPeriod, context,
-                    (chartCombo as TimeCandleChartComboPortrait).indexChartViewHolder, dataProvider.supportFragmentManager)
+                    (chartCombo as TimeCandleChartComboPortrait).indexChartViewHolder, dataProvider.getSupportFragmentManager())
                 ContractTrackUtils.onActionClick("标的详情页", "添加指标点击", contract)
             }
             R.id.btn_candle_chart_chips -> {
@@ -272,7 +272,7 @@ class ChartPeriodSwitchBar @JvmOverloads constructor(
                 }
             }
             R.id.btn_chart_full_screen -> {
-                val activity = findActivity(dataProvider.context)
+                val activity = findActivity(dataProvider.getContext())
                 Navigations.startStockDetailLandscapePageFromPortrait(
                     activity,
                     dataProvider.iBContract,
@@ -288,20 +288,20 @@ class ChartPeriodSwitchBar @JvmOverloads constructor(
             }
             R.id.btn_chart_compare -> {
                 Navigations.startChartCompareSettingPortraitActivity(
-                    findActivity(dataProvider.context),
+                    findActivity(dataProvider.getContext()),
                     dataProvider.iBContract
                 )
                 TrackUtils.onAppBehavior("标的详情页", "图表-股价对比")
             }
             R.id.btn_chart_quant -> {
                 Navigations.startAdvisorDetail(
-                    findActivity(dataProvider.context),
+                    findActivity(dataProvider.getContext()),
                     dataProvider.iBContract, true)
             }
             R.id.layout_large_screen_mode -> {
                 // Unlike the other navigation calls, this one needs an Activity and throws when
                 // none is found in the context chain.
-                IQuoteNavigations.startStockLargeScreenActivity2(findActivity(dataProvider.context)!!,
+                IQuoteNavigations.startStockLargeScreenActivity2(findActivity(dataProvider.getContext())!!,
                     IBContract.toString(dataProvider.iBContract)
                 )
                 TrackUtils.onAppBehavior("标的详情页", "大屏")
@@ -311,7 +311,7 @@ class ChartPeriodSwitchBar @JvmOverloads constructor(
             }
             R.id.btn_more_setting -> {
                 StockDetailNavigations.startChartSettingPage(
-                    findActivity(dataProvider.context),
+                    findActivity(dataProvider.getContext()),
                     dataProvider.iBContract
                 )
                 TrackUtils.onAppBehavior("标的详情页", "图表-设置")

@@ -215,5 +215,5 @@ class HKBrokerHoldingView : FrameLayout {
         positionChangeAdapter?.setPeriod(period)
     }
 
-    fun getCurrentTab() = singleChoice.selectedPos
+    fun getCurrentTab() = singleChoice.getSelectedPos()
 }

@@ -128,7 +128,7 @@ class MultiIndexChartViewHolder : ChartIndexSettingPopupMenus.ChartProvider, Ind
             return
         }
         val view = ViewUtil.newInstance(
-                dataProvider.context, R.layout.layout_item_index_chart)
+                dataProvider.getContext(), R.layout.layout_item_index_chart)
         val chart = view!!.findViewById<IndexChart<out BaseChartData<*>>>(
                 R.id.layout_index_chart_candle)
         chart.contentPaddingTop = DensityUtil.dp2px(15f)
@@ -178,7 +178,7 @@ class MultiIndexChartViewHolder : ChartIndexSettingPopupMenus.ChartProvider, Ind
     private fun addOptionIndexChart(indexType: IndexType, index: Int) {
         if (findIndexChartByType(indexType) == null) {
             val view = ViewUtil.newInstance(
-                    dataProvider.context, indexChartsParent, R.layout.layout_item_option_index_chart)
+                    dataProvider.getContext(), indexChartsParent, R.layout.layout_item_option_index_chart)
             updateOptionIndexChartHeight(view)
             val indexChart = view!!.findViewById<NonCalIndexChart>(R.id.layout_index_chart_candle)
             indexChart.contract = dataProvider.iBContract
@@ -186,7 +186,7 @@ class MultiIndexChartViewHolder : ChartIndexSettingPopupMenus.ChartProvider, Ind
             indexChart.setDrawBorder(false)
             indexChart.setDrawXLabels(false)
             val expandButton = view.findViewById<ImageView>(R.id.btn_expand_index)
-            expandButton.setImageResource(ResourceUtil.getDrawableResId(dataProvider.context,
+            expandButton.setImageResource(ResourceUtil.getDrawableResId(dataProvider.getContext(),
                     when {
                         StockDetailUIPrefs.isOptionIndexExpanded() -> R.attr.zoomOutIcon
                         else -> R.attr.zoomInIcon
@@ -196,7 +196,7 @@ class MultiIndexChartViewHolder : ChartIndexSettingPopupMenus.ChartProvider, Ind
                 // Flips the shared expand preference, then resizes this row to the height for the
                 // new state.
                 StockDetailUIPrefs.setOptionIndexExpand(!oldExpandState)
-                expandButton.setImageResource(ResourceUtil.getDrawableResId(dataProvider.context,
+                expandButton.setImageResource(ResourceUtil.getDrawableResId(dataProvider.getContext(),
                         when {
                             oldExpandState -> R.attr.zoomOutIcon
                             else -> R.attr.zoomInIcon

@@ -194,12 +194,12 @@ class TimeCandleChartComboPortrait : TimeCandleChartCombo, View.OnClickListener,
         candleIndexChart.setOnIndexNameClickListener {
             // Both index-name listeners log the same event and open the same index switch popup.
             ContractTrackUtils.onActionClick("标的详情页", "副指标图选择按钮", contract, HashMap<String, Any>())
-            IndexSwitchPopupMenus(rootView.context, indexChartViewHolder, contract!!).show(dataProvider!!.supportFragmentManager)
+            IndexSwitchPopupMenus(rootView.context, indexChartViewHolder, contract!!).show(dataProvider!!.getSupportFragmentManager())
         }
 
         timeIndexChart.setOnIndexNameClickListener {
             ContractTrackUtils.onActionClick("标的详情页", "副指标图选择按钮", contract, HashMap<String, Any>())
-            IndexSwitchPopupMenus(rootView.context, indexChartViewHolder, contract!!).show(dataProvider!!.supportFragmentManager)
+            IndexSwitchPopupMenus(rootView.context, indexChartViewHolder, contract!!).show(dataProvider!!.getSupportFragmentManager())
         }
 
         updateRightText()

@@ -1827,7 +1827,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
         basicOrderAddi.setOnExpandListener { _, _ ->
             fullVisibleBasicOrderAddi()
         }
-        basicOrderAddi.setOnOrderTypeSelectedListener { _, _ ->
+        basicOrderAddi.onOrderTypeSelectedListener = { _, _ ->
             updateOrderCouponTypes()
         }
         updateBasicOrderAddi()
@@ -2559,23 +2559,22 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
         if (isMonetaryOrder()) {
             order.evolvedIntoMonetaryOrder(amountFromEdit)
         }
-        order.setModify(isModify())
+        order.modify = isModify()
         if (stockMarket is StockDetail) {
-            order.setExchange((stockMarket as StockDetail).exchange)
+            order.exchange = (stockMarket as StockDetail).exchange
         } else if (stockMarket is WIDetail) {
             order.setStrike((stockMarket as WIDetail).strike)
         }
-        order.setCurrency(currency)
+        order.currency = currency
         // Rebate requests are attached only while the coupon entry is visible. A new order uses
         // the selected card, and a modify uses the order's existing coupons.
         if (chooseCouponCardView.isSelectEntryVisible()) {
             if (modifyOrder == null) {
-                order.setRebateReqs(
+                order.rebateReqs =
                     couponViewModel.getSelectedDiscountCard(CouponOrderType.MainOrder)
                         ?.makeRebateReqs()
-                )
             } else {
-                order.setRebateReqs(couponViewModel.orderCouponCardValue.makeRebateReqs())
+                order.rebateReqs = couponViewModel.orderCouponCardValue.makeRebateReqs()
             }
         }
         val attachedOcaOrders = basicOrderAddi.createOrders()

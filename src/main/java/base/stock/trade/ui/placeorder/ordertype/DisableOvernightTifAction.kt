@@ -9,7 +9,7 @@ class DisableOvernightTifAction(private val fragment: BasicOrderTypeLiteFragment
 
     override fun invoke(it: IStockDialog<Boolean>) {
         // Only clears the flag; no click is recorded here.
-        fragment.timeInForce = false
+        fragment.setTimeInForce(false)
     }
 
 }

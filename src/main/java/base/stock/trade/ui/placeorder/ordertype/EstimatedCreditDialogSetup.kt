@@ -7,7 +7,7 @@ import com.quaroza.kernel.ui.StockDialogBuilder
 
 object EstimatedCreditDialogSetup : (StockDialogBuilder) -> Unit {
     override fun invoke(builder: StockDialogBuilder) {
-        builder.setTitle(ResourceUtil.getString(R.string.mobile_comm_common_est_total))
+        builder.setTitle(R.string.mobile_comm_common_est_total)
         // Formula and caption are shown with one blank line between them.
         builder.setContent(
                 ResourceUtil.getString(R.string.mobile_comm_common_est_total_bond_formula)

@@ -16,10 +16,10 @@ class InvalidOrderDialogSetup(private val orderHintText: Ref.ObjectRef<String?>,
                               private val fragment: BasicOrderTypeLiteFragment) : (StockDialogBuilder) -> Unit {
 
     override fun invoke(builder: StockDialogBuilder) {
-        builder.setTitle(ResourceUtil.getString(R.string.common_trade_alerts))
+        builder.setTitle(R.string.common_trade_alerts)
         // The hint is read through the ref when the dialog is built, so it can be set after
         // construction.
-        builder.setContent(HtmlUtils.fromHtml(orderHintText.element))
+        builder.content = HtmlUtils.fromHtml(orderHintText.element)
         // Continue does nothing, while return hides the progress bar.
         builder.setPositiveButton(ResourceUtil.getString(R.string.common_continue), ContinueInvalidOrderAction)
         builder.setNegativeButton(ResourceUtil.getString(R.string.common_return), StockDialogButtonType.NegativeRectangle,

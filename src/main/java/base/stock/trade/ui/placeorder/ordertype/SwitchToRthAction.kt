@@ -6,7 +6,7 @@ import com.quaroza.kernel.ui.IStockDialog
 class SwitchToRthAction(private val fragment: BasicOrderTypeLiteFragment) : (IStockDialog<Boolean>) -> Unit {
     override fun invoke(it: IStockDialog<Boolean>) {
         // Restricts the order to regular trading hours, then records the click.
-        fragment.tradingHours = TradingHour.RTH
+        fragment.setTradingHours(TradingHour.RTH)
         fragment.onActionClick("switch_to_RTH_only")
     }
 }

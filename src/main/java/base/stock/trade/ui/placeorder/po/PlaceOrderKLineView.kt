@@ -77,7 +77,7 @@ class PlaceOrderKLineView : FrameLayout, DefaultLifecycleObserver, ViewBroadCast
     ) {
         // Falls back to the given context when no themed context can be derived from it, so
         // inflation always runs with a non-null context.
-        val tigerThemeContext = getTigerThemeContext(mContext)
+        val tigerThemeContext = mContext.getTigerThemeContext()
         context = tigerThemeContext ?: mContext
         context.setInflaterFactory2()
             .inflate(R.layout.place_order_kline_view, this)
@@ -88,7 +88,7 @@ class PlaceOrderKLineView : FrameLayout, DefaultLifecycleObserver, ViewBroadCast
         // chart stay as they were.
         if (iBContract?.isMLEG().orFalse()) return
         this.contract = iBContract
-        viewModel.setContract(iBContract)
+        viewModel.contract = iBContract
         if (iBContract != null) {
             duringMarketKLineView.comboView.gone()
         }
@@ -144,44 +144,39 @@ class PlaceOrderKLineView : FrameLayout, DefaultLifecycleObserver, ViewBroadCast
     }
 
     private val dataProvider = object : TimeCandleChartComboProvider {
-        override fun getIBContract(): IBContract {
+        override val iBContract: IBContract
             // With no contract set, the chart provider reports IXIC_CONTRACT instead of null.
-            return contract ?: IBContract.IXIC_CONTRACT
-        }
+            get() = contract ?: IBContract.IXIC_CONTRACT
 
         override fun getContext(): Context {
             return this@PlaceOrderKLineView.context
         }
 
-        override fun getContractInfoo(): ContractInfo? {
-            return null
-        }
+        override val contractInfoo: ContractInfo? = null
 
-        override fun getParentPtrView(): ViewGroup? {
-            return null
-        }
+        override val parentPtrView: ViewGroup? = null
 
-        override fun getCurrentPeriod(): ChartPeriod {
-            contract?.let {
-                // For futures, the default hourMinute period is swapped once for FUThourMinute.
-                // The swap is stored in chartPeriod, so later reads return the futures period.
-                if (it.isFuture && this@PlaceOrderKLineView.chartPeriod == ChartPeriod.hourMinute) {
-                    this@PlaceOrderKLineView.chartPeriod = ChartPeriod.FUThourMinute
+        override var currentPeriod: ChartPeriod
+            get() {
+                contract?.let {
+                    // For futures, the default hourMinute period is swapped once for FUThourMinute.
+                    // The swap is stored in chartPeriod, so later reads return the futures period.
+                    if (it.isFuture && this@PlaceOrderKLineView.chartPeriod == ChartPeriod.hourMinute) {
+                        this@PlaceOrderKLineView.chartPeriod = ChartPeriod.FUThourMinute
+                    }
                 }
+                return this@PlaceOrderKLineView.chartPeriod
             }
-            return this@PlaceOrderKLineView.chartPeriod
-        }
-
-        override fun setCurrentPeriod(currentPeriod: ChartPeriod) {
-            this@PlaceOrderKLineView.chartPeriod = currentPeriod
-            this@PlaceOrderKLineView.updateByPeriod(currentPeriod)
-        }
+            set(currentPeriod) {
+                this@PlaceOrderKLineView.chartPeriod = currentPeriod
+                this@PlaceOrderKLineView.updateByPeriod(currentPeriod)
+            }
 
         override fun getSupportFragmentManager(): FragmentManager {
             // Walks the ContextWrapper chain until it reaches an Activity. An Activity that is not
             // an AppCompatActivity throws IllegalStateException. A chain with no Activity throws
             // NullPointerException.
-            var mContext: Context? = context.unwrapTigerContext()
+            var mContext: Context? = this@PlaceOrderKLineView.context.unwrapTigerContext()
             while (mContext != null) {
                 if (Activity::class.java.isAssignableFrom(mContext.javaClass)) {
                     return if (mContext is AppCompatActivity) mContext.supportFragmentManager
@@ -196,7 +191,7 @@ class PlaceOrderKLineView : FrameLayout, DefaultLifecycleObserver, ViewBroadCast
             throw (NullPointerException("null cannot be cast to non-null type android.app.Activity"))
         }
 
-        override fun isLandScapeMode(): Boolean = false
+        override val isLandScapeMode: Boolean = false
     }
 
     private fun onResume(
@@ -258,7 +253,7 @@ class PlaceOrderKLineView : FrameLayout, DefaultLifecycleObserver, ViewBroadCast
         viewBroadCastHelper.registerLifeCycle(lifecycleOwner.lifecycle)
         lifecycleOwner.lifecycle.addObserver(this)
         // Each load in the view model also triggers the during-market chart load.
-        viewModel.setExtraLoad {
+        viewModel.extraLoad = {
             loadChartDataIfDuringMarket()
         }
 

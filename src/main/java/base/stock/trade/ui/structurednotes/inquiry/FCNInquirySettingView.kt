@@ -242,7 +242,7 @@ class FCNInquirySettingView : LinearLayout {
             if (quoteSwitchInfoTv.isVisible) {
                 TrackUtils.onActionClick(
                     "询价页",
-                    "解释文案展开按钮", mapOf("字段名" to if (quoteTypeSwitch.selectedPos == 0) "票息率" else "执行价比率")
+                    "解释文案展开按钮", mapOf("字段名" to if (quoteTypeSwitch.getSelectedPos() == 0) "票息率" else "执行价比率")
                 )
             }
         }
@@ -330,7 +330,7 @@ class FCNInquirySettingView : LinearLayout {
         keyboardView?.setType(StockKeyboard.Type.PRICE)
 
         //设置可选内容
-        val tagList = if (quoteTypeSwitch.selectedPos == 0) {
+        val tagList = if (quoteTypeSwitch.getSelectedPos() == 0) {
             listOf("5.00%", "10.00%", "15.00%")
         } else {
             listOf("70.00%", "80.00%", "90.00%")
@@ -428,7 +428,7 @@ class FCNInquirySettingView : LinearLayout {
         val defaultValue: Double
         // Position 0 means solving for strike, so the user types the coupon rate and the limits
         // come from coupon_percentage. Position 1 is the reverse.
-        if (quoteTypeSwitch.selectedPos == 0) {
+        if (quoteTypeSwitch.getSelectedPos() == 0) {
             quoteTypeValueMin = configData?.coupon_percentage?.min ?: 0.0
             quoteTypeValueMax = configData?.coupon_percentage?.max ?: 100.0
             //如果需要取最新的值，把 “inputCouponPercent?:”注释掉即可
@@ -468,15 +468,15 @@ class FCNInquirySettingView : LinearLayout {
         // Position 0 solves for strike, so the field holds the coupon rate and only
         // couponPercentage is set. Position 1 sets only strikePercentage. The other field keeps
         // whatever params already had.
-        params.solveFor = if (quoteTypeSwitch.selectedPos == 0) {
+        params.solveFor = if (quoteTypeSwitch.getSelectedPos() == 0) {
             "STRIKE_PERCENTAGE"
         } else {
             "COUPON_PERCENTAGE"
         }
         // The switch labels were built from currencyList in the same order, so the selected
         // position indexes the code directly.
-        params.currency = currencyList[currencySwitch.selectedPos]
-        if (quoteTypeSwitch.selectedPos == 0) {
+        params.currency = currencyList[currencySwitch.getSelectedPos()]
+        if (quoteTypeSwitch.getSelectedPos() == 0) {
             params.couponPercentage = quoteTypeValueEt.text.toString().replace("%", "").toDoubleOrNull() ?: 0.0
         } else {
             params.strikePercentage = quoteTypeValueEt.text.toString().replace("%", "").toDoubleOrNull() ?: 0.0

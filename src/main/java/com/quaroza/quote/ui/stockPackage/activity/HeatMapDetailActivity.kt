@@ -93,19 +93,19 @@ class HeatMapDetailActivity : BaseStockActivity() {
 
         spinnerRangeTime.init(layoutSpinnerParent)
         spinnerRangeTime.value = ResourceUtil.getString(R.string.common_chgd)
-        spinnerRangeTime.setSelection(listOf(
+        spinnerRangeTime.selection = listOf(
                 ResourceUtil.getString(R.string.common_chgd),
                 ResourceUtil.getString(R.string.common_chg_d),
                 ResourceUtil.getString(R.string.common_d_chg)
-        ))
+        )
 
         spinnerRangeCount.init(layoutSpinnerParent)
         spinnerRangeCount.value = ResourceUtil.getString(R.string.common_top_mkt_cap)
-        spinnerRangeCount.setSelection(listOf(
+        spinnerRangeCount.selection = listOf(
                 ResourceUtil.getString(R.string.common_top_mkt_cap),
                 ResourceUtil.getString(R.string.common_top_mkt_cap_1),
                 ResourceUtil.getString(R.string.mobile_comm_common_all)
-        ))
+        )
 
         // Both spinners share this listener, so a change to either one reloads the map with both
         // current selections.

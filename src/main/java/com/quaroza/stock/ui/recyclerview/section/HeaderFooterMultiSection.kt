@@ -1,8 +1,8 @@
 package com.quaroza.stock.ui.recyclerview.section
 
-open class HeaderFooterMultiSection<T : BaseSectionAdapter.BaseSection>(sectionName: String, sections: List<T>? = null, comparator: Comparator<BaseSectionAdapter.BaseSection> = SectionComparators.nullComparator, private val viewTypeHead: Int, private val viewTypeTail: Int) : MultiSection<T>(sectionName, sections, comparator), IFoldable {
+open class HeaderFooterMultiSection<T : BaseSectionAdapter.BaseSection>(sectionName: String, sections: List<T>? = null, comparator: Comparator<BaseSectionAdapter.BaseSection> = SectionComparators.nullComparator, private val viewTypeHead: Int, private val viewTypeTail: Int = BaseSectionAdapter.VIEW_TYPE_UNKNOWN) : MultiSection<T>(sectionName, sections, comparator), IFoldable {
 
-    private var text: String? = null
+    override var text: String? = null
     var goneWhenEmpty: Boolean = true
     override var expand: Boolean = true
 
@@ -63,13 +63,5 @@ open class HeaderFooterMultiSection<T : BaseSectionAdapter.BaseSection>(sectionN
             }
         }
         return -1
-    }
-
-    override fun getText(): String? {
-        return text
-    }
-
-    override fun setText(text: String?) {
-        this.text = text
     }
 }

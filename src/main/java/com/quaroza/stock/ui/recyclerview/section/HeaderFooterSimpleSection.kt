@@ -1,7 +1,7 @@
 package com.quaroza.stock.ui.recyclerview.section
 
 open class HeaderFooterSimpleSection<T>(sectionName: String, viewType: Int, private val viewTypeHead: Int, private val viewTypeTail: Int) : SimpleSection<T>(sectionName, viewType), IFoldable {
-    private var text: String? = null
+    override var text: String? = null
     var goneWhenEmpty: Boolean = true
     override var expand: Boolean = true
 
@@ -37,13 +37,5 @@ open class HeaderFooterSimpleSection<T>(sectionName: String, viewType: Int, priv
             childCount = 0
         }
         return childCount + 1 + if (isEnabledTail()) 1 else 0
-    }
-
-    override fun getText(): String? {
-        return text
-    }
-
-    override fun setText(text: String?) {
-        this.text = text
     }
 }

@@ -1,8 +1,7 @@
 package com.quaroza.stock.ui.recyclerview.section
 
 interface IFoldable {
-    fun getText(): String?
-    fun setText(text: String?)
+    var text: String?
 
     /**
      * When false, the header and tail rows stay visible and the children are hidden.

@@ -151,6 +151,9 @@ def r_packages(src):
 
 
 def main():
+    # class files of sources that are now left out must not stay behind from an earlier build
+    for d in ("classes", "test-classes"):
+        shutil.rmtree(os.path.join(target, d), ignore_errors=True)
     src, own = copy_sources()
     aar_dirs, aar_packages = copy_aar_res()
     gen = os.path.join(target, "generated-r")

@@ -165,6 +165,9 @@ def main():
            "-M", manifest, "-I", framework, "-J", gen, "-F", apk, "-S", res]
     for d in aar_dirs:
         cmd += ["-S", d]
+    assets = os.path.join(os.path.dirname(res), "assets")
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
     cmd += ["--extra-packages", ":".join(sorted(packages))]
     r = subprocess.run(cmd, capture_output=True, text=True)
     if r.returncode:

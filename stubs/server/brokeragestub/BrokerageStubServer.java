@@ -52,6 +52,7 @@ public class BrokerageStubServer {
     private final HttpServer http;
     private final Map<String, List<JsonObject>> kept = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(900001);
+    private final AtomicLong requests = new AtomicLong();
     private final Gson gson = new Gson();
     private Object broker;
     private int mqttPort = -1;
@@ -90,14 +91,14 @@ public class BrokerageStubServer {
         return mqttPort;
     }
 
+    /** How many requests have come in so far: a run waits until this stops growing. */
+    public long requestCount() {
+        return requests.get();
+    }
+
     /** The items the program has sent to a kept list, in order. */
     public List<JsonObject> kept(String list) {
         return new ArrayList<>(kept.getOrDefault(list, new ArrayList<>()));
-    }
-
-    /** The server address settings (a ServerUri) read from server_uri.json, pointing here. */
-    public String serverUriJson() throws IOException {
-        return fill(Files.readString(dataDir.resolve("server_uri.json")), null);
     }
 
     public void stop() {
@@ -146,6 +147,7 @@ public class BrokerageStubServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        requests.incrementAndGet();
         try {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath();

@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -21,7 +22,7 @@ import io.flutter.plugin.common.MethodCall;
 public final class DartSidePlayer implements DartExecutor.DartSide {
     private final DartExecutor dartExecutor;
     /** What the app sent to Dart, one line each: channel, then the method call or the event. */
-    public final List<String> received = new ArrayList<>();
+    public final List<String> received = new CopyOnWriteArrayList<>();
     /**
      * Dart's answers to the app's method calls, by method name; a "requestApi" call (its
      * arguments a JSON text with a "url") is looked up by that url first.
@@ -107,14 +108,17 @@ public final class DartSidePlayer implements DartExecutor.DartSide {
         return json;
     }
 
-    /** The app's answer to one call: success, error or notImplemented, once it has come. */
+    /**
+     * The app's answer to one call: success, error or notImplemented, once it has come (a job that
+     * waits on the network answers from another thread).
+     */
     public static final class Reply {
-        private boolean answered;
-        private Object envelope;
+        private volatile boolean answered;
+        private volatile Object envelope;
 
         void set(Object envelope) {
-            answered = true;
             this.envelope = envelope;
+            answered = true;
         }
 
         public boolean isAnswered() {

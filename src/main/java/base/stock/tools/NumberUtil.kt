@@ -39,6 +39,8 @@ fun Double.toIntFormat() = NumberUtil.formatInteger(this.toInt().toDouble(), tru
 fun Double?.format(decimal: Int) = if (this == null) "--" else NumberUtil.formatNumber(this, decimal)
 @JvmName("formatOf")
 fun format(value: Double?, decimal: Int) = value.format(decimal)
+@JvmName("formatOf")
+fun format(value: Double?) = value.format()
 fun Double?.format(separateThousands: Boolean) = NumberUtil.formatNumber(this, separateThousands)
 /**
  * Both null and NaN fall back to defValue.

@@ -447,15 +447,15 @@ public class StringUtil {
         return spannable;
     }
 
-    /** text with clickable shown in the link colour; clicking it clicks the text view itself. */
-    public static SpannableString getClickBlueSpan(final TextView textView, String text, String clickable) {
+    /** text with clickable shown in the link colour; clicking it runs onClick with the text view. */
+    public static SpannableString getClickBlueSpan(final TextView textView, String text, String clickable, final View.OnClickListener onClick) {
         SpannableString spannable = new SpannableString(text == null ? "" : text);
         int start = TextUtils.isEmpty(clickable) ? -1 : spannable.toString().indexOf(clickable);
         if (start >= 0) {
             spannable.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    textView.performClick();
+                    onClick.onClick(textView);
                 }
 
                 @Override

@@ -57,7 +57,7 @@ object TimeUtil {
     const val PATTERN_DATE_GAPLESS = "yyyyMMdd"
     const val PATTERN_YEAR = "yyyy"
     const val PATTERN_MONTH_DAY = "MM-dd"
-    const val CURRENT_PATTERN_DATE = "yyyy/MM/dd"
+    @JvmField var CURRENT_PATTERN_DATE = "yyyy/MM/dd"
     const val TIME_ZONE_ID_BJT = "Asia/Shanghai"
     private const val DAY = 24L * 60 * 60 * 1000
 
@@ -293,8 +293,10 @@ object TimeUtil {
     @JvmOverloads
     fun getYear(time: Long, timeZone: String? = null): Int = calendar(time, timeZone).get(Calendar.YEAR)
 
+    /** [year, month (0-11, as date pickers take it), day of month] of [time]. */
     @JvmStatic
-    fun getYearMonthDay(time: Long): String = toString(time, PATTERN_DATE_GAPLESS)
+    fun getYearMonthDay(time: Long): IntArray =
+        calendar(time).let { intArrayOf(it.get(Calendar.YEAR), it.get(Calendar.MONTH), it.get(Calendar.DAY_OF_MONTH)) }
 
     @JvmStatic
     fun getDayOfYear(time: Long): Int = calendar(time).get(Calendar.DAY_OF_YEAR)

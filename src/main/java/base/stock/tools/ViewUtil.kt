@@ -59,7 +59,7 @@ import kotlinx.coroutines.launch
 
 import kotlin.math.roundToInt
 
-var tigerLayoutInflaterFactory: ((activity: Activity) -> LayoutInflater.Factory2)? = null
+var tigerLayoutInflaterFactory: ((activity: Activity) -> LayoutInflater.Factory2?)? = null
 
 var tigerThemeContext: ((context: Context) -> Context)? = null
 /**
@@ -871,7 +871,7 @@ val View?.isVisible: Boolean
     @JvmName("isVisibleProperty") get() = isVisible()
 
 @JvmName("installTigerLayoutInflaterFactory")
-fun setTigerLayoutInflaterFactory(factory: (activity: Activity) -> LayoutInflater.Factory2) {
+fun setTigerLayoutInflaterFactory(factory: (activity: Activity) -> LayoutInflater.Factory2?) {
     tigerLayoutInflaterFactory = factory
 }
 

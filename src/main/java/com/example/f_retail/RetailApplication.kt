@@ -17,9 +17,11 @@ class RetailApplication : Application() {
     private val sdkApp = SimpleModuleApp()
 
     override fun attachBaseContext(base: Context) {
-        // The SDK checks the process, sets up storage and logging, and wraps the context. This app
-        // embeds the SDK for a business client (to-B), whose logs it keeps apart.
-        super.attachBaseContext(sdkApp.attachApplication(this, base, true))
+        // The SDK reads its stores through this application, so the base is attached first. It
+        // checks the process, sets up storage and logging; the font scale it sets on each page.
+        // This app embeds the SDK for a business client (to-B), whose logs it keeps apart.
+        super.attachBaseContext(base)
+        sdkApp.attachApplication(this, base, true)
     }
 
     override fun onCreate() {

@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.util.Log;
 
-import org.eclipse.paho.mqttv5.client.IMqttActionListener;
 import org.eclipse.paho.mqttv5.client.IMqttToken;
 import org.eclipse.paho.mqttv5.client.MqttPingSender;
 import org.eclipse.paho.mqttv5.client.internal.ClientComms;

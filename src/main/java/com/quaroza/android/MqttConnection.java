@@ -11,10 +11,8 @@ import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.eclipse.paho.mqttv5.client.IMqttActionListener;
 import org.eclipse.paho.mqttv5.client.IMqttToken;
 import org.eclipse.paho.mqttv5.client.MqttCallback;
-import org.eclipse.paho.mqttv5.client.MqttClient;
 import org.eclipse.paho.mqttv5.client.MqttConnectionOptions;
 import org.eclipse.paho.mqttv5.client.MqttDisconnectResponse;
 import org.eclipse.paho.mqttv5.client.persist.MemoryPersistence;
@@ -90,7 +88,6 @@ public class MqttConnection implements MqttCallback {
         }
     }
 
-    @Override
     public void connectionLost(Throwable cause) {
         // Pending request chains are dropped, so late replies no longer reach interceptors. If
         // disconnect throws, the map is left unchanged.

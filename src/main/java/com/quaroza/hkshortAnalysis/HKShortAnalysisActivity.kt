@@ -108,11 +108,7 @@ class HKShortAnalysisActivity : BaseStockActivity(), HKShortAnalysisExtra by (Pr
             moduleViews.add(KernelService.shareService.makeShareBottomView(activity))
             KernelService.shareService.makeScreenShot(
                 activity as? BasicActivity,
-                needContent = true,
-                contentId = "",
-                needQrCode = true,
-                needSwitchLanguage = true,
-                moduleViews = *moduleViews.toTypedArray()
+                views = *moduleViews.toTypedArray()
             )
             TrackUtils.onAppBehavior("标的详情页", "做空数据二级页分享")
         }

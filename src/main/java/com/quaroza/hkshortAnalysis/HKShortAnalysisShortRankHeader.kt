@@ -33,7 +33,7 @@ class HKShortAnalysisShortRankHeader @JvmOverloads constructor(
         }
         val nameView = TextView::class.java.getConstructor(Context::class.java, AttributeSet::class.java)
             .newInstance((inflater.view as ViewGroup).context, null)
-        val nameInflater = DslInflater(nameView)
+        val nameInflater = DslInflater<TextView, ViewGroup>(nameView)
         columnStyle.next().applyStyle(nameView)
         nameView.otherStyle()
         nameView.text = ResourceUtil.getString(R.string.common_name_3)
@@ -49,7 +49,7 @@ class HKShortAnalysisShortRankHeader @JvmOverloads constructor(
         // title aligned with the percent column.
         val spacerView = View::class.java.getConstructor(Context::class.java, AttributeSet::class.java)
             .newInstance((inflater.view as ViewGroup).context, null)
-        val spacerInflater = DslInflater(spacerView)
+        val spacerInflater = DslInflater<View, ViewGroup>(spacerView)
         columnStyle.next().applyStyle(spacerView)
         (inflater.view as ViewGroup).addView(spacerView)
         spacerInflater.setLayoutParams()
@@ -61,7 +61,7 @@ class HKShortAnalysisShortRankHeader @JvmOverloads constructor(
         }
         val ratioView = TextView::class.java.getConstructor(Context::class.java, AttributeSet::class.java)
             .newInstance((inflater.view as ViewGroup).context, null)
-        val ratioInflater = DslInflater(ratioView)
+        val ratioInflater = DslInflater<TextView, ViewGroup>(ratioView)
         columnStyle.next().applyStyle(ratioView)
         ratioView.otherStyle()
         ratioView.text = ResourceUtil.getString(R.string.common_share_ratio)

@@ -16,6 +16,7 @@ import base.stock.app.BaseFragment
 import base.stock.consts.Event
 import base.stock.data.Region
 import base.stock.tools.ClearableUnsafeLazyImpl
+import base.stock.tools.createDefaultInstance
 import base.stock.tools.NumberUtil
 import base.stock.tools.ResourceUtil
 import base.stock.tools.component.AndroidUtil
@@ -51,13 +52,13 @@ import java8.util.concurrent.CompletableFuture
 /**
  * Finds the view lazily; the cached view is dropped when the fragment's view is destroyed.
  */
-private fun <T : View> BaseFragment.lazyFind(id: Int): Lazy<T> {
+private inline fun <reified T : View> BaseFragment.lazyFind(id: Int): Lazy<T> {
     // Runs when the delegated property is declared, i.e. while the fragment is being constructed;
     // it falls back to the current activity and throws if no context is available at all.
     val ctx: Context = activity ?: AndroidUtil.getCurrentActivity() ?: context!!
     // The lookup runs on first access and needs the fragment's view, so reading these properties
     // before onCreateView or after onDestroyView throws.
-    val impl = ClearableUnsafeLazyImpl({ view!!.findViewById<T>(id) }, { ctx })
+    val impl = ClearableUnsafeLazyImpl<T>({ view!!.findViewById<T>(id) }, { createDefaultInstance<T>(ctx) })
     // Dropping the cached view lets a recreated view hierarchy be looked up again instead of
     // reusing a view from the destroyed one.
     addOnDestroyViewListener(BaseFragment.OnDestroyViewListener { impl.clear() })

@@ -18,6 +18,7 @@ import com.quaroza.kernel.services.IGptService
 import com.quaroza.kernel.services.IIPOService
 import com.quaroza.kernel.services.IMessageCenterService
 import com.quaroza.kernel.services.IOpenAccountService
+import com.quaroza.kernel.services.IPopService
 import com.quaroza.kernel.services.IQuoteService
 import com.quaroza.kernel.services.IRecaptchaService
 import com.quaroza.kernel.services.IShareService
@@ -169,17 +170,21 @@ object KernelService {
     @JvmStatic
     fun getGptService(): IGptService = gptService
 
+    @get:JvmName("popServiceInstance")
+    val popService: IPopService by lazy {
+        initInterface(IPopService::class.java)
+    }
+
+    @JvmStatic
+    fun getPopService(): IPopService = popService
+
 
     /**
      * These are not resolved by ServiceLoader and must be assigned before their first read. An
      * earlier read throws UninitializedPropertyAccessException.
      */
-    private var accountService_: IAccountService? = null
-    var accountService: IAccountService
-        @JvmName("accountServiceInstance") get() = accountService_ ?: throw UninitializedPropertyAccessException("accountService")
-        @JvmName("accountServiceInstance") set(value) {
-            accountService_ = value
-        }
+    @get:JvmName("accountServiceInstance") @set:JvmName("accountServiceInstance")
+    lateinit var accountService: IAccountService
 
     @JvmStatic
     fun getAccountService(): IAccountService = accountService
@@ -190,12 +195,8 @@ object KernelService {
         accountService = value
     }
 
-    private var accountStatusListener_: AccountStatusChangeListener? = null
-    var accountStatusListener: AccountStatusChangeListener
-        @JvmName("accountStatusListenerInstance") get() = accountStatusListener_ ?: throw UninitializedPropertyAccessException("accountStatusListener")
-        @JvmName("accountStatusListenerInstance") set(value) {
-            accountStatusListener_ = value
-        }
+    @get:JvmName("accountStatusListenerInstance") @set:JvmName("accountStatusListenerInstance")
+    lateinit var accountStatusListener: AccountStatusChangeListener
 
     @JvmStatic
     fun getAccountStatusListener(): AccountStatusChangeListener = accountStatusListener
@@ -206,12 +207,8 @@ object KernelService {
         accountStatusListener = value
     }
 
-    private var upgradeService_: IUpgradeService? = null
-    var upgradeService: IUpgradeService
-        @JvmName("upgradeServiceInstance") get() = upgradeService_ ?: throw UninitializedPropertyAccessException("upgradeService")
-        @JvmName("upgradeServiceInstance") set(value) {
-            upgradeService_ = value
-        }
+    @get:JvmName("upgradeServiceInstance") @set:JvmName("upgradeServiceInstance")
+    lateinit var upgradeService: IUpgradeService
 
     @JvmStatic
     fun getUpgradeService(): IUpgradeService = upgradeService
@@ -222,12 +219,8 @@ object KernelService {
         upgradeService = value
     }
 
-    private var userService_: IUserService? = null
-    var userService: IUserService
-        @JvmName("userServiceInstance") get() = userService_ ?: throw UninitializedPropertyAccessException("userService")
-        @JvmName("userServiceInstance") set(value) {
-            userService_ = value
-        }
+    @get:JvmName("userServiceInstance") @set:JvmName("userServiceInstance")
+    lateinit var userService: IUserService
 
     @JvmStatic
     fun getUserService(): IUserService = userService
@@ -269,13 +262,13 @@ object KernelService {
 
          fun onLogOut(byUser: Boolean)
 
-         fun onAuthStatusUpdate(oldStatus: AccountStatus, newStatus: AccountStatus)
+         fun onAuthStatusUpdate(oldStatus: AccountStatus?, newStatus: AccountStatus?)
 
-         fun onAccountAccessInit(authData: AuthData)
+         fun onAccountAccessInit(authData: AuthData?)
 
-         fun onAccountAccessUpdate(authData: AuthData)
+         fun onAccountAccessUpdate(authData: AuthData?)
 
-         fun clearOldUserInfo(uuid: String)
+         fun clearOldUserInfo(uuid: String?)
 
          fun onSwitchTradeAccount()
 

@@ -1196,4 +1196,9 @@ public class QuotePrefs {
     return PrefUtil.getBoolean(PrefUtil.genKey("setting__", PREF_KEY_SHOW_OPTION_VOLUME_DIALOG), false);
   }
 
+  /** Stores a page's extra int setting under its own key, e.g. the finance table's selected product. */
+  public static void setExt(String key, int value) {
+    PrefUtil.putInt(PrefUtil.genKey("setting__", key), value);
+  }
+
 }

@@ -1613,10 +1613,10 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
                 .whenComplete { it, e ->
                     if (e == null) {
                         val alertQuote = it.data
-                        if (!CollectionUtil.isEmpty(alertQuote?.getItem())) {
+                        if (!CollectionUtil.isEmpty(alertQuote?.item)) {
                             // Only enabled alerts of type 101 or 102 are drawn. A missing
                             // condition JSON or threshold becomes 0.0.
-                            val list = alertQuote!!.getItem()?.filter {
+                            val list = alertQuote!!.item?.filter {
                                 it.enable && (it.alertType == 101 || it.alertType == 102)
                             }?.map {
                                 val conditionJson = it.alertConditionJson

@@ -32,6 +32,7 @@ class MainActivityTest {
     @Before
     fun setUp() {
         RetailApplication.activityList.clear()
+        RetailApplication.pages.clear()
         dart = DartSidePlayer(RetailApplication.shareFlutterEngine)
     }
 

@@ -31,6 +31,7 @@ class PluginsTest {
     @Before
     fun setUp() {
         RetailApplication.activityList.clear()
+        RetailApplication.pages.clear()
         dart = DartSidePlayer(RetailApplication.shareFlutterEngine)
         Robolectric.buildActivity(MainActivity::class.java).setup()
     }

@@ -35,6 +35,7 @@ class TigerSdkPluginTest {
     @Before
     fun setUp() {
         RetailApplication.activityList.clear()
+        RetailApplication.pages.clear()
         dart = DartSidePlayer(RetailApplication.shareFlutterEngine)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }

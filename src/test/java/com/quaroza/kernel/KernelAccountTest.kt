@@ -1,9 +1,12 @@
 package com.quaroza.kernel
 
+import com.quaroza.kernel.data.AuthData
 import com.quaroza.kernel.data.account.Account
+import com.quaroza.kernel.data.account.AccountStatus
 import com.quaroza.kernel.data.account.AccountPermission
 import com.quaroza.kernel.data.account.LoginType
 import com.quaroza.kernel.data.account.Status2
+import com.quaroza.kernel.oauth.AccountKernelModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -54,6 +57,31 @@ class KernelAccountTest {
         assertSame(AccountPermission.HK_STOCK_QUOTE_LV2, AccountPermission.get("HK_STOCK_QUOTE_LV2"))
         assertNull(AccountPermission.get("nothing"))
         assertTrue(AccountPermission.FUT_QUOTE_LV1.toString().startsWith("FuturesQuoteLv"))
+    }
+
+    @Test
+    fun signInWithATokenAndSignOutThroughTheAccountModel() {
+        val events = mutableListOf<String>()
+        KernelService.accountStatusListener = object : KernelService.AccountStatusChangeListener {
+            override fun onLogIn(data: AuthData, loginType: LoginType) {}
+            override fun onLogOut(byUser: Boolean) { events += "logOut:$byUser" }
+            override fun onAuthStatusUpdate(oldStatus: AccountStatus?, newStatus: AccountStatus?) {}
+            override fun onAccountAccessInit(authData: AuthData?) {}
+            override fun onAccountAccessUpdate(authData: AuthData?) { events += "access:${authData?.accessToken}" }
+            override fun clearOldUserInfo(uuid: String?) {}
+            override fun onSwitchTradeAccount() {}
+            override fun logOutBySwitchAccount() {}
+        }
+
+        AccountKernelModel.getInstance().logIn(AuthData().apply { accessToken = "tok"; uuid = "u1" })
+        assertTrue(AccountKernelModel.isLogIn())
+        assertEquals("Bearer tok", AccountKernelModel.getAuthHeaderValue())
+        assertEquals("u1", AccountKernelModel.getUuid())
+
+        AccountKernelModel.logOut()
+        assertFalse(AccountKernelModel.isLogIn())
+        assertEquals("", AccountKernelModel.getAuthHeaderValue())
+        assertEquals(listOf("access:tok", "logOut:true"), events)
     }
 
     @Test

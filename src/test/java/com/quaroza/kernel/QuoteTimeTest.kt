@@ -23,6 +23,8 @@ class QuoteTimeTest {
     @Before
     fun setUp() {
         Contexts.init(RuntimeEnvironment.getApplication(), null)
+        // update() only moves the clock forward; other tests in this JVM may have set it later.
+        BaseQuoteTime.serverTime = 0
     }
 
     private fun newYork(hour: Int, minute: Int): Long =

@@ -1,5 +1,16 @@
 package com.quaroza.quote
 
+import android.app.Activity
+import android.graphics.Color
+import android.text.Spanned
+import android.text.style.LineBackgroundSpan
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckedTextView
+import base.stock.tools.TimeUtil
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.quaroza.ipocalendar.widget.CalendarView
+import org.robolectric.Robolectric
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -25,6 +36,9 @@ import com.quaroza.quote.model.QuoteConnectModel
 import com.quaroza.quote.model.UniversalQuoteModel
 import com.quaroza.quote.model.mqtt.TopicHkDepth
 import com.quaroza.quote.pb.HkQuoteDepth
+import com.quaroza.quote.pb.Quote
+import com.quaroza.quote.model.PortfolioRepo
+import com.quaroza.kernel.data.quote.StockMarket
 import com.quaroza.quote.ui.market.adapter.MarketListAdapter
 import com.quaroza.quote.ui.market.adapter.ViewHolderGlobal
 import com.quaroza.kernel.data.quote.MarketDataset
@@ -127,6 +141,21 @@ class QuoteJobsTest {
     }
 
     @Test
+    fun quotePushUpdatesTheWatchListPrice() {
+        QuoteConnectModel.init()
+        val watched = StockMarket("AAPL")
+        PortfolioRepo.watchListMap[watched.key] = watched
+        val quote = Quote.newBuilder().setSymbol("AAPL")
+                .setLatestPrice(Quote.OffsetDecimal.newBuilder().setLongVal(15012).setOffset(2))
+                .setPreClose(Quote.OffsetDecimal.newBuilder().setLongVal(14900).setOffset(2)).build()
+        val arrive = ConnectionModel::class.java.getDeclaredMethod("onMessageArrived", ByteArray::class.java, String::class.java)
+        arrive.isAccessible = true
+        arrive.invoke(null, quote.toByteArray(), "quote/AAPL/simple")
+        assertEquals(150.12, PortfolioRepo.watchListMap.getValue(watched.key).latestPrice, 1e-9)
+        assertEquals(149.0, PortfolioRepo.watchListMap.getValue(watched.key).preClose, 1e-9)
+    }
+
+    @Test
     fun alertsOfAContractComeFromTheAlertServer() {
         val alerts = """{"ret":0,"data":{"symbol":"AAPL","market":"US","secType":"STK","name":"Apple","timestamp":0,"totalSize":1,"page":0,"totalPage":1,"globalSwith":true,"item":[{"id":7,"alertType":1,"condition":{"threshold":150.0},"enable":true}]}}"""
         LocalServer(mapOf("/v1/stock/alerts/US/AAPL" to alerts)).use { server ->
@@ -182,5 +211,27 @@ class QuoteJobsTest {
             assertTrue(IntentUtil.isSuccess(intent))
             assertTrue(IntentUtil.extractMsg(intent).contains("8577"))
         }
+    }
+
+    @Test
+    fun ipoCalendarDotsEventDaysAndDisablesTheOthers() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val calendar = CalendarView(activity)
+        activity.setContentView(calendar)
+        val today = TimeUtil.toString(System.currentTimeMillis(), "yyyyMMdd")
+        calendar.addCalendarEvents(mapOf(today to arrayOf(Color.RED, Color.BLUE)))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        fun dayViews(view: View): List<CheckedTextView> = when (view) {
+            is CheckedTextView -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { dayViews(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val getDate = Class.forName("com.prolificinteractive.materialcalendarview.DayView").getMethod("getDate").apply { isAccessible = true }
+        val days = dayViews(calendar).associateBy { TimeUtil.toString((getDate.invoke(it) as CalendarDay).date.time, "yyyyMMdd") }
+        val eventDay = days.getValue(today)
+        assertTrue(eventDay.isEnabled)
+        assertEquals(1, (eventDay.text as Spanned).getSpans(0, eventDay.text.length, LineBackgroundSpan::class.java).size)
+        assertTrue(days.filterKeys { it != today }.values.none { it.isEnabled })
     }
 }

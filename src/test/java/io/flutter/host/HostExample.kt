@@ -53,18 +53,22 @@ class HostExample {
 
         calls.readLines().filter { it.isNotBlank() }.forEach { line ->
             val reply = dart.play(line)
-            shadowOf(Looper.getMainLooper()).idle()
+            settle(server) { reply == null || reply.isAnswered }
+            // A page the call started comes up on top, and loads its data.
+            while (true) {
+                val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+                try {
+                    @Suppress("UNCHECKED_CAST")
+                    val page = Class.forName(intent.component!!.className) as Class<Activity>
+                    top = Robolectric.buildActivity(page, intent).setup().get()
+                    settle(server) { true }
+                } catch (e: Exception) {
+                    println("  page ${intent.component?.className} failed: $e")
+                }
+            }
             println(if (reply == null) "dart  $line" else "call  $line\nreply $reply")
             dart.received.drop(sent).forEach { println("  to Dart: $it") }
             sent = dart.received.size
-            // A page the call started comes up on top.
-            while (true) {
-                val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
-                @Suppress("UNCHECKED_CAST")
-                val page = Class.forName(intent.component!!.className) as Class<Activity>
-                top = Robolectric.buildActivity(page, intent).setup().get()
-                shadowOf(Looper.getMainLooper()).idle()
-            }
         }
 
         println("screen ${top.javaClass.name}")
@@ -80,6 +84,27 @@ class HostExample {
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("picture ${png.absolutePath}")
         server.stop()
+    }
+
+    /**
+     * Runs the main thread until the program's requests to the server have stopped for half a
+     * second and the call is answered (answers arrive on OkHttp's threads); a call that answers
+     * nothing is given 2 s of quiet, and no call more than 15 s.
+     */
+    private fun settle(server: BrokerageStubServer, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        var seen = -1L
+        var quiet = 0
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val count = server.requestCount()
+            quiet = if (count == seen) quiet + 1 else 0
+            seen = count
+            if (quiet >= 20 || done() && quiet >= 5) {
+                return
+            }
+            Thread.sleep(100)
+        }
     }
 
     private fun texts(view: View): List<String> = when {

@@ -26,7 +26,7 @@ public class UriConfigs {
 
     private static final List<String> SAFE_HOSTS = new CopyOnWriteArrayList<>(Arrays.asList("localhost", "127.0.0.1", "10.0.2.2"));
 
-    public static Map<String, Object> newParams() {
+    public static <V> Map<String, V> newParams() {
         return new HashMap<>();
     }
 

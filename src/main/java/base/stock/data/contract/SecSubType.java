@@ -14,6 +14,11 @@ public enum SecSubType {
         this.value = value;
     }
 
+    /** The code shown in an order's sub-type tag. */
+    public String getSecShortCode() {
+        return value;
+    }
+
     /** The sub-type whose value is name, ignoring case; null for none. */
     public static SecSubType getItemByName(String name) {
         if (name != null) {

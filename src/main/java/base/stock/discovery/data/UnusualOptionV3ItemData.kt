@@ -9,6 +9,6 @@ data class UnusualOptionV3ItemData(
     val market: String?,
     val latestPrice: Double,
     val changeRate: Double,
-    val timestamp: Long,
+    var timestamp: Long,
     val options: List<UnusualOptionData>?
 )

@@ -7,6 +7,9 @@ public final class TradeCons {
     public static final String TRADING_PRO_MODE = "Pro";
     public static final String TRADING_LITE_MODE = "Lite";
 
+    /** Source tag of orders placed from the quick order sheet (the HK option tab among them). */
+    public static final String FROM_HKOPTION_TAB = "hkoption_tab";
+
     /**
      * Written as a float literal and widened to double. 1.0 is exact in both.
      */

@@ -299,7 +299,7 @@ public class TradeServiceImpl implements ITradeService {
     public Pair<Long, String> getOrderInfo(Intent intent) {
         // Expects the intent to carry a serialized Order. If the extra yields null, the next line
         // throws a NullPointerException.
-        Order order = IntentUtil.getExtraSerialize(intent);
+        Order order = (Order) IntentUtil.getExtraSerialize(intent);
         return new Pair<>(order.getOrderId(), order.getKey());
     }
 

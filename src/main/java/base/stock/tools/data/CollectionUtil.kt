@@ -2,6 +2,8 @@ package base.stock.tools.data
 
 import java.util.Collections
 
+import org.json.JSONArray
+
 /**
  * Null-safe size checks and list helpers. A null collection, map or array counts as empty.
  */
@@ -15,6 +17,9 @@ object CollectionUtil {
 
     @JvmStatic
     fun isEmpty(array: Array<*>?): Boolean = array == null || array.isEmpty()
+
+    @JvmStatic
+    fun isEmpty(array: JSONArray?): Boolean = array == null || array.length() == 0
 
     @JvmStatic
     fun getCount(collection: Collection<*>?): Int = collection?.size ?: 0

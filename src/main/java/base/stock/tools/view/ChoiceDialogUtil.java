@@ -154,7 +154,7 @@ public class ChoiceDialogUtil {
     /**
      * 列表选择 dialog，activity 正在结束时不显示
      */
-    public static Dialog showItems(Context mContext, CharSequence title, List<CharSequence> items, DialogInterface.OnClickListener listener) {
+    public static Dialog showItems(Context mContext, CharSequence title, List<? extends CharSequence> items, DialogInterface.OnClickListener listener) {
         CommonDialog.Builder builder = new CommonDialog.Builder(mContext);
         builder.setTitle(title);
         builder.setItems(items, listener);

@@ -2,7 +2,10 @@ package base.stock.tools.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.graphics.Typeface
 import android.view.View
+import android.widget.TextView
+import base.stock.tools.ResourceUtil
 import java.lang.reflect.Constructor
 
 /**
@@ -27,6 +30,17 @@ class LayoutInflaterHelper {
             }
         }
         return null
+    }
+
+    /**
+     * An inflated text view on the system font takes the app's default font, keeping its style
+     * (bold, italic); a font set in the layout stays.
+     */
+    fun updateView(view: View?, context: Context, attrs: AttributeSet?) {
+        if (view is TextView && (view.typeface == null || view.typeface == Typeface.DEFAULT || view.typeface == Typeface.DEFAULT_BOLD)) {
+            val style = view.typeface?.style ?: Typeface.NORMAL
+            ResourceUtil.getDefaultFont(context)?.let { view.setTypeface(it, style) }
+        }
     }
 
     companion object {

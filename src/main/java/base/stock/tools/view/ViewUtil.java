@@ -219,6 +219,13 @@ public class ViewUtil {
         }
     }
 
+    /** The size in pixels. */
+    public static void setTextSize(TextView textView, float px) {
+        if (textView != null) {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
+        }
+    }
+
     /** Switches the text views in the given views to dip units (kept for restoring) so a bitmap ignores the font scale. */
     public static void setTextSizeWithUnitDip(View... views) {
         for (View view : views) {
@@ -321,7 +328,7 @@ public class ViewUtil {
 
     /** The largest text size that lets text fit the width and height; bounds receives the size used. */
     public static float findLargestTextSizeWhichFits(CharSequence text, int availableWidth, int availableHeight, float min, float max,
-                                                     float step, TextPaint paint, RectF bounds) {
+                                                     float step, TextPaint paint, Rect bounds) {
         TextPaint measure = new TextPaint(paint);
         float size = max;
         float stepSize = step > 0 ? step : 1;
@@ -335,7 +342,7 @@ public class ViewUtil {
             boolean fits = layout.getHeight() <= availableHeight && width <= availableWidth;
             if (fits || size - stepSize < min) {
                 if (bounds != null) {
-                    bounds.set(0, 0, width, layout.getHeight());
+                    bounds.set(0, 0, (int) Math.ceil(width), layout.getHeight());
                 }
                 return fits ? size : min;
             }

@@ -138,7 +138,7 @@ object AssetIndexExplain {
                     // TradeUp with Marsco shows available funds for trading instead of buying
                     // power. Exactly one of the two rows is added.
                     if (KernelService.getAndroidService()
-                            .isTradeUp && AccountKernelModel.isMarsco
+                            .isTradeUp && AccountKernelModel.isMarsco()
                     ) {
                         items.add(
                             Explain(

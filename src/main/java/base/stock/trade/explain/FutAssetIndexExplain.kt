@@ -35,8 +35,8 @@ object FutAssetIndexExplain {
             if (PositionSettingsModel.isPositionPnlSupported()) {
                 explains.add(Explain(Explain.Str(R.string.common_pl_5), Explain.Str(R.string.common_total_pampl_of_holding_contracts)))
                 if (!costAlgo.unsupportedUnrealPnl()) {
-                    explains.add(Explain(Explain.Str(R.string.mobile_comm_common_unrealized_pl), Explain.Str(getUnrealPnlExplain(costAlgo, SegType.FUT))))
-                    explains.add(Explain(Explain.Str(R.string.mobile_comm_common_realized_pl), Explain.Str(getRealPnlExplain(costAlgo, SegType.FUT))))
+                    explains.add(Explain(Explain.Str(R.string.mobile_comm_common_unrealized_pl), Explain.Str(costAlgo.getUnrealPnlExplain(SegType.FUT))))
+                    explains.add(Explain(Explain.Str(R.string.mobile_comm_common_realized_pl), Explain.Str(costAlgo.getRealPnlExplain(SegType.FUT))))
                 }
             } else {
                 explains.add(Explain(Explain.Str(R.string.mobile_comm_common_unrealized_pl), Explain.Str(R.string.common_unrealized_pampl_is_the_sum), formatFloor(asset.unrealizedPnl)))

@@ -54,7 +54,7 @@ object TradeExplain {
 
             // Every row is marked opened before it is returned.
             for (explain in explains) {
-                explain.isOpened = true
+                explain.opened = true
             }
             return explains
         }
@@ -81,7 +81,7 @@ object TradeExplain {
             }
 
             for (explain in explains) {
-                explain.isOpened = true
+                explain.opened = true
             }
             return explains
         }
@@ -99,7 +99,7 @@ object TradeExplain {
                     Explain.Str(R.string.common_tiger_uses_wac_average_weighted)))
 
             for (explain in explains) {
-                explain.isOpened = true
+                explain.opened = true
             }
             return explains
         }

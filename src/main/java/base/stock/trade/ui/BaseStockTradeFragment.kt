@@ -411,9 +411,9 @@ abstract class BaseStockTradeFragment(@LayoutRes layoutRes: Int) : BaseTradePage
             current = baseContext.unwrapTigerContext()
         }
         hostActivity?.let {
-            TrackPageUtils.setPagePosition(it) {
+            TrackPageUtils.setPagePosition(it, {
                 "资产根页"
-            }
+            })
         }
         // The last flag is true only when some cash balance is below zero and the load alert has
         // not been read yet.

@@ -199,24 +199,24 @@ class DeferredTradeDialogs {
          *         false 不可下单
          */
         private fun checkOrderTopLimit(context: Context,
-                                               order: Order): Deferred<Boolean>? {
+                                               order: Order): Deferred<Boolean?>? {
             if (OrderFinancingHintGenerator.isExceedTopLimit(order)) {
                 val dialogView = ViewUtil.newInstance(context, R.layout.dialog_order_limit_exceed)
                 val textLimitStock = dialogView.findViewById<TextView>(R.id.text_limit_stock)
                 val textLimitAmount = dialogView.findViewById<TextView>(R.id.text_limit_amount)
                 val textLimitModify = dialogView.findViewById<TextView>(R.id.text_limit_modify)
-                val limitItem = TradePrefs.orderLimit.getLimitItem(order)
+                val limitItem = TradePrefs.getOrderLimit().getLimitItem(order)
                 if (order.isOption) {
                     // Option limits show a bare amount. Stock limits show the amount with its
                     // currency and name the market.
                     textLimitStock.text = ResourceUtil.getString(R.string.mobile_comm_common_option_maximum)
-                    textLimitAmount.text = limitItem.amountString
+                    textLimitAmount.text = limitItem.getAmountString()
                 } else {
                     textLimitStock.text = ResourceUtil.getString(R.string.common_the_maximum_allowed_s_order, Region.getMarketString(order.region))
-                    textLimitAmount.text = limitItem.amountWithCurrency
+                    textLimitAmount.text = limitItem.getAmountWithCurrency()
                 }
                 val bottomSheet = commonBottomSheet {
-                    customView = dialogView
+                    contentView = dialogView
                 }
                 // The sheet is dismissed before opening the limit settings page, so it does not
                 // stay over the new screen.
@@ -238,7 +238,7 @@ class DeferredTradeDialogs {
          *         false 不可下单
          */
         private fun checkOutsideRth(context: Context,
-                                            order: Order): Deferred<Boolean>? {
+                                            order: Order): Deferred<Boolean?>? {
             // The NZ overnight branch applies only to new US overnight orders of NZ accounts
             // outside trade-up builds. All other orders go straight to the common check.
             if (!KernelService.getAndroidService().isTradeUp && !order.modify && order.isUs &&
@@ -266,7 +266,7 @@ class DeferredTradeDialogs {
         }
 
         private fun checkOutsideRthCommon(context: Context,
-                                            order: Order): Deferred<Boolean>? {
+                                            order: Order): Deferred<Boolean?>? {
             var isOutsideRth = order.outsideRth
             if (TigerAccountModel.isUsingOmnibus()) {
                 // Omnibus orders count as outside regular hours when the attached bracket order
@@ -300,7 +300,7 @@ class DeferredTradeDialogs {
                                           order: Order) = checkMktOrder(context, order.getType())
 
         private fun checkMktOrder(context: Context,
-                                          orderType: OrderType?): Deferred<Boolean>? {
+                                          orderType: OrderType?): Deferred<Boolean?>? {
             // A null order type matches none of these, because isTrail falls back to false.
             if (orderType === OrderType.MKT || orderType === OrderType.STP || orderType?.isTrail.orFalse()) {
                 if (TradePrefs.isPlaceMktOrderTipsEnable()) {
@@ -358,7 +358,7 @@ class DeferredTradeDialogs {
         private fun checkStockRisk(context: Context,
                                            order: Order,
                                            isRisk: Boolean,
-                                           isShownRisk: Boolean): Deferred<Boolean>? {
+                                           isShownRisk: Boolean): Deferred<Boolean?>? {
             if (isRisk && !isShownRisk && TradePrefs.isStockRiskAlert() && !KernelService.getAndroidService().isTradeUp) {
                 (context as? AppCompatActivity)?.let {
                     // isShownRisk keeps the risk sheet from appearing twice for the same order. A
@@ -374,7 +374,7 @@ class DeferredTradeDialogs {
          * 日内交易剩余次数提示
          */
         private fun checkDayTradesRemaining(context: Context,
-                                                    order: Order): Deferred<Boolean>? {
+                                                    order: Order): Deferred<Boolean?>? {
             val assets = ElmeRioDataModel.getAssets(order)
             // Only exactly 0 remaining day trades prompts. Cash accounts and order modifications
             // never do.
@@ -411,7 +411,7 @@ class DeferredTradeDialogs {
          */
         private fun checkOrderShortRisk(context: Context,
                                                 order: Order,
-                                                holding: Holding?): Deferred<Boolean>? {
+                                                holding: Holding?): Deferred<Boolean?>? {
             // Only new orders prompt. CDP and multi-leg orders are excluded, as are attached
             // orders that are not main orders. Option and stock shorts use separate preferences.
             if (Order.shortOrderWarning(order, holding) && !order.modify

@@ -205,7 +205,7 @@ class FundTransferActivity : BaseStockActivity(), View.OnClickListener {
                     val msgJson = IntentUtil.extractMsg(intent)
                     val transferList = AvailableSegmentTransfer.listFromJson(msgJson)
                     val currencyList =
-                        transferList?.map { transfer -> Currency.getCurrencyByName(transfer.currency) }
+                        transferList?.map { transfer -> Currency.getCurrencyByName(transfer?.currency) }
                     if (currencyList != null && currencyList.isNotEmpty()) {
                         adapterCurrency.set(currencyList)
                         // The spinner is moved back to the first entry after a short delay.
@@ -220,7 +220,7 @@ class FundTransferActivity : BaseStockActivity(), View.OnClickListener {
                         // The max amount comes from the list entry whose currency matches the
                         // first entry, so it lines up with the currency just selected.
                         for (tempTransfer in transferList!!) {
-                            if (currency.isSameName(tempTransfer.currency)) {
+                            if (currency.isSameName(tempTransfer?.currency)) {
                                 transfer = tempTransfer
                                 break
                             }

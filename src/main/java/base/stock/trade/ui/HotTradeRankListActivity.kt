@@ -111,7 +111,7 @@ class HotTradeRankListActivity : BaseStockActivity() {
         }
         // Every page listens for the same event. refreshSubPage sends the visible page index as
         // the message.
-        fragment.event = Event.DISCOVERY_TRADE_RANK_SUB_TAB_REFRESH
+        fragment.setEvent(Event.DISCOVERY_TRADE_RANK_SUB_TAB_REFRESH)
         return fragment
     }
 

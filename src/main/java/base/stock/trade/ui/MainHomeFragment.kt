@@ -25,6 +25,7 @@ import base.stock.tiger.trade.model.ElmeRioModel
 import base.stock.tiger.trade.model.TradeConnectModel
 import base.stock.tiger.trade.model.VirtualAccountModel
 import base.stock.tools.ClearableUnsafeLazyImpl
+import base.stock.tools.createDefaultInstance
 import base.stock.tools.GsonHelper
 import base.stock.tools.L
 import base.stock.tools.ResourceUtil
@@ -195,12 +196,12 @@ class MainHomeFragment : BaseLoaderFragment() {
     /**
      * Lazily creates a value that is dropped again when the fragment's view is destroyed.
      */
-    private fun <T> clearableLazy(initializer: () -> T): Lazy<T> {
+    private inline fun <reified T : Any> clearableLazy(noinline initializer: () -> T): Lazy<T> {
         // These delegates are created while the fragment is still being constructed, before
         // attach, so activity is usually null here. The current activity is used instead. If
         // neither that nor context exists, context!! throws.
         val hostContext: Context = activity ?: AndroidUtil.getCurrentActivity() ?: context!!
-        val lazyValue = ClearableUnsafeLazyImpl(initializer) { hostContext }
+        val lazyValue = ClearableUnsafeLazyImpl(initializer) { createDefaultInstance<T>(hostContext) }
         // Clearing on view destruction makes the next access look the view up again in the new
         // view. Without it, a recreated view would still be served the old, detached instance.
         addOnDestroyViewListener(BaseFragment.OnDestroyViewListener { lazyValue.clear() })
@@ -391,7 +392,7 @@ class MainHomeFragment : BaseLoaderFragment() {
     private fun setStatPagePosition() {
         if (isVisibleInViewPager()) {
             activity?.let {
-                TrackPageUtils.setPagePosition(it, {}, true)
+                TrackPageUtils.setPagePosition(it, { "" }, true)
             }
         }
     }

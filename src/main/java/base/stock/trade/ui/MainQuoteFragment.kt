@@ -112,9 +112,11 @@ class MainQuoteFragment : BaseLoaderFragment(), AdaptiveWidthPageIndicator.Indic
                     arrayOf(FragmentContainerExtra::class.java),
                     argsHandler
                 ) as FragmentContainerExtra
-                extra.setExtraFragmentName(extra, MainQuoteFragment::class.java.name)
-                extra.setExtraA4Mode(extra, true)
-                extra.setExtraIsHideActionBar(extra, true)
+                with(extra) {
+                    extra.extraFragmentName = MainQuoteFragment::class.java.name
+                    extra.extraA4Mode = true
+                    extra.extraIsHideActionBar = true
+                }
                 Navigations.startActivity(context, intent)
             }
         }
@@ -205,7 +207,7 @@ class MainQuoteFragment : BaseLoaderFragment(), AdaptiveWidthPageIndicator.Indic
         // The first page whose fragment class simple name contains focusedTab wins. focusedTab is
         // non-empty here after the check above.
         for (i in 0 until pagesAdapter.count) {
-            val simpleName = pagesAdapter.getItem(i).fragmentClass?.simpleName ?: continue
+            val simpleName = pagesAdapter.getItem(i).getFragmentClass()?.simpleName ?: continue
             if (simpleName.contains(focusedTab!!)) {
                 index = i
                 break
@@ -225,7 +227,7 @@ class MainQuoteFragment : BaseLoaderFragment(), AdaptiveWidthPageIndicator.Indic
             // has started, so a later page change does not receive it.
             pagesAdapter.currentItem.updateFragmentWhenStarted {
                 if (viewPager.currentItem == index && it is ISubTabFocusableFragment) {
-                    it.setFocusedTab(miniTab)
+                    it.setFocusedTab(miniTab.orEmpty())
                 }
             }
         }

@@ -229,7 +229,7 @@ class MainTradeFragment2 : BaseLoaderFragment() {
 
         // <editor-fold desc=" 网络请求错误Banner ">
         viewNetErrorBanner.setOnVisibilityChangedListener(object :
-            OnVisibilityChangedListener<NetworkErrorBannerView>() {
+            OnVisibilityChangedListener<NetworkErrorBannerView> {
             override fun onVisibilityChanged(view: NetworkErrorBannerView, visibility: Int) {
                 // The network error banner and the tips banner are mutually exclusive: the tips
                 // are gone while the error banner is visible.
@@ -239,7 +239,7 @@ class MainTradeFragment2 : BaseLoaderFragment() {
         // </editor-fold>
 
         // <editor-fold desc="公告Banner">
-        bannerTips.autoShow = false
+        bannerTips.setAutoShow(false)
         bannerTips.setOnCreateBanner { _, action -> createBannerLite(bannerTips, action) }
         // </editor-fold>
 
@@ -379,7 +379,7 @@ class MainTradeFragment2 : BaseLoaderFragment() {
             animationStyle = R.style.dropdown_menu_anim_style
             listContainer.background =
                 ResourceUtil.getDrawableFromAttr(textView, R.attr.DropDownMenuBkgRightUp)
-            isCenterMode = true
+            centerMode = true
             // The window is built even while the fragment is not visible to the user, but it is
             // shown only when it is.
             if (isVisibleToUser) {
@@ -616,7 +616,7 @@ class MainTradeFragment2 : BaseLoaderFragment() {
         }
         // This needs at least one page, because category() indexes the list directly.
         val tradeCategory = pagerAdapter.category(viewPager2?.currentItem ?: 0)
-        val statsCons = tradeCategory.statsCons
+        val statsCons = tradeCategory.getStatsCons()
         TrackPageUtils.setPagePosition(
             requireActivity(),
             { statsCons },
@@ -755,7 +755,7 @@ class MainTradeFragment2 : BaseLoaderFragment() {
      * Only the first group type and its first material are shown. An empty list at either level
      * shows nothing.
      */
-    private fun checkPopupInfoResult(data: StreamData<StreamPopupData?, String?>?, e: Throwable?) {
+    private fun checkPopupInfoResult(data: StreamData<StreamPopupData>?, e: Throwable?) {
         if (data.isSuccess()) {
             data?.data?.groupTypeList?.let { groupTypes ->
                 if (groupTypes.isEmpty())
@@ -797,7 +797,7 @@ class MainTradeFragment2 : BaseLoaderFragment() {
         // set for a later try.
         if (initState.needShowSwitchND() && TigerAccountModel.isUsingIbFd() && config != null && config.hasNdAgreement()
         ) {
-            val ndH5ProtocolLink = Api.BASE_STOCK_WEB_URL + config.ndAgreementLink
+            val ndH5ProtocolLink = Api.BASE_STOCK_WEB_URL + config.getNdAgreementLink()
             TradeDialogs.showNDAgreementTips(
                 context,
                 ndH5ProtocolLink
@@ -1007,9 +1007,9 @@ class MainTradeFragment2 : BaseLoaderFragment() {
                     ) "99+" else unreadCount.toString() else ""
                 )
                 val bds = arrayOf(merDrawable, red)
-                fakeActionBar.getIconRight().setImageDrawableWithoutTint(LayerDrawable(bds))
+                fakeActionBar.iconRight.setImageDrawableWithoutTint(LayerDrawable(bds))
             } else {
-                fakeActionBar.getIconRight().setImageDrawableWithoutTint(merDrawable)
+                fakeActionBar.iconRight.setImageDrawableWithoutTint(merDrawable)
             }
         }
     }
@@ -1289,7 +1289,7 @@ class MainTradeFragment2 : BaseLoaderFragment() {
                 "ASSET",
                 BannerType.INSTANT_FUNDING,
                 TimeUtil.currDateToString(),
-                instantFundingStatus!!.noticeText
+                instantFundingStatus!!.getNoticeText()
             )
             companyAction.setLeftBtnText(R.string.mobile_comm_common_view) { _: View? ->
                 instantFundingStatus?.let {

@@ -143,7 +143,7 @@ class MoneyDetailActivity : BaseStockActivity(), View.OnClickListener {
             timeSelectTv.text = selectedContraDate
             contraDateList.reverse()
         }
-        fundDetailListView.adapter = fundDetailAdapter
+        fundDetailListView.setAdapter(fundDetailAdapter)
         fundDetailListView.setOnRefreshHandler { pullToRefresh() }
         fundDetailListView.setLoadMoreHandler { loadMore() }
         segmentSelectView.setOnClickListener(this)

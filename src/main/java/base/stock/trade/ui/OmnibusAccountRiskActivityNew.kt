@@ -240,7 +240,7 @@ class OmnibusAccountRiskActivityNew : BaseStockActivity() {
                         // Current excess liquidity uses the intraday risk level. The overnight row
                         // below uses accountRiskFrom instead, so the two balloons can differ.
                         val risk = AccountRisk.accountRiskIntradayFrom(asset)
-                        drawableRight = TradeUiUtils.getBalloonDrawable(risk)
+                        drawableRight = with(TradeUiUtils) { risk.getBalloonDrawable() }
                         value2 = asset.formatIntradayLiquidationRatioString()
                         value2Color = risk.getRiskColor(context)
                         trackEvent = "点击当前剩余流动性字段"
@@ -257,15 +257,15 @@ class OmnibusAccountRiskActivityNew : BaseStockActivity() {
                                     )
                                 } else {
                                     RemarkPopupWindow.popupRemarkSpannable(
-                                            remark = Explain.Str(R.string.mobile_comm_common_overnight_excess_liquidity_explain),
-                                            textMap = PrimeMarginExplainComments.textOvernightMarginMap())
+                                            text = Explain.Str(R.string.mobile_comm_common_overnight_excess_liquidity_explain),
+                                            comments = PrimeMarginExplainComments.textOvernightMarginMap())
                                             .append("\n")
                                             .append(learnMoreText)
                                 },
                                 asset.formatOvernightLiquidationFloorString()
                         ).apply {
                             val risk = AccountRisk.accountRiskFrom(asset)
-                            drawableRight = TradeUiUtils.getBalloonDrawable(risk)
+                            drawableRight = with(TradeUiUtils) { risk.getBalloonDrawable() }
                             value2 = asset.formatOvernightLiquidationRatioString()
                             trackEvent = "点击隔夜剩余流动性字段"
                             value2Color = risk.getRiskColor(context)
@@ -277,7 +277,7 @@ class OmnibusAccountRiskActivityNew : BaseStockActivity() {
                 // Leverage is shown only for non-futures segments. The explanation depends on
                 // whether this is a TBHK account and whether a fund asset exists.
                 explainList.add(Explain(ResourceUtil.getString(R.string.common_leverage), RemarkPopupWindow.popupRemarkSpannable(
-                        remark = Explain.Str(
+                        text = Explain.Str(
                                 if (TigerAccountModel.isTBHK()) {
                                     if (ElmeRioDataModel.hasOmnibusFundAsset())
                                         R.string.mobile_comm_common_mobile_comm_common_leverage_explain_fund_opened_tbhk
@@ -290,7 +290,7 @@ class OmnibusAccountRiskActivityNew : BaseStockActivity() {
                                         R.string.common_leverage_is_an_important_indicator_2
                                 }
                         ),
-                        textMap = PrimeMarginExplainComments.textOvernightMarginMap()), asset.getLeverageText()).apply {
+                        comments = PrimeMarginExplainComments.textOvernightMarginMap()), asset.getLeverageText()).apply {
                     trackEvent = "点击杠杆字段"
                 })
             }
@@ -299,26 +299,26 @@ class OmnibusAccountRiskActivityNew : BaseStockActivity() {
 
             //初始保证金
             explainList.add(Explain(Explain.Str(R.string.common_initial_margin), RemarkPopupWindow.popupRemarkSpannable(
-                    remark = Explain.Str(if (isFut) R.string.common_the_sum_of_the_initial_1 else R.string.common_the_sum_of_the_initial),
-                    textMap = emptyMap()), asset.initMarginReq.formatFloor()).apply {
+                    text = Explain.Str(if (isFut) R.string.common_the_sum_of_the_initial_1 else R.string.common_the_sum_of_the_initial),
+                    comments = emptyMap()), asset.initMarginReq.formatFloor()).apply {
                 trackEvent = "点击初始保证金字段"
             })
             //隔夜保证金
             if (isFut) {
                 explainList.add(Explain(Explain.Str(R.string.common_overnight_margin_req), RemarkPopupWindow.popupRemarkSpannable(
-                        remark = Explain.Str(R.string.common_the_sum_of_the_maintenance_3),
-                        textMap = emptyMap()), asset.formatOvernightMarginReqFloorString()).apply {
+                        text = Explain.Str(R.string.common_the_sum_of_the_maintenance_3),
+                        comments = emptyMap()), asset.formatOvernightMarginReqFloorString()).apply {
                     trackEvent = "点击隔夜保证金字段"
                 })
             }
             //维持保证金
             explainList.add(Explain(ResourceUtil.getString(R.string.common_maintenance_margin), RemarkPopupWindow.popupRemarkSpannable(
-                    remark = Explain.Str(when {
+                    text = Explain.Str(when {
                         isFut -> R.string.common_the_sum_of_the_maintenance
                         isMarginAccount -> R.string.common_the_sum_of_the_maintenance_4
                         else -> R.string.common_the_sum_of_the_maintenance_1
                     })
-                    , textMap = PrimeMarginExplainComments.textOvernightMarginMap()), asset.formatMaintainMarginReqFloorString()).apply {
+                    , comments = PrimeMarginExplainComments.textOvernightMarginMap()), asset.formatMaintainMarginReqFloorString()).apply {
                 trackEvent = "点击维持保证金字段"
             })
             //可用资金区域，杠杆户且非期货账户才展示
@@ -330,28 +330,28 @@ class OmnibusAccountRiskActivityNew : BaseStockActivity() {
                 //购买力
                 explainList.add(Explain(ResourceUtil.getString(R.string.mobile_comm_common_buying_power), null, "", TYPE_TITLE))
                 explainList.add(Explain(ResourceUtil.getString(R.string.common_max_bp), RemarkPopupWindow.popupRemarkSpannable(
-                        remark = Explain.Str(if (isConsolidated) {
+                        text = Explain.Str(if (isConsolidated) {
                             R.string.mobile_comm_common_max_bp_explain
                         } else {
                             R.string.mobile_comm_common_maximum_bp_explain
                         })
-                        , textMap = PrimeMarginExplainComments.textBPMap()), asset.getTradeBuyingPower().formatFloor()).apply {
+                        , comments = PrimeMarginExplainComments.textBPMap()), asset.getTradeBuyingPower().formatFloor()).apply {
                     trackEvent = "最大购买力展开按钮"
                 })
                 explainList.add(Explain(ResourceUtil.getString(R.string.mobile_comm_common_available_funds), RemarkPopupWindow.popupRemarkSpannable(
-                        remark = Explain.Str(if (isConsolidated) {
+                        text = Explain.Str(if (isConsolidated) {
                             R.string.mobile_comm_common_available_funds_explain2
                         } else {
                             R.string.mobile_comm_common_available_funds_explain1
                         })
-                        , textMap = PrimeMarginExplainComments.textBPMap()), asset.getAvailableFunds().formatFloor()).apply {
+                        , comments = PrimeMarginExplainComments.textBPMap()), asset.getAvailableFunds().formatFloor()).apply {
                     trackEvent = "可用资金展开按钮"
                 })
 
                 //冻结资金
                 explainList.add(Explain(ResourceUtil.getString(R.string.mobile_comm_common_frozen_funds), RemarkPopupWindow.popupRemarkSpannable(
-                        remark = Explain.Str(R.string.mobile_comm_common_frozen_funds_explain)
-                        , textMap = PrimeMarginExplainComments.textBPMap()), asset.getLockedEE().formatFloor()).apply {
+                        text = Explain.Str(R.string.mobile_comm_common_frozen_funds_explain)
+                        , comments = PrimeMarginExplainComments.textBPMap()), asset.lockedEE.formatFloor()).apply {
                     trackEvent = "冻结资金展开按钮"
                 })
 

@@ -148,7 +148,7 @@ class OmnibusAssetPreview @JvmOverloads constructor(context: Context, attrs: Att
                 previewItems[1].setText(null, secAsset.formatExcessLiquidationFloorString(),
                         R.string.mobile_comm_common_excess_liqudity)
                 val intradayRisk = AccountRisk.accountRiskIntradayFrom(secAsset)
-                (previewItems[1].second as TextView).run { setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, if (secAsset.isLimitMode) null else TradeUiUtils.getTextDrawable(intradayRisk, context), null) }
+                (previewItems[1].second as TextView).run { setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, if (secAsset.isLimitMode) null else with(TradeUiUtils) { intradayRisk.getTextDrawable(context) }, null) }
                 // PDT buying power is shown only when all three conditions hold; otherwise the row
                 // falls back to available buying power under the same label.
                 if (KernelService.getAndroidService().isTradeUp && TigerAccountModel.isUsingOmnibus() && secAsset.isUserPdtStatus()) {
@@ -175,7 +175,7 @@ class OmnibusAssetPreview @JvmOverloads constructor(context: Context, attrs: Att
                 previewItems[0].setText(null, formatFloor(futAsset.netLiquidation), R.string.common_total_equity_1)
                 previewItems[1].setText(null, futAsset.formatOvernightLiquidationFloorString(), R.string.common_overnight_exliq)
                 val risk = AccountRisk.accountRiskFrom(futAsset)
-                (previewItems[1].second as TextView).run { setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, if (futAsset.isLimitMode()) null else TradeUiUtils.getTextDrawable(risk, context), null) }
+                (previewItems[1].second as TextView).run { setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, if (futAsset.isLimitMode()) null else with(TradeUiUtils) { risk.getTextDrawable(context) }, null) }
                 previewItems[2].setText(null, formatFloor(futAsset.availableEE), R.string.mobile_comm_common_available_funds)
                 if (KernelService.getAndroidService().isTradeUp) {
                     // Under TradeUp the futures P/L uses formatPnl on unrealized P/L; otherwise it
@@ -209,7 +209,7 @@ class OmnibusAssetPreview @JvmOverloads constructor(context: Context, attrs: Att
                     previewItems[0].setText(null, formatFloor(fundAsset.netLiquidation), R.string.common_total_fund_assets)
                     previewItems[1].setText(null, fundAsset.formatExcessLiquidationFloorString(), R.string.mobile_comm_common_excess_liqudity)
                     val intradayRisk = AccountRisk.accountRiskIntradayFrom(fundAsset)
-                    (previewItems[1].second as TextView).run { setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, if (fundAsset.isLimitMode) null else TradeUiUtils.getTextDrawable(intradayRisk, context), null) }
+                    (previewItems[1].second as TextView).run { setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, if (fundAsset.isLimitMode) null else with(TradeUiUtils) { intradayRisk.getTextDrawable(context) }, null) }
                     previewItems[2].setText(null, formatFloor(fundAsset.tradeBuyingPower), R.string.common_max_bp_1)
                     previewItems[3].setText(null, formatPnl(fundAsset.unrealizedPnl), R.string.mobile_comm_common_unrealized_pl, color = ColorConfigs.getColor(fundAsset.unrealizedPnl))
                 }

@@ -257,7 +257,7 @@ class OmnibusStockTradeFragment : BaseStockTradeFragment(R.layout.fragment_trade
         val event = GuideHelper.GuideEvent.NEW_FEATURES_SYEP
         // Shown only for accounts with the SYEP ability, and only until GuideHelper records the
         // event as fired.
-        if (AccountAbilities.hasSYEPAbility() && !GuideHelper.hasFired(activity, event)) {
+        if (AccountAbilities.hasSYEPAbility() && !GuideHelper.hasFired(requireActivity(), event)) {
             handler.postDelayed({
                 // Visibility is checked again because the fragment can be hidden during the 360 ms
                 // delay.

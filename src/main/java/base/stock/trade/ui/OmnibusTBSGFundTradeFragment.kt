@@ -86,7 +86,7 @@ class OmnibusTBSGFundTradeFragment: BaseStockTradeFragment(R.layout.fragment_tra
 
     private val sortWindow by lazy {
         CommonPopupWindow<SortWindowItem>(requireContext()).apply {
-            setXOffset(-DensityUtil.dp2px(20f))
+            xOffset = -DensityUtil.dp2px(20f)
         }
     }
 
@@ -340,7 +340,7 @@ class OmnibusTBSGFundTradeFragment: BaseStockTradeFragment(R.layout.fragment_tra
             return false
         }
         layoutTigerVault.visible()
-        tigerVaultAdapter.setData(position?.tigerVaultList)
+        tigerVaultAdapter.setData(position?.tigerVaultList.orEmpty())
         titleTigerVault.setCount(getItemSize(position?.tigerVaultList))
         // The manage entry is shown only while auto sweep is open, even when holdings exist.
         ViewUtil.setVisibleOrGone(autoSweepManager, position?.isOpenAutoSweep == true)
@@ -357,7 +357,7 @@ class OmnibusTBSGFundTradeFragment: BaseStockTradeFragment(R.layout.fragment_tra
             return false
         }
         layoutPositionFund.visible()
-        positionAdapter.setData(position?.positionsList)
+        positionAdapter.setData(position?.positionsList.orEmpty())
         titlePositionFund.setCount(getItemSize(position?.positionsList))
         return true
     }

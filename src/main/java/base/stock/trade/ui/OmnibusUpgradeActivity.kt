@@ -187,7 +187,7 @@ class OmnibusUpgradeActivity : BaseStockActivity(), View.OnClickListener {
         // succeeds.
         KernelService.getOpenAccountService().getUserRealName(
             KernelService.getTradeService()
-                .getActualCurrentStatus().customerId, Event.GET_USER_REAL_NAME
+                .getActualCurrentStatus().customerId.orEmpty(), Event.GET_USER_REAL_NAME
         )
     }
 }

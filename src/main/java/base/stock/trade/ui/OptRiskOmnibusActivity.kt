@@ -45,7 +45,7 @@ class OptRiskOmnibusActivity: BaseStockActivity(), View.OnClickListener {
         super.loadDataOnCreate()
 
         showProgressBar()
-        KernelService.openAccountService.getUserRealName(TigerAccountModel.getActualCurrentStatus().customerId,
+        KernelService.openAccountService.getUserRealName(TigerAccountModel.getActualCurrentStatus().customerId.orEmpty(),
                 Event.GET_USER_REAL_NAME)
     }
 

@@ -14,7 +14,7 @@ class OutsideRthDialogConfig(private val content: CharSequence) : (StockDialogBu
 
     override fun invoke(dialog: StockDialogBuilder) {
         dialog.setTitle(R.string.common_risk_alert)
-        dialog.setContent(content)
+        dialog.content = content
         dialog.setPositiveButton(R.string.common_continue, OutsideRthContinueHandler)
         dialog.setNegativeButton(R.string.mobile_comm_common_cancel)
         (dialog as StockDialogBaseBuilder<Boolean, StockDialogReTurnType.NoReturn>).setDisableRemindCheck(ResourceUtil.getString(R.string.common_dont_show_it_again_you))

@@ -79,7 +79,7 @@ class PortfolioLiteFunctionsActivity : BaseStockActivity() {
         // Three items per row.
         list.layoutManager = GridLayoutManager(this, 3)
         list.adapter = adapter
-        adapter.setData(PortfolioConfigModel.moreFunctions)
+        adapter.setData(PortfolioConfigModel.getMoreFunctions())
         // Sent once per creation. onResume sets the page position again under the same page name
         // each time the page comes back to the foreground.
         TrackUtils.onPageView(

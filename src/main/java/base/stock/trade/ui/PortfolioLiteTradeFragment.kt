@@ -540,16 +540,16 @@ class PortfolioLiteTradeFragment: BaseTradePageFragment(R.layout.fragment_trade_
             // failed request still shows the other's orders, with SEC orders first.
             var orderDataResult = TradeService.ordersActive(SegType.SEC.name, optPortfolioId).toDeferred2().await().t
             val secOrders = orderDataResult?.let {
-                OmnibusOrder.array2Orders(it.data, it.timestamp)
+                OmnibusOrder.array2Orders(it.data?.toMutableList(), it.timestamp)
             }
 
             orderDataResult = TradeService.ordersActive(SegType.FUND.name, optPortfolioId).toDeferred2().await().t
             val fundOrders = orderDataResult?.let {
-                OmnibusOrder.array2Orders(it.data, it.timestamp)
+                OmnibusOrder.array2Orders(it.data?.toMutableList(), it.timestamp)
             }
 
-            secOrders?.let { orders.addAll(it) }
-            fundOrders?.let { orders.addAll(it) }
+            secOrders?.let { orders.addAll(it.filterNotNull()) }
+            fundOrders?.let { orders.addAll(it.filterNotNull()) }
             renderPendingOrders(orders)
         }
     }
@@ -762,12 +762,12 @@ class PortfolioLiteTradeFragment: BaseTradePageFragment(R.layout.fragment_trade_
             // Radii run top-left, top-right, bottom-right, bottom-left as x/y pairs. Only the left
             // corners are rounded, and 99 dp is clamped to the view's height.
             drawable.cornerRadii = floatArrayOf(
-                DensityUtil.dp2px(99f), DensityUtil.dp2px(99f),
+                DensityUtil.dp2px(99f).toFloat(), DensityUtil.dp2px(99f).toFloat(),
                 0f, 0f,
                 0f, 0f,
-                DensityUtil.dp2px(99f), DensityUtil.dp2px(99f))
+                DensityUtil.dp2px(99f).toFloat(), DensityUtil.dp2px(99f).toFloat())
             vRisk.background = drawable
-            vRisk.setCompoundDrawablesWithIntrinsicBounds(TradeUiUtils.getBalloonDrawable(accountRiskModel), null, null, null)
+            vRisk.setCompoundDrawablesWithIntrinsicBounds(with(TradeUiUtils) { accountRiskModel.getBalloonDrawable() }, null, null, null)
             vRisk.text = accountRiskModel.text
             vRisk.setTextColor(accountRiskModel.getRiskColor(requireContext()))
 

@@ -156,7 +156,7 @@ class PositionSettingsFragment : PositionSettingsBaseFragment() {
             } else {
                 ITradeNavigations.startPositionSettingExplainPage(context)
             }
-            TrackUtils.onActionClick(null,"成本算法帮助说明icon", mapOf("Segment" to TrackUtils.getStatsName(segType)))
+            TrackUtils.onActionClick(null,"成本算法帮助说明icon", mapOf("Segment" to with(TrackUtils) { segType.getStatsName() }))
         }
         vCostType.adapter = costTypeAdapter
         visibleOrGone(vLayoutPositionCalculation,PositionSettingsModel.isPositionCalculationSupported(segType))
@@ -282,7 +282,7 @@ class PositionSettingsFragment : PositionSettingsBaseFragment() {
             if (byHand) {
                 showCostTypeGuide(true)
             }
-            TrackUtils.onActionClick(null, TrackUtils.getStatsName(costType), mapOf("Segment" to TrackUtils.getStatsName(segType)))
+            TrackUtils.onActionClick(null, with(TrackUtils) { costType.getStatsName() }, mapOf("Segment" to with(TrackUtils) { segType.getStatsName() }))
         }
     }
 

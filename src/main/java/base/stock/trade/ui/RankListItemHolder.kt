@@ -102,7 +102,7 @@ class RankListItemHolder(var region: Region?, var page: Int, itemView: View, val
                             TrackPageUtils.setPagePosition(
                                 mActivity,
                                 {
-                                    TrackPageUtils.generatePagePosition("", "热门交易榜", true)
+                                    TrackPageUtils.generatePagePosition("", "热门交易榜", true) ?: ""
                                 }
                             )
                         }
@@ -112,7 +112,7 @@ class RankListItemHolder(var region: Region?, var page: Int, itemView: View, val
                         IQuoteNavigations.startStockDetail(
                             itemView.context,
                             item.toContract(region!!),
-                            contracts = adapter.data.map { rankItem -> IBContract(rankItem.symbol, rankItem.name) }
+                            markets = adapter.data.map { rankItem -> IBContract(rankItem.symbol, rankItem.name) }
                         )
                     }
                     // Any region that is neither US nor HK, including fund regions, gets the last

@@ -260,7 +260,7 @@ class TradeOrderAdapter(
      * is then cleared.
      */
     private fun requestOrderSharedStates() {
-        val user = KernelService.getCommunityService().user
+        val user = KernelService.getCommunityService().getUser()
         if (user?.starInvestorFlag != true) return
 
         if (needResetOrderShareState) {
@@ -276,7 +276,7 @@ class TradeOrderAdapter(
         }
         // No request is sent when every filled order was already known.
         if (ids.isNotEmpty()) {
-            KernelService.getCommunityService().getTweetOrderSharedState(ids, null)
+            KernelService.getCommunityService().getTweetOrderSharedState(ids) {}
         }
     }
 
@@ -775,7 +775,7 @@ class TradeOrderAdapter(
             vTags.bind(item)
 
             // order type
-            val orderIcRes = OrderUtils.getOrderTypeIconRes(item)
+            val orderIcRes = with(OrderUtils) { item.orderTypeIconRes }
             // A resource id of 0 means no icon for this order type.
             if (orderIcRes != 0) {
                 orderType.setImageResource(orderIcRes)

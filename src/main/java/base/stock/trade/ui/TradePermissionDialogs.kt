@@ -369,14 +369,15 @@ object TradePermissionDialogs {
                                 listener.complete(true)
                                 CommonDialogs.showBottomDialog(
                                         activity as BaseStockActivity,
-                                        title = R.string.common_prompt_1,
-                                        tipString = R.string.empty,
-                                        contentString = R.string.mobile_comm_common_wholesale_popup,
-                                        confirmString = R.string.mobile_comm_common_contact_button,
-                                        cancelString = R.string.mobile_comm_common_cancel,
-                                        onOkClick = {
+                                        textTitle = R.string.common_prompt_1,
+                                        textSubTitle = R.string.empty,
+                                        textContent = R.string.mobile_comm_common_wholesale_popup,
+                                        textPositiveBtn = R.string.mobile_comm_common_contact_button,
+                                        textNegativeBtn = R.string.mobile_comm_common_cancel,
+                                        positiveListener = {
                                             Navigations.startChat(activity, "")
-                                        }
+                                        },
+                                        negativeListener = null
                                 )
                             }
                         } else {
@@ -483,7 +484,7 @@ object TradePermissionDialogs {
                 // dialog, and other licences go straight to the assessment.
                 if (KernelService.getTradeService()!!.isTBHK()) {
                     CommonDialogs.showBottomDialog(
-                            activity as BaseStockActivity?,
+                            activity as BaseStockActivity,
                         "",
                         "",
                         ResourceUtil.getString(R.string.mobile_comm_common_risk_level_pop_tbhk,
@@ -506,7 +507,7 @@ object TradePermissionDialogs {
                     resultFuture.complete(true)
                 } else if (KernelService.getTradeService()!!.isTBNZ()) {
                     CommonDialogs.showBottomDialog(
-                            activity as BaseStockActivity?,
+                            activity as BaseStockActivity,
                         "",
                         "",
                         ResourceUtil.getString(R.string.mobile_comm_common_risk_level_pop_tbnz,
@@ -581,7 +582,7 @@ object TradePermissionDialogs {
             } else {
                 // A failed CKA request blocks and shows the error text.
                 resultFuture.complete(true)
-                Toasts.show(getErrorInfo(response, e).first)
+                Toasts.show(response.getErrorInfo(e).first)
             }
         }, UIThreadExecutor())
     }
@@ -615,12 +616,12 @@ object TradePermissionDialogs {
                 // it.
                 if ((extra?.hin.isNullOrEmpty() && !TimeUtil.isInSameDay(TradePrefs.getAuHinPromptTime(), System.currentTimeMillis()))) {
                     MessageBottomSheet.showMessage(context,
-                            resId = R.string.common_prompt_1,
-                            msgId = R.string.mobile_comm_common_hin_trade_open,
-                            okId = R.string.mobile_comm_common_go_access,
-                            cancelId = R.string.mobile_comm_common_reminder_later,
-                            onOkClick = { _, _ -> ITradeNavigations.startOpenHinPage(context) },
-                            onCancelClick = { _, _ ->
+                            R.string.common_prompt_1,
+                            R.string.mobile_comm_common_hin_trade_open,
+                            R.string.mobile_comm_common_go_access,
+                            R.string.mobile_comm_common_reminder_later,
+                            { _, _ -> ITradeNavigations.startOpenHinPage(context) },
+                            { _, _ ->
                                 TradePrefs.setAuHinPromptTime(System.currentTimeMillis())
                                 nextAction.run()
                             })
@@ -650,19 +651,19 @@ object TradePermissionDialogs {
         if (ElmeRioModel.isUsingOmnibus() && contract.isDigiccy && !AccountKernelModel.isDigiccyTradeEnable() && !TextUtils.isEmpty(TigerAccountModel.getDigiccyLink())) {
             val digiccyLink = TigerAccountModel.getDigiccyLink()
             MessageBottomSheet.showMessage(context,
-                    resId = 0,
-                    msgId = R.string.common_your_account_is_not_open,
-                    okId = R.string.mobile_comm_common_go_access,
-                    cancelId = R.string.mobile_comm_common_cancel,
-                    onOkClick = { _, _ ->
+                    0,
+                    R.string.common_your_account_is_not_open,
+                    R.string.mobile_comm_common_go_access,
+                    R.string.mobile_comm_common_cancel,
+                    { _, _ ->
                         if (!TigerAccountModel.getActualCurrentStatus().isIndividual) {
                             MessageBottomSheet.showMessage(context,
-                                resId = 0,
-                                msgId = R.string.mobile_comm_common_institutional_account_va_opening_notification)
+                                0,
+                                R.string.mobile_comm_common_institutional_account_va_opening_notification)
                         } else {
                             Navigations.startInnerBrowser(context, digiccyLink)
                         }
-                    }
+                    }, null
             )
             return true
         } else return false
@@ -716,11 +717,11 @@ object TradePermissionDialogs {
                     // A cash account is offered the margin upgrade before the option permission.
                     // Only one prompt is shown.
                     MessageBottomSheet.showMessage(activity,
-                            resId = R.string.common_prompt_1,
-                            msgId = R.string.common_dear_customer_nyour_account_is_1,
-                            okId = R.string.common_to_upgrade,
-                            cancelId = R.string.mobile_comm_common_cancel,
-                            onOkClick = { _, _ -> Navigations.startInnerBrowser(activity, marginLink) }
+                            R.string.common_prompt_1,
+                            R.string.common_dear_customer_nyour_account_is_1,
+                            R.string.common_to_upgrade,
+                            R.string.mobile_comm_common_cancel,
+                            { _, _ -> Navigations.startInnerBrowser(activity, marginLink) }, null
                     )
                     return true
                 }
@@ -729,11 +730,11 @@ object TradePermissionDialogs {
                 val optionLink = TigerAccountModel.getOptionLink()
                 if (!TextUtils.isEmpty(optionLink)) {
                     MessageBottomSheet.showMessage(activity,
-                            resId = 0,
-                            msgId = R.string.common_you_havent_got_the_permission,
-                            okId = R.string.mobile_comm_common_go_access,
-                            cancelId = R.string.mobile_comm_common_cancel,
-                            onOkClick = { _, _ -> Navigations.startInnerBrowser(activity, optionLink) }
+                            0,
+                            R.string.common_you_havent_got_the_permission,
+                            R.string.mobile_comm_common_go_access,
+                            R.string.mobile_comm_common_cancel,
+                            { _, _ -> Navigations.startInnerBrowser(activity, optionLink) }, null
                     )
                     return true
                 }
@@ -978,13 +979,13 @@ object TradePermissionDialogs {
             if (!AccountKernelModel.isFutureTradeEnable() && !TextUtils.isEmpty(TigerAccountModel.getFutureLink())) {
                 val futureLink = TigerAccountModel.getFutureLink()
                 MessageBottomSheet.showMessage(activity,
-                        resId = 0,
-                        msgId = R.string.common_you_havent_got_the_permission_1,
-                        okId = R.string.mobile_comm_common_go_access,
-                        cancelId = R.string.mobile_comm_common_cancel,
-                        onOkClick = { _, _ ->
+                        0,
+                        R.string.common_you_havent_got_the_permission_1,
+                        R.string.mobile_comm_common_go_access,
+                        R.string.mobile_comm_common_cancel,
+                        { _, _ ->
                             Navigations.startInnerBrowser(activity, futureLink)
-                        })
+                        }, null)
                 return true
             }
             // Crypto futures need a separate permission, and only on TBSG with a link available.
@@ -1059,7 +1060,7 @@ object TradePermissionDialogs {
             // goes through the shared preconditions check tagged "opt"/"short" instead of running
             // nextAction directly.
             if (holding == null || holding.position == 0L) {
-                return ITradeNavigations.checkPreconditions(context, nextAction ?: EmptyRunnable(), "opt", "short")
+                return ITradeNavigations.checkPreconditions(context, nextAction ?: EmptyRunnable(), "opt", "short", null, null)
             }
             nextAction?.run()
         }

@@ -415,7 +415,7 @@ public class VerifyBankCardActivity extends BaseStockActivity implements View.On
     }
 
     @Override
-    protected void hideProgressBar() {
+    public void hideProgressBar() {
         super.hideProgressBar();
         submitBtn.setEnabled(true);
     }

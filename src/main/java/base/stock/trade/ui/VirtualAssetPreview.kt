@@ -203,7 +203,7 @@ class VirtualAssetPreview @JvmOverloads constructor(
                 if (consolidategroupAsset.isLimitMode)
                     null
                 else
-                    TradeUiUtils.getTextDrawable(riskIntraday, context),
+                    with(TradeUiUtils) { riskIntraday.getTextDrawable(context) },
                 null
             )
             secAssetHolder.previewItems[2].setText(
@@ -233,7 +233,7 @@ class VirtualAssetPreview @JvmOverloads constructor(
                 if (futureAsset.isLimitMode)
                     null
                 else
-                    TradeUiUtils.getTextDrawable(risk, context),
+                    with(TradeUiUtils) { risk.getTextDrawable(context) },
                 null
             )
 

@@ -18,7 +18,7 @@ class FunctionModuleHelper(private val context: Context) : Module.IModuleHelper 
     private var uniqueId: String? = null
     private var modules: List<Module>? = null
 
-    override fun isSupported(moduleName: String?, subModule: String?): Boolean {
+    override fun isSupported(moduleName: String, subModule: String): Boolean {
         // A null or empty module or submodule name is never supported.
         if (!moduleName.isNullOrEmpty() && !subModule.isNullOrEmpty()) {
             ensureModules()

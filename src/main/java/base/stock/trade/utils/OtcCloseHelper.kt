@@ -52,13 +52,13 @@ class OtcCloseHelper {
                 if (!result) {
                     result = when {
                         order.hasAttachedOrder() -> {
-                            isCloseOrder(order.getAttachedOrder(), holding)
+                            isCloseOrder(order.attachedOrder, holding)
                         }
                         order.hasBracketOrder() -> {
-                            isCloseOrder(order.getBracketOrder(), holding)
+                            isCloseOrder(order.bracketOrder, holding)
                         }
                         order.hasAttachedOcaOrder() -> {
-                            order.getAttachedOcaOrders()?.any { o -> isCloseOrder(o, holding) } ?: false
+                            order.attachedOcaOrders?.any { o -> isCloseOrder(o, holding) } ?: false
                         }
                         else -> {
                             false
@@ -84,15 +84,15 @@ class OtcCloseHelper {
                 order.non_affiliate = non_affiliate
                 when {
                     order.hasAttachedOrder() -> {
-                        order.getAttachedOrder()!!.solicited = solicited
-                        order.getAttachedOrder()!!.non_affiliate = non_affiliate
+                        order.attachedOrder!!.solicited = solicited
+                        order.attachedOrder!!.non_affiliate = non_affiliate
                     }
                     order.hasBracketOrder() -> {
-                        order.getBracketOrder()!!.solicited = solicited
-                        order.getBracketOrder()!!.non_affiliate = non_affiliate
+                        order.bracketOrder!!.solicited = solicited
+                        order.bracketOrder!!.non_affiliate = non_affiliate
                     }
                     order.hasAttachedOcaOrder() -> {
-                        order.getAttachedOcaOrders()?.forEach { o ->
+                        order.attachedOcaOrders?.forEach { o ->
                             o.solicited = solicited
                             o.non_affiliate = non_affiliate
                         }
@@ -122,7 +122,7 @@ class OtcCloseHelper {
                     && (contractInfo.exchange.equals("EXPERT", ignoreCase = true)
                             || contractInfo.exchange.equals("GREY", ignoreCase = true))) {
                 if (isCloseOrderExisted(order, holding)) {
-                    if (!contractInfo.isTradeableClose) {
+                    if (!contractInfo.isTradeableClose()) {
                         val dialog = DeferredDrawerDialog.Builder(context)
                                 .setContent(ResourceUtil.getString(R.string.mobile_comm_common_unable_to_take_sell_order))
                                 .setPositiveButton(ResourceUtil.getString(R.string.mobile_comm_common_customer_service)) { _, _ ->

@@ -622,11 +622,11 @@ object Prefs {
 
     if (oldData.isNullOrEmpty()) {
       if (KernelService.getTradeService().isUsingVirtual) {
-        homePageViewList = listOf(HomePageViewType.ACCOUNT, HomePageViewType.OPPORTUNITY, HomePageViewType.WATCHLIST).map { BFFConfig(it.name, visible = true, selected = true) }.toMutableList()
+        homePageViewList = listOf(HomePageViewType.ACCOUNT, HomePageViewType.OPPORTUNITY, HomePageViewType.WATCHLIST).map { BFFConfig(it.name, removable = true, visible = true, selected = true) }.toMutableList()
       } else if (KernelService.getTradeService().isDeposit()) {
-        homePageViewList = listOf(HomePageViewType.ACCOUNT, HomePageViewType.OPPORTUNITY, HomePageViewType.WATCHLIST).map { BFFConfig(it.name, visible = true, selected = true) }.toMutableList()
+        homePageViewList = listOf(HomePageViewType.ACCOUNT, HomePageViewType.OPPORTUNITY, HomePageViewType.WATCHLIST).map { BFFConfig(it.name, removable = true, visible = true, selected = true) }.toMutableList()
       } else {
-        homePageViewList = listOf(HomePageViewType.FRESHMAN, HomePageViewType.OPPORTUNITY, HomePageViewType.WATCHLIST).map { BFFConfig(it.name, visible = true, selected = true) }.toMutableList()
+        homePageViewList = listOf(HomePageViewType.FRESHMAN, HomePageViewType.OPPORTUNITY, HomePageViewType.WATCHLIST).map { BFFConfig(it.name, removable = true, visible = true, selected = true) }.toMutableList()
       }
     } else {
       // Stored entries whose name maps to HomePageViewType.NONE are dropped, so names that are no

@@ -187,7 +187,8 @@ class PriceStepHelper(val adjustPrice: AdjustNumEditText) {
                     stockMarket.getPriceStep(latestPrice)
                 }
                 contractInfo?.validateMinTick().orFalse() -> {
-                    contractInfo!!.step
+                    contractInfo!!.getStep()
+
                 }
                 contract != null -> {
                     contract.getPriceStep(latestPrice)

@@ -48,8 +48,9 @@ class TradeCountStepHelper {
                     getFractionalShareCountStep()
                 }
                 // A lotSize of 0 counts as unset and falls through to the IB rules.
-                contractInfo != null && contractInfo.lotSize != 0.0 -> {
-                    Step(contractInfo.lotSizeScale, contractInfo.lotSize)
+                contractInfo != null && contractInfo.lotSize != 0 -> {
+                    Step(contractInfo.lotSizeScale, contractInfo.actualLotSize)
+
                 }
                 else -> {
                     getIbCountStep(latestCount, contract, stockMarket, contractInfo)

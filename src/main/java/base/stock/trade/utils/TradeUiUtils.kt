@@ -129,6 +129,11 @@ class TradeUiUtils {
             return drawable
         }
 
+        /** The same drawable for callers that pass the orientation as an argument. */
+        @JvmName("displayBackgroundResourceDrawableOf")
+        fun displayBackgroundResourceDrawable(orientation: OrderOrientation, context: Context?): Drawable =
+            orientation.displayBackgroundResourceDrawable(context)
+
         fun OrderOrientation.displayBackgroundTint(): Int {
             val color = if (sign() < 0) ColorConfigs.getDownColor() else ColorConfigs.getRiseColor()
             return color

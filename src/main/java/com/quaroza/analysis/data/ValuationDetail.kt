@@ -42,9 +42,9 @@ class ValuationDetail<T> : ResponseUtils() {
         /**
          * Industry and index details use these fields as they are and add none of their own.
          */
-        var currentStatistics /*当前数值分布*/: List<CurrentStatistic?>? = null
+        var currentStatistics /*当前数值分布*/: List<CurrentStatistic>? = null
         var percentStatistics /*当前分位点分布*/: List<PercentStatistic?>? = null
-        var constituentItems /*成分股*/: List<ValuationAnalysisItem.StockValuationAnalysisItem?>? = null
+        var constituentItems /*成分股*/: List<ValuationAnalysisItem.StockValuationAnalysisItem>? = null
         var compares: List<CustomCompare>? = null// 关联对比实体列表
     }
 

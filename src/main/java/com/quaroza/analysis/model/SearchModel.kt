@@ -12,7 +12,7 @@ import com.quaroza.kernel.network.Responses
 class SearchModel {
     companion object {
         @JvmStatic
-        fun suggestValuationAnalysis(event: Event, keyword: String, market: String) {
+        fun suggestValuationAnalysis(event: Event, keyword: String, market: String?) {
 
             HttpConnect.getInstance().getString(QuoteApi.makeValuationAnalysisSuggestionUrl(keyword), mapOf("market" to market)) { success, ret, error ->
                 val response = Responses.parse(success, error, ret)

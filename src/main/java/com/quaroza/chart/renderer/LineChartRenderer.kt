@@ -49,6 +49,7 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
 
     @set:JvmName("assignTopBottomSpace")
     var topBottomSpace = 0.1f
+
     private var leftRightMargin = 24f
 
     init {

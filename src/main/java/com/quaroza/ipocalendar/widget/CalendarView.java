@@ -162,7 +162,12 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
      * Each call adds another EventDecorator, and earlier ones stay attached.
      */
     public void addCalendarEvents(Map<String, Integer[]> eventColorMap) {
-        calendarView.addDecorator(new EventDecorator(eventColorMap));
+        // The library decorates a day through one facade per decorator: one decorator per event day
+        // draws its dots, and one more disables the days with no entry.
+        for (String date : eventColorMap.keySet()) {
+            calendarView.addDecorator(new EventDecorator(eventColorMap, date));
+        }
+        calendarView.addDecorator(new EventDecorator(eventColorMap, null));
     }
 
     @Override
@@ -214,27 +219,27 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
     private class EventDecorator implements DayViewDecorator {
 
         private Map<String, Integer[]> dateMap;
+        /** The day ("yyyyMMdd") this decorator dots; null for the days with no entry. */
+        private final String eventDate;
 
-        public EventDecorator(Map<String, Integer[]> eventDateMap) {
+        public EventDecorator(Map<String, Integer[]> eventDateMap, String eventDate) {
             this.dateMap = eventDateMap;
+            this.eventDate = eventDate;
         }
 
         @Override
-        public boolean shouldDecorate(CalendarDay calendarDay, DayViewFacade view) {
+        public boolean shouldDecorate(CalendarDay calendarDay) {
             String date = TimeUtil.toString(calendarDay.getDate().getTime(), "yyyyMMdd");
-            Integer[] colorIds = dateMap.get(date);
-            if (colorIds != null) {
-                view.addSpan(new DotSpans(DensityUtil.dp2px(2), colorIds));
-            }
-            if (colorIds == null) {
-                view.setDaysDisabled(true);
-            }
-            return colorIds != null;
+            return eventDate != null ? eventDate.equals(date) : dateMap.get(date) == null;
         }
 
         @Override
         public void decorate(DayViewFacade facade) {
-            facade.setDaysDisabled(false);
+            Integer[] colorIds = eventDate == null ? null : dateMap.get(eventDate);
+            if (colorIds != null) {
+                facade.addSpan(new DotSpans(DensityUtil.dp2px(2), colorIds));
+            }
+            facade.setDaysDisabled(colorIds == null);
         }
 
     }

@@ -916,13 +916,13 @@ public class QuoteApi {
         return null;
     }
 
-    public static Map<String, Object> makeGreyDetailParams(String symbol) {
+    public static Map makeGreyDetailParams(String symbol) {
         Map<String, Object> map = UriConfigs.newParams();
         map.put("symbol", symbol);
         return map;
     }
 
-    public static Map<String, Object> makeUnitShareDetailParams(String symbol) {
+    public static Map makeUnitShareDetailParams(String symbol) {
         Map<String, Object> map = UriConfigs.newParams();
         map.put("symbol", symbol);
         return map;
@@ -931,7 +931,7 @@ public class QuoteApi {
     /**
      * manualRefresh is always true for this request.
      */
-    public static Map<String, ?> makePnlKlingChartDataParams(String symbol, long beginTime, long endTime) {
+    public static Map makePnlKlingChartDataParams(String symbol, long beginTime, long endTime) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("symbol", symbol);
         params.put("beginTime", beginTime);
@@ -991,7 +991,7 @@ public class QuoteApi {
      * @param limit        返回条数
      * @param sort         排序类别
      */
-    public static Map<String, ?> makeETFEarningsRankingParams(String classify, String leverage, String earningsType, int limit, String sort) {
+    public static Map makeETFEarningsRankingParams(String classify, String leverage, String earningsType, int limit, String sort) {
         Map<String, Object> map = UriConfigs.newParams();
         map.put("classify", classify);
         map.put("leverage", leverage);
@@ -1006,7 +1006,7 @@ public class QuoteApi {
      * 港股，美股 Leveraged&Inverse 字段使用
      */
 
-    public static Map<String, ?> makeETFRankingParams(String sort, boolean filterLeverage) {
+    public static Map makeETFRankingParams(String sort, boolean filterLeverage) {
         Map<String, Object> map = UriConfigs.newParams();
         if (!TextUtils.isEmpty(sort))
             map.put("order", sort);
@@ -1017,7 +1017,7 @@ public class QuoteApi {
     /**
      * Same rule as makeETFRankingParams, plus the page index.
      */
-    public static Map<String, ?> makeUKETFRankingParams(String sort, boolean filterLeverage, int page) {
+    public static Map makeUKETFRankingParams(String sort, boolean filterLeverage, int page) {
         Map<String, Object> map = UriConfigs.newParams();
         if (!TextUtils.isEmpty(sort))
             map.put("order", sort);
@@ -1036,7 +1036,7 @@ public class QuoteApi {
      * @param limit     返回条数
      * @param sort      排序类别
      */
-    public static Map<String, ?> makeETFFilterParams(String classify, String direction, String leverage, int limit, String sort) {
+    public static Map makeETFFilterParams(String classify, String direction, String leverage, int limit, String sort) {
         Map<String, Object> map = UriConfigs.newParams();
         map.put("classify", classify);
         map.put("direction", direction);
@@ -1054,7 +1054,7 @@ public class QuoteApi {
      * @param topicId        题材TabId
      * @param rankingId      排行榜TabId
      */
-    public static Map<String, ?> makeUKMarketParams(boolean filterLeverage, String topicId, String rankingId) {
+    public static Map makeUKMarketParams(boolean filterLeverage, String topicId, String rankingId) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("filterLeverage", filterLeverage);
         params.put("configIndices", true);
@@ -1078,7 +1078,7 @@ public class QuoteApi {
      * @param etfTopicLimit        ETF题材的条数
      * @param optionLimit          期权的条数
      */
-    public static Map<String, ?> makeSIAUMarketParams(int limit, boolean filterLeverage,
+    public static Map makeSIAUMarketParams(int limit, boolean filterLeverage,
                                                       String topicId, String rankingId,
                                                       String etfTopicId, int etfTopicLimit,int optionLimit) {
         Map<String, Object> params = UriConfigs.newParams();
@@ -1103,7 +1103,7 @@ public class QuoteApi {
 
 
     //美股-ADR
-    public static Map<String, ?> makeMarketUSStockAdrParams(int page,int size,int order) {
+    public static Map makeMarketUSStockAdrParams(int page,int size,int order) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("page", page);
         params.put("size", size);
@@ -1161,7 +1161,7 @@ public class QuoteApi {
     }
 
     //AH指数排名
-    public static Map<String, ?> makeMarketAHRankParams(int page,int size,int order) {
+    public static Map makeMarketAHRankParams(int page,int size,int order) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("page", page);
         params.put("size", size);
@@ -1170,28 +1170,28 @@ public class QuoteApi {
     }
 
     //公司核心数据
-    public static Map<String, ?> makeAStockFinanceTabParams() {
+    public static Map makeAStockFinanceTabParams() {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("version", "v5");
         params.put("type", "index");
         return params;
     }
 
-    public static Map<String, ?> makeAStockFinanceTableParams(String symbol) {
+    public static Map makeAStockFinanceTableParams(String symbol) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("version", "v5");
         params.put("type", symbol);
         return params;
     }
 
-    public static Map<String, ?> makeUSStockAnalysisPriceTrendParams(int days){
+    public static Map makeUSStockAnalysisPriceTrendParams(int days){
         Map<String, Object> params = UriConfigs.newParams();
         params.put("limit", days);
 
         return params;
     }
 
-    public static Map<String, ?> makeUSStockAnalystRatingsParams(int limit){
+    public static Map makeUSStockAnalystRatingsParams(int limit){
         Map<String, Object> params = UriConfigs.newParams();
         params.put("num", limit);
 
@@ -1201,7 +1201,7 @@ public class QuoteApi {
     /**
      * 港股，美股 Leveraged&Inverse 字段使用
      */
-    public static Map<String, ?> makeETFDetailWithLeverageParams(boolean filterLeverage){
+    public static Map makeETFDetailWithLeverageParams(boolean filterLeverage){
         Map<String, Object> params = UriConfigs.newParams();
         params.put("filterLeverage", filterLeverage);
 
@@ -1209,7 +1209,7 @@ public class QuoteApi {
     }
 
     //股东对应的股票数量
-    public static Map<String, ?> makeShareHolderCountParams(String owner, String tag) {
+    public static Map makeShareHolderCountParams(String owner, String tag) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("symbol", owner);
         params.put("market", tag);
@@ -1217,7 +1217,7 @@ public class QuoteApi {
     }
 
     //年度PE，年度PB参数
-    public static Map<String, ?> makeFinancePEPBHistoryParams(String code, Region region) {
+    public static Map makeFinancePEPBHistoryParams(String code, Region region) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("symbol", code);
         params.put("market", region.toString());
@@ -1245,7 +1245,7 @@ public class QuoteApi {
      * Unlike the UK and SI/AU builders, topicId and rankingId are always put here, even when
      * empty.
      */
-    public static Map<String, ?> makeAMarketParams(String topicId,String rankingId){
+    public static Map makeAMarketParams(String topicId,String rankingId){
         Map<String, Object> params = UriConfigs.newParams();
         params.put("withThumb", true);
         params.put("topicId", topicId);
@@ -1254,7 +1254,7 @@ public class QuoteApi {
         return params;
     }
 
-    public static Map<String, ?> makeTabRegionParams(Region region) {
+    public static Map makeTabRegionParams(Region region) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("market", region.toString());
         return params;
@@ -1266,7 +1266,7 @@ public class QuoteApi {
         return params;
     }
 
-    public static Map<String, ?> makeHKIndexLimitParams(int limit){
+    public static Map makeHKIndexLimitParams(int limit){
         Map<String, Object> params = UriConfigs.newParams();
         params.put("limit", limit);
         return params;
@@ -1305,7 +1305,7 @@ public class QuoteApi {
      * isFilterCn chooses "CN", otherwise "HK" is sent as market, matching the favoured-broker
      * body.
      */
-    public static Map<String, ?> makeHKBrokerParams(int page, String sortKey, String sort, boolean isFilterCn) {
+    public static Map makeHKBrokerParams(int page, String sortKey, String sort, boolean isFilterCn) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("page", page);
         params.put("sort", sort);
@@ -1318,7 +1318,7 @@ public class QuoteApi {
         return params;
     }
 
-    public static Map<String, ?> makeCompanyContractParams(String code, String market) {
+    public static Map makeCompanyContractParams(String code, String market) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("symbol", code);
         params.put("market", market);
@@ -1336,7 +1336,7 @@ public class QuoteApi {
      * manualRefresh is the integer 1 here, not the boolean used by other builders. isAsc is always
      * true.
      */
-    public static Map<String, ?> makePeriodChartDataParam(long beginTime, long limit, Right right) {
+    public static Map makePeriodChartDataParam(long beginTime, long limit, Right right) {
 
         Map<String, Object> params = UriConfigs.newParams();
         params.put("beginTime", beginTime);
@@ -1353,7 +1353,7 @@ public class QuoteApi {
      * Same base parameters as the overload above. A null symbol or market leaves that key out
      * instead of sending null.
      */
-    public static Map<String, ?> makePeriodChartDataParam(long beginTime, long limit, Right right, String symbol, String market) {
+    public static Map makePeriodChartDataParam(long beginTime, long limit, Right right, String symbol, String market) {
 
         Map<String, Object> params = UriConfigs.newParams();
         params.put("beginTime", beginTime);

@@ -43,12 +43,22 @@ public class AskBidBrokers {
         this.bidBroker = bidBroker;
     }
 
-    /** One price level: its level number, price and the brokers queued there. */
+    /** One price level: its level number, price, the brokers queued there and its side. */
     public static class BrokerBean {
         private int level;
         private double price;
         private int brokerCount;
         private List<BrokerItem> broker = new ArrayList<>();
+        private boolean ask;
+
+        /** True for an ask level, false for a bid level; set by the screen that lists both. */
+        public boolean isAsk() {
+            return ask;
+        }
+
+        public void setAsk(boolean ask) {
+            this.ask = ask;
+        }
 
         public int getLevel() {
             return level;

@@ -62,6 +62,10 @@ public class IBContract extends Contract implements IContract {
         super(symbol, name, region);
     }
 
+    public IBContract(String symbol, String name, Region region, double latestPrice, double preClose) {
+        super(symbol, name, region, latestPrice, preClose);
+    }
+
     public IBContract(String symbol, String name, Region region, SecType secType, String expiry, String strike,
                       OptRight right) {
         super(symbol, name, region, secType, expiry, strike, right);
@@ -97,6 +101,15 @@ public class IBContract extends Contract implements IContract {
 
     public static IBContract newFutureContract(String symbol, String name) {
         return new IBContract(symbol, name, Region.FUT, SecType.FUT);
+    }
+
+    /** A future known only by its symbol (a main continuous contract's trade symbol). */
+    public static IBContract newFutureContract(String symbol) {
+        return newFutureContract(symbol, symbol);
+    }
+
+    public static String toString(List<? extends Contract> contracts) {
+        return GsonHelper.toJson(contracts);
     }
 
     public static IBContract fromString(String json) {

@@ -135,7 +135,8 @@ public class Connection extends Contexts implements MqttActionListener {
     }
 
     public void reconnect() {
-        if (!isConnected() && KernelPrefs.isMqttConnectionEnable() && !isConnecting() && conOpt.isValid()) {
+        if (!isConnected() && KernelPrefs.isMqttConnectionEnable() && !isConnecting()
+                && !TextUtils.isEmpty(conOpt.getUserName()) && conOpt.getPassword() != null && conOpt.getPassword().length > 0) {
             // The clamp is applied to the previous interval before it grows, so one grown value
             // above 60000 can be used once before the next call caps it. The first retry overrides
             // all of this with 1 ms; the second starts from 9000 ms.
@@ -559,7 +560,6 @@ public class Connection extends Contexts implements MqttActionListener {
                 L.code("mqttErrorOccurred" + e.toString());
             }
 
-            @Override
             public void connectionLost(Throwable cause) {
                 L.mqtt(TAG, "connectionLost");
                 if (cause != null) {

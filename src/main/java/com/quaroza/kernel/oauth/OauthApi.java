@@ -237,7 +237,7 @@ public class OauthApi {
         return params;
     }
 
-    public static Map<String, ?> makeSendResetEmailParams(String account, String process) {
+    public static Map makeSendResetEmailParams(String account, String process) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("email", account);
         params.put("process", process);
@@ -249,7 +249,7 @@ public class OauthApi {
      * sent as tel_code only for phone and only when non-empty, and process is sent as username
      * only when non-empty.
      */
-    public static Map<String, ?> makePhoneStatusParams(boolean isEmail, String account, String process, ICaptcha.CaptchaCode code) {
+    public static Map makePhoneStatusParams(boolean isEmail, String account, String process, ICaptcha.CaptchaCode code) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put(GRANT_TYPE, isEmail ? "email" : "phone");
         if (!isEmail && !TextUtils.isEmpty(account)) {
@@ -284,7 +284,7 @@ public class OauthApi {
      * null or empty is the touch-id grant used, and then both sign and timestamp are required or
      * IllegalArgumentException is thrown.
      */
-    public static Map<String, ?> makeLogTradeSignParams(char[] tradePwd, String sign, String timestamp, char[] otp) {
+    public static Map makeLogTradeSignParams(char[] tradePwd, String sign, String timestamp, char[] otp) {
         Map<String, Object> params = UriConfigs.newParams();
         if (tradePwd == null || tradePwd.length == 0) {
             if (TextUtils.isEmpty(sign) || TextUtils.isEmpty(timestamp)) {
@@ -327,7 +327,7 @@ public class OauthApi {
         return params;
     }
 
-    public static Map<String, ?> makeCreateTradePasswordParams(char[] password) {
+    public static Map makeCreateTradePasswordParams(char[] password) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put(TRADE_PASSWORD, AndroidUtil.encryptTradePassword(String.valueOf(password)));
         params.put("pwd_api_ver", "v2");
@@ -344,7 +344,7 @@ public class OauthApi {
     /**
      * Starts from a plain HashMap rather than UriConfigs.newParams().
      */
-    public static Map<String, ?> makeAccountTransferParams(String brokerName, String account) {
+    public static Map makeAccountTransferParams(String brokerName, String account) {
         Map<String, Object> params = new HashMap<>();
         params.put("broker_name", brokerName);
         params.put("acct_at_broker", account);
@@ -367,7 +367,7 @@ public class OauthApi {
     /**
      * Uses the sign-in password encryption rather than the trade-password one, also tagged "v2".
      */
-    public static Map<String, ?> closeIbAuth(char[] password) {
+    public static Map closeIbAuth(char[] password) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("login_password", AndroidUtil.encryptSignInPassword(String.valueOf(password)));
         params.put("pwd_api_ver", "v2");
@@ -385,7 +385,7 @@ public class OauthApi {
     /**
      * With a null or empty code the map carries no otp_code at all.
      */
-    public static Map<String, ?> makeOtpTurnOnParams(char[] code) {
+    public static Map makeOtpTurnOnParams(char[] code) {
         Map<String, Object> param = UriConfigs.newParams();
         if (code != null && code.length != 0) {
             param.put("otp_code", String.valueOf(code));
@@ -412,7 +412,7 @@ public class OauthApi {
     /**
      * otpCode must be non-null, for the same String.valueOf reason.
      */
-    public static Map<String, ?> makeOtpPositionParams(String authOption, char[] otpCode) {
+    public static Map makeOtpPositionParams(String authOption, char[] otpCode) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("verify", authOption);
         params.put("otp_code", String.valueOf(otpCode));
@@ -420,7 +420,7 @@ public class OauthApi {
         return params;
     }
 
-    public static Map<String, ?> makeAuthOption(String option) {
+    public static Map makeAuthOption(String option) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("real_name", option);
         return params;
@@ -430,7 +430,7 @@ public class OauthApi {
      * Same password handling as the other trade-password builders: encrypt, tag with pwd_api_ver
      * "v2", then pass the array on.
      */
-    public static Map<String, ?> makeFingerprintOnParams(String macAddress, char[] password) {
+    public static Map makeFingerprintOnParams(String macAddress, char[] password) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("key", macAddress);
         params.put(TRADE_PASSWORD, AndroidUtil.encryptTradePassword(String.valueOf(password)));
@@ -439,7 +439,7 @@ public class OauthApi {
         return params;
     }
 
-    public static Map<String, ?> makeUpgradeMarginParams(String customerId) {
+    public static Map makeUpgradeMarginParams(String customerId) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("customer_id", customerId);
         return params;
@@ -530,7 +530,7 @@ public class OauthApi {
      * FD, then ND, then virtual. The first three send customer_id and the virtual branch sends
      * account_id. If none match, the map is returned empty.
      */
-    public static Map<String, ?> makeAccountSwitchParams(Account account, String customId, String accountId) {
+    public static Map makeAccountSwitchParams(Account account, String customId, String accountId) {
         Map<String, Object> params = new HashMap<>();
         if (account.isOmnibus()) {
             params.put("account_type", "bs");

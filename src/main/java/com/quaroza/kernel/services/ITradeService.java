@@ -308,7 +308,7 @@ public interface ITradeService {
 
     boolean haveActiveOrders(String key);
 
-    void wrapOmnibusHoldings(Collection<Holding> holdings);
+    void wrapOmnibusHoldings(Collection<? extends Holding> holdings);
 
     String getCurrentLicense();
 

@@ -38,7 +38,7 @@ fun <T> commonStockDialog(
 /**
  * A null Deferred counts as positive; otherwise this suspends until the dialog's result arrives.
  */
-suspend fun Deferred<Boolean>?.isNullOrPositive(): Boolean {
+suspend fun Deferred<Boolean?>?.isNullOrPositive(): Boolean {
     if (this == null) {
         return true
     }

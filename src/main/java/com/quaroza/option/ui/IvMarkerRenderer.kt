@@ -22,7 +22,7 @@ class IvMarkerRenderer(
         val callEntry = lineEntriesCall.find { it.x == touchPointValue.x }
         val putEntry = lineEntriesPut.find { it.x == touchPointValue.x }
         // The strike line is always added, and stockDetail must be non-null here.
-        lines += ResourceUtil.getString(R.string.common_strike) + " : " + fragment.stockDetail!!.formatPrice(x)
+        lines += ResourceUtil.getString(R.string.common_strike) + " : " + fragment.stockDetail!!.formatPrice(x.toDouble())
         callEntry?.y?.let {
             lines += "Call IV:" + NumberUtil.doubleToPercentageString(it)
         }

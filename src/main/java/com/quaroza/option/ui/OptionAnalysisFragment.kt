@@ -151,11 +151,7 @@ open class OptionAnalysisFragment : BaseStockDetailFragment() {
             val data = arrayListOf(BFFPersonalizeRuleItem(4, "PCRatioSettings", call2put ?: ""))
             // Only the personalize rule list is filled in and the result is ignored. If the save
             // fails, the local toggle still applies for this session.
-            BFFModel.putConfigAll(ConfigAll(null, null, null, null, null, null, null, null,
-                    null, null, null, null, null, null, null, null,
-                    null, null, null, null, null, null, null, null,
-                    null, null, null, null, null, null, null, null,
-                    data, null, null, null, null))
+            BFFModel.putConfigAll(ConfigAll(personalizeRuleList = data))
                     .whenComplete { _, _ -> }
             TrackUtils.onAppBehavior("标的详情页", "期权Tab-看涨情绪切换")
             // Ratios are converted in getRatio at render time, so a re-render is enough to flip
@@ -516,8 +512,8 @@ open class OptionAnalysisFragment : BaseStockDetailFragment() {
 
         val minValueDotLineRenderer = MinValueDotLineRenderer()
         minValueDotLineRenderer.drawMax = false
-        minValueDotLineRenderer.setIValueFormatter {
-            return@setIValueFormatter "IV ${NumberUtil.doubleToPercentageString(it)}"
+        minValueDotLineRenderer.iValueFormatter = IValueFormatter {
+            return@IValueFormatter "IV ${NumberUtil.doubleToPercentageString(it)}"
         }
         renderer.addAdditionRenderer(minValueDotLineRenderer)
 
@@ -535,7 +531,7 @@ open class OptionAnalysisFragment : BaseStockDetailFragment() {
         val size = items?.size ?: 0
 
         val barValues = mutableListOf<BarEntry>()
-        val xLabels = arrayListOf<String?>()
+        val xLabels = arrayListOf<String>()
         val lineValues = arrayListOf<Entry>()
 
         volumeAnalysis.items?.forEachIndexed { index, item ->
@@ -564,7 +560,7 @@ open class OptionAnalysisFragment : BaseStockDetailFragment() {
 
         barRenderer.addAdditionRenderer(CompanyActionRenderer.createIndexList(volumeAnalysis.items
                 ?: listOf(), actions
-                ?: listOf()) { it.time })
+                ?: listOf()) { it.time ?: 0L })
 
         // 设置线图
         val lineRenderer = LineChartRenderer(DataSet(lineValues, ResourceUtil.getColor(R.color.purple_84)));
@@ -615,7 +611,7 @@ open class OptionAnalysisFragment : BaseStockDetailFragment() {
         chartCallPutRatio.reset();
 
         val lineValues = arrayListOf<Entry>()
-        val xLabels = arrayListOf<String?>()
+        val xLabels = arrayListOf<String>()
 
         val items = sentiment.items
         val size = items?.size ?: 0
@@ -637,7 +633,7 @@ open class OptionAnalysisFragment : BaseStockDetailFragment() {
 
         renderer.addAdditionRenderer(CompanyActionRenderer.createIndexList(sentiment.items
                 ?: listOf(), actions
-                ?: listOf()) { it.time })
+                ?: listOf()) { it.time ?: 0L })
 
         // The current value uses the same orientation as the chart, through getRatio.
         textCallPutRatio.text = ResourceUtil.getString(R.string.common_current_1) + ": " + NumberUtil.formatNumber(getRatio(sentiment.items?.lastOrNull()?.ratio), 2)

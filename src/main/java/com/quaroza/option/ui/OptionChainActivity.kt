@@ -110,7 +110,7 @@ abstract class OptionChainActivity : BaseStockActivity(), OptionDateChooser.onDa
         return latestPrice
     }
 
-    override fun showVolatility(targetPrice: Double, expiryLong: Long, strike: String, ratesBonds: Double, right: OptRight, optionLatestPrice: Double): CompletableFuture<OptionResult?> {
+    override fun showVolatility(targetPrice: Double, expiryLong: Long, strike: String, ratesBonds: Double, right: OptRight, optionLatestPrice: Double): CompletableFuture<OptionResult>? {
         // With no cached stock detail this returns a future that is never completed.
         val stockDetail = QuoteModel.getStockDetail(contract!!.symbol)
                 ?: return CompletableFuture()
@@ -183,7 +183,7 @@ abstract class OptionChainActivity : BaseStockActivity(), OptionDateChooser.onDa
         // The flag keeps at most one poll pending, so repeated forced loads, such as date changes,
         // don't stack runnables.
         if (!isNextInQueue) {
-            handler.postDelayed(pollingData, AccountKernelModel.getOptionQuotePolling())
+            handler.postDelayed(pollingData, AccountKernelModel.getOptionQuotePolling().toLong())
             isNextInQueue = true
         }
     }

@@ -323,7 +323,7 @@ abstract class OptionChainFragment : BaseStockDetailFragment(), ScrollableConten
             // The flag stops repeated loadData calls from onVisible, date choice or polling from
             // stacking several delayed polls.
             if (!isNextInQueue) {
-                handler.postDelayed(pollingData, AccountKernelModel.getOptionQuotePolling())
+                handler.postDelayed(pollingData, AccountKernelModel.getOptionQuotePolling().toLong())
                 isNextInQueue = true;
             }
         }
@@ -1159,6 +1159,14 @@ abstract class OptionChainFragment : BaseStockDetailFragment(), ScrollableConten
             parent.addView(view)
             return view
         }
+
+        /** [linearLayout] and [textView] called on their parent. */
+        @JvmName("linearLayoutIn")
+        fun ViewGroup.linearLayout(linearLayoutParamsRemoveMargin: Boolean = true, block: ViewGroup.() -> Unit): View =
+            linearLayout(this, linearLayoutParamsRemoveMargin, block)
+
+        @JvmName("textViewIn")
+        fun ViewGroup.textView(block: TextView.() -> Unit): TextView = textView(this, block)
 
         /**
          * The width is in pixels. Unlike textView, this is not single-line and sets no font.

@@ -481,7 +481,7 @@ open class OptionChainGuideFragment : BaseStockDetailFragment(),
         // at most one poll pending.
         if (QuoteTime.isDuringMarket(contract.getRegion()) || StockMarket.OpenAndCloseTime.isInTradingTime(contract.getQuoteTime(), chains?.openAndCloseTime)) {
             if (!isNextInQueue) {
-                handler.postDelayed(pollingData, AccountKernelModel.getOptionQuotePolling())
+                handler.postDelayed(pollingData, AccountKernelModel.getOptionQuotePolling().toLong())
                 isNextInQueue = true
             }
         }

@@ -66,7 +66,7 @@ class OptionChainLandscapeActivity : BaseStockActivity() {
             val icons = listOf(R.attr.option_chain_more_setting_bottom_icon, if (QuotePrefs.isOptionChainScrollable()) R.attr.option_chain_more_lock_bottom_icon else R.attr.option_chain_more_unlock_bottom_icon)
             DropdownPopupWindow(context).apply {
                 setData(titles.mapIndexed { index, item ->
-                    DropdownPopupWindow.ItemData(resId = icons[index], titleRes = item, tag = index)
+                    DropdownPopupWindow.ItemData(iconAttr = icons[index], textId = item, tag = index)
                 }, -1)
                 setOnDropdownItemClickListener { itemData ->
                     when (itemData.tag as Int) {

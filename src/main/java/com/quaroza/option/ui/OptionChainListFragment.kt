@@ -132,7 +132,7 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
                 // 将目标行滚动到列表中部附近
                 val loadViewOffset: Int = recyclerView.getChildAt(0).height
                 val offset: Int = recyclerView.height / 2 - loadViewOffset
-                getDefaultOptionChainIndex()?.let { index ->
+                defaultOptionChainIndex?.let { index ->
                     (recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(index, offset)
                 }
                 ViewUtil.removeOnGlobalLayoutListener(recyclerView.viewTreeObserver, this)
@@ -176,9 +176,9 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
         selectedPutDividerDecor = OptionChainBottomHalfDecoration(this)
         selectedMergeDividerDecor = OptionChainItemDecoration(this)
         // All three selection decorations are offset by the 30 dp header height.
-        selectedCallDividerDecor.topMargin = headerHeight
-        selectedPutDividerDecor.topMargin = headerHeight
-        selectedMergeDividerDecor.topMargin = headerHeight
+        selectedCallDividerDecor.setTopMargin(headerHeight)
+        selectedPutDividerDecor.setTopMargin(headerHeight)
+        selectedMergeDividerDecor.setTopMargin(headerHeight)
 
 
         dividerDecor2.setDrawAll(true)
@@ -189,7 +189,7 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
         recyclerView.itemAnimator = null
         recyclerView.recycledViewPool.apply { setMaxRecycledViews(0, 20) }
         recyclerView.addItemDecoration(dividerDecor)
-        recyclerView.layoutManager = StickyHeadersLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false, this)
+        recyclerView.layoutManager = StickyHeadersLinearLayoutManager<OptionChainListAdapter>(context, LinearLayoutManager.VERTICAL, false, this)
 
         initAdapter()
 
@@ -219,7 +219,7 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
         if (OptionSeqModel.isSettingChanged() || recyclerView.adapter == null) {
             initAdapter()
             chains?.let {
-                adapter.data = it.get(currentDate)
+                adapter.setData(it.get(currentDate))
                 strikeQuickLocation = true
                 strikeQuickDefaultLocation = true
                 scrollToLatestPrice()
@@ -267,7 +267,7 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
         // Detaching the adapter before installing a new layout manager discards every bound view
         // and sticky-header state. The reattached adapter then binds again in the new show type.
         recyclerView.swapAdapter(null, false)
-        recyclerView.layoutManager = StickyHeadersLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false, this)
+        recyclerView.layoutManager = StickyHeadersLinearLayoutManager<OptionChainListAdapter>(context, LinearLayoutManager.VERTICAL, false, this)
         recyclerView.swapAdapter(adapter, false)
         // The scroll is re-armed only if an earlier listener has already consumed the flag, so
         // listeners are not stacked.
@@ -302,7 +302,7 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
                 // Chains for other dates are only cached here. The list is replaced only when the
                 // loaded date is the one on screen.
                 if (date == currentDate) {
-                    adapter.data = chains.get(date)
+                    adapter.setData(chains.get(date))
                 }
                 scrollToLatestPrice()
                 if (isOptionChainDialog) {
@@ -444,7 +444,7 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
     }
 
     override fun setListData(chain: OptionChain?) {
-        adapter.data = chain
+        adapter.setData(chain)
     }
 
     override fun quoteUpdateByPush(updateQuoteByPush: Int?, stockMarket: StockMarket) {
@@ -494,7 +494,7 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
                 }
             }
             val context  = context!!
-            ITradeNavigations.startOptionTradeStrategyPage(context, stock, dateList, date, dateDescList)
+            ITradeNavigations.startOptionTradeStrategyPage(context, stock, ArrayList(dateList), date, ArrayList(dateDescList))
         }
     }
 

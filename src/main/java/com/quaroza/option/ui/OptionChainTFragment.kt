@@ -766,8 +766,8 @@ class OptionChainTFragment : OptionChainFragment {
                             IQuoteNavigations.startStockDetail(
                                     context,
                                     ArrayList<StockMarket>(quote.opt!!)[0],
-                                    tabType = StockInfoTabBar.TabType.OPTION.name,
-                                    expiry = contract.expiry
+                                    tab = StockInfoTabBar.TabType.OPTION.name,
+                                    expiryData = contract.expiry
                             )
                             ContractTrackUtils.onActionClick("组合期权页", "相关期权_点击", contract)
                         }

@@ -29,14 +29,14 @@ object OptionChainViewModel {
     /**
      * Needs at least one character, or substring(0, 1) throws; "bUY" becomes "Buy".
      */
-    fun String.capitalizeFirstLetter(): String {
-        return substring(0, 1).uppercase(Locale.getDefault()) + substring(1).lowercase(Locale.getDefault())
+    fun capitalizeFirstLetter(text: String): String {
+        return text.substring(0, 1).uppercase(Locale.getDefault()) + text.substring(1).lowercase(Locale.getDefault())
     }
 
     fun shimmer(
         priceView: TextView, sizeView: TextView, price: Double, size: Int, preClose: Double
     ) {
-        if (NumberUtil.invalidPositive(size)) {
+        if (NumberUtil.invalidPositive(size.toDouble())) {
             priceView.setText(R.string.common_22)
             sizeView.setText(R.string.common_22)
             priceView.setTextColor(ColorConfigs.getDefaultColor())
@@ -74,7 +74,7 @@ object OptionChainViewModel {
             // These are written after the comparison because the next call reads them back as the
             // old values.
             priceView.setText(NumberUtil.formatPrice(price, 2, 2))
-            sizeView.setText(NumberUtil.nonNegativeToStringWithUnit(size))
+            sizeView.setText(NumberUtil.nonNegativeToStringWithUnit(size.toLong()))
             // The colour follows the sign of price minus preClose.
             priceView.setTextColor(ColorConfigs.getColor(price - preClose))
         }

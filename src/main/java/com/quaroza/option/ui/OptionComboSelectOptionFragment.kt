@@ -190,7 +190,7 @@ class OptionComboSelectOptionFragment : BaseLoaderFragment() {
     }
 
     private fun setRightRvAdapterData() {
-        rightRvAdapter.setData(listOf(OptRight.CALL.name.toUpperCase(Locale.getDefault()), OptRight.PUT.name.toUpperCase(Locale.getDefault())))
+        rightRvAdapter.setData(listOf(OptRight.CALL.name.uppercase(Locale.getDefault()), OptRight.PUT.name.uppercase(Locale.getDefault())))
     }
 
     private fun setExpiryRvAdapterData() {
@@ -380,12 +380,12 @@ class OptionComboSelectOptionFragment : BaseLoaderFragment() {
             super.onBindViewHolder(holder, position)
             holder.textView.let {
                 val text = it.text
-                if (text == OptRight.CALL.name.toUpperCase(Locale.getDefault())) {
+                if (text == OptRight.CALL.name.uppercase(Locale.getDefault())) {
                     // The CALL and PUT colors swap depending on KernelPrefs.isRedDown(), and both
                     // branches set a color because recycled views keep the last color they were
                     // given.
                     it.setTextColor(ResourceUtil.getColor(if (KernelPrefs.isRedDown()) R.color.color_b6_white else R.color.color_b7_white))
-                } else if (text == OptRight.PUT.name.toUpperCase(Locale.getDefault())) {
+                } else if (text == OptRight.PUT.name.uppercase(Locale.getDefault())) {
                     it.setTextColor(ResourceUtil.getColor(if (KernelPrefs.isRedDown()) R.color.color_b7_white else R.color.color_b6_white))
                 }
             }

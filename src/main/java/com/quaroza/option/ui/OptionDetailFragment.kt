@@ -1,5 +1,6 @@
 package com.quaroza.option.ui
 
+import base.stock.tools.lazyFind
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -726,7 +727,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
     }
 
     private fun loadStockDetail() {
-        KernelService.getQuoteService().loadRelativeStockDetail(contract!!, null)
+        KernelService.getQuoteService().loadRelativeStockDetail(contract!!, Event.STOCK_DETAIL_DATA)
     }
 
     private fun loadOptionMargin() {
@@ -1639,7 +1640,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
                     }
                 }
                 R.id.image_stock_detail_shortable -> MessageDialogs.showMessage(context, R.string.common_not_shortable, R.string.common_unshortable)
-                R.id.imv_trade_status -> PermissionIconDialogs.showQuoteTipsDialog(context, R.id.imv_trade_status, contract, null, contractInfo)
+                R.id.imv_trade_status -> PermissionIconDialogs.showQuoteTipsDialog(context, R.id.imv_trade_status, contract!!, null, contractInfo)
                 R.id.image_stock_detail_option_trade_level -> Navigations.startOptionUpgradePage(context)
                 else -> MessageDialogs.showMessage(context, R.string.common_unable_to_trade, R.string.common_untradeable)
             }
@@ -1650,7 +1651,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
 
     private fun showQuoteLevelDialog() {
         val optionDetail = OptionModel.getOptionDetail(contract!!.key)
-        PermissionIconDialogs.showQuoteTipsDialog(context, R.id.image_stock_detail_market_status, contract, optionDetail, contractInfo)
+        PermissionIconDialogs.showQuoteTipsDialog(context, R.id.image_stock_detail_market_status, contract!!, optionDetail, contractInfo)
     }
 
     override val parentPtrView: ViewGroup?

@@ -11,8 +11,7 @@ class OptionRankingLandscapeFragment : OptionRankingFragment() {
 
     private val btnToPortrait: ImageView by lazyFind(R.id.button_to_portrait_fragment)
 
-    override val rootLayoutId: Int
-        get() = R.layout.fragment_option_ranking_landscape_layout
+    override fun getRootLayoutId(): Int = R.layout.fragment_option_ranking_landscape_layout
 
     override fun initView() {
         super.initView()

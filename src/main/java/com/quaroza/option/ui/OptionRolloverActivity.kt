@@ -174,7 +174,7 @@ class OptionRolloverActivity : BaseStockActivity() {
 
     private fun loadOptionsQuote() {
         if (holding == null && contractSelected == null) return
-        val options = ArrayList<Contract>()
+        val options = ArrayList<IBContract>()
         // Only option contracts are sent for quotes.
         holding?.let { if (it.isOption) options.add(it) }
         contractSelected?.let { if (it.isOption) options.add(it) }
@@ -184,7 +184,7 @@ class OptionRolloverActivity : BaseStockActivity() {
     private fun getStrategyByOptions() {
         if (holding != null && contractSelected != null) {
             OptionModel2.getStrategyByOptions(StrategyByOptionsRequest(
-                legs = listOf(
+                items = listOf(
                     StrategyByOptionsItem.from(holding!!, getCloseAction()),
                     StrategyByOptionsItem.from(contractSelected!!, getOpenAction())
                 )
@@ -223,7 +223,7 @@ class OptionRolloverActivity : BaseStockActivity() {
                 it.bidPrice = optionDtl.bidPrice
             }
             OptionChainBottomSheetDialog(it, getCloseAction(), contractSelected).run {
-                setOnConfirmListener { _, ibContract ->
+                onConfirmListener = { _, ibContract ->
                     if (this@OptionRolloverActivity.contractSelected?.fullSymbol != ibContract.fullSymbol) {
                         this@OptionRolloverActivity.contractSelected = ibContract
                         // Clear the old strategy before refetching so placeOrder cannot build an

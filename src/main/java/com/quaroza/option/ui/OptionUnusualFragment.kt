@@ -1,5 +1,6 @@
 package com.quaroza.option.ui
 
+import base.stock.data.contract.OptRight
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -131,7 +132,7 @@ class OptionUnusualFragment: BaseStockDetailFragment(), ScrollableContentFragmen
             gone(txtExplanation)
         }
         listBulkOrders.layoutManager = LinearLayoutManager(context)
-        listBulkOrders.adapter = bulkOrderAdapter
+        listBulkOrders.setAdapter(bulkOrderAdapter)
         listBulkOrders.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             // Day boundaries are judged in the contract's time zone, not the device's, so rows
@@ -355,7 +356,7 @@ class OptionUnusualFragment: BaseStockDetailFragment(), ScrollableContentFragmen
                         R.string.mobile_comm_common_premium_amount to NumberUtil.doubleBigToStringWithUnit(bulkOrder.amount, true),
                         R.string.mobile_comm_common_iv to NumberUtil.doubleToPercentageString(temp(bulkOrder.impliedVol)),
                         R.string.mobile_comm_common_stock_price to NumberUtil.formatNumber(temp(bulkOrder.ulLatestPrice), 2),
-                        R.string.mobile_comm_common_side to foreColor(attach, when (item.type) {
+                        R.string.mobile_comm_common_side to attach.foreColor(when (item.type) {
                             "+" -> ColorConfigs.getRiseColor()
                             "-" -> ColorConfigs.getDownColor()
                             else -> ResourceUtil.getColorFromTheme(context, android.R.attr.textColorPrimary)
@@ -395,7 +396,7 @@ class OptionUnusualFragment: BaseStockDetailFragment(), ScrollableContentFragmen
             private fun onClick(item: UnusualOptionContract) {
                 // Region falls back to US when it cannot be derived from the symbol.
                 val contract = IBContract(item.symbol, "", Region.getRegionByStockId(item.symbol) ?: Region.US, SecType.OPT,
-                    TimeUtil.toString(item.expireDate, "yyyyMMdd", item.timeZone), item.strike.toString(), item.right)
+                    TimeUtil.toString(item.expireDate, "yyyyMMdd", item.timeZone), item.strike.toString(), OptRight.get(item.right))
                 IQuoteNavigations.startOptionDetail(itemView.context, contract, false)
                 TrackUtils.onActionClick("标的详情页", (if (layoutRadio.checkedRadioButtonId == R.id.rab_bulk_order) "大单异动" else "成交量异动")+"-期权点击", arrayMapOf("symbolName" to item.symbol))
             }

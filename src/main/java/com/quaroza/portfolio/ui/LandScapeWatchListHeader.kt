@@ -32,7 +32,7 @@ class LandScapeWatchListHeader @JvmOverloads constructor(
     override fun updateColumnHeader(view: View, state: SortableColumnState) {
         // The first column's sort icon goes on its inner text view, not on the container.
         if (view.id == R.id.first_column) {
-            firstColumnText?.let { setColumnHeaderDrawable(it, state) }
+            firstColumnText?.setColumnHeaderDrawable(state)
         } else {
             super.updateColumnHeader(view, state)
         }
@@ -66,7 +66,7 @@ class LandScapeWatchListHeader @JvmOverloads constructor(
                     (ViewUtil.newInstance(this, R.layout.list_header_landscape_portfolio_scrolled) as TextView).apply {
                         setText(titles[i - 1].getLocalizedTitleTextResId())
                         addScrollableChild(this)
-                        initSortState(this)
+                        initSortState()
                         if (i == 1) {
                             layoutParams.width = columnSecond
                         } else {
@@ -77,7 +77,7 @@ class LandScapeWatchListHeader @JvmOverloads constructor(
                             // column's next sort state.
                             onSortChangeListener?.invoke(
                                     titleList[i - 1].sortIndex,
-                                    getIntState(getNextSortState(this))
+                                    getIntState(this.nextSortState)
                             )
                         }
                     }
@@ -95,9 +95,9 @@ class LandScapeWatchListHeader @JvmOverloads constructor(
             view.setText(title.getLocalizedTitleTextResId())
             // Every column except the sorted one is reset to SORT_NORMAL.
             if (title.sortIndex == sortIndex) {
-                setCurrentSortState(view, getSortState(sortState))
+                view.currentSortState = getSortState(sortState)
             } else {
-                setCurrentSortState(view, SortableColumnState.SORT_NORMAL)
+                view.currentSortState = SortableColumnState.SORT_NORMAL
             }
         }
     }

@@ -59,6 +59,7 @@ import com.quaroza.stock.ui.hscroll.HorizontalScrollableColumnContainer
 import com.quaroza.stock.ui.hscroll.SortableColumnState
 import com.quaroza.stock.ui.ptr.HorizontalDisablePtrFrameLayout
 import com.quaroza.stock.utils.DslAdapter
+import com.quaroza.stock.utils.viewTypeOf
 
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
@@ -141,7 +142,7 @@ class LandscapeWatchListFragment : BaseLoaderFragment() {
         }
 
         headerLayout.apply {
-            setOnSortChangeListener { index, state ->
+            onSortChangeListener = { index, state ->
                 sortData(index, state)
             }
             updateTitles(checkedTitles, currentSortIndex(), currentSortState())
@@ -466,11 +467,11 @@ class LandscapeWatchListFragment : BaseLoaderFragment() {
                 updateListFooterTips()
                 if (checkExpiredOptWI) {
                     checkExpiredOptWI = false
-                    checkExpiredPortfolio(activity)
+                    activity?.let { checkExpiredPortfolio(it) }
                 }
                 if (checkExpiredFuture) {
                     checkExpiredFuture = false
-                    checkExpiredPortfolio(activity)
+                    activity?.let { checkExpiredPortfolio(it) }
                 }            }
         })
         registerEvent(Event.PORTFOLIO_EDIT_TITLE, object : BroadcastReceiver() {

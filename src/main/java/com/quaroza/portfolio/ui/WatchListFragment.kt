@@ -15,6 +15,7 @@ import base.stock.consts.Consts
 import base.stock.consts.Event
 import base.stock.data.Region
 import base.stock.tools.ClearableUnsafeLazyImpl
+import base.stock.tools.createDefaultInstance
 import base.stock.tools.StringUtil
 import base.stock.tools.component.AndroidUtil
 import base.stock.tools.component.ApplicationUtils
@@ -84,12 +85,12 @@ class WatchListFragment : BaseTabFragment(), WatchListFragmentExtra by (Proxy.ne
     /**
      * Lazily resolves a view; the cached value is cleared when the view is destroyed.
      */
-    private fun <T> lazyFind(initializer: () -> T): Lazy<T> {
+    private inline fun <reified T : Any> lazyFind(noinline initializer: () -> T): Lazy<T> {
         // This runs while the property initializers run, and the host is captured then. The
         // fallback order is activity, then the current activity, then context; context!! throws if
         // all three are null.
         val hostContext: Context = activity ?: AndroidUtil.getCurrentActivity() ?: context!!
-        val lazy = ClearableUnsafeLazyImpl(initializer) { hostContext }
+        val lazy = ClearableUnsafeLazyImpl(initializer) { createDefaultInstance<T>(hostContext) }
         // Dropping the cached value when the view is destroyed makes the next access call
         // findViewById again.
         addOnDestroyViewListener { lazy.clear() }

@@ -424,7 +424,7 @@ class WatchListGroupDialog : BottomSheetDialogFragment(), View.OnClickListener {
                 // This listener is set again on every bind, so getItem(position) is the row
                 // currently shown.
                 imvHiddenGroup.setOnClickListener {
-                    getItem(position).isHidden() = !isHidden
+                    getItem(position)?.setHidden(!isHidden())
                     imvHiddenGroup.isSelected = !imvHiddenGroup.isSelected
                     imvHiddenGroup.updateStateShowOrHidden()
                     PortfolioModel.updatePortfolioGroupsHidden(arrayListOf(PortfolioHiddenRequestData(isHidden, groupId)))

@@ -126,7 +126,7 @@ class WatchListGroupWrapperFragment(val position: Int = 0) : BaseCheckNetFragmen
 
     private var pagesAdapter: PagesAdapter? = null
 
-    override fun setFocusedTab(focusedTab: String?) {
+    override fun setFocusedTab(focusedTab: String) {
         if (pagesAdapter == null) return
 
         if (focusedTab.isNullOrEmpty()) return
@@ -144,9 +144,8 @@ class WatchListGroupWrapperFragment(val position: Int = 0) : BaseCheckNetFragmen
 
     }
 
-    override fun getStatPagePosition(): String {
-        return "自选Tab"
-    }
+    override val statPagePosition: String
+        get() = "自选Tab"
 
     override fun loadDataOnVisible() {
         super.loadDataOnVisible()
@@ -195,7 +194,7 @@ class WatchListGroupWrapperFragment(val position: Int = 0) : BaseCheckNetFragmen
                             val companyAction = CompanyAction.newMarketNotice(context, notice.id, notice.outsideTitle, clickListener, null)
                             // Closing hides the banner and stores the id so the same notice can be
                             // recognised as closed later.
-                            companyAction.setOnClickRightListener {
+                            companyAction.onClickRightListener = View.OnClickListener {
                                 bannerView.hideTopBanner()
                                 BaseUIPrefs.putCompanyActionClosed(companyAction.id)
                             }
@@ -252,7 +251,7 @@ class WatchListGroupWrapperFragment(val position: Int = 0) : BaseCheckNetFragmen
         }
 
         WatchListGroupDialog.newInstance {
-            setCurGroup(PortfolioModel.getCurrentGroupInfo())
+            curGroup = PortfolioModel.getCurrentGroupInfo()
             // The group chosen in the dialog is applied through the same rebuild rules as the
             // broadcasts.
             onDismiss { group -> updateWatchGroup(group) }
@@ -306,7 +305,7 @@ class WatchListGroupWrapperFragment(val position: Int = 0) : BaseCheckNetFragmen
         val fragments: MutableList<Fragment> = arrayListOf()
         groupAdapter.data.forEach { item ->
             val fragment = instantiateFragment().apply {
-                this.tabPosition = this@WatchListGroupWrapperFragment.position
+                setTabPosition(this@WatchListGroupWrapperFragment.position)
                 this.event = Event.TAB_MARKET_LOAD_DATA
             }
             if (fragment.arguments == null) {
@@ -421,7 +420,7 @@ class WatchListGroupWrapperFragment(val position: Int = 0) : BaseCheckNetFragmen
                 }
                 indicator.background = stateListDrawable {
                     drawable(indicatorDrawable!!) {
-                        setSelected(true)
+                        selected = true
                     }
                 }
             }

@@ -273,7 +273,7 @@ class WatchListHolder(view: View, val onItemClick: (Int, View) -> Unit,
                 txtColumn4Bottom.gone()
             } else {
                 txtColumn4Bottom.visible()
-                setBottom(txtColumn4Bottom, item.stockMarket, item.column4Info.textBottom)
+                setBottom(txtColumn4Bottom, item.stockMarket, item.column4Info.textBottom.orEmpty())
             }
         }
 
@@ -369,7 +369,7 @@ class WatchListHolder(view: View, val onItemClick: (Int, View) -> Unit,
             txtColumn4Top.setBackgroundResource((item.column4Info.colorBlockRes))
             // The bottom line is always shown here, even when its text is empty, and takes its own
             // colour from textColorBottom.
-            setBottom(txtColumn4Bottom, item.stockMarket, item.column4Info.textBottom)
+            setBottom(txtColumn4Bottom, item.stockMarket, item.column4Info.textBottom.orEmpty())
             txtColumn4Bottom.setTextColor(item.column4Info.textColorBottom)
             txtColumn4Bottom.visible()
         }
@@ -421,14 +421,14 @@ fun View.visibleOrGone2(labels: List<String>, item: PortfolioItem) {
         return
     }
     val isSwitchOn =
-        getConfigData(PortfolioModel.moduleRules, moduleId, "watchlistIconSupportSwitch")
+        PortfolioModel.moduleRules.getConfigData(moduleId, "watchlistIconSupportSwitch")
             .toBoolean()
     if (!isSwitchOn) {
         visible()
         return
     }
     val watchlistIconSelected =
-        getConfigData(PortfolioModel.moduleRules, moduleId, "watchlistIconSelected")
+        PortfolioModel.moduleRules.getConfigData(moduleId, "watchlistIconSelected")
     // With the switch on, "all" shows the view, "onlyPortfolio" shows it only for held items, and
     // any other value hides it.
     visibleOrGone(watchlistIconSelected == "all" || (watchlistIconSelected == "onlyPortfolio" && item.isInHolding))

@@ -52,8 +52,8 @@ class WatchListHolder2(
         // recycled rows. The home page ignores the mode.
         status = when {
             isHomePage -> HomeStatus()
-            QuotePrefs.watchlistItemMode == 0 -> ClassicStatus()
-            QuotePrefs.watchlistItemMode == 1 -> ChartAStatus()
+            QuotePrefs.getWatchlistItemMode() == 0 -> ClassicStatus()
+            QuotePrefs.getWatchlistItemMode() == 1 -> ChartAStatus()
             else -> ChartBStatus()
         }
 

@@ -1,6 +1,7 @@
 package com.quaroza.quote.data
 
 import base.stock.data.Region
+import com.quaroza.kernel.data.IBContract
 
 /**
  * One stock row of a plate or package list (US China concept stocks, STAR market, indexes).
@@ -26,4 +27,11 @@ class StockChinaAndStarItem {
 
     val region: Region
         get() = Region.fromString(market)
+
+    /** List lines follow the contract rule: name first, unless the user shows codes first. */
+    val firstLineInfo: String
+        get() = IBContract(symbol, nameCN, region).firstLineInfo
+
+    val secondLineInfo: String
+        get() = IBContract(symbol, nameCN, region).secondLineInfo
 }

@@ -104,9 +104,9 @@ class FutureDataStorage private constructor() {
             (attachFutureQuote(orders, load) + attachFutureQuote(holdings, load)).distinct()
 
     companion object {
-        private val instance by lazy { FutureDataStorage() }
+        private val storage by lazy { FutureDataStorage() }
 
         @JvmStatic
-        fun getInstance(): FutureDataStorage = instance
+        fun getInstance(): FutureDataStorage = storage
     }
 }

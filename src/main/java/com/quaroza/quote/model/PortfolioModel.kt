@@ -635,7 +635,7 @@ object PortfolioModel {
         // of 400 dp or less gives 3.
         val columnWidth = 88
         val screenWidth = DensityUtil.getScreenWidth()
-        val screenDp = DensityUtil.px2dp(screenWidth) - 20
+        val screenDp = DensityUtil.px2dp(screenWidth.toFloat()) - 20
         return if (screenDp > 400) ((screenDp / columnWidth) - 1).toInt() else 3
 
     }
@@ -825,7 +825,7 @@ object PortfolioModel {
                 if (result.isSuccess) {
                     try {
                         if (!CollectionUtil.isEmpty(result.data)) {
-                            val stockList = result.data?.map {
+                            val stockList = result.data!!.map {
                                 StockMarket(IBContract(it.toContract()))
                             }
                             PortfolioRepo.updatePortfolioQuote(stockList, 1, groupType)

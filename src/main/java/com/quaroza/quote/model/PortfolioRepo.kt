@@ -246,7 +246,7 @@ object PortfolioRepo {
   }
 
   @JvmStatic
-  fun getWatchlistByGroupUnSort(currentGroup: PortfolioGroupType = currentGroupType): List<StockMarket> = when (currentGroup) {
+  fun getWatchlistByGroupUnSort(currentGroup: PortfolioGroupType = currentGroupType): MutableList<StockMarket> = when (currentGroup) {
     PortfolioGroupType.POSITION -> positionMap.values.toMutableList()
     PortfolioGroupType.CUSTOM -> currentCustomMap.values.toMutableList()
     PortfolioGroupType.ALL -> watchListMap.values.toMutableList()

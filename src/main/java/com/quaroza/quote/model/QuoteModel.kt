@@ -246,7 +246,7 @@ object QuoteModelKt {
                 val oneDayCount = QuoteModel.getOneDayCountInFive(contract, openAndCloseTimePairs)
                 // Each day's last price becomes the next day's reference. tick moves by one day's
                 // slot count so indices continue across days.
-                preClose = QuoteModel.parseOneDayRealTime(preClose, parseOneDayAsList(items.get(i) as JSONArray), entries, tick)
+                preClose = QuoteModel.parseOneDayRealTime(preClose, parseOneDayAsList(items.get(i) as JSONArray), entries, tick).toDouble()
                 tick += oneDayCount
             }
         }
@@ -292,11 +292,11 @@ object QuoteModelKt {
         if (data.optJSONArray("openAndCloseTimeList") == null) {
             val jo2 = data.optJSONObject("detail")?.optJSONArray("openAndCloseTimeList")?.toString()
             val times = StockMarket.OpenAndCloseTime.fromJson(jo2)
-            times?.let { customOpenCloseTime.setDuringMarket(it) }
+            times?.let { customOpenCloseTime.duringMarket = it }
         } else {
             val openAndCloseTimeList = data.optJSONArray("openAndCloseTimeList")?.toString()
             val times = StockMarket.OpenAndCloseTime.fromJson(openAndCloseTimeList)
-            times?.let { customOpenCloseTime.setDuringMarket(it) }
+            times?.let { customOpenCloseTime.duringMarket = it }
         }
 
         parseMarketDots(all, data, "afterHours", preClose, aftetMarketList, customOpenCloseTime.afterHours, customOpenCloseTime.afterHoursDataTime, contract != null && contract.isFuture)//盘后

@@ -531,7 +531,7 @@ interface UniversalQuoteModel {
 
     @GET("/{market}/market/heat_map")
     fun loadHeatMapDetail(@Path("market") market: Region,
-                          @Query("rankSize") rankSize: String,
+                          @Query("rankSize") rankSize: Int,
                           @Query("period") period: String): CompletableFuture<HeatMapDetail>
 
     @GET("/{market}/market/custom/{id}")
@@ -558,7 +558,7 @@ interface UniversalQuoteModel {
                                      @Query("sortField") compare: String?,
                                      @Query("sortDir") order: String?,
                                      @Query("page") page: Int,
-                                     @Query("pageSize") size: Int): ResponseData<CommonRankListData>
+                                     @Query("pageSize") size: Int?): ResponseData<CommonRankListData>
 
     @GET("/{market}/market/index/long_short_compare/{symbol}")
     fun getHkMarketIndexLongShortCompare(@Path("market") market: Region,

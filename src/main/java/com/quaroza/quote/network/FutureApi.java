@@ -56,7 +56,7 @@ public class FutureApi {
      * A null contract yields base params with no contractCode key. The same holds for the next two
      * builders.
      */
-    public static Map<String, ?> makeMainRelativeContractParams(IBContract contract) {
+    public static Map makeMainRelativeContractParams(IBContract contract) {
         Map<String, Object> params = UriConfigs.newParams();
         if (contract != null) {
             params.put("contractCode", contract.getSymbol());
@@ -64,7 +64,7 @@ public class FutureApi {
         return params;
     }
 
-    public static Map<String, ?> makeNextMarketStatusParams(IBContract contract) {
+    public static Map makeNextMarketStatusParams(IBContract contract) {
         Map<String, Object> params = UriConfigs.newParams();
         if (contract != null) {
             params.put("contractCode", contract.getSymbol());
@@ -72,7 +72,7 @@ public class FutureApi {
         return params;
     }
 
-    public static Map<String, ?> makeTradingTimeParams(IBContract contract) {
+    public static Map makeTradingTimeParams(IBContract contract) {
         Map<String, Object> params = UriConfigs.newParams();
         if (contract != null) {
             params.put("contractCode", contract.getSymbol());
@@ -80,7 +80,7 @@ public class FutureApi {
         return params;
     }
 
-    public static Map<String, ?> makeFuturesGlobalParams(String lang) {
+    public static Map makeFuturesGlobalParams(String lang) {
         final Map<String, Object> params = UriConfigs.newParams();
         if (!TextUtils.isEmpty(lang)) {
             // Example: "zh_CN" becomes "zh-cn". An empty or null lang leaves the key out.
@@ -89,14 +89,14 @@ public class FutureApi {
         return params;
     }
 
-    public static Map<String, ?> makeFutureCategoryDetailParams(String categoryId) {
+    public static Map makeFutureCategoryDetailParams(String categoryId) {
         final Map<String, Object> params = UriConfigs.newParams();
         // categoryId is put without a null check.
         params.put("categoryId", categoryId);
         return params;
     }
 
-    public static Map<String, ?> makeFutureExchangeParams(String exchangeId) {
+    public static Map makeFutureExchangeParams(String exchangeId) {
         final Map<String, Object> params = UriConfigs.newParams();
         params.put("exchangeId", exchangeId);
         return params;
@@ -105,7 +105,7 @@ public class FutureApi {
     /**
      * 保证金请求参数
      */
-    public static Map<String, ?> makeFutureMarginParams(String contractCode) {
+    public static Map makeFutureMarginParams(String contractCode) {
         final Map<String, Object> params = UriConfigs.newParams();
         params.put("contractCode", contractCode);
         return params;

@@ -7,6 +7,6 @@ class ActivityCreationExtrasProvider(private val extrasProducer: (() -> Creation
     override fun invoke(): CreationExtras {
         // A non-null producer result wins; a null producer or null result falls back to the
         // activity's defaults.
-        return this.extrasProducer?.invoke() ?: fragment.requireActivity().getDefaultViewModelCreationExtras()
+        return this.extrasProducer?.invoke() ?: fragment.requireActivity().defaultViewModelCreationExtras
     }
 }

@@ -15,6 +15,7 @@ import base.stock.app.BaseFragment
 import base.stock.data.Region
 import base.stock.data.contract.SecType
 import base.stock.tools.ClearableUnsafeLazyImpl
+import base.stock.tools.createDefaultInstance
 import base.stock.tools.ResourceUtil
 import base.stock.tools.component.AndroidUtil
 import base.stock.tools.view.setTextMedium
@@ -57,12 +58,12 @@ class BondRankListLandscapeFragment : BaseFragment() {
     private lateinit var ptrController: PtrPinnedRecyclerController
 
     // Looks the view up on first access; the cached reference is cleared when the fragment's view is destroyed
-    private fun <T : View> lazyFind(id: Int): Lazy<T> {
+    private inline fun <reified T : View> lazyFind(id: Int): Lazy<T> {
         // lazyFind runs while the properties are initialised at construction, before the fragment
         // may be attached, so it falls back through the current activity and then the context. The
         // !! throws if all three are null.
         val ownerContext: Context = (activity ?: AndroidUtil.getCurrentActivity() ?: context)!!
-        val impl = ClearableUnsafeLazyImpl<T>({ requireView().findViewById<T>(id) }, { ownerContext })
+        val impl = ClearableUnsafeLazyImpl<T>({ requireView().findViewById<T>(id) }, { createDefaultInstance<T>(ownerContext) })
         // Clearing on view destruction makes a recreated view be looked up again instead of
         // reusing a view from the destroyed layout.
         addOnDestroyViewListener { impl.clear() }

@@ -15,6 +15,7 @@ import base.stock.app.BaseFragment
 import base.stock.data.Region
 import base.stock.data.contract.SecType
 import base.stock.tools.ClearableUnsafeLazyImpl
+import base.stock.tools.createDefaultInstance
 import base.stock.tools.FontScaleType
 import base.stock.tools.ResourceUtil
 import base.stock.tools.component.AndroidUtil
@@ -132,7 +133,7 @@ class BondRankListPortraitFragment : BaseFragment() {
         )
 
         adapter = BondRankListAdapter(viewModel, list)
-        list.adapter = adapter
+        list.setAdapter(adapter)
 
         // A new sort column or order restarts the list from its first page.
         adapter.setRankChangeListener { rankId, rankOrder ->
@@ -253,12 +254,12 @@ class BondRankListPortraitFragment : BaseFragment() {
     }
 
     // Looks the view up on first access and drops the cached view when the fragment's view is destroyed
-    private fun <T : View> lazyFind(id: Int): Lazy<T> {
+    private inline fun <reified T : View> lazyFind(id: Int): Lazy<T> {
         // Property delegates run this during construction, before the fragment is attached, so
         // activity and context are usually still null here; it falls back to the current activity,
         // and context!! throws if all three are null.
         val hostContext: Context = activity ?: AndroidUtil.getCurrentActivity() ?: context!!
-        val lazyView = ClearableUnsafeLazyImpl<T>({ requireView().findViewById<T>(id) }, { hostContext })
+        val lazyView = ClearableUnsafeLazyImpl<T>({ requireView().findViewById<T>(id) }, { createDefaultInstance<T>(hostContext) })
         // Dropping the cached view lets a recreated view hierarchy be looked up afresh instead of
         // reusing a view from the destroyed one.
         addOnDestroyViewListener { lazyView.clear() }

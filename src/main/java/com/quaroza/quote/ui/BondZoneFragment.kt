@@ -22,6 +22,8 @@ import base.stock.tools.hardware.DensityUtil
 import base.stock.tools.view.ViewUtil
 
 import com.quaroza.chart.Chart
+import com.quaroza.kernel.utils.TrackMetadata
+import org.json.JSONObject
 import com.quaroza.chart.data.Data
 import com.quaroza.chart.data.DataSet
 import com.quaroza.chart.data.Entry
@@ -164,11 +166,11 @@ class BondZoneFragment : BaseStockFragment() {
                 }
             }
 
-        // The four sections are registered for exposure with empty callbacks.
-        KernelService.getAndroidService().addExposureTarget(layoutYieldCurve) { }
-        KernelService.getAndroidService().addExposureTarget(listUsTreasury) { }
-        KernelService.getAndroidService().addExposureTarget(listPopularTreasury) { }
-        KernelService.getAndroidService().addExposureTarget(listUsTreasuryEtf) { }
+        // The four sections are registered for exposure with an empty event.
+        KernelService.getAndroidService().addExposureTarget(layoutYieldCurve) { TrackMetadata(null, null as JSONObject?) }
+        KernelService.getAndroidService().addExposureTarget(listUsTreasury) { TrackMetadata(null, null as JSONObject?) }
+        KernelService.getAndroidService().addExposureTarget(listPopularTreasury) { TrackMetadata(null, null as JSONObject?) }
+        KernelService.getAndroidService().addExposureTarget(listUsTreasuryEtf) { TrackMetadata(null, null as JSONObject?) }
 
     }
 
@@ -228,13 +230,13 @@ class BondZoneFragment : BaseStockFragment() {
                 contentList.add(label)
                 // x is the list index, not remainYears, so points are evenly spaced whatever their
                 // tenor. contentList gets one entry per point, so label i lines up with entry i.
-                entryList.add(Entry(i, item.ytm.toDouble()))
+                entryList.add(Entry(i.toFloat(), item.ytm.toDouble()))
             }
             val yieldLineSet = DataSet(entryList, ResourceUtil.getColor(base.stock.R.color.blue_00b5)).apply {
                 strokeWidth = DensityUtil.dp2px(1f).toFloat()
             }
             val yieldData = Data(yieldLineSet)
-            val shadowLineEntryList = ArrayList<Entry>()
+            val shadowLineEntryList = ArrayList<DataSet<Entry>>()
 
             val yieldChartRenderer = BondZoneFragmentUpdateChartRenderer1(yieldData)
             val xLabelRenderer = XLabelRenderer(contentList).apply {

@@ -106,7 +106,7 @@ class InvestFilterActivity : BaseStockActivity() {
             addView(listCategories, it, "category")
         }
         (this.allFilters?.firstOrNull { it.c == "market" }?.vs ?: emptyList()).let { vs ->
-            FeaturesConfigModel.filterByMarket(vs) { Region.fromString(v) }
+            FeaturesConfigModel.filterByMarket(vs) { Region.fromString(it.v) }
         }.let { markets ->
             markets.forEach {
                 addView(listMarkets, it, "market")
@@ -128,7 +128,7 @@ class InvestFilterActivity : BaseStockActivity() {
     private fun addView(parent: FlexboxLayout, item: InvestChoiceItem, type: String) {
         val tag = item.v
         val child = InvestSingleChoiceView(context).apply {
-            text = item.n
+            setText(item.n ?: "")
             // The view tag holds the whole InvestChoiceItem. requestInvestResult casts it back,
             // and isAllSelection reads its v.
             this.tag = item

@@ -6,6 +6,7 @@ import android.widget.TextView
 
 import base.stock.consts.AppBehaviorCons
 import base.stock.tools.NumberUtil
+import base.stock.tools.toJson
 import base.stock.tools.view.ViewUtil
 import base.stock.widget.SimpleViewHolder
 
@@ -42,7 +43,7 @@ class USStockGlobalIndexAdapter : RecyclerArrayAdapter<MarketUSIndex, USStockGlo
             forecastView.text = NumberUtil.floatToStringWithUnit2(NumberUtil.parseFloatNaN(index.items[0].forecast), 2, 2)
             // The change rate uses parseFloat, while actual and forecast use parseFloatNaN with 2
             // and 2 as format arguments.
-            changeView.text = NumberUtil.doubleToPercentageString(NumberUtil.parseFloat(index.items[0].changeRate))
+            changeView.text = NumberUtil.doubleToPercentageString(NumberUtil.parseFloat(index.items[0].changeRate).toDouble())
             changeView.setTextColor(index.items[0].changeColor)
             
             // The whole index goes to the detail page as JSON. The listener is rebound per item so

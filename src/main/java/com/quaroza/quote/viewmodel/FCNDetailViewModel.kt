@@ -54,12 +54,12 @@ class FCNDetailViewModel : BaseViewModel() {
         val list = mutableListOf<FCNProductMainTermItem>()
         list.add(FCNProductMainTermItem(R.string.mobile_comm_common_basic_terms, type = 0))
         list.add(FCNProductMainTermItem(R.string.mobile_comm_common_currency,item.currency, type = 1))
-        list.add(FCNProductMainTermItem(R.string.mobile_comm_common_tenor_order,item.tenorMonth,R.string.mobile_comm_common_the_longest_period_of_holding_product,2))
+        list.add(FCNProductMainTermItem(R.string.mobile_comm_common_tenor_order,item.getTenorMonth(),R.string.mobile_comm_common_the_longest_period_of_holding_product,2))
 
         list.add(FCNProductMainTermItem(type = 4))
         list.add(FCNProductMainTermItem(R.string.mobile_comm_common_underlying_asset_terms, type = 0))
         list.add(FCNProductMainTermItem(R.string.mobile_comm_common_underlying_symbols,item.name, type = 1))
-        list.add(FCNProductMainTermItem(R.string.mobile_comm_common_strike_price,item.strikePriceString,R.string.mobile_comm_common_estimated_strike_price,2))
+        list.add(FCNProductMainTermItem(R.string.mobile_comm_common_strike_price,item.getStrikePriceString(),R.string.mobile_comm_common_estimated_strike_price,2))
 
         list.add(FCNProductMainTermItem(type = 4))
         list.add(FCNProductMainTermItem(R.string.mobile_comm_common_ko_price, type = 0))
@@ -67,13 +67,13 @@ class FCNDetailViewModel : BaseViewModel() {
         // knockOutType is shown instead.
         val koValue = if(TextUtils.isEmpty(item.knockOutTypeDesc))item.knockOutType else item.knockOutTypeDesc
         list.add(FCNProductMainTermItem(R.string.mobile_comm_common_ko_type,koValue,R.string.mobile_comm_common_observation_frequency_of_underlying_price,2))
-        list.add(FCNProductMainTermItem(R.string.mobile_comm_common_observation_frequency,item.observationFrequencyString,R.string.mobile_comm_common_the_shortest_period_of_gaining_coupon,2))
-        list.add(FCNProductMainTermItem(R.string.mobile_comm_common_ko_price,item.knockOutPercentageString,R.string.mobile_comm_common_product_willbe_called_back,2))
+        list.add(FCNProductMainTermItem(R.string.mobile_comm_common_observation_frequency,item.getObservationFrequencyString(),R.string.mobile_comm_common_the_shortest_period_of_gaining_coupon,2))
+        list.add(FCNProductMainTermItem(R.string.mobile_comm_common_ko_price,item.getKnockOutPercentageString(),R.string.mobile_comm_common_product_willbe_called_back,2))
 
         list.add(FCNProductMainTermItem(type = 4))
         list.add(FCNProductMainTermItem(R.string.mobile_comm_common_coupon_return, type = 0))
-        list.add(FCNProductMainTermItem(R.string.mobile_comm_common_coupon_payment_freq,item.paymentFrequencyString,R.string.mobile_comm_common_coupon_will_be_received_without_ko_condition,2))
-        list.add(FCNProductMainTermItem(R.string.mobile_comm_common_coupon_rate_pa,item.couponPercentageString,R.string.mobile_comm_common_received_coupon_calculation,2))
+        list.add(FCNProductMainTermItem(R.string.mobile_comm_common_coupon_payment_freq,item.getPaymentFrequencyString(),R.string.mobile_comm_common_coupon_will_be_received_without_ko_condition,2))
+        list.add(FCNProductMainTermItem(R.string.mobile_comm_common_coupon_rate_pa,item.getCouponPercentageString(),R.string.mobile_comm_common_received_coupon_calculation,2))
         fcnTermsLiveData.postValue(list)
     }
 }

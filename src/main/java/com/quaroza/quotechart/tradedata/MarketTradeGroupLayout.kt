@@ -121,7 +121,7 @@ open class MarketTradeGroupLayout @JvmOverloads constructor(
      */
     private fun ensureViewAdded(adapter: ViewsPagerAdapter) {
         for (i in 0 until adapter.count) {
-            val view = adapter.instantiateItem(null, i) as View
+            val view = adapter.getItem(i)
             if (view.parent == null) {
                 viewPager.addView(view)
             }

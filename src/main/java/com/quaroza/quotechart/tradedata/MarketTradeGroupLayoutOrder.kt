@@ -1,5 +1,7 @@
 package com.quaroza.quotechart.tradedata
 
+import android.app.Activity
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -64,7 +66,7 @@ open class MarketTradeGroupLayoutOrder @JvmOverloads constructor(
      */
     private fun ensureViewAdded(adapter: ViewsPagerAdapter) {
         for (i in 0 until adapter.count) {
-            val view = adapter.instantiateItem(null, i) as View
+            val view = adapter.getItem(i)
             if (view.parent == null) {
                 viewPager.addView(view)
             }

@@ -72,7 +72,7 @@ class OrderBookComboView(context: Context, attrs: AttributeSet?) : FrameLayout(c
      */
     fun setMarketTradeItemClickListener(onItemClickListener: MarketTradeItemClickListener3) {
         // Only orderBook gets the listener. The option and AU views never receive item clicks.
-        orderBook.setItemClickListener(onItemClickListener)
+        orderBook.itemClickListener = onItemClickListener
     }
 
     override fun onLoadFinished(data: MarketAskBidTape?) {

@@ -356,7 +356,7 @@ class OrderBookViewChartComponent @JvmOverloads constructor(
                 }
             }
             positionView.text = position
-            volumeView.text = if (data.volume == 0.0) "--" else data.volumeString
+            volumeView.text = if (data.volume == 0.0) "--" else data.getVolumeString()
             UIUtils.setTextWithColor(
                 priceView, priceString, data.price.takeIf { it != 0.0 }?.minus(preClose) ?: 0.0
             )

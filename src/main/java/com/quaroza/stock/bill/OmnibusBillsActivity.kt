@@ -158,10 +158,10 @@ class OmnibusBillsActivity : BaseStockActivity() {
                     // list keeps its old data and the preset range buttons stop responding.
                     billRangeRangeSelector = BillDateRangeSelector.fromJson(json)
                     billRangeRangeSelector?.let {
-                        adapter.setData(it.getMonthsList())
+                        adapter.setData(it.monthsList)
                         // A null or empty month list opens the custom range picker, but only once
                         // per activity instance.
-                        it.getMonthsList()?.takeIf { it.isNotEmpty() } ?: let {
+                        it.monthsList.takeIf { it.isNotEmpty() } ?: let {
                             autoFocusCustom()
                         }
                     }
@@ -203,9 +203,9 @@ class OmnibusBillsActivity : BaseStockActivity() {
         // JSON. A null result does nothing.
         HttpConnect.getInstance().getFile(newUrl, null) {
             it?.let {
-                val contentType = it.response?.body()?.contentType()
+                val contentType = it.response?.body?.contentType()
                 // A JSON body instead of a PDF means there is no bill to show
-                if (contentType != null && "Json".equals(contentType.subtype(), true)) {
+                if (contentType != null && "Json".equals(contentType.subtype, true)) {
                     // View changes go through handler so they run on the main thread.
                     handler.post { emptyView.visible() }
                 } else {

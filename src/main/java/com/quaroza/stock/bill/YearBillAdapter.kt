@@ -15,7 +15,7 @@ import com.quaroza.stock.ui.divider.SimpleItemDecoration
 /**
  * Each row shows one year's title above its own nested vertical list of months.
  */
-private class YearBillAdapter(val context: Context) :
+internal class YearBillAdapter(val context: Context) :
     RecyclerView.Adapter<YearBillAdapter.YearBillViewHolder>() {
 
     private val data = arrayListOf<BillMonthRange>()

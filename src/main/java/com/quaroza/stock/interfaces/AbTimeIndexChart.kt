@@ -33,7 +33,7 @@ abstract class AbTimeIndexChart(context: Context, attrs: AttributeSet?, defStyle
     ) {
         // When the data does not match the contract and period, nothing is set and loadAll keeps
         // its old value.
-        if (KernelService.getQuoteService().isChartDataMatch(intent, contract, currentPeriod)) {
+        if (intent != null && KernelService.getQuoteService().isChartDataMatch(intent, contract, currentPeriod)) {
             val container = ChartDataContainer.getInstance()
             // A "full_chart_data" extra clears the cache before the new data is set.
             if ("full_chart_data" == IntentUtil.getExtraString(intent)) {

@@ -201,7 +201,7 @@ class ExtremeScenarioModel {
 
         @JvmStatic
         private fun getLicense(): String? {
-            return AccountKernelModel.getInstance().authData?.getActualCurrentStatusNullable()?.license
+            return AccountKernelModel.getInstance().authData?.actualCurrentStatusNullable?.license
         }
 
         @JvmStatic

@@ -14,7 +14,7 @@ public object SensorModel {
             .setDebug(!isOnline)
             .setLogin(AccountKernelModel.isLogIn())
             .setTourist(AccountKernelModel.isTouristAccount())
-            .setUuid(AccountKernelModel.uuid)
+            .setUuid(AccountKernelModel.getUuid())
             .build()
         val url = Api.getSensorsDataServerUrl(isOnline)
         StatsUtil.init(KernelService.getAndroidService().getContext(), url, config)

@@ -53,8 +53,8 @@ abstract class BasePnlAccountAnalysisFragment: BaseLoaderFragment(), View.OnClic
     protected var consolidatedAsset: OmnibusAsset? = null
     protected var useConsolidatedAsset: Boolean = false
 
-    protected var myRatio: List<PnlRatio>? = null
-    protected var otherRatio: List<PnlRatio>? = null
+    var myRatio: MutableList<PnlRatio>? = null
+    var otherRatio: MutableList<PnlRatio>? = null
     protected var isMyRatioComplete = false
     protected var isOtherRatioComplete = false
     protected var isAssetLoadComplete = false

@@ -95,7 +95,7 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
      */
     private var pnlOtherContract: IBContract
 
-    private var rorType = "SIMPLE"
+    var rorType = "SIMPLE"
 
     private  var textDate: TextView? = null
 
@@ -194,7 +194,7 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
         val hostContext: Context = fragment.activity ?: AndroidUtil.getCurrentActivity() ?: fragment.context!!
         val lazyView = ClearableUnsafeLazyImpl<ImageView>(
                 { fragment.requireView().findViewById(R.id.pnl_text_earing_rate_explain) },
-                { hostContext })
+                { ImageView(hostContext) })
         // drop the cached view once the fragment's view is destroyed
         fragment.addOnDestroyViewListener(BaseFragment.OnDestroyViewListener { lazyView.clear() })
         lazyView
@@ -325,13 +325,13 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
         vTop5List?.adapter = top5Adapter
         // The empty view tracks the adapter's item count.
         top5Adapter?.setDataWatcher { vTop5Empty?.visibleOrGone(it == 0) }
-        vTop5Choice?.setItemPadding(DensityUtil.dp2px(20f))
+        vTop5Choice?.itemPadding = DensityUtil.dp2px(20f)
         vTop5Choice?.setData(listOf(
                 ResourceUtil.getString(R.string.common_top_s_of_my_profi, 5),
                 ResourceUtil.getString(R.string.common_top_s_of_my_los, 5)))
         // Position 0 is the profit list, matching updateTop5 and the share key.
         vTop5Choice?.initReselect(0)
-        vTop5Choice?.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+        vTop5Choice?.onChoiceChangedListener = (object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, reselect: Boolean) {
                 updateTop5()
             }
@@ -424,8 +424,8 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
         val exchangeRate = pnlExchangeRate
         val builder = AssetExchangeWindow.AssetItemBuilder()
         builder.setExchange(object : AssetExchangeWindow.AssetItemBuilder.ExchangeRate {
-            override fun getRate(exchangeType: ExchangeType): Double =
-                    exchangeRate?.getRate(exchangeType) ?: Double.NaN
+            override fun exchange(orgCurrency: Currency, dstCurrency: Currency): Double =
+                    exchangeRate?.exchange(orgCurrency, dstCurrency) ?: Double.NaN
         })
         val currency = getAssetCurrency(segType)
         val items = builder.setSegType(segType).getAssetItem(currency)
@@ -433,7 +433,7 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
         // currency rows.
         val currencyRate = AssetExchangeWindow.AssetItem(0, Currency.NULL, "").apply {
             text = ResourceUtil.getString(R.string.common_current_exchange_rate) + " " + (exchangeRate?.settleTime ?: "")
-            isTextHighlight = true
+            textHighlight = true
         }
         val currencyNotice = AssetExchangeWindow.AssetItem(0, Currency.NULL, "").apply {
             text = ResourceUtil.getString(R.string.common_calculated_by_nonrealtime_exchange_rate)
@@ -574,7 +574,7 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
 
     private fun updatePnlRatio() {
         // Uses non-short-circuit or; both flags are read.
-        myRatio = pnlAnalysisData.getSortedPnlRatio(ElmeRioModel.isUsingOmnibus() or ElmeRioModel.isUsingVirtual())
+        myRatio = pnlAnalysisData.getSortedPnlRatio(ElmeRioModel.isUsingOmnibus() or ElmeRioModel.isUsingVirtual()).toMutableList()
         isMyRatioComplete = true
         // With no ratios of my own the comparison counts as complete and null, so updatePnl goes
         // on to reset the chart instead of waiting for a request that is never sent.
@@ -812,18 +812,18 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
                 setClosestEntryToHighlightAlgorithm(XClosestEntryToHighlightAlgorithm())
                 addHighlightRenderer(HighlightLineCircleRenderer().apply { setCircleStyle(1) })
                 addHighlightRenderer(XLabelHighlightRenderer().apply {
-                    setLabelFormatter(XLabelHighlightRenderer.ILabelFormatter { labels[it.toInt()] })
+                    setLabelFormatter(XLabelHighlightRenderer.ILabelFormatter { _, _, entry -> entry?.let { labels.getOrNull(it.x.toInt()) } })
                 })
                 addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
             }
             vAssetChart?.setHighlightChangedListener(object : ChartHighlightChangedListener {
-                override fun unHighlighted(d: Highlight?) {
+                override fun onHighlightClear(chart: Chart) {
                     // Releasing the highlight puts the card back on the latest point.
                     updateAssetCard(assets.lastOrNull())
                 }
 
-                override fun onValueHighlighted(d: Highlight) {
-                    updateAssetCard(assets[d.x.toInt()])
+                override fun onHighlightChanged(chart: Chart, x: Float, y: Float) {
+                    updateAssetCard(assets[x.toInt()])
                 }
             })
             vAssetChart?.apply {
@@ -879,7 +879,7 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
                     IBContract.A200_CONTRACT,
                     IBContract.NZX50_CONTRACT)
         }
-        val items = contracts.map { DropdownPopupWindow.ItemData(name = getPnlOtherText(it)) }
+        val items = contracts.map { DropdownPopupWindow.ItemData(text = getPnlOtherText(it)) }
         if (pnlOtherPopup == null) {
             pnlOtherPopup = DropdownPopupWindow(context!!)
         }
@@ -904,7 +904,7 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
             return
         }
         val rorTypes = listOf("SIMPLE", "TIME_WEIGHTED", "CASH_WEIGHTED")
-        val items = rorTypes.map { DropdownPopupWindow.ItemData(name = getRorTypeText(it)) }
+        val items = rorTypes.map { DropdownPopupWindow.ItemData(text = getRorTypeText(it)) }
         DropdownPopupWindow(context!!).run {
             setData(items, rorTypes.indexOf(rorType))
             setOnDropdownItemClickListener {
@@ -922,7 +922,7 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
         Navigations.startInnerBrowser(requireContext(), WebApi.URL_PNLR_EXPLAIN_URL, false, false)
     }
 
-    private fun updateTextEaringRate(type: String?) {
+    fun updateTextEaringRate(type: String?) {
         if (isRorTypeSupported()) {
             vPnlTextEaringRate?.text = (ResourceUtil.getString(R.string.common_ror) + "·"
                     + getRorTypeText(type ?: rorType)
@@ -1023,19 +1023,19 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
             setClosestEntryToHighlightAlgorithm(XClosestEntryToHighlightAlgorithm())
             addHighlightRenderer(HighlightLineCircleRenderer().apply { setCircleStyle(1) })
             addHighlightRenderer(XLabelHighlightRenderer().apply {
-                setLabelFormatter(XLabelHighlightRenderer.ILabelFormatter { labels[it.toInt()] })
+                setLabelFormatter(XLabelHighlightRenderer.ILabelFormatter { _, _, entry -> entry?.let { labels.getOrNull(it.x.toInt()) } })
             })
             addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
         }
         vPnlChart?.apply {
             setHighlightChangedListener(object : ChartHighlightChangedListener {
-                override fun unHighlighted(d: Highlight?) {
+                override fun onHighlightClear(chart: Chart) {
                     updatePnlCard(myRatio?.lastOrNull(), otherRatio?.lastOrNull())
                 }
 
-                override fun onValueHighlighted(d: Highlight) {
+                override fun onHighlightChanged(chart: Chart, x: Float, y: Float) {
                     // x is a shared index into both ratio lists.
-                    updatePnlCard(myRatio?.get(d.x.toInt()), otherRatio?.get(d.x.toInt()))
+                    updatePnlCard(myRatio?.get(x.toInt()), otherRatio?.get(x.toInt()))
                 }
             })
             setChartRenderer(renderer)
@@ -1070,7 +1070,7 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
                 data.add(PieEntry(ResourceUtil.getColor(R.color.chart_even), breakEvenNum.toDouble()))
                 val lineChartRenderer = PieChartRenderer(data).apply {
                     setDrawValue(false)
-                    setCenterTextSize(DensityUtil.dp2px(10f))
+                    setCenterTextSize(DensityUtil.dp2px(10f).toFloat())
                     setCenterText(ResourceUtil.getString(R.string.common_winning_rate) + "\n" + winRatioString)
                 }
                 vTradeCountChart!!.setChartRenderer(lineChartRenderer)

@@ -442,7 +442,7 @@ class PnlAccountAnalysisRealtimeFragment: BasePnlAccountAnalysisFragment() {
     }
 
     private fun updatePnlRatio() {
-        myRatio = pnlAnalysisData.getSortedPnlRatio(ElmeRioModel.isUsingOmnibus() || ElmeRioModel.isUsingVirtual(), endTime)
+        myRatio = pnlAnalysisData.getSortedPnlRatio(ElmeRioModel.isUsingOmnibus() || ElmeRioModel.isUsingVirtual(), endTime).toMutableList()
         isMyRatioComplete = true
 
         // An empty ratio list marks the other series complete with null data. Without this,

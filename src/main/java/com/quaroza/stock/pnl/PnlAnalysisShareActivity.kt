@@ -352,7 +352,7 @@ class PnlAnalysisShareActivity : AbsTradeShareActivity() {
                 )
             )
             val mmr = MaxMinValueRenderer(true, true)
-            mmr.withLable = 2
+            mmr.setWithLable(2)
             lineChartRenderer.addAdditionRenderer(mmr)
             lineChartRenderer.closestEntryToHighlightAlgorithm = XClosestEntryToHighlightAlgorithm()
             chart.setChartRenderer(lineChartRenderer)
@@ -647,7 +647,7 @@ class PnlAnalysisShareActivity : AbsTradeShareActivity() {
                 )
             )
             val pieChartRenderer = PieChartRenderer(pieEntrys)
-            pieChartRenderer.isDrawValue = false
+            pieChartRenderer.drawValue = false
             pieChartRenderer.setCenterTextColor(
                 ResourceUtil.getColor(
                     R.color.text_primary_white
@@ -680,7 +680,7 @@ class PnlAnalysisShareActivity : AbsTradeShareActivity() {
             val user = KernelService.getCommunityService().getUser()
             // The status must be above 1; status 0 or 1 uses the fallback name.
             return if (user != null && user.status > 1 && !TextUtils.isEmpty(user.name)) {
-                user.name
+                user.name.orEmpty()
             } else {
                 "Tiger Buddy"
             }
@@ -858,7 +858,7 @@ class PnlAnalysisShareActivity : AbsTradeShareActivity() {
                                     null,
                                     shareMethod,
                                     shareUuid, "pnl"
-                                )
+                                ).orEmpty()
                                 val shortLinkRequest = ShareMaterialUtil.getShareShortRequest(url, shareMethod)
                                 ShareMaterialUtil.getShortLink(
                                     lifecycle,

@@ -26,6 +26,7 @@ import base.stock.tools.visibleOrGone
 import base.stock.tools.hardware.DensityUtil
 import base.stock.widget.dialog.CommonDialog
 
+import com.quaroza.chart.interfaces.IValueFormatter
 import com.quaroza.chart.Chart
 import com.quaroza.chart.data.DataSet
 import com.quaroza.chart.data.Entry
@@ -234,13 +235,13 @@ class PnlCumulativeView @JvmOverloads constructor(context: Context, attrs: Attri
         // Only the first and last dates are drawn on the x axis.
         val customXLabelRenderer = CustomXLabelRenderer(floatArrayOf(0f, (dateList.size - 1).toFloat()),
                 arrayOf(dateList[0], dateList[dateList.size - 1]))
-        customXLabelRenderer.textSize = DensityUtil.dp2px(12F).toFloat()
+        customXLabelRenderer.setTextSize(DensityUtil.dp2px(12F))
         lineChartRenderer.addLabelRenderer(customXLabelRenderer)
         val maxMinValueRenderer = MaxMinValueRenderer(true, true)
         // Max and min markers show two decimals.
-        maxMinValueRenderer.valueFormatter = MaxMinValueRenderer.ValueFormatter {
+        maxMinValueRenderer.setValueFormatter(IValueFormatter {
             NumberUtil.formatNumber(it, 2, 2, true)
-        }
+        })
         maxMinValueRenderer.setWithLable(2)
         lineChartRenderer.addAdditionRenderer(maxMinValueRenderer)
 
@@ -254,13 +255,13 @@ class PnlCumulativeView @JvmOverloads constructor(context: Context, attrs: Attri
         xLabelHighlightRenderer.setLabelFormatter { _, _, entry ->
             dateList.getOrNull(entry?.x?.toInt() ?: -1)
         }
-        xLabelHighlightRenderer.textSize = DensityUtil.dp2px(12F).toFloat()
-        xLabelHighlightRenderer.textColor = ResourceUtil.getColorFromTheme(context, R.attr.textColorReplyEditHint)
+        xLabelHighlightRenderer.setTextSize(DensityUtil.dp2px(12F).toFloat())
+        xLabelHighlightRenderer.setTextColor(ResourceUtil.getColorFromTheme(context, R.attr.textColorReplyEditHint))
         xLabelHighlightRenderer.hasLabelBackground(false)
         xLabelHighlightRenderer.isInBottom(false)
         lineChartRenderer.addHighlightRenderer(xLabelHighlightRenderer)
 
-        dailyPnlChart.topOffset = DensityUtil.dp2px(20F).toFloat()
+        dailyPnlChart.topOffset = DensityUtil.dp2px(20F)
         val dailyPnlIntIndexVerticalHighlightLineRenderer = IntIndexVerticalHighlightLineRenderer()
         dailyPnlIntIndexVerticalHighlightLineRenderer.setLineColor(ResourceUtil.getColor(R.color.chart_color_24))
         lineChartRenderer.addHighlightRenderer(dailyPnlIntIndexVerticalHighlightLineRenderer)

@@ -377,7 +377,7 @@ class PnlCurrentPositionPnlView @JvmOverloads constructor(
                 indexMaxProfit.setLargeWidth()
                 indexMaxLoss.setLargeWidth()
                 indexAveragePrice.setLargeWidth()
-                indexAveragePrice.setContent(breakEven)
+                indexAveragePrice.content = (breakEven)
             } else {
                 // 非多腿持仓
                 positionPnlContainer.visible()
@@ -420,7 +420,7 @@ class PnlCurrentPositionPnlView @JvmOverloads constructor(
 
                 // A long or flat position shows the strike as its max loss point, and a short
                 // position shows it as its max profit point.
-                indexMaxProfitLossPoint.setTitle(
+                indexMaxProfitLossPoint.title = (
                     ResourceUtil.getString(
                         if (pnl.position >= 0) {
                             R.string.common_max_loss_point
@@ -429,8 +429,8 @@ class PnlCurrentPositionPnlView @JvmOverloads constructor(
                         }
                     )
                 )
-                indexMaxProfitLossPoint.setContent(NumberUtil.formatNumber(pnl.strikeDouble, 2))
-                indexAveragePrice.setContent(
+                indexMaxProfitLossPoint.content = (NumberUtil.formatNumber(pnl.strikeDouble, 2))
+                indexAveragePrice.content = (
                     NumberUtil.formatNumber(pnl.getAverageCostPerShare(PositionCostType.AVERAGE), 2)
                 )
             }
@@ -581,9 +581,9 @@ class PnlCurrentPositionPnlView @JvmOverloads constructor(
             }
             if (breakEvensStr.isEmpty()) breakEvensStr = "--"
 
-            indexBreakEvent.setContent(breakEvensStr)
-            indexMaxProfit.setContent(maxProfitStr)
-            indexMaxLoss.setContent(maxLossStr)
+            indexBreakEvent.content = (breakEvensStr)
+            indexMaxProfit.content = (maxProfitStr)
+            indexMaxLoss.content = (maxLossStr)
         }
     }
 

@@ -115,11 +115,11 @@ class PnlDetailActivitySec : BaseStockActivity() {
         }
 
         pnlCumulativeView.init(object : PnlCumulativeView.DataFetcher {
-            override fun getTradeCurrency() = this@PnlDetailActivitySec.getTradeCurrency()
-            override fun getSegType() = this@PnlDetailActivitySec.segType
-            override fun getPnlComponent() = this@PnlDetailActivitySec.pnlComponent
+            override val tradeCurrency get() = this@PnlDetailActivitySec.getTradeCurrency()
+            override val segType get() = this@PnlDetailActivitySec.segType
+            override val pnlComponent get() = this@PnlDetailActivitySec.pnlComponent
             // With no contract, an empty symbol is passed instead of null.
-            override fun getFullSymbol() = contract?.fullSymbol ?: ""
+            override val fullSymbol get() = contract?.fullSymbol ?: ""
             override fun hasCurrentPositionPnlModule() = this@PnlDetailActivitySec.hasCurrentPositionPnlModule()
         })
 
@@ -127,9 +127,9 @@ class PnlDetailActivitySec : BaseStockActivity() {
         if (hasCurrentPositionPnlModule()) {
             visible(pnlCurrentPositionPnlView)
             pnlCurrentPositionPnlView.init(object : PnlCurrentPositionPnlView.DataFetcher {
-                override fun getCurrentPoContract() = this@PnlDetailActivitySec.currentPoContract
-                override fun getPosition() = this@PnlDetailActivitySec.position
-                override fun getFragmentManager() = supportFragmentManager
+                override val currentPoContract get() = this@PnlDetailActivitySec.currentPoContract
+                override val position get() = this@PnlDetailActivitySec.position
+                override val fragmentManager get() = supportFragmentManager
                 override fun onCurrentPositionPnlClick() {
                     pnlTradeDetailsView.jumpToCurrentPo()
                     // The offset is read 100 ms after jumpToCurrentPo, so it uses the view's top

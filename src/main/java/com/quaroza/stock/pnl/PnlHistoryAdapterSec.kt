@@ -582,18 +582,18 @@ class PnlHistoryAdapterSec(recyclerView: RecyclerView, private val segType: SegT
             vCategoryView.visibleOrGone(!TigerAccountModel.isUsingContra())
             if (data != null) {
                 vTextTotalGain.text = "${ResourceUtil.getString(R.string.common_total_pl)}(${data.currency})"
-                vTotalGain.text = data.getTotalGainString()
+                vTotalGain.text = data.totalGainString
                 vTotalGain.isSelected = true
 
-                vStockGain.text = data.getStockString()
+                vStockGain.text = data.stockString
                 vStockGain.setTextColor(ColorConfigs.getColor(data.stockGain))
 
-                vOptionGain.text = data.getOptionString()
+                vOptionGain.text = data.optionString
                 vOptionGain.setTextColor(ColorConfigs.getColor(data.optionGain))
 
                 if (haveWarrant) {
                     vWarrantGainWrapper.visible()
-                    vWarrantGain.text = data.getWarrantGainString()
+                    vWarrantGain.text = data.warrantGainString
                     vWarrantGain.setTextColor(ColorConfigs.getColor(data.warrantGain))
                 } else {
                     vWarrantGainWrapper.gone()
@@ -649,12 +649,12 @@ class PnlHistoryAdapterSec(recyclerView: RecyclerView, private val segType: SegT
                     vSymbol.gone()
                     vSymbolPlaceHolder.gone()
                 } else {
-                    vSymbol.text = data.getFullSymbol()
+                    vSymbol.text = data.fullSymbol
                     vSymbol.visible()
                     vSymbolPlaceHolder.visible()
                 }
             } else {
-                vSymbol.text = data.getFullSymbol()
+                vSymbol.text = data.fullSymbol
                 vSymbol.visible()
                 vSymbolPlaceHolder.visible()
             }

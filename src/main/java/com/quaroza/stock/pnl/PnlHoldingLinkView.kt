@@ -36,11 +36,11 @@ class PnlHoldingLinkView @JvmOverloads constructor(
     init {
         paintIcon.style = Paint.Style.STROKE
         paintIcon.color = ResourceUtil.getColorFromTheme(context, com.quaroza.common.ui.R.attr.colorB3)
-        paintIcon.strokeWidth = DensityUtil.dp2px(context, 0.7f)
+        paintIcon.strokeWidth = DensityUtil.dp2px(context, 0.7f).toFloat()
         paintLine.style = Paint.Style.STROKE
         paintLine.color = ResourceUtil.getColorFromTheme(context, com.quaroza.common.ui.R.attr.colorB3)
-        paintLine.strokeWidth = DensityUtil.dp2px(context, 0.7f)
-        val intervals = floatArrayOf(DensityUtil.dp2px(context, 3f), DensityUtil.dp2px(context, 3f))
+        paintLine.strokeWidth = DensityUtil.dp2px(context, 0.7f).toFloat()
+        val intervals = floatArrayOf(DensityUtil.dp2px(context, 3f).toFloat(), DensityUtil.dp2px(context, 3f).toFloat())
         // 3dp dashes with 3dp gaps.
         paintLine.pathEffect = DashPathEffect(intervals, 0f)
     }
@@ -59,14 +59,14 @@ class PnlHoldingLinkView @JvmOverloads constructor(
             val centerX = (this.left + this.right) / 2f
             val r3dp = DensityUtil.dp2px(context, 3f)
             partMain!!.getLocationInTopView(partParent!!, intArray)
-            val whereYBegin = DensityUtil.dp2px(context, 32f)
+            val whereYBegin = DensityUtil.dp2px(context, 32f).toFloat()
             // The icon's top sits 32dp below partMain's y within partParent.
             canvas.drawBitmap(icon, centerX - icon.width / 2f, whereYBegin + intArray[1], paintIcon)
             if (partLegs != null) {
                 // Each dashed segment starts where the previous mark ended: first the icon's
                 // bottom, then the bottom of the last circle.
                 var whereYFromEndOfIcon = whereYBegin + intArray[1] + icon.height
-                val other = DensityUtil.dp2px(context, 16f)
+                val other = DensityUtil.dp2px(context, 16f).toFloat()
                 val childCount = partLegs!!.childCount
                 for (i in 0 until childCount) {
                     val legs = partLegs!!.getChildAt(i)

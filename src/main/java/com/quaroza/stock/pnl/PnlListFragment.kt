@@ -243,13 +243,13 @@ class PnlListFragment : BasePnlListFragment(R.layout.fragment_pnl_list_v2) {
             super.onViewCreated(view, savedInstanceState)
             vList = view.findViewById(R.id.recycler_view)
             adapter = PnlHistoryAdapter(vList!!, segType, region).apply {
-                setOnRankingIdChangedListener(object : PnlHistoryAdapter.OnRankingIdChangedListener {
+                onRankingIdChangedListener = object : PnlHistoryAdapter.OnRankingIdChangedListener {
                     override fun onRankingIdChanged(adapter: PnlHistoryAdapter, rankingId: String?, order: String?) {
                         // A ranking change re-sorts from the stored data using the adapter's new
                         // ranking and order.
                         refreshData()
                     }
-                })
+                }
             }
             vList?.layoutManager = LinearLayoutManager(context)
             vList?.adapter = adapter

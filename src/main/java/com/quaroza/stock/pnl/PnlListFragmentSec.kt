@@ -194,7 +194,7 @@ class PnlListFragmentSec : BasePnlListFragment(R.layout.fragment_pnl_list_v2) {
                 if (mRegions.size > position) {
                     // Locale.ENGLISH keeps the tracked value the same whatever the device locale
                     // is.
-                    val r = mRegions[position].name.toLowerCase(Locale.ENGLISH)
+                    val r = mRegions[position].name.lowercase(Locale.ENGLISH)
 
                     TrackUtils.onAppBehavior(TITLE, "市场类型tab_点击", mapOf("entrance_type" to r))
                 }

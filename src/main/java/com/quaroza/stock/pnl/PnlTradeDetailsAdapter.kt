@@ -118,7 +118,7 @@ class PnlTradeDetailsAdapter(recyclerView: RecyclerView, val context: BaseStockA
             // Tapping the amount/fee header explains what the fee figure includes.
             amountFeeTv.setOnClickListener {
                 CommonDialog.Builder(context).setContent(R.string.mobile_comm_common_fees_include_all)
-                        .setPositiveButton(R.string.common_got_it_1, listener = null)
+                        .setPositiveButton(R.string.common_got_it_1, null)
                         .show()
             }
         }
@@ -173,7 +173,7 @@ class PnlTradeDetailsAdapter(recyclerView: RecyclerView, val context: BaseStockA
                 nameTv.setPadding(0, 0, DensityUtil.dp2px(50f), 0)
             } else if(data.isMLEG()) {
                 visible(optionNameRightTv)
-                optionNameRightTv.text = " ${data.comboTypeDesc}"
+                optionNameRightTv.text = " ${data.getComboTypeDesc()}"
                 nameTv.setPadding(0, 0, DensityUtil.dp2px(50f), 0)
             } else {
                 gone(optionNameRightTv)
@@ -184,18 +184,18 @@ class PnlTradeDetailsAdapter(recyclerView: RecyclerView, val context: BaseStockA
             // orientation.
             val operationText: CharSequence = if (data.isStockRI()) StringUtil.getColorIntTextSpannable(context.getString(R
                     .string.mobile_comm_common_aip), ResourceUtil.getColorFromTheme(context, android.R.attr.textColorPrimary)) else
-                data.orderOrientation
+                data.getOrderOrientation()
             // Multi-leg rows show "--" as the operation but still show their cash flow.
             operationCashFlowTv.setUpText(if (data.isMLEG()) "--" else operationText)
             operationCashFlowTv.setDownText(data.getCashFlowStr())
-            qtyPriceTv.setUpText(data.qty)
+            qtyPriceTv.setUpText(data.getQty())
             qtyPriceTv.setDownText(data.getFilledPrice(contract))
             // Amount and combined commission and fees are both shown with 2 decimals.
             amountFeeTv.setUpText(NumberUtil.formatNumber(data.amount, 2))
-            amountFeeTv.setDownText(NumberUtil.formatNumber(data.getCommissionAndFees(), 2))
+            amountFeeTv.setDownText(NumberUtil.formatNumber(data.commissionAndFees ?: 0.0, 2))
             filledTimeTv.setUpText(data.getFilledDate())
             filledTimeTv.setDownText(data.getFilledTime())
-            realizedPnlTv.text = data.pnl
+            realizedPnlTv.text = data.getPnl()
             // The share icon appears only when canShare is true (null counts as false) and the
             // flag is off. It is hidden as invisible, so the row layout does not shift.
             visibleOrInvisible(shareIv, (data.canShare == true) && FeaturesConfigModel.isFalse("ShareLogoEntryHide"))

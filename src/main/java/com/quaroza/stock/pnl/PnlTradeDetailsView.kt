@@ -134,8 +134,7 @@ class PnlTradeDetailsView(context: Context, attr: AttributeSet) : LinearLayout(c
         KernelService.getAndroidService().addExposureTarget(
             recordsTitleWrapperView,
             "个股盈亏分析页",
-            "交易记录",
-            null
+            "交易记录"
         )
 
         if (TradePrefs.getPnlDetailListClickFold()) {
@@ -180,7 +179,7 @@ class PnlTradeDetailsView(context: Context, attr: AttributeSet) : LinearLayout(c
             gone(recordsTabView)
             // With the tabs hidden the selection is kept on "all" so the tab state matches the
             // list being shown.
-            if (recordsTabView.getCurrentSelectPosition() != 1) recordsTabView.selectTab(1)
+            if (recordsTabView.currentSelectPosition != 1) recordsTabView.selectTab(1)
         }
 
         initTradeListView()
@@ -238,7 +237,7 @@ class PnlTradeDetailsView(context: Context, attr: AttributeSet) : LinearLayout(c
      * is always used.
      */
     private fun isCurrentPoTab() =
-        isFromPosition && recordsTabView.getCurrentPosition() == 0
+        isFromPosition && recordsTabView.currentPosition == 0
 
     private fun loadPnlTradeHistory(isAll: Boolean, isForce: Boolean = false) {
         // isLoadingOrNoMore reflects the selected tab, not the list named by isAll, so the forced
@@ -282,7 +281,7 @@ class PnlTradeDetailsView(context: Context, attr: AttributeSet) : LinearLayout(c
     }
 
     fun jumpToCurrentPo() {
-        if (recordsTabView.getCurrentSelectPosition() != 0) {
+        if (recordsTabView.currentSelectPosition != 0) {
             recordsTabView.selectTab(0)
         }
         if (!isVisible(recordsContentWrapperView)) {
@@ -306,10 +305,10 @@ class PnlTradeDetailsView(context: Context, attr: AttributeSet) : LinearLayout(c
             // When the list has no more pages, the adapter also gets listFooterData as a trailing
             // footer row.
             if (if (isCurrentPoTab()) isCurrentDetailsHasMore else isAllDetailsHasMore) {
-                recordsAdapter?.setHasMore(true)
+                recordsAdapter?.hasMore = true
                 recordsAdapter?.setData(list)
             } else {
-                recordsAdapter?.setHasMore(false)
+                recordsAdapter?.hasMore = false
                 recordsAdapter?.setData(list, listFooterData)
             }
         } else {

@@ -13,8 +13,7 @@ class TradeCountViewFactory(private val ctx: Ref.ObjectRef<Any>) : () -> PnlAnal
               // Builds the view reflectively through its first constructor: parameters that accept
               // the context get it, all others get the getDefaultValueByClass value for their
               // type.
-              PnlAnalysisTradeCountView::class.java.constructors.first().run
-                  { newInstance(*ArrayList<Any?>(parameterTypes.size).apply {
+              PnlAnalysisTradeCountView::class.java.constructors.first().run { newInstance(*ArrayList<Any?>(parameterTypes.size).apply {
                       this@run.parameterTypes.forEach { paramCls: Class<*> ->
                           if (paramCls.isAssignableFrom(context.javaClass))
                               this.add(context)

@@ -1328,9 +1328,9 @@ object BFFPersonConfig {
      */
     private val quoteLiveGatewayEnable = object : PersonalConfigItem<Boolean>("quote-live-gateway-enable") {
         override var value: Boolean
-            get() = MqttRequestModel.getEnable()
+            get() = MqttRequestModel.enable
             set(value) {
-                MqttRequestModel.setEnable(value)
+                MqttRequestModel.enable = value
             }
         // Listed with the Boolean items, but notUpload keeps it out of configs.
         override fun notUpload() = true

@@ -178,7 +178,7 @@ object DefaultConfigTask {
             MarketSequenceModel.setMarketSequenceConfig(it)
         }
         t.communityOrNews?.let {
-            KernelService.getCommunityService().setCommunityTab(it)
+            KernelService.getCommunityService().communityTab = it
         }
         t.optionSymbolQuota?.let {
         }
@@ -457,43 +457,19 @@ object DefaultConfigTask {
         }
 
         val toPut = ConfigAll(
-                null,
-                null,
-                discoverEdition,
-                homePageEdition,
-                null,
-                null,
-                marketSequence,
-                minorIndex,
-                home,
-                null,
-                portfolioCostAlgo,
-                portfolioDataField,
-                currencyConfig,
-                null,
-                detailModule,
-                proLite,
-                tradeBtnStyle,
-                tradeProModeNet,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                BFFPersonConfig.configs,
-                null,
-                null,
-                null,
-                null
+                discoverPageEdition = discoverEdition,
+                homePageEdition = homePageEdition,
+                quoteStockTab = marketSequence,
+                minorChartIndex = minorIndex,
+                homeModule = home,
+                portfolioCostAlgo = portfolioCostAlgo,
+                portfolioDataField = portfolioDataField,
+                currencyConfig = currencyConfig,
+                quoteDetailModule = detailModule,
+                protoLite = proLite,
+                tradeBtnStyle = tradeBtnStyle,
+                tradePageEdition = tradeProModeNet,
+                personalizeRuleList = BFFPersonConfig.configs
                 )
 
         return BFFModel.putConfigAll(toPut)

@@ -94,7 +94,7 @@ class SimpleModuleApp : BaseApp() {
         // with it already in place.
         Volatiles.setSignPolicy(true)
         SDKDebugUtil.addNetWorkMonitor(application)
-        MqttRequestModel.setEnable(false)
+        MqttRequestModel.enable = false
 
         // The four interceptors are handed to the client factory in this order.
         HttpConnect.init(HttpConnect.HttpGlobalConfig.Builder().setHttpClientFactory(

@@ -72,8 +72,9 @@ abstract class BaseCheckNetFragment: BaseLoaderFragment() {
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     open fun getProbeFuture(): CompletableFuture<Response<SimpleResponse>> =
-        KernelService.getQuoteService().getQuoteProbeFuture()
+        KernelService.getQuoteService().getQuoteProbeFuture() as CompletableFuture<Response<SimpleResponse>>
 
     abstract fun onNetworkOk()
 

@@ -68,8 +68,9 @@ abstract class BaseCheckNetTabFragment: BaseTabFragment() {
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     open fun getProbeFuture(): CompletableFuture<Response<SimpleResponse>> =
-        KernelService.getQuoteService().getQuoteProbeFuture()
+        KernelService.getQuoteService().getQuoteProbeFuture() as CompletableFuture<Response<SimpleResponse>>
 
     abstract fun onNetworkOk()
 

@@ -39,7 +39,7 @@ public abstract class BaseTabFragment extends BaseLoaderFragment {
     }
 
     @Override
-    protected void hideProgressBar() {
+    public void hideProgressBar() {
         // do nothing
     }
 

@@ -40,7 +40,7 @@ public abstract class TabListFragment<V extends View, T> extends BaseListFragmen
     public abstract boolean scrollToTop();
 
     @Override
-    protected void hideProgressBar() {
+    public void hideProgressBar() {
     }
 
     @Override

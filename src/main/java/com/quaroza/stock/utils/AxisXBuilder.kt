@@ -7,18 +7,18 @@ import com.quaroza.chart.renderer.labelrenderer.XLabelRenderer
 
 class AxisXBuilder<T>(
         var label: (T, Int) -> String,
-        var count: Int = 4,
+        var labelCount: Int = 4,
         var minDataCount: Int = 0
 ) : RendererCreator<T, LabelRenderer> {
 
     override fun createRenderer(context: Context, values: List<T>): LabelRenderer {
-        // With more values than count, exactly count labels are spread evenly from min to max. For
-        // example, min 0, max 90 and count 4 give 0, 30, 60, 90.
-        val xLabelRenderer = if (values.size > count && count > 0) {
+        // With more values than labelCount, exactly labelCount labels are spread evenly from min to max. For
+        // example, min 0, max 90 and labelCount 4 give 0, 30, 60, 90.
+        val xLabelRenderer = if (values.size > labelCount && labelCount > 0) {
             object : XLabelRenderer() {
                 override fun generateLabels(min: Float, max: Float) {
-                    val value = (max - min) / (count - 1)
-                    this.setLabels(FloatArray(count) { i -> if (i == count) max else i * value + min })
+                    val value = (max - min) / (labelCount - 1)
+                    this.setLabels(FloatArray(labelCount) { i -> if (i == labelCount) max else i * value + min })
                 }
             }
         } else {

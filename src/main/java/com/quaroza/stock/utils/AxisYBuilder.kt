@@ -2,6 +2,7 @@ package com.quaroza.stock.utils
 
 import android.content.Context
 import base.stock.tools.ResourceUtil
+import com.quaroza.chart.interfaces.IValueFormatter
 import com.quaroza.chart.renderer.ChartRenderer
 import com.quaroza.chart.renderer.labelrenderer.LabelRenderer
 import com.quaroza.chart.renderer.labelrenderer.LeftYLabelRenderer
@@ -47,8 +48,8 @@ class AxisYBuilder<T>(
 
     private fun createLabelRenderer(context: Context): LabelRenderer {
         val labelRenderer = LeftYLabelRenderer(6)
-        labelRenderer.valueFormatter = { label(it) }
-        labelRenderer.textColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
+        labelRenderer.valueFormatter = IValueFormatter { label(it) }
+        labelRenderer.setTextColor(ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary))
         return labelRenderer
     }
 }

@@ -43,7 +43,7 @@ class ChartBuilder<T>(val axisX: AxisXBuilder<T>,
             // default.
             if (axisX.minDataCount > 0) {
                 renderers.forEach {
-                    it.customMaxX = axisX.minDataCount
+                    it.customMaxX = axisX.minDataCount.toFloat()
                 }
             }
             // Draws the highlight line only where the x axis has a label
@@ -88,7 +88,7 @@ class ChartBuilder<T>(val axisX: AxisXBuilder<T>,
         val colors = colorShaps.map { it.first }.toIntArray()
         val legendShaps = colorShaps.map { it.second }.toTypedArray()
         return object : FloatMarkerHighlightRenderer(colors, legendShaps) {
-            override fun refreshContent(touchPoint: Highlight, touchPointValue: IEntry, lines: MutableList<String>) {
+            override fun refreshContent(touchPoint: Highlight, touchPointValue: IEntry, lines: MutableList<in CharSequence>) {
                 val index = touchPointValue.x.toInt()
                 val value = values.getOrNull(index) ?: return
                 // The marker is filled only where the X label is non-empty.

@@ -10,5 +10,5 @@ interface ChartRendererBuilder<T> : RendererCreator<T, ChartRenderer<*>> {
     /**
      * Mutable list, so callers can append elements of type T in place.
      */
-    val renderElements: MutableList<RenderElement<T>>
+    val renderElements: List<RenderElement<T>>
 }

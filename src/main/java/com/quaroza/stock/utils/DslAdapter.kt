@@ -70,3 +70,11 @@ open class DslAdapter<BindType>(collection: Collection<BindType>? = null)
         holder.dslInflater.bind(get(position),position)
     }
 }
+
+/**
+ * Rows of one kind ([viewType]) inflated from [layoutRes] as they are, with nothing bound.
+ */
+@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+fun <V> DslAdapter<*>.viewTypeOf(viewType: Int, @LayoutRes layoutRes: Int) {
+    (this as DslAdapter<Any?>).invoke<View>(layoutRes) {}
+}

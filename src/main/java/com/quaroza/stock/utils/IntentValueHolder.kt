@@ -5,7 +5,7 @@ import android.os.Parcelable
 import java.io.Serializable
 
 class IntentValueHolder(private val intent: Intent) : ValueHolder {
-    override fun <T> setValue(instance: Any, key: String, value: T?) {
+    override fun <T> setValue(instance: Any, key: String, value: T) {
         //基础类型与String 都满足Serializable
         when (value) {
             // A value that is both Serializable and Parcelable is stored as Serializable. A value
@@ -19,7 +19,7 @@ class IntentValueHolder(private val intent: Intent) : ValueHolder {
         }
     }
 
-    override fun <T : Any> getValue(instance: Any, key: String, clazz: Class<T>): T? {
+    override fun <T> getValue(instance: Any, key: String, clazz: Class<T>): T? {
         when {
             // Primitive classes go this way because putExtra stored them boxed. Types that are
             // neither Serializable nor Parcelable always read back as null.

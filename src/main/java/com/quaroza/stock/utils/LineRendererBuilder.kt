@@ -21,7 +21,7 @@ class LineRendererBuilder<T>(
         // One entry list per render element, with the value's index as x. For three values and two
         // elements this gives two lists of three entries.
         val entryPairs = renderElements.map { renderElement ->
-            values.mapIndexed { index, value -> Entry(index, renderElement.value(value)) } to
+            values.mapIndexed { index, value -> Entry(index.toFloat(), renderElement.value(value)) } to
                     renderElement.color
         }
         return LineChartRenderer(Data(entryPairs.map {

@@ -38,7 +38,7 @@ class StockLogoHelper {
          * The language the logos cache was built for. getDefaultLogo clears the cache when the app
          * language differs.
          */
-        private var language = LanguageUtil.appLanguage
+        private var language = LanguageUtil.getAppLanguage()
 
         fun displayLogo(item: Contract, vImg: ImageView) {
             val context = vImg.context

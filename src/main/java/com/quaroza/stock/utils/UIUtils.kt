@@ -26,6 +26,20 @@ import com.quaroza.stock.ui.ThemeManager
 
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 
+private val pagingTouchSlopField by lazy {
+    PtrFrameLayout::class.java.getDeclaredField("mPagingTouchSlop").apply { isAccessible = true }
+}
+
+/** The slop past which a move counts as horizontal; the served PtrFrameLayout keeps it private. */
+var PtrFrameLayout.pagingTouchSlop: Int
+    get() = pagingTouchSlopField.getInt(this)
+    set(value) = pagingTouchSlopField.setInt(this, value)
+
+/** Pulling is vertical, so a layout disabled for vertical moves hands every touch to its content. */
+fun PtrFrameLayout.disableWhenVerticalMove(disable: Boolean) {
+    isEnabled = !disable
+}
+
 /**
  * A null receiver is a no-op. The touch slop is capped at 6dp and never raised.
  */

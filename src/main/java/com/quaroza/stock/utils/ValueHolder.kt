@@ -5,5 +5,5 @@ package com.quaroza.stock.utils
  */
 interface ValueHolder {
     fun <T> setValue(instance: Any, key: String, value: T)
-    fun <T> getValue(instance: Any, key: String, clazz: Class<T>): T
+    fun <T> getValue(instance: Any, key: String, clazz: Class<T>): T?
 }

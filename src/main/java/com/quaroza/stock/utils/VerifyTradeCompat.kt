@@ -14,7 +14,8 @@ object VerifyTradeCompat {
         if (SDKFeatureConfig.getConfig().isTUApp()) { //TU中
             ITradeNavigations.verifyTrade(activity, onOkCallback)
         } else { //使用kernel
-            KernelService.getAccountService().verifyTradePwd(activity, tradeInfo, onOkCallback)
+            @Suppress("UNCHECKED_CAST")
+            KernelService.getAccountService().verifyTradePwd(activity, tradeInfo.filterValues { it != null } as Map<String, Any>, onOkCallback)
         }
     }
 }

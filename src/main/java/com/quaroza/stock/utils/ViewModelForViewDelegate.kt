@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.setViewTreeViewModelStoreOwner
 
 import base.stock.tools.findAndSetViewTreeViewModelStoreOwner
 
@@ -24,9 +24,8 @@ open class ViewModelForViewDelegate<T : ViewModel>(private val clazz: Class<T>) 
      * The store is created lazily, so after a detach clears it, the next lookup gets a fresh one.
      */
     private val fallbackOwner: ViewModelStoreOwner = object : ViewModelStoreOwner {
-        override fun getViewModelStore(): ViewModelStore {
-            return fallbackStore ?: ViewModelStore().apply { fallbackStore = this }
-        }
+        override val viewModelStore: ViewModelStore
+            get() = fallbackStore ?: ViewModelStore().apply { fallbackStore = this }
     }
 
     protected open fun findViewModelStoreOwner(view: View): ViewModelStoreOwner? {
@@ -38,7 +37,7 @@ open class ViewModelForViewDelegate<T : ViewModel>(private val clazz: Class<T>) 
     private fun ensureFallbackOwner(view: View): ViewModelStoreOwner {
         if (fallbackStore == null) {
             fallbackStore = ViewModelStore()
-            ViewTreeViewModelStoreOwner.set(view, fallbackOwner)
+            view.setViewTreeViewModelStoreOwner(fallbackOwner)
         }
         return fallbackOwner
     }
@@ -70,7 +69,7 @@ open class ViewModelForViewDelegate<T : ViewModel>(private val clazz: Class<T>) 
         needUpdateViewModel = true
         fallbackStore?.clear()
         fallbackStore = null
-        ViewTreeViewModelStoreOwner.set(view, null)
+        view.setViewTreeViewModelStoreOwner(null)
     }
 
     override fun onViewAttachedToWindow(v: View) {

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
 /** viewModel 会监听  View 生命周期的扩展*/
-class ViewModelForViewDelegateWithAttachedToWindowListener<out T : ViewModel>(clazz: Class<T>) :
+class ViewModelForViewDelegateWithAttachedToWindowListener<T : ViewModel>(clazz: Class<T>) :
     ViewModelForViewDelegate<T>(clazz) {
 
     /** 最近一次找到的 ViewModelStoreOwner,view 找不到时使用它 */
@@ -26,7 +26,7 @@ class ViewModelForViewDelegateWithAttachedToWindowListener<out T : ViewModel>(cl
 
     override fun onViewAttachedToWindow(v: View) {
         super.onViewAttachedToWindow(v)
-        (getViewModel() as OnViewModelAttachedToWindowListener).onAttachedToWindow(object : ViewModerFinder {
+        (viewModel as OnViewModelAttachedToWindowListener).onAttachedToWindow(object : ViewModerFinder {
             override fun <T : ViewModel> findViewModel(clazz: Class<T>): T {
                 // Resolves from the cached owner, so this relies on an earlier
                 // findViewModelStoreOwner call having set it.
@@ -37,7 +37,7 @@ class ViewModelForViewDelegateWithAttachedToWindowListener<out T : ViewModel>(cl
 
     override fun onViewDetachedFromWindow(v: View) {
         super.onViewDetachedFromWindow(v)
-        (getViewModel() as OnViewModelAttachedToWindowListener).onDetachedToWindow()
+        (viewModel as OnViewModelAttachedToWindowListener).onDetachedToWindow()
     }
 
 }

@@ -129,7 +129,7 @@ class MainBusinessUtils {
                 for (ele in nameList!!) {
                     // The first match by name wins. A listed name with no match gets a row that
                     // carries only the name.
-                    val revenue = src.find { it.name == ele } ?: Revenue(name = ele)
+                    val revenue = src.find { it.name == ele } ?: Revenue(name = ele.orEmpty())
                     dst.add(revenue)
                 }
             }

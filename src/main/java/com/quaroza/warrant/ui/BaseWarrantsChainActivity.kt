@@ -154,9 +154,10 @@ abstract class BaseWarrantsChainActivity : BaseStockActivity() {
         reloadData()
     }
 
-    protected open fun sortBy(valueName: String, order: String) {
-        sortBy = valueName
-        this.order = order
+    /** A null key or order keeps the current one. */
+    protected open fun sortBy(valueName: String?, order: String?) {
+        sortBy = valueName ?: sortBy
+        this.order = order ?: this.order
         reloadData()
     }
 

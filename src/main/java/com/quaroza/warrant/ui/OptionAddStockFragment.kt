@@ -30,6 +30,7 @@ import base.stock.consts.Event
 import base.stock.data.Region
 import base.stock.data.contract.SecType
 import base.stock.tools.ClearableUnsafeLazyImpl
+import base.stock.tools.createDefaultInstance
 import base.stock.tools.ResourceUtil
 import base.stock.tools.StringUtil
 import base.stock.tools.gone
@@ -89,7 +90,7 @@ class OptionAddStockFragment : BaseLoaderFragment() {
         val context: Context = fragment.activity ?: AndroidUtil.getCurrentActivity() ?: fragment.requireContext()
         val lazyImpl = ClearableUnsafeLazyImpl<View>(
             { fragment.requireView().findViewById<View>(R.id.layout_empty_list) },
-            { context }
+            { createDefaultInstance<View>(context) }
         )
         // Clearing on view destruction makes the next view look up its own empty-list view.
         fragment.addOnDestroyViewListener { lazyImpl.clear() }

@@ -180,7 +180,7 @@ class SearchStockByGroupFragment : BaseLoaderFragment() {
 
         })
         searchStockProvider = SearchStockProvider(
-            SearchStockLoader.OnFilterListener { true },
+            object : SearchStockLoader.OnFilterListener {},
             object : SearchStockProvider.SearchProvider {
                 override fun getSupportLoaderManager(): LoaderManager {
                     return LoaderManager.getInstance(requireActivity())
@@ -268,7 +268,7 @@ class SearchStockByGroupFragment : BaseLoaderFragment() {
                 // Disabled right after the toggle so repeated taps cannot send more toggles before
                 // PORTFOLIO_SINGLE_TOGGLE refreshes the list.
                 textAddToGroup.setOnClickListener { _ ->
-                    PortfolioModel.togglePortfolio(item as IBContract?, getGroupId())
+                    PortfolioModel.togglePortfolio(item as IBContract, getGroupId())
                     textAddToGroup.setTextColor(ResourceUtil.getColor(R.color.text_link2))
                     textAddToGroup.isEnabled = false
                 }

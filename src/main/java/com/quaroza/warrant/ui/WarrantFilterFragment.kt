@@ -136,7 +136,7 @@ class WarrantFilterFragment : BaseLoaderFragment(), WarrantFilterResultAdapter.D
 
         adapter =
             WarrantFilterResultAdapter(listIvs, this)
-        listIvs.adapter = adapter
+        listIvs.setAdapter(adapter)
         listIvs.setShadowVisible(false)
         listIvs.isNestedScrollingEnabled = false
 

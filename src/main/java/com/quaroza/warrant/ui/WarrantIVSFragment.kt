@@ -51,7 +51,7 @@ class WarrantIVSFragment : BaseLoaderFragment() {
         super.loadDataOnCreate()
         listIvs.setShadowVisible(false)
         warrantIVSAdapter = WarrantIVSAdapter(listIvs)
-        listIvs.adapter = warrantIVSAdapter
+        listIvs.setAdapter(warrantIVSAdapter)
 
         // The pre-increment requests the next page. The first load below uses page 0, so the first
         // load-more asks for page 1.

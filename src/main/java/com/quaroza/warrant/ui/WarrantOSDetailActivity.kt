@@ -158,7 +158,7 @@ class WarrantOSDetailActivity : BaseStockActivity(), WarrantFilterResultAdapter.
                 + expireDate)
 
         adapter = WarrantFilterResultAdapter(warrantsList, this)
-        warrantsList.adapter = adapter
+        warrantsList.setAdapter(adapter)
         warrantsList.setShadowVisible(false)
 
         if (isBull) {
@@ -238,7 +238,7 @@ class WarrantOSDetailActivity : BaseStockActivity(), WarrantFilterResultAdapter.
                     // and aligned for the marker lookup.
                     for (i in regionsDetail.item.indices) {
                         val itemBean = regionsDetail.item[i]
-                        price.add(Entry(i, itemBean.close))
+                        price.add(Entry(i.toFloat(), itemBean.close))
                         if (isBigNumber) {
                             osNums.add(BarEntry(i, itemBean.relativeNum / ZEROS))
                         } else {

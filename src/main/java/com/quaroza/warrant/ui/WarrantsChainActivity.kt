@@ -60,7 +60,7 @@ class WarrantsChainActivity : BaseWarrantsChainActivity(), View.OnClickListener,
         bear = findViewById(R.id.checkbox_bear)
         // Without a selected type the change is reverted and a hint is shown
         val listener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
-            if (currentType.isEmpty()) {
+            if (getCurrentType().isEmpty()) {
                 buttonView.isChecked = !isChecked
                 showOptionTypeTips()
             } else {
@@ -174,7 +174,7 @@ class WarrantsChainActivity : BaseWarrantsChainActivity(), View.OnClickListener,
         }
     }
 
-    override fun sortBy(type: String, order: String) {
+    public override fun sortBy(type: String?, order: String?) {
         super.sortBy(type, order)
     }
 }

@@ -42,7 +42,7 @@ class WarrantsChainPortraitActivity : BaseStockActivity() {
      * Passes the current filter map so the landscape screen opens with the same filters.
      */
     override fun onClickIconRight2() {
-        val filterMap = warrantFilterFragment.warFilterMap
+        val filterMap = warrantFilterFragment.getWarFilterMap()
         Navigations.startWIChainLandscape(context, contract, filterMap)
     }
 

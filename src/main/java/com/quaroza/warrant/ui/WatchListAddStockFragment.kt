@@ -144,7 +144,7 @@ class WatchListAddStockFragment : BaseLoaderFragment() {
             }
         })
 
-        searchStockProvider = SearchStockProvider(SearchStockLoader.OnFilterListener { }, object : SearchStockProvider.SearchProvider {
+        searchStockProvider = SearchStockProvider(object : SearchStockLoader.OnFilterListener {}, object : SearchStockProvider.SearchProvider {
             // Uses the activity's LoaderManager, not the fragment's.
             override fun getSupportLoaderManager(): LoaderManager = LoaderManager.getInstance(requireActivity())
 

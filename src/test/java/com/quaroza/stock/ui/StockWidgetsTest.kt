@@ -1,7 +1,9 @@
 package com.quaroza.stock.ui
 
+import android.view.View
 import android.widget.LinearLayout
 import com.quaroza.stock.ui.adapter.MyArrayAdapter
+import com.quaroza.stock.ui.table.TableBorderLayout
 import com.quaroza.stock.utils.DslBindableInflater
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -55,5 +57,19 @@ class StockWidgetsTest {
 
         row.bind("AAPL", 3)
         assertEquals(listOf("row:AAPL", "child:AAPL", "AAPL@3"), seen)
+    }
+
+    @Test
+    fun aTableGivesFixedRowsAndColumnsTheirSizeAndSharesTheRest() {
+        val table = TableBorderLayout(context)
+        table.setRowColCount(2, 3)
+        repeat(6) { table.addView(View(context)) }
+        table.setFixedColWidth(0, 50)
+        table.setFixedRowHeight(1, 40)
+        table.measure(View.MeasureSpec.makeMeasureSpec(350, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        assertEquals(listOf(50, 150, 150), (0 until 3).map { table.getChildAt(it).measuredWidth })
+        assertEquals(40, table.getChildAt(3).measuredHeight)
+        assertEquals(40, table.measuredHeight)
     }
 }

@@ -87,6 +87,10 @@ class PnlAnalysisData : PnlAnalysisBaseData() {
         val breakEvenNum: Int = 0,
         val tradeAmount: Double = Double.NaN,
     ) {
+        /** The share of trades won; NaN with no trade. */
+        val winRatio: Double
+            get() = if (totalNum == 0) Double.NaN else winNum.toDouble() / totalNum
+
         val winRatioString: String
             get() = if (totalNum == 0) "--" else NumberUtil.doubleToPercentageString(winNum.toDouble() / totalNum)
 

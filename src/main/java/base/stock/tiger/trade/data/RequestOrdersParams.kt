@@ -27,7 +27,16 @@ class RequestOrdersParams(
     var orderSecTypeParam: String? = null,
     var startDate: String? = null,
     var endDate: String? = null,
-    var contract: Contract? = null
+    var contract: Contract? = null,
+    // condition orders (sent only when set)
+    var isTriggers: Boolean? = null,
+    var combOrder: Boolean? = null,
+    var isCanceled: Boolean? = null,
+    var sortFieldNum: String? = null,
+    var filledStartDate: Boolean? = null,
+    var filterUselessOrder: Boolean? = null,
+    var pendingOrder: Boolean? = null,
+    var orderId: Long? = null
 ) {
     var pageNum = 1
     var side = ""
@@ -104,6 +113,14 @@ class RequestOrdersParams(
             if (!orderBy.isNullOrEmpty()) {
                 put("order_by", orderBy)
             }
+            isTriggers?.let { put("is_triggers", it) }
+            combOrder?.let { put("comb_order", it) }
+            isCanceled?.let { put("is_canceled", it) }
+            sortFieldNum?.let { put("sort_field_num", it) }
+            filledStartDate?.let { put("filled_start_date", it) }
+            filterUselessOrder?.let { put("filter_useless_order", it) }
+            pendingOrder?.let { put("pending_order", it) }
+            orderId?.let { put("order_id", it) }
 
             // The return inside the inline apply exits toMap, so the encoded copy replaces the
             // original map. Values are not encoded, only keys.

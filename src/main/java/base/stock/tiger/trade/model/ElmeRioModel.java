@@ -149,6 +149,18 @@ public class ElmeRioModel extends Contexts {
     private static final double UK_STAMP_TAX = 0.005;
     private static final double UK_MANAGE_FEE = 0.0004;
 
+    /**
+     * Whether the quotes carry level-2 data, where a contract's pre-market quote stands in for the
+     * latest price (quick order sheet).
+     */
+    public static boolean hasLevel2Quote = false;
+
+    /** The cached quote under that key while it is in the pre-market session, else null. */
+    public static StockMarket getPreMarket(String qkey) {
+        StockMarket quote = KernelService.getQuoteService().getStockDetail(qkey);
+        return quote != null && quote.isPreMarket() ? quote : null;
+    }
+
     public static boolean isUsingOmnibus() {
         return TigerAccountModel.isUsingOmnibus();
     }
@@ -452,7 +464,7 @@ public class ElmeRioModel extends Contexts {
         String content = res.msg;
         boolean success = res.success;
         List<Pair<Long, String>> orderIds = new ArrayList<>();
-        String errorType = res.errorType;
+        Response.ErrorType errorType = res.errorType;
         if (success) {
             List<OmnibusOrder> omnibusOrders = OmnibusOrder.Companion.listFromJson(content);
             if (!omnibusOrders.isEmpty()) {
@@ -489,7 +501,7 @@ public class ElmeRioModel extends Contexts {
         String content = res.msg;
         boolean success = res.success;
         final List<Pair<Long, String>> orderIds = new ArrayList<>();
-        String errorType = res.errorType;
+        Response.ErrorType errorType = res.errorType;
         if (success) {
             OmnibusOrder omnibusOrder = OmnibusOrder.Companion.fromJson(content);
             // An unparsable or invalid order in a success reply still reports success, but with an
@@ -3994,38 +4006,42 @@ public class ElmeRioModel extends Contexts {
         String url = QuoteApi.getAllTypeMarketBriefsUrl(false, false);
         JSONObject obj = QuoteApi.makeMarketBriefsParams(symbolList);
         Map map = QuoteApi.makeMarketBriefsUrlParams(false);
-        HttpConnect.getInstance().postJson(url, obj, null, map, (ok, data, e) -> {
-            Response res = Responses.parse(ok, e, data);
-            String content = res.msg;
-            boolean success = res.success;
+        HttpConnect.getInstance().postJson(url, obj, null, map, new ElmeRioModel$$ExternalSyntheticLambda94(orders, event, extra, requestId));
+    }
 
-            if (res.success) {
-                try {
-                    Map<String, StockMarket> quote = StockMarket.parseQuoteFromJson(res.data.toString());
-                    if (!CollectionUtil.isEmpty(quote)) {
-                        for (Order o : orders) {
-                            if (o != null && o.isStock()) {
-                                StockMarket diff = quote.get(o.getKey());
-                                if (diff != null) {
-                                    o.updateByQuote(diff);
-                                }
+    /** The quote reply of loadUsOrderQuoteAndBroadcast: the orders updated by their quotes, then broadcast. */
+    static void _lambda$loadUsOrderQuoteAndBroadcast$81(List<Order> orders, Event event, ParseOrderExtra extra, long requestId,
+                                                        boolean ok, String data, Throwable e) {
+        Response res = Responses.parse(ok, e, data);
+        String content = res.msg;
+        boolean success = res.success;
+
+        if (res.success) {
+            try {
+                Map<String, StockMarket> quote = StockMarket.parseQuoteFromJson(res.data.toString());
+                if (!CollectionUtil.isEmpty(quote)) {
+                    for (Order o : orders) {
+                        if (o != null && o.isStock()) {
+                            StockMarket diff = quote.get(o.getKey());
+                            if (diff != null) {
+                                o.updateByQuote(diff);
                             }
-
                         }
-                    }
-                    content = Order.toJson(orders);
-                    success = true;
-                } catch (Exception e1) {
-                    L.exception(e1);
-                    // On a parse failure the content is the R.string.empty resource and success is
-                    // false.
-                    content = ResourceUtil.getString(R.string.empty);
-                    success = false;
-                }
-            }
 
-            sendOrderListBroadcast(event, success, content, extra, requestId);
-        });
+                    }
+                }
+                content = Order.toJson(orders);
+                success = true;
+            } catch (Exception e1) {
+                L.exception(e1);
+                // On a parse failure the content is the R.string.empty resource and success is
+                // false.
+                content = ResourceUtil.getString(R.string.empty);
+                success = false;
+            }
+        }
+
+        sendOrderListBroadcast(event, success, content, extra, requestId);
     }
 
     public static boolean isOmnibusLocalSupportTradeMarket(Contract contractInfo) {

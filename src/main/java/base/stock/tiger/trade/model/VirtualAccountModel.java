@@ -11,7 +11,7 @@ import base.stock.tools.data.CollectionUtil;
 import com.quaroza.kernel.data.account.IVirtualItem;
 import com.quaroza.kernel.data.account.VirtualAccount;
 import com.quaroza.kernel.oauth.AccountKernelModel;
-import com.quaroza.tigerkernel.R$string;
+import com.quaroza.tigerkernel.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -181,7 +181,7 @@ public class VirtualAccountModel {
         if (account != null && !TextUtils.isEmpty(account.getName())) {
             return account.getName();
         } else {
-            return ResourceUtil.getString(R$string.common_tiger_demo_account);
+            return ResourceUtil.getString(R.string.common_tiger_demo_account);
         }
     }
 

@@ -135,4 +135,14 @@ public interface PushedAssetOrBuilder extends
   double getForexRateMapOrDefault(java.lang.String key, double defaultValue);
 
   double getForexRateMapOrThrow(java.lang.String key);
+
+  com.google.protobuf.ByteString getAccountTypeBytes();
+
+  com.google.protobuf.ByteString getCurrencyBytes();
+
+  com.google.protobuf.ByteString getIntradayRiskLevelBytes();
+
+  com.google.protobuf.ByteString getOvernightRiskLevelBytes();
+
+  com.google.protobuf.ByteString getForexRateBaseCurrencyBytes();
 }

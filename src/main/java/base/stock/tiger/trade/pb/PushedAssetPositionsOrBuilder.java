@@ -35,4 +35,8 @@ public interface PushedAssetPositionsOrBuilder extends
   long getPortfolioId();
 
   java.lang.String getAssetQuoteType();
+
+  com.google.protobuf.ByteString getSegTypeBytes();
+
+  com.google.protobuf.ByteString getAssetQuoteTypeBytes();
 }

@@ -98,11 +98,11 @@ public interface PushedComplexPositionOrBuilder extends
 
   java.util.Map<java.lang.String, java.lang.String> getComboTypeMapMap();
 
-  java.util.List<ComboModePosition> getLegPositionsList();
+  java.util.List<PushedComplexPosition.ComboModePosition> getLegPositionsList();
 
   int getLegPositionsCount();
 
-  ComboModePosition getLegPositions(int index);
+  PushedComplexPosition.ComboModePosition getLegPositions(int index);
 
   java.lang.String getPositionKey();
 
@@ -139,4 +139,14 @@ public interface PushedComplexPositionOrBuilder extends
   java.lang.String getComboTypeMapOrDefault(java.lang.String key, java.lang.String defaultValue);
 
   java.lang.String getComboTypeMapOrThrow(java.lang.String key);
+
+  com.google.protobuf.ByteString getSymbolBytes();
+
+  com.google.protobuf.ByteString getSecTypeBytes();
+
+  com.google.protobuf.ByteString getMarketBytes();
+
+  com.google.protobuf.ByteString getCurrencyBytes();
+
+  com.google.protobuf.ByteString getPositionKeyBytes();
 }

@@ -155,4 +155,20 @@ public interface PushedPositionOrBuilder extends
   boolean hasPositionPnlPercent();
 
   com.google.protobuf.DoubleValue getPositionPnlPercent();
+
+  com.google.protobuf.ByteString getSymbolBytes();
+
+  com.google.protobuf.ByteString getCurrencyBytes();
+
+  com.google.protobuf.ByteString getMarketBytes();
+
+  com.google.protobuf.ByteString getSecTypeBytes();
+
+  com.google.protobuf.ByteString getNameCNBytes();
+
+  java.util.List<java.lang.String> getComboTypesList();
+
+  com.google.protobuf.ByteString getComboTypesBytes(int index);
+
+  com.google.protobuf.ByteString getPositionKeyBytes();
 }

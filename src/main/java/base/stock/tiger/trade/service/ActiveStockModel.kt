@@ -1,7 +1,7 @@
 package base.stock.tiger.trade.service
 
 import com.quaroza.kernel.api.Api
-import com.quaroza.kernel.data.discovery.ActiveSymbolLatestResponse
+import com.quaroza.kernel.data.discovery.ActiveStockResponse
 import com.quaroza.kernel.retrofit.RetrofitService
 import java8.util.concurrent.CompletableFuture
 import retrofit2.http.GET
@@ -13,7 +13,7 @@ import retrofit2.http.GET
 interface ActiveStockModel {
 
     @GET("/discovery/api/v1/active_stock/latest")
-    fun getActiveStockLatestList(): CompletableFuture<ActiveSymbolLatestResponse>
+    fun getActiveStockLatestList(): CompletableFuture<ActiveStockResponse>
 
     companion object : ActiveStockModel by RetrofitService<ActiveStockModel>({ Api.BASE_QUOTE_URL })
 }

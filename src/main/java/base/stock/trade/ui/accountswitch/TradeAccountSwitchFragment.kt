@@ -320,8 +320,8 @@ class TradeAccountSwitchFragment : BaseLoaderFragment(), AdapterView.OnItemClick
                 index++
             }
             val virtualAccount = VirtualAccount()
-            virtualAccount.name =
-                ResourceUtil.getString(com.quaroza.tigerkernel.R.string.common_demo_account)
+            virtualAccount.setName(
+                ResourceUtil.getString(com.quaroza.tigerkernel.R.string.common_demo_account))
             virtualAccount.description =
                 ResourceUtil.getString(com.quaroza.tigerkernel.R.string.common_practice_your_investment_tactics_with)
             virtualAccount.notOpenAccount = true

@@ -81,7 +81,7 @@ class TradeAccountSwitchListAdapter(context: Context?, accounts: List<IStatus>, 
                 }
                 Account.IB_FD, Account.IB_ND, Account.OMNIBUS -> {
                     val account = entry.key as Status2
-                    entry.value.detail = getAdapterDetail(KernelService.getOpenAccountService().getProcessStatusByCustomerId(account.customerId), account.isDeposited, TigerAccountModel.isUsingActualAccountByCustomerId(account.customerId), entry.key)
+                    entry.value.detail = getAdapterDetail(KernelService.getOpenAccountService().getProcessStatusByCustomerId(account.customerId.orEmpty()), account.isDeposited, TigerAccountModel.isUsingActualAccountByCustomerId(account.customerId), entry.key)
                     entry.value.currency = getAdapterCurrency(account.isDeposited, TigerAccountModel.isUsingActualAccountByCustomerId(account.customerId))
                     entry.value.isCurrentAccount = TigerAccountModel.isUsingActualAccountByCustomerId(account.customerId)
                 }

@@ -258,10 +258,10 @@ class AddOptionExerciseActivity : BaseStockActivity() {
             setShowFrame(true)
             setTextMedium(false)
             showQuickChangeLabels(false)
-            editTextGravity = Gravity.START or Gravity.CENTER_VERTICAL
+            setEditTextGravity(Gravity.START or Gravity.CENTER_VERTICAL)
             KeyboardUtil.setNotAutoShowSoftInput(editText)
             step = Contract.Step(0, 1.0)
-            hint = ""
+            editText.hint = ""
             // Returning false lets the edit text still process the touch (focus, cursor). The
             // custom keyboard opens on finger-up because the system soft input is suppressed just
             // above.
@@ -609,8 +609,8 @@ class AddOptionExerciseActivity : BaseStockActivity() {
             null, null,
             TimeUtil.getTimeZoneByRegion(region), true)
         commonBottomSheet {
-            setTitle(ResourceUtil.getString(R.string.mobile_comm_common_early_exercise_date))
-            setContentViewNoScroll(selector)
+            title = ResourceUtil.getString(R.string.mobile_comm_common_early_exercise_date)
+            contentViewNoScroll = selector
             setPositiveButton(R.string.mobile_comm_common_ok) {
                 // Only the start of the selection is kept, since a single exercise date is chosen.
                 viewModel.setCurrentDateSelect(selector.timeFrom)

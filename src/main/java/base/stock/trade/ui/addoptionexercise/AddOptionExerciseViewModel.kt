@@ -194,13 +194,12 @@ class AddOptionExerciseViewModel : BaseViewModel() {
                 onSuccess {
                     isSubmitting = false
                     commonBottomSheet {
-                        setTitle(ResourceUtil.getString(R.string.mobile_comm_common_submitted_successfully))
-                        setTitleColor(
+                        title = ResourceUtil.getString(R.string.mobile_comm_common_submitted_successfully)
+                        titleColor =
                             ResourceUtil.getColorFromTheme(
                                 context,
                                 R.attr.colorB6
                             )
-                        )
                         // An unknown type gets empty content rather than a message.
                         val tempContent = when (type) {
                             "Expire" -> {

@@ -303,7 +303,7 @@ class AssetDetailActivity : BaseTradeActivity(), View.OnClickListener, AssetDeta
         // did not parse, finds no repayment and is ignored.
         val repayment = repayment ?: return
         // updateViews redraws from the stored asset and does not request a fresh load.
-        ITradeNavigations.startExchangeConfirmPage(this, repayment.repaymentOrderBrief, SegType.SEC)
+        ITradeNavigations.startExchangeConfirmPage(this, repayment.getRepaymentOrderBrief(), SegType.SEC)
         updateViews()
     }
 

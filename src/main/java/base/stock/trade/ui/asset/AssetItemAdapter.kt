@@ -75,14 +75,14 @@ class AssetItemAdapter(
     }
 
     /**
-     * This path never sets arrowRight, so these rows show no arrow. The Int is non-null, so the
-     * theme colour is always overridden.
+     * This path never sets arrowRight, so these rows show no arrow. A null Int keeps the theme
+     * colour.
      */
-    fun updateItems(list: List<Triple<String, CharSequence, Int>>) {
+    fun updateItems(list: List<Triple<String?, CharSequence?, Int?>>) {
         setData(list.map { convertTripleToItem(it) })
     }
 
-    private fun convertTripleToItem(triple: Triple<String, CharSequence, Int>): AssetItem {
+    private fun convertTripleToItem(triple: Triple<String?, CharSequence?, Int?>): AssetItem {
         return AssetItem().apply {
             name = triple.first
             value = triple.second

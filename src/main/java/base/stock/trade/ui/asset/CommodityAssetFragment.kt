@@ -399,7 +399,7 @@ class CommodityAssetFragment : BaseLoaderFragment(), View.OnClickListener {
                                 ResourceUtil.getString(R.string.common_current_excess_liquidity),
                                 asset.formatExcessLiquidationFloorString(),
                                 null,
-                                TradeUiUtils.getBalloonDrawable(intradayRisk),
+                                with(TradeUiUtils) { intradayRisk.getBalloonDrawable() },
                                 asset.formatIntradayLiquidationRatioString(),
                                 intradayRisk.getRiskColor(context),
                                 if (intradayRisk.isWarningOrSpecialWarning) {
@@ -415,7 +415,7 @@ class CommodityAssetFragment : BaseLoaderFragment(), View.OnClickListener {
                                 ResourceUtil.getString(R.string.mobile_comm_common_overnight_excess_liquidty),
                                 asset.formatOvernightLiquidationFloorString(),
                                 null,
-                                TradeUiUtils.getBalloonDrawable(overnightRisk),
+                                with(TradeUiUtils) { overnightRisk.getBalloonDrawable() },
                                 asset.formatOvernightLiquidationRatioString(),
                                 overnightRisk.getRiskColor(context),
                                 if (overnightRisk.isWarningOrSpecialWarning) {
@@ -519,7 +519,7 @@ class CommodityAssetFragment : BaseLoaderFragment(), View.OnClickListener {
                 TradeDialogs.showRepaymentNotEnoughDialog(context, childFragmentManager, SegType.FUT, repayment)
             } else {
                 TradeDialogs.showRepaymentPreviewDialog(
-                        activity as Activity?,
+                        requireActivity(),
                         childFragmentManager,
                         repayment,
                         SegType.FUT,
@@ -534,7 +534,7 @@ class CommodityAssetFragment : BaseLoaderFragment(), View.OnClickListener {
         repayment?.let {
             ITradeNavigations.startExchangeConfirmPage(
                     context,
-                    it.repaymentOrderBrief,
+                    it.getRepaymentOrderBrief(),
                     SegType.FUT)
             // Redraw from cached data so the balances and risk reflect the state after repayment.
             updateViews()

@@ -26,6 +26,7 @@ import base.stock.tools.GsonHelper
 import base.stock.tools.ResourceUtil
 import base.stock.tools.component.IntentUtil
 import base.stock.tools.component.isSegTypeNullOr
+import com.quaroza.common.OnOkCallback
 import base.stock.tools.data.CollectionUtil
 import base.stock.tools.formatFloor
 import base.stock.tools.visible
@@ -130,7 +131,7 @@ class DigiccyAssetFragment : BaseLoaderFragment(), CashBalanceAdapter.Listener, 
             override fun onReceive(context: Context?, intent: Intent?) {
                 // Asset updates for other segments are ignored. An intent carrying no segment type
                 // is treated as applying here.
-                if (intent != null && isSegTypeNullOr(intent, SegType.DIGI)) {
+                if (intent != null && intent.isSegTypeNullOr(SegType.DIGI)) {
                     hideProgressBar()
                     updateViews()
                 }
@@ -216,7 +217,7 @@ class DigiccyAssetFragment : BaseLoaderFragment(), CashBalanceAdapter.Listener, 
 
     override fun onPaymentButtonClick(data: ForexCurrency) {
         TrackUtils.onAppBehavior(TigerAccountModel.currentAccountType(), "一键还款")
-        ITradeNavigations.verifyTrade(activity, Runnable {
+        ITradeNavigations.verifyTrade(activity, OnOkCallback {
             showLoadingDialog(R.string.common_loading)
             // The clicked row is kept so doRepayment can read its repay methods when the
             // asynchronous check returns. It is only set after trade verification passes.
@@ -265,7 +266,7 @@ class DigiccyAssetFragment : BaseLoaderFragment(), CashBalanceAdapter.Listener, 
             if (!repayment.hasEnoughPaymentAmount) {
                 TradeDialogs.showRepaymentNotEnoughDialog(context, childFragmentManager, SegType.DIGI, repayment)
             } else {
-                TradeDialogs.showRepaymentPreviewDialog(activity, childFragmentManager,
+                TradeDialogs.showRepaymentPreviewDialog(requireActivity(), childFragmentManager,
                     repayment, SegType.DIGI, Event.ASSETS_CASH_REPAYMENT_DONE_DIGI)
             }
         }
@@ -274,7 +275,7 @@ class DigiccyAssetFragment : BaseLoaderFragment(), CashBalanceAdapter.Listener, 
     private fun onRepaymentDone() {
         // A done event that arrives without a cached check result does nothing.
         if (repayment != null) {
-            ITradeNavigations.startExchangeConfirmPage(context, repayment!!.repaymentOrderBrief, SegType.DIGI)
+            ITradeNavigations.startExchangeConfirmPage(context, repayment!!.getRepaymentOrderBrief(), SegType.DIGI)
             updateViews()
         }
     }

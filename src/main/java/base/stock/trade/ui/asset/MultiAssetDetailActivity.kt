@@ -229,9 +229,9 @@ class MultiAssetDetailActivity : BaseTradeActivity() {
     private fun setStatPagePosition() {
         // Nothing is tracked until a segment page exists.
         val segType = getCurrentSegType() ?: return
-        val currentPagePosition = "账户资产页-" + TrackUtils.getStatsName(segType)
+        val currentPagePosition = "账户资产页-" + with(TrackUtils) { segType.getStatsName() }
         TrackPageUtils.setPagePosition(this, { currentPagePosition }, true)
-        TrackPageUtils.setPageExtra(this, { "${ElmeRioModel.getAccountName()}-${TrackUtils.getStatsName(segType)}" })
+        TrackPageUtils.setPageExtra(this, { "${ElmeRioModel.getAccountName()}-${with(TrackUtils) { segType.getStatsName() }}" })
         //埋点
         FragmentPageArriveFromUtil.pageShow(this)
         val arriveFrom = FragmentPageArriveFromUtil.getArriveFrom(this)

@@ -142,7 +142,8 @@ class MultiAssetPreviewActivity : BaseStockActivity(), View.OnClickListener {
         }
 
         intent?.run {
-            TrackUtils.setOpenAccountArriveFrom(getStringExtra(EXTRA_ARRIVE_FROM))
+            getStringExtra(EXTRA_ARRIVE_FROM)?.let { TrackUtils.openAccountArriveFrom = it }
+
         }
         initData()
         initOpenViews()
@@ -171,7 +172,7 @@ class MultiAssetPreviewActivity : BaseStockActivity(), View.OnClickListener {
                 actualAccounts.add(it)
             }
         }
-        actualAdapter!!.datas = actualAccounts
+        actualAdapter!!.setDatas(actualAccounts)
 
         virtualAccounts.clear()
         VirtualAccountModel.getInstance().activeAccounts.map {
@@ -180,7 +181,7 @@ class MultiAssetPreviewActivity : BaseStockActivity(), View.OnClickListener {
                 virtualAccounts.add(it)
             }
         }
-        virtualAdapter!!.datas = virtualAccounts
+        virtualAdapter!!.setDatas(virtualAccounts)
     }
 
     private fun initOpenViews() {
@@ -196,7 +197,7 @@ class MultiAssetPreviewActivity : BaseStockActivity(), View.OnClickListener {
             // deposit. A null throws here.
             val openingRealStatus = TigerAccountModel.getOpeningRealStatus()!!
             val account = openingRealStatus.getAccount()
-            val customerId = openingRealStatus.customerId
+            val customerId = openingRealStatus.customerId.orEmpty()
             realOpenName.text = openingRealStatus.getAccountName(false, false)
 
             val process = KernelService.getOpenAccountService().getProcessByCustomerId(customerId)!!
@@ -284,7 +285,8 @@ class MultiAssetPreviewActivity : BaseStockActivity(), View.OnClickListener {
                     setText(currentStatus.accountExtraInfo?.getHin(hinVisible))
                 }
                 vHin?.run {
-                    setTextColorAttr(this, android.R.attr.textColorSecondary)
+                    setTextColorAttr(android.R.attr.textColorSecondary)
+
                 }
                 // The selected state of the toggle mirrors whether the HIN is revealed.
                 vHinVisible.isSelected = hinVisible

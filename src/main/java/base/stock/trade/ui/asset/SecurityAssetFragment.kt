@@ -187,17 +187,17 @@ class SecurityAssetFragment : BaseLoaderFragment(), View.OnClickListener {
             cashBalanceAdapterContra = CashBalanceAdapterContra()
         }
         itemAdapter = AssetItemAdapter(view.context, "item", object : AssetDetailModel.ItemClickListener {
-            override fun onItemClick(item: AssetItemAdapter.AssetItem) {
-                AssetDetailModel.assetHelp(view.context, item.name)
+            override fun onClickItem(tag: String, key: String) {
+                AssetDetailModel.assetHelp(view.context, key)
             }
         })
         purchasingPowerAdapter = AssetItemAdapter(view.context, "item", object : AssetDetailModel.ItemClickListener {
-            override fun onItemClick(item: AssetItemAdapter.AssetItem) {
-                AssetDetailModel.assetHelp(view.context, item.name)
+            override fun onClickItem(tag: String, key: String) {
+                AssetDetailModel.assetHelp(view.context, key)
             }
         })
         riskItemAdapterNew = RiskItemAdapter(view.context, "risk", object : AssetDetailModel.ItemClickListener {
-            override fun onItemClick(item: AssetItemAdapter.AssetItem) {
+            override fun onClickItem(tag: String, key: String) {
                 ITradeNavigations.startOmnibusAccountRiskActivity(view.context, SegType.SEC)
             }
         })
@@ -893,7 +893,7 @@ class SecurityAssetFragment : BaseLoaderFragment(), View.OnClickListener {
                     ResourceUtil.getString(R.string.mobile_comm_common_excess_liqudity),
                     asset.formatExcessLiquidationFloorString(),
                     null,
-                    TradeUiUtils.getBalloonDrawable(liquidationVerySafe),
+                    with(TradeUiUtils) { liquidationVerySafe.getBalloonDrawable() },
                     asset.formatIntradayLiquidationRatioString(),
                     liquidationVerySafe.getRiskColor(requireContext()),
                     if (liquidationVerySafe.isSpecialWarning) ResourceUtil.getString(R.string.mobile_comm_common_risk_level_high_risk) else if (liquidationVerySafe.isWarning) ResourceUtil.getString(R.string.mobile_comm_common_risk_level_at_risk) else null,
@@ -935,7 +935,7 @@ class SecurityAssetFragment : BaseLoaderFragment(), View.OnClickListener {
             }
             it.updateCash(list)
         } ?: run {
-            cashBalanceAdapterContra?.datas = omnibusAsset.assetsByCurrency
+            cashBalanceAdapterContra?.setDatas(omnibusAsset.assetsByCurrency)
         }
         // Accrued interest is refreshed only from here. Because this method is skipped under
         // trade-up, that section keeps its initial state there.
@@ -950,8 +950,8 @@ class SecurityAssetFragment : BaseLoaderFragment(), View.OnClickListener {
         if (TigerAccountModel.isUsingContra()) {
             vLayoutAssetDetailCreditLimit.visible()
 
-            vCreditLimit.setTextLeft(StringsData.totalBuyLimitRes)
-            vAvailableLimit.setTextLeft(StringsData.availableBuyLimitRes)
+            vCreditLimit.setTextLeft(StringsData.getTotalBuyLimitRes())
+            vAvailableLimit.setTextLeft(StringsData.getAvailableBuyLimitRes())
 
             vCreditLimit.setTextRight(omnibusAsset.creditLineAmount.format())
             // "--" when contra asset info or its available credit is missing.
@@ -1011,7 +1011,7 @@ class SecurityAssetFragment : BaseLoaderFragment(), View.OnClickListener {
             // debtCurrency.
             TradeDialogs.showRepaymentMethodDialog(context, childFragmentManager, repayment, forexCurrency) {
                 if (repayment.hasEnoughPaymentAmount) {
-                    TradeDialogs.showRepaymentPreviewDialog(activity, childFragmentManager, repayment, SegType.SEC, Event.ASSETS_CASH_REPAYMENT_DONE)
+                    TradeDialogs.showRepaymentPreviewDialog(requireActivity(), childFragmentManager, repayment, SegType.SEC, Event.ASSETS_CASH_REPAYMENT_DONE)
                     TrackUtils.onPageView("换汇金额预览", "账户资产页面")
                 } else {
                     ITradeNavigations.startCurrencyExchange(requireContext(), SegType.SEC, repayment.soldCurrency, repayment.debtCurrency)
@@ -1035,7 +1035,7 @@ class SecurityAssetFragment : BaseLoaderFragment(), View.OnClickListener {
                 return
             }
             val segType = SegType.SEC
-            TradeDialogs.showRepaymentPreviewDialog(activity, childFragmentManager, this, segType, Event.ASSETS_CASH_REPAYMENT_DONE)
+            TradeDialogs.showRepaymentPreviewDialog(requireActivity(), childFragmentManager, this, segType, Event.ASSETS_CASH_REPAYMENT_DONE)
             TrackUtils.onPageView("换汇金额预览", "账户资产页面")
         }
     }
@@ -1046,7 +1046,7 @@ class SecurityAssetFragment : BaseLoaderFragment(), View.OnClickListener {
      */
     private fun onRepaymentDone() {
         repayment?.run {
-            ITradeNavigations.startExchangeConfirmPage(requireContext(), repaymentOrderBrief, SegType.SEC)
+            ITradeNavigations.startExchangeConfirmPage(requireContext(), getRepaymentOrderBrief(), SegType.SEC)
             updateViews()
             loadDataDelay = true
         }

@@ -359,7 +359,7 @@ class TBSGFundAssetFragment : BaseLoaderFragment(), View.OnClickListener {
                     updateViews()
                     // GFV status is requested only on TradeUp, for a real (non-virtual) cash
                     // account.
-                    if (KernelService.getAndroidService().isTradeUp && !AccountKernelModel.isUsingVirtual && ElmeRioDataModel.getOmnibusSecAsset().isCashAccount) {
+                    if (KernelService.getAndroidService().isTradeUp && !AccountKernelModel.isUsingVirtual() && ElmeRioDataModel.getOmnibusSecAsset().isCashAccount) {
                         ElmeRioModel.getGVF(Event.ASSETS_GFV_STATUS)
                     }
                 }
@@ -403,7 +403,7 @@ class TBSGFundAssetFragment : BaseLoaderFragment(), View.OnClickListener {
     private fun updateRiskState(asset: OmnibusAsset) {
         riskStateKey.setText(R.string.mobile_comm_common_risk_state)
         val state = AccountRisk.accountRiskIntradayFrom(asset)
-        riskStateValue.text = state.getText()
+        riskStateValue.text = state.text
         riskStateValue.setTextColor(state.getRiskColor(requireContext()))
         // The warning shows only when the state reads very safe but excess liquidation is low and
         // holdings exist.
@@ -488,7 +488,7 @@ class TBSGFundAssetFragment : BaseLoaderFragment(), View.OnClickListener {
                 RiskItem(ResourceUtil.getString(R.string.mobile_comm_common_excess_liqudity),
                         asset.formatExcessLiquidationFloorString(),
                         null,
-                        TradeUiUtils.getBalloonDrawable(state),
+                        with(TradeUiUtils) { state.getBalloonDrawable() },
                         asset.formatIntradayLiquidationRatioString(),
                         state.getRiskColor(requireContext()),
                         warningHint,
@@ -556,7 +556,7 @@ class TBSGFundAssetFragment : BaseLoaderFragment(), View.OnClickListener {
             } else {
                 // The preview dialog is given ASSETS_CASH_REPAYMENT_DONE_FUND, which
                 // onCreateEventHandler handles to finish the flow.
-                TradeDialogs.showRepaymentPreviewDialog(activity, childFragmentManager, repayment, SegType.FUND, Event.ASSETS_CASH_REPAYMENT_DONE_FUND)
+                TradeDialogs.showRepaymentPreviewDialog(requireActivity(), childFragmentManager, repayment, SegType.FUND, Event.ASSETS_CASH_REPAYMENT_DONE_FUND)
             }
         }
     }
@@ -564,7 +564,7 @@ class TBSGFundAssetFragment : BaseLoaderFragment(), View.OnClickListener {
     private fun onRepaymentDone() {
         // This uses the repayment kept from the check step. If none is stored, nothing happens.
         repayment?.run {
-            ITradeNavigations.startExchangeConfirmPage(requireContext(), this.repaymentOrderBrief, SegType.FUND)
+            ITradeNavigations.startExchangeConfirmPage(requireContext(), this.getRepaymentOrderBrief(), SegType.FUND)
             updateViews()
             // The views are redrawn now, and loadDataOnVisible will reload again after a delay.
             loadDataDelay = true

@@ -138,7 +138,7 @@ class ContraTradeLimitActivity : BaseStockActivity() {
             updateCDPView()
         }
 
-        viewModel.isContraApplying().observe(this) {
+        viewModel.isContraApplying.observe(this) {
             applyToIncreaseBtn.run {
                 text = if (it)
                     getString(R.string.mobile_comm_common_credit_increase_approval_in_progress)
@@ -146,7 +146,7 @@ class ContraTradeLimitActivity : BaseStockActivity() {
             }
         }
 
-        viewModel.isCDPContraApplying().observe(this) {
+        viewModel.isCDPContraApplying.observe(this) {
             cdpApplyToIncreaseBtn.run {
                 text = if (it)
                     getString(R.string.mobile_comm_common_credit_increase_approval_in_progress)
@@ -348,7 +348,7 @@ class ContraTradeLimitActivity : BaseStockActivity() {
     }
 
     private fun updateCDPView() {
-        cdpLimitLayout.visibleOrGone(viewModel.isCDPLinkSuccess())
+        cdpLimitLayout.visibleOrGone(viewModel.isCDPLinkSuccess)
 
         val assetVisible = TradePrefs.getContraTradeLimitVisible()
         capitalVisibleImg.isSelected = assetVisible
@@ -369,12 +369,12 @@ class ContraTradeLimitActivity : BaseStockActivity() {
         }
 
 
-        cdpApplyToIncreaseBtn.visibleOrGone(viewModel.isCDPLinkSuccess())
+        cdpApplyToIncreaseBtn.visibleOrGone(viewModel.isCDPLinkSuccess)
 
         if (assetVisible) {
             // Only the permanent limit shows "--" when CDP is not linked. Temporary, available and
             // used figures are still shown as numbers.
-            if (viewModel.isCDPLinkSuccess()) {
+            if (viewModel.isCDPLinkSuccess) {
                 cdpPermanentLimit.run { setTextRight(NumberUtil.doubleToString(limitData?.cdpPermanentSellLimit ?: 0.0)) }
             } else {
                 cdpPermanentLimit.run { setTextRight("--") }
@@ -397,13 +397,13 @@ class ContraTradeLimitActivity : BaseStockActivity() {
         val rectF = getChartRectF()
         val barEntryList = mutableListOf<BarEntry>()
         // The background bar always spans the full track, whatever the limit data.
-        barEntryList.add(BarEntry(0, rectF.right))
+        barEntryList.add(BarEntry(0, rectF.right.toDouble()))
         val barChartRenderer = HorizontalBarChartRenderer(
             DataSet(barEntryList, ResourceUtil.getColorFromTheme(this, R.attr.colorA3))
         )
-        barChartRenderer.setRadius(DensityUtil.dp2px(this, 2f))
+        barChartRenderer.radius = DensityUtil.dp2px(this, 2f).toFloat()
         barChartRenderer.drawValue = false
-        barChartRenderer.isKeepSpaceWhenDrawNoValue = false
+        barChartRenderer.keepSpaceWhenDrawNoValue = false
         barChartRenderer.enableFixMatrix = false
         barChartRenderer.barWidth = rectF.bottom
         tradeLimitChartBg.setChartRenderer(barChartRenderer)
@@ -452,10 +452,10 @@ class ContraTradeLimitActivity : BaseStockActivity() {
             DataSet(barEntryList, colors[0])
         )
         barChartRenderer.setPaintShader(shader)
-        barChartRenderer.setRadius(DensityUtil.dp2px(this, 2f))
+        barChartRenderer.radius = DensityUtil.dp2px(this, 2f).toFloat()
 
         barChartRenderer.drawValue = false
-        barChartRenderer.isKeepSpaceWhenDrawNoValue = false
+        barChartRenderer.keepSpaceWhenDrawNoValue = false
         barChartRenderer.enableFixMatrix = false
         barChartRenderer.barWidth = rectF.bottom
 
@@ -471,7 +471,7 @@ class ContraTradeLimitActivity : BaseStockActivity() {
             0f,
             0f,
             DensityUtil.getScreenWidth().toFloat() - DensityUtil.dp2px(30f),
-            DensityUtil.dp2px(2f)
+            DensityUtil.dp2px(2f).toFloat()
         )
     }
 

@@ -98,7 +98,7 @@ class AutoInvestCouponDialogFragment : LoaderDialogFragment(), IAutoInvestCoupon
                 vSelectedCouponsExpand.expand()
             }
         }
-        vSelectedCouponsExpand.setOnExpandListener { _, expandFraction ->
+        vSelectedCouponsExpand.onExpandListener = { _, expandFraction ->
             vSelectedTipsArrow.rotation = 180 * expandFraction
         }
 

@@ -115,9 +115,8 @@ class AutoInvestCouponFragment : BaseLoaderFragment(), IAutoInvestCouponView.IPa
         presenter = null
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return super<BaseLoaderFragment>.lifecycle
-    }
+    override val lifecycle: Lifecycle
+        get() = super.lifecycle
 
     /**
      * The error argument is ignored. A failed or null response is handled like an empty list and
@@ -152,7 +151,7 @@ class AutoInvestCouponFragment : BaseLoaderFragment(), IAutoInvestCouponView.IPa
     private inner class CouponListAdapter : RecyclerArrayAdapter<OrderCoupon, CouponViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            CouponViewHolder(ViewUtil.newInstance<View>(parent, R.layout.list_item_choose_coupon))
+            CouponViewHolder(ViewUtil.newInstance(parent, R.layout.list_item_choose_coupon))
 
         override fun onBindViewHolder(holder: CouponViewHolder, position: Int) =
             holder.bindData(get(position))

@@ -38,7 +38,7 @@ class AutoInvestCouponUsageFragment : BaseLoaderFragment() {
                 ResourceUtil.getDrawableFromAttr(couponListEmptyTv, R.attr.commonEmptyNoContent), null, null)
         couponListEmptyTv.setText(R.string.mobile_comm_common_base_no_data)
         couponListView.layoutManager = LinearLayoutManager(context)
-        couponListView.adapter = couponAdapter
+        couponListView.setAdapter(couponAdapter)
     }
 
     /**

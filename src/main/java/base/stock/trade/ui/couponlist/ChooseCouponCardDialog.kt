@@ -94,7 +94,7 @@ class ChooseCouponCardDialog(private val activityContext: Context): BottomSheetD
         }
 
         viewPager2.adapter = pagerAdapter
-        pagerTabStrip2.viewPager = viewPager2
+        pagerTabStrip2.setViewPager(viewPager2)
         pagerTabStrip2.setOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 TrackUtils.onAppBehavior("优惠券明细页", "券类型tab_点击", mapOf(

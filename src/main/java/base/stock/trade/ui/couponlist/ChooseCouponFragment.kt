@@ -52,7 +52,7 @@ class ChooseCouponFragment : BaseLoaderFragment() {
     private var couponType: CouponTypeCategory = CouponTypeCategory.ALL
     private var orderType: CouponOrderType = CouponOrderType.MainOrder
     private val couponList = ArrayList<OrderCoupon>()
-    private var selectedCard = MutableLiveData<MaxDiscountCardResponse>()
+    private var selectedCard = MutableLiveData<MaxDiscountCardResponse?>()
     private var pageNumber: Int = 1
     private var shouldRefreshOnResume = true
     /**
@@ -85,7 +85,8 @@ class ChooseCouponFragment : BaseLoaderFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        couponListView.adapter = couponAdapter
+        couponListView.setAdapter(couponAdapter)
+
         couponListView.setRefreshEnabled(false)
         // An empty View replaces the default load-more indicator, so paging happens with no
         // visible footer spinner.
@@ -221,12 +222,12 @@ class ChooseCouponFragment : BaseLoaderFragment() {
     /**
      * Uses equality, not identity, to find the card. Only the first match is removed.
      */
-    private fun filterRecommendCard(list: MutableList<OrderCoupon>?, card: OrderCoupon?) {
+    private fun filterRecommendCard(list: List<OrderCoupon>?, card: OrderCoupon?) {
         list?:return
         card?:return
         for (item in list) {
             if (item == card) {
-                list.remove(item)
+                (list as MutableList<OrderCoupon>).remove(item)
                 break
             }
         }
@@ -288,7 +289,7 @@ class ChooseCouponFragment : BaseLoaderFragment() {
     private fun observeCardSelectedChanged() {
         viewModel?.getTempMaxDiscountCard(orderType)?.let {
             selectedCard = it
-            observe(activity as LifecycleOwner, selectedCard) {
+            (activity as LifecycleOwner).observe(selectedCard) {
                 couponAdapter.notifyDataSetChanged()
             }
         }
@@ -305,6 +306,7 @@ class ChooseCouponFragment : BaseLoaderFragment() {
                 is TradeNetworkState.Success -> {
                     refresh()
                 }
+                else -> {}
             }
         })
     }

@@ -16,7 +16,7 @@ interface IAutoInvestCouponView {
 
     interface IPage {
 
-        fun getLifecycle(): Lifecycle
+        val lifecycle: Lifecycle?
 
         fun onCouponSelected(states: List<CouponState>)
 

@@ -92,8 +92,9 @@ class AutoConvertDialogFragment(val isOpenAutoConvert: Boolean, val segType: Seg
 
         // Button colours, the timeline and the conversion tips are only set from this listener.
         // Setup never calls updateTips directly.
-        vSeekBar.setAlwaysNotifyZoneProgress(true)
-        vSeekBar.setOnRulerSelectedListener(object : RulerSeekBar.OnRulerSelectedListener {
+        vSeekBar.alwaysNotifyZoneProgress = true
+        vSeekBar.onRulerSelectedListener = (object : RulerSeekBar.OnRulerSelectedListener {
+
 
             override fun onRulerSelected(seekBar: RulerSeekBar, zoneProgress: Int) {
                 // Button order must match the zone order: index 0 is 20%, index 4 is 100%.
@@ -195,13 +196,13 @@ class AutoConvertDialogFragment(val isOpenAutoConvert: Boolean, val segType: Seg
         selectCurrencyFragment.selectedCurrencyTo = exchangeType.dstCurrency
         selectCurrencyFragment.segType = (segType)
         val baseBottomDialog = BaseBottomDialog.newInstance(selectCurrencyFragment)
-        baseBottomDialog.setShowFullScreen(true)
+        baseBottomDialog.showFullScreen = true
         baseBottomDialog.show(requireActivity().supportFragmentManager, "SelectCurrency")
         // Confirming closes the sheet, then refreshes the labels and tips for the chosen pair. The
         // ratio is left unchanged.
-        selectCurrencyFragment.onConfirmClick = { _, selected ->
+        selectCurrencyFragment.onConfirmClick = { currencyFrom, currencyTo ->
             baseBottomDialog.dismissAllowingStateLoss()
-            exchangeType = selected
+            exchangeType = ExchangeType(currencyFrom, currencyTo)
             updateCurrency()
             updateTips()
         }
@@ -222,7 +223,7 @@ class AutoConvertDialogFragment(val isOpenAutoConvert: Boolean, val segType: Seg
                 Toasts.show(R.string.mobile_comm_common_save_successfully)
                 dismiss()
             } else {
-                tradeData?.errorMsg?.run {
+                tradeData?.message?.run {
                     Toasts.show(this)
                 }
             }

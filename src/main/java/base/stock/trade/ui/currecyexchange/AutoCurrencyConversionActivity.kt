@@ -64,26 +64,26 @@ class AutoCurrencyConversionActivity : BaseStockActivity() {
     }
 
     private fun autoExchangeConfigs(businessType: String) {
-        OrdersForexService.autoExchangeConfigs(businessType).scheduleUIResumed(this).whenComplete { data: TradeData<AutoConvertConfig?>?, _ ->
+        OrdersForexService.autoExchangeConfigs(businessType).scheduleUIResumed(this).whenComplete { data: TradeData<AutoConvertConfig>?, _ ->
             if (data != null && data.isSuccess) {
                 if (businessType == "DEPOSIT") autoConvert.bind(data.data)
                 else if (businessType == "REPAY") autoRepay.bind(data.data)
                 // The focus dialog opens only after the deposit config has loaded, so it gets
                 // server data.
                 autoFocus(businessType)
-            } else data?.errorMsg?.let { Toasts.show(it) }
+            } else data?.message?.let { Toasts.show(it) }
         }
     }
 
     private fun saveAutoExchangeConfigs(businessType: String, data: AutoConvertConfig?) {
         // A NaN ratio is sent as null.
         val ratio = data?.ratio?.takeIf { !it.isNaN() }
-        OrdersForexService.saveAutoExchangeConfigs(businessType, ratio, data?.sourceCurrency, data?.targetCurrency, data?.enabled.orFalse()).scheduleUIResumed(this).whenComplete { data: TradeData<AutoConvertConfig?>?, _ ->
+        OrdersForexService.saveAutoExchangeConfigs(businessType, ratio, data?.sourceCurrency, data?.targetCurrency, data?.enabled.orFalse()).scheduleUIResumed(this).whenComplete { data: TradeData<AutoConvertConfig>?, _ ->
             if (data != null && data.isSuccess) {
                 if (businessType == "DEPOSIT") autoConvert.bind(data.data)
                 else if (businessType == "REPAY") autoRepay.bind(data.data)
                 Toasts.show(ResourceUtil.getString(R.string.common_saved_successfully))
-            } else data?.errorMsg?.let { Toasts.show(it) }
+            } else data?.message?.let { Toasts.show(it) }
         }
     }
 

@@ -18,7 +18,7 @@ class ConvertExplainDialogCallback(private val exchangeActivity: CurrencyExchang
             .inflate(R.layout.layout_currency_exchange_convert_explain, null)
         // Only the securities segment on TBSG or TBKIWI gets the T+1 purpose and settlement
         // wording; every other case shows the T+2 text.
-        if (exchangeActivity.segType.isSec && (Volatiles.isTBSG() || Volatiles.isTBKIWI())) {
+        if (exchangeActivity.segType.isSec() && (Volatiles.isTBSG() || Volatiles.isTBKIWI())) {
             view.findViewById<AppCompatTextView>(R.id.content).text =
                 ResourceUtil.getString(R.string.mobile_comm_common_convert_purpose_new)
             view.findViewById<AppCompatTextView>(R.id.t2_title_p2).text =

@@ -246,7 +246,7 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
         findViewById<View>(R.id.exchange_rate_container).softenShadows(0.4f)
         progressBar = findViewById(R.id.progress_container_solid)
         updateHeader()
-        contentSv.setOnScrollChanged { _, _, _, _ -> updateHeader() }
+        contentSv.onScrollChanged = { _, _, _, _ -> updateHeader() }
 
         exchangeCard.softenShadows()
 
@@ -388,7 +388,8 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
         findViewById<View>(R.id.convert_for_title).setOnClickListener {
             // 换汇目的说明弹窗
             BaseBottomDialog.newInstance {
-                TextView(this).apply {
+                customView = TextView(this@CurrencyExchangeActivity).apply {
+
                     text = ResourceUtil.getString(R.string.mobile_comm_common_t0_explanation) + "\n\n" +
                             ResourceUtil.getString(R.string.mobile_comm_common_t2_explanation)
                 }
@@ -403,7 +404,7 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
         monthlyBalanceOfFxFeesCard.background = RoundedRectColorDrawable(
             Color.parseColor("#FFFFFF"),
             DensityUtil.dp2px(16f),
-            alpha = 127
+            drawableAlpha = 127
         )
     }
 
@@ -688,7 +689,7 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
             MessageDialogs.showMessage(
                 context,
                 R.string.common_convertible_cash,
-                if (segType.isDigi) {
+                if (segType.isDigi()) {
                     R.string.mobile_comm_common_crypto_convertible_des
                 } else {
                     R.string.common_the_convertible_cash_is_the
@@ -713,7 +714,7 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
                 MessageDialogs.showMessage(
                     context,
                     R.string.common_convertible_cash,
-                    if (segType.isDigi) {
+                    if (segType.isDigi()) {
                         R.string.mobile_comm_common_crypto_convertible_des
                     } else {
                         R.string.mobile_comm_common_convertiblecash
@@ -1003,7 +1004,7 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
      */
     private fun loadBFFConfigs() {
         ExchangeModel.loadConvertConfigFromBFF(object : ConvertConfigCallback {
-            override fun onComplete(list: MutableList<ConvertConfig>?) {
+            override fun onComplete(list: List<ConvertConfig>) {
                 list?.let {
                     convertConfigs = it
                     handler.post {
@@ -1061,7 +1062,7 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
         if (KernelService.getAndroidService().isTradeUp) {
             return false
         }
-        return TigerAccountModel.isUsingOmnibus() && (segType.isSec || segType.isFund)
+        return TigerAccountModel.isUsingOmnibus() && (segType.isSec() || segType.isFund())
     }
 
     private fun showSelectCurrencyDialog(selectConvertFrom: Boolean) {
@@ -1072,7 +1073,7 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
         selectCurrencyFragment.segType = (segType)
 
         val dialog = BaseBottomDialog.newInstance(selectCurrencyFragment)
-        dialog.setShowFullScreen(true)
+        dialog.showFullScreen = true
         dialog.show(supportFragmentManager, "SelectCurrency")
 
         // Confirming supplies both currencies. The keyboard is hidden and stale amounts are
@@ -1236,7 +1237,7 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
         assetAmountTo: Double,
         commission: Double?,
         commissionCur: Currency?,
-        symbol: String,
+        symbol: String?,
         price: Double
     ) {
         previewAmountFrom = amountFrom
@@ -1296,7 +1297,8 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
                         exchangeType,
                         0.0,
                         amountTo,
-                        convertForOption
+                        convertForOption,
+                        false
                     )
                 } else {
                     ExchangeModel.cashExchangeOmnibus(
@@ -1304,20 +1306,19 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
                         exchangeType,
                         amountFrom,
                         0.0,
-                        convertForOption
+                        convertForOption,
+                        true
                     )
                 }
             } else {
-                if (amountInputFocusOnConvertTo) {
-                    ExchangeModel.cashExchange(segType, exchangeType, 0.0, amountTo)
-                } else {
-                    ExchangeModel.cashExchange(segType, exchangeType, amountFrom, 0.0)
-                }
+                // The IB exchange is always sent by its source amount.
+                ExchangeModel.cashExchange(ExchangeModel.getMainCurrency(), exchangeType, amountFrom)
+
             }
         }
 
         val bottomDialog = BaseBottomDialog.newInstance(fragment)
-        bottomDialog.setShowFullScreen(true)
+        bottomDialog.showFullScreen = true
         bottomDialog.show(supportFragmentManager, "ExchangePreview")
         // dialog is assigned after the fragment callbacks are set. The callbacks read it only on a
         // later click, when it is already set.

@@ -134,7 +134,7 @@ class RepaymentEnoughFragment : BaseStockFragment() {
             // The owe section toggles only while the arrow icon is visible. For FD/ND accounts the
             // icon is hidden below, so taps on the row do nothing and the section stays collapsed.
             if (targetAmountIcon.isVisible()) {
-                if (oweLayout.isExpand()) {
+                if (oweLayout.isExpand) {
                     oweLayout.collapse()
                 } else {
                     oweLayout.expand()
@@ -142,7 +142,7 @@ class RepaymentEnoughFragment : BaseStockFragment() {
             }
         }
         // At animatedValue 1 the icon's rotation is 0; at 0 it is 180. A value of 0.5 gives 90.
-        oweLayout.setOnExpandListener { _, animatedValue ->
+        oweLayout.onExpandListener = { _, animatedValue ->
             targetAmountIcon.rotation = (1 - animatedValue) * 180
         }
 
@@ -151,7 +151,7 @@ class RepaymentEnoughFragment : BaseStockFragment() {
             targetAmountIcon.gone()
             // Collapsed without animation so the section is already closed when first drawn, and
             // the expand listener does not spin the hidden icon.
-            oweLayout.collapse(animate = false)
+            oweLayout.collapse(anim = false)
         }
         contentView.findViewById<TextView>(R.id.target_amount).setText(repaymentAmount)
         contentView.findViewById<LeftRightTextView>(R.id.amount_owed).setTextRight(amountOwed)
@@ -172,7 +172,7 @@ class RepaymentEnoughFragment : BaseStockFragment() {
         val detailTitleIcon = contentView.findViewById<View>(R.id.detail_title_icon)
         val detailLayout = contentView.findViewById<ExpandCollapseLayout>(R.id.detail_layout)
         detailTitleBg.setOnClickListener {
-            if (detailLayout.isExpand()) {
+            if (detailLayout.isExpand) {
                 detailLayout.collapse()
             } else {
                 detailLayout.expand()
@@ -180,7 +180,7 @@ class RepaymentEnoughFragment : BaseStockFragment() {
         }
         // Same mapping as the owe section, so the arrow flips as the detail section opens or
         // closes.
-        detailLayout.setOnExpandListener { _, animatedValue ->
+        detailLayout.onExpandListener = { _, animatedValue ->
             detailTitleIcon.rotation = (1 - animatedValue) * 180
         }
         detailTitleBg.background = RoundedRectColorDrawable(0, DensityUtil.dp2px(99f),

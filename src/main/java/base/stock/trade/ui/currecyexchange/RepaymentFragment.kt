@@ -116,7 +116,7 @@ class RepaymentFragment : BaseFragment(), IRepayment {
             }
             // The preview dialog is given ASSETS_CASH_REPAYMENT_DONE, which is handled by
             // onRepaymentDone.
-            TradeDialogs.showRepaymentPreviewDialog(activity, childFragmentManager, repayment,
+            TradeDialogs.showRepaymentPreviewDialog(requireActivity(), childFragmentManager, repayment,
                     segType, Event.ASSETS_CASH_REPAYMENT_DONE)
             TrackUtils.onPageView( "换汇金额预览", activity?.let {
                 TrackPageUtils.getPagePosition(it)
@@ -126,7 +126,7 @@ class RepaymentFragment : BaseFragment(), IRepayment {
 
     private fun onRepaymentDone() {
         repayment?.let {
-            ITradeNavigations.startExchangeConfirmPage(context, it.repaymentOrderBrief, segType)
+            ITradeNavigations.startExchangeConfirmPage(context, it.getRepaymentOrderBrief(), segType)
             // Picked up once through consumeRefreshState.
             refreshForexCurrency = true
         }

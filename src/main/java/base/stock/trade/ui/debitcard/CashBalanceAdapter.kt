@@ -41,7 +41,7 @@ class CashBalanceAdapter : RecyclerArrayAdapter<DebitCardCashBalance.Balance, Ca
             // then shown instead of currencyString.
             val currency = Currency.getCurrencyByName(data.currency, Currency.NULL)
             vImg.setImageResource(UIUtils.getNationalFlag(currency.region))
-            vText.text = "${format(data.amount as Double?)} ${if (currency == Currency.NULL) data.currency else currency.currencyString}"
+            vText.text = "${(data.amount as Double?).format()} ${if (currency == Currency.NULL) data.currency else currency.currencyString}"
         }
     }
 }

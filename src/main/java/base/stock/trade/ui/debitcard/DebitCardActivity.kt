@@ -139,8 +139,8 @@ class DebitCardActivity : BaseStockActivity() {
             )
             val shareBottomView = shareView?.findViewById<ShareGenerateBottomView>(R.id.share_bottom)
             shareBottomView?.bindDataToView(
-                ShareMaterialUtil.shareImageString,
-                ShareMaterialUtil.shareTextString,
+                ShareMaterialUtil.getShareImageString(),
+                ShareMaterialUtil.getShareTextString(),
                 shareLink,
                 "",
                 "debit_card"

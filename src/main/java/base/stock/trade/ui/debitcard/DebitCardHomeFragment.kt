@@ -517,9 +517,8 @@ class DebitCardHomeFragment : BaseDebitCardFragment(), View.OnClickListener {
                         }
                     } else {
                         commonBottomSheet {
-                            setContentView(R.layout.dialog_default_bottom_sheet)
                             setPositiveButton(R.string.common_got_it)
-                            setMessage(R.string.not_support_googleservice)
+                            setContent(R.string.not_support_googleservice)
                         }.show(requireActivity())
 
                         vAddToGooglePayBtn.setTag(R.id.loading, null)
@@ -636,7 +635,8 @@ class DebitCardHomeFragment : BaseDebitCardFragment(), View.OnClickListener {
 
         if (showSuccessDialog) {
             commonBottomSheet {
-                setContentView(ViewUtil.newInstance(requireActivity(), vAddedToGooglePayContent, R.layout.dialog_add_googlepay_success))
+                setContent(ViewUtil.newInstance(requireActivity(), vAddedToGooglePayContent, R.layout.dialog_add_googlepay_success))
+
                 setPositiveButton(R.string.common_got_it)
             }.show(requireActivity())
         }

@@ -120,7 +120,7 @@ class POSecondaryInfoBottomDialog(context: Context) : DrawerDialog(
     private val otherInfoTips = mutableMapOf<String, String>()
 
     init {
-        tabLayout.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+        tabLayout.onChoiceChangedListener = (object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                 selected(pos)
                 // The tab is persisted only when there are several tabs. Single-tab modes would
@@ -696,7 +696,7 @@ class POSecondaryInfoBottomDialog(context: Context) : DrawerDialog(
             if (!text.isNullOrEmpty()) {
                 val ssb = SpannableStringBuilder(text)
                 if (showError) {
-                    setSpanForColor(text, text, ResourceUtil.getColor(R.color.text_error), ssb)
+                    text.setSpanForColor(text, ResourceUtil.getColor(R.color.text_error), ssb)
                 }
                 visible(topTipsView)
                 topTipsTv.text = ssb

@@ -108,7 +108,7 @@ class RemarkPopupWindow(context: Context) : PopupWindow(context) {
                         span.setSpan(object : SafeClickableSpanBuilder() {
                             override fun onClick(widget: View) {
                                 TrackUtils.onAppBehavior(Account.OMNIBUS, "证券",
-                                    AppBehaviorCons.Asset.getAction(action = "字段解释浮层"), false)
+                                    AppBehaviorCons.Asset.getAction("字段解释浮层"), false)
                                 CommonDialog.Builder(widget.context)
                                     .setContent(comments[key])
                                     .setPositiveButton(R.string.mobile_comm_common_confirm, null)

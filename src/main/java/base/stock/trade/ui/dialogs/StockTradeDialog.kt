@@ -248,7 +248,7 @@ class StockTradeDialog : DialogFragment, View.OnClickListener {
                         right,
                         bottom
                     )
-                    activityViewModel.targetRect = rectF
+                    activityViewModel.setTargetRect(rectF)
                     // Removed after one successful measurement, so the target rect is set only
                     // once per view creation.
                     topView.viewTreeObserver.removeOnPreDrawListener(this)
@@ -345,7 +345,7 @@ class StockTradeDialog : DialogFragment, View.OnClickListener {
     private fun showOption(): Boolean {
         if (ElmeRioModel.isUsingVirtual()) {
             val currentVirtualAccount: VirtualAccount? = VirtualAccountModel.getCurrentVirtualAccount()
-            if (currentVirtualAccount == null || !currentVirtualAccount.isUsOptTradeable) {
+            if (currentVirtualAccount == null || !currentVirtualAccount.isUsOptTradeable()) {
                 return false
             }
         }

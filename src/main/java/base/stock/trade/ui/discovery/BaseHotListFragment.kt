@@ -69,7 +69,7 @@ abstract class BaseHotListFragment : BasePtrRecyclerListFragment<RankListAdapter
     override fun onCreateRefreshableListView(refreshableListView: PtrHeaderRecyclerView<*>) {
         super.onCreateRefreshableListView(refreshableListView)
         val loadMoreView = LoadMoreView.setLoadMoreView(context, refreshableListView.loadMoreContainer)
-        loadMoreView?.setShowNoMoreView(isShowNoMoreView)
+        loadMoreView?.showNoMoreView = isShowNoMoreView
         // The adapter is created here, so getAdapter fails if called before this runs.
         adapter = RankListAdapter(region, 0)
         refreshableListView.setAdapter(adapter)

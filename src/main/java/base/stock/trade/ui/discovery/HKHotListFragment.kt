@@ -18,7 +18,7 @@ class HKHotListFragment : BaseHotListFragment() {
      * Tab index. HK and SI swap slots when Volatiles.isSgpRegion is set, and the index keys the
      * progress bar and refresh-time broadcast.
      */
-    override fun getPosition(): Int = if (Volatiles.isSgpRegion) 2 else 1
+    override fun getPosition(): Int = if (Volatiles.isSgpRegion()) 2 else 1
 
     override val region: Region
         get() = Region.HK

@@ -18,7 +18,7 @@ class SIHotListFragment : BaseHotListFragment() {
      * Tab index. SI comes first after US when Volatiles.isSgpRegion is set, and the index keys the
      * progress bar and refresh-time broadcast.
      */
-    override fun getPosition(): Int = if (Volatiles.isSgpRegion) 1 else 2
+    override fun getPosition(): Int = if (Volatiles.isSgpRegion()) 1 else 2
 
     override val region: Region
         get() = Region.SI

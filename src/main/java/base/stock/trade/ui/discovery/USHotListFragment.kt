@@ -35,7 +35,7 @@ class USHotListFragment : BaseHotListFragment() {
         DiscoveryModel.loadHotTradeRankList(Event.DISCOVER_HOT_TRADE_RANK_LIST_US, region, pageNum, pageSize)
     }
 
-    override fun getExtraString(hotList: HotTradeRankList): String = hotList.changeRatioHeader
+    override fun getExtraString(hotList: HotTradeRankList): String = hotList.getChangeRatioHeader()
 
     override fun addData(hotList: HotTradeRankList) {
         if (CollectionUtil.isEmpty(hotList.items)) {
@@ -43,7 +43,7 @@ class USHotListFragment : BaseHotListFragment() {
         }
 
         // Only set for non-empty responses, before the rows are added.
-        getAdapter().setRthPre(hotList.isRthPre)
+        getAdapter().isRthPre = hotList.isRthPre
         // Page 0 replaces the list; later pages append.
         if (hotList.page == 0) {
             getAdapter().clear()

@@ -183,7 +183,7 @@ class EntrustTradeActivity : BaseStockActivity(), View.OnClickListener {
         // A missing currency leaves an empty slot in the title.
         val currency = asset?.currency ?: ""
         totalAssetTitle.text = ResourceUtil.getString(R.string.common_nan_210, currency)
-        totalAsset.text = asset?.getAssetText()
+        totalAsset.text = asset?.assetText
     }
 
 }

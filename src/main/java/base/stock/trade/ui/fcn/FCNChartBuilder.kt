@@ -64,7 +64,7 @@ object FCNChartBuilder {
 
                     //价格数据
                     if (underlying.quoteInfo.size > xIndex - 1) {
-                        entry.add(Entry(xIndex - 1, underlying.quoteInfo[xIndex - 1].price))
+                        entry.add(Entry((xIndex - 1).toFloat(), underlying.quoteInfo[xIndex - 1].price))
                     }
                     //准备couponDate数据 每一天对应的时间戳
                     couponInFoDatesToIndex[startTime] = xIndex - 1
@@ -87,7 +87,7 @@ object FCNChartBuilder {
 
                 //end label
                 if (entry.isNotEmpty()) textLabels.add(CustomTextLabel(floatArrayOf(entry.size.toFloat() - 1, entry.last().y.toFloat()),
-                        underlying.symbol, ColorUtil.getAlphaColor(0.3f, color!!), color!!, color!!, showArrow = false))
+                        underlying.symbol, ColorUtil.getAlphaColor(0.3f, color!!), color!!, color!!))
             }
         }
         // Reference levels come from the first underlying only.
@@ -102,7 +102,7 @@ object FCNChartBuilder {
 
         // The X range runs to 1.2 times the larger of the longest quote list and the day count, at
         // least 1, leaving room right of the lines for end labels. Example: 100 days gives 120.
-        lineHelper.setCustomMaxX(max(underlyingInfos.maxOf { it.quoteInfo.size } * 1.2, max(maxXIndex * 1.2, 1.0)).toInt())
+        lineHelper.setCustomMaxX(max(underlyingInfos.maxOf { it.quoteInfo.size } * 1.2, max(maxXIndex * 1.2, 1.0)).toFloat())
         // The Y range spans the three percentages, a null one counting as 0.
         lineHelper.setCustomMaxY(max(ko?.toFloat() ?: 0f, max(strike?.toFloat() ?: 0f, initial?.toFloat()
                 ?: 0f)))
@@ -137,7 +137,7 @@ object FCNChartBuilder {
             }
 
             lineHelper.addBackGroundRenderer(BgGridCustomRenderer(indexPoint.toFloatArray(), floatArrayOf()).apply {
-                isDashEffect = true
+                dashEffect = true
             })
             lineHelper.addLabelRenderer(CustomXLabelRenderer(indexPoint.toFloatArray(), xLabels.toTypedArray()))
 

@@ -6,11 +6,16 @@ import android.inputmethodservice.KeyboardView
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.view.Window
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -56,7 +61,17 @@ class OddLotKeyboard : LinearLayout {
         private set
 
     var isInputMoney: Boolean = false
-        private set
+
+    /** Whether the edited value may carry a sign (prices of spreads); quantities never do. */
+    var isWithSign: Boolean = false
+
+    /** Whether the dot key types a dot in quantity mode. */
+    var isDotClickable: Boolean
+        get() = showDotKey
+        set(value) {
+            showDotKey = value
+            updateInputView()
+        }
 
     var onDotClickListener: OnDotClickListener? = null
 
@@ -109,6 +124,7 @@ class OddLotKeyboard : LinearLayout {
             // swaps between quantity input (outer editor) and money input (internal editor).
             if (primaryCode == 0) {
                 if (switchKeyMode == SwitchKeyMode.FOLD) {
+                    onContextInteractCallback?.onEnter()
                     hideKeyboardWithAnimation()
                 } else {
                     // isInputMoney must flip before getEditor(), which picks the editor from it.
@@ -117,6 +133,7 @@ class OddLotKeyboard : LinearLayout {
                     updateEditText(getEditor()!!)
                     getEditor()!!.setText("")
                     updateInputView()
+                    onContextInteractCallback?.onMoneyUnitSwitch(if (isInputMoney) 1 else 0)
                     TrackUtils.onAppBehavior(Account.OMNIBUS, if (isInputMoney) "输入金额" else "输入数量", false)
                 }
                 return
@@ -257,6 +274,22 @@ class OddLotKeyboard : LinearLayout {
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
+    /**
+     * A keyboard laid over the bottom of the window's content, hidden until an editor brings it
+     * in with away().
+     */
+    constructor(context: Context, window: Window) : this(context, null, 0) {
+        gone(this)
+        (window.decorView.findViewById<View>(android.R.id.content) as? FrameLayout)?.addView(
+            this, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+    }
+
+    /** Brings the keyboard in for a touch on an editor outside it. */
+    fun away(event: MotionEvent) {
+        if (event.action == MotionEvent.ACTION_UP) showKeyboardWithAnimation()
+    }
+
     fun addTextWatcher(textWatcher: TextWatcher) {
         this.textWatcher = textWatcher
         editText.addTextChangedListener(textWatcher)
@@ -366,7 +399,24 @@ class OddLotKeyboard : LinearLayout {
             KeyboardUtil.setNotAutoShowSoftInput(getEditor())
             val animation = AnimationUtils.loadAnimation(context, R.anim.slide_bottom_out)
             hideWithAnimation(animation)
+            onContextInteractCallback?.onHide()
         }
+        updateInputView()
+    }
+
+    /**
+     * Price editors take the stock keyboard, so touching one folds the odd-lot keyboard away.
+     */
+    fun changeVisibilityForHKAShares() {
+        if (isShown) hideKeyboardWithAnimation()
+    }
+
+    /**
+     * With the confirm button shown, the switch key confirms the entry and folds the keyboard;
+     * without it, the key switches between quantity and amount input.
+     */
+    fun setBtnConfirmVisible(visible: Boolean) {
+        switchKeyMode = if (visible) SwitchKeyMode.FOLD else SwitchKeyMode.SWITCH
         updateInputView()
     }
 
@@ -465,7 +515,10 @@ class OddLotKeyboard : LinearLayout {
     }
 
     interface OnContextInteractCallback {
-        fun getDisplayValue(): Double
+        fun getDisplayValue(): Double = 0.0
+        fun onHide() {}
+        fun onEnter() {}
+        fun onMoneyUnitSwitch(moneyIndex: Int) {}
     }
 
     var logPageType: String? = null

@@ -104,7 +104,7 @@ class OptionStrategyDialog(context: Context) : CustomBottomSheetDialog(context),
                 val mood = screenerConfiguration?.getMood(data)
                 this.mood.text = " · ${mood?.name}"
                 // Without a mood, the colour falls back to index 0.0.
-                this.mood.setTextColor(ColorConfigs.getColor(mood?.index ?: 0.0))
+                this.mood.setTextColor(ColorConfigs.getColor(mood?.getIndex() ?: 0.0))
                 desc.text = data.description ?: ""
                 // Both branches set every view, because recycled holders keep the state of their
                 // previous row.
@@ -128,8 +128,8 @@ class OptionStrategyDialog(context: Context) : CustomBottomSheetDialog(context),
                 descLayout = itemView.findViewById(R.id.desc_layout)
                 desc = itemView.findViewById(R.id.desc)
 
-                debounceTextColor(name)
-                debounceTextColor(desc)
+                name.debounceTextColor()
+                desc.debounceTextColor()
 
                 // The click uses the last bound item; before any bind it does nothing.
                 rootView.setOnClickListener {

@@ -221,7 +221,7 @@ class OptionStrategyListActivity : BaseStockActivity() {
                 strategyHit = hit
 
                 // highest rate first
-                strategyHit.options?.sortWith { so, other -> -compare(so.getRateCompat(isDelta), other.getRateCompat(isDelta)) }
+                strategyHit.options = strategyHit.options?.sortedWith { so, other -> -compare(so.getRateCompat(isDelta), other.getRateCompat(isDelta)) }
 
                 // A response with no options closes the screen with a toast. A null or
                 // non-StrategyHit response only clears the spinner and leaves the list empty.
@@ -243,7 +243,7 @@ class OptionStrategyListActivity : BaseStockActivity() {
     private fun subOptionDetail() {
         val options = strategyHit.options
         if (!options.isNullOrEmpty()) {
-            val keys = options?.map { o -> o.contract.fullSymbol }
+            val keys = options?.map { o -> o.getContract().fullSymbol }
             // Subscription keys use underscores in place of spaces, while the brief-quote load
             // uses the raw fullSymbol. preSubQuoteKeys keeps the underscored form so
             // unsubOptionDetail releases the same keys.
@@ -259,7 +259,7 @@ class OptionStrategyListActivity : BaseStockActivity() {
                         // Options whose contract.key has no parsed entry keep their old price.
                         activity?.runOnUiThread {
                             adapter.data?.forEach {
-                                map[it.contract.key]?.let { s ->
+                                map[it.getContract().key]?.let { s ->
                                     it.updatePrice(s)
                                 }
                             }
@@ -283,7 +283,7 @@ class OptionStrategyListActivity : BaseStockActivity() {
         if (IntentUtil.isSuccess(intent)) {
             val list = adapter.data
             list?.forEach {
-                val detail = KernelService.getQuoteService().getOptionDetail(it.contract.key)
+                val detail = KernelService.getQuoteService().getOptionDetail(it.getContract().key)
                 if (detail != null) {
                     it.updatePrice(detail)
                 }
@@ -317,16 +317,16 @@ class OptionStrategyListActivity : BaseStockActivity() {
                 val status = VirtualAccountModel.getCurrentVirtualAccount()
                 // A virtual account must be able to trade US options before the order screen
                 // opens.
-                if (status == null || !status.isUsOptTradeable) {
+                if (status == null || !status.isUsOptTradeable()) {
                     Toasts.show(R.string.common_the_current_account_is_not_1)
                     return
                 }
             }
             // The option permission check comes first. The order screen opens only after trade
             // verification passes.
-            if (ITradeNavigations.checkOptActPermission(activity, data.contract)) {
+            if (ITradeNavigations.checkOptActPermission(activity, data.getContract())) {
                 ITradeNavigations.verifyTrade(activity) {
-                    ITradeNavigations.startPlaceOrder(activity, data.contract, orderOrientation)
+                    ITradeNavigations.startPlaceOrder(activity, data.getContract(), orderOrientation)
                 }
             }
         }
@@ -412,13 +412,13 @@ class OptionStrategyListActivity : BaseStockActivity() {
             fun bindData(data: StrategyOption?) {
                 data ?: return
                 this.data = data
-                val contract = data.contract
+                val contract = data.getContract()
 
                 if (isDelta) {
-                    vRate.text = data.deltaString
+                    vRate.text = data.getDeltaString()
                     vRateKey.text = TEXT_DELTA
                 } else {
-                    val expectedArr = data.expectedArrPercentageString
+                    val expectedArr = data.getExpectedArrPercentageString()
                     // Only the trailing percent sign is drawn at half size. For "12.5%" the span
                     // covers index 4 to 5.
                     if (expectedArr.endsWith("%")) {

@@ -235,7 +235,7 @@ class OptionTradeStrategyActivity : BaseStockActivity() {
             // Drops the weekly marker, case-insensitively, so "yyyyMMddW" parses as "yyyyMMdd".
             val expiryStr = date.replace("W", "", true)
             // 收益类策略传年化收益率区间，其余传 delta 区间
-            val isIncome = screenerConfiguration?.getCategory(currentStrategy)?.isIncome == true
+            val isIncome = screenerConfiguration?.getCategory(currentStrategy)?.isIncome() == true
             // Exactly one of the two range slots carries currentRate; the other is null.
             val requestParams = OptionStrategyRequest(
                 symbol,
@@ -284,7 +284,7 @@ class OptionTradeStrategyActivity : BaseStockActivity() {
      */
     private fun loadData() {
         setLoadingStatus(true)
-        StockOptionApi.optionScreenerConfiguration
+        StockOptionApi.getOptionScreenerConfiguration()
                 .scheduleUIResumed(this).whenComplete { response, _ ->
                     setLoadingStatus(false)
                     response?.data?.let {
@@ -357,7 +357,7 @@ class OptionTradeStrategyActivity : BaseStockActivity() {
             val mood = screenerConfiguration?.getMood(strategy)
             vMood.text = " · ${mood?.name}"
             // Without a mood the colour is looked up with index 0.0.
-            vMood.setTextColor(ColorConfigs.getColor(mood?.index ?: 0.0))
+            vMood.setTextColor(ColorConfigs.getColor(mood?.getIndex() ?: 0.0))
             resetRates()
         }
     }
@@ -368,7 +368,7 @@ class OptionTradeStrategyActivity : BaseStockActivity() {
      */
     fun resetRates() {
         val category = screenerConfiguration?.getCategory(currentStrategy)
-        if (category != null && category.isIncome) {
+        if (category != null && category.isIncome()) {
             // Income categories show annualized-rate ranges; all others, including no category,
             // show delta ranges with an explanation dialog.
             vRateText.setText(R.string.common_i_expect_the_annualized_rate)
@@ -387,7 +387,7 @@ class OptionTradeStrategyActivity : BaseStockActivity() {
 
         // Holders only ever grow; surplus ones from a longer earlier list are hidden by
         // renderRates.
-        val rateListSize = category?.rateCompat?.size ?: 0
+        val rateListSize = category?.getRateCompat()?.size ?: 0
         val needSize = rateListSize - vRateItems.size
         if (needSize > 0) {
             for (i in 0 until needSize) {
@@ -397,14 +397,14 @@ class OptionTradeStrategyActivity : BaseStockActivity() {
             }
         }
 
-        val rateListData = category?.rateCompat
+        val rateListData = category?.getRateCompat()
         // 非收益类策略，到期日距当前不超过 14 天（1209600000 毫秒）且有 0.5~0.8 区间时，
         // 默认选 0.5~0.8 区间，否则默认为期权品类的 default 区间
-        val useSpecialRate = (category == null || !category.isIncome)
+        val useSpecialRate = (category == null || !category.isIncome())
                 && getExpiryTimestamp() - QuoteTime.serverTime <= 1209600000L
                 && rateListData?.contains("0.5~0.8") == true
         currentRate = if(useSpecialRate) "0.5~0.8" else category?.default
-        renderRates(category?.rateCompat)
+        renderRates(category?.getRateCompat())
     }
 
     /**

@@ -27,7 +27,7 @@ class CancelOrderClickListener(
             TradeDialogs.verifyTrade(adapter.activity) {
                 // Main orders need an extra confirmation before the undo dialog. Its cancel button
                 // has no listener, so it only closes.
-                if (order.isMainOrder()) {
+                if (order.isMainOrder) {
                     MessageDialogs.showMessage(adapter.activity, R.string.common_prompt_1,
                         R.string.common_if_the_main_order_is, R.string.mobile_comm_common_confirm,
                         R.string.mobile_comm_common_cancel,
@@ -43,7 +43,7 @@ class CancelOrderClickListener(
                 }
             }
 
-        } else if (!order.isHide() && !order.isComplete()) {
+        } else if (!order.isHide && !order.isComplete) {
             // The disabled reason is shown only for orders that are neither hidden nor complete.
             Toasts.show(order.getDisableCancelText(!ElmeRioModel.isUsingFdOrNd()))
         }

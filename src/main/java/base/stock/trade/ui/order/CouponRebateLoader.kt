@@ -19,7 +19,7 @@ class CouponRebateLoader(
             // Rebates are set only on success with a non-empty coupon list; otherwise
             // rebateWillsByResponse is left unchanged.
             if (rebateReq.isSuccess && !rebateReq.data?.coupons.isNullOrEmpty()) {
-                order.rebateWillsByResponse = rebateReq.data!!.coupons.makeRebateReqs()
+                order.setRebateWillsByResponse(rebateReq.data!!.coupons.makeRebateReqs())
             }
         } catch (e: Exception) {
             // on failure the order is still placed, without rebates
@@ -30,3 +30,7 @@ class CouponRebateLoader(
         }
     }
 }
+
+/** An omnibus modification first loads the order's coupon rebates, then places the order. */
+suspend fun modifyOrderOmnibus(order: Order, holder: StockDetailOrdersAdapter.BaseOrderViewHolder) =
+    CouponRebateLoader(order, holder).load()

@@ -52,7 +52,7 @@ class ModifyOrderClickListener(
                     quickModifyDialog.show(adapter.activity.supportFragmentManager)
                 }
             }
-        } else if (!order.isHide() && !order.isComplete()) {
+        } else if (!order.isHide && !order.isComplete) {
             Toasts.show(order.getDisableModifyText(!ElmeRioModel.isUsingFdOrNd()))
         }
         // Tracked on every tap that resolved an order, even when modifying is disabled.

@@ -7,7 +7,7 @@ internal class OrderModifyCancelClickListener(private val holder: StockDetailOrd
     (View) -> Unit {
     override fun invoke(view: View) {
         TrackUtils.onAppBehavior("标的详情页", "快速改单取消")
-        holder.toggleModifyLayout(isShow = false, animated = true)
+        holder.toggleModifyLayout(show = false, withAnim = true)
         adapter.clearModifyingStyle()
     }
 }

@@ -28,6 +28,7 @@ import base.stock.tiger.trade.model.ElmeRioModel
 import base.stock.tiger.trade.utils.OrderFinancingHintGenerator
 import base.stock.tiger.trade.utils.PriceDisplayHelper
 import base.stock.tools.ClearableUnsafeLazyImpl
+import base.stock.tools.createDefaultInstance
 import base.stock.tools.GsonHelper
 import base.stock.tools.ResourceUtil
 import base.stock.tools.addLifecycleEventObserver
@@ -91,12 +92,13 @@ class OrderPreviewFragment : BaseFragment(R.layout.fragment_order_preview) {
     }
 
     // Lazy value that is reset whenever the fragment's view is destroyed
-    private fun <T> viewLazy(initializer: () -> T): Lazy<T> {
+    private inline fun <reified T : Any> viewLazy(noinline initializer: () -> T): Lazy<T> {
         // This runs when the properties are declared, at fragment construction, so activity is
         // usually still null. It falls back to the current activity, then the context, and throws
         // if neither exists.
         val hostContext: Context = activity ?: AndroidUtil.getCurrentActivity() ?: context!!
-        val lazyImpl = ClearableUnsafeLazyImpl(initializer) { hostContext }
+        val lazyImpl = ClearableUnsafeLazyImpl(initializer) { createDefaultInstance<T>(hostContext) }
+
         // Clearing on destroy-view makes the next view re-run every initializer. That includes
         // re-parsing order and re-fetching the view model, not just the findViewById lookups.
         addOnDestroyViewListener { lazyImpl.clear() }
@@ -255,7 +257,7 @@ class OrderPreviewFragment : BaseFragment(R.layout.fragment_order_preview) {
         if (order.isMLEG().not()) {
             pairs.add(R.string.common_trade_direction to order.orientation!!.displayStringInDialog)
         }
-        if (order.isCondition()) {
+        if (order.isCondition) {
             // Only the first condition is shown.
             val conditionObj = order.conditions[0]!!
             pairs.add(R.string.common_trigger_type to conditionObj.conditionTypeText)
@@ -263,10 +265,10 @@ class OrderPreviewFragment : BaseFragment(R.layout.fragment_order_preview) {
                 R.string.common_trigger_condition to
                 if (order.currency?.isEmpty().orFalse()) { order.conditionPriceOriginInputText!! } else { "${order.conditionPriceOriginInputText} ${order.currency}" } )
         }
-        pairs.add(R.string.common_order_type to order.typeShortText)
+        pairs.add(R.string.common_order_type to order.getTypeShortText())
         pairs.add(R.string.common_time_in_force to order.validTime!!.displayName)
         if (order.allowOutsideRth()) {
-            pairs.add(R.string.mobile_comm_common_trading_hours to order.tradingHourString)
+            pairs.add(R.string.mobile_comm_common_trading_hours to order.getTradingHourString())
         }
         if (order.hasLimitPrice()) {
             if (order.currency?.isEmpty().orFalse()) {

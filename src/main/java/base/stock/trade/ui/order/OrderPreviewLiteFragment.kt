@@ -81,10 +81,11 @@ class OrderPreviewLiteFragment : BaseFragment(R.layout.fragment_order_preview_li
         // stays null and setOrder is skipped.
         if (!TigerAccountModel.isUsingFdOrNd()) {
             val fragment = PlaceOrderLiteEstimatedFeesFragment().apply {
-                setTrackToggle {
+                trackToggle = {
                     onActionClick("查看佣金")
                     true
                 }
+
             }
             // Replace keeps a single fee fragment in the container. commitAllowingStateLoss lets
             // the commit go through even after state has been saved.
@@ -146,7 +147,7 @@ class OrderPreviewLiteFragment : BaseFragment(R.layout.fragment_order_preview_li
         val orientation = order.orientation ?: OrderOrientation.BUY
         val currency = Currency.getCurrencyByName(order.currency)
 
-        vPreviewTitle.setTextColor(orientation.getDisplayColor())
+        vPreviewTitle.setTextColor(orientation.displayColor)
         if (order.isOption) {
             vPreviewTitle.text = "${orientation.name} ${order.right?.name}"
         } else {
@@ -166,7 +167,7 @@ class OrderPreviewLiteFragment : BaseFragment(R.layout.fragment_order_preview_li
             vPreviewQuantity.setTextLeft(R.string.common_contracts)
         } else {
             vPreviewQuantity.setTextLeft(
-                if (order.isAmountOrder) R.string.mobile_comm_common_estimated_shares else R.string.mobile_comm_common_order_page_shares
+                if (order.isAmountOrder()) R.string.mobile_comm_common_estimated_shares else R.string.mobile_comm_common_order_page_shares
             )
         }
 
@@ -191,7 +192,7 @@ class OrderPreviewLiteFragment : BaseFragment(R.layout.fragment_order_preview_li
      */
     private fun onActionClick(action: String, extras: Map<String, String>? = null) {
         PlaceOrderTrackHelper.generateActionPropes(TRACK_PAGE,
-            order, action, extras)?.let { TrackUtils.onActionClick(it) }
+            order, action, extras?.toMutableMap())?.let { TrackUtils.onActionClick(it) }
     }
 
 

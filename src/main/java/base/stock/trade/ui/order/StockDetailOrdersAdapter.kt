@@ -160,7 +160,7 @@ class StockDetailOrdersAdapter(val context: Context,
     }
 
     internal fun getContractInfo(data: Order?) = if (data?.isMLEG() == true) {
-        val key = orderMlegSymbol(data)
+        val key = data.orderMlegSymbol()
         // The mock info is used until the batch query in ensureContractInfos caches the real one
         // under the same mleg symbol.
         contractInfos[key] ?: TradeMlegHelper.mockMlegContractInfo(data)
@@ -252,18 +252,18 @@ class StockDetailOrdersAdapter(val context: Context,
                 it.mlegLegs = it.orderLegs?.map { leg ->
                     leg.contractLeg
                 }
-                val optionSymbol = orderMlegSymbol(it)
+                val optionSymbol = it.orderMlegSymbol()
                 !optionSymbol.isNullOrEmpty() && !contractInfos.containsKey(optionSymbol)
             } else false
         }
         if (needQueryInfos.isNotEmpty()) {
             isContractInfosLoading = true
-            TradeService.contractsBatchQuery(TradeApi.makeOmnibusContractInfos(*needQueryInfos.toTypedArray()))
-                .whenCompleteAsync(BiConsumer { data, _ ->
+            TradeService.contractsBatchQuery(TradeApi.makeOmnibusContractInfos(needQueryInfos.toTypedArray<Contract>()))
+                .whenCompleteAsync({ data, _ ->
                     isContractInfosLoading = false
                     data?.data?.responses?.forEach { info ->
                         if (info.secType == SecType.MLEG) {
-                            val optionSymbol = contractInfoMlegSymbol(info)
+                            val optionSymbol = info.contractInfoMlegSymbol()
                             if (!optionSymbol.isNullOrEmpty()) {
                                 contractInfos[optionSymbol] = info
                             }
@@ -304,7 +304,7 @@ class StockDetailOrdersAdapter(val context: Context,
             } else {
                 min(
                     orders.count {
-                        !it.isHide() && !it.isComplete()
+                        !it.isHide && !it.isComplete
                     }, 4)
             }
             var size = preShowCount
@@ -318,7 +318,7 @@ class StockDetailOrdersAdapter(val context: Context,
                     // A row extends the count if it is not a main order and is either an
                     // additional order or an OCA order in the same ocaGroupId as the row before
                     // it. The first row that fails this ends the count.
-                    val withSibling = !order.isMainOrder() && (order.isAdditional() || (order.isOcaOrder() && pre != null && pre.isOcaOrder() && pre.ocaGroupId == order.ocaGroupId))
+                    val withSibling = !order.isMainOrder && (order.isAdditional || (order.isOcaOrder && pre != null && pre.isOcaOrder && pre.ocaGroupId == order.ocaGroupId))
                     if (withSibling) {
                         size++
                     } else {
@@ -389,7 +389,7 @@ class StockDetailOrdersAdapter(val context: Context,
                 orderItem.orderId, orderItem.orientation, orderItem.getType(),
                 orderItem.latestPrice,
                 orderItem.limitPrice,
-                orderItem.stopPrice,
+                orderItem.auxPrice,
                 orderItem.trailValue,
                 orderItem.getType()?.toTrailValue(),
                 orderItem.totalQuantity,
@@ -407,11 +407,11 @@ class StockDetailOrdersAdapter(val context: Context,
             ).apply {
                 rebates = orderItem.rebates
                 currency = orderItem.currency
-                isModify = true
+                modify = true
                 secType = orderItem.secType
-                if (orderItem.isCondition()) {
+                if (orderItem.isCondition) {
                     val condition = orderItem.conditions[0] as Condition
-                    this.conditions.add(Condition(condition.id, condition.type, condition.value, condition.operator, Conjunction.AND.value))
+                    this.conditions = listOf(Condition(condition.id, condition.type, condition.value, condition.operator, Conjunction.AND.value))
                 }
             }
         } else {
@@ -528,8 +528,8 @@ class StockDetailOrdersAdapter(val context: Context,
                     onItemCollapseListener?.onItemCollapse(idx, collapse)
                 }
             }
-            detailLayout.onThrottledClick(block = actionCollapsedClick)
-            vOrderLegs.onThrottledClick(block = actionCollapsedClick)
+            detailLayout.onThrottledClick(onClick = actionCollapsedClick)
+            vOrderLegs.onThrottledClick(onClick = actionCollapsedClick)
             modifyConfirm.onThrottledClick {
                 getItemNullable(idx)?.let {
                     placeModifyOrder(it)
@@ -573,7 +573,7 @@ class StockDetailOrdersAdapter(val context: Context,
         fun placeModifyOrder(it: Order) {
             var limitPrice = priceEditor.displayValue
             if (it.isMLEG()) {
-                it.setLimitPriceFromEdit(limitPrice)
+                it.limitPriceFromEdit = limitPrice
                 if (limitPrice != 0.0 && it.limitPrice <= 0) {
                     limitPrice = -limitPrice
                 }
@@ -584,7 +584,8 @@ class StockDetailOrdersAdapter(val context: Context,
             if (TradePrefs.getOrderPreviewHidden()) {
                 pretradeOrderPreview(it)
             } else {
-                TradeDialogs.showPlaceOrderDialog(getTigerThemeContext(context), it,
+                TradeDialogs.showPlaceOrderDialog(context.getTigerThemeContext(), it,
+
                     getContractInfo(it), OrderFinancingHintGenerator.getPositionHint(it), OrderFinancingHintGenerator.getFinancingHint(it, getContractInfo(it)),
                     DialogInterface.OnClickListener { _, i ->
                         if (i == DialogInterface.BUTTON_POSITIVE) {
@@ -786,8 +787,8 @@ class StockDetailOrdersAdapter(val context: Context,
                 orientation.visible()
                 totalQuantity.gone()
                 unit.gone()
-            } else if (data.isAdditional() && getItemNullable(idx - 1)?.let { it.isAdditional() && data.parentId == it.parentId }.orFalse()
-                && getItemNullable(idx - 2)?.let { it.isMainOrder() && data.parentId == it.orderId }.orFalse()) {
+            } else if (data.isAdditional && getItemNullable(idx - 1)?.let { it.isAdditional && data.parentId == it.parentId }.orFalse()
+                && getItemNullable(idx - 2)?.let { it.isMainOrder && data.parentId == it.orderId }.orFalse()) {
                 vSymbol.gone()
                 orientation.invisible()
                 totalQuantity.invisible()
@@ -800,13 +801,13 @@ class StockDetailOrdersAdapter(val context: Context,
             }
 
             modifiedQuantity.text = data.getModifyQuantityOrCashAmountString(!TigerAccountModel.isUsingFdOrNd())
-            if (data.isCondition()) {
+            if (data.isCondition) {
                 orderLabel.visible()
                 orderLabel.setImageResource(R.drawable.ic_condition_order)
-            } else if (data.isHk() && data.isGreyLimit()) {
+            } else if (data.isHk() && data.isGreyLimit) {
                 orderLabel.visible()
                 orderLabel.setImageResource(R.drawable.ic_grey_market_light)
-            } else if (data.isHKOddLots()) {
+            } else if (data.isHKOddLots) {
                 orderLabel.visible()
                 orderLabel.setImageResource(R.drawable.ic_hk_odd)
             } else {
@@ -828,14 +829,18 @@ class StockDetailOrdersAdapter(val context: Context,
             } ?: kotlin.run { orderTypeModify.gone() }
             // Listeners are reassigned on every bind because the holder is reused. The
             // non-editable branch clears them.
-            priceEditor.btnModifyListener = AdjustNumEditText.OnBtnModifyListener { editor ->
-                adjustPriceEditorWidth(editor)
-                updateModifyingInfo(idx)
-            }
-            priceEditor.cancelLongClickListener = AdjustNumEditText.OnLongClickCancelledListener {
+            val onPriceModified = {
                 adjustPriceEditorWidth(priceEditor)
                 updateModifyingInfo(idx)
             }
+            priceEditor.setBtnModifyListener(object : AdjustNumEditText.OnBtnModifyListener {
+                override fun onClickIncrease() = onPriceModified()
+                override fun onClickReduce() = onPriceModified()
+            })
+            priceEditor.setCancelLongClickListener(object : AdjustNumEditText.OnLongClickCancelledListener {
+                override fun onIncreaseCancelled() = onPriceModified()
+                override fun onReduceCancelled() = onPriceModified()
+            })
             priceEditor.setAutoShrinkSizeWhenHintTooLong(true)
             priceEditor.max = 10_000_000.0
             ViewUtil.validAttrOnTextChange(priceEditor.editText, android.R.attr.textColorPrimary)
@@ -845,9 +850,9 @@ class StockDetailOrdersAdapter(val context: Context,
             // The price is editable only for LMT, AL or limit-style WAP orders, and never for
             // condition, additional or OCA orders.
             if ((data.getType() != OrderType.LMT && data.getType() != OrderType.AL && data.wapIsLimit != true)
-                || data.isCondition() || data.isAdditional() || data.isOcaOrder()) {
-                priceEditor.cancelLongClickListener = null
-                priceEditor.btnModifyListener = null
+                || data.isCondition || data.isAdditional || data.isOcaOrder) {
+                priceEditor.setCancelLongClickListener(null)
+                priceEditor.setBtnModifyListener(null)
                 priceEditor.gone()
                 priceUnableInputTxt.gone()
                 priceEditor.isEnabled = false
@@ -856,7 +861,7 @@ class StockDetailOrdersAdapter(val context: Context,
                 priceEditor.isEnabled = true
                 // When the order cannot be modified, or is OCA, the static price text replaces the
                 // editor.
-                val showEditorWhenUsingFdOrNd = data.canModify(!ElmeRioModel.isUsingFdOrNd()) && !data.isOca()
+                val showEditorWhenUsingFdOrNd = data.canModify(!ElmeRioModel.isUsingFdOrNd()) && !data.isOca
                 priceUnableInputTxt.visibleOrGone(!showEditorWhenUsingFdOrNd)
                 priceEditor.visibleOrGone(showEditorWhenUsingFdOrNd)
 
@@ -877,7 +882,7 @@ class StockDetailOrdersAdapter(val context: Context,
                             val isGBX = Currency.GBX.isSameName(KernelService.getQuoteService().getStockDetail(contract?.key)?.tradeCurrency)
                             val exRate = ExchangeModel.exchange(1.0, Currency.GBP.getName(), Currency.GBX.getName())
                             contractInfo?.let {
-                                priceEditor.setStep(it.getStepByPrice(limitPrice, isGBX, exRate), needNum = true)
+                                priceEditor.setStep(it.getStepByPrice(limitPrice, isGBX, exRate), true)
                                 priceEditor.setStepUpdater { price ->
                                     it.getStepByPrice(price, isGBX, exRate)
                                 }
@@ -886,7 +891,7 @@ class StockDetailOrdersAdapter(val context: Context,
                         // Non-US contracts with a valid min tick use a single fixed step.
                         contractInfo?.validateMinTick().orFalse() && !contract?.isUs.orFalse() -> {
                             contractInfo?.let {
-                                priceEditor.setStep(it.getStep(), needNum = true)
+                                priceEditor.setStep(it.getStep(), true)
                             }
                         }
                     }
@@ -898,7 +903,7 @@ class StockDetailOrdersAdapter(val context: Context,
                     priceEditor.setAdjustStepWhenPriceUpdate(adjustStepWhenPriceUpdate)
                     if (adjustStepWhenPriceUpdate && contractInfo?.minTicks.isNullOrEmpty().not() && contractInfo != null) {
                         val info = contractInfo
-                        priceEditor.setStep(info.getStepByPrice(limitPrice), needNum = true)
+                        priceEditor.setStep(info.getStepByPrice(limitPrice), true)
                         priceEditor.setStepUpdater { price -> info.getStepByPrice(price) }
                     }
                 } else {
@@ -913,29 +918,29 @@ class StockDetailOrdersAdapter(val context: Context,
                         // Each text change recomputes the step from the new price.
                         override fun afterTextChanged(s: Editable?) {
                             limitPrice = priceEditor.displayValue
-                            priceEditor.setStep(PriceStepHelper.getPriceStep(limitPrice, contract, stockMarket, contractInfo), needNum = false)
+                            priceEditor.setStep(PriceStepHelper.getPriceStep(limitPrice, contract, stockMarket, contractInfo), false)
                         }
                     })
                 }
                 var step = PriceStepHelper.getPriceStep(limitPrice, contract, stockMarket, pi)
-                priceEditor.setStep(step, needNum = false)
+                priceEditor.setStep(step, false)
                 // A pending edit for this order replaces the stored price, so a rebind does not
                 // wipe what the user entered.
                 if (modifyingOrderId == data.orderId && modifyingOrderPrice != limitPrice && modifyingOrderPrice != 0.0) {
                     limitPrice = modifyingOrderPrice
                 }
                 if (data.isMLEG()) {
-                    priceEditor.num = abs(limitPrice)
+                    priceEditor.setNum(abs(limitPrice))
                 } else if (limitPrice >= getEditableMinNumber()) {
                     if (data.isInterestFuture) {
                         val str = FutureUtils.formatInterestFuturePrice(limitPrice, false)
-                        priceEditor.text = str
+                        priceEditor.setText(str)
                     } else if (data.isFuture()) {
-                        priceEditor.text = data.formatPrice(limitPrice)
+                        priceEditor.setText(data.formatPrice(limitPrice))
                     } else
-                        priceEditor.num = limitPrice
+                        priceEditor.setNum(limitPrice)
                 } else {
-                    priceEditor.text = ""
+                    priceEditor.setText("")
                 }
                 adjustPriceEditorWidth(priceEditor)
                 // A pending edit with a different price keeps the confirm bar open across rebinds.
@@ -950,12 +955,12 @@ class StockDetailOrdersAdapter(val context: Context,
             // These types show their price in the editor, or have none, so the first price line is
             // hidden. LMT orders that are OCA or additional cannot be edited, so their price stays
             // on this line.
-            if (data.getType() == OrderType.MKT || (data.getType() == OrderType.LMT && !data.isOcaOrder() && !data.isAdditional()) || data.getType() == OrderType.AM || data.getType() == OrderType.AL || data.getType() == OrderType.TWAP || data.getType() == OrderType.VWAP) {
+            if (data.getType() == OrderType.MKT || (data.getType() == OrderType.LMT && !data.isOcaOrder && !data.isAdditional) || data.getType() == OrderType.AM || data.getType() == OrderType.AL || data.getType() == OrderType.TWAP || data.getType() == OrderType.VWAP) {
                 priceDisplay1.gone()
                 priceDisplay1.text = ""
             } else {
                 priceDisplay1.visible()
-                priceDisplay1.text = data.getPriceStringForStockDetail()
+                priceDisplay1.text = data.priceStringForStockDetail
             }
             val modifyPrice = data.getModifyPriceString(!TigerAccountModel.isUsingFdOrNd())
             priceModifyDisplay1.text = modifyPrice
@@ -967,7 +972,7 @@ class StockDetailOrdersAdapter(val context: Context,
 
             // The second price line carries the trigger of a condition order, or the limit of a
             // stop-limit order. Its modified value shows only when it is not empty.
-            if (data.isCondition()) {
+            if (data.isCondition) {
                 priceDisplay2.text = "${ResourceUtil.getString(R.string.common_trigger)} ${data.conditionSymbolPriceString}"
                 priceDisplay2.visible()
                 riceModifyDisplay2.text = data.getConditionModifySymbolPriceString(!ElmeRioModel.isUsingFdOrNd())
@@ -978,7 +983,7 @@ class StockDetailOrdersAdapter(val context: Context,
                         visible()
                     }
                 }
-            } else if (data.type == OrderType.STP_LMT) {
+            } else if (data.getType() == OrderType.STP_LMT) {
                 val priceStringValue = data.getLimitPriceString()
                 priceDisplay2.text = "${ResourceUtil.getString(R.string.mobile_comm_common_lmt)} $priceStringValue"
                 priceDisplay2.visible()
@@ -997,7 +1002,7 @@ class StockDetailOrdersAdapter(val context: Context,
 
             // Partially settled orders show fill quantity and price in place of the status.
             // Monetary orders show the cash amount as the price.
-            if (data.isPartiallySettled()) {
+            if (data.isPartiallySettled) {
                 filledQuantity.text = data.getFilledQuantityOrCashAmountString()
                 filledPrice.text = if (data.isMonetaryOrder()) {
                     data.totalQuantityOrCashAmountString
@@ -1015,10 +1020,10 @@ class StockDetailOrdersAdapter(val context: Context,
                 filledQuantity.gone()
                 filledPrice.gone()
             }
-            if (data.isCDPBuyIn()) {
+            if (data.isCDPBuyIn) {
                 OrderUtils.renderCommonTag(cdpTag, ResourceUtil.getString(com.quaroza.stock.order.R.string.mobile_comm_common_cdp_buy_in), ColorConfigs.getColor(1.0))
                 cdpTag.visible()
-            } else if (data.isCDPSell()) {
+            } else if (data.isCDPSell) {
                 OrderUtils.renderCommonTag(cdpTag, ResourceUtil.getString(com.quaroza.stock.order.R.string.mobile_comm_common_cdp_sell), ColorConfigs.getColor(-1.0))
                 cdpTag.visible()
             } else {
@@ -1130,7 +1135,7 @@ class StockDetailOrdersAdapter(val context: Context,
             val prePreItem = getItemNullable(position - 2)
             // The third row of a main order with two additional orders collapses to a single 32dp
             // line, with the type icon on the line.
-            if (orderItem.isAdditional() && preItem != null && prePreItem != null && preItem.isAdditional() && orderItem.parentId == preItem.parentId && prePreItem.isMainOrder() && orderItem.parentId == prePreItem.orderId) {
+            if (orderItem.isAdditional && preItem != null && prePreItem != null && preItem.isAdditional && orderItem.parentId == preItem.parentId && prePreItem.isMainOrder && orderItem.parentId == prePreItem.orderId) {
                 detailLayoutLp.height = DensityUtil.dp2px(32f)
                 mainInfoLine1.gone()
                 mainInfoLine2.visible()
@@ -1138,14 +1143,14 @@ class StockDetailOrdersAdapter(val context: Context,
                     mainInfoLine2Lp.setMargins(0, 0, 0, 0)
                 }
                 majorOrMinorLabel.gone()
-                val orderTypeIconRes = OrderUtils.getOrderTypeIconRes(orderItem)
+                val orderTypeIconRes = with(OrderUtils) { orderItem.orderTypeIconRes }
                 if (orderTypeIconRes != 0) {
                     pOrLLable.setImageResource(orderTypeIconRes)
                     pOrLLable.visible()
                 } else {
                     pOrLLable.gone()
                 }
-            } else if (orderItem.isAdditional() && preItem != null && !preItem.isAdditional() && orderItem.parentId == preItem.orderId) {
+            } else if (orderItem.isAdditional && preItem != null && !preItem.isAdditional && orderItem.parentId == preItem.orderId) {
                 detailLayoutLp.height = DensityUtil.dp2px(60f)
                 mainInfoLine1.visible()
                 mainInfoLine2.visible()
@@ -1153,7 +1158,7 @@ class StockDetailOrdersAdapter(val context: Context,
                     mainInfoLine2Lp.setMargins(0, DensityUtil.dp2px(if (!priceEditor.isVisible) 10f else 4f), 0, 0)
                 }
                 majorOrMinorLabel.gone()
-                val orderTypeIconRes = OrderUtils.getOrderTypeIconRes(orderItem)
+                val orderTypeIconRes = with(OrderUtils) { orderItem.orderTypeIconRes }
                 if (orderTypeIconRes != 0) {
                     pOrLLable.setImageResource(orderTypeIconRes)
                     pOrLLable.visible()
@@ -1167,7 +1172,7 @@ class StockDetailOrdersAdapter(val context: Context,
                 if (mainInfoLine2Lp is ViewGroup.MarginLayoutParams) {
                     mainInfoLine2Lp.setMargins(0, DensityUtil.dp2px(if (priceEditor.isVisible) 0f else 4f), 0, 0)
                 }
-                val orderTypeIconRes = OrderUtils.getOrderTypeIconRes(orderItem)
+                val orderTypeIconRes = with(OrderUtils) { orderItem.orderTypeIconRes }
                 if (orderTypeIconRes != 0) {
                     majorOrMinorLabel.setImageResource(orderTypeIconRes)
                     majorOrMinorLabel.visible()
@@ -1186,17 +1191,17 @@ class StockDetailOrdersAdapter(val context: Context,
                 ocaLink2.gone()
                 modifyLayoutLink.gone()
                 actionLayoutLink.gone()
-            } else if (orderItem.isMainOrder() && nextItem != null && nextItem.isAttachOrderCompat() && nextItem.parentId == orderItem.orderId) {
+            } else if (orderItem.isMainOrder && nextItem != null && nextItem.isAttachOrderCompat && nextItem.parentId == orderItem.orderId) {
                 mainChildLink0.visible()
                 mainChildLink1.gone()
                 mainChildLink2.gone()
                 ocaLink2.gone()
                 modifyLayoutLink.visible()
                 actionLayoutLink.visible()
-            } else if (orderItem.isAdditional() && preItem != null && !preItem.isAdditional() && orderItem.parentId == preItem.orderId) {
+            } else if (orderItem.isAdditional && preItem != null && !preItem.isAdditional && orderItem.parentId == preItem.orderId) {
                 // The first child continues the link when a sibling follows. Otherwise it ends the
                 // link here.
-                if (nextItem != null && nextItem.isAdditional() && nextItem.parentId == preItem.orderId) {
+                if (nextItem != null && nextItem.isAdditional && nextItem.parentId == preItem.orderId) {
                     mainChildLink0.gone()
                     mainChildLink1.visible()
                     mainChildLink2.gone()
@@ -1211,21 +1216,21 @@ class StockDetailOrdersAdapter(val context: Context,
                     modifyLayoutLink.gone()
                     actionLayoutLink.gone()
                 }
-            } else if (orderItem.isAdditional() && preItem != null && prePreItem != null && preItem.isAdditional() && orderItem.parentId == preItem.parentId && prePreItem.isMainOrder() && orderItem.parentId == prePreItem.orderId) {
+            } else if (orderItem.isAdditional && preItem != null && prePreItem != null && preItem.isAdditional && orderItem.parentId == preItem.parentId && prePreItem.isMainOrder && orderItem.parentId == prePreItem.orderId) {
                 mainChildLink0.gone()
                 mainChildLink1.gone()
                 mainChildLink2.visible()
                 ocaLink2.gone()
                 modifyLayoutLink.gone()
                 actionLayoutLink.gone()
-            } else if (orderItem.isOcaOrder() && nextItem != null && nextItem.isOcaOrder() && nextItem.ocaGroupId == orderItem.ocaGroupId) {
+            } else if (orderItem.isOcaOrder && nextItem != null && nextItem.isOcaOrder && nextItem.ocaGroupId == orderItem.ocaGroupId) {
                 mainChildLink0.visible()
                 mainChildLink1.gone()
                 mainChildLink2.gone()
                 ocaLink2.gone()
                 modifyLayoutLink.visible()
                 actionLayoutLink.visible()
-            } else if (orderItem.isOcaOrder() && preItem != null && preItem.isOcaOrder() && preItem.ocaGroupId == orderItem.ocaGroupId) {
+            } else if (orderItem.isOcaOrder && preItem != null && preItem.isOcaOrder && preItem.ocaGroupId == orderItem.ocaGroupId) {
                 mainChildLink0.gone()
                 mainChildLink1.gone()
                 mainChildLink2.gone()
@@ -1243,7 +1248,7 @@ class StockDetailOrdersAdapter(val context: Context,
             // US stocks add the trading-hours text on a second line. The pro row joins it with a
             // comma instead.
             if (orderItem.isUs() && orderItem.isStock()) {
-                rthText.text = "${orderItem.validTime?.displayName}\n${orderItem.tradingHourString}"
+                rthText.text = "${orderItem.validTime?.displayName}\n${orderItem.getTradingHourString()}"
             } else {
                 rthText.text = "${orderItem.validTime?.displayName}"
             }
@@ -1281,7 +1286,7 @@ class StockDetailOrdersAdapter(val context: Context,
         override fun bindData(position: Int, order: Order) {
             super.bindData(position, order)
             val orderItem = order
-            val orderTypeIconRes = OrderUtils.getOrderTypeIconRes(orderItem)
+            val orderTypeIconRes = with(OrderUtils) { orderItem.orderTypeIconRes }
             if (orderTypeIconRes != 0) {
                 majorOrMinorLabel.setImageResource(orderTypeIconRes)
                 majorOrMinorLabel.visible()
@@ -1290,17 +1295,17 @@ class StockDetailOrdersAdapter(val context: Context,
             }
             // The advanced label shows on the first additional order of a main order. On the
             // second it is invisible but keeps its space, and otherwise it is gone.
-            if (orderItem.isMainOrder()) {
+            if (orderItem.isMainOrder) {
                 ViewUtil.setVisibleOrGone(advancedLabel, false)
-            } else if (orderItem.isAdditional()) {
+            } else if (orderItem.isAdditional) {
                 val preItem = getItemNullable(position - 1)
                 run {
                     if (preItem != null) {
-                        if (preItem.isMainOrder() && orderItem.parentId == preItem.orderId) {
+                        if (preItem.isMainOrder && orderItem.parentId == preItem.orderId) {
                             advancedLabel.visible()
-                        } else if (preItem.isAdditional() && orderItem.parentId == preItem.parentId) {
+                        } else if (preItem.isAdditional && orderItem.parentId == preItem.parentId) {
                             val prepreItem = getItemNullable(position - 2)
-                            if (prepreItem != null && prepreItem.isMainOrder() && orderItem.parentId == prepreItem.orderId) {
+                            if (prepreItem != null && prepreItem.isMainOrder && orderItem.parentId == prepreItem.orderId) {
                                 advancedLabel.invisible()
                             } else {
                                 advancedLabel.gone()
@@ -1312,16 +1317,16 @@ class StockDetailOrdersAdapter(val context: Context,
                         advancedLabel.gone()
                     }
                 }
-            } else if (orderItem.isOca()) {
+            } else if (orderItem.isOca) {
                 // The position - 1 >= 0 test runs before getItem, which would throw at index -1.
                 // The label is shown only for omnibus accounts.
-                val show = ElmeRioModel.isUsingOmnibus() && position - 1 >= 0 && getItem(position - 1).isOca() && orderItem.ocaGroupId == getItem(position - 1).ocaGroupId
+                val show = ElmeRioModel.isUsingOmnibus() && position - 1 >= 0 && getItem(position - 1).isOca && orderItem.ocaGroupId == getItem(position - 1).ocaGroupId
                 ViewUtil.setVisibleOrGone(advancedLabel, show)
             } else {
                 ViewUtil.setVisibleOrGone(advancedLabel, false)
             }
             if (orderItem.isUs() && orderItem.isStock()) {
-                rthText.text = "${orderItem.validTime?.displayName},${orderItem.tradingHourString}"
+                rthText.text = "${orderItem.validTime?.displayName},${orderItem.getTradingHourString()}"
             } else {
                 rthText.text = "${orderItem.validTime?.displayName}"
             }

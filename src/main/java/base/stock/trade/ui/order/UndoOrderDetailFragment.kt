@@ -113,7 +113,7 @@ class UndoOrderDetailFragment : BaseFragment(R.layout.fragment_undo_order_detail
             isTradingFracShare() -> 5
             // Digital currency uses the contract's lot-size scale, and whole units when no
             // contract was passed.
-            isTradingDigiccy() -> contractInfo?.getLotSizeScale() ?: 0
+            isTradingDigiccy() -> contractInfo?.lotSizeScale ?: 0
             else -> 0
         }
     }
@@ -174,7 +174,7 @@ class UndoOrderDetailFragment : BaseFragment(R.layout.fragment_undo_order_detail
             if (!order.isMLEG()) {
                 add(Triple(R.string.common_trade_direction, order.orientation!!.displayStringInDialog, Color.TRANSPARENT))
             }
-            if (order.isCondition()) {
+            if (order.isCondition) {
                 // Only the first condition is shown.
                 val con = order.conditions[0]!!
                 add(Triple(R.string.common_trigger_type, con.conditionTypeText, Color.TRANSPARENT))
@@ -182,10 +182,10 @@ class UndoOrderDetailFragment : BaseFragment(R.layout.fragment_undo_order_detail
                 val t = if (order.currency?.isEmpty().orFalse()) order.conditionPriceOriginInputText!! else "${order.conditionPriceOriginInputText} ${order.currency}"
                 add(Triple(R.string.common_trigger_condition, t, Color.TRANSPARENT))
             }
-            add(Triple(R.string.common_order_type, order.typeShortText, Color.TRANSPARENT))
+            add(Triple(R.string.common_order_type, order.getTypeShortText(), Color.TRANSPARENT))
             add(Triple(R.string.common_time_in_force, order.validTime!!.displayName, Color.TRANSPARENT))
             if (order.allowOutsideRth()) {
-                add(Triple(R.string.mobile_comm_common_trading_hours, order.tradingHourString, Color.TRANSPARENT))
+                add(Triple(R.string.mobile_comm_common_trading_hours, order.getTradingHourString(), Color.TRANSPARENT))
             }
             if (order.hasLimitPrice()) {
                 val t = if (order.currency?.isEmpty().orFalse()) order.limitPriceOriginInput!! else "${order.limitPriceOriginInput} ${order.currency}"

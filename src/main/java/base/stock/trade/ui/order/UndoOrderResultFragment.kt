@@ -39,10 +39,10 @@ class UndoOrderResultFragment : BaseFragment(R.layout.fragment_undo_order_result
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Sends the cancel request whenever this view resumes, so returning to the screen sends it
-        // again; nothing is sent while order_2 is null.
+        // again; nothing is sent while no order is loaded.
         viewLifecycleOwner.addLifecycleEventObserver { _, event ->
             if (Lifecycle.Event.ON_RESUME == event) {
-                undoOrderViewModel.order_2?.run { cancelOrder() }
+                undoOrderViewModel.getOrder()?.run { cancelOrder() }
             }
         }
         observe(undoOrderViewModel.undoOrderSuccessful) {

@@ -2223,7 +2223,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
 
     protected fun initQuickPurchase() {
         purchaseTypeAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item_single_line)
-        purchaseTypeAdapter.set(purchaseTypes)
+        purchaseTypeAdapter.set(getPurchaseTypes())
         spinnerTypePurchase.adapter = purchaseTypeAdapter //设置适配器
         spinnerTypePurchase.setSelection(0)
         spinnerTypePurchase.setOnSpinnerClickListener {
@@ -2288,7 +2288,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             contract,
             KernelService.getQuoteService().getStockDetail(contract!!.key),
             contractInfo,
-        )
+        ).toDouble()
     }
 
     protected fun getOddLotSize(): Int {
@@ -2416,7 +2416,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
     protected fun updateOutsideRthWhenModify() {
         // With no order being modified this falls back to RTH. The switch is disabled so a
         // modification cannot change the trading hours.
-        switchOutsideRth.setTradingHour(modifyOrder?.tradingHour ?: TradingHour.RTH)
+        switchOutsideRth.setTradingHour(modifyOrder?.getTradingHour() ?: TradingHour.RTH)
         switchOutsideRth.isEnabled = false
     }
 
@@ -2461,23 +2461,23 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
     protected fun showPnlCurvePanel() {
         // 还是需要 check 的
         if (contract == null || stockMarket == null) {
-            poPnlCurveView.isTitleVisible = false
-            poPnlCurveView.isContentVisible = false
+            poPnlCurveView.setTitleVisible(false)
+            poPnlCurveView.setContentVisible(false)
             return
         }
 
         // 类型判断
         if (!(contract!!.isOption || contract!!.isWI) || stockMarket !is OptionDetail && stockMarket !is WIDetail) {
-            poPnlCurveView.isTitleVisible = false
-            poPnlCurveView.isContentVisible = false
+            poPnlCurveView.setTitleVisible(false)
+            poPnlCurveView.setContentVisible(false)
             return
         }
         val orderType = orderType
 
         // 只有市价单、限价单需要显示
          if (!(orderType == OrderType.MKT || orderType == OrderType.LMT)) {
-             poPnlCurveView.isTitleVisible = false
-             poPnlCurveView.isContentVisible = false
+             poPnlCurveView.setTitleVisible(false)
+             poPnlCurveView.setContentVisible(false)
              return
          }
 
@@ -2508,7 +2508,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         }
         val orderPrice: Double = if (orderType == OrderType.LMT) limitPrice else marketPrice
 
-        poPnlCurveView.isTitleVisible = true
+        poPnlCurveView.setTitleVisible(true)
         // The title stays visible even when there is no price or quantity; only the curve itself
         // is collapsed.
         if (orderPrice == 0.0 || positionQty == 0.0) {
@@ -2775,7 +2775,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         // cashByCurrency wins when set. Otherwise a UK quote in GBX (pence) is turned into GBP
         // before the cash lookup. Example: 2500 GBX becomes 25 GBP.
         val actualCash: Double =
-            cashByCurrency ?: if (contract!!.isUk && Currency.GBX.isSameName(curr)) {
+            getCashByCurrency() ?: if (contract!!.isUk && Currency.GBX.isSameName(curr)) {
                 total /= 100.0
                 curr = Currency.GBP.getName()
                 assets.getCashBalanceByCurrency(Currency.GBP, false)
@@ -2818,8 +2818,8 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             } else {
                 ResourceUtil.getString(R.string.common_after_the_order_is_placed_2, loanString)
             }
-            tipsOfFinancingOrShortSelling.text =
-                StringUtil.getColorTextSpannable(loanTips, R.color.red_f75d, true, loanString)
+            tipsOfFinancingOrShortSelling.setText(
+                StringUtil.getColorTextSpannable(loanTips, R.color.red_f75d, true, loanString))
             tipsOfFinancingOrShortSelling.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_notice_serious)
             tipsOfFinancingOrShortSelling.setOnClickListener {
                 // isFastClick drops repeated taps, so the dialog is not opened twice.
@@ -2838,8 +2838,8 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                 } else {
                     getString(R.string.mobile_comm_common_xleverage_after_order, leverage)
                 }
-                tipsOfFinancingOrShortSelling2.text =
-                    StringUtil.getColorTextSpannable(leverageTips, R.color.red_f75d, true, leverage)
+                tipsOfFinancingOrShortSelling2.setText(
+                    StringUtil.getColorTextSpannable(leverageTips, R.color.red_f75d, true, leverage))
                 tipsOfFinancingOrShortSelling2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_notice_serious)
                 tipsOfFinancingOrShortSelling2.setOnClickListener {
                     if (!ViewUtil.isFastClick(false)) {
@@ -2855,8 +2855,8 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             } else {
                 getString(R.string.mobile_comm_common_xleverage_after_order, leverage)
             }
-            tipsOfFinancingOrShortSelling.text =
-                StringUtil.getColorTextSpannable(leverageTips, R.color.red_f75d, true, leverage)
+            tipsOfFinancingOrShortSelling.setText(
+                StringUtil.getColorTextSpannable(leverageTips, R.color.red_f75d, true, leverage))
             tipsOfFinancingOrShortSelling.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_notice_serious)
             tipsOfFinancingOrShortSelling.setOnClickListener {
                 if (!ViewUtil.isFastClick(false)) {
@@ -3063,7 +3063,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             return
         }
         val result = CheckOrderResult.fromJson(IntentUtil.extractMsg(intent))
-        poSecondaryInfoBottomDialog.updateCheckOrderResult(result, mainSelectedCoupon)
+        poSecondaryInfoBottomDialog.updateCheckOrderResult(result, getMainSelectedCoupon())
     }
 
     private fun setActionBarTitle() = with(fakeActionBar) {
@@ -3167,22 +3167,22 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         if (contract == null) return 0.0
         val stockDetail = KernelService.getQuoteService().getStockDetail(contract!!.key)
         return ElmeRioModel.calcMaxTradeNum(price * times, getLotSize(), contract,
-                stockDetail, isFinancing(), contractInfo)
+                stockDetail, isFinancing(), contractInfo).toDouble()
     }
 
     protected fun getCurrency(): String? = when {
         // A digital currency contract prefers the currency from contractInfo; a UK contract with
         // no market data gives null.
-        contract?.isDigiccy().orFalse() && !TextUtils.isEmpty(contractInfo?.getCurrency()) -> contractInfo!!.getCurrency()
+        contract?.isDigiccy().orFalse() && !TextUtils.isEmpty(contractInfo?.currency) -> contractInfo!!.currency
         stockMarket != null -> StockMarket.getCurrencyByStockMarket(stockMarket!!)
         contract != null && !contract!!.isUk() -> Currency.getCurrencyNameByRegion(contract!!.getRegion())
         else -> null
     }
 
     protected fun getLotSize(): Double = when {
-        (contractInfo?.getLotSizeValue() ?: 0.0) > 0 -> contractInfo!!.getLotSizeValue()
+        (contractInfo?.actualLotSize ?: 0.0) > 0 -> contractInfo!!.actualLotSize
         stockMarket != null -> stockMarket!!.lotSize.toDouble()
-        contract != null -> contract!!.getLotSize()
+        contract != null -> contract!!.getLotSize().toDouble()
         else -> DEFAULT_LOT_SIZE
     }
 
@@ -3224,7 +3224,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             val price = priceCompat
             // An amount order derives quantity as amount divided by price, formatted to the
             // quantity scale; a zero price gives 0 instead of dividing by zero.
-            if (price == 0.0) 0.0 else NumberUtil.parseDouble(formatUp(getTotalAdjustAmount() / price, 0, getQuantityScale()))
+            if (price == 0.0) 0.0 else NumberUtil.parseDouble((getTotalAdjustAmount() / price).formatUp(0, getQuantityScale()))
         } else {
             totalQuantity
         }
@@ -3240,7 +3240,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
 
     protected fun getTradingHour() = when {
         // A hidden switch always means regular trading hours.
-        switchOutsideRth.isVisible() -> switchOutsideRth.getTradingHour()
+        switchOutsideRth.isVisible() -> switchOutsideRth.tradingHour
         else -> TradingHour.RTH
     }
 
@@ -3262,7 +3262,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
     protected fun getValidTime(): OrderValidTime {
         // A hidden time-in-force control means the order is always DAY.
         if (timeInForceView.isVisible())
-            return timeInForceView.getValidTime()
+            return timeInForceView.validTime
         return OrderValidTime.DAY
     }
 
@@ -3318,7 +3318,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         if (isModify) {
             modifyOrder?.apply {
                 latestPrice = if (isMLEG()) abs(limitPriceDisplay) else limitPriceDisplay
-                modifyStopPrice = this.stopPrice
+                modifyStopPrice = this.auxPrice
                 modifyLimitPrice = this.limitPrice
             }
         }
@@ -3378,7 +3378,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
     protected fun updateModifyInputPrice() {
         // This throws if called when not modifying, because modifyOrder must be non-null.
         val modifyLimitPrice = modifyOrder!!.limitPrice
-        val modifyStopPrice = modifyOrder!!.stopPrice
+        val modifyStopPrice = modifyOrder!!.auxPrice
         val modifyTrailValue = modifyOrder!!.limitPrice
 
         // branches follow the OrderType ordinal
@@ -3530,7 +3530,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             timeInForceView.setTimeInForce(TradePrefs.isValidTimeGTC())
             timeInForceView.isEnabled = true
 
-            switchOutsideRth.isOutsideRth = TradePrefs.isOutsideRthEnable()
+            switchOutsideRth.outsideRth = TradePrefs.isOutsideRthEnable()
             switchOutsideRth.isEnabled = true
 
             switchOrientation.reset()
@@ -3568,7 +3568,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         }
         contract?.let { contract ->
             if (KernelService.getAndroidService().isTradeUp && TigerAccountModel.getActualCurrentStatus().isMarsco && getValidTime() == OrderValidTime.GTC) {
-                switchOutsideRth.isOutsideRth = false
+                switchOutsideRth.outsideRth = false
                 switchOutsideRth.isEnabled = false
             } else if (contract.isUs && contract.isStock || contract.isHk) {
                 // For HK this is always true, whatever the saved preference.
@@ -3579,14 +3579,14 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                     false
                 }
                 // 考虑当前筛选的情况 使用默认值
-                switchOutsideRth.isOutsideRth = isOutsideRth
+                switchOutsideRth.outsideRth = isOutsideRth
                 switchOutsideRth.isEnabled = true
             } else {
-                switchOutsideRth.isOutsideRth = false
+                switchOutsideRth.outsideRth = false
                 switchOutsideRth.isEnabled = false
             }
         } ?: run {
-            switchOutsideRth.isOutsideRth = true
+            switchOutsideRth.outsideRth = true
             switchOutsideRth.isEnabled = true
         }
     }
@@ -3617,7 +3617,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             return
         }
 
-        val step = Contract.Step(contractInfo.lotSizeScale, contractInfo.lotSize)
+        val step = Contract.Step(contractInfo.lotSizeScale, contractInfo.actualLotSize)
         val isNotHKOption = !(contract?.isHKOption ?: false)
         adjustTradingCount.setStep(step, isNotHKOption)
     }
@@ -3704,7 +3704,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         } else {
             // Without market data the lot size is 1, so any whole quantity passes. With lot 100, a
             // quantity of 250 warns with 100.
-            val lotSize = stockMarket?.getLotSize() ?: 1.0
+            val lotSize = stockMarket?.getLotSize()?.toDouble() ?: 1.0
             if (NumberUtil.isIntegerMultiple(totalQuantity, lotSize)) {
                 gone(priceWarning)
                 return
@@ -3928,8 +3928,8 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         // has a positive quote.
         if (initialPrice == 0.0) {
             when {
-                this.initialPriceShortCut.isBid() && bidPrice > 0 -> setLimitPrice(bidPrice)
-                this.initialPriceShortCut.isAsk() && askPrice > 0 -> setLimitPrice(askPrice)
+                this.initialPriceShortCut.isBid() && getBidPrice() > 0 -> setLimitPrice(getBidPrice())
+                this.initialPriceShortCut.isAsk() && getAskPrice() > 0 -> setLimitPrice(getAskPrice())
             }
         } else {
             setLimitPrice(initialPrice)
@@ -4038,7 +4038,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         if (!isClose && !TextUtils.isEmpty(contractKey) && !KernelService.getQuoteService().isInPortfolio(contractKey)) {
             if (TradePrefs.isPortfolioAddEnable()) {
                 if (order.isMLEG()) {
-                    KernelService.getQuoteService().togglePortfolio(IBContract(orderMlegSymbol(order),""), true)
+                    KernelService.getQuoteService().togglePortfolio(IBContract(order.orderMlegSymbol(),""), true)
                 } else {
                     KernelService.getQuoteService().togglePortfolio(order, true)
                     TrackUtils.onTogglePortfolio("交易", true, contract)
@@ -4215,7 +4215,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         when (v?.id) {
             R.id.iv_place_order_pop_other_info ->
                 if (!poSecondaryInfoBottomDialog.isShowing) {
-                    poSecondaryInfoBottomDialog.setCurrency(getCurrency())
+                    poSecondaryInfoBottomDialog.currency = getCurrency()
                     poSecondaryInfoBottomDialog.show()
                     PlaceOrderProHelper.onActionClick(contract, "查看佣金明细")
                 }
@@ -4254,11 +4254,11 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                     val propes = TrackUtils.makeBehaviorPropes(null, TigerAccountModel.currentAccountType(), "",
                             AppBehaviorCons.Trade.getPlaceOrderAction("下单"), false)
                     propes?.let {
-                        it.param1 = if (isBuy) "买入方向" else "卖出方向"
+                        it.setParam1(if (isBuy) "买入方向" else "卖出方向")
                         if (isTradingFracShare()) {
-                            it.param2 = "碎股卖出"
+                            it.setParam2("碎股卖出")
                         } else {
-                            contract?.let { tracked -> it.param2 = TrackUtils.getContractTypeString(tracked) }
+                            contract?.let { tracked -> it.setParam2(TrackUtils.getContractTypeString(tracked)) }
                         }
                     }
                     TrackUtils.onAppBehavior(propes)
@@ -4290,12 +4290,12 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
 
     protected fun popupPriceWindow(anchor: View, ane: AdjustNumEditText, xOff: Int = 0) {
         if (contract == null) {
-            Toasts.show(string.common_please_select_the_stock_firs)
+            Toasts.show(R.string.common_please_select_the_stock_firs)
             return
         }
 
         if (stockMarket == null) {
-            Toasts.show(string.common_no_quotation_data)
+            Toasts.show(R.string.common_no_quotation_data)
             return
         }
 
@@ -4309,12 +4309,12 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
 
     protected fun popupQuantityWindow(anchor: View, ane: AdjustNumEditText, xOff: Int = 0) {
         if (contract == null) {
-            Toasts.show(string.common_please_select_the_stock_firs)
+            Toasts.show(R.string.common_please_select_the_stock_firs)
             return
         }
 
         if (stockMarket == null) {
-            Toasts.show(string.common_no_quotation_data)
+            Toasts.show(R.string.common_no_quotation_data)
             return
         }
 
@@ -4334,7 +4334,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
      * times is the divisor of the quick-fill button: 4.0 is a quarter, 1.0 the whole amount.
      */
     protected open fun computeQuantityFromQuickModify(times: Double) {
-        var count = if (isShortSelling()) maxShortSellingCount / times
+        var count = if (isShortSelling()) getMaxShortSellingCount() / times
         else {
             if (isHolding()) {
                 if (times == 1.0) {
@@ -4345,9 +4345,9 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                     }
                 } else if (!isTradingFracShare()) {
                     if (contract?.isCn == true) {
-                        ((((holding?.usableSalable ?: 0.0) / lotSize).toInt()) / times.toInt()) * lotSize
+                        ((((holding?.usableSalable ?: 0.0) / getLotSize()).toInt()) / times.toInt()) * getLotSize()
                     } else {
-                        ((position / lotSize).toInt() / times.toInt()) * lotSize
+                        ((position / getLotSize()).toInt() / times.toInt()) * getLotSize()
                     }
                 } else {
                     position / times
@@ -4576,7 +4576,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         }
 
         // Grey market only refreshes while its own trading session is open
-        return stockDetail?.isGreyMarket.orFalse() && stockDetail?.greyMarketDetail?.isDuringTradingTime.orFalse()
+        return stockDetail?.isGreyMarket.orFalse() && stockDetail?.greyMarketDetail?.isDuringTradingTime().orFalse()
 
     }
 
@@ -4639,7 +4639,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         this.contractInfo,
         this.getAllOrderType(),
         this.orderSide,
-        this.tradingHour,
+        this.getTradingHour(),
         this.holding,
         this.contract)
 
@@ -4758,7 +4758,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                 // The risk flag changes only on a result without an error. Failures leave the
                 // previous value.
                 if (IntentUtil.isSuccessWithoutError(intent)) {
-                    setRisk(IntentUtil.getExtraBoolean(intent))
+                    isRisk = IntentUtil.getExtraBoolean(intent)
                 }
             }
         })
@@ -4766,7 +4766,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         registerEvent(Event.AUTH_RISK_ALERT_HAS_SHOWN, object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 if (IntentUtil.isSuccessWithoutError(intent)) {
-                    setShownRisk(IntentUtil.getExtraBoolean(intent))
+                    isShownRisk = IntentUtil.getExtraBoolean(intent)
                 }
             }
         })
@@ -4775,8 +4775,8 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                 // Status broadcasts for the account already shown are ignored. curAccountName is
                 // updated before onAccountSwitched runs, so the switch logic sees the new account.
                 if (IntentUtil.isSuccess(intent)
-                        && !TextUtils.equals(curAccountName, TigerAccountModel.currentStatus.uniqueId)) {
-                    curAccountName = TigerAccountModel.currentStatus.uniqueId
+                        && !TextUtils.equals(curAccountName, TigerAccountModel.getCurrentStatus().uniqueId)) {
+                    curAccountName = TigerAccountModel.getCurrentStatus().uniqueId
                     onAccountSwitched()
                 }
             }
@@ -4786,7 +4786,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
                 // Only updates with no segment type, or with the contract's segment type, are
                 // handled. The first successful one after a switch opens the account switch
                 // window. It will not open again until the flag is cleared.
-                if (isSegTypeNullOr(intent, SegType.fromContract(contract))) {
+                if (intent.isSegTypeNullOr(SegType.fromContract(contract))) {
                     if (IntentUtil.isSuccess(intent)) {
                         if (!isAssetsUpdatedAfterAccountSwitched) {
                             isAssetsUpdatedAfterAccountSwitched = true
@@ -4815,7 +4815,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             override fun onReceive(context: Context, intent: Intent) {
                 // Uses the same segment filter as asset updates, so positions from another segment
                 // are not applied.
-                if (isSegTypeNullOr(intent, SegType.fromContract(contract))) {
+                if (intent.isSegTypeNullOr(SegType.fromContract(contract))) {
                     onPositionUpdate(intent)
                 }
             }

@@ -2,7 +2,7 @@ package base.stock.trade.ui.placeorder
 
 import com.quaroza.stock.ui.keyboard.LatestPriceProvider
 
-class FutureKeyboardLatestPriceProvider private constructor(private val price: () -> Double) : LatestPriceProvider {
+class FutureKeyboardLatestPriceProvider(private val price: () -> Double) : LatestPriceProvider {
 
     /**
      * Read on each call rather than captured at construction.
@@ -10,9 +10,7 @@ class FutureKeyboardLatestPriceProvider private constructor(private val price: (
     constructor(activity: BasePlaceOrderActivity) : this({ activity.latestPrice })
 
     /**
-     * Asks the fragment on every call, so no price is cached here.
+     * Asks the price source on every call, so no price is cached here.
      */
-    constructor(fragment: QuickModifyOrderFragment) : this({ fragment.getLatestPrice() })
-
     override fun provideLatestPrice(): Double = price()
 }

@@ -1,5 +1,9 @@
 package base.stock.trade.ui.placeorder
 
+import com.quaroza.kernel.ui.StockDialogBuilder
+import com.quaroza.kernel.navigations.Navigations
+import android.widget.EditText
+import java.math.BigDecimal
 import android.widget.RadioButton
 import base.stock.trade.ui.widget.CustomSwitch
 import base.stock.trade.ui.widget.PlaceOrderBasicOrderAdditionalMasterOrderOmnibusPro
@@ -154,6 +158,10 @@ import com.quaroza.kernel.data.trade.OddLots
  * Views below are found lazily on first access, so none may be touched before the layout is set.
  * The lookup runs once, and its result is kept for the life of the activity.
  */
+/** Directions for adjustAnimator. */
+private const val REDUCE = -1
+private const val INCREASE = 1
+
 open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     /**
@@ -226,33 +234,15 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     }
 
     /**
-     * A long press on a warning icon clears the field that icon belongs to. Returning true
-     * consumes the event, so no ordinary click follows.
+     * When a long press on a bracket editor ends, the bracket limit price is checked again; the
+     * total-value listener recomputes the total.
      */
     private val onBracketCancelLongClickListener by lazy {
-        object : View.OnLongClickListener {
-            override fun onLongClick(view: View): Boolean {
-                when (view.id) {
-                    R.id.iv_trading_count_warning -> bracketTradingCount.setText("")
-                    R.id.iv_total_value_warning -> adjustBracketTotalValue.setText("")
-                    R.id.iv_limit_price_warning -> adjustBracketLimitPrice.setText("")
-                    R.id.iv_stop_price_warning -> adjustBracketStopPrice.setText("")
-                }
-                return true
-            }
-        }
+        BracketCancelLongClickListener(this)
     }
 
-    /**
-     * Same reset as the stop listener above, but tagged with the bracket total value field.
-     */
     private val onBracketTotalValueCancelLongClickListener by lazy {
-        object : View.OnLongClickListener {
-            override fun onLongClick(view: View): Boolean {
-                adjustBracketTotalValue.setText("")
-                return true
-            }
-        }
+        TotalValueCancelLongClickListener(this)
     }
 
     private val adjustConditionUnitWatcher: TextWatcher = object : NonRecursiveTextWatcher() {
@@ -304,32 +294,26 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     }
 
     /**
-     * Only the additional stop field gets a long-click reset here; the additional limit has a
-     * watcher but no matching reset listener.
+     * When a long press on the additional limit price ends, its price warning is checked again.
      */
     private val onAdditionalCancelLongClickListener by lazy {
-        object : View.OnLongClickListener {
-            override fun onLongClick(view: View): Boolean {
-                when (view.id) {
-                    R.id.iv_trading_count_warning -> adjustAdditionalTradingCount.setText("")
-                    R.id.iv_total_value_warning -> adjustAdditionalTotalValue.setText("")
-                    R.id.iv_limit_price_warning -> adjustAdditionalLimitPrice.setText("")
-                    R.id.iv_stop_price_warning -> adjustAdditionalStopPrice.setText("")
-                }
-                return true
-            }
-        }
+        AdditionalCancelLongClickListener(this)
     }
 
     /**
-     * A tap asks for the price preview with the same tag as adjustOddLotTextWatcher, but it does
-     * not re-resolve amount-mode params first.
+     * Tracks taps on the trigger price's + and - buttons.
      */
+    /** Set once the user changes the trail type while modifying a trailing order. */
+    private var modifyTrailValueInflated = false
+
+    /** True while the amount keyboard is up for the focused amount field. */
+    private val isInInputMode: Boolean
+        get() = stockKeyboard.isShown && adjustAmount.editText.hasFocus()
+
     private val onTriggerPriceStatsListener by lazy {
-        object : AdjustNumEditText.OnAdjustStatsChangedListener {
-            override fun onAdjustStatsChanged(adjust: AdjustNumEditText, editValue: String, oldValue: Double?) {
-                adjustAdditionalStopPrice.updateWarningColor(oldValue)
-            }
+        object : AdjustNumEditText.OnBtnModifyListener {
+            override fun onClickIncrease() = PlaceOrderProHelper.onActionClick(contract, "调整触发价加减符号")
+            override fun onClickReduce() = PlaceOrderProHelper.onActionClick(contract, "调整触发价加减符号")
         }
     }
 
@@ -456,7 +440,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     private val bracketOrderTypeLayout: View by lazy { findViewById(R.id.bracket_order_type_layout) }
 
-    private val additionalOrientation: View by lazy { findViewById(R.id.layout_bracket_order_type_desc) }
+    private val additionalOrientation: TextView by lazy { findViewById(R.id.layout_bracket_order_type_desc) }
 
     internal val adjustAdditionalLimitPrice: AdjustNumEditText by lazyFind(R.id.place_order_additional_deal_limit_price)
 
@@ -633,7 +617,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
      * When the time-in-force view is hidden the additional order falls back to DAY.
      */
     private val additionalValidTime: OrderValidTime
-        get() = if (additionalTimeInForceView.isVisible) additionalTimeInForceView.getValidTime() else OrderValidTime.DAY
+        get() = if (additionalTimeInForceView.isVisible) additionalTimeInForceView.validTime else OrderValidTime.DAY
 
     /**
      * A hidden outside-RTH switch means regular hours only, so isAdditionalOutsideRth is then
@@ -642,7 +626,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     private val isAdditionalTradingHour: TradingHour
         get() {
             return if (additionalSwitchOutsideRth.isVisible) {
-                additionalSwitchOutsideRth.getTradingHour()
+                additionalSwitchOutsideRth.tradingHour
             } else {
                 TradingHour.RTH
             }
@@ -696,7 +680,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     private val isBracketTradingHour: TradingHour
         get() {
             return if (bracketSwitchOutsideRth.isVisible) {
-                bracketSwitchOutsideRth.getTradingHour()
+                bracketSwitchOutsideRth.tradingHour
             } else {
                 TradingHour.RTH
             }
@@ -720,7 +704,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             if (trailOrderLayout.isVisible) {
                 // Switch position 0 means amount, and any other position means percent. A hidden
                 // layout yields NULL.
-                return if (trailOrderSwitch.selectedItemPosition == 0) {
+                return if (trailOrderSwitch.getSelectedItemPosition() == 0) {
                     OrderTrailType.AMOUNT
                 } else OrderTrailType.PERCENT
             }
@@ -730,7 +714,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     private val addiTrailType: OrderTrailType
         get() {
             return if (addiTrailOrderLayout.isVisible) {
-                if (addiTrailOrderSwitch.selectedItemPosition == 0) {
+                if (addiTrailOrderSwitch.getSelectedItemPosition() == 0) {
                     OrderTrailType.AMOUNT
                 } else {
                     OrderTrailType.PERCENT
@@ -761,7 +745,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 modifyOrder?.isMonetaryOrder().orFalse()
             } else {
                 contractInfo?.monetaryOrderSupported.orFalse() &&
-                        getAllOrderType().isMonetaryOrderSupported &&
+                        getAllOrderType().isMonetaryOrderSupported() &&
                         orderOrientation == OrderOrientation.BUY &&
                         isTradingFracShare()
             }
@@ -837,7 +821,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         // contra quantity wins. Any missing value, including a null tradeQuantityData, becomes
         // 0.0.
         val tradeNum = when {
-            isBp() -> tradeQuantityData?.contraTradingQtyDouble
+            isBp() -> tradeQuantityData?.getContraTradingQtyDouble()
             isFinancing() -> tradeQuantityData?.scaledFinancingQty()
             else -> tradeQuantityData?.scaledTradeQty()
         } ?: 0.0
@@ -865,14 +849,14 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         val bottom = loc[1] + popupHeight + DensityUtil.dp2px(this, 15f) + top
         val targetRect = RectF(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
         val fragment = FracShareGuideFragment.newInstance(3)
-        fragment.setGuideTarget(GuideTarget(targetRect, DensityUtil.dp2px(this, 8f),
+        fragment.guideTarget = GuideTarget(targetRect, DensityUtil.dp2px(this, 8f).toFloat(),
                 object : OnInnerClickListener {
-                    override fun onInnerClicked() {
+                    override fun onClick() {
                         // Tapping inside the highlight closes the guide. dismissAllowingStateLoss
                         // does not throw if the state has already been saved.
                         fragment.dismissAllowingStateLoss()
                     }
-                }))
+                })
         fragment.show(supportFragmentManager, FracShareGuideFragment::class.java.simpleName)
     }
 
@@ -886,7 +870,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             val asset: OmnibusAsset = ElmeRioDataModel.getOmnibusAsset(SegType.FUT, TradePrefs.getAssetCurrency())
             asset.cashBalance
         } else {
-            tradeQuantityData?.getBuyOnCashAmountByCurrency()
+            tradeQuantityData?.buyOnCashAmountByCurrency
         }
     }
 
@@ -899,7 +883,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     private fun calcMaxTradeAmount(times: Double): Double {
         val maxAmount = (if (isBp()) tradeQuantityData?.contraTradingAmount
         else if (isFinancing()) tradeQuantityData?.financingCashAmount
-        else tradeQuantityData?.getTradeCashAmount()) ?: 0.0
+        else tradeQuantityData?.tradeCashAmount) ?: 0.0
         return maxAmount / times
     }
 
@@ -957,7 +941,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             orderTypeLayoutBar.visible()
         }
 
-        poSecondaryInfoBottomDialog.setContract(contract)
+        poSecondaryInfoBottomDialog.contract = contract
         ViewUtil.setVisibleOrGone(textOpenAccount, false)
 
         // While modifying or selling HK odd lots, the drawer stays closed and the base panel takes
@@ -997,7 +981,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         if (contract != null) {
 
             marketTradeView.updateContract(contract!!, true)
-            marketTradeView.setActivity(activity)
+            marketTradeView.activity = activity
             marketTradeView.registerLifeCycle(this.lifecycle)
 
             loadFutureDetails(contract)
@@ -1049,17 +1033,17 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 adjustTradingCount.setStep(
                     Contract.Step(
                         modifyOrder!!.totalQuantityScale,
-                        modifyOrder!!.tradeCountStep
+                        modifyOrder!!.getTradeCountStep()
                     ), true
                 )
                 bracketTradingCount.setStep(
                     Contract.Step(
                         modifyOrder!!.totalQuantityScale,
-                        modifyOrder!!.tradeCountStep
+                        modifyOrder!!.getTradeCountStep()
                     ), true
                 )
                 adjustTradingCount.setNum(modifyOrder!!.scaledTotalQuantity)
-                oddLotKeyboard.setStep(modifyOrder!!.totalQuantityScale)
+                oddLotKeyboard.step = modifyOrder!!.totalQuantityScale
             } else {
                 // New orders start both count editors at a step of 1.0.
                 setCountStep(1.0)
@@ -1092,9 +1076,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 // focus and places the cursor.
                 adjustLimitPrice.editText.setOnTouchListener { v, event ->
                     if (event.xPrecision == 0f && event.yPrecision == 0f) {
-                        (activity as BaseActivity).showKeyboard(oddLotKeyboard)
+                        oddLotKeyboard.showKeyboardWithAnimation()
                     } else {
-                        hideOddLotsKeyboard()
+                        oddLotKeyboard.hideKeyboardWithAnimation()
                     }
                     basePanelView.hideKeyboard()
                     false
@@ -1102,9 +1086,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
                 adjustConditionPrice.editText.setOnTouchListener { v, event ->
                     if (event.xPrecision == 0f && event.yPrecision == 0f) {
-                        (activity as BaseActivity).showKeyboard(oddLotKeyboard)
+                        oddLotKeyboard.showKeyboardWithAnimation()
                     } else {
-                        hideOddLotsKeyboard()
+                        oddLotKeyboard.hideKeyboardWithAnimation()
                     }
                     basePanelView.hideKeyboard()
                     false
@@ -1112,9 +1096,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
                 adjustStopPrice.editText.setOnTouchListener { v, event ->
                     if (event.xPrecision == 0f && event.yPrecision == 0f) {
-                        (activity as BaseActivity).showKeyboard(oddLotKeyboard)
+                        oddLotKeyboard.showKeyboardWithAnimation()
                     } else {
-                        hideOddLotsKeyboard()
+                        oddLotKeyboard.hideKeyboardWithAnimation()
                     }
                     basePanelView.hideKeyboard()
                     false
@@ -1123,9 +1107,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 adjustTradingCount.editText.setOnTouchListener { v, event ->
                     ObtRecorderDelegate.trackViewEntryPoint(v)
                     if (event.xPrecision == 0f && event.yPrecision == 0f) {
-                        (activity as BaseActivity).showKeyboard(oddLotKeyboard)
+                        oddLotKeyboard.showKeyboardWithAnimation()
                     } else {
-                        hideOddLotsKeyboard()
+                        oddLotKeyboard.hideKeyboardWithAnimation()
                     }
                     basePanelView.hideKeyboard()
                     false
@@ -1134,9 +1118,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 bracketTradingCount.editText.setOnTouchListener { v, event ->
                     ObtRecorderDelegate.trackViewEntryPoint(v)
                     if (event.xPrecision == 0f && event.yPrecision == 0f) {
-                        (activity as BaseActivity).showKeyboard(oddLotKeyboard)
+                        oddLotKeyboard.showKeyboardWithAnimation()
                     } else {
-                        hideOddLotsKeyboard()
+                        oddLotKeyboard.hideKeyboardWithAnimation()
                     }
                     basePanelView.hideKeyboard()
                     false
@@ -1181,9 +1165,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 //区分附加单的价格与数量输入面板
                 adjustAdditionalLimitPrice.editText.setOnTouchListener { v, event ->
                     if (event.xPrecision == 0f && event.yPrecision == 0f) {
-                        (activity as BaseActivity).showKeyboard(oddLotKeyboard)
+                        oddLotKeyboard.showKeyboardWithAnimation()
                     } else {
-                        hideOddLotsKeyboard()
+                        oddLotKeyboard.hideKeyboardWithAnimation()
                     }
                     basePanelView.hideKeyboard()
                     false
@@ -1191,9 +1175,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
                 adjustAdditionalStopPrice.editText.setOnTouchListener { v, event ->
                     if (event.xPrecision == 0f && event.yPrecision == 0f) {
-                        (activity as BaseActivity).showKeyboard(oddLotKeyboard)
+                        oddLotKeyboard.showKeyboardWithAnimation()
                     } else {
-                        hideOddLotsKeyboard()
+                        oddLotKeyboard.hideKeyboardWithAnimation()
                     }
                     basePanelView.hideKeyboard()
                     false
@@ -1201,9 +1185,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
                 adjustBracketLimitPrice.editText.setOnTouchListener { v, event ->
                     if (event.xPrecision == 0f && event.yPrecision == 0f) {
-                        (activity as BaseActivity).showKeyboard(oddLotKeyboard)
+                        oddLotKeyboard.showKeyboardWithAnimation()
                     } else {
-                        hideOddLotsKeyboard()
+                        oddLotKeyboard.hideKeyboardWithAnimation()
                     }
                     basePanelView.hideKeyboard()
                     false
@@ -1211,9 +1195,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
                 adjustBracketStopPrice.editText.setOnTouchListener { v, event ->
                     if (event.xPrecision == 0f && event.yPrecision == 0f) {
-                        (activity as BaseActivity).showKeyboard(oddLotKeyboard)
+                        oddLotKeyboard.showKeyboardWithAnimation()
                     } else {
-                        hideOddLotsKeyboard()
+                        oddLotKeyboard.hideKeyboardWithAnimation()
                     }
                     basePanelView.hideKeyboard()
                     false
@@ -1262,9 +1246,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     adjustTradingCount.editText.setOnTouchListener { v, event ->
                         ObtRecorderDelegate.trackViewEntryPoint(v)
                         if (event.xPrecision == 0f && event.yPrecision == 0f) {
-                            (activity as BaseActivity).showKeyboard(oddLotKeyboard)
+                            oddLotKeyboard.showKeyboardWithAnimation()
                         } else {
-                            hideOddLotsKeyboard()
+                            oddLotKeyboard.hideKeyboardWithAnimation()
                         }
                         basePanelView.hideKeyboard()
                         false
@@ -1273,9 +1257,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     bracketTradingCount.editText.setOnTouchListener { v, event ->
                         ObtRecorderDelegate.trackViewEntryPoint(v)
                         if (event.xPrecision == 0f && event.yPrecision == 0f) {
-                            (activity as BaseActivity).showKeyboard(oddLotKeyboard)
+                            oddLotKeyboard.showKeyboardWithAnimation()
                         } else {
-                            hideOddLotsKeyboard()
+                            oddLotKeyboard.hideKeyboardWithAnimation()
                         }
                         basePanelView.hideKeyboard()
                         false
@@ -1429,7 +1413,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 		// contract!! throws if no contract is set. The third argument is true when
 		// OrderType.isOmnibusSupportMkt rejects the contract.
 		futureKeyboard.setAttachText(adjustLimitPrice.editText,
-				if (contract!!.isInterestFuture()) FutureKeyboard.Type.INTEREST_PRICE else FutureKeyboard.Type.PRICE, !OrderType.isOmnibusSupportMkt(contract!!, contractInfo), isLimitPrice = true
+				if (contract!!.isInterestFuture()) FutureKeyboard.Type.INTEREST_PRICE else FutureKeyboard.Type.PRICE, !OrderType.isOmnibusSupportMkt(contract!!, contractInfo), enablePriceShortcut = true
 		)
 		futureKeyboard.showPriceType(false)
 		
@@ -1614,7 +1598,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 		stockKeyboard.updatePrices(
 				latestPrice,
 				adjustLimitPrice,
-				!getQuoteMarket().isUnitShare,
+				!getQuoteMarket().isUnitShare(),
 				contract?.isMLEG.orFalse(),
 				latestPriceActionText = AskBidPriceViewModel.latestPriceActionText(contract)
 		)
@@ -1687,7 +1671,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         // Bracket funds come from the securities asset, while the main quantity field looks up the
         // asset by the contract's segment.
         val asset = ElmeRioDataModel.getOmnibusSecAsset()
-        val currency = Currency.getCurrencyByName(activity.currency)
+        val currency = Currency.getCurrencyByName(activity.getCurrency())
         // The odd-lot keyboard is shared with the main quantity field. Swapping watchers makes
         // input here reach only the bracket watcher. showKeyboardForAdjustTradingCount swaps them
         // back.
@@ -1796,6 +1780,18 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         activity.onClickHKOddLotsHint()
     }
 
+    /**
+     * The explanation sheet for the maximum buying power shown on this screen.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    private fun bottomSheetContent(activity: OmnibusPlaceOrderActivity): StockDialogBuilder.() -> Unit = {
+        setTitle(R.string.common_buying_power)
+        setContent(R.string.common_maximum_buying_power_is_the)
+        setPositiveButton(R.string.common_i_know)
+    }
+
+    private fun initView39Sheet() = bottomSheetContent(this)
+
     private fun onCommonBottomSheetClick (activity: OmnibusPlaceOrderActivity,
                                           view: View) {
         commonBottomSheet(bottomSheetContent(activity)).show(activity)
@@ -1856,7 +1852,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         oddLotKeyboard.removeTextWatcher(bracketOddLotTextWatcher)
         oddLotKeyboard.addTextWatcher(adjustOddLotTextWatcher)
         val asset = ElmeRioDataModel.getOmnibusAsset (SegType.fromContract(contract), null)
-        val currency = Currency.getCurrencyByName(this.currency)
+        val currency = Currency.getCurrencyByName(this.getCurrency())
         oddLotKeyboard.attachTo(adjustTradingCount.editText,
             currency,
             availableFundsForKeyboard(asset, currency),
@@ -1875,7 +1871,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     override fun initView() {
         vQuoteViewMleg.vTextProfitAndLossCurve.setOnClickListener {
-            openPnLCurvePage()
+            initViewLambda24(this, it)
             PlaceOrderProHelper.onActionClick(contract, "盈亏曲线")
         }
         searchDrawerView.registerLifeCycle(lifecycle)
@@ -1889,7 +1885,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         initBasicOrderAddi()
         orderTypeExplainTV.setOnClickListener(this)
         // init oddLotKeyboard
-        oddLotKeyboard.setOnContextInteractCallback(object : OddLotKeyboard.OnContextInteractCallback {
+        oddLotKeyboard.onContextInteractCallback = object : OddLotKeyboard.OnContextInteractCallback {
 
             override fun getDisplayValue(): Double {
                 // The keyboard shows a different reference price depending on which watcher it is
@@ -1907,14 +1903,14 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     }
                 }
             }
-        })
-        oddLotKeyboard.setOnDotClickListener(object : OddLotKeyboard.OnDotClickListener {
+        }
+        oddLotKeyboard.onDotClickListener = object : OddLotKeyboard.OnDotClickListener {
             override fun isDotClickable(): Boolean {
                 // The dot key works only while the trading count accepts decimals, so whole-share
                 // contracts cannot get a fractional quantity from this keyboard.
                 return isTradingCountSupportingDecimal()
             }
-        })
+        }
         quarterBuy.setOnClickListener(this)
         aThirdBuy.setOnClickListener(this)
         halfBuy.setOnClickListener(this)
@@ -1965,11 +1961,11 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                         // one. The holdings list then stops following the contract region, so the
                         // switch does not reload it.
                         if (!isContractMatch) {
-                            setShouldHoldingsAndOrdersFollowContractRegion(false)
+                            shouldHoldingsAndOrdersFollowContractRegion = false
                             startCheckContract(contract)
                         }
                     } else if (contract is Order && !contract.isCashExchange) {
-                        setShouldHoldingsAndOrdersFollowContractRegion(false)
+                        shouldHoldingsAndOrdersFollowContractRegion = false
                         val d = TradeDialogs.showOrderAction(this@OmnibusPlaceOrderActivity, contract, true,
                                 false, null, null)
                         d.show()
@@ -1980,7 +1976,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         searchDrawerView.setOnItemClickListener { item ->
             startCheckContract(item)
         }
-        searchDrawerView.setFilterStockListener { }
+        searchDrawerView.setFilterStockListener { initViewLambda28(it) }
         drawerLayout.addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerStateChanged(newState: Int) {
             }
@@ -2060,9 +2056,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         }
         // Hong Kong contracts always start with outside-hours enabled, whatever the stored
         // preference says.
-        switchOutsideRth.setOutsideRth(TradePrefs.isOutsideRthEnable() || contract?.isHk.orFalse())
+        switchOutsideRth.outsideRth = TradePrefs.isOutsideRthEnable() || contract?.isHk.orFalse()
         switchOutsideRth.initView({
-            return@initView canOvernightTrading
+            return@initView getCanOvernightTrading()
         }, object : TradingHourView.OnTradingHourSelectedListener {
             override fun onTradingHourSelected(view: TradingHourView, tradingHour: TradingHour, byHand: Boolean) {
                 if (byHand) {
@@ -2081,7 +2077,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     }
                     // 只有 day 的时候才能选择隔夜
                     if (tradingHour.tradingSessionType == "OVERNIGHT" &&
-                            validTime != OrderValidTime.DAY) {
+                            getValidTime() != OrderValidTime.DAY) {
                         // Passing false moves validity off GTC. The overnight session stays
                         // selected and validity gives way.
                         timeInForceView.setTimeInForce(false)
@@ -2094,7 +2090,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         })
         // This is set before the listener below is attached, so the initial selection does not run
         // its updates or set modifyTrailValueInflated. Index 1 means percent and 0 means amount.
-        if (isModify && modifyOrder?.isTrail.orFalse()) {
+        if (isModify && modifyOrder?.isTrail().orFalse()) {
             trailOrderSwitch.setSelected(if (modifyOrder?.trailType?.isPercent.orFalse()) 1 else 0)
         }
         trailOrderSwitch.setOnItemCheckedListener { _, _ ->
@@ -2171,7 +2167,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         adjustConditionPrice.addTextChangedListener(adjustConditionUnitWatcher)
         adjustStopPrice.addTextChangedListener(adjustStopValueWatcher)
         adjustConditionPrice.setIncreaseOrReduceInitPriceFetcher {
-            return@setIncreaseOrReduceInitPriceFetcher priceStep.inc()
+            return@setIncreaseOrReduceInitPriceFetcher initViewLambda36(this)
         }
 
         // The stop price has three button listeners, run in order: shared price handling, the
@@ -2448,7 +2444,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 masterOrderTypeView.text = data.text()
                 // The label reads as a plain order type for stop-profit and as the master order
                 // otherwise.
-                if (masterOrderType_2.isStopProfit) {
+                if (masterOrderType.isStopProfit) {
                     masterOrderLabel.text = ResourceUtil.getString(R.string.common_order_type_)
                 } else {
                     masterOrderLabel.text = ResourceUtil.getString(R.string.common_master_order)
@@ -2456,7 +2452,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 masterOrderTypeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, ResourceUtil.getDrawableResId(this@OmnibusPlaceOrderActivity, R.attr.arrowDownIcon), 0)
                 masterOrderTypeLayout.isClickable = true
                 when {
-                    masterOrderType_2.isCondition -> {
+                    masterOrderType.isCondition -> {
                         updateConditionLayout(true)
                         if (!isModify) {
                             contractInfo?.availableConditionalOrderTypes()?.run {
@@ -2468,7 +2464,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                             commissionDialogOrderType.setSelection(0)
                         }
                     }
-                    masterOrderType_2.isStopProfit -> {
+                    masterOrderType.isStopProfit -> {
                         // For stop-profit the arrow is removed and the layout made unclickable, so
                         // the master type cannot be changed here.
                         masterOrderTypeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
@@ -2485,7 +2481,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                         commissionDialogOrderType.setSelection(data)
                         updateOrderTypeSectionVisibility(true, bracketDialogOrderType.orderTypes.isNotEmpty(), false, false)
                     }
-                    masterOrderType_2.isTrail -> {
+                    masterOrderType.isTrail -> {
                         updateOrderTypeSectionVisibility(false, false, false, true)
                         updateConditionLayout(false)
                         if (!isModify) {
@@ -2620,12 +2616,12 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             updateOutsideRthWhenModify()
             // The quantity step comes from the order itself, so the fields and keyboard use the
             // same scale as the order being changed.
-            adjustTradingCount.setStep(Contract.Step(modifyOrder!!.totalQuantityScale, modifyOrder!!.tradeCountStep), true)
-            bracketTradingCount.setStep(Contract.Step(modifyOrder!!.totalQuantityScale, modifyOrder!!.tradeCountStep), true)
-            oddLotKeyboard.setStep(modifyOrder!!.totalQuantityScale)
+            adjustTradingCount.setStep(Contract.Step(modifyOrder!!.totalQuantityScale, modifyOrder!!.getTradeCountStep()), true)
+            bracketTradingCount.setStep(Contract.Step(modifyOrder!!.totalQuantityScale, modifyOrder!!.getTradeCountStep()), true)
+            oddLotKeyboard.step = modifyOrder!!.totalQuantityScale
             // Monetary orders reopen in amount mode with their cash total. Other orders reopen
             // with the scaled quantity.
-            if (modifyOrder!!.isMonetaryOrder) {
+            if (modifyOrder!!.isMonetaryOrder()) {
                 vToggleQuantityAmount.isSelected = true
                 setAmount(modifyOrder!!.totalCashAmount)
             } else {
@@ -2636,13 +2632,13 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 // Conditional orders must carry at least one condition, and only the first is
                 // shown.
                 val condition = modifyOrder!!.conditions[0]
-                setConditionPrice(modifyOrder!!.getConditionPrice())
+                setConditionPrice(condition.value)
                 // The trigger price is editable only while the order is still pending trigger.
                 // status must be non-null here.
                 adjustConditionPrice.setInputEnabled(modifyOrder!!.status!!.isPendingTrigger)
                 // The trend comes from the condition and cannot be flipped: the other option is
                 // disabled. A null or non-GE condition is shown as falling.
-                if (condition != null && condition.isGE) {
+                if (condition != null && condition.isGE()) {
                     conditionPriceRiseUp.isChecked = true
                     conditionPriceFallDown.isEnabled = false
                 } else {
@@ -2652,13 +2648,13 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             }
         }
         chooseCouponCardView.config(CouponOrderType.MainOrder, couponViewModel, object : ChooseCouponCardView.ChooseCouponConfig {
-            override val isModify: Boolean
-                get() = this@OmnibusPlaceOrderActivity.isModify
+            override fun isModify(): Boolean =
+                this@OmnibusPlaceOrderActivity.isModify
 
         })
         chooseAdditionalCouponCardView.config(CouponOrderType.AdditionalOrder, couponViewModel, object : ChooseCouponCardView.ChooseCouponConfig {
-            override val isModify: Boolean
-                get() = this@OmnibusPlaceOrderActivity.isModify
+            override fun isModify(): Boolean =
+                this@OmnibusPlaceOrderActivity.isModify
 
         })
         // When modifying, the coupon already applied to the order is loaded by its id.
@@ -2666,12 +2662,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             couponViewModel.getOrderCouponCardInfo(orderId.toString())
         }
         cryptoTipsMoreTv.setOnClickListener {
-            RouterManger.getInstance()
-                    .build(Local.ACTIVITY_WEB)
-                    .withString(Local.WebViewPath.PATH_KEY, translate(
-                            R.string.tap_invest_crypto_trade_notice_link
-                    ))
-                    .navigation()
+            Navigations.startInnerBrowser(this, ResourceUtil.getString(R.string.tap_invest_crypto_trade_notice_link), false, false)
         }
         // These final refreshes run after every listener is attached and every initial value is
         // set, so views reflect the complete starting state.
@@ -2689,7 +2680,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         }
         val priceCompat = activity.priceCompat
         val totalQuantityCompat = activity.getTotalQuantityCompat()
-        val totalValue = activity.getTotalValue()
+        val totalValue = activity.totalValue
         val isMleg = activity.contract?.isMLEG().orFalse()
         // Kotlin parses this as (!isMleg && price == 0) || quantity == 0, so a zero quantity
         // always blocks, while a zero price blocks only single-leg contracts.
@@ -2718,7 +2709,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             }
         }
         if (!activity.contract?.mlegLegs.isNullOrEmpty()) {
-            val market = activity.getStockMarket() as? MlegMarket
+            val market = activity.stockMarket as? MlegMarket
             // Passes the price relative to the combo mid price (0 when the market isn't an
             // MlegMarket). For example, a price of 1.50 with a mid of 1.20 gives 0.30. The
             // quantity is truncated to Int and the total value is negated.
@@ -2735,11 +2726,41 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         }
     }
 
+    /**
+     * The condition-price watcher is detached while the trend buttons change the step and nudge
+     * the value, so that change is not handled as user input.
+     */
+    private fun stopPriceWatcher() {
+        adjustConditionPrice.editText.removeTextChangedListener(adjustConditionUnitWatcher)
+    }
+
+    private fun startPriceWatcher() {
+        adjustConditionPrice.editText.addTextChangedListener(adjustConditionUnitWatcher)
+    }
+
+    /** The step the condition-price editor uses at its current price. */
+    private val stockStep: Contract.Step
+        get() = adjustConditionPrice.step
+
+    private fun Double.bd(): BigDecimal = BigDecimal.valueOf(this)
+
+    /**
+     * Moves the number in editText by delta, times times, in the given direction (REDUCE or
+     * INCREASE), never below zero, then runs onEnd.
+     */
+    private fun adjustAnimator(editText: EditText, direction: Int, delta: BigDecimal, times: Int, onEnd: (() -> Unit)?) {
+        val current = editText.text?.toString()?.toBigDecimalOrNull() ?: BigDecimal.ZERO
+        val moved = current.add(delta.multiply(BigDecimal(direction * times))).max(BigDecimal.ZERO)
+        editText.setText(moved.stripTrailingZeros().toPlainString())
+        editText.setSelection(editText.text.length)
+        onEnd?.invoke()
+    }
+
     private fun initViewLambda25(activity: OmnibusPlaceOrderActivity, group: RadioGroup, i: Int) {
         // Any trend change hides all three keyboards before tracking the choice.
-        activity.getStockKeyboard().hideKeyboardWithAnimation()
-        activity.getFutureKeyboard().hideKeyboardWithAnimation()
-        activity.getOddLotKeyboard().hideKeyboardWithAnimation()
+        activity.stockKeyboard.hideKeyboardWithAnimation()
+        activity.futureKeyboard.hideKeyboardWithAnimation()
+        activity.oddLotKeyboard.hideKeyboardWithAnimation()
         if (i == R.id.condition_order_price_rise_up_to) {
             PlaceOrderProHelper.onActionClick(activity.contract, "条件订单-趋势“涨至”")
         } else if (i == R.id.condition_order_price_fall_down_to) {
@@ -2751,14 +2772,14 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         if (!activity.contractMatch(contract)) {
             // Holdings and orders stop following the contract's region before the new contract is
             // checked.
-            activity.setShouldHoldingsAndOrdersFollowContractRegion(false)
+            activity.shouldHoldingsAndOrdersFollowContractRegion = false
             activity.startCheckContract(contract)
         }
-        activity.getSearchDrawerView().hideKeyboard()
+        activity.searchDrawerView.hideKeyboard()
         // Posting with zero delay closes the drawer after this callback returns instead of inline
         // with the keyboard hide.
-        activity.getSearchDrawerView().postDelayed({
-            activity.getDrawerLayout().closeDrawer(GravityCompat.END)
+        activity.searchDrawerView.postDelayed({
+            activity.drawerLayout.closeDrawer(GravityCompat.END)
         }, 0)
     }
 
@@ -2768,23 +2789,23 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     }
 
     private fun initViewLambda29(activity: OmnibusPlaceOrderActivity, view: View) {
-        activity.getMasterDialogOrderType().show()
+        activity.masterDialogOrderType.show()
         TrackUtils.onAppBehavior(TigerAccountModel.currentAccountType(), AppBehaviorCons.Trade.getPlaceOrderAction("订单筛选"), false)
     }
 
     private fun initViewLambda30(activity: OmnibusPlaceOrderActivity, view: View) {
-        activity.getCommissionDialogOrderType().show()
+        activity.commissionDialogOrderType.show()
         TrackUtils.onAppBehavior(TigerAccountModel.currentAccountType(), AppBehaviorCons.Trade.getPlaceOrderAction("订单筛选"), false)
     }
 
     private fun initViewLambda31(activity: OmnibusPlaceOrderActivity, view: View) {
-        activity.getAdditionalDialogOrderType().show()
+        activity.additionalDialogOrderType.show()
         TrackUtils.onAppBehavior(TigerAccountModel.currentAccountType(), AppBehaviorCons.Trade.getPlaceOrderAction("订单筛选"), false)
     }
 
     private fun initViewLambda34(activity: OmnibusPlaceOrderActivity, view: View) {
         if (activity.isAmountOrderSupported()) {
-            activity.toggleQuantityAmount(!activity.isAmountSelected(), true)
+            activity.toggleQuantityAmount(!activity.isAmountSelected, true)
         }
     }
 
@@ -2798,11 +2819,11 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     }
 
     private fun initViewLambda36(activity: OmnibusPlaceOrderActivity): Double {
-        return activity.getLatestPrice()
+        return activity.latestPrice
     }
 
     private fun initViewLambda38(activity: OmnibusPlaceOrderActivity, view: View) {
-        commonBottomSheet(initView39Sheet()).show(activity.getContext())
+        commonBottomSheet(initView39Sheet()).show(activity)
     }
 
     override fun updateViewsByType() {
@@ -2815,7 +2836,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     override fun isWapLimit(): Boolean {
         val orderType = getAllOrderType()
         // A TWAP or VWAP order counts as limit only when the first WAP tab is selected.
-        return (orderType.isTWAP || orderType.isVWAP) && wapTabLayout.selectedPos == 0
+        return (orderType.isTWAP || orderType.isVWAP) && wapTabLayout.getSelectedPos() == 0
     }
 
     private fun initBasicOrderAddi() {
@@ -2853,7 +2874,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             }
 
             override fun getCurrency(): String {
-                return this@OmnibusPlaceOrderActivity.getCurrency()
+                return this@OmnibusPlaceOrderActivity.getCurrency() ?: ""
             }
 
             override fun isMonetaryOrder(): Boolean {
@@ -2884,15 +2905,15 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             }
 
             override fun getContractInfo(): ContractInfo {
-                return this@OmnibusPlaceOrderActivity.getContractInfo()
+                return this@OmnibusPlaceOrderActivity.contractInfo!!
             }
 
             override fun getStockMarket(): StockMarket {
-                return this@OmnibusPlaceOrderActivity.getStockMarket()
+                return this@OmnibusPlaceOrderActivity.stockMarket!!
             }
 
             override fun couponViewModel(): CouponViewModel {
-                return this@OmnibusPlaceOrderActivity.getCouponViewModel()
+                return this@OmnibusPlaceOrderActivity.couponViewModel
             }
 
         })
@@ -2947,7 +2968,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     override fun isChoosedBasicOrderAddi(): Boolean {
         // A choice exists only while the widget holds a non-null order type.
-        return basicOrderAddi.getOrderType() != null
+        return basicOrderAddi.orderType != null
     }
 
     /**
@@ -3061,8 +3082,8 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             // The listener is attached before this selection, so the selection uses the same
             // handling as a user change.
             wapTabLayout.setSelectedPos(0)
-            wapAdvancedSettingLayout.contract = contract
-            wapAdvancedSettingLayout.orderType = allOrderType
+            wapAdvancedSettingLayout.setContract(contract)
+            wapAdvancedSettingLayout.setOrderType(allOrderType)
             wapAdvancedSettingLayout.setParticipationKeyboard(stockKeyboard) {
                 hideAllKeyboards()
             }
@@ -3339,12 +3360,12 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             }
             /* deal with place order to modify */
             isModify -> {
-                entries += Order.getOmnibusModifyTypeList(modifyOrder, modifyOrder!!.isAdditional())
+                entries += Order.getOmnibusModifyTypeList(modifyOrder, modifyOrder!!.isAdditional)
 
                 // When modifying, the type is locked for MKT and for limit types; other types keep
                 // the selector's current enabled state.
-                if (modifyOrder!!.type != OrderType.MKT) {
-                    if (modifyOrder!!.type!!.isLimit()) {
+                if (modifyOrder!!.getType() != OrderType.MKT) {
+                    if (modifyOrder!!.getType()!!.isLimit()) {
                         tvOrderTypeLayout.isEnabled = false
                     }
                 } else {
@@ -3352,7 +3373,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 }
             }
             /** deal with place order of grey market (limit, grey) */
-            contract?.isHk.orFalse() && contractInfo?.getGreyMarketSupported().orFalse() -> {
+            contract?.isHk.orFalse() && contractInfo?.greyMarketSupported.orFalse() -> {
                 entries += OrderType.LIMIT_GREY.text()
             }
             /** deal with place order for common contract (limit, market) */
@@ -3371,14 +3392,14 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         }
 
         // judge and add condition price type
-        if (modifyOrder?.isCondition().orFalse()) {
+        if (modifyOrder?.isCondition.orFalse()) {
             // Condition is appended after the base types, so it is always the last entry.
             entries += OrderType.CONDITION.text()
         }
 
         // The dialogs are reloaded only when the list is non-empty and differs from what they
         // already show; otherwise the selection just goes back to the first entry.
-        if (!CollectionUtil.isEmpty(entries) && dialogOrderType.getOrderTypes().map { it.text() } != entries) {
+        if (!CollectionUtil.isEmpty(entries) && dialogOrderType.orderTypes.map { it.text() } != entries) {
             dialogOrderType.setData(entries.map {
                 OrderType.fromName(it)
             })
@@ -3393,7 +3414,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 if (entries.contains(initialOrderType!!.text())) {
                     // A condition order being modified selects the condition entry and restores
                     // its trigger price, even though its initial type is also in the list.
-                    if (modifyOrder?.isCondition().orFalse()) {
+                    if (modifyOrder?.isCondition.orFalse()) {
                         dialogOrderType.setSelection(entries.indexOf(OrderType.CONDITION.text()))
                         setConditionPrice(modifyOrder!!.conditionPrice)
                     } else {
@@ -3448,14 +3469,14 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
         // With no typed price, the latest price seeds the step; for GBX trade currency it is
         // scaled by 100, so 1.25 becomes 125.
-        val latestPrice = if (this.inputValue == 0.0 && (contract?.latestPrice != 0.0)) {
+        val latestPrice = if (this.getInputValue() == 0.0 && (contract?.latestPrice != 0.0)) {
             if (Currency.GBX.isSameName(KernelService.getQuoteService().getStockDetail(contract!!.key)?.tradeCurrency)) {
                 contract!!.latestPrice * 100
             } else {
                 contract!!.latestPrice
             }
         } else {
-            this.inputValue
+            this.getInputValue()
         }
 
         if (!contract!!.isUs &&
@@ -3503,7 +3524,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         adjustBracketStopPrice.setStepUpdater { newValue ->
             PriceStepHelper.getPriceStep(newValue, contract, stockMarket, contractInfo)
         }
-        oddLotKeyboard.setStep(contractInfo.lotSizeScale)
+        oddLotKeyboard.step = contractInfo.lotSizeScale
 
         // Digital currency uses steps from the contract info, fractional shares the fractional
         // step, and everything else the lot size.
@@ -3515,18 +3536,18 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             bracketTradingCount.setStep(TradeCountStepHelper.getFractionalShareCountStep(), true)
         } else {
             updateTradeCountStep(false)
-            setBracketCountStep(contractInfo.lotSize)
+            setBracketCountStep(contractInfo.actualLotSize)
         }
 
         updateInputPrice()
         updateBracketPrice()
 
-        val lotSize = contractInfo.lotSize
+        val lotSize = contractInfo.actualLotSize
         // Hint shows the smallest tradable quantity, e.g. a lot size of 100.0 shows as "100" when
         // decimals aren't supported.
         var hint = when {
             isTradingFracShare() -> "0.00001"
-            isTradingCountSupportingDecimal() -> NumberUtil.formatNumber(lotSize, quantityScale)
+            isTradingCountSupportingDecimal() -> NumberUtil.formatNumber(lotSize, getQuantityScale())
             else -> lotSize.toInt().toString()
         }
         if (isTradingFracShare()) {
@@ -3548,7 +3569,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     private fun updateOrderSides() {
         // CDP selling is offered only when both the global config and the contract info allow it;
         // a null list restores the default sides.
-        if (TradeConfigs.canCDPTrading() && contractInfo?.getCanCDPTrading().orFalse()) {
+        if (TradeConfigs.canCDPTrading() && contractInfo?.canCDPTrading.orFalse()) {
             switchOrientation.setOrderSides(listOf(OrderSide.SELL, OrderSide.CDP_SELL))
         } else {
             if (isHkOddLotsSell) {
@@ -3760,7 +3781,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
                     }
                 } else if (getAllOrderType().isAdditional()) {
-                    val additionalValue = additionalTotalValue
+                    val additionalValue = getAdditionalTotalValue()
                     if (additionalValue != 0.0) {
                         Pair(createAdditionalOrder(), additionalValue)
                     } else {
@@ -4005,8 +4026,8 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             // The fractional-share step is applied only for new orders. Modified orders go through
             // the normal step update.
             if (isTradingFracShare() && !isModify) {
-                adjustTradingCount.setStep(TradeCountStepHelper.fractionalShareCountStep, true)
-                bracketTradingCount.setStep(TradeCountStepHelper.fractionalShareCountStep, true)
+                adjustTradingCount.setStep(TradeCountStepHelper.getFractionalShareCountStep(), true)
+                bracketTradingCount.setStep(TradeCountStepHelper.getFractionalShareCountStep(), true)
             } else {
                 updateUsStockCountStep(totalQuantity)
                 updateBracketUsStockCountStep(totalBracketQuantity)
@@ -4022,11 +4043,11 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     override fun updateUsStockCountStep(orderSize: Double) {
         if (isTradingDigiccy && contractInfo != null) {
-            adjustTradingCount.setStep(Contract.Step(contractInfo!!.lotSizeScale, contractInfo!!.lotSizeValue),true)
-            oddLotKeyboard.setStep(contractInfo!!.lotSizeScale)
+            adjustTradingCount.setStep(Contract.Step(contractInfo!!.lotSizeScale, contractInfo!!.actualLotSize),true)
+            oddLotKeyboard.step = contractInfo!!.lotSizeScale
         } else if (isTradingFracShare()) {
             // 全部单且开启碎股交易时
-            val fractionalShareCountStep = TradeCountStepHelper.fractionalShareCountStep
+            val fractionalShareCountStep = TradeCountStepHelper.getFractionalShareCountStep()
             adjustTradingCount.setStep(fractionalShareCountStep, true)
             adjustTradingCount.editText.hint = ResourceUtil.getString(
                     R.string.common_min_unit_s, "\n" + NumberUtil.formatNumber(fractionalShareCountStep.increaseUnit, 0, fractionalShareCountStep.increaseStep))
@@ -4036,9 +4057,8 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         }
     }
 
-    override fun isKeyboardShown(): Boolean {
-        return super.isKeyboardShown() || oddLotKeyboard.isShown
-    }
+    override val isKeyboardShown: Boolean
+        get() = super.isKeyboardShown || oddLotKeyboard.isShown
 
     override fun hideAllKeyboards() {
         super.hideAllKeyboards()
@@ -4094,7 +4114,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     // The old contract is cleared before the new one is set. tmpOmnibusContract is
                     // reset only on this accepted path.
                     setNullContract()
-                    setContract(tmpOmnibusContract)
+                    contract = tmpOmnibusContract
                     tmpOmnibusContract = null
                     searchDrawerView.setCurrentContract(contract)
                 } else {
@@ -4118,7 +4138,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     override fun isUnitSharesMarket(): Boolean {
         // True only for HK odd-lot sells whose odd-trade model is flagged isSGXUSM.
-        return isHkOddLotsSell && contractInfo?.oddTradeModelBean?.isSGXUSM == true
+        return isHkOddLotsSell && contractInfo?.getOddTradeModelBean()?.isSGXUSM() == true
     }
 
     override fun updateContractInfo(contractInfo: ContractInfo?) {
@@ -4128,7 +4148,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             this.contractInfo = contractInfo
             updateAccountSwitchItems()
             updateRthTips(this.contractInfo!!.timestamp)
-            poSecondaryInfoBottomDialog.setContractInfo(contractInfo)
+            poSecondaryInfoBottomDialog.contractInfo = contractInfo
             updateOrderSides()
             updateOrderType()
             updateMaxBuyAndShortSellingCounts()
@@ -4144,7 +4164,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             basePanelView.setIBContract(contract, quoteMarket)
             // Non-normal quote markets need their own stock detail; it is loaded only when the
             // quote service has none cached for this contract and market.
-            if (!quoteMarket.isNormal) {
+            if (!quoteMarket.isNormal()) {
                 if (KernelService.getQuoteService().getStockDetailByMarket(contract?.key, quoteMarket) == null) {
                     loadStockDetailData()
                 }
@@ -4267,16 +4287,16 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             setCountStep(1.0)
         } else if (contract!!.isDigiccy && contractInfo != null) {
             setCountStep(contractInfo as BaseContractInfo)
-            oddLotKeyboard.setStep(contractInfo!!.lotSizeScale)
+            oddLotKeyboard.step = contractInfo!!.lotSizeScale
             val minCount = contractInfo!!.actualLotSize
             // The minimum lot is shown with quantityScale decimals when decimal quantities are
             // allowed. Otherwise it is truncated to an integer, so 100.0 is shown as 100.
-            adjustTradingCount.editText.hint = ResourceUtil.getString(R.string.common_min_unit_s, if (isTradingCountSupportingDecimal()) NumberUtil.formatNumber(minCount, quantityScale) else minCount.toInt())
+            adjustTradingCount.editText.hint = ResourceUtil.getString(R.string.common_min_unit_s, if (isTradingCountSupportingDecimal()) NumberUtil.formatNumber(minCount, getQuantityScale()) else minCount.toInt())
             adjustTradingCount.autoShrinkSizeWhenHintTooLong = true
         } else if (contract!!.isSi() && !contract!!.isDigiccy && contractInfo != null) {
             val minCount = contractInfo!!.actualLotSize
             setCountStep(minCount)
-            adjustTradingCount.editText.hint = ResourceUtil.getString(R.string.common_min_unit_s, if (isTradingCountSupportingDecimal()) NumberUtil.formatNumber(minCount, quantityScale) else minCount.toInt())
+            adjustTradingCount.editText.hint = ResourceUtil.getString(R.string.common_min_unit_s, if (isTradingCountSupportingDecimal()) NumberUtil.formatNumber(minCount, getQuantityScale()) else minCount.toInt())
             adjustTradingCount.autoShrinkSizeWhenHintTooLong = true
         } else {
             return false
@@ -4403,13 +4423,13 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     }
 
     private suspend fun checkOvernightTIF(): Boolean {
-        if (tradingHour.tradingSessionType != "OVERNIGHT") return true
-        if (validTime != OrderValidTime.GTC) return true
+        if (getTradingHour().tradingSessionType != "OVERNIGHT") return true
+        if (getValidTime() != OrderValidTime.GTC) return true
         val deferred = commonBottomSheet {
             setContent(ResourceUtil.getString(base.stock.trade.ui.R.string.mobile_comm_common_days_overnight_day))
             setPositiveButton(
                 ResourceUtil.getString(base.stock.trade.ui.R.string.mobile_comm_common_days_switch_day)) {
-                validTime = OrderValidTime.DAY
+                timeInForceView.setTimeInForce(false)
             }
             setNegativeButton(
                 ResourceUtil.getString(base.stock.trade.ui.R.string.mobile_comm_common_cancel)) {
@@ -4434,13 +4454,13 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         val isAmountOrder = isAmountOrder()
         val deferred = commonBottomSheet {
             setContent(ResourceUtil.getString(
-                if (tradingHour.tradingSessionType == "OVERNIGHT")
+                if (getTradingHour().tradingSessionType == "OVERNIGHT")
                     base.stock.trade.ui.R.string.mobile_comm_common_days_overnight_fractional
                 else base.stock.trade.ui.R.string.mobile_comm_common_fractional_supported_regular_trading)
             )
             setPositiveButton(
                 ResourceUtil.getString(base.stock.trade.ui.R.string.mobile_comm_common_switch_rth_only)) {
-                setOutsideRth(false)
+                switchOutsideRth.outsideRth = false
             }
             setNegativeButton(
                 ResourceUtil.getString(if(isAmountOrder) base.stock.trade.ui.R.string.mobile_comm_common_cancel else
@@ -4473,7 +4493,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         }
     }
 
-    private fun holdingCompat(): Holding {
+    private fun holdingCompat(): Holding? {
         val contract = contract
         val tradeQuantityData = tradeQuantityData
         // The position from tradeQuantityData overrides the cached holding only when enabled and
@@ -4514,10 +4534,10 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             // loaded. Otherwise the lot size falls back to stockMarket.lotSize, which must then be
             // non-null.
             contract != null && contract?.isSi() == true && contractInfo != null -> {
-                contractInfo!!.lotSizeValue
+                contractInfo!!.actualLotSize
             }
             else -> {
-                stockMarket!!.lotSize
+                stockMarket!!.lotSize.toDouble()
             }
         }
         // Crypto orders and amount-based orders skip the lot-size check. With a lot size of 100, a
@@ -4571,7 +4591,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             text += ResourceUtil.getString(
                 R.string.mobile_comm_common__the_minimum_unit_is_,
                 adjustLimitPrice.increaseUnitString,
-                limitPriceString
+                getLimitPriceString()
             )
             havePrev = true
         }
@@ -4587,7 +4607,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     },
                     stockMarket!!.fullName,
                     adjustStopPrice.increaseUnitString,
-                    stopPriceString
+                    getStopPriceString()
                 )
             havePrev = true
         }
@@ -4596,16 +4616,16 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             text = addLineFeed(text, havePrev)
             text += ResourceUtil.getString(
                 R.string.mobile_comm_common__the_minimum_unit_is_,
-                basicOrderAddi.getAdjustTakeProfitTrigger().getIncreaseUnitString(),
-                basicOrderAddi.getAdjustTakeProfitTrigger().getRawDisplayValueString()
+                basicOrderAddi.adjustTakeProfitTrigger.getIncreaseUnitString(),
+                basicOrderAddi.adjustTakeProfitTrigger.getRawDisplayValueString()
             )
             havePrev = true
         }
         if (addiTakeProfitTypePriceInvalid) {
             text = addLineFeed(text, havePrev)
             text += ResourceUtil.getString(R.string.common_cdatas_font_colorfccsfont_font, stockMarket!!.fullName,
-                basicOrderAddi.getAdjustStopLossTrigger().getIncreaseUnitString(),
-                basicOrderAddi.getAdjustStopLossTrigger().getRawDisplayValueString()
+                basicOrderAddi.adjustStopLossTrigger.getIncreaseUnitString(),
+                basicOrderAddi.adjustStopLossTrigger.getRawDisplayValueString()
             )
             havePrev = true
         }
@@ -4614,8 +4634,8 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             text = addLineFeed(text, havePrev)
             text += ResourceUtil.getString(
                 R.string.mobile_comm_common__the_minimum_unit_is_,
-                basicOrderAddi.getAdjustStopLossLimitPrice().getIncreaseUnitString(),
-                basicOrderAddi.getAdjustStopLossLimitPrice().getRawDisplayValueString()
+                basicOrderAddi.adjustStopLossLimitPrice.getIncreaseUnitString(),
+                basicOrderAddi.adjustStopLossLimitPrice.getRawDisplayValueString()
             )
             havePrev = true
         }
@@ -4648,7 +4668,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             text += ResourceUtil.getString(
                 R.string.mobile_comm_common__the_minimum_unit_is_,
                 adjustBracketLimitPrice.increaseUnitString,
-                bracketLimitPriceString
+                getBracketLimitPriceString()
             )
             havePrev = true
         }
@@ -4660,7 +4680,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     R.string.common_cdatas_font_colorfccsfont_font,
                     stockMarket!!.fullName,
                     adjustBracketStopPrice.increaseUnitString,
-                    bracketStopPriceString
+                    getBracketStopPriceString()
                 )
             havePrev = true
         }
@@ -4808,7 +4828,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             0.0,
             0.0,
             0.0,
-            validTime,
+            getValidTime(),
             isBracketOutsideRth,
             null,
             0,
@@ -4820,15 +4840,15 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             0,
             0,
             bracketLimitPrice,
-            validTime,
+            getValidTime(),
             false,
             0,
             0.0,
-            validTime,
+            getValidTime(),
             null,
             0.0,
             "",
-            validTime
+            getValidTime()
         )
         (stockMarket as? StockDetail)?.let {
             order.exchange = it.exchange
@@ -4851,12 +4871,12 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             return null
         }
         val orderId: Long
-        var tradingHour = tradingHour
+        var tradingHour = getTradingHour()
         // A modification reuses the existing order's id and trading hour. A new order takes the id
         // prepared in placeOrderInfo together with the current trading hour.
         if (isModify) {
             orderId = modifyOrder!!.orderId
-            tradingHour = modifyOrder!!.tradingHour
+            tradingHour = modifyOrder!!.getTradingHour()
         } else {
             if (!isPlaceOrderInfoReady()) {
                 return null
@@ -4873,7 +4893,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         var orderType = orderType
         val orderSide = orderOrientation
         val scale: Int
-        val tif = validTime
+        val tif = getValidTime()
 
         // STOP_PROFIT is sent as a plain LMT order, and trail orders become TRAIL_PERCENT or
         // TRAIL_DIFF depending on trailType.
@@ -4893,7 +4913,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             quantity = totalQuantity.roundToLong()
             scale = 0
         } else {
-            scale = quantityScale
+            scale = getQuantityScale()
             quantity = (totalQuantity * Math.pow(10.0, scale.toDouble())).roundToLong()
         }
 
@@ -4923,7 +4943,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             order.evolvedIntoMonetaryOrder(getTotalAdjustAmount())
         }
         // [优惠券]
-        if (chooseCouponCardView.isSelectEntryVisible) {
+        if (chooseCouponCardView.isSelectEntryVisible()) {
             // A new order uses the coupon chosen for the main order, while a modified order reuses
             // the coupon already on the order.
             if (modifyOrder == null) {
@@ -4934,14 +4954,14 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         }
         // 条件单
         if (masterOrderType.isCondition()) {
-            order.conditions.add(Condition(0, ConditionType.PRICE.value, conditionPrice,
-                    conditionOperator().symbol, Conjunction.AND.value))
+            order.conditions = order.conditions + Condition(0, ConditionType.PRICE.value, conditionPrice,
+                    conditionOperator().symbol, Conjunction.AND.value)
         }
         // [附加单]
         if (getAllOrderType().isAdditional()) {
             order.attachedOrder = createAdditionalOrder()
             // 优惠券
-            if (chooseAdditionalCouponCardView.isSelectEntryVisible) {
+            if (chooseAdditionalCouponCardView.isSelectEntryVisible()) {
                 // Modified orders give the attached order the same coupon value as the main order.
                 if (modifyOrder == null) {
                     order.attachedOrder?.rebateReqs = couponViewModel.getSelectedDiscountCard(CouponOrderType.AdditionalOrder)?.makeRebateReqs()
@@ -4960,7 +4980,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         if (getAllOrderType().isBracket() && bracketOrderLayout.isVisible()) {
             order.bracketOrder = createBracketOrder()
             // 优惠券
-            if (chooseAdditionalCouponCardView.isSelectEntryVisible) {
+            if (chooseAdditionalCouponCardView.isSelectEntryVisible()) {
                 if (modifyOrder == null) {
                     order.bracketOrder?.rebateReqs = couponViewModel.getSelectedDiscountCard(CouponOrderType.AdditionalOrder)?.makeRebateReqs()
                 } else {
@@ -4980,7 +5000,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             order.validTime = OrderValidTime.DAY
             order.timeInForce = OrderValidTime.DAY
         }
-        order.isModify = isModify
+        order.modify = isModify
 
         // StockDetail
         val detail = stockMarket
@@ -5203,7 +5223,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     ViewUtil.setVisibleOrGone(maxSellLayout, !isBuy)
                     if (isBuy) {
                         maxBuyByBp.text =
-                            ResourceUtil.getString(R.string.mobile_comm_common_buy_on_bp) + " " + if (isAmountOrder()) tdData.contraTradingAmountString else tdData.contraTradingQtyString
+                            ResourceUtil.getString(R.string.mobile_comm_common_buy_on_bp) + " " + if (isAmountOrder()) tdData.getContraTradingAmountString() else tdData.getContraTradingQtyString()
 
                         //单位是合约的最大可买股数
                         maxBuyByCash.text = ResourceUtil.getString(
@@ -5215,7 +5235,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                             ) {
                                 "--"
                             } else {
-                                if (isAmountOrder()) tdData.tradeCashAmountString else tdData.tradeQtyString
+                                if (isAmountOrder()) tdData.getTradeCashAmountString() else tdData.getTradeQtyString()
                             }
                         )
                         maxBuyByFinancing.text = ResourceUtil.getString(
@@ -5227,7 +5247,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                             ) {
                                 "--"
                             } else {
-                                if (isAmountOrder()) tdData.financingCashAmountString else tdData.financingQtyString
+                                if (isAmountOrder()) tdData.getFinancingCashAmountString() else tdData.getFinancingQtyString()
                             }
                         )
                         // Omnibus cash accounts show the buying-power line only while contra is in
@@ -5252,7 +5272,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                                 if (tdData.scaledPositionQty() > 0.0) {
                                     "--"
                                 } else {
-                                    tdData.financingQtyString
+                                    tdData.getFinancingQtyString()
                                 }
                             }
                         )
@@ -5264,7 +5284,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                         )
                         maxSellByPosition.text = ResourceUtil.getString(
                             R.string.common_sell_on_position_s,
-                            tdData.positionQtyString
+                            tdData.getPositionQtyString()
                         )
                     }
                     estimateQuantityView.setData(
@@ -5302,7 +5322,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             } else if (useTradeQuantityDataPosition()) {
                 textHoldingPosition.text = ResourceUtil.getString(
                     R.string.common_pos_qty_s,
-                    tradeQuantityData?.positionQtyString ?: "--"
+                    tradeQuantityData?.getPositionQtyString() ?: "--"
                 )
             } else {
                 textHoldingPosition.text = ResourceUtil.getString(
@@ -5417,8 +5437,8 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             || !contract?.isStock().orFalse()
             || !AccountAbilities.hasFracShareAbility()
             || !AccountKernelModel.isFracShareTradeEnable()
-            || !(ignoreOrderType || getAllOrderType().isFractionalShareSupported)
-        ) false else if (isModify && modifyOrder?.isAttachOrder() == true) {
+            || !(ignoreOrderType || getAllOrderType().isFractionalShareSupported())
+        ) false else if (isModify && modifyOrder?.isAttachOrder == true) {
             // Modifying an attached order never allows fractional quantity.
             false
         } else contractInfo?.supportFractionalShare.orDefault(false) || (!NumberUtil.isInteger(
@@ -5455,7 +5475,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     override fun popupPriceWarning(editText: AdjustNumEditText?, isPrice: Boolean) {
         // The warning is hidden for the limit price in latest-price mode, for HK odd-lot sells and
         // for the amount editor.
-        if (contract == null || editText == null || !editText.isShown || (editText == adjustLimitPrice && priceViewModel.isInLatestPriceMode) || isHkOddLotsSell || editText == adjustAmount) {
+        if (contract == null || editText == null || !editText.isShown || (editText == adjustLimitPrice && priceViewModel.isInLatestPriceMode()) || isHkOddLotsSell || editText == adjustAmount) {
             gone(priceWarning)
             return
         }
@@ -5565,13 +5585,13 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             // info use the decimal lot size. Everything else uses the market lot size, falling
             // back to the contract's.
             val lotSize =
-                if (isTradingFracShare()) 0.00001 else if (contract != null && contract!!.isSi && contractInfo != null) contractInfo!!.decimalLotSize else (stockMarket?.lotSize
+                if (isTradingFracShare()) 0.00001 else if (contract != null && contract!!.isSi && contractInfo != null) contractInfo!!.actualLotSize else (stockMarket?.lotSize
                     ?: contract!!.lotSize).toDouble()
             if (!isTradingFracShare() && !NumberUtil.isIntegerMultiple(totalQuantity, lotSize)) {
                 hint = if (isTradingCountSupportingDecimal()) {
                     ResourceUtil.getString(
                         R.string.common_the_entered_quantity_does_not,
-                        NumberUtil.formatNumber(lotSize, quantityScale)
+                        NumberUtil.formatNumber(lotSize, getQuantityScale())
                     )
                 } else {
                     ResourceUtil.getString(
@@ -5612,7 +5632,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     override fun isConditionPriceInvalid(showWarning: Boolean): Boolean {
         // Only condition orders can have an invalid condition price.
-        if (!currentMasterOrderType.isCondition) return false
+        if (!masterOrderType.isCondition) return false
         // A zero condition price counts as not entered. True is returned even when showWarning is
         // false.
         if (conditionPrice == 0.0) {
@@ -5633,7 +5653,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                             )
                         )
                         .setNegativeButton(R.string.common_change_order_type) { _, _ ->
-                            commissionDialogOrderType.getSelOrderType()?.let { orderType ->
+                            commissionDialogOrderType.selOrderType?.let { orderType ->
                                 dialogOrderType.setSelection(orderType)
                             }
                         }.setPositiveButton(R.string.common_replenish_trigger_order) { _, _ ->
@@ -5724,14 +5744,14 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         additionalSwitchOutsideRth.background = PaddingLineDrawable(this, 8).apply { setPadding(0) }
         // Additional orders default to regular hours only, bracket orders to outside regular
         // hours.
-        additionalSwitchOutsideRth.setOutsideRth(false)
+        additionalSwitchOutsideRth.outsideRth = false
     }
 
     private fun initBracketViews() {
         adjustBracketLimitPrice.setHint(R.string.common_enter_the_price)
         adjustBracketStopPrice.setHint(R.string.common_enter_the_price)
         bracketSwitchOutsideRth.background = PaddingLineDrawable(this, 8).apply { setPadding(0) }
-        bracketSwitchOutsideRth.setOutsideRth(true)
+        bracketSwitchOutsideRth.outsideRth = true
     }
 
     private fun updateBracketViews() {
@@ -5754,16 +5774,16 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
      */
     private fun isAmountOrderSupported(ignoreOrderType: Boolean = false): Boolean =
             if (isModify) {
-                modifyOrder?.isMonetaryOrder.orFalse()
+                modifyOrder?.isMonetaryOrder().orFalse()
             } else {
                 contractInfo?.monetaryOrderSupported.orFalse() &&
-                        (ignoreOrderType || getAllOrderType().isAmountOrderSupported) &&
+                        (ignoreOrderType || getAllOrderType().isAmountOrderSupported()) &&
                         orderOrientation == OrderOrientation.BUY &&
                         isTradingFracShare()
             }
 
     override fun isAmountOrderAmountInvalid(showWarning: Boolean): Boolean {
-        if (isAmountOrder) {
+        if (isAmountOrder()) {
             if (!ViewUtil.verifyPositiveNumberWithHint(adjustAmount.editText, adjustAmount.displayValueString, showWarning, ignoreSignWhenVerifyPrice())) {
                 return true
             }
@@ -6090,14 +6110,14 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 else -> {}
             }
         }
-        setAddiLimitPrice(additionalLimitPrice)
+        addiLimitPrice = additionalLimitPrice
         // Trail orders keep their stop value, so the stop min-tick flag is only set when a stop
         // price was written.
         if (!additionalOrderType.isTrail) {
-            setAddiStopPrice(additionalStopPrice)
-            setAddiStopPriceMinTickUpdated(true)
+            addiStopPrice = additionalStopPrice
+            isAddiStopPriceMinTickUpdated = true
         }
-        setAddiLimitPriceMinTickUpdated(true)
+        isAddiLimitPriceMinTickUpdated = true
     }
 
     override fun updateAdditionalTradingCount() {
@@ -6176,8 +6196,8 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 else -> {}
             }
         }
-        setBracketLimitPrice(bracketLimitPrice)
-        setBracketStopPrice(bracketStopPrice)
+        this.bracketLimitPrice = bracketLimitPrice
+        this.bracketStopPrice = bracketStopPrice
     }
 
     override fun updateInputPrice() {
@@ -6302,14 +6322,14 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     }
 
     private fun setBracketCountStep(contractInfo: BaseContractInfo) {
-        val step = Contract.Step(contractInfo.lotSizeScale, contractInfo.lotSize)
+        val step = Contract.Step(contractInfo.lotSizeScale, contractInfo.actualLotSize)
         bracketTradingCount.setStep(step, !(contract?.isHKOption ?: false))
     }
 
     private fun updateBracketHkStockCountStep() {
-        setBracketCountStep(lotSize)
+        setBracketCountStep(getLotSize())
         // The hint shows lotSize truncated to an integer.
-        adjustTradingCount.editText.hint = ResourceUtil.getString(R.string.common_min_unit_s, lotSize.toInt())
+        adjustTradingCount.editText.hint = ResourceUtil.getString(R.string.common_min_unit_s, getLotSize().toInt())
         adjustTradingCount.setAutoShrinkSizeWhenHintTooLong(true)
     }
 
@@ -6317,8 +6337,8 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         // Crypto takes its step and decimal scale from the contract info's lot size, and the
         // odd-lot keyboard is kept at the same scale.
         if (isTradingDigiccy && contractInfo != null) {
-            bracketTradingCount.setStep(Contract.Step(contractInfo!!.lotSizeScale, contractInfo!!.lotSize), true)
-            oddLotKeyboard.setStep(contractInfo!!.lotSizeScale)
+            bracketTradingCount.setStep(Contract.Step(contractInfo!!.lotSizeScale, contractInfo!!.actualLotSize), true)
+            oddLotKeyboard.step = contractInfo!!.lotSizeScale
         } else {
             if (isTradingFracShare()) {//支持碎股交易
                 val countStep = TradeCountStepHelper.getFractionalShareCountStep()
@@ -6372,11 +6392,11 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         }
         if (contract!!.isDigiccy && contractInfo != null) {
             setBracketCountStep(contractInfo!!)
-            oddLotKeyboard.setStep(contractInfo!!.lotSizeScale)
-            val lot = contractInfo!!.lotSize
+            oddLotKeyboard.step = contractInfo!!.lotSizeScale
+            val lot = contractInfo!!.actualLotSize
             // When decimals are allowed, the hint is formatted to quantityScale. Otherwise the lot
             // size is truncated to an integer.
-            val hint = if (isTradingCountSupportingDecimal()) NumberUtil.formatNumber(lot, quantityScale) else lot.toInt()
+            val hint = if (isTradingCountSupportingDecimal()) NumberUtil.formatNumber(lot, getQuantityScale()) else lot.toInt()
             bracketTradingCount.editText.hint = ResourceUtil.getString(R.string.common_min_unit_s, hint)
             bracketTradingCount.setAutoShrinkSizeWhenHintTooLong(true)
             return true
@@ -6384,9 +6404,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         // The !isDigiccy check keeps crypto contracts on the branch above even when isSi is also
         // true.
         if (contract!!.isSi && !contract!!.isDigiccy && contractInfo != null) {
-            val unit = contractInfo!!.lotSize
+            val unit = contractInfo!!.actualLotSize
             setBracketCountStep(unit)
-            val hint = if (isTradingCountSupportingDecimal()) NumberUtil.formatNumber(unit, quantityScale) else unit.toInt()
+            val hint = if (isTradingCountSupportingDecimal()) NumberUtil.formatNumber(unit, getQuantityScale()) else unit.toInt()
             bracketTradingCount.editText.hint = ResourceUtil.getString(R.string.common_min_unit_s, hint)
             bracketTradingCount.setAutoShrinkSizeWhenHintTooLong(true)
             return true
@@ -6461,10 +6481,10 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 }
                 else -> 1.0
             }
-            setAddiStopPrice(stopPrice)
+            addiStopPrice = stopPrice
             adjustAdditionalStopPrice.enableEditorSuffix(addiTrailType == OrderTrailType.PERCENT)
             adjustAdditionalStopPrice.setSuffix("%")
-            setAddiStopPriceMinTickUpdated(true)
+            isAddiStopPriceMinTickUpdated = true
         }
     }
 
@@ -6507,18 +6527,17 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             }
         })
         registerEvent(Event.ORDER_LIST_ALL_TODAY_OMNIBUS_DIGICCY, object : BroadcastReceiver() {
-            // These receivers accept nullable arguments and pass the intent on unchecked.
-            override fun onReceive(context: Context?, intent: Intent?) {
+            override fun onReceive(context: Context, intent: Intent) {
                 onDigiOrderListUpdate(intent)
             }
         })
         registerEvent(Event.ORDER_LIST_ALL_TODAY_OMNIBUS_FUTURE, object : BroadcastReceiver() {
-            override fun onReceive(context: Context?, intent: Intent?) {
+            override fun onReceive(context: Context, intent: Intent) {
                 onFutOrderListUpdate(intent)
             }
         })
         registerEvent(Event.ORDER_LIST_ALL_TODAY_OMNIBUS, object : BroadcastReceiver() {
-            override fun onReceive(context: Context?, intent: Intent?) {
+            override fun onReceive(context: Context, intent: Intent) {
                 onSecOrderListUpdate(intent)
             }
         })

@@ -13,6 +13,7 @@ import base.stock.consts.AppBehaviorCons
 import base.stock.data.ChartPeriod
 import base.stock.tiger.trade.model.TigerAccountModel
 import base.stock.tools.gone
+import base.stock.tools.hardware.KeyboardUtil
 import base.stock.tools.lazyFind
 import base.stock.tools.orFalse
 import base.stock.tools.view.ViewUtil
@@ -165,12 +166,20 @@ class POBasePanelView: LinearLayout, View.OnClickListener {
         }
     }
 
+    /**
+     * Closes the system soft keyboard that an editor on the order screen may have opened, so it
+     * does not cover the custom keyboards.
+     */
+    fun hideKeyboard() {
+        KeyboardUtil.hideSoftKeyboard(this)
+    }
+
     fun setOnCodeClickListener(codeClickListener: View.OnClickListener?) {
         this.codeClickListener = codeClickListener
     }
 
     fun setOnCloseClickListener(closeClickListener: View.OnClickListener?) {
-        stockDetailView.setCloseClickListener(closeClickListener)
+        stockDetailView.closeClickListener = closeClickListener
     }
 
     fun onResume(period: ChartPeriod, contract: IBContract, activity: FragmentActivity, lifecycle: Lifecycle, dataProvider: TimeCandleChartComboProvider) {

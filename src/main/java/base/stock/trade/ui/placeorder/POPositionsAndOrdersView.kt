@@ -562,7 +562,7 @@ open class POPositionsAndOrdersView @JvmOverloads constructor(
 
                 vTags.bind(item)
 
-                val resId = OrderUtils.getOrderTypeIconRes(item)
+                val resId = with(OrderUtils) { item.orderTypeIconRes }
                 if (resId != 0) {
                     orderType.setImageResource(resId)
                     orderType.visible()
@@ -626,8 +626,8 @@ open class POPositionsAndOrdersView @JvmOverloads constructor(
 
                 totalQuantityModify.text = item.getModifyQuantityOrCashAmountString(!TigerAccountModel.isUsingFdOrNd())
 
-                totalQuantity.text = item.totalQuantityOrCashAmountWithUnit
-                filledQuantity.text = item.filledQuantityOrCashAmountWithUnit
+                totalQuantity.text = item.getTotalQuantityOrCashAmountWithUnit()
+                filledQuantity.text = item.getFilledQuantityOrCashAmountWithUnit()
                 orientation.text = if (item.isMLEG) "--" else item.orientation?.displayString
 
                 state.text = item.statusString

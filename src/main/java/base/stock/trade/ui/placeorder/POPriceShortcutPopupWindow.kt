@@ -240,7 +240,7 @@ class POPriceShortcutPopupWindow(context: Context) : PopupWindow(context) {
                     }
                     // The listener gets the editor from the last update() call and the formatted
                     // price, before the selection moves and the popup closes.
-                    onItemClickListener?.onItemClick(ane, index, prices[index])
+                    ane?.let { onItemClickListener?.onItemClick(it, index, prices[index]) }
                     notifyItemChanged(selectedIndex) // 更新上一个被选中的
                     selectedIndex = index
                     notifyItemChanged(selectedIndex) // 更新当前选中

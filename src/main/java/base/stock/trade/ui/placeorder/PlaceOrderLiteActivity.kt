@@ -309,7 +309,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
                 if (diffContract?.isMLEG == true) {
                     val mlegLegs = diffContract.mlegLegs
                     if (mlegLegs != null) {
-                        val ratios = mlegLegs.map { it.size }.calRatioBySize()
+                        val ratios = calRatioBySize(mlegLegs.map { it.size })
                         mlegLegs.forEachIndexed { index: Int, contractLeg: ContractLeg ->
                             contractLeg.size = ratios[index]
                         }
@@ -536,7 +536,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
      */
     private fun updateQuoteViewFixedTopBar() {
         val scrollY = scrollView.scrollY
-        val namePriceHeight = vQuoteView.getNamePriceHeight()
+        val namePriceHeight = vQuoteView.namePriceHeight
         val offset1 = DensityUtil.dp2px(context, 36f)
         if (scrollY > namePriceHeight) {
             if (vQuoteViewFixedTopBar.isGone) {
@@ -766,7 +766,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
             DropdownPopupWindow(this).apply {
                 setTickMode(true)
                 setShowLine(true)
-                setShowBarrier(true)
+                showBarrier = true
                 setData(
                     listOf(
                         DropdownPopupWindow.ItemData(text = "Lite"),
@@ -1161,7 +1161,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
                     price, quantity, holding
                 )
                 commonBottomSheet {
-                    addRoundView { content }
+                    contentView = content
                 }.show(this)
             }
             onActionClick("option-pl-chart")
@@ -1350,9 +1350,9 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
      */
     protected fun renderReviewOrderState() {
         if (orderSide.isCDP()) {
-            if (ClearingAccountApplicationModel.getCDP().isDataValid()) {
+            if (ClearingAccountApplicationModel.CDP.isDataValid()) {
                 val clearingAccountApplication =
-                    ClearingAccountApplicationModel.getCDP().clearingAccountApplication
+                    ClearingAccountApplicationModel.CDP.clearingAccountApplication
                 vReviewOrderState.visibleOrGone(!clearingAccountApplication?.isSuccess.orFalse())
             }
         } else {
@@ -2152,8 +2152,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
         }
     }
 
-    override val maxFontScaleType: FontScaleType
-        get() = FontScaleType.Larger
+    override fun getMaxFontScaleType(): FontScaleType = FontScaleType.Larger
 
     /**
      * Refresh states for the ask/bid-triggered pull, used by the PtrHandler and the ask/bid

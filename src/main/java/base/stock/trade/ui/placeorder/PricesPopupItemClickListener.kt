@@ -3,24 +3,25 @@ package base.stock.trade.ui.placeorder
 import com.quaroza.stock.ui.keyboard.OnPriceShortcutItemClickListener
 import com.quaroza.stock.ui.widget.AdjustNumEditText
 
-class PricesPopupItemClickListener private constructor(
-        private val activity: BasePlaceOrderActivity?,
-        private val fragment: QuickPlaceOrderFragment?
+/**
+ * The primary constructor serves any price editor (a quick order fragment passes its own refresh
+ * stop and a plain setText); the order screens use the activity constructor.
+ */
+class PricesPopupItemClickListener(
+        private val stopRefresh: () -> Unit,
+        private val applyPrice: (AdjustNumEditText, String) -> Unit
 ) : OnPriceShortcutItemClickListener {
 
-    constructor(activity: BasePlaceOrderActivity) : this(activity, null)
-
-    constructor(fragment: QuickPlaceOrderFragment) : this(null, fragment)
+    /**
+     * Refresh is stopped first, then the picked price is set with the step updated for it.
+     */
+    constructor(activity: BasePlaceOrderActivity) : this(
+            { activity.stopRefreshAskBidInput() },
+            { view, price -> view.updateStepAndSetText(true, price) })
 
     override fun onItemClick(view: AdjustNumEditText, position: Int, price: String) {
-        if (activity != null) {
-            // Refresh is stopped first, then the picked price is set; a null view drops it.
-            activity.stopRefreshAskBidInput()
-            view?.updateStepAndSetText(true, price)
-        } else {
-            // Price refresh is stopped before the picked value is written; a null editor is skipped.
-            fragment?.stopRefreshPriceInput()
-            view?.setText(price)
-        }
+        // Price refresh is stopped before the picked value is written.
+        stopRefresh()
+        applyPrice(view, price)
     }
 }

@@ -274,6 +274,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
                         layoutLimitPrice.isVisible = true
                         layoutTradingCount.isVisible = true
                     }
+                    else -> {}
                 }
                 // Recalculated only after visibility is settled for the new type.
                 updateFinancingOrShortSelling()
@@ -340,7 +341,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
     private val futureKeyboard: FutureKeyboard by quickLazy {
         requireView().findViewById<FutureKeyboard>(R.id.future_keyboard).apply {
             setOnSwitchKeyClickListener(QuickModifySwitchKeyListener())
-            setLatestPriceProvider(FutureKeyboardLatestPriceProvider(this@QuickModifyOrderFragment))
+            setLatestPriceProvider(FutureKeyboardLatestPriceProvider { this@QuickModifyOrderFragment.getLatestPrice() })
         }
     }
 
@@ -395,7 +396,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
      * A picked price goes straight into the limit price label. In extended hours it is also saved
      * under the order symbol, the same key prefPrices reads.
      */
-    private val pricesPopupWindow: POPriceShortcutPopupWindow by quickLazy { POPriceShortcutPopupWindow() }
+    private val pricesPopupWindow: POPriceShortcutPopupWindow by quickLazy { POPriceShortcutPopupWindow(requireContext()) }
 
     /**
      * Registered in a property initializer rather than lazily, because registerForActivityResult
@@ -412,7 +413,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             mainHandler.sendEmptyMessageDelayed(MSG_REQUEST_SHOW_QUANTITIES, 300L)
         }
 
-    private val quantitiesPopupWindow: POQuantityShortcutPopupWindow by quickLazy { POQuantityShortcutPopupWindow() }
+    private val quantitiesPopupWindow: POQuantityShortcutPopupWindow by quickLazy { POQuantityShortcutPopupWindow(requireContext()) }
 
     /**
      * Every limit-price edit clears the error mark, re-checks the price warning and recomputes the
@@ -467,17 +468,17 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
 
     private val trailTriggerPrice: Double
         get() {
-            var price = latestPrice
+            var price = getLatestPrice()
             when {
-                trailType.isDiff -> {
+                getTrailType().isDiff -> {
                     // Trigger is offset by the order side's sign, e.g. latest 100 and trail 2 give
                     // 102 for sign +1, or 98 for sign -1.
-                    return price + order.orientation!!.sign() * trailValue
+                    return price + order.orientation!!.sign() * getTrailValue()
                 }
-                trailType.isPercent -> {
+                getTrailType().isPercent -> {
                     // Percent trail scales the price, e.g. 100 * (1 + 1 * 5 / 100) = 105 for a 5
                     // percent trail with sign +1.
-                    return price * (1 + order.orientation!!.sign() * trailValue / 100)
+                    return price * (1 + order.orientation!!.sign() * getTrailValue() / 100)
                 }
             }
             // Any other trail type falls back to the latest price.
@@ -487,13 +488,13 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
     // Price that turns an amount into a count: trail trigger price, shown limit price, or latest price
     private val tradeCountPriceDivider: Double
         get() {
-            if (orderType.isTrail) {
+            if (getOrderType().isTrail) {
                 return trailTriggerPrice
             }
             if (adjustLimitPrice.editText.isShown) {
                 return adjustLimitPrice.getDisplayValue()
             }
-            return latestPrice
+            return getLatestPrice()
         }
 
     /**
@@ -529,7 +530,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         get() {
             // For options, the value is scaled by the multiplier. For example, 2.5 × 3 contracts ×
             // 100 gives 750.
-            val totalValue = priceCompat * totalQuantityCompat
+            val totalValue = getPriceCompat() * getTotalQuantityCompat()
             val stockMarket = stockMarket
             return if (stockMarket != null && stockMarket.isOption) {
                 totalValue * stockMarket.multiplier
@@ -557,8 +558,8 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
                         createModifyOrder()?.let {
                             // Skip the estimate while a price the order type needs is still zero,
                             // e.g. a limit order before any limit price is entered.
-                            if ((it.type?.hasLimit() == true && it.limitPrice == 0.0)
-                                    || (it.type?.hasStop() == true && it.auxPrice == 0.0)) return@let
+                            if ((it.getType()?.hasLimit() == true && it.limitPrice == 0.0)
+                                    || (it.getType()?.hasStop() == true && it.auxPrice == 0.0)) return@let
                             ElmeRioModel.getOmnibusEstimateQuantity(it, isTradingFracShare(), Event.ORDER_ESTIMATE_QUANTITY)
                         }
                     }
@@ -605,7 +606,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         // Bp takes priority over financing, which takes priority over the plain trade quantity.
         // Division by a zero times gives Infinity or NaN rather than throwing. Example:
         // scaledTradeQty 300 with times 3 gives 100.
-        val maxNum = if (isBp()) tradeQuantityData?.contraTradingQtyDouble else if (isFinancing()) tradeQuantityData?.scaledFinancingQty() else tradeQuantityData?.scaledTradeQty()
+        val maxNum = if (isBp()) tradeQuantityData?.getContraTradingQtyDouble() else if (isFinancing()) tradeQuantityData?.scaledFinancingQty() else tradeQuantityData?.scaledTradeQty()
         return (maxNum ?: 0.0) / times
     }
 
@@ -711,13 +712,13 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         // Throws if the order has no orientation, so it must be set before the view is built.
         orientationTV.text = order.orientation!!.displayString
 
-        adjustBtnBar.setOnMaxTradeTypeItemClick { tradeTypeData: MaxTradeTypePopupWindow.TradeTypeData, position: Int ->
+        adjustBtnBar.onMaxTradeTypeItemClick = { tradeTypeData: MaxTradeTypePopupWindow.TradeTypeData, position: Int ->
             updateTradeCountText()
         }
 
         // The percent is a divisor, so 4.0 means a quarter of the position. Any value other than
         // 4, 3 or 2 is tracked as the full-position label.
-        adjustBtnBar.setOnPercentBtnClick { percent: Double ->
+        adjustBtnBar.onPercentBtnClick = { percent: Double ->
             computeQuantityFromQuickModify(percent)
             val percentActionDisplay: String =
                     if (percent == 4.0) "1/4" else if (percent == 3.0) "1/3" else if (percent == 2.0) "1/2" else "全仓"
@@ -754,17 +755,17 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         val confirm = requireView().findViewById<Button>(R.id.btn_confirm)
         confirm.setText(R.string.common_confirm_modification)
         confirm.setOnClickListener {
-            updateOrder(true)
+            onConfirmClick(it)
         }
 
         requireView().findViewById<View>(R.id.btn_cancel).setOnClickListener {
-            closeOnly()
+            onCloseClick(it)
         }
 
         requireView().findViewById<View>(R.id.image_action_fullscreen).apply {
             visible()
             setOnClickListener {
-                openFullScreen()
+                onModifyAllClick(this)
             }
         }
 
@@ -852,7 +853,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         // Suppresses the system soft keyboard on these fields so that oddLotKeyboard is the only
         // input.
         KeyboardUtil.setNotAutoShowSoftInput(adjustLimitPrice.editText, adjustTradingCount.editText, adjustAmount.editText, adjustStopPrice.editText, adjustTrailValue.editText)
-        oddLotKeyboard.setLogPageType("半屏")
+        oddLotKeyboard.logPageType = "半屏"
         oddLotKeyboard.addTextWatcher(object : NonRecursiveTextWatcher() {
             override fun onTextChanged(s: Editable) {
                 countStepHelper.updateAdjustStep(order, stockMarket, contractInfo)
@@ -865,7 +866,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
                 if (oddLotKeyboard!!.isInputMoney) {
                     // In money mode, a zero trail value or limit price shows an error and stops.
                     // The quantity keeps its previous text.
-                    if (adjustTrailValue.isShown && trailValue == 0.0) {
+                    if (adjustTrailValue.isShown && getTrailValue() == 0.0) {
                         adjustTrailValue.editText.error = ResourceUtil.getString(R.string.common_value_must_be_greater_than)
                         return
                     } else if (adjustLimitPrice.isShown && adjustLimitPrice.displayValue == 0.0) {
@@ -893,7 +894,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
                     } else if (stockMarket != null && stockMarket!!.isHKOption) {
                         multiplier = stockMarket?.getMultiplier()?.toDouble() ?: 1.0
                     } else if (contractInfo != null) {
-                        multiplier = contractInfo?.getLotSize()?.toDouble() ?: 1.0
+                        multiplier = contractInfo?.lotSize?.toDouble() ?: 1.0
                         isLotBased = true
                     } else multiplier = 1.0
                     // The two factors of 100 cancel, so this equals amount /
@@ -920,13 +921,13 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
                 }
             }
         })
-        oddLotKeyboard.setOnContextInteractCallback(OddLotContextCallback())
+        oddLotKeyboard.onContextInteractCallback = OddLotContextCallback()
         // The dot key works only while the quantity accepts decimals.
-        oddLotKeyboard.setOnDotClickListener(object : OddLotKeyboard.OnDotClickListener {
+        oddLotKeyboard.onDotClickListener = object : OddLotKeyboard.OnDotClickListener {
             override fun isDotClickable(): Boolean {
                 return isTradingCountSupportingDecimal()
             }
-        })
+        }
 
         // The +/- buttons hide the custom keyboard so it does not cover the stepped value.
         adjustTradingCount.addOnBtnModifyListener(object : AdjustNumEditText.OnBtnModifyListener {
@@ -972,17 +973,17 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         // restores the default label built the same way as above.
         observe(priceViewModel.priceShortcut) {
             when {
-                it.isAsk -> {
+                it.isAsk() -> {
                     adjustPriceLabel.setText(R.string.mobile_comm_common_follow_ask)
                     adjustLimitPrice.setNum(askPrice)
                 }
-                it.isBid -> {
+                it.isBid() -> {
                     adjustPriceLabel.setText(R.string.mobile_comm_common_follow_bid)
                     adjustLimitPrice.setNum(bidPrice)
                 }
-                it.isLatest -> {
+                it.isLatest() -> {
                     adjustPriceLabel.setText(R.string.mobile_comm_common_last_price)
-                    adjustLimitPrice.setNum(latestPrice)
+                    adjustLimitPrice.setNum(getLatestPrice())
                 }
                 else -> {
                     if (order.isMLEG) {
@@ -1031,7 +1032,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         observe(pretradeViewModel.pretradePreview) {
             when (it) {
                 is TradeNetworkState.Success -> {
-                    if (it.data.isPass().orFalse()) {
+                    if (it.data.isPass.orFalse()) {
                         onPretradeOrderCheck(pretradeViewModel.order.value!!)
                     } else {
                         OrderPreTradeCheckDialog().showPreCheckDialog(requireContext(), it.data, PretradeCheckCallback(this))
@@ -1066,7 +1067,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             false,
         )
         // Below the trigger there is room for a 210dp popup, so it drops down with no offset.
-        val offsetY = if (layout.height - priceTriggerY - layoutLimitPrice.height >
+        val offsetY = if (layout.height - getPriceTriggerY() - layoutLimitPrice.height >
             DensityUtil.dp2px(210f)
         ) {
             pricesPopupWindow.forceBackgroundArrowDown = false
@@ -1074,14 +1075,14 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         } else {
             // Too little room below but over 200dp above, so lift the popup 200dp with its arrow
             // pointing down.
-            if (priceTriggerY > DensityUtil.dp2px(200f)) {
+            if (getPriceTriggerY() > DensityUtil.dp2px(200f)) {
                 pricesPopupWindow.forceBackgroundArrowDown = true
                 -DensityUtil.dp2px(200f)
             } else {
                 pricesPopupWindow.forceBackgroundArrowDown = false
                 // Neither side has room, so shift up by the shortfall. This value is zero or
                 // negative because the first branch failed.
-                layout.height - priceTriggerY - layoutLimitPrice.height -
+                layout.height - getPriceTriggerY() - layoutLimitPrice.height -
                     DensityUtil.dp2px(210f)
             }
         }
@@ -1090,7 +1091,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         if (!pricesPopupWindow.isShowing) {
             pricesPopupWindow.showAsDropDown(view, 0, offsetY)
         }
-        pricesPopupWindow.update(latestPrice, adjustLimitPrice)
+        pricesPopupWindow.update(getLatestPrice(), adjustLimitPrice)
     }
 
     private fun onQuantityShortcutClick(view: View) {
@@ -1125,14 +1126,14 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
     }
 
     private fun onModifyAllClick(view: View) {
-        TrackPageUtils.setPagePosition(requireActivity(), { })
-        val quantity = totalQuantityCompat
+        TrackPageUtils.setPagePosition(requireActivity(), { "" })
+        val quantity = getTotalQuantityCompat()
         // A whole quantity is sent unscaled. Otherwise it becomes a scaled integer: 1.25 with
         // quantityScale 2 gives 125 and scale 2.
         val scale = if (NumberUtil.isInteger(quantity)) {
             0
         } else {
-            quantityScale
+            getQuantityScale()
         }
         val customQuantity = (if (scale == 0) quantity else quantity * 10.0.pow(scale))
             .roundToLong()
@@ -1140,14 +1141,14 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         order.apply {
             this.totalQuantity = customQuantity
             this.totalQuantityScale = scale
-            this.limitPrice = this@QuickModifyOrderFragment.limitPriceFixed
-            this.auxPrice = this@QuickModifyOrderFragment.stopPrice
-            this.trailValue = this@QuickModifyOrderFragment.trailValue
-            this.trailType = this@QuickModifyOrderFragment.trailType
-            this.type = this@QuickModifyOrderFragment.orderType
+            this.limitPrice = this@QuickModifyOrderFragment.getLimitPriceFixed()
+            this.auxPrice = this@QuickModifyOrderFragment.getStopPrice()
+            this.trailValue = this@QuickModifyOrderFragment.getTrailValue()
+            this.trailType = this@QuickModifyOrderFragment.getTrailType()
+            setType(this@QuickModifyOrderFragment.getOrderType())
             // Only the first condition is written, and a null entry there throws.
             if (isCondition) {
-                conditions[0]!!.value = this@QuickModifyOrderFragment.conditionPrice
+                conditions[0]!!.value = this@QuickModifyOrderFragment.getConditionPrice()
             }
             // Replace the entered prices with their trading values
             limitPrice = limitPriceTrade
@@ -1175,7 +1176,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         }
         hideAllKeyboards()
         if (order.isFuture) {
-            futureKeyboard.updatePriceShortcut(latestPrice, adjustStopPrice)
+            futureKeyboard.updatePriceShortcut(getLatestPrice(), adjustStopPrice)
             futureKeyboard.setAttachText(
                 adjustStopPrice.editText,
                 if (order.isInterestFuture) {
@@ -1188,7 +1189,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             futureKeyboard.showPriceType(false)
         } else {
             stockKeyboard.setType(StockKeyboard.Type.PRICE)
-            stockKeyboard.updatePrices(latestPrice, adjustStopPrice)
+            stockKeyboard.updatePrices(getLatestPrice(), adjustStopPrice)
         }
         popupPriceWarning(adjustStopPrice, true)
         return false
@@ -1208,7 +1209,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             return false
         }
         if (order.isFuture) {
-            futureKeyboard.updatePriceShortcut(latestPrice, adjustConditionPrice)
+            futureKeyboard.updatePriceShortcut(getLatestPrice(), adjustConditionPrice)
             futureKeyboard.setAttachText(
                 adjustConditionPrice.editText,
                 if (order.isInterestFuture) {
@@ -1221,7 +1222,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             futureKeyboard.showPriceType(false)
         } else {
             stockKeyboard.setType(StockKeyboard.Type.PRICE)
-            stockKeyboard.updatePrices(latestPrice, adjustConditionPrice)
+            stockKeyboard.updatePrices(getLatestPrice(), adjustConditionPrice)
         }
         return false
     }
@@ -1241,7 +1242,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         view.requestFocus()
 
         if (order.isFuture) {
-            futureKeyboard.updatePriceShortcut(latestPrice, adjustLimitPrice)
+            futureKeyboard.updatePriceShortcut(getLatestPrice(), adjustLimitPrice)
             futureKeyboard.setAttachText(
                 adjustLimitPrice.editText,
                 if (order.isInterestFuture) {
@@ -1254,7 +1255,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             futureKeyboard.showPriceType(false)
         } else {
             stockKeyboard.setType(StockKeyboard.Type.PRICE)
-            stockKeyboard.updatePrices(latestPrice, adjustLimitPrice)
+            stockKeyboard.updatePrices(getLatestPrice(), adjustLimitPrice)
         }
         popupPriceWarning(adjustLimitPrice, true)
         return false
@@ -1313,7 +1314,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         return if (asset.isCashAccount) {
             asset.getCashBalanceByCurrency(currency, true)
         } else {
-            (asset.getAvailableBuyingPower() * asset.getExchangeRate(asset.getCurrency(), currency))
+            (asset.availableBuyingPower * asset.getExchangeRate(asset.getCurrency(), currency ?: asset.getCurrency()))
         }
     }
 
@@ -1331,18 +1332,18 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         hideAllKeyboards()
         // The percent check comes first, so a future with a percent trail gets the stock price
         // keyboard.
-        if (trailType.isPercent) {
+        if (getTrailType().isPercent) {
             stockKeyboard.setType(StockKeyboard.Type.PRICE)
-            stockKeyboard.updatePrices(latestPrice, adjustTrailValue)
+            stockKeyboard.updatePrices(getLatestPrice(), adjustTrailValue)
         } else if (order.isFuture) {
-            futureKeyboard.updatePriceShortcut(latestPrice, adjustTrailValue)
+            futureKeyboard.updatePriceShortcut(getLatestPrice(), adjustTrailValue)
             futureKeyboard.setAttachText(adjustTrailValue.editText,
                 if (order.isInterestFuture) FutureKeyboard.Type.INTEREST_PRICE else FutureKeyboard.Type.PRICE,
                 !OrderType.isOmnibusSupportMkt((order as Contract), contractInfo))
             futureKeyboard.showPriceType(false)
         } else {
             stockKeyboard.setType(StockKeyboard.Type.PRICE)
-            stockKeyboard.updatePrices(latestPrice, adjustTrailValue)
+            stockKeyboard.updatePrices(getLatestPrice(), adjustTrailValue)
         }
 
         popupTrailValueWarning(adjustTrailValue)
@@ -1473,7 +1474,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
                 && order.isStock
                 && AccountAbilities.hasFracShareAbility()
                 && AccountKernelModel.isFracShareTradeEnable()
-                && orderType.isFractionalShareSupported
+                && getOrderType().isFractionalShareSupported()
                 && !order.isAttachOrder
                 && (contractInfo?.supportFractionalShare.orDefault(false)
                 || (!NumberUtil.isInteger(holding?.scaledPosition ?: 0.0)
@@ -1503,39 +1504,39 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
     private fun updateTradeCountText() {
         adjustBtnBar.setTradeCount(
             when {
-                isShortSelling -> {
-                    tradeQuantityData?.financingQtyString
+                isShortSelling() -> {
+                    tradeQuantityData?.getFinancingQtyString()
                 }
-                isHolding -> {
+                isHolding() -> {
                     // CN holdings show the holding's usable salable quantity rather than the
                     // position quantity.
                     if (stockMarket?.isCn.orFalse()) {
                         holding?.usableSalableString
                     } else {
-                        tradeQuantityData?.positionQtyString
+                        tradeQuantityData?.getPositionQtyString()
                     }
                 }
-                isMonetaryOrder -> {
+                isMonetaryOrder() -> {
                     when {
-                        isBp -> {
-                            tradeQuantityData?.contraTradingAmountString
+                        isBp() -> {
+                            tradeQuantityData?.getContraTradingAmountString()
                         }
-                        isFinancing -> {
-                            tradeQuantityData?.financingCashAmountString
+                        isFinancing() -> {
+                            tradeQuantityData?.getFinancingCashAmountString()
                         }
                         else -> {
-                            tradeQuantityData?.tradeCashAmountString
+                            tradeQuantityData?.getTradeCashAmountString()
                         }
                     }
                 }
-                isBp -> {
-                    tradeQuantityData?.contraTradingQtyString
+                isBp() -> {
+                    tradeQuantityData?.getContraTradingQtyString()
                 }
-                isFinancing -> {
-                    tradeQuantityData?.financingQtyString
+                isFinancing() -> {
+                    tradeQuantityData?.getFinancingQtyString()
                 }
                 else -> {
-                    tradeQuantityData?.tradeQtyString
+                    tradeQuantityData?.getTradeQtyString()
                 }
             } ?: ""
         )
@@ -1547,17 +1548,17 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
     private fun computeQuantityFromQuickModify(times: Double) {
         // Monetary orders fill the amount field, not the quantity, and only when opening a new
         // long position; holding or short-selling monetary orders change neither field.
-        val count = if (isMonetaryOrder) {
-            if (!isShortSelling && !isHolding) {
+        val count = if (isMonetaryOrder()) {
+            if (!isShortSelling() && !isHolding()) {
                 val ret = calcMaxTradeAmount(times)
                 adjustAmount.setNum(ret)
             }
             return
-        } else if (isShortSelling) {
+        } else if (isShortSelling()) {
             // Not rounded here; the short-selling quotient is floored below only when fractional
             // trading is on.
-            maxShortSellingCount / times
-        } else if (!isHolding) {
+            getMaxShortSellingCount() / times
+        } else if (!isHolding()) {
             calcMaxTradeNum(times)
         } else {
             // Full position: CN-market holdings use the usable salable quantity instead of the
@@ -1565,32 +1566,32 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             if (times == 1.0) {
                 val alignToSalable = stockMarket?.isCn == true
                 if (!alignToSalable) {
-                    position
+                    getPosition()
                 } else {
                     holding?.usableSalable ?: 0.0
                 }
             } else {
                 // Fractional trading splits the position exactly, e.g. 7.5 / 2 = 3.75.
-                if (isTradingFracShare) {
-                    position / times
+                if (isTradingFracShare()) {
+                    getPosition() / times
                 } else {
                     // Whole-lot split with integer division, e.g. 1000 salable, lot 100, times 3:
                     // 10 lots / 3 = 3 lots = 300; times is truncated to an integer.
                     val alignToSalable = stockMarket?.isCn == true
                     // 按整手对齐
                     if (alignToSalable) {
-                        (((holding?.usableSalable ?: 0.0) / lotSize).toInt() / times.toInt() * lotSize).toDouble()
+                        (((holding?.usableSalable ?: 0.0) / getLotSize()).toInt() / times.toInt() * getLotSize()).toDouble()
                     } else {
-                        ((position / lotSize).toInt() / times.toInt() * lotSize).toDouble()
+                        ((getPosition() / getLotSize()).toInt() / times.toInt() * getLotSize()).toDouble()
                     }
                 }
             }
         }
         //根据是否支持碎股下单修改数量
-        val count1 = if (isTradingFracShare) {
+        val count1 = if (isTradingFracShare()) {
             // A fractional holding keeps the fractional count so odd shares can be sold (2.5 / 2 =
             // 1.25); otherwise it is floored to whole shares (3 / 2 = 1.5 becomes 1).
-            if (position > 0.0 && !NumberUtil.isInteger(position) && isHolding) {
+            if (getPosition() > 0.0 && !NumberUtil.isInteger(getPosition()) && isHolding()) {
                 count
             } else {
                 floor(count)
@@ -1610,10 +1611,10 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
     private fun updatePositionChooser(tradeTypeText: TextView) {
         // The bar shows only for omnibus accounts on non-additional, non-trail orders, and never
         // for futures, WI, options, digital currency or multi-leg orders.
-        if (!TigerAccountModel.isUsingOmnibus() || order.isAdditional || (TigerAccountModel.isUsingOmnibus() && order.type?.isTrail.orFalse())) {
+        if (!TigerAccountModel.isUsingOmnibus() || order.isAdditional || (TigerAccountModel.isUsingOmnibus() && order.getType()?.isTrail.orFalse())) {
             ViewUtil.setVisibleOrGone(adjustBtnBar, false)
         } else {
-            ViewUtil.setVisibleOrGone(adjustBtnBar, !order.isFuture && !order.isWI && !order.isOption && !order.isDigiccy && !order.isMLEG && !orderType.isTrail)
+            ViewUtil.setVisibleOrGone(adjustBtnBar, !order.isFuture && !order.isWI && !order.isOption && !order.isDigiccy && !order.isMLEG && !getOrderType().isTrail)
         }
 
         val childSize = adjustBtnBar.childCount
@@ -1629,7 +1630,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             // to the first option when none matches, e.g. after switching between buy and sell.
             var index = -1
             data.forEachIndexed { i, tradeTypeData ->
-                if (index == -1 && adjustBtnBar.tradeTypeText == tradeTypeData.text) {
+                if (index == -1 && adjustBtnBar.getTradeTypeText() == tradeTypeData.text) {
                     index = i
                 }
             }
@@ -1704,7 +1705,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
 
         // Omnibus accounts take their modifiable types from a separate list.
         if (ElmeRioModel.isUsingOmnibus()) {
-            windowOrderType.setData(Order.getOmnibusModifyTypeList(order, order.isAdditional()))
+            windowOrderType.setData(Order.getOmnibusModifyTypeList(order, order.isAdditional))
         } else {
             windowOrderType.setData(Order.getModifyTypeList(order, ElmeRioModel.isUsingFdOrNd(), false))
         }
@@ -1721,7 +1722,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         // Additional and partially settled orders keep their quantity locked and hide the preset
         // quantities. Otherwise the presets show only for non-multi-leg orders.
         when {
-            order.isAdditional() -> {
+            order.isAdditional -> {
                 adjustTradingCount.isInputEnabled = false
                 prefQuantities.gone()
             }
@@ -1740,12 +1741,12 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         adjustTradingCount.max = 1_000_000_000.0
         // Monetary orders edit the cash amount. The quantity field keeps its default.
         if (order.isMonetaryOrder()) {
-            adjustAmount.num = order.totalCashAmount
+            adjustAmount.setNum(order.totalCashAmount)
         } else {
-            adjustTradingCount.num = order.scaledTotalQuantity
+            adjustTradingCount.setNum(order.scaledTotalQuantity)
         }
 
-        if (order.isCondition()) {
+        if (order.isCondition) {
             conditionPriceStepHelper.updateAdjustStep(order.conditionPrice, order, stockMarket, contractInfo)
             adjustConditionPrice.setHint(R.string.common_enter_the_price)
             // The condition price stays editable only while the order is pending trigger. A null
@@ -1814,7 +1815,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
      * According to the [OrderType] show or hide the view
      */
     fun updateViewByOrderType() {
-        val orderType = this.orderType
+        val orderType = this.getOrderType()
         val hasLimit = orderType.hasLimit()
         layoutLimitPrice.visibleOrGone(hasLimit)
         layoutStopPrice.visibleOrGone(orderType.hasStop())
@@ -1871,7 +1872,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         // Here the selected trail type decides the options, suffix and any conversion, not the
         // order's stored type.
         if (orderType.isTrail()) {
-            if (trailType.isPercent()) {
+            if (getTrailType().isPercent()) {
                 adjustTrailValue.options = AdjustNumEditText.PercentOptions
                 adjustTrailValue.enableEditorSuffix(true)
                 adjustTrailValue.suffix = "%"
@@ -1882,19 +1883,19 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
                 adjustTrailValue.suffix = null
             }
 
-            val latestPrice = this.latestPrice
+            val latestPrice = this.getLatestPrice()
             var trailValueDisplay = order.trailValueDisplay
             // Only FD/ND accounts convert between the selected trail type and the order's own
             // type. Other accounts show the stored value unchanged.
             if (ElmeRioModel.isUsingFdOrNd()) {
                 // convert between amount and percent when the selected trail type differs from the order's
                 when {
-                    trailType == OrderTrailType.AMOUNT && order.trailType == OrderTrailType.PERCENT -> {
+                    getTrailType() == OrderTrailType.AMOUNT && order.trailType == OrderTrailType.PERCENT -> {
                         // Percent to amount at the latest price. For example, 2 (%) at a latest
                         // price of 50 gives 2 × 50 × 0.01 = 1.0.
                         trailValueDisplay = trailValueDisplay * latestPrice * 0.01
                     }
-                    trailType == OrderTrailType.PERCENT && order.trailType == OrderTrailType.AMOUNT -> {
+                    getTrailType() == OrderTrailType.PERCENT && order.trailType == OrderTrailType.AMOUNT -> {
                         // Amount to percent, the inverse of the branch above. For example, 1.0 at
                         // a latest price of 50 gives 1.0 / 50 × 100 = 2 (%).
                         trailValueDisplay = trailValueDisplay / latestPrice * 100
@@ -1916,7 +1917,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         // The percent branch comes first, so a percent value is never cleared by the minimum check
         // below.
         when {
-            trailType.isPercent() -> {
+            getTrailType().isPercent() -> {
                 adjustTrailValue.setText(NumberUtil.formatNumber(price, 2))
             }
             // Values under the editable minimum clear the field instead of being shown.
@@ -1943,13 +1944,13 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         // none either, unless contra is in use and auto-repay is off.
         if (order.isFuture || order.isOption || order.isMLEG || order.isWI ||
             (!ElmeRioDataModel.getAssets(order).isMarginAccount && (!TigerAccountModel.isUsingContra() || AutoRepayHelper.isAutoRepayEnabled(SegType.fromContract(order))))
-            || totalQuantity <= 0) {
+            || getTotalQuantity() <= 0) {
             return
         }
         if (order.orientation == OrderOrientation.SELL) {
             // Selling more than is held counts as short selling. A missing holding counts as 0, so
             // selling 150 against 100 held gives a delta of 50.
-            val delta = totalQuantity - (holding?.position ?: 0)
+            val delta = getTotalQuantity() - (holding?.scaledPosition ?: 0.0)
             if (delta > 0) {
                 textFinanceTips.setText(R.string.common_margin_trading_will_generate_margin)
                 textFinanceTips.visible()
@@ -1991,7 +1992,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
     private fun isConditionPriceInvalid(): Boolean {
         // A hidden trigger field needs no value.
         if (!layoutConditionPrice.isShown) return false
-        return if (conditionPrice == 0.0) {
+        return if (getConditionPrice() == 0.0) {
             // A zero trigger price is treated as not entered. The dialog button sends focus back
             // to that field.
             CommonDialog.Builder(requireContext())
@@ -2064,8 +2065,8 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             }
         }
 
-        val trailValue = trailValue
-        when (trailType) {
+        val trailValue = getTrailValue()
+        when (getTrailType()) {
             OrderTrailType.PERCENT -> {
                 if (!NumberUtil.checkPercentMinVariation(trailValue)) {
                     Toasts.show(R.string.common_accuracy_of_percentage_is_incorrec)
@@ -2102,12 +2103,12 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         if (isMonetaryOrder()) {
             // The new amount must be strictly above what is already filled. A filled 300 with a
             // new amount of 300 is rejected.
-            if (tradingAmount <= order.filledCashAmount) {
+            if (getTradingAmount() <= order.filledCashAmount) {
                 Toasts.show(R.string.common_the_modified_order_amount_cannot)
                 ViewUtil.invalidEditText(adjustAmount.editText)
                 return true
             }
-        } else if (totalQuantity <= order.scaledFilledQuantity) {
+        } else if (getTotalQuantity() <= order.scaledFilledQuantity) {
             Toasts.show(R.string.common_quantity_of_orders_shouldnt_be)
             ViewUtil.invalidEditText(adjustTradingCount.editText)
             return true
@@ -2128,18 +2129,18 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         val lotSize = when {
             // Fractional-share trading allows quantities down to 0.00001.
             isTradingFracShare() -> 1e-05
-            order.isSi && contractInfo != null -> contractInfo?.lotSize
-            else -> stockMarket?.lotSize ?: 1.0
+            order.isSi && contractInfo != null -> contractInfo?.lotSize?.toDouble()
+            else -> stockMarket?.lotSize?.toDouble() ?: 1.0
         } ?: 1.0
 
         // 判断是否是数量是否为最小单位整数倍
-        val isIntegerMultipleInvalid = !order.isDigiccy && !NumberUtil.isIntegerMultiple(totalQuantity, lotSize)
+        val isIntegerMultipleInvalid = !order.isDigiccy && !NumberUtil.isIntegerMultiple(getTotalQuantity(), lotSize)
         // 判断限价是否在最小价格单位的整数倍后(对不上)
         val priceLimit = adjustLimitPrice
-        val isLimitInvalid = isInputInvalid(priceLimit, limitPrice)
+        val isLimitInvalid = isInputInvalid(priceLimit, getLimitPrice())
         // 判断止损是否在最小价格单位的整数倍后(对不上)
         val priceStop = adjustStopPrice
-        val isStopInvalid = isInputInvalid(priceStop, stopPrice)
+        val isStopInvalid = isInputInvalid(priceStop, getStopPrice())
         // With no lot or tick mismatch, the order goes on without asking the user.
         if (!isIntegerMultipleInvalid && !isLimitInvalid && !isStopInvalid) return true
 
@@ -2165,8 +2166,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             separator = true
         }
         if (isStopInvalid) {
-            append(
-                sb,
+            sb.append(
                 ResourceUtil.getString(
                     R.string.common_cdatas_font_colorfccsfont_font,
                     stockMarket!!.getFullName(), priceStop.getIncreaseUnitString(), priceStop.rawDisplayValueString
@@ -2177,7 +2177,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         // An empty message means there is nothing to confirm.
         if (sb.isBlank()) return true
         val result = commonBottomSheet {
-            setContent(sb)
+            setContent(sb.toString())
         }.show(activity).await()
         // A dismissed sheet yields a non-true result and cancels the modify.
         return result == true
@@ -2236,6 +2236,34 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             orderOpViewModel.updateStage(QuickOrderOpStage.Submitted)
         } else {
             orderOpViewModel.updateStage(QuickOrderOpStage.Previewing)
+        }
+    }
+
+    /** Folds the half-screen price keyboards away before the odd-lot keyboard comes in. */
+    private fun closeHalfScreenKeyboardIfNeed() {
+        if (stockKeyboard.isShown) {
+            stockKeyboard.hideKeyboardWithAnimation()
+        }
+        if (futureKeyboard.isShown) {
+            futureKeyboard.hideKeyboardWithAnimation()
+        }
+    }
+
+    /** An amount edit clears the error mark and recomputes the counts and the financing state. */
+    private inner class AdjustAmountTextWatcher : NonRecursiveTextWatcher() {
+        override fun onTextChanged(s: Editable) {
+            ViewUtil.clearErrorStatus(adjustAmount.editText)
+            updateMaxBuyAndShortSellingCounts()
+            updateFinancingOrShortSelling()
+        }
+    }
+
+    /** The odd-lot keyboard reads the quantity being edited and folds away on its enter key. */
+    private inner class OddLotContextCallback : OddLotKeyboard.OnContextInteractCallback {
+        override fun getDisplayValue(): Double = adjustTradingCount.displayValue
+
+        override fun onEnter() {
+            oddLotKeyboard.hideKeyboardWithAnimation()
         }
     }
 
@@ -2336,7 +2364,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
     }
 
     private fun getPriceCompat(): Double {
-        val orderType = orderType
+        val orderType = getOrderType()
         return when {
             orderType.hasLimit() -> getLimitPrice()
             // The trail stop price is derived from the latest price and the trail value. This
@@ -2345,7 +2373,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
                 getLatestPrice(),
                 getTrailValue(),
                 order.orientation!!,
-                trailType
+                getTrailType()
             )
             orderType == OrderType.STP -> getStopPrice()
             else -> getLatestPrice()
@@ -2364,7 +2392,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
      * 按金额下单时由金额和价格换算数量
      */
     private fun getTotalQuantityCompat(): Double {
-        return if (isMonetaryOrder) {
+        return if (isMonetaryOrder()) {
             val amount = getTradingAmount()
             val price = getPriceCompat()
             // A zero price would make amount / price infinite or NaN, so the quantity falls back
@@ -2372,7 +2400,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             if (price == 0.0) {
                 0.0
             } else {
-                NumberUtil.parseDouble(formatUp(amount / price, 0, quantityScale))
+                NumberUtil.parseDouble((amount / price).formatUp(0, getQuantityScale()))
             }
         } else {
             getTotalQuantity()
@@ -2384,7 +2412,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         // Non-integer quantities are sent as a scaled long plus a scale. For example, 1.25 with
         // quantityScale 2 becomes 125 with scale 2, while an integer such as 3 stays 3 with scale
         // 0.
-        val n = if (NumberUtil.isInteger(quantity)) 0 else quantityScale
+        val n = if (NumberUtil.isInteger(quantity)) 0 else getQuantityScale()
         val totalQuantity = if (n != 0) {
             quantity * 10.0.pow(n)
         } else {
@@ -2394,16 +2422,16 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         // Multi-leg orders use the original order as the contract. Other orders use stockMarket,
         // which may be null.
         val result = Order(
-            (if (order.isMLEG) order else stockMarket) as IBContract?,
+            (if (order.isMLEG) order else stockMarket) as IBContract,
             0L,
             order.orderId,
             order.orientation,
-            orderType,
+            getOrderType(),
             getLatestPrice(),
             getLimitPriceFixed(),
             getStopPrice(),
             getTrailValue(),
-            trailType,
+            getTrailType(),
             totalQuantity,
             n,
             0L,
@@ -2433,8 +2461,8 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             order.currency,
             order.timeInForce
         )
-        result.isModify = true
-        if (isMonetaryOrder) {
+        result.modify = true
+        if (isMonetaryOrder()) {
             // Applied after the quantity has already been derived from this same amount.
             result.evolvedIntoMonetaryOrder(getTradingAmount())
         }
@@ -2445,7 +2473,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             // Only the first condition is copied, with its price taken from the edit field. This
             // throws if conditions is empty or its first element is null.
             val conditionRaw = order.conditions[0]!!
-            result.conditions.add(
+            result.conditions = result.conditions.plus(
                 Condition(
                     conditionRaw.id,
                     conditionRaw.type,
@@ -2604,9 +2632,9 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         }
         // A price spread must be positive; a percent trail must lie in 0.01..100 inclusive.
         // Anything else hides the popup.
-        if (trailType.isDiff && trailValue <= 0) {
+        if (getTrailType().isDiff && getTrailValue() <= 0) {
             popupWarning.text = getString(R.string.common_spread_must_be_greater_than)
-        } else if (trailType.isPercent && !(trailValue in 0.01..100.0)) {
+        } else if (getTrailType().isPercent && !(getTrailValue() in 0.01..100.0)) {
             popupWarning.text = ResourceUtil.getString(R.string.common_the_input_range_is_between)
         } else {
             popupWarning.gone()
@@ -2632,10 +2660,10 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
         if (isPrice) {
             // Also hidden when latestPrice is 0.0, which keeps the ratio below from dividing by
             // zero.
-            if (editText.getDisplayValue() == 0.0 || latestPrice == 0.0
-                    || editText.getDisplayValue() == latestPrice ||
-                    orderType.isMarket || trailType.isDiff || orderType == OrderType.STP
-                    || (orderType == OrderType.STP_LMT && editText == adjustStopPrice)
+            if (editText.getDisplayValue() == 0.0 || getLatestPrice() == 0.0
+                    || editText.getDisplayValue() == getLatestPrice() ||
+                    getOrderType().isMarket || getTrailType().isDiff || getOrderType() == OrderType.STP
+                    || (getOrderType() == OrderType.STP_LMT && editText == adjustStopPrice)
             ) {
                 popupWarning.gone()
                 return
@@ -2643,7 +2671,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             val isUnRegularPrice = isInputInvalid(editText, editText.getDisplayValue())
             // Deviation as a fraction: entering 13.5 against a latest price of 10.0 gives 0.35,
             // which is past the 0.3 limit.
-            val percent = editText.getDisplayValue() / latestPrice - 1.0
+            val percent = editText.getDisplayValue() / getLatestPrice() - 1.0
             if (order.isInterestFuture.orFalse() && !FutureUtils.isInterestPriceValid(editText.getRawDisplayValueString())) {
                 popupWarning.text = getString(R.string.common_the_price_does_not_meet_1, editText.increaseUnitString)
             } else if (isUnRegularPrice) {
@@ -2670,21 +2698,21 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             val limit = when {
                 this.isTradingFracShare() -> 0.00001
                 order.isSi.orFalse() && contractInfo != null -> contractInfo!!.lotSize2
-                else -> stockMarket?.lotSize ?: 1.0
+                else -> stockMarket?.lotSize?.toDouble() ?: 1.0
             }
             // A valid multiple warns only when the order's sign opposes signPosition and the entry
             // exceeds position; every other case hides the popup.
-            if (NumberUtil.isIntegerMultiple(totalQuantity, limit)) {
-                if (position == 0.0 || editText.getNumberInt() == 0) {
+            if (NumberUtil.isIntegerMultiple(getTotalQuantity(), limit)) {
+                if (getPosition() == 0.0 || editText.getNumberInt() == 0) {
                     popupWarning.gone()
                     return
-                } else if (!(signPosition * order.orientation!!.sign() < 0.0) || !(position < editText.getDisplayValue())) {
+                } else if (!(getSignPosition() * order.orientation!!.sign() < 0.0) || !(getPosition() < editText.getDisplayValue())) {
                     popupWarning.gone()
                     return
                 }
                 popupWarning.setText(R.string.common_if_the_quantity_exceeds_the)
             } else if (this.isTradingCountSupportingDecimal()) {
-                popupWarning.text = ResourceUtil.getString(R.string.common_the_entered_quantity_does_not, NumberUtil.formatNumber(limit, quantityScale))
+                popupWarning.text = ResourceUtil.getString(R.string.common_the_entered_quantity_does_not, NumberUtil.formatNumber(limit, getQuantityScale()))
             } else {
                 popupWarning.text = ResourceUtil.getString(R.string.common_the_entered_quantity_does_not, limit.roundToInt())
             }
@@ -2701,19 +2729,19 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
     private fun initCustomSwitch(customSwitch: CustomSwitch) {
         val bg = ResourceUtil.getDrawableResId(requireContext(), R.attr.bgSwitchLeft)
         val bgSwitch = ResourceUtil.getDrawableResId(requireContext(), R.attr.bgSwitchRight)
-        customSwitch.setLeftCheckedDrawableRes(bg)//设置左右两侧选中时的背景图片
-        customSwitch.setRightCheckedDrawableRes(bgSwitch)
+        customSwitch.leftCheckedDrawableRes = bg//设置左右两侧选中时的背景图片
+        customSwitch.rightCheckedDrawableRes = bgSwitch
         // Index 0 starts the switch on its left side.
-        customSwitch.selected = 0
+        customSwitch.setSelected(0)
     }
 
     private fun updateTrailViews() {
         // Non-trail orders turn the suffix off and return early, so no default trail value is set.
-        if (!orderType.isTrail) {
+        if (!getOrderType().isTrail) {
             adjustTrailValue.enableEditorSuffix(false)
             adjustTrailValue.setSuffix(null)
             return
-        } else if (trailType.isDiff) {
+        } else if (getTrailType().isDiff) {
             adjustTrailValue.setHint(R.string.common_enter_the_price)
             textTrailLeft.setText(R.string.common_spread)
             // The spread options must already be stored in the tag; the cast throws if the tag
@@ -2721,17 +2749,17 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             adjustTrailValue.setOptions(adjustTrailValue.tag as AdjustNumEditText.AdjustNumEditorOptions)
             adjustTrailValue.enableEditorSuffix(false)
             adjustTrailValue.setSuffix(null)
-        } else if (trailType.isPercent) {
+        } else if (getTrailType().isPercent) {
             adjustTrailValue.setHint(R.string.common_enter_a_percentage)
             textTrailLeft.setText(R.string.common_percentile)
             adjustTrailValue.setOptions(AdjustNumEditText.PercentOptions)
             adjustTrailValue.enableEditorSuffix(true)
             adjustTrailValue.setSuffix("%")
         }
-        val price = latestPrice
+        val price = getLatestPrice()
         // Default trail: AMOUNT takes 8% of the latest price, e.g. 50.0 gives 4.0. Any other type
         // takes 8.0, which in percent mode means 8%.
-        setTrailValue(if (trailType == OrderTrailType.AMOUNT) {
+        setTrailValue(if (getTrailType() == OrderTrailType.AMOUNT) {
             price * 0.08
         } else {
             8.0

@@ -244,7 +244,7 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
         get() = stockMarket?.bidPrice ?: contract.bidPrice
 
     private fun futureKeyboardPriceItemClickListener() = object : OnPriceShortcutItemClickListener {
-        override fun onItemClick(priceShortcut: PriceShortcut) {
+        override fun onItemClick(view: AdjustNumEditText, position: Int, price: String) {
         }
     }
 
@@ -260,8 +260,10 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
     }
 
     private fun pricesPopupItemClickListener() = object : OnPriceShortcutItemClickListener {
-        override fun onItemClick(priceShortcut: PriceShortcut) {
-            priceViewModel.updatePriceShortcut(priceShortcut)
+        override fun onItemClick(view: AdjustNumEditText, position: Int, price: String) {
+            // Refresh stops (the shortcut falls back to Nil) before the picked price is written.
+            stopRefreshPriceInput()
+            view.setText(price)
         }
     }
 
@@ -317,9 +319,9 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
                 if (it.data.isPass.orFalse()) {
                     onPretradeOrderCheck(pretradeViewModel.order.value!!)
                 } else {
-                    OrderPreTradeCheckDialog().showPreCheckDialog(requireContext(), it.data) {
+                    OrderPreTradeCheckDialog().showPreCheckDialog(requireContext(), it.data, {
                         onPretradeOrderCheck(pretradeViewModel.order.value!!)
-                    }
+                    })
                 }
             } else if (it is TradeNetworkState.Error) {
                 onPretradeOrderCheck(pretradeViewModel.order.value!!)
@@ -490,7 +492,7 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
         })
 
         if (originalQuantity != 0L) {
-            adjustNum.setNum(originalQuantity)
+            adjustNum.setNum(originalQuantity.toDouble())
         }
         ViewUtil.validAttrOnTextChange(adjustNum.editText, android.R.attr.textColorPrimary)
         ViewUtil.validAttrOnTextChange(adjustPrice.editText, android.R.attr.textColorPrimary)
@@ -730,7 +732,7 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
             override fun onReceive(context: Context, intent: Intent) {
                 // Only futures or untyped asset updates refresh these figures, and only while they
                 // are visible.
-                if (!isSegTypeNullOr(intent, SegType.FUT)) return
+                if (!intent.isSegTypeNullOr(SegType.FUT)) return
                 val omnibusAsset = ElmeRioDataModel.getOmnibusFutAsset()
                 if (ViewUtil.isVisible(textAvailable)) {
                     textAvailable.text = formatPrice(omnibusAsset.availableEE)
@@ -1013,7 +1015,7 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
         }
 
         return commonBottomSheet {
-            message = content
+            this.content = content
         }.show(activity).await() == true
     }
 

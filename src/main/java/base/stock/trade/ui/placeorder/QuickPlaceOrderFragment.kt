@@ -122,6 +122,8 @@ import com.quaroza.kernel.data.trade.OrderValidTime
 import kotlin.math.pow
 import kotlin.math.roundToLong
 import base.stock.trade.utils.TradeCountStepHelper
+import androidx.fragment.app.DialogFragment
+import java.math.BigDecimal
 
 class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order){
 
@@ -185,8 +187,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
 
     private var whenLastEstimateQuantity: Long = 0
 
-    private val orderType: OrderType
-        get() = OrderType.fromName(orderTypeTabs.selectedTabString)
+    private lateinit var orderType: OrderType
 
     private val mainHandler: POHandler by lazy {
         POHandler(WeakReference(this))
@@ -400,6 +401,83 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
             return price
         }
 
+    /** Runs block, giving 0.0 when it throws, for example before the quote has loaded. */
+    private inline fun ignoreErr0(block: () -> Double): Double =
+        try { block() } catch (e: Exception) { 0.0 }
+
+    /** The price rounded to the nearest multiple of minTick; the price itself without a tick. */
+    private fun math(price: Double, minTick: Double?): Double =
+        if (minTick == null || minTick <= 0.0) price
+        else BigDecimal.valueOf(price).divide(BigDecimal.valueOf(minTick), 0, RoundingMode.HALF_UP)
+            .multiply(BigDecimal.valueOf(minTick)).toDouble()
+
+    /** This value, or other when this is zero or not a number. */
+    private fun Double.orElse(other: Double): Double = if (this == 0.0 || isNaN()) other else this
+
+    /** The contract's latest quote, once loaded. */
+    private val quote: StockMarket? get() = stockMarket
+
+    /** What the last buy or sell tap was made with. */
+    private var lastTradeData: TradeData? = null
+
+    /** Option orders carry a call or put direction. */
+    private val isOptionTrading: Boolean get() = contract.isOption
+
+    /** HK orders that are not whole lots are quoted first (see TiscooManager). */
+    private val needQuotation: Boolean get() = contract.isHk
+
+    /** Present only while the order decider is switched on. */
+    private val deciderService: DeciderService? by lazy {
+        if (FastOrderPanelUtil.getDeciderEnable()) DeciderService() else null
+    }
+
+    /** Drops the decider's inputs after the quantity is re-estimated; alert asks for a notice. */
+    private fun doResetDeciderWithAlert(alert: Boolean) {
+        deciderService?.doResetDeciderWithAlert(alert)
+    }
+
+    /** Says that the order is an odd lot that is quoted first, and goes on once confirmed. */
+    private fun popupOddQuoteAlert(onConfirm: () -> Unit) {
+        launch {
+            val confirmed = commonBottomSheet {
+                setContent(ResourceUtil.getString(R.string.quick_order_odd_lot_quote_alert))
+                setPositiveButton(ResourceUtil.getString(R.string.common_confirm))
+                setNegativeButton(ResourceUtil.getString(R.string.common_cancel))
+            }.show(activity).await() == true
+            if (confirmed) onConfirm()
+        }
+    }
+
+    /** Closes the sheet that holds this fragment; no exception once its state is saved. */
+    private fun dismissAllowingStateLoss() {
+        (parentFragment as? DialogFragment)?.dismissAllowingStateLoss()
+    }
+
+    /** Opens the full place-order screen for the contract, with the values given; from names the entry. */
+    private fun gotoPlaceOrderActivity(
+        activity: FragmentActivity, context: Context?, contract: IBContract, stockDetail: StockDetail?,
+        orderType: OrderType?, orientation: OrderOrientation?, price: Double?, from: String,
+    ) {
+        val param = PlaceOrderParam.build(contract, stockDetail ?: stockMarket as? StockDetail, orderType,
+            orientation, Double.NaN, price ?: 0.0)
+        TradeNavigationsImpl.startPlaceStockOrder(context ?: activity, null, param)
+    }
+
+    /** Turns trading outside regular hours off, so a fractional quantity can be sent. */
+    private fun switchToRthOnly() {
+        TradePrefs.setOutsideRthEnable(false)
+    }
+
+    /** Puts the cursor back in the quantity field to enter a whole quantity. */
+    private fun editOrderAmount() {
+        adjustNum.editText.requestFocus()
+    }
+
+    /** A buy ("1") or sell ("0") button click. */
+    internal fun onActionClick(eleId: String, buy: String) {
+        onActionClick(eleId, mapOf("buy" to buy))
+    }
+
     private val signPosition: Double
         get() = holding?.scaledPosition ?: 0.0
 
@@ -482,10 +560,10 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         observe(priceViewModel.priceShortcut) {
             if (it.isAsk()) {
                 adjustPriceLabel.setText(R.string.mobile_comm_common_follow_ask)
-                adjustPrice.setNum(askPrice)
+                adjustPrice.setNum(getAskPrice())
             } else if (it.isBid()) {
                 adjustPriceLabel.setText(R.string.mobile_comm_common_follow_bid)
-                adjustPrice.setNum(bidPrice)
+                adjustPrice.setNum(getBidPrice())
             } else if (it.isLatest()) {
                 adjustPriceLabel.setText(R.string.mobile_comm_common_last_price)
                 adjustPrice.setNum(latestPrice)
@@ -511,7 +589,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                     // A passing check submits the stored order. A failing check shows a dialog
                     // whose confirm action submits it.
                     if (it.data.isPass.orFalse()) {
-                        pretradeViewModel.getOrder().value?.let { order ->
+                        pretradeViewModel.order.value?.let { order ->
                             onPretradeOrderCheck(order)
                         }
                     } else {
@@ -519,11 +597,11 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                             requireContext(),
                             it.data,
                             {
-                                pretradeViewModel.getOrder().value?.let { order ->
+                                pretradeViewModel.order.value?.let { order ->
                                     onPretradeOrderCheck(order)
                                 }
                             },
-                            pretradeViewModel.getOrder().value,
+                            pretradeViewModel.order.value,
                             contractInfo.canContraTrading
                         )
                     }
@@ -531,7 +609,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                 is TradeNetworkState.Error -> {
                     // A failed pre-trade request does not block the order: the stored order is
                     // submitted as if the check had passed.
-                    pretradeViewModel.getOrder().value?.let { order ->
+                    pretradeViewModel.order.value?.let { order ->
                         onPretradeOrderCheck(order)
                     }
                 }
@@ -552,8 +630,8 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         // updateNumStep(false).
         updateNumStep(true)
 
-        oddLotKeyboard.setLogPageType("半屏")
-        oddLotKeyboard.setStep(contractInfo.lotSizeScale)
+        oddLotKeyboard.logPageType = "半屏"
+        oddLotKeyboard.step = contractInfo.lotSizeScale
         oddLotKeyboard.addTextWatcher(object : NonRecursiveTextWatcher() {
             override fun onTextChanged(s: Editable) {
                 updateNumStep(false)
@@ -596,7 +674,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                     // The two factors of 100 cancel, so this is amount / price / multiple. For
                     // example, 10000 at price 50 with lot size 100 gives 2 lots, and 1000 at 2.5
                     // for a US option gives 4 contracts.
-                    var count = input * 100.0 / (displayValue * 100.0) / multiple
+                    var count = input * 100.0 / (adjustPrice.displayValue * 100.0) / multiple
                     if (isTradingCountSupportingDecimal()) {
                         if (multipliedByLotSize) {
                             // With decimal quantities the lot count goes back to shares without
@@ -611,7 +689,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                             // into shares, so 2.7 lots at lot size 100 becomes 200 shares.
                             count = count.toInt() * multiple
                         }
-                        adjustNum.setNum(count.toInt())
+                        adjustNum.setNum(count.toInt().toDouble())
                         popupTotalCostWarning(count)
                     }
                 } else {
@@ -620,7 +698,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                 }
             }
         })
-        oddLotKeyboard.setOnContextInteractCallback(object : OddLotKeyboard.OnContextInteractCallback {
+        oddLotKeyboard.onContextInteractCallback = object : OddLotKeyboard.OnContextInteractCallback {
             override fun onHide() {
             }
 
@@ -629,11 +707,11 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
 
             override fun onMoneyUnitSwitch(moneyIndex: Int) {
             }
-        })
-        oddLotKeyboard.setOnDotClickListener(object : OddLotKeyboard.OnDotClickListener {
+        }
+        oddLotKeyboard.onDotClickListener = object : OddLotKeyboard.OnDotClickListener {
             // The decimal point works only when the contract allows fractional quantities.
             override fun isDotClickable(): Boolean = isTradingCountSupportingDecimal()
-        })
+        }
 
         adjustNum.addOnBtnModifyListener(object : AdjustNumEditText.OnBtnModifyListener {
             override fun onClickReduce() {
@@ -658,16 +736,16 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         prefQuantities.setOnClickListener {
 
         }
-        adjustBtnBar.setTrackMaxTypeClick {
+        adjustBtnBar.trackMaxTypeClick = {
             onActionClick("切换现金融资")
             false
         }
         // Changing between cash and margin re-estimates the quantity and resets the step.
-        adjustBtnBar.setOnMaxTradeTypeItemClick { _, _ ->
+        adjustBtnBar.onMaxTradeTypeItemClick = { _, _ ->
             estimateQuantity()
             updateNumStep(true)
         }
-        adjustBtnBar.setOnPercentBtnClick { selectedPos ->
+        adjustBtnBar.onPercentBtnClick = { selectedPos ->
             computeQuantityFromQuickModify(selectedPos)
             onActionClick("选择仓位")
         }
@@ -705,8 +783,8 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         orderTypeTabs.setTabSelectedListener { tab, idx ->
             if (idx == 1) {
                 // For FD or ND accounts the tab's text decides the order type.
-                if (ElmeRioModel.isUsingFdOrNd() && (!tab.content.isNullOrEmpty())) {
-                    orderType = OrderType.findValue(tab.content)
+                if (ElmeRioModel.isUsingFdOrNd() && (!orderTypeTabs.getTabString(idx).isNullOrEmpty())) {
+                    orderType = OrderType.fromName(orderTypeTabs.getTabString(idx))
                 }
                 // Switching to the second tab restarts the price refresh when a shortcut is
                 // active.
@@ -746,15 +824,15 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                 vToggleQuantityAmount.isSelected = true
                 quantityKey.isSelected = false
 
-                adjustAmount.visible(false)
-                adjustNum.visible(true)
+                adjustAmount.visibleOrGone(false)
+                adjustNum.visibleOrGone(true)
             } else {
                 FastOrderPanelUtil.setPrefQuantity(true)
                 quantityKey.isSelected = true
                 vToggleQuantityAmount.isSelected = false
 
-                adjustAmount.visible(true)
-                adjustNum.visible(false)
+                adjustAmount.visibleOrGone(true)
+                adjustNum.visibleOrGone(false)
             }
             quantityKey.isSelected = !quantityKey.isSelected
         }.let {
@@ -933,7 +1011,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                 if (FastOrderPanelUtil.getDeciderEnable()) {
                     deciderService?.run {
                         val symbol =
-                            if (contract.isUsOption) contract.optionKey else contract.id
+                            if (contract.isUsOption) contract.optionKey else contract.key
                         doInputCallbackThenRefreshViewWithCheckResult(
                             ScanInputParam(
                                 symbol,
@@ -978,7 +1056,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                     it.num = adjustNum.displayValue
                 }
                 // A zero quantity flags the field and sends nothing.
-                if (NumberUtil.isZero(adjustNum.displayValue)) {
+                if (NumberUtil.equalToZero(adjustNum.displayValue)) {
                     adjustNum.editText.error =
                         ResourceUtil.getString(R.string.common_value_must_be_greater_than)
                 } else {
@@ -998,7 +1076,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                     // through the odd-quote alert first. For example, 1200 shares at lot size 500
                     // leaves 200, so the alert is shown.
                     if (needQuotation && contract.isStock && contract.market.isHKMainMarket()
-                        && order.quantity.value % contractInfo.lotSize != 0
+                        && order.totalQuantity % contractInfo.lotSize != 0L
                         && TiscooManager.haveTiscoo()
                     ) {
                         popupOddQuoteAlert {
@@ -1030,7 +1108,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                     } else null
                     it.num = adjustNum.displayValue
                 }
-                if (NumberUtil.isZero(adjustNum.displayValue)) {
+                if (NumberUtil.equalToZero(adjustNum.displayValue)) {
                     adjustNum.editText.error =
                         ResourceUtil.getString(R.string.common_value_must_be_greater_than)
                 } else {
@@ -1047,7 +1125,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                         TradeCons.FROM_HKOPTION_TAB
                     )
                     if (needQuotation && contract.isStock && contract.market.isHKMainMarket()
-                        && order.quantity.value % contractInfo.lotSize != 0
+                        && order.totalQuantity % contractInfo.lotSize != 0L
                         && TiscooManager.haveTiscoo()
                     ) {
                         popupOddQuoteAlert {
@@ -1346,13 +1424,13 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                             ElmeRioModel.isUsingOmnibus() && (contract.isSi || contract.isAu || contract.isNz || contract.isCn || contract.isHKOption || contract.isHk) -> {
                                 adjustPrice.setStep(
                                         newContractInfo.getStepByPrice(currentPrice),
-                                        update = true
+                                        true
                                 )
                                 adjustPrice.setStepUpdater { newContractInfo.getStepByPrice(it) }
                                 adjustPrice.setAdjustStepWhenPriceUpdate(true)
                                 isPriceMinTickUpdated = true
                             }
-                            contract.isUk && !CollectionUtil.isEmpty(newContractInfo.getMinTicks()) && ElmeRioModel.isUsingFdOrNd() -> {
+                            contract.isUk && !CollectionUtil.isEmpty(newContractInfo.minTicks) && ElmeRioModel.isUsingFdOrNd() -> {
                                 val stockDetail = KernelService.quoteService.getStockDetail(contract.key)
                                 // GBX pricing is only set when the quote's trade currency is GBX;
                                 // if no stock detail is cached yet, ticks are taken as non-GBX.
@@ -1362,7 +1440,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                                 val excRate = ExchangeModel.exchange(1.0, Currency.GBP.name, Currency.GBX.name)
                                 adjustPrice.setStep(
                                         newContractInfo.getStepByPrice(currentPrice, isPriceGBX, excRate),
-                                        update = true
+                                        true
                                 )
                                 adjustPrice.setStepUpdater { newContractInfo.getStepByPrice(it, isPriceGBX, excRate) }
                                 adjustPrice.setAdjustStepWhenPriceUpdate(true)
@@ -1374,8 +1452,8 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                                     // minimum tick is valid.
                                     if (!contract.isUs) {
                                         adjustPrice.setStep(
-                                                newContractInfo.step,
-                                                update = true)
+                                                newContractInfo.getStep(),
+                                                true)
 
                                         isPriceMinTickUpdated = true
                                     }
@@ -1448,33 +1526,33 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
     private fun computeQuantityFromQuickModify(times: Double) {
         // A monetary order that is short selling or selling a holding leaves the amount unchanged.
         if (isMonetaryOrder()) {
-            if (isShortSelling || isHolding)
+            if (isShortSelling() || isHolding())
                 return
             else
                 adjustAmount.setNum(calcMaxTradeAmount(times))
         } else {
             val position: Double
-            if (isShortSelling) {
+            if (isShortSelling()) {
                 // Short-sell quantities are not rounded to lots, e.g. 900 at times 3 gives 300.
-                position = maxShortSellingCount / times
-            } else if (isHolding) {
+                position = getMaxShortSellingCount() / times
+            } else if (isHolding()) {
                 // A multiplier of 1 sells everything; CN contracts use the usable salable amount
                 // (0 when there is no holding) instead of the full position.
                 if (times == 1.0) {
                     position = if (contract.isCn)
                         holding?.usableSalable ?: 0.0
                     else
-                        this.position
+                        this.getPosition()
                 } else {
                     // Whole lots are required here: both divisions truncate, e.g. position 350,
                     // lotSize 100, times 2 gives 350/100 = 3, 3/2 = 1, so 100 shares.
                     position = if (!isTradingFracShare())
                         (if (contract.isCn)
-                            ((holding?.usableSalable ?: 0.0) / lotSize).toInt() / times.toInt()
+                            ((holding?.usableSalable ?: 0.0) / getLotSize()).toInt() / times.toInt()
                         else
-                            (this.position / lotSize).toInt() / times.toInt()) * lotSize.toDouble()
+                            (this.getPosition() / getLotSize()).toInt() / times.toInt()) * getLotSize().toDouble()
                     else
-                        this.position / times
+                        this.getPosition() / times
                 }
             } else {
                 position = calcMaxTradeNum(times)
@@ -1483,10 +1561,10 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
             // Fractional shares are only kept when selling a fractional holding
             var returnTodecimal = position
             if (isTradingFracShare()) {
-                val currentPosition = this.position
+                val currentPosition = this.getPosition()
                 // The result is floored unless a positive, non-integer position is being sold,
                 // e.g. holding 3.5 at times 2 keeps 1.75, but buying keeps only whole shares.
-                if (!(currentPosition > 0) || NumberUtil.isInteger(currentPosition) || !isHolding) {
+                if (!(currentPosition > 0) || NumberUtil.isInteger(currentPosition) || !isHolding()) {
                     returnTodecimal = Math.floor(position)
                 }
             }
@@ -1524,7 +1602,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
     private fun popupWarning(isPrice: Boolean) {
         // A zero title height means layout has not happened yet, so the computed position would be
         // wrong. In latest-price mode no warning is shown.
-        if (titleLayout.height == 0 || priceViewModel.isInLatestPriceMode) {
+        if (titleLayout.height == 0 || priceViewModel.isInLatestPriceMode()) {
             gone(popupWarning)
             return
         }
@@ -1584,18 +1662,18 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                 // Fractional-share orders use a 0.00001 step, formatted with five decimals in the
                 // message.
                 isTradingFracShare() -> 1e-5
-                else -> if (contract.isSi) contractInfo.lotSize else stockMarket!!.lotSize
+                else -> if (contract.isSi) contractInfo.lotSize.toDouble() else stockMarket!!.lotSize.toDouble()
             }
 
             // check quantity step validity
             if (!NumberUtil.isIntegerMultiple(adjustNum.displayValue, lotSize)) {
                 popupWarning.text = if (isTradingFracShare()) ResourceUtil.getString(R.string.common_the_entered_quantity_does_not, NumberUtil.formatNumber(lotSize, 5))
                 else ResourceUtil.getString(R.string.common_the_entered_quantity_does_not, lotSize.roundToInt())
-            } else if (position == 0.0 || adjustNum.numberInt == 0 || !(signPosition * orderOrientation.sign() < 0.0)) {
+            } else if (getPosition() == 0.0 || adjustNum.numberInt == 0 || !(signPosition * orderOrientation.sign() < 0.0)) {
                 gone(popupWarning)
                 return
             } else if (TigerAccountModel.isUsingOmnibus()) {
-                if (!(position < adjustNum.displayValue)) {
+                if (!(getPosition() < adjustNum.displayValue)) {
                     gone(popupWarning)
                     return
                 } else {
@@ -1641,7 +1719,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         }
 
         // Options multiply by the contract multiplier, for example 2 × 1.5 × 100 = 300.
-        var totalCost = src * priceCompat
+        var totalCost = src * getPriceCompat()
         val market = stockMarket
         if (market != null && market.isOption) {
             totalCost *= market.multiplier
@@ -1810,13 +1888,13 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
     private fun getTotalQuantityCompat(): Double{
         if (isMonetaryOrder()) {
             val amount = adjustAmount.getDisplayValue()
-            val price = priceCompat
+            val price = getPriceCompat()
             return if (price == 0.0) {
                 0.0
             } else {
                 val count = amount / price
 
-                NumberUtil.parseDouble(formatUp(count, 0, getQuantityScale()))
+                NumberUtil.parseDouble(count.formatUp(0, getQuantityScale()))
             }
         }
         return getTotalQuantity()
@@ -1870,9 +1948,9 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         val lotSize: Double = if (isTradingFracShare()) {
             0.00001
         } else if (contract.isSi) {
-            contractInfo!!.lotSize
+            contractInfo!!.lotSize.toDouble()
         } else {
-            stockMarket!!.lotSize
+            stockMarket!!.lotSize.toDouble()
         }
         var message = ""
         // Digital currency quantities are not checked against the lot size
@@ -1913,7 +1991,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         // A null order form stops placement without a message.
         val order = createOrderForm(orientation) ?: return
 
-        if (orientation == OrderOrientation.BUY && TradeDialogsKt.checkShowCnStockTradePermissionDialog(context, order as base.stock.data.contract.Contract?)) {
+        if (orientation == OrderOrientation.BUY && TradeDialogsKt.checkShowCnStockTradePermissionDialog(context, order as base.stock.data.contract.Contract)) {
             return
         }
         // FD/ND accounts run local pretrade checks here; other accounts pass the OTC close check
@@ -1967,7 +2045,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
      * together.
      */
     private fun isMonetaryOrderSupported(): Boolean {
-        return orderType.isMonetaryOrderSupported && contractInfo.monetaryOrderSupported
+        return orderType.isMonetaryOrderSupported() && contractInfo.monetaryOrderSupported
                 && isTradingFracShare()
     }
 
@@ -2047,8 +2125,8 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         val assets = ElmeRioDataModel.getAssets(contract)
         if (assets.isMarginAccount) {
             var cost = getTotalCost()
-            var tradeCurrency = getTradeCurrency(exchangeUk = false)
-            val buyingPower = if (tradeQuantityData?.getBuyOnCashAmountByCurrency() != null) tradeQuantityData?.getBuyOnCashAmountByCurrency() ?: 0.0
+            var tradeCurrency = getTradeCurrency(forSendRequest = false)
+            val buyingPower = if (tradeQuantityData?.buyOnCashAmountByCurrency != null) tradeQuantityData?.buyOnCashAmountByCurrency ?: 0.0
             else {
                 // GBX prices are in pence, so the cost is divided by 100 and treated as GBP: 2500
                 // GBX becomes 25 GBP. This conversion only runs when no buy-on-cash amount is
@@ -2065,7 +2143,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
             // Fund segment values are added only for omnibus accounts trading a securities
             // segment. Otherwise NaN marks them absent, and they become 0 below.
             val (grossSecValue, netSecValue) = if (KernelService.getTradeService().isUsingOmnibus) {
-                if (SegType.fromContract(contract).isSec) {
+                if (SegType.fromContract(contract).isSec()) {
                     val assetsFund = ElmeRioDataModel.getAssets(SegType.FUND)
                     Pair(assetsFund.grossPositionValue, assetsFund.netLiquidation)
                 } else Pair(Double.NaN, Double.NaN)
@@ -2120,7 +2198,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
             && contract.isStock
             && AccountAbilities.hasFracShareAbility()
             && AccountKernelModel.isFracShareTradeEnable()
-            && orderType.isFractionalShareSupported
+            && orderType.isFractionalShareSupported()
             && (contractInfo.supportFractionalShare.orDefault(false)
                     || NumberUtil.isInteger(holding?.scaledPosition ?: 0.0).not()
                     && isHolding())
@@ -2173,9 +2251,9 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
 
     private fun calcMaxTradeAmount(buyingPowerRatio: Double): Double =
             when {
-                isBp() -> tradeQuantityData?.getContraTradingAmount() ?: 0.0
-                isFinancing() -> tradeQuantityData?.getFinancingCashAmount() ?: 0.0
-                else -> tradeQuantityData?.getTradeCashAmount() ?: 0.0
+                isBp() -> tradeQuantityData?.contraTradingAmount ?: 0.0
+                isFinancing() -> tradeQuantityData?.financingCashAmount ?: 0.0
+                else -> tradeQuantityData?.tradeCashAmount ?: 0.0
             } / buyingPowerRatio
 
     private fun getTradeQtyStringCompat(): String {
@@ -2223,7 +2301,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
             // Options, warrants, futures and digital currencies get no quantity estimate.
             if (contract.isOption || contract.isWI || contract.isFuture || contract.isDigiccy)
                 return
-            val order = createOrderForm(if (isSelling) OrderOrientation.SELL else OrderOrientation.BUY)
+            val order = createOrderForm(if (isSelling()) OrderOrientation.SELL else OrderOrientation.BUY)
             if (order != null) {
                 ElmeRioModel.getOmnibusEstimateQuantity(order, isTradingFracShare(), Event.ORDER_ESTIMATE_QUANTITY)
                 whenLastEstimateQuantity = curTimeMillis
@@ -2370,7 +2448,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         if (types.isNotEmpty()) {
             // If the current label is not in the list, indexOfFirst gives -1, which is coerced to
             // the first entry.
-            val initOption = types.indexOfFirst { str -> adjustBtnBar.tradeTypeText == str.text }.coerceAtLeast(0)
+            val initOption = types.indexOfFirst { str -> adjustBtnBar.getTradeTypeText() == str.text }.coerceAtLeast(0)
             adjustBtnBar.setPopWinData(types, initOption)
         }
     }
@@ -2384,7 +2462,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
             if (contract.isDigiccy) {
                 // Crypto fractional steps come from the contract info's lot size scale and value,
                 // not the fixed fractional step.
-                adjustNum.setStep(Contract.Step(contractInfo.lotSizeScale, contractInfo.lotSizeValue), forceUpdate)
+                adjustNum.setStep(Contract.Step(contractInfo.lotSizeScale, contractInfo.actualLotSize), forceUpdate)
                 return
             }
             adjustNum.setStep(TradeCountStepHelper.getFractionalShareCountStep(), forceUpdate)
@@ -2451,7 +2529,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
     }
 
     internal fun onActionClick(eleId: String, extras: Map<String, String>? = null) {
-        val ap = PlaceOrderTrackHelper.generateActionPropes("\u5feb\u6377\u4e0b\u5355\u9875", contract as IBContract, eleId, extras)
+        val ap = PlaceOrderTrackHelper.generateActionPropes("\u5feb\u6377\u4e0b\u5355\u9875", contract as IBContract, eleId, extras?.toMutableMap())
         // No event is tracked when no action properties are produced.
         if (ap != null) {
             TrackUtils.onActionClick(ap)
@@ -2459,7 +2537,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
     }
 
     private fun onActionContentEdit(eleId: String, extras: Map<String, String>? = null) {
-        val ap = PlaceOrderTrackHelper.generateActionPropes("\u5feb\u6377\u4e0b\u5355\u9875", contract as IBContract, eleId, extras)
+        val ap = PlaceOrderTrackHelper.generateActionPropes("\u5feb\u6377\u4e0b\u5355\u9875", contract as IBContract, eleId, extras?.toMutableMap())
         if (ap != null) {
             TrackUtils.onActionContentEdit(ap)
         }

@@ -11,4 +11,7 @@ class TradeCountStatsListener(private val activity: BasePlaceOrderActivity) : Ad
      */
     override fun onClickIncrease() = PlaceOrderProHelper.onActionClick(activity.contract, "调整数量加减符号")
     override fun onClickReduce() = PlaceOrderProHelper.onActionClick(activity.contract, "调整数量加减符号")
+
+    /** A tap on the quantity label, which switches between quantity and amount entry. */
+    fun onClickTitle() = PlaceOrderProHelper.onActionClick(activity.contract, "切换数量金额")
 }

@@ -1,5 +1,6 @@
 package base.stock.trade.ui.placeorder
 
+import com.quaroza.stock.utils.HtmlUtils
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -144,7 +145,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     override val trailType: OrderTrailType
         get() {
             if (isVisible(trailOrderLayout)) {
-                if (trailOrderSwitch.selectedItemPosition == 0) {
+                if (trailOrderSwitch.getSelectedItemPosition() == 0) {
                     return OrderTrailType.AMOUNT
                 }
                 return OrderTrailType.PERCENT
@@ -223,14 +224,14 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         }
 
         drawerLayout.addDrawerListener(object : DrawerLayout.DrawerListener {
-            override fun onDrawerSlide(drawerView: View?, slideOffset: Float) {}
+            override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
 
             override fun onDrawerOpened(drawerView: View) {
                 searchDrawerView.onDrawerOpened()
                 searchDrawerView.setCurrentContract(contract)
             }
 
-            override fun onDrawerClosed(drawerView: View?) {
+            override fun onDrawerClosed(drawerView: View) {
                 searchDrawerView.onDrawerClose()
             }
 
@@ -267,14 +268,14 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         })
 
         switchOutsideRth.background = PaddingLineDrawable(this, 8).apply { setPadding(0) }
-        switchOutsideRth.setOutsideRth(TradePrefs.isOutsideRthEnable())
-        switchOutsideRth.initView(listener = object : TradingHourView.OnTradingHourSelectedListener {
+        switchOutsideRth.outsideRth = TradePrefs.isOutsideRthEnable()
+        switchOutsideRth.initView(onSelectedListener = object : TradingHourView.OnTradingHourSelectedListener {
             override fun onTradingHourSelected(view: TradingHourView, hour: TradingHour, byHand: Boolean) {
                 if (byHand) {
                     // Only cacheable hours are saved; the preference stores "outside RTH" as the
                     // opposite of onlyRTH.
                     if (hour.isCacheable) {
-                        TradePrefs.isOutsideRthEnable() = !hour.onlyRTH
+                        TradePrefs.setOutsideRthEnable(!hour.onlyRTH)
                     }
                     PlaceOrderProHelper.onActionClick(contract, "选择盘前盘后")
                 }
@@ -385,7 +386,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         })
         // Only a positive initial quantity is applied; a modification overrides it below with the
         // order's own quantity.
-        if (initQuantity > 0.0) count = initQuantity
+        if (initQuantity > 0.0) setCount(initQuantity)
 
         if (isModify) {
             ViewUtil.setEnabled(tvOrderTypeLayout, false)
@@ -406,7 +407,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                 timeInForceView.setTimeInForce(false)
             }
             updateOutsideRthWhenModify()
-            count = modifyOrder!!.scaledTotalQuantity
+            setCount(modifyOrder!!.scaledTotalQuantity)
             updateModifyInputPrice()
         }
         updateViewWhenContractSwitched()
@@ -420,13 +421,13 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         renderSubTitle()
         val basePanelView = basePanelView
         basePanelView.setIBContract(contract)
-        poSecondaryInfoBottomDialog.setContract(contract)
+        poSecondaryInfoBottomDialog.contract = contract
         ViewUtil.setVisibleOrGone(textOpenAccount, !TigerAccountModel.isAnyLiveDeposit())
         // The search drawer stays locked closed, and the base panel does not respond to touches.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         basePanelView.enableInteract(false)
-        fakeActionBar.getTitleView().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-        fakeActionBar.getTitleView().setOnClickListener(null)
+        fakeActionBar.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+        fakeActionBar.titleView.setOnClickListener(null)
         ViewUtil.setVisibleOrGone(switchOutsideRth, isOutsideRthShown())
         updateOutsideRth()
         adjustLimitPrice.setMin(0.0)
@@ -434,7 +435,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         if (contract != null) {
             val marketTradeView = marketTradeView
             marketTradeView.updateContract(contract!!, true)
-            marketTradeView.setActivity(activity)
+            marketTradeView.activity = activity
             marketTradeView.registerLifeCycle(lifecycle)
             loadFutureDetails(contract)
             poPnlCurveView.setDependentCountEditor(adjustTradingCount)
@@ -452,7 +453,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             // as the price changes.
             adjustTradingCount.setIgnoreStepWhenUpdate(contract!!.isStock && contract!!.isUs)
             adjustLimitPrice.setAdjustStepWhenPriceUpdate(contract!!.isStock && contract!!.isUk)
-            countStep = 1.0
+            setCountStep(1.0)
             // The order direction cannot be switched when modifying, or for WI.
             val canTrade = !isModify && !contract!!.isWI
             ViewUtil.setEnabled(switchOrientation, canTrade)
@@ -497,7 +498,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     // a percent, not a future price.
                     if (trailType.isPercent) {
                         stockKeyboard.setType(StockKeyboard.Type.PRICE)
-                        stockKeyboard.updatePrices(latestPrice, adjustStopPrice, shortcutConfig = if (orderType == OrderType.STP || orderType == OrderType.STP_LMT) {
+                        stockKeyboard.updatePrices(latestPrice, adjustStopPrice, percentModShortcutConfig = if (orderType == OrderType.STP || orderType == OrderType.STP_LMT) {
                             StockKeyboard.PercentModShortcutConfig(adjustStopPrice, isBuy,
                                     latestPrice)
                         } else null)
@@ -510,7 +511,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                                 else FutureKeyboard.Type.PRICE,
                                 !OrderType.isOmnibusSupportMkt(contract!!, contractInfo),
                                 true,
-                                shortcutConfig = if (orderType == OrderType.STP || orderType == OrderType.STP_LMT) StockKeyboard.PercentModShortcutConfig(adjustStopPrice, isBuy, latestPrice) else null
+                                percentModShortcutConfig = if (orderType == OrderType.STP || orderType == OrderType.STP_LMT) StockKeyboard.PercentModShortcutConfig(adjustStopPrice, isBuy, latestPrice) else null
                         )
                         futureKeyboard.showPriceType(false)
                     }
@@ -565,7 +566,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     hideAllKeyboards()
                     stockKeyboard.setType(StockKeyboard.Type.PRICE)
                     stockKeyboard.updatePrices(latestPrice, adjustStopPrice,
-                            shortcutConfig = if (orderType == OrderType.STP || orderType == OrderType.STP_LMT)
+                            percentModShortcutConfig = if (orderType == OrderType.STP || orderType == OrderType.STP_LMT)
                                 StockKeyboard.PercentModShortcutConfig(
                                         adjustStopPrice,
                                         isBuy,
@@ -586,7 +587,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     hideAllKeyboards()
                     stockKeyboard.setType(StockKeyboard.Type.PRICE)
                     stockKeyboard.updatePrices(latestPrice, adjustLimitPrice, true,
-                            actionText = AskBidPriceViewModel.latestPriceActionText(contract))
+                            latestPriceActionText = AskBidPriceViewModel.latestPriceActionText(contract))
                     popupPriceWarning(adjustLimitPrice, true)
                     false
                 }
@@ -784,7 +785,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         }
         // The dialog is reset only when the list of types changes, so a refresh with the same list
         // keeps the user's selection.
-        if (!isSameElements(dialogOrderType.getOrderTypes().map { orderTypeTmp -> orderTypeTmp.text() }, orderTypeDisplays)) {
+        if (!isSameElements(dialogOrderType.orderTypes.map { orderTypeTmp -> orderTypeTmp.text() }, orderTypeDisplays)) {
             dialogOrderType.setData(orderTypeDisplays.map { strNameTmp -> OrderType.fromName(strNameTmp) })
             dialogOrderType.setSelection(defaultSelectionIndex)
         }
@@ -1012,7 +1013,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         if (contractInfo != null) {
             this.contractInfo = contractInfo
             updateRthTips(this.contractInfo!!.timestamp)
-            poSecondaryInfoBottomDialog.setContractInfo(contractInfo)
+            poSecondaryInfoBottomDialog.contractInfo = contractInfo
             updateOrderType()
             updateMaxBuyAndShortSellingCounts()
             updateTIFWhenOmnibus()
@@ -1037,7 +1038,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         }
     }
 
-    override fun onLoadWIDetailComplete(intent: Intent) {
+    override fun onLoadWIDetailComplete(intent: Intent?) {
         if (isSuccess(intent)) {
             val wiDLDataResponse = extractMsg(intent)
             val wiDetail: WIDetail? = WIDetail.fromJson(wiDLDataResponse)
@@ -1088,7 +1089,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         if (contract != null) {
             when {
                 contract!!.isCn -> {
-                    countStep = 100.0
+                    setCountStep(100.0)
                     adjustTradingCount.editText.hint = getString(R.string.common_min_unit_s, 100)
                     adjustTradingCount.isAutoShrinkSizeWhenHintTooLong = true
                     return true
@@ -1098,13 +1099,13 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     return true
                 }
                 contract!!.isOption -> {
-                    countStep = 1.0
+                    setCountStep(1.0)
                     return true
                 }
                 (contract!!.isSi && !contract!!.isDigiccy) -> {
                     if (contractInfo != null) {
                         val lotSize = contractInfo!!.actualLotSize
-                        countStep = lotSize
+                        setCountStep(lotSize)
                         adjustTradingCount.editText.hint = getString(R.string.common_min_unit_s, lotSize.toInt().toString())
                         adjustTradingCount.isAutoShrinkSizeWhenHintTooLong = true
                         return true
@@ -1167,14 +1168,17 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             hasFeed = true
         }
         if (priceValidity) {
-            tips = tips.addLineFeed(hasFeed) + getString(R.string.mobile_comm_common__the_minimum_unit_is_, adjustLimitPrice.increaseUnitString, limitPriceString)
+            tips = addLineFeed(tips, hasFeed) + getString(R.string.mobile_comm_common__the_minimum_unit_is_, adjustLimitPrice.increaseUnitString, getLimitPriceString())
             hasFeed = true
         }
         if (stopPriceValidity) {
-            tips = tips.addLineFeed(hasFeed) + getString(R.string.common_cdatas_font_colorfccsfont_font, stockMarket!!.fullName, adjustStopPrice.increaseUnitString, stopPriceString)
+            tips = addLineFeed(tips, hasFeed) + getString(R.string.common_cdatas_font_colorfccsfont_font, stockMarket!!.fullName, adjustStopPrice.increaseUnitString, getStopPriceString())
         }
         val bottomSheet = commonBottomSheet {
-            view = OrderWarningSheet(this@VirtualPlaceOrderActivity, tips)
+            setTitle(R.string.common_tip)
+            content = HtmlUtils.fromHtml(tips)
+            setNegativeButton(R.string.common_cancel)
+            setPositiveButton(R.string.common_place_order)
         }
         // Only an explicit true proceeds; a dismissed sheet that yields null counts as a refusal.
         return bottomSheet.show(this).await() == true
@@ -1192,7 +1196,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         val orderTradeTime: TradingHour?
         if (isModify) {
             orderId = modifyOrder!!.orderId
-            orderTradeTime = modifyOrder!!.tradingHour
+            orderTradeTime = modifyOrder!!.getTradingHour()
         } else {
             if (!isPlaceOrderInfoReady()) return null
             orderId = placeOrderInfo!!.orderId
@@ -1211,7 +1215,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         }
         // toLong() truncates, so a quantity of 12.7 is sent as 12.
         val order = Order(
-            stockMarket, 0, orderId, orderOrientation, orderType, latestPrice, limitPrice, stopPrice,
+            stockMarket ?: contract!!, 0, orderId, orderOrientation, orderType, latestPrice, limitPrice, stopPrice,
             trailValue, trailType, totalQuantity.toLong(), 0,
             0, 0, 0.0, 0.0, 0.0, getValidTime(),
             !orderTradeTime!!.onlyRTH, orderTradeTime.tradingSessionType,
@@ -1236,7 +1240,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     }
 
     override fun onAccountSwitched() {
-        assetsUpdatedAfterAccountSwitched = false
+        isAssetsUpdatedAfterAccountSwitched = false
         positionsAndOrdersView.reset()
         showLoading(R.string.common_loading_2)
         loadHoldingAndOrders()
@@ -1307,7 +1311,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             purchaseTypeAdapter.set(getPurchaseTypes())
             spinnerTypePurchase.setSelection(0)
         }
-        if (contract?.isSi.orFalse() && AccountKernelModel.isSgpLicense) {
+        if (contract?.isSi.orFalse() && AccountKernelModel.isSgpLicense()) {
             spinnerTypePurchase.setSelection(0)
             spinnerTypePurchase.isEnabled = true
         } else {
@@ -1374,22 +1378,22 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     maxBuyByCash.text = getString(R.string.common_buy_with_cash_s,
                             if (scaledPositionQty() < 0) {
                                 "--"
-                            } else tradeQtyString
+                            } else getTradeQtyString()
                     )
                     maxBuyByFinancing.text = getString(R.string.common_buy_on_margin_s,
                             if (scaledPositionQty() < 0) {
                                 "--"
-                            } else financingQtyString
+                            } else getFinancingQtyString()
                     )
                     ViewUtil.setVisibleOrGone(maxBuyByFinancing, isCurCash.not())
                 } else {
                     maxSellByShortSelling.text = getString(
                         R.string.common_sell_on_margin_s,
-                        if ((AccountKernelModel.isSgpLicense && contract?.isSi.orFalse()) || scaledPositionQty() > 0) {
+                        if ((AccountKernelModel.isSgpLicense() && contract?.isSi.orFalse()) || scaledPositionQty() > 0) {
                             "--"
-                        } else financingQtyString
+                        } else getFinancingQtyString()
                     )
-                    maxSellByPosition.text = getString(R.string.common_sell_on_position_s, positionQtyString)
+                    maxSellByPosition.text = getString(R.string.common_sell_on_position_s, getPositionQtyString())
                     ViewUtil.setVisibleOrGone(
                             maxSellByShortSelling,
                             isCurCash.not() && scaledPositionQty() <= 0
@@ -1410,15 +1414,15 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             } else {
                 val stockDetail: StockDetail? = KernelService.getQuoteService().getStockDetail(contract!!.key)
                 val inputValue: Double = getInputValue()
-                val times: Double = this.lotSize.toDouble()
+                val times: Double = getLotSize()
                 val contract = contract!!
                 val market: StockMarket? = stockDetail
                 val maxBuyTradeCount = ElmeRioModel.calcMaxTradeNum(inputValue, times, contract, market, false, contractInfo)
                 val financingBuyCount = ElmeRioModel.calcMaxTradeNum(inputValue, times, contract, market, true, contractInfo)
 
                 ViewUtil.setVisibleOrGone(maxBuyLayout, true)
-                maxBuyByCash.text = getString(R.string.common_buy_with_cash_s, NumberUtil.integerToStringWithUnit(maxBuyTradeCount))
-                maxBuyByFinancing.text = getString(R.string.common_buy_on_margin_s, if (contract.isSi) "--" else NumberUtil.integerToStringWithUnit(financingBuyCount))
+                maxBuyByCash.text = getString(R.string.common_buy_with_cash_s, NumberUtil.integerToStringWithUnit(maxBuyTradeCount.toLong()))
+                maxBuyByFinancing.text = getString(R.string.common_buy_on_margin_s, if (contract.isSi) "--" else NumberUtil.integerToStringWithUnit(financingBuyCount.toLong()))
                 ViewUtil.setVisibleOrGone(maxBuyByFinancing,ElmeRioDataModel.getAssets(false).isCashAccount.not())
             }
         }
@@ -1431,7 +1435,7 @@ class VirtualPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         }
     }
 
-    override fun onOrderListUpdate(intent: Intent) {
+    override fun onOrderListUpdate(intent: Intent?) {
         if (isSuccessWithoutError(intent)) {
             val orderList = mutableListOf<Order>()
             val orderData = ElmeRioDataModel.getFilteredOrders(true, SegType.SEC)

@@ -26,7 +26,7 @@ class HoldingComparator(val segType: SegType, var compareType: CompareType) : Co
     override fun compare(lhs: Holding, rhs: Holding): Int {
         // Options and multi-leg positions come first whatever the strategy, even DEFAULT; equal
         // expiries fall back to index order.
-        if (PositionSettingsModel.isOptionsExpirePrioritizeSupported(segType) && TradePrefs.optionsSmartSortingP) {
+        if (PositionSettingsModel.isOptionsExpirePrioritizeSupported(segType) && TradePrefs.getOptionsSmartSortingP()) {
             if (isOptionOrMLEG(lhs) && !isOptionOrMLEG(rhs)) {
                 return -1
             } else if (!isOptionOrMLEG(lhs) && isOptionOrMLEG(rhs)) {

@@ -34,20 +34,20 @@ val mlegHoldingParent: Holding? = null) : View.OnClickListener {
                 // Tracking is skipped when no Activity is found, but navigation below still runs
                 // with v.context.
                 v.context.findActivity()?.apply {
-                    TrackPageUtils.setPagePosition(_self = this,
-                        pagePosition = {
-                            TrackPageUtils.generatePagePosition(_page = "",
-                                _class = "持仓",
-                                _isCustomized = true)
+                    TrackPageUtils.setPagePosition(this,
+                        pagePositionFetcher = {
+                            TrackPageUtils.generatePagePosition("",
+                                "持仓",
+                                true) ?: ""
                         })
                 }
                 Navigations.startStockDetail(v.context, holding.holdingContract)
                 // Looks up the Activity again after navigating; the page name used for tracking
                 // comes from it.
                 v.context.findActivity()?.apply {
-                    TrackUtils.onActionClick(TrackPageUtils.getPageName(_self = this),
-                        action = if (holding.isMLEG) "portfolio_mleg_detail_quote" else "行情按钮",
-                        property = mapOf("account_type" to TrackUtils.getCurrentAccountStatsName()))
+                    TrackUtils.onActionClick(TrackPageUtils.getPageName(this),
+                        component = if (holding.isMLEG) "portfolio_mleg_detail_quote" else "行情按钮",
+                        params = mapOf("account_type" to TrackUtils.getCurrentAccountStatsName()))
                 }
             }
             R.id.action_stock_share -> {
@@ -59,9 +59,9 @@ val mlegHoldingParent: Holding? = null) : View.OnClickListener {
                 ICommunityNavigations.startPnlSharePage(context = v.context,
                     shareData = shareData)
                 v.context.findActivity()?.apply {
-                    TrackUtils.onActionClick(TrackPageUtils.getPageName(_self = this),
-                        action = if (holding.isMLEG) "portfolio_mleg_share" else "持仓分享按钮",
-                        property = mapOf("account_type" to TrackUtils.getCurrentAccountStatsName()))
+                    TrackUtils.onActionClick(TrackPageUtils.getPageName(this),
+                        component = if (holding.isMLEG) "portfolio_mleg_share" else "持仓分享按钮",
+                        params = mapOf("account_type" to TrackUtils.getCurrentAccountStatsName()))
                 }
             }
             R.id.action_review -> {
@@ -71,12 +71,12 @@ val mlegHoldingParent: Holding? = null) : View.OnClickListener {
                     shareLinkBeforeText = ResourceUtil.getString(R.string.mobile_comm_common_share_positons_content)
                     from = "from_position"
                     enableHoldingNote = true
-                    customize = true
+                    isCustomize = true
                 }
                 ICommunityNavigations.startPnlSharePage(v.context, shareData)
                 TrackUtils.onAppBehavior(
-                    currentAccountType = TigerAccountModel.currentAccountType(),
-                    behavior = "持仓个股-分享")
+                    TigerAccountModel.currentAccountType(),
+                    "持仓个股-分享")
             }
             R.id.action_stock_buy -> {
                 // Taps that ViewUtil.isFastClick reports as too quick are dropped, so a double tap
@@ -91,8 +91,8 @@ val mlegHoldingParent: Holding? = null) : View.OnClickListener {
                         // and nothing is shown.
                         v.context.findActivity()?.let { activity ->
                             TradeDialogs.verifyTrade(activity) {
-                                TrackPageUtils.setPagePosition(_self = activity,
-                                    pagePosition = {
+                                TrackPageUtils.setPagePosition(activity,
+                                    pagePositionFetcher = {
                                         "持仓-买卖平按钮"
                                     })
                                 val detailStock = holding.holdingContract
@@ -103,8 +103,8 @@ val mlegHoldingParent: Holding? = null) : View.OnClickListener {
                     // This is outside the checkNoTradingHours callback, so it is recorded even
                     // when a check stops the order.
                     TrackUtils.onAppBehavior(
-                        currentAccountType = TigerAccountModel.currentAccountType(),
-                        behavior = "持仓个股-买入")
+                        TigerAccountModel.currentAccountType(),
+                        "持仓个股-买入")
                 }
             }
             R.id.action_stock_sell -> {
@@ -153,8 +153,8 @@ val mlegHoldingParent: Holding? = null) : View.OnClickListener {
                         }
                     }
                     TrackUtils.onAppBehavior(
-                        currentAccountType = TigerAccountModel.currentAccountType(),
-                        behavior = "持仓个股-卖出")
+                        TigerAccountModel.currentAccountType(),
+                        "持仓个股-卖出")
                 }
             }
             R.id.action_position_add_pos -> {
@@ -167,8 +167,8 @@ val mlegHoldingParent: Holding? = null) : View.OnClickListener {
                         if (TradePermissionDialogs.isVerificationInfoLimited(v.context, holding)) return@checkNoTradingHours
                         v.context.findActivity()?.let { activity ->
                             ITradeNavigations.verifyTrade(activity) {
-                                TrackPageUtils.setPagePosition(_self = activity,
-                                    pagePosition = {
+                                TrackPageUtils.setPagePosition(activity,
+                                    pagePositionFetcher = {
                                         "持仓-移仓按钮"
                                     })
                                 // MLEG holdings add through holdingAddContract and always BUY,
@@ -188,9 +188,9 @@ val mlegHoldingParent: Holding? = null) : View.OnClickListener {
                         }
                     }
                     v.context.findActivity()?.apply {
-                        TrackUtils.onActionClick(TrackPageUtils.getPageName(_self = this),
-                            action = if (holding.isMLEG) "portfolio_mleg_add_position" else "portfolio_add_position",
-                            property = mapOf("account_type" to TrackUtils.getCurrentAccountStatsName()))
+                        TrackUtils.onActionClick(TrackPageUtils.getPageName(this),
+                            component = if (holding.isMLEG) "portfolio_mleg_add_position" else "portfolio_add_position",
+                            params = mapOf("account_type" to TrackUtils.getCurrentAccountStatsName()))
                     }
                 }
             }
@@ -208,8 +208,8 @@ val mlegHoldingParent: Holding? = null) : View.OnClickListener {
                                 // Runs only when the host is an AppCompatActivity. Any other host
                                 // makes the tap do nothing after the checks pass.
                                 TradeDialogs.verifyTrade(this) {
-                                    TrackPageUtils.setPagePosition(_self = this,
-                                        pagePosition = {
+                                    TrackPageUtils.setPagePosition(this,
+                                        pagePositionFetcher = {
                                             "持仓-买卖平按钮"
                                         })
                                     // mlegHoldingParent may be null here; it is passed through as
@@ -221,13 +221,13 @@ val mlegHoldingParent: Holding? = null) : View.OnClickListener {
                     }
                     v.context.findActivity()?.apply {
                         if (holding.isMLEG) {
-                            TrackUtils.onActionClick(TrackPageUtils.getPageName(_self = this),
-                                action = if (holding.isMLEG) "portfolio_mleg_close_position" else "持仓个股-平仓",
-                                property = mapOf("account_type" to TrackUtils.getCurrentAccountStatsName()))
+                            TrackUtils.onActionClick(TrackPageUtils.getPageName(this),
+                                component = if (holding.isMLEG) "portfolio_mleg_close_position" else "持仓个股-平仓",
+                                params = mapOf("account_type" to TrackUtils.getCurrentAccountStatsName()))
                         } else {
                             TrackUtils.onAppBehavior(
-                                currentAccountType = TigerAccountModel.currentAccountType(),
-                                behavior = "持仓个股-平仓")
+                                TigerAccountModel.currentAccountType(),
+                                "持仓个股-平仓")
                         }
                     }
                 }
@@ -236,15 +236,15 @@ val mlegHoldingParent: Holding? = null) : View.OnClickListener {
                 Navigations.startOptionRolloverPage(v.context, holding)
             }
             R.id.action_stock_pnl -> {
-                if (!ViewUtil.isFastClick(check = false)) {
+                if (!ViewUtil.isFastClick(false)) {
                     (mlegHoldingParent ?: holding).let {
                         // When a parent holding is given, the PnL page opens with its contract and
                         // data instead of this holding's.
                         IPNLNavigations.startPnlDetail(v.context, it.holdingContract, it)
                         TrackUtils.onAppBehavior(
                             "个股盈亏明细页_持仓",
-                            category = "页面曝光",
-                            property = mapOf(
+                            "页面曝光",
+                            mapOf(
                                 "entrance_type" to "持仓页个股盈亏按钮",
                                 "sec_type" to it.secTypeString))
                     }

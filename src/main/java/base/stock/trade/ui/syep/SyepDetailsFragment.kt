@@ -83,7 +83,7 @@ class SyepDetailsFragment : SyepListFragment() {
         // Built for every request but attached only when the list has no footer yet.
         val widget = EWBDisclosureWidget(context!!, null)
         widget.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
-        SyepModel.syepDetails(ymdStart, ymdEnd, code, start)
+        SyepModel.syepDetails(ymdStart, ymdEnd, code.orEmpty(), start)
                 .scheduleUIResumed(this)
                 .whenComplete { data: TradeData<SyepDetails>?, ex: Throwable? ->
                     // ignore responses for an outdated request

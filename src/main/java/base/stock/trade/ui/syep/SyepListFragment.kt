@@ -84,7 +84,7 @@ abstract class SyepListFragment : BaseLoaderFragment() {
 
         val loadMoreView = LoadMoreView.setLoadMoreView(context, vLoadMoreContainer)
         if (loadMoreView != null) {
-            loadMoreView.setEmptyString("")
+            loadMoreView.emptyString = ""
         }
         vLoadMoreContainer?.setLoadMoreHandler { onLoadMore() }
 

@@ -77,7 +77,7 @@ object AssetDetailModel {
         val logoImg = rootView.findViewById<View>(R.id.sim_logo) as ImageView
 
         actionLabel.background = DrawableUtils.createRectBorderShape(
-                DensityUtil.dp2px(8f), DensityUtil.dp2px(0.5f),
+                DensityUtil.dp2px(8f).toFloat(), DensityUtil.dp2px(0.5f),
                 ResourceUtil.getColorFromTheme(actionLabel.context, R.attr.dividerWhiteBg))
         // The reset entry appears only for a virtual account that VirtualAccountModel reports as
         // resettable. Otherwise it is hidden, so no reset dialog can open.
@@ -152,11 +152,11 @@ object AssetDetailModel {
                 recyclerView.context, LinearLayoutManager.VERTICAL, false)
     }
 
-    fun assetHelp(context: Context, key: String, segType:SegType? = null) {
+    fun assetHelp(context: Context, key: String?, segType:SegType? = null) {
         ITradeNavigations.startAssertIndexExplainPage(context,key,segType)
     }
 
-    fun riskHelp(context: Context, key: String, isFut:Boolean = false){
+    fun riskHelp(context: Context, key: String?, isFut:Boolean = false){
         ITradeNavigations.startAssetRiskIndexExplainPage(context,key,isFut)
     }
 

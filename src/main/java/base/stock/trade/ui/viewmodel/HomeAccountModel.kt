@@ -71,7 +71,8 @@ class HomeAccountModel {
                             AccountKernelModel.quit(
                                 AndroidUtil.getContext(), t?.errorData?.errorMessage, false)
                             KernelService.accountService.quit(
-                                AndroidUtil.getContext(), t?.errorData?.errorMessage, false)
+                                AndroidUtil.getContext(), t?.errorData?.errorMessage.orEmpty(), false)
+
                         }
                     }
                 }

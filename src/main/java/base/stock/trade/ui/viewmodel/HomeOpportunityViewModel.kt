@@ -94,12 +94,12 @@ class HomeOpportunityViewModel:PollingHomeViewModel(5000) {
 
         onSuccess {
             hotspotRadarData.setValue(it.data)
-            loadStockBriefDataBySymbols(it.data?.symbolsStrList)
+            loadStockBriefDataBySymbols(it.data?.getSymbolsStrList())
         }
     }
 
     private fun loadStockBriefDataBySymbols(symbols: List<String>?) = launch {
-        var marketList = KernelService.getQuoteService().loadStockBriefData(symbols, true, false).awaitOrNull()
+        var marketList = KernelService.getQuoteService().loadStockBriefData(symbols.orEmpty(), true, false).awaitOrNull()
         // Quotes with a zero price or zero change ratio are dropped before caching.
         marketList = marketList?.filter { it.latestPrice != 0.0 && it.changeRatio != 0.0 }
         marketList?.forEach {

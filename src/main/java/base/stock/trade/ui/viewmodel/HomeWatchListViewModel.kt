@@ -145,7 +145,7 @@ class HomeWatchListViewModel : OnRefreshHomeViewModel() {
         if (market.isFund) {
             IFundNavigations.startFundDetailPage(context, market.fundCode, market.fundCurrency)
         } else {
-            IQuoteNavigations.startStockDetail(context, market, stockList = watchListData)
+            IQuoteNavigations.startStockDetail(context, market, markets = watchListData)
         }
         TrackUtils.onActionClick("首页", "watchlist模块内容点击")
     }

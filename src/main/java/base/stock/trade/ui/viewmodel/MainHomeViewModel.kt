@@ -15,11 +15,11 @@ class MainHomeViewModel : BaseViewModel() {
 
     /** 总资产币种 */
     val liveAssetCurrency = createLiveData(
-            /*initValue = */TradePrefs.assetCurrency
+            /*initValue = */TradePrefs.getAssetCurrency()
     )
 
     fun onCurrencyChange() {
-        setDistinctValue(liveAssetCurrency, TradePrefs.assetCurrency)
+        setDistinctValue(liveAssetCurrency, TradePrefs.getAssetCurrency())
     }
 
     fun loadHomeFund() {

@@ -35,7 +35,7 @@ class TradeAssetsViewModel: PollingHomeViewModel(
     private fun loadAggregationAssets() {
         // FD/ND accounts skip the aggregation request. updateAssets() builds their assets from
         // globalSecAsset instead.
-        if (TigerAccountModel.isUsingFdOrNd) {
+        if (TigerAccountModel.isUsingFdOrNd()) {
             return
         }
         if (TigerAccountModel.isDeposit()) {
@@ -55,7 +55,7 @@ class TradeAssetsViewModel: PollingHomeViewModel(
                 try {
                     // The cache is read only when nothing is shown yet, so a failed poll never
                     // replaces loaded data. Cache read errors are ignored.
-                    TradeCacheModel.aggregationAssetCache.getData<AggregationAssetData>()?.let {
+                    TradeCacheModel.aggregationAssetCache.getData()?.let {
                         updateAssets(it)
                     }
                 }catch (e: Exception){}
@@ -64,8 +64,8 @@ class TradeAssetsViewModel: PollingHomeViewModel(
     }
 
     fun updateAssets() {
-        if (TigerAccountModel.isUsingFdOrNd) {
-            val tradeAssets = ElmeRioDataModel.globalSecAsset
+        if (TigerAccountModel.isUsingFdOrNd()) {
+            val tradeAssets = ElmeRioDataModel.getGlobalSecAsset()
             var returnCurrency = TradePrefs.getAssetCurrency()
             // A NULL currency preference falls back to the account's own currency.
             if (Currency.NULL.isSameName(returnCurrency)) {

@@ -53,13 +53,13 @@ class TradePortfolioViewModel : PollingHomeViewModel(6000L) {
             // Each segment is requested once, with the same page marker, so only one page per
             // segment is fetched.
             val sOrders = TradeService.ordersActive(SegType.SEC.name, nextPage).toDeferred2().await()
-                .t?.let { OmnibusOrder.array2Orders(it.data, it.timestamp) }
+                .t?.let { OmnibusOrder.array2Orders(it.data?.toMutableList(), it.serverTime) }
             val fOrders = TradeService.ordersActive(SegType.FUND.name, nextPage).toDeferred2().await()
-                .t?.let { OmnibusOrder.array2Orders(it.data, it.timestamp) }
+                .t?.let { OmnibusOrder.array2Orders(it.data?.toMutableList(), it.serverTime) }
             // Securities orders go before fund orders. A segment whose response has no data is
             // skipped rather than emptying the whole list.
-            sOrders?.let { result.addAll(it) }
-            fOrders?.let { result.addAll(it) }
+            sOrders?.let { result.addAll(it.filterNotNull()) }
+            fOrders?.let { result.addAll(it.filterNotNull()) }
             postValue(pendingOrdersLiveData, result)
         }
     }

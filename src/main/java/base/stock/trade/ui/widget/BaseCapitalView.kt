@@ -417,7 +417,7 @@ abstract class BaseCapitalView @JvmOverloads constructor(context: Context, attrs
         if (isViewQuotePage) ITradeNavigations.startFutureAssetPage(context, false) else ITradeNavigations.startAssetDetailPage(
             context,
             false,
-            segType,
+            segType!!,
             false,
             (ElmeRioDataModel.getAssets(segType).isAnyCashLessThan0 && !ElmeRioDataModel.currentStorage().isReadLoadAlert)
         )

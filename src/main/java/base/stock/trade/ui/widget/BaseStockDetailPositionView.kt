@@ -290,7 +290,7 @@ abstract class BaseStockDetailPositionView @JvmOverloads constructor(
                     TrackUtils.onAppBehavior(TigerAccountModel.currentAccountType(), "持仓个股-分享")
                     HoldingShareUtil.fulfillContent(it, false).let { content ->
                         content.from = "from_stock_detail"
-                        content.isEnableHoldingNote = false
+                        content.enableHoldingNote = false
                         ICommunityNavigations.startPnlSharePage(context, content)
                     }
                 }

@@ -176,7 +176,7 @@ class CustomSwitch @JvmOverloads constructor(
         mItemCheckedlistener = onItemCheckedListener
     }
 
-    interface OnItemCheckedListener {
+    fun interface OnItemCheckedListener {
         fun onItemChecked(position: Int, value: CharSequence?)
     }
 }

@@ -147,7 +147,7 @@ open class FutureCapitalView : BaseCapitalView {
 
         // The risk icon is placed after the overnight liquidation value.
         textValueRight.setCompoundDrawablesRelativeWithIntrinsicBounds(
-            null, null, TradeUiUtils.getTextDrawable(risk, context), null
+            null, null, with(TradeUiUtils) { risk.getTextDrawable(context) }, null
         )
 
         if (!isVirtual) {

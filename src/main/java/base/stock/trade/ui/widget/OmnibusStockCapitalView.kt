@@ -295,7 +295,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             setRightValue(assets.formatExcessLiquidationFloorString())
             val risk = AccountRisk.accountRiskIntradayFrom(assets)
             // The margin risk indicator is drawn to the right of the excess-liquidity value.
-            textValueRight.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, TradeUiUtils.getTextDrawable(risk, context), null)
+            textValueRight.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, with(TradeUiUtils) { risk.getTextDrawable(context) }, null)
             if (!isVirtual) {
                 updateTextTaggedColor(textValueRight, ResourceUtil.getColorFromTheme(context, android.R.attr.textColorPrimary))
             }

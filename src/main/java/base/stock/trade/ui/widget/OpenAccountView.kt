@@ -110,7 +110,7 @@ class OpenAccountView @JvmOverloads constructor(
                 var current: Context? = context.unwrapTigerContext()
                 while (current != null) {
                     if (current is AppCompatActivity) {
-                        openAccountService.getOpenAccountProcess(current.lifecycle).whenComplete { t, _ ->
+                        openAccountService.getOpenAccountProcess(current.lifecycle)?.whenComplete { t, _ ->
                             InnerBrowserUtil.startInnerBrowser(context, t.replace("{cg.securities}", Api.BASE_SECURITIES))
                         }
                         // 开户按钮点击

@@ -73,7 +73,7 @@ class OptionRankView constructor(context: Context, attrs: AttributeSet?) : Frame
         object : MyArrayAdapter<StockItem>(context, 0) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                 var convertView =
-                    convertView ?: ViewUtil.newInstance<View>(parent, R.layout.list_item_stock_c42)
+                    convertView ?: ViewUtil.newInstance(parent, R.layout.list_item_stock_c42)
                 convertView.setBackgroundColor(Color.TRANSPARENT)
                 // The holder is cached in the row's tag so recycled rows skip the findViewById
                 // lookups.
@@ -181,7 +181,7 @@ class OptionRankView constructor(context: Context, attrs: AttributeSet?) : Frame
         // views are reused and only their text, tag, selection and listener are reset.
         if (labelViews.size != labels.size) {
             labelViews = labels.map {
-                ViewUtil.newInstance<View>(layoutLabels, R.layout.list_main_home_option_item_header) as TextView
+                ViewUtil.newInstance(layoutLabels, R.layout.list_main_home_option_item_header) as TextView
             }
         }
         // Reused label views are still children from the last call, and addView throws on a view

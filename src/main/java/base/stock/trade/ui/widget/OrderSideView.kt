@@ -285,7 +285,7 @@ class OrderSideView : LinearLayout {
         }
     }
 
-    interface OnOrderSideSelectedListener {
+    fun interface OnOrderSideSelectedListener {
         /**
          * @param byHand 是否是按钮点击触发的
          */

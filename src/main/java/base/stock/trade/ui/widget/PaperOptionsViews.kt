@@ -195,7 +195,7 @@ class PaperOptionsViews @JvmOverloads constructor(context: Context, attrs: Attri
                 openAccountView?.setRedDrawable(null)
             } else {
                 val mDotDrawable = RedDotDrawable(context)
-                mDotDrawable.isEnableIntrinsicMeasure = true
+                mDotDrawable.enableIntrinsicMeasure = true
                 mDotDrawable.setGravity(-1)
                 mDotDrawable.setDotMargin(0f, 0f, 0f, 0f)
                 mDotDrawable.setText(KernelService.getOpenAccountService().getOpenStatus())

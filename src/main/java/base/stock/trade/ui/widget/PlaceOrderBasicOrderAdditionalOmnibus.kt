@@ -1188,7 +1188,7 @@ class PlaceOrderBasicOrderAdditionalOmnibus @JvmOverloads constructor(
         val window = DropdownPopupWindow(context).apply {
             setTickMode(true)
             setShowLine(isLite)
-            setShowBarrier(true)
+            showBarrier = true
         }
 
         window.setData(ArrayList<ItemData>(takeProfitTriggerTypeList.size).apply {
@@ -1220,7 +1220,7 @@ class PlaceOrderBasicOrderAdditionalOmnibus @JvmOverloads constructor(
         DropdownPopupWindow(context).apply {
             setTickMode(true)
             setShowLine(isLite)
-            setShowBarrier(true)
+            showBarrier = true
         }.let { window ->
             window.setData(ArrayList<ItemData>(stopLossTriggerTypeList.size).apply {
                 stopLossTriggerTypeList.forEachIndexed { index, it ->
@@ -1352,8 +1352,8 @@ class PlaceOrderBasicOrderAdditionalOmnibus @JvmOverloads constructor(
         adjustStopLossLimitPrice.setInterestFuture(dataFetcher?.contract?.isInterestFuture().orFalse())
         adjustStopLossLimitPrice.setDecimalByStep(dataFetcher?.contract?.isFuture().orFalse())
         // Options get a default limit price below, so no hint is shown for them.
-        adjustStopLossLimitPrice.hint =
-            if (dataFetcher?.contract?.isOption().orFalse()) "" else ResourceUtil.getString(R.string.mobile_comm_common_market)
+        adjustStopLossLimitPrice.setHint(
+            if (dataFetcher?.contract?.isOption().orFalse()) "" else ResourceUtil.getString(R.string.mobile_comm_common_market))
         // Futures may take a negative limit price; all other contracts are floored at zero.
         adjustStopLossLimitPrice.setMin(if (dataFetcher?.contract?.isFuture().orFalse()) -Double.MAX_VALUE else 0.0)
         adjustStopLossLimitPrice.setMax(Double.MAX_VALUE)
@@ -2624,6 +2624,10 @@ class PlaceOrderBasicOrderAdditionalOmnibus @JvmOverloads constructor(
         get() = layoutExpireDate.validTime
 
     fun isExpanded(): Boolean = contentExpandLayout.isExpand
+
+    /** How far the content is expanded: 0 collapsed, 1 fully open. */
+    val contentExpandY: Float
+        get() = contentExpandLayout.expandY
 
 
     companion object {

@@ -13,6 +13,6 @@ private class PlaceOrderBasicOrderAdditionalOmnibusOrderTypeDialogInit(private v
      * Each call builds a new dialog for the basic-order-additional variant.
      */
     override fun invoke(): PlaceOrderSelectOrderTypeDialog<OrderType> {
-        return PlaceOrderSelectOrderTypeDialog(context, isBasicOrderAdditional = true)
+        return PlaceOrderSelectOrderTypeDialog(context, isOmnibusAdditional = true)
     }
 }

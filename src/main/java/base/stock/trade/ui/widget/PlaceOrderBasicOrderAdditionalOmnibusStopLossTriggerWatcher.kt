@@ -16,12 +16,12 @@ internal class PlaceOrderBasicOrderAdditionalOmnibusStopLossTriggerWatcher(priva
             if (omnibus.selectedStopLossTriggerType == 1 && price > 0) {
                 // The rewrite is posted, so it runs after this callback has returned.
                 omnibus.adjustStopLossTrigger.post {
-                    omnibus.adjustStopLossTrigger.text = "-$text"
+                    omnibus.adjustStopLossTrigger.setText("-$text")
                 }
                 return
             } else if (omnibus.selectedStopLossTriggerType == 2 && price > 0) {
                 omnibus.adjustStopLossTrigger.post {
-                    omnibus.adjustStopLossTrigger.text = "-$text"
+                    omnibus.adjustStopLossTrigger.setText("-$text")
                 }
                 return
             }

@@ -317,7 +317,7 @@ class PortfolioLiteAssetChart constructor(context: Context, attributeSet: Attrib
                 // Posted so the dot is placed after the chart has recomputed lastPos for the new
                 // data.
                 vAssetChart.post {
-                    vRealtimeDot.setPosition(lineChartRenderer.lastPos)
+                    vRealtimeDot.setPosition(lineChartRenderer.getLastPos())
                 }
                 // The listener is refreshed only when the highlighted point is the live one.
                 if (isLastActive) {
@@ -430,8 +430,8 @@ class PortfolioLiteAssetChart constructor(context: Context, attributeSet: Attrib
                         return xVals.getOrNull(entry?.x?.toInt() ?: -1)?.second
                     }
                 }
-                textSize = DensityUtil.dp2px(12f)
-                textColor = ResourceUtil.getColorFromTheme(context, R.attr.colorB1)
+                setTextSize(DensityUtil.dp2px(12f).toFloat())
+                setTextColor(ResourceUtil.getColorFromTheme(context, R.attr.colorB1))
                 hasLabelBackground(false)
                 isInBottom(false)
             })
@@ -439,7 +439,7 @@ class PortfolioLiteAssetChart constructor(context: Context, attributeSet: Attrib
 
             lineChartRenderer.addHighlightRenderer(HighlightLineCircleRenderer().apply {
                 setCircleStyle(2)
-                circleCenterColor = ResourceUtil.getColorFromTheme(context, R.attr.colorA1)
+                setCircleCenterColor(ResourceUtil.getColorFromTheme(context, R.attr.colorA1))
             })
             vAssetChart.topOffset = DensityUtil.dp2px(20f)
 
@@ -491,7 +491,7 @@ class PortfolioLiteAssetChart constructor(context: Context, attributeSet: Attrib
                 // again because it may change within 300 ms.
                 vAssetChart.postDelayed({
                     if (isToday()) {
-                        vRealtimeDot.setPosition(lineChartRenderer.lastPos)
+                        vRealtimeDot.setPosition(lineChartRenderer.getLastPos())
                     }
                 }, 300)
             }

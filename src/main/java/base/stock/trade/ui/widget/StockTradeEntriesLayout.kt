@@ -214,7 +214,7 @@ class StockTradeEntriesLayout @JvmOverloads constructor(context: Context,
             ipoView = ipo
         }
         if (ipoView != null) {
-            val dotCount = DotHelper.instance.getNumByID(10)
+            val dotCount = DotHelper.getInstance().getNumByID(10)
             if (dotCount > 0) {
                 ipoView.setRedDotStr("+$dotCount")
             } else {

@@ -204,7 +204,7 @@ class TradePortfolioView @JvmOverloads constructor(mContext: Context,
         }
         viewModel.holdingSizeLiveData.observe(lifecycleOwner) {
             // Zero or a negative size hides the button.
-            if (it <= 0) {
+            if ((it ?: 0) <= 0) {
                 ViewUtil.hideViews(visibilityBtn)
             }
         }

@@ -719,9 +719,9 @@ class AssetHoldingsActivity : AppCompatActivity(), View.OnClickListener {
         binding?.tradeAssetsView?.setShowToAssetsPageArrow(false)
         binding?.tradeAssetsView?.onOpenAssetsPage = {}
         binding?.shortcutsView?.setPaddingSize(10, 10, 10, 10)
-        binding?.shortcutsView?.functionList = listOf(
+        binding?.shortcutsView?.setFunctionList(listOf(
             Function.CASH_MANAGEMENT, Function.ORDER, Function.CORPORATE_ACTIONS
-        )
+        ))
         binding?.tradePortfolioView?.setPaddingSize(10, 10, 10, 10)
     }
 

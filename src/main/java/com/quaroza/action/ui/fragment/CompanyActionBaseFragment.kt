@@ -60,7 +60,7 @@ abstract class CompanyActionBaseFragment<T, VH : RecyclerView.ViewHolder, AP : R
         }
         // Runs after the layout manager is set and before the adapter is attached.
         onRecyclerViewCreated(recyclerView!!)
-        recyclerView?.adapter = adapter
+        recyclerView?.setAdapter(adapter)
         // Pull-to-refresh only forwards to onRefresh, so any loading belongs in the subclass.
         refreshLayout?.setPtrHandler(object : PtrDefaultHandler() {
             override fun onRefreshBegin(ptrFrameLayout: PtrFrameLayout) {

@@ -671,7 +671,7 @@ class CompanyActionDividendFragment : CompanyActionBaseFragment<DividendIndustry
                     list3.add(Entry(x, item.marketValue))
                 }
                 val chartDataLeft = Data(DataSet(list1, colorB), DataSet(list2, colorR))
-                val leftRenderer: ChartRenderer<Entry> = object : LineChartRenderer(chartDataLeft) {
+                val leftRenderer = object : LineChartRenderer(chartDataLeft) {
                     override fun calcMinMax() {
                         super.calcMinMax()
                         // Widen the computed Y range by 2% of its span on each side so lines do
@@ -731,7 +731,7 @@ class CompanyActionDividendFragment : CompanyActionBaseFragment<DividendIndustry
                 // Market value uses its own renderer and right-aligned Y labels, so it has a
                 // separate scale from net income and dividend amount.
                 val rightChartData = Data<Entry>(DataSet(list3, colorP))
-                val rightRenderer: ChartRenderer<Entry> = object : LineChartRenderer(rightChartData) {
+                val rightRenderer = object : LineChartRenderer(rightChartData) {
                     override fun calcMinMax() {
                         super.calcMinMax()
                         val interval = (maxY - minY) * 0.02f
@@ -740,7 +740,7 @@ class CompanyActionDividendFragment : CompanyActionBaseFragment<DividendIndustry
                     }
                 }
                 rightRenderer.addLabelRenderer(GridYLabelRenderer(4).apply {
-                    setLabelAlignRight(true)
+                    labelAlignRight = true
                     setValueFormatter(IValueFormatter {
                         NumberUtil.doubleBigToStringWithUnit(it, false)
                     })

@@ -108,14 +108,14 @@ class CompanyActionEarningFragment :
 
     private fun initChart() {
         reportChart?.initChart(ChartBuilder(
-            AxisXBuilder({ _ ->
-                if (date != 0L) FinanceCompareData.getDateString(date) else ""
+            AxisXBuilder<FinanceCompareChartData>({ item, _ ->
+                if (item.date != 0L) FinanceCompareData.getDateString(item.date) else ""
             }, labelCount = 9),
             AxisYBuilder({ value -> NumberUtil.formatVolume(value) }, listOf(
                 BarRendererBuilder(
-                    RenderElement({ ResourceUtil.getString(R.string.mobile_comm_common_net_income) }, ResourceUtil.getColor(R.color.agency_detail_buy), { currentValue }), 0),
+                    RenderElement({ ResourceUtil.getString(R.string.mobile_comm_common_net_income) }, ResourceUtil.getColor(R.color.agency_detail_buy), { it.currentValue }), 0),
                 LineRendererBuilder(
-                    RenderElement({ ResourceUtil.getString(R.string.common_industry_average) }, ResourceUtil.getColor(R.color.agency_detail_ratio), { avgValue }))
+                    RenderElement({ ResourceUtil.getString(R.string.common_industry_average) }, ResourceUtil.getColor(R.color.agency_detail_ratio), { it.avgValue }))
             ))
         ))
         reportChart?.setHighlightClearWhenHitSameEntryOrZone(true)
@@ -191,13 +191,13 @@ class CompanyActionEarningFragment :
                 || (industryList?.let { it.isNotEmpty() } ?: false)) {
             // Capacity covers the header row plus both lists. The header goes first, then the top
             // list, then the rest.
-            val totalList = ArrayList<Any?>(1 + (industryTopList?.size ?: 0) + (industryList?.size ?: 0))
+            val totalList = ArrayList<FinanceCompareStockInfo>(1 + (industryTopList?.size ?: 0) + (industryList?.size ?: 0))
             totalList.add(adapter.tableHeader)
             industryTopList?.let { totalList.addAll(it) }
             industryList?.let { totalList.addAll(it) }
             totalList
         } else {
-            ArrayList<Any?>()
+            ArrayList<FinanceCompareStockInfo>()
         }
         // When both lists are null or empty, the adapter is cleared and the list title below is
         // hidden.
@@ -416,7 +416,7 @@ class CompanyActionEarningFragment :
                 customMaxY = renderPriceMax// 固定对齐值
                 customMinY = renderPriceMin// 固定对齐值
                 addLabelRenderer(GridYLabelRenderer(4).apply {
-                    isLabelAlignRight = true
+                    labelAlignRight = true
                     valueFormatter = IValueFormatter { value -> NumberUtil.doubleToString(value) }
                     labelDrawController = object : GridYLabelRenderer.ILabelDrawController {
                         override fun isLabelDrawn(renderer: GridYLabelRenderer, value: Float, position: Int): Boolean {
@@ -433,7 +433,7 @@ class CompanyActionEarningFragment :
 
                 // The wave renderer takes its matrix from the bar renderer, so both layers map
                 // onto the same chart area.
-                val align = RendererAlign().bind<IMatrixProvider, IMatrixConsumer>(barRenderer, waveRenderer)
+                val align = RendererAlign().bind(barRenderer, waveRenderer)
                 addConnector(align)
                 setHighlightClearWhenHitSameEntryOrZone(true)
                 animateXY()

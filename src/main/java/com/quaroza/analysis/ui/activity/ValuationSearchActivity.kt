@@ -84,7 +84,7 @@ class ValuationSearchActivity : BaseStockActivity(), ValuationSearchActivityExtr
             }
         })
         vEditKeyword.postDelayed({ ViewUtil.showKeyboardAndFocusEdit(this@ValuationSearchActivity, vEditKeyword) }, 200)
-        adapter.setOnItemSelectedListener(object : ValuationSearchAdapter.OnItemSelectedListener {
+        adapter.onItemSelectedListener = object : ValuationSearchAdapter.OnItemSelectedListener {
             override fun onItemSelected(adapter: ValuationSearchAdapter, data: Any?) {
                 if (data is ContractSuggest) {
                     finishWithResult(data)
@@ -92,7 +92,7 @@ class ValuationSearchActivity : BaseStockActivity(), ValuationSearchActivityExtr
                     clearHistory()
                 }
             }
-        })
+        }
         loadHistory()
     }
 

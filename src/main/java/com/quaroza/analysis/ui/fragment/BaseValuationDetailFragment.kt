@@ -143,7 +143,7 @@ abstract class BaseValuationDetailFragment : BaseValuationFragment(),
             // onListViewCreated runs before the adapter is attached, so subclasses add header and
             // footer views first.
             adapter = ValuationAnalysisItemAdapter(it, true)
-            it.adapter = adapter
+            it.setAdapter(adapter)
         }
 
         vChoiceFactor?.update(factorTexts)
@@ -183,7 +183,7 @@ abstract class BaseValuationDetailFragment : BaseValuationFragment(),
         // Default ranking is by market cap, descending, until the adapter reports a change.
         adapter?.setRankingIdAndOrder("marketCap", "desc")
         adapter?.onRankingIdChangedListener = this
-        adapter?.setOnItemSelectedListener(
+        adapter?.onItemSelectedListener =
             object : ValuationAnalysisItemAdapter.OnItemSelectedListener {
                 override fun onItemSelected(
                     adapter: ValuationAnalysisItemAdapter,
@@ -231,7 +231,6 @@ abstract class BaseValuationDetailFragment : BaseValuationFragment(),
                     activity?.finish()
                 }
             }
-        )
 
         return view
     }

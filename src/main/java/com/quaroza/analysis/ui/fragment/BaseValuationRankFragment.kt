@@ -41,7 +41,7 @@ abstract class BaseValuationRankFragment : BaseValuationFragment() {
         // showMarketCap, rankSupported and inIndexMode are read once here, so later changes to
         // them do not reach this adapter.
         adapter = ValuationAnalysisItemAdapter(listView!!, showMarketCap, rankSupported, inIndexMode)
-        listView?.adapter = adapter
+        listView?.setAdapter(adapter)
         vShowHundredth?.setOnCheckedChangeListener { _, isChecked ->
             adapter?.showHundredth = isChecked
         }
@@ -57,7 +57,7 @@ abstract class BaseValuationRankFragment : BaseValuationFragment() {
                 loadRank(true)
             }
         }
-        adapter?.setOnItemSelectedListener(object : ValuationAnalysisItemAdapter.OnItemSelectedListener {
+        adapter?.onItemSelectedListener = object : ValuationAnalysisItemAdapter.OnItemSelectedListener {
             override fun onItemSelected(adapter: ValuationAnalysisItemAdapter, item: ValuationAnalysisItem?) {
                 if (item is ValuationAnalysisItem.StockValuationAnalysisItem) {
                     Navigations.startValuationAnalysis(
@@ -97,7 +97,7 @@ abstract class BaseValuationRankFragment : BaseValuationFragment() {
                             criteria)
                 }
             }
-        })
+        }
         // Load-more appends the next page, while refresh=true restarts from the first page.
         loadMoreContainer?.setLoadMoreHandler { _ -> loadRank(false) }
         return view

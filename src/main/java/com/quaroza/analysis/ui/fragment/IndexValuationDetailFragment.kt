@@ -29,6 +29,7 @@ import com.quaroza.chart.data.Highlight
 import com.quaroza.chart.data.PieEntry
 import com.quaroza.chart.data.ScattenEntry
 import com.quaroza.chart.interfaces.IEntry
+import com.quaroza.chart.interfaces.IValueFormatter
 import com.quaroza.chart.legend.FormEle
 import com.quaroza.chart.legend.HorizontalLegendView
 import com.quaroza.chart.legend.LabelEle
@@ -131,7 +132,7 @@ class IndexValuationDetailFragment : BaseValuationDetailFragment() {
 
         // events
         // layout: constituent
-        listOf<String?>(ResourceUtil.getString(R.string.common_summary_graph),
+        listOf<String>(ResourceUtil.getString(R.string.common_summary_graph),
                 ResourceUtil.getString(R.string.common_distribution_1)).let { items ->
             vConstituentChoice?.itemPadding = DensityUtil.dp2px(24f)
             vConstituentChoice?.setData(items)
@@ -357,7 +358,7 @@ class IndexValuationDetailFragment : BaseValuationDetailFragment() {
                         // Items whose date is not on the axis, such as null or empty dates, get -1
                         // and are left out of the series.
                         if (x >= 0) {
-                            entries.add(Entry(x, item.value))
+                            entries.add(Entry(x.toFloat(), item.value))
                         }
                     }
                     dataSets.add(DataSet(entries, colors[index]))
@@ -468,7 +469,7 @@ class IndexValuationDetailFragment : BaseValuationDetailFragment() {
                                 entryOfItems[entry] = it
                             }
                 }
-                val dataSet = DataSet(entries, color)
+                val dataSet = DataSet(entries.toMutableList(), color)
                 ScatterChartRenderer(dataSet).apply {
 
                     optimizeMinAndMaxX = true
@@ -478,11 +479,11 @@ class IndexValuationDetailFragment : BaseValuationDetailFragment() {
 
                     addLabelRenderer(GridYLabelRenderer(3).apply {
                         labelExtra = "(" + factorText + ")"
-                        valueFormatter = ::formatScatterValue
+                        valueFormatter = IValueFormatter(::formatScatterValue)
                     })
 
                     addLabelRenderer(GridXLabelRenderer(2).apply {
-                        valueFormatter = ::formatMarketCap
+                        valueFormatter = IValueFormatter(::formatMarketCap)
                         labelExtra = "(" + ResourceUtil.getString(R.string.common_mkt_cap) + ")"
                     })
 

@@ -31,6 +31,7 @@ import com.quaroza.chart.data.Entry
 import com.quaroza.chart.data.Highlight
 import com.quaroza.chart.data.ScattenEntry
 import com.quaroza.chart.interfaces.IEntry
+import com.quaroza.chart.interfaces.IValueFormatter
 import com.quaroza.chart.legend.FormEle
 import com.quaroza.chart.legend.HorizontalLegendView
 import com.quaroza.chart.legend.LabelEle
@@ -363,7 +364,7 @@ class IndustryValuationDetailFragment : BaseValuationDetailFragment() {
                         // the axis [01/01, 01/02, 01/03], so A's points land at 1 and 2. Points
                         // whose date is not on the axis are dropped.
                         val xi = x.indexOf(it.date)
-                        if (xi >= 0) entries.add(Entry(xi, it.value))
+                        if (xi >= 0) entries.add(Entry(xi.toFloat(), it.value))
                     }
                     DataSet<Entry>(entries, colors[index])
                 } else {
@@ -474,7 +475,7 @@ class IndustryValuationDetailFragment : BaseValuationDetailFragment() {
                 }
             }
 
-            val renderer = ScatterChartRenderer(DataSet<ScattenEntry>(entities, color)).apply {
+            val renderer = ScatterChartRenderer(DataSet<ScattenEntry>(entities.toMutableList(), color)).apply {
                 optimizeMinAndMaxX = true
                 enableSpaceStartEnd = true
                 addBackGroundRenderer(BgGridRenderer(2, 3))

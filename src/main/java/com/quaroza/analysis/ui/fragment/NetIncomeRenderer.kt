@@ -12,7 +12,7 @@ import com.quaroza.stockdetail.R
 /**
  * 净利润的highlight
  */
-class NetIncomeRenderer(private val netIncomeGroup: ArrayList<ArrayList<PEPBHistoryDetail.PbPeRatioBean.NetIncomeAssetsBean>>, private val data: PEPBHistoryDetail.PbPeRatioBean) : FloatMarkerHighlightRenderer() {
+class NetIncomeRenderer(private val netIncomeGroup: List<ArrayList<PEPBHistoryDetail.PbPeRatioBean.NetIncomeAssetsBean>>, private val data: PEPBHistoryDetail.PbPeRatioBean) : FloatMarkerHighlightRenderer() {
 
     override fun refreshContent(touchPoint: Highlight, touchPointValue: IEntry, lines: MutableList<in CharSequence>) {
         // x selects a fiscal-year group, which must be non-empty because first() supplies the year

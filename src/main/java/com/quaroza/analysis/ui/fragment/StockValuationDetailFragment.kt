@@ -36,6 +36,7 @@ import com.quaroza.analysis.data.StockCompareParam
 import com.quaroza.analysis.data.ValuationDetail
 import com.quaroza.analysis.model.ValuationAnalysisModel
 import com.quaroza.analysis.ui.widget.ComparisonColumnView
+import com.quaroza.chart.interfaces.IEntry
 import com.quaroza.chart.Chart
 import com.quaroza.chart.config.ChartConfig
 import com.quaroza.chart.data.BarEntry
@@ -600,7 +601,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
             val rightYLabelRender = LineChartRenderer(Data(dataSet))
             val rightYLabelRanderer2 = GridYLabelRenderer(3)
             rightYLabelRanderer2.labelExtra = ResourceUtil.getString(R.string.common_mkt_cap)
-            rightYLabelRanderer2.isLabelAlignRight = true
+            rightYLabelRanderer2.labelAlignRight = true
             rightYLabelRanderer2.valueFormatter = IValueFormatter { y -> NumberUtil.doubleBigToStringWithUnit(y, false) }
 
             rightYLabelRender.addLabelRenderer(rightYLabelRanderer2)
@@ -660,7 +661,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
         val iSize = DensityUtil.dp2px(7.5f)
         // Maps each scatter point back to its source item so the highlight renderer can show
         // details for the touched point.
-        val itemMap = mutableMapOf<ScattenEntry, ValuationDetail.IndustryCompare.Item>()
+        val itemMap = mutableMapOf<IEntry, ValuationDetail.IndustryCompare.Item>()
         var totalValue = 0.0
         industryItem?.forEach {
             if (symbol == it.symbol) {
@@ -1014,7 +1015,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
             val labelTexts = arrayOf(ResourceUtil.getString(R.string.common_mkt_cap_growth),
                     ResourceUtil.getString(R.string.common_net_profit_growth))
             val leftYLabel = CustomLeftYLabelRenderer(lableArr, labelTexts)
-            leftYLabel.isTextAlignParent = true
+            leftYLabel.textAlignParent = true
             leftYLabel.setTextColor(ChartConfig.SECONDARY_TEXT_COLOR)
             leftYLabel.setTextSize(DensityUtil.sp2px(context, 12f))
             renderer.addLabelRenderer(leftYLabel)
@@ -1025,7 +1026,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
                     NumberUtil.doubleToPercentageString(netIncomeChangeRate, 2)
             )
             val rightYRange = CustomRightYLabelRenderer(contentArr, contentTexts)
-            rightYRange.isTextAlignParent = true
+            rightYRange.textAlignParent = true
             rightYRange.setTextColor(ChartConfig.PRIMARY_TEXT_COLOR)
             rightYRange.setTextSize(DensityUtil.sp2px(context, 12f))
             renderer.addLabelRenderer(rightYRange)

@@ -190,7 +190,7 @@ class SimpleValuationAnalysisView @JvmOverloads constructor(context: Context, at
             ))
         }
 
-        choiceFactor.data = BaseValuationFragment.factorTexts
+        choiceFactor.setData(BaseValuationFragment.factorTexts)
         choiceFactor.setSelectedPos(0)
         choiceFactor.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(position: Int, byUser: Boolean) {
@@ -245,7 +245,7 @@ class SimpleValuationAnalysisView @JvmOverloads constructor(context: Context, at
 
         if (containsForwardPE) {
             // Runs on every render, so the tab texts follow containsForwardPE after each load.
-            choiceFactor.data = BaseValuationFragment.factorPlusForwardTexts
+            choiceFactor.setData(BaseValuationFragment.factorPlusForwardTexts)
             if(choiceFactor.getSelectedPos() == 0){//第一个tab选中显示切换按钮
                 gone(groupSelections)
                 visible(chooserPeOrEps)
@@ -270,7 +270,7 @@ class SimpleValuationAnalysisView @JvmOverloads constructor(context: Context, at
             }
 
         } else {
-            choiceFactor.data = BaseValuationFragment.factorTexts
+            choiceFactor.setData(BaseValuationFragment.factorTexts)
         }
 
         // The label switches to forward EPS only on the forward tab when EPS was picked. Otherwise
@@ -323,7 +323,7 @@ class SimpleValuationAnalysisView @JvmOverloads constructor(context: Context, at
                         )
                         textKeyLeft.setOnClickListener {
                             commonBottomSheet {
-                                setTitle(ResourceUtil.getString(R.string.mobile_comm_common_explanation))
+                                setTitle(R.string.mobile_comm_common_explanation)
                                 setContent(ResourceUtil.getString(R.string.mobile_comm_common_pe_analysis))
                                 setPositiveButton(R.string.mobile_comm_common_confirm)
                             }.show(context)

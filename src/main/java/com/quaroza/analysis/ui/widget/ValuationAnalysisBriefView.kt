@@ -359,8 +359,8 @@ class ValuationAnalysisBriefView @JvmOverloads constructor(
                     )
                 )
             }
-            val dataZone = Data<com.quaroza.chart.data.DataSet<Entry>>()
-            val dataLine = Data<com.quaroza.chart.data.DataSet<Entry>>()
+            val dataZone = Data<Entry>()
+            val dataLine = Data<Entry>()
             // Zone mode uses only two boundary series, twenty with the low color and eighty with
             // the regular color, plus the high color as alternate. The median is drawn only in
             // line mode.
@@ -679,8 +679,8 @@ class ValuationAnalysisBriefView @JvmOverloads constructor(
             val yOffset = sd * 1.2f
             yMin = min(yMin, mean - yOffset)
             yMax = max(yMax, mean + yOffset)
-            val dataZone = Data<com.quaroza.chart.data.DataSet<Entry>>()
-            val dataLine = Data<com.quaroza.chart.data.DataSet<Entry>>()
+            val dataZone = Data<Entry>()
+            val dataLine = Data<Entry>()
             // Zone data is used only for non-forward zone mode. Each zone series is one entry at x
             // = 0 holding a constant boundary, mean - sd with the low color and mean + sd with the
             // regular color.
@@ -761,7 +761,7 @@ class ValuationAnalysisBriefView @JvmOverloads constructor(
                                 it.setYValueFormatter { value ->
                                     NumberUtil.doubleToString(value)
                                 }
-                                it.setDrawAvgText(false)
+                                it.drawAvgText = false
                             }
                         )
                     }

@@ -19,4 +19,9 @@ class AccountExtraInfo {
     var isIndividual: Boolean? = null
     /** The IB login name, shown as the ID of IB FD accounts. */
     var ibUsername: String? = null
+    /** Set for New Zealand users, whose amounts may show in NZD. */
+    var showNzd: Boolean = false
+
+    /** The HIN as shown: in full when visible, else every character masked. */
+    fun getHin(visible: Boolean): String? = if (visible) hin else hin?.let { "*".repeat(it.length) }
 }

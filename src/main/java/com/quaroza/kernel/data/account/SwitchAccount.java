@@ -46,7 +46,6 @@ public class SwitchAccount extends AuthAccessToken {
         updateAuthAccessToken(authAccessToken);
     }
 
-    @Override
     public String getPhone() {
         return phone;
     }

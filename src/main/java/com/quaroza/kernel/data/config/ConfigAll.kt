@@ -18,6 +18,7 @@ data class ConfigAll(
     var portfolioCostAlgo: List<PortfolioCostAlgo>? = null,
     var portfolioDataField: List<PortfolioDataField>? = null,
     var currencyConfig: List<CurrencyConfig>? = null,
+    var convertConfig: List<ConvertConfig>? = null,
     var tigerGptLink: String? = null,
     var quoteDetailModule: List<QuoteDetailModule>? = null,
     var protoLite: String? = null,

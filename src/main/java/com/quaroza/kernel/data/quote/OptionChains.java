@@ -36,7 +36,7 @@ public class OptionChains {
          * Single options and custom strategies list single legs; the other strategies list combo
          * rows, with directions where the market trades them (US).
          */
-        public static ItemStyleType getStyleType(IBContract contract, String strategy) {
+        public static ItemStyleType getStyleType(base.stock.data.contract.Contract contract, String strategy) {
             if (strategy == null || strategy.isEmpty() || OptionComboStrategyKeys.SINGLE_OPTION.equals(strategy)
                     || isCustomStrategy(contract == null ? null : contract.getRegion(), strategy)) {
                 return SINGLE_WITH_DIRECTION;

@@ -1730,6 +1730,8 @@ public class StockMarket extends IBContract {
         String amplitude;
         //流通市值 ->自由流通市值
         String circulatedValue;
+        //总市值
+        String marketValue;
 
         //股数
         String generalCapital;
@@ -1861,6 +1863,10 @@ public class StockMarket extends IBContract {
 
         public String getCirculatedValue() {
             return circulatedValue;
+        }
+
+        public String getMarketValue() {
+            return marketValue;
         }
 
         public void setCirculatedValue(String circulatedValue) {

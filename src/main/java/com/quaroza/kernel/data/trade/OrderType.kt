@@ -34,6 +34,17 @@ enum class OrderType(val value: String) {
     TWAP("TWAP"),
     VWAP("VWAP"),
     MOC("MOC"),
+    // Types of the quick modify sheet, each with its own wire value: limit, at-auction, trailing
+    // limit, at the open, at the close, market and limit on open, market and limit if touched.
+    LO("LO"),
+    AO("AO"),
+    TRAILLMT("TRAILLMT"),
+    ATO("ATO"),
+    ATC("ATC"),
+    MKTO("MKTO"),
+    LMTO("LMTO"),
+    MIT("MIT"),
+    LIT("LIT"),
     ;
 
     @JvmOverloads
@@ -69,6 +80,12 @@ enum class OrderType(val value: String) {
             TWAP -> ResourceUtil.getString(R.string.mobile_comm_common_twap_order)
             VWAP -> ResourceUtil.getString(R.string.mobile_comm_common_vwap_order)
             MOC -> ResourceUtil.getString(R.string.mobile_comm_common_market_close)
+            LO, LMTO -> ResourceUtil.getString(R.string.mobile_comm_common_limit_order)
+            AO, ATO -> ResourceUtil.getString(R.string.mobile_comm_common_at_auction_order)
+            ATC -> ResourceUtil.getString(R.string.mobile_comm_common_market_close)
+            MKTO -> ResourceUtil.getString(R.string.mobile_comm_common_market_order)
+            TRAILLMT -> ResourceUtil.getString(R.string.mobile_comm_common_trailing_stop_order)
+            MIT, LIT -> ResourceUtil.getString(R.string.mobile_comm_common_conditional_order)
         }
     }
 

@@ -9,6 +9,8 @@ import com.quaroza.kernel.retrofit.ResponseUtils;
 public class TradeData<T> extends ResponseUtils {
 
     private T data;
+    /** Server time of the payload (ms); 0 when the body has none. */
+    private long timestamp;
 
     public T getData() {
         return data;
@@ -16,6 +18,10 @@ public class TradeData<T> extends ResponseUtils {
 
     public void setData(T data) {
         this.data = data;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
     }
 
     /** A code (or ret) of 0 is success. */

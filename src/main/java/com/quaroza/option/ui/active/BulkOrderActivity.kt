@@ -133,7 +133,7 @@ class BulkOrderActivity: BaseStockActivity() {
             }
         }
 
-        addOnFocusChangeListener(edtSearch) { _, hasFocus ->
+        edtSearch.addOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 TrackUtils.onActionClick("期权Tab",
                     "期权异动-搜索框点击")
@@ -213,17 +213,18 @@ class BulkOrderActivity: BaseStockActivity() {
             .scheduleUIResumed(findAppCompatActivity() as AppCompatActivity)
             .whenComplete { t, e ->
                 if (e==null && t != null && t.data.isNotNull()) {
-                    txtTradingDate.text = "${t.data.marketStatus} ${t.data.latestTime}"
-                    bulkOrderData = t.data
-                    bulkOrderRequestBody.page = t.data.page
+                    val data = t.data!!
+                    txtTradingDate.text = "${data.marketStatus} ${data.latestTime}"
+                    bulkOrderData = data
+                    bulkOrderRequestBody.page = data.page
                     // Headers are taken from the first response that supplies them and are not
                     // replaced by later pages.
-                    if (bulkOrderAdapter.headers.isNullOrEmpty()) bulkOrderAdapter.headers = t.data.headers
-                    totalPage = t.data.totalPage
+                    if (bulkOrderAdapter.headers.isNullOrEmpty()) bulkOrderAdapter.headers = data.headers
+                    totalPage = data.totalPage
 
-                    // This passes the trade dates already in the list, or null when the adapter
-                    // has no data.
-                    bulkOrderAdapter.addAll(t.data.toAdapterList(bulkOrderAdapter.data?.groupBy { it.tradeDate }?.keys))
+                    // This passes the trade dates already in the list, none when the adapter has no
+                    // data.
+                    bulkOrderAdapter.addAll(data.toAdapterList(bulkOrderAdapter.data?.groupBy { it.tradeDate }?.keys ?: emptySet()))
                     listOrders.visibleOrGone(!bulkOrderAdapter.data.isNullOrEmpty())
                     viewEmpty.visibleOrGone(bulkOrderAdapter.data.isNullOrEmpty())
                     bulkOrderAdapter.notifyDataSetChanged()

@@ -201,7 +201,7 @@ class BulkOrderFilterDialog : BaseBottomDialog() {
                         "unusualTag" -> { "订单标签" }
                         else -> { "订单时间" }
                     }
-                    TrackUtils.onActionClick("期权Tab", "筛选弹层内容- $filterName点击")
+                    TrackUtils.onActionClick("期权Tab", "筛选弹层内容- ${filterName}点击")
                 }
             }
 
@@ -272,19 +272,19 @@ class BulkOrderFilterDialog : BaseBottomDialog() {
                 checkBox.showMultiCheck {
                     setChecked(mCheckStates[position])
                     setCheckType(MultiCheckRectangleType.InnerCheck)
-                    title = getItem(position).format()
-                    maxLineHeight = 1
-                    onCheckedChangeListener = { _ ->
+                    setTitle(getItem(position).format())
+                    setMaxLineHeight(1)
+                    setOnCheckedChangeListener { _ ->
                         mCheckStates.put(position, isChecked)
                     }
                 }
             } else {
                 checkBox.showSingleCheck {
-                    title = getItem(position).format()
+                    setTitle(getItem(position).format())
                     setChecked(mCheckStates[position])
                     // Choosing one cell drops every other position, then a full redraw unchecks
                     // the previously chosen cell.
-                    onClickListener = {
+                    setOnClickListener {
                         isChecked = true
                         mCheckStates.clear()
                         mCheckStates.put(position, isChecked)

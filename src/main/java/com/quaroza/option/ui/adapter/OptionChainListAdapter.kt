@@ -265,7 +265,7 @@ class OptionChainListAdapter(
     override fun updateHeaderView(
         position: Int,
         viewHolder: ViewHolder,
-        payloads: MutableList<Any>?
+        payloads: MutableList<*>?
     ) {
         //0
         if (position == 0) {
@@ -346,7 +346,7 @@ class OptionChainListAdapter(
     override fun updateContentView(
         position: Int,
         holder: ViewHolder,
-        payloads: MutableList<Any>?
+        payloads: MutableList<*>?
     ) {
         holder.content.tag?.let {
             val contentHolder = it as OptionChainContentViewHolder

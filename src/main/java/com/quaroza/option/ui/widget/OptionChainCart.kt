@@ -256,21 +256,20 @@ class OptionChainCart : RelativeLayout {
         if (contractLegs.size <= 1) {
             val activity = context.findAppCompatActivity()
             IQuoteNavigations.showOptionComboAnalysisDialog(
-                    activity.supportFragmentManager, contractLegs, underlyingPrice = underlyingPrice,
-                    isPL = true,
-                    onOrderClick = {
+                    activity.supportFragmentManager, contractLegs, stockLatestPrice = underlyingPrice,
+                    onClickTrade = {
                         TrackUtils.onActionClick(
                                 "期权链",
                                 "策略交易",
                                 mapOf("symbol_name" to legFirst.symbol)
                         )
                     },
-                    callback = { _, contract ->
+                    onSaveToWatchlistClick = { _, contract ->
                         ContractTrackUtils.onActionClick(
                                 "期权链",
                                 "期权链组合盈亏分析加自选点击",
                                 contract,
-                                HashMap<String, String>()
+                                HashMap<String, Any>()
                         )
                     })
             return
@@ -278,21 +277,20 @@ class OptionChainCart : RelativeLayout {
 
         val activity = context.findAppCompatActivity()
         IQuoteNavigations.showOptionComboAnalysisDialog(
-                activity.supportFragmentManager, contractLegs, underlyingPrice = underlyingPrice,
-                isPL = true,
-                onOrderClick = {
+                activity.supportFragmentManager, contractLegs, stockLatestPrice = underlyingPrice,
+                onClickTrade = {
                     TrackUtils.onActionClick(
                             "期权链-分析",
                             "策略交易",
                             mapOf("Symbol" to legFirst.symbol)
                     )
                 },
-                callback = { _, contract ->
+                onSaveToWatchlistClick = { _, contract ->
                     ContractTrackUtils.onActionClick(
                             "期权链",
                             "期权链组合盈亏分析加自选点击",
                             contract,
-                            HashMap<String, String>()
+                            HashMap<String, Any>()
                     )
                 })
     }
@@ -457,8 +455,9 @@ class OptionChainCart : RelativeLayout {
                 // quotes stay.
                 if (cartAdapter.data.isNullOrEmpty()) return@whenComplete
                 layoutAskBid.visible()
-                OptionChainViewModel.shimmer(txtBidPrice, txtBidSize, t.data.bidPrice, t.data.bidSize, t.data.preClose)
-                OptionChainViewModel.shimmer(txtAskPrice, txtAskSize, t.data.askPrice, t.data.askSize, t.data.preClose)
+                val askBid = t.data ?: return@whenComplete
+                OptionChainViewModel.shimmer(txtBidPrice, txtBidSize, askBid.bidPrice, askBid.bidSize, askBid.preClose)
+                OptionChainViewModel.shimmer(txtAskPrice, txtAskSize, askBid.askPrice, askBid.askSize, askBid.preClose)
             }
         }
     }

@@ -34,7 +34,7 @@ open class OptionChainItemDecoration(var dataProvider: OptionChainDataProvider) 
         paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.color = ResourceUtil.getColor(R.color.color_b4_blue)
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = DensityUtil.dp2px(1f)
+        paint.strokeWidth = DensityUtil.dp2px(1f).toFloat()
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -79,7 +79,7 @@ open class OptionChainItemDecoration(var dataProvider: OptionChainDataProvider) 
                     paint?.let { p ->
                         canvas.clipRect(0, topHeaderHeight, parent.measuredWidth, parent.height)
                         canvas.drawRoundRect(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat(),
-                            DensityUtil.dp2px(8f), DensityUtil.dp2px(8f), p)
+                            DensityUtil.dp2px(8f).toFloat(), DensityUtil.dp2px(8f).toFloat(), p)
                     }
                 }
             }

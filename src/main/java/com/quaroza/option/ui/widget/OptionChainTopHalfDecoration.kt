@@ -57,7 +57,7 @@ class OptionChainTopHalfDecoration(dataProvider: OptionChainDataProvider) : Opti
                     paint?.let { p ->
                         canvas.clipRect(0, topHeaderHeight, parent.measuredWidth, parent.height)
                         canvas.drawRoundRect(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat(),
-                            DensityUtil.dp2px(8f), DensityUtil.dp2px(8f), p)
+                            DensityUtil.dp2px(8f).toFloat(), DensityUtil.dp2px(8f).toFloat(), p)
                     }
                 }
             }
@@ -79,7 +79,7 @@ class OptionChainTopHalfDecoration(dataProvider: OptionChainDataProvider) : Opti
                 paint?.let { p ->
                     canvas.clipRect(0, topHeaderHeight, parent.measuredWidth, parent.height)
                     canvas.drawRoundRect(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat(),
-                        DensityUtil.dp2px(8f), DensityUtil.dp2px(8f), p)
+                        DensityUtil.dp2px(8f).toFloat(), DensityUtil.dp2px(8f).toFloat(), p)
                 }
             }
         }

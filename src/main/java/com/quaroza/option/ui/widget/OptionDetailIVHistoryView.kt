@@ -218,7 +218,7 @@ class OptionDetailIVHistoryView(context: Context, attrs: AttributeSet?) : Linear
             // history.
             for (i in impliedVolList.indices) {
                 volatilityPremiumList.add(toIntPercentageString((impliedVolList.get(i) - historicalVolatilityList.get(i)).toDouble()).toFloat())
-                timeLineDrawData.add(Entry(i, impliedVolList[i].toDouble()))
+                timeLineDrawData.add(Entry(i.toFloat(), impliedVolList[i].toDouble()))
             }
             // This holds the full-length list. timeStringList is reassigned to a subList below,
             // but the slider tip indexes this list by full-series position.
@@ -244,17 +244,17 @@ class OptionDetailIVHistoryView(context: Context, attrs: AttributeSet?) : Linear
             // Draw entries are re-indexed from 0 within the window, so an entry's x is a position
             // in the windowed lists, not in the full series.
             for (i in impliedVolList.indices) {
-                impliedVolatilityDrawData.add(Entry(i, impliedVolList[i].toDouble()))
+                impliedVolatilityDrawData.add(Entry(i.toFloat(), impliedVolList[i].toDouble()))
             }
             for ((i, s) in historicalVolatilityList.withIndex())
-                historicalVolatilityDrawData.add(Entry(i, s))
+                historicalVolatilityDrawData.add(Entry(i.toFloat(), s.toDouble()))
 
             val set = DataSet(impliedVolatilityDrawData, ResourceUtil.getColor(context, R.color.color_30AEFF))
-            set.strokeWidth = ResourceUtil.getDimensionPixelSize(R.dimen.dp_1_5)
+            set.strokeWidth = ResourceUtil.getDimensionPixelSize(R.dimen.dp_1_5).toFloat()
             val data = Data(set)
             if (hvSelect && !historicalVolatilityDrawData.isEmpty()) {
                 val set2 = DataSet(historicalVolatilityDrawData, ResourceUtil.getColor(context, R.color.color_9398B1))
-                set2.strokeWidth = ResourceUtil.getDimensionPixelSize(R.dimen.dp_1)
+                set2.strokeWidth = ResourceUtil.getDimensionPixelSize(R.dimen.dp_1).toFloat()
                 data.add(set2)
             }
             val renderer = LineChartRenderer(data)
@@ -424,8 +424,8 @@ class OptionDetailIVHistoryView(context: Context, attrs: AttributeSet?) : Linear
         val tvCurrentTimeMaxValue = itemView.findViewById(R.id.tv_current_time_max_value) as TextView
 
         tvCurrentImpliedVolatility.text = if (currentValue == -1f) "--" else toIntPercentageString(currentValue.toDouble()) + "%"
-        tvMaxValue.text = NumberUtil.formatNumber(maxValue, 2, 2) + "%"
-        tvMinValue.text = NumberUtil.formatNumber(minValue, 2, 2) + "%"
+        tvMaxValue.text = NumberUtil.formatNumber(maxValue.toDouble(), 2, 2) + "%"
+        tvMinValue.text = NumberUtil.formatNumber(minValue.toDouble(), 2, 2) + "%"
         tvCurrentTimeMaxValue.text = HtmlUtils.fromHtml(ResourceUtil.getString(
                 if (ThemeManager.isLightMode(context)) R.string.common_cdatafont_colorfcurrent_value_is_higher else R.string.common_cdatafont_colorbcurrent_value_is_higher, toIntPercentageString(compareLatTimeValue.toDouble()) + "%"))
         return itemView
@@ -454,7 +454,7 @@ class OptionDetailIVHistoryView(context: Context, attrs: AttributeSet?) : Linear
                     ResourceUtil.getColor(context, R.color.color_1A30AEFF), Shader.TileMode.CLAMP)
             val shadowLineChartRenderer: ShadowLineChartRenderer = ShadowLineChartRenderer(80, renderer as ChartRenderer<Entry>)
             shadowLineChartRenderer.lineShader = lineGradient
-            renderer.leftRightChartMargin = 0f
+            renderer.setLeftRightChartMargin(0f)
             ivHistoryChartTimeLine?.setChartRenderer(renderer)
             ivHistoryChartTimeLine?.addRenderer(shadowLineChartRenderer)
             doubleSlideSeekBar?.let {

@@ -1,5 +1,6 @@
 package com.quaroza.option.ui.widget
 
+import base.stock.consts.Event
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -54,7 +55,7 @@ class RelativeStockDetailQuoteView @JvmOverloads constructor(context: Context, a
     }
 
     private fun loadStockDetail(contract: IBContract) {
-        KernelService.getQuoteService().loadRelativeStockDetail(contract, null)
+        KernelService.getQuoteService().loadRelativeStockDetail(contract, Event.STOCK_DETAIL_DATA)
     }
 
     override fun setStockQuoteInfo(contract: IBContract) {

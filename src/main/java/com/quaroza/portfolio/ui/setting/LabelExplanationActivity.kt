@@ -77,7 +77,7 @@ class LabelExplanationActivity : BaseStockActivity() {
      * Read once when the activity is built. Row text, preselection and saving all go through this
      * same list, so later changes from elsewhere are not seen until the activity is recreated.
      */
-    private val moduleRules: List<ModuleRule>? = PortfolioModel.getModuleRules()
+    private val moduleRules: List<ModuleRule>? = PortfolioModel.moduleRules
     private var expand = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -112,11 +112,11 @@ class LabelExplanationActivity : BaseStockActivity() {
         // expanded.
         listSignal.layoutManager = GridLayoutManager(context, 3)
         listSignal.adapter = signalAdapter
-        signalAdapter.addAll(LabelExplanationViewModel.getSignalList(), true)
+        signalAdapter.addAll(LabelExplanationViewModel.signalList, true)
 
         listStatus.layoutManager = GridLayoutManager(context, 3)
         listStatus.adapter = statusAdapter
-        statusAdapter.addAll(LabelExplanationViewModel.getStatusList(), true)
+        statusAdapter.addAll(LabelExplanationViewModel.statusList, true)
         txtExpandFold.setOnClickListener {
             TrackUtils.onActionClick(
                 PAGE,
@@ -162,7 +162,7 @@ class LabelExplanationActivity : BaseStockActivity() {
         )
         TrackUtils.onPageView(
             PAGE,
-            properties = mapOf(Pair("track_sign", "aquote.b7993.c15994.pageview.page_view"), Pair("requirement_id", "183"))
+            params = mapOf(Pair("track_sign", "aquote.b7993.c15994.pageview.page_view"), Pair("requirement_id", "183"))
         )
         // The lambda builds the impression payload reported when the settings list is exposed.
         KernelService.getAndroidService().addExposureTarget(listSetting) {
@@ -239,8 +239,8 @@ class LabelExplanationActivity : BaseStockActivity() {
                     )
                     val dialog = SingleChoiceDialog2.newInstance(
                         titleRes = item.titleRes,
-                        listItems = choiceList,
-                        choice = choiceList.find { it.tag == configData }
+                        list = choiceList,
+                        current = choiceList.find { it.tag == configData }
                     ) {
                         onItemClick {
                             // A null selection is ignored, and nothing is shown or saved.
@@ -252,7 +252,7 @@ class LabelExplanationActivity : BaseStockActivity() {
                                 if (isNotEmpty()) {
                                     // Text is set straight from the chosen item instead of
                                     // rebinding the row.
-                                    value.text = it.content
+                                    value.text = it.getContent()
                                     // The choice is written into the shared rule object before
                                     // saving, so the payload sent below carries the new value. If
                                     // no rule or addition matches the key, nothing is changed but
@@ -266,7 +266,7 @@ class LabelExplanationActivity : BaseStockActivity() {
                                     // the edited module.
                                     BFFModel.putConfigAll(
                                         ConfigAll(
-                                            WatchlistIcon = listOf(
+                                            moduleRuleList = listOf(
                                                 ModuleRuleListItem(
                                                     this,
                                                     "WatchlistIcon"

@@ -1,5 +1,6 @@
 package com.quaroza.portfolio.ui.setting
 
+import android.widget.CompoundButton
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -105,19 +106,19 @@ class PortfolioModifyColumnFragment : BaseLoaderFragment() {
                         "requirement_id" to 186,
                         "track_sign" to "aquote.b7993.c16010.d16011.behavior.action")))
         }
-        adapterAdded.setOnCheckChangeListener { buttonView, isChecked ->
+        adapterAdded.onCheckChangeListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             saveTitlePref(portfolioTitles)
             // Rebuilds both lists from isChecked, so a toggled title moves between them.
             reloadData()
         }
-        adapterFree.setOnCheckChangeListener { buttonView, isChecked ->
+        adapterFree.onCheckChangeListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             saveTitlePref(portfolioTitles)
             reloadData()
         }
     }
 
     fun reset() {
-        portfolioTitles = PortfolioTitle.getDefaultTitles()
+        portfolioTitles = PortfolioTitle.defaultTitles
         saveTitlePref(portfolioTitles)
         // Reread from prefs after saving so the list again leaves out "price", which saveTitlePref
         // may have put back at the front.

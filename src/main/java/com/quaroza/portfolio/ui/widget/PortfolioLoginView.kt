@@ -19,7 +19,7 @@ class PortfolioLoginView {
         // The banner is shown only to tourist accounts, and not again on the day it was last
         // closed.
         if (AccountKernelModel.isTouristAccount()
-                && !TimeUtil.isInSameDay(PortfolioPrefs.touristLoginTips,
+                && !TimeUtil.isInSameDay(PortfolioPrefs.getTouristLoginTips(),
                         System.currentTimeMillis())) {
 
             // A ViewStub can be inflated only once, so the banner is built, wired up and counted
@@ -37,14 +37,14 @@ class PortfolioLoginView {
 
                 loginView?.findViewById<View>(R.id.close)?.let {
                     val arcDrawable = ArcDrawable()
-                    arcDrawable.color = ResourceUtil.getColorFromTheme(parent.context,R.attr.bgColorCloseLoginTips)
-                    arcDrawable.radius = DensityUtil.dp2px(5.0f)
+                    arcDrawable.setColor(ResourceUtil.getColorFromTheme(parent.context,R.attr.bgColorCloseLoginTips))
+                    arcDrawable.radius = DensityUtil.dp2px(5.0f).toFloat()
                     it.background = arcDrawable
                 }
 
                 loginView?.findViewById<View>(R.id.close)?.setOnClickListener {
                     // Storing the close time hides the banner for the rest of that day.
-                    PortfolioPrefs.touristLoginTips = System.currentTimeMillis()
+                    PortfolioPrefs.setTouristLoginTips(System.currentTimeMillis())
                     loginView?.gone()
                     TrackUtils.onAppBehavior("自选Tab",
                             "行情-登录引导横幅点击关闭")

@@ -100,7 +100,7 @@ class PortfolioStockCarouselView @JvmOverloads constructor(context: Context,
                     add(Region.NZ)
                 }
             }
-            FeaturesConfigModel.filterByMarket(list) { this }
+            FeaturesConfigModel.filterByMarket(list) { it }
         }
     }
 

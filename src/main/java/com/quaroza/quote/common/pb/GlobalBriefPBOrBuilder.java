@@ -7,11 +7,19 @@ public interface GlobalBriefPBOrBuilder extends
 
     String getSymbol();
 
+    com.google.protobuf.ByteString getSymbolBytes();
+
     String getMarket();
+
+    com.google.protobuf.ByteString getMarketBytes();
 
     String getSecType();
 
+    com.google.protobuf.ByteString getSecTypeBytes();
+
     String getNameCN();
+
+    com.google.protobuf.ByteString getNameCNBytes();
 
     double getLatestPrice();
 
@@ -41,19 +49,33 @@ public interface GlobalBriefPBOrBuilder extends
 
     String getStrike();
 
+    com.google.protobuf.ByteString getStrikeBytes();
+
     String getRight();
+
+    com.google.protobuf.ByteString getRightBytes();
 
     String getName();
 
+    com.google.protobuf.ByteString getNameBytes();
+
     String getFullName();
 
+    com.google.protobuf.ByteString getFullNameBytes();
+
     String getUnderlyingSymbol();
+
+    com.google.protobuf.ByteString getUnderlyingSymbolBytes();
 
     long getMaturityDate();
 
     String getCurrency();
 
+    com.google.protobuf.ByteString getCurrencyBytes();
+
     String getContractCode();
+
+    com.google.protobuf.ByteString getContractCodeBytes();
 
     long getPreSettlement();
 
@@ -67,13 +89,23 @@ public interface GlobalBriefPBOrBuilder extends
 
     String getFirstNoticeDate();
 
+    com.google.protobuf.ByteString getFirstNoticeDateBytes();
+
     String getLastTradingDate();
+
+    com.google.protobuf.ByteString getLastTradingDateBytes();
 
     String getContractId();
 
+    com.google.protobuf.ByteString getContractIdBytes();
+
     String getReferMainContractCode();
 
+    com.google.protobuf.ByteString getReferMainContractCodeBytes();
+
     String getQuotesDisplayType();
+
+    com.google.protobuf.ByteString getQuotesDisplayTypeBytes();
 
     long getLastTradingDateTimestamp();
 

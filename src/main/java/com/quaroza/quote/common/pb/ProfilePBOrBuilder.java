@@ -8,13 +8,13 @@ public interface ProfilePBOrBuilder extends
 
     String getWebsiteUrl();
 
+    com.google.protobuf.ByteString getWebsiteUrlBytes();
+
     java.util.List<EarningsPB> getStockEarningsList();
 
     int getStockEarningsCount();
 
     EarningsPB getStockEarnings(int index);
-
-    EarningsPBOrBuilder getStockEarningsOrBuilder(int index);
 
     java.util.List<EarningsPB> getCompareEarningsList();
 
@@ -22,13 +22,13 @@ public interface ProfilePBOrBuilder extends
 
     EarningsPB getCompareEarnings(int index);
 
-    EarningsPBOrBuilder getCompareEarningsOrBuilder(int index);
-
     boolean hasCompareStock();
 
     CompareStockPB getCompareStock();
 
     String getDescription();
+
+    com.google.protobuf.ByteString getDescriptionBytes();
 
     java.util.List<YearOnYearQuotesPB> getYearOnYearQuotesList();
 
@@ -36,11 +36,15 @@ public interface ProfilePBOrBuilder extends
 
     YearOnYearQuotesPB getYearOnYearQuotes(int index);
 
-    YearOnYearQuotesPBOrBuilder getYearOnYearQuotesOrBuilder(int index);
-
     String getExchange();
+
+    com.google.protobuf.ByteString getExchangeBytes();
 
     String getName();
 
+    com.google.protobuf.ByteString getNameBytes();
+
     String getNameEN();
+
+    com.google.protobuf.ByteString getNameENBytes();
 }

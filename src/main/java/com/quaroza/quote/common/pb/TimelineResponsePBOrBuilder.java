@@ -27,23 +27,15 @@ public interface TimelineResponsePBOrBuilder extends
 
     List<TimelinePB> getItemsList();
 
-    List<? extends TimelinePBOrBuilder> getItemsOrBuilderList();
-
     int getItemsCount();
 
     TimelinePB getItems(int index);
 
-    TimelinePBOrBuilder getItemsOrBuilder(int index);
-
     List<MultiTimelinePB> getMultiItemsList();
-
-    List<? extends MultiTimelinePBOrBuilder> getMultiItemsOrBuilderList();
 
     int getMultiItemsCount();
 
     MultiTimelinePB getMultiItems(int index);
-
-    MultiTimelinePBOrBuilder getMultiItemsOrBuilder(int index);
 
     boolean hasPreMarket();
 
@@ -67,11 +59,7 @@ public interface TimelineResponsePBOrBuilder extends
 
     List<LongArrayPB> getOpenAndCloseTimesList();
 
-    List<? extends LongArrayPBOrBuilder> getOpenAndCloseTimesOrBuilderList();
-
     int getOpenAndCloseTimesCount();
 
     LongArrayPB getOpenAndCloseTimes(int index);
-
-    LongArrayPBOrBuilder getOpenAndCloseTimesOrBuilder(int index);
 }

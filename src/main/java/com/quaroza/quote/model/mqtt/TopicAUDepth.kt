@@ -35,7 +35,7 @@ class TopicAUDepth : ITopic {
             for (i in 0 until askDepthPricedList.size) {
                 // Price is the per-level delta plus the side's base, scaled by 10^offset. For
                 // example, base 12000, delta 50 and offset 2 give 120.5.
-                val item = AskBidItem(askDepthVolumeList[i], askDepthCountList.getOrNull(i) ?: 0,
+                val item = AskBidItem(askDepthVolumeList[i].toDouble(), askDepthCountList.getOrNull(i) ?: 0,
                     askDepthSubVolumeList.getOrNull(i)?.valList ?: arrayListOf(),
                     (askDepthPricedList[i] + basePrice) / Math.pow(10.0, offset.toDouble()))
                 list.add(item)

@@ -46,7 +46,7 @@ class TopicNZDepth : ITopic {
             // deltas from the base, scaled by offset: base 1500, entry 5, offset 3 gives 1.505.
             repeat(askPriceSize) { index ->
                 val askPrice = AskBidItem(
-                    askDepthVolumeList[index],
+                    askDepthVolumeList[index].toDouble(),
                     askDepthCountList.getOrNull(index) ?: 0,
                     askDepthSubVolumeList.getOrNull(index)?.valList
                         ?: mutableListOf(),

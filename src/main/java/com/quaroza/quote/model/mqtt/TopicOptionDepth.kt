@@ -40,9 +40,9 @@ class TopicOptionDepth : ITopic {
             for (i in OPTION_LV2_SOUTCE.indices) {
                 // Price is (entry + base) / 10^offset, and size is truncated to Int.
                 val depthItem = DepthItem(OPTION_LV2_SOUTCE[i], (parseFrom.bidDepthPriceList[i].toLong() + bidDepthPriceBase) / Math.pow(10.0, parseFrom.offset.toDouble()),
-                        parseFrom.bidDepthSizeList[i].toInt(), timestamp)
+                        parseFrom.bidDepthSizeList[i].toInt().toDouble(), timestamp)
                 val depthItem2 = DepthItem(OPTION_LV2_SOUTCE[i], (parseFrom.askDepthPriceList[i].toLong() + askDepthPriceBase) / Math.pow(10.0, parseFrom.offset.toDouble()),
-                        parseFrom.askDepthSizeList[i].toInt(), timestamp)
+                        parseFrom.askDepthSizeList[i].toInt().toDouble(), timestamp)
                 // arrayList and arrayList2 keep only valid items and only decide whether to
                 // broadcast. arrayList3 and arrayList4 keep every venue and are what gets sent.
                 if (!depthItem.isInvalid()) {

@@ -1,5 +1,6 @@
 package com.quaroza.quote.model.mqtt
 
+import base.stock.data.Region
 import base.stock.data.contract.FutureQuote
 import com.quaroza.kernel.KernelService
 import com.quaroza.kernel.data.chart.TimeEntry
@@ -37,14 +38,15 @@ open class TopicQuoteCommon : ITopic {
         var htMinuteBar: Quote.MinuteBar? = null
         if (future) {
             // Futures prices stay as raw long values, unscaled by any offset.
+            // FutureQuote's order: last price, pre close, time, ask size, ask, bid size, bid.
             val futureQuote = FutureQuote(
-                    latestPrice = quote.latestPrice.longVal,
-                    preClose = quote.preClose.longVal,
-                    volume = quote.timestamp,
-                    askSize = quote.askSize.longVal,
-                    askPrice = quote.askPrice.longVal,
-                    bidSize = quote.bidSize.longVal,
-                    bidPrice = quote.bidPrice.longVal)
+                    quote.latestPrice.longVal,
+                    quote.preClose.longVal,
+                    quote.timestamp,
+                    quote.askSize.longVal,
+                    quote.askPrice.longVal,
+                    quote.bidSize.longVal,
+                    quote.bidPrice.longVal)
             contract = StockMarket.newFutureContract(quote.symbol).apply {
                 this.futureQuote = futureQuote
                 latestTime = quote.latestTime.value
@@ -53,31 +55,33 @@ open class TopicQuoteCommon : ITopic {
             // after-hours time share is pushed.
             minuteBar = quote.minuteBar
         } else {
+            // StockMarket's full constructor: server time, timestamp, symbol, name, region, sec type,
+            // shortable, latest time, market status, prices and sizes, hour trading, auction.
+            val symbol = quote.symbol.replace("_", " ")
             contract = StockMarket(
-                    uniqueId = -1,
-                    timestamp = quote.timestamp,
-                    marketId = 3.0,
+                    -1L,
+                    quote.timestamp,
+                    symbol, null, Region.getRegionBySymbol(symbol), null, Double.NaN,
+                    quote.latestTime.value, null,
 
-                    symbol = quote.symbol.replace("_", " "),
-                    latestTime = quote.latestTime.value,
+                    if (quote.hasOpen()) quote.open.toDouble() else Double.NaN,
+                    if (quote.hasHigh()) quote.high.toDouble() else Double.NaN,
+                    if (quote.hasLow()) quote.low.toDouble() else Double.NaN,
+                    if (quote.hasLatestPrice()) quote.latestPrice.toDouble() else Double.NaN,
+                    if (quote.hasPreClose()) quote.preClose.toDouble() else Double.NaN,
+                    if (quote.hasVolume()) quote.volume.toDouble() else Double.NaN,
 
-                    open = if (quote.hasOpen()) quote.open.toDouble() else Double.NaN,
-                    high = if (quote.hasHigh()) quote.high.toDouble() else Double.NaN,
-                    low = if (quote.hasLow()) quote.low.toDouble() else Double.NaN,
-                    latestPrice = if (quote.hasLatestPrice()) quote.latestPrice.toDouble() else Double.NaN,
-                    preClose = if (quote.hasPreClose()) quote.preClose.toDouble() else Double.NaN,
-                    volume = if (quote.hasVolume()) quote.volume.toDouble() else Double.NaN,
+                    if (quote.hasAskSize()) quote.askSize.toDouble() else Double.NaN,
+                    if (quote.hasBidSize()) quote.bidSize.toDouble() else Double.NaN,
+                    if (quote.hasAskPrice()) quote.askPrice.toDouble() else Double.NaN,
+                    if (quote.hasBidPrice()) quote.bidPrice.toDouble() else Double.NaN,
 
-                    askSize = if (quote.hasAskSize()) quote.askSize.toDouble() else Double.NaN,
-                    bidSize = if (quote.hasBidSize()) quote.bidSize.toDouble() else Double.NaN,
-                    askPrice = if (quote.hasAskPrice()) quote.askPrice.toDouble() else Double.NaN,
-                    bidPrice = if (quote.hasBidPrice()) quote.bidPrice.toDouble() else Double.NaN,
-
-                    hourTradingTag = quote.hourTradingTag.value,
-                    hourTradingLatestTime = quote.hourTradingLatestTime.value,
-                    hourTradingLatestPrice = if (quote.hasHourTradingLatestPrice()) quote.hourTradingLatestPrice.toDouble() else Double.NaN,
-                    hourTradingPreClose = if (quote.hasHourTradingPreClose()) quote.hourTradingPreClose.toDouble() else Double.NaN,
-                    hourTradingVolume = if (quote.hasHourTradingVolume()) quote.hourTradingVolume.longVal else -1L
+                    quote.hourTradingTag.value,
+                    quote.hourTradingLatestTime.value,
+                    if (quote.hasHourTradingLatestPrice()) quote.hourTradingLatestPrice.toDouble() else Double.NaN,
+                    if (quote.hasHourTradingPreClose()) quote.hourTradingPreClose.toDouble() else Double.NaN,
+                    if (quote.hasHourTradingVolume()) quote.hourTradingVolume.longVal else -1L,
+                    0
             ).apply {
                 hourTradingAmount = if (quote.hasHourTradingAmount()) quote.hourTradingAmount.toDouble() else Double.NaN
                 amount = if (quote.hasAmount()) quote.amount.toDouble() else Double.NaN
@@ -122,11 +126,8 @@ open class TopicQuoteCommon : ITopic {
             this.longVal.toDouble() / Math.pow(10.0, offset.toDouble())
 
     private fun Quote.MinuteBar.parseTimeEntry(): TimeEntry {
-        return TimeEntry(
-                timestamp = timestamp.value,
-                volume = volume.toDouble(),
-                price = price.toDouble(),
-                avgPrice = avgPrice.toDouble()
-        )
+        // TimeEntry(xIndex, time, volume, price, avgPrice, isRise): the index is set where the entry
+        // joins its series.
+        return TimeEntry(0, timestamp.value, volume.toDouble(), price.toDouble(), avgPrice.toDouble(), false)
     }
 }

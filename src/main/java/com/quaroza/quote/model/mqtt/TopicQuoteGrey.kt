@@ -1,6 +1,7 @@
 package com.quaroza.quote.model.mqtt
 
 import base.stock.consts.Event
+import base.stock.data.Region
 import base.stock.tools.GsonHelper
 import base.stock.tools.component.BroadcastUtil
 import base.stock.tools.component.IntentUtil
@@ -28,19 +29,19 @@ class TopicQuoteGrey : ITopic {
         val grey = HkGrey.parseFrom(s)
 
         val contract = StockMarket(
-                marketId = 3.0,
-                uniqueId = -1,
-                timestamp = grey.timestamp,
-
-                symbol = grey.symbol,
-                latestTime = grey.latestTime.value,
-                marketStatus = grey.marketStatus.value,
-                open = grey.open.toDouble(),
-                high = grey.high.toDouble(),
-                low = grey.low.toDouble(),
-                latestPrice = if (grey.hasLatestPrice()) grey.latestPrice.toDouble() else Double.NaN,
-                preClose = if (grey.hasPreClose()) grey.preClose.toDouble() else Double.NaN,
-                volume = if (grey.hasVolume()) grey.volume.toDouble() else Double.NaN
+                -1L,
+                grey.timestamp,
+                grey.symbol, null, Region.getRegionBySymbol(grey.symbol), null, Double.NaN,
+                grey.latestTime.value,
+                grey.marketStatus.value,
+                grey.open.toDouble(),
+                grey.high.toDouble(),
+                grey.low.toDouble(),
+                if (grey.hasLatestPrice()) grey.latestPrice.toDouble() else Double.NaN,
+                if (grey.hasPreClose()) grey.preClose.toDouble() else Double.NaN,
+                if (grey.hasVolume()) grey.volume.toDouble() else Double.NaN,
+                Double.NaN, Double.NaN, Double.NaN, Double.NaN,
+                null, null, Double.NaN, Double.NaN, -1L, 0
         ).apply {
             amount = if (grey.hasAmount()) grey.amount.toDouble() else Double.NaN
 
@@ -50,11 +51,8 @@ class TopicQuoteGrey : ITopic {
                 // updates below, and passes inDetail = true.
                 QuoteModel.updateTimeShareByPush(
                         this,
-                        TimeEntry(
-                                timestamp = minuteBar.timestamp.value,
-                                volume = minuteBar.volume.toDouble(),
-                                price = minuteBar.price.toDouble(),
-                                avgPrice = minuteBar.avgPrice.toDouble()),
+                        TimeEntry(0, minuteBar.timestamp.value, minuteBar.volume.toDouble(),
+                                minuteBar.price.toDouble(), minuteBar.avgPrice.toDouble(), false),
                         true)
             }
         }

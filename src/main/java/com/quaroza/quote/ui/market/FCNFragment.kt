@@ -69,7 +69,7 @@ class FCNFragment : BaseCheckNetTabFragment(), View.OnClickListener {
     private val txtRisk: TextView get() = requireView().findViewById(R.id.txt_risk)
     private val viewMore: TextView get() = requireView().findViewById(R.id.see_all_content)
 
-    private val hotAdapter: FCNHotAdapter by lazy { FCNHotAdapter() }
+    private val hotAdapter: FCNHotAdapter by lazy(FCNHotAdapterProvider)
 
     private val investAdapter by lazy { FCNInvestGuileAdapter() }
 

@@ -64,8 +64,8 @@ class FutureFragment : MarketTabListFragment<MarketListAdapter>() {
                 if (list != null) {
                     for (obj in list) {
                         val category = MarketDataset.Category()
-                        category.setCategoryId(optString(obj, "categoryId", ""))
-                        category.setCategoryName(optString(obj, "categoryName", ""))
+                        category.setCategoryId(obj.optString("categoryId", ""))
+                        category.setCategoryName(obj.optString("categoryName", ""))
                         // Each category object must hold a "contracts" array. asJsonArray throws
                         // otherwise.
                         category.setContracts(MarketDataset.Category.optHotContracts(obj.get("contracts").asJsonArray, category.getCategoryId(), category.getCategoryName()))
@@ -113,7 +113,7 @@ class FutureFragment : MarketTabListFragment<MarketListAdapter>() {
         super.onActivityCreated(savedInstanceState)
         // doLoad and the push receiver use adapter!!, so they depend on this having run first.
         adapter = MarketListAdapter(context!!, { 1 }, false, false)
-        (listView as RefreshControlListView).setAdapter(adapter as CanRefreshAdapter)
+        (listView as RefreshControlListView).setAdapter(adapter as CanRefreshAdapter<*>)
     }
 
     override fun onCreateEventHandler() {

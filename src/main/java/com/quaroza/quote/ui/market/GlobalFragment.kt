@@ -137,10 +137,6 @@ class GlobalFragment : MarketTabListFragment<MarketListAdapter>() {
             contentViews.add(shareBottom)
 
             KernelService.getShareService().makeScreenShot(requireActivity() as BasicActivity,
-                    needWatermark = true,
-                    needQrCode = true,
-                    isLongImage = true,
-                    needCompress = true,
                     views = *contentViews.toTypedArray())
         }
         headerView.findViewById<View>(R.id.btn_enter).setOnClickListener {

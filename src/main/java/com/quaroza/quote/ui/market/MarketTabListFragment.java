@@ -336,7 +336,7 @@ public abstract class MarketTabListFragment<T extends MarketListAdapter> extends
     }
 
     @Override
-    protected void hideProgressBar() {
+    public void hideProgressBar() {
         MarketMergeFragmentUtil.Companion.updateProgressBar(getPosition(), false);
     }
 

@@ -116,7 +116,7 @@ class USStockFragment : MarketTabListFragment<MarketListAdapter>() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = super.onCreateView(inflater, container, savedInstanceState)
+        val view = super.onCreateView(inflater, container, savedInstanceState)!!
         addMarketIndex(inflater)
         addMarketEntrance(inflater)
         addTodayActive(inflater)

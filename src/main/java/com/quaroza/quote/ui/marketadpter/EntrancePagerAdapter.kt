@@ -282,7 +282,7 @@ class EntrancePagerAdapter(
                 TrackUtils.onAppBehavior(AppBehaviorCons.Type.getTabByRegion(region), "市场_资金分析")
             }
             Entrance.SHORT_STATISTICS -> {
-                val ibContract = QuotePrefs.lastShortSearch
+                val ibContract = QuotePrefs.getLastShortSearch()
                 // Passes the last short-search contract, or null when there was none.
                 Navigations.startShortAnalysisPage(v.context, ibContract, 1) // 恢复上次搜索的contract, 如果之前没有, 即为null
                 TrackUtils.onAppBehavior(AppBehaviorCons.Type.getTabByRegion(region), "市场_做空统计")

@@ -300,7 +300,7 @@ class EntranceViewWrapper(
         if (pagerAdapter == null) {
             pagerAdapter = EntrancePagerAdapter(region)
             viewPager!!.setAdapter(pagerAdapter)
-            pagerIndicator!!.setViewPager(viewPager)
+            pagerIndicator!!.setViewPager(viewPager!!)
             if (pagerAdapter != null) {
                 pagerAdapter?.setMarketDataSet(marketDataset)
             }
@@ -315,7 +315,7 @@ class EntranceViewWrapper(
 
     fun updateItems() {
         // A date change throws away the adapter so the pager is rebuilt with fresh pages.
-        if (pagerAdapter != null && pagerAdapter?.isDateChanged()!!) {
+        if (pagerAdapter != null && pagerAdapter?.isDateChanged!!) {
             pagerAdapter = null
             initViewPager()
         }

@@ -21,10 +21,10 @@ object CryptoUiUtil {
         // Only a LinearLayoutManager (or a subclass) supplies an orientation; with any other
         // manager the decoration keeps its own default.
         if (layoutManager is LinearLayoutManager) {
-            simpleItemDecoration.orientation = layoutManager.orientation
+            simpleItemDecoration.setOrientation(layoutManager.orientation)
         }
         // No divider after the last item; dividers are inset 15dp on both sides.
-        simpleItemDecoration.showFooterDivider = false
+        simpleItemDecoration.setShowFooterDivider(false)
         simpleItemDecoration.setHorizontalMargin(Pair(15.dp, 15.dp))
         recyclerView.addItemDecoration(simpleItemDecoration)
     }

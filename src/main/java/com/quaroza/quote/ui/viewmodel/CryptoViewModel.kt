@@ -124,7 +124,7 @@ class CryptoViewModel : BaseViewModel(), ViewBroadCastHelper.OnRegisterEvent {
                     // check above ties to this reply.
                     val chartData = CandleData.newInstance(lastARContract, ChartPeriod.weekK, Right.DEFAULT)
                     chartData.setEntries(list)
-                    averageReturnQuoteData.setDistinctValue(lastARContract to chartData)
+                    lastARContract?.let { averageReturnQuoteData.setDistinctValue(it to chartData) }
                 }
             }
         })

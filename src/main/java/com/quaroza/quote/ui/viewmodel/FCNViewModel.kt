@@ -19,8 +19,8 @@ class FCNViewModel : BaseViewModel() {
     val marketQuoteData = this.createLiveData<Map<String, StockMarket>>()
 
     fun getFCNData() {
-        api {
-            request<FCNDataResponse> {
+        api<FCNDataResponse> {
+            request {
                 UniversalQuoteModel.getFCNData()
             }
 
@@ -44,8 +44,8 @@ class FCNViewModel : BaseViewModel() {
     }
 
     fun getFCNBannerData() {
-        api {
-            request<MaterialRepo.FCNBannerDataState> {
+        api<MaterialRepo.FCNBannerDataState> {
+            request {
                 MaterialRepo().getFCNBannerData()
             }
             // The banner is posted only when the returned state reports success.

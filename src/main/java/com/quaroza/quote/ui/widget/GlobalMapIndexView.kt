@@ -204,7 +204,7 @@ class GlobalMapIndexView(context: Context, attrs: AttributeSet) : AppCompatImage
 
             exchange.popups.forEach { popup ->
                 paint.color = popup.popupColor
-                canvas.drawCircle(popup.popupCircle.x, popup.popupCircle.y, popupRadius, paint)
+                canvas.drawCircle(popup.popupCircle.x, popup.popupCircle.y, popupRadius.toFloat(), paint)
 
                 // Phase 0 means the pause half of the cycle, or no animation at all, so no pulse
                 // ring is drawn then.

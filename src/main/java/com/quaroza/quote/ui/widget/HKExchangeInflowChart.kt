@@ -103,14 +103,14 @@ class HKExchangeInflowChart @JvmOverloads constructor(
         indexRenderer.customMaxX = xMax.toFloat()
 
         val xLabelRenderer = CustomXLabelRenderer.getTimeXLabelRenderer(region)
-        xLabelRenderer.textColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
+        xLabelRenderer.setTextColor(ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary))
         renderer.addLabelRenderer(xLabelRenderer)
 
         val yLabelRenderer = LeftYLabelRenderer(7)
         // Both axes use the same unit-suffixed formatting as the tooltip, so the values read
         // alike.
         yLabelRenderer.valueFormatter = IValueFormatter { value -> NumberUtil.doubleBigToStringWithUnit(value, true) }
-        yLabelRenderer.textColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
+        yLabelRenderer.setTextColor(ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary))
 
         // Positions match shapes and the three lines refreshContent adds, in order. The time row
         // gets a transparent circle, so it shows no marker.
@@ -185,7 +185,7 @@ class HKExchangeInflowChart @JvmOverloads constructor(
         }
         val barRenderer = BarChartRenderer(DataSet(entries, colors))
         val xLabelRenderer = XLabelRenderer(mLabelNames)
-        xLabelRenderer.textColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
+        xLabelRenderer.setTextColor(ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary))
         // A fixed x extent of 20 keeps bar width the same whatever the number of bars. Both
         // renderers share it so points line up.
         barRenderer.customMaxX = 20f
@@ -195,7 +195,7 @@ class HKExchangeInflowChart @JvmOverloads constructor(
         barRenderer.addLabelRenderer(xLabelRenderer)
         val yLabelRenderer = LeftYLabelRenderer(7)
         yLabelRenderer.valueFormatter = IValueFormatter { value -> NumberUtil.doubleBigToStringWithUnit(value, true) }
-        yLabelRenderer.textColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
+        yLabelRenderer.setTextColor(ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary))
         barRenderer.addLabelRenderer(yLabelRenderer)
         barRenderer.addAdditionRenderer(DotZeroLineRenderer())
 

@@ -131,6 +131,9 @@ class OmnibusOrderDetailActivity : BaseStockActivity() {
      */
     var order: Order? = null
 
+    /** Shown by the cancel confirmation (CancelOrderConfirm) while the cancel request runs. */
+    public override fun showProgressBar() = super.showProgressBar()
+
     /**
      * 失败订单
      */
@@ -328,7 +331,7 @@ class OmnibusOrderDetailActivity : BaseStockActivity() {
                 }
                 // After a time zone change, every time shown is re-rendered: header, fee detail
                 // and trade rows.
-                OrderDialogs.showTimeZoneRadio(this, orderRegion) {
+                OrderDialogs.showTimeZoneRadio(this, orderRegion) { _, _ ->
                     updateHeader()
                     updateFeeDetail()
                     (orderTradeDetailRecycler.adapter as? HeaderViewRecyclerAdapter)?.notifyDataSetChanged()
@@ -420,7 +423,7 @@ class OmnibusOrderDetailActivity : BaseStockActivity() {
         scheduleUIResumed(TradeOmniApi.getOrderTrades(orderId, 100), this).apply {
             whenComplete { it, _ ->
                 val response: OrderTradeResponse = it ?: return@whenComplete
-                val orderTrades: MutableList<OrderTrade> = response.data ?: return@whenComplete
+                val orderTrades: MutableList<OrderTrade> = response.data?.toMutableList() ?: return@whenComplete
                 orderTradeList.clear()
 
                 // 期权组合单特殊处理：按期权腿显示交易数据
@@ -567,7 +570,7 @@ class OmnibusOrderDetailActivity : BaseStockActivity() {
                         // reload follows after 1 s, and only if the page is still active.
                         SDKInterceptors.tradeActionInterceptor.onCancelOrder(order!!.orderId.toString()) {
                             if (it) {
-                                order?.updateStatus(OrderStatus.PendingCancel)
+                                order?.status = OrderStatus.PendingCancel
                                 cancelEditContainer.postDelayed({
                                     hideProgressBar()
                                     if (ActivityStatusUtil.isActive(this)) {
@@ -971,20 +974,21 @@ class OmnibusOrderDetailActivity : BaseStockActivity() {
                 commissionFreeRightTv.visible()
             }
             RebateStatus.REBATING -> {
-                commissionFreeRightTv.text = getString(RebateStatus.REBATING.stringRes)
+                commissionFreeRightTv.text = getString(RebateStatus.REBATING.getStringRes())
                 commissionFreeRightTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 commissionFreeRightTv.visible()
                 commissionFreeTipsTv.visible()
             }
             RebateStatus.REBATED -> {
-                setText(commissionFreeRightTv, commissionFree, OrderUtils.getTagIcon(RebateStatus.REBATED, commissionFreeRightTv.context))
+                setText(commissionFreeRightTv, commissionFree, with(OrderUtils) { RebateStatus.REBATED.getTagIcon(commissionFreeRightTv.context) })
                 commissionFreeRightTv.visible()
             }
             RebateStatus.APPLIED -> {
-                commissionFreeRightTv.text = getString(RebateStatus.APPLIED.stringRes)
+                commissionFreeRightTv.text = getString(RebateStatus.APPLIED.getStringRes())
                 commissionFreeRightTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 commissionFreeRightTv.visible()
             }
+            else -> {}
         }
     }
 
@@ -1131,7 +1135,7 @@ class OmnibusOrderDetailActivity : BaseStockActivity() {
             } ?: TimeUtil.toFullTime(orderTrade.transactedAt)
             // Without an order, the price falls back to 3 decimals.
             holder.price.text = order?.formatPrice(orderTrade.filledPrice) ?: NumberUtil.formatNumber(orderTrade.filledPrice, 3)
-            holder.amount.text = orderTrade.filledQuantityString
+            holder.amount.text = orderTrade.getFilledQuantityString()
             holder.opponent.text = orderTrade.counterpartyBroker ?: "--"
         }
 

@@ -55,7 +55,7 @@ class QuickCancelOrderActivity : BaseStockActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_quick_cancel_order)
         // If the extra is missing or yields null, the list stays empty.
-        Order.listFromJson(intent?.getStringExtra(EXTRA_ORDERS))?.let { orders.addAll(it) }
+        intent?.getStringExtra(EXTRA_ORDERS)?.let { orders.addAll(Order.listFromJson(it)) }
         progressBar = findViewById(R.id.progress_container_solid)
 
         val listView = findViewById<ListView>(R.id.list_view)
@@ -163,7 +163,7 @@ class QuickCancelOrderActivity : BaseStockActivity() {
             }
             // 改查/传统指令类型
             val ivQuickCancelType = view.findViewById<ImageView>(R.id.quick_cancel_type)
-            val ivQuickCancelTypeIcon = OrderUtils.getOrderTypeIconRes(order)
+            val ivQuickCancelTypeIcon = with(OrderUtils) { order.orderTypeIconRes }
             if (ivQuickCancelTypeIcon != 0) {
                 ivQuickCancelType.setImageResource(ivQuickCancelTypeIcon)
                 ivQuickCancelType.visible()

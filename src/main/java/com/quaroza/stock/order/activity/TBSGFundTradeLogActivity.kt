@@ -18,7 +18,7 @@ import com.quaroza.stock.ui.widget.BannerView
 
 class TBSGFundTradeLogActivity : BaseStockActivity() {
 
-    private val bannerView: BannerView by lazyFind(this@TBSGFundTradeLogActivity, R.id.banner_tips)
+    private val bannerView: BannerView by lazyFind(R.id.banner_tips)
 
     companion object {
         const val TAB_INDEX_ALL = 0

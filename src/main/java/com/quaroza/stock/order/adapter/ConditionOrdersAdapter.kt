@@ -75,7 +75,7 @@ class ConditionOrdersAdapter(
     /**
      * Returns the backing list itself, so callers see later setData and append changes.
      */
-    val data: List<Order>
+    val data: MutableList<Order>
         get() = mOrders
 
 
@@ -287,7 +287,7 @@ class ConditionOrdersAdapter(
                     val rebateStatus = order.getOmniCommissionRebateStatus()
                     if (rebateStatus != RebateStatus.DEFAULT) {
                         commissionLabel.background = context.resources.getDrawable(R.drawable.bg_order_detail_commission_label)
-                        commissionLabel.setText(rebateStatus.stringRes)
+                        commissionLabel.setText(rebateStatus.getStringRes())
                     }
                 }
             }

@@ -27,7 +27,7 @@ class CDPOrderListFragment : OrderTabListFragment() {
     private var mLastOrderId: Long? = null
     private val headerQtyAmtTv: TextView by lazyFind(R.id.text_order_list_header_column3)
     private var loadMoreView: LoadMoreView? = null
-    private val viewModel: CDPOrderListViewModel by activityViewModels()
+    private val cdpViewModel: CDPOrderListViewModel by activityViewModels()
     private var isRefresh: Boolean = true
 
     override fun getAdapter(): Any? {
@@ -71,7 +71,7 @@ class CDPOrderListFragment : OrderTabListFragment() {
             setIsCDPOrder(true)
         }
         listView.adapter = adapter
-        viewModel.orderList.observe(this, ::onLoadOrderListComplete)
+        cdpViewModel.orderList.observe(this, ::onLoadOrderListComplete)
     }
 
     override fun onLoadMore() {
@@ -100,7 +100,7 @@ class CDPOrderListFragment : OrderTabListFragment() {
             mLastOrderId = null
         }
 
-        viewModel.loadOrderList(requireActivity(), mLastOrderId)
+        cdpViewModel.loadOrderList(requireActivity(), mLastOrderId)
     }
 
     /**

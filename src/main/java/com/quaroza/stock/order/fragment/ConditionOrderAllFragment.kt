@@ -109,15 +109,15 @@ class ConditionOrderAllFragment : BaseConditionOrderFragment() {
         var startTimeS: String? = null
         var endTimeS: String? = null
         startTimeS =
-            formatDayMonthDayInCN(startTime)
+            startTime.formatDayMonthDayInCN()
         // The end date is inclusive, so query up to the next day and restore endTime afterwards
-        endTimeS = formatDayMonthDayInCN(endTime.apply {
+        endTimeS = endTime.apply {
             add(Calendar.DAY_OF_MONTH, 1)
-        })
+        }.formatDayMonthDayInCN()
         endTime.add(Calendar.DAY_OF_MONTH, -1)
         ElmeRioModel.loadOrdersAll(
-            actionName = Event.ORDER_LIST_ALL_CONDITION_POLLING,
-            reqParams = RequestOrdersParams(
+            Event.ORDER_LIST_ALL_CONDITION_POLLING,
+            RequestOrdersParams(
                 segType,
                 isTriggers = true,
                 combOrder = true,
@@ -158,7 +158,7 @@ class ConditionOrderAllFragment : BaseConditionOrderFragment() {
                 // the newest order.
                 val limit = Math.max(end - start + 1, 1)
                 val first = list.getOrNull(start - 1)
-                pollingOrders(limit, first?.getOrderId())
+                pollingOrders(limit, first?.orderId)
             }
         }
     }
@@ -174,7 +174,7 @@ class ConditionOrderAllFragment : BaseConditionOrderFragment() {
             adapter.addDataWithDuplicateRemoval(it, isFirstPage)
             it.size >= 20
         } ?: kotlin.run {
-            adapter.data = emptyList()
+            adapter.setData(emptyList())
             true
         }
         recyclerView.visibility = if (adapter.isEmpty()) View.GONE else View.VISIBLE
@@ -192,7 +192,7 @@ class ConditionOrderAllFragment : BaseConditionOrderFragment() {
         pollingMap.clear()
         Order.listFromJson(IntentUtil.extractMsg(intent))?.let { list ->
             for (order in list) {
-                pollingMap[order.getOrderId()] = order
+                pollingMap[order.orderId] = order
             }
         }
 
@@ -203,7 +203,7 @@ class ConditionOrderAllFragment : BaseConditionOrderFragment() {
             // Only rows still modifiable or cancellable are replaced in place. Finished orders
             // keep their loaded version, and the adapter is redrawn once at the end.
             if (order.canModify(!ElmeRioModel.isUsingFdOrNd()) || order.canCancel(!ElmeRioModel.isUsingFdOrNd())) {
-                pollingMap[order.getOrderId()]?.let {
+                pollingMap[order.orderId]?.let {
                     data[i] = it
                     refresh = true
                 }
@@ -217,9 +217,9 @@ class ConditionOrderAllFragment : BaseConditionOrderFragment() {
         if (!IntentUtil.isSuccessWithoutError(intent)) return
         val data = adapter.data
         val futureContractMap =
-            KernelService.getQuoteService().futureContracts
+            KernelService.getQuoteService().getFutureContracts()
         val futureQuoteMap =
-            KernelService.getQuoteService().futureQuotes
+            KernelService.getQuoteService().getFutureQuotes().orEmpty()
         if (!CollectionUtil.isEmpty(data)) {
             for (item in data) {
                 if (item == null) continue

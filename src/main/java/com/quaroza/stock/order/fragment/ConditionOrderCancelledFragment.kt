@@ -64,7 +64,7 @@ class ConditionOrderCancelledFragment : BaseConditionOrderFragment() {
             isCanceled = true,
             limit = 20,
             segType = ConditionOrdersFragment.getSegType(this),
-            lastOrderId = if (refresh) null else adapter.getItem(adapter.itemCount - 1)?.getOrderId()
+            lastOrderId = if (refresh) null else adapter.getItem(adapter.itemCount - 1)?.orderId
         )
         viewModel.loadOrderList(requireActivity() as BasicActivity, params)
         if (refresh)
@@ -82,7 +82,7 @@ class ConditionOrderCancelledFragment : BaseConditionOrderFragment() {
             adapter.addDataWithDuplicateRemoval(it, isFirstPage)
             it.size >= 20
         } ?: kotlin.run {
-            adapter.data = emptyList()
+            adapter.setData(emptyList())
             true
         }
         recyclerView.visibility = if (adapter.isEmpty()) View.GONE else View.VISIBLE

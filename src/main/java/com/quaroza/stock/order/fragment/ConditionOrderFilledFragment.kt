@@ -82,7 +82,7 @@ class ConditionOrderFilledFragment : BaseConditionOrderFragment() {
             hasMoreData = list.size >= 20
         } else {
             // A null result clears the list rather than keeping stale rows.
-            adapter.data = listOf()
+            adapter.setData(listOf())
         }
         recyclerView.visibility = if (adapter.isEmpty()) View.GONE else View.VISIBLE
         emptyView.visibility = if (adapter.isEmpty()) View.VISIBLE else View.GONE
@@ -126,7 +126,7 @@ class ConditionOrderFilledFragment : BaseConditionOrderFragment() {
         if (IntentUtil.isSuccessWithoutError(intent)) {
             val orders = adapter.data
             val contracts = KernelService.quoteService.getFutureContracts()
-            val futureQuotes = KernelService.quoteService.getFutureQuotes()
+            val futureQuotes = KernelService.quoteService.getFutureQuotes().orEmpty()
 
             if (!CollectionUtil.isEmpty(orders)) {
                 for (order in orders) {

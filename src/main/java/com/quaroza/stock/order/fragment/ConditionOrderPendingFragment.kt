@@ -64,9 +64,9 @@ class ConditionOrderPendingFragment : BaseConditionOrderFragment() {
 
         // A null result empties the list.
         details?.let {
-            adapter.data = it
+            adapter.setData(it)
         } ?: let {
-            adapter.data = listOf()
+            adapter.setData(listOf())
         }
         recyclerView.visibility = if (adapter.isEmpty()) View.GONE else View.VISIBLE
         emptyView.visibility = if (adapter.isEmpty()) View.VISIBLE else View.GONE

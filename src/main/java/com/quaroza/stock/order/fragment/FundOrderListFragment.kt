@@ -41,7 +41,7 @@ class FundOrderListFragment : OrderTabListFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = super.onCreateView(inflater, container, savedInstanceState)
+        val view = super.onCreateView(inflater, container, savedInstanceState)!!
         LoadMoreView.setLoadMoreView(context, ptrController?.loadMoreListViewContainer as LoadMoreContainer?)
         emptyView = view.findViewById(R.id.empty_view_trade_orders)
         return view
@@ -104,7 +104,7 @@ class FundOrderListFragment : OrderTabListFragment() {
     private fun loadOrderList(pageNum: Int) {
         val requestOrdersParams = RequestOrdersParams()
         requestOrdersParams.pageNum = pageNum
-        requestOrdersParams.portfolioId = portfolioId
+        requestOrdersParams.portfolioId = getPortfolioId()
         viewModel.loadOrderList(requireActivity() as ComponentActivity, requestOrdersParams)
     }
 

@@ -26,7 +26,7 @@ import com.quaroza.stock.ui.widget.EWBDisclosureWidget
 
 abstract class OrderTabListFragment: BaseUltraPtrListFragment<Any>() {
 
-    private val viewModel: OmniOrderListViewModel by activityViewModels()
+    private val omniViewModel: OmniOrderListViewModel by activityViewModels()
 
     private val virtualIBViewModel: VirtualIBOrderListViewModel by activityViewModels()
 
@@ -104,14 +104,14 @@ abstract class OrderTabListFragment: BaseUltraPtrListFragment<Any>() {
         }
     }
 
-    fun getViewModel(): BaseOrderListViewModel {
+    val viewModel: BaseOrderListViewModel get() {
         // Fund tabs always use the fund view model. Other tabs choose by the omnibus flag. All
         // three are activity-scoped, so they are shared across tabs.
         return if (this is FundOrderListFragment) {
             fundViewModel
         }  else {
              if (KernelService.tradeService.isUsingOmnibus) {
-                viewModel
+                omniViewModel
             } else {
                 virtualIBViewModel
             }

@@ -50,13 +50,10 @@ class OrdersAllFragment : OrderTabListFragment() {
 
 
     override fun getPosition() = 1
-    override val rootLayoutId: Int
-        get() = R.layout.fragment_orders_all
-    override val refreshableListResId: Int
-        get() = R.id.prl_order_history
+    override fun getRootLayoutId() = R.layout.fragment_orders_all
+    override fun getRefreshableListResId() = R.id.prl_order_history
 
-    override val ptrChildViewId: Int
-        get() = R.id.prl_portfolio
+    override fun getPtrChildViewId() = R.id.prl_portfolio
 
     override fun getLoadMoreListView() = R.id.load_more_list_view_container
 
@@ -69,13 +66,13 @@ class OrdersAllFragment : OrderTabListFragment() {
             // stays null.
             loadMoreView = LoadMoreView.setLoadMoreView(context, ptrController?.loadMoreListViewContainer)
 
-        v.findViewById<View>(R.id.header_all).visible()
+        v!!.findViewById<View>(R.id.header_all).visible()
         return v
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        listView!!.isHeaderDividersEnabled = false
+        listView!!.setHeaderDividersEnabled(false)
 
         emptyView = view?.findViewById(R.id.empty_view_trade_orders)
         // The adapter is lateinit and the observer below uses it, so it must be set before
@@ -84,7 +81,7 @@ class OrdersAllFragment : OrderTabListFragment() {
         listView!!.adapter = adapter
         // Reads the one-shot fuzzy-search override before any list request is built.
         extraArgument()
-        getViewModel().getOrderListAll().observe(this,
+        viewModel.orderListAll.observe(this,
                 Observer { this.onLoadOrderListComplete(it) })
 
     }
@@ -128,23 +125,23 @@ class OrdersAllFragment : OrderTabListFragment() {
                 isFuzzySearch = isFuzzySearchFirstTime!!
                 isFuzzySearchFirstTime = null
             }
-            val portfolioId = this.portfolioId
+            val portfolioId = getPortfolioId()
             val requestOrdersParams =
                     RequestOrdersParams(segType, isFuzzySearch,
                             isFuzzySearch, false, size, lastId, null,
                             portfolioId, "LATEST_CREATED")
-            val orderViewModel = getViewModel()
+            val orderViewModel = viewModel
             orderViewModel.loadOrderList(requireActivity(), requestOrdersParams)
             // The count is reloaded only on refresh, not for each further page.
             if (refresh) {
-                getViewModel().loadOrderCount(requestOrdersParams)
+                viewModel.loadOrderCount(requestOrdersParams)
             }
         }
     }
 
     private fun pollingOrders(size: Int, lastOrderId: Long?) {
-        val startDate = getViewModel().startDate.formatDayMonthDayInCN()
-        val endDate = getViewModel().endDateParam.formatDayMonthDayInCN()
+        val startDate = viewModel.startDate.formatDayMonthDayInCN()
+        val endDate = viewModel.endDateParam.formatDayMonthDayInCN()
         val segType = OrdersActivity.getSegType(activity)
         // Uses the view model's date range and search contract, so polled rows match the current
         // filter.
@@ -154,7 +151,7 @@ class OrdersAllFragment : OrderTabListFragment() {
                         "LATEST_CREATED", null, null, null,
                         startDate,
                         endDate,
-                        getViewModel().searchContract))
+                        viewModel.searchContract))
     }
 
     private fun polling() {
@@ -232,7 +229,7 @@ class OrdersAllFragment : OrderTabListFragment() {
 
 
     private fun onUpdateOrderCount(totalOrders: Int) {
-        adapter.filledOrderCount = totalOrders
+        adapter.setFilledOrderCount(totalOrders)
     }
 
     private fun onLoadOrderListComplete(data: List<Order>?) {
@@ -294,8 +291,8 @@ class OrdersAllFragment : OrderTabListFragment() {
     private fun onUpdateFutureContractQuote(intent: Intent) {
         if (IntentUtil.isSuccessWithoutError(intent)) {
             val data: Collection<Order> = adapter.list
-            val contractMap = KernelService.getQuoteService().futureContracts
-            val quoteMap = KernelService.getQuoteService().futureQuotes
+            val contractMap = KernelService.getQuoteService().getFutureContracts()
+            val quoteMap = KernelService.getQuoteService().getFutureQuotes().orEmpty()
             if (!CollectionUtil.isEmpty(data)) {
                 for (contract in data) {
                     contract?.let {

@@ -42,7 +42,7 @@ class OrdersFilledFragment : OrderTabListFragment() {
     override fun getLoadMoreListView() = R.id.load_more_list_view_container
     private var loadMoreView: LoadMoreView? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val layout: View = super.onCreateView(inflater, container, savedInstanceState)
+        val layout: View = super.onCreateView(inflater, container, savedInstanceState)!!
         if (isOrderPageEnabled()) {
             loadMoreView = LoadMoreView.setLoadMoreView(
                     context,
@@ -108,7 +108,7 @@ class OrdersFilledFragment : OrderTabListFragment() {
                 false,
                 if (isOrderPageEnabled()) 20 else null,
                 if (refresh) null else mLastOrderId,
-                accountId = portfolioId)
+                portfolioId = getPortfolioId())
 
         viewModel.loadOrderList(requireActivity(), params)
 
@@ -205,8 +205,8 @@ class OrdersFilledFragment : OrderTabListFragment() {
     private fun onUpdateFutureContractQuote(intent: Intent) {
         if (IntentUtil.isSuccessWithoutError(intent)) {
             val orders = adapter.list
-            val contracts = KernelService.getQuoteService().futureContracts
-            val quotes = KernelService.getQuoteService().futureQuotes
+            val contracts = KernelService.getQuoteService().getFutureContracts()
+            val quotes = KernelService.getQuoteService().getFutureQuotes().orEmpty()
 
             if (!CollectionUtil.isEmpty(orders)) {
                 orders.forEach {
@@ -231,8 +231,7 @@ class OrdersFilledFragment : OrderTabListFragment() {
         adapter.setFilledOrderCount(count)
     }
 
-    override val position: Int
-        get() = 1
+    override fun getPosition() = 1
 
     companion object {
         fun newInstance(): OrdersFilledFragment {

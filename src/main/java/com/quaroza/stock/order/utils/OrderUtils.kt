@@ -156,7 +156,7 @@ class OrderUtils {
             tagIcon.setBackground(ColorUtil.parseColor("#26FE9122"), DensityUtil.dp2px(2f))
             // The label comes from the receiver's stringRes, so each RebateStatus supplies its own
             // text.
-            tagIcon.setText(ResourceUtil.getString(stringRes))
+            tagIcon.setText(ResourceUtil.getString(getStringRes()))
             return tagIcon
         }
 

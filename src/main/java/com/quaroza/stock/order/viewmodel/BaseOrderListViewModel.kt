@@ -1,5 +1,6 @@
 package com.quaroza.stock.order.viewmodel
 
+import base.stock.tools.TimeUtil
 import androidx.activity.ComponentActivity
 import androidx.annotation.StringRes
 import base.stock.data.SegType
@@ -182,7 +183,7 @@ open class BaseOrderListViewModel : BaseViewModel() {
                 else TradeOmniApi.getOrderList(params.toMap(true))
             }
             onSuccess {
-                val orders = OmnibusOrder.array2Orders(it.data, it.timestamp)
+                val orders = OmnibusOrder.array2Orders(it.data?.toMutableList(), it.timestamp)?.filterNotNull()
                 // Futures orders are also cached in ElmeRioModel.
                 if (params.segType == SegType.FUT) {
                     ElmeRioModel.cacheOmnibusFutureOrder(orders)
@@ -225,7 +226,7 @@ open class BaseOrderListViewModel : BaseViewModel() {
             return
         }
 
-        KernelService.quoteService.getStockBriefAll(symbols, false, false, false)
+        KernelService.quoteService.getStockBriefAll(symbols, false, false, false)!!
                 .scheduleUIResumed(activity)
                 .whenComplete { r, e ->
                     if (isLatestRequest(params)) {
@@ -260,8 +261,8 @@ open class BaseOrderListViewModel : BaseViewModel() {
         params.orderStatusType = orderStatus
         params.orderSecType = orderSecType
         params.orderSecTypeParam = getSecParams(orderSecType)
-        params.startDate = startDate.formatDayMonthDayInCN(isShort = true)
-        params.endDate = endDateParam.formatDayMonthDayInCN(isShort = true)
+        params.startDate = startDate.formatDayMonthDayInCN(TimeUtil.PATTERN_DATE)
+        params.endDate = endDateParam.formatDayMonthDayInCN(TimeUtil.PATTERN_DATE)
     }
 
     /**
@@ -290,8 +291,8 @@ open class BaseOrderListViewModel : BaseViewModel() {
         return params.contract?.tradeKey == searchContract.tradeKey
                 && params.orderStatusType == orderStatus
                 && params.orderSecType == orderSecType
-                && params.startDate == startDate.formatDayMonthDayInCN(isShort = true)
-                && params.endDate == endDateParam.formatDayMonthDayInCN(isShort = true)
+                && params.startDate == startDate.formatDayMonthDayInCN(TimeUtil.PATTERN_DATE)
+                && params.endDate == endDateParam.formatDayMonthDayInCN(TimeUtil.PATTERN_DATE)
     }
 
     fun loadOrderCount(params: RequestOrdersParams, isRefresh: Boolean = false) {

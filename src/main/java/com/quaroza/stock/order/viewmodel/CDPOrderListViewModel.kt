@@ -17,7 +17,7 @@ class CDPOrderListViewModel : BaseViewModel() {
             // Asks for at most 20 orders matching the current searchSymbol.
             request { TradeOmniApi.getCDPOrderList(lastId, searchSymbol, 20) }
             onSuccess {
-                postValue(orderList, OmnibusOrder.array2Orders(it.data, it.timestamp))
+                postValue(orderList, OmnibusOrder.array2Orders(it.data?.toMutableList(), it.timestamp)?.filterNotNull())
             }
             onFail {
                 // Both fail and error post null, so observers must treat null as a failed load,

@@ -1,5 +1,6 @@
 package com.quaroza.stock.order.viewmodel
 
+import base.stock.tools.TimeUtil
 import android.text.TextUtils
 import androidx.activity.ComponentActivity
 import base.stock.data.Response
@@ -45,7 +46,7 @@ class VirtualIBOrderListViewModel : BaseOrderListViewModel() {
             super.updateSecCodeList(list)
         } else {
             list.clear()
-            list.add(getDefaultSecTypeItem())
+            list.add(defaultSecTypeItem)
             list.add(SecType.STK.name)
             list.add(SecType.OPT.name)
         }
@@ -53,9 +54,9 @@ class VirtualIBOrderListViewModel : BaseOrderListViewModel() {
 
     private fun getParamsMap(): Map<String, Any> {
         return mutableMapOf(
-                "startDate" to startDate.formatDayMonthDayInCN(showYear = true),
-                "endDate" to endDateParam.formatDayMonthDayInCN(showYear = true),
-                "secType" to getOrderSecType(),
+                "startDate" to startDate.formatDayMonthDayInCN(TimeUtil.PATTERN_DATE),
+                "endDate" to endDateParam.formatDayMonthDayInCN(TimeUtil.PATTERN_DATE),
+                "secType" to orderSecType,
                 "limit" to -1
         )
     }

@@ -34,8 +34,8 @@ class HoldingShareDialog : LoaderDialogFragment() {
         val customDialog = CustomDialog(requireContext(), R.layout.dialog_holding_share, true, R.style.DialogTheme_TransparentAndNoDim)
 
         val progressBar = customDialog.rootView.findViewById<View>(R.id.progress_container)
-        setProgressBar(progressBar)
-        setProgressText(customDialog.rootView.findViewById<TextView>(R.id.text_loading))
+        this.progressBar = progressBar
+        progressText = customDialog.rootView.findViewById<TextView>(R.id.text_loading)
 
         return customDialog
     }

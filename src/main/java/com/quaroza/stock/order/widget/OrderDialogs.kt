@@ -13,7 +13,7 @@ import com.quaroza.kernel.KernelService
 import com.quaroza.stock.order.R
 
 class OrderDialogs {
-    interface OnLocalTimeZoneChecker {
+    fun interface OnLocalTimeZoneChecker {
         fun onLocalTimeZoneChecked(region: Region, isLocalTimeZone:Boolean)
     }
 
@@ -35,44 +35,44 @@ class OrderDialogs {
             when {
                 region.isCn -> {
                     selectionTimeZone.text = context.getString(R.string.common_beijingchina_bjt)
-                    if(TextUtils.isEmpty(TradePrefs.timeZoneCN))
+                    if(TextUtils.isEmpty(TradePrefs.getTimeZoneCN()))
                         localTimeZone.isChecked = true
                     else selectionTimeZone.isChecked = true
                 }
                 region.isUk-> {
                     selectionTimeZone.text = context.getString(R.string.common_londonunited_kingdom_bst)
-                    if(TextUtils.isEmpty(TradePrefs.timeZoneUK))
+                    if(TextUtils.isEmpty(TradePrefs.getTimeZoneUK()))
                         localTimeZone.isChecked = true
                     else selectionTimeZone.isChecked = true
                 }
                 region.isHk-> {
                     selectionTimeZone.text = context.getString(R.string.common_hongkongchina_hkt)
-                    if(TextUtils.isEmpty(TradePrefs.timeZoneHK))
+                    if(TextUtils.isEmpty(TradePrefs.getTimeZoneHK()))
                         localTimeZone.isChecked = true
                     else selectionTimeZone.isChecked = true
                 }
                 // US and bond regions share the US time zone preference.
                 region.isUs || region.isBond -> {
                     selectionTimeZone.text = context.getString(R.string.common_new_yorkthe_united_states_e)
-                    if(TextUtils.isEmpty(TradePrefs.timeZoneUS))
+                    if(TextUtils.isEmpty(TradePrefs.getTimeZoneUS()))
                         localTimeZone.isChecked = true
                     else selectionTimeZone.isChecked = true
                 }
                 region.isSi -> {
                     selectionTimeZone.text = context.getString(R.string.common_singaporesingapore_sgt)
-                    if(TextUtils.isEmpty(TradePrefs.timeZoneSI))
+                    if(TextUtils.isEmpty(TradePrefs.getTimeZoneSI()))
                         localTimeZone.isChecked = true
                     else selectionTimeZone.isChecked = true
                 }
                 region.isAu -> {
                     selectionTimeZone.text = context.getString(R.string.common_australiasydney_aut)
-                    if(TextUtils.isEmpty(TradePrefs.timeZoneAU))
+                    if(TextUtils.isEmpty(TradePrefs.getTimeZoneAU()))
                         localTimeZone.isChecked = true
                     else selectionTimeZone.isChecked = true
                 }
                 region.isNz -> {
                     selectionTimeZone.text = context.getString(R.string.common_new_zealandauckland_nzt)
-                    if(TextUtils.isEmpty(TradePrefs.timeZoneNZ))
+                    if(TextUtils.isEmpty(TradePrefs.getTimeZoneNZ()))
                         localTimeZone.isChecked = true
                     else selectionTimeZone.isChecked = true
                 }

@@ -155,13 +155,13 @@ class PnlAnalysisAssetView(context: Context, attributeSet: AttributeSet? = null)
 
     private fun hasPendingSettleItem(): Boolean {
         // Null history counts as no pending item.
-        return pnlAnalysisData.getAssetHistory()?.any { it.isPendingSettled }.orFalse()
+        return pnlAnalysisData.assetHistory?.any { it.isPendingSettled }.orFalse()
     }
 
     internal fun getLastServerReturn(): AssetHistory? {
         // Skips trailing points added on the client (isAdded) and returns the newest one from the
         // server.
-        return pnlAnalysisData.getAssetHistory()?.findLast { !it.isAdded }
+        return pnlAnalysisData.assetHistory?.findLast { !it.isAdded }
     }
 
     private fun getSettleTimestamp(): Long {
@@ -273,7 +273,7 @@ class PnlAnalysisAssetView(context: Context, attributeSet: AttributeSet? = null)
         val currentRateItem = AssetExchangeWindow.AssetItem(0, Currency.NULL, "")
         currentRateItem.text =
                 ResourceUtil.getString(R.string.common_current_exchange_rate) + " " + (currentExchangeRate?.settleTime ?: "")
-        currentRateItem.setTextHighlight(true)
+        currentRateItem.textHighlight = true
 
 
         val endItem = AssetExchangeWindow.AssetItem(0, Currency.NULL, "")
@@ -299,7 +299,7 @@ class PnlAnalysisAssetView(context: Context, attributeSet: AttributeSet? = null)
 
     fun updateAssetHistory(pnlAnalysisData: PnlAnalysisData) {
         this.pnlAnalysisData = pnlAnalysisData
-        val assetData = pnlAnalysisData.getAssetHistory()
+        val assetData = pnlAnalysisData.assetHistory
         // The card shows the last server-returned point, never a client-added one.
         updateAssetCard(getLastServerReturn())
         val isRealTime = isRealTime()
@@ -433,7 +433,7 @@ class PnlAnalysisAssetView(context: Context, attributeSet: AttributeSet? = null)
         // lastPos is read 300 ms after the draw is started.
         if (isAddOnPoint) {
             vAssetChart.postDelayed({
-                vRealtimeDot.setPosition(chartTool.lastPos)
+                vRealtimeDot.setPosition(chartTool.getLastPos())
             }, 300L)
         } else {
             vRealtimeDot.clear()

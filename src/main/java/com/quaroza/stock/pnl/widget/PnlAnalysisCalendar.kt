@@ -76,16 +76,16 @@ class PnlAnalysisCalendar constructor(context: Context, attributeSet: AttributeS
             ICommunityNavigations.startPnlSharePage(context, fillData)
             TrackUtils.onActionClick("账户分析自定义页", "收益日历分享按钮")
         }
-        vMonthYearSwitch.itemPadding = DensityUtil.dp2px(20F).toFloat()
-        vMonthYearSwitch.data = listOf(context.getString(R.string.common_month), context.getString(R.string.common_year))
+        vMonthYearSwitch.itemPadding = DensityUtil.dp2px(20F)
+        vMonthYearSwitch.setData(listOf(context.getString(R.string.common_month), context.getString(R.string.common_year)))
         // Index 0 is month and 1 is year, matching the mode mapping in the listener below.
         vMonthYearSwitch.initReselect(if (!vCalendarView.isMonthMode()) 1 else 0)
-        vMonthYearSwitch.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+        vMonthYearSwitch.onChoiceChangedListener = (object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                 // Only user taps change mode and refetch. initReselect above and other
                 // programmatic selections do nothing here.
                 if (byUser) {
-                    vCalendarView.mode = if (pos == 0) PnlCalendarView.CalendarMode.MONTH else PnlCalendarView.CalendarMode.YEAR
+                    vCalendarView.setMode(if (pos == 0) PnlCalendarView.CalendarMode.MONTH else PnlCalendarView.CalendarMode.YEAR)
                     vDatePeriod.text = getSelectedDate(false)
                     requestOmniPnlCalendar()
                     TrackUtils.onActionClick("账户分析页", if (pos == 0) "收益日历月按钮" else "收益日历年按钮")
@@ -191,7 +191,7 @@ class PnlAnalysisCalendar constructor(context: Context, attributeSet: AttributeS
             }
         } else {
             vDatePeriodPnl.textUp.text =
-                vCalendarView.getYearOrMonthStr() + " " +
+                vCalendarView.yearOrMonthStr + " " +
                         context.getString(R.string.mobile_comm_common_pl) +
                         " (${getAssetCurrency(segType).name})"
         }
@@ -213,7 +213,7 @@ class PnlAnalysisCalendar constructor(context: Context, attributeSet: AttributeS
     }
 
     private fun getDateType(): String {
-        return vCalendarView.getCalendarMode().name
+        return vCalendarView.calendarMode.name
     }
 
     /**

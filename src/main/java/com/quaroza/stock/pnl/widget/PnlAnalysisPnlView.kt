@@ -364,7 +364,7 @@ class PnlAnalysisPnlView(context: Context, attributeSet: AttributeSet? = null) :
         // down in updatePnlCard.
         pnlOtherContract?.let { this.pnlOtherContract = it }
         this.pnlAnalysisData = pnlAnalysisData
-        val summary = pnlAnalysisData.getSummary()
+        val summary = pnlAnalysisData.summary
 
         updateTextEaringRate()
         if (isRealtime) {

@@ -58,13 +58,13 @@ class PnlAnalysisTop5View @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_pnl_account_analysis_top_5, this, true)
-        vTop5Choice.setItemPadding(DensityUtil.dp2px(20F))
+        vTop5Choice.itemPadding = DensityUtil.dp2px(20F)
         vTop5Choice.setData(listOf(
                 ResourceUtil.getString(R.string.common_profit_top) + "5",
                 ResourceUtil.getString(R.string.common_loss_top) + "5"
         ))
         vTop5Choice.initReselect(0)
-        vTop5Choice.setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+        vTop5Choice.onChoiceChangedListener = (object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                 // Switching tabs reloads from the data stored by setData, not from the last
                 // argument passed to updateTop5.

@@ -104,7 +104,7 @@ class PnlAnalysisTradeCountView(context: Context, attributeSet: AttributeSet? = 
                 val renderer = PieChartRenderer(pieEntries)
                 // Slice values are not drawn. The centre text carries the win rate instead.
                 renderer.drawValue = false
-                renderer.setCenterTextSize(DensityUtil.dp2px(10f))
+                renderer.setCenterTextSize(DensityUtil.dp2px(10f).toFloat())
                 renderer.setCenterText(ResourceUtil.getString(R.string.common_winning_rate) + "\n" + winRatio.winRatioString)
                 vTradeCountChart.setChartRenderer(renderer)
             }

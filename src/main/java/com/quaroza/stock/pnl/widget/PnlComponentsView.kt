@@ -85,8 +85,8 @@ class PnlComponentsView(context: Context, attributeSet: AttributeSet? = null) : 
                 // two tracking events.
                 optionPnlList?.run {
                     IPNLNavigations.startPnlOptionsList(context, GsonHelper.toJson(optionPnlList).toString())
-                    TrackUtils.onActionClick(ActionPropes(pageRef = "个股盈亏分析页", action = "期权明细"))
-                    TrackUtils.onAppBehavior(page = "个股盈亏明细页", componentName = "展开按钮_点击", property = mapOf("entrance_type" to "期权"))
+                    TrackUtils.onActionClick(ActionPropes("个股盈亏分析页", "期权明细"))
+                    TrackUtils.onAppBehavior("个股盈亏明细页", "展开按钮_点击", null, mapOf("entrance_type" to "期权"))
                 }
             }
         } else {
@@ -120,8 +120,8 @@ class PnlComponentsView(context: Context, attributeSet: AttributeSet? = null) : 
                         // Warrant details open the same list screen as options, tagged with a
                         // different tracking entrance.
                         IPNLNavigations.startPnlOptionsList(context, GsonHelper.toJson(warantPnlList).toString())
-                        TrackUtils.onActionClick(ActionPropes(pageRef = "个股盈亏分析页", action = "轮证明细"))
-                        TrackUtils.onAppBehavior(page = "个股盈亏明细页", componentName = "展开按钮_点击", property = mapOf("entrance_type" to "涡轮牛熊证"))
+                        TrackUtils.onActionClick(ActionPropes("个股盈亏分析页", "轮证明细"))
+                        TrackUtils.onAppBehavior("个股盈亏明细页", "展开按钮_点击", null, mapOf("entrance_type" to "涡轮牛熊证"))
                     }
                 }
             } else {

@@ -76,9 +76,9 @@ class PnlItemView(context: Context, attributeSet: AttributeSet? = null) : FrameL
                 // the content has just been hidden, and initStatus relies on that meaning.
                 val isExpand = !pnlContent.isVisible()
                 when(type) {
-                    Type.STOCK -> TradePrefs.pnlDetailSTKClickFold = isExpand
-                    Type.OPTION -> TradePrefs.pnlDetailOptClickFold = isExpand
-                    Type.WI -> TradePrefs.pnlDetailWIClickFold = isExpand
+                    Type.STOCK -> TradePrefs.setPnlDetailSTKClickFold(isExpand)
+                    Type.OPTION -> TradePrefs.setPnlDetailOptClickFold(isExpand)
+                    Type.WI -> TradePrefs.setPnlDetailWIClickFold(isExpand)
                 }
                 TrackUtils.onAppBehavior("个股盈亏明细页", "盈亏展开按钮_点击", mapOf("entrance_type" to type.type))
                 val comp = when(type) {
@@ -209,9 +209,9 @@ class PnlItemView(context: Context, attributeSet: AttributeSet? = null) : FrameL
      */
     private fun initStatus() {
         val state = when(type) {
-            Type.STOCK -> TradePrefs.pnlDetailSTKClickFold
-            Type.OPTION -> TradePrefs.pnlDetailOptClickFold
-            Type.WI -> TradePrefs.pnlDetailWIClickFold
+            Type.STOCK -> TradePrefs.getPnlDetailSTKClickFold()
+            Type.OPTION -> TradePrefs.getPnlDetailOptClickFold()
+            Type.WI -> TradePrefs.getPnlDetailWIClickFold()
         }
         // switchStatus flips the current visibility rather than setting it. A stored true folds
         // the content only if it is visible when this runs.

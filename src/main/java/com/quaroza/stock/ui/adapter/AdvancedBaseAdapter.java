@@ -37,6 +37,25 @@ public abstract class AdvancedBaseAdapter<T, VH extends AdvancedBaseAdapter.Base
 
     private final List<T> datas = new ArrayList<>();
 
+    /** Told the row count each time the rows change. */
+    public interface DataWatcher {
+        void onDataChanged(int count);
+    }
+
+    private DataWatcher dataWatcher;
+
+    public void setDataWatcher(DataWatcher dataWatcher) {
+        this.dataWatcher = dataWatcher;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+        if (dataWatcher != null) {
+            dataWatcher.onDataChanged(getCount());
+        }
+    }
+
     /** Replaces the rows; null leaves none. */
     public void setDatas(Collection<? extends T> items) {
         datas.clear();

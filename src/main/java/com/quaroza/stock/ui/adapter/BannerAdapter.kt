@@ -14,7 +14,7 @@ import base.stock.tools.view.ViewUtil
 import com.quaroza.common.ui.R
 import com.quaroza.kernel.data.BannersItem
 
-class BannerAdapter : PagerAdapter(), View.OnClickListener {
+open class BannerAdapter : PagerAdapter(), View.OnClickListener {
 
     private var data: MutableList<BannersItem> = mutableListOf()
 

@@ -5,10 +5,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
+import com.quaroza.stock.ui.LazyViewPagerFragment
 
 /**
- * Pages of given fragments with given titles (matched by index); only the shown page is resumed,
- * and [currentItem] is the page on screen.
+ * Pages of given fragments with given titles (matched by index); each fragment is wrapped in a
+ * [LazyViewPagerFragment], only the shown page is resumed, and [currentItem] is the page on screen.
  */
 class PagesChildFragmentAdapter(
         fm: FragmentManager,
@@ -17,13 +18,14 @@ class PagesChildFragmentAdapter(
 ) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT), ViewPager.OnPageChangeListener {
 
     private var currentPosition = 0
+    private val pages = fragments.map { LazyViewPagerFragment(it) }
 
     /** The page on screen (the first before the pager shows one). */
-    val currentItem: Fragment get() = fragments[currentPosition]
+    val currentItem: LazyViewPagerFragment get() = pages[currentPosition]
 
-    override fun getItem(position: Int): Fragment = fragments[position]
+    override fun getItem(position: Int): LazyViewPagerFragment = pages[position]
 
-    override fun getCount(): Int = fragments.size
+    override fun getCount(): Int = pages.size
 
     override fun getPageTitle(position: Int): CharSequence? = titles.getOrNull(position)
 

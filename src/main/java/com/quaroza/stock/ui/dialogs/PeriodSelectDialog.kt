@@ -141,7 +141,7 @@ class PeriodSelectDialog<T> : DialogFragment() {
                 ViewHolder.get<TextView>(root, R.id.txt_period_name).apply {
                     TextViewUtil.adjustWidth(
                         this, 1,
-                        DensityUtil.sp2px(this@PeriodsAdapter.context, 12f), 1.0f
+                        DensityUtil.sp2px(this@PeriodsAdapter.context, 12f).toFloat(), 1.0f
                     )
                 }
             // Int items are resource ids resolved to text here. Items of other types leave the

@@ -15,11 +15,10 @@ import com.quaroza.stock.ui.dialogs.BottomGroupSelectionsDialog.IGroup
 internal class SelectionsAdapter(private val host: BottomGroupSelectionsDialog) :
     AbsListAdapter<String, SelectionsAdapter.SelectionViewHolder>() {
     var group: IGroup? = null
-
-    fun setGroup(group: IGroup?) {
-        this.group = group
-        setData(group?.selections)
-    }
+        set(value) {
+            field = value
+            setData(value?.selections)
+        }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectionViewHolder {
         val v = ViewUtil.newInstance(parent, R.layout.item_bottom_group_selections_one)

@@ -34,8 +34,8 @@ class ScaleDragViewHelper(var viewProvider: ViewProvider) {
         // The content is scale times the view size, so it may shift by up to (scale - 1) times
         // that size. For example, at scale 2 on a 400px-wide view, translate X stays in [-400, 0]
         // and the 800px content always covers the view.
-        val maxTranslateX = (scale - 1) * viewProvider.measuredWidth
-        val maxTranslateY = (scale - 1) * viewProvider.measuredHeight
+        val maxTranslateX = (scale - 1) * viewProvider.getMeasuredWidth()
+        val maxTranslateY = (scale - 1) * viewProvider.getMeasuredHeight()
         floatArray[Matrix.MTRANS_X] = max(-maxTranslateX, min(floatArray[Matrix.MTRANS_X], 0f))
         floatArray[Matrix.MTRANS_Y] = min(0f, max(floatArray[Matrix.MTRANS_Y], -maxTranslateY))
         floatArray[Matrix.MSCALE_X] = scale
@@ -43,7 +43,7 @@ class ScaleDragViewHelper(var viewProvider: ViewProvider) {
         matrixRectF.setValues(floatArray)
     }
 
-    private val scaleDetector = ScaleGestureDetector(viewProvider.context, object : ScaleGestureDetector.OnScaleGestureListener {
+    private val scaleDetector = ScaleGestureDetector(viewProvider.getContext(), object : ScaleGestureDetector.OnScaleGestureListener {
         override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
             return true
         }
@@ -64,7 +64,7 @@ class ScaleDragViewHelper(var viewProvider: ViewProvider) {
         }
     })
 
-    private val gestureDetector = GestureDetector(viewProvider.context, object : GestureDetector.SimpleOnGestureListener() {
+    private val gestureDetector = GestureDetector(viewProvider.getContext(), object : GestureDetector.SimpleOnGestureListener() {
         override fun onDown(e: MotionEvent): Boolean {
             return true
         }
@@ -74,7 +74,7 @@ class ScaleDragViewHelper(var viewProvider: ViewProvider) {
                 return false
             }
             // keep the parent from intercepting touches while dragging
-            viewProvider.parent.requestDisallowInterceptTouchEvent(true)
+            viewProvider.getParent().requestDisallowInterceptTouchEvent(true)
             // With vertical movement disabled, only the horizontal part of the drag is applied.
             matrixRectF.postTranslate(-distanceX, if (isVerticalMoveEnabled) -distanceY else 0f)
             limitTransScale()
@@ -152,10 +152,10 @@ class ScaleDragViewHelper(var viewProvider: ViewProvider) {
     }
 
     interface ViewProvider {
-        val measuredWidth: Int
-        val measuredHeight: Int
-        val parent: ViewParent
-        val context: Context
+        fun getMeasuredWidth(): Int
+        fun getMeasuredHeight(): Int
+        fun getParent(): ViewParent
+        fun getContext(): Context
         /**
          * Tap callbacks are optional and return false unless overridden.
          */

@@ -711,7 +711,7 @@ public class GuideHelper {
                 });
         builder.addComponent(target);
         Guide guide = builder.createGuide();
-        guide.show(frameLayout);
+        guide.show(activity, frameLayout);
     }
 
 }

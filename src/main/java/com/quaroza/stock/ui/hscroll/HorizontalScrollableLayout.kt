@@ -71,10 +71,10 @@ open class HorizontalScrollableLayout : LinearLayout, SortableColumnHeaderParent
             if (view is TextView && view.isSortable()) {
                 view.initSortState()
                 view.setOnClickListener {
-                    notifySortableColumnClick(view,view.getNextSortState())
+                    notifySortableColumnClick(view,view.nextSortState)
                 }
-                if(view.getCurrentSortState() != SortableColumnState.SORT_NORMAL){
-                    view.setSortState(view.getCurrentSortState())
+                if(view.currentSortState != SortableColumnState.SORT_NORMAL){
+                    setSortState(view, view.currentSortState)
                 }
             }
         }

@@ -152,7 +152,7 @@ class FutureKeyboard @JvmOverloads constructor(context: Context, attrs: Attribut
                     }
                     // The chosen price is reported before the keyboard hides and the selection
                     // mark moves to this row.
-                    onPriceItemClickListener?.onItemClick(ane, index, prices[index])
+                    ane?.let { onPriceItemClickListener?.onItemClick(it, index, prices[index]) }
                     hideKeyboardWithAnimation()
                     notifyItemChanged(selectedIndex)
                     selectedIndex = index

@@ -690,7 +690,7 @@ class StockKeyboard @JvmOverloads constructor(
                 // The listener is notified and the keyboard hidden even on a fast click. Only the
                 // selection update is skipped.
                 view.setOnClickListener{
-                    onPriceItemClickListener?.onItemClick(ane, index, prices[index])
+                    ane?.let { onPriceItemClickListener?.onItemClick(it, index, prices[index]) }
                     hideKeyboardWithAnimation()
                     if (ViewUtil.isFastClick()) return@setOnClickListener
                     notifyItemChanged(selectedIndex)

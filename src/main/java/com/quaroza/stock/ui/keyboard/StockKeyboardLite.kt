@@ -531,7 +531,7 @@ class StockKeyboardLite @JvmOverloads constructor(
         // Validity of the new digit at the cursor is decided by StockKeyboard. A rejected digit
         // leaves the text and the cursor untouched.
         if (!StockKeyboard.isNumInsertionValid(
-                defText = value, index = cursor, newInputNum = num, isDecimal = isDotSupported
+                content = value, insertIndex = cursor, num = num, isDotSupported = isDotSupported
             )
         ) return
 

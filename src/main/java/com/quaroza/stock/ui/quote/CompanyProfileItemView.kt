@@ -79,7 +79,7 @@ class CompanyProfileItemView(context: Context, attrs: AttributeSet) : LinearLayo
         rightWeight = ta.getFloat(R.styleable.CompanyProfileItemView_right_weight, 7f)
         // The gap defaults to 3dp and becomes the value text's start margin, truncated to whole
         // pixels.
-        gap = ta.getDimension(R.styleable.CompanyProfileItemView_gap, DensityUtil.dp2px(3f))
+        gap = ta.getDimension(R.styleable.CompanyProfileItemView_gap, DensityUtil.dp2px(3f).toFloat())
         val params = txtRight.layoutParams as LayoutParams
         params.marginStart = gap.toInt()
         txtRight.layoutParams = params

@@ -56,8 +56,8 @@ object ToggleWatchlistDialog {
         // The dialog opens on the selected custom group, else on group "0"; a custom selection
         // with no current group throws here.
         if (KernelService.quoteService.isSelectGroupCustom()) {
-            val currentCustomGroup = KernelService.quoteService.currentCustomGroup
-            groupId = currentCustomGroup!!.getId();
+            val currentCustomGroup = KernelService.quoteService.getCurrentCustomGroup()
+            groupId = currentCustomGroup!!.id;
         } else {
             groupId = "0";
         }

@@ -86,7 +86,7 @@ class UsOptionLv2DepthView(
         // zero.
         this.preClose = detail?.preClose ?: 0.0
         if (!CollectionUtil.isEmpty(data.ask)) {
-            data.ask.apply {
+            data.ask!!.apply {
                 // If data.ask is empty, this block is skipped and the previous rows stay on
                 // screen.
                 askAdapterList.clear()
@@ -107,7 +107,7 @@ class UsOptionLv2DepthView(
             }
         }
         if (!CollectionUtil.isEmpty(data.bid)) {
-            data.bid.apply {
+            data.bid!!.apply {
                 bidAdapterList.clear()
                 //根据价格从大到小排，同价格按股数从大到小排，股数为0的排到最后
                 val (invalidData, validData) = partition { it.volume == 0.0 }

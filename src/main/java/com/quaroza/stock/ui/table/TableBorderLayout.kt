@@ -14,7 +14,7 @@ import kotlin.math.max
  * A grid of rowCount x colCount cells with a border around each. Children fill the cells in row
  * order, one child a cell; a merged cell spans its neighbour to the right or below, and the
  * covered cell takes no child. Columns share the width by their weights (1 unless set); a row is
- * as high as its highest cell. Without a size set, the children stand in one column.
+ * as high as its highest cell. A fixed row height or column width overrides both. Without a size set, the children stand in one column.
  */
 class TableBorderLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : ViewGroup(context, attrs, defStyleAttr) {
@@ -44,6 +44,8 @@ class TableBorderLayout @JvmOverloads constructor(context: Context, attrs: Attri
     private var cells: List<Cell> = emptyList()
     private var rowHeights = IntArray(0)
     private var colWidths = IntArray(0)
+    private val fixedRowHeights = HashMap<Int, Int>()
+    private val fixedColWidths = HashMap<Int, Int>()
 
     private val borderPaint = Paint().apply {
         style = Paint.Style.STROKE
@@ -61,6 +63,20 @@ class TableBorderLayout @JvmOverloads constructor(context: Context, attrs: Attri
         colWeights = IntArray(cols) { 1 }
         spans.clear()
         erasedBorders.clear()
+        fixedRowHeights.clear()
+        fixedColWidths.clear()
+        requestLayout()
+    }
+
+    /** Gives [row] a height of [height] px, whatever its cells hold. */
+    fun setFixedRowHeight(row: Int, height: Int) {
+        fixedRowHeights[row] = height
+        requestLayout()
+    }
+
+    /** Gives [col] a width of [width] px; the other columns share the rest by their weights. */
+    fun setFixedColWidth(col: Int, width: Int) {
+        fixedColWidths[col] = width
         requestLayout()
     }
 
@@ -133,8 +149,9 @@ class TableBorderLayout @JvmOverloads constructor(context: Context, attrs: Attri
         val rows = (cells.maxOfOrNull { it.row + it.rowSpan } ?: 0)
         val width = MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
         val weights = IntArray(cols) { colWeights.getOrElse(it) { 1 } }
-        val totalWeight = max(1, weights.sum())
-        colWidths = IntArray(cols) { width * weights[it] / totalWeight }
+        val freeWidth = max(0, width - (0 until cols).sumOf { fixedColWidths[it] ?: 0 })
+        val totalWeight = max(1, (0 until cols).filter { it !in fixedColWidths }.sumOf { weights[it] })
+        colWidths = IntArray(cols) { fixedColWidths[it] ?: (freeWidth * weights[it] / totalWeight) }
         rowHeights = IntArray(rows)
         for (cell in cells) {
             val child = cell.child ?: continue
@@ -151,6 +168,7 @@ class TableBorderLayout @JvmOverloads constructor(context: Context, attrs: Attri
                 if (spanned < child.measuredHeight) rowHeights[last] += child.measuredHeight - spanned
             }
         }
+        fixedRowHeights.forEach { (row, height) -> if (row in rowHeights.indices) rowHeights[row] = height }
         for (cell in cells) {
             val child = cell.child ?: continue
             val cellWidth = (cell.col until cell.col + cell.colSpan).sumOf { colWidths[it] }

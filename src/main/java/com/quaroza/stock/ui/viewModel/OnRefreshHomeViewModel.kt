@@ -12,7 +12,15 @@ abstract class OnRefreshHomeViewModel : BaseViewModel() {
         alive.add(this)
     }
 
+    /** Whether the module reloads when its view attaches; polling modules turn it off. */
+    protected var refreshWhenAttached = true
+
+    fun setCheckRefreshWhenAttached(check: Boolean) {
+        refreshWhenAttached = check
+    }
+
     abstract fun loadDataOnRefresh(event: HomeRefreshModel.RefreshEvent)
+
 
     override fun onCleared() {
         super.onCleared()

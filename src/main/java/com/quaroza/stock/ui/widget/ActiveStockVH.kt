@@ -87,15 +87,15 @@ class ActiveStockVH @JvmOverloads constructor(itemView: View, val adapter: Recyc
                 context = (context as? ContextWrapper)?.baseContext?.unwrapTigerContext()
             }
             activity?.let { act ->
-                TrackPageUtils.setPagePosition(act) {
-                    TrackPageUtils.generatePagePosition("", "今日异动", true)
-                }
+                TrackPageUtils.setPagePosition(act, {
+                    TrackPageUtils.generatePagePosition("", "今日异动", true).orEmpty()
+                })
             }
             // With no adapter the list is null, so the detail screen gets only the tapped
             // contract.
             IQuoteNavigations.startStockDetail(it.context,
-                ibContract = IBContract(item.symbol, item.name),
-                list = adapter?.data?.map { tData ->
+                contract = IBContract(item.symbol, item.name),
+                markets = adapter?.data?.map { tData ->
                     IBContract(tData.symbol, tData.name)
                 })
             TrackUtils.onAppBehavior("热门Tab", "盘中异动-个股异动信息")

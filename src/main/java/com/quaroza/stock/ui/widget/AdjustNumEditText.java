@@ -74,6 +74,11 @@ public class AdjustNumEditText extends FrameLayout {
   public static final int LAYOUT_CENTER = 0;
   public static final int LAYOUT_LEFT = 1;
 
+  /** Width in pixels of the touch zone at the field's right end, where its text is deleted. */
+  public static final int DEL_ZONE_SIZE = 48;
+  /** Repeat interval in milliseconds of a long press on the reduce and increase buttons. */
+  public static final int VIEW_LONG_CLICK_INTERVAL = 200;
+
   /**
    * One instance shared by every view: a range of 0 to 100 with a "%" suffix.
    * isInterestFuturePrice is always false while it is active. Its step is never changed by
@@ -179,6 +184,10 @@ public class AdjustNumEditText extends FrameLayout {
 
   public AdjustNumEditText(Context context) {
     this(FontScaleUtil.createContextWithMaxScale(context, FontScaleType.Normal), null);
+  }
+
+  public boolean getAutoShrinkSizeWhenHintTooLong() {
+    return this.options.autoShrinkSizeWhenHintTooLong;
   }
 
   public void setAutoShrinkSizeWhenHintTooLong(boolean autoShrinkSizeWhenHintTooLong) {
@@ -437,7 +446,15 @@ public class AdjustNumEditText extends FrameLayout {
     refreshFrameColor();
   }
 
+  public boolean getShowErrorFrame() {
+    return isShowErrorFrame;
+  }
+
   String errorMsg;
+
+  public String getErrorMsg() {
+    return errorMsg;
+  }
 
   public void setErrorMsg(String errorMsg) {
     this.setErrorMsg(errorMsg, true);
@@ -1023,6 +1040,11 @@ public class AdjustNumEditText extends FrameLayout {
         && numStr.contains("'") && FutureUtils.isInterestPriceValid(numStr)));
   }
 
+  /** Whether the value can be typed; setInputEnabled(false) also hides the step buttons. */
+  public boolean isInputEnabled() {
+    return editText.isEnabled();
+  }
+
   public void setInputEnabled(boolean isEnable) {
     ViewUtil.setVisibleOrGone(btnIncrease, isEnable);
     ViewUtil.setVisibleOrGone(btnReduce, isEnable);
@@ -1048,6 +1070,10 @@ public class AdjustNumEditText extends FrameLayout {
   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
     super.onSizeChanged(w, h, oldw, oldh);
     postShrink();
+  }
+
+  public CharSequence getHint() {
+    return editText.getHint();
   }
 
   public final void setHint(CharSequence hint) {
@@ -1309,6 +1335,10 @@ public class AdjustNumEditText extends FrameLayout {
     editorPrefix.setPadding(0, 0, (int)prefixX, 0);
   }
 
+
+  public String getSuffix() {
+    return options.suffix;
+  }
 
   public void setSuffix(String suffix) {
     this.options.suffix = suffix;

@@ -146,12 +146,12 @@ open class CommonBannerView @JvmOverloads constructor(
         pagerBanner.adapter = bannerAdapter
         indicatorBanner.setViewPager(pagerBanner)
         indicatorBanner.invalidate()
-        bannerAdapter?.setOnCloseListener(object: OnClickItemListener {
+        bannerAdapter?.onCloseListener = (object: OnClickItemListener {
             override fun onClickItem(item: BannersItem) {
                 closeBanner()
             }
         })
-        bannerAdapter?.setListener(object: OnClickItemListener {
+        bannerAdapter?.listener = (object: OnClickItemListener {
             override fun onClickItem(item: BannersItem) {
                 // Walk up the context wrappers to find the hosting activity
                 var current: Context? = context.unwrapTigerContext()
@@ -243,7 +243,7 @@ open class CommonBannerView @JvmOverloads constructor(
         item?.let {
             StreamPopupMaterialModel.deleteMaterial(item.material!!.materialInfo.materialId ,item.material!!.localGroupKey)
             TrackUtils.onDataStats(item.material, TrackUtils.MaterialAction.CLOSE, "banner")
-            val list = bannerAdapter!!.data!!.toMutableList()
+            val list = bannerAdapter!!.getData().toMutableList()
             // The removed position is the page currently on screen. An emptied list hides the
             // whole banner.
             list.removeAt(position)

@@ -19,7 +19,7 @@ class CommonCustomViewHeader @JvmOverloads constructor(context: Context, attrs: 
 
     private val titleView by lazyFind<TextView>(R.id.custom_view_title)
     private val showMoreView by lazyFind<ImageView>(R.id.show_more)
-    private var titleTextSize = DensityUtil.dp2px(18f)
+    private var titleTextSize = DensityUtil.dp2px(18f).toFloat()
     private var clickShowMoreListener: OnClickListener? = null
 
     init {

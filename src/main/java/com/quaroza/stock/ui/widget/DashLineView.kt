@@ -23,7 +23,7 @@ class DashLineView @JvmOverloads constructor(
      */
     private val dashPathEffect =
             DashPathEffect(
-                    floatArrayOf(DensityUtil.dp2px(context, 3f), DensityUtil.dp2px(context, 3f)),
+                    floatArrayOf(DensityUtil.dp2px(context, 3f).toFloat(), DensityUtil.dp2px(context, 3f).toFloat()),
                     0f
             )
 
@@ -37,7 +37,7 @@ class DashLineView @JvmOverloads constructor(
             } ?: run {
                 paint.color = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorPrimary)
             }
-            paint.strokeWidth = getDimension(R.styleable.DashLineView_lineWidth, DensityUtil.dp2px(1f))
+            paint.strokeWidth = getDimension(R.styleable.DashLineView_lineWidth, DensityUtil.dp2px(1f).toFloat())
             if (getBoolean(R.styleable.DashLineView_enableDash, true)) {
                 paint.pathEffect = dashPathEffect
             }

@@ -25,8 +25,8 @@ class DropdownGridWindow(context: Context) : PopupWindow(context), (DropdownGrid
     init {
         // An empty ColorDrawable draws nothing, but PopupWindow needs some background for outside
         // touches to dismiss it on older platform versions.
-        background = ColorDrawable()
-        contentView = rootView
+        setBackgroundDrawable(ColorDrawable())
+        setContentView(rootView)
         isOutsideTouchable = true
         isTouchable = true
         isFocusable = true

@@ -39,7 +39,7 @@ class FailedWebView : LinearLayout {
         // The title is replaced only for a non-empty url outside network detection. Otherwise the
         // layout's default title stays.
         if (!isNetWorkDetect && !TextUtils.isEmpty(errorUrl)) {
-            emptyView.title = ResourceUtil.getString(R.string.mobile_comm_common_h5_cannot_opened)
+            emptyView.setTitle(ResourceUtil.getString(R.string.mobile_comm_common_h5_cannot_opened))
         }
 
         if (!KernelService.getAndroidService().isTradeUp()) {
@@ -56,9 +56,9 @@ class FailedWebView : LinearLayout {
                     { _, _ -> Navigations.startNetworkDetectionPage(context, errorUrl) })
             }
 
-            emptyView.description = sequence
+            emptyView.setDescription(sequence)
         } else {
-            emptyView.description = errorUrl
+            emptyView.setDescription(errorUrl)
         }
 
         // Refreshing does not remove this view. The caller must call hide itself.

@@ -192,8 +192,8 @@ class HeatMapView : View, ScaleDragViewHelper.ViewProvider {
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // Zoom and pan are disabled in mini mode, so taps reach the click handling.
-        scaleDragViewHelper.setScaleDragEnable(!miniMode)
-        scaleDragViewHelper.setScrollDragEnable(!miniMode)
+        scaleDragViewHelper.isScaleDragEnable = !miniMode
+        scaleDragViewHelper.isScrollDragEnable = !miniMode
         return scaleDragViewHelper.onTouchEvent(event) || super.onTouchEvent(event)
     }
 

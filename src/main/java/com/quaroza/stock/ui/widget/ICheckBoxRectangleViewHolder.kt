@@ -4,21 +4,21 @@ import android.view.View
 import android.widget.Checkable
 
 /**
- * Checked state, toggling and listeners all go through getParent(). The state lives in the
+ * Checked state, toggling and listeners all go through parent. The state lives in the
  * RectangleCheckBox, so implementers supply only the parent and the layout methods.
  */
 interface ICheckBoxRectangleViewHolder : Checkable {
 
-    fun getParent(): RectangleCheckBox
+    val parent: RectangleCheckBox
 
-    override fun isChecked(): Boolean = getParent().isChecked
+    override fun isChecked(): Boolean = parent.isChecked
 
     override fun setChecked(checked: Boolean) {
-        getParent().isChecked = checked
+        parent.isChecked = checked
     }
 
     override fun toggle() {
-        getParent().toggle()
+        parent.toggle()
     }
 
     fun setHeight(height: Int)
@@ -27,12 +27,12 @@ interface ICheckBoxRectangleViewHolder : Checkable {
 
     fun init()
 
-    fun setOnClickListener(onClickListener: View.OnClickListener) {
-        getParent().setOnClickListener(onClickListener)
+    fun setOnClickListener(onClickListener: View.OnClickListener?) {
+        parent.setOnClickListener(onClickListener)
     }
 
-    fun setOnCheckedChangeListener(onCheckedChangeListener: OnCheckedChangeListener) {
-        getParent().setOnCheckedChangeListener(onCheckedChangeListener)
+    fun setOnCheckedChangeListener(onCheckedChangeListener: OnCheckedChangeListener?) {
+        parent.setOnCheckedChangeListener(onCheckedChangeListener)
     }
 
 }

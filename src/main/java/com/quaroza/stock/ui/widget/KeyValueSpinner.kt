@@ -9,7 +9,7 @@ import com.quaroza.common.ui.R
 /**
  * 选择控件
  */
-class KeyValueSpinner(context: Context, attrs: AttributeSet?) : KeyValueSpinnerParent(context, attrs) {
+class KeyValueSpinner(context: Context, attrs: AttributeSet) : KeyValueSpinnerParent(context, attrs) {
 
     /**
      * Each getter returns a fixed layout or looks its view up again, and assignments are ignored.

@@ -97,9 +97,11 @@ open class MarketTopBanner @JvmOverloads constructor(context: Context, attrs: At
         val actionStr = (if (process.processStatus.status == Process.OPENED) "未入金" else "未开户") +
             if (isClick) "banner点击" else "banner曝光"
         val propes = AppBehaviorPropes(
-            pageNm = "行情",
-            openAnchor = ArriveFromPosition.getBehaviorType(arriveFrom),
-            frontAction = actionStr
+            mapOf(
+                "pageNm" to "行情",
+                "openAnchor" to ArriveFromPosition.getBehaviorType(arriveFrom),
+                "frontAction" to actionStr
+            )
         )
         TrackUtils.onAppBehavior(propes)
     }

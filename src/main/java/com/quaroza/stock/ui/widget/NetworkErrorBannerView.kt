@@ -59,6 +59,11 @@ class NetworkErrorBannerView @JvmOverloads constructor(context: Context, attrs: 
         visibility = View.VISIBLE
     }
 
+    /** Requests work again: the bar hides. */
+    fun onNetworkSuccess() {
+        visibility = View.GONE
+    }
+
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
         if (changedView === this) visibilityListener?.onVisibilityChanged(this, visibility)

@@ -3,6 +3,6 @@ package com.quaroza.stock.ui.widget
 /**
  * Receives only the new checked state, not the view that changed.
  */
-interface OnCheckedChangeListener {
+fun interface OnCheckedChangeListener {
     fun onCheckedChanged(isChecked: Boolean)
 }

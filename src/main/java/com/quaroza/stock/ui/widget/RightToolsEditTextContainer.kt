@@ -42,7 +42,7 @@ class RightToolsEditTextContainer : FrameLayout, TextWatcher, View.OnFocusChange
         editText.onFocusChangeListener = this
         editText.addTextChangedListener(this)
 
-        val rightTools = ViewUtil.newInstance<View>(context, R.layout.layout_right_tools_edit_text_container)
+        val rightTools = ViewUtil.newInstance(context, R.layout.layout_right_tools_edit_text_container)
         addView(rightTools,
                 LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.END or Gravity.CENTER_VERTICAL))
 

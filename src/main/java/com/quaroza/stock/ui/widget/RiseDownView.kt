@@ -29,7 +29,7 @@ class RiseDownView(context: Context, attrs: AttributeSet?) : FrameLayout(context
 
 
     init {
-        listView = ViewUtil.newInstance<View>(context, R.layout.layout_list_view) as ListView
+        listView = ViewUtil.newInstance(context, R.layout.layout_list_view) as ListView
         addView(listView)
         val data = arrayOf(UIUtils.getRedDownGreenRise(context),
                 UIUtils.getRedRiseGreenDown(context))
@@ -52,7 +52,7 @@ class RiseDownView(context: Context, attrs: AttributeSet?) : FrameLayout(context
         // Position 0 stores red-down as true. Any other position stores false.
         KernelPrefs.setRiseDownDisplay(position == POS_RED_DOWN)
         // Reported after the preference has been saved.
-        StatsUtil.onProfileSet(UserProfileCons().apply { appColorPref = UserProfileCons.appColorPref })
+        StatsUtil.onProfileSet(UserProfileCons().apply { appColorPref = UserProfileCons.getAppColorPref() })
     }
 
 }

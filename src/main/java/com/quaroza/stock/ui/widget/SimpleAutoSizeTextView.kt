@@ -63,18 +63,16 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
     }
 
     // Only changed text triggers relayout; onMeasure then refits the size.
-    fun setText(text: String?) {
-        val diff = textSpec.isTextDiffFrom(text)
-        if (diff) {
-            textSpec.text = text
-            requestLayout()
-            sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED)
+    var text: String?
+        get() = textSpec.text
+        set(text) {
+            val diff = textSpec.isTextDiffFrom(text)
+            if (diff) {
+                textSpec.text = text
+                requestLayout()
+                sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED)
+            }
         }
-    }
-
-    fun getText(): String? {
-        return textSpec.text
-    }
 
     fun setTextColor(color: Int) {
         mTextColor = ColorStateList.valueOf(color)

@@ -55,7 +55,7 @@ class ThumbTimeChart : Chart{
         val data = ChartDataContainer.getQuoteData()[symbol] as ThumbChartData?
         if (data != null) {
             val list = data.price?.mapIndexed { index, v ->
-                Entry(index, v)
+                Entry(index.toFloat(), v ?: 0.0)
             }?.toMutableList()
             // Cleared first so only one data set is drawn; a null price list leaves the chart
             // empty.
@@ -63,7 +63,7 @@ class ThumbTimeChart : Chart{
             if (list != null) {
                  this.data.add(DataSet(list, color))
             }
-            renderer.leftRightChartMargin = 0f
+            renderer.setLeftRightChartMargin(0f)
             // The X range spans the whole session, so partial data fills only the left part: total
             // 390 with 100 prices covers about a quarter.
             renderer.customMaxX = data.total - 1f
@@ -75,7 +75,7 @@ class ThumbTimeChart : Chart{
             // A preCloseLine of 0.0 is treated as "no line" when the line is first created.
             if (showPreCloseLine) {
                 setAdditionRendererOnce(preCloseLine)
-                preCloseLineRenderer?.setYPositionValue(preCloseLine.toFloat())
+                preCloseLineRenderer?.yPositionValue = preCloseLine.toFloat()
             }
             return true
         }
@@ -97,10 +97,10 @@ class ThumbTimeChart : Chart{
             this.data.clearData()
 
             val list = data.mapIndexed { index , value ->
-                Entry(index, value)
+                Entry(index.toFloat(), value)
             }.toMutableList()
             this.data.add(DataSet(list, color))
-            renderer.leftRightChartMargin = 0f
+            renderer.setLeftRightChartMargin(0f)
             renderer.customMaxX = totalSize-1f
             renderer.customMinX = 0f
 
@@ -108,7 +108,7 @@ class ThumbTimeChart : Chart{
 
             if (showPreCloseLine) {
                 setAdditionRendererOnce(preCloseLine)
-                preCloseLineRenderer?.setYPositionValue(preCloseLine.toFloat())
+                preCloseLineRenderer?.yPositionValue = preCloseLine.toFloat()
             }
         }
 

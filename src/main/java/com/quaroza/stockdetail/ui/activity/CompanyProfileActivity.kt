@@ -54,7 +54,7 @@ class CompanyProfileActivity : BaseStockActivity() {
         // A-stock fragment, which the bindData calls below skip.
         return if (contract.isUs || contract.isHk || contract.isUk || contract.isSi || contract.isAu || contract.isNz) {
             Fragment.instantiate(context, CompanyProfileFragment::class.java.name)
-        } else Fragment.instantiate(context, IAStockNavigations.aStockCompanyProfileFragment)
+        } else Fragment.instantiate(context, IAStockNavigations.getAStockCompanyProfileFragment())
     }
 
     override fun loadDataOnCreate() {

@@ -57,20 +57,20 @@ class DirectorExecutiveActivity : BaseStockActivity() {
     private fun onDataComplete(directorExecutive: DirectorExecutive?){
 
         val h1 = ResourceUtil.getString(R.string.common_directors)
-        val directorsTitle = DirectorExecutiveInfo(type = 1, title = h1)
+        val directorsTitle = DirectorExecutiveInfo(itemType = 1, name = h1)
         adapterList.add(directorsTitle)
         if (directorExecutive?.data?.directors?.isEmpty() == true) {
-            adapterList.add(DirectorExecutiveInfo(type = 2, title = ResourceUtil.getString(R.string.common_no_directors_data)))
+            adapterList.add(DirectorExecutiveInfo(itemType = 2, name = ResourceUtil.getString(R.string.common_no_directors_data)))
         } else {
             adapterList.addAll(directorExecutive?.data?.directors!!)
             // withTitle is set only when real rows follow the title.
             directorsTitle.withTitle = true
         }
         val h2 = ResourceUtil.getString(R.string.common_insiders)
-        val executivesTitle = DirectorExecutiveInfo(type = 1, title = h2)
+        val executivesTitle = DirectorExecutiveInfo(itemType = 1, name = h2)
         adapterList.add(executivesTitle)
         if (directorExecutive?.data?.executives?.isEmpty() == true) {
-            adapterList.add(DirectorExecutiveInfo(type = 2, title = ResourceUtil.getString(R.string.common_no_executives_data)))
+            adapterList.add(DirectorExecutiveInfo(itemType = 2, name = ResourceUtil.getString(R.string.common_no_executives_data)))
         } else {
             adapterList.addAll(directorExecutive?.data?.executives!!)
             executivesTitle.withTitle = true

@@ -176,7 +176,7 @@ class DrawLineAttributeSettingActivity : BaseStockActivity() {
 
             editTextTime.text =lineTime
 
-            adjustNumEditText.text = formatPrice(item.price)
+            adjustNumEditText.setText(formatPrice(item.price))
             adjustNumEditText.addTextChangedListener(object : NonRecursiveTextWatcher() {
                 override fun onTextChanged(s: Editable) {
                     // Price edits change the item in place and are stored only when Save calls

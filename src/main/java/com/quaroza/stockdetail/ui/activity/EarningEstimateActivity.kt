@@ -122,16 +122,18 @@ class EarningEstimateActivity : BaseStockActivity() {
 
     private fun initViews() {
         for (indicatorId in indicatorIds) {
-            TabLayoutUtils.addTab(tabs) {
-                text = ResourceUtil.getString(indicatorId)
-                tag = indicatorId
+            TabLayoutUtils.run {
+                tabs.addTab {
+                    text = ResourceUtil.getString(indicatorId)
+                    tag = indicatorId
+                }
             }
         }
         // The first tab is selected before the listener is attached, so this does not trigger
         // onTabSelected. onCreate makes the first request itself, and curIndicatorId already
         // starts as eps to match position 0.
-        TabLayoutUtils.selectTab(tabs, 0)
-        TabLayoutUtils.TabLayoutDslBuilder.addDslListener(tabs) {
+        TabLayoutUtils.run { tabs.selectTab(0) }
+        TabLayoutUtils.TabLayoutDslBuilder.run { tabs.addDslListener {
             onTabSelected { tab ->
                 curIndicatorId = tab?.tag as Int
                 val position = tab!!.position
@@ -146,7 +148,7 @@ class EarningEstimateActivity : BaseStockActivity() {
 
                 requestData()
             }
-        }
+        } }
 
         listPeriod.layoutManager = LinearLayoutManager(this)
         listPeriod.adapter = periodAdapter
@@ -252,7 +254,7 @@ class EarningEstimateActivity : BaseStockActivity() {
     }
 
     // The two lists mirror each other's scrolling; each listener detaches the other while forwarding to avoid feedback loops
-    private val periodScrollListener = object : RecyclerView.OnScrollListener() {
+    private val periodScrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
         // Both listeners are built at construction, so they already exist when initViews attaches
         // them in onCreate.
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -265,7 +267,7 @@ class EarningEstimateActivity : BaseStockActivity() {
         }
     }
 
-    private val contentScrollListener = object : RecyclerView.OnScrollListener() {
+    private val contentScrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             listPeriod.clearOnScrollListeners()
             // Only vertical motion is mirrored. The period column scrolls up and down with the

@@ -174,8 +174,8 @@ class FCNDetailActivity : BaseStockActivity(), View.OnClickListener {
         // Each market is shown as start--end; for example, a start of 09:30 and an end of 16:00
         // gives 09:30--16:00.
         txtTime.text = ResourceUtil.getString(R.string.mobile_comm_common_trading_duration_utc8_tbsgmodify,
-                "${time.hk?.start}--${time.hk?.end}",
-                "${time.us?.start}--${time.us?.end}"
+                "${time.HK?.start}--${time.HK?.end}",
+                "${time.US?.start}--${time.US?.end}"
         )
     }
 
@@ -221,14 +221,14 @@ class FCNDetailActivity : BaseStockActivity(), View.OnClickListener {
         }
         imvSecType.setImageResource(R.drawable.ic_sectype_fcn)
 
-        lrtvCouponRate.setTextRight(item.couponPercentageString)
-        lrtvTenor.setTextRight(item.tenorMonth)
-        lrtvMinTradingAmount.setTextRight(item.minTradingAmountString)
-        lrtvStrikePrice.setTextRight(item.strikePriceString)
+        lrtvCouponRate.setTextRight(item.getCouponPercentageString())
+        lrtvTenor.setTextRight(item.getTenorMonth())
+        lrtvMinTradingAmount.setTextRight(item.getMinTradingAmountString())
+        lrtvStrikePrice.setTextRight(item.getStrikePriceString())
         lrtvRiskRating.setTextRight(item.riskRating)
 
         imvFcnScenarioesIllustration.setImageDrawable(ResourceUtil.getDrawableFromTheme(this,
-            item.scenarioesIllustrationDrawableId))
+            item.getScenarioesIllustrationDrawableId()))
         pdfAddress = item.issueDocument
     }
 

@@ -157,7 +157,7 @@ class FCNHotActivity : BaseStockActivity() {
             ViewUtil.hideKeyboard(edtSearch)
             // Each tag holds the raw tenor value, which the click handler casts back to String.
             // The current selection index is passed so it shows as ticked.
-            dropdownWindow.setData(viewModel.tenorList.map { DropdownPopupWindow.ItemData(text = viewModel.getTenorString(it), tag = it) }, viewModel.tenorSelectedIndex)
+            dropdownWindow.setData(viewModel.tenorList.map { DropdownPopupWindow.ItemData(text = viewModel.getTenorString(it), tag = it) }, viewModel.getTenorSelectedIndex())
             dropdownWindow.setOnDropdownItemClickListener {
                 TrackUtils.onActionClick(trackPage, "今日热门二级页-期限筛选点击")
                 val item: String = it.tag as String

@@ -76,9 +76,9 @@ class FundAnalysisActivity : BaseStockActivity(), View.OnClickListener {
             columnHeaderInflow.findViewById(R.id.net_purchase),
             SortableColumnState.SORT_DOWN
         )
-        (columnHeaderInflow.setOnSortClickListener { column, state ->
+        columnHeaderInflow.onSortClickListener = { column, state ->
             onInflowChoiceChanged(currentChoiceInflow, column, state)
-        })
+        }
 
         singleChoiceInflow.setSelectedPos(currentChoiceInflow)
         singleChoiceInflow.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
@@ -116,9 +116,9 @@ class FundAnalysisActivity : BaseStockActivity(), View.OnClickListener {
                 )
             }
         }
-        (columnHeaderMain.setOnSortClickListener { column, sortState ->
+        columnHeaderMain.onSortClickListener = { column, sortState ->
             onMainChoiceChanged(currentChoiceMain, column, sortState)
-        })
+        }
 
         recyclerViewMain.adapter = EmptyWrapperAdapter(mainListAdapter)
         findViewById<HorizontalScrollableColumnContainer>(R.id.header_container_main)
@@ -134,7 +134,7 @@ class FundAnalysisActivity : BaseStockActivity(), View.OnClickListener {
         // 流入信息
         val inflowFuture = FundAnalysisModel.getNetInflow(Region.HK)
         // 列表
-        val listFuture: CompletableFuture<IndexFundDetail?>
+        val listFuture: CompletableFuture<IndexFundDetail>
         // The !! relies on onCreate having already marked net_purchase as the sorted column on
         // this header. Every request fetches the first page only: offset 0, LIST_SIZE rows.
         listFuture = FundAnalysisModel.getFundDetail(
@@ -146,7 +146,7 @@ class FundAnalysisActivity : BaseStockActivity(), View.OnClickListener {
             LIST_SIZE
         )
         // 主力
-        val mainFuture: CompletableFuture<MainListDetail?>
+        val mainFuture: CompletableFuture<MainListDetail>
         mainFuture = FundAnalysisModel.getMainList(
             Region.HK,
             getMarketType(currentChoiceMain),

@@ -94,7 +94,7 @@ class FundAnalysisListActivity : BaseStockActivity() {
             // Sets the default sort (net purchase, descending) before the first load, which reads
             // currentSortedColumn with !!.
             this.columnInflowHeader.setSortState(defaultColumn, SortableColumnState.SORT_DOWN)
-            this.columnInflowHeader.setOnSortClickListener { column, sortState ->
+            this.columnInflowHeader.onSortClickListener = { column, sortState ->
                 EconomyProgressDialog.showLoading(this)
                 loadInflowData(column, sortState)
             }
@@ -102,7 +102,7 @@ class FundAnalysisListActivity : BaseStockActivity() {
         } else {
             val defaultColumn = this.columnMainHeader.findViewById<TextView>(R.id.main_suction_cost)
             this.columnMainHeader.setSortState(defaultColumn, SortableColumnState.SORT_DOWN)
-            this.columnMainHeader.setOnSortClickListener { column, sortState ->
+            this.columnMainHeader.onSortClickListener = { column, sortState ->
                 page = 0
                 EconomyProgressDialog.showLoading(this)
                 loadMainData(column, sortState)

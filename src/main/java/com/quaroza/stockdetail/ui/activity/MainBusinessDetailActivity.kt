@@ -452,7 +452,7 @@ class MainBusinessDetailActivity : BaseStockActivity(),
 
     private fun updateDate() {
         mainBusiness?.run {
-            getPeriods()?.get(curPagerIndex)?.run {
+            periods.getOrNull(curPagerIndex)?.run {
                 txtDate.text =
                     statementYear.toString() + (if (LanguageUtil.isNonChinese()) "" else "年") + MainBusinessUtils.periodToText(this.period)
             }
@@ -485,10 +485,10 @@ class MainBusinessDetailActivity : BaseStockActivity(),
 
     private fun updateRevenueName() {
         mainBusiness?.run {
-            val sub = getPeriods()?.get(curPagerIndex)?.getValue()
+            val sub = periods.getOrNull(curPagerIndex)?.value
             // A period without values hands null to the adapter.
             val dataList = if (sub != null) {
-                MainBusinessUtils.toAdapterList(sub, getNames())
+                with(MainBusinessUtils) { sub.toAdapterList(names) }
             } else {
                 null
             }
@@ -523,7 +523,7 @@ class MainBusinessDetailActivity : BaseStockActivity(),
                 VIEW_TYPE_LIST -> {
                     val root = convertView ?: LayoutInflater.from(context).inflate(R.layout.list_item_main_business_revenue_name, parent, false)
                     ViewHolder.get<TextView>(root, R.id.txt_revenue_name).run {
-                        TextViewUtil.adjustWidth(this, 2, DensityUtil.sp2px(context, 11f), 1.0f)
+                        TextViewUtil.adjustWidth(this, 2, DensityUtil.sp2px(context, 11f).toFloat(), 1.0f)
                         getItem(position)?.also {
                             text = it.name
                         }

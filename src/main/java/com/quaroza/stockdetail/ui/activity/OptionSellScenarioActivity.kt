@@ -199,7 +199,7 @@ class OptionSellScenarioActivity : BaseStockActivity() {
         }
 
         findViewById<SingleChoiceView>(R.id.if_stock_price_single_choice).apply {
-            setOnChoiceChangedListener(object : SingleChoiceView.OnChoiceChangedListener {
+            onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
                 override fun onChoiceChanged(pos: Int, byUser: Boolean) {
                     // Position 0 is the "above strike" choice, matching the label order passed to
                     // setData below. Only user taps are tracked.
@@ -215,7 +215,7 @@ class OptionSellScenarioActivity : BaseStockActivity() {
                         )
                     }
                 }
-            })
+            }
             // 如果股价 > 行权价
             val isGreaterThen =
                 ResourceUtil.getString(R.string.mobile_comm_common_if_stock_above, viewModel.premiumItem.strike)
@@ -745,7 +745,7 @@ class OptionSellScenarioActivity : BaseStockActivity() {
             pathDashEffect = DashPathEffect(floatArrayOf(DensityUtil.dp2px(2f).toFloat(), DensityUtil.dp2px(2f).toFloat()), 0f)
         }
 
-        val data = Data(arrayOf(realCloseDataSet, predictedCloseDataSet))
+        val data = Data(realCloseDataSet, predictedCloseDataSet)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             textSize = DensityUtil.sp2px(10f).toFloat()
             isFakeBoldText = true

@@ -134,7 +134,7 @@ class ShareHolderDetailActivity : BaseStockActivity() {
         val shareHolderListSorted = shareHolderList!!.reversed()
         // Y holds the ratio times 100, e.g. a heldPercentNumber of 0.125 is plotted at 12.5.
         shareHolderListSorted.forEachIndexed { index, shareHolder ->
-            entryList.add(Entry((index), shareHolder.heldPercentNumber * 100))
+            entryList.add(Entry((index).toFloat(), (shareHolder.heldPercentNumber * 100).toDouble()))
         }
         val dataSet = DataSet(entryList)
         dataSet.color = colorRatio
@@ -161,7 +161,7 @@ class ShareHolderDetailActivity : BaseStockActivity() {
         chartRenderer.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
         chartRenderer.addHighlightRenderer(
             object : FloatMarkerHighlightRenderer(intArrayOf(0, ResourceUtil.getColor(R.color.blue_44)), arrayOf(Shape.RECT, Shape.LINE)) {
-                override fun refreshContent(touchPoint: Highlight, touchPointValue: IEntry, content: MutableList<in CharSequence?>) {
+                override fun refreshContent(touchPoint: Highlight, touchPointValue: IEntry, content: MutableList<in CharSequence>) {
                     // The entry's x is the index into shareHolderListSorted, as set when the
                     // entries were built.
                     val index = touchPointValue.x.toInt()

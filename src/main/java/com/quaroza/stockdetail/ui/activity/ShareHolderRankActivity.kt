@@ -262,7 +262,7 @@ class ShareHolderRankActivity : BaseStockActivity(), OnSelectedChangeListener, O
             }
         }
         // If no entry matches the current institutionId, the first entry is selected.
-        popupView.setData(institutionNameList, Math.max(selectedIndex, 0), this)
+        popupView.setData(institutionNameList.map { it.orEmpty() }.toTypedArray(), Math.max(selectedIndex, 0), this)
     }
 
     private fun initStockName(stockNameView: TextView) {

@@ -171,8 +171,8 @@ class StockFinanceActivity : BaseStockActivity(), SyncScrollView.OnScrollChangeL
                 "income", "analysis", "balance", "cash" ->
                     UniversalQuoteModel.getEarningsTable(type, contract.symbol, contract.region.toString()).scheduleUIResumed(this).whenComplete { response, _ ->
                         if (response.isSuccessful) {
-                            val responseData: ResponseData? = (response.body() as ResponseData?)
-                            val data = (responseData?.data as JsonObject?).toString()
+                            val responseData: ResponseData<JsonObject>? = response.body()
+                            val data = responseData?.data.toString()
                             stockFinanceData = StockFinanceData.fromJson(data)
                             if (stockFinanceData != null) {
                                 tabData = getTab(stockFinanceData!!, currentPeriod)
@@ -198,12 +198,12 @@ class StockFinanceActivity : BaseStockActivity(), SyncScrollView.OnScrollChangeL
         if (stockFinanceData == null) {
             return
         }
-        val types = FinanceTextUtils.getSortedPeriods(stockFinanceData!!)
+        val types = with(FinanceTextUtils) { stockFinanceData!!.getSortedPeriods() }
         if (CollectionUtil.isEmpty(types)) {
             return
         }
         DropdownPopupWindow(this).apply {
-            setData(types.map { DropdownPopupWindow.ItemData(name = it) })
+            setData(types.map { DropdownPopupWindow.ItemData(text = it) })
             setOnDropdownItemClickListener { (_, _, currentNewPeriod) ->
                 if (stockFinanceData != null) {
                     // The period change is applied after 150 ms, and picking the current period
@@ -239,7 +239,7 @@ class StockFinanceActivity : BaseStockActivity(), SyncScrollView.OnScrollChangeL
             // The type is lowercased to match the loader names. A missing type defaults to
             // "profit".
             type = if (value != null) {
-                value.toLowerCase()
+                value.lowercase()
             } else {
                 "profit"
             }
@@ -616,13 +616,13 @@ class StockFinanceActivity : BaseStockActivity(), SyncScrollView.OnScrollChangeL
             val extra = Proxy.newProxyInstance(runtimeInterface.classLoader, arrayOf(runtimeInterface),
                     ArgumentsHandler(IntentValueHolder(intent))) as StockFinanceCompareExtra
             with(extra) {
-                extra.setExtraFinanceTypeList(ArrayList(stockFinanceData!!.header.filter {
+                extra.extraFinanceTypeList = ArrayList(stockFinanceData!!.header.filter {
                     !it.isColumn
-                }))
-                extra.setExtraPeriodList(ArrayList(stockFinanceData!!.periodInfoList))
-                extra.setExtraCurrentTypeIndex(currentTypeIndex)
-                extra.setExtraCurrentPeriodIndex(currentPeriodIndex)
-                extra.setExtraContract(contract)
+                })
+                extra.extraPeriodList = ArrayList(stockFinanceData!!.periodInfoList)
+                extra.extraCurrentTypeIndex = currentTypeIndex
+                extra.extraCurrentPeriodIndex = currentPeriodIndex
+                extra.extraContract = contract
             }
             Navigations.startActivity(this@StockFinanceActivity, intent)
         }

@@ -318,7 +318,7 @@ class StockFundamentalActivity : BaseStockActivity() {
 
         if (fundamentalPresenter == null) {
             // Grey-trading data builds its presenter only on the first successful load.
-            fundamentalPresenter = StockDetailGreyTradingFundamentalPresenter(detailData!!, context)
+            fundamentalPresenter = StockDetailGreyTradingFundamentalPresenter(detailData!!, context) as AbStockFundamentalPresenter<StockMarket>
             setDefaultData()
             fundamentalPresenter?.loadBaseData()
         }
@@ -332,7 +332,7 @@ class StockFundamentalActivity : BaseStockActivity() {
             val wiDetailData = WIModel.getWIDetail(contract!!.symbol)
             if (wiDetailData.isNull()) return
             if (fundamentalPresenter == null) {
-                fundamentalPresenter = WIDetailFundamentalPresenter(wiDetailData!!,context)
+                fundamentalPresenter = WIDetailFundamentalPresenter(wiDetailData!!,context) as AbStockFundamentalPresenter<StockMarket>
                 setDefaultData()
                 fundamentalPresenter?.loadBaseData()
             }
@@ -347,7 +347,7 @@ class StockFundamentalActivity : BaseStockActivity() {
             val optionDetailData = OptionModel.getOptionDetail(contract!!.key)
             if (optionDetailData.isNull()) return
             if (fundamentalPresenter == null) {
-                fundamentalPresenter = OptionDetailFundamentalPresenter(optionDetailData!!,context)
+                fundamentalPresenter = OptionDetailFundamentalPresenter(optionDetailData!!,context) as AbStockFundamentalPresenter<StockMarket>
                 setDefaultData()
                 fundamentalPresenter?.loadBaseData()
             }

@@ -52,9 +52,9 @@ class StockPageSettingActivity : BaseStockActivity() {
         // Position 1 means Pro and 0 means Lite. saveConfigs and the tracking listener read the
         // same mapping.
         if (BaseUIPrefs.isProVersion()) {
-            prefSymbolPage.selectedPos = 1
+            prefSymbolPage.setSelectedPos(1)
         } else {
-            prefSymbolPage.selectedPos = 0
+            prefSymbolPage.setSelectedPos(0)
         }
         prefSymbolPage.choiceChangeListener = object : SingleChoiceView.OnChoiceChangedListener {
             override fun onChoiceChanged(pos: Int, byUser: Boolean) {

@@ -98,8 +98,8 @@ class StockProfilerActivity : BaseStockActivity() {
         tableLegend.setColWeight(1,107)
         tableLegend.setColWeight(2,87)
         tableLegend.setColWeight(3,136)
-        singleChoice.setOnChoiceChangedListener { position, _ ->
-            setTabSelected(position)
+        singleChoice.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
+            override fun onChoiceChanged(pos: Int, byUser: Boolean) = setTabSelected(pos)
         }
     }
 
@@ -113,10 +113,8 @@ class StockProfilerActivity : BaseStockActivity() {
         val shareBottomView = KernelService.getShareService().makeShareBottomView(activity)
         registerAsyncTask(
                 KernelService.getShareService().makeScreenShot(activity as BasicActivity,
-                        isLongImage = true,
-                        showShareBottom = true,
-                        showWatermark = true,
-                        mCustomViews = arrayOf(shareContent, layoutContent, shareBottomView))
+                        isScrollableStyle = true,
+                        views = *arrayOf(shareContent, layoutContent, shareBottomView))
         )
         TrackUtils.onAppBehavior("标的详情页", "基本面分析二级页分享")
     }
@@ -149,13 +147,13 @@ class StockProfilerActivity : BaseStockActivity() {
         }, listOf(
                 PolygonRatingView.PolygonData(
                         data.capabilities?.map {
-                            it?.percentile
+                            it?.percentile ?: 0.0
                         }, ResourceUtil.getColor(R.color.purple_63),
-                        tranColor = ResourceUtil.getColor(R.color.purple_63_tran_64)
+                        fillColor = ResourceUtil.getColor(R.color.purple_63_tran_64)
                 ),
                 PolygonRatingView.PolygonData(
                         data.capabilities?.map {
-                            it?.prePercentile
+                            it?.prePercentile ?: 0.0
                         }, ResourceUtil.getColor(R.color.orange_ff68)
                 )
         ))
@@ -187,8 +185,8 @@ class StockProfilerActivity : BaseStockActivity() {
                 tableLegend.addView(createTableTitle(it))
             }
         }
-        val leftDataSets = Data<DataSet<Entry>>()
-        val rightDataSets = Data<DataSet<Entry>>()
+        val leftDataSets = Data<Entry>()
+        val rightDataSets = Data<Entry>()
 
         var rightIsVisible = false
         // 处理 rightIsVisible 和 allRightVisible

@@ -171,7 +171,7 @@ class DirectorExecutiveDetailAdapter(val context: Context, val data: List<Direct
             textSalaryValue.text = if (info.salary == 0) {
                 ": " + ResourceUtil.getString(R.string.common_undisclosed)
             } else {
-                "${if (TextUtils.isEmpty(info.currencyCode)) "" else "(${info.currencyCode})"}: ${NumberUtil.integerToStringWithUnit(info.salary)}"
+                "${if (TextUtils.isEmpty(info.currencyCode)) "" else "(${info.currencyCode})"}: ${NumberUtil.integerToStringWithUnit(info.salary.toLong())}"
             }
 
             // "f" means female, an empty string undisclosed, and any other value male.

@@ -23,23 +23,24 @@ import com.quaroza.stock.utils.setAutoShrinkSize
 import com.quaroza.stock.utils.setTextWithStockColor
 import com.quaroza.stockdetail.R
 
-// Column weights; the first column is left-aligned, the others right-aligned.
-private val columnStyle = floatArrayOf(2f, 1f, 1f, 1f).mapIndexed { index, columnWeight ->
-    object {
-        // Width 0 with weights 2:1:1:1 splits the row into fifths: the name column gets 2/5, each
-        // other column 1/5.
-        val lParam = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            this.weight = columnWeight
-            this.gravity = Gravity.TOP
-        }
-        val gravity = if (index == 0) Gravity.LEFT else Gravity.RIGHT
+/** One column of the long/short list; the first column is left-aligned, the others right-aligned. */
+internal class LongShortColumnStyle(columnWeight: Float, index: Int) {
+    // Width 0 with weights 2:1:1:1 splits the row into fifths: the name column gets 2/5, each
+    // other column 1/5.
+    val lParam = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+        this.weight = columnWeight
+        this.gravity = Gravity.TOP
+    }
+    val gravity = if (index == 0) Gravity.LEFT else Gravity.RIGHT
 
-        fun applyStyle(textView: TextView) {
-            textView.layoutParams = lParam
-            textView.gravity = gravity
-        }
+    fun applyStyle(textView: TextView) {
+        textView.layoutParams = lParam
+        textView.gravity = gravity
     }
 }
+
+// Column weights; shared by the rows and HKIndexLongShortListHeader.
+internal val longShortColumnStyle = floatArrayOf(2f, 1f, 1f, 1f).mapIndexed { index, columnWeight -> LongShortColumnStyle(columnWeight, index) }
 
 fun getHKIndexLongShortAdapter(): DslAdapter<HKIndexAnalysisData.LongShortListItem> {
     val adapter = DslAdapter<HKIndexAnalysisData.LongShortListItem>()
@@ -54,7 +55,7 @@ fun getHKIndexLongShortAdapter(): DslAdapter<HKIndexAnalysisData.LongShortListIt
         layout.gravity = Gravity.TOP
         // Exactly four next() calls follow, one per column; a fifth would throw
         // NoSuchElementException.
-        val styles = columnStyle.iterator()
+        val styles = longShortColumnStyle.iterator()
 
         // Tapping a row opens the detail page of its stock
         inflater.onBind { item ->
@@ -128,7 +129,7 @@ fun getHKIndexLongShortAdapter(): DslAdapter<HKIndexAnalysisData.LongShortListIt
         styles.next().applyStyle(changeRateView)
         changeRateView.setAutoShrinkSize(15)
         changeRateInflater.onBind { item ->
-            changeRateView.setTextWithStockColor(item.changeRateText, item.changeRate)
+            changeRateView.setTextWithStockColor(item.changeRate_2, item.changeRate)
         }
         layout.addView(changeRateView)
         changeRateInflater.setLayoutParams.invoke()

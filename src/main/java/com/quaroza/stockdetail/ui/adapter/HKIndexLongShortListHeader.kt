@@ -31,7 +31,7 @@ class HKIndexLongShortListHeader @JvmOverloads constructor(
         // Resolved once from the theme and shared by all four labels.
         val textColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
         // One style per column, consumed in column order
-        val styles = columnStyle.iterator()
+        val styles = longShortColumnStyle.iterator()
         val inflater = DslDefaultInflater(this)
 
         // Each column is added to inflater.view; if that is not a ViewGroup, construction fails
@@ -48,7 +48,7 @@ class HKIndexLongShortListHeader @JvmOverloads constructor(
         val nameView = TextView::class.java
             .getConstructor(Context::class.java, AttributeSet::class.java)
             .newInstance(nameParent.context, null)
-        val nameInflater = DslInflater(nameView)
+        val nameInflater = DslInflater<TextView, ViewGroup>(nameView)
         styles.next().applyStyle(nameView)
         // Padding is set after applyStyle so it overrides any padding the column style sets; the
         // 15dp left inset mirrors the row's 15dp right inset.
@@ -71,7 +71,7 @@ class HKIndexLongShortListHeader @JvmOverloads constructor(
         val latestView = TextView::class.java
             .getConstructor(Context::class.java, AttributeSet::class.java)
             .newInstance(latestParent.context, null)
-        val latestInflater = DslInflater(latestView)
+        val latestInflater = DslInflater<TextView, ViewGroup>(latestView)
         styles.next().applyStyle(latestView)
         latestView.text = ResourceUtil.getString(R.string.common_latest_2)
         latestView.textSize = 12f
@@ -90,7 +90,7 @@ class HKIndexLongShortListHeader @JvmOverloads constructor(
         val increaseView = TextView::class.java
             .getConstructor(Context::class.java, AttributeSet::class.java)
             .newInstance(increaseParent.context, null)
-        val increaseInflater = DslInflater(increaseView)
+        val increaseInflater = DslInflater<TextView, ViewGroup>(increaseView)
         styles.next().applyStyle(increaseView)
         increaseView.text = ResourceUtil.getString(R.string.common_increase)
         increaseView.textSize = 12f
@@ -109,7 +109,7 @@ class HKIndexLongShortListHeader @JvmOverloads constructor(
         val shortView = AppCompatTextView::class.java
             .getConstructor(Context::class.java, AttributeSet::class.java)
             .newInstance(shortParent.context, null)
-        val shortInflater = DslInflater(shortView)
+        val shortInflater = DslInflater<AppCompatTextView, ViewGroup>(shortView)
         styles.next().applyStyle(shortView)
         shortView.setPadding(2.dp, 0, 0, 0)
         shortView.text = ResourceUtil.getString(R.string.common_short_pressure)

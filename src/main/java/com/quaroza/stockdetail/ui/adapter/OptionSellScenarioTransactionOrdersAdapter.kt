@@ -67,7 +67,7 @@ class OptionSellScenarioTransactionOrdersAdapter(
         init {
             itemView.findViewById<View>(R.id.chart_content).background = RoundedRectColorDrawable(
                 ResourceUtil.getColorFromTheme(itemView.context, R.attr.colorA5),
-                DensityUtil.dp2px(8f).toFloat()
+                DensityUtil.dp2px(8f)
             )
         }
 

@@ -23,7 +23,7 @@ import com.quaroza.stockdetail.R
  * Four columns in row order; the index is the alignment key. Weights split width 2:1:1:1.1, so the
  * name column gets 2 of 5.1 parts, about 39%.
  */
-private val columnStyle = listOf(2f, 1f, 1f, 1.1f).mapIndexed { index, weight -> ColumnStyle(weight, index) }
+internal val shareHolderColumnStyle = listOf(2f, 1f, 1f, 1.1f).mapIndexed { index, weight -> ColumnStyle(weight, index) }
 
 fun getShareHolderAdapter(
     isDetailList: Boolean,
@@ -54,7 +54,7 @@ fun getShareHolderAdapter(
 
         // One iterator per row, taken once per column in the order columns are added; a fifth
         // next() would throw NoSuchElementException.
-        val style = columnStyle.iterator()
+        val style = shareHolderColumnStyle.iterator()
         // Set again on every bind so the click reports the position the row is bound to now, not
         // the one it was created for.
         inflater.onBindIndexed { _, position ->

@@ -25,23 +25,23 @@ class ShareHolderInstitutionListHeader @JvmOverloads constructor(context: Contex
             // Each column takes the next style from columnParam in order, so it needs at least
             // three entries; a shorter sequence makes next() throw NoSuchElementException.
             columnParam.iterator().let { iterator ->
-                TextView{
-                    iterator.next().applyStyle(this@TextView)
+                invoke<TextView> {
+                    iterator.next().applyStyle(this)
                     text = ResourceUtil.getString(R.string.common_institution_type)
                     textSize = 12f
-                    textColor = columnTextColor
+                    setTextColor(columnTextColor)
                 }
-                TextView{
-                    iterator.next().applyStyle(this@TextView)
+                invoke<TextView> {
+                    iterator.next().applyStyle(this)
                     text = ResourceUtil.getString(R.string.common_holding_qty)
                     textSize = 12f
-                    textColor = columnTextColor
+                    setTextColor(columnTextColor)
                 }
-                TextView{
-                    iterator.next().applyStyle(this@TextView)
+                invoke<TextView> {
+                    iterator.next().applyStyle(this)
                     text = ResourceUtil.getString(R.string.common_holding_ratio)
                     textSize = 12f
-                    textColor = columnTextColor
+                    setTextColor(columnTextColor)
                 }
             }
         }

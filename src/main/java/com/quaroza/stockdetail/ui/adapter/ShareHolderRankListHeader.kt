@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
 
 import base.stock.tools.ResourceUtil
 
@@ -25,30 +26,30 @@ open class ShareHolderRankListHeader @JvmOverloads constructor(context: Context,
         DslDefaultInflater(this).run {
             // The four columns take styles in order, so columnStyle must yield at least four;
             // otherwise next() throws NoSuchElementException.
-            columnStyle.iterator().let { iterator ->
-                TextView(){
-                    iterator.next().applyStyle(this@TextView)
+            shareHolderColumnStyle.iterator().let { iterator ->
+                invoke<TextView> {
+                    iterator.next().applyStyle(this)
                     text = ResourceUtil.getString(getFirstTextId())
                     textSize = 13f
-                    textColor = columnTextColor
+                    setTextColor(columnTextColor)
                 }
-                TextView{
-                    iterator.next().applyStyle(this@TextView)
+                invoke<TextView> {
+                    iterator.next().applyStyle(this)
                     text = ResourceUtil.getString(R.string.common_holding_qty)
                     textSize = 13f
-                    textColor = columnTextColor
+                    setTextColor(columnTextColor)
                 }
-                TextView(){
-                    iterator.next().applyStyle(this@TextView)
+                invoke<TextView> {
+                    iterator.next().applyStyle(this)
                     text = ResourceUtil.getString(R.string.common_holding_ratio)
                     textSize = 13f
-                    textColor = columnTextColor
+                    setTextColor(columnTextColor)
                 }
-                appCompatTextView{
-                    iterator.next().applyStyle(this@appCompatTextView)
+                invoke<AppCompatTextView> {
+                    iterator.next().applyStyle(this)
                     text = ResourceUtil.getString(R.string.common_change_3)
                     setAutoShrinkSize(13)
-                    textColor = columnTextColor
+                    setTextColor(columnTextColor)
                 }
             }
         }

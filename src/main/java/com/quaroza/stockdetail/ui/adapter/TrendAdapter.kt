@@ -50,7 +50,7 @@ class TrendAdapter(context: Context, val contract: Contract) : MyArrayAdapter<HK
         // Each trend point gets x = its index, and y = sharesHold.
         for (i in 0 until items.size) {
             val item = info.trendItems!![i]
-            yVals1.add(Entry(i, item.sharesHold))
+            yVals1.add(Entry(i.toFloat(), item.sharesHold.toDouble()))
             xVals.add("")
         }
         val chartData = Data(DataSet(yVals1, ResourceUtil.getColor(R.color.orange_ff)))

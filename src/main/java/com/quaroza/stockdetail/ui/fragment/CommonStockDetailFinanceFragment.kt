@@ -14,6 +14,7 @@ import androidx.collection.ArrayMap
 import base.stock.app.BaseFragment
 import base.stock.app.BasicActivity
 import base.stock.data.config.ColorConfigs
+import base.stock.tools.createDefaultInstance
 import base.stock.tools.ClearableUnsafeLazyImpl
 import base.stock.tools.LanguageUtil
 import base.stock.tools.NumberUtil
@@ -90,6 +91,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
     companion object {
         const val PAGE = "个股页-财务Tab"
         private const val PRODUCT_PROFIT_INDEX = "product_profit_index"
+        private const val PRODUCT_ORDINARY_INDEX = "product_ordinary_index"
     }
 
     override fun getRootLayoutId(): Int = R.layout.fragment_stock_detail_finance
@@ -116,6 +118,15 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
         EarningEstimateHolder2(requireView().findViewById(R.id.layout_earnings_estimate))
     }
     private var latestReportData: LatestReport? = null
+
+    /** The finance tables scroll their periods together. */
+    private val financeSnapping = ProductTableView.Snapping()
+
+    /** Switches the finance tables between short numbers with units and whole numbers. */
+    fun changeFinanceTabUnit() {
+        ProductTableView.plainNumber = !ProductTableView.plainNumber
+        onUIRender()
+    }
     private val summaryHolder: FinanceSummaryViewHolder by lazy(LazyThreadSafetyMode.NONE) {
         FinanceSummaryViewHolder(requireView().findViewById(R.id.layout_summary))
     }
@@ -126,7 +137,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
         // This runs when the fragment object is constructed. activity is usually null then, so the
         // current activity is used, and context!! throws if neither is available.
         val findContext: Context = fragment.activity ?: AndroidUtil.getCurrentActivity() ?: fragment.context!!
-        val impl = ClearableUnsafeLazyImpl<View>({ requireView().findViewById<View>(R.id.layout_empty) }, { findContext })
+        val impl = ClearableUnsafeLazyImpl<View>({ requireView().findViewById<View>(R.id.layout_empty) }, { createDefaultInstance(findContext) })
         fragment.addOnDestroyViewListener(BaseFragment.OnDestroyViewListener { impl.clear() })
         impl
     }
@@ -175,7 +186,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
     }
 
     private val financeAnalysisHolder: AbsFinanceHolder by lazy(LazyThreadSafetyMode.NONE) {
-        AbsFinanceHolder.createFinanceHolder{
+        AbsFinanceHolder.createFinanceHolder(this, R.id.layout_analysis) {
             object : AbsFinanceHolder(it) {
                 override fun onRightClick(table: DataTable) {
                     FinanceHoldersUtils.showFinanceChartBs(this, table)
@@ -185,7 +196,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
                 }
 
                 override fun onExposure() {
-                    ContractTrackUtils.onExposure(PAGE, analysisTab, contract)
+                    ContractTrackUtils.onImpressionExposure(PAGE, analysisTab, contract)
                 }
 
                 override fun onClickCell() {
@@ -206,7 +217,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
     }
 
     private val incomeHolder: AbsFinanceHolder  by lazy (LazyThreadSafetyMode.NONE) {
-        AbsFinanceHolder.createFinanceHolder{
+        AbsFinanceHolder.createFinanceHolder(this, R.id.layout_income) {
             object : AbsFinanceHolder(it) {
             override fun onRightClick(table: DataTable) {
                 FinanceHoldersUtils.showFinanceChartBs(this, table)
@@ -216,7 +227,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
             }
 
             override fun onExposure() {
-                ContractTrackUtils.onExposure(PAGE, incomeTab, contract)
+                ContractTrackUtils.onImpressionExposure(PAGE, incomeTab, contract)
             }
 
             override fun onClickCell() {
@@ -236,7 +247,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
     }
 
     private val balanceHolder: AbsFinanceHolder by lazy(LazyThreadSafetyMode.NONE) {
-        AbsFinanceHolder.createFinanceHolder{
+        AbsFinanceHolder.createFinanceHolder(this, R.id.layout_balance) {
             object : AbsFinanceHolder(it) {
                 override fun onRightClick(table: DataTable) {
                     FinanceHoldersUtils.showFinanceChartBs(this, table)
@@ -246,7 +257,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
                 }
 
                 override fun onExposure() {
-                    ContractTrackUtils.onExposure(PAGE, "公司-财务-资产负债表曝光", contract)
+                    ContractTrackUtils.onImpressionExposure(PAGE, "公司-财务-资产负债表曝光", contract)
                 }
 
                 override fun onClickCell() {
@@ -267,7 +278,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
     }
 
     private val cashHolder: AbsFinanceHolder by lazy(LazyThreadSafetyMode.NONE) {
-        AbsFinanceHolder.createFinanceHolder{
+        AbsFinanceHolder.createFinanceHolder(this, R.id.layout_cash) {
             object : AbsFinanceHolder(it) {
                 override fun onRightClick(table: DataTable) {
                     FinanceHoldersUtils.showFinanceChartBs(this, table)
@@ -277,7 +288,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
                 }
 
                 override fun onExposure() {
-                    ContractTrackUtils.onExposure(PAGE, "公司-财务-现金流量表曝光", contract)
+                    ContractTrackUtils.onImpressionExposure(PAGE, "公司-财务-现金流量表曝光", contract)
                 }
 
                 override fun onClickCell() {
@@ -516,8 +527,8 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
 
         private fun bindDataOnTitleClick(it: View, fragment: CommonStockDetailFinanceFragment) {
             val dialog = SimpleBottomDialog.newInstance {
-                it.alignLeft = true
-                it.addText(ResourceUtil.getString(R.string.mobile_comm_common_notes_financial_data))
+                subTitleAlign = View.TEXT_ALIGNMENT_TEXT_START
+                subTitle = ResourceUtil.getString(R.string.mobile_comm_common_notes_financial_data)
             }
             dialog.show(fragment.childFragmentManager, "Note")
         }
@@ -563,7 +574,9 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
                 onQuestionClick(this@CommonStockDetailFinanceFragment)
             }
             singleChoiceView.setData(indicatorIds.map { ResourceUtil.getString(it) })
-            singleChoiceView.setOnChoiceChangedListener { bindData()}
+            singleChoiceView.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
+                override fun onChoiceChanged(pos: Int, byUser: Boolean) = bindData()
+            }
             horizontalLegendView.addElement(FormEle(Shape.LINE, ResourceUtil.getColorFromTheme(itemView.context, R.attr.colorB5)))
             horizontalLegendView.addElement(LabelEle(ResourceUtil.getString(R.string.common_estimated)))
             horizontalLegendView.addElement(FormEle(Shape.LINE, ResourceUtil.getColorFromTheme(itemView.context, R.attr.colorB9)))
@@ -579,8 +592,8 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
 
         private fun onQuestionClick(fragment: CommonStockDetailFinanceFragment) {
             val dialog = SimpleBottomDialog.newInstance {
-                it.setAlignLeft(true)
-                it.addText(ResourceUtil.getString(R.string.mobile_comm_common_notes_finance1))
+                subTitleAlign = View.TEXT_ALIGNMENT_TEXT_START
+                subTitle = ResourceUtil.getString(R.string.mobile_comm_common_notes_finance1)
             }
             dialog.show(fragment.childFragmentManager, "Note")
         }
@@ -627,11 +640,11 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
             with(DropdownPopupWindow(itemView.context)) {
                 setData(periodIds.map {
                     val text = ResourceUtil.getString(it)
-                    DropdownPopupWindow.ItemData(itemName = text, itemTag = it)
+                    DropdownPopupWindow.ItemData(text = text, tag = it)
                 }, periodIds.indexOf(curPeriodId))
                 setOnDropdownItemClickListener {
                     // Each tag is a period id from periodIds, set in setData above.
-                    selectPeriodItem(it.itemTag as Int)
+                    selectPeriodItem(it.tag as Int)
                 }
                 showAsDropDown(txtPeriod)
             }
@@ -641,7 +654,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
             // Re-picking the current period does nothing: no preference write and no request.
             if (curPeriodId != item) {
                 curPeriodId = item
-                QuotePrefs.setEarningEstimatePeriod(curPeriodId)
+                QuotePrefs.setEarningEstimatePeriod(EarningEstimatePeriod.getKeyByID(curPeriodId))
                 txtPeriod.text = ResourceUtil.getString(item)
                 requestEarningEstimate()
             }
@@ -667,7 +680,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
             val summary = data?.summary
             val detail = data?.detail
             // The positions follow indicatorIds: 0 is EPS, 1 is revenue, 2 is EBIT.
-            when (singleChoiceView.selectedPos) {
+            when (singleChoiceView.getSelectedPos()) {
                 0 -> setEstimateChartData(detail?.EPS, summary?.EPS)
                 1 -> setEstimateChartData(detail?.revenue, summary?.revenue)
                 2 -> setEstimateChartData(detail?.EBIT, summary?.EBIT)
@@ -710,7 +723,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
                 val circleColor = ResourceUtil.getColorFromTheme(itemView.context, R.attr.colorA1)
                 val dataSetOne = DataSet(oneLineValues).apply {
                     dotLineDash = 8f
-                    isDrawCircle = true
+                    drawCircle = true
                     isHollowCircle = true
                     this.valueFormatter = valueFormatter
                     holoColor = circleColor
@@ -718,7 +731,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
                 }
 
                 val dataSetTwo = DataSet(twoLineValues).apply {
-                    isDrawCircle = true
+                    drawCircle = true
                     this.valueFormatter = valueFormatter
                     color = twoLineColor
                 }
@@ -728,7 +741,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
 
                     drawValue = true
                     topBottomSpace = 0.3f
-                    setLeftRightChartMargin(DensityUtil.dp2px(20.0f))
+                    setLeftRightChartMargin(DensityUtil.dp2px(20.0f).toFloat())
                     val xLabelRenderer = XLabelRenderer().apply {
                         // The label index is the entry's x value, which is its index in chart, so
                         // it always lies within xLabels.
@@ -751,14 +764,14 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
                 if (!table.isNullOrEmpty()) {
                     arrayOf(
                         R.string.mobile_comm_common_fiscal_period_ending,
-                        when (singleChoiceView.selectedPos) {
+                        when (singleChoiceView.getSelectedPos()) {
                                 0 -> R.string.mobile_comm_common_eps_estimate
                                 1 -> R.string.mobile_comm_common_revenue_estimate
                                 2 -> R.string.mobile_comm_common_ebit
                                 else -> R.string.empty
                             },
                         R.string.mobile_comm_common_yoy_growth,
-                        when (singleChoiceView.selectedPos) {
+                        when (singleChoiceView.getSelectedPos()) {
                                 0 -> R.string.mobile_comm_common_forward_pe
                                 1 -> R.string.mobile_comm_common_forward_ps
                                 2 -> R.string.mobile_comm_common_forward_ev_ebit
@@ -798,7 +811,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
          * format.
          */
         private fun setEstimateChartDataFormat(value: Double): String {
-            return if (singleChoiceView.selectedPos == 0) {
+            return if (singleChoiceView.getSelectedPos() == 0) {
                 value.format(3)
             } else {
                 NumberUtil.doubleBigToStringWithUnit(value, true)
@@ -863,13 +876,11 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
                 val header = KernelService.getShareService().makeShareStockHeaderView(fragment.requireActivity(), fragment.stockDetail)
                 val footer = KernelService.getShareService().makeShareBottomView(fragment.requireActivity())
                 fragment.addAsyncTasks(KernelService.getShareService().makeScreenShot(fragment.activity as BasicActivity,
-                    hideTitle = true,
-                    hideBody = true,
-                    uid = "标的详情页",
-                    btnName = "公司Tab主营构成分享按钮" ,
-                    keyWords = "company_main_composition",
-                    symbol = fragment.contract.symbol,
-                    extraViews = arrayOf(header, this.itemView, footer)))
+                    page = "标的详情页",
+                    component = "公司Tab主营构成分享按钮" ,
+                    utmSource = "company_main_composition",
+                    shareUuid = fragment.contract.symbol,
+                    views = *arrayOf(header, this.itemView, footer)))
                 TrackUtils.onActionClick("标的详情页", "公司Tab主营构成分享按钮")
                 TrackUtils.onAppBehavior("标的详情页", "主营构成分享")
             }
@@ -904,18 +915,16 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
 
             // The listener is registered before initReselect(0), so that reselecting the first tab
             // goes through the same path that rebuilds the slices and updates d.
-            singleChoice.setOnChoiceChangedListener {
-                d = updateChartData(list, item, pieChartRenderer)
+            singleChoice.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
+                override fun onChoiceChanged(pos: Int, byUser: Boolean) {
+                    d = updateChartData(list, item, pieChartRenderer)
+                }
             }
 
             singleChoice.initReselect(0)
 
             pieChart.animateXYOnce()
-            pieChart.chartOnClickListener = object : ChartOnClickListener {
-                override fun onClick(value: Any?) {
-                    pieChart.invalidate()
-                }
-            }
+            pieChart.setChartOnClickListener(FinanceSummaryViewHolderBindDataClickListener(pieChartRenderer, this))
 
             updatePeriod(item, list, pieChartRenderer)
 
@@ -953,7 +962,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
             ) else ""
 
             periodAdapterData.clear()
-            val list = if (singleChoice.selectedPos == 0) item.business else item.region
+            val list = if (singleChoice.getSelectedPos() == 0) item.business else item.region
 
             // A null list gives 0, and a saved period that is not found (-1) also falls back to 0.
             // Either way the first period is shown.
@@ -964,7 +973,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
             }
 
             periodAdapterData.addAll(
-                if (singleChoice.selectedPos == 0) item.business?.map {
+                if (singleChoice.getSelectedPos() == 0) item.business?.map {
                     it.statementYear.toString() + appendYear + MainBusinessUtils.periodToText(
                         it.period
                     )
@@ -991,12 +1000,9 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
 
         private fun showPeriodDialog(view: View, fragment: CommonStockDetailFinanceFragment, list: List<IncomesBean>?, pieData: MutableList<PieEntry>, item: MainBusinessSummary, pieChartRenderer: PieChartRenderer<PieEntry>) {
 
-            val dialog: PeriodSelectDialog = PeriodSelectDialog.newInstance { index: Int ->
-                if (index != -1 && index < (list?.size ?: 0)) {
-                    curPeriod = periodAdapterData[index]
-                    updateChartData(pieData, item, pieChartRenderer)
-                }
-            }
+            // The dialog lists the period labels; a pick saves the period and redraws the chart.
+            val dialog = PeriodSelectDialog.newInstance(
+                FinanceSummaryViewHolderUpdatePeriodDialog(this, list, pieData, item, pieChartRenderer))
             dialog.show(fragment.childFragmentManager, "periodSelect")
         }
 
@@ -1005,7 +1011,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
             pieData.clear()
             pieChartData.clear()
             listData.clear()
-            val list = if (singleChoice.selectedPos == 0) item.business else item.region
+            val list = if (singleChoice.getSelectedPos() == 0) item.business else item.region
             if (list.isNullOrEmpty()) {
                 ViewUtil.hideViews(txtPeriod, layoutListHeader, listSummaryDetail)
             } else {
@@ -1069,7 +1075,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
 
                 val indicator = ViewHolder.get<CircleDotView>(convertView, R.id.indicator)
                 val tvName = ViewHolder.get<TextView>(convertView, R.id.tv_name)
-                TextViewUtil.adjustWidth(tvName, 2, DensityUtil.sp2px(context, 11f), 1f)
+                TextViewUtil.adjustWidth(tvName, 2, DensityUtil.sp2px(context, 11f).toFloat(), 1f)
                 val tvValue = ViewHolder.get<TextView>(convertView, R.id.tv_income)
                 val tvPercent = ViewHolder.get<TextView>(convertView, R.id.tv_percent)
 

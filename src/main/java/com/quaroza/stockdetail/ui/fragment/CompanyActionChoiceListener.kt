@@ -15,7 +15,7 @@ internal class CompanyActionChoiceListener(
     private val fragment: USStockDetailMaterialFragment
 ) : SingleChoiceView.OnChoiceChangedListener {
     override fun onChoiceChanged(pos: Int, byUser: Boolean) {
-        holder.needToResetTab = false
+        holder.isNeedToResetTab = false
         // Shows only the pager at pos and hides the others.
         pagers.forEachIndexed { index, view ->
             run {

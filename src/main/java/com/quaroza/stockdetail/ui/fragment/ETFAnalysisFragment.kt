@@ -153,7 +153,7 @@ class ETFAnalysisFragment : BaseStockDetailFragment() {
                 tvDepthValue.text = ResourceUtil.getStringArray(R.array.risk_liquidity)[((it2.riskLiquidity - 0.01) / 2.0).toInt()]
             }
             it.fundFlows.takeUnless { it3 -> it3.isNullOrEmpty() }?.let { flows ->
-                val renderer = LineChartRenderer(DataSet(flows.mapIndexed { index, fundFlowsBean -> Entry(index, fundFlowsBean.fundFlow) }.toMutableList(), ResourceUtil.getColor(R.color.bar_line_chart_stock_analysis_left)))
+                val renderer = LineChartRenderer(DataSet(flows.mapIndexed { index, fundFlowsBean -> Entry(index.toFloat(), fundFlowsBean.fundFlow.toDouble()) }.toMutableList(), ResourceUtil.getColor(R.color.bar_line_chart_stock_analysis_left)))
                 renderer.addLabelRenderer(LeftYLabelRenderer(5, IValueFormatter { value -> NumberUtil.doubleBigToStringWithUnit(value, true) }))
                 renderer.addLabelRenderer(XLabelRenderer(flows.map { fundFlowsBean -> fundFlowsBean.date }))
                 fundFlowChart.setChartRenderer(renderer)

@@ -399,8 +399,8 @@ class ETFMaterialFragment : BaseStockDetailFragment() {
                     val price: TextView = cell.findViewById(R.id.tv_latest_price)
                     val ratio: TextView = cell.findViewById(R.id.tv_change_ratio)
                     symbol.text = it.symbol
-                    price.text = NumberUtil.formatPrice(it.price)
-                    ratio.text = NumberUtil.calcRatioString(it.price, it.preClose)
+                    price.text = NumberUtil.formatPrice(it.price.toDouble())
+                    ratio.text = NumberUtil.calcRatioString(it.price.toDouble(), it.preClose.toDouble())
                     // The colour is picked from the sign of price minus preClose, and price and
                     // ratio share it. For example, 10.5 against 10.0 gives 0.5.
                     val color = ColorConfigs.getColor(it.price - it.preClose)

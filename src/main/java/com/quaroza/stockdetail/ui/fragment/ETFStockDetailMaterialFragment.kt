@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.util.Pair
 import base.stock.consts.Event
 import base.stock.data.Region
 import base.stock.tools.NumberUtil
@@ -67,7 +66,7 @@ class ETFStockDetailMaterialFragment : BaseStockDetailFragment() {
             if (companyProfile.description?.isNotEmpty() == true) {
                 textSummary.content = companyProfile.description
             } else {
-                textSummary.text = R.string.common_no_data_1
+                textSummary.setText(R.string.common_no_data_1)
             }
 
             val detail = QuoteModel.getStockDetail(contract.key)
@@ -124,9 +123,9 @@ class ETFStockDetailMaterialFragment : BaseStockDetailFragment() {
                 // Ascending by weight, so the lightest holding becomes bar 0; list position i is
                 // also the bar's x value.
                 list.sortWith(Comparator { t1, t2 -> t1.weight.compareTo(t2.weight) })
-                val entries = ArrayList<BarEntry?>()
-                val labels = ArrayList<String?>()
-                val colors = ArrayList<Int?>()
+                val entries = ArrayList<BarEntry>()
+                val labels = ArrayList<String>()
+                val colors = ArrayList<Int>()
                 val listSize = list.size
                 for (i in 0 until listSize) {
                     labels.add(list[i].barLabelString)

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 internal class FinanceSummaryViewHolderBindDataChoiceListener(
         private val holder: CommonStockDetailFinanceFragment.FinanceSummaryViewHolder,
         private val item: MainBusinessSummary,
-        private val pieData: List<PieEntry>,
+        private val pieData: MutableList<PieEntry>,
         private val pieChartRenderer: PieChartRenderer<PieEntry>,
         private val sumValue: Ref.DoubleRef,
 ) : SingleChoiceView.OnChoiceChangedListener {

@@ -9,7 +9,7 @@ import com.quaroza.quote.QuotePrefs
 internal class FinanceSummaryViewHolderUpdatePeriodCallback(
         private val holder: CommonStockDetailFinanceFragment.FinanceSummaryViewHolder,
         private val incomeBeans: List<IncomesBean>?,
-        private val pieData: List<PieEntry>,
+        private val pieData: MutableList<PieEntry>,
         private val item: MainBusinessSummary,
         private val pieChartRenderer: PieChartRenderer<PieEntry>,
 ) : Function2<Int, String, Unit> {

@@ -91,7 +91,7 @@ class HKStockDetailWarrantsFragment : BaseStockDetailFragment() {
      */
     private var isScrollChangeVisible: Boolean = false
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
         val layout = LinearLayout(context)
         layout.setBackgroundColor(ResourceUtil.getColorFromTheme(context, R.attr.colorA1))
@@ -252,9 +252,9 @@ class HKStockDetailWarrantsFragment : BaseStockDetailFragment() {
 
         // All three child fragments are created once here; tab switches reuse these instances
         // through replace.
-        warrantFragment = Fragment.instantiate(context, IMarketUiNavigations.stockWarrantFragment)
-        warrantOSRatioFragment = BaseLoaderFragment.instantiate(context, IMarketUiNavigations.stockWarrantOSRatioFragment)
-        warrantTransactionStaticFragment = BaseLoaderFragment.instantiate(context, IMarketUiNavigations.stockWarrantTransactionStaticFragment)
+        warrantFragment = Fragment.instantiate(context, IMarketUiNavigations.getStockWarrantFragment())
+        warrantOSRatioFragment = BaseLoaderFragment.instantiate(context, IMarketUiNavigations.getStockWarrantOSRatioFragment())
+        warrantTransactionStaticFragment = BaseLoaderFragment.instantiate(context, IMarketUiNavigations.getStockWarrantTransactionStaticFragment())
 
         //默认显示流通轮证
         childFragmentManager.beginTransaction().replace(R.id.content, warrantFragment!!).commitNow()

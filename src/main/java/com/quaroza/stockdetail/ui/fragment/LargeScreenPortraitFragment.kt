@@ -336,15 +336,12 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
             //股票、期货
             market.isStock || market.isFuture
         }
-        searchStockProvider = SearchStockProvider(SearchStockLoader.OnFilterListener { market ->
-            market.isStock || market.isFuture
-        }, object : SearchStockProvider.SearchProvider {
+        searchStockProvider = SearchStockProvider(LargeScreenPortraitDrawerFilter(), object : SearchStockProvider.SearchProvider {
             override fun getSupportLoaderManager(): LoaderManager {
                 return LoaderManager.getInstance(activity!!)
             }
 
-            override val context: Context
-                get() {
+            override fun getContext(): Context {
                 return activity!!
             }
 
@@ -422,7 +419,7 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
 
         })
         chart.setViewDayHourMinClickListener(object: OnDayHourMinClickWidget.OnDayHourMinClickListener {
-            override fun onClick(timeXIndex: Int, timestamp: MutableList<Long>) {
+            override fun onClick(timeXIndex: Int, timestamp: List<Long>) {
                 val menu = ChartDayHourMinPopupMenu(context!!)
                 menu.show(contract, timeXIndex, timestamp)
                 menu.setOnDismissListener {

@@ -117,7 +117,7 @@ class MainBusinessRightFragment : BaseLoaderFragment() {
             endDate.text = TimeUtil.toDate(period.endDate)
             publishDate.text = TimeUtil.toDate(period.announcementDate)
             // This throws when a period is given without names.
-            val list = MainBusinessUtils.toAdapterList(period.value, names!!)
+            val list = with(MainBusinessUtils) { period.value.toAdapterList(names!!) }
             // The first call creates and attaches the adapter; later calls only replace its rows.
             adapter?.addAllAfterClear(list) ?: run {
                 adapter = RevenueAdapter(context!!)
@@ -160,7 +160,7 @@ class MainBusinessRightFragment : BaseLoaderFragment() {
                             revenueYoy.visible()
                             // A value of exactly 0.0 is shown as "--", the same as the value and
                             // percent columns.
-                            revenueYoy.text = (if (it.yoy == 0.0) "--" else it.coloredYoy)
+                            revenueYoy.text = (if (it.yoy == 0.0) "--" else it.getColoredYoy())
                         } else revenueYoy.invisible()
                         revenueValue.text = (if (it.value == 0.0) "--" else NumberUtil.doubleBigToStringWithUnit(it.value, false))
                         revenuePercent.text = (if (it.percent == 0.0) "--" else NumberUtil.doubleToPercentageString(it.percent))

@@ -115,7 +115,7 @@ class PremiumsHubListFragment : BaseStockFragment() {
                     override fun onRefreshBegin(frame: PtrFrameLayout) {
                         // refreshComplete is passed as the callback so the refresh header closes
                         // only after the load finishes.
-                        viewModel.loadData(runnable = {
+                        viewModel.loadData(onPtrComplete = {
                             refreshComplete()
                         })
                     }

@@ -1,5 +1,6 @@
 package com.quaroza.stockdetail.ui.fragment
 
+import base.stock.tools.lazyFind
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -325,7 +326,7 @@ open class RelatedContractFragment : BaseStockDetailFragment() {
                 if (isIndexOption) {
                     // The expiry comes from the fragment's own contract, not from the tapped item,
                     // so every option row opens with the same expiry.
-                    IQuoteNavigations.startStockDetail(context, item, tabType = StockInfoTabBar.TabType.OPTION.name, expiry = this@RelatedContractFragment.contract.expiry)
+                    IQuoteNavigations.startStockDetail(context, item, tab = StockInfoTabBar.TabType.OPTION.name, expiryData = this@RelatedContractFragment.contract.expiry)
                     return@setOnClickListener
                 }
                 IQuoteNavigations.startStockDetail(context, item)

@@ -36,7 +36,7 @@ class RelatedProductsFragment : RelatedContractFragment() {
     private fun loadData() {
         UniversalQuoteModel.getRelateContract(contract.symbol).scheduleUIResumed(this).whenComplete { it: FutureRelateQuote?, _ ->
             it?.let { model ->
-                titleFragment.text = R.string.common_related_quotes
+                titleFragment.setText(R.string.common_related_quotes)
                 // This is a substring test on one string, so any symbol found inside it, including
                 // partial matches, skips the option list.
                 if (".SPX NDX DJX VIX".contains(contract.symbol).not()) {

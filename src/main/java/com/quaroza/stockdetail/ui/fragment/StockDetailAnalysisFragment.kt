@@ -1,5 +1,6 @@
 package com.quaroza.stockdetail.ui.fragment
 
+import base.stock.tools.lazyFind
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -181,7 +182,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
         // This is the first read of the lazy holders. It creates them, runs their init blocks
         // (listeners, initial state), and hides each section until data arrives.
         hideAllViews()
-        vValuationAnalysis.imageShareView.setOnClickListener {
+        vValuationAnalysis.getImageShareView().setOnClickListener {
             // activity is checked because requireActivity below throws once the fragment is
             // detached. Repeat taps inside the isFastClick window are ignored.
             if (!ViewUtil.isFastClick(1000) && activity != null) {
@@ -194,9 +195,9 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
                 // The views are passed in the order header, valuation view, share footer.
                 addAsyncTasks(KernelService.getShareService().makeScreenShot(
                     activity as BasicActivity, null, bundle, null, null, false, false, true,
-                    null, null, false, true, true, false,
+                    null, "", false, true, true, false,
                     "标的详情页", "分析Tab估值分析分享按钮", "analysis_value",
-                    contract.symbol, null, null,null, arrayOf(view, vValuationAnalysis, view1)))
+                    contract.symbol, null, null,null, *arrayOf(view, vValuationAnalysis, view1)))
                 TrackUtils.onActionClick("标的详情页", "分析Tab估值分析分享按钮")
                 TrackUtils.onAppBehavior("标的详情页", "估值分析分享")
             }
@@ -518,7 +519,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
                 if (!CollectionUtil.isEmpty(fromJson.items)) {
                     // This reverses the parsed items in place before storing them. The line chart
                     // then uses this order for its x indices and date labels.
-                    fromJson.items.reverse()
+                    fromJson.items = fromJson.items.reversed()
                     hkThroughHolding = fromJson
                     renderUI()
                 }
@@ -598,7 +599,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
             val researchDetail = analysisData?.research?.researchDetail
             if (researchDetail != null) {
                 ratingHolder.itemView.visible()
-                ratingHolder.bindData(analysisData!!.research!!.researchDetail)
+                ratingHolder.bindData(researchDetail)
             }
 
             if (buyBackList != null && buyBackList!!.isNotEmpty()) {
@@ -616,7 +617,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
         } else if (shortSelling?.items?.isNotEmpty() == true) {
             if (contract.isUs) {
                 shortSellingHolderUS.itemView.visible()
-                shortSellingHolderUS.bindData(shortSelling, shortVolume, fundamentalData)
+                shortSellingHolderUS.bindData(shortSelling, shortVolume?.filterNotNull(), fundamentalData)
             } else {
                 shortSellingHolder.itemView.visible()
                 shortSellingHolder.bindData(shortSelling)
@@ -725,7 +726,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
                             null,
                             null,
                             null,
-                            arrayOf(shareStockHeaderView, itemView, shareBottomView)
+                            *arrayOf(shareStockHeaderView, itemView, shareBottomView)
                         )
                     )
                     TrackUtils.onActionClick("标的详情页", "分析Tab经纪商持股分享按钮")
@@ -813,14 +814,14 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
             // x is the item index and xList is filled in parallel, so label i belongs to point i.
             for (i in 0 until hkStockThroughHolding.items.size) {
                 xList.add(hkStockThroughHolding.items[i].shortDate)
-                entries.add(Entry(i.toFloat(), hkStockThroughHolding.items[i].rate))
+                entries.add(Entry(i.toFloat(), hkStockThroughHolding.items[i].rate.toDouble()))
             }
             val dataSet = DataSet(entries, lineColor)
             val lineChartRenderer = LineChartRenderer(dataSet)
             lineChartRenderer.addLabelRenderer(
                 LeftYLabelRenderer(6) { value -> NumberUtil.formatNumber(value, 2) }
             )
-            lineChartRenderer.addLabelRenderer(XLabelRenderer(xList))
+            lineChartRenderer.addLabelRenderer(XLabelRenderer(xList.map { it.orEmpty() }))
             lineChart.chartRenderer = lineChartRenderer
             lineChart.animateXY()
         }
@@ -843,7 +844,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
                 // Bar height uses valueByTenThousand, while the colour comes from the sign of the
                 // raw value. Negative values get the "right" colour and zero or above gets the
                 // "left" colour.
-                entries.add(BarEntry(i.toFloat(), item.valueByTenThousand))
+                entries.add(BarEntry(i.toFloat(), item.valueByTenThousand.toDouble()))
                 xList.add(item.key)
                 colors.add(
                     if (item.value < 0) ResourceUtil.getColor(R.color.bar_line_chart_stock_analysis_right) else ResourceUtil.getColor(
@@ -868,12 +869,13 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
                 )
             )
             barChartRenderer.addLabelRenderer(labelRenderer1)
-            val labelRenderer = XLabelRenderer(xList)
-            labelRenderer.textColor = 
+            val labelRenderer = XLabelRenderer(xList.map { it.orEmpty() })
+            labelRenderer.setTextColor(
                 ResourceUtil.getColorFromTheme(
                     activity,
                     android.R.attr.textColorTertiary
                 )
+            )
             
             barChartRenderer.addLabelRenderer(labelRenderer)
             barChartRenderer.addAdditionRenderer(DotZeroLineRenderer())
@@ -910,12 +912,12 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
 
         fun bindData(researchDetail: MaterialTabData.ResearchDetail) {
             // With no table, the adapter keeps the rows from the previous bind.
-            if (researchDetail.table != null) {
-                val list: MutableList<Any> = ArrayList()
-                // The first row is the header object, followed by the value of each table line, so
-                // the adapter receives mixed row types.
-                list.add(researchDetail.table.headers)
-                list.addAll(StreamSupport.stream(researchDetail.table.lines).map { obj -> obj.value }
+            val table = researchDetail.table
+            if (table != null) {
+                val list: MutableList<List<String>> = ArrayList()
+                // The first row is the header row, followed by the value of each table line.
+                list.add(table.headers)
+                list.addAll(StreamSupport.stream(table.lines).map { obj -> obj.value }
                     .collect(Collectors.toList()))
                 adapter.addAllAfterClear(list)
             }
@@ -1015,19 +1017,19 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
             // There is one history point per historical node, with the node index as x. Every
             // other x-based value here (highlight bounds, the triangle line, label positions, the
             // X-label lookup) relies on this indexing.
-            val entriesHistory: List<Entry> = priceForecast.history.historicalNodes.mapIndexed { i, item ->
+            val entriesHistory: MutableList<Entry> = priceForecast.history.historicalNodes.mapIndexed { i, item ->
                 Entry(i.toFloat(), item.actual)
             }.toMutableList()
             // History uses a fixed colour. The forecast set below is a dashed line with hollow
             // circles.
             val dataSet30DayHistory =
-                DataSet(entriesHistory).apply { setColor(ResourceUtil.getColor(R.color.blue_44)) }
+                DataSet(entriesHistory).apply { color = ResourceUtil.getColor(R.color.blue_44) }
 
 
             // Points whose mean is exactly 0 are dropped, but every kept point keeps its original
             // node index as x. For means [0, 0, 105, 110], points are placed at x = 2 and 3, so
             // they stay lined up with the history line instead of shifting left.
-            val entries30DayForecast: List<Entry> = priceForecast.history.historicalNodes.mapIndexed { i, item ->
+            val entries30DayForecast: MutableList<Entry> = priceForecast.history.historicalNodes.mapIndexed { i, item ->
                 Entry(i.toFloat(), item.mean)
             }.filterNot { entry -> entry.y == 0f.toDouble() }.toMutableList()
             val dataSet30DayForecast =
@@ -1037,8 +1039,8 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
                         itemView.context,
                         R.attr.colorA1
                     )
-                    setHollowCircle(true)
-                    setDotCircle(false)
+                    isHollowCircle = true
+                    isDotCircle = false
                     drawCircle = true
                     dotLineDash = 8f
                 }
@@ -1199,7 +1201,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
                             null,
                             null,
                             null,
-                            arrayOf(shareStockHeaderView, itemView, shareBottomView)
+                            *arrayOf(shareStockHeaderView, itemView, shareBottomView)
                         )
                     )
 
@@ -1218,20 +1220,19 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
             // The legend is reset on every bind. With no profiler it stays empty.
             legend.resetLegendElement()
             fundamentalProfiler?.let {
-                // Null capability names and evaluations become empty strings. Null percentiles are
-                // passed through as they are.
+                // Null capability names and evaluations become empty strings, null percentiles 0.
                 polygon.setData(
                     it.capabilities?.map { it?.name ?: "" },
                     it.capabilities?.map { it?.evaluation ?: "" },
                     listOf(
                         PolygonRatingView.PolygonData(
-                            valueNodes = it.capabilities?.map { it?.percentile },
-                            lineColor = ResourceUtil.getColor(R.color.purple_63),
-                            surfaceColor = ResourceUtil.getColor(R.color.purple_63_tran_64)
+                            scores = it.capabilities?.map { it?.percentile ?: 0.0 },
+                            color = ResourceUtil.getColor(R.color.purple_63),
+                            fillColor = ResourceUtil.getColor(R.color.purple_63_tran_64)
                         ),
                         PolygonRatingView.PolygonData(
-                            valueNodes = it.capabilities?.map { it?.prePercentile },
-                            lineColor = ResourceUtil.getColor(R.color.orange_ff68)
+                            scores = it.capabilities?.map { it?.prePercentile ?: 0.0 },
+                            color = ResourceUtil.getColor(R.color.orange_ff68)
                         )
                     )
                 )
@@ -1318,7 +1319,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
                             null,
                             null,
                             null,
-                            arrayOf(shareStockHeaderView, itemView, shareBottomView)
+                            *arrayOf(shareStockHeaderView, itemView, shareBottomView)
                         )
                     )
 
@@ -1439,7 +1440,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
                                 it,
                                 ResourceUtil.getColor(R.color.yellow_9122),
                                 -1,
-                                rs.resistancePrice!!.formatPrice(),
+                                rs!!.resistancePrice!!.formatPrice(),
                                 true
                             )
                         },
@@ -1448,7 +1449,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
                                 it,
                                 ResourceUtil.getColor(R.color.blue_54),
                                 -1,
-                                rs.supportPrice!!.formatPrice(),
+                                rs!!.supportPrice!!.formatPrice(),
                                 true
                             )
                         }
@@ -1471,7 +1472,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
                                 it.low,
                                 it.close,
                                 it.volume,
-                                it.xIndex,
+                                it.xIndex.toFloat(),
                                 it.time
                             )
                         }.toMutableList()
@@ -1492,7 +1493,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
                     candleChartChanderer.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
                     // This highlight renderer gets the full candleDataset, not the 30-candle slice
                     // that is actually drawn.
-                    candleChartChanderer.addHighlightRenderer(TechnicalAnalysisHighlightRenderer(candleDataset))
+                    candleChartChanderer.addHighlightRenderer(TechnicalAnalysisMarkerRenderer(candleDataset))
 
 
                     chartTechnical.chartRenderer = candleChartChanderer

@@ -44,11 +44,11 @@ class StockDetailCompanyFragment : BaseStockDetailFragment(), ScrollableContentF
         impl
     }
     private val financeFragment: BaseStockDetailFragment by lazy {
-        if (contract.isCn()) IAStockNavigations.aStockDetailFinanceFragment
+        if (contract.isCn()) IAStockNavigations.getAStockDetailFinanceFragment()
         else CommonStockDetailFinanceFragment()
     }
     private val materialFragment: BaseStockDetailFragment by lazy {
-        if (contract.isCn()) IAStockNavigations.aStockDetailMaterialFragment
+        if (contract.isCn()) IAStockNavigations.getAStockDetailMaterialFragment()
         else USStockDetailMaterialFragment()
     }
     var currentFragment: BaseStockDetailFragment? = null
@@ -59,7 +59,7 @@ class StockDetailCompanyFragment : BaseStockDetailFragment(), ScrollableContentF
         // shown.
         val position = if (stockDetail?.isDlc() == true) 1 else 0
         tabBarType.visibleOrGone(position == 0)
-        tabBarType.myLayoutMode = 1
+        tabBarType.setMyLayoutMode(1)
         tabBarType.currentTab = position
         tabBarType.setTabSelectedListener { _, pos ->
             setCurrentFragment(pos)

@@ -1,5 +1,6 @@
 package com.quaroza.stockdetail.ui.fragment
 
+import com.quaroza.kernel.data.BannersItem
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -61,9 +62,7 @@ class StockDetailFCNFragment : BaseStockDetailFragment(), View.OnClickListener {
     private val quotationRequest by lazyFind<TextView>(R.id.quotation_request)
     private val quotationHistory by lazyFind<TextView>(R.id.history)
     private val contactUs by lazyFind<TextView>(R.id.contact_us)
-    private val hotAdapter by lazy {
-        FCNHotAdapter()
-    }
+    private val hotAdapter by lazy(StockDetailFCNHotAdapterInit)
     /**
      * Scoped to the host activity, so the LiveData observed here is shared with other fragments of
      * that activity and outlives this fragment's view.
@@ -178,7 +177,7 @@ class StockDetailFCNFragment : BaseStockDetailFragment(), View.OnClickListener {
             }
         }
         bannerView.onClickItemListener = object : OnClickItemListener {
-            override fun onClickItem(position: Int) {
+            override fun onClickItem(item: BannersItem) {
             }
         }
 

@@ -1,5 +1,8 @@
 package com.quaroza.stockdetail.ui.fragment
 
+import com.quaroza.kernel.data.quote.StockMarket
+import base.stock.tools.lazyFind
+import base.stock.tools.lazyFindWithLifeCycle
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -379,10 +382,10 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
         }
     }
 
-    override fun makeShareScreenShot(): Array<View> {
+    override fun makeShareScreenShot(): Array<View?> {
         // The divider, chart and tab bar come first; the current tab's own screenshot views are
         // appended when a tab is shown.
-        val arrayOf = arrayOf<View>(dividerTimeCandleChartCombo, timeCandleChartCombo, singleChoice)
+        val arrayOf = arrayOf<View?>(dividerTimeCandleChartCombo, timeCandleChartCombo, singleChoice)
         val ipoArr = currentTab()?.makeShareScreenShot()
         return if (ipoArr != null) arrayOf.plus(ipoArr) else arrayOf
     }
@@ -394,7 +397,7 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
         if (contract.isUs || contract.isHk) {
             val symbol = contract.symbol
             if (!StockDetailUIPrefs.getIPOVoiceAlert(symbol)) {
-                val settings = KernelPrefs.pushSettings
+                val settings = KernelPrefs.getPushSettings()
                 // Prompts only when the region's IPO sound switch is explicitly false; a null
                 // switch or missing settings never prompts.
                 if (settings != null
@@ -474,6 +477,10 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
         return contractInfo
     }
 
+    override fun getStockDetail(): StockMarket? {
+        return stockDetail as StockMarket?
+    }
+
     override fun getSupportFragmentManager(): FragmentManager {
         return childFragmentManager
     }
@@ -505,7 +512,7 @@ class StockDetailIpoFragment : BaseStockDetailFragment(), TimeCandleChartComboPr
         }
 
     override fun getPageImpressionParam1(): String {
-        return StockDetailUIUtil.getAppStatsTimelineStatus(ipoDetail, greyDetail)
+        return StockDetailUIUtil.getAppStatsTimelineStatus(ipoDetail, greyDetail).orEmpty()
     }
 
     override val parentPtrView: ViewGroup?

@@ -75,7 +75,7 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
     private lateinit var marketDataGroup: MarketTradeGroupLayout
     private lateinit var timeCandleChartComboSwitchBar: ChartPeriodSwitchBarLandscape
     private lateinit var contract: IBContract
-    private lateinit var currentPeriod: ChartPeriod
+    private lateinit var period: ChartPeriod
     private lateinit var drawer: DrawerLayout
     private lateinit var stockLandscapeDrawerView: StockLandscapeDrawerView
     private var searchStockProvider: SearchStockProvider? = null
@@ -100,8 +100,7 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
         registerEvent(Event.LOAD_FUTURE_TRADING_TIME, object : BroadcastReceiver() {
             override fun onReceive(reveicedContext: Context, intent: Intent) {
                 if (IntentUtil.isSuccessWithoutError(intent)) {
-                    timeCandleChartCombo.refreshChartData(updateTimeIndexChart = false,
-                            refreshTradingTimes = true)
+                    timeCandleChartCombo.refreshChartData(false, true)
                     marketDataGroup.loadData()
                 }
             }
@@ -109,8 +108,7 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
         registerEvent(Event.LOAD_FUTURE_EXCHANGE, object : BroadcastReceiver() {
             override fun onReceive(reveicedContext: Context, intent: Intent) {
                 if (IntentUtil.isSuccessWithoutError(intent)) {
-                    timeCandleChartCombo.refreshChartData(updateTimeIndexChart = false,
-                            refreshTradingTimes = true)
+                    timeCandleChartCombo.refreshChartData(false, true)
                     marketDataGroup.loadData()
                 }
             }
@@ -290,7 +288,7 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
     protected fun initView(rootView: View) {
         // This value is provisional; correctCurrentPeriod may replace it with a future,
         // hour-minute or converted stock period.
-        currentPeriod = if (contract.isFuture) EditPeriodHelper.currentFutPeriod else EditPeriodHelper.currentPeriod
+        period = if (contract.isFuture) EditPeriodHelper.currentFutPeriod else EditPeriodHelper.currentPeriod
         correctCurrentPeriod()
         fundamentalBar = rootView.findViewById(R.id.layout_candle_chart_fundamental_bar)
         (fundamentalBar.findViewById(R.id.btn_draw_line) as View).setOnClickListener(this)
@@ -361,16 +359,16 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
      */
     private fun correctCurrentPeriod() {
         if (contract.isFuture) {
-            currentPeriod = EditPeriodHelper.currentFutPeriod.toFuturePeriod()
+            period = EditPeriodHelper.currentFutPeriod.toFuturePeriod()
         } else {
             if (currentPeriod.isRealTime) {
-                currentPeriod = if (ChartConditionUtil.isForceHourMinPeriod(contract)) {
+                period = if (ChartConditionUtil.isForceHourMinPeriod(contract)) {
                     ChartPeriod.hourMinute
                 } else {
                     ChartPeriod.prePostHourMinute
                 }
             } else {
-                currentPeriod = EditPeriodHelper.currentPeriod.toStockPeriod(true)
+                period = EditPeriodHelper.currentPeriod.toStockPeriod(true)
             }
         }
     }
@@ -466,8 +464,7 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
                 return activity!!.supportLoaderManager
             }
 
-            override val context: Context
-                get() {
+            override fun getContext(): Context {
                 return activity!!
             }
 
@@ -530,7 +527,7 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
 
     override var currentPeriod: ChartPeriod
         get() {
-        return currentPeriod
+        return period
     }
 
     /**
@@ -546,7 +543,7 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
                 EditPeriodHelper.currentPeriod = chartPeriod
             }
         }
-        currentPeriod = chartPeriod
+        period = chartPeriod
         marketDataGroup.updateByPeriod(chartPeriod)
     }
 

@@ -323,30 +323,32 @@ abstract class StockDetailMaterialFragment : BaseStockDetailFragment() {
             mSingleChoice.setData(items)
             // Starts on position 0, the return table.
             mSingleChoice.initReselect(0)
-            mSingleChoice.setOnChoiceChangedListener { pos, byUser ->
-                when (pos) {
-                    0 -> {
-                        mTableBorderLayout.visible()
-                        mPerformanceOverSamePeriodLayout.gone()
-                        // Exposure tracking runs only for user taps, not for selections set from
-                        // code.
-                        if (byUser) {
-                            ContractTrackUtils.onImpressionExposure("标的详情页-公司",
-                                "公司-资料-行情回顾-回报数据曝光",
-                                contract,
-                                LinkedHashMap())
-                            TrackUtils.onAppBehavior("标的详情页", "行情回顾-回报数据")
+            mSingleChoice.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
+                override fun onChoiceChanged(pos: Int, byUser: Boolean) {
+                    when (pos) {
+                        0 -> {
+                            mTableBorderLayout.visible()
+                            mPerformanceOverSamePeriodLayout.gone()
+                            // Exposure tracking runs only for user taps, not for selections set from
+                            // code.
+                            if (byUser) {
+                                ContractTrackUtils.onImpressionExposure("标的详情页-公司",
+                                    "公司-资料-行情回顾-回报数据曝光",
+                                    contract,
+                                    LinkedHashMap())
+                                TrackUtils.onAppBehavior("标的详情页", "行情回顾-回报数据")
+                            }
                         }
-                    }
-                    else -> {
-                        mTableBorderLayout.gone()
-                        mPerformanceOverSamePeriodLayout.visible()
-                        if (byUser) {
-                            ContractTrackUtils.onImpressionExposure("标的详情页-公司",
-                                "公司-资料-行情回顾-涨跌统计曝光",
-                                contract,
-                                LinkedHashMap())
-                            TrackUtils.onAppBehavior("标的详情页", "公司行动-涨跌统计")
+                        else -> {
+                            mTableBorderLayout.gone()
+                            mPerformanceOverSamePeriodLayout.visible()
+                            if (byUser) {
+                                ContractTrackUtils.onImpressionExposure("标的详情页-公司",
+                                    "公司-资料-行情回顾-涨跌统计曝光",
+                                    contract,
+                                    LinkedHashMap())
+                                TrackUtils.onAppBehavior("标的详情页", "公司行动-涨跌统计")
+                            }
                         }
                     }
                 }
@@ -412,13 +414,13 @@ abstract class StockDetailMaterialFragment : BaseStockDetailFragment() {
                 minIndexEarning, maxIndexEarning)
             fillLine(item.monthEarning, ResourceUtil.getString(R.string.common_d), minCompanyEarning, maxCompanyEarning,
                 minIndexEarning, maxIndexEarning)
-            fillLine(item.`3MonthEarning`, ResourceUtil.getString(R.string.common_days_2), minCompanyEarning, maxCompanyEarning,
+            fillLine(item.get3MonthEarning(), ResourceUtil.getString(R.string.common_days_2), minCompanyEarning, maxCompanyEarning,
                 minIndexEarning, maxIndexEarning)
-            fillLine(item.`6MonthEarning`, ResourceUtil.getString(R.string.common_d_2), minCompanyEarning, maxCompanyEarning,
+            fillLine(item.get6MonthEarning(), ResourceUtil.getString(R.string.common_d_2), minCompanyEarning, maxCompanyEarning,
                 minIndexEarning, maxIndexEarning)
-            fillLine(item.`1YearEarning`, ResourceUtil.getString(R.string.common_year_1), minCompanyEarning, maxCompanyEarning,
+            fillLine(item.get1YearEarning(), ResourceUtil.getString(R.string.common_year_1), minCompanyEarning, maxCompanyEarning,
                 minIndexEarning, maxIndexEarning)
-            fillLine(item.`3YearEarning`, ResourceUtil.getString(R.string.common_y_14), minCompanyEarning, maxCompanyEarning,
+            fillLine(item.get3YearEarning(), ResourceUtil.getString(R.string.common_y_14), minCompanyEarning, maxCompanyEarning,
                 minIndexEarning, maxIndexEarning)
             fillLine(item.ytdEarning, ResourceUtil.getString(R.string.common_ytd), minCompanyEarning, maxCompanyEarning,
                 minIndexEarning, maxIndexEarning)

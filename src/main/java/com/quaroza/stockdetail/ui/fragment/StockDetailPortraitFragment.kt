@@ -2,6 +2,7 @@ package com.quaroza.stockdetail.ui.fragment
 
 import com.quaroza.kernel.data.ShareEvent
 import androidx.core.view.updateLayoutParams
+import base.stock.tools.createDefaultInstance
 import base.stock.tools.findAndSetViewTreeViewModelStoreOwner
 import base.stock.tools.isGone
 import base.stock.tools.isVisible
@@ -60,6 +61,7 @@ import base.stock.tools.ClearableUnsafeLazyImpl
 import base.stock.tools.component.AndroidUtil
 import base.stock.tools.component.IntentUtil
 import com.quaroza.kernel.KernelService
+import com.quaroza.kernel.services.Pop
 import com.quaroza.stock.ui.quote.AskBidBar
 import com.quaroza.stockdetail.R
 import com.quaroza.stockdetail.ui.activity.StockDetailPortraitWrapperActivity
@@ -88,6 +90,7 @@ import com.quaroza.stockdetail.ui.widget.StockInfoTabBar.TabType
 import android.view.ViewTreeObserver
 import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
+import base.stock.app.BaseFragment
 import base.stock.app.BasicActivity
 import base.stock.data.Gpt
 import base.stock.tools.LanguageUtil
@@ -102,6 +105,7 @@ import com.quaroza.kernel.utils.ContractTrackUtils
 import com.quaroza.kernel.utils.TrackUtils
 import com.quaroza.stock.ui.BaseStockActivity
 import com.quaroza.stock.ui.guide.GuideHelper
+import com.quaroza.stock.utils.dp
 import com.quaroza.stock.ui.search.SearchStockActivity
 import com.quaroza.stockdetail.ui.activity.StockDetailFoldScreenActivity
 import `in`.srain.cube.views.ptr.PtrHandler
@@ -239,7 +243,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         // first access must happen while the view exists.
         val lazyView = ClearableUnsafeLazyImpl<StockDetailPortraitBasicPriceHeader>(
             { requireView().findViewById(R.id.layout_stock_detail_price_basic) },
-            { hostContext }
+            { createDefaultInstance(hostContext) }
         )
         // Without this reset, a view recreated from the back stack would keep getting the widget
         // from the destroyed hierarchy. Every lookup below repeats this pattern.
@@ -251,7 +255,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         val hostContext: Context = activity ?: AndroidUtil.getCurrentActivity() ?: context
         val lazyView = ClearableUnsafeLazyImpl<StockFundamentalView>(
             { requireView().findViewById(R.id.widget_stock_detail_fundamental) },
-            { hostContext }
+            { createDefaultInstance(hostContext) }
         )
         addOnDestroyViewListener { lazyView.clear() }
         lazyView
@@ -261,7 +265,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         val hostContext: Context = activity ?: AndroidUtil.getCurrentActivity() ?: context
         val lazyView = ClearableUnsafeLazyImpl<AskBidPriceAmountView>(
             { requireView().findViewById(R.id.layout_stock_detail_market_price) },
-            { hostContext }
+            { createDefaultInstance(hostContext) }
         )
         addOnDestroyViewListener { lazyView.clear() }
         lazyView
@@ -271,7 +275,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         val hostContext: Context = activity ?: AndroidUtil.getCurrentActivity() ?: context
         val lazyView = ClearableUnsafeLazyImpl<AskBidBar>(
             { requireView().findViewById(R.id.ask_bid_bar) },
-            { hostContext }
+            { createDefaultInstance(hostContext) }
         )
         addOnDestroyViewListener { lazyView.clear() }
         lazyView
@@ -281,7 +285,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         val hostContext: Context = activity ?: AndroidUtil.getCurrentActivity() ?: context
         val lazyView = ClearableUnsafeLazyImpl<OutsideRthView>(
             { requireView().findViewById(R.id.layout_stock_detail_pre_post_market) },
-            { hostContext }
+            { createDefaultInstance(hostContext) }
         )
         addOnDestroyViewListener { lazyView.clear() }
         lazyView
@@ -291,7 +295,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         val hostContext: Context = activity ?: AndroidUtil.getCurrentActivity() ?: context
         val lazyView = ClearableUnsafeLazyImpl<OutsideRthView>(
             { requireView().findViewById(R.id.layout_stock_detail_overnight_market) },
-            { hostContext }
+            { createDefaultInstance(hostContext) }
         )
         addOnDestroyViewListener { lazyView.clear() }
         lazyView
@@ -301,7 +305,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         val hostContext: Context = activity ?: AndroidUtil.getCurrentActivity() ?: context
         val lazyView = ClearableUnsafeLazyImpl<RelatedContractsView>(
             { requireView().findViewById(R.id.layout_related_contract) },
-            { hostContext }
+            { createDefaultInstance(hostContext) }
         )
         addOnDestroyViewListener { lazyView.clear() }
         lazyView
@@ -311,7 +315,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         val hostContext: Context = activity ?: AndroidUtil.getCurrentActivity() ?: context
         val lazyView = ClearableUnsafeLazyImpl<View>(
             { requireView().findViewById(R.id.layout_ad_banner) },
-            { hostContext }
+            { createDefaultInstance(hostContext) }
         )
         addOnDestroyViewListener { lazyView.clear() }
         lazyView
@@ -321,7 +325,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         val hostContext: Context = activity ?: AndroidUtil.getCurrentActivity() ?: context
         val lazyView = ClearableUnsafeLazyImpl<ImageView>(
             { requireView().findViewById(R.id.iv_deposit_guide) },
-            { hostContext }
+            { createDefaultInstance(hostContext) }
         )
         addOnDestroyViewListener { lazyView.clear() }
         lazyView
@@ -331,7 +335,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         val hostContext: Context = activity ?: AndroidUtil.getCurrentActivity() ?: context
         val lazyView = ClearableUnsafeLazyImpl<View>(
             { requireView().findViewById(R.id.btn_close_deposit_guide) },
-            { hostContext }
+            { createDefaultInstance(hostContext) }
         )
         addOnDestroyViewListener { lazyView.clear() }
         lazyView
@@ -341,7 +345,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         val hostContext: Context = activity ?: AndroidUtil.getCurrentActivity() ?: context
         val lazyView = ClearableUnsafeLazyImpl<StockRelateForexBriefsView>(
             { requireView().findViewById(R.id.layout_related_forex) },
-            { hostContext }
+            { createDefaultInstance(hostContext) }
         )
         addOnDestroyViewListener { lazyView.clear() }
         lazyView
@@ -384,7 +388,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         val hostContext: Context = activity ?: AndroidUtil.getCurrentActivity() ?: context
         val lazyView = ClearableUnsafeLazyImpl<View>(
             { requireView().findViewById(R.id.layout_header_content) },
-            { hostContext }
+            { createDefaultInstance(hostContext) }
         )
         addOnDestroyViewListener { lazyView.clear() }
         lazyView
@@ -828,7 +832,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         topTabBarCommunity = rootView.findViewById(R.id.frame_tab_container_community_tabbar)
         // The customize guide is anchored to the first community tab as soon as that tab view is
         // created.
-        topTabBarCommunity.setOnTabCreatedListener { position, child ->
+        topTabBarCommunity.onTabCreatedListener = { position, child ->
             if (position == 0) {
                 showGuide(child)
             }
@@ -840,10 +844,9 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         fracShareGuideViewStub = rootView.findViewById(R.id.view_stub_odd_frac_share)
         // The guide id depends on whether the UI language is non-Chinese. The callback reports a
         // separate fixed id.
-        viewGuide.init(ResourceUtil.getString(R.string.common_customize_your_symbol_page), if (LanguageUtil.isNonChinese()) 614043908L else 614040518L
-        ) {
-            TigerGuideEyes.active(614044918L)
-        }
+        // Dismissing the guide turns it off for good.
+        viewGuide.init(ResourceUtil.getString(R.string.common_customize_your_symbol_page), if (LanguageUtil.isNonChinese()) 614043908L else 614040518L,
+            StockNewFuncGuideDismiss)
         actionBar.run {
             titleView.textSize = 14f
             titleView.includeFontPadding = true
@@ -975,7 +978,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             gpt = rootView.findViewById(R.id.gpt)
             onLoadStockGpt()
             gpt.setOnClickListener {
-                KernelService.getGptService().addGptClick(context, "", "", contract.symbol, Gpt.SymbolPage.getPageCh())
+                KernelService.getGptService().addGptClick(context, "", "", contract.symbol, Gpt.SymbolPage.pageCh)
                 TrackUtils.onActionClick(
                     "标的详情页",
                     "TigerGPT标的页入口点击",
@@ -985,14 +988,13 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         }
 
         contentRefreshBtn.setOnClickListener {
-            // When anchored on OPTION, the option list is hidden behind the progress bar and
-            // reloaded from its initial expiry. Otherwise the selected community fragment is
-            // refreshed; getOrNull ignores a position with no fragment.
+            // When anchored on OPTION, the option page reloads behind the progress bar. Otherwise
+            // the selected community fragment is refreshed; getOrNull ignores a position with no
+            // fragment.
             if (StockInfoTabBar.TabType.OPTION == tabTypeToAnchor){
-                quoteFragment?.let {
+                stockDetailOptionFragment?.let {
                     refreshProgressBar.visible()
-                    it.ptrClassicVertical.sRefreshableView.gone()
-                    it.loadWeekOptionList(DetailOptionViewHolder.EXPIRY_INIT)
+                    it.onRefresh()
                 }
             }else{
                 topTabBarCommunity.currentSelectPosition.let {
@@ -1157,26 +1159,11 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             override fun onSelected(type: StockInfoTabBar.TabType, pos: Int) {
                 ViewUtil.dismissDialog(outsideDialog)
                 tabTypeToAnchor = type
-                // These tabs open in StockDetailFoldScreenActivity instead of the pager. When that
-                // activity is destroyed, an option quote returns to OVERVIEW, and an OPTION anchor
-                // is cleared to null.
+                // These tabs open in StockDetailFoldScreenActivity instead of the pager.
                 if (isOpenWithActivity(type)) {
+                    // The fold-screen page shows the tab's own fragment; OPTION never opens there.
                     StockDetailFoldScreenActivity.showFragment(context) {
-                        when (type) {
-                            StockInfoTabBar.TabType.OPTION -> {
-                                (it as? BaseStockLoaderFragment)?.reloadData()
-                                TrackUtils.onAppBehaviorOpenPage("期权Oneclick页")
-                                (activity as BaseStockActivity).setCallbackOfActivityDestroy {
-                                    quoteFragment?.let {
-                                        if (it.contract.isOption()) {
-                                            it.processOpenFragment(StockInfoTabBar.TabType.OVERVIEW)
-                                        }
-                                    }
-                                    tabTypeToAnchor = tabTypeToAnchor.takeIf { t -> t != StockInfoTabBar.TabType.OPTION }
-                                }
-                            }
-                            else -> Unit
-                        }
+                        initFragmentByTab(type) as? BaseFragment
                     }
                 } else {
                     viewPager.currentItem = pos
@@ -1239,7 +1226,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         // tab's tip is set to shake, and the GROUP_2L pop-up is requested.
         if (StockInfoTabBar.TabType.isCommunityTab(tabTypeToAnchor)) {
             topTabBarCommunity.postDelayed({
-                topTabBarCommunity.setCurrentItem(1, true)
+                viewPagerCommunity.setCurrentItem(1, true)
                 topTabBarCommunity.getChildAt(0)
                     .findViewById<GuideTipView>(R.id.tip_community)?.setShakeMode(true)
                 KernelService.getPopService().popUp(Pop.Group.GROUP_2L, this@StockDetailPortraitFragment)
@@ -2092,7 +2079,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             return
         }
 
-        val backgroundUrl = ShareMaterialUtil.shareImageString
+        val backgroundUrl = ShareMaterialUtil.getShareImageString()
         // A null stockDetail stays null through the nullable cast.
         val webUrl = SocialPlatform.getStockShareLink(stockDetail as Contract?)
         val text = ResourceUtil.getString(R.string.mobile_comm_common_scan_qrcode_get_quotes)
@@ -2150,7 +2137,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             activity: Activity?,
             actionBar: FakeActionBar?,
             shareGenerateBottomView: View?
-    ): AsyncTask<Void, Void, File>? {
+    ): AsyncTask<Void?, Void?, File?>? {
         var contentLayoutViews: Array<out View?>?=null
         // currentFragment is a mutable property, so the type check cannot smart-cast it and the
         // calls below use !!.
@@ -2160,7 +2147,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             // own views.
             if(contract.isBond){
                 contentLayoutViews =
-                        arrayOf<View>(
+                        arrayOf<View?>(
                                 basicPriceHeader
                                 ,fundamentalView
                                 ,askBidPriceAmount
@@ -2169,7 +2156,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
 
             }else {
                 contentLayoutViews =
-                        arrayOf<View>(
+                        arrayOf<View?>(
                                 headerLayout
                         ) + currentFragment!!.makeShareScreenShot()
 
@@ -2380,7 +2367,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             // subscription starts.
             if (openIpo?.hasSubscribed() == true) {
                 com.quaroza.stock.navigation.IIPONavigations.startIpoSubscriptionDetailPage(context, openIpo?.ipoName, openIpo?.subscriptionId)
-                TrackUtils.onAppBehavior(AppBehaviorPropes(if (openIpo?.region?.isUs == true) "IPO美股TAB" else "IPO港股TAB", "申购中", "查看申购详情"))
+                TrackUtils.onAppBehavior(AppBehaviorPropes(if (openIpo?.getRegion()?.isUs == true) "IPO美股TAB" else "IPO港股TAB", "申购中", "查看申购详情"))
                 return
             }
             // Returns without tracking or feedback when neither the IPO itself nor its placing
@@ -2398,10 +2385,10 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                         // account is not TBHK. Otherwise the subscribe page opens directly.
                         if (!detail.region.isSi && openIpo?.signed == false && !com.quaroza.kernel.KernelService.ipoService.getAgreementUrl(detail.region).isNullOrEmpty() && !com.quaroza.kernel.KernelService.tradeService.isTBHK) {
 
-                            com.quaroza.stock.navigation.IIPONavigations.startIpoAgreementSignNativePage(context, openIpo!!.ipoName, openIpo!!.region, openIpo!!.finra5131, openIpo!!.finra5130)
+                            com.quaroza.stock.navigation.IIPONavigations.startIpoAgreementSignNativePage(context, openIpo!!.ipoName, openIpo!!.getRegion(), openIpo!!.finra5131, openIpo!!.finra5130)
                             return@subscriptionsAccess
                         }
-                        com.quaroza.stock.navigation.IIPONavigations.startIpoSubscribeNativePage(context, openIpo!!.ipoName, openIpo!!.region, null)
+                        com.quaroza.stock.navigation.IIPONavigations.startIpoSubscribeNativePage(context, openIpo!!.ipoName, openIpo!!.getRegion(), null)
                     }
                 }
             }
@@ -3396,7 +3383,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                     basicHeaderPresenter = if (contract.isDigiccy)
                         CryptoDetailPortraitBasicHeaderPresenter(this) else StockDetailPortraitBasicHeaderPresenter(this)
                 }
-                basicHeaderPresenter!!.detail = this
+                basicHeaderPresenter!!.setDetail(this)
                 basicPriceHeader.updateView(basicHeaderPresenter)
                 showFracShareGuide()
                 if (fundamentalPresenter == null) {
@@ -3411,7 +3398,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                         fundamentalView.loadBaseData()
                     }
                 }
-                fundamentalPresenter!!.detail = this
+                fundamentalPresenter!!.setDetail(this)
                 fundamentalView.updateView(fundamentalPresenter)
                 val visible = isAskBidVisible()
                 askBidPriceAmount.visibleOrGone(visible)
@@ -3477,10 +3464,10 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                 var pageContract: IBContract? = contract
                 if ((pageContract == null || pageContract == IBContract.DEFAULT_CONTRACT) && arguments != null) {
                     // The "contract" argument is parsed only when no real contract is set, so the
-                    // tracked content id is the argument's symbol, or null if neither gives one.
+                    // tracked content id is the argument's symbol, or empty if neither gives one.
                     pageContract = IBContract.fromString(arguments?.getString("contract"))
                 }
-                pageContract?.symbol
+                pageContract?.symbol.orEmpty()
             }
         }
     }
@@ -3917,11 +3904,11 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             if (stockDetail!!.showAStockBrief()) {
                 val astockBrief = stockDetail!!.astockBrief
                 val c = IBContract(astockBrief.symbol, astockBrief.nameCN, astockBrief.region, astockBrief.latestPrice, astockBrief.preClose)
-                IQuoteNavigations.startStockDetail(context, c, isFromAH = true)
+                IQuoteNavigations.startStockDetail(context, c, fromAPlusH = true)
             } else if (contract.isCn && stockDetail!!.showHkStockBrief()) {
                 val hkstockBrief = stockDetail!!.hkstockBrief
                 val c = IBContract(hkstockBrief.symbol, hkstockBrief.nameCN, Region.HK, hkstockBrief.latestPrice, hkstockBrief.preClose)
-                IQuoteNavigations.startStockDetail(context, c, isFromAH = true)
+                IQuoteNavigations.startStockDetail(context, c, fromAPlusH = true)
             }
             return
         }
@@ -3938,6 +3925,14 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             ContractTrackUtils.onActionClick("\u6807\u7684\u8be6\u60c5\u9875", "\u76d8\u524d\u76d8\u540e\u4fe1\u606f\u70b9\u51fb\u5c55\u5f00", contract)
             ContractTrackUtils.onImpressionExposure("\u6807\u7684\u8be6\u60c5\u9875", "\u76d8\u524d\u76d8\u540e\u4fe1\u606f\u9875\u9762\u66dd\u5149", contract)
         }
+    }
+
+    /** Points the customize guide at [anchor], the first community tab. */
+    private fun showGuide(anchor: View) {
+        if (activity == null) return
+        val component = PopupComponent2(context, R.drawable.guide_pop_top_left,
+                ResourceUtil.getString(R.string.common_customize_your_symbol_page), 4, 16, -15, -DensityUtil.dp2px(5.0f))
+        GuideHelper.showPopupGuide(GuideHelper.GuideEvent.PERSONAL_UI_MOD, activity, anchor, component, true)
     }
 
     private fun toggleGuideView(hide: Boolean) {
@@ -3994,7 +3989,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                                 // lifecycle observer so it follows this fragment's lifecycle.
                                 it.gone()
                                 lifecycle.addObserver(it)
-                                it.material = material
+                                it.setMaterial(material)
                                 it.show()
                             }
                             fracShareGuideWidget?.onCloseListener = object : OnCloseListener {
@@ -4024,12 +4019,11 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             this.material = material
             hideAnimation = true
             onTradeClickListener = object : OnTradeClickListener {
-                override fun onTradeClick(tab: StreamTaskTabEnum?) {
+                // The guide's trade button hides the banner and opens trading as the bottom bar does.
+                override fun onTradeClick() {
                     banner.gone()
-                    // A null tab maps to position 0.
-                    startStockDetail(context, contract, region, tab?.position() ?: 0, 0, 0, true)
+                    this@StockDetailPortraitFragment.onTradeClick(null)
                 }
-                override fun onClickTabType2() = bbTraderBanner()
             }
         }
         fragment.show(childFragmentManager, TradeGuideFragment::class.java.simpleName)
@@ -4049,8 +4043,8 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                     innerClickListener(fracShareTradeIcon, this)
             )
             // Marks whether the highlighted target is the trade tab background.
-            FracShareGuideFragment.trade = (fracShareTradeIcon.id == R.id.image_tabbar_trade_bg)
-            fracShareFragment = FracShareGuideFragment.newInstance(type = 1).apply {
+            FracShareGuideFragment.isTrade = (fracShareTradeIcon.id == R.id.image_tabbar_trade_bg)
+            fracShareFragment = FracShareGuideFragment.newInstance(step = 1).apply {
                 guideTarget = target
             }
             fracShareFragment?.onDismissListener = 
@@ -4069,6 +4063,14 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             fracShareFragment?.show(childFragmentManager, FracShareGuideFragment::class.java.simpleName)
         }
     }
+
+    /** A tap on the highlighted [target] inside the guide reaches the target itself. */
+    private fun innerClickListener(target: View, fragment: StockDetailPortraitFragment): OnInnerClickListener =
+        object : OnInnerClickListener {
+            override fun onClick() {
+                if (fragment.isAdded) target.performClick()
+            }
+        }
 
     private fun enableShowOptionsGuide(): Boolean {
         if (showOption() && StockDetailUIUtil.hasOptionPermission(stockDetail) && AccountAbilities.hasComboAbility()) {
@@ -4156,7 +4158,8 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         // indexOf returns -1 when there is no Trading Sparks tab, and then no tip is shown.
         if (tradingSparksPosition < 0) return
 
-        KernelService.communityService.getOrderSharingWatchlistTips(activity as? AppCompatActivity, contract.key)
+        val hostActivity = activity as? AppCompatActivity ?: return
+        KernelService.communityService.getOrderSharingWatchlistTips(hostActivity, contract.key)
             .whenComplete { showOrderShareTip, _ ->
                 if (showOrderShareTip == true) {
                     if (fragmentContainerCommunity.isExpand()) {

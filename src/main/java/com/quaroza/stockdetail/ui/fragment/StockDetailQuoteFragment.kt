@@ -1,5 +1,6 @@
 package com.quaroza.stockdetail.ui.fragment
 
+import androidx.core.widget.NestedScrollView
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.ContextWrapper
@@ -23,6 +24,7 @@ import base.stock.consts.Event
 import base.stock.data.ChartPeriod
 import base.stock.data.Region
 import base.stock.data.contract.Contract
+import base.stock.tools.createDefaultInstance
 import base.stock.tools.ClearableUnsafeLazyImpl
 import base.stock.tools.GsonHelper
 import base.stock.tools.ResourceUtil
@@ -130,6 +132,9 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
 
     override fun getRootLayoutId() = R.layout.fragment_stock_detail_quote
 
+    /** The scrolling root of the page; its LinearLayout child holds the fixed views and then the modules. */
+    fun getScrollView(): NestedScrollView? = view as? NestedScrollView
+
     private var isFirstLoad = true
     var isProVersion = BaseUIPrefs.isProVersion()
 
@@ -180,14 +185,14 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
         val viewContext: Context = activity ?: AndroidUtil.getCurrentActivity() ?: context!!
         ClearableUnsafeLazyImpl<StockDetailQuoteChart>(
             { requireView().findViewById<StockDetailQuoteChart>(R.id.layout_stock_detail_quote_chart) },
-            { viewContext }
+            { createDefaultInstance(viewContext) }
         ).also { impl -> addOnDestroyViewListener { impl.clear() } }
     }
     private val communityActionAndBanner: StockDetailCommunityActionAndBanner by run {
         val viewContext: Context = activity ?: AndroidUtil.getCurrentActivity() ?: context!!
         ClearableUnsafeLazyImpl<StockDetailCommunityActionAndBanner>(
             { requireView().findViewById<StockDetailCommunityActionAndBanner>(R.id.quote_community_action_and_banners) },
-            { viewContext }
+            { createDefaultInstance(viewContext) }
         ).also { impl -> addOnDestroyViewListener { impl.clear() } }
     }
     private val ewbDisclosureWidget: EWBDisclosureWidget by lazy {
@@ -303,7 +308,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
     private fun <T : View> T.addExposure(
         component: String,
         page: String = "标的详情页",
-        params: Map<String, Any> = LinkedHashMap()
+        params: MutableMap<String, Any> = LinkedHashMap()
     ): T {
         ContractTrackUtils.addExposureTarget(
             this,
@@ -354,7 +359,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
             }else {
                 StockDetailUIPrefs.getStockDetailModuleConfig(contract.region)
             }
-        }.let { list ->
+        }.toMutableList().let { list ->
             if (BaseUIPrefs.isProVersion() && contract.isFuture) {
                 // For pro users viewing a future, the position and order module is moved to the
                 // front. The list is changed in place with remove and add, so it must be mutable.
@@ -788,7 +793,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
         communityActionAndBanner.activity = activity
         communityActionAndBanner.contract = contract
 
-        orderBookView.setMarketTradeItemClickListener(object : MarketTradeItemClickListener3() {
+        orderBookView.setMarketTradeItemClickListener(object : MarketTradeItemClickListener3 {
             override fun onMarketItemClicked(price: Double, isSell: Boolean) {
                 if (ViewUtil.isFastClick()) {
                     return
@@ -822,7 +827,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
         stockDetailQuoteChart.onResume(currentPeriod, contract, requireActivity(), lifecycle, this)
         KernelService.getThirdPartService().recordDetailTrace(stockDetailQuoteChart, "quoteChart")
         stockDetailQuoteChart.timeCandleChartCombo.setTimeIndexChartClickListener(object :
-            BaseCombinedChart.BaseCombinedChartOnClickListener() {
+            BaseCombinedChart.BaseCombinedChartOnClickListener {
 
             override fun onMainChartClick() {
                 stockDetailQuoteChart.timeCandleChartCombo.switchFloatButtonVisibleState()
@@ -842,7 +847,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
 
         })
         stockDetailQuoteChart.timeCandleChartCombo.setCandleIndexChartClickListener(object :
-            BaseCombinedChart.BaseCombinedChartOnClickListener() {
+            BaseCombinedChart.BaseCombinedChartOnClickListener {
             override fun onMainChartClick() {
                 stockDetailQuoteChart.timeCandleChartCombo.switchFloatButtonVisibleState()
             }
@@ -861,7 +866,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
         })
 
         stockDetailQuoteChart.timeCandleChartCombo.setViewDayHourMinClickListener(object :
-            OnDayHourMinClickWidget.OnDayHourMinClickListener() {
+            OnDayHourMinClickWidget.OnDayHourMinClickListener {
             override fun onClick(timeXIndex: Int, timestamp: List<Long>) {
                 ChartDayHourMinPopupMenu(requireActivity()).run {
                     show(contract, timeXIndex, timestamp)
@@ -1091,7 +1096,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
             activity,
             stockDetailQuoteChart,
             false,
-            arrayOf<Component>(imageComponent, popupComponent)
+            *arrayOf<Component>(imageComponent, popupComponent)
         )
     }
 
@@ -1252,7 +1257,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
         ChartPeriodSwitchBar.logPeriod(period, contract)
     }
 
-    override fun makeShareScreenShot(): Array<View> {
+    override fun makeShareScreenShot(): Array<View?> {
         return arrayOf(stockDetailQuoteChart)
     }
 

@@ -60,7 +60,7 @@ class StrikeSaveListFragment : BaseStockFragment() {
         arguments?.let {
             viewModel.tabId = it.getInt(KEY_TAB_ID)
         }
-        viewModel.budgetFitSelected = isBudgetFitSelected
+        viewModel.isBudgetFitSelected = isBudgetFitSelected
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -888,7 +888,7 @@ open class USStockDetailMaterialFragment : StockDetailMaterialFragment() {
                 // The score text comes from valueUnderline, while the stars come from the numeric
                 // value.
                 itemView.findViewById<TextView>(R.id.text_rating_score).text = rating.grade.valueUnderline
-                this.rating = rating.grade.value.toFloat()
+                this.rating = rating.grade.value?.toFloatOrNull() ?: 0f
             }
             itemView.findViewById<TextView>(R.id.text_name).text = rating.name
             itemView.findViewById<TextView>(R.id.text_grade_title).text = rating.grade.title
@@ -1245,7 +1245,7 @@ open class USStockDetailMaterialFragment : StockDetailMaterialFragment() {
         fun bindIpoDetail(response: IpoDetailResponse?) {
 
             // Visibility follows isValid on every bind, including null.
-            itemView.visibleOrGone(isValid(response))
+            itemView.visibleOrGone(response.isValid)
             groupHk.visibleOrGone(contract.isHk)
             // The "more" link and its click are enabled only for HK when not isTradeUp.
             if (contract.isHk && !KernelService.androidService.isTradeUp){
@@ -1267,7 +1267,7 @@ open class USStockDetailMaterialFragment : StockDetailMaterialFragment() {
                         textIpoWinningsValue.text = ResourceUtil.getString(R.string.common_s_success_out_of_s, it[0], it[1])
                     }
                 }
-                textIpoApplicationsValue.text = NumberUtil.doubleBigToStringWithUnit(it.totalNumber, false)
+                textIpoApplicationsValue.text = NumberUtil.doubleBigToStringWithUnit(it.totalNumber.toDouble(), false)
             }
         }
     }
@@ -1459,7 +1459,7 @@ open class USStockDetailMaterialFragment : StockDetailMaterialFragment() {
 
         fun drawLineChart(line_chart: Chart, shareHolderCount: ShareHolderCount, line_chart_legend_view: HorizontalLegendView) {
             val classifyShareHeldSummarys = shareHolderCount.data.classifyShareHeldSummarys
-            val dataSets = ArrayList<DataSet<*>>()
+            val dataSets = ArrayList<DataSet<Entry>>()
             val x_values = ArrayList<String>()
             val name_values = ArrayList<String>()
             if (CollectionUtil.isEmpty(classifyShareHeldSummarys)) {

@@ -115,7 +115,7 @@ class ChartDayHourMinPopupMenu(context: Context) : Dialog(context) {
         }
         mTimeIndexChart.supportIndexSwitch = false
 
-        mTimeIndexChart.priceChart.setShowHighlightListener(object : BaseStockChart.ShowHighlightListener {
+        mTimeIndexChart.priceChart.setShowHighlightListener(object : BaseStockChart.ShowHighlightListener() {
             @SuppressLint("SetTextI18n")
             override fun onShowHighlightInfo(highlightInfoTexts: LinkedHashMap<String, Pair<String, Int>>) {
                 mLayoutMinHourInfo.visibleOrGone(true)
@@ -219,7 +219,7 @@ class ChartDayHourMinPopupMenu(context: Context) : Dialog(context) {
                     min?.data?.apply {
                         mTextdayLow.text = formatPrice(low)
                         mTextdayHigh.text = formatPrice(high)
-                        data.setTotalVolume(volume)
+                        data.setTotalVolume(volume.toDouble())
                         mTextdayVolume.text = NumberUtil.formatVolume(volume)
                         mTvCurrentDate.text = TimeUtil.toDate(dates[xIndex], contract.timeZone)
                         data.setEntries(list, preClose)

@@ -38,7 +38,7 @@ class ChartIndexSettingPopupMenusMinHour(context: Context, dataProvider: ChartIn
             val indexType = it.indexType
             if (it.isMain) {
                 btnIndex.showSingleCheck {
-                    checked = ChartPrefs.getMinHourIndexMainChart() == it.indexType
+                    isChecked = ChartPrefs.getMinHourIndexMainChart() == it.indexType
                     setTitle(mapName(indexType))
                     attach(checkGroupMain)
                     setOnCheckedChangeListener { isChecked ->
@@ -50,7 +50,7 @@ class ChartIndexSettingPopupMenusMinHour(context: Context, dataProvider: ChartIn
                 tableIndexesMainChart.addView(viewCell)
             } else {
                 btnIndex.showSingleCheck {
-                    checked = ChartPrefs.getMinHourIndexSubChart() == it.indexType
+                    isChecked = ChartPrefs.getMinHourIndexSubChart() == it.indexType
                     setTitle(mapName(indexType))
                     attach(checkGroupSub)
                     setOnCheckedChangeListener { isChecked ->

@@ -56,8 +56,7 @@ class IndexSwitchPopupMenus(
                     }
 
                     // Items are laid out three per row.
-                    override val columnCount: Int
-                        get() = 3
+                    override fun getColumnCount(): Int = 3
 
                     override fun mapText(it: ChartIndex): String = mapName(it.indexType)
 

@@ -65,14 +65,14 @@ class TableButtonSwitchPopupMenu<T> : BaseBottomDialog() {
             val parent = ViewUtil.newInstance(tableIndexes.context, R.layout.table_cell_text_view_switch_button)
             parent.findViewById<RectangleCheckBox>(R.id.table_cell_text)
                 .showSingleCheck {
-                    this.title = dataProvider.mapText(item)
+                    this.setTitle(dataProvider.mapText(item).orEmpty())
                     // The text colour is picked once here from the initial state and is not
                     // updated when the check changes.
                     this.isChecked = dataProvider.initSelected(item)
-                    this.titleColor = ResourceUtil.getColorFromTheme(this@TableButtonSwitchPopupMenu.context, if (this.isChecked) R.attr.ttsdk_btnTextColor else R.attr.colorB1)
-                    this.background = ResourceUtil.getDrawable(this@TableButtonSwitchPopupMenu.context, R.drawable.tt_sdk_bg_check_rectangle)
+                    this.setTitleColor(ResourceUtil.getColorFromTheme(this@TableButtonSwitchPopupMenu.context, if (this.isChecked) R.attr.ttsdk_btnTextColor else R.attr.colorB1))
+                    this.setBackground(ResourceUtil.getDrawable(this@TableButtonSwitchPopupMenu.context, R.drawable.tt_sdk_bg_check_rectangle))
                     this.setTitlePadding(DensityUtil.dp2px(10f), 0, DensityUtil.dp2px(10f), 0)
-                    this.titleGravity = Gravity.CENTER
+                    this.setTitleGravity(Gravity.CENTER)
                     // Joining the shared group makes the buttons single-choice.
                     this.attach(checkViewHolderGroup)
                     this.setOnCheckedChangeListener {

@@ -29,7 +29,7 @@ class LiveModel {
         fun loadLiveAd(symbol: String?): CompletableFuture<LiveAd> {
             val future = CompletableFuture<LiveAd>()
             val commService = KernelService.getCommunityService()
-            val call = commService.getLiveAd(symbol)
+            val call = commService.getLiveAd(symbol.orEmpty())
             call.whenComplete { response, error ->
                 val stringJson = response.body().toString()
                 if (error == null) {

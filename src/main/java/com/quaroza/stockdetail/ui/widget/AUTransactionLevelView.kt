@@ -62,7 +62,7 @@ class AUTransactionLevelView @JvmOverloads constructor(
     private fun groupExpand(selectedItem: MarketAskBidTape.Item?, listView: FullHeightExpandableListView, position: Int, adapter: MarketTradeAUView.Companion.AUTradeAdapter): MarketAskBidTape.Item? {
         // collapse selected item first
         if (selectedItem != null && selectedItem.price != adapter.getGroup(position)?.price) {
-            val index = MarketTradeAUView.findSelectedDataIndex(selectedItem, adapter.data)
+            val index = MarketTradeAUView.findSelectedDataIndex(selectedItem, adapter.getData())
             listView.collapseGroup(index)
         }
         return adapter.getGroup(position)
@@ -128,7 +128,7 @@ class AUTransactionLevelView @JvmOverloads constructor(
      */
     private fun expandPreGroup(selectedItem: MarketAskBidTape.Item?, listView: FullHeightExpandableListView, adapter: MarketTradeAUView.Companion.AUTradeAdapter) {
         if (selectedItem != null) {
-            val index = MarketTradeAUView.findSelectedDataIndex(selectedItem, adapter.data)
+            val index = MarketTradeAUView.findSelectedDataIndex(selectedItem, adapter.getData())
             if (index >= 0) {
                 listView.expandGroup(index)
             }

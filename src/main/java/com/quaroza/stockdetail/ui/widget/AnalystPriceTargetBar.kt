@@ -133,8 +133,8 @@ class AnalystPriceTargetBar : View {
                 n -= textWidth/4
             }
         }
-        canvas.drawText(text2, n.toFloat(), y, lowHighPricePaint)
-        canvas.drawText(text1, (m - textWidth).toFloat(), y, lowHighPricePaint)
+        canvas.drawText(text2, n.toFloat(), y.toFloat(), lowHighPricePaint)
+        canvas.drawText(text1, (m - textWidth).toFloat(), y.toFloat(), lowHighPricePaint)
     }
 
     private fun drawAveragePrice(center: Int, canvas: Canvas, averageStartX: Double) {
@@ -172,6 +172,6 @@ class AnalystPriceTargetBar : View {
         // width is then subtracted to get the left edge, keeping the text inside the view.
         canvas.drawText(currentPriceText,
                 Math.max(Math.min(currentPriceStartN, measuredWidth.toDouble() - currentPricePaint.measureText(currentPriceText) / 2), currentPricePaint.measureText(currentPriceText) / 2.0).toFloat() -
-                        currentPricePaint.measureText(currentPriceText) / 2, currentPriceY, currentPricePaint)
+                        currentPricePaint.measureText(currentPriceText) / 2, currentPriceY.toFloat(), currentPricePaint)
     }
 }

@@ -219,10 +219,10 @@ class ChartPeriodSwitchBar @JvmOverloads constructor(
                 // redrawn.
                 if (ChartPrefs.getCandleChartStyle() != CandleStyle.LINE) {
                     ChartPrefs.setCandleChartStyle(CandleStyle.LINE)
-                    chartCombo.candleIndexChart.candleStyle = CandleStyle.LINE
+                    chartCombo.candleIndexChart.setCandleStyle(CandleStyle.LINE)
                 } else {
                     ChartPrefs.setCandleChartStyle(CandleStyle.STROKE)
-                    chartCombo.candleIndexChart.candleStyle = CandleStyle.STROKE
+                    chartCombo.candleIndexChart.setCandleStyle(CandleStyle.STROKE)
                 }
                 updateCandleStyleSettingBtn()
                 chartCombo.candleIndexChart.priceChart.invalidate()

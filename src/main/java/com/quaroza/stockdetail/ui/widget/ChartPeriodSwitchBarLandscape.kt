@@ -66,7 +66,7 @@ class ChartPeriodSwitchBarLandscape @JvmOverloads constructor(context: Context, 
         // A fresh map on every call keeps buttons from a previous contract's periods from staying
         // visible.
         topPeriodsMap = OneOneMap()
-        landscapePresenter!!.initPeriodMap(topPeriodsMap, dataProvider.ibContract.isIndex)
+        landscapePresenter!!.initPeriodMap(topPeriodsMap, dataProvider.iBContract.isIndex)
         updateSwitchBtnVisible(findViewById(R.id.btn_chart_periods))
         updatePeriods()
         // Replays the click for the provider's current period, so the highlighted button matches
@@ -110,7 +110,7 @@ class ChartPeriodSwitchBarLandscape @JvmOverloads constructor(context: Context, 
     fun createPresenterByType(chartCombo: TimeCandleChartCombo, dataProvider: TimeCandleChartComboProvider) {
         this.chartCombo = chartCombo
         this.dataProvider = dataProvider
-        this.contract = dataProvider.ibContract
+        this.contract = dataProvider.iBContract
         // A future gets the future presenter. Any other contract keeps an existing
         // TimeChartComboLandscapeStockPresenter, or else gets the A-stock presenter when isSh or
         // isSz is set, and the plain stock presenter otherwise.

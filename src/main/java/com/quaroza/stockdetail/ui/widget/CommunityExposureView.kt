@@ -83,7 +83,7 @@ class CommunityExposureView (context: Context, attrs: AttributeSet?) : FrameLayo
                     val pagePosition = TrackPageUtils.generatePagePosition(
                         pageName, entranceName
                     )
-                    TrackPageUtils.setPagePosition(it) { pagePosition }
+                    TrackPageUtils.setPagePosition(it, { pagePosition.orEmpty() })
                 }
                 icTheme.visible()
             }
@@ -103,7 +103,7 @@ class CommunityExposureView (context: Context, attrs: AttributeSet?) : FrameLayo
                     TrackPageUtils.setPagePosition(it, {
                         val pageTitle = ""
                         val entranceName = "个股推广位"
-                        TrackPageUtils.generatePagePosition(pageTitle, entranceName, true)
+                        TrackPageUtils.generatePagePosition(pageTitle, entranceName, true).orEmpty()
                     })
                 }
                 // A GPT entry behaves like a close after its click is recorded. The early return
@@ -206,7 +206,7 @@ class CommunityExposureView (context: Context, attrs: AttributeSet?) : FrameLayo
                     KernelService.getCommunityService().loadContextExpose(symbol, exposeRegion!!).apply {
                         (context.findContext<AppCompatActivity>() as AppCompatActivity).let {
                             scheduleUIResumed(this, it)?.whenComplete { exposeList, t ->
-                                val filteredList = exposeList?.filter { news ->
+                                val filteredList = exposeList?.filterNotNull()?.filter { news ->
                                     !closeExposureList.contains(news.link.toString())
                                 }
                                 // A null result, or one where every link was closed, hides the

@@ -563,7 +563,7 @@ class CommunityExposureView2 @JvmOverloads constructor(context: Context, attrs: 
                 itemView.setOnClickListener {
                     onClickExposureView(itemView.context, data)
                 }
-                val user = KernelService.getCommunityService().user
+                val user = KernelService.getCommunityService().getUser()
                 val isSuperModerator = user?.superModerator ?: false
                 // dataSource 1 is reported as the system strategy below. isSystemExposureStrategy
                 // belongs to the whole view, so the most recently bound item decides the flag that
@@ -594,7 +594,7 @@ class CommunityExposureView2 @JvmOverloads constructor(context: Context, attrs: 
                             "strategy" to if(data.dataSource == 1) "系统" else "人工",
                             "length" to data.length,
                             "author" to data.author,
-                            "type" to data.typeDescription
+                            "type" to data.getTypeDescription()
                         )
                         TrackUtils.onImpressionExposure(ImpressionExposure("标的详情页", "", properties))
                     } else if (data.exposureType == ExposureType.NEWS.value || data.exposureType == ExposureType.ANNOUNCEMENT.value) {
@@ -664,10 +664,10 @@ class CommunityExposureView2 @JvmOverloads constructor(context: Context, attrs: 
                     if (data.isJumpFinancialTheme) {
                         val pageName = TrackPageUtils.getPageName(activity)
                         val pagePosition = TrackPageUtils.generatePagePosition(pageName, "个股推广位")
-                        TrackPageUtils.setPagePosition(activity, { pagePosition })
+                        TrackPageUtils.setPagePosition(activity, { pagePosition.orEmpty() })
                     } else {
                         TrackPageUtils.setPagePosition(activity, {
-                            TrackPageUtils.generatePagePosition("", "个股推广位", true)
+                            TrackPageUtils.generatePagePosition("", "个股推广位", true).orEmpty()
                         })
                     }
                 }

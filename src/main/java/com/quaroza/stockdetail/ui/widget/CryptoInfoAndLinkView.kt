@@ -65,12 +65,12 @@ class CryptoInfoAndLinkView @JvmOverloads constructor(private val context: Conte
     fun onAttach(context: Context) {
         val activity = context as ViewModelStoreOwner
         viewModel = ViewModelProvider(activity).get(CryptoInfoViewModel::class.java)
-        viewModel?.getCryptoInfo()?.observe(context as LifecycleOwner, Observer {
+        viewModel?.cryptoInfo?.observe(context as LifecycleOwner, Observer {
             this.visibleOrGone(it.isNotNull())
             val profile = it?.description
             var website = it?.websiteUrl
             var whitePaperUrl = it?.whitePaperUrl
-            if (it == null || profile == null || profile.isEmpty) {
+            if (it == null || profile == null || profile.isEmpty()) {
                 textIntroValue.text = resources.getText(R.string.common_no_data_1)
             } else {
                 textIntroValue.text = it.description

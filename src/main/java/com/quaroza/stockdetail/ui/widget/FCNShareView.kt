@@ -66,12 +66,13 @@ class FCNShareView(context: Context) : BaseShareView(context) {
             "https://cn.download.example/dlapp"
         }
 
+        // Logo image, hint, then the QR link with its campaign (the symbol) and source.
         shareTopView.bindDataToView(
-                qrCodeRelativePath = ShareMaterialUtil.getShareImageString(),
-                qrCodeText = ShareMaterialUtil.getShareTextString(),
-                code = qrCodeLink,
-                symbol = name,
-                utm = utmSource
+                ShareMaterialUtil.getShareImageString(),
+                ShareMaterialUtil.getShareTextString(),
+                qrCodeLink,
+                name,
+                utmSource
         )
         shareTopView.setHintTextColor(ResourceUtil.getColor(context, R.color.color_993d0f))
         shareTopView.setBackground(ResourceUtil.getColor(R.color.color_FDF1D3))

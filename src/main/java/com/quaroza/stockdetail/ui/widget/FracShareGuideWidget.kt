@@ -76,7 +76,7 @@ class FracShareGuideWidget @JvmOverloads constructor(context: Context, attr: Att
         Looper.myQueue().addIdleHandler {
             // Slides up from 40dp below its resting place while fading in; both run together for
             // 320 ms.
-            ObjectAnimator.ofFloat(this, "translationY", DensityUtil.dp2px(40f), 0f).run {
+            ObjectAnimator.ofFloat(this, "translationY", DensityUtil.dp2px(40f).toFloat(), 0f).run {
                 val animator1 = this
                 ObjectAnimator.ofFloat(this@FracShareGuideWidget, "alpha", 0f, 1f).run {
                     AnimatorSet().apply {

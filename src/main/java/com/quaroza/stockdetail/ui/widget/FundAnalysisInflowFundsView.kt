@@ -74,27 +74,27 @@ class FundAnalysisInflowFundsView : LinearLayout {
         // The series order here (HSI, HSCEI, HSTECH, HSCCI) sets the legend, colour and marker
         // order. It is not the order of the header values.
         showChart(
-                xVal = netFlowHistory!!.map { it.date },
+                xVal = netFlowHistory!!.map { it.getDate() },
                 lineDatas = arrayOf(
                         LineData(
                                 title = ResourceUtil.getString(R.string.common_hsi_index),
                                 color = ResourceUtil.getColor(R.color.chart_color_5),
-                                entryList = netFlowHistory.mapIndexed { index, indexInflowItem -> Entry(index, indexInflowItem.hsiNetFlow) }
+                                entryList = netFlowHistory.mapIndexed { index, indexInflowItem -> Entry(index.toFloat(), indexInflowItem.hsiNetFlow.toDouble()) }
                         ),
                         LineData(
                                 title = ResourceUtil.getString(R.string.common_hscei),
                                 color = ResourceUtil.getColor(R.color.chart_color_4),
-                                entryList = netFlowHistory.mapIndexed { index, indexInflowItem -> Entry(index, indexInflowItem.hsceiNetFlow) }
+                                entryList = netFlowHistory.mapIndexed { index, indexInflowItem -> Entry(index.toFloat(), indexInflowItem.hsceiNetFlow.toDouble()) }
                         ),
                         LineData(
                                 title = ResourceUtil.getString(R.string.common_hstech),
                                 color = ResourceUtil.getColor(R.color.green_03),
-                                entryList = netFlowHistory.mapIndexed { index, indexInflowItem -> Entry(index, indexInflowItem.hstechNetFlow) }
+                                entryList = netFlowHistory.mapIndexed { index, indexInflowItem -> Entry(index.toFloat(), indexInflowItem.hstechNetFlow.toDouble()) }
                         ),
                         LineData(
                                 title = ResourceUtil.getString(R.string.common_hscci_1),
                                 color = ResourceUtil.getColor(R.color.chart_color_6),
-                                entryList = netFlowHistory.mapIndexed { index, indexInflowItem -> Entry(index, indexInflowItem.hscciNetFlow) }
+                                entryList = netFlowHistory.mapIndexed { index, indexInflowItem -> Entry(index.toFloat(), indexInflowItem.hscciNetFlow.toDouble()) }
                         )
                 )
         )

@@ -95,12 +95,12 @@ class HKExchangeInflowChart @JvmOverloads constructor(
         indexLineRenderer.customMaxX = end.toFloat()
         lineRenderer.customMaxX = end.toFloat()
         val xRenderer = CustomXLabelRenderer.getTimeXLabelRenderer(region)
-        xRenderer.textColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
+        xRenderer.setTextColor(ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary))
         lineRenderer.addLabelRenderer(xRenderer)
 
         val yRenderer = LeftYLabelRenderer(7)
         yRenderer.valueFormatter = IValueFormatter { value -> NumberUtil.doubleBigToStringWithUnit(value, true) }
-        yRenderer.textColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
+        yRenderer.setTextColor(ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary))
 
         // Colors pair with shapes by position and with the three marker lines in order: time
         // (transparent circle), funds (rect), index (line).
@@ -168,16 +168,16 @@ class HKExchangeInflowChart @JvmOverloads constructor(
         val barDataSet = DataSet(entries, color)
         val barRenderer = BarChartRenderer(barDataSet)
         val xLabelRenderer = XLabelRenderer(xValue)
-        xLabelRenderer.textColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
+        xLabelRenderer.setTextColor(ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary))
         // A fixed max x of 20 on both renderers keeps bar width independent of the item count.
         barRenderer.customMaxX = 20f
         indexLineRenderer.customMaxX = 20f
 
-        barRenderer.isDrawValue = false
+        barRenderer.drawValue = false
         barRenderer.addLabelRenderer(xLabelRenderer)
         val yLabelRenderer = LeftYLabelRenderer(7)
         yLabelRenderer.valueFormatter = IValueFormatter { value -> NumberUtil.doubleBigToStringWithUnit(value, true) }
-        yLabelRenderer.textColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
+        yLabelRenderer.setTextColor(ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary))
         barRenderer.addLabelRenderer(yLabelRenderer)
         barRenderer.addAdditionRenderer(DotZeroLineRenderer())
 

@@ -65,7 +65,7 @@ class HKShortPositionReportPanel @JvmOverloads constructor(
         valueAvgCost.text = NumberUtil.formatPriceThreeDecimal(positionData.shortAvgPrice)
         // shortProfit is a fraction, shown as a percent: 0.0345 becomes 3.45%. The text color
         // follows the sign of the raw value.
-        setTextWithStockColor(valueAvgProfit, NumberUtil.formatNumber(positionData.shortProfit * 100, 2) + "%", positionData.shortProfit)
+        valueAvgProfit.setTextWithStockColor(NumberUtil.formatNumber(positionData.shortProfit * 100, 2) + "%", positionData.shortProfit)
     }
 
 

@@ -81,7 +81,7 @@ class HKSplitView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     IBContract(contract.referMainSymbol.takeIf {
                         it.isNullOrEmpty().not()
                     } ?: contract.referTempSymbol, ""),
-                    currentSymbol = contract.symbol)
+                    prevSymbol = contract.symbol)
         }
         iconDelete.setOnClickListener {
             // Dismissal is stored per symbol, so bindDataToView keeps this banner hidden next

@@ -86,7 +86,7 @@ class LargeOrderViewHolder(var rootView: ViewGroup) {
         leftChartRenderer.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
         leftChartRenderer.addHighlightRenderer(object : FloatMarkerHighlightRenderer() {
             override fun refreshContent(
-                touchPoint: Highlight, touchPointValue: IEntry, lines: MutableList<in CharSequence?>
+                touchPoint: Highlight, touchPointValue: IEntry, lines: MutableList<in CharSequence>
             ) {
                 // Entries are built with the item index as x, so truncating x recovers the item
                 // this bar or point came from.
@@ -109,8 +109,7 @@ class LargeOrderViewHolder(var rootView: ViewGroup) {
                 value, 0, 0
             )
         }
-        leftYLabelRenderer.textColor =
-            ResourceUtil.getColorFromTheme(largeOrderChart.context, android.R.attr.textColorTertiary)
+        leftYLabelRenderer.setTextColor(ResourceUtil.getColorFromTheme(largeOrderChart.context, android.R.attr.textColorTertiary))
         leftChartRenderer.addLabelRenderer(leftYLabelRenderer)
         largeOrderChart.addRenderer(leftChartRenderer)
 
@@ -118,7 +117,7 @@ class LargeOrderViewHolder(var rootView: ViewGroup) {
         val lineData: Data<Entry> = Data()
         val lineEntries: MutableList<Entry> = mutableListOf()
         items.forEachIndexed { index, item ->
-            lineEntries.add(Entry(index, item.mainAmountPercent))
+            lineEntries.add(Entry(index.toFloat(), item.mainAmountPercent.toDouble()))
         }
         val lineDataSet = DataSet(lineEntries)
         lineDataSet.drawCircle = true
@@ -130,8 +129,7 @@ class LargeOrderViewHolder(var rootView: ViewGroup) {
         rightYLabelRenderer.setValueFormatter { value ->
             NumberUtil.doubleToIntPercentageString(value)
         }
-        rightYLabelRenderer.textColor =
-            ResourceUtil.getColorFromTheme(largeOrderChart.context, android.R.attr.textColorTertiary)
+        rightYLabelRenderer.setTextColor(ResourceUtil.getColorFromTheme(largeOrderChart.context, android.R.attr.textColorTertiary))
         rightChartRenderer.addLabelRenderer(rightYLabelRenderer)
         largeOrderChart.addRenderer(rightChartRenderer)
 
@@ -171,7 +169,7 @@ class LargeOrderViewHolder(var rootView: ViewGroup) {
         items.forEachIndexed { index, shipmentBean ->
             redSuctions.add(BarEntry(index, shipmentBean.shipmentCost))
             greenShipments.add(BarEntry(index, shipmentBean.suctionCost))
-            lineEntries.add(Entry(index, shipmentBean.price))
+            lineEntries.add(Entry(index.toFloat(), shipmentBean.price.toDouble()))
         }
 
         // 共用的股价折线图
@@ -219,8 +217,7 @@ class LargeOrderViewHolder(var rootView: ViewGroup) {
                 NumberUtil.doubleBigToStringWithUnit(value, 2, 2)
             }
         }
-        priceYLabelRenderer.textColor =
-            ResourceUtil.getColorFromTheme(largeOrderChart.context, android.R.attr.textColorTertiary)
+        priceYLabelRenderer.setTextColor(ResourceUtil.getColorFromTheme(largeOrderChart.context, android.R.attr.textColorTertiary))
         lineRenderer.addLabelRenderer(priceYLabelRenderer)
         lineRenderer.setLeftRightChartMargin(10f)
 
@@ -238,7 +235,7 @@ class LargeOrderViewHolder(var rootView: ViewGroup) {
         lineRenderer.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
         lineRenderer.addHighlightRenderer(object : FloatMarkerHighlightRenderer() {
             override fun refreshContent(
-                touchPoint: Highlight, touchPointValue: IEntry, lines: MutableList<in CharSequence?>
+                touchPoint: Highlight, touchPointValue: IEntry, lines: MutableList<in CharSequence>
             ) {
                 val intIndex = touchPointValue.x.toInt()
                 val transactionBean= items[intIndex]
@@ -365,7 +362,7 @@ class LargeOrderViewHolder(var rootView: ViewGroup) {
         barChartRenderer.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
         barChartRenderer.addHighlightRenderer(object : FloatMarkerHighlightRenderer() {
             override fun refreshContent(
-                touchPoint: Highlight, touchPointValue: IEntry, lines: MutableList<in CharSequence?>
+                touchPoint: Highlight, touchPointValue: IEntry, lines: MutableList<in CharSequence>
             ) {
                 val intIndex = touchPointValue.x.toInt()
                 val transactionBean =  items[intIndex]
@@ -390,8 +387,7 @@ class LargeOrderViewHolder(var rootView: ViewGroup) {
                 value, 0, 0
             )
         }
-        leftYLabelRenderer.textColor =
-            ResourceUtil.getColorFromTheme(largeOrderChart.context, android.R.attr.textColorTertiary)
+        leftYLabelRenderer.setTextColor(ResourceUtil.getColorFromTheme(largeOrderChart.context, android.R.attr.textColorTertiary))
         barChartRenderer.addLabelRenderer(leftYLabelRenderer)
         largeOrderChart.addRenderer(barChartRenderer)
         largeOrderChart.animateXYOnce()

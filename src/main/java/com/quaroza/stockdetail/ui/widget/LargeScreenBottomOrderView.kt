@@ -94,7 +94,7 @@ class LargeScreenBottomOrderView constructor(
         stockDetail?.let {
             ViewUtil.setVisibleOrGone(layoutMarketPrice, isAskBidVisible())
             if (layoutMarketPrice.isVisible) {
-                layoutMarketPrice.shimmer(stockDetail as StockMarket, if ((stockDetail as StockMarket).isFuture) (stockDetail as StockMarket).preClose else (stockDetail as StockMarket).adjPreClose)
+                layoutMarketPrice.shimmer(stockDetail as StockMarket, if ((stockDetail as StockMarket).isFuture) (stockDetail as StockMarket).preClose else (stockDetail as StockDetail).adjPreClose)
             }
             ViewUtil.setVisibleOrGone(askBidBar, isAskBidVisible() && StockDetailUIPrefs.isShowAskBidBar())
             if (askBidBar.isVisible) {

@@ -184,7 +184,7 @@ open class LineAndBarChart<T> @JvmOverloads constructor(context: Context, attrs:
         }
         labelView.background = DoubleSeparatorDrawable(sepColor, ContentAlignDrawable(lineChart,
                 LabelDrawable(labelView.textColors.defaultColor, labelView.paint,
-                        *positions.toTypedArray())))
+                        positions.toTypedArray())))
 
         // Runs after both charts have their renderers so the line and bar plots line up
         // horizontally.
@@ -199,15 +199,15 @@ open class LineAndBarChart<T> @JvmOverloads constructor(context: Context, attrs:
      */
     private fun updateLineChart(dataList: List<T>) {
         if (lineLeft.isInitialized()) {
-            val leftLineEntries = dataList.mapIndexed { i, t -> Entry(i, lineLeft.value(t)) }
+            val leftLineEntries = dataList.mapIndexed { i, t -> Entry(i.toFloat(), lineLeft.value(t).toDouble()) }
             val leftLineSet = DataSet(leftLineEntries.toMutableList(), colorLineLeft)
             leftLineSet.drawCircle = lineLeft.drawCircle
             val lineRenderer = LineChartRenderer(leftLineSet)
-            lineRenderer.leftRightChartMargin = 0f
+            lineRenderer.setLeftRightChartMargin(0f)
             // The left line axis shows 4 y labels, while the bar chart uses 3.
             val yLabelRenderer = LeftYLabelRenderer(4,
                     Paint.Align.LEFT) { given0 -> lineLeft.label(given0.toFloat()) }
-            yLabelRenderer.textColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
+            yLabelRenderer.setTextColor(ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary))
             lineRenderer.addLabelRenderer(yLabelRenderer)
             if (floatMarketEnable) {
                 lineRenderer.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
@@ -218,7 +218,7 @@ open class LineAndBarChart<T> @JvmOverloads constructor(context: Context, attrs:
                         arrayOf(Shape.LINE, Shape.LINE, Shape.LINE, Shape.RECT)) {
                     override fun refreshContent(touchPoint: Highlight,
                                                 touchPointValue: IEntry,
-                                                lines: MutableList<String>) {
+                                                lines: MutableList<in CharSequence>) {
                         // The touched x index can fall outside the data, and then no marker lines
                         // are added.
                         dataList.getOrNull(touchPointValue.x.toInt())?.let {
@@ -239,14 +239,14 @@ open class LineAndBarChart<T> @JvmOverloads constructor(context: Context, attrs:
             lineChart.setChartRenderer(lineRenderer)
         }
         if (lineRight.isInitialized()) {
-            val rightLineEntries = dataList.mapIndexed { i, t -> Entry(i, lineRight.value(t)) }
+            val rightLineEntries = dataList.mapIndexed { i, t -> Entry(i.toFloat(), lineRight.value(t).toDouble()) }
             val rightLineSet = DataSet(rightLineEntries.toMutableList(), colorLineRight)
             rightLineSet.drawCircle = lineRight.drawCircle
             val lineRenderer = LineChartRenderer(rightLineSet)
-            lineRenderer.leftRightChartMargin = 0f
+            lineRenderer.setLeftRightChartMargin(0f)
             val yLabelRenderer = RightYLabelRenderer(4,
                     Paint.Align.RIGHT) { given0 -> lineRight.label(given0.toFloat()) }
-            yLabelRenderer.textColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
+            yLabelRenderer.setTextColor(ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary))
             lineRenderer.addLabelRenderer(yLabelRenderer)
             // The right line is added to the left line's chart rather than replacing it, so both
             // lines share one x range.
@@ -260,7 +260,7 @@ open class LineAndBarChart<T> @JvmOverloads constructor(context: Context, attrs:
         val barRenderer = BarChartRenderer(leftBarSet)
         val yLabelRenderer = LeftYLabelRenderer(3,
                 Paint.Align.LEFT) { given0 -> barLeft.label(given0.toFloat()) }
-        yLabelRenderer.textColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
+        yLabelRenderer.setTextColor(ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary))
         barRenderer.addLabelRenderer(yLabelRenderer)
         barRenderer.drawValue = false
         // Zero padding keeps the first and last bars at the chart edges, matching the line chart's

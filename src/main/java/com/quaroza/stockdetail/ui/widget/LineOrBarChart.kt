@@ -122,7 +122,7 @@ open class LineOrBarChart<T> @JvmOverloads constructor(
     private fun updateLineChart(dataList: List<T>, rendererX: LabelRenderer, rendererHighlight: HighlightRenderer) {
         if (lineLeft.isInitialized) {
             val datas = lineLeft.chartDatas.map {
-                DataSet(dataList.mapIndexed { index, t -> Entry(index, it.value(t)) }.toMutableList(),
+                DataSet(dataList.mapIndexed { index, t -> Entry(index.toFloat(), it.value(t).toDouble()) }.toMutableList(),
                         it.color).apply {
                     drawCircle = lineLeft.drawCircle
                 }
@@ -140,7 +140,7 @@ open class LineOrBarChart<T> @JvmOverloads constructor(
 
         if (lineRight.isInitialized) {
             val datas = lineRight.chartDatas.map {
-                DataSet(dataList.mapIndexed { index, t -> Entry(index, it.value(t)) }.toMutableList(),
+                DataSet(dataList.mapIndexed { index, t -> Entry(index.toFloat(), it.value(t).toDouble()) }.toMutableList(),
                         it.color).apply {
                     drawCircle = lineRight.drawCircle
                 }
@@ -166,7 +166,7 @@ open class LineOrBarChart<T> @JvmOverloads constructor(
             colors.addAll(lineRight.chartDatas.map { it.color })
         }
         return object : FloatMarkerHighlightRenderer(colors.toIntArray(), Shape.LINE) {
-            override fun refreshContent(touchPoint: Highlight, touchPointValue: IEntry, lines: MutableList<Any>) {
+            override fun refreshContent(touchPoint: Highlight, touchPointValue: IEntry, lines: MutableList<in CharSequence>) {
                 lines.add(axisXEntries[touchPointValue.x.toInt()])
                 val t = dataList[touchPointValue.x.toInt()]
                 val strings = lineLeft.chartDatas.map {

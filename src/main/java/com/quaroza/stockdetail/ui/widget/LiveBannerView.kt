@@ -65,7 +65,7 @@ class LiveBannerView : LinearLayout, IBannerView {
             for (action in actions) {
                 if (isShouldShow(action)) {
                     addBanner(action)
-                    shownActions.add(action.id)
+                    action.id?.let { shownActions.add(it) }
                     listener?.onAdd(shownActions.size)
                 }
             }
@@ -168,7 +168,7 @@ class LiveBannerView : LinearLayout, IBannerView {
      */
     private fun isShouldShow(action: CompanyAction?): Boolean {
         return action?.type == BannerType.LIVE_AD
-                && !isActionShown(action.id) && !action.isOutOfDate
+                && !isActionShown(action.id.orEmpty()) && !action.isOutOfDate
                 && !BaseUIPrefs.isCompanyActionClosed(action.id)
                 && !BaseUIPrefs.isCompanyActionAlarmed(action.id)
     }

@@ -54,7 +54,7 @@ class MainBusinessChartView(context: Context, val attr: AttributeSet) : LinearLa
     }
 
     private val txtTitle by lazy { findViewById<TextView>(R.id.txt_chart_area_title) }
-    private val chart by lazy { findViewById<Chart<*>>(R.id.chart) }
+    private val chart by lazy { findViewById<Chart>(R.id.chart) }
     private val gridLegends by lazy { findViewById<FullHeightGridView>(R.id.grid_legends) }
     private val layoutTable by lazy { findViewById<TableBorderLayout>(R.id.layout_table) }
     private val txtEmpty by lazy { findViewById<TextView>(R.id.txt_empty) }
@@ -160,7 +160,7 @@ class MainBusinessChartView(context: Context, val attr: AttributeSet) : LinearLa
         percentBarRenderer.drawValue = true
         percentBarRenderer.customMinX = 0f
         // With one period min and max x are both 0.
-        percentBarRenderer.customMaxX = periods!!.size - 1
+        percentBarRenderer.customMaxX = (periods!!.size - 1).toFloat()
         // Pads the first and last bars by half a slot, using integer division; a 1080 px screen
         // with 5 periods gives 1080 / 5 / 2 = 108.
         percentBarRenderer.firstLastBarPadding = DensityUtil.getScreenWidth() / periods!!.size / 2
@@ -183,7 +183,7 @@ class MainBusinessChartView(context: Context, val attr: AttributeSet) : LinearLa
             it.addLabelRenderer(xLabelRenderer)
 
             it.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
-            val textHighlightRenderer: HighlightRenderer<PercentBarEntry> = object :
+            val textHighlightRenderer: HighlightRenderer = object :
                 FloatMarkerHighlightRenderer(
                     intArrayOf(0) + colors.toIntArray(),
                     Array(colors.size) { Shape.RECT }
@@ -245,13 +245,13 @@ class MainBusinessChartView(context: Context, val attr: AttributeSet) : LinearLa
         )
         lineChartRenderer.customMinY = 0f
         lineChartRenderer.customMinX = 0f
-        lineChartRenderer.customMaxX = periods!!.size - 1
+        lineChartRenderer.customMaxX = (periods!!.size - 1).toFloat()
         lineChartRenderer.addLabelRenderer(xLabelRenderer)
         lineChartRenderer.addAdditionRenderer(DotZeroLineRenderer())
         lineChartRenderer.addHighlightRenderer(
             IntIndexVerticalHighlightLineRenderer()
         )
-        val textHighlightRenderer2: HighlightRenderer<Entry> = object : FloatMarkerHighlightRenderer(
+        val textHighlightRenderer2: HighlightRenderer = object : FloatMarkerHighlightRenderer(
             intArrayOf(0) + colors.toIntArray(),
             Array(colors.size) { Shape.RECT }
         ) {
@@ -310,8 +310,8 @@ class MainBusinessChartView(context: Context, val attr: AttributeSet) : LinearLa
 
                     barLegend.add(
                         when (yAxisType) {
-                            Y_AXIS_TYPE_VALUE -> ("${revenue.name}:${revenue.formattedValue}")
-                            else -> ("${revenue.name}:${revenue.formattedYoy}")
+                            Y_AXIS_TYPE_VALUE -> ("${revenue.name}:${revenue.getFormattedValue()}")
+                            else -> ("${revenue.name}:${revenue.getFormattedYoy()}")
                         }
                     )
                 }
@@ -500,7 +500,7 @@ class MainBusinessChartView(context: Context, val attr: AttributeSet) : LinearLa
             TextViewUtil.adjustWidth(
                 txtLegendName,
                 2,
-                DensityUtil.sp2px(context, 10f),
+                DensityUtil.sp2px(context, 10f).toFloat(),
                 1.0f
             )
 

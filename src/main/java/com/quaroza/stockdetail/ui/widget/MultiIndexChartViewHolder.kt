@@ -131,7 +131,7 @@ class MultiIndexChartViewHolder : ChartIndexSettingPopupMenus.ChartProvider, Ind
                 dataProvider.getContext(), R.layout.layout_item_index_chart)
         val chart = view!!.findViewById<IndexChart<out BaseChartData<*>>>(
                 R.id.layout_index_chart_candle)
-        chart.contentPaddingTop = DensityUtil.dp2px(15f)
+        chart.setContentPaddingTop(DensityUtil.dp2px(15f))
         chart.setDrawBorder(false)
         chart.setDrawXLabels(false)
         val deleteButton = view.findViewById<View>(R.id.btn_delete_index)
@@ -182,7 +182,7 @@ class MultiIndexChartViewHolder : ChartIndexSettingPopupMenus.ChartProvider, Ind
             updateOptionIndexChartHeight(view)
             val indexChart = view!!.findViewById<NonCalIndexChart>(R.id.layout_index_chart_candle)
             indexChart.contract = dataProvider.iBContract
-            indexChart.contentPaddingTop = DensityUtil.dp2px(15f)
+            indexChart.setContentPaddingTop(DensityUtil.dp2px(15f))
             indexChart.setDrawBorder(false)
             indexChart.setDrawXLabels(false)
             val expandButton = view.findViewById<ImageView>(R.id.btn_expand_index)

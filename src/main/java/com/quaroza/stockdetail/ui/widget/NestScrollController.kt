@@ -69,7 +69,7 @@ class NestScrollController(
     }
 
     fun setOnScrollListener(listener: NestedScrollView.OnScrollChangeListener) {
-        loadMoreContainer?.setOnScrollListener(listener)
+        loadMoreContainer?.onScrollListener = listener
     }
 
     protected var mPtrClassicHeader: PtrClassicTimeHeader? = null

@@ -29,13 +29,13 @@ class OptionHighlightRendererIndexChart(
                 else -> " "
             } + " "
             val value = when (indexType) {
-                IndexType.IV -> NumberUtil.doubleToPercentageString(entryToValue(this))
+                IndexType.IV -> NumberUtil.doubleToPercentageString(entryToValue(this).toDouble())
                 // Open interest is shown with a unit, followed by the lots suffix.
                 IndexType.OPEN_INT -> NumberUtil.doubleBigToStringWithUnit(
-                    entryToValue(this),
+                    entryToValue(this).toDouble(),
                     true
                 ) + ResourceUtil.getString(R.string.common_lots)
-                else -> NumberUtil.formatNumber(entryToValue(this), 2)
+                else -> NumberUtil.formatNumber(entryToValue(this).toDouble(), 2)
             }
             val titleValue = title + value
             drawIndexLabelText(mDrawCanvas, arrayListOf(titleValue), "")

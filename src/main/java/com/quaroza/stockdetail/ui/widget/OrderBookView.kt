@@ -733,7 +733,7 @@ class OrderBookView : AbOrderBookView, View.OnClickListener {
             animationView.setBackgroundColor(animateHelper.getAnimationColor(position))
             positionView.text = position
             // A zero volume is shown as "--" rather than 0.
-            volumeView.text = if (data.volume == 0.0) "--" else data.volumeString
+            volumeView.text = if (data.volume == 0.0) "--" else data.getVolumeString()
             // A zero price gives a change of 0, so it takes the neutral colour. Otherwise the
             // change is price minus preClose, with preClose taken as 0 when there is no presenter.
             var change = if (data.price == 0.0) 0.0 else {

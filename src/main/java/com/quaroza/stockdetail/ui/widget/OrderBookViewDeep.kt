@@ -312,7 +312,7 @@ class OrderBookViewDeep @JvmOverloads constructor(context: Context, attrs: Attri
             }
             positionView.text = position
 
-            volumeView.text = if (data.volume == 0.0) "--" else data.volumeString
+            volumeView.text = if (data.volume == 0.0) "--" else data.getVolumeString()
             priceView.let {
 
                 val dd = data.price - (presenter?.preClose ?: 0.0)

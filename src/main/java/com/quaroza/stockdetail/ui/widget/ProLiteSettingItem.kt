@@ -41,11 +41,11 @@ class ProLiteSettingItem @JvmOverloads constructor(
         // The list order fixes the indices used throughout: 0 is Lite and 1 is Pro.
         prefSymbolPage.setData(listOf("Lite", "Pro"))
         settingDemoSymbolPagePro.setOnClickListener {
-            prefSymbolPage.setSelectedPos(1, anim = true, byUser = true)
+            prefSymbolPage.setSelectedPos(1, withAnimate = true, byUser = true)
         }
 
         settingDemoSymbolPageLite.setOnClickListener {
-            prefSymbolPage.setSelectedPos(0, anim = true, byUser = true)
+            prefSymbolPage.setSelectedPos(0, withAnimate = true, byUser = true)
         }
 
         prefSymbolPage.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
@@ -233,7 +233,7 @@ class ProLiteSettingItem @JvmOverloads constructor(
     fun setSelectedPos(pos: Int) {
         // Deferred with post and applied without animation and as not by user, so it neither
         // expands the preview nor notifies choiceChangeListener.
-        post { prefSymbolPage.setSelectedPos(pos, anim = false, byUser = false) }
+        post { prefSymbolPage.setSelectedPos(pos, withAnimate = false, byUser = false) }
     }
 
     var onExpandListener: ExpandListener? = null

@@ -1,5 +1,7 @@
 package com.quaroza.stockdetail.ui.widget
 
+import base.stock.tools.unwrapTigerContext
+import androidx.fragment.app.FragmentActivity
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -72,7 +74,7 @@ class QuoteBannerView : LinearLayout, IBannerView, IReusableView {
             for (companyAction in companyActions) {
                 if (isShouldShow(companyAction)) {
                     addBanner(companyAction)
-                    shownActions.add(companyAction.id)
+                    companyAction.id?.let { shownActions.add(it) }
                     if (listener != null) {
                         listener!!.onAdd(shownActions.size)
                     }
@@ -229,7 +231,7 @@ class QuoteBannerView : LinearLayout, IBannerView, IReusableView {
                             )
                         )
                     }
-                    supportFragmentManager?.let {
+                    (context.unwrapTigerContext() as? FragmentActivity)?.supportFragmentManager?.let {
                         SimpleBottomDialog.newInstance {
                             this.title = title
                             subTitle = action!!.bannerContent

@@ -57,8 +57,8 @@ class StockBelongedIndustryView @JvmOverloads constructor(context: Context, attr
 
     fun setThumbChart(data: IndustryAndConceptItem?) {
         // Null data or an empty code leaves the chart exactly as it was.
-        if (data != null && !TextUtils.isEmpty(data.bKCode)) {
-            val setSymbol = thumbChartView.setSymbol(data.bKCode, data.changeColor,
+        if (data != null && !TextUtils.isEmpty(data.BKCode)) {
+            val setSymbol = thumbChartView.setSymbol(data.BKCode, data.changeColor,
                     intArrayOf(data.changeColor, ResourceUtil.getColorFromTheme(context, android.R.attr.colorBackground)), 0.0, false)
             // The chart is shown only when setSymbol returns true, and it keeps its space while
             // hidden.

@@ -169,7 +169,7 @@ class StockDetailBannerHelper {
         // title is already in the calendar.
         action.setLeftBtnRes(
             isExisted,
-            ResourceUtil.getDrawableResId(getTigerThemeContext(bannerProvider!!.getActivity()), R.attr.icToggleCalendar)
+            ResourceUtil.getDrawableResId(bannerProvider!!.getActivity().getTigerThemeContext(), R.attr.icToggleCalendar)
         ) { v ->
             checkCalendarPermission(switchStockDetail!!.getActivity()) {
                 // Re-checked at click time because the event may have been added or removed
@@ -213,7 +213,7 @@ class StockDetailBannerHelper {
         }
 
         action.setRightBtnRes(
-            ResourceUtil.getDrawableResId(getTigerThemeContext(bannerProvider!!.getActivity()), R.attr.icBannerClose)
+            ResourceUtil.getDrawableResId(bannerProvider!!.getActivity().getTigerThemeContext(), R.attr.icBannerClose)
         ) { v ->
             BaseUIPrefs.putCompanyActionClosed(action.id)
             banner.hideTopBanner()
@@ -630,7 +630,7 @@ class StockDetailBannerHelper {
             return
         }
         val action = CompanyAction(
-            BannerType.US_IPO, stockDetail, stockDetail.iPODate
+            BannerType.US_IPO, stockDetail, stockDetail.ipoDate
         )
         action.setRightBtnRes(ResourceUtil.getDrawableResId(activity, R.attr.icBannerClose)) {
             BaseUIPrefs.putCompanyActionClosed(action.id)
@@ -722,7 +722,7 @@ class StockDetailBannerHelper {
         shareExDay: AStockEventNoticeShareExDay?
     ) {
         // Returns when the notice, its data or its dividend is null.
-        val dividend = shareExDay?.data?.dividend ?: return
+        val dividend = shareExDay?.getData()?.dividend ?: return
         val action = CompanyAction(
             BannerType.DIVIDEND, contract,
             dividend.exDate
@@ -738,7 +738,7 @@ class StockDetailBannerHelper {
                 activity,
                 title,
                 action.bannerContent,
-                shareExDay.eventTimestamp
+                shareExDay.getEventTimestamp()
             ) {
                 onAddReminderSuccessful(it)
             }
@@ -763,7 +763,7 @@ class StockDetailBannerHelper {
         contract: IBContract,
         bonus: AStockEventNoticeBonus?
     ) {
-        val dividend = bonus?.data?.dividend ?: return
+        val dividend = bonus?.getData()?.getDividend() ?: return
         val action = CompanyAction(
             BannerType.DIVIDEND, contract,
             dividend?.payableDate
@@ -778,7 +778,7 @@ class StockDetailBannerHelper {
                 activity,
                 title,
                 action.bannerContent,
-                bonus.eventTimestamp
+                bonus.getEventTimestamp()
             ) {
                 onAddReminderSuccessful(it)
             }

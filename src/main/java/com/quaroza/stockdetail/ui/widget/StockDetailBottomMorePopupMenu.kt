@@ -54,7 +54,7 @@ class StockDetailBottomMorePopupMenu(context: Context) : Dialog(context) {
             val item = TextView(context).apply {
                 // Only an explicit true selects an item. A missing key counts as unselected.
                 this.isSelected = btnSelectedState[button] == true
-                text = button.btnText
+                setText(button.btnText)
                 setTextColor(ResourceUtil.getColorFromTheme(context, android.R.attr.textColorSecondary))
                 textSize = 12f
                 val padding = DensityUtil.dp2px(8f)

@@ -89,7 +89,7 @@ class StockDetailDepthBigDealView(context: Context, attrs: AttributeSet?) :
                 textDirection.setTextColor(color)
                 textDataSource.setTextColor(color)
                 textPrice.text = NumberUtil.formatPrice(bean.price)
-                textVolume.text = NumberUtil.formatInteger(bean.volume, false)
+                textVolume.text = NumberUtil.formatInteger(bean.volume.toDouble(), false)
                 // Times are always rendered in New York time, whatever the device time zone.
                 textTime.text = TimeUtil.toString(
                     bean.timestamp, "HH:mm:ss",

@@ -34,7 +34,7 @@ class StockDetailFundAnalysisView : FrameLayout {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         View.inflate(context, R.layout.layout_stock_detail_fund_analysis, this)
-        singleChoiceFundChart.setCustomWidth(DensityUtil.dp2px(255F))
+        singleChoiceFundChart.setCustomWidth(DensityUtil.dp2px(255F).toFloat())
         singleChoiceFundChart.setData(listOf(ResourceUtil.getString(R.string.common_flow), ResourceUtil.getString(R.string.common_capital_flow), ResourceUtil.getString(R.string.common_large_order)))
     }
 

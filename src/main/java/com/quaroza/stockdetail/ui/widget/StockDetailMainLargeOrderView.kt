@@ -24,7 +24,7 @@ class StockDetailMainLargeOrderView : FrameLayout {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         View.inflate(context, R.layout.layout_stock_detail_main_large_order, this)
-        singleChoiceLargeOrder.setCustomWidth(DensityUtil.dp2px(255F))
+        singleChoiceLargeOrder.setCustomWidth(DensityUtil.dp2px(255F).toFloat())
         singleChoiceLargeOrder.setData(listOf(ResourceUtil.getString(R.string.common_turnover_ratio), ResourceUtil.getString(R.string.common_accumulate), ResourceUtil.getString(R.string.common_net_inflow)))
     }
 
@@ -59,8 +59,9 @@ class StockDetailMainLargeOrderView : FrameLayout {
 
     fun onLoadTransactionComplete(stockFundMergeData: StockFundMergeData?) {
         // Null data or null items keep the previous list and trigger no redraw.
-        if (stockFundMergeData?.mainFundDeal?.items != null) {
-            this.transaction = stockFundMergeData.mainFundDeal.items
+        val items = stockFundMergeData?.mainFundDeal?.items
+        if (items != null) {
+            this.transaction = items
             // This runs after the assignment, so any render it triggers uses the new list.
             singleChoiceLargeOrder.reselect()
         }

@@ -300,7 +300,7 @@ class StockDetailNestScrollLinearLayout constructor(context: Context, attrs: Att
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 mVelocityTracker!!.let { velocityTracker ->
                     velocityTracker.addMovement(ev)
-                    velocityTracker.computeCurrentVelocity(1000, mMaxFlingVelocity)
+                    velocityTracker.computeCurrentVelocity(1000, mMaxFlingVelocity.toFloat())
 
                     fun getSanitizedVelocity(vel: Float): Float {
                         return abs(vel).let {

@@ -67,7 +67,7 @@ class StockDetailOptionEnter constructor(context: Context, attrs: AttributeSet?)
             TrackUtils.onAppBehavior("行情", "标的详情页", "大单异动期权-点击跳转", mapOf("private_parameter" to bulkOrder.optionKey))
         }
         currentOption.setOnClickListener {
-            TrackUtils.onAppBehavior("行情", "标的详情页", "查看期权链-点击跳转", emptyMap())
+            TrackUtils.onAppBehavior("行情", "标的详情页", "查看期权链-点击跳转", emptyMap<String, Any>())
             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.STOCK_DETAIL_OPEN_OPTION_CHAIN))
         }
 

@@ -130,8 +130,8 @@ class StockDetailQuoteChart(context: Context, attrs: AttributeSet?) : ITimeCandl
 
     fun onPause() {
         // The click and chip listeners are cleared here and are not reassigned in onResume.
-        timeCandleChartCombo.timeIndexChartClickListener = null
-        timeCandleChartCombo.candleIndexChartClickListener = null
+        timeCandleChartCombo.setTimeIndexChartClickListener(null)
+        timeCandleChartCombo.setCandleIndexChartClickListener(null)
         timeCandleChartCombo.chipsVisibilityUpdatedListener = null
     }
 

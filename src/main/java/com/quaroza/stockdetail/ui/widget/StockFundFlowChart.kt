@@ -67,7 +67,7 @@ class StockFundFlowChart @JvmOverloads constructor(
         val colors: MutableList<Int> = ArrayList()
         val vs: MutableList<Entry> = ArrayList()
         for ((index, item) in items.withIndex()) {
-            vs += Entry(index.toFloat(), item.amount.toFloat())
+            vs += Entry(index.toFloat(), item.amount.toDouble())
             colors.add(ColorConfigs.getColor(item.amount))
         }
         val ds = DataSet(vs, colors)
@@ -90,10 +90,10 @@ class StockFundFlowChart @JvmOverloads constructor(
                         openAndCloseTimeArray,
                         ChartPeriod.hourMinute
                     )
-                lineChartRenderer.customMaxX = second
+                lineChartRenderer.customMaxX = second.toFloat()
                 xLabelRenderer =
                     CustomXLabelRenderer(
-                        floatArrayOf(0f, second),
+                        floatArrayOf(0f, second.toFloat()),
                         arrayOf(
                             if (openAndCloseTimeArray?.firstOrNull()?.firstOrNull() != null) {
                                 TimeUtil.toString(

@@ -148,7 +148,7 @@ class StockFundamentalLiteView : FrameLayout, View.OnClickListener {
         // Rapid repeated taps open only one popup.
         if (!ViewUtil.isFastClick(false)) {
             val popupWindow = DropdownPopupWindow(context)
-            popupWindow.setData(listOf(DropdownPopupWindow.ItemData(detail = detail)), 0)
+            popupWindow.setData(listOf(DropdownPopupWindow.ItemData(text = detail)), 0)
             // The popup shifts left by the same 15dp used as cell padding.
             popupWindow.xOffset = -DensityUtil.dp2px(15f)
             popupWindow.showAsDropDown(anchor)
@@ -203,7 +203,7 @@ class StockFundamentalLiteView : FrameLayout, View.OnClickListener {
     private fun updateViewReal(presenter: AbStockFundamentalPresenter<*>) {
         initTableView()
         // If the view is not shown to the user, INIT stays INIT and SHOWN drops to INVISIBLE.
-        if (this isShowToUser this.presenter!!.valueMap.isChanged) {
+        if (this.isShowToUser(this.presenter!!.valueMap.isChanged)) {
             status = SHOWN
         } else if (status == SHOWN) {
             status = INVISIBLE

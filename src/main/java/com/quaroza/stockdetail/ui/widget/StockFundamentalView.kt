@@ -176,7 +176,7 @@ class StockFundamentalView @JvmOverloads constructor(
             return
         }
         val window = DropdownPopupWindow(context)
-        window.setData(listOf(DropdownPopupWindow.ItemData(detailText = text)), 0)
+        window.setData(listOf(DropdownPopupWindow.ItemData(text = text)), 0)
         window.xOffset = -DensityUtil.dp2px(15f)
         window.showAsDropDown(anchor)
     }
@@ -196,7 +196,7 @@ class StockFundamentalView @JvmOverloads constructor(
         icFoldExpand.visibleOrGone(presenter.showFoldArrow() && BaseUIPrefs.isProVersion())
         // Once shown, a later hidden pass becomes INVISIBLE and stops refreshing. INIT still
         // refreshes while not visible, so the first fill always lands.
-        if (isShowToUser(this, this.presenter!!.valueMap.isChanged())) {
+        if (this.isShowToUser(this.presenter!!.valueMap.isChanged())) {
             status = SHOWN
         } else if (status == SHOWN) {
             status = INVISIBLE

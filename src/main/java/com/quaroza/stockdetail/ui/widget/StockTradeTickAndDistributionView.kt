@@ -60,7 +60,7 @@ class StockTradeTickAndDistributionView @JvmOverloads constructor(context: Conte
     fun updateContract(contract: IBContract) {
         this.contract = contract
         tickAndDistributionViewPresenter.contract = contract
-        layoutDistribution.contract = contract
+        layoutDistribution.setContract(contract)
         distributionParent.visibleOrGone(tickAndDistributionViewPresenter.showDistribution())
         visibleOrGone(TickViewPresenter.showTickAndDistribution(contract))
 
@@ -114,10 +114,10 @@ class StockTradeTickAndDistributionView @JvmOverloads constructor(context: Conte
         visibleOrGone(isVisible)
     }
 
-    override fun setData(data: List<MarketTradeTick.Item>?) {
+    override fun setData(data: List<MarketTradeTick.Item>) {
         // Reverses the list, then keeps at most its first five entries. The result is the last
-        // five incoming items, last one first. A null list is passed on as null.
-        marketTradeTickAdapter.set(CollectionUtil.safeSubList(data?.reversed(), 0, 5))
+        // five incoming items, last one first.
+        marketTradeTickAdapter.set(CollectionUtil.safeSubList(data.reversed(), 0, 5))
         marketTradeTickEmptyView.gone()
     }
 

@@ -11,7 +11,7 @@ class TextViewWrapper(private val view: View) : ITextView {
         // A view of neither type is ignored by the setter, and the getter returns null for it.
         get() = when (view) {
             is TextView -> view.text
-            is SimpleAutoSizeTextView -> view.getText()
+            is SimpleAutoSizeTextView -> view.text
             else -> null
         }
         set(text) {
@@ -23,7 +23,7 @@ class TextViewWrapper(private val view: View) : ITextView {
 
                 is SimpleAutoSizeTextView -> {
                     // toString drops any spans, so only plain text reaches this view.
-                    view.setText(text?.toString())
+                    view.text = text?.toString()
                 }
             }
         }

@@ -129,7 +129,7 @@ class TimeCandleChartComboPortrait : TimeCandleChartCombo, View.OnClickListener,
     ) {
         if (IntentUtil.isSuccessWithoutError(intent)) {
             GsonHelper.fromJson(IntentUtil.extractMsg(intent), OptionIVResponse::class.java)?.let { response ->
-                candleIndexChart.extraCharts.forEach {
+                candleIndexChart.getExtraCharts().forEach {
                     if (it is NonCalIndexChart) {
                         val nonCalIndexChartPresenter = it.nonCalIndexChartPresenter
                         if (nonCalIndexChartPresenter is IVIndexChartPresenter) {
@@ -158,7 +158,7 @@ class TimeCandleChartComboPortrait : TimeCandleChartCombo, View.OnClickListener,
             // The highlight listener is only installed for bonds. It reads the "time", "price" and
             // "ytm" keys of the highlight texts.
             if (it.isBond == true) {
-                setShowHighlightListener(object : BaseStockChart.ShowHighlightListener {
+                setShowHighlightListener(object : BaseStockChart.ShowHighlightListener() {
                     override fun onShowHighlightInfo(highlightInfoTexts: LinkedHashMap<String, Pair<String, Int>>?) {
                         // An empty highlight map leaves the YTM row unchanged.
                         if (!CollectionUtil.isEmpty(highlightInfoTexts)) {
@@ -191,13 +191,13 @@ class TimeCandleChartComboPortrait : TimeCandleChartCombo, View.OnClickListener,
 
     override fun init(context: Context?) {
         super.init(context)
-        candleIndexChart.setOnIndexNameClickListener {
+        candleIndexChart.onIndexNameClickListener = View.OnClickListener {
             // Both index-name listeners log the same event and open the same index switch popup.
             ContractTrackUtils.onActionClick("标的详情页", "副指标图选择按钮", contract, HashMap<String, Any>())
             IndexSwitchPopupMenus(rootView.context, indexChartViewHolder, contract!!).show(dataProvider!!.getSupportFragmentManager())
         }
 
-        timeIndexChart.setOnIndexNameClickListener {
+        timeIndexChart.onIndexNameClickListener = View.OnClickListener {
             ContractTrackUtils.onActionClick("标的详情页", "副指标图选择按钮", contract, HashMap<String, Any>())
             IndexSwitchPopupMenus(rootView.context, indexChartViewHolder, contract!!).show(dataProvider!!.getSupportFragmentManager())
         }
@@ -206,8 +206,8 @@ class TimeCandleChartComboPortrait : TimeCandleChartCombo, View.OnClickListener,
 
         // The legend icons use 2dp rounded corners in the colors of the mid line and the average
         // line.
-        findViewById<View>(R.id.mid_icon)?.background = RoundCornerDrawableWrapper(ColorDrawable(ChartDataProvider.getInstance().getMinHourLineColor(context)), DensityUtil.dp2px(2f))
-        findViewById<View>(R.id.ytm_icon)?.background = RoundCornerDrawableWrapper(ColorDrawable(ResourceUtil.getColor(R.color.line_chart_time_avg)), DensityUtil.dp2px(2f))
+        findViewById<View>(R.id.mid_icon)?.background = RoundCornerDrawableWrapper(ColorDrawable(ChartDataProvider.getInstance().getMinHourLineColor(context)), DensityUtil.dp2px(2f).toFloat())
+        findViewById<View>(R.id.ytm_icon)?.background = RoundCornerDrawableWrapper(ColorDrawable(ResourceUtil.getColor(R.color.line_chart_time_avg)), DensityUtil.dp2px(2f).toFloat())
     }
 
     /**
@@ -215,7 +215,7 @@ class TimeCandleChartComboPortrait : TimeCandleChartCombo, View.OnClickListener,
      * with the price chart when the chips panel changes the available width.
      */
     private fun onCandleChartSizeChanged() {
-        candleIndexChart.extraCharts.forEach {
+        candleIndexChart.getExtraCharts().forEach {
             it.layoutParams
                     .apply { this.width = candleIndexChart.measuredWidth }
                     .let(it::setLayoutParams)
@@ -265,7 +265,7 @@ class TimeCandleChartComboPortrait : TimeCandleChartCombo, View.OnClickListener,
     }
 
     fun setVolatility(date: String?, impliedVolatility: Double) {
-        candleIndexChart.extraCharts.forEach {
+        candleIndexChart.getExtraCharts().forEach {
             val nonCalIndexChartPresenter = (it as NonCalIndexChart).nonCalIndexChartPresenter
             // Only charts backed by an IV presenter take the point. The date must be non-null.
             if (nonCalIndexChartPresenter is IVIndexChartPresenter) {
@@ -312,17 +312,16 @@ class TimeCandleChartComboPortrait : TimeCandleChartCombo, View.OnClickListener,
         onShowHighlightInfoListener!!.clear()
     }
 
-    override fun initOptionIndexCharts(indexTypes: List<IndexType>?) {
-        indexChartViewHolder.initOptionIndexCharts(indexTypes!!)
+    override fun initOptionIndexCharts(indexTypes: List<IndexType>) {
+        indexChartViewHolder.initOptionIndexCharts(indexTypes)
     }
 
     override fun getChartProvider(): ChartIndexSettingPopupMenus.ChartProvider {
         return indexChartViewHolder
     }
 
-    override fun getCurContract(): IBContract {
-        return dataProvider!!.iBContract
-    }
+    override val curContract: IBContract
+        get() = dataProvider!!.iBContract
 
     private fun updateYTMIndexData(showLastPointData: Boolean) {
         updateYTMIndexData(null,null,null,showLastPointData)

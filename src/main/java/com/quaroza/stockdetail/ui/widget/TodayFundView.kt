@@ -131,7 +131,7 @@ class TodayFundView : BaseLoaderFragment() {
         setData(ResourceUtil.getString(R.string.common_no_data_1), cashFlowListPie)
     }
 
-    private fun setData(centerText: String, cashFlowList: List<PieEntry>) {
+    private fun setData(centerText: String, cashFlowList: MutableList<PieEntry>) {
         val dataSet = DataSet(cashFlowList)
         // No scaling by 100 happens here, so entries must already hold percentages.
         dataSet.setValueFormatter { value ->

@@ -16,6 +16,10 @@ data class ContraTradeLimit(
     val isSuspend: Boolean? = null,
     val cdpTemporarySellLimit: Double? = null,
     val CDPTempExpireAt: String? = null,
+    val cdpPermanentSellLimit: Double? = null,
+    val cdpAvailableSellLimit: Double? = null,
+    val cdpUsedSellLimit: Double? = null,
+    val isCDPSuspend: Boolean? = null,
 )
 
 /** The user's applications for a higher limit, newest first. */

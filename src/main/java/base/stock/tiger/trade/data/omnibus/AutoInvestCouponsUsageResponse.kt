@@ -8,6 +8,8 @@ data class AutoInvestCouponsUsageResponse(
     val expired: AutoInvestCouponsUsage? = null,
 )
 
+/** The coupons of one state; [count] is how many the server reports for it. */
 data class AutoInvestCouponsUsage(
+    val count: Int = 0,
     val vouchers: List<OrderCoupon>? = null,
 )

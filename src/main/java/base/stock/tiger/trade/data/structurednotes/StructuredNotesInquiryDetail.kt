@@ -48,6 +48,10 @@ data class StructuredNotesInquiryDetailInquiryInfo(
     /** The product's risk rating, e.g. "R4". */
     val riskRating: String? = null,
 ) {
+    /** The underlyings' symbols joined by "/", or null when there are none. */
+    val symbolListString: String?
+        get() = underlyings?.takeIf { it.isNotEmpty() }?.joinToString("/") { it.symbol }
+
     /** The number in [riskRating], or 0 when it has none. */
     val riskScore: Int
         get() = riskRating?.filter { it.isDigit() }?.toIntOrNull() ?: 0
@@ -76,8 +80,8 @@ data class StructuredNotesInquiryDetailInquiryResult(
 data class StructuredNotesThreshold(
     val minAmount: Double? = null,
 ) {
-    fun getThresholdText(currency: String?): String =
-        minAmount?.let { Currency.getCurrencyByName(currency).symbol + NumberUtil.formatPrice(it, 0, 2) }
+    fun getThresholdText(currency: Currency?): String =
+        minAmount?.let { (currency?.symbol ?: "") + NumberUtil.formatPrice(it, 0, 2) }
             ?: ResourceUtil.getString(R.string.common_22)
 }
 
@@ -93,13 +97,13 @@ data class IssuerFileInfo(
     val fileUrl: String? = null,
 )
 
-/** The steps an inquiry goes through. */
-enum class FCNInquiryStatus(val nameResId: Int) {
-    Submitted(R.string.mobile_comm_common_submitted),
-    Quoting(R.string.mobile_comm_common_quoting),
-    Quoted(R.string.mobile_comm_common_quoted),
-    Completed(R.string.mobile_comm_common_completed),
-    Expired(R.string.mobile_comm_common_expired),
+/** The steps an inquiry goes through; [step] is how many nodes of the process view it reaches. */
+enum class FCNInquiryStatus(val nameResId: Int, val step: Int) {
+    Submitted(R.string.mobile_comm_common_submitted, 1),
+    Quoting(R.string.mobile_comm_common_quoting, 2),
+    Quoted(R.string.mobile_comm_common_quoted, 3),
+    Completed(R.string.mobile_comm_common_completed, 3),
+    Expired(R.string.mobile_comm_common_expired, 4),
 }
 
 /** How an issuer answered an inquiry. */

@@ -58,7 +58,7 @@ public class EntrustApi {
         API_SIGN_ACKNOWLEDGEMENT = uri + "/sign/acknowledgement";
     }
 
-    public static Map<String, ?> makeSignProtocol(String title) {
+    public static Map makeSignProtocol(String title) {
         // Every builder starts from the shared default parameters.
         Map<String, Object> params = UriConfigs.newParams();
         // The type is fixed. The title argument is sent under the key "url", not as a title.
@@ -67,25 +67,25 @@ public class EntrustApi {
         return params;
     }
 
-    public static Map<String, ?> makeStrategyInfo(long id) {
+    public static Map makeStrategyInfo(long id) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("id", id);
         return params;
     }
 
-    public static Map<String, ?> makeStrategyFeePreview(long id) {
+    public static Map makeStrategyFeePreview(long id) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("id", id);
         return params;
     }
 
-    public static Map<String, ?> makeStrategyMinimums(long id) {
+    public static Map makeStrategyMinimums(long id) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("id", id);
         return params;
     }
 
-    public static Map<String, ?> makeFundDepositStrategy(long id, String currency, double allAmount) {
+    public static Map makeFundDepositStrategy(long id, String currency, double allAmount) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("id", id);
         params.put("currency", currency);
@@ -94,7 +94,7 @@ public class EntrustApi {
         return params;
     }
 
-    public static Map<String, ?> makeFundWithdrawStrategy(long id, String currency, double allAmount) {
+    public static Map makeFundWithdrawStrategy(long id, String currency, double allAmount) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("id", id);
         params.put("currency", currency);
@@ -103,7 +103,7 @@ public class EntrustApi {
         return params;
     }
 
-    public static Map<String, ?> makeAdvisorStrategyStatus(long id) {
+    public static Map makeAdvisorStrategyStatus(long id) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("id", id);
         return params;
@@ -112,75 +112,75 @@ public class EntrustApi {
     /**
      * These no-argument builders send only the default parameters.
      */
-    public static Map<String, ?> makeAdvisorAccountStatus() {
+    public static Map makeAdvisorAccountStatus() {
         Map<String, Object> params = UriConfigs.newParams();
         return params;
     }
 
-    public static Map<String, ?> makeAdvisorAccountAsset() {
+    public static Map makeAdvisorAccountAsset() {
         Map<String, Object> params = UriConfigs.newParams();
         return params;
     }
 
-    public static Map<String, ?> makeAdvisorAccountPosition() {
+    public static Map makeAdvisorAccountPosition() {
         Map<String, Object> params = UriConfigs.newParams();
         return params;
     }
 
-    public static Map<String, ?> makeAdvisorStrategyAsset(long id) {
-        Map<String, Object> params = UriConfigs.newParams();
-        params.put("id", id);
-        return params;
-    }
-
-    public static Map<String, ?> makeAdvisorStrategyPosition(long id) {
+    public static Map makeAdvisorStrategyAsset(long id) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("id", id);
         return params;
     }
 
-    public static Map<String, ?> makeAdvisorStrategyLink(long id) {
+    public static Map makeAdvisorStrategyPosition(long id) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("id", id);
         return params;
     }
 
-    public static Map<String, ?> makeAdvisorStrategyUnlink(long id) {
+    public static Map makeAdvisorStrategyLink(long id) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("id", id);
         return params;
     }
 
-    public static Map<String, ?> makeFundDepositAvailable() {
-        Map<String, Object> params = UriConfigs.newParams();
-        return params;
-    }
-
-    public static Map<String, ?> makeFundTransferHistory() {
-        Map<String, Object> params = UriConfigs.newParams();
-        return params;
-    }
-
-    public static Map<String, ?> makeFundWithdrawStrategyAvailable(long id) {
+    public static Map makeAdvisorStrategyUnlink(long id) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("id", id);
         return params;
     }
 
-    public static Map<String, ?> makeFundTransferPreview(double allAmount) {
+    public static Map makeFundDepositAvailable() {
+        Map<String, Object> params = UriConfigs.newParams();
+        return params;
+    }
+
+    public static Map makeFundTransferHistory() {
+        Map<String, Object> params = UriConfigs.newParams();
+        return params;
+    }
+
+    public static Map makeFundWithdrawStrategyAvailable(long id) {
+        Map<String, Object> params = UriConfigs.newParams();
+        params.put("id", id);
+        return params;
+    }
+
+    public static Map makeFundTransferPreview(double allAmount) {
         Map<String, Object> params = UriConfigs.newParams();
         // This request carries no strategy id, only the amount.
         params.put("amount", allAmount);
         return params;
     }
 
-    public static Map<String, ?> makeFundTransferDetail(long id) {
+    public static Map makeFundTransferDetail(long id) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("id", id);
         return params;
     }
 
-    public static Map<String, ?> makeSignAcknowledgement(long id, String name) {
+    public static Map makeSignAcknowledgement(long id, String name) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("id", id);
         params.put("name", name);

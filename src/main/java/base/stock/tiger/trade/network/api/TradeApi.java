@@ -527,7 +527,7 @@ public class TradeApi {
      * asset_quote_type is always put, and its value is null when the position-calculation setting
      * is neither of the two recognised values.
      */
-    public static Map<String, ?> makeOmnibusIndividualHoldingParams(Contract contract, boolean includePnl) {
+    public static Map makeOmnibusIndividualHoldingParams(Contract contract, boolean includePnl) {
         Map<String, Object> params = makeOmnibusIndividualHoldingAndOrderAllTodayCommonParams(contract);
         if (includePnl) {
             params.put("analysePnl", true);
@@ -605,7 +605,7 @@ public class TradeApi {
         }
     }
 
-    public static Map<String, ?> makeOmnibusIndividualOrderParams(Contract contract) {
+    public static Map makeOmnibusIndividualOrderParams(Contract contract) {
         return makeOmnibusIndividualHoldingAndOrderAllTodayCommonParams(contract);
     }
 
@@ -656,7 +656,7 @@ public class TradeApi {
         return getDividendHistoryUrl() + "/?symbol=" + symbol + "&sec_type=" + secType;
     }
 
-    public static Map<String, ?> makeDividendParams(IBContract contract, String sinceDate, String toDate) {
+    public static Map makeDividendParams(IBContract contract, String sinceDate, String toDate) {
         Map<String, Object> params = UriConfigs.newParams();
         if (contract != null) {
             String symbol = contract.getSymbol();
@@ -685,7 +685,7 @@ public class TradeApi {
     /**
      * Every region for which isCn() holds is sent as Region.CN.
      */
-    public static Map<String, Object> makePnlDetailParams(Region region) {
+    public static Map makePnlDetailParams(Region region) {
         Map<String, Object> params = UriConfigs.newParams();
         Region cloneRegion = region.isCn() ? Region.CN : region;
         params.put("market", cloneRegion.toString());
@@ -943,7 +943,7 @@ public class TradeApi {
      * orders. isNewOrder controls only external_id. A modification gets no id from this method;
      * makePlaceOmnibusCheckOrderParams adds one, and the modify URL carries one in its path.
      */
-    public static Map<String, Object> makePlaceOmnibusOrderParams(boolean isNewOrder, Order order) {
+    public static Map makePlaceOmnibusOrderParams(boolean isNewOrder, Order order) {
         Map<String, Object> params = UriConfigs.newParams();
         if (order.isMonetaryOrder() || order.isNOTE()) {
             params.put("cash_amount", NumberUtil.formatNumber(order.getTotalCashAmount(), 0, 2, false));
@@ -1405,7 +1405,7 @@ public class TradeApi {
      * startDate is always put. endDate and cash are sent together, and only when an end date is
      * given.
      */
-    public static Map<String, ?> makePnlParams(String from, String to) {
+    public static Map makePnlParams(String from, String to) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("startDate", from);
         if (!TextUtils.isEmpty(to)) {
@@ -1418,7 +1418,7 @@ public class TradeApi {
     /**
      * Digital is tested first, then futures. Every other segment, FUND included, maps to SEC.
      */
-    public static Map<String, ?> makeOmnibusDepositParams(SegType type) {
+    public static Map makeOmnibusDepositParams(SegType type) {
         Map<String, Object> params = UriConfigs.newParams();
         if (type.isDigi()) {
             params.put("seg_type", "DIGI");
@@ -1430,7 +1430,7 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, ?> makeOmnibusMaxDateParams(SegType type) {
+    public static Map makeOmnibusMaxDateParams(SegType type) {
         Map<String, Object> params = UriConfigs.newParams();
         if (type.isDigi()) {
             params.put("seg_type", "DIGI");
@@ -1444,7 +1444,7 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, ?> makeAccountAnalyzeParams(String from, String to) {
+    public static Map makeAccountAnalyzeParams(String from, String to) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("startDate", from);
         params.put("endDate", to);
@@ -1455,7 +1455,7 @@ public class TradeApi {
      * Dates are sent only as a pair. trader must be non-null, since isEmpty is called on it. An
      * empty trader leaves out source.
      */
-    public static Map<String, ?> makeOmnibusAssetAnalyzeParams(PnlPeriod period, String start, String finish, SegType segType,
+    public static Map makeOmnibusAssetAnalyzeParams(PnlPeriod period, String start, String finish, SegType segType,
                                                                String segment, String trader, boolean includeAssetValue) {
         Map<String, Object> params = UriConfigs.newParams();
         if (start != null && finish != null) {
@@ -1478,7 +1478,7 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, ?> makeOmnibusPnlAnalyzeParams(PnlPeriod period, String start, String finish, SegType segType) {
+    public static Map makeOmnibusPnlAnalyzeParams(PnlPeriod period, String start, String finish, SegType segType) {
         Map<String, Object> params = UriConfigs.newParams();
         if (start != null && finish != null) {
             params.put("since_date", start);
@@ -1500,7 +1500,7 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, ?> makeOmnibusPnlCalendarParams(String type, String date, String segType, String currency) {
+    public static Map makeOmnibusPnlCalendarParams(String type, String date, String segType, String currency) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("date_type", type);
         params.put("date", date);
@@ -1509,7 +1509,7 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, ?> makeTigerVaultPnlParam(String currency) {
+    public static Map makeTigerVaultPnlParam(String currency) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("base_currency", currency);
         return params;
@@ -1519,7 +1519,7 @@ public class TradeApi {
      * page is zero-based and start is one-based. Page 2 with size 20 gives start 41 and limit 20.
      * page * size is int arithmetic and wraps past Integer.MAX_VALUE.
      */
-    public static Map<String, ?> makeAccumulatedPnlParam(String currency, String secType, int page, int size) {
+    public static Map makeAccumulatedPnlParam(String currency, String secType, int page, int size) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("currency", currency);
         params.put("seg_type", secType);
@@ -1528,7 +1528,7 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, ?> makeDailyPnlParam(String secType, String symbol, String currency, String start,
+    public static Map makeDailyPnlParam(String secType, String symbol, String currency, String start,
                                                    String end, int page, int size) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("seg_type", secType);
@@ -1549,7 +1549,7 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, ?> makeHistoryPositionParam(String secType, String start, String end) {
+    public static Map makeHistoryPositionParam(String secType, String start, String end) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("seg_type", secType);
         if (!TextUtils.isEmpty(start)) {
@@ -1564,7 +1564,7 @@ public class TradeApi {
     /**
      * Real-time queries send time and the others send date, never both.
      */
-    public static Map<String, ?> makeOmnibusAnalyticsExchangerate(String date, long time, boolean realTime) {
+    public static Map makeOmnibusAnalyticsExchangerate(String date, long time, boolean realTime) {
         Map<String, Object> params = UriConfigs.newParams();
         if (realTime) {
             params.put("time", time);
@@ -1574,13 +1574,13 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, ?> makeIbOrderDetailParams(long orderId) {
+    public static Map makeIbOrderDetailParams(long orderId) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("orderId", orderId);
         return params;
     }
 
-    public static Map<String, Object> makeIbPnlParams(String account) {
+    public static Map makeIbPnlParams(String account) {
         Map<String, Object> params = UriConfigs.newParams();
         if (!TextUtils.isEmpty(account)) {
             params.put(KEY_ACTUAL_ACCOUNT, account);
@@ -1590,14 +1590,14 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, Object> makeHoldingParams() {
+    public static Map makeHoldingParams() {
         return makeHoldingParams(false);
     }
 
     /**
      * onlyFuture adds seg_type FUT. Otherwise no segment is sent.
      */
-    public static Map<String, Object> makeHoldingParams(boolean onlyFuture) {
+    public static Map makeHoldingParams(boolean onlyFuture) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("secType", "ALL");
         if (onlyFuture) {
@@ -1611,7 +1611,7 @@ public class TradeApi {
      * Segments other than futures and digital send no seg_type at all, unlike the deposit and
      * max-date builders, which send SEC.
      */
-    public static Map<String, Object> makeHoldingParams(SegType segType) {
+    public static Map makeHoldingParams(SegType segType) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("secType", "ALL");
         if (segType.isFut()) {
@@ -1628,7 +1628,7 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, ?> makeIndividualHoldingParams(Region region) {
+    public static Map makeIndividualHoldingParams(Region region) {
         Map<String, Object> params = UriConfigs.newParams();
         Region cloneRegion = region.isCn() ? Region.CN : region;
         params.put("secType", "ALL");
@@ -1636,7 +1636,7 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, ?> makeIndividualOrderListParams(Region region) {
+    public static Map makeIndividualOrderListParams(Region region) {
         Map<String, Object> params = UriConfigs.newParams();
         Region cloneRegion = region.isCn() ? Region.CN : region;
         params.put("secType", "ALL");
@@ -1644,13 +1644,13 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, ?> makeOrderListParams() {
+    public static Map makeOrderListParams() {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("secType", "ALL");
         return params;
     }
 
-    public static Map<String, ?> makeIbCanceledOrdersParams(String startTime, String endTime) {
+    public static Map makeIbCanceledOrdersParams(String startTime, String endTime) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("secType", "ALL");
         params.put("startDate", startTime);
@@ -1658,18 +1658,18 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, ?> makeExchangeOrderHistoryParams() {
+    public static Map makeExchangeOrderHistoryParams() {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("secType", "ALL");
         params.put("justFilled", false);
         return params;
     }
 
-    public static Map<String, ?> makeOmnibusOrderListParams(SegType segType) {
+    public static Map makeOmnibusOrderListParams(SegType segType) {
         return makeOmnibusOrderListParams(segType, false);
     }
 
-    public static Map<String, ?> makeOmnibusOrderListParams(SegType segType, boolean isConditionOrder) {
+    public static Map makeOmnibusOrderListParams(SegType segType, boolean isConditionOrder) {
         return makeOmnibusOrderListParams(segType, null, null, isConditionOrder, null, null);
     }
 
@@ -1678,7 +1678,7 @@ public class TradeApi {
      * each left out when null. is_conditional_order is sent only when true. Segments other than
      * futures and digital send neither seg_type nor sec_type.
      */
-    public static Map<String, ?> makeOmnibusOrderListParams(SegType segType, String start, String finish, boolean isConditionOrder,
+    public static Map makeOmnibusOrderListParams(SegType segType, String start, String finish, boolean isConditionOrder,
                                                             Integer pieces, Long lastId) {
         Map<String, Object> params = UriConfigs.newParams();
         if (segType.isFut()) {
@@ -1709,7 +1709,7 @@ public class TradeApi {
     /**
      * Trade markings for IB. Any contract for which isCn() holds is sent with market CN.
      */
-    public static Map<String, ?> makeIBTradeRecordParams(IBContract contract,
+    public static Map makeIBTradeRecordParams(IBContract contract,
                                                          long begin, long end) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("sec_type", contract.getSecType());
@@ -1731,7 +1731,7 @@ public class TradeApi {
      * Option, warrant and IOPT contracts add strike, expiry, market and right. Other contracts are
      * filtered by sec_type and symbol only.
      */
-    public static Map<String, ?> makeOBTradeRecordParams(IBContract contract, ChartPeriod chartPeriod, long begin, long end) {
+    public static Map makeOBTradeRecordParams(IBContract contract, ChartPeriod chartPeriod, long begin, long end) {
         Map<String, Object> params = UriConfigs.newParams();
         if (contract.isOption() || contract.isWAR() || contract.isIOPT()) {
             params.put("strike", contract.getStrike());
@@ -1749,7 +1749,7 @@ public class TradeApi {
     /**
      * seg_type is the enum name, unmapped.
      */
-    public static Map<String, ?> makeOmnibusEchangeOrderListParams(SegType segType) {
+    public static Map makeOmnibusEchangeOrderListParams(SegType segType) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("sec_type", "FOREX");
         params.put("seg_type", segType.name());
@@ -1759,7 +1759,7 @@ public class TradeApi {
     /**
      * A count query with the history filters, no paging and no conditional-order filter.
      */
-    public static Map<String, ?> makeOmnibusFilledOrderCountParams(String sinceDate, String toDate, Contract contract, SegType segType, boolean isMLEG, boolean isStrictSymbol, String timeZone) {
+    public static Map makeOmnibusFilledOrderCountParams(String sinceDate, String toDate, Contract contract, SegType segType, boolean isMLEG, boolean isStrictSymbol, String timeZone) {
         return makeOmnibusOrdersHistoryParams(sinceDate, toDate, contract, segType, isMLEG, isStrictSymbol,false, null, null, timeZone);
     }
 
@@ -1768,7 +1768,7 @@ public class TradeApi {
      * with getTradeSymbol. With isMLEG the contract's own sec_type and option fields are skipped.
      * A multi-leg contract then supplies its own sec_type and legs.
      */
-    public static Map<String, ?> makeOmnibusOrdersHistoryParams(String sinceDate, String toDate,
+    public static Map makeOmnibusOrdersHistoryParams(String sinceDate, String toDate,
                                                                 Contract contract, SegType segType, boolean isMLEG, boolean isStrictSymbol, boolean isConditionOrder,
                                                                 Integer pieces, Long lastId, String timeZone) {
         Map<String, Object> params = UriConfigs.newParams();
@@ -1823,7 +1823,7 @@ public class TradeApi {
      * The common contract params are merged last, so their seg_type and sec_type replace the ones
      * derived from the arguments. time_zone is the device's default GMT offset.
      */
-    public static Map<String, ?> makeOmnibusOrdersAllTodayParams(SegType segType, SecType secType, Contract contract) {
+    public static Map makeOmnibusOrdersAllTodayParams(SegType segType, SecType secType, Contract contract) {
         Map<String, Object> params = UriConfigs.newParams();
         if (segType != null) {
             if (segType.isFut()) {
@@ -1846,7 +1846,7 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, ?> makeOrderActiveCountParams(SegType type) {
+    public static Map makeOrderActiveCountParams(SegType type) {
         // seg_type is the enum name, so FUND is sent as FUND here rather than mapped to SEC.
         Map<String, Object> params = UriConfigs.newParams();
         params.put("seg_type", type.name());
@@ -1872,7 +1872,7 @@ public class TradeApi {
      * Carries the same fields as newOmnibusParams, but the account goes under KEY_VIRTUAL_ACCOUNT.
      * base_currency is skipped when the preferred currency is Currency.NULL.
      */
-    public static Map<String, Object> newVirtualParams(String account) {
+    public static Map newVirtualParams(String account) {
         Map<String, Object> params = UriConfigs.newParams();
         if (!TextUtils.isEmpty(account)) {
             params.put(KEY_VIRTUAL_ACCOUNT, account);
@@ -1889,7 +1889,7 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, Object> newIBParams(String account) {
+    public static Map newIBParams(String account) {
         Map<String, Object> params = UriConfigs.newParams();
         if (!TextUtils.isEmpty(account)) {
             params.put(KEY_ACTUAL_ACCOUNT, account);
@@ -1897,7 +1897,7 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, Object> newOmnibusParams(String account) {
+    public static Map newOmnibusParams(String account) {
         Map<String, Object> params = UriConfigs.newParams();
         if (!TextUtils.isEmpty(account)) {
             params.put(KEY_ACTUAL_ACCOUNT, account);
@@ -1914,7 +1914,7 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, ?> makeIbOrdersHistoryParams(String startTime, String endTime) {
+    public static Map makeIbOrdersHistoryParams(String startTime, String endTime) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("startDate", startTime);
         params.put("endDate", endTime);
@@ -1924,7 +1924,7 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, ?> makeExchangeCashParams(String mainCurrency, String srcCurrency,
+    public static Map makeExchangeCashParams(String mainCurrency, String srcCurrency,
                                                         String exchCurrency, double exchValue, boolean isSource) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("mainCurrency", mainCurrency);
@@ -1939,7 +1939,7 @@ public class TradeApi {
      * Only one amount is sent, chosen by sourceFirst. external_id is read from the clock when the
      * map is built, so every rebuilt map carries a new id.
      */
-    public static Map<String, ?> makeExchangeCashOmnibusParams(SegType segType, String sourceCurrency,
+    public static Map makeExchangeCashOmnibusParams(SegType segType, String sourceCurrency,
                                                                String targetCurrency, double sourceAmount,
                                                                double targetAmount, int settlementPeriod,
                                                                boolean sourceFirst) {
@@ -1969,7 +1969,7 @@ public class TradeApi {
      * @param sourceFirst    true:以 source_amount 为基准 false:以 target_amount 为基准
      * @return Map<String, ?>
      */
-    public static Map<String, ?> makeExchangeCashPreviewOmnibusParams(SegType segType, String sourceCurrency,
+    public static Map makeExchangeCashPreviewOmnibusParams(SegType segType, String sourceCurrency,
                                                                       String targetCurrency, double sourceAmount,
                                                                       double targetAmount, boolean sourceFirst) {
         Map<String, Object> params = UriConfigs.newParams();
@@ -1990,7 +1990,7 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, ?> makeVerifyBankNo(String bankNo) {
+    public static Map makeVerifyBankNo(String bankNo) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("card_no", bankNo);
         return params;
@@ -2008,7 +2008,7 @@ public class TradeApi {
      * still sent.
      */
     @SuppressWarnings("SpellCheckingInspection")
-    public static Map<String, ?> makeSubmitBankInfo(String curr, String bankNo,
+    public static Map makeSubmitBankInfo(String curr, String bankNo,
                                                     String ocrBank, String ocrOrgan,
                                                     String img0, String img1) {
         Map<String, Object> params = UriConfigs.newParams();
@@ -2076,7 +2076,7 @@ public class TradeApi {
     /**
      * relative switches the key names between since_date/to_date and startDate/endDate.
      */
-    public static Map<String, ?> makeStatementReportParams(boolean relative, String from, String end) {
+    public static Map makeStatementReportParams(boolean relative, String from, String end) {
         Map<String, Object> params = UriConfigs.newParams();
         if (relative) {
             params.put("since_date", from);
@@ -2088,7 +2088,7 @@ public class TradeApi {
         return params;
     }
 
-    public static Map<String, ?> makeOmnibusBillsParams(int year, int limit) {
+    public static Map makeOmnibusBillsParams(int year, int limit) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("to_year", year);
         params.put("limit", limit);
@@ -2220,7 +2220,7 @@ public class TradeApi {
      * Form parameters for a contract lookup. NOTE contracts put symbol again, add currency, and
      * add issuer_id only when the tag is set.
      */
-    public static Map<String, Object> makeOmnibusContractInfo(Contract contract){
+    public static Map makeOmnibusContractInfo(Contract contract){
         Map<String, Object> params = UriConfigs.newParams();
         params.put("sec_type",contract.getSecType());
         if(!contract.isMLEG()){
@@ -2320,7 +2320,7 @@ public class TradeApi {
         return object;
     }
 
-    public static Map<String, ?> makeOmnibusHistoricalPnlParam(SegType segType) {
+    public static Map makeOmnibusHistoricalPnlParam(SegType segType) {
         Map<String, Object> params = UriConfigs.newParams();
         if (segType.isDigi()) {
             params.put("seg_type", "DIGI");
@@ -2624,7 +2624,7 @@ public class TradeApi {
     /**
      * The cost algorithm is chosen for the segment derived from the contract itself.
      */
-    public static Map<String, ?> makeOmnibusTradeDetailParams(Contract contract, boolean includeDerivative) {
+    public static Map makeOmnibusTradeDetailParams(Contract contract, boolean includeDerivative) {
         Map<String, Object> params = UriConfigs.newParams();
         params.put("sec_type", contract.getSecType().getValue());
         params.put("symbol", contract.getSymbol());

@@ -109,7 +109,7 @@ class OutstandingSettledContractActivity : BaseStockActivity() {
         // outstanding case.
         val isOutstanding = intent.getBooleanExtra("outstanding", true)
         if (isOutstanding) {
-            viewModel.setStatus(0)
+            viewModel.status = 0
             // If the JSON does not parse, initViews returns here. The toolbar, lists, click
             // listeners and observers are then never set up, and the page shows only its layout.
             val item = GsonHelper.fromJson<ContraOutStandingsDataItem>(
@@ -121,7 +121,8 @@ class OutstandingSettledContractActivity : BaseStockActivity() {
             viewModel.request(item.contraNo ?: "", item.type ?: "", "", item.offsetOrderId)
             viewModel.requestQuote(item.symbol ?: "", item.market ?: "")
         } else {
-            viewModel.setStatus(1)
+            viewModel.status = 1
+
             val item = GsonHelper.fromJson<ContraSettledPositionsDataItem>(
                 intent.getStringExtra("settledItem"),
                 ContraSettledPositionsDataItem::class.java
@@ -248,7 +249,7 @@ class OutstandingSettledContractActivity : BaseStockActivity() {
      * The pair holds the quote detail and the EPS text. A null detail leaves every quote view
      * unchanged.
      */
-    private fun updateQuote(pair: Pair<StockDetail?, String>) {
+    private fun updateQuote(pair: Pair<StockDetail?, String?>) {
         val detail = pair.first ?: return
 
         StockLogoHelper.displayLogo(IBContract(detail.symbol, detail.nameCN), imvLogo)
@@ -286,7 +287,7 @@ class OutstandingSettledContractActivity : BaseStockActivity() {
                 CurrencyExplainDialog.newInstance(detail)
                     .show(supportFragmentManager, "")
         }
-        if (viewModel.isAskBidVisible()) {
+        if (viewModel.isAskBidVisible) {
             ViewUtil.showViews(layoutAskBidPriceAmount, askBidBar)
             askBidBar.setData(detail.askSize, detail.bidSize)
             // Futures measure against preClose, and everything else against the adjusted previous
@@ -307,7 +308,7 @@ class OutstandingSettledContractActivity : BaseStockActivity() {
     private fun updateContra() {
         setTitle(viewModel.title)
         val infoList = viewModel.infoList
-        infoAdapter.addAll(infoList, true)
+        infoAdapter.addAll(infoList.map { it.first to (it.second ?: "") }, true)
         val contractDataDetails = viewModel.contraData.value
         // A null contra value passes null records to the adapter.
         recordAdapter.addAll(contractDataDetails?.records, true)

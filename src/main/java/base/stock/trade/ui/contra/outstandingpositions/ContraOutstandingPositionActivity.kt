@@ -232,7 +232,7 @@ class ContraOutstandingPositionActivity : BaseStockActivity() {
             }
         )
         list.layoutManager =
-            StickyHeadersLinearLayoutManager(this) {
+            StickyHeadersLinearLayoutManager<OutstandingAdapter>(this) {
                 // Only date headers stick to the top while scrolling; currency headers scroll away
                 // with their rows.
                 outstandingAdapter.getItemViewType(it) == ITEM_VIEW_TYPE_DATE_GROUP_HEADER
@@ -581,12 +581,12 @@ class ContraOutstandingPositionActivity : BaseStockActivity() {
 
                 header.visibleOrGone(isFirstInCurrencyGroup)
                 nameSymbolHeaderTv.text =
-                    ResourceUtil.getString(TradeUiUtils.nameSymbolStringRes)
+                    ResourceUtil.getString(TradeUiUtils.getNameSymbolStringRes())
                 // The preference swaps which of name and symbol is shown first; the other is
                 // always shown on the second line.
                 nameSymbolFirstTv.text =
-                        if (KernelPrefs.isPortfolioSwitchNameCodeEnable) data.symbol else data.name
-                if (KernelPrefs.isPortfolioSwitchNameCodeEnable){
+                        if (KernelPrefs.isPortfolioSwitchNameCodeEnable()) data.symbol else data.name
+                if (KernelPrefs.isPortfolioSwitchNameCodeEnable()){
                     nameSymbolSecondTv.text = data.name
 
                 }else{

@@ -206,8 +206,8 @@ class ContraOutstandingPositionsViewModel : BaseViewModel() {
      * Sorts by trade date, then by currency ignoring case, then by name.
      */
     private fun compareItems(item1: ContraOutStandingsDataItem, item2: ContraOutStandingsDataItem) = if (item1.tradeDate == item2.tradeDate) {
-        val c1 = item1.currency?.toUpperCase(Locale.ROOT)
-        val c2 = item2.currency?.toUpperCase(Locale.ROOT)
+        val c1 = item1.currency?.uppercase(Locale.ROOT)
+        val c2 = item2.currency?.uppercase(Locale.ROOT)
 
         if (c1 == c2) {
             if (item1.name!! < item2.name!!) {
@@ -236,7 +236,7 @@ class ContraOutstandingPositionsViewModel : BaseViewModel() {
         // search content
         if (searchContent.isNotEmpty()) {
             // Substring match on the symbol, ignoring case. Items with no symbol never match.
-            fList = fList.filter { item -> item.symbol?.toUpperCase(Locale.ROOT)?.contains(searchContent.toUpperCase(Locale.ROOT)).orFalse() }
+            fList = fList.filter { item -> item.symbol?.uppercase(Locale.ROOT)?.contains(searchContent.uppercase(Locale.ROOT)).orFalse() }
         }
 
         // filter type
@@ -248,7 +248,7 @@ class ContraOutstandingPositionsViewModel : BaseViewModel() {
         // filter currency
         val currency = currentFilterCurrency()
         if (currency.isNotEmpty()) {
-            fList = fList.filter { item -> item.currency?.toUpperCase(Locale.ROOT) == currency.toUpperCase(Locale.ROOT) }
+            fList = fList.filter { item -> item.currency?.uppercase(Locale.ROOT) == currency.uppercase(Locale.ROOT) }
         }
 
         // filter time range

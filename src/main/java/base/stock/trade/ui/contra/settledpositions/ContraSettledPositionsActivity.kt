@@ -104,7 +104,7 @@ class ContraSettledPositionsActivity: BaseStockActivity() {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
                 // The refresh indicator is cleared only when the load reports that it has
                 // finished.
-                viewModel.loadData(onFinish = {
+                viewModel.loadData(onPtrComplete = {
                     ptrFrame.refreshComplete()
                 })
             }

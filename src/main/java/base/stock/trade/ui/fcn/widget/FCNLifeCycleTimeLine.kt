@@ -47,7 +47,7 @@ class FCNLifeCycleTimeLine @JvmOverloads constructor(
         val knockOut = data.status == FCNLifeCycleViewModel.Status.KNOCKED_OUT.key
         // 敲出后展示敲出日期
         val currentDay = if (knockOut) {
-            data.knockOutDate
+            data.knockOutDate ?: 0L
         } else {
             // Today is pinned to 00:00:00 in the CN region, so it compares with the stored dates
             // by day.
@@ -78,11 +78,12 @@ class FCNLifeCycleTimeLine @JvmOverloads constructor(
             // filled by elapsed time. E.g. length 1000px, 70dp = 210px: 21 + 50% elapsed ×
             // 790/1000 = 60.5, which rounds to 61.
             val progress = NumberUtil.bigDecimalDivide(
-                    DensityUtil.dp2px(70f) * 100.0, progressBarLength, 2
+                    DensityUtil.dp2px(70f) * 100.0, progressBarLength.toDouble(), 2
             ) + NumberUtil.bigDecimalDivide(
                     NumberUtil.bigDecimalDivide(
-                            (currentDay - data.issueDate) * 100.0, data.finalPaymentDate - data.issueDate, 2
-                    ) * (progressBarLength - DensityUtil.dp2px(70f)), progressBarLength, 2
+                            (currentDay - data.issueDate) * 100.0, (data.finalPaymentDate - data.issueDate).toDouble(), 2
+                    ) * (progressBarLength - DensityUtil.dp2px(70f)), progressBarLength.toDouble(), 2
+
             )
             progressBar.progress = progress.roundToInt()
             // Pixel offset of the marker from the bar's midpoint. E.g. progress 61 on 1000px gives

@@ -114,8 +114,8 @@ class HistoricalObservationView @JvmOverloads constructor(context: Context, attr
         }
 
         fun bindData(item: HistoricalObservation) {
-            tvEvent.text = item.getEventString()
-            tvResult.text = item.getResultString()
+            tvEvent.text = item.eventString
+            tvResult.text = item.resultString
             // Dates are shown as month/day/year, e.g. 03/07/2021.
             tvDate.text = TimeUtil.toString(item.date, "MM/dd/yyyy")
         }

@@ -56,7 +56,9 @@ class UndoOrderViewModel : ViewModel() {
         _undoOrderSuccessful.value = isSuccessful
     }
 
+    @JvmName("getOrderValue")
     fun getOrder(): Order? {
+
         return _order.value
     }
 

@@ -256,8 +256,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
 
     override var selFrequencyType: Int = 1
 
-    override val fragmentLayoutRes: Int
-        get() = R.layout.fragment_order_type_basic_lite
+    override fun getFragmentLayoutRes(): Int = R.layout.fragment_order_type_basic_lite
 
     // Walks up the context chain to find the hosting BaseStockActivity
     private val couponViewModel: CouponViewModel by lazy(mode = LazyThreadSafetyMode.NONE) {
@@ -370,7 +369,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             val positionQty = tradeQuantityData?.run {
                 when (orderOrientation) {
                     OrderOrientation.BUY -> scaledPositionQty()
-                    else -> this.positionQty
+                    else -> this.positionQty.toDouble()
                 }
             } ?: 0.0
 
@@ -464,7 +463,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
                 }
                 vOrderPriceTextChangedJob?.cancel()
                 vOrderPriceTextChangedJob = lifecycleScope.launch {
-                    vOrderPriceOnTextChanged()
+                    DelayedCouponRefresh(this@BasicOrderTypeLiteFragment).execute()
                 }
             }
         })
@@ -510,7 +509,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
 
                 vOrderQuantityTextChangedJob?.cancel()
                 vOrderQuantityTextChangedJob = lifecycleScope.launch {
-                    vOrderQuantityOnTextChanged()
+                    DelayedCreditRefresh(this@BasicOrderTypeLiteFragment).execute()
                 }
             }
         })
@@ -537,7 +536,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
 
                 vOrderAmountTextChangedJob?.cancel()
                 vOrderAmountTextChangedJob = lifecycleScope.launch {
-                    vOrderAmountOnTextChanged()
+                    DelayedQuantityEstimate(this@BasicOrderTypeLiteFragment).execute()
                 }
             }
         })
@@ -555,7 +554,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
 
         vMoreSettingsTitle.setOnClickListener(this)
         // The icon rotation follows the expand offset: 0 gives 0°, 0.5 gives 90°, 1 gives 180°.
-        vMoreSettingsExpand.setOnExpandListener { v, offset -> vMoreSettingsIc.rotation = offset * 180 }
+        vMoreSettingsExpand.onExpandListener = { _, offset -> vMoreSettingsIc.rotation = offset * 180 }
         // Restores the saved expand state without animation.
         if (TradePrefs.getTradeLiteMoreSettingsExpand()) {
             vMoreSettingsExpand.expand(false)
@@ -604,13 +603,13 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
         initChooseCouponCard()
         vLayoutEstimated.background = PaddingLineDrawable(vLayoutEstimated.context, 2).apply {
             setPadding(0)
-            mode = true
+            setMode(true)
         }
         renderEstimatedCreditText()
         // A separate drawable instance from the one on vLayoutEstimated.
         layoutCryptoProductInfo.background = PaddingLineDrawable(vLayoutEstimated.context, 2).apply {
             setPadding(0)
-            mode = true
+            setMode(true)
         }
     }
 
@@ -639,11 +638,11 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
      * Returns true only when the touch is outside the stop-price, price and quantity fields and
      * basicOrderAddi also consumes it. The amount field is not tested here.
      */
-    override fun consumeTouchEventForHideKeyboard(rawX: Double, rawY: Double): Boolean {
+    override fun consumeTouchEventForHideKeyboard(rawX: Float, rawY: Float): Boolean {
         return !ViewUtil.isPointInsideView(rawX, rawY, vStopPrice) &&
                 !ViewUtil.isPointInsideView(rawX, rawY, vOrderPrice) &&
                 !ViewUtil.isPointInsideView(rawX, rawY, vOrderQuantity) &&
-                basicOrderAddi.consumeTouchEventForHideKeyboard(rawX, rawY)
+                basicOrderAddi.consumeTouchEventForHideKeyboard(rawX.toDouble(), rawY.toDouble())
     }
 
     override fun onPageScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int, isUnderTouch: Boolean) {
@@ -765,7 +764,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             && this.isTradingFracShare()
     }
 
-    override fun isAmountOrder(): Boolean {
+    override val isAmountOrder: Boolean get() {
         if (isModify()) {
             return modifyOrder?.isMonetaryOrder() ?: return false
         }
@@ -781,7 +780,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             && this.isTradingFracShare()
     }
 
-    override fun isMonetaryOrder(): Boolean {
+    override val isMonetaryOrder: Boolean get() {
         if (isModify()) {
             return modifyOrder?.isMonetaryOrder() ?: return false
         }
@@ -812,13 +811,13 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             }
             it.keyboardAnchor = vStopPriceLayout
         }.let {
-            vKeyboard.attachTo(attachTo = vStopPrice.editText, attachParams = it)
+            getVKeyboard().attachTo(vStopPrice.editText, it)
         }
     }
 
     private fun showKeyboardForPrice() {
         vOrderPrice.editText.requestFocus()
-        vKeyboard.attachTo(vOrderPrice.editText,
+        getVKeyboard().attachTo(vOrderPrice.editText,
             StockKeyboardLite.AttachParams().apply {
                 type = StockKeyboardLite.Type.PRICE
                 // Price shortcuts stay off for digiccy contracts, and also unless the config value
@@ -842,7 +841,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
 
                     override fun onPriceShortcutClick(keyboard: StockKeyboardLite, type: PriceShortcut) {
                         setPriceShortcut(type)
-                        this@BasicOrderTypeLiteFragment.onActionClick("选择建议价", mutableMapOf<String, Any>(
+                        this@BasicOrderTypeLiteFragment.onActionClick("选择建议价", mutableMapOf<String, String>(
                             "suggestedPrice" to when (type) {
                                 PriceShortcut.Ask1 -> "ask1"
                                 PriceShortcut.Bid1 -> "bid1"
@@ -869,7 +868,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             abs(when (typeName) {
                 MaxTradeQtyType.CASH -> scaledTradeQty()
                 MaxTradeQtyType.FINANCING -> scaledFinancingQty()
-                MaxTradeQtyType.BUY_POWER -> contraTradingQtyDouble
+                MaxTradeQtyType.BUY_POWER -> getContraTradingQtyDouble()
                 MaxTradeQtyType.MARGIN -> when {
                     // SI contracts under an SGP license get no margin quantity; getMaxQtyTips
                     // shows "--" for the same case.
@@ -895,12 +894,12 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             // Types with no matching string, including null, POSITION_LONG and POSITION_SHORT,
             // fall back to "--".
             when (type) {
-                MaxTradeQtyType.CASH -> tradeQtyString
-                MaxTradeQtyType.FINANCING -> financingQtyString
-                MaxTradeQtyType.BUY_POWER -> contraTradingQtyString
+                MaxTradeQtyType.CASH -> getTradeQtyString()
+                MaxTradeQtyType.FINANCING -> getFinancingQtyString()
+                MaxTradeQtyType.BUY_POWER -> getContraTradingQtyString()
                 MaxTradeQtyType.MARGIN -> when {
                     contract?.isSi() == true && AccountKernelModel.isSgpLicense() -> "--"
-                    else -> financingQtyString
+                    else -> getFinancingQtyString()
                 }
                 MaxTradeQtyType.POSITION -> when {
                     contract?.isCn() == true && holding != null -> holding!!.usableSalableString
@@ -914,7 +913,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
     private fun showKeyboardForQuantityCompat() {
         // This check picks the amount keyboard when the order is entered by amount, and the
         // quantity keyboard otherwise.
-        if (isAmountOrder()) {
+        if (isAmountOrder) {
             showKeyboardForAmount()
         } else {
             showKeyboardForQuantity()
@@ -928,7 +927,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             type = StockKeyboardLite.Type.QUANTITY
             showOrderQtySetting = false
             // Decimal quantities are turned off while the additional order options are expanded.
-            decimalSupported = isTradingCountSupportingDecimal() && !basicOrderAddi.isExpanded
+            decimalSupported = isTradingCountSupportingDecimal() && !basicOrderAddi.isExpanded()
             // Max-quantity shortcuts are left out for multi-leg and digital-currency contracts.
             if (!contract?.isMLEG.orFalse() && !contract?.isDigiccy.orFalse()) {
                 maxTradeQtyTypeNames = this@BasicOrderTypeLiteFragment.maxQtyTypeNames
@@ -951,9 +950,8 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
                     ))
                 }
 
-                override fun getAvailablePositionText(): CharSequence {
-                    return getAvailablePositionText(true)
-                }
+                override val availablePositionText: CharSequence
+                    get() = getAvailablePositionText(true)
             }
             onActionClickListener = object : StockKeyboardLite.OnActionClickListener {
 
@@ -990,8 +988,8 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
 
     fun getValueFromQuantityStr(str: String): Double {
         return when {
-            isPercentage(str) -> str.parsePercentage()
-            isFraction(str) -> str.parseFraction(1.0)
+            str.isPercentage() -> str.parsePercentage()
+            str.isFraction() -> str.parseFraction(1.0)
             else -> 1.0
         }
     }
@@ -1075,7 +1073,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
 
                 override fun onDollarsClick(keyboard: StockKeyboardLite, pos: Int) {
                     // A position outside the shortcut list sets the amount to 0.
-                    vOrderAmount.setNum(dollarsInt.getOrNull(pos)?:0)
+                    vOrderAmount.setNum((dollarsInt.getOrNull(pos) ?: 0).toDouble())
                 }
             }
         })
@@ -1177,7 +1175,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
 
     fun isShowToggleQuantityAmount(): Boolean {
         // The toggle is hidden while modifying or while the additional options are expanded.
-        return isAmountOrderSupported() && !isModify && !basicOrderAddi.isExpanded
+        return isAmountOrderSupported() && !isModify() && !basicOrderAddi.isExpanded()
     }
 
     fun isAmountSelected(): Boolean {
@@ -1197,7 +1195,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
     private fun getPlaceOrderLiteQuantityMode(orderType: OrderType): String {
         // When modifying, the mode follows the existing order. Otherwise the mode saved for this
         // order type wins, and new users fall back to dollars where monetary orders are allowed.
-        if (isModify) {
+        if (isModify()) {
             return if (isAmountOrder) "place_order_lite_dollars" else "place_order_lite_quantity"
         }
         return if (orderType.isAmountOrderSupported() && isAmountOrderSupported(true)) {
@@ -1323,12 +1321,12 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
     }
 
     private fun onMoreSettingsClick() {
-        if (vMoreSettingsExpand.isExpand()) {
+        if (vMoreSettingsExpand.isExpand) {
             vMoreSettingsExpand.collapse()
         } else {
             vMoreSettingsExpand.expand()
         }
-        TradePrefs.setTradeLiteMoreSettingsExpand(vMoreSettingsExpand.isExpand())
+        TradePrefs.setTradeLiteMoreSettingsExpand(vMoreSettingsExpand.isExpand)
         onActionClick("more-settings")
     }
 
@@ -1336,7 +1334,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
         // The non-null market check here is what the later stockMarket!! calls in
         // updateFrequency rely on.
         return orderType.isMarket()
-                && isMonetaryOrder()
+                && isMonetaryOrder
                 && contract?.isStock() == true
                 && stockMarket != null
                 && stockMarket is StockDetail
@@ -1355,7 +1353,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
                 if (ViewUtil.isFastClick(false)) return@setOnClickListener
                 // Declared before the fragment so its callbacks can dismiss it. It is assigned
                 // before show, and the callbacks only run after that.
-                var dialog: BaseBottomDialog<*>? = null
+                var dialog: BaseBottomDialog? = null
                 val fragment = SetFrequencyDialogFragment.newInstance(
                     selFrequencyType,
                     stockMarket!!.symbol.orEmpty(),
@@ -1414,7 +1412,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
     }
 
     private fun validateTradingHours() {
-        if (tradingHour.getTradingSessionType() == "OVERNIGHT"
+        if (tradingHour.tradingSessionType == "OVERNIGHT"
             && canOvernightTrading.not()
         ) {
             // An overnight session is dropped when overnight trading is not allowed, and is
@@ -1429,7 +1427,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             val shouldShow = ct.isUs() && ct.isStock()
                     && ((stockMarket as? StockDetail)?.isOTC() != true)
                     && orderType.isMarket().not()
-                    && (orderType.isLimit().not() || isAmountOrder().not())
+                    && (orderType.isLimit().not() || isAmountOrder.not())
 
             if (isModify()) {
                 // With no modify order the quantity falls back to 0.0, which counts as an integer.
@@ -1446,7 +1444,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
         if (SDKFeatureConfig.getConfig().isTUApp) {
             if (validTime == OrderValidTime.GTC) {
                 // GTC时固定为常规时段, 并禁用交易时段的选择
-                vTradingHour.setTradingHour(TradingHour.getRTH())
+                vTradingHour.setTradingHour(TradingHour.RTH)
                 vTradingHour.setEnabled(false)
             } else {
                 vTradingHour.setEnabled(true)
@@ -1532,13 +1530,13 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
     }
 
     override fun consumeInitData(initData: PlaceOrderInitData) {
-        if (isModify) {
+        if (isModify()) {
             val modifyOrder = modifyOrder!!
             // fill value
             vStopPrice.updateStepAndSetNum(true, modifyOrder.auxPrice)
             vOrderPrice.updateStepAndSetNum(true,
                     if (modifyOrder.isMLEG) abs(modifyOrder.limitPrice) else modifyOrder.limitPrice)
-            if (modifyOrder.isAmountOrder) {
+            if (modifyOrder.isAmountOrder()) {
                 // The mode is switched before setting the number so the value lands in the amount
                 // input.
                 toggleQuantityAmount(true)
@@ -1700,7 +1698,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             }
         }
         // The link colour is used whenever the quantity/amount toggle is available.
-        vOrderQuantityKey.setTextColor(ResourceUtil.getColorFromTheme(vOrderQuantityKey.context, if (isShowToggleQuantityAmount) android.R.attr.textColorLink else android.R.attr.textColorPrimary))
+        vOrderQuantityKey.setTextColor(ResourceUtil.getColorFromTheme(vOrderQuantityKey.context, if (isShowToggleQuantityAmount()) android.R.attr.textColorLink else android.R.attr.textColorPrimary))
     }
 
     private fun renderOptionContracts() {
@@ -1788,11 +1786,11 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             override fun showKeyboard(price: Double, ane: AdjustNumEditText, onHideListener: () -> Unit) {
                 // Focus is requested first so the keyboard attaches to the focused field.
                 ane.getEditText().requestFocus()
-                vKeyboard.attachTo(ane.getEditText(), StockKeyboardLite.AttachParams().apply {
-                    setType(StockKeyboardLite.Type.PRICE)
-                    setEnterTextColor(Color.WHITE)
-                    setEnterBkgRes(TradeUiUtils.displayBackgroundResourceDrawable(orderOrientation, context))
-                    setOnKeyboardHideListener(onHideListener)
+                getVKeyboard().attachTo(ane.getEditText(), StockKeyboardLite.AttachParams().apply {
+                    type = StockKeyboardLite.Type.PRICE
+                    enterTextColor = Color.WHITE
+                    enterBkgRes = TradeUiUtils.displayBackgroundResourceDrawable(orderOrientation, context)
+                    onKeyboardHideListener = onHideListener
                 })
             }
 
@@ -1848,7 +1846,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             // type.
             basicOrderAddi.selectNone()
         }
-        if (isSupportBasicOrderAddi) {
+        if (isSupportBasicOrderAddi()) {
             visible(basicOrderAddi)
             basicOrderAddi.update()
         } else {
@@ -1858,17 +1856,17 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
 
     // scrolls so that the expanded additional order view is fully visible
     private fun fullVisibleBasicOrderAddi() {
-        if (basicOrderAddi.isExpanded) {
+        if (basicOrderAddi.isExpanded()) {
             // Deferred with post so the location and measured heights reflect the expanded layout.
             // For example, with top 900, height 400 and scroll view height 1000, the view scrolls
             // up by 300. Nothing scrolls when the result is 0 or less.
             basicOrderAddi.post {
                 val locationInTopView = TradeUiUtils.getLocationInTopView(
-                        vScrollView, basicOrderAddi)
+                        getVScrollView(), basicOrderAddi)
                 val needToUp = (locationInTopView[1] + basicOrderAddi.measuredHeight
-                        - vScrollView.measuredHeight)
+                        - getVScrollView().measuredHeight)
                 if (needToUp > 0) {
-                    vScrollView.scrollBy(0, needToUp)
+                    getVScrollView().scrollBy(0, needToUp)
                 }
             }
         }
@@ -1882,7 +1880,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
         if (isGone(basicOrderAddi)) {
             return true
         }
-        if (basicOrderAddi.getOrderType() == null) {
+        if (basicOrderAddi.orderType == null) {
             return true
         }
         return basicOrderAddi.checkBeforePlaceOrder(true)
@@ -1891,7 +1889,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
     private fun initChooseCouponCard() {
         chooseCouponCardView.config(CouponOrderType.MainOrder, couponViewModel, object : ChooseCouponCardView.ChooseCouponConfig {
             override fun isModify(): Boolean {
-                return this@BasicOrderTypeLiteFragment.isModify
+                return this@BasicOrderTypeLiteFragment.isModify()
             }
 
         }, true)
@@ -1957,7 +1955,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
                 0.0
             } else {
                 val quantity = amountFromEdit / priceCompat
-                NumberUtil.parseDouble(formatUp(quantity, 0, getQuantityScale(quantity)))
+                NumberUtil.parseDouble(quantity.formatUp(0, getQuantityScale(quantity)))
             }
         } else {
             quantityFromEdit
@@ -2010,7 +2008,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
         // same list.
         val couponOrderTypes = mutableListOf(CouponOrderType.MainOrder)
         basicOrderAddi.getCouponOrderTypes(couponOrderTypes)
-        couponViewModel.couponOrderTypes = couponOrderTypes
+        couponViewModel.setCouponOrderTypes(couponOrderTypes)
     }
 
     private fun checkLifeTimeFree() {
@@ -2031,7 +2029,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
 
     override fun sendGetMaxDiscountCardMsg(couponOrderType: CouponOrderType) {
         // Modify orders and unsupported setups never query a best card, so the entry is hidden.
-        if (!isDiscountCardSupported() || isModify) {
+        if (!isDiscountCardSupported() || isModify()) {
             chooseCouponCardView.setSelectEntryVisible(false)
             return
         }
@@ -2048,7 +2046,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
     }
 
     private fun getMaxDiscountCard(couponOrderType: CouponOrderType) {
-        if (!isDiscountCardSupported() || isModify) {
+        if (!isDiscountCardSupported() || isModify()) {
             chooseCouponCardView.setSelectEntryVisible(false)
             return
         }
@@ -2394,7 +2392,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
      * field to the minimum, and the dialog's positive result becomes the return value.
      */
     private suspend fun checkAmount(): Boolean {
-        if (isAmountOrder() && amountFromEdit < TradeCons.getMonetaryOrderInitAmount()) {
+        if (isAmountOrder && amountFromEdit < TradeCons.getMonetaryOrderInitAmount()) {
             return DeferredDrawerDialog.Builder(context)
                     .setTitle(ResourceUtil.getString(R.string.mobile_comm_common_atleast_oneusd))
                     .setContent(ResourceUtil.getString(R.string.mobile_comm_common_min_usd_adjust))
@@ -2415,7 +2413,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             val result = commonBottomSheet {
                 content = ResourceUtil.getString(R.string.mobile_comm_common_days_overnight_day)
                 setPositiveButton(ResourceUtil.getString(R.string.mobile_comm_common_days_switch_day)) {
-                    switchValidTimeToDay()
+                    DisableOvernightTifAction(this@BasicOrderTypeLiteFragment)(it)
                 }
                 setNegativeButton(ResourceUtil.getString(R.string.mobile_comm_common_cancel)) { }
             }.show(activity).await()
@@ -2428,8 +2426,8 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
 
     private suspend fun checkFracShareOutsideRTH(): Boolean {
         // 修改单不做 outsideRth 校验。
-        if (isModify() || !isOutsideRth() || !isTradingFracShare() || isAmountOrder()
-                || NumberUtil.isInteger(quantityCompat)) {
+        if (isModify() || !isOutsideRth || !isTradingFracShare() || isAmountOrder
+                || NumberUtil.isInteger(getQuantityCompat())) {
             return true
         }
         val result = commonBottomSheet {
@@ -2441,7 +2439,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
                 R.string.mobile_comm_common_fractional_supported_regular_trading
             })
             setPositiveButton(ResourceUtil.getString(R.string.mobile_comm_common_switch_rth_only)) {
-                switchToRthOnly()
+                SwitchToRthAction(this@BasicOrderTypeLiteFragment)(it)
             }
             // Choosing to edit the amount focuses the field but still returns false, so submission
             // stops.
@@ -2521,7 +2519,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             // A new order without placeOrderInfo goes out with id 0.
             placeOrderInfo?.orderId ?: 0L
         }
-        val quantity = quantityCompat
+        val quantity = getQuantityCompat()
         val quantityScale = if (!NumberUtil.isInteger(quantity)) {
             getQuantityScale(quantity)
         } else {
@@ -2536,7 +2534,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             orderOrientation,
             orderType,
             latestPrice,
-            if (contract?.isMLEG().orFalse()) priceCompat else priceFromEdit,
+            if (contract?.isMLEG().orFalse()) getPriceCompat() else priceFromEdit,
             stopPriceFromEdit,
             0.0,
             null,
@@ -2552,11 +2550,11 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
 
         // Amount and monetary conversion run after construction, so they act on the price,
         // quantity and scale set above.
-        if (isAmountOrder()) {
+        if (isAmountOrder) {
             order.evolvedIntoAmountOrder()
         }
 
-        if (isMonetaryOrder()) {
+        if (isMonetaryOrder) {
             order.evolvedIntoMonetaryOrder(amountFromEdit)
         }
         order.modify = isModify()
@@ -2580,25 +2578,25 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
         val attachedOcaOrders = basicOrderAddi.createOrders()
         // An empty attached-order list leaves the order's own value untouched.
         if (attachedOcaOrders.isNotEmpty()) {
-            order.setAttachedOcaOrders(attachedOcaOrders)
+            order.attachedOcaOrders = attachedOcaOrders
         }
         if (isModify()) {
-            order.setParentId(modifyOrder!!.parentId)
-            order.setAttrList(modifyOrder!!.attrList)
+            order.parentId = modifyOrder!!.parentId
+            order.attrList = modifyOrder!!.attrList
         }
 
         // A modify keeps the original order's combo type and legs. A new order builds its legs
         // from the contract.
         if (isModify()) {
             // modify order legs
-            order.setComboType(modifyOrder?.comboType)
-            order.setComboTypeDesc(modifyOrder?.comboTypeDesc)
-            order.setOrderLegs(modifyOrder?.getOrderLegs())
+            order.comboType = modifyOrder?.comboType
+            order.comboTypeDesc = modifyOrder?.comboTypeDesc
+            order.orderLegs = modifyOrder?.orderLegs
         } else {
             // place order legs
-            order.setComboType(contract?.mlegKey)
-            order.setComboTypeDesc(contract?.mlegName)
-            order.setOrderLegs(contract?.mlegLegs?.map { OrderLeg.fromContractLeg(it) })
+            order.comboType = contract?.mlegKey
+            order.comboTypeDesc = contract?.mlegName
+            order.orderLegs = contract?.mlegLegs?.map { OrderLeg.fromContractLeg(it) }
         }
 
         // For multi-leg orders the multiplier comes from the first leg and defaults to 100. The
@@ -2607,7 +2605,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
         if (contract?.isMLEG().orFalse()) {
             // legs order volume & amount
             order.setMultiplier(contractInfo?.legs?.firstOrNull()?.multiplier ?: 100.0)
-            order.setLimitPriceFromEdit(priceFromEdit)
+            order.limitPrice = priceFromEdit
 
         } else {
             // Fallback order: contract info, then the market data, then 1.
@@ -2635,7 +2633,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
         // field already failed.
         var hasError = false
         hasError = checkPriceInputError(showWarning, shimmerError, true)
-        if (isAmountOrder()) {
+        if (isAmountOrder) {
             val qErrorMsg = ViewUtil.verifyPositiveNumberWithHintAndReturnError(
                 vOrderAmount.editText,
                 vOrderAmount.displayValueString,
@@ -2890,7 +2888,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
                 // A completed order closes the screen even when warnings are off.
                 activity?.finish()
                 return true
-            } else if (isMonetaryOrder()) {
+            } else if (isMonetaryOrder) {
                 val amount = amountFromEdit
                 // The new amount must be greater than the cash already filled. A null filled
                 // amount counts as 0.0.
@@ -2964,7 +2962,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
     override suspend fun checkOrderPriceOrAmountInvalid(): Boolean {
         val reduceUnit = getCountStep(quantityFromEdit).reduceUnit
         // Crypto contracts and amount orders skip the quantity step check.
-        val volumeInvalid = (!contract?.isDigiccy.orFalse() && !isAmountOrder()
+        val volumeInvalid = (!contract?.isDigiccy.orFalse() && !isAmountOrder
                 && !NumberUtil.isIntegerMultiple(quantityFromEdit, reduceUnit))
         // This checks the limit price field vOrderPrice against its own step.
         val stopPriceInvalid = isInputInvalid(vOrderPrice, priceFromEdit)
@@ -3038,21 +3036,10 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
         // Only an explicit confirm gives true. Cancel or any result other than true gives false
         // and blocks the order.
         return commonBottomSheet {
-            content {
-                message.element
-            }
-            bold {
-                R.string.common_tip
-            }
-            cancelOption {
-                ResourceUtil.getString(R.string.common_cancel)
-            }
-            confirmOption {
-                ResourceUtil.getString(R.string.common_place_order)
-            }
-            onConfirm {
-                true
-            }
+            setTitle(R.string.common_tip)
+            content = message.element
+            setNegativeButton(R.string.common_cancel)
+            setPositiveButton(R.string.common_place_order)
         }.show(context).await() == true
     }
 
@@ -3078,7 +3065,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
      * Each pair holds a currency name and its available amount. The name picks both the flag and
      * the label.
      */
-    class AvailableCashAdapter(private val list: List<Pair<String, Double>>) : RecyclerView.Adapter<AvailableCashAdapter.ViewHolder>() {
+    class AvailableCashAdapter(private val list: List<Pair<String, Double?>>) : RecyclerView.Adapter<AvailableCashAdapter.ViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_item_place_order_available_cash_dialog, parent, false))
@@ -3098,7 +3085,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
             private val title: TextView by lazy { itemView.findViewById<TextView>(R.id.title) }
             private val value: TextView by lazy { itemView.findViewById<TextView>(R.id.value) }
 
-            fun bind(data: Pair<String, Double>) {
+            fun bind(data: Pair<String, Double?>) {
                 region.setImageResource(UIUtils.getNationalFlag(Currency.getCurrencyByName(data.first).region))
                 title.text = itemView.context.getString(R.string.mobile_comm_common_available_xcurrency, data.first)
                 value.text = data.second.format()

@@ -30,7 +30,7 @@ interface IOrderTypeLiteFragment : OrderInfoGenerator {
     /**
      * @return true for consume the event, its child should do nothing
      */
-    fun consumeTouchEventForHideKeyboard(rawX: Double, rawY: Double): Boolean
+    fun consumeTouchEventForHideKeyboard(rawX: Float, rawY: Float): Boolean
 
     fun consumeInitData(initData: PlaceOrderInitData)
     fun clean()
@@ -80,7 +80,7 @@ interface IOrderTypeLiteFragment : OrderInfoGenerator {
             when (orderType) {
                 OrderType.LMT, OrderType.MKT, OrderType.STP_LMT -> BasicOrderTypeLiteFragment()
                 else -> NilOrderTypeLiteFragment()
-            }.apply { orderTypeHost = host }
+            }.apply { setOrderTypeHost(host) }
 
         /**
          * Must mirror the mapping in create. It is true only when the fragment is of the class

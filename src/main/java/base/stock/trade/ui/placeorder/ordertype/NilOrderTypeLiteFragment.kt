@@ -24,7 +24,7 @@ class NilOrderTypeLiteFragment : BaseOrderTypeLiteFragment() {
         return null
     }
 
-    override fun consumeTouchEventForHideKeyboard(rawX: Double, rawY: Double): Boolean = false
+    override fun consumeTouchEventForHideKeyboard(rawX: Float, rawY: Float): Boolean = false
     override fun consumeInitData(initData: PlaceOrderInitData) {
     }
 

@@ -111,7 +111,7 @@ class POOutsideRthKLineView @JvmOverloads constructor(
         popupInfoLayout.updateChartPeriod(ChartPeriod.hourMinute)
 
         timeIndexChart.setChartMode(ChartMode.PortraitMode)
-        timeIndexChart.setSupportIndexSwitch(false)
+        timeIndexChart.supportIndexSwitch = false
     }
 
     /**

@@ -1,9 +1,12 @@
 package base.stock.trade.ui.placeorder.vm
 
+import base.stock.tiger.trade.TradePrefs
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import com.quaroza.kernel.data.trade.Order
+import com.quaroza.kernel.data.trade.OrderType
 import com.quaroza.kernel.livedata.DistinctLiveData
 
 /**
@@ -60,7 +63,35 @@ class QuickOrderOpViewModel : ViewModel() {
         _stage.value = opStage
     }
 
+    /**
+     * The order type the shown error marks were last dropped for. Picking a new type drops them,
+     * since they were checked against the old type's fields.
+     */
+    private val _errorsInvalidatedFor: MutableLiveData<OrderType> = MutableLiveData()
+    val errorsInvalidatedFor: LiveData<OrderType>
+        get() = _errorsInvalidatedFor
+
+    fun invalidateErrorMessages(orderType: OrderType) {
+        _errorsInvalidatedFor.value = orderType
+    }
+
     fun updateBack(back: Boolean) {
         _back.value = back
+    }
+
+    /**
+     * Confirms the preview. A checked box hides the quick-order preview from then on; the order
+     * then moves on to Submitted, where it is sent.
+     */
+    fun updateConfirm(hidePreview: Boolean) {
+        if (hidePreview) TradePrefs.setQuickOrderPreviewHidden(true)
+        updateStage(QuickOrderOpStage.Submitted)
+    }
+
+    /** Confirms [order] as previewed: it becomes the order to send, and the stage moves on to Submitted. */
+    fun onConfirm(order: Order, isModifying: Boolean) {
+        order.modify = isModifying
+        updateOrder(order)
+        updateStage(QuickOrderOpStage.Submitted)
     }
 }

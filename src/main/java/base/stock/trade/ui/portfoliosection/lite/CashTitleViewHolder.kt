@@ -22,7 +22,7 @@ class CashTitleViewHolder(
 
     override fun render(section: BaseSectionAdapter.BaseSection?, sectionPosition: Int, position: Int) {
         super.render(section, sectionPosition, position)
-        vUninvestedCash.visibleOrGone(ElmeRioModel.isUninvestedCashSupported)
+        vUninvestedCash.visibleOrGone(ElmeRioModel.isUninvestedCashSupported())
     }
 
     init {

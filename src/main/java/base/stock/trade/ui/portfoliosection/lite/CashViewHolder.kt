@@ -72,7 +72,7 @@ class CashViewHolder(
         vName.text = currency.name
         // There are two exclusive modes. In uninvested-cash mode the accrued-interest row is
         // always hidden and idle-cash interest is shown instead. Otherwise the reverse holds.
-        if (ElmeRioModel.isUninvestedCashSupported) {
+        if (ElmeRioModel.isUninvestedCashSupported()) {
             vLayoutInterest.gone()
             vInterestNotice.gone()
             // NaN always hides the value. Zero hides it except for USD and AUD: USD at 0.0 still
@@ -112,7 +112,7 @@ class CashViewHolder(
         val showRepayment = KernelService.getAndroidService().isTradeUp.not()
                 && repayment != null
                 && FeaturesConfigModel.isFalse("OneClickRepayHide")
-                && !TigerAccountModel.isUsingContra
+                && !TigerAccountModel.isUsingContra()
         vRepayment.visibleOrGone(showRepayment)
 
         when (CashSettingsLiteModel.dataField) {

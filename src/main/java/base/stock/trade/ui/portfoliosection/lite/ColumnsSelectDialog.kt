@@ -25,8 +25,8 @@ constructor(context: Context,
             title: CharSequence? = ResourceUtil.getString(R.string.mobile_comm_common_data_displayed),
             val columns: List<String>? = null,
             var columnSelected: String? = null,
-            val getReadableText: ((String) -> String)? = null,
-            val getExplainUrl: ((String) -> String)? = null,
+            val getReadableText: ((String) -> String?)? = null,
+            val getExplainUrl: ((String) -> String?)? = null,
             val onItemSelectedListener: ((ColumnsSelectDialog, String) -> Unit)? = null)
     : DrawerDialog(DrawerDialog.Builder(context)
         .setTitle(title)

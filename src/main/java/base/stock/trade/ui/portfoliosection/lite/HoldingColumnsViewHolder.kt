@@ -31,10 +31,10 @@ class HoldingColumnsViewHolder(adapter: PortfolioLiteSectionAdapter, itemView: V
         if (section !is PlainHoldingSection) {
             return
         }
-        vColumn.text = getReadableText(PositionSettingsLiteModel.getDataField(secGroupType))
+        vColumn.text = getReadableText(PositionSettingsLiteModel.getDataField(secGroupType.orEmpty()))
         // A picker needs at least two fields. Both branches reset the arrow and listener because
         // this holder is reused.
-        if (PositionSettingsLiteModel.getDataFields(secGroupType).size >= 2) {
+        if (PositionSettingsLiteModel.getDataFields(secGroupType.orEmpty()).size >= 2) {
             vColumn.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtil.getDrawableFromAttr(vColumn, R.attr.triangleDownIcon), null)
             vColumn.setOnClickListener(columnClick)
         } else {
@@ -55,7 +55,7 @@ class HoldingColumnsViewHolder(adapter: PortfolioLiteSectionAdapter, itemView: V
             }
             // Logs the field current before any choice, since showing the dialog does not block.
             TrackUtils.onActionClick("Lite持仓页", "自选切换按钮",
-                    mapOf("current_holding_data" to PositionSettingsLiteModel.getDataField(secGroupType).getLogName2())
+                    mapOf("current_holding_data" to getLogName2(PositionSettingsLiteModel.getDataField(secGroupType.orEmpty())))
             )
         }
     }
@@ -63,16 +63,16 @@ class HoldingColumnsViewHolder(adapter: PortfolioLiteSectionAdapter, itemView: V
     private fun showItemSelectDialog() {
         ColumnsSelectDialog(
             itemView.context,
-            columns = PositionSettingsLiteModel.getDataFields(secGroupType),
-            columnSelected = PositionSettingsLiteModel.getDataField(secGroupType),
+            columns = PositionSettingsLiteModel.getDataFields(secGroupType.orEmpty()),
+            columnSelected = PositionSettingsLiteModel.getDataField(secGroupType.orEmpty()),
             getReadableText = { getReadableText(it) },
             getExplainUrl = { getExplainUrl(it) },
             onItemSelectedListener = { dialog, item ->
-                if (item != PositionSettingsLiteModel.getDataField(secGroupType)) {
-                    PositionSettingsLiteModel.setDataField(item, secGroupType)
+                if (item != PositionSettingsLiteModel.getDataField(secGroupType.orEmpty())) {
+                    PositionSettingsLiteModel.setDataField(item, secGroupType.orEmpty())
                     adapter.notifyDataSetChanged()
                 }
-                TrackUtils.onActionClick("持仓字段自选页", item.getLogName())
+                TrackUtils.onActionClick("持仓字段自选页", getLogName(item))
                 dialog.dismiss()
             }
         ).show()

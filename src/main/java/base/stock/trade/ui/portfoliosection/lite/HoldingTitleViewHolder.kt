@@ -114,7 +114,7 @@ class HoldingTitleViewHolder(adapter: PortfolioLiteSectionAdapter, itemView: Vie
 
     private fun updateEmptyView(section: HoldingSection) {
         // The empty and error views show only for an expanded section with no children.
-        if (!section.expand || section.childCount != 0) {
+        if (!section.expand || section.getChildCount() != 0) {
             vNetError.gone()
             vSectionEmpty.gone()
             return

@@ -208,7 +208,7 @@ class HoldingViewHolder(adapter: PortfolioLiteSectionAdapter, itemView: View) :
         }
 
 //        update column text
-        when (PositionSettingsLiteModel.getDataField(secGroupType)) {
+        when (PositionSettingsLiteModel.getDataField(secGroupType.orEmpty())) {
             /*当日盈亏*/"TodayProfitAndLoss" -> {
             // Each branch sets the visibility of textDown and vColumnExtra itself. Holders are
             // recycled, so a branch that skipped this would keep the previous row's state.

@@ -63,10 +63,10 @@ class PortfolioLiteSection : MultiSection<BaseSection>(
         return sections.flatMap {
             if (it == portfolioSections) {
                 portfolioSections.sections.filter { section ->
-                    section.itemCount > 0
+                    section.getItemCount() > 0
                 }
             } else {
-                if (it.itemCount > 0) {
+                if (it.getItemCount() > 0) {
                     listOf(it)
                 } else emptyList()
             }
@@ -277,7 +277,7 @@ class PortfolioLiteSection : MultiSection<BaseSection>(
                 // section in section order, including portfolio children. None gets it once the
                 // preference is already set.
                 if (!columnRedDotVisible
-                    && it.plainSection.itemCount > 0
+                    && it.plainSection.getItemCount() > 0
                     && it.secGroupType != "NOTE"
                 ) {
                     columnRedDotVisible = true
@@ -290,7 +290,7 @@ class PortfolioLiteSection : MultiSection<BaseSection>(
                     portfolioSection.goneWhenEmpty = portfolioSection.orderCount <= 0
 
                     if (!columnRedDotVisible
-                        && portfolioSection.holdingSection.itemCount > 0
+                        && portfolioSection.holdingSection.getItemCount() > 0
                         && portfolioSection.holdingSection.secGroupType != "NOTE"
                     ) {
                         columnRedDotVisible = true

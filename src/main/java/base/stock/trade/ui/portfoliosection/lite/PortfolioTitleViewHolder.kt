@@ -43,6 +43,6 @@ class PortfolioTitleViewHolder(
         vNetError.gone()
         // The empty hint shows only for an expanded portfolio with no child rows. The network
         // error view is always hidden here.
-        vSectionEmpty.visibleOrGone(section.expand && section.childCount == 0)
+        vSectionEmpty.visibleOrGone(section.expand && section.getChildCount() == 0)
     }
 }

@@ -573,7 +573,7 @@ open class PinnedHoldingViewHolder(view: View, val adapter: TradeHoldingAdapter,
                     val holding = holdingData
                     if (holding is PinnedHoldingSecUK) {
                         holding.apply {
-                            shownItemGroup = data as Boolean
+                            isShownItemGroup = data as Boolean
                         }
                     }
                     adapter.notifyDataSetChanged()

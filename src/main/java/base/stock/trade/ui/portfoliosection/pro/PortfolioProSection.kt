@@ -93,7 +93,7 @@ class PortfolioProSection(val segType: SegType)
         // SECURITY exists. With only SECURITY holdings, every title is hidden.
         if (segType == SegType.SEC) {
             hasOtherGroups = sections?.find {
-                it.itemCount > 0 && it.secGroupType != "SECURITY"
+                it.getItemCount() > 0 && it.secGroupType != "SECURITY"
             } != null
         }
         for (section in sections) {

@@ -115,46 +115,48 @@ class FCNInquirySettingView : LinearLayout {
                 ), context.getString(R.string.mobile_comm_common_coupon_notes)
             )
         )
-        quoteTypeSwitch.setOnChoiceChangedListener { pos, byUser ->
+        quoteTypeSwitch.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
+            override fun onChoiceChanged(pos: Int, byUser: Boolean) {
 
-            quoteTypeKeyTv.text = if (pos == 0) {
-                quoteSwitchInfoTv.text = context.getString(R.string.mobile_comm_common_strike_explaination)
-                quoteValueInfoTv.text = context.getString(R.string.mobile_comm_common_coupon_explaination)
-                context.getString(R.string.mobile_comm_common_coupon_notes)
-            } else {
-                quoteSwitchInfoTv.text = context.getString(R.string.mobile_comm_common_coupon_explaination)
-                quoteValueInfoTv.text = context.getString(R.string.mobile_comm_common_strike_explaination)
-                context.getString(R.string.mobile_comm_common_strike)
-            }
-            //记录用户的输入值
-            if (byUser) {
-                // On a user switch, the field still holds the value for the tab being left.
-                // Switching to 0 leaves tab 1, whose field held the strike rate, so it is saved as
-                // inputStrikePercent.
-                val inputValue = quoteTypeValueEt.text.toString().replace("%", "")
-                val value = if (inputValue.isBlank()) 0.0 else inputValue.toDouble()
-                if (pos == 0) {
-                    inputStrikePercent = value
+                quoteTypeKeyTv.text = if (pos == 0) {
+                    quoteSwitchInfoTv.setText(context.getString(R.string.mobile_comm_common_strike_explaination))
+                    quoteValueInfoTv.setText(context.getString(R.string.mobile_comm_common_coupon_explaination))
+                    context.getString(R.string.mobile_comm_common_coupon_notes)
                 } else {
-                    inputCouponPercent = value
+                    quoteSwitchInfoTv.setText(context.getString(R.string.mobile_comm_common_coupon_explaination))
+                    quoteValueInfoTv.setText(context.getString(R.string.mobile_comm_common_strike_explaination))
+                    context.getString(R.string.mobile_comm_common_strike)
                 }
-                // Only a user choice is saved. setConfigData restores it later unless isExtra is
-                // set.
-                TradePrefs.setFCNQuoteSelectedTab(pos)
-                TrackUtils.onActionSwitch(
-                    "询价页",
-                    "询价项按钮",
-                    mapOf("tag_name" to if (pos == 0) "执行价比率" else "票息率")
-                )
-            }
+                //记录用户的输入值
+                if (byUser) {
+                    // On a user switch, the field still holds the value for the tab being left.
+                    // Switching to 0 leaves tab 1, whose field held the strike rate, so it is saved as
+                    // inputStrikePercent.
+                    val inputValue = quoteTypeValueEt.text.toString().replace("%", "")
+                    val value = if (inputValue.isBlank()) 0.0 else inputValue.toDouble()
+                    if (pos == 0) {
+                        inputStrikePercent = value
+                    } else {
+                        inputCouponPercent = value
+                    }
+                    // Only a user choice is saved. setConfigData restores it later unless isExtra is
+                    // set.
+                    TradePrefs.setFCNQuoteSelectedTab(pos)
+                    TrackUtils.onActionSwitch(
+                        "询价页",
+                        "询价项按钮",
+                        mapOf("tag_name" to if (pos == 0) "执行价比率" else "票息率")
+                    )
+                }
 
-            setQuoteTypeValue()
+                setQuoteTypeValue()
 
-            // Attach the keyboard again so its shortcut tags match the new tab, and put the cursor
-            // at the end of the new value.
-            if (quoteTypeValueEt.hasFocus()) {
-                showKeyboardForAmount(quoteTypeValueEt)
-                quoteTypeValueEt.setSelection(quoteTypeValueEt.text.toString().length)
+                // Attach the keyboard again so its shortcut tags match the new tab, and put the cursor
+                // at the end of the new value.
+                if (quoteTypeValueEt.hasFocus()) {
+                    showKeyboardForAmount(quoteTypeValueEt)
+                    quoteTypeValueEt.setSelection(quoteTypeValueEt.text.toString().length)
+                }
             }
         }
         currencySwitch.setData(getCurrencyShowList())
@@ -236,7 +238,7 @@ class FCNInquirySettingView : LinearLayout {
             }
         }
 
-        quoteSwitchInfoTv.text = context.getString(R.string.mobile_comm_common_strike_explaination)
+        quoteSwitchInfoTv.setText(context.getString(R.string.mobile_comm_common_strike_explaination))
         quoteTypeSwitchTitleTv.setOnClickListener {
             quoteSwitchInfoTv.setVisibleOrGone(!quoteSwitchInfoTv.isVisible)
             if (quoteSwitchInfoTv.isVisible) {
@@ -247,7 +249,7 @@ class FCNInquirySettingView : LinearLayout {
             }
         }
 
-        quoteValueInfoTv.text = context.getString(R.string.mobile_comm_common_coupon_explaination)
+        quoteValueInfoTv.setText(context.getString(R.string.mobile_comm_common_coupon_explaination))
         quoteTypeKeyTv.setOnClickListener {
             quoteValueInfoTv.setVisibleOrGone(!quoteValueInfoTv.isVisible)
             if (quoteValueInfoTv.isVisible) {
@@ -255,7 +257,7 @@ class FCNInquirySettingView : LinearLayout {
             }
         }
 
-        knockOutInfoTv.text = context.getString(R.string.mobile_comm_common_knock_out_explaination)
+        knockOutInfoTv.setText(context.getString(R.string.mobile_comm_common_knock_out_explaination))
         knockOutKeyTv.setOnClickListener {
             knockOutInfoTv.setVisibleOrGone(!knockOutInfoTv.isVisible)
             if (knockOutInfoTv.isVisible) {
@@ -263,7 +265,7 @@ class FCNInquirySettingView : LinearLayout {
             }
         }
 
-        koTypeInfoTv.text = context.getString(R.string.mobile_comm_common_ko_type_explaination)
+        koTypeInfoTv.setText(context.getString(R.string.mobile_comm_common_ko_type_explaination))
         koTypeKeyTv.setOnClickListener {
             koTypeInfoTv.setVisibleOrGone(!koTypeInfoTv.isVisible)
             if (koTypeInfoTv.isVisible) {
@@ -295,8 +297,8 @@ class FCNInquirySettingView : LinearLayout {
             }
 
             val infoList = arrayListOf<String>()
-            infoList.add(ResourceUtil.getString(KnockOutTypeEnum.PERIOD_END.nameStrId))
-            infoList.add(ResourceUtil.getString(KnockOutTypeEnum.DAILY.nameStrId))
+            infoList.add(ResourceUtil.getString(KnockOutTypeEnum.PERIOD_END.getNameStrId()))
+            infoList.add(ResourceUtil.getString(KnockOutTypeEnum.DAILY.getNameStrId()))
             TradeDialogsKt.showChooseListItemDialog(
                 context, context.getString(R.string.mobile_comm_common_ko_type), value, infoList
             ) {
@@ -343,12 +345,10 @@ class FCNInquirySettingView : LinearLayout {
             } else null
         keyboardView?.attachTo(
             editText,
-            autoDirection = false,
-            smoothScroll = false,
-            moreData = null,
-            commonShortCutConfig = tagBarConfig,
-            { editText.clearFocus() }
+            commonShortcutBarConfig = tagBarConfig,
+            onHideListener = { editText.clearFocus() }
         )
+
     }
 
     fun setConfigData(config: FCNConfig, isExtra: Boolean = false, isReset: Boolean = false) {
@@ -405,8 +405,8 @@ class FCNInquirySettingView : LinearLayout {
         koTypeValueTv.text = KnockOutTypeEnum.PERIOD_END.getTextByKey(knockOutTypeValue)
 
         availablePeriodTipsLayout.visible()
-        val availablePeriodHk = config.available_quotation_time?.hk
-        val availablePeriodUs = config.available_quotation_time?.us
+        val availablePeriodHk = config.available_quotation_time?.HK
+        val availablePeriodUs = config.available_quotation_time?.US
         // Missing start or end times become empty strings. Each end is prefixed with "-".
         availablePeriodTipsTv.text = String.format(
             context.getString(R.string.mobile_comm_common_available_quotation_period),

@@ -481,14 +481,15 @@ class StrucNotesInquiryDetailActivity : BaseStockActivity() {
         // symbol carries the count of underlyings, not a name. Missing values become 0 or "", and
         // observationFrequency is left null.
         return FCNConfig(
-            symbol = param.underlyings?.size ?: 0,
-            solveFor = StringList(param.solveFor ?: ""),
+            symbol_quantity = param.underlyings?.size ?: 0,
+            solve_for = StringList(param.solveFor ?: ""),
             tenor = ValueRange(param.tenor?.toDouble() ?: 0.0),
-            couponPercentage = ValueRange(param.couponPercentage ?: 0.0),
-            strikePercentage = ValueRange(param.strikePercentage ?: 0.0),
-            knockOutPercentage = ValueRange(param.knockOutPercentage ?: 0.0),
-            knockOutType = KnockOutType(param.knockOutType ?: ""),
-            observationFrequency = null,
+            coupon_percentage = ValueRange(param.couponPercentage ?: 0.0),
+            strike_percentage = ValueRange(param.strikePercentage ?: 0.0),
+            knock_out_percentage = ValueRange(param.knockOutPercentage ?: 0.0),
+            knock_out_type = KnockOutType(param.knockOutType ?: ""),
+            observation_frequency = null,
+
             currency = StringList(param.currency ?: "")
         )
     }

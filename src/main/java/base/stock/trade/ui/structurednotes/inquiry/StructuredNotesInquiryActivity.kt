@@ -216,7 +216,7 @@ class StructuredNotesInquiryActivity : BaseStockActivity() {
                                 }.show(this)
                             } else {
                                 commonBottomSheet {
-                                    setContent(tradeData?.msg ?: "")
+                                    setContent(tradeData?.message ?: "")
                                     setPositiveButton(R.string.common_i_know)
                                 }.show(this)
                             }
@@ -249,7 +249,7 @@ class StructuredNotesInquiryActivity : BaseStockActivity() {
                 // Search suggestions arrive by broadcast; the symbol view is updated only when the
                 // payload parses.
                 StockSuggest.fromJson(IntentUtil.extractMsg(intent))?.let { suggest ->
-                    symbolView.setSearchResult(suggest.stockList)
+                    symbolView.setSearchResult(suggest.getStockList())
                 }
             }
         })

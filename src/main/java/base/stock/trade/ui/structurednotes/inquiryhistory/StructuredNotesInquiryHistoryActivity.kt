@@ -117,7 +117,7 @@ class StructuredNotesInquiryHistoryActivity : BaseStockActivity() {
                 }
                 // Before the status options have loaded, tapping the filter does nothing.
                 if (optionLabels.isNotEmpty()) {
-                    FilterOptionsPopupWindow(this@StructuredNotesInquiryHistoryActivity, optionLabels, viewModel.selectedFilterStatusIdx,
+                    FilterOptionsPopupWindow(this@StructuredNotesInquiryHistoryActivity, optionLabels, viewModel.getSelectedFilterStatusIdx(),
                             {
                                 if (it.isNotBlank()) {
                                     // A status name with no matching enum constant shows an empty

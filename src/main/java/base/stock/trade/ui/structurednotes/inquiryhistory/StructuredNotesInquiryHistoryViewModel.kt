@@ -1,6 +1,5 @@
 package base.stock.trade.ui.structurednotes.inquiryhistory
 
-import android.util.Pair
 import base.stock.tiger.trade.data.structurednotes.FCNInquiryStatus
 import base.stock.tiger.trade.data.structurednotes.StructuredNotesInquiryDetail
 import base.stock.tiger.trade.data.structurednotes.StructuredNotesInquiryHistory

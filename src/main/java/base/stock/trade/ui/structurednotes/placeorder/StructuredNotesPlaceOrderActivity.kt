@@ -467,14 +467,20 @@ class StructuredNotesPlaceOrderActivity : BaseStockActivity() {
                     ),
                     viewModel.orderType
                 )
-                setOnOrderTypeSelectedListener { orderType ->
-                    viewModel.orderType = orderType
-                    orderTypeValueTv.text = orderType.text()
-                    // The underlying and limit price rows belong only to limit orders, so choosing
-                    // the other offered type hides them.
-                    underlyingChoiceView.visibleOrGone(orderType == OrderType.LMT)
-                    limitPriceView.visibleOrGone(orderType == OrderType.LMT)
+                onOrderTypeSelectedListener = object : PlaceOrderSelectOrderTypeDialog.OnOrderTypeSelectedListener<OrderType> {
+                    override fun onOrderTypeSelected(dialog: PlaceOrderSelectOrderTypeDialog<OrderType>, data: OrderType?, byHand: Boolean) {
+                        val orderType = data ?: return
+                        viewModel.orderType = orderType
+                        orderTypeValueTv.text = orderType.text()
+                        // The underlying and limit price rows belong only to limit orders, so choosing
+                        // the other offered type hides them.
+                        underlyingChoiceView.visibleOrGone(orderType == OrderType.LMT)
+                        limitPriceView.visibleOrGone(orderType == OrderType.LMT)
+                    }
+
+                    override fun onProModeClick(dialog: PlaceOrderSelectOrderTypeDialog<OrderType>) {}
                 }
+
             }.show()
             TrackUtils.onActionClick(TRACK_PAGE_FCN,
                 "FCN订单类型下拉框", mapOf("track_sign" to "atrade.b15494.d15841.behavior.action",
@@ -579,7 +585,7 @@ class StructuredNotesPlaceOrderActivity : BaseStockActivity() {
         val inquiryDetail = viewModel.inquiryDetail.value
         // Without a loaded inquiry detail no dialog is shown and no order is placed.
         inquiryDetail?.let { detail ->
-            var dialog: IStockDialog? = null
+            var dialog: IStockDialog<*>? = null
             // This dialog always uses buy styling for the title colour, background and button
             // text.
             val orientation = OrderOrientation.BUY
@@ -677,10 +683,7 @@ class StructuredNotesPlaceOrderActivity : BaseStockActivity() {
             }
             contentView.findViewById<TextView>(R.id.place_order).apply {
                 setBackgroundResource(
-                    TradeUiUtils.displayBackgroundResource(
-                        orientation,
-                        context
-                    )
+                    with(TradeUiUtils) { orientation.displayBackgroundResource(context) }
                 )
                 setText(run {
                     when (orientation) {
@@ -869,9 +872,10 @@ class StructuredNotesPlaceOrderActivity : BaseStockActivity() {
         // again if the price is still empty.
         stockKeyboard?.attachTo(
             editText,
-            priceKeyboardCallback = {
+            onHideListener = {
                 editText.clearFocus()
             }
+
         )
     }
 
@@ -1085,7 +1089,7 @@ class StructuredNotesPlaceOrderActivity : BaseStockActivity() {
     }
 
     private fun observeIsInTradingTime() {
-        viewModel.isInTradingTime().observe(this) {
+        viewModel.isInTradingTime.observe(this) {
             // The notice is shown only outside trading time.
             outsideTradingTimeTips.visibleOrGone(!it)
             outsideTradingTimeTipsText.text = viewModel.notInTradingTimeTips

@@ -44,7 +44,7 @@ class StructuredNotesPlaceOrderViewModel : BaseViewModel() {
     var orderType: OrderType = OrderType.MOC
 
     var underlyingSymbol: String = ""//单个标的的LMT
-    val symbolPriceMap = LinkedHashMap<String, Double>() //单个标的的LMT-订单价格
+    val symbolPriceMap = LinkedHashMap<String, Double?>() //单个标的的LMT-订单价格
 
     private var userInquiryId: Long? = null //结构性产品inquiry id
     val inquiryDetail = createLiveData<StructuredNotesInquiryDetail>()
@@ -541,16 +541,17 @@ class StructuredNotesPlaceOrderViewModel : BaseViewModel() {
         )
         order.setSecType(secType)
         order.setSymbol(orderSymbolForm)
-        order.setTotalCashAmount(orderAmount)
+        order.totalCashAmount = orderAmount
         /**
          * The underlying and its limit price are attached only for LMT, so MOC orders carry no
          * FcnResp.
          */
         if (this.orderType == OrderType.LMT) {
             val resp = FcnResp()
-            resp.setUnderlying(underlyingSymbol)
-            resp.setLimitPrice(limitPrice)
-            order.setFcnResp(resp)
+            resp.underlying = underlyingSymbol
+            resp.limitPrice = limitPrice
+            order.fcnResp = resp
+
         }
         return order
     }

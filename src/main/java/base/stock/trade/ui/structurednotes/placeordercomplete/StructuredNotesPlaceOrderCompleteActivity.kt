@@ -86,7 +86,7 @@ class StructuredNotesPlaceOrderCompleteActivity : BaseStockActivity() {
         super.onCreate(savedInstanceState)
         setTitle(ResourceUtil.getString(R.string.mobile_comm_common_notes))
         setBackEnabled(true)
-        actionBarBackgroundColor = ResourceUtil.getColorFromTheme(this, R.attr.colorA1)
+        setActionBarBackgroundColor(ResourceUtil.getColorFromTheme(this, R.attr.colorA1))
         setContentView(R.layout.activity_structured_notes_place_order_complete)
         val orderId = intent.getLongExtra(EXTRA_ORDER_ID, -1)
         val symbolsStr = intent.getStringExtra(EXTRA_STRUCTURED_NOTES_SYMBOLS) ?: ""

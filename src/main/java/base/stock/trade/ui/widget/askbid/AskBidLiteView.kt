@@ -160,8 +160,8 @@ class AskBidLiteView @JvmOverloads constructor(mContext: Context, attrs: Attribu
                 DropdownPopupWindow(context).apply {
                     setTickMode(true)
                     setShowLine(true)
-                    setShowBarrier(true)
-                    setCenterMode(true)
+                    showBarrier = true
+                    centerMode = true
                     setTickMode(true)
                     setData(items, selectedIdx)
                     setOnDropdownItemClickListener {

@@ -31,7 +31,7 @@ class MaterialTabData {
         class Item {
             var title: String? = null
             var value: String? = null
-            var valueUnderline: Boolean = false
+            var valueUnderline: String? = null
         }
     }
 
@@ -152,6 +152,8 @@ class MaterialTabData {
         var shares: Double = 0.0
         var floatShares: Double = 0.0
         var listedPrice: Double = 0.0
+        /** The key facts statement shown on the order screen for crypto products. */
+        var productInfo: ProductInfo? = null
 
         val sharesString: String
             get() = NumberUtil.doubleBigToStringWithUnit(shares, false)

@@ -84,7 +84,7 @@ class FCNMarketInsightHolder(itemView: View) : SimpleViewHolder(itemView) {
                 TrackUtils.onActionClick("FCN专区", "市场洞察内容点击")
                 // Without an id, a tap only records the click event.
                 if (!item.getId().isNullOrEmpty())
-                    ICommunityNavigations.startNewsDetail(context, item.getId() ?: "", item.communityContentType, true)
+                    ICommunityNavigations.startNewsDetail(context, item.getId() ?: "", item.getCommunityContentType(), true)
             }
         }
     }

@@ -205,10 +205,7 @@ class ViewHolderMarketTrend @JvmOverloads constructor(
                     // from a recycled item.
                     itemView.setOnClickListener {
                         IQuoteNavigations.startStockDetail(
-                            itemView.context, IBContract(
-                                symbol = quote.symbol,
-                                desc = quote.name
-                            )
+                            itemView.context, IBContract(quote.symbol, quote.name)
                         )
                         TrackUtils.onActionClick(
                             "期权Tab",
@@ -281,17 +278,17 @@ class ViewHolderMarketTrend @JvmOverloads constructor(
                         IQuoteNavigations.startOptionDetail(
                             itemView.context,
                             IBContract(
-                                symbol = option.symbol,
-                                desc = quote.name,
-                                region = Region.US,
-                                secType = SecType.OPT,
-                                expiry = TimeUtil.toString(
+                                option.symbol,
+                                quote.name,
+                                Region.US,
+                                SecType.OPT,
+                                TimeUtil.toString(
                                     option.expiry,
                                     "yyyyMMdd",
                                     "America/New_York"
                                 ),
-                                optStrike = option.strike,
-                                optRight = if (option.right.uppercase() == "CALL") {
+                                option.strike,
+                                if (option.right.uppercase() == "CALL") {
                                     OptRight.CALL
                                 } else {
                                     OptRight.PUT
@@ -325,7 +322,7 @@ class ViewHolderMarketTrend @JvmOverloads constructor(
                     // The bar takes floats, so the ratios are narrowed from Double.
                     barCallPut.leftValue = data.callRatio.toFloat()
                     barCallPut.rightValue = data.putRatio.toFloat()
-                    llContainer.setBackground(quote.bgResId)
+                    llContainer.setBackgroundResource(quote.bgResId)
                 }
             }
 

@@ -17,8 +17,8 @@ import com.quaroza.quote.data.DailyMarketConnect
  */
 internal class AskBidBarChartRenderer(private val bean: DailyMarketConnect.DailyQuotaBalanceBean,
 
-                                      private val bidEntries: ArrayList<Entry>,
-                                      private val askEntries: ArrayList<Entry>, colors: IntArray, shapes: Array<Shape>) : FloatMarkerHighlightRenderer(colors, shapes) {
+                                      private val bidEntries: List<Entry>,
+                                      private val askEntries: List<Entry>, colors: IntArray, shapes: Array<Shape>) : FloatMarkerHighlightRenderer(colors, shapes) {
     override fun refreshContent(touchPoint: Highlight, touchPointValue: IEntry, lines: MutableList<in CharSequence>) {
         // The entry's x is the shared index. Missing bean data falls back to time 0 and value 0.0,
         // but bidEntries and askEntries have no fallback.

@@ -137,7 +137,7 @@ abstract class BaseStockPackageListActivity : BaseStockActivity() {
         val packageName = MarketListAdapter.getPackageNameByLabelId(labelId)
         // Nothing is tracked unless the tab, rank and package names are all non-empty.
         if (!TextUtils.isEmpty(tabName) && !TextUtils.isEmpty(rankName) && !TextUtils.isEmpty(packageName)) {
-            TrackUtils.onAppBehavior(tabName, "$rankName二级页-$packageName")
+            TrackUtils.onAppBehavior(tabName, "${rankName}二级页-$packageName")
         }
     }
 

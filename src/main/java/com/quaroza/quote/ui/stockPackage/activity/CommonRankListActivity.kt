@@ -48,8 +48,8 @@ class CommonRankListActivity : BaseStockActivity() {
             region = Region.fromString(extras.getString("package_region"), Region.NULL)
             rankType = extras.getString("type")
             // An absent or unknown type falls back to RankType.NULL.
-            rankingFragment.setRankType(CommonRankListFragment.RankType.getTypeByKey(rankType)
-                    ?: CommonRankListFragment.RankType.NULL)
+            rankingFragment.rankType = CommonRankListFragment.RankType.getTypeByKey(rankType)
+                    ?: CommonRankListFragment.RankType.NULL
             // A missing region becomes Region.NULL and is not passed on, so the fragment keeps its
             // own region.
             if (region != Region.NULL) {

@@ -44,10 +44,10 @@ class FundFlowDetailActivity : BaseStockActivity() {
     private val FLOW_PERIOD = arrayOf("day", "week", "month", "quarter", "year")
     private val PAGE_SIZE = 20
 
-    private val ptrFrameLayout: PtrFrameLayout by lazyFind(this, R.id.ptr_frame)
-    private val scrollFlowList: LoadMoreScrollView by lazyFind(this, R.id.scroll_flow_list)
-    private val boardInflowList: FullHeightListView by lazyFind(this, R.id.board_inflow)
-    private val boardOutflowList: FullHeightListView by lazyFind(this, R.id.board_outflow)
+    private val ptrFrameLayout: PtrFrameLayout by lazyFind(R.id.ptr_frame)
+    private val scrollFlowList: LoadMoreScrollView by lazyFind(R.id.scroll_flow_list)
+    private val boardInflowList: FullHeightListView by lazyFind(R.id.board_inflow)
+    private val boardOutflowList: FullHeightListView by lazyFind(R.id.board_outflow)
     private lateinit var singleChoice: SingleChoiceView
     private lateinit var tabBarFundFlowPeriod: TabBar
     private lateinit var layoutHeader: View
@@ -165,8 +165,8 @@ class FundFlowDetailActivity : BaseStockActivity() {
                                 fundInFlowLayoutAdapter.maxValue =  Math.abs(maxEntity.totalChangeShares)
                             }
                         }
-                        fundInFlowLayoutAdapter.setConnectId(targetMarket[singleChoice.getSelectedPos()]);
-                        fundInFlowLayoutAdapter.setPeriod(flowPeriod);
+                        fundInFlowLayoutAdapter.connectId = targetMarket[singleChoice.getSelectedPos()]
+                        fundInFlowLayoutAdapter.period = flowPeriod
                         fundInFlowLayoutAdapter.addAll(result.item?.fundFlows)
 
                     }
@@ -193,8 +193,8 @@ class FundFlowDetailActivity : BaseStockActivity() {
                                 fundOutFlowLayoutAdapter.maxValue =  Math.abs(maxEntity.totalChangeShares)
                             }
                         }
-                        fundOutFlowLayoutAdapter.setConnectId(targetMarket[singleChoice.getSelectedPos()]);
-                        fundOutFlowLayoutAdapter.setPeriod(flowPeriod);
+                        fundOutFlowLayoutAdapter.connectId = targetMarket[singleChoice.getSelectedPos()]
+                        fundOutFlowLayoutAdapter.period = flowPeriod
                         fundOutFlowLayoutAdapter.addAll(result.item?.fundFlows)
                     }
 

@@ -267,7 +267,7 @@ open class GlobalETFActivity : BaseStockActivity() {
                 tabTopics.addTab(tab, if(isGlobalETF) false else topic.id == topicId)
             }
             if (isGlobalETF) {
-                TabLayoutUtils.selectTab(tabTopics, 0)
+                with(TabLayoutUtils) { tabTopics.selectTab(0) }
                 tabTopics.scrollTo(0, 0)
             }
             this.topics.clearAndAddAll(topics)

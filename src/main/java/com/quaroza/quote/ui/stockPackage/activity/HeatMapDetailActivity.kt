@@ -147,7 +147,7 @@ class HeatMapDetailActivity : BaseStockActivity() {
         // the map and legend keep their previous contents.
         UniversalQuoteModel.loadHeatMapDetail(region, MARKET_RANK_PARAMS[spinnerRangeCount.selectIndex], CHANGE_PERIODS_PARAMS[spinnerRangeTime.selectIndex]).scheduleUIResumed(this).whenComplete { data, _ ->
             data?.items?.let { items ->
-                hotRectView.data.clear()
+                hotRectView.data = ArrayList()
                 // smallest non-zero market value, used to scale the rectangles
                 var minValue = Double.MAX_VALUE
                 for (item in items) {
@@ -162,7 +162,7 @@ class HeatMapDetailActivity : BaseStockActivity() {
                     // 5.0 give 250.0. Zero-value items get size 0; if every value is zero,
                     // minValue stays Double.MAX_VALUE and all sizes are 0. changeRate is divided
                     // by 100 here, and the legend multiplies by 100 again for display.
-                    hotRectView.data.add(HeatMapView.HotRectItem((it.marketValue / (minValue) * 100.0), it.industry, it.changeRate / 100.0, it.industryId, it.bkCode))
+                    hotRectView.data += HeatMapView.HotRectItem((it.marketValue / (minValue) * 100.0), it.industry, it.changeRate / 100.0, it.industryId, it.bkCode)
                 }
                 hotRectView.region = region
                 // calcColorLevel runs before the legend is built, and the legend reads riseLevel

@@ -101,8 +101,8 @@ class HourTradingRankActivity : BaseStockActivity() {
             }
         })
 
-        LoadMoreView.setLoadMoreView(container.context, container)?.emptyRes = R.string.common_no_data_1
-        container.setUp(recyclerView as HeaderFooterRecyclerView)
+        LoadMoreView.setLoadMoreView(container.context, container)?.setEmptyRes(R.string.common_no_data_1)
+        container.setUp(recyclerView as HeaderFooterRecyclerView<*>)
         container.setLoadMoreHandler { onLoadMore() }
 
         adapter = HourTradingRankAdapter()

@@ -391,10 +391,7 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
     override fun onClickIconRight() {
         KernelService.shareService.makeScreenShot(
             activity as BasicActivity,
-            autoAddStatusBar = true,
-            needWatermark = true,
-            titleCentered = true,
-            extraViewArray = arrayOf(
+            views = *arrayOf<View?>(
                 actionBarView, topTabBar, tvNetFlowInUpdateTime, this.findViewById(
                     R.id.layout_content_view
                 )
@@ -787,7 +784,7 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
                 ResourceUtil.getColor(R.color.blue_44)
             )
         val barChartRenderer = BarChartRenderer(turnDataSet)
-        barChartRenderer.isDrawValue = false
+        barChartRenderer.drawValue = false
         barChartRenderer.addLabelRenderer(
             LeftYLabelRenderer(
                 6

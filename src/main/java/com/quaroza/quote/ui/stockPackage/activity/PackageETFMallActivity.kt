@@ -123,12 +123,12 @@ class PackageETFMallActivity : PackageStockListActivity() {
         pinnedSectionRecyclerView.setHasFixedSize(true)
         pinnedSectionRecyclerView.isNestedScrollingEnabled=false
 
-        etfMallCommunityView.setOnTabSelectListener(object : ETFMallCommunityView.OnTabSelectListener {
+        etfMallCommunityView.onTabSelectListener = object : ETFMallCommunityView.OnTabSelectListener {
             override fun onTabSelected(position: Int) {
                 communityViewTabPosition = position
                 showCommunityTabData(position)
             }
-        })
+        }
     }
 
     override fun loadDataOnCreate() {

@@ -180,15 +180,15 @@ class PackageMarketConnectActivity : BaseStockPackageListActivity() {
     private fun setAdapter(pos: Int) {
         when (pos) {
             0 -> {
-                pinnedSectionRecyclerView.adapter = turnoverTopAdapter
+                pinnedSectionRecyclerView.setAdapter(turnoverTopAdapter)
                 loadTurnoverTop(null)
             }
             1 -> {
-                pinnedSectionRecyclerView.adapter = constituentAdapter
+                pinnedSectionRecyclerView.setAdapter(constituentAdapter)
                 loadMarketConstituent()
             }
             2 -> {
-                pinnedSectionRecyclerView.adapter = holdingRatioAdapter
+                pinnedSectionRecyclerView.setAdapter(holdingRatioAdapter)
                 loadHoldingRatio()
             }
         }

@@ -52,7 +52,7 @@ open class PackageStockListActivity : BaseStockPackageListActivity() {
         presenter?.registerLifeCycle(lifecycle)
         // The cast is unchecked and only erases the type arguments; any RecyclerArrayAdapter
         // passes.
-        pinnedSectionRecyclerView.adapter = adapter as RecyclerArrayAdapter<Any, RecyclerView.ViewHolder>
+        pinnedSectionRecyclerView.setAdapter(adapter as RecyclerArrayAdapter<Any, RecyclerView.ViewHolder>)
         when (adapter) {
             is StockRankingAdapter -> (adapter as StockRankingAdapter).setHeaderView(header)
             else -> {

@@ -32,7 +32,7 @@ class PackageTodayCNStockReportedActivity : BaseStockPackageListActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        pinnedSectionRecyclerView.adapter = adapter
+        pinnedSectionRecyclerView.setAdapter(adapter)
     }
 
     override fun onCreateEventHandler() {

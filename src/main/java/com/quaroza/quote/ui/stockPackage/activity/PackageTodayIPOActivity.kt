@@ -41,7 +41,7 @@ class PackageTodayIPOActivity : BaseStockPackageListActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         adapter = IPOStockAdapter()
-        pinnedSectionRecyclerView.adapter = adapter
+        pinnedSectionRecyclerView.setAdapter(adapter)
     }
 
     override fun getHeaderResourceId(): Int = R.layout.list_header_today_ipo

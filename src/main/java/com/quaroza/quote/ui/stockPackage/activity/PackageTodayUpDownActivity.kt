@@ -38,7 +38,7 @@ class PackageTodayUpDownActivity : BaseStockPackageListActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         adapter = UpDownStockAdapter()
-        pinnedSectionRecyclerView.adapter = adapter
+        pinnedSectionRecyclerView.setAdapter(adapter)
         if (ID_TOP == id) {
             sortState = 0
         } else if (ID_DROP == id) {

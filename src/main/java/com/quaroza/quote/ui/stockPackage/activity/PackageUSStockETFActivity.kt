@@ -45,7 +45,7 @@ class PackageUSStockETFActivity : BaseStockPackageListActivity() {
         super.onCreate(savedInstanceState)
         setIconRight2(ResourceUtil.getDrawableResId(this, R.attr.abSettingIcon))
         adapter = HotStockAdapter()
-        pinnedSectionRecyclerView.adapter = adapter
+        pinnedSectionRecyclerView.setAdapter(adapter)
         // The UK region hides the icon set just above, so the leverage filter cannot be opened
         // there.
         if (Region.UK === region) {

@@ -56,7 +56,7 @@ class USTreasuryETFActivity: GlobalETFActivity() {
     }
 
     private val etfPresenter by lazy {
-        object : GlobalEtfPresenter(topicId, curRegion, this, order, compare) {
+        object : GlobalEtfPresenter(topicId, curRegion, this@USTreasuryETFActivity, order, compare) {
             override fun onRefresh() {
                 // Refresh goes through the view model, and its result arrives in the observer in
                 // onCreate.

@@ -17,7 +17,7 @@ import com.quaroza.stock.ui.adapter.RecyclerArrayAdapter
 import com.quaroza.stock.ui.recyclerview.PinnedSectionRecyclerView
 import com.quaroza.stock.utils.UIUtils
 
-internal class AHStock {
+class AHStock {
     class HKAHStockAdapter : RecyclerArrayAdapter<StockItem, ViewHolder>(),
         PinnedSectionRecyclerView.Adapter {
 

@@ -79,7 +79,7 @@ class Constituent {
                     context = baseContext.unwrapTigerContext()
                 }
                 if (baseActivity != null) {
-                    TrackPageUtils.setPagePosition(baseActivity, { TrackPageUtils.generatePagePosition(TrackPageUtils.getPageName(baseActivity), id) })
+                    TrackPageUtils.setPagePosition(baseActivity, { TrackPageUtils.generatePagePosition(TrackPageUtils.getPageName(baseActivity), id) ?: "" })
                 }
                 val ibContract = IBContract(item.symbol, item.nameCN, item.region)
                 IQuoteNavigations.startStockDetail(itemView.getContext(), ibContract)

@@ -117,9 +117,8 @@ class OptionRanking {
                         TrackPageUtils.setPagePosition(activity, { rankingKey })
                     }
 
-                    IQuoteNavigations.run {
-                        itemView.context.startStockDetail(contract, type = "OPTION")
-                    }
+                    // Opens the underlying's detail on its option tab.
+                    IQuoteNavigations.startStockDetail(itemView.context, contract, tab = "OPTION")
                     // Tracking only happens when the region maps to a tab name; inside run, this
                     // is that name.
                     OptionRankingUtil.getTabNameByRegion(region)?.run {

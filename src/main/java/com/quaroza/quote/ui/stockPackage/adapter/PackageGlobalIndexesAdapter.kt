@@ -82,11 +82,9 @@ class PackageGlobalIndexesAdapter : RecyclerArrayAdapter<StockChinaAndStarItem, 
                         TrackPageUtils.setPagePosition(activity, { "package_global_indexes" })
                     }
 
-                    IQuoteNavigations.run {
-                        // Opens the clicked index with the whole list, not only the single
-                        // contract.
-                        itemView.context.startStockDetail(contract, allStocks = data)
-                    }
+                    // Opens the clicked index with the whole list, not only the single
+                    // contract.
+                    IQuoteNavigations.startStockDetail(itemView.context, contract, markets = data)
                 }
             }
         }

@@ -87,7 +87,7 @@ class PlateConstituentStockListAdapter(var id: String?) : RecyclerArrayAdapter<S
                     activity?.let {
                         TrackPageUtils.setPagePosition(it,{hotStockAdapter.id ?: ""})
                     }
-                    IQuoteNavigations.startStockDetail(itemView.context, IBContract(symbol = item.symbol, name = item.nameCN, region = item.region),markets = subList)
+                    IQuoteNavigations.startStockDetail(itemView.context, IBContract(item.symbol, item.nameCN, item.region),markets = subList)
                 }
             }
         }

@@ -92,7 +92,7 @@ class StockRankingAdapter(val recyclerView: RecyclerView,
         : TableAdapter<MarketDataset.StockItem, RecyclerView.ViewHolder>.TableRowViewHolder(
         itemView = itemView
         , tableId = TABLE_ID
-        , scrollableCloumn = itemHeaderView?.findViewById<TableRowHorizontalScrollableColumns>(R.id.scrollable_columns)) {
+        , horizontalScrollableTableRow = itemHeaderView?.findViewById<TableRowHorizontalScrollableColumns>(R.id.scrollable_columns)) {
 
         fun bind() {
 
@@ -103,7 +103,7 @@ class StockRankingAdapter(val recyclerView: RecyclerView,
         : TableAdapter<MarketDataset.StockItem, RecyclerView.ViewHolder>.TableRowViewHolder(
         itemView = itemView
         , tableId = TABLE_ID
-        , scrollableCloumn = itemView.findViewById<TableRowHorizontalScrollableColumns>(R.id.scrollable_columns)) {
+        , horizontalScrollableTableRow = itemView.findViewById<TableRowHorizontalScrollableColumns>(R.id.scrollable_columns)) {
         var text1Layout: View = itemView.findViewById(R.id.text_market_1_layout)
         var text1: TextView = itemView.findViewById(R.id.text_item_market_1)
         var text2: TextView = itemView.findViewById(R.id.text_item_market_2)
@@ -155,10 +155,7 @@ class StockRankingAdapter(val recyclerView: RecyclerView,
                     return@setOnClickListener
                 }else {
                     // The detail page receives only symbol, Chinese name and region.
-                    val contract = IBContract(
-                            symbol = item.symbol
-                            , nameCN = item.nameCN
-                            , region = item.region)
+                    val contract = IBContract(item.symbol, item.nameCN, item.region)
                     // Walk up the context wrappers to find the hosting activity
                     var context: Context? = itemView.context.unwrapTigerContext()
                     var activity: Activity? = null

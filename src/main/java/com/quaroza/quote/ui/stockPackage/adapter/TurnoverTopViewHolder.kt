@@ -49,7 +49,7 @@ class TurnoverTopViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             buy.text = NumberUtil.doubleBigToStringWithUnit(item.buyTurnover, false)
             sell.text = NumberUtil.doubleBigToStringWithUnit(item.sellTurnover, false)
             total.text = NumberUtil.doubleBigToStringWithUnit(item.totalTurnover, false)
-            rank.text = NumberUtil.formatInteger(item.rankCount, false)
+            rank.text = NumberUtil.formatInteger(item.rankCount.toDouble(), false)
         }
     }
 }

@@ -68,7 +68,7 @@ class CommonRankListFragment : BaseLoaderFragment(), StickyHeaderListener {
     private fun initView() {
         initRankPresenter()
         // Title Bar
-        actionBar.title = rankPresenter!!.rankTitle
+        actionBar.setTitle(rankPresenter!!.rankTitle)
         actionBar.setOnClickIconLeftListener {
             activity?.finish()
         }
@@ -84,7 +84,7 @@ class CommonRankListFragment : BaseLoaderFragment(), StickyHeaderListener {
 
         ptrController = PtrRecyclerController(loadMoreContainer, ptrFrameLayout)
         // The list view must be a HeaderFooterRecyclerView for this cast to succeed.
-        loadMoreContainer.setUp(recyclerView as HeaderFooterRecyclerView)
+        loadMoreContainer.setUp(recyclerView as HeaderFooterRecyclerView<*>)
         LoadMoreView.setLoadMoreView(context, loadMoreContainer)
         ptrController.setPtrHandler(object : PtrHandler {
             override fun checkCanDoRefresh(frame: PtrFrameLayout, content: View, header: View): Boolean {
@@ -164,7 +164,7 @@ class CommonRankListFragment : BaseLoaderFragment(), StickyHeaderListener {
         if (region != null) {
             rankPresenter!!.selectedRegion = region!!
         }
-        rankPresenter!!.setOnLoadDataCompletedListener(object : BaseRankPresenter.OnLoadDataCompletedListener {
+        rankPresenter!!.onLoadDataCompletedListener = object : BaseRankPresenter.OnLoadDataCompletedListener {
             override fun onLoadDataComplete(data: CommonRankListData) {
                 // True also when more rows arrived but hasMore() is false. For example, a page of
                 // 20 items with no further pages still counts as empty here, so load-more is
@@ -203,7 +203,7 @@ class CommonRankListFragment : BaseLoaderFragment(), StickyHeaderListener {
                     }
                 }
             }
-        })
+        }
     }
 
     private fun onRefresh() {

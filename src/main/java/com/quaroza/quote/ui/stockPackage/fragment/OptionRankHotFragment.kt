@@ -266,14 +266,14 @@ open class OptionRankHotFragment : BaseLoaderFragment() {
             listFooterTipsView = ListFooterTipsView(activity)
         }
         presenter?.registerLifeCycle(lifecycle)
-        pinnedSectionRecyclerView.adapter = adapter
+        pinnedSectionRecyclerView.setAdapter(adapter)
     }
 
     private fun onTrackSubTab(region: Region?, topicType: String?, labelId: String?) {
         val tab1 = MarketListAdapter.getTabNameByRegion(region)
         val tab2 = MarketListAdapter.getRankNameByTopicType(topicType)
         val tab3 = MarketListAdapter.getPackageNameByLabelId(labelId)
-        val tab = "$tab2二级页-$tab3"
+        val tab = "${tab2}二级页-$tab3"
 
         // Tracked only when the region, rank and package names all resolve.
         if (!TextUtils.isEmpty(tab1) && !TextUtils.isEmpty(tab2) && !TextUtils.isEmpty(tab3)) {

@@ -69,7 +69,7 @@ public class TodayTabListFragment extends BaseUltraPtrListFragment<MarketTodayTa
   }
 
   @Override
-  protected void hideProgressBar() {
+  public void hideProgressBar() {
 
   }
 

@@ -32,7 +32,7 @@ import com.quaroza.market.R
 import com.quaroza.quote.ui.stockPackage.adapter.ExpandableAdapter
 import com.quaroza.stock.ui.ptr.PtrHeaderRecyclerView
 
-class UnusualOptionBulkOrderFragment : UnusualOptionListFragment() {
+open class UnusualOptionBulkOrderFragment : UnusualOptionListFragment() {
 
     private var isPortfolio: Boolean = false
     private val dateLayout by lazyFind<LinearLayout>(R.id.date_layout)

@@ -38,7 +38,7 @@ abstract class UnusualOptionListFragment : BasePtrRecyclerListFragment<UnusualOp
             // base class calls during view creation.
             position = getInt(KEY_ARGUMENT_POSITION, 0)
         }
-        val v = super.onCreateView(inflater, container, savedInstanceState)
+        val v = super.onCreateView(inflater, container, savedInstanceState)!!
         // Looked up after super.onCreateView, because the layout must be inflated first.
         emptyView = v.findViewById(R.id.list_layout_empty_data)
         emptyView.findViewById<TextView>(R.id.list_data_no_text).setText(R.string.common_no_data_1)
@@ -47,7 +47,7 @@ abstract class UnusualOptionListFragment : BasePtrRecyclerListFragment<UnusualOp
 
     override fun onCreateRefreshableListView(refreshableListView: PtrHeaderRecyclerView<*>) {
         super.onCreateRefreshableListView(refreshableListView)
-        refreshableListView.adapter = adapter
+        refreshableListView.setAdapter(adapter)
     }
 
     override fun loadDataOnCreate() {

@@ -35,7 +35,7 @@ class ContraRankPresenter(val context: Context) : BaseRankPresenter() {
         // context must be a LifecycleOwner, or this cast throws.
         contraRankData.observe(context as LifecycleOwner, Observer<CommonRankListData> { rankData: CommonRankListData ->
             if (rankData != null && rankData.page == 0 && !CollectionUtil.isEmpty(rankData.allTopics)) {
-                tabList = rankData.allTopics as ArrayList<TopicItem?>?
+                tabList = rankData.allTopics as ArrayList<TopicItem>?
             }
             // The response's topic is adopted only when none has been chosen yet.
             if (rankData != null && rankData.page == 0 && TextUtils.isEmpty(topicId)) {

@@ -44,7 +44,7 @@ class CryptoPresenter(
                     try {
                         // header view
                         if (!data.headers.isNullOrEmpty()) {
-                            activity.renderHeaderView(data.headers.toMutableList())
+                            activity.renderHeaderView(data.headers!!.toMutableList())
                         }
                         if (!data.data.isNullOrEmpty()) {
                             adapter.addAll(data.data, page == 0)

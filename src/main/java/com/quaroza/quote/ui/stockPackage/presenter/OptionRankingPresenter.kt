@@ -72,7 +72,7 @@ class OptionRankingPresenter(
     private fun getRequestParams(): QuoteItems<QuoteSymbol> {
         return QuoteItems(
                 if (!portfolioChecked) listOf()
-                else KernelService.getQuoteService().allUnsortedWatchList.map {
+                else KernelService.getQuoteService().getAllUnsortedWatchList().map {
                     QuoteSymbol(it.symbol)
                 })
     }

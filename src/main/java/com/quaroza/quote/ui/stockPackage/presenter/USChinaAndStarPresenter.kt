@@ -141,7 +141,7 @@ class USChinaAndStarPresenter(var id: String, var region: Region,
                 // Every column other than the active sort field gets icon state 2.
                 2
             }
-            it.sortIcon = position
+            setSortIcon(it, position)
         }
     }
 

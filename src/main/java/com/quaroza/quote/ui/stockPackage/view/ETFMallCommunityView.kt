@@ -193,8 +193,8 @@ class ETFMallCommunityView constructor(context: Context, attrs: AttributeSet) : 
 
                 this.portrait.setOnClickListener {
                     TrackUtils.onActionClick("社区内容", "社区内容帖子头像")
-                    // The profile page opens only when the tweet carries an author id.
-                    tweet.authorId?.let {
+                    // The profile page opens only when the tweet carries a numeric author id.
+                    tweet.authorId?.toLongOrNull()?.let {
                         ICommunityNavigations.startUserInfoPage(this@ETFMallCommunityView.context, it)
                     }
                 }
@@ -213,7 +213,7 @@ class ETFMallCommunityView constructor(context: Context, attrs: AttributeSet) : 
                                 notifyDataSetChanged()
                             }, 200)
 
-                            ICommunityNavigations.onFollow(this@ETFMallCommunityView.context, tweet.author)
+                            ICommunityNavigations.onFollow(this@ETFMallCommunityView.context, tweet.author?.parseToUser())
                             TrackUtils.onActionClick("社区内容", "社区内容帖子+关注")
                         }, { error -> CommunityResponse.toastMessage(error) })
                     }

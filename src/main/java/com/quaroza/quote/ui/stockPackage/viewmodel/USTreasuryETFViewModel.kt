@@ -21,7 +21,7 @@ class USTreasuryETFViewModel : BaseViewModel() {
         page: Int = 0) {
         api {
             request {
-                UniversalDiscoveryModel.getGlobalETF(region, id, order, compare, page).await()
+                UniversalDiscoveryModel.getGlobalETF(region, id, order ?: "", compare ?: "", page).await()
             }
             onSuccess {
                 // Rewrites each item's delay through toInt() before publishing; a null data or

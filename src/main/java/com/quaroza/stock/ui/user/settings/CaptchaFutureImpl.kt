@@ -40,7 +40,7 @@ class CaptchaFutureImpl : OnCaptchaListener {
         if (activity is BaseStockActivity && activity.javaClass
                 .isAnnotationPresent(ICaptcha.SupportCaptchaCheck::class.java)) {
             val mCaptcha = Captcha.getInstance(activity as ICaptchaActivity)
-            mCaptcha.onCaptchaListener = this
+            mCaptcha.setOnCaptchaListener(this)
             mCaptcha.verify(action)
             KeyboardUtil.hideSoftKeyboard(activity.window.decorView)
         } else {

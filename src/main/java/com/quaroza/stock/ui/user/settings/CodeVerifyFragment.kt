@@ -217,9 +217,9 @@ class CodeVerifyFragment : BaseStockFragment(), GlobalVerifyCodeLoginExtra by Pr
         if (process != null && process.isNotEmpty()) {
             EconomyProgressDialog.showLoading(context)
             val future = if (isEmail) {
-                AuthModel.sendEmail(process, extraUserName, captchaCode?.captchaToken)
+                AuthModel.sendEmail(process, extraUserName, captchaCode?.getCaptchaToken())
             } else {
-                AuthModel.sendPhone(process, extraUserName, captchaCode?.captchaToken, extraTelCode?.toString(), if (isVoice)"1" else "0")
+                AuthModel.sendPhone(process, extraUserName, captchaCode?.getCaptchaToken(), extraTelCode?.toString(), if (isVoice)"1" else "0")
             }
             // A successful resend restarts the countdown, which locks both send buttons for
             // another 60 seconds.
@@ -335,13 +335,13 @@ class CodeVerifyFragment : BaseStockFragment(), GlobalVerifyCodeLoginExtra by Pr
             // The flow runs in order: captcha, then send the code with the captcha token, then
             // build the verify screen. If the captcha fails, nothing is sent and onSendSuccess is
             // never called.
-            getCaptchaFuture().verify(process).scheduleUIResumed(activity).whenComplete { response, _ ->
+            captchaFuture.verify(process).scheduleUIResumed(activity).whenComplete { response, _ ->
                 if(response.isSuccess()){
                     val future = if (isEmail) {
                         // This relies on a successful captcha response always carrying a value.
-                        AuthModel.sendEmail(process, null, response.value!!.captchaToken)
+                        AuthModel.sendEmail(process, null, response.captchaCode!!.getCaptchaToken())
                     } else {
-                        AuthModel.sendPhone(process, null, response.value!!.captchaToken, null)
+                        AuthModel.sendPhone(process, null, response.captchaCode!!.getCaptchaToken(), null)
                     }
                     EconomyProgressDialog.showLoading(activity)
                     future.scheduleUIResumed(activity).whenComplete { r, t ->

@@ -7,7 +7,7 @@ import base.stock.Contexts
 import base.stock.tools.MediaStoreUpdateUtils
 import base.stock.tools.io.FileUtil
 
-class PhotoSaveTask : AsyncTask<Bitmap, Void, String>() {
+open class PhotoSaveTask : AsyncTask<Bitmap, Void, String>() {
 
     /**
      * Returns the path from insertImage for the first bitmap. Extra bitmaps are ignored, and an

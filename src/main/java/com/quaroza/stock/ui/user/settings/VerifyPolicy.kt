@@ -7,7 +7,7 @@ import java8.util.concurrent.CompletableFuture
 /**
  * Implementations must be Serializable, including any state they capture.
  */
-interface VerifyPolicy : Serializable {
+fun interface VerifyPolicy : Serializable {
     fun verify(
         activity: AppCompatActivity,
         code: String

@@ -53,7 +53,7 @@ class FracShareGuideFragment : DialogFragment() {
             // Before onViewCreated the view is not bound yet. The value is kept in field and
             // applied there.
             if (::guideView.isInitialized) {
-                guideView.setGuideTarget(value)
+                guideView.guideTarget = value
             }
             field = value
         }
@@ -83,7 +83,7 @@ class FracShareGuideFragment : DialogFragment() {
         viewStubDone = view.findViewById(R.id.view_stub_done)
         rippleImageView = view.findViewById(R.id.image_ripple)
 
-        guideView.setGuideTarget(guideTarget)
+        guideView.guideTarget = guideTarget
         guideTarget?.run {
             // A missing argument gives step 0, which shows no tip or ripple.
             process(arguments?.getInt(STEP) ?: 0, this)
@@ -205,7 +205,7 @@ class FracShareGuideFragment : DialogFragment() {
     fun beforeNextStep() {
         stopAnimation()
         amountLayout?.gone()
-        guideView.setGuideTarget(null)
+        guideView.guideTarget = null
         tipView?.gone()
     }
 

@@ -375,7 +375,7 @@ class TradeGuideFragment : BaseTradeGuideFragment() {
         itemView.setOnClickListener {
             dismiss()
             // Marked as displayed before opening the stock page.
-            FracShareGuideFragment.setDisplayed(true)
+            FracShareGuideFragment.displayed = true
             IQuoteNavigations.startStockDetail(it.context, IBContract(symbol.symbol, symbol.name))
 
             TrackUtils.onActionClick("进入个股页浮窗", "进入个股页浮窗_股票点击", hashMapOf("symbol_name" to symbol.symbol))
@@ -411,4 +411,17 @@ class TradeGuideFragment : BaseTradeGuideFragment() {
             return fragment
         }
     }
+}
+
+/** The rules are expanded while the scroll view's content is shown. */
+private val NestedScrollView.isExpand: Boolean
+    get() = getChildAt(0)?.visibility == View.VISIBLE
+
+/** Shows or hides the rules and turns the arrow to match (up when expanded). */
+private fun NestedScrollView.clickRuleToggle(arrow: ImageView, animate: Boolean) {
+    val content = getChildAt(0) ?: return
+    val expand = !isExpand
+    content.visibility = if (expand) View.VISIBLE else View.GONE
+    val rotation = if (expand) 180f else 0f
+    if (animate) arrow.animate().rotation(rotation).start() else arrow.rotation = rotation
 }

@@ -5,6 +5,7 @@ import android.graphics.PointF
 import android.graphics.RectF
 import android.view.ViewParent
 
+@JvmSuppressWildcards
 interface IOptionComboAnalysisPNLChart {
 
     var config: Config

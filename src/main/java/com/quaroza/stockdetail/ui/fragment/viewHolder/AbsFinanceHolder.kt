@@ -62,7 +62,9 @@ import com.quaroza.stock.ui.fullheight.FullHeightGridView
 import com.quaroza.stock.ui.table.TableBorderLayout
 import com.quaroza.stock.ui.widget.SingleChoiceView
 import com.quaroza.stock.ui.widget.ViewHolder
+import com.quaroza.stock.interfaces.BaseStockDetailFragment
 import com.quaroza.stockdetail.R
+import com.quaroza.stockdetail.ui.fragment.ProductTableView
 import com.quaroza.stockdetail.ui.widget.StockDetailBoard
 
 import java8.util.stream.Collectors
@@ -70,12 +72,42 @@ import java8.util.stream.StreamSupport
 
 /**
  * Built through createFinanceHolder. itemView and frag must be assigned in the init block before
- * bindData or any view property is used.
+ * bindData or any view property is used. A subclass built on a card view may replace the quarter
+ * table with its own table view and react to the card's title, detail and cell events.
  */
-class AbsFinanceHolder {
+open class AbsFinanceHolder() {
 
     lateinit var itemView: View
     lateinit var frag: BaseFragment
+
+    constructor(itemView: View) : this() {
+        this.itemView = itemView
+    }
+
+    val context: Context get() = itemView.context
+
+    /** The detail arrow of the card, given the table shown. */
+    open fun onRightClick(table: DataTable) {}
+
+    /** The card title, given the sheet shown. */
+    open fun onTitleMenuClick(view: View, menu: FinanceTableSheet) {}
+
+    /** The card was bound and shown. */
+    open fun onExposure() {}
+
+    /** A cell of the table view was tapped. */
+    open fun onClickCell() {}
+
+    /** The table that replaces the quarter table, or null to keep the quarter table. */
+    open fun onCreateTableView(): ProductTableView? = null
+
+    private val tableView: ProductTableView? by lazy {
+        onCreateTableView()?.also { table ->
+            table.onCellClick = { onClickCell() }
+            val parent = tableQuarters.parent as ViewGroup
+            parent.addView(table, parent.indexOfChild(tableQuarters) + 1)
+        }
+    }
 
     companion object {
         const val INDEX_TYPE_NONE = 0
@@ -90,6 +122,14 @@ class AbsFinanceHolder {
             init(holder)
             return holder
         }
+
+        /** The holder of the card [itemViewId] in [fragment]'s view, made by [create] from that card. */
+        @JvmStatic
+        fun createFinanceHolder(fragment: BaseFragment, itemViewId: Int, create: (View) -> AbsFinanceHolder): AbsFinanceHolder {
+            val holder = create(fragment.requireView().findViewById(itemViewId))
+            holder.frag = fragment
+            return holder
+        }
     }
 
     private var onDescClick: (() -> Unit)? = null
@@ -102,6 +142,7 @@ class AbsFinanceHolder {
     private var onUpdateTable: ((DataTable) -> Unit)? = null
 
     var stockDetail: StockDetail? = null
+        get() = field ?: (if (::frag.isInitialized) (frag as? BaseStockDetailFragment)?.stockDetail else null)
 
     private var onDetailClick: ((Context, FinanceTableSheet) -> Unit)? = null
 
@@ -171,6 +212,7 @@ class AbsFinanceHolder {
         // 设置图表区域
         val d = getSelectedItem(sheet)
         updateDataArea(d)
+        onExposure()
     }
 
     /**
@@ -265,14 +307,13 @@ class AbsFinanceHolder {
                 (hostActivity as BasicActivity).let {
                     // 3. 调起分享弹窗
                     val shareTask = KernelService.getShareService().makeScreenShot(
-                            activity = it, bundle = bundle, isHidePageTitle = true,
-                            shareContent = ResourceUtil.getString(R.string.mobile_comm_common_others_share_content),
-                            isKline = true, showSymbol = true,
-                            track_page_name = "标的详情页",
-                            track_action_name = tip2,
-                            track_share_tip = tipId,
-                            shareSymbol = stockDetail?.symbol,
-                            viewArray = arrayOf(topView, itemView, bottomView))
+                            activity = it, bundle = bundle,
+                            text = ResourceUtil.getString(R.string.mobile_comm_common_others_share_content),
+                            page = "标的详情页",
+                            component = tip2,
+                            utmSource = tipId,
+                            shareUuid = stockDetail?.symbol,
+                            views = *arrayOf(topView, itemView, bottomView))
                     frag.addAsyncTasks(shareTask)
 
 
@@ -282,6 +323,10 @@ class AbsFinanceHolder {
         }
         detailBoard.setOnClickRightListener(false) {
             onDetailClick?.invoke(itemView.context, data)
+            getSelectedItem(data)?.let { onRightClick(it) }
+        }
+        detailBoard.findViewById<View>(R.id.stock_detail_board_title)?.let { title ->
+            if (onDescClick == null) title.setOnClickListener { onTitleMenuClick(it, data) }
         }
     }
 
@@ -331,18 +376,22 @@ class AbsFinanceHolder {
         }
         // periodId doubles as a string resource id for the label.
         txtPeriod.text = ResourceUtil.getString(periodId)
-        txtPeriod.setOnClickListener {
-            PeriodSelectDialog.newInstance<Int> {
-                // Passes periodId as it is when the dialog opens, not when initPeriod ran.
-                init(periodIds, this@AbsFinanceHolder.periodId)
-                onPeriodSelect { _, id ->
-                    this@AbsFinanceHolder.periodId = id
-                    txtPeriod.text = ResourceUtil.getString(this@AbsFinanceHolder.periodId)
-                    updateDataArea(getSelectedItem(data))
-                    this@AbsFinanceHolder.onPeriodSelect?.invoke(id)
-                }
-            }.show(frag.childFragmentManager, "periodSelect")
-        }
+        txtPeriod.setOnClickListener { showPeriodSelect(data) }
+    }
+
+    /** Lets the user pick one of the sheet's periods and shows its data. */
+    fun showPeriodSelect(data: FinanceTableSheet) {
+        val periodIds = data.validPeriodIds
+        PeriodSelectDialog.newInstance<Int> {
+            // Passes periodId as it is when the dialog opens, not when initPeriod ran.
+            init(periodIds, this@AbsFinanceHolder.periodId)
+            onPeriodSelect { _, id ->
+                this@AbsFinanceHolder.periodId = id
+                txtPeriod.text = ResourceUtil.getString(this@AbsFinanceHolder.periodId)
+                updateDataArea(getSelectedItem(data))
+                this@AbsFinanceHolder.onPeriodSelect?.invoke(id)
+            }
+        }.show(frag.childFragmentManager, "periodSelect")
     }
 
     /**
@@ -374,7 +423,7 @@ class AbsFinanceHolder {
             // 图表
             val highLightColor = arrayListOf(0, ResourceUtil.getColor(R.color.chart_color_b12), ResourceUtil.getColor(R.color.chart_color_b13))
             val shapeColor = arrayListOf<Shape?>(null, Shape.RECT, Shape.LINE)
-            if (hasQuarterData(dataTable)) {
+            if (dataTable.hasQuarterData()) {
                 // 季度数据(hasQuarterData) 图表通道应该要有4个
                 highLightColor.addAll(arrayOf(0, 0, 0, 0))
                 shapeColor.addAll(arrayOf(null, null, null, null))
@@ -387,7 +436,11 @@ class AbsFinanceHolder {
         if (dataTable == null) {
             return
         }
-        if (onUpdateTable != null) {
+        val table = tableView
+        if (table != null) {
+            tableQuarters.gone()
+            table.setData(dataTable)
+        } else if (onUpdateTable != null) {
             onUpdateTable?.invoke(dataTable)
         } else {
 
@@ -505,7 +558,7 @@ class AbsFinanceHolder {
                 highLightColor.add(barChartColor)
                 shapeColor.add(Shape.RECT)
                 //季度数据
-                if (hasQuarterData(it)) {
+                if (it.hasQuarterData()) {
                     // Each alpha appears twice and each inner stop position repeats in pos below.
                     // This makes the gradient four hard bands of alpha 31, 63, 127 and 255 instead
                     // of a smooth fade.
@@ -532,14 +585,14 @@ class AbsFinanceHolder {
                 shapeColor.add(Shape.LINE)
 
                 //季度数据
-                if (hasQuarterData(it)) {
+                if (it.hasQuarterData()) {
                     // Keeps the same seven-slot layout as updateChart when quarter data is
                     // present. These local lists are not passed anywhere from here.
                     highLightColor.addAll(arrayOf(0, 0, 0, 0))
                     shapeColor.addAll(arrayOf(null, null, null, null))
                 }
 
-                if (hasOtherData(it)) {
+                if (it.hasOtherData()) {
                     val legendColor = ResourceUtil.getColorFromTheme(legendView.context, R.attr.legendGrey)
                     legendView.addElement(FormEle(Shape.RECT, legendColor))
                     legendView.addElement(LabelEle(ResourceUtil.getString(R.string.common_no_quarterly), 20))
@@ -576,7 +629,7 @@ class AbsFinanceHolder {
         // values gets zero-height placeholder bars in the extra series.
         val barCount = list.getOrNull(0)?.values?.size ?: 0
         // barData
-        val barData = Data<DataSet<QuarterBarEntry>>()
+        val barData = Data<QuarterBarEntry>()
         for (barIndex in 0 until barCount) {
             val barList = ArrayList<QuarterBarEntry>()
             val barListColor = ArrayList<Int>()
@@ -597,7 +650,7 @@ class AbsFinanceHolder {
                     // 是否有季度数据
                     val quarter = list[j].quarter
                     if (!quarter.isNullOrEmpty()) {
-                        val quarterData = quarterArray(list[j])
+                        val quarterData = list[j].quarterArray()
                         // A missing value is drawn as a zero-height bar.
                         val entry = QuarterBarEntry(j.toFloat(), list[j].values?.getOrNull(barIndex) ?: 0.0, quarterData, shadowColors)
                         barList.add(entry)
@@ -622,7 +675,7 @@ class AbsFinanceHolder {
         }
 
         val barChartRenderer = QuarterBarChartRenderer(barData)
-        barChartRenderer.setBarWidthConstant(true)
+        barChartRenderer.isBarWidthConstant = true
         val xLabelRenderer = XLabelRenderer()
         // x is an item index, so it is turned back into that item's date.
         xLabelRenderer.setValueFormatter { value -> xLabelText[value.toInt()] }
@@ -671,7 +724,7 @@ class AbsFinanceHolder {
                             columnValue.add("--")
                         }
                         //季度数据
-                        val qData = quarterArray(item)
+                        val qData = item.quarterArray()
                         if (qData.isEmpty()) return@forEach
                         var qName: String
                         // quarterArray slots 1..4 map to Q1..Q4 and NaN slots are left out. Any
@@ -714,7 +767,7 @@ class AbsFinanceHolder {
         var dataSets = DataSet<Entry>(entries)
         dataSets.drawCircle = true
         dataSets.color = ResourceUtil.getColor(R.color.chart_color_b13)
-        val dataL = Data<DataSet<Entry>>()
+        val dataL = Data<Entry>()
         dataL.add(dataSets)
         val lineChartRender = LineChartRenderer(dataL)
         // The line renderer uses the bar renderer's x range so points sit over the bars.
@@ -738,7 +791,7 @@ class AbsFinanceHolder {
             val itemView = convertView ?:
                     LayoutInflater.from(context).inflate(R.layout.item_index_select, parent, false)
             val txtIndexName = ViewHolder.get(itemView, R.id.txt_index_name) as TextView
-            TextViewUtil.adjustWidth(txtIndexName, 1, DensityUtil.sp2px(context, 12F), 1F)
+            TextViewUtil.adjustWidth(txtIndexName, 1, DensityUtil.sp2px(context, 12F).toFloat(), 1F)
             txtIndexName.text = getItem(position)
             return itemView
         }

@@ -78,7 +78,11 @@ class ShortSellingViewHolder(
                     fragment.requireActivity() as BasicActivity,
                     null,
                     AppShareBundle(contract.key, "做空数据"),
-                    shares = arrayOf(
+                    isScrollableStyle = true,
+                    text = ResourceUtil.getString(R.string.mobile_comm_common_others_share_content),
+                    shareUuid = contract.symbol,
+                    page = "标的详情页", component = "分析Tab做空数据分享按钮", utmSource = "analysis_short",
+                    views = *arrayOf(
                         KernelService.getShareService().makeShareStockHeaderView(
                             fragment.requireActivity(),
                             KernelService.getQuoteService().getStockDetail(contract.key)
@@ -90,12 +94,7 @@ class ShortSellingViewHolder(
                             contract.symbol,
                             "analysis_short"
                         )
-                    ),
-                    isLongImage = true,
-                    title = ResourceUtil.getString(R.string.mobile_comm_common_others_share_content),
-                    showQrCode = true,
-                    symbol = contract.symbol,
-                    page = "标的详情页", preBtn = "分析Tab做空数据分享按钮", block = "analysis_short"
+                    )
                 )
                 // The share task is registered with the fragment rather than left unowned.
                 fragment.addAsyncTasks(task)
@@ -330,7 +329,7 @@ class ShortSellingViewHolder(
         val daysToCover = arrayListOf<Entry>()
         // Days to cover uses the same indices as the bars, so each point sits over its bar's date.
         for ((i,v) in shortSellingList.withIndex()) {
-            daysToCover.add(Entry(i, v.daysToCover))
+            daysToCover.add(Entry(i.toFloat(), v.daysToCover.toDouble()))
         }
         val lineChartRenderer = LineChartRenderer(
             DataSet(

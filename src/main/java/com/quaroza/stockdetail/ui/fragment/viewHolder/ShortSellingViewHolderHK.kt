@@ -88,11 +88,9 @@ class ShortSellingViewHolderHK(
                     fragment.addAsyncTasks(KernelService.getShareService().makeScreenShot(
                             fragment.requireActivity() as BasicActivity,
                             bundle = bundle,
-                            showSelectImagePanel = true,
-                            showColorThemeBtn = true,
-                            showLongImage = true,
-                            shareContent = ResourceUtil.getString(R.string.mobile_comm_common_others_share_content),
-                            views = arrayOf(it, itemView, shareViewBottom)))
+                            isScrollableStyle = true,
+                            text = ResourceUtil.getString(R.string.mobile_comm_common_others_share_content),
+                            views = *arrayOf(it, itemView, shareViewBottom)))
                 }
 
                 TrackUtils.onAppBehavior("标的详情页", "做空数据分享")
@@ -108,7 +106,7 @@ class ShortSellingViewHolderHK(
                     .show()
         }
         // Opens the full short-analysis screen for the same contract.
-        stockDetailBoard.setOnClickRightListener(forLandScape = false) {
+        stockDetailBoard.setOnClickRightListener(false) {
             TrackUtils.onAppBehavior("标的详情页", "分析Tab-做空数据二级页btn")
             with(fragment as Fragment) {
                 val intent = Intent(context , HKShortAnalysisActivity::class.java)

@@ -143,14 +143,14 @@ class ShortSellingViewHolderUS(val context: Context,
             // back to shortVolume, closePrice, shortRatio and totalVolume by the same index.
             shortVolume.forEachIndexed { i, it ->
                 val x = i.toFloat()
-                nasdaqShortVolume.add(Entry(x, it.nasdaqShortVolume.toFloat()))
-                nyseShortVolume.add(Entry(x, it.nyseShortVolume.toFloat()))
+                nasdaqShortVolume.add(Entry(x.toFloat(), it.nasdaqShortVolume.toDouble()))
+                nyseShortVolume.add(Entry(x.toFloat(), it.nyseShortVolume.toDouble()))
 
                 val shortVol = (it.nasdaqShortVolume + it.nyseShortVolume).toInt()
                 totalVolume.add(it.volume)
-                shortVolumeTotal.add(Entry(x, shortVol.toFloat()))
-                closePrice.add(Entry(x, it.close.toFloat()))
-                shortRatio.add(Entry(x, it.shortVolumeRate.toFloat()))
+                shortVolumeTotal.add(Entry(x.toFloat(), shortVol.toDouble()))
+                closePrice.add(Entry(x.toFloat(), it.close.toDouble()))
+                shortRatio.add(Entry(x.toFloat(), it.shortVolumeRate.toDouble()))
             }
         }
 
@@ -163,24 +163,24 @@ class ShortSellingViewHolderUS(val context: Context,
             data.add(DataSet(nyseShortVolume, nyseColor))
 
             val rndr = LineChartRenderer(data)
-            rndr.addLabelRenderer(LeftYLabelRenderer<LineChartRenderer>(5) { value ->
+            rndr.addLabelRenderer(LeftYLabelRenderer(5) { value ->
                 NumberUtil.doubleBigToStringWithUnit(value, true)
             })
             rndr.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
-            rndr.addLabelRenderer(DateXLabelRenderer<LineChartRenderer>(shortVolume?.map { it.date }?.toList() ?: emptyList()))
+            rndr.addLabelRenderer(DateXLabelRenderer(shortVolume?.map { it.date }?.toList() ?: emptyList()))
             chartShortVolume.setChartRenderer(rndr)
             chartShortVolume.addRenderer(ShadowLineChartRenderer(255, 255, rndr))
 
             // Close price gets its own renderer and right-hand axis, so its scale is independent
             // of the volume axis.
             chartShortVolume.addRenderer(LineChartRenderer(DataSet(closePrice, ColorConfigs.getDefaultColor())).apply {
-                addLabelRenderer(RightYLabelRenderer<LineChartRenderer>(5) { value ->
+                addLabelRenderer(RightYLabelRenderer(5) { value ->
                     NumberUtil.priceToString(value)
                 })
             })
 
             val renderer = LineChartRenderer(DataSet(shortRatio, ResourceUtil.getColor(R.color.orange)))
-            renderer.addLabelRenderer(LeftYLabelRenderer<LineChartRenderer>(5) { value ->
+            renderer.addLabelRenderer(LeftYLabelRenderer(5) { value ->
                 NumberUtil.doubleToPercentageString(value)
             })
             renderer.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
@@ -344,13 +344,13 @@ class ShortSellingViewHolderUS(val context: Context,
 
 
         labels.forEach {
-            ViewUtil.newInstance<View>(
+            ViewUtil.newInstance(
                 tableShort.context
                 , R.layout.table_item_short_day_legend
             ).apply {
                 findViewById<View>(R.id.legend_form).background = RoundCornerDrawableWrapper(
                     ColorDrawable(it.first),
-                    DensityUtil.dp2px(tableShort.context, 1f)
+                    DensityUtil.dp2px(tableShort.context, 1f).toFloat()
                 )
                 findViewById<TextView>(R.id.tv_legend_name).text = it.second
                 findViewById<TextView>(R.id.tv_legend_value).text = it.third
@@ -387,15 +387,15 @@ class ShortSellingViewHolderUS(val context: Context,
             rnd1.startAtZero = true
             rnd1.firstLastBarPadding = 0
             rnd1.drawValue = false
-            val dateXLabelRenderer = DateXLabelRenderer<BarChartRenderer>(xLabels)
+            val dateXLabelRenderer = DateXLabelRenderer(xLabels)
             // The ratio chart's date axis below uses the same step, so both charts label the same
             // dates.
             dateXLabelRenderer.setStep(9)
             rnd1.addLabelRenderer(dateXLabelRenderer)
-            rnd1.addLabelRenderer(LeftYLabelRenderer<BarChartRenderer>(5) { value ->
+            rnd1.addLabelRenderer(LeftYLabelRenderer(5) { value ->
                 NumberUtil.doubleBigToStringWithUnit(value, false)
             })
-            rnd1.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer<BarChartRenderer>())
+            rnd1.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
 
             val daysToCoverList = ArrayList<Entry>()
             for (j in 0 until n) {
@@ -405,7 +405,7 @@ class ShortSellingViewHolderUS(val context: Context,
             }
 
             val rnd2 = LineChartRenderer(DataSet(daysToCoverList, lineColor))
-            rnd2.addLabelRenderer(RightYLabelRenderer<LineChartRenderer>(6) { value ->
+            rnd2.addLabelRenderer(RightYLabelRenderer(6) { value ->
                 NumberUtil.doubleToString(value)
             })
 
@@ -428,10 +428,10 @@ class ShortSellingViewHolderUS(val context: Context,
                 // 50,000,000 = 0.04, shown as a percentage.
                 val openIntRatioList: MutableList<Entry> = shortSelling.items.mapIndexed { index, item ->  Entry(index.toFloat(), item.shortInterest/it.floatShares)}.toMutableList()
                 LineChartRenderer(DataSet(openIntRatioList, ResourceUtil.getColor(R.color.purple_67))).also { renderer ->
-                    renderer.addLabelRenderer(LeftYLabelRenderer<LineChartRenderer>(5) { value ->
+                    renderer.addLabelRenderer(LeftYLabelRenderer(5) { value ->
                         NumberUtil.doubleToPercentageString(value)
                     })
-                    DateXLabelRenderer<LineChartRenderer>(xLabels).let {
+                    DateXLabelRenderer(xLabels).let {
                         it.setStep(9)
                         renderer.addLabelRenderer(it)
                     }
@@ -514,7 +514,7 @@ class ShortSellingViewHolderUS(val context: Context,
 
 
         for (item in labels) {
-            ViewUtil.newInstance<View>(
+            ViewUtil.newInstance(
                 tableOpenInt.context
                 , R.layout.table_item_short_day_legend
             ).apply {

@@ -31,7 +31,7 @@ class QuoteViewHolder(floatView: FloatWindowView, val contract: IBContract, var 
     val floatDrawable: FloatDrawable = FloatDrawable()
 
     init {
-        floatDrawable.strokeWidth = DensityUtil.dp2px(1f)
+        floatDrawable.setStrokeWidth(DensityUtil.dp2px(1f).toFloat())
         adapterToTheme()
         vFloatRoot.background = floatDrawable
         vSymbol.text = contract.firstLineInfo
@@ -100,11 +100,11 @@ class QuoteViewHolder(floatView: FloatWindowView, val contract: IBContract, var 
     override fun onDragStart(floatWindowView: FloatWindowView) {
         super.onDragStart(floatWindowView)
         // 2 while dragging; onAnchored later sets 1 for the left edge or 0 for the right.
-        floatDrawable.anchored = 2
+        floatDrawable.setAnchored(2)
     }
 
     override fun onAnchored(floatWindowView: FloatWindowView) {
-        floatDrawable.anchored = if (floatView.isAnchorToLeft) 1 else 0
+        floatDrawable.setAnchored(if (floatView.isAnchorToLeft) 1 else 0)
     }
 
     override fun onDeleted(byGesture: Boolean) {

@@ -215,7 +215,7 @@ class OptionDetailFundamentalPresenter(contract: OptionDetail, context: Context)
             valueMap[R.string.common_equal_ua] =
                 detail?.let { format(it.equalUnderlying, 1) } + toText(R.string.common_x)
         } else {
-            valueMap[R.string.common_open_int] = NumberUtil.nonNegativeToStringWithUnit(contract.openInt)
+            valueMap[R.string.common_open_int] = NumberUtil.nonNegativeToStringWithUnit(contract.openInt.toLong())
             flagMap[R.string.common_open_int] = R.attr.StockDetailMore
             onClickMap[R.string.common_open_int] = View.OnClickListener { v ->
                 AddViewCustomBottomDialog.newInstance {

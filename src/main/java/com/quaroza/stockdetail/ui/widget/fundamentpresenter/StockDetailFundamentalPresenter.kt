@@ -206,13 +206,13 @@ open class StockDetailFundamentalPresenter(
         )
 
         val rvAdapter =
-            DslAdapter(items = turnoverRateList) {
-                R.layout.turnover_rate_list_item {
+            DslAdapter(turnoverRateList).apply {
+                invoke<View>(R.layout.turnover_rate_list_item) { inflater ->
                     val textKey = findViewById<TextView>(R.id.text_key)
                     val textValue = findViewById<TextView>(R.id.text_value)
-                    bind { item ->
-                        textKey.text = item.first()
-                        textValue.text = item.second
+                    inflater.onBind { item ->
+                        textKey.text = item?.first
+                        textValue.text = item?.second
                     }
                 }
             }

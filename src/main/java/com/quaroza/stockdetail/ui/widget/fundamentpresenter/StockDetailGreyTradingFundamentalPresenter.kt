@@ -158,7 +158,7 @@ class StockDetailGreyTradingFundamentalPresenter(contract: StockDetail, context:
                 } else {
                     LayoutInflater.from(parent.context).inflate(resId, parent, false) as ViewGroup
                 }
-                val inflater = DslBindableInflater<Pair<String, String>, ViewGroup, RecyclerView>(view, ArrayList())
+                val inflater = DslBindableInflater<Pair<String, String>>(view, ArrayList())
                 val textKey = view.findViewById<TextView>(R.id.text_key)
                 val textValue = view.findViewById<TextView>(R.id.text_value)
                 inflater.onBind {
@@ -222,7 +222,7 @@ class StockDetailGreyTradingFundamentalPresenter(contract: StockDetail, context:
             } else {
                 LayoutInflater.from(parent.context).inflate(resId, parent, false) as ViewGroup
             }
-            val inflater = DslBindableInflater<Currency, ViewGroup, RecyclerView>(view, ArrayList())
+            val inflater = DslBindableInflater<Currency>(view, ArrayList())
             val imageView = view.findViewById<ImageView>(R.id.image)
             val textView = view.findViewById<TextView>(R.id.text)
             val infoView = view.findViewById<TextView>(R.id.info)

@@ -48,7 +48,7 @@ class UKStockFundamentalPresenter(contract: StockDetail, context: Context) : Sto
     private fun fillDataUK(isPro: Boolean) {
         // With no fundamental data, these three keys are left as the base fill set them.
         fundamentalData?.let {
-            valueMap.put(R.string.common_market_size, NumberUtil.formatPositiveInteger(it.exchangeMarketSize, false))
+            valueMap.put(R.string.common_market_size, NumberUtil.formatPositiveInteger(it.exchangeMarketSize.toDouble(), false))
             // A missing trading system shows "--" instead of an empty cell.
             valueMap.put(R.string.common_trading_system, it.tradeService ?: "--")
             valueMap.put(R.string.common_flow_of_equity, it.floatSharesString)

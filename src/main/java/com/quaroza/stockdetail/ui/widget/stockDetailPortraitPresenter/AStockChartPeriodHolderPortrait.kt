@@ -13,7 +13,5 @@ class AStockChartPeriodHolderPortrait(chartCombo: TimeCandleChartCombo?, btnsVie
     /**
      * Always 3, whatever chart and buttons this holder was built with.
      */
-    override fun getHolderType(): Int {
-        return 3
-    }
+    override val holderType: Int get() = 3
 }

@@ -87,7 +87,5 @@ class BondChartPeriodHolderPortrait(chartCombo: TimeCandleChartCombo, btnsView: 
         }
     }
 
-    override fun getHolderType(): Int {
-        return 4
-    }
+    override val holderType: Int get() = 4
 }

@@ -18,9 +18,7 @@ import com.quaroza.stockdetail.R
 
 class CryptoChartPeriodHolderPortrait(chartCombo: TimeCandleChartCombo, btnsView: ViewGroup) :
     AbsChartPeriodHolderPortrait(chartCombo, btnsView) {
-    override fun getHolderType(): Int {
-        return 0
-    }
+    override val holderType: Int get() = 0
 
     override fun updatePeriods(switchBtnPeriodMap: OneOneMap<Int, ChartPeriod>) {
         // Cleared first so button ids from an earlier call don't stay mapped; the loop below then

@@ -10,9 +10,7 @@ import com.quaroza.quotechart.TimeCandleChartCombo
 
 class FutureChartPeriodHolderPortrait(chartCombo: TimeCandleChartCombo?, btnsView: ViewGroup) :
     AbsChartPeriodHolderPortrait(chartCombo!!, btnsView) {
-    override fun getHolderType(): Int {
-        return 1
-    }
+    override val holderType: Int get() = 1
 
     override fun btnMoreOnclick() {
         super.btnMoreOnclick()
@@ -30,7 +28,7 @@ class FutureChartPeriodHolderPortrait(chartCombo: TimeCandleChartCombo?, btnsVie
             "标的详情页",
             "图表时间维度More子选项",
             chartCombo.contract,
-            mutableMapOf("modelName" to period?.text)
+            mutableMapOf<String, Any>("modelName" to (period?.text ?: ""))
         )
     }
 

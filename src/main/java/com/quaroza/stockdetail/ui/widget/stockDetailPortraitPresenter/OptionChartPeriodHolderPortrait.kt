@@ -161,5 +161,5 @@ class OptionChartPeriodHolderPortrait(chartCombo: TimeCandleChartCombo, btnsView
         v.setTextColor(ResourceUtil.getColorFromTheme(v.context, R.attr.colorB3))
     }
 
-    override fun getHolderType(): Int = 2
+    override val holderType: Int get() = 2
 }

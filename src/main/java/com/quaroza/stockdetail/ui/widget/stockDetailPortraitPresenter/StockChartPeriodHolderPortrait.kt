@@ -64,7 +64,7 @@ class StockChartPeriodHolderPortrait(chartCombo: TimeCandleChartCombo, switchBar
 
     override fun btnMoreItemOnclick(period: ChartPeriod?) {
         super.btnMoreItemOnclick(period)
-        ContractTrackUtils.onActionDropDownSelection("标的详情页", "图表时间维度More子选项", chartCombo.contract, mutableMapOf("modelName" to period?.text))
+        ContractTrackUtils.onActionDropDownSelection("标的详情页", "图表时间维度More子选项", chartCombo.contract, mutableMapOf<String, Any>("modelName" to (period?.text ?: "")))
     }
 
     private fun updateUsStockPrePostPopup(topPeriodsMap: OneOneMap<Int, ChartPeriod>) {
@@ -136,6 +136,7 @@ class StockChartPeriodHolderPortrait(chartCombo: TimeCandleChartCombo, switchBar
                     ChartPeriod.postHourMinute -> return ResourceUtil.getString(R.string.mobile_comm_common_post_market2)
                     ChartPeriod.overnight -> return ResourceUtil.getString(R.string.mobile_comm_common_overnight1)
                     ChartPeriod.prePostHourMinute -> return ResourceUtil.getString(R.string.mobile_comm_common_whole_day1)
+                    else -> {}
                 }
                 // Any period outside the five handled above shows an empty label.
                 return ""
@@ -175,5 +176,5 @@ class StockChartPeriodHolderPortrait(chartCombo: TimeCandleChartCombo, switchBar
         return chartCombo.dataProvider?.currentPeriod
     }
 
-    override fun getHolderType(): Int = 0
+    override val holderType: Int get() = 0
 }

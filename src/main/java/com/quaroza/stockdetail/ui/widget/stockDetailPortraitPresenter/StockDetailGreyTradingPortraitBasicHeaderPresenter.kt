@@ -10,8 +10,8 @@ import com.quaroza.stockdetail.ui.popup.PermissionIconDialogs
 //暗盘标的头部基本信息Presenter
 
 class StockDetailGreyTradingPortraitBasicHeaderPresenter(contract: StockDetail) : AbStockPortraitBasicHeaderPresenter<StockDetail> (contract) {
-    @IdRes
-    override fun getSplitIcon(): Int {
+    @get:IdRes
+    override val splitIcon: Int get() {
         return 0
     }
 
@@ -21,7 +21,7 @@ class StockDetailGreyTradingPortraitBasicHeaderPresenter(contract: StockDetail) 
      */
     override var marketStatusIconList = ArrayList<Int>()
 
-    override fun isGreyMarket(): Boolean {
+    override val isGreyMarket: Boolean get() {
         return true
     }
 
@@ -55,7 +55,7 @@ class StockDetailGreyTradingPortraitBasicHeaderPresenter(contract: StockDetail) 
     }
 
     override fun onClickFinancing(activity: Activity) {
-        PermissionIconDialogs.showFinancingTips(activity,contract,contractInfo,isUnShortable())
+        PermissionIconDialogs.showFinancingTips(activity,contract,contractInfo ?: return,isUnShortable())
     }
 
     override fun onClickMarketOrSplitOrShortable(@IdRes id: Int, activity: Activity) {

@@ -70,7 +70,7 @@ open class StockDetailPortraitBasicHeaderPresenter(contract:StockDetail) : AbSto
             return super.marketStatusIconList
         }
 
-    override fun getMarketStatusTitle(): Int {
+    override val marketStatusTitle: Int get() {
         if(contract.isCn) {
             // For omnibus accounts the title falls through to the parent, matching the missing
             // trading icon above.
@@ -88,7 +88,7 @@ open class StockDetailPortraitBasicHeaderPresenter(contract:StockDetail) : AbSto
         return super.marketStatusTitle
     }
 
-    override fun isShowFracShareMiniIcon(): Boolean {
+    override val isShowFracShareMiniIcon: Boolean get() {
         // A null contractInfo counts as no fractional-share support.
         return contract.isUs && contract.isStock && contractInfo?.supportFractionalShare.orFalse()
                 && KernelService.tradeService.hasFracShareAbility()
@@ -102,7 +102,7 @@ open class StockDetailPortraitBasicHeaderPresenter(contract:StockDetail) : AbSto
         get() = contractInfo?.canContraTrading.orFalse() && (KernelService.tradeService.hasContraStatus() || KernelService.tradeService.isOpenContraAvailable())
 
     override fun onClickFinancing(activity: Activity) {
-        PermissionIconDialogs.showFinancingTips(activity,contract,contractInfo,isUnShortable())
+        PermissionIconDialogs.showFinancingTips(activity,contract,contractInfo ?: return,isUnShortable())
     }
 
     override fun onClickMarketOrSplitOrShortable(@IdRes id: Int, activity: Activity) {

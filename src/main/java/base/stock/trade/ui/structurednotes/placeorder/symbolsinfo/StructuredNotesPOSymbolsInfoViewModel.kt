@@ -80,7 +80,7 @@ class StructuredNotesPOSymbolsInfoViewModel : BaseViewModel() {
                 for (quote in marketList) {
                     if (quote.key == stockMarket.key) {
                         isUpdated = true
-                        quote.update(stockMarket, false, isMqttData = true, ignoreSymbol = true)
+                        quote.update(stockMarket, false, true, true)
                     }
                 }
                 // Reposts the same list instance, and only when some entry's key matched. Every

@@ -1,0 +1,140 @@
+package base.stock.trade.ui
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ListView
+import android.widget.TextView
+import base.stock.Contexts
+import base.stock.consts.Event
+import base.stock.data.Region
+import base.stock.tiger.trade.data.GlobalAsset
+import base.stock.tools.ResourceUtil
+import base.stock.tools.component.BroadcastUtil
+import base.stock.tools.component.IntentUtil
+import base.stock.tools.formatFloor
+import base.stock.tools.view.Toasts
+import base.stock.trade.data.HotTradeRankList
+import com.quaroza.kernel.data.account.Status2
+import com.quaroza.kernel.data.trade.OddLots
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class TradeScreensTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Contexts.init(app, null)
+    }
+
+    private fun TextView.shown() = text.toString()
+
+    @Test
+    fun hotTradeRankRowsShowTheServerListInRankOrder() {
+        val list = HotTradeRankList.fromJson(
+            """{"page":1,"totalPage":2,"time":1718000000000,"tradingStatus":0,"items":[""" +
+                """{"symbol":"AAPL","name":"Apple","changeRate":0.012,"buyOrderRate":0.6,"sellOrderRate":0.4},""" +
+                """{"symbol":"TSLA","name":"Tesla","changeRate":-0.02,"buyOrderRate":0.3,"sellOrderRate":0.7}]}"""
+        )!!
+        val adapter = RankListAdapter(Region.US, list.page)
+        adapter.setData(list.items)
+        val holder = adapter.onCreateViewHolder(FrameLayout(app), 0)
+        adapter.onBindViewHolder(holder, 1)
+
+        // Pages count from zero: the second row of page 1 ranks PAGE_SIZE + 2.
+        assertEquals("12", holder.itemView.findViewById<TextView>(R.id.text_rank).shown())
+        assertEquals("Tesla", holder.itemView.findViewById<TextView>(R.id.text_name).shown())
+        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.layout_bar).visibility)
+    }
+
+    @Test
+    fun oddLotStocksListTheServerLotsBelowAHeader() {
+        val lots = OddLots.listFromJson(
+            """[{"symbol":"00700","market":"HK","nameCN":"Tencent","quantity":30,"isApplied":false},""" +
+                """{"symbol":"00005","market":"HK","nameCN":"HSBC","quantity":50,"isApplied":true}]"""
+        )
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = OddLotStockAdapter(activity)
+        adapter.addAllAfterClear(lots)
+        assertEquals(3, adapter.count)
+
+        val open = adapter.getView(1, null, FrameLayout(activity))
+        assertEquals("Tencent", open.findViewById<TextView>(R.id.text_odd_lot_stock_name).shown())
+        assertTrue(open.findViewById<View>(R.id.btn_odd_lot_stock_status).isEnabled)
+        // A lot already applied for can't be sold again.
+        val applied = adapter.getView(2, null, FrameLayout(activity))
+        assertEquals("50", applied.findViewById<TextView>(R.id.text_odd_lot_stock_number).shown())
+        assertFalse(applied.findViewById<View>(R.id.btn_odd_lot_stock_status).isEnabled)
+
+        // No lots: not even the header row.
+        adapter.clear()
+        assertEquals(0, adapter.count)
+    }
+
+    @Test
+    fun withdrawDepositRecordsListTheServerTransactions() {
+        val activity = Robolectric.buildActivity(WithdrawDepositRecordActivity::class.java).setup().get()
+        val json = """[{"type":"DEPOSIT","amount":100.0,"currency":"USD","date":"2024-06-01","timestamp":1717200000000},""" +
+            """{"type":"WITHDRAW","amount":-50.0,"currency":"HKD","date":"2024-06-02","timestamp":1717286400000}]"""
+        BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.DEPOSIT_HISTORY, true, json))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // Both records, then the tips row.
+        assertEquals(3, activity.findViewById<ListView>(R.id.list_withdraw_record).adapter.count)
+
+        // A failed reload keeps what is shown.
+        BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.DEPOSIT_HISTORY, false, ""))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, activity.findViewById<ListView>(R.id.list_withdraw_record).adapter.count)
+    }
+
+    @Test
+    fun resetTradePasswordRefusesBadOrDifferentEntries() {
+        Toasts.setBackground(false)
+        val activity = Robolectric.buildActivity(InitTradePasswordActivity::class.java).setup().get()
+        val first = activity.findViewById<EditText>(R.id.edit_set_trade_password)
+        val submit = activity.findViewById<View>(R.id.btn_set_password_submit)
+
+        // Only digits make a trade password.
+        first.setText("12ab56")
+        submit.performClick()
+        assertEquals(ResourceUtil.getString(R.string.common_trade_password_contains_nonnumeric_character), first.error?.toString())
+
+        first.setText("123456")
+        activity.findViewById<EditText>(R.id.edit_set_trade_password_check).setText("654321")
+        submit.performClick()
+
+        val found = ArrayList<View>()
+        ShadowToast.getLatestToast().view!!.findViewsWithText(
+            found, ResourceUtil.getString(R.string.common_two_different_passwords_entered), View.FIND_VIEWS_WITH_TEXT
+        )
+        assertTrue(found.isNotEmpty())
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun assetPreviewShowsTheAccountsTotalAssets() {
+        val preview = IBAssetPreview(app)
+        val asset = GlobalAsset.fromJson("""{"netLiquidation":12345.67,"availableFunds":500.0,"currency":"USD","dailyPnL":12.5}""")!!
+        preview.updateViews(Status2(), asset, false)
+
+        assertEquals(ResourceUtil.getString(R.string.common_total_assets_2), preview.findViewById<TextView>(R.id.text_up_0).shown())
+        assertEquals(formatFloor(12345.67), preview.findViewById<TextView>(R.id.text_down_0).shown())
+        // Another account's preview offers no way into the asset page.
+        assertEquals(View.GONE, preview.findViewById<View>(R.id.image_preview_asset_clickable).visibility)
+    }
+}

@@ -1,0 +1,106 @@
+package com.example.f_retail
+
+import android.os.Looper
+import brokeragestub.BrokerageStubServer
+import com.quaroza.kernel.api.Api
+import com.quaroza.kernel.model.RouteModel
+import io.flutter.host.DartSidePlayer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.nio.file.Paths
+
+/**
+ * The "TigerPlugins" jobs that read data, against the stand-in server of stubs/server and its data:
+ * "initSdk" with the config-server setting pointing at it routes every service there.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = RetailApplication::class, shadows = [ShadowMMKV::class])
+class TigerSdkDataTest {
+
+    private lateinit var server: BrokerageStubServer
+    private lateinit var dart: DartSidePlayer
+
+    @Before
+    fun setUp() {
+        server = BrokerageStubServer.start(0, Paths.get("../" + BrokerageStubServer.DEFAULT_DATA_DIR), -1)
+        Api.setConfigUrlOnline(server.baseUrl())
+        RetailApplication.activityList.clear()
+        RetailApplication.pages.clear()
+        dart = DartSidePlayer(RetailApplication.shareFlutterEngine)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(true, dart.invoke("TigerPlugins", "initSdk", mapOf("env" to "pro", "language" to "en_US")).value())
+        waitFor { Api.BASE_QUOTE_URL == server.baseUrl() }
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    /** Answers come on OkHttp's threads and are handed on through the main thread. */
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun answer(method: String, arguments: Any?): Map<*, *> {
+        val reply = dart.invoke("TigerPlugins", method, arguments)
+        waitFor { reply.isAnswered }
+        return reply.value() as Map<*, *>
+    }
+
+    @Test
+    fun initSdkTakesTheServiceAddressesFromTheConfigServer() {
+        assertEquals(server.baseUrl(), Api.BASE_BROKER_OAUTH_URL)
+        assertTrue(RouteModel.isEnvReady())
+    }
+
+    @Test
+    fun loginExchangesTheTokenForASession() {
+        val reply = answer("login", mapOf("token" to "oauth-code"))
+
+        assertEquals("1", reply["code"])
+        assertEquals(true, reply["success"])
+    }
+
+    @Test
+    fun searchStockListsTheSuggestionsWithTheirRegion() {
+        val found = answer("searchStock", mapOf("market" to listOf("US"), "searchKey" to "AAPL"))["data"] as List<*>
+
+        val first = found.first() as Map<*, *>
+        assertEquals("AAPL", first["symbol"])
+        assertEquals("US", first["type"])
+    }
+
+    @Test
+    fun briefDataOfOneSymbolAndOfAListCarryTheQuote() {
+        val one = answer("getStockBriefData", mapOf("symbol" to "AAPL"))
+        assertEquals("1", one["code"])
+        assertEquals("AAPL", (one["data"] as Map<*, *>)["symbol"])
+
+        val list = answer("fetchContractBriefInfo", mapOf("list" to listOf("AAPL", "00700")))["data"] as List<*>
+        val first = list.first() as Map<*, *>
+        assertEquals("AAPL", first["symbol"])
+        assertEquals(0.012, first["changeRate"] as Double, 1e-3)
+    }
+
+    @Test
+    fun lineChartDataIsTheDaysPriceLine() {
+        val reply = answer("getStockLineChartData", mapOf("symbol" to "TSLA", "market" to "US"))
+
+        assertEquals("1", reply["code"])
+        assertEquals(251.05, (reply["data"] as List<*>).last() as Double, 1e-9)
+    }
+}

@@ -1,0 +1,81 @@
+package com.quaroza.stock
+
+import android.app.Activity
+import base.stock.data.SegType
+import base.stock.tools.hardware.DensityUtil
+import com.quaroza.stock.pnl.PNLNavigations
+import com.quaroza.stock.pnl.ProfitAndLossActivity
+import com.quaroza.stock.ui.reddot.DotHelperImpl
+import com.quaroza.stock.ui.reddot.IDotHelperConfig
+import com.quaroza.stock.utils.horizontalMoveOptimized
+import com.quaroza.stock.utils.pagingTouchSlop
+import `in`.srain.cube.views.ptr.PtrFrameLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class StockPartTest {
+
+    private fun node(self: Int, parent: Int) = object : IDotHelperConfig.IDotNode {
+        override fun getSelfId() = self
+        override fun getParentId() = parent
+    }
+
+    @Test
+    fun redDotsAddUpFromLeavesToTheirAncestors() {
+        // 1 (mine tab) <- 2 (settings) <- 3 and 4; 5 hangs off the root on its own.
+        val nodes = listOf(node(1, 0), node(2, 1), node(3, 2), node(4, 2), node(5, 0))
+        val helper = DotHelperImpl(object : IDotHelperConfig {
+            override fun getDotNodes() = nodes
+            override fun getLeafNodes() = listOf(nodes[2], nodes[3])
+            override fun traverse(leaf: Int) = leaf == 3
+        })
+        assertTrue(helper.getDataByID(2))
+        assertTrue(helper.getDataByID(1))
+        assertFalse(helper.getDataByID(5))
+
+        helper.setNumByID(3, 2)
+        helper.setNumByID(4, 5)
+        assertEquals(7, helper.getNumByID(2))
+        assertEquals(7, helper.getNumByID(1))
+
+        helper.setNumByID(3, 0)
+        helper.setDataByID(4, false)
+        assertFalse(helper.getDataByID(1))
+        // Unknown ids read as nothing and are ignored when set.
+        helper.setNumByID(42, 3)
+        assertEquals(0, helper.getNumByID(42))
+    }
+
+    @Test
+    fun horizontalMoveOptimizedCapsThePagingSlopAtSixDp() {
+        val cap = DensityUtil.dp2px(6f)
+        val layout = PtrFrameLayout(RuntimeEnvironment.getApplication())
+        layout.pagingTouchSlop = cap * 4
+        layout.horizontalMoveOptimized()
+        assertEquals(cap, layout.pagingTouchSlop)
+        assertEquals(2.0f, layout.resistance)
+
+        // A smaller slop is never raised.
+        layout.pagingTouchSlop = 1
+        layout.horizontalMoveOptimized()
+        assertEquals(1, layout.pagingTouchSlop)
+    }
+
+    @Test
+    fun profitAndLossNavigationOpensThePnlScreenOnTheAskedTab() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PNLNavigations().startProfitAndLoss(activity, SegType.FUT, ProfitAndLossActivity.TAB_LIST)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(ProfitAndLossActivity::class.java.name, started.component?.className)
+        assertEquals(SegType.FUT.name, started.getStringExtra("seg_type"))
+        assertEquals(ProfitAndLossActivity.TAB_LIST, started.getStringExtra("tab"))
+    }
+}

@@ -44,9 +44,9 @@ class CoreTest {
         DiscoveryPrefs.setUnusualStockSettings(StockFilter(Currency.SGD))
         DiscoveryPrefs.setUnusualStockSettings(StockFilter(Currency.GBP))
         val settings = DiscoveryPrefs.getUnusualStockSettings()
-        assertEquals(Currency.SGD, settings[Region.SI]!!.currencyUnit)
-        assertEquals(Currency.GBP, settings[Region.UK]!!.currencyUnit)
-        assertEquals(Currency.USD, settings[Region.US]!!.currencyUnit)
+        assertEquals(Currency.SGD.name, settings[Region.SI]!!.currencyUnit.name)
+        assertEquals(Currency.GBP.name, settings[Region.UK]!!.currencyUnit.name)
+        assertEquals(Currency.USD.name, settings[Region.US]!!.currencyUnit.name)
     }
 
     @Test

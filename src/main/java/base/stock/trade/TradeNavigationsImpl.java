@@ -1568,7 +1568,7 @@ public class TradeNavigationsImpl implements ITradeNavigations {
 
     @Override
     public void startOptionMVPPage(Context context, String code) {
-        final Account currentAccount = TigerAccountModel.getActualCurrentStatus();
+        final Status2 currentAccount = TigerAccountModel.getActualCurrentStatus();
         String url = WebApi.getOptionMVPUrl(currentAccount.getAccountId(), code);
         Navigations.startInnerBrowser(context, url, false, false);
     }

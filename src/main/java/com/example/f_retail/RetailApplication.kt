@@ -12,7 +12,7 @@ import io.flutter.embedding.engine.dart.DartExecutor
  * The application: starts the brokerage SDK through SimpleModuleApp, keeps the one Flutter engine
  * that every Flutter host activity shows, and tracks the open pages.
  */
-class RetailApplication : Application() {
+open class RetailApplication : Application() {
 
     private val sdkApp = SimpleModuleApp()
 

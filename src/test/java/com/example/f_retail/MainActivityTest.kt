@@ -20,17 +20,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 
 /** The start, the deep link and the event stream, through MainActivity on the shared engine. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = RetailApplication::class, shadows = [ShadowMMKV::class])
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class MainActivityTest {
 
     private lateinit var dart: DartSidePlayer
 
     @Before
     fun setUp() {
+        startRetailApplication()
         RetailApplication.activityList.clear()
         RetailApplication.pages.clear()
         dart = DartSidePlayer(RetailApplication.shareFlutterEngine)
@@ -48,7 +49,7 @@ class MainActivityTest {
         assertTrue(RetailApplication.activityList.contains(activity))
         assertTrue(RetailApplication.pages.contains(activity))
         // Each channel answers the methods it knows and refuses the others.
-        assertEquals("", dart.invoke("f_retail/common", "getData", mapOf("key" to "absent")).value())
+        assertEquals(null, dart.invoke("f_retail/common", "getData", mapOf("key" to "absent")).value())
         assertEquals("", dart.invoke("UrlSchemePlugin", "getSchemeData", null).value())
         assertTrue(dart.invoke("TigerPlugins", "stopEngineReUse", mapOf("stopReuse" to false)).isSuccess)
         assertTrue(dart.invoke("com.example.f_retail/biometric_auth", "hasBiometricsRegistered", null).isSuccess)

@@ -17,19 +17,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 
 /** Common, biometric and the padb plugins, as Flutter calls them once MainActivity is up. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = RetailApplication::class, shadows = [ShadowMMKV::class])
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class PluginsTest {
 
     private lateinit var dart: DartSidePlayer
 
     @Before
     fun setUp() {
+        startRetailApplication()
         RetailApplication.activityList.clear()
         RetailApplication.pages.clear()
         dart = DartSidePlayer(RetailApplication.shareFlutterEngine)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import java.nio.file.Paths
 
 /**
@@ -22,7 +22,7 @@ import java.nio.file.Paths
  * "initSdk" with the config-server setting pointing at it routes every service there.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = RetailApplication::class, shadows = [ShadowMMKV::class])
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class TigerSdkDataTest {
 
     private lateinit var server: BrokerageStubServer
@@ -30,6 +30,7 @@ class TigerSdkDataTest {
 
     @Before
     fun setUp() {
+        startRetailApplication()
         server = BrokerageStubServer.start(0, Paths.get("../" + BrokerageStubServer.DEFAULT_DATA_DIR), -1)
         Api.setConfigUrlOnline(server.baseUrl())
         RetailApplication.activityList.clear()

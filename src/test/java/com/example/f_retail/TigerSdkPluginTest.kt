@@ -21,12 +21,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** The "TigerPlugins" channel as Flutter uses it, with MainActivity hosting the shared engine. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = RetailApplication::class, shadows = [ShadowMMKV::class])
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class TigerSdkPluginTest {
 
     private lateinit var dart: DartSidePlayer
@@ -34,13 +35,18 @@ class TigerSdkPluginTest {
 
     @Before
     fun setUp() {
+        startRetailApplication()
         RetailApplication.activityList.clear()
         RetailApplication.pages.clear()
         dart = DartSidePlayer(RetailApplication.shareFlutterEngine)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
-    private fun call(method: String, arguments: Any? = null) = dart.invoke("TigerPlugins", method, arguments)
+    /** Each call comes a second after the last, as a user's taps do: the SDK drops a page start soon after another. */
+    private fun call(method: String, arguments: Any? = null): DartSidePlayer.Reply {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return dart.invoke("TigerPlugins", method, arguments)
+    }
 
     private fun nextStarted() = shadowOf(activity).nextStartedActivity
 

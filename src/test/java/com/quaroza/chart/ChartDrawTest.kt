@@ -3,7 +3,7 @@ package com.quaroza.chart
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import base.stock.Contexts
 import base.stock.data.config.ColorConfigs
 import com.quaroza.chart.data.CandleEntry
@@ -26,7 +26,7 @@ class ChartDrawTest {
 
     @Before
     fun init() {
-        Contexts.init(ApplicationProvider.getApplicationContext(), null)
+        Contexts.init(RuntimeEnvironment.getApplication(), null)
     }
 
     private fun drawn(chart: Chart): Bitmap {
@@ -44,7 +44,7 @@ class ChartDrawTest {
             CandleEntry(open + 3, open, open - 1, open + 2, 1000.0, i.toFloat(), i * 86_400_000L)
         }
         val renderer = CandleChartRenderer(Data(DataSet(candles.toMutableList())))
-        val chart = Chart(ApplicationProvider.getApplicationContext())
+        val chart = Chart(RuntimeEnvironment.getApplication())
         chart.addRenderer(renderer)
         val bitmap = drawn(chart)
 
@@ -65,7 +65,7 @@ class ChartDrawTest {
         val prices = listOf(10.0, 10.5, 10.2, 11.0, 10.8)
         val entries = prices.mapIndexed { i, p -> TimeEntry(p, i * 60_000L, i) }.toMutableList()
         val renderer = TimeChartRenderer(Data(DataSet(entries)), 10f)
-        val chart = Chart(ApplicationProvider.getApplicationContext())
+        val chart = Chart(RuntimeEnvironment.getApplication())
         chart.addRenderer(renderer)
         val bitmap = drawn(chart)
 

@@ -6,7 +6,7 @@ import com.quaroza.kernel.api.SearchApiQuote
 import com.quaroza.kernel.retrofit.ResponseDataOk
 import com.quaroza.kernel.retrofit.RetrofitService
 import java8.util.concurrent.CompletableFuture
-import java8.util.concurrent.ExecutionException
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.runBlocking

@@ -1,6 +1,6 @@
 package com.quaroza.quotechart
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import base.stock.Contexts
 import com.garvidex.IndexType
 import org.junit.Assert.assertArrayEquals
@@ -14,7 +14,7 @@ class ChartPrefsTest {
 
     @Test
     fun defaultIndexParamsAreSavedAndReadBack() {
-        Contexts.init(ApplicationProvider.getApplicationContext(), null)
+        Contexts.init(RuntimeEnvironment.getApplication(), null)
         // Nothing stored yet reads as no parameters.
         assertEquals("", ChartPrefs.getDefaultParams(IndexType.MACD))
         ChartPrefs.setDefaultParams("12,26,9", IndexType.MACD.toString())

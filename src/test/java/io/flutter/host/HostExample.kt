@@ -19,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -35,7 +34,6 @@ import java.io.File
  * server's data folder).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = RetailApplication::class, shadows = [com.example.f_retail.ShadowMMKV::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HostExample {
 

@@ -37,13 +37,13 @@ import java8.util.concurrent.CompletableFuture
  * abstract callbacks below.
  */
 abstract class OptionChainActivity : BaseStockActivity(), OptionDateChooser.onDateChooseListener, OptionChainDataProvider {
-    protected var contract: IBContract? = null
+    @JvmField protected var contract: IBContract? = null
     private var isNextInQueue = false
     var dividend: OptionCorporateActions.DividendBean? = null
-    protected var chains: OptionChains? = null
+    @JvmField protected var chains: OptionChains? = null
     protected var right: OptRight? = null
     protected var initDate: String? = null
-    protected var currentDate: String? = null
+    @JvmField protected var currentDate: String? = null
 
     /**
      * Select mode is on only when a right came in the launch intent. A click then returns the

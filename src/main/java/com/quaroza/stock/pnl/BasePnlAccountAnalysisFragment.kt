@@ -133,9 +133,8 @@ abstract class BasePnlAccountAnalysisFragment: BaseLoaderFragment(), View.OnClic
         return period
     }
 
-    protected open fun isRealTime(): Boolean {
-        return false
-    }
+    protected open val isRealTime: Boolean
+        get() = false
 
     open fun getPnlTextOther():String {
         return ""
@@ -310,7 +309,7 @@ abstract class BasePnlAccountAnalysisFragment: BaseLoaderFragment(), View.OnClic
                 // Consolidated figures come from the latest history point. They are NaN when the
                 // history is null or empty.
                 netLiq = pnlAnalysisData.assetHistory?.lastOrNull()?.netLiq ?: Double.NaN
-                accountDes = ResourceUtil.getString(if (isRealTime()) R.string.mobile_comm_common_total_pl else R.string.mobile_comm_common_est_total_pnl)
+                accountDes = ResourceUtil.getString(if (isRealTime) R.string.mobile_comm_common_total_pl else R.string.mobile_comm_common_est_total_pnl)
                 todayPnl = pnlAnalysisData.assetHistory?.lastOrNull()?.change ?: Double.NaN
             } else {
                 netLiq = getAsset().getNetLiquidation(assetCurrency)

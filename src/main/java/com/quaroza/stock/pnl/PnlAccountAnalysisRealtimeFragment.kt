@@ -27,6 +27,7 @@ import base.stock.tools.GsonHelper
 import base.stock.tools.LanguageUtil
 import base.stock.tools.ResourceUtil
 import base.stock.tools.TimeUtil
+import base.stock.tools.lazyFind
 import base.stock.tools.visibleOrGone
 import base.stock.tools.component.BroadcastUtil
 import base.stock.tools.component.IntentUtil
@@ -127,7 +128,7 @@ class PnlAccountAnalysisRealtimeFragment: BasePnlAccountAnalysisFragment() {
     }
 
     override fun getPnlTextOther(): String {
-        return pnlAnalysisPnlView.getPnlTextOther()
+        return pnlAnalysisPnlView.pnlTextOther
     }
 
     private fun changePeriod() {
@@ -138,10 +139,8 @@ class PnlAccountAnalysisRealtimeFragment: BasePnlAccountAnalysisFragment() {
 
         TradePrefs.setAccountPnlPeriodSec(currentPeriod)
         if(currentPeriod == PnlPeriod.CUSTOM) {
-            TradePrefs.apply {
-                setAccountPnlPeriodStartSec(startTime)
-                setAccountPnlPeriodEndSec(endTime)
-            }
+            TradePrefs.setAccountPnlPeriodStartSec(startTime)
+            TradePrefs.setAccountPnlPeriodEndSec(endTime)
         }
     }
 
@@ -156,8 +155,8 @@ class PnlAccountAnalysisRealtimeFragment: BasePnlAccountAnalysisFragment() {
             }
         }
 
-        pnlAnalysisAssetView.setData(segType, currentPeriod, consolidated = useConsolidatedAsset)
-        pnlAnalysisPnlView.setData(segType, consolidated = useConsolidatedAsset)
+        pnlAnalysisAssetView.setData(segType, currentPeriod, useConsolidated = useConsolidatedAsset)
+        pnlAnalysisPnlView.setData(segType, useConsolidated = useConsolidatedAsset)
         pnlAnalysisPnlView.setIsRealtime(isRealTime)
         pnlAnalysisPnlView.setComponentListener(object : PnlComponentListener {
             override fun onShare(index: String) {
@@ -169,7 +168,7 @@ class PnlAccountAnalysisRealtimeFragment: BasePnlAccountAnalysisFragment() {
             }
         })
 
-        pnlTradeCountView.setData(segType, consolidated = useConsolidatedAsset)
+        pnlTradeCountView.setData(segType, useConsolidated = useConsolidatedAsset)
         pnlTradeCountView.visibleOrGone(!TigerAccountModel.isUsingVirtual())
         pnlTradeCountView.setComponentListener(object: PnlComponentListener {
             override fun onShare(index: String) {
@@ -178,7 +177,7 @@ class PnlAccountAnalysisRealtimeFragment: BasePnlAccountAnalysisFragment() {
         })
 
         pnlTop5View.visibleOrGone(!TigerAccountModel.isUsingVirtual())
-        pnlTop5View.setData(segType, data = pnlAnalysisData, consolidated = useConsolidatedAsset)
+        pnlTop5View.setData(segType, pnlAnalysisData = pnlAnalysisData, useConsolidated = useConsolidatedAsset)
         pnlTop5View.setComponentListener(object: PnlComponentListener {
             override fun onShare(index: String) {
                 sharePnlAnalysis(index)
@@ -186,7 +185,7 @@ class PnlAccountAnalysisRealtimeFragment: BasePnlAccountAnalysisFragment() {
         })
 
         pnlAnalysisSummaryView.visibleOrGone(TigerAccountModel.isUsingOmnibus() && segType.isSec())
-        pnlAnalysisSummaryView.setData(segType, consolidated = useConsolidatedAsset)
+        pnlAnalysisSummaryView.setData(segType, useConsolidated = useConsolidatedAsset)
         pnlAnalysisSummaryView.setComponentListener(object: PnlComponentListener {
             override fun onShare(index: String) {
                 sharePnlAnalysis(index)
@@ -194,7 +193,7 @@ class PnlAccountAnalysisRealtimeFragment: BasePnlAccountAnalysisFragment() {
         })
 
         pnlAnalysisCalendarView.visibleOrGone(TigerAccountModel.isUsingOmnibus())
-        pnlAnalysisCalendarView.setData(segType, consolidated = useConsolidatedAsset)
+        pnlAnalysisCalendarView.setData(segType, useConsolidated = useConsolidatedAsset)
         pnlAnalysisCalendarView.setComponentListener(object: PnlComponentListener {
             override fun onShare(index: String) {
                 sharePnlAnalysis(index)
@@ -318,10 +317,8 @@ class PnlAccountAnalysisRealtimeFragment: BasePnlAccountAnalysisFragment() {
         // A custom range comes from the persisted prefs. Preset periods end at realMaxDate and
         // start no earlier than minDate. Both are 0 until the max-date response arrives.
         if (currentPeriod == PnlPeriod.CUSTOM) {
-            TradePrefs.apply {
-                startTime = accountPnlPeriodStartSec
-                endTime = accountPnlPeriodEndSec
-            }
+            startTime = TradePrefs.getAccountPnlPeriodStartSec()
+            endTime = TradePrefs.getAccountPnlPeriodEndSec()
         } else {
             endTime = realMaxDate
             startTime = maxOf(minDate, currentPeriod.getStartTime(endTime))
@@ -465,7 +462,7 @@ class PnlAccountAnalysisRealtimeFragment: BasePnlAccountAnalysisFragment() {
         if (!isRealTime) {
             myRatio?.let {
                 KernelService.getQuoteService().
-                loadNewChartDataAsPnl(Event.STOCK_CHART_DATA_NEW_AS_PNL, pnlAnalysisPnlView.getOtherContract(), it)
+                loadNewChartDataAsPnl(Event.STOCK_CHART_DATA_NEW_AS_PNL, pnlAnalysisPnlView.otherContract, it)
             }
         }
     }
@@ -702,7 +699,7 @@ class PnlAccountAnalysisRealtimeFragment: BasePnlAccountAnalysisFragment() {
     private fun updateAssetHistory() {
         if (isRealTime && showRealtimeDot()) {
             pnlAnalysisData.assetHistory?.lastOrNull()?.let { lastAssetHistory ->
-                val netLiq = asset.getNetLiquidation(getAssetCurrency(segType))
+                val netLiq = getAsset().getNetLiquidation(getAssetCurrency(segType))
                 // In realtime mode at most one locally added entry exists. It is refreshed in
                 // place with the latest net liquidation, and a NaN value leaves it untouched.
                 // Otherwise a copy dated today and marked isAdded is appended.

@@ -9,6 +9,7 @@ import base.stock.data.SegType
 import base.stock.widget.FakeActionBar
 
 import com.google.android.material.tabs.TabLayout
+import com.quaroza.kernel.KernelService
 import com.quaroza.stock.R
 import com.quaroza.stock.ui.BaseStockActivity
 
@@ -56,7 +57,13 @@ class ProfitAndLossActivity : BaseStockActivity() {
     }
 
     private fun show(tab: String, segType: SegType) {
-        val fragment: Fragment = if (tab == TAB_LIST) PnlListFragment() else PnlAccountAnalysisFragment()
+        // Omnibus accounts outside TradeUP get the realtime analysis and the list by region, as in PNLNavigations.
+        val omnibus = !KernelService.getAndroidService().isTradeUp && KernelService.getTradeService().isUsingOmnibus
+        val fragment: Fragment = if (tab == TAB_LIST) {
+            if (omnibus) PnlListFragmentSec() else PnlListFragment()
+        } else {
+            if (omnibus) PnlAccountAnalysisRealtimeFragment() else PnlAccountAnalysisFragment()
+        }
         fragment.arguments = BasePnlAccountAnalysisFragment.createArgument(segType)
         supportFragmentManager.beginTransaction().replace(R.id.pnl_content, fragment, tab).commitAllowingStateLoss()
     }

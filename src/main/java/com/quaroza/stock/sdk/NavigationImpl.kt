@@ -44,6 +44,7 @@ import com.quaroza.kernel.navigations.Navigations
 import com.quaroza.kernel.navigations.ShareParams
 import com.quaroza.kernel.navigations.StartMainParams
 import com.quaroza.option.ui.OptionChainActivity
+import com.quaroza.option.ui.OptionChainPortraitActivity
 import com.quaroza.portfolio.ui.LandscapeWatchListFragment
 import com.quaroza.portfolio.ui.SearchPortfolioActivity
 import com.quaroza.portfolio.ui.setting.EditPortfolioActivity
@@ -396,13 +397,13 @@ class NavigationImpl : INavigations {
             }
 
     override fun startOptionChain(context: Context, contractToHighlight: IBContract?) =
-            start(context, OptionChainActivity::class.java) { OptionChainActivity.addExtras(this, contractToHighlight) }
+            start(context, OptionChainPortraitActivity::class.java) { OptionChainActivity.addExtras(this, contractToHighlight) }
 
     override fun startOptionChainLandscape(context: Activity, fromFragment: Fragment?, allExpirySymbolIBContract: IBContract?, right: String?) =
             StockDetailNavigations.startOptionChainLandscape(context, fromFragment, allExpirySymbolIBContract, right)
 
     override fun startOptionChain(context: Context, allExpirySymbolIBContract: IBContract?, right: Int, year: String?) =
-            start(context, OptionChainActivity::class.java) {
+            start(context, OptionChainPortraitActivity::class.java) {
                 OptionChainActivity.addExtras(this, allExpirySymbolIBContract)
                 OptionChainActivity.addExtras(this, right)
             }

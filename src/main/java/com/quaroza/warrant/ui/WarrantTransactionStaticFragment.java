@@ -288,9 +288,9 @@ public class WarrantTransactionStaticFragment extends BaseLoaderFragment {
                     progressBarPut.setProgress((int) (itemBean.getPutOsRatio() * 100));
 
                     LegendAdapter legendAdapter = new LegendAdapter(getContext());
-                    legendAdapter.addAll(new Triple<>(callColor, R.string.common_call_3, NumberUtil.doubleBigToStringWithUnit(itemBean.getCallAmount(), true) +
+                    legendAdapter.add(new Triple<>(callColor, R.string.common_call_3, NumberUtil.doubleBigToStringWithUnit(itemBean.getCallAmount(), true) +
                             "(" + NumberUtil.doubleToIntPercentageString(itemBean.getCallAmountRatio()) + ")"));
-                    legendAdapter.addAll(new Triple<>(putColor, R.string.common_put_1, NumberUtil.doubleBigToStringWithUnit(itemBean.getPutAmount(), true) +
+                    legendAdapter.add(new Triple<>(putColor, R.string.common_put_1, NumberUtil.doubleBigToStringWithUnit(itemBean.getPutAmount(), true) +
                             "(" + NumberUtil.doubleToIntPercentageString(itemBean.getPutAmountRatio()) + ")"));
                     calPutLegendList.setAdapter(legendAdapter);
 
@@ -308,9 +308,9 @@ public class WarrantTransactionStaticFragment extends BaseLoaderFragment {
                     pieChartVolume.animateXYOnce();
 
                     LegendAdapter legendAdapter1 = new LegendAdapter(getContext());
-                    legendAdapter1.addAll(new Triple<>(ColorConfigs.getRiseColor(), R.string.common_bull, NumberUtil.doubleBigToStringWithUnit(itemBean.getBullAmount(), true) +
+                    legendAdapter1.add(new Triple<>(ColorConfigs.getRiseColor(), R.string.common_bull, NumberUtil.doubleBigToStringWithUnit(itemBean.getBullAmount(), true) +
                             "(" + NumberUtil.doubleToIntPercentageString(itemBean.getBullAmountRatio()) + ")"));
-                    legendAdapter1.addAll(new Triple<>(ColorConfigs.getDownColor(), R.string.common_bear, NumberUtil.doubleBigToStringWithUnit(itemBean.getBearAmount(), true) +
+                    legendAdapter1.add(new Triple<>(ColorConfigs.getDownColor(), R.string.common_bear, NumberUtil.doubleBigToStringWithUnit(itemBean.getBearAmount(), true) +
                             "(" + NumberUtil.doubleToIntPercentageString(itemBean.getBearAmountRatio()) + ")"));
                     bullBearLegendList.setAdapter(legendAdapter1);
 
@@ -433,7 +433,7 @@ public class WarrantTransactionStaticFragment extends BaseLoaderFragment {
         XLabelUtils.handleDateXLabel(date, "/");
 
         DataSet<Entry> dataSetGood = new DataSet<>(goodVal, ResourceUtil.getColor(R.color.bg_warrant_bull));
-        Data<DataSet<Entry>> lineChartData = new Data<>(dataSetGood).add(new DataSet<>(badVal, ResourceUtil.getColor(R.color.bg_warrant_bear)));
+        Data<Entry> lineChartData = new Data<>(dataSetGood).add(new DataSet<>(badVal, ResourceUtil.getColor(R.color.bg_warrant_bear)));
         LineChartRenderer lineChartRenderer = new LineChartRenderer(lineChartData);
         LeftYLabelRenderer leftYLabelRenderer = new LeftYLabelRenderer(6, v -> {
             // Values below 1 are taken as ratios and printed as whole percentages, e.g. 0.35.

@@ -38,7 +38,10 @@ class TradeModelTest {
             Api.BASE_OMNIBUS_TRADE_URL = server.url("/").toString().trimEnd('/')
             val response = TradeOmniApi.getOrderTrades(7L, 100).get(10, TimeUnit.SECONDS)
             assertEquals("ok", response.status)
-            assertEquals("/orders/trades?id=7&limit=100", server.takeRequest().path)
+            val url = server.takeRequest().requestUrl!!
+            assertEquals("/orders/trades", url.encodedPath)
+            assertEquals("7", url.queryParameter("id"))
+            assertEquals("100", url.queryParameter("limit"))
         }
     }
 

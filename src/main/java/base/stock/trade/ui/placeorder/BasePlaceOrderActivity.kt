@@ -1236,10 +1236,6 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
     internal val trailValue: Double
         get() = stopPrice
 
-    // Trail trigger estimated from the latest price and the trail value, signed by the order side.
-    private val trailTriggerPrice: Double
-        get() = Order.getTrailStopPrice(latestPrice, trailValue, orderOrientation, trailType)
-
     protected val priceCompat: Double
         get() {
             if (orderType.hasLimit() || isWapLimit()) {
@@ -3190,7 +3186,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
      * Trailing orders size the count against the trail trigger price, other orders against the
      * shown limit price or else the latest price.
      */
-    internal fun getTradeCountPriceDivider() = if (orderType.isTrail()) trailTriggerPrice else if (adjustLimitPrice.editText.isShown) adjustLimitPrice.displayValue else latestPrice
+    internal fun getTradeCountPriceDivider() = if (orderType.isTrail()) getTrailTriggerPrice() else if (adjustLimitPrice.editText.isShown) adjustLimitPrice.displayValue else latestPrice
 
     internal fun getDisplayValue() = if (adjustLimitPrice.editText.isShown) adjustLimitPrice.displayValue else latestPrice
 

@@ -365,9 +365,9 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
 
     private val conditionPriceTrendGroup: RadioGroup by lazyFind(R.id.place_order_condition_order_trend_group)
 
-    private val conditionPriceRiseUp: RadioButton by lazy { findViewById(R.id.condition_price_rise_up) }
+    private val conditionPriceRiseUp: RadioButton by lazy { findViewById(R.id.condition_order_price_rise_up_to) }
 
-    private val conditionPriceFallDown: RadioButton by lazy { findViewById(R.id.condition_price_fall_down) }
+    private val conditionPriceFallDown: RadioButton by lazy { findViewById(R.id.condition_order_price_fall_down_to) }
 
     // 委托单
     private val commissionOrderLayout: View by lazyFind(R.id.place_order_commission_order_layout)
@@ -1917,7 +1917,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         allInBuy.setOnClickListener(this)
         conditionPriceTrendGroup.setOnCheckedChangeListener { _, checkedId: Int ->
             when (checkedId) {
-                R.id.conditionPriceRiseUp -> {
+                R.id.condition_order_price_rise_up_to -> {
                     // The price watchers are paused while the step and value are changed here, so
                     // the change is not handled as user input. They are restarted before the total
                     // value is refreshed.
@@ -1928,7 +1928,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     adjustAnimator(adjustConditionPrice.editText, REDUCE, 0.01.bd(), 1, null)
                     startPriceWatcher()
                 }
-                R.id.conditionPriceFallDown -> {
+                R.id.condition_order_price_fall_down_to -> {
                     stopPriceWatcher()
                     adjustConditionPrice.setStep(stockStep, true)
                     adjustAnimator(adjustConditionPrice.editText, INCREASE, 0.01.bd(), 1, null)
@@ -2984,7 +2984,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
             basicOrderAddiMasterOrderView.gone()
             return
         }
-        if (basicOrderAddi.contentExpandY >= 1 && contract != null) {
+        if (basicOrderAddi.getContentExpandY() >= 1 && contract != null) {
             basicOrderAddiMasterOrderView.visible()
             val allOrderType = getAllOrderType()
             when (allOrderType) {
@@ -3061,7 +3061,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         }
         // A contentExpandY between 0 and 1 matches neither branch, so the header keeps whatever
         // visibility it already had while basicOrderAddi is part-way expanded.
-        if (basicOrderAddi.contentExpandY <= 0) {
+        if (basicOrderAddi.getContentExpandY() <= 0) {
             basicOrderAddiMasterOrderView.gone()
         }
     }

@@ -2625,9 +2625,6 @@ class PlaceOrderBasicOrderAdditionalOmnibus @JvmOverloads constructor(
 
     fun isExpanded(): Boolean = contentExpandLayout.isExpand
 
-    /** How far the content is expanded: 0 collapsed, 1 fully open. */
-    val contentExpandY: Float
-        get() = contentExpandLayout.expandY
 
 
     companion object {

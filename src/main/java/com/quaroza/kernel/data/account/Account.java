@@ -46,6 +46,11 @@ public enum Account {
         return ResourceUtil.getString(shortNameRes);
     }
 
+    /** The short name, as the exchange confirmation shows it before the segment name. */
+    public String getAbbreName() {
+        return getShortName();
+    }
+
     /** Type comparison ignores case; a null or empty type matches no account. */
     public boolean isThis(String type) {
         return !TextUtils.isEmpty(type) && this.type.equalsIgnoreCase(type);

@@ -249,7 +249,7 @@ public class OrderAllAdapter extends CollapsedOrderAdapter {
             }
 
             // Multi-leg orders have no single direction.
-            String orientationString = order.isMLEG() ? "--" : order.getOrientation().getDisplayString();
+            CharSequence orientationString = order.isMLEG() ? "--" : order.getOrientation().getDisplayString();
             orientation.setText(orientationString);
 
             vStatus.setText(order.getStatusString());

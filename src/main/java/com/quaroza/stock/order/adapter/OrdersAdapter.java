@@ -51,7 +51,7 @@ import java.util.TreeSet;
  * Single-row adapter for orders. In select mode each cancellable row shows a checkbox. Otherwise,
  * tapping a row shows or hides its inline action bar.
  */
-public class OrdersAdapter extends CollapsedOrderAdapter<Order> {
+public class OrdersAdapter extends CollapsedOrderAdapter {
     private final int TYPE_ITEM = 0;
     private final int headerCount = 0;
 
@@ -527,7 +527,7 @@ public class OrdersAdapter extends CollapsedOrderAdapter<Order> {
                 filledQuantity.setText(order.getFilledQuantityOrCashAmountWithUnit());
             }
 
-            String orientationText = "--";
+            CharSequence orientationText = "--";
             // Multi-leg orders have no single direction, so they show a dash.
             if (!order.isMLEG()) {
                 orientationText = order.getOrientation().getDisplayString();

@@ -348,7 +348,7 @@ class PnlAnalysisAssetView(context: Context, attributeSet: AttributeSet? = null)
 
             val netLiqValue = assetHistory.netLiq
 
-            val entry = Entry(index, netLiqValue)
+            val entry = Entry(index.toFloat(), netLiqValue)
             netLiqDataList.add(entry)
         }
         val dataSet = DataSet(netLiqDataList, ResourceUtil.getColor(R.color.blue_44))

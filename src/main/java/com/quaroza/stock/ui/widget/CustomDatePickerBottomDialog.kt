@@ -49,7 +49,7 @@ class CustomDatePickerBottomDialog(context: Context) : CustomBottomSheetDialog(c
      * Arguments are confirmed flag, start millis, end millis and preset months (3, 6, 12, or 0 for
      * a custom range).
      */
-    private var okListener: ((Boolean?, Long?, Long?, Int?) -> Unit)? = null
+    private var okListener: ((Boolean, Long, Long, Int) -> Unit)? = null
 
     init {
         val view = ViewUtil.newInstance(context, R.layout.dialog_pnl_custom_date)
@@ -187,7 +187,7 @@ class CustomDatePickerBottomDialog(context: Context) : CustomBottomSheetDialog(c
      * A null minDate sets the lower bound to January 1, 2014 (month 0) with the current time of
      * day. A null maxDate leaves endDate at the moment the dialog was created.
      */
-    fun show(minDate: Long?, maxDate: Long?, okListener: (Boolean?, Long?, Long?, Int?) -> Unit) {
+    fun show(minDate: Long?, maxDate: Long?, okListener: (Boolean, Long, Long, Int) -> Unit) {
         this.okListener = okListener
 
         //最小可选值

@@ -737,6 +737,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         return contract
     }
 
+    @JvmName("applyContract")
     private fun setContract(contract: IBContract?) {
         if (contract == null) {
             this.contract = IBContract.DEFAULT_CONTRACT

@@ -36,7 +36,7 @@ import com.quaroza.stock.ui.keyboard.StockKeyboardLite
 import com.quaroza.stock.ui.widget.CustomNestedScrollView
 
 abstract class BaseOrderTypeLiteFragment : BaseLoaderFragment(), IOrderTypeLiteFragment, View.OnClickListener {
-    internal lateinit var orderTypeHost: IOrderTypeLiteHost
+    private lateinit var orderTypeHost: IOrderTypeLiteHost
     protected lateinit var fragmentView: View
 
     // Only the first host is kept; it also inflates the fragment view.

@@ -845,14 +845,15 @@ public abstract class BarLineChartBase<T extends BaseChartData> extends View imp
         calculateOffsets();
     }
 
+    // The offsets take effect when the chart is laid out (onSizeChanged calculates them).
     public void setOffsetTop(float top) {
         mOffsetTop = top;
-        calculateOffsets();
+        if (getWidth() > 0) calculateOffsets();
     }
 
     public void setOffsetBottom(float bottom) {
         mOffsetBottom = bottom;
-        calculateOffsets();
+        if (getWidth() > 0) calculateOffsets();
     }
 
     /** space kept inside the content area above the highest and below the lowest value */

@@ -69,7 +69,7 @@ public class ViewHolderHeader {
             } else if ("RIRanking".equals(type)) {
                 // This topic type registers with a different exposure call and page name than the
                 // other three. Other topic types register nothing.
-                KernelService.getAndroidService().addExposureTarget(convertView, "美股行情页", "定投榜单", null);
+                KernelService.getAndroidService().addExposureTarget(convertView, "美股行情页", "定投榜单", (Map<String, ?>) null);
             }
         }
 

@@ -131,7 +131,7 @@ public class PackageTodayEarningsOrDividendsActivity extends BaseStockActivity
                 // A response with only top-level items passes this check but adds no tab, so
                 // nothing is shown.
                 if (todayData != null && (todayData.getItems() != null || todayData.getTab2() != null || todayData.getTab1() != null)) {
-                    List<Map<String, List<String>>> dataList = new ArrayList<>();
+                    List<Map<String, MarketTodayData<MarketTodayData.Item>>> dataList = new ArrayList<>();
                     List<String> labelList = new ArrayList<>();
                     List<String> headerList = todayData.getHeaders();
                     List<Boolean> sortList = new ArrayList<>();

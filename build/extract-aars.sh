@@ -4,6 +4,16 @@
 set -e
 target="$1"
 rm -rf "$target/aar"; mkdir -p "$target/aar" "$target/classes"
+# AARs built on the old support library (their classes name android.support.*, and they hold no androidx
+# classes of their own) are jetified first.
+old=""
+for f in "$target"/aars/*.aar; do
+  unzip -p "$f" classes.jar > "$target/probe.jar" 2>/dev/null || continue
+  unzip -l "$target/probe.jar" | grep -q ' androidx/' && continue
+  unzip -p "$target/probe.jar" | grep -aq 'android/support/' && old="$old $f"
+done
+rm -f "$target/probe.jar"
+[ -z "$old" ] || java -cp "$2" "$(dirname "$0")/Jetify.java" $old
 for f in "$target"/aars/*.aar; do
   name=$(basename "$f" .aar)
   mkdir -p "$target/aar/$name"

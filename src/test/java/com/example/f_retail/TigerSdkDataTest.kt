@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import java.nio.file.Paths
+import java.time.Duration
 
 /**
  * The "TigerPlugins" jobs that read data, against the stand-in server of stubs/server and its data:
@@ -46,12 +47,16 @@ class TigerSdkDataTest {
         server.stop()
     }
 
-    /** Answers come on OkHttp's threads and are handed on through the main thread. */
+    /**
+     * Answers come on OkHttp's threads and are handed on through the main thread. The main looper's
+     * clock moves on with the wait: the SDK holds every request until its start is complete, which it
+     * marks 100 ms after the first page resumes.
+     */
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }

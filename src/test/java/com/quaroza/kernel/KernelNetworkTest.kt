@@ -1,5 +1,7 @@
 package com.quaroza.kernel
 
+import android.app.Activity
+import android.os.Looper
 import base.stock.Contexts
 import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.api.SearchApiQuote
@@ -7,6 +9,7 @@ import com.quaroza.kernel.retrofit.ResponseDataOk
 import com.quaroza.kernel.retrofit.RetrofitService
 import java8.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.runBlocking
@@ -19,8 +22,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 import retrofit2.http.GET
 
@@ -46,6 +51,9 @@ class KernelNetworkTest {
         Contexts.init(RuntimeEnvironment.getApplication(), null)
         server.start()
         Api.BASE_QUOTE_URL = server.url("/").toString().trimEnd('/')
+        // The SDK holds every request until its start is complete: 100 ms after the first page resumes.
+        Robolectric.buildActivity(Activity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     @After

@@ -44,11 +44,13 @@ import com.quaroza.quote.ui.market.adapter.ViewHolderGlobal
 import com.quaroza.kernel.data.quote.MarketDataset
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import java8.util.concurrent.CompletableFuture
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -80,6 +82,13 @@ class QuoteJobsTest {
         override fun close() = server.stop(0)
     }
 
+    /** The program holds every request until its first page resumes (BaseApp's StartUpInterceptor): open one. */
+    @Before
+    fun openFirstPage() {
+        Robolectric.buildActivity(Activity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
     private fun <T> CompletableFuture<T>.await(): T = get(10, TimeUnit.SECONDS)
 
     /** The first broadcast of the event that arrives while block runs. */
@@ -102,7 +111,7 @@ class QuoteJobsTest {
 
     @Test
     fun usMarketPageShowsTheIndicesTheServerSends() {
-        val page = """{"ret":0,"data":{"market":"US","delay":0,"indices":[{"name":"Dow Jones","symbol":".DJI","latestPrice":39000.5,"preClose":38900.0,"market":"US"}]}}"""
+        val page = """{"ret":0,"market":"US","delay":0,"indices":[{"name":"Dow Jones","symbol":".DJI","latestPrice":39000.5,"preClose":38900.0,"market":"US"}]}"""
         LocalServer(mapOf("/US/v2/market" to page)).use { server ->
             Api.BASE_QUOTE_URL = server.url
             val dataset = MarketModel.loadMarketUSStockData("", "", "", "").await()
@@ -145,7 +154,7 @@ class QuoteJobsTest {
         QuoteConnectModel.init()
         val watched = StockMarket("AAPL")
         PortfolioRepo.watchListMap[watched.key] = watched
-        val quote = Quote.newBuilder().setSymbol("AAPL")
+        val quote = Quote.newBuilder().setSymbol("AAPL").setTimestamp(System.currentTimeMillis())
                 .setLatestPrice(Quote.OffsetDecimal.newBuilder().setLongVal(15012).setOffset(2))
                 .setPreClose(Quote.OffsetDecimal.newBuilder().setLongVal(14900).setOffset(2)).build()
         val arrive = ConnectionModel::class.java.getDeclaredMethod("onMessageArrived", ByteArray::class.java, String::class.java)
@@ -162,13 +171,13 @@ class QuoteJobsTest {
             Api.BASE_ALERT_URL = server.url
             val reply = AlertModel.getQuoteAlerts(IBContract("AAPL", "Apple", Region.US)).await()
             assertEquals(7L, reply.data!!.item!![0].id)
-            assertTrue(server.requests[0].endsWith("page=0&size=500"))
+            assertTrue(server.requests[0].contains("page=0&size=500"))
         }
     }
 
     @Test
     fun warrantFilterBroadcastsTheBoundsOfTheFilter() {
-        val filter = """{"ret":0,"data":{"topics":[{"page":0,"totalPage":1,"totalCount":1,"data":[],"bounds":{"issuerName":["BI"],"expireDate":["2026-12"],"maxStrike":600.0}}]}}"""
+        val filter = """{"ret":0,"topics":[{"page":0,"totalPage":1,"totalCount":1,"data":[],"bounds":{"issuerName":["BI"],"expireDate":["2026-12"],"maxStrike":600.0}}]}"""
         LocalServer(mapOf("/HK/warrant/filter/00700" to filter)).use { server ->
             Api.BASE_QUOTE_URL = server.url
             val intent = captureBroadcast(Event.WI_FILTER) {

@@ -1,6 +1,7 @@
 package com.quaroza.stock
 
 import android.app.Activity
+import android.os.Looper
 import base.stock.data.SegType
 import base.stock.tools.hardware.DensityUtil
 import com.quaroza.stock.pnl.PNLNavigations
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StockPartTest {
@@ -72,6 +74,8 @@ class StockPartTest {
     @Test
     fun profitAndLossNavigationOpensThePnlScreenOnTheAskedTab() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // The tap comes a while after the app's start: the SDK drops a page start within 800 ms of the last.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         PNLNavigations().startProfitAndLoss(activity, SegType.FUT, ProfitAndLossActivity.TAB_LIST)
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ProfitAndLossActivity::class.java.name, started.component?.className)

@@ -19,7 +19,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import java.nio.file.Paths
+import java.time.Duration
 
 /** The stock detail job: the screen for a contract shows the quote that the stand-in server of stubs/server answers. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,11 +40,19 @@ class StockDetailScreenTest {
         StockDetailPortraitWrapperActivity.putExtra(intent, IBContract("AAPL", "Apple", Region.US))
         val activity = Robolectric.buildActivity(StockDetailPortraitWrapperActivity::class.java, intent).setup().get()
 
-        // The quote arrives on an OkHttp thread and is broadcast back to the main thread.
+        // The quote arrives on an OkHttp thread and is broadcast back to the main thread. The main
+        // looper's clock moves on with the wait: the SDK holds requests until its start is complete,
+        // which it marks 100 ms after the first page resumes.
         val price = activity.findViewById<PriceAnimationView>(R.id.text_stock_detail_price)
         val deadline = System.currentTimeMillis() + 10_000
         while (price.price != 195.42 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The clock moves on first and tasks then run one at a time in time order, so a chart
+            // that posts itself again until it has a width does not hold back the frame that lays it out.
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20))
+            for (i in 0 until 1000) {
+                if (shadowOf(Looper.getMainLooper()).isIdle) break
+                shadowOf(Looper.getMainLooper()).runOneTask()
+            }
             Thread.sleep(20)
         }
         assertTrue(server.requestCount() > 0)

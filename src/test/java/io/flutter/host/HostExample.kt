@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
+import java.time.Duration
 
 /**
  * The program's start command (not a test: its name keeps it out of the test run). It boots
@@ -85,16 +87,23 @@ class HostExample {
     }
 
     /**
-     * Runs the main thread until the program's requests to the server have stopped for half a
-     * second and the call is answered (answers arrive on OkHttp's threads); a call that answers
-     * nothing is given 2 s of quiet, and no call more than 15 s.
+     * Runs the main thread, its clock moving on with the wait (the SDK holds requests until 100 ms
+     * after the first page resumes, and pages post delayed work), until the program's requests to
+     * the server have stopped for half a second and the call is answered (answers arrive on OkHttp's
+     * threads); a call that answers nothing is given 2 s of quiet, and no call more than 15 s.
      */
     private fun settle(server: BrokerageStubServer, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         var seen = -1L
         var quiet = 0
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // Tasks run one at a time in time order, so a view that posts itself again until it
+            // has a width does not hold back the frame that lays it out.
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100))
+            for (i in 0 until 1000) {
+                if (shadowOf(Looper.getMainLooper()).isIdle) break
+                shadowOf(Looper.getMainLooper()).runOneTask()
+            }
             val count = server.requestCount()
             quiet = if (count == seen) quiet + 1 else 0
             seen = count

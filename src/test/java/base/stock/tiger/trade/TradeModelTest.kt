@@ -1,5 +1,7 @@
 package base.stock.tiger.trade
 
+import android.app.Activity
+import android.os.Looper
 import base.stock.tiger.trade.data.ACCOUNT_TYPE_CASH
 import base.stock.tiger.trade.data.ACCOUNT_TYPE_MARGIN_REG_T
 import base.stock.tiger.trade.data.GlobalAsset
@@ -24,7 +26,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +41,9 @@ class TradeModelTest {
             server.enqueue(MockResponse().setBody("""{"status":"ok","data":[]}"""))
             server.start()
             Api.BASE_OMNIBUS_TRADE_URL = server.url("/").toString().trimEnd('/')
+            // The SDK holds every request until its start is complete: 100 ms after the first page resumes.
+            Robolectric.buildActivity(Activity::class.java).setup()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             val response = TradeOmniApi.getOrderTrades(7L, 100).get(10, TimeUnit.SECONDS)
             assertEquals("ok", response.status)
             val url = server.takeRequest().requestUrl!!

@@ -17,8 +17,11 @@ import base.stock.tools.component.IntentUtil
 import base.stock.tools.formatFloor
 import base.stock.tools.view.Toasts
 import base.stock.trade.data.HotTradeRankList
+import com.quaroza.kernel.data.AuthData
 import com.quaroza.kernel.data.account.Status2
 import com.quaroza.kernel.data.trade.OddLots
+import com.quaroza.kernel.oauth.AccountKernelModel
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,9 +39,17 @@ class TradeScreensTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
+    /** The trade screens are for a signed-in user: without a session they close at once. */
     @Before
     fun setUp() {
         Contexts.init(app, null)
+        AccountKernelModel.getInstance().logIn(AuthData().apply { accessToken = "tok"; uuid = "u1" })
+    }
+
+    /** The session ends as an expired one does, without a sign-out sent to the server. */
+    @After
+    fun tearDown() {
+        AccountKernelModel.getInstance().logOut(false)
     }
 
     private fun TextView.shown() = text.toString()
@@ -93,13 +104,13 @@ class TradeScreensTest {
         BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.DEPOSIT_HISTORY, true, json))
         shadowOf(Looper.getMainLooper()).idle()
 
-        // Both records, then the tips row.
-        assertEquals(3, activity.findViewById<ListView>(R.id.list_withdraw_record).adapter.count)
+        // Both records, the tips row, then the disclosure footer.
+        assertEquals(4, activity.findViewById<ListView>(R.id.list_withdraw_record).adapter.count)
 
         // A failed reload keeps what is shown.
         BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.DEPOSIT_HISTORY, false, ""))
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(3, activity.findViewById<ListView>(R.id.list_withdraw_record).adapter.count)
+        assertEquals(4, activity.findViewById<ListView>(R.id.list_withdraw_record).adapter.count)
     }
 
     @Test

@@ -177,6 +177,13 @@ def main():
         f = os.path.join(gen, p.replace(".", "/"), "R.java")
         if os.path.exists(f):
             os.remove(f)
+    # androidx.core's colour-list inflater reads android:lStar's index, which aapt can't declare
+    # against this framework-res (see NEW_ATTRS): it reads the library's own lStar in its place.
+    lstar = re.compile(r"(public static final int ColorStateListItem_lStar = (\d+);)")
+    for f in glob.glob(os.path.join(gen, "**/R.java"), recursive=True):
+        text = open(f, encoding="utf-8").read()
+        if "ColorStateListItem_android_lStar" not in text and lstar.search(text):
+            open(f, "w", encoding="utf-8").write(lstar.sub(r"\1 public static final int ColorStateListItem_android_lStar = \2;", text))
     props = os.path.join(target, "test-classes/com/android/tools")
     os.makedirs(props, exist_ok=True)
     with open(os.path.join(props, "test_config.properties"), "w") as f:

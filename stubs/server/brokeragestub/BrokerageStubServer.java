@@ -9,7 +9,8 @@
 // list's entries whose "key" field (default "id") equals the request's, "update" merges the request
 // and the route's "set" fields into the entry whose key equals the path's '*' segment (or the
 // request's key), "merge" appends a list's entries to the array at the dotted path "at" of the
-// answer, and "push" publishes the kept entry over MQTT to that topic. In a data file {base} stands
+// answer, and "push" publishes the kept entry over MQTT to that topic, which may name the entry's
+// fields as a file name does (or, with "pushFile", that data file, where {item} is the entry). In a data file {base} stands
 // for this server's address, {mqttPort} for the broker's, {id} and {item} for the entry just kept or
 // updated, {now} for the time in ms.
 package brokeragestub;
@@ -108,7 +109,7 @@ public class BrokerageStubServer {
                 publisher.disconnect();
             }
             if (broker != null) {
-                broker.getClass().getMethod("stopServer").invoke(broker);
+                broker.getClass().getMethod("stop").invoke(broker);
             }
         } catch (Exception ignored) {
             // the broker goes down with the process anyway
@@ -116,8 +117,10 @@ public class BrokerageStubServer {
     }
 
     /**
-     * The broker is the served io.moquette:moquette-broker package, loaded by name so that this
-     * folder also compiles where that package is not on the class path (then no broker runs).
+     * The broker is the served Apache Artemis (artemis-server with artemis-mqtt-protocol; it speaks
+     * MQTT 5 as the program's client does), embedded without persistence or security, loaded by name
+     * so that this folder also compiles where that package is not on the class path (then no broker
+     * runs).
      */
     private void startBroker(int port) throws IOException {
         try {
@@ -126,24 +129,58 @@ public class BrokerageStubServer {
                     port = probe.getLocalPort();
                 }
             }
-            Properties props = new Properties();
-            props.setProperty("host", "127.0.0.1");
-            props.setProperty("port", String.valueOf(port));
-            props.setProperty("allow_anonymous", "true");
-            props.setProperty("persistence_enabled", "false");
-            Class<?> configType = Class.forName("io.moquette.broker.config.IConfig");
-            Object config = Class.forName("io.moquette.broker.config.MemoryConfig")
-                    .getConstructor(Properties.class).newInstance(props);
-            broker = Class.forName("io.moquette.broker.Server").getConstructor().newInstance();
-            broker.getClass().getMethod("startServer", configType).invoke(broker, config);
+            Path work = Files.createTempDirectory("brokerage-stub-broker");
+            Class<?> configType = Class.forName("org.apache.activemq.artemis.core.config.Configuration");
+            Object config = Class.forName("org.apache.activemq.artemis.core.config.impl.ConfigurationImpl")
+                    .getConstructor().newInstance();
+            configType.getMethod("setPersistenceEnabled", boolean.class).invoke(config, false);
+            configType.getMethod("setSecurityEnabled", boolean.class).invoke(config, false);
+            configType.getMethod("setBrokerInstance", java.io.File.class).invoke(config, work.toFile());
+            configType.getMethod("addAcceptorConfiguration", String.class, String.class)
+                    .invoke(config, "mqtt", "tcp://127.0.0.1:" + port + "?protocols=MQTT");
+            broker = Class.forName("org.apache.activemq.artemis.core.server.embedded.EmbeddedActiveMQ")
+                    .getConstructor().newInstance();
+            broker.getClass().getMethod("setConfiguration", configType).invoke(broker, config);
+            broker.getClass().getMethod("start").invoke(broker);
+            // The server reads a subscription's "/?lang=..&format=.." tail as parameters, not as
+            // topic: "quote/AAPL/simple/?lang=en_US&format=pb" gets what "quote/AAPL/simple" carries.
+            Class<?> interceptorType = Class.forName("org.apache.activemq.artemis.core.protocol.mqtt.MQTTInterceptor");
+            Object params = java.lang.reflect.Proxy.newProxyInstance(interceptorType.getClassLoader(),
+                    new Class<?>[]{interceptorType}, (proxy, method, args) -> switch (method.getName()) {
+                        case "intercept" -> dropTopicParams(args[0]);
+                        case "equals" -> proxy == args[0];
+                        case "hashCode" -> System.identityHashCode(proxy);
+                        default -> "topic parameters";
+                    });
+            Object server = broker.getClass().getMethod("getActiveMQServer").invoke(broker);
+            Object remoting = server.getClass().getMethod("getRemotingService").invoke(server);
+            remoting.getClass().getMethod("addIncomingInterceptor", interceptorType.getInterfaces()[0]).invoke(remoting, params);
             mqttPort = port;
             publisher = new MqttClient("tcp://127.0.0.1:" + port, "brokerage-stub", new MemoryPersistence());
             publisher.connect();
         } catch (ClassNotFoundException e) {
-            System.err.println("brokerage stub: moquette-broker is not on the class path, no MQTT broker");
+            System.err.println("brokerage stub: artemis-server is not on the class path, no MQTT broker");
         } catch (Exception e) {
             throw new IOException("brokerage stub: MQTT broker did not start", e);
         }
+    }
+
+    /** Drops the parameters from the topics of an MQTT SUBSCRIBE or UNSUBSCRIBE; every packet goes on. */
+    @SuppressWarnings("unchecked")
+    private static boolean dropTopicParams(Object packet) throws ReflectiveOperationException {
+        Object payload = packet.getClass().getMethod("payload").invoke(packet);
+        String type = payload == null ? "" : payload.getClass().getSimpleName();
+        if (type.equals("MqttSubscribePayload")) {
+            for (Object subscription : (List<Object>) payload.getClass().getMethod("topicSubscriptions").invoke(payload)) {
+                String filter = (String) subscription.getClass().getMethod("topicFilter").invoke(subscription);
+                subscription.getClass().getMethod("setTopicFilter", String.class).invoke(subscription, filter.replaceFirst("/\\?.*", ""));
+            }
+        } else if (type.equals("MqttUnsubscribePayload")) {
+            java.lang.reflect.Field topics = payload.getClass().getDeclaredField("topics");
+            topics.setAccessible(true);
+            topics.set(payload, ((List<String>) topics.get(payload)).stream().map(t -> t.replaceFirst("/\\?.*", "")).toList());
+        }
+        return true;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -177,8 +214,11 @@ public class BrokerageStubServer {
                 item = update(route, request, wild);
             }
             if (item != null && route.has("push") && publisher != null) {
-                publisher.publish(route.get("push").getAsString(),
-                        gson.toJson(item).getBytes(StandardCharsets.UTF_8), 0, false);
+                String message = route.has("pushFile")
+                        ? fill(Files.readString(dataDir.resolve(route.get("pushFile").getAsString())), item)
+                        : gson.toJson(item);
+                publisher.publish(fileName(route.get("push").getAsString(), item, wild),
+                        message.getBytes(StandardCharsets.UTF_8), 0, false);
             }
             String file = route.has("file") ? fileName(route.get("file").getAsString(), request, wild)
                     : path.replaceFirst("^/+", "").replace('/', '_') + ".json";

@@ -1,9 +1,28 @@
 package com.example.f_retail
 
+import android.app.Activity
+import android.view.WindowManager
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Makes this test's application (TestRetailApplication, the manifest's RetailApplication). The test
  * class carries @LazyApplication(ON), so it is made here, after the test's own set-up.
  */
 fun startRetailApplication(): RetailApplication = RuntimeEnvironment.getApplication() as RetailApplication
+
+/**
+ * Brings a page up as setup() does, without idling the main looper at the end: the caller then runs
+ * its tasks a bounded number at a time. The stock chart posts initialZoom() again and again while it
+ * has no width (the candle chart in its hidden parent, until a K-line period shows it); a device
+ * runs other messages in between, Robolectric's idle() would run that post forever.
+ */
+fun <T : Activity> ActivityController<T>.showWithoutIdle(): ActivityController<T> {
+    create().start().postCreate(null).resume()
+    val activity = get()
+    activity.window.attributes.type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+    ReflectionHelpers.setField(activity, "mDecor", activity.window.decorView)
+    ReflectionHelpers.callInstanceMethod<Any>(activity, "makeVisible")
+    return topActivityResumed(true)
+}

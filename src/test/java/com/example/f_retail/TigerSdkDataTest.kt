@@ -3,18 +3,24 @@ package com.example.f_retail
 import android.os.Looper
 import brokeragestub.BrokerageStubServer
 import com.quaroza.kernel.api.Api
+import com.quaroza.kernel.data.AuthData
 import com.quaroza.kernel.model.RouteModel
+import com.quaroza.kernel.oauth.AccountKernelModel
+import com.quaroza.stockdetail.ui.activity.StockDetailPortraitWrapperActivity
 import io.flutter.host.DartSidePlayer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowSystemClock
 import java.nio.file.Paths
 import java.time.Duration
 
@@ -108,5 +114,49 @@ class TigerSdkDataTest {
 
         assertEquals("1", reply["code"])
         assertEquals(251.05, (reply["data"] as List<*>).last() as Double, 1e-9)
+    }
+
+    @Test
+    fun logoutEndsTheSession() {
+        // Signed in directly: the SDK refuses a second sign-in within 6 s, and the clock starts
+        // at the same time in each test.
+        AccountKernelModel.getInstance().logIn(AuthData().apply { accessToken = "tok"; uuid = "u1" })
+        assertTrue(AccountKernelModel.isLogIn())
+
+        dart.invoke("TigerPlugins", "logout", null)
+        assertFalse(AccountKernelModel.isLogIn())
+    }
+
+    /**
+     * "stockDataList" opens the detail page of the symbol; once its quote is in, "getStockDetail"
+     * answers the price. The page's chart posts itself until it has a width, so the main thread runs
+     * here a bounded number of tasks at a time.
+     */
+    @Test
+    fun stockDataListOpensTheDetailWhosePriceGetStockDetailAnswers() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        dart.invoke("TigerPlugins", "stockDataList", mapOf("market" to "US", "withSymbol" to "AAPL"))
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(StockDetailPortraitWrapperActivity::class.java.name, intent.component!!.className)
+        Robolectric.buildActivity(StockDetailPortraitWrapperActivity::class.java, intent).showWithoutIdle()
+
+        val end = System.currentTimeMillis() + 10_000
+        var reply = dart.invoke("TigerPlugins", "getStockDetail", mapOf("symbol" to "AAPL"))
+        while (!reply.isAnswered && System.currentTimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20))
+            for (i in 0 until 1000) {
+                if (shadowOf(Looper.getMainLooper()).isIdle) break
+                shadowOf(Looper.getMainLooper()).runOneTask()
+            }
+            Thread.sleep(20)
+            reply = dart.invoke("TigerPlugins", "getStockDetail", mapOf("symbol" to "AAPL"))
+        }
+        assertEquals("195.42", ((reply.value() as Map<*, *>)["data"] as Map<*, *>)["cPrice"])
+    }
+
+    @Test
+    fun unknownMethodsAreAnsweredNotImplemented() {
+        assertTrue(dart.invoke("TigerPlugins", "noSuchMethod", null).isNotImplemented)
+        assertTrue(dart.invoke("f_retail/sparta", "noSuchMethod", null).isNotImplemented)
     }
 }

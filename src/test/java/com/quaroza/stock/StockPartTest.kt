@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import base.stock.data.SegType
 import base.stock.tools.hardware.DensityUtil
-import com.quaroza.stock.pnl.PNLNavigations
+import com.quaroza.stock.navigation.IPNLNavigations
 import com.quaroza.stock.pnl.ProfitAndLossActivity
 import com.quaroza.stock.ui.reddot.DotHelperImpl
 import com.quaroza.stock.ui.reddot.IDotHelperConfig
@@ -76,7 +76,7 @@ class StockPartTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         // The tap comes a while after the app's start: the SDK drops a page start within 800 ms of the last.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        PNLNavigations().startProfitAndLoss(activity, SegType.FUT, ProfitAndLossActivity.TAB_LIST)
+        IPNLNavigations.startProfitAndLoss(activity, SegType.FUT, ProfitAndLossActivity.TAB_LIST)
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ProfitAndLossActivity::class.java.name, started.component?.className)
         assertEquals(SegType.FUT.name, started.getStringExtra("seg_type"))

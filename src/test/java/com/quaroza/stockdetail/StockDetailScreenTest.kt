@@ -6,6 +6,7 @@ import base.stock.data.Region
 import brokeragestub.BrokerageStubServer
 import com.example.f_retail.RetailApplication
 import com.example.f_retail.ShadowMMKV
+import com.example.f_retail.showWithoutIdle
 import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.data.IBContract
 import com.quaroza.stockdetail.ui.activity.StockDetailPortraitWrapperActivity
@@ -38,7 +39,7 @@ class StockDetailScreenTest {
 
         val intent = Intent(RuntimeEnvironment.getApplication(), StockDetailPortraitWrapperActivity::class.java)
         StockDetailPortraitWrapperActivity.putExtra(intent, IBContract("AAPL", "Apple", Region.US))
-        val activity = Robolectric.buildActivity(StockDetailPortraitWrapperActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(StockDetailPortraitWrapperActivity::class.java, intent).showWithoutIdle().get()
 
         // The quote arrives on an OkHttp thread and is broadcast back to the main thread. The main
         // looper's clock moves on with the wait: the SDK holds requests until its start is complete,

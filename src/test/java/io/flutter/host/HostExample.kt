@@ -13,6 +13,7 @@ import brokeragestub.BrokerageStubServer
 import com.quaroza.kernel.api.Api
 import com.example.f_retail.MainActivity
 import com.example.f_retail.RetailApplication
+import com.example.f_retail.showWithoutIdle
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -60,7 +61,7 @@ class HostExample {
                 try {
                     @Suppress("UNCHECKED_CAST")
                     val page = Class.forName(intent.component!!.className) as Class<Activity>
-                    top = Robolectric.buildActivity(page, intent).setup().get()
+                    top = Robolectric.buildActivity(page, intent).showWithoutIdle().get()
                     settle(server) { true }
                 } catch (e: Exception) {
                     println("  page ${intent.component?.className} failed: $e")

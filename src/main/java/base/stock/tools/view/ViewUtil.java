@@ -886,9 +886,9 @@ public class ViewUtil {
         String error = null;
         BigDecimal number = parse(value);
         if (number == null) {
-            error = ResourceUtil.getString(R.string.common_please_enter_number);
+            error = ResourceUtil.getString(TextUtils.isEmpty(value) ? R.string.common_input_cannot_be_null : R.string.common_please_enter_number);
         } else if (!ignoreSign && number.signum() <= 0) {
-            error = ResourceUtil.getString(R.string.common_please_enter_the_correct_pric);
+            error = ResourceUtil.getString(R.string.common_value_must_be_greater_than);
         }
         if (error != null) {
             if (showWarning) {
@@ -906,10 +906,11 @@ public class ViewUtil {
 
     /** Null when the text is a whole number above zero; else the error text. */
     public static String verifyIntegerWithHintAndReturnError(EditText editText, boolean showWarning, boolean markInvalid) {
-        BigDecimal number = parse(editText == null ? null : editText.getText().toString());
+        String value = editText == null ? null : editText.getText().toString();
+        BigDecimal number = parse(value);
         String error = null;
         if (number == null || number.signum() <= 0 || number.stripTrailingZeros().scale() > 0) {
-            error = ResourceUtil.getString(R.string.common_please_enter_number);
+            error = ResourceUtil.getString(value == null || value.isEmpty() ? R.string.common_input_cannot_be_null : R.string.common_please_enter_number);
             if (showWarning) {
                 setRawError(editText, error);
             } else if (markInvalid) {

@@ -208,6 +208,7 @@ class SimpleModuleApp : BaseApp() {
         // 初始化时间信息
         TimeUtil.init(application)
         // 初始化行情推送
+        AccountKernelModel.initLocationAndDeviceState()
         initMqttConnectService()
         setTigerThemeContext {
             it.getTigerThemeContext() ?: it
@@ -318,6 +319,7 @@ class SimpleModuleApp : BaseApp() {
     private fun initMqttConnectService() {
         // The trade service is initialised before the quote, auth and BFF connection models.
         KernelService.getTradeService().init()
+        KernelService.getTradeService().initMqtt()
         QuoteConnectModel.init()
         AuthConnectModel.init()
         BFFConnectModel.init()

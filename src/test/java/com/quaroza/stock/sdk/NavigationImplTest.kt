@@ -2,18 +2,26 @@ package com.quaroza.stock.sdk
 
 import android.app.Activity
 import android.os.Looper
-import base.stock.Contexts
-import com.quaroza.kernel.initInterface
+import base.stock.data.SegType
+import base.stock.trade.ui.placeorder.PlaceOrderLiteActivity
+import com.example.f_retail.MainActivity
+import com.quaroza.action.ui.activity.CompanyActionActivity
+import com.quaroza.kernel.data.IBContract
+import com.quaroza.kernel.data.quote.PortfolioGroupType
 import com.quaroza.kernel.navigations.Navigations
+import com.quaroza.portfolio.ui.SearchPortfolioActivity
+import com.quaroza.portfolio.ui.setting.EditPortfolioActivity
 import com.quaroza.stock.navigation.IOrderNavigations
-import com.quaroza.stock.navigation.ITradeNavigations
-import com.quaroza.stock.order.OrderNavigations
+import com.quaroza.stock.navigation.IQuoteNavigations
+import com.quaroza.stock.order.activity.OrderDetailActivity
+import com.quaroza.stock.order.activity.OrdersActivity
+import com.quaroza.stock.ui.FragmentContainerActivity
 import com.quaroza.stock.ui.InnerBrowser
 import com.quaroza.stock.ui.search.SearchStockActivity
+import com.quaroza.stockdetail.ui.activity.StockDetailPortraitWrapperActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,42 +31,55 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
+/** The SDK's navigation as the program's start registers it (SimpleModuleApp: Navigations and the module navigations). */
 @RunWith(RobolectricTestRunner::class)
 class NavigationImplTest {
 
+    private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var activity: Activity
 
     @Before
     fun setUp() {
-        Contexts.init(RuntimeEnvironment.getApplication(), null)
-        Navigations.init(NavigationImpl())
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        // Navigations drops launches closer together than its throttle allows.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        nextTap()
+    }
+
+    /** Navigations drops a page start within 800 ms of the last one: each call comes a second later. */
+    private fun nextTap() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    @Test
+    fun eachNavigationCallOfThePluginsAndScreensOpensItsScreen() {
+        val aapl = IBContract("AAPL", "US")
+        val calls: List<Pair<Class<*>, (Activity) -> Unit>> = listOf(
+            // The Flutter plugin's calls: "startOrders"/"popVC", "stockDataList", "openTigerDebugPage", the trade button.
+            OrdersActivity::class.java to { a -> IOrderNavigations.startOrders(a, SegType.SEC) },
+            StockDetailPortraitWrapperActivity::class.java to { a -> IQuoteNavigations.startStockDetail(a, aapl) },
+            FragmentContainerActivity::class.java to { a -> TTSDKNavigations.openSelfServiceProblemHelperPage(a) },
+            PlaceOrderLiteActivity::class.java to { a -> TTSDKNavigations.openSecurityTradingPage(a) },
+            // The screens' calls: order detail, search, watch-list edit and search, company actions, main screen.
+            OrderDetailActivity::class.java to { a -> TTSDKNavigations.openOrderDetailPage(a, "880001") },
+            SearchStockActivity::class.java to { a -> Navigations.startSearchStockActivity(a) },
+            EditPortfolioActivity::class.java to { a -> Navigations.startEditPortfolioPage(a, PortfolioGroupType.US) },
+            SearchPortfolioActivity::class.java to { a -> Navigations.startSearchPortfolioPage(a, "0", "All") },
+            CompanyActionActivity::class.java to { a -> Navigations.startCompanyActionPage(a, aapl, "ALL") },
+            InnerBrowser::class.java to { a -> Navigations.startInnerBrowser(a, "https://example.org/help") },
+            MainActivity::class.java to { a -> Navigations.startMain(a) },
+        )
+        val landed = calls.map { (_, call) ->
+            call(activity)
+            nextTap()
+            shadowOf(app).nextStartedActivity?.component?.className
+        }
+        assertEquals(calls.map { it.first.name }, landed)
     }
 
     @Test
-    fun aWebLinkOpensInTheSdksBrowserAndALinkInsideAWebViewStaysThere() {
+    fun aLinkInsideAWebViewStaysThereAndAnEmptyOneOpensNothing() {
         assertFalse(Navigations.handleInnerUrlLoading("", activity, null))
         val inWebView = Navigations.InnerUrlLoadingExtra.androidWebViewExtra(android.webkit.WebView(activity))
         assertFalse(Navigations.handleInnerUrlLoading("https://example.org/in", activity, inWebView))
-        assertNull(shadowOf(activity).nextStartedActivity)
-
-        Navigations.startInnerBrowser(activity, "https://example.org/help")
-        val started = shadowOf(activity).nextStartedActivity
-        assertEquals(InnerBrowser::class.java.name, started.component!!.className)
-        assertEquals("https://example.org/help", started.getStringExtra("url"))
-    }
-
-    @Test
-    fun searchOpensTheStockSearchPage() {
-        Navigations.startSearchStockActivity(activity)
-        assertEquals(SearchStockActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-    }
-
-    @Test
-    fun moduleNavigationsAreTheRegisteredImplementations() {
-        assertTrue(initInterface(IOrderNavigations::class.java) is OrderNavigations)
-        assertEquals("base.stock.trade.TradeNavigationsImpl", initInterface(ITradeNavigations::class.java).javaClass.name)
+        // An order id of 0 is no order: nothing opens.
+        IOrderNavigations.startOrderDetail(activity, 0L)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }

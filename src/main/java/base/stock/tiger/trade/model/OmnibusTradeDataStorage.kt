@@ -341,9 +341,8 @@ class OmnibusTradeDataStorage : BaseTradeDataStorage() {
     }
 
     private fun onOmnibusOrderError(intent: Intent, context: Context) {
-        // This requires the application class to be a BaseApp, otherwise the cast throws. Errors
-        // are not notified while the app is in the background.
-        val isBg = (context.applicationContext as BaseApp).isBackground()
+        // Errors are not notified while the app is in the background.
+        val isBg = BaseApp.getInstance().isBackground()
         if (!isBg && IntentUtil.isSuccessWithoutError(intent)) {
             val msg = IntentUtil.extractMsg(intent)
             val order = Order.fromJson(msg)
@@ -403,7 +402,7 @@ class OmnibusTradeDataStorage : BaseTradeDataStorage() {
                     orders[orderId] = order
                 }
 
-                val isBg = (context.applicationContext as BaseApp).isBackground()
+                val isBg = BaseApp.getInstance().isBackground()
                 if (!isBg) {
                     // This runs before oldOrder.update(order), so it still sees the previous state
                     // next to the new one. Swapping the two steps would make both arguments carry

@@ -1515,7 +1515,8 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
         // up space.
         visibleOrInvisible(topDividerLine, topTabBar.tabTypes?.size != 1) // 只有一个tab时，不显示下边的横线
         visibleOrGone(topTabBar, topTabBar.tabTypes?.size != 1)
-        updateViewPagerHeight()
+        // The height is read from measured sizes, so it is set once the page has been laid out.
+        viewPager.post { updateViewPagerHeight() }
         pagesAdapter = PagesChildFragmentAdapter(childFragmentManager, fragments, titles)
         viewPager.adapter = pagesAdapter
         viewPager.currentItem = 0

@@ -401,6 +401,7 @@ public class TradeApi {
 
         // This endpoint lives on the quote host. It is mapped only in the IB table of getApi.
         IB_PLACE_ORDER_COMPANY_ACTION = Api.BASE_QUOTE_URL + "/fundamental/corporate_actions";
+        EntrustApi.update();
     }
 
     /**

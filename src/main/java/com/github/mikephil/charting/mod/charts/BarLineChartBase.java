@@ -708,6 +708,13 @@ public abstract class BarLineChartBase<T extends BaseChartData> extends View imp
         if (mContentRect.width() <= 0) {
             calculateOffsets();
         }
+        if (mAutoAdjustYRange) {
+            // The y range follows the data in view on every draw; the stock charts also size their
+            // point buffers there.
+            calcMinMax(mFixYLabels);
+            prepareYLabels();
+            prepareMatrix();
+        }
         updateConcat();
 
         drawGridBackground();

@@ -1,0 +1,97 @@
+package com.quaroza.option
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import base.stock.data.Region
+import base.stock.data.contract.OptRight
+import brokeragestub.BrokerageStubServer
+import com.quaroza.kernel.api.Api
+import com.quaroza.kernel.data.IBContract
+import com.quaroza.kernel.navigations.Navigations
+import com.quaroza.option.ui.OptionChainPortraitActivity
+import com.quaroza.option.ui.OptionDetailActivity
+import com.quaroza.option.ui.widget.OptionDateChooser
+import com.quaroza.stock.navigation.IQuoteNavigations
+import com.quaroza.stockdetail.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import java.nio.file.Paths
+import java.time.Duration
+
+/** The option chain job: the chain for an underlying shows the expiries and strikes that the stand-in server answers. */
+@RunWith(RobolectricTestRunner::class)
+class OptionChainScreenTest {
+
+    private val server = BrokerageStubServer.start(0, Paths.get("../" + BrokerageStubServer.DEFAULT_DATA_DIR), -1)
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val tesla = IBContract("TSLA", "Tesla", Region.US)
+
+    @Before
+    fun pointAtServer() {
+        Api.BASE_QUOTE_URL = server.baseUrl()
+        Api.BASE_OPTION_URL = server.baseUrl()
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun views(v: View, id: Int): List<View> =
+        if (v.id == id) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), id) } else emptyList()
+
+    private fun strikes(activity: Activity) = views(activity.window.decorView, R.id.text_option_item_strike).map { (it as TextView).text.toString() }
+
+    /** Opens the chain page and runs it until the server's chain is shown. */
+    private fun open(intent: Intent): OptionChainPortraitActivity {
+        val activity = Robolectric.buildActivity(OptionChainPortraitActivity::class.java, intent).setup().get()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (strikes(activity).size < 3 && System.currentTimeMillis() < deadline) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20))
+            for (i in 0 until 1000) {
+                if (shadowOf(Looper.getMainLooper()).isIdle) break
+                shadowOf(Looper.getMainLooper()).runOneTask()
+            }
+            Thread.sleep(20)
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)) // a page start within 800 ms of the last is dropped
+        return activity
+    }
+
+    @Test
+    fun chainShowsTheServersExpiriesAndStrikes() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        Navigations.startOptionChain(app, tesla)
+        val activity = open(shadowOf(app).nextStartedActivity)
+
+        val chooser = activity.findViewById<OptionDateChooser>(R.id.option_chain_chooser)
+        assertEquals(listOf("20270115", "20270219"), listOf(chooser.getDate(0), chooser.getDate(1)))
+        assertEquals(listOf("245.0", "250.0", "255.0"), strikes(activity))
+
+        // A tap on a call opens that option's detail page.
+        views(activity.window.decorView, R.id.layout_option_chain_call)[1].performClick()
+        val detail = shadowOf(app).nextStartedActivity
+        assertEquals(OptionDetailActivity::class.java.name, detail.component!!.className)
+        val option = IBContract.fromString(detail.getStringExtra(OptionDetailActivity.KEY_OPTION))
+        assertEquals(listOf("TSLA", "20270115", "250.0", OptRight.CALL), listOf(option.symbol, option.expiry, option.strike, option.right))
+    }
+
+    @Test
+    fun pickingFromTheChainReturnsTheOptionToTheCaller() {
+        val activity = open(IQuoteNavigations.startOptionChainPortraitActivity(app, tesla, OptRight.PUT))
+        views(activity.window.decorView, R.id.layout_option_chain_put)[2].performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val option = IBContract.fromString(shadowOf(activity).resultIntent.getStringExtra("option"))
+        assertEquals(listOf("255.0", OptRight.PUT), listOf(option.strike, option.right))
+    }
+}

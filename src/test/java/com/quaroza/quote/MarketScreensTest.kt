@@ -1,0 +1,88 @@
+package com.quaroza.quote
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import base.stock.trade.ui.widget.WatchListView
+import brokeragestub.BrokerageStubServer
+import com.example.f_retail.MainActivity
+import com.example.f_retail.RetailApplication
+import com.example.f_retail.startRetailApplication
+import com.quaroza.kernel.api.Api
+import com.quaroza.stock.ui.FragmentContainerActivity
+import io.flutter.host.DartSidePlayer
+import java.nio.file.Paths
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+
+/**
+ * The market pages as Flutter opens them ("stockHome", "openMarketPage"), showing what the stand-in
+ * server of stubs/server sends.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class MarketScreensTest {
+
+    private lateinit var server: BrokerageStubServer
+    private lateinit var dart: DartSidePlayer
+    private lateinit var host: MainActivity
+
+    @Before
+    fun setUp() {
+        startRetailApplication()
+        server = BrokerageStubServer.start(0, Paths.get("../" + BrokerageStubServer.DEFAULT_DATA_DIR), -1)
+        Api.setConfigUrlOnline(server.baseUrl())
+        RetailApplication.activityList.clear()
+        RetailApplication.pages.clear()
+        dart = DartSidePlayer(RetailApplication.shareFlutterEngine)
+        host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        dart.invoke("TigerPlugins", "initSdk", mapOf("env" to "pro", "language" to "en_US"))
+        waitFor { Api.BASE_QUOTE_URL == server.baseUrl() }
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun views(view: View): List<View> =
+            listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    /** Opens the page the call starts, a second after the last page (the SDK drops quicker starts). */
+    private fun open(method: String, arguments: Any? = null): View {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        dart.invoke("TigerPlugins", method, arguments)
+        val intent = shadowOf(host).nextStartedActivity
+        return Robolectric.buildActivity(FragmentContainerActivity::class.java, intent).setup().get().window.decorView
+    }
+
+    @Test
+    fun hkMarketPageShowsTheIndicesTheServerSends() {
+        val page = open("openMarketPage", mapOf("market" to "1"))
+        waitFor { views(page).any { it is TextView && it.text.toString() == "Hang Seng Index" } }
+    }
+
+    @Test
+    fun marketHomeShowsTheModulesTheServerConfigures() {
+        val login = dart.invoke("TigerPlugins", "login", mapOf("token" to "oauth-code"))
+        waitFor { login.isAnswered }
+        val page = open("stockHome")
+        waitFor { views(page).any { it is WatchListView } }
+    }
+}

@@ -1,0 +1,139 @@
+package com.quaroza.stock
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.HeaderViewListAdapter
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import base.stock.data.SegType
+import base.stock.tiger.trade.network.api.TradeApi
+import brokeragestub.BrokerageStubServer
+import com.quaroza.auth.data.SDKSignInRequest
+import com.quaroza.auth.model.AuthBrokerModel
+import com.quaroza.kernel.KernelService
+import com.quaroza.kernel.api.Api
+import com.quaroza.kernel.api.QuoteApi
+import com.quaroza.kernel.data.account.LoginType
+import com.quaroza.kernel.data.trade.Order
+import com.quaroza.kernel.navigations.Navigations
+import com.quaroza.kernel.oauth.AccountKernelModel
+import com.quaroza.portfolio.WatchlistModel
+import com.quaroza.portfolio.ui.WatchListFragment
+import com.quaroza.stock.navigation.IOrderNavigations
+import com.quaroza.stock.order.activity.OmnibusOrdersActivity
+import com.quaroza.stock.ui.FragmentContainerActivity
+import com.quaroza.stock.ui.search.SearchStockActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.nio.file.Paths
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+/** The stock part's screens, each opened as the program opens it and fed by the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class StockJobsTest {
+
+    private lateinit var server: BrokerageStubServer
+    private lateinit var from: Activity
+    private val pages = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        server = BrokerageStubServer.start(0, Paths.get("../stubs/server/data"), -1)
+        Api.BASE_QUOTE_URL = server.baseUrl()
+        QuoteApi.update()
+        // Requests wait for the first page, and page starts for a second after it.
+        from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    @After
+    fun tearDown() {
+        // Closed pages let go of the models' listeners (the watch list's quote listener is static).
+        pages.forEach { it.pause().stop().destroy() }
+        AccountKernelModel.getInstance().logOut(false)
+        server.stop()
+    }
+
+    /** Signs in to the server's account (an omnibus one) as the SDK's sign-in (TigerSDKConfig) does. */
+    private fun signIn() {
+        Api.BASE_BROKER_OAUTH_URL = server.baseUrl()
+        Api.BASE_OMNIBUS_TRADE_URL = server.baseUrl()
+        TradeApi.update()
+        val data = AuthBrokerModel._SDKSignIn(SDKSignInRequest("code")).get(10, TimeUnit.SECONDS).data!!
+        AccountKernelModel.onLogInSuccess(data, LoginType.PHONE, null, null, null, null)
+        KernelService.getTradeService().updateAuthData(AccountKernelModel.getInstance().getAuthData())
+    }
+
+    /** Server answers arrive on OkHttp threads: step the main looper until the condition holds. */
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /** The page a call starts, brought up as the system would. */
+    private fun <T : Activity> opened(cls: Class<T>, call: (Activity) -> Unit): T {
+        call(from)
+        val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(cls.name, intent.component?.className)
+        return Robolectric.buildActivity(cls, intent).setup().also { pages.add(it) }.get()
+    }
+
+    @Test
+    fun searchListsTheServersSuggestionsForTheTypedSymbol() {
+        val page = opened(SearchStockActivity::class.java) { Navigations.startSearchStockActivity(it) }
+        page.findViewById<EditText>(R.id.edit_ab_search_stock).setText("00700")
+        val list = page.findViewById<ListView>(R.id.list_search_stock)
+        // The page lists Hong Kong stocks only: the one HK suggestion, above the clear-history footer.
+        waitFor { list.adapter.count > 1 }
+        val row = list.adapter.getView(0, null, list)
+        val shown = listOf(R.id.text_search_stock_code, R.id.text_search_stock_name).map { row.findViewById<TextView>(it).text.toString() }
+        assertEquals(setOf("00700", "Tencent"), shown.toSet())
+        assertEquals(2, list.adapter.count)
+    }
+
+    @Test
+    fun theWatchListShowsTheServersQuotes() {
+        // The list as its page (WatchListGroupWrapperFragment) holds it: with the column titles read first.
+        WatchlistModel.initWatchlistTitles()
+        val page = opened(FragmentContainerActivity::class.java) { FragmentContainerActivity.start(it, WatchListFragment::class.java) }
+        val list = page.findViewById<RecyclerView>(R.id.list_portfolio)
+        // The server's stocks above the list's footer, each with its change since the previous close.
+        waitFor { list.adapter!!.itemCount > 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val row = list.getChildAt(0)
+        val shown = listOf(R.id.txt_symbol, R.id.txt_name, R.id.text_price_change_ratio).map { row.findViewById<TextView>(it).text.toString() }
+        assertEquals(listOf("AAPL", "Apple", "+1.20%"), shown)
+    }
+
+    @Test
+    fun theOrdersListShowsTheServersOrders() {
+        signIn()
+        val page = opened(OmnibusOrdersActivity::class.java) { IOrderNavigations.startOrders(it, SegType.SEC) }
+        // The page opens on its filled tab, which lists what the server answers for it.
+        fun lists(v: View): List<ListView> = if (v is ListView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } }.orEmpty()
+        fun shown() = lists(page.window.decorView).mapNotNull { (it.adapter as? HeaderViewListAdapter)?.wrappedAdapter }.firstOrNull { it.count > 0 }
+        waitFor { shown() != null }
+        val order = shown()!!.getItem(0) as Order
+        assertEquals(listOf("TSLA", 880001L), listOf(order.symbol, order.orderId))
+    }
+}

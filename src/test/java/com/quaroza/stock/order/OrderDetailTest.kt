@@ -1,0 +1,86 @@
+package com.quaroza.stock.order
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import base.stock.tools.ResourceUtil
+import base.stock.tiger.trade.network.api.TradeApi
+import brokeragestub.BrokerageStubServer
+import com.quaroza.auth.data.SDKSignInRequest
+import com.quaroza.auth.model.AuthBrokerModel
+import com.quaroza.kernel.KernelService
+import com.quaroza.kernel.api.Api
+import com.quaroza.kernel.data.account.LoginType
+import com.quaroza.kernel.oauth.AccountKernelModel
+import com.quaroza.stock.navigation.IOrderNavigations
+import com.quaroza.stock.order.activity.OmnibusOrderDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import java.nio.file.Paths
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+/** An order's detail page, opened through the order navigation for the stand-in server's omnibus account. */
+@RunWith(RobolectricTestRunner::class)
+class OrderDetailTest {
+
+    private val server = BrokerageStubServer.start(0, Paths.get("../stubs/server/data"), -1)
+
+    /** Pages left open would keep the models' listeners for the next tests. */
+    private val pages = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun tearDown() {
+        pages.forEach { it.pause().stop().destroy() }
+        AccountKernelModel.getInstance().logOut(false)
+        server.stop()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun texts(v: View): List<String> =
+        if (v is TextView) listOf(v.text.toString()) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
+
+    @Test
+    fun theDetailOfAServerOrderShowsItsSymbolQuantityAndStatus() {
+        // Requests wait for the first page, and page starts for a second after it.
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // Signed in to the server's (omnibus) account as the SDK's sign-in does.
+        Api.BASE_BROKER_OAUTH_URL = server.baseUrl()
+        Api.BASE_OMNIBUS_TRADE_URL = server.baseUrl()
+        TradeApi.update()
+        val data = AuthBrokerModel._SDKSignIn(SDKSignInRequest("code")).get(10, TimeUnit.SECONDS).data!!
+        AccountKernelModel.onLogInSuccess(data, LoginType.PHONE, null, null, null, null)
+        KernelService.getTradeService().updateAuthData(AccountKernelModel.getInstance().getAuthData())
+
+        IOrderNavigations.startOrderDetail(from, 880001L)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(OmnibusOrderDetailActivity::class.java.name, intent.component?.className)
+        val page = Robolectric.buildActivity(OmnibusOrderDetailActivity::class.java, intent).setup().also { pages.add(it) }.get()
+
+        // The page asks the server for the order (orders_880001.json: the TSLA buy of 10 that orders_active.json lists).
+        waitFor { page.order != null }
+        assertEquals("Tesla TSLA", page.findViewById<TextView>(R.id.order_detail_name_symbol).text.toString())
+        assertEquals(ResourceUtil.getString(R.string.common_submitted), page.findViewById<TextView>(R.id.text_status).text.toString())
+        val rows = texts(page.findViewById(R.id.layout_order_detail_content)).filter { it.isNotEmpty() }
+        assertEquals("10", rows[rows.indexOf(ResourceUtil.getString(R.string.common_commissioned_quantity)) + 1])
+    }
+}

@@ -1,0 +1,86 @@
+package com.quaroza.stock.pnl
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import base.stock.data.SegType
+import base.stock.tiger.trade.network.api.TradeApi
+import brokeragestub.BrokerageStubServer
+import com.quaroza.auth.data.SDKSignInRequest
+import com.quaroza.auth.model.AuthBrokerModel
+import com.quaroza.kernel.KernelService
+import com.quaroza.kernel.api.Api
+import com.quaroza.kernel.data.account.LoginType
+import com.quaroza.kernel.oauth.AccountKernelModel
+import com.quaroza.stock.navigation.IPNLNavigations
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import java.nio.file.Paths
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+/** The P&L page, opened through the P&L navigation for the stand-in server's omnibus account. */
+@RunWith(RobolectricTestRunner::class)
+class PnlScreenTest {
+
+    private val server = BrokerageStubServer.start(0, Paths.get("../stubs/server/data"), -1)
+
+    /** Pages left open would keep the models' listeners for the next tests. */
+    private val pages = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun tearDown() {
+        pages.forEach { it.pause().stop().destroy() }
+        AccountKernelModel.getInstance().logOut(false)
+        server.stop()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun shown(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { shown(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun thePnlPageShowsTheServersPnl() {
+        // Requests wait for the first page, and page starts for a second after it.
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Api.BASE_BROKER_OAUTH_URL = server.baseUrl()
+        Api.BASE_OMNIBUS_TRADE_URL = server.baseUrl()
+        TradeApi.update()
+        val data = AuthBrokerModel._SDKSignIn(SDKSignInRequest("code")).get(10, TimeUnit.SECONDS).data!!
+        AccountKernelModel.onLogInSuccess(data, LoginType.PHONE, null, null, null, null)
+        KernelService.getTradeService().updateAuthData(AccountKernelModel.getInstance().getAuthData())
+
+        IPNLNavigations.startProfitAndLoss(from, SegType.SEC)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ProfitAndLossActivity::class.java.name, intent.component?.className)
+        val page = Robolectric.buildActivity(ProfitAndLossActivity::class.java, intent).setup().also { pages.add(it) }.get()
+        // The omnibus analysis asks for the server's latest date, then its asset analysis (analytics_asset_v2.json):
+        // the period's P&L is the last day's, beside its rate of return.
+        val total = page.findViewById<TextView>(R.id.pnl_total)
+        waitFor { total.text.toString() == "1,220.50" }
+        assertTrue(shown(page.window.decorView).contains("+2.37%"))
+    }
+}

@@ -1,0 +1,76 @@
+package com.quaroza.stockdetail
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import base.stock.data.Region
+import base.stock.tools.GsonHelper
+import brokeragestub.BrokerageStubServer
+import com.example.f_retail.showWithoutIdle
+import com.quaroza.kernel.api.Api
+import com.quaroza.kernel.data.AuthData
+import com.quaroza.kernel.data.IBContract
+import com.quaroza.kernel.data.account.AccountStatus
+import com.quaroza.kernel.oauth.AccountKernelModel
+import com.quaroza.stockdetail.ui.activity.StockDetailPortraitWrapperActivity
+import com.quaroza.stockdetail.ui.widget.OrderBookView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import java.nio.file.Paths
+import java.time.Duration
+
+/** The stock detail's order book: with a basic US quote, the best bid and ask of the server's quote fill its two sides. */
+@RunWith(RobolectricTestRunner::class)
+class StockDetailOrderBookTest {
+
+    private val server = BrokerageStubServer.start(0, Paths.get("../" + BrokerageStubServer.DEFAULT_DATA_DIR), -1)
+
+    @After
+    fun stop() {
+        AccountKernelModel.getInstance().logOut(false)
+        server.stop()
+    }
+
+    private fun <T : View> find(v: View, type: Class<T>): T? = if (type.isInstance(v)) type.cast(v)
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
+
+    private fun side(book: View, list: Int) = book.findViewById<ViewGroup>(list).let { rows ->
+        (0 until rows.childCount).map { i -> listOf(R.id.order_item_price, R.id.order_item_volume).map { rows.getChildAt(i).findViewById<TextView>(it).text.toString() } }
+    }
+
+    @Test
+    fun orderBookShowsTheBestBidAndAsk() {
+        Api.BASE_QUOTE_URL = server.baseUrl()
+        AccountKernelModel.getInstance().logIn(AuthData().apply {
+            accessToken = "tok"; uuid = "u1"
+            accountStatus = GsonHelper.fromJson("""{"quotePermissions":["usStockQuoteBasic"]}""", AccountStatus::class.java)
+        })
+        val intent = Intent(RuntimeEnvironment.getApplication(), StockDetailPortraitWrapperActivity::class.java)
+        StockDetailPortraitWrapperActivity.putExtra(intent, IBContract("TSLA", "Tesla", Region.US))
+        val activity = Robolectric.buildActivity(StockDetailPortraitWrapperActivity::class.java, intent).showWithoutIdle().get()
+
+        var book: OrderBookView? = null
+        val deadline = System.currentTimeMillis() + 10_000
+        while ((book == null || side(book, R.id.order_book_bid_list).isEmpty()) && System.currentTimeMillis() < deadline) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20))
+            for (i in 0 until 1000) {
+                if (shadowOf(Looper.getMainLooper()).isIdle) break
+                shadowOf(Looper.getMainLooper()).runOneTask()
+            }
+            Thread.sleep(20)
+            book = find(activity.window.decorView, OrderBookView::class.java)
+        }
+        assertEquals(View.VISIBLE, book!!.visibility)
+        assertEquals(listOf(listOf("251.03", "500")), side(book, R.id.order_book_bid_list))
+        assertEquals(listOf(listOf("251.07", "300")), side(book, R.id.order_book_ask_list))
+    }
+}

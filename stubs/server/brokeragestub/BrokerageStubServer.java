@@ -10,9 +10,10 @@
 // and the route's "set" fields into the entry whose key equals the path's '*' segment (or the
 // request's key), "merge" appends a list's entries to the array at the dotted path "at" of the
 // answer, and "push" publishes the kept entry over MQTT to that topic, which may name the entry's
-// fields as a file name does (or, with "pushFile", that data file, where {item} is the entry). In a data file {base} stands
-// for this server's address, {mqttPort} for the broker's, {id} and {item} for the entry just kept or
-// updated, {now} for the time in ms.
+// fields as a file name does (or, with "pushFile", that data file, where {item} is the entry). In a
+// data file {base} stands for this server's address, {mqttPort} for the broker's, {id} and {item} for
+// the entry just kept or updated, {now} for the time in ms. The broker reads the "/?lang=..&format=.."
+// tail of a subscribed topic as parameters, as the program sends them, and delivers the plain topic.
 package brokeragestub;
 
 import com.google.gson.Gson;

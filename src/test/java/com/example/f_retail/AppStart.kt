@@ -1,10 +1,14 @@
 package com.example.f_retail
 
 import android.app.Activity
+import android.os.Looper
 import android.view.WindowManager
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 
 /**
  * Makes this test's application (TestRetailApplication, the manifest's RetailApplication). The test
@@ -25,4 +29,17 @@ fun <T : Activity> ActivityController<T>.showWithoutIdle(): ActivityController<T
     ReflectionHelpers.setField(activity, "mDecor", activity.window.decorView)
     ReflectionHelpers.callInstanceMethod<Any>(activity, "makeVisible")
     return topActivityResumed(true)
+}
+
+/**
+ * Moves the main looper's clock on by [step], then runs the tasks that are due one at a time, at most
+ * a thousand: a view that posts itself again until it has a width (see showWithoutIdle) does not hold
+ * the thread, nor back the frame that lays it out.
+ */
+fun runMainLooperFor(step: Duration) {
+    ShadowSystemClock.advanceBy(step)
+    for (i in 0 until 1000) {
+        if (shadowOf(Looper.getMainLooper()).isIdle) break
+        shadowOf(Looper.getMainLooper()).runOneTask()
+    }
 }

@@ -143,11 +143,7 @@ class TigerSdkDataTest {
         val end = System.currentTimeMillis() + 10_000
         var reply = dart.invoke("TigerPlugins", "getStockDetail", mapOf("symbol" to "AAPL"))
         while (!reply.isAnswered && System.currentTimeMillis() < end) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(20))
-            for (i in 0 until 1000) {
-                if (shadowOf(Looper.getMainLooper()).isIdle) break
-                shadowOf(Looper.getMainLooper()).runOneTask()
-            }
+            runMainLooperFor(Duration.ofMillis(20))
             Thread.sleep(20)
             reply = dart.invoke("TigerPlugins", "getStockDetail", mapOf("symbol" to "AAPL"))
         }

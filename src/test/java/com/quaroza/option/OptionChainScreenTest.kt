@@ -1,6 +1,7 @@
 package com.quaroza.option
 
 import android.app.Activity
+import com.example.f_retail.runMainLooperFor
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -57,11 +58,7 @@ class OptionChainScreenTest {
         val activity = Robolectric.buildActivity(OptionChainPortraitActivity::class.java, intent).setup().get()
         val deadline = System.currentTimeMillis() + 10_000
         while (strikes(activity).size < 3 && System.currentTimeMillis() < deadline) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(20))
-            for (i in 0 until 1000) {
-                if (shadowOf(Looper.getMainLooper()).isIdle) break
-                shadowOf(Looper.getMainLooper()).runOneTask()
-            }
+            runMainLooperFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1)) // a page start within 800 ms of the last is dropped

@@ -1,6 +1,7 @@
 package com.quaroza.stockdetail
 
 import android.content.Intent
+import com.example.f_retail.runMainLooperFor
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -61,11 +62,7 @@ class StockDetailOrderBookTest {
         var book: OrderBookView? = null
         val deadline = System.currentTimeMillis() + 10_000
         while ((book == null || side(book, R.id.order_book_bid_list).isEmpty()) && System.currentTimeMillis() < deadline) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(20))
-            for (i in 0 until 1000) {
-                if (shadowOf(Looper.getMainLooper()).isIdle) break
-                shadowOf(Looper.getMainLooper()).runOneTask()
-            }
+            runMainLooperFor(Duration.ofMillis(20))
             Thread.sleep(20)
             book = find(activity.window.decorView, OrderBookView::class.java)
         }

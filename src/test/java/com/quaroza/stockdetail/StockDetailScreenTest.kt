@@ -1,6 +1,7 @@
 package com.quaroza.stockdetail
 
 import android.content.Intent
+import com.example.f_retail.runMainLooperFor
 import android.os.Looper
 import base.stock.data.Region
 import brokeragestub.BrokerageStubServer
@@ -47,13 +48,7 @@ class StockDetailScreenTest {
         val price = activity.findViewById<PriceAnimationView>(R.id.text_stock_detail_price)
         val deadline = System.currentTimeMillis() + 10_000
         while (price.price != 195.42 && System.currentTimeMillis() < deadline) {
-            // The clock moves on first and tasks then run one at a time in time order, so a chart
-            // that posts itself again until it has a width does not hold back the frame that lays it out.
-            ShadowSystemClock.advanceBy(Duration.ofMillis(20))
-            for (i in 0 until 1000) {
-                if (shadowOf(Looper.getMainLooper()).isIdle) break
-                shadowOf(Looper.getMainLooper()).runOneTask()
-            }
+            runMainLooperFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
         assertTrue(server.requestCount() > 0)

@@ -1,6 +1,7 @@
 package io.flutter.host
 
 import android.app.Activity
+import com.example.f_retail.runMainLooperFor
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -98,13 +99,7 @@ class HostExample {
         var seen = -1L
         var quiet = 0
         while (System.currentTimeMillis() < end) {
-            // Tasks run one at a time in time order, so a view that posts itself again until it
-            // has a width does not hold back the frame that lays it out.
-            ShadowSystemClock.advanceBy(Duration.ofMillis(100))
-            for (i in 0 until 1000) {
-                if (shadowOf(Looper.getMainLooper()).isIdle) break
-                shadowOf(Looper.getMainLooper()).runOneTask()
-            }
+            runMainLooperFor(Duration.ofMillis(100))
             val count = server.requestCount()
             quiet = if (count == seen) quiet + 1 else 0
             seen = count

@@ -1,6 +1,7 @@
 package base.stock.trade.ui.placeorder
 
 import android.app.Activity
+import com.example.f_retail.runMainLooperFor
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -79,11 +80,7 @@ class PlaceOrderJobsTest {
     private fun settle(ms: Long, done: () -> Boolean) {
         val end = System.currentTimeMillis() + ms
         while (!done() && System.currentTimeMillis() < end) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(20))
-            for (i in 0 until 1000) {
-                if (shadowOf(Looper.getMainLooper()).isIdle) break
-                shadowOf(Looper.getMainLooper()).runOneTask()
-            }
+            runMainLooperFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }

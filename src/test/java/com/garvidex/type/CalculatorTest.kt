@@ -55,6 +55,8 @@ class CalculatorTest {
     @Before
     fun register() {
         GarviDexProvider.registerIndexParamProvider(Provider)
+        // The calculator is one a process: a chart drawn before may have built its lines from other check states.
+        Calculator.getInstance().apply { updateCheckableIndexCode(IndexType.MA); clearCache() }
     }
 
     // A wave with a drift, so no two windows are alike.

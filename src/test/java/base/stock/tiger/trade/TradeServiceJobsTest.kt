@@ -109,6 +109,21 @@ class TradeServiceJobsTest {
         assertEquals(25030.5, service.availableEE, 0.0)
     }
 
+    @Test
+    fun holdingsLoadIntoTheModel() {
+        service.loadHoldings()
+        waitFor { service.getCurrentAccountHoldings(SegType.SEC).size == 2 }
+        assertTrue(service.haveHolding(IBContract("AAPL", "Apple", Region.US)))
+        assertEquals(200.0, service.getHolding(IBContract("00700", "Tencent", Region.HK)).position.toDouble(), 0.0)
+    }
+
+    @Test
+    fun activeOrdersOfAContractLoadIntoTheModel() {
+        awaitBroadcast(Event.ORDER_LIST_INDIVIDUAL_OMNIBUS) { service.loadIndividualOrders(tsla) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(service.haveActiveOrders(tsla.tradeKey))
+    }
+
     private fun newOrder() = Order.fromJson("""{"symbol":"TSLA","region":"US","secType":"STK","orientation":"BUY","type":"LMT","limitPrice":240.0,"totalQuantity":10,"orderId":7001}""")!!
 
     @Test
@@ -134,14 +149,51 @@ class TradeServiceJobsTest {
         assertTrue(ElmeRioDataModel.getOrders().values.none { it.symbol == "TSLA" })
     }
 
+    /**
+     * The rules of the handler that the program's start registers with ConnectionModel for the trade
+     * topics (TradePushTest has an order-status push come over the stand-in's broker).
+     */
+    @Test
+    fun pushedAssetOrderAndPositionUpdatesReachTheModel() {
+        awaitBroadcast(Event.ORDER_LIST_INDIVIDUAL_OMNIBUS) { service.loadIndividualOrders(tsla) }
+        val handlers = ConnectionModel::class.java.getDeclaredField("handlers").apply { isAccessible = true }.get(null) as Map<*, *>
+        val trade = handlers["TRADE"] as ConnectionModel.MsgHandler
+        fun push(topic: String, json: String) {
+            trade.onMessageArrived(json.toByteArray(), topic)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        push("asset", """{"ty":"asset","omnibus":true,"data":{"segType":"SEC","netLiquidation":60000.0}}""")
+        assertEquals(60000.0, ElmeRioDataModel.getAssets(SegType.SEC).netLiquidation, 0.0)
+        // an IB account's asset push is not the omnibus account's
+        push("asset", """{"ty":"asset","netLiquidation":1.0}""")
+        assertEquals(60000.0, ElmeRioDataModel.getAssets(SegType.SEC).netLiquidation, 0.0)
+
+        val order = """{"id":880001,"symbol":"TSLA","market":"US","sec_type":"STK","action":"BUY","order_type":"LMT","total_quantity":10,"filled_quantity":10,"status":"%s"}"""
+        val later = System.currentTimeMillis() + 60_000
+        // a rejected order is told as an error, not applied to the held order
+        push("orderstatus/TSLA", """{"ty":"orderstatus","omnibus":true,"timestamp":$later,"data":${order.format("Rejected")}}""")
+        assertEquals(OrderStatus.Submitted, ElmeRioDataModel.getOrders()[880001L]!!.status)
+        push("orderstatus/TSLA", """{"ty":"orderstatus","omnibus":true,"timestamp":$later,"data":${order.format("Filled")}}""")
+        assertEquals(OrderStatus.Filled, ElmeRioDataModel.getOrders()[880001L]!!.status)
+
+        // a position push has the holdings read again from the server
+        service.getCurrentAccountHoldings(SegType.SEC).clear()
+        push("position/AAPL", """{"ty":"position","omnibus":true,"data":{"symbol":"AAPL","market":"US","sec_type":"STK"}}""")
+        waitFor { service.getCurrentAccountHoldings(SegType.SEC).size == 2 }
+    }
+
     @Test
     fun anAccountWithoutDepositAsksTheServerForNothing() {
-        // the sign-in's own follow-up requests come to an end first
+        // the sign-in's own follow-up requests come to an end first (an answer that came in during the
+        // sleep is handled on the main thread in the second round, and what it asks for counted)
         var before: Long
         do {
             before = server.requestCount()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(200)
+            repeat(2) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+                Thread.sleep(200)
+            }
         } while (server.requestCount() != before)
         service.updateAuthData(AuthData())
         assertFalse(IntentUtil.isSuccess(awaitBroadcast(Event.POSITION_UPDATE) { service.loadHoldings() }))

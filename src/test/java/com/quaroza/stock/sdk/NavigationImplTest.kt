@@ -9,12 +9,17 @@ import com.quaroza.action.ui.activity.CompanyActionActivity
 import com.quaroza.kernel.data.IBContract
 import com.quaroza.kernel.data.quote.PortfolioGroupType
 import com.quaroza.kernel.navigations.Navigations
+import com.quaroza.ipocalendar.IpoCalendarActivity
 import com.quaroza.portfolio.ui.SearchPortfolioActivity
+import com.quaroza.quote.ui.stockPackage.activity.OverNightRankActivity
 import com.quaroza.portfolio.ui.setting.EditPortfolioActivity
+import com.quaroza.stock.navigation.IDiscoveryNavigations
+import com.quaroza.stock.navigation.IFundNavigations
 import com.quaroza.stock.navigation.IOrderNavigations
 import com.quaroza.stock.navigation.IQuoteNavigations
 import com.quaroza.stock.order.activity.OrderDetailActivity
 import com.quaroza.stock.order.activity.OrdersActivity
+import com.quaroza.stock.order.activity.TBSGFundTradeLogActivity
 import com.quaroza.stock.ui.FragmentContainerActivity
 import com.quaroza.stock.ui.InnerBrowser
 import com.quaroza.stock.ui.search.SearchStockActivity
@@ -64,6 +69,10 @@ class NavigationImplTest {
             CompanyActionActivity::class.java to { a -> Navigations.startCompanyActionPage(a, aapl, "ALL") },
             InnerBrowser::class.java to { a -> Navigations.startInnerBrowser(a, "https://example.org/help") },
             MainActivity::class.java to { a -> Navigations.startMain(a) },
+            // The module navigations' providers: the market page's IPO entry, the overnight rank entry, the fund holdings' trade record.
+            IpoCalendarActivity::class.java to { a -> IDiscoveryNavigations.startIpoCalendarActivity(a, IpoCalendarActivity.TAB_US) },
+            OverNightRankActivity::class.java to { a -> Navigations.starOverNightRankActivity(a) },
+            TBSGFundTradeLogActivity::class.java to { a -> IFundNavigations.startTBSGFundTradeRecordPage(a) },
         )
         val landed = calls.map { (_, call) ->
             call(activity)

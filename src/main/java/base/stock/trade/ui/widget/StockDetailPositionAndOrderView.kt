@@ -79,6 +79,7 @@ class StockDetailPositionAndOrderView @JvmOverloads constructor(
     override fun loadHoldingsAndOrders() {
         updateViews()
         ElmeRioModel.loadHoldings()
+        contract?.let { ElmeRioModel.loadIndividualOrders(it) }
     }
 
     override fun registerEvent() {
@@ -105,8 +106,7 @@ class StockDetailPositionAndOrderView @JvmOverloads constructor(
             positionQuantity.text = NumberUtil.doubleToString(holding!!.scaledPosition)
             positionCost.text = NumberUtil.priceToString(holding.averageCost)
         }
-        val orders = if (contract == null) emptyList() else ElmeRioDataModel.getOrders().values
-            .filter { it.isActive && it.tradeKey == contract.tradeKey }
+        val orders = if (contract == null) emptyList() else ElmeRioDataModel.getActiveOrders(contract.tradeKey).orEmpty()
         ordersAdapter.update(orders)
         orderLayout.visibleOrGone(orders.isNotEmpty())
         viewShowStateObserver?.onChange()

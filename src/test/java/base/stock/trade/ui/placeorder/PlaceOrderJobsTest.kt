@@ -25,6 +25,8 @@ import com.quaroza.kernel.oauth.AccountKernelModel
 import com.quaroza.kernel.services.IAccountService
 import com.quaroza.stock.navigation.ITradeNavigations
 import com.quaroza.stock.ui.widget.AdjustNumEditText
+import com.google.gson.JsonParser
+import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -56,11 +58,12 @@ class PlaceOrderJobsTest {
         KernelService.setAccountService(object : IAccountService by AccountServiceImpl(null) {
             override fun verifyTradePwd(activity: Activity, tradeInfo: Map<String, Any>, onOkCallback: OnOkCallback) = onOkCallback.onOK()
         })
-        // A funded prime (omnibus) account.
+        // A funded prime (omnibus) account, the one the server's status answer names: when that answer
+        // names another account, the screen takes it for a switch and closes.
+        val status = JsonParser.parseString(String(Files.readAllBytes(Paths.get("../" + BrokerageStubServer.DEFAULT_DATA_DIR, "api_v4_account_status.json"))))
         AccountKernelModel.getInstance().logIn(AuthData().apply {
             accessToken = "tok"; uuid = "u1"
-            accountStatus = GsonHelper.fromJson("""{"currentAccountType":"bs","actualAccountInfo":{"currentAccountId":"A1",""" +
-                """"accountList":[{"accountType":"bs","accountId":"A1","customerId":"C1","status":"FUNDED"}]}}""", AccountStatus::class.java)
+            accountStatus = GsonHelper.fromJson(status.asJsonObject["data"].toString(), AccountStatus::class.java)
         })
         // Every service at the stand-in server, now and after the account's licence reloads the domain config.
         Api::class.java.fields.filter { it.name.startsWith("BASE_") && it.type == String::class.java }

@@ -1,0 +1,108 @@
+package base.stock.trade.ui
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import base.stock.trade.ui.asset.MultiAssetPreviewActivity
+import brokeragestub.BrokerageStubServer
+import com.example.f_retail.MainActivity
+import com.example.f_retail.RetailApplication
+import com.example.f_retail.startRetailApplication
+import com.quaroza.kernel.api.Api
+import com.quaroza.kernel.oauth.AccountKernelModel
+import com.quaroza.stock.navigation.ITradeNavigations
+import com.quaroza.stock.ui.FragmentContainerActivity
+import io.flutter.host.DartSidePlayer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import java.nio.file.Paths
+import java.time.Duration
+
+/** The trade home as the host shows it (the trade navigation's main trade page), fed by the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class TradeHomeTest {
+
+    private lateinit var server: BrokerageStubServer
+
+    /** Pages left open would keep the models' listeners for the next tests. */
+    private val pages = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun tearDown() {
+        pages.forEach { it.pause().stop().destroy() }
+        AccountKernelModel.getInstance().logOut(false)
+        server.stop()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /** What the page shows: the visible TextViews' texts, those with the given id only when one is given. */
+    private fun shown(v: View, id: Int = 0): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> if (id == 0 || v.id == id) listOf(v.text.toString()) else emptyList()
+        v is ViewGroup -> (0 until v.childCount).flatMap { shown(v.getChildAt(it), id) }
+        else -> emptyList()
+    }
+
+    /** The host's start: the SDK takes its server addresses from the config server, then signs in. */
+    private fun signIn(): MainActivity {
+        startRetailApplication()
+        server = BrokerageStubServer.start(0, Paths.get("../" + BrokerageStubServer.DEFAULT_DATA_DIR), 0)
+        Api.setConfigUrlOnline(server.baseUrl())
+        val dart = DartSidePlayer(RetailApplication.shareFlutterEngine)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        dart.invoke("TigerPlugins", "initSdk", mapOf("env" to "pro", "language" to "en_US"))
+        waitFor { Api.BASE_OMNIBUS_TRADE_URL == server.baseUrl() }
+        val login = dart.invoke("TigerPlugins", "login", mapOf("token" to "oauth-code"))
+        waitFor { login.isAnswered }
+        // Page starts are a second apart.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return main
+    }
+
+    /** The page that the navigation started, brought up. */
+    private fun <T : Activity> started(type: Class<T>): View {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        return Robolectric.buildActivity(type, intent).setup().also { pages.add(it) }.get().window.decorView
+    }
+
+    @Test
+    fun theTradeHomeShowsTheServersAssetsAndPositions() {
+        FragmentContainerActivity.start(signIn(), ITradeNavigations.getMainTradeFragmentClass())
+        val screen = started(FragmentContainerActivity::class.java)
+
+        // The server's account (portfolio_assets.json) above its positions (portfolio_positions.json).
+        waitFor { shown(screen, R.id.text_position_code).size == 2 }
+        assertTrue(shown(screen).contains("52,730.50"))
+        assertEquals(listOf("AAPL", "00700"), shown(screen, R.id.text_position_code))
+        assertEquals(listOf("Apple", "Tencent"), shown(screen, R.id.text_position_name))
+    }
+
+    @Test
+    fun theAssetPreviewTotalsTheServersAssetsOfEachAccount() {
+        ITradeNavigations.startMultiAssetPreviewPage(signIn(), "test")
+        val screen = started(MultiAssetPreviewActivity::class.java)
+
+        // The signed-in account's portfolio assets (portfolio_assets.json), asked for by the page.
+        waitFor { shown(screen, R.id.asset_preview_real_total_asset) == listOf("52,730.50") }
+    }
+}

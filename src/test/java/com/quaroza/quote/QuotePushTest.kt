@@ -1,0 +1,84 @@
+package com.quaroza.quote
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import base.stock.tools.Volatiles
+import brokeragestub.BrokerageStubServer
+import com.example.f_retail.MainActivity
+import com.example.f_retail.RetailApplication
+import com.quaroza.android.MqttService
+import com.quaroza.kernel.api.Api
+import com.quaroza.kernel.data.quote.StockMarket
+import com.quaroza.kernel.oauth.AccountKernelModel
+import com.quaroza.quote.model.PortfolioRepo
+import com.quaroza.quote.model.QuoteConnectModel
+import com.quaroza.quote.pb.Quote
+import io.flutter.host.DartSidePlayer
+import java.nio.file.Paths
+import java.time.Duration
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The quote push over a real MQTT broker: the program signs in, its own connection (the broker's
+ * address from the config server) subscribes a symbol, and a quote published there reaches the
+ * watch list.
+ */
+@RunWith(RobolectricTestRunner::class)
+class QuotePushTest {
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun quotePublishedOnTheBrokerUpdatesTheWatchListPrice() {
+        val server = BrokerageStubServer.start(0, Paths.get("../" + BrokerageStubServer.DEFAULT_DATA_DIR), 0)
+        try {
+            // what a device does for bindService: hand the program's MqttService to its client
+            val app = RuntimeEnvironment.getApplication()
+            val service = Robolectric.buildService(MqttService::class.java).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java), service.onBind(Intent()))
+            Api.setConfigUrlOnline(server.baseUrl())
+            val dart = DartSidePlayer(RetailApplication.shareFlutterEngine)
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            dart.invoke("TigerPlugins", "initSdk", mapOf("env" to "pro", "language" to "en_US"))
+            waitFor { Api.BASE_MQTT_URL == "tcp://127.0.0.1:${server.mqttPort()}" }
+            // the start's load of the personal setting (region, license: the connection's properties, which
+            // a null would keep from connecting), now that the config server is here
+            AccountKernelModel.getPersonalSetting(false)
+            waitFor { Volatiles.getRegion() == "HKG" && Volatiles.getLicense() != null }
+            val login = dart.invoke("TigerPlugins", "login", mapOf("token" to "oauth-code"))
+            waitFor { login.isAnswered }
+
+            val watched = StockMarket("AAPL")
+            PortfolioRepo.watchListMap[watched.key] = watched
+            QuoteConnectModel.subQuote(listOf("AAPL"))
+            val quote = Quote.newBuilder().setSymbol("AAPL").setTimestamp(System.currentTimeMillis())
+                    .setLatestPrice(Quote.OffsetDecimal.newBuilder().setLongVal(15012).setOffset(2)).build()
+            MqttClient("tcp://127.0.0.1:${server.mqttPort()}", "quote-publisher", MemoryPersistence()).apply {
+                connect()
+                // on the plain topic (the subscription's "/?lang=..&format=pb" are parameters); retained:
+                // the broker hands it on once the program's subscription is in
+                publish("quote/AAPL/simple", quote.toByteArray(), 1, true)
+                disconnect()
+            }
+            waitFor { PortfolioRepo.watchListMap.getValue(watched.key).latestPrice == 150.12 }
+        } finally {
+            server.stop()
+        }
+    }
+}

@@ -12,7 +12,10 @@ import base.stock.data.Region
 import base.stock.tiger.trade.network.api.TradeApi
 import base.stock.tools.GsonHelper
 import base.stock.tools.ResourceUtil
+import base.stock.tools.formatFloor
 import base.stock.trade.ui.R
+import base.stock.trade.ui.asset.AssetItemAdapter
+import base.stock.trade.ui.asset.MultiAssetDetailActivity
 import base.stock.trade.ui.debitcard.DebitCardActivity
 import base.stock.trade.ui.order.StockDetailOrdersAdapter
 import base.stock.trade.ui.structurednotes.inquiry.StrucNotesInquiryDetailActivity
@@ -109,6 +112,15 @@ class TradeFeatureJobsTest {
         // The account's card, then its balance, as the server gives them.
         waitFor { text(R.id.card_no).endsWith(" **** 4821") }
         waitFor { text(R.id.card_balance).startsWith("1,250.5") }
+    }
+
+    @Test
+    fun assetPageShowsTheServersAssetFigures() {
+        val page = open(MultiAssetDetailActivity::class.java) { ITradeNavigations.startAssetDetailPage(it, false, true) }
+        val shown = { (page.findViewById<RecyclerView>(R.id.recycler_item)?.adapter as AssetItemAdapter?)?.let { a -> (0 until a.itemCount).associate { a.get(it)!!.name to a.get(it)!!.value.toString() } }.orEmpty() }
+        // The margin account's securities assets: its total and cash as the server gives them.
+        waitFor { shown()[ResourceUtil.getString(R.string.mobile_comm_common_est_total_assets_of_security)] == formatFloor(52730.5) }
+        assertEquals(formatFloor(25030.5), shown()[ResourceUtil.getString(R.string.mobile_comm_common_est_cash_balance)])
     }
 
     @Test

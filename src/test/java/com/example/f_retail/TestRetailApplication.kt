@@ -3,6 +3,7 @@ package com.example.f_retail
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import base.stock.tiger.trade.model.ElmeRioDataModel
 import com.example.f_retail.dialog.LoadingViewDialog
+import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.navigations.StartLimit
 import com.quaroza.quote.model.QuoteModel
 import com.quaroza.stock.sdk.TigerSDKConfig
@@ -16,7 +17,7 @@ import java.util.concurrent.atomic.AtomicLong
  * robolectric.properties names this in place of the manifest's RetailApplication for every test. The tests share
  * one JVM, where the SDK's registry of shared views, the times of the last page start, the last click
  * and the last sign-in, the loading dialog and the main thread's toast, the local broadcast manager, the quote
- * model's detail caches and the region and licence the last sign-in gave outlive the last test's
+ * model's detail caches, the server addresses the last domain config gave and the region and licence the last sign-in gave outlive the last test's
  * application (the registry would refuse the same names again, the clock starts anew each test, the
  * dialog's and toast's windows are gone, the last test's pages would still receive broadcasts, a page
  * would show the last test's quote without asking the server): they are emptied first, as in a new
@@ -36,6 +37,7 @@ class TestRetailApplication : RetailApplication() {
         (Toasts::class.java.getDeclaredField("toastMiddle").apply { isAccessible = true }.get(null) as ThreadLocal<*>).remove()
         listOf("region", "location", "edition", "license", "licenseHint").forEach { Volatiles::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
         listOf("stockDetails", "greyDetails", "unitShareDetails").forEach { QuoteModel::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
+        Api::class.java.getDeclaredField("sServerUri").apply { isAccessible = true }.set(null, null)
         Toasts.setBackground(false)
         super.onCreate()
     }

@@ -28,19 +28,24 @@ import java.util.concurrent.atomic.AtomicLong
 class TestRetailApplication : RetailApplication() {
     override fun onCreate() {
         PlacePositionView.viewServer.clear()
-        StartLimit::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-        ViewUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-        (TigerSDKConfig::class.java.getDeclaredField("lastInit").apply { isAccessible = true }.get(TigerSDKConfig) as AtomicLong).set(0L)
-        LoadingViewDialog::class.java.getDeclaredField("loadingDialog").apply { isAccessible = true }.set(LoadingViewDialog, null)
-        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
-        listOf("ibTradeDataStorage", "omnibusTradeDataStorage", "virtualTradeDataStorage").forEach { ElmeRioDataModel::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
-        (Toasts::class.java.getDeclaredField("toastMiddle").apply { isAccessible = true }.get(null) as ThreadLocal<*>).remove()
-        listOf("region", "location", "edition", "license", "licenseHint").forEach { Volatiles::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
-        listOf("stockDetails", "greyDetails", "unitShareDetails").forEach { QuoteModel::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
-        Api::class.java.getDeclaredField("sServerUri").apply { isAccessible = true }.set(null, null)
+        field(StartLimit::class.java, "lastClickTime").setLong(null, 0L)
+        field(ViewUtil::class.java, "lastClickTime").setLong(null, 0L)
+        (field(TigerSDKConfig::class.java, "lastInit").get(null) as AtomicLong).set(0L)
+        (field(Toasts::class.java, "toastMiddle").get(null) as ThreadLocal<*>).remove()
+        empty(LoadingViewDialog::class.java, "loadingDialog")
+        empty(LocalBroadcastManager::class.java, "mInstance")
+        empty(ElmeRioDataModel::class.java, "ibTradeDataStorage", "omnibusTradeDataStorage", "virtualTradeDataStorage")
+        empty(Volatiles::class.java, "region", "location", "edition", "license", "licenseHint")
+        empty(QuoteModel::class.java, "stockDetails", "greyDetails", "unitShareDetails")
+        empty(Api::class.java, "sServerUri")
         Toasts.setBackground(false)
         super.onCreate()
     }
+
+    private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
+
+    /** Sets the named static fields of type to null. */
+    private fun empty(type: Class<*>, vararg names: String) = names.forEach { field(type, it).set(null, null) }
 
     override fun onTerminate() {
         Toasts.setBackground(true)

@@ -910,7 +910,7 @@ public class ViewUtil {
         BigDecimal number = parse(value);
         String error = null;
         if (number == null || number.signum() <= 0 || number.stripTrailingZeros().scale() > 0) {
-            error = ResourceUtil.getString(value == null || value.isEmpty() ? R.string.common_input_cannot_be_null : R.string.common_please_enter_number);
+            error = ResourceUtil.getString(TextUtils.isEmpty(value) ? R.string.common_input_cannot_be_null : R.string.common_please_enter_number);
             if (showWarning) {
                 setRawError(editText, error);
             } else if (markInvalid) {

@@ -68,6 +68,47 @@ def defined(roots):
     return have
 
 
+FORMATTED = re.compile(r"getString\(\s*(?:[\w.]+\.)?R\.string\.(\w+)\s*,|format\([^()]*getString\(\s*(?:[\w.]+\.)?R\.string\.(\w+)\s*\)\s*,")
+
+
+def formatted():
+    """How many arguments the code formats each string with (the fewest that a call passes)."""
+    counts = {}
+    for path in glob.glob(JAVA + "/**/*.*", recursive=True):
+        if not path.endswith((".kt", ".java")):
+            continue
+        text = open(path, encoding="utf-8", errors="replace").read()
+        for m in FORMATTED.finditer(text):
+            depth, n, i = 1, 1, m.end()
+            while i < len(text) and depth:
+                c = text[i]
+                if c == '"':
+                    while i + 1 < len(text) and text[i + 1] != '"':
+                        i += 2 if text[i + 1] == "\\" else 1
+                    i += 1
+                elif c in "([{":
+                    depth += 1
+                elif c in ")]}":
+                    depth -= 1
+                elif c == "," and depth == 1:
+                    n += 1
+                i += 1
+            name = m.group(1) or m.group(2)
+            counts[name] = min(counts.get(name, n), n)
+    return counts
+
+
+def string_text(name, args):
+    """A string's placeholder: its name's words; a formatted one puts each argument where the name
+    has an s or d word, and the rest at its end."""
+    ws, k = words(name).capitalize().split(" "), 0
+    for i, w in enumerate(ws):
+        if w.lower() in ("s", "d") and k < args:
+            k += 1
+            ws[i] = "%%%d$s" % k
+    return esc(" ".join(ws + ["%%%d$s" % j for j in range(k + 1, args + 1)]))
+
+
 def words(name):
     return re.sub(r"\s+", " ", re.sub(r"([a-z])([A-Z])", r"\1 \2", name).replace("_", " ")).strip()
 
@@ -194,8 +235,16 @@ def main():
     known = lambda t, n: n in lib[t] or n in have[t]
     miss = {t: sorted(n for n in refs[t] if not known(t, n)) for t in refs}
     vals = collections.defaultdict(list)
+    args = formatted()
+    # a placeholder written before its string was seen formatted gets its arguments
+    path = os.path.join(RES, "values", "strings.xml")
+    if os.path.exists(path):
+        text = open(path, encoding="utf-8").read()
+        text = re.sub(r'<string name="(\w+)">([^<%]*)</string>', lambda m: '<string name="%s">%s</string>' % (
+            m.group(1), string_text(m.group(1), args[m.group(1)]) if m.group(1) in args and m.group(2) == esc(words(m.group(1)).capitalize()) else m.group(2)), text)
+        open(path, "w", encoding="utf-8").write(text)
     for n in miss.get("string", []):
-        vals["strings.xml"].append('<string name="%s">%s</string>' % (n, esc(n if n.startswith("agc_") else words(n).capitalize())))
+        vals["strings.xml"].append('<string name="%s">%s</string>' % (n, esc(n) if n.startswith("agc_") else string_text(n, args.get(n, 0))))
     for n in miss.get("color", []):
         vals["colors.xml"].append('<color name="%s">%s</color>' % (n, color_for(n)))
     for n in miss.get("dimen", []):

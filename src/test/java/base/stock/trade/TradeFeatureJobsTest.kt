@@ -23,6 +23,7 @@ import base.stock.trade.ui.structurednotes.inquiry.StructuredNotesInquiryActivit
 import brokeragestub.BrokerageStubServer
 import com.example.f_retail.runMainLooperFor
 import com.example.f_retail.showWithoutIdle
+import com.example.f_retail.waitFor
 import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.data.AuthData
 import com.quaroza.kernel.data.IBContract
@@ -94,15 +95,6 @@ class TradeFeatureJobsTest {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
         return Robolectric.buildActivity(type, intent).showWithoutIdle().get()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            runMainLooperFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.example.f_retail
 import android.app.Activity
 import android.os.Looper
 import android.view.WindowManager
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -41,5 +42,18 @@ fun runMainLooperFor(step: Duration) {
     for (i in 0 until 1000) {
         if (shadowOf(Looper.getMainLooper()).isIdle) break
         shadowOf(Looper.getMainLooper()).runOneTask()
+    }
+}
+
+/**
+ * Waits up to 15 s for [condition], running the main looper for 20 ms of its clock between checks: the
+ * server's answers arrive on other threads and are handed to the main thread.
+ */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 15_000
+    while (!condition()) {
+        assertTrue("timed out", System.currentTimeMillis() < end)
+        runMainLooperFor(Duration.ofMillis(20))
+        Thread.sleep(20)
     }
 }

@@ -20,8 +20,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
+import java.util.Locale
 
-/** Common, biometric and the padb plugins, as Flutter calls them once MainActivity is up. */
+/** Common, Sparta, biometric and the padb plugins, as Flutter calls them once MainActivity is up. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class PluginsTest {
@@ -45,6 +46,15 @@ class PluginsTest {
         assertEquals("", dart.invoke("f_retail/common", "getData", emptyMap<String, Any>()).value())
         // No Firebase project is configured, so crash reporting stays off.
         assertEquals(false, dart.invoke("f_retail/common", "initCrashlytics", null).value())
+    }
+
+    @Test
+    fun spartaInfoCarriesTheDeviceInformationLessWhatThePrivacyOptionsForbid() {
+        val info = JSONObject(dart.invoke("f_retail/sparta", "getSpartaInfo", null).value() as String)
+
+        assertEquals(Locale.getDefault().language, info.getString("h6"))
+        // Phone state and sensors are forbidden: no carrier, Android id or sensor counts.
+        assertTrue(!info.has("h9") && !info.has("j5") && !info.has("i9"))
     }
 
     @Test

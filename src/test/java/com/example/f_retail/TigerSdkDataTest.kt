@@ -53,20 +53,7 @@ class TigerSdkDataTest {
         server.stop()
     }
 
-    /**
-     * Answers come on OkHttp's threads and are handed on through the main thread. The main looper's
-     * clock moves on with the wait: the SDK holds every request until its start is complete, which it
-     * marks 100 ms after the first page resumes.
-     */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
-
+    /** The SDK holds every request until its start is complete, 100 ms after the first page resumes. */
     private fun answer(method: String, arguments: Any?): Map<*, *> {
         val reply = dart.invoke("TigerPlugins", method, arguments)
         waitFor { reply.isAnswered }

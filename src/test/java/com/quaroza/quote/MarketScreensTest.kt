@@ -9,13 +9,13 @@ import brokeragestub.BrokerageStubServer
 import com.example.f_retail.MainActivity
 import com.example.f_retail.RetailApplication
 import com.example.f_retail.startRetailApplication
+import com.example.f_retail.waitFor
 import com.quaroza.kernel.api.Api
 import com.quaroza.stock.ui.FragmentContainerActivity
 import io.flutter.host.DartSidePlayer
 import java.nio.file.Paths
 import java.time.Duration
 import org.junit.After
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,15 +51,6 @@ class MarketScreensTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
 
     private fun views(view: View): List<View> =
             listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())

@@ -204,7 +204,7 @@ class QuoteJobsTest {
     @Test
     fun ipoCalendarShowsTheIpoCountOfEachMarket() {
         val panel = IpoCalendarPanel(RuntimeEnvironment.getApplication())
-        panel.onLoadIpoStocksCompleted(IntentUtil.makeIntent(Event.DISCOVERY_IPO_CALENDAR_STOCKS, true, """{"us":3,"hk":2,"cn":1}"""))
+        panel.onLoadIpoStocksCompleted(IntentUtil.makeIntent(Event.DISCOVERY_IPO_CALENDAR_STOCKS, true, """{"count":{"US":3,"HK":2,"CN":1}}"""))
         assertEquals(ResourceUtil.getString(R.string.common_d_11, 3), panel.findViewById<TextView>(R.id.count_us).text.toString())
         assertEquals(ResourceUtil.getString(R.string.common_d_11, 2), panel.findViewById<TextView>(R.id.count_hk).text.toString())
     }

@@ -2,11 +2,11 @@ package com.quaroza.quote
 
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import base.stock.tools.Volatiles
 import brokeragestub.BrokerageStubServer
 import com.example.f_retail.MainActivity
 import com.example.f_retail.RetailApplication
+import com.example.f_retail.waitFor
 import com.quaroza.android.MqttService
 import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.data.quote.StockMarket
@@ -16,10 +16,8 @@ import com.quaroza.quote.model.QuoteConnectModel
 import com.quaroza.quote.pb.Quote
 import io.flutter.host.DartSidePlayer
 import java.nio.file.Paths
-import java.time.Duration
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,15 +32,6 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class QuotePushTest {
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun quotePublishedOnTheBrokerUpdatesTheWatchListPrice() {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import base.stock.data.SegType
 import base.stock.tiger.trade.network.api.TradeApi
 import brokeragestub.BrokerageStubServer
+import com.example.f_retail.waitFor
 import com.quaroza.auth.data.SDKSignInRequest
 import com.quaroza.auth.model.AuthBrokerModel
 import com.quaroza.kernel.KernelService
@@ -30,7 +31,6 @@ import com.quaroza.stock.ui.FragmentContainerActivity
 import com.quaroza.stock.ui.search.SearchStockActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,16 +77,6 @@ class StockJobsTest {
         val data = AuthBrokerModel._SDKSignIn(SDKSignInRequest("code")).get(10, TimeUnit.SECONDS).data!!
         AccountKernelModel.onLogInSuccess(data, LoginType.PHONE, null, null, null, null)
         KernelService.getTradeService().updateAuthData(AccountKernelModel.getInstance().getAuthData())
-    }
-
-    /** Server answers arrive on OkHttp threads: step the main looper until the condition holds. */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
     }
 
     /** The page a call starts, brought up as the system would. */

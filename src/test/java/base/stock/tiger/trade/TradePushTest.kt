@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import base.stock.consts.Event
 import base.stock.data.Region
 import base.stock.tiger.trade.model.ElmeRioModel
@@ -14,6 +13,7 @@ import base.stock.tools.component.IntentUtil
 import brokeragestub.BrokerageStubServer
 import com.example.f_retail.MainActivity
 import com.example.f_retail.RetailApplication
+import com.example.f_retail.waitFor
 import com.quaroza.android.MqttService
 import com.quaroza.kernel.KernelService
 import com.quaroza.kernel.api.Api
@@ -25,10 +25,8 @@ import com.quaroza.kernel.network.Connection
 import com.quaroza.kernel.oauth.AccountKernelModel
 import io.flutter.host.DartSidePlayer
 import java.nio.file.Paths
-import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,15 +41,6 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class TradePushTest {
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
 
     /** The order that the first omnibus order push while block runs tells of. */
     private fun awaitPushedOrder(block: () -> Unit): Order {

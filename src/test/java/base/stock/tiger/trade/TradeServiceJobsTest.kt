@@ -15,6 +15,7 @@ import brokeragestub.BrokerageStubServer
 import com.example.f_retail.MainActivity
 import com.example.f_retail.RetailApplication
 import com.example.f_retail.startRetailApplication
+import com.example.f_retail.waitFor
 import com.quaroza.kernel.KernelService
 import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.data.AuthData
@@ -70,15 +71,6 @@ class TradeServiceJobsTest {
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
     }
 
     /** The first broadcast of the event that comes while block runs. */

@@ -10,6 +10,7 @@ import brokeragestub.BrokerageStubServer
 import com.example.f_retail.MainActivity
 import com.example.f_retail.RetailApplication
 import com.example.f_retail.startRetailApplication
+import com.example.f_retail.waitFor
 import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.oauth.AccountKernelModel
 import com.quaroza.stock.navigation.ITradeNavigations
@@ -44,15 +45,6 @@ class TradeHomeTest {
         pages.forEach { it.pause().stop().destroy() }
         AccountKernelModel.getInstance().logOut(false)
         server.stop()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
     }
 
     /** What the page shows: the visible TextViews' texts, those with the given id only when one is given. */

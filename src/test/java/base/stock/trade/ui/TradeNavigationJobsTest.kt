@@ -14,6 +14,7 @@ import base.stock.trade.ui.accountswitch.TradeAccountSwitchActivity
 import base.stock.trade.ui.viewmodel.DiscoveryApi
 import base.stock.widget.AdapterLinearLayout
 import brokeragestub.BrokerageStubServer
+import com.example.f_retail.waitFor
 import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.data.AuthData
 import com.quaroza.kernel.data.account.AccountStatus
@@ -83,15 +84,6 @@ class TradeNavigationJobsTest {
         OauthApi.update()
         TradeApi.update()
         DiscoveryApi.update()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
     }
 
     private fun View.shows(text: String) = ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()

@@ -28,6 +28,7 @@ import base.stock.trade.ui.structurednotes.inquiryhistory.StructuredNotesInquiry
 import base.stock.trade.ui.syep.SyepPaidFragment
 import base.stock.widget.dialog.CommonDialog
 import brokeragestub.BrokerageStubServer
+import com.example.f_retail.waitFor
 import com.google.android.material.bottomsheet.BaseBottomDialog
 import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.data.AuthData
@@ -86,15 +87,6 @@ class TradeServerJobsTest {
         AccountKernelModel.getInstance().logOut(false)
         TradeApi.setCurrentChannel(channel)
         server.stop()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView
 import base.stock.tools.ResourceUtil
 import base.stock.tiger.trade.network.api.TradeApi
 import brokeragestub.BrokerageStubServer
+import com.example.f_retail.waitFor
 import com.quaroza.auth.data.SDKSignInRequest
 import com.quaroza.auth.model.AuthBrokerModel
 import com.quaroza.kernel.KernelService
@@ -18,7 +19,6 @@ import com.quaroza.stock.navigation.IOrderNavigations
 import com.quaroza.stock.order.activity.OmnibusOrderDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,15 +44,6 @@ class OrderDetailTest {
         pages.forEach { it.pause().stop().destroy() }
         AccountKernelModel.getInstance().logOut(false)
         server.stop()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
     }
 
     private fun texts(v: View): List<String> =

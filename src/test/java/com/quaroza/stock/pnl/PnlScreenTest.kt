@@ -8,6 +8,7 @@ import android.widget.TextView
 import base.stock.data.SegType
 import base.stock.tiger.trade.network.api.TradeApi
 import brokeragestub.BrokerageStubServer
+import com.example.f_retail.waitFor
 import com.quaroza.auth.data.SDKSignInRequest
 import com.quaroza.auth.model.AuthBrokerModel
 import com.quaroza.kernel.KernelService
@@ -45,15 +46,6 @@ class PnlScreenTest {
         server.stop()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
     private fun shown(v: View): List<String> = when {
         v.visibility != View.VISIBLE -> emptyList()
         v is TextView -> listOf(v.text.toString())
@@ -82,5 +74,11 @@ class PnlScreenTest {
         val total = page.findViewById<TextView>(R.id.pnl_total)
         waitFor { total.text.toString() == "1,220.50" }
         assertTrue(shown(page.window.decorView).contains("+2.37%"))
+        // Its trade analysis (analytics_pnl_v2.json): 12 trades, 8 of them won, the best contract first;
+        // and the month's P&L calendar (analytics_pnl_calendar.json) with the month's rate.
+        val trades = page.findViewById<TextView>(R.id.trade_count_profit)
+        waitFor { trades.text.toString() == page.getString(R.string.common_s_8, "8") }
+        waitFor { shown(page.window.decorView).contains("+2.00%") }
+        assertTrue(shown(page.window.decorView).contains("Apple Inc."))
     }
 }

@@ -215,8 +215,9 @@ class PlaceOrderLimitsTest {
         edit.findViewById<AdjustNumEditText>(R.id.view_adjust_num).editText.setText("2")
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         edit.findViewById<View>(R.id.action_stock_buy).performClick()
-        settle(5_000) { ShadowDialog.getLatestDialog()?.texts()?.contains(ResourceUtil.getString(R.string.mobile_comm_common__the_minimum_unit_is_)) == true }
-        assertTrue(ShadowDialog.getLatestDialog().texts().contains(ResourceUtil.getString(R.string.mobile_comm_common__the_minimum_unit_is_)))
+        val tickWarning = ResourceUtil.getString(R.string.mobile_comm_common__the_minimum_unit_is_, price.increaseUnitString, price.displayValue)
+        settle(5_000) { ShadowDialog.getLatestDialog()?.texts()?.contains(tickWarning) == true }
+        assertTrue(ShadowDialog.getLatestDialog().texts().contains(tickWarning))
         assertEquals(1, sheet.childFragmentManager.fragments.size)
         ShadowDialog.getLatestDialog().cancel()
 

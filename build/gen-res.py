@@ -199,6 +199,11 @@ def themes(theme_attrs):
              if a in theme_attrs]
     def value(a):
         n = a.lower()
+        # the palette: colorA* are page and card backgrounds, colorB* text colours
+        if re.fullmatch(r"colorA\d+", a):
+            return "@color/project_theme_background" if a == "colorA1" else "@color/project_theme_divider"
+        if re.fullmatch(r"colorB\d+", a):
+            return "@color/project_theme_text"
         if re.search(r"size|width|height|padding|margin|radius|space", n):
             return "12dp"
         if re.search(r"bg|background|window", n):
@@ -216,7 +221,14 @@ def themes(theme_attrs):
              '<color name="project_theme_up">#2E7D32</color>', '<color name="project_theme_down">#E53935</color>',
              '<color name="project_theme_text">#333333</color>', '<color name="project_theme_accent">#1E63D6</color>',
              '<style name="ProjectTheme" parent="Theme.AppCompat.Light.DarkActionBar">']
-    lines += ['    <item name="%s">%s</item>' % (a, value(a)) for a in sorted(set(attrs))]
+    # values set by hand (not a placeholder colour or size) and items for other attributes stay
+    path = os.path.join(RES, "values", "themes.xml")
+    base = open(path, encoding="utf-8").read().split('<style name="ProjectTheme.NoActionBar">')[0] if os.path.exists(path) else ""
+    kept = dict(re.findall(r'<item name="([\w:]+)">([^<]*)</item>', base))
+    def final(a):
+        v = kept.get(a, "")
+        return v if v and not v.startswith("@color/project_theme_") and v != "12dp" else value(a)
+    lines += ['    <item name="%s">%s</item>' % (a, final(a) if a in attrs else kept[a]) for a in sorted(set(attrs) | set(kept), key=lambda x: x.replace("android:", ""))]
     lines += ['</style>', '<style name="ProjectTheme.NoActionBar">', '    <item name="windowActionBar">false</item>',
               '    <item name="windowNoTitle">true</item>', '</style>']
     open(os.path.join(RES, "values", "themes.xml"), "w", encoding="utf-8").write(

@@ -82,11 +82,13 @@ class TradeHomeTest {
         FragmentContainerActivity.start(signIn(), ITradeNavigations.getMainTradeFragmentClass())
         val screen = started(FragmentContainerActivity::class.java)
 
-        // The server's account (portfolio_assets.json) above its positions (portfolio_positions.json).
+        // The server's account (portfolio_assets.json) above its positions (portfolio_positions.json),
+        // and the count of today's orders, open of all (orders_active.json).
         waitFor { shown(screen, R.id.text_position_code).size == 2 }
         assertTrue(shown(screen).contains("52,730.50"))
         assertEquals(listOf("AAPL", "00700"), shown(screen, R.id.text_position_code))
         assertEquals(listOf("Apple", "Tencent"), shown(screen, R.id.text_position_name))
+        waitFor { shown(screen).contains(RuntimeEnvironment.getApplication().getString(R.string.common_todays_orderss, "1/1")) }
     }
 
     @Test

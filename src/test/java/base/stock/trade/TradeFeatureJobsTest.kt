@@ -101,9 +101,10 @@ class TradeFeatureJobsTest {
     fun debitCardPageShowsTheServersCardAndItsBalance() {
         val page = open(DebitCardActivity::class.java) { ITradeNavigations.startDebitCardPage(it) }
         val text = { id: Int -> page.findViewById<TextView>(id)?.text?.toString().orEmpty() }
-        // The account's card, then its balance, as the server gives them.
+        // The account's card, then its balance and cashback, as the server gives them.
         waitFor { text(R.id.card_no).endsWith(" **** 4821") }
         waitFor { text(R.id.card_balance).startsWith("1,250.5") }
+        waitFor { text(R.id.cashback_total) == "36.40" }
     }
 
     @Test

@@ -253,7 +253,7 @@ def main():
     if os.path.exists(path):
         text = open(path, encoding="utf-8").read()
         text = re.sub(r'<string name="(\w+)">([^<%]*)</string>', lambda m: '<string name="%s">%s</string>' % (
-            m.group(1), string_text(m.group(1), args[m.group(1)]) if m.group(1) in args and m.group(2) == esc(words(m.group(1)).capitalize()) else m.group(2)), text)
+            m.group(1), string_text(m.group(1), args[m.group(1)]) if m.group(1) in args and m.group(2) == string_text(m.group(1), 0) else m.group(2)), text)
         open(path, "w", encoding="utf-8").write(text)
     for n in miss.get("string", []):
         vals["strings.xml"].append('<string name="%s">%s</string>' % (n, esc(n) if n.startswith("agc_") else string_text(n, args.get(n, 0))))

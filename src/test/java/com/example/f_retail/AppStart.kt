@@ -2,7 +2,10 @@ package com.example.f_retail
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.TextView
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,9 +49,18 @@ fun runMainLooperFor(step: Duration) {
 }
 
 /**
- * Waits up to 15 s for [condition], running the main looper for 20 ms of its clock between checks: the
- * server's answers arrive on other threads and are handed to the main thread.
+ * Runs the main looper for 20 ms of its clock at a time until [done] holds or [ms] of wall-clock time
+ * have passed: the server's answers arrive on other threads and are handed to the main thread.
  */
+fun settle(ms: Long, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + ms
+    while (!done() && System.currentTimeMillis() < end) {
+        runMainLooperFor(Duration.ofMillis(20))
+        Thread.sleep(20)
+    }
+}
+
+/** Like [settle] for up to 15 s, but fails when the time is up; [condition] is asked once a step. */
 fun waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 15_000
     while (!condition()) {
@@ -56,4 +68,12 @@ fun waitFor(condition: () -> Boolean) {
         runMainLooperFor(Duration.ofMillis(20))
         Thread.sleep(20)
     }
+}
+
+/** What a page shows: the visible TextViews' texts, those with the given id only when one is given. */
+fun shown(v: View, id: Int = 0): List<String> = when {
+    v.visibility != View.VISIBLE -> emptyList()
+    v is TextView -> if (id == 0 || v.id == id) listOf(v.text.toString()) else emptyList()
+    v is ViewGroup -> (0 until v.childCount).flatMap { shown(v.getChildAt(it), id) }
+    else -> emptyList()
 }

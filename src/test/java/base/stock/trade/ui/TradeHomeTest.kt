@@ -3,12 +3,11 @@ package base.stock.trade.ui
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import base.stock.trade.ui.asset.MultiAssetPreviewActivity
 import brokeragestub.BrokerageStubServer
 import com.example.f_retail.MainActivity
 import com.example.f_retail.RetailApplication
+import com.example.f_retail.shown
 import com.example.f_retail.startRetailApplication
 import com.example.f_retail.waitFor
 import com.quaroza.kernel.api.Api
@@ -45,14 +44,6 @@ class TradeHomeTest {
         pages.forEach { it.pause().stop().destroy() }
         AccountKernelModel.getInstance().logOut(false)
         server.stop()
-    }
-
-    /** What the page shows: the visible TextViews' texts, those with the given id only when one is given. */
-    private fun shown(v: View, id: Int = 0): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> if (id == 0 || v.id == id) listOf(v.text.toString()) else emptyList()
-        v is ViewGroup -> (0 until v.childCount).flatMap { shown(v.getChildAt(it), id) }
-        else -> emptyList()
     }
 
     /** The host's start: the SDK takes its server addresses from the config server, then signs in. */

@@ -2,12 +2,11 @@ package com.quaroza.stock.pnl
 
 import android.app.Activity
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import base.stock.data.SegType
 import base.stock.tiger.trade.network.api.TradeApi
 import brokeragestub.BrokerageStubServer
+import com.example.f_retail.shown
 import com.example.f_retail.waitFor
 import com.quaroza.auth.data.SDKSignInRequest
 import com.quaroza.auth.model.AuthBrokerModel
@@ -44,13 +43,6 @@ class PnlScreenTest {
         pages.forEach { it.pause().stop().destroy() }
         AccountKernelModel.getInstance().logOut(false)
         server.stop()
-    }
-
-    private fun shown(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOf(v.text.toString())
-        v is ViewGroup -> (0 until v.childCount).flatMap { shown(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test

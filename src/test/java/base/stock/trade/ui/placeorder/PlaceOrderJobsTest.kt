@@ -1,7 +1,6 @@
 package base.stock.trade.ui.placeorder
 
 import android.app.Activity
-import com.example.f_retail.runMainLooperFor
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -13,6 +12,7 @@ import base.stock.tools.GsonHelper
 import base.stock.tools.ResourceUtil
 import base.stock.trade.ui.R
 import brokeragestub.BrokerageStubServer
+import com.example.f_retail.settle
 import com.example.f_retail.tiger.AccountServiceImpl
 import com.quaroza.common.OnOkCallback
 import com.quaroza.kernel.KernelService
@@ -77,15 +77,6 @@ class PlaceOrderJobsTest {
     fun tearDown() {
         AccountKernelModel.getInstance().logOut(false)
         server.stop()
-    }
-
-    /** Moves the main looper's clock on while answers arrive on OkHttp's threads; bounded. */
-    private fun settle(ms: Long, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) {
-            runMainLooperFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
     }
 
     /** Opens the screen the way the program does, and waits for the quote, the contract's rules and an order id. */

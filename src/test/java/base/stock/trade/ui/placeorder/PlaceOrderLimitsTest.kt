@@ -25,7 +25,7 @@ import base.stock.trade.ui.R
 import base.stock.trade.ui.order.OrderPreviewLiteFragment
 import base.stock.trade.ui.order.OrderSubmittedFragment
 import brokeragestub.BrokerageStubServer
-import com.example.f_retail.runMainLooperFor
+import com.example.f_retail.settle
 import com.example.f_retail.tiger.AccountServiceImpl
 import com.google.gson.JsonParser
 import com.quaroza.common.OnOkCallback
@@ -96,14 +96,6 @@ class PlaceOrderLimitsTest {
     fun tearDown() {
         AccountKernelModel.getInstance().logOut(false)
         server.stop()
-    }
-
-    private fun settle(ms: Long, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) {
-            runMainLooperFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
     }
 
     private fun <T : View> Activity.view(id: Int) = findViewById<T>(id)

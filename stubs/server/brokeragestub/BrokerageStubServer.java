@@ -9,8 +9,13 @@
 // list's entries whose "key" field (default "id") equals the request's, "update" merges the request
 // and the route's "set" fields into the entry whose key equals the path's '*' segment (or the
 // request's key), "merge" appends a list's entries to the array at the dotted path "at" of the
-// answer, and "push" publishes the kept entry over MQTT to that topic, which may name the entry's
-// fields as a file name does (or, with "pushFile", that data file, where {item} is the entry). In a
+// answer, "each" appends to that array, for each entry of the request, the array at "at" of the
+// data file it names for the entry (as a file name names request fields), "push" publishes the kept
+// entry over MQTT to that topic, which may name the entry's fields as a file name does (or, with
+// "pushFile", that data file, where {item} is the entry), and
+// "jwe" seals an answer: it opens the request's JWE (alg RSA-OAEP-256) in the field that "at" ends
+// in with the private key of that data file ("privateKey", base64 PKCS#8), and turns the JSON at "at"
+// of the answer into a JWE with the content key the request carried (alg dir, A256GCM). In a
 // data file {base} stands for this server's address, {mqttPort} for the broker's, {id} and {item} for
 // the entry just kept or updated, {now} for the time in ms. The broker reads the "/?lang=..&format=.."
 // tail of a subscribed topic as parameters, as the program sends them, and delivers the plain topic.
@@ -22,6 +27,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nimbusds.jose.EncryptionMethod;
+import com.nimbusds.jose.JWEAlgorithm;
+import com.nimbusds.jose.JWEHeader;
+import com.nimbusds.jose.JWEObject;
+import com.nimbusds.jose.Payload;
+import com.nimbusds.jose.crypto.DirectEncrypter;
+import com.nimbusds.jose.crypto.RSADecrypter;
+import com.nimbusds.jose.crypto.impl.RSA_OAEP_SHA2;
+import com.nimbusds.jose.crypto.opts.CipherMode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,7 +51,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -45,6 +63,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.crypto.SecretKey;
 
 public class BrokerageStubServer {
 
@@ -229,16 +249,49 @@ public class BrokerageStubServer {
                 return;
             }
             String answer = fill(Files.readString(answerFile), item);
+            String at = route.has("at") ? route.get("at").getAsString() : "data";
             if (route.has("merge")) {
                 JsonElement tree = JsonParser.parseString(answer);
-                String at = route.has("at") ? route.get("at").getAsString() : "data";
                 arrayAt(tree, at).addAll(gson.toJsonTree(kept(route.get("merge").getAsString())).getAsJsonArray());
                 answer = gson.toJson(tree);
+            }
+            if (route.has("each")) {
+                JsonElement tree = JsonParser.parseString(answer);
+                for (JsonObject entry : entries(request)) {
+                    Path one = dataDir.resolve(fileName(route.get("each").getAsString(), entry, wild));
+                    if (Files.isRegularFile(one)) {
+                        arrayAt(tree, at).addAll(arrayAt(JsonParser.parseString(fill(Files.readString(one), item)), at));
+                    }
+                }
+                answer = gson.toJson(tree);
+            }
+            if (route.has("jwe")) {
+                answer = seal(route, request, answer);
             }
             send(exchange, 200, answer);
         } catch (Exception e) {
             send(exchange, 500, "{\"status\":\"error\",\"code\":500,\"message\":" + gson.toJson(String.valueOf(e)) + "}");
         }
+    }
+
+    /** The answer with the JSON at "at" sealed for the sender of the request's JWE (nimbus-jose-jwt). */
+    private String seal(JsonObject route, JsonObject request, String answer) throws Exception {
+        String[] at = route.get("at").getAsString().split("\\.");
+        String field = at[at.length - 1];
+        String pkcs8 = readJson(route.get("jwe").getAsString()).getAsJsonObject().get("privateKey").getAsString();
+        PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pkcs8)));
+        JWEObject sent = JWEObject.parse(request.get(field).getAsString());
+        sent.decrypt(new RSADecrypter(key));
+        SecretKey contentKey = RSA_OAEP_SHA2.decryptCEK(key, sent.getEncryptedKey().decode(), 256, CipherMode.ENCRYPT_DECRYPT, null);
+        JsonObject tree = JsonParser.parseString(answer).getAsJsonObject();
+        JsonObject parent = tree;
+        for (int i = 0; i < at.length - 1; i++) {
+            parent = parent.getAsJsonObject(at[i]);
+        }
+        JWEObject reply = new JWEObject(new JWEHeader(JWEAlgorithm.DIR, EncryptionMethod.A256GCM), new Payload(gson.toJson(parent.get(field))));
+        reply.encrypt(new DirectEncrypter(contentKey));
+        parent.addProperty(field, reply.serialize());
+        return gson.toJson(tree);
     }
 
     private JsonObject update(JsonObject route, JsonObject request, List<String> wild) {

@@ -20,6 +20,7 @@ import base.stock.trade.ui.debitcard.DebitCardActivity
 import base.stock.trade.ui.order.StockDetailOrdersAdapter
 import base.stock.trade.ui.structurednotes.inquiry.StrucNotesInquiryDetailActivity
 import base.stock.trade.ui.structurednotes.inquiry.StructuredNotesInquiryActivity
+import base.stock.widget.dialog.CommonDialog
 import brokeragestub.BrokerageStubServer
 import com.example.f_retail.runMainLooperFor
 import com.example.f_retail.showWithoutIdle
@@ -31,6 +32,7 @@ import com.quaroza.kernel.data.account.AccountStatus
 import com.quaroza.kernel.oauth.AccountKernelModel
 import com.quaroza.kernel.oauth.OauthApi
 import com.quaroza.stock.navigation.ITradeNavigations
+import com.quaroza.stock.ui.gridpwd.GridPasswordView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.nio.file.Paths
 import java.time.Duration
 
@@ -105,6 +108,22 @@ class TradeFeatureJobsTest {
         waitFor { text(R.id.card_no).endsWith(" **** 4821") }
         waitFor { text(R.id.card_balance).startsWith("1,250.5") }
         waitFor { text(R.id.cashback_total) == "36.40" }
+    }
+
+    @Test
+    fun debitCardDetailsShowAfterTheTradePasswordOpenedWithTheAppsOwnKey() {
+        val page = open(DebitCardActivity::class.java) { ITradeNavigations.startDebitCardPage(it) }
+        waitFor { page.findViewById<TextView>(R.id.card_no)?.text?.endsWith(" **** 4821") == true }
+        // The account's settings as the server gives them: a trade password is set.
+        AccountKernelModel.getUserSettingInfo()
+        waitFor { AccountKernelModel.isSetTradePassword() }
+        page.findViewById<View>(R.id.card_detail).performClick()
+        // The trade password is asked for: six digits confirm it, and the server checks them.
+        waitFor { ShadowDialog.getLatestDialog() is CommonDialog }
+        ShadowDialog.getLatestDialog().findViewById<GridPasswordView>(R.id.edit_dialog_trade_password).setPassword("135790".toCharArray())
+        // The server seals the details for the key the app sent; the app opens them in their own dialog.
+        waitFor { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.cardnumber)?.text == "5321 7730 1956 4821" }
+        assertEquals(1, server.kept("trade_logins").size)
     }
 
     @Test

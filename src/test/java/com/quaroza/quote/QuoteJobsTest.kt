@@ -38,6 +38,11 @@ import com.quaroza.quote.model.mqtt.TopicHkDepth
 import com.quaroza.quote.pb.HkQuoteDepth
 import com.quaroza.quote.pb.Quote
 import com.quaroza.quote.model.PortfolioRepo
+import com.quaroza.quote.model.QuoteModel
+import com.quaroza.quote.model.mqtt.WatchListMQTTPool
+import brokeragestub.BrokerageStubServer
+import com.example.f_retail.waitFor
+import java.nio.file.Paths
 import com.quaroza.kernel.data.quote.StockMarket
 import com.quaroza.quote.ui.market.adapter.MarketListAdapter
 import com.quaroza.quote.ui.market.adapter.ViewHolderGlobal
@@ -162,6 +167,21 @@ class QuoteJobsTest {
         arrive.invoke(null, quote.toByteArray(), "quote/AAPL/simple")
         assertEquals(150.12, PortfolioRepo.watchListMap.getValue(watched.key).latestPrice, 1e-9)
         assertEquals(149.0, PortfolioRepo.watchListMap.getValue(watched.key).preClose, 1e-9)
+    }
+
+    @Test
+    fun watchListPreloadsTheDetailsOfItsStocks() {
+        val server = BrokerageStubServer.start(0, Paths.get("../" + BrokerageStubServer.DEFAULT_DATA_DIR), -1)
+        try {
+            Api.BASE_QUOTE_URL = server.baseUrl()
+            val apple = StockMarket("AAPL")
+            WatchListMQTTPool.subQuote(listOf(apple))
+            // One batch request; the server answers each stock's detail (detail_AAPL.json).
+            waitFor { QuoteModel.getStockDetail(apple.key) != null }
+            assertEquals("Apple", QuoteModel.getStockDetail(apple.key).nameCN)
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

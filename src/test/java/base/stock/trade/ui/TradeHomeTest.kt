@@ -80,6 +80,9 @@ class TradeHomeTest {
         assertEquals(listOf("AAPL", "00700"), shown(screen, R.id.text_position_code))
         assertEquals(listOf("Apple", "Tencent"), shown(screen, R.id.text_position_name))
         waitFor { shown(screen).contains(RuntimeEnvironment.getApplication().getString(R.string.common_todays_orderss, "1/1")) }
+        // The trade entries that the server configures (personalization_v3_config_portfolioFunctionModulePro.json),
+        // among them the withdrawal, which the built-in entries leave out.
+        waitFor { shown(screen).contains(RuntimeEnvironment.getApplication().getString(R.string.common_withdrawal_1)) }
     }
 
     @Test
@@ -87,7 +90,8 @@ class TradeHomeTest {
         ITradeNavigations.startMultiAssetPreviewPage(signIn(), "test")
         val screen = started(MultiAssetPreviewActivity::class.java)
 
-        // The signed-in account's portfolio assets (portfolio_assets.json), asked for by the page.
-        waitFor { shown(screen, R.id.asset_preview_real_total_asset) == listOf("52,730.50") }
+        // The signed-in omnibus account's assets (portfolio_assets.json, 52,730.50 USD) and the global
+        // account's (portfolio_asset.json, 18,420.00 USD), asked for by the page.
+        waitFor { shown(screen, R.id.asset_preview_real_total_asset) == listOf("71,150.50") }
     }
 }

@@ -21,7 +21,7 @@ import com.quaroza.stockdetail.R
  * One style per column, used in order. A sixth column would make styles.next() throw
  * NoSuchElementException.
  */
-private val allDetailColumnStyle = listOf(
+internal val allDetailColumnStyle = listOf(
         ColumnStyle(0, 100.getDp()),
         ColumnStyle(1, 80.getDp()),
         ColumnStyle(2, 80.getDp()),

@@ -23,9 +23,8 @@ class HKShortAnalysisAllDetailHeader @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : HorizontalScrollableLayout(context, attrs, defStyleAttr){
     init {
-        // Each child takes the next style in order, so columnStyle needs at least five entries or
-        // next() throws NoSuchElementException.
-        val styles = columnStyle.iterator()
+        // Each child takes the next style in order, the five columns of the detail rows below.
+        val styles = allDetailColumnStyle.iterator()
         val inflater: DslInflater<*, *> = DslDefaultInflater(this)
         inflater.child<TextView> {
             styles.next().applyStyle(this)

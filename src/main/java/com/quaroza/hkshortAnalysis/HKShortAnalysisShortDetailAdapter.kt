@@ -49,7 +49,7 @@ private fun HKShortAnalysisData.StockDetailItem.setData7(textView: AppCompatText
  * Consumed in order by iterator.next(), one per column() call; an eighth call throws
  * NoSuchElementException. Widths are in dp.
  */
-private val shortDetailColumnStyle = listOf(
+internal val shortDetailColumnStyle = listOf(
     ColumnStyle(0, 80.getDp()),
     ColumnStyle(1, 80.getDp()),
     ColumnStyle(2, 80.getDp()),

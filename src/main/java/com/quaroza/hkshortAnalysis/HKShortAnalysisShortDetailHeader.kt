@@ -12,9 +12,8 @@ import com.quaroza.stockdetail.R
 class HKShortAnalysisShortDetailHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : HorizontalScrollableLayout(context, attrs, defStyleAttr) {
     init {
         // Each header cell takes the next column style, in column order.
-        val iterator = columnStyle.iterator()
-        // Seven cells each call next() once, so columnStyle must yield at least seven entries or
-        // construction throws NoSuchElementException.
+        val iterator = shortDetailColumnStyle.iterator()
+        // Seven cells each call next() once, the seven columns of the detail rows below.
         dsl(this) {
             TextView::class.view {
                 iterator.next().applyStyle(this)

@@ -580,7 +580,10 @@ interface UniversalQuoteModel {
     fun getNetInflow(@Path("market") market: Region, @Path("id") id: String): CompletableFuture<DailyMarketConnect>
 
     @GET("/{market}/market/connect/inflow/{id}")
-    fun getNetInflow(@Path("market") market: Region, @Query("period") period: String, @Path("id") id: String): CompletableFuture<MarketConnectInflow>
+    fun getNetInflowOfPeriod(@Path("market") market: Region, @Path("id") id: String, @Query("period") period: String): CompletableFuture<MarketConnectInflow>
+
+    /** Retrofit takes no @Path after a @Query, so the companion sends this through getNetInflowOfPeriod. */
+    fun getNetInflow(market: Region, period: String, id: String): CompletableFuture<MarketConnectInflow>
 
     @GET("/{market}/market/connect/board_flow")
     fun getBoardFlowFund(@Path("market") market: Region,
@@ -843,5 +846,7 @@ interface UniversalQuoteModel {
          * The symbols shown on the global market map; loadStockDetails asks for these by default.
          */
         val GLOBAL_MAP_SYMBOLS = listOf(".DJI", ".IXIC", ".SPX", "000001.SH", "399001", "HSI", "NZ50G.NZ", "STI.SI", "XJO.AU")
+
+        override fun getNetInflow(market: Region, period: String, id: String) = getNetInflowOfPeriod(market, id, period)
     }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import base.stock.tools.ResourceUtil;
@@ -119,7 +118,7 @@ public class PositionExplainActivity extends BaseStockActivity {
             private ImageView indicator;
             private TextView name;
             private TextView explain;
-            private RelativeLayout titleLayout;
+            private ViewGroup titleLayout;
 
             public ViewHolder(ViewGroup view){
                 titleLayout = view.findViewById(R.id.index_title_layout);

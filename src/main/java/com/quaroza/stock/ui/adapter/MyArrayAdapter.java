@@ -58,8 +58,12 @@ public class MyArrayAdapter<T> extends BaseAdapter implements Filterable {
         this(context, resource, 0, new ArrayList<>(Arrays.asList(objects)));
     }
 
-    public MyArrayAdapter(Context context, int resource, int textViewResourceId, T[] objects) {
-        this(context, resource, textViewResourceId, new ArrayList<>(Arrays.asList(objects)));
+    /**
+     * Here the second layout is the drop-down row, as setDropDownViewResource sets it.
+     */
+    public MyArrayAdapter(Context context, int resource, int dropDownResource, T[] objects) {
+        this(context, resource, 0, new ArrayList<>(Arrays.asList(objects)));
+        mDropDownResource = dropDownResource;
     }
 
     public MyArrayAdapter(Context context, int resource, List<T> objects) {

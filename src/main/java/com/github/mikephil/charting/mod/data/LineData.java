@@ -1,5 +1,7 @@
 package com.github.mikephil.charting.mod.data;
 
+import base.stock.data.ChartPeriod;
+
 import com.quaroza.kernel.data.chart.BaseChartData;
 import com.quaroza.kernel.data.chart.Entry;
 
@@ -7,7 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The x labels and the lines of a LineChart. It is not tied to a contract or a period.
+ * The x labels and the lines of a LineChart. It is not tied to a contract; its points are
+ * monthly, and the base class needs a period to set its draw mode.
  */
 public class LineData extends BaseChartData {
 
@@ -15,7 +18,7 @@ public class LineData extends BaseChartData {
     private final List<LineDataSet> lines;
 
     public LineData(List<String> xVals, List<LineDataSet> dataSets) {
-        super(null, null, null);
+        super(null, ChartPeriod.monthK, null);
         this.labels = new ArrayList<>(xVals);
         this.lines = new ArrayList<>(dataSets);
     }

@@ -1,0 +1,88 @@
+package com.quaroza.quote
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import brokeragestub.BrokerageStubServer
+import com.example.f_retail.MainActivity
+import com.example.f_retail.RetailApplication
+import com.example.f_retail.showWithoutIdle
+import com.example.f_retail.shown
+import com.example.f_retail.startRetailApplication
+import com.example.f_retail.waitFor
+import com.quaroza.kernel.api.Api
+import com.quaroza.kernel.navigations.Navigations
+import com.quaroza.market.R
+import com.quaroza.quote.ui.market.activity.ETFHotActivity
+import com.quaroza.quote.ui.stockPackage.activity.FundFlowDetailActivity
+import com.quaroza.quote.ui.stockPackage.activity.HourTradingRankActivity
+import com.quaroza.quote.ui.stockPackage.activity.OverNightRankActivity
+import com.quaroza.stock.navigation.IMarketUiNavigations
+import io.flutter.host.DartSidePlayer
+import java.nio.file.Paths
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+
+/** Market list pages opened as the program opens them, showing what the stand-in server of stubs/server sends. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class MarketPagesJobsTest {
+
+    private lateinit var server: BrokerageStubServer
+    private lateinit var host: MainActivity
+
+    @Before
+    fun setUp() {
+        startRetailApplication()
+        server = BrokerageStubServer.start(0, Paths.get("../" + BrokerageStubServer.DEFAULT_DATA_DIR), -1)
+        Api.setConfigUrlOnline(server.baseUrl())
+        host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        DartSidePlayer(RetailApplication.shareFlutterEngine).invoke("TigerPlugins", "initSdk", mapOf("env" to "pro", "language" to "en_US"))
+        waitFor { Api.BASE_QUOTE_URL == server.baseUrl() }
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** Brings up the page the navigation starts, a second after the last page (quicker starts are dropped). */
+    private fun <T : Activity> open(type: Class<T>, navigate: (Activity) -> Unit): T {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        navigate(host)
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).showWithoutIdle().get()
+    }
+
+    @Test
+    fun fundFlowDetailListsTheBoardsMoneyFlowsIntoAndOutOf() {
+        val page = open(FundFlowDetailActivity::class.java) { IMarketUiNavigations.startFundFlowDetail(it, "connect_sh_hk") }
+        waitFor { "Internet Services" in shown(page.findViewById(R.id.board_inflow)) }
+        waitFor { "Automobiles" in shown(page.findViewById(R.id.board_outflow)) }
+    }
+
+    @Test
+    fun prePostMarketRankShowsThePreMarketPriceAndChange() {
+        val page = open(HourTradingRankActivity::class.java) { Navigations.starHourTradingRankActivity(it) }
+        waitFor { shown(page.window.decorView).containsAll(listOf("Apple", "197.08", "+0.85%")) }
+    }
+
+    @Test
+    fun overnightRankShowsTheOvernightPriceAndChange() {
+        val page = open(OverNightRankActivity::class.java) { Navigations.starOverNightRankActivity(it) }
+        waitFor { shown(page.window.decorView).containsAll(listOf("Tesla", "253.40", "+0.94%")) }
+    }
+
+    @Test
+    fun hotEtfPageListsTheServersEtfs() {
+        val page = open(ETFHotActivity::class.java) { Navigations.startActivity(it, Intent(it, ETFHotActivity::class.java)) }
+        waitFor { shown(page.window.decorView).containsAll(listOf("SPDR S&P 500 ETF", "472.65", "+0.24%")) }
+    }
+}

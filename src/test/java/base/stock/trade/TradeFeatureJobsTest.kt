@@ -46,6 +46,21 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.nio.file.Paths
 import java.time.Duration
+import android.widget.ListView
+import base.stock.trade.ui.AccruedInterestActivity
+import base.stock.trade.ui.DividendRecordActivity
+import base.stock.trade.ui.FutureTransferRecordActivity
+import base.stock.trade.ui.WithdrawalRequestsActivity
+import com.example.f_retail.shown
+import base.stock.data.SegType
+import base.stock.trade.ui.contra.ContraTradeLimitActivity
+import base.stock.trade.ui.contra.outstandingpositions.ContraOutstandingPositionActivity
+import base.stock.trade.ui.optionexerciselist.OptionExerciseListActivity
+import base.stock.trade.ui.optionexerciselist.OptionExerciseListAdapter
+import base.stock.widget.PrefItemView
+import com.quaroza.stock.ui.user.settings.TwoStepSettingsActivity
+import com.quaroza.stock.ui.widget.LeftRightTextView
+import org.junit.Assert.assertFalse
 
 /** Trade features opened as the program opens them, on a funded prime account of the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -174,5 +189,89 @@ class TradeFeatureJobsTest {
         waitFor { orders.getItemTotalCount() == 1 }
         assertEquals(880001L, orders.getItem(0).orderId)
         assertEquals(View.VISIBLE, module.orderLayout!!.visibility)
+    }
+
+    private fun Activity.texts() = shown(window.decorView)
+
+    /** The texts of each row the list's adapter makes, the header row first. */
+    private fun Activity.rows(list: Int) = findViewById<ListView>(list).let { l -> (0 until l.adapter.count).map { shown(l.adapter.getView(it, null, l)) } }
+
+    @Test
+    fun dividendRecordListsTheServersDividendsNewestFirst() {
+        val page = open(DividendRecordActivity::class.java) { ITradeNavigations.startDividendRecord(it) }
+        waitFor { page.rows(R.id.list_dividend_record).size == 4 }
+        // Under the header: Tencent's payment of 31 May, then Apple's of 16 May and 15 February.
+        val rows = page.rows(R.id.list_dividend_record).drop(1)
+        assertTrue(rows[0].containsAll(listOf("00700", "2024-05-31", "680", "HKD")))
+        assertTrue(rows[1].containsAll(listOf("AAPL", "2024-05-16", "25", "USD")))
+        assertTrue("2024-02-15" in rows[2])
+    }
+
+    @Test
+    fun accruedInterestListsEachCurrencyThatHasInterest() {
+        val page = open(AccruedInterestActivity::class.java) { ITradeNavigations.startAccruedInterest(it) }
+        // The server's zero CNH interest is left out.
+        waitFor { page.rows(R.id.list_view).size == 3 }
+        assertEquals(listOf(listOf("USD", "3.42"), listOf("HKD", "18.60")), page.rows(R.id.list_view).drop(1))
+    }
+
+    @Test
+    fun withdrawalRequestsListTheServersRequestsWithTheirStatus() {
+        val page = open(WithdrawalRequestsActivity::class.java) { ITradeNavigations.startWithdrawalRequestPage(it) }
+        // The header row, both requests, then the footer.
+        waitFor { page.rows(R.id.list_view).size == 4 }
+        val rows = page.rows(R.id.list_view)
+        assertTrue(rows[1].containsAll(listOf("2024-06-10", "HKD", "1,200.00", "Under review")))
+        assertTrue(rows[2].containsAll(listOf("2024-06-03", "USD", "500.00", "Paid")))
+    }
+
+    @Test
+    fun futureTransferHistoryListsTheServersTransfers() {
+        val page = open(FutureTransferRecordActivity::class.java) { ITradeNavigations.openFutureTransferRecord(it) }
+        waitFor { page.texts().containsAll(listOf("800.00 USD", "3,000.00 USD")) }
+    }
+
+    @Test
+    fun creditLimitPageShowsTheServersLimitsAndPendingApplication() {
+        val page = open(ContraTradeLimitActivity::class.java) { ITradeNavigations.startContraTradeLimitActivity(it, SegType.SEC, "") }
+        val text = { id: Int -> page.findViewById<TextView>(id).text.toString() }
+        // Available and used credit as the server gives them, and its pending application to raise the limit.
+        waitFor { text(R.id.available_limit_value_tv) == "31,209.00" }
+        assertEquals("18,791.00", text(R.id.used_value_tv))
+        assertEquals("50,000.00", page.findViewById<LeftRightTextView>(R.id.credit_limit_lrtv).textRight.text.toString())
+        waitFor { text(R.id.apply_to_increase_btn) == page.getString(R.string.mobile_comm_common_credit_increase_approval_in_progress) }
+    }
+
+    @Test
+    fun outstandingPageListsTheServersContrasOldestFirst() {
+        val page = open(ContraOutstandingPositionActivity::class.java) { ITradeNavigations.startContraOutstandingPositionsActivity(it) }
+        waitFor { page.viewModel.filteredList.value?.size == 3 }
+        assertEquals(listOf("00700", "AAPL", "TSLA"), page.viewModel.filteredList.value!!.map { it.symbol })
+        // The currency filter offers all, then each currency the contras are in.
+        assertEquals(listOf("", "HKD", "USD"), page.viewModel.getFilterCurrencyList())
+        assertEquals(page.getString(R.string.mobile_comm_common_found_tems, 3), page.foundCountTips.text.toString())
+    }
+
+    @Test
+    fun optionExerciseListShowsTheServersSubmissions() {
+        val page = open(OptionExerciseListActivity::class.java) { ITradeNavigations.startOptionExerciseListActivity(it) }
+        val list = page.findViewById<RecyclerView>(R.id.rv)
+        waitFor { list.adapter?.itemCount == 3 }
+        // The newest submission, as its row shows it: a pending exercise of one Tesla put.
+        val adapter = list.adapter as OptionExerciseListAdapter
+        val row = adapter.onCreateViewHolder(list, 0).also { adapter.onBindViewHolder(it, 0) }.itemView
+        assertEquals(listOf("TSLA PUT", "2024-06-21 170", page.getString(R.string.mobile_comm_common_early_exercise),
+            page.getString(R.string.mobile_comm_common_submit_pending), "1"),
+            listOf(R.id.contract_first_line, R.id.contract_second_line, R.id.type, R.id.status, R.id.applied_qty).map { row.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun twoStepSettingsShowTheServersVerificationPositions() {
+        val page = open(TwoStepSettingsActivity::class.java) { ITradeNavigations.startTwoStepSettingPage(it) }
+        val state = page.findViewById<PrefItemView>(R.id.pref_item_2step_state)
+        // Two-step verification is on, asked at sign-in and not for trades.
+        waitFor { state.textRight.text.toString() == page.getString(R.string.common_enabled) }
+        assertTrue(page.findViewById<PrefItemView>(R.id.pref_item_signin).isChecked)
+        assertFalse(page.findViewById<PrefItemView>(R.id.pref_item_trade).isChecked)
     }
 }

@@ -23,10 +23,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import android.app.Activity
+import android.content.Intent
+import com.example.f_retail.showWithoutIdle
+import com.example.f_retail.shown
+import com.quaroza.kernel.navigations.Navigations
+import com.quaroza.market.R
+import com.quaroza.quote.ui.market.activity.ETFHotActivity
+import com.quaroza.quote.ui.stockPackage.activity.FundFlowDetailActivity
+import com.quaroza.quote.ui.stockPackage.activity.HourTradingRankActivity
+import com.quaroza.quote.ui.stockPackage.activity.OverNightRankActivity
+import com.quaroza.stock.navigation.IMarketUiNavigations
+import org.junit.Assert.assertEquals
 
 /**
- * The market pages as Flutter opens them ("stockHome", "openMarketPage"), showing what the stand-in
- * server of stubs/server sends.
+ * The market pages as Flutter opens them ("stockHome", "openMarketPage") and as the SDK's navigation
+ * opens the market list pages, showing what the stand-in server of stubs/server sends.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -75,5 +87,39 @@ class MarketScreensTest {
         waitFor { login.isAnswered }
         val page = open("stockHome")
         waitFor { views(page).any { it is WatchListView } }
+    }
+
+    /** Brings up the page the navigation starts, a second after the last page (quicker starts are dropped). */
+    private fun <T : Activity> open(type: Class<T>, navigate: (Activity) -> Unit): T {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        navigate(host)
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).showWithoutIdle().get()
+    }
+
+    @Test
+    fun fundFlowDetailListsTheBoardsMoneyFlowsIntoAndOutOf() {
+        val page = open(FundFlowDetailActivity::class.java) { IMarketUiNavigations.startFundFlowDetail(it, "connect_sh_hk") }
+        waitFor { "Internet Services" in shown(page.findViewById(R.id.board_inflow)) }
+        waitFor { "Automobiles" in shown(page.findViewById(R.id.board_outflow)) }
+    }
+
+    @Test
+    fun prePostMarketRankShowsThePreMarketPriceAndChange() {
+        val page = open(HourTradingRankActivity::class.java) { Navigations.starHourTradingRankActivity(it) }
+        waitFor { shown(page.window.decorView).containsAll(listOf("Apple", "197.08", "+0.85%")) }
+    }
+
+    @Test
+    fun overnightRankShowsTheOvernightPriceAndChange() {
+        val page = open(OverNightRankActivity::class.java) { Navigations.starOverNightRankActivity(it) }
+        waitFor { shown(page.window.decorView).containsAll(listOf("Tesla", "253.40", "+0.94%")) }
+    }
+
+    @Test
+    fun hotEtfPageListsTheServersEtfs() {
+        val page = open(ETFHotActivity::class.java) { Navigations.startActivity(it, Intent(it, ETFHotActivity::class.java)) }
+        waitFor { shown(page.window.decorView).containsAll(listOf("SPDR S&P 500 ETF", "472.65", "+0.24%")) }
     }
 }

@@ -32,6 +32,8 @@ import com.quaroza.kernel.data.account.AccountStatus
 import com.quaroza.kernel.oauth.AccountKernelModel
 import com.quaroza.kernel.oauth.OauthApi
 import com.quaroza.stock.navigation.ITradeNavigations
+import com.quaroza.stock.bill.OmnibusBillsActivity
+import com.quaroza.stock.ui.PdfWebReader
 import com.quaroza.stock.ui.gridpwd.GridPasswordView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,6 +56,8 @@ import base.stock.trade.ui.WithdrawalRequestsActivity
 import com.example.f_retail.shown
 import base.stock.data.SegType
 import base.stock.trade.ui.contra.ContraTradeLimitActivity
+import base.stock.trade.ui.fcn.FCNLifeCycleDetailActivity
+import base.stock.trade.ui.fcn.FCNLifeCycleManagerActivity
 import base.stock.trade.ui.contra.outstandingpositions.ContraOutstandingPositionActivity
 import base.stock.trade.ui.optionexerciselist.OptionExerciseListActivity
 import base.stock.trade.ui.optionexerciselist.OptionExerciseListAdapter
@@ -274,4 +278,29 @@ class TradeFeatureJobsTest {
         assertTrue(page.findViewById<PrefItemView>(R.id.pref_item_signin).isChecked)
         assertFalse(page.findViewById<PrefItemView>(R.id.pref_item_trade).isChecked)
     }
+
+    @Test
+    fun fcnLifeCyclePageListsTheServersNotesWithTheirCoupons() {
+        val page = open(FCNLifeCycleManagerActivity::class.java) { ITradeNavigations.startFCNLifeCycleActivity(it) }
+        // Each row draws its underlyings' price lines; the coupon comes as a percent number.
+        waitFor { "FCN AAPL/TSLA 6M" in shown(page.window.decorView) }
+        assertTrue("12.00%p.a." in shown(page.window.decorView))
+
+        // A note opens its detail, which lists the coupons paid so far.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ITradeNavigations.startFCNLifeCycleDetailActivity(page, 61001L)
+        val detail = Robolectric.buildActivity(FCNLifeCycleDetailActivity::class.java, shadowOf(page).nextStartedActivity).showWithoutIdle().get()
+        waitFor { shown(detail.window.decorView).count { it == "US$100.00" } == 3 }
+    }
+
+    @Test
+    fun monthlyStatementOpensInThePdfReaderUnderItsTitle() {
+        val from = plainPage()
+        OmnibusBillsActivity.startBillPdf(from, "Statement 2026-11", "2026-11-01", "2026-11-30")
+        val intent = shadowOf(from).nextStartedActivity
+        assertTrue(intent.getStringExtra("intent_pdfurl")!!.contains("since_date=2026-11-01"))
+        val page = Robolectric.buildActivity(PdfWebReader::class.java, intent).showWithoutIdle().get()
+        assertTrue("Statement 2026-11" in shown(page.window.decorView))
+    }
 }
+

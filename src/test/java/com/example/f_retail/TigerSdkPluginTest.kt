@@ -9,7 +9,10 @@ import com.example.f_retail.dialog.NoticeDialog
 import com.example.f_retail.wealth.ui.AssetHoldingsActivity
 import com.quaroza.common.SDKInterceptors
 import com.quaroza.kernel.data.trade.TradeContractInfo
+import com.quaroza.kernel.navigations.Navigations
+import com.quaroza.stock.ui.FlutterViewActivity
 import com.quaroza.stock.ui.FragmentContainerActivity
+import io.flutter.embedding.android.FlutterFragment
 import io.flutter.host.DartSidePlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -121,6 +124,17 @@ class TigerSdkPluginTest {
 
         call("openAndroidPage", mapOf("searchKey" to "com.example.f_retail.NoSuchPage"))
         assertNull(nextStarted())
+    }
+
+    @Test
+    fun sdkPagesOfTheHostOpenAsFlutterRoutesThatBackCloses() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Navigations.startQuoteSettingPage(activity)
+        val page = Robolectric.buildActivity(FlutterViewActivity::class.java, nextStarted()).setup().get()
+        val flutter = page.supportFragmentManager.fragments.single() as FlutterFragment
+        assertTrue(flutter.initialRoute.contains("\"quoteSetting\""))
+        page.onBackPressed()
+        assertTrue(page.isFinishing)
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.quaroza.option
 
 import android.app.Activity
 import com.example.f_retail.runMainLooperFor
+import com.example.f_retail.showWithoutIdle
+import com.example.f_retail.shown
+import com.example.f_retail.waitFor
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -81,6 +84,8 @@ class OptionChainScreenTest {
         assertEquals(OptionDetailActivity::class.java.name, detail.component!!.className)
         val option = IBContract.fromString(detail.getStringExtra(OptionDetailActivity.KEY_OPTION))
         assertEquals(listOf("TSLA", "20270115", "250.0", OptRight.CALL), listOf(option.symbol, option.expiry, option.strike, option.right))
+        val page = Robolectric.buildActivity(OptionDetailActivity::class.java, detail).showWithoutIdle().get()
+        waitFor { "TSLA 20270115 250.0 CALL" in shown(page.window.decorView) }
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.example.f_retail.startRetailApplication
 import com.example.f_retail.waitFor
 import com.quaroza.kernel.api.Api
 import com.quaroza.stock.ui.FragmentContainerActivity
+import com.quaroza.quote.ui.stockPackage.activity.MarketConnectDetailActivity
 import io.flutter.host.DartSidePlayer
 import java.nio.file.Paths
 import java.time.Duration
@@ -122,4 +123,12 @@ class MarketScreensTest {
         val page = open(ETFHotActivity::class.java) { Navigations.startActivity(it, Intent(it, ETFHotActivity::class.java)) }
         waitFor { shown(page.window.decorView).containsAll(listOf("SPDR S&P 500 ETF", "472.65", "+0.24%")) }
     }
+
+    @Test
+    fun southboundConnectDetailShowsItsQuotaAndTopStocks() {
+        val page = open(MarketConnectDetailActivity::class.java) { IMarketUiNavigations.startConnectDetailPage(it, "connect_sh_hk", "Southbound") }
+        // The day's quota of the southbound link, beside its top traded stocks.
+        waitFor { shown(page.window.decorView).let { texts -> "Tencent" in texts && texts.any { it.startsWith("42.00") } } }
+    }
 }
+

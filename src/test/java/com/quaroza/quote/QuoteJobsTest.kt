@@ -41,7 +41,11 @@ import com.quaroza.quote.model.PortfolioRepo
 import com.quaroza.quote.model.QuoteModel
 import com.quaroza.quote.model.mqtt.WatchListMQTTPool
 import brokeragestub.BrokerageStubServer
+import com.example.f_retail.showWithoutIdle
 import com.example.f_retail.waitFor
+import com.quaroza.StockDetailNavigations
+import com.quaroza.alert.ui.AlertsActivity
+import androidx.recyclerview.widget.RecyclerView
 import java.nio.file.Paths
 import com.quaroza.kernel.data.quote.StockMarket
 import com.quaroza.quote.ui.market.adapter.MarketListAdapter
@@ -192,6 +196,14 @@ class QuoteJobsTest {
             val reply = AlertModel.getQuoteAlerts(IBContract("AAPL", "Apple", Region.US)).await()
             assertEquals(7L, reply.data!!.item!![0].id)
             assertTrue(server.requests[0].contains("page=0&size=500"))
+
+            // The stock detail's alert entry opens the contract's alert page, which lists them.
+            val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            StockDetailNavigations.startAlerts(host, IBContract("AAPL", "Apple", Region.US))
+            val page = Robolectric.buildActivity(AlertsActivity::class.java, shadowOf(host).nextStartedActivity).showWithoutIdle().get()
+            val list = page.findViewById<RecyclerView>(com.quaroza.stockdetail.R.id.alerts_recycler_view)
+            waitFor { list.adapter!!.itemCount > 0 }
         }
     }
 

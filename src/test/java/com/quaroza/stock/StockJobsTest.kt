@@ -13,7 +13,14 @@ import androidx.recyclerview.widget.RecyclerView
 import base.stock.data.SegType
 import base.stock.tiger.trade.network.api.TradeApi
 import brokeragestub.BrokerageStubServer
+import com.example.f_retail.shown
 import com.example.f_retail.waitFor
+import base.stock.data.Region
+import com.quaroza.StockDetailNavigations
+import com.quaroza.kernel.data.IBContract
+import com.quaroza.stockdetail.ui.activity.StockFinanceActivity
+import com.quaroza.stockdetail.ui.activity.CompanyProfileActivity
+import com.quaroza.stock.navigation.IQuoteNavigations
 import com.quaroza.auth.data.SDKSignInRequest
 import com.quaroza.auth.model.AuthBrokerModel
 import com.quaroza.kernel.KernelService
@@ -126,4 +133,21 @@ class StockJobsTest {
         val order = shown()!!.getItem(0) as Order
         assertEquals(listOf("TSLA", 880001L), listOf(order.symbol, order.orderId))
     }
+
+    @Test
+    fun financePageShowsTheStatementTheStockDetailAsksFor() {
+        val page = opened(StockFinanceActivity::class.java) {
+            StockDetailNavigations.startStockFinancePage(it, IBContract("AAPL", "Apple", Region.US), "income")
+        }
+        waitFor { shown(page.window.decorView).containsAll(listOf("Total revenue", "416.16B")) }
+    }
+
+    @Test
+    fun companyProfileShowsTheServersProfileAndDetails() {
+        val page = opened(CompanyProfileActivity::class.java) {
+            IQuoteNavigations.startCompanyProfilePage(it, IBContract("AAPL", "Apple", Region.US))
+        }
+        waitFor { shown(page.window.decorView).containsAll(listOf("Apple Inc.", "1976")) }
+    }
 }
+

@@ -24,6 +24,7 @@ import base.stock.tools.view.Toasts
 import com.quaroza.StockDetailNavigations
 import com.quaroza.action.ui.activity.CompanyActionActivity
 import com.quaroza.action.ui.activity.CompanyActionDetailActivity
+import com.quaroza.alert.ui.AlertsActivity
 import com.quaroza.analysis.ui.activity.ValuationSearchActivity
 import com.quaroza.common.CropImageConfig
 import com.quaroza.common.OnOkCallback
@@ -226,11 +227,12 @@ class NavigationImpl : INavigations {
         Navigations.startActivity(context, Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
     }
 
+    // Every caller passes the title first and the address second, whatever the parameters are called.
     override fun startPdfWebReader(context: Context, pdf: String?, title: String?) =
-            Navigations.startActivity(context, PdfWebReader.newIntent(context, title, pdf, true))
+            Navigations.startActivity(context, PdfWebReader.newIntent(context, pdf, title, true))
 
     override fun startPdfWebReaderNoShare(context: Context, pdf: String?, title: String?) =
-            Navigations.startActivity(context, PdfWebReader.newIntent(context, title, pdf, false))
+            Navigations.startActivity(context, PdfWebReader.newIntent(context, pdf, title, false))
 
     override fun startTextBrowser(context: Context, title: String?, message: String?) {
         start(context, InnerBrowser::class.java) {
@@ -373,7 +375,8 @@ class NavigationImpl : INavigations {
     override fun startCreateAlerts(activity: AppCompatActivity, contract: IBContract?, price: Double) =
             StockDetailNavigations.startCreateAlerts(activity, contract, price)
 
-    override fun startAlerts(context: Context, contract: IBContract?) = StockDetailNavigations.startAlerts(context, contract)
+    override fun startAlerts(context: Context, contract: IBContract?) =
+            start(context, AlertsActivity::class.java) { AlertsActivity.addExtra(this, contract) }
 
     override fun startMoreHotFuturePage(context: Context, name: String?, contractId: String?) =
             start(context, MarketHotFutureCategoryDetailActivity::class.java) {

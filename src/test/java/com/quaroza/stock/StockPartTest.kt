@@ -2,11 +2,14 @@ package com.quaroza.stock
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import base.stock.data.SegType
 import base.stock.tools.hardware.DensityUtil
+import com.quaroza.common.ui.R
 import com.quaroza.stock.navigation.IPNLNavigations
 import com.quaroza.stock.pnl.ProfitAndLossActivity
 import com.quaroza.stock.ui.reddot.DotHelperImpl
+import com.quaroza.stock.ui.widget.NetworkErrorView
 import com.quaroza.stock.ui.reddot.IDotHelperConfig
 import com.quaroza.stock.utils.horizontalMoveOptimized
 import com.quaroza.stock.utils.pagingTouchSlop
@@ -82,4 +85,17 @@ class StockPartTest {
         assertEquals(SegType.FUT.name, started.getStringExtra("seg_type"))
         assertEquals(ProfitAndLossActivity.TAB_LIST, started.getStringExtra("tab"))
     }
+
+    @Test
+    fun networkErrorRefreshRunsTheCallbackAndPlaysTheThemesErrorAnimation() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = NetworkErrorView(activity, Robolectric.buildAttributeSet().build())
+        var refreshed = false
+        view.onRefresh { refreshed = true }
+        view.findViewById<View>(R.id.txt_refresh_page).performClick()
+        assertTrue(refreshed)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.pag_error).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.imv_error).visibility)
+    }
 }
+

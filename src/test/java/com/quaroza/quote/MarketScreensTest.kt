@@ -130,5 +130,13 @@ class MarketScreensTest {
         // The day's quota of the southbound link, beside its top traded stocks.
         waitFor { shown(page.window.decorView).let { texts -> "Tencent" in texts && texts.any { it.startsWith("42.00") } } }
     }
+
+    @Test
+    fun optionTabShowsTheMostTradedOptionToAnAccountWithOptionQuotes() {
+        val login = dart.invoke("TigerPlugins", "login", mapOf("token" to "oauth-code"))
+        waitFor { login.isAnswered }
+        val page = open(FragmentContainerActivity::class.java) { IMarketUiNavigations.startOptionTabOrActivity(it) }
+        waitFor { shown(page.window.decorView).containsAll(listOf("Tesla", "TSLA 261218 250.0 CALL")) }
+    }
 }
 

@@ -18,6 +18,9 @@ import com.example.f_retail.waitFor
 import base.stock.data.Region
 import com.quaroza.StockDetailNavigations
 import com.quaroza.kernel.data.IBContract
+import base.stock.data.ChartPeriod
+import com.quaroza.common.ChartDataContainer
+import com.quaroza.quote.model.QuoteModelKt
 import com.quaroza.stockdetail.ui.activity.StockFinanceActivity
 import com.quaroza.stockdetail.ui.activity.CompanyProfileActivity
 import com.quaroza.stock.navigation.IQuoteNavigations
@@ -148,6 +151,14 @@ class StockJobsTest {
             IQuoteNavigations.startCompanyProfilePage(it, IBContract("AAPL", "Apple", Region.US))
         }
         waitFor { shown(page.window.decorView).containsAll(listOf("Apple Inc.", "1976")) }
+    }
+
+    @Test
+    fun preMarketChartHoldsTheSessionBeforeTheOpen() {
+        val aapl = IBContract("AAPL", "Apple", Region.US)
+        QuoteModelKt.loadPrePostHourMinData(aapl, ChartPeriod.preHourMinute, 0, true)
+        // One point a minute from 04:00 to 09:30, in the hour-trading container.
+        waitFor { ChartDataContainer.getHourTradingInstance().getTimeData(aapl, ChartPeriod.preHourMinute)?.entries?.size == 330 }
     }
 }
 

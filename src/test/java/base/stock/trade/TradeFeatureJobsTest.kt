@@ -287,19 +287,14 @@ class TradeFeatureJobsTest {
         assertTrue("12.00%p.a." in shown(page.window.decorView))
 
         // A note opens its detail, which lists the coupons paid so far.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        ITradeNavigations.startFCNLifeCycleDetailActivity(page, 61001L)
-        val detail = Robolectric.buildActivity(FCNLifeCycleDetailActivity::class.java, shadowOf(page).nextStartedActivity).showWithoutIdle().get()
+        val detail = open(FCNLifeCycleDetailActivity::class.java) { ITradeNavigations.startFCNLifeCycleDetailActivity(it, 61001L) }
         waitFor { shown(detail.window.decorView).count { it == "US$100.00" } == 3 }
     }
 
     @Test
     fun monthlyStatementOpensInThePdfReaderUnderItsTitle() {
-        val from = plainPage()
-        OmnibusBillsActivity.startBillPdf(from, "Statement 2026-11", "2026-11-01", "2026-11-30")
-        val intent = shadowOf(from).nextStartedActivity
-        assertTrue(intent.getStringExtra("intent_pdfurl")!!.contains("since_date=2026-11-01"))
-        val page = Robolectric.buildActivity(PdfWebReader::class.java, intent).showWithoutIdle().get()
+        val page = open(PdfWebReader::class.java) { OmnibusBillsActivity.startBillPdf(it, "Statement 2026-11", "2026-11-01", "2026-11-30") }
+        assertTrue(page.intent.getStringExtra("intent_pdfurl")!!.contains("since_date=2026-11-01"))
         assertTrue("Statement 2026-11" in shown(page.window.decorView))
     }
 }

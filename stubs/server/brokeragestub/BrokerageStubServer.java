@@ -1,24 +1,26 @@
-// Stand-in for the brokerage's servers (HTTP endpoints and the MQTT push broker), which can't be
-// had here. It listens on 127.0.0.1 and answers every request from JSON data files in a folder the
-// run gives (default stubs/server/data/); no answer is written in this code. A request path maps to
-// a data file: a route in routes.json ("METHOD /path" or "/path", '*' for one path segment), else
-// the path with '/' turned into '_' plus ".json" (GET /portfolio/positions -> portfolio_positions.json);
-// a route's file name may name a '*' segment ({1}) or a request field ({symbol}, {items.0.symbol}).
-// A route may keep what the program sends: "keep" appends the request (JSON body, or form and query
+// Stand-in for the brokerage's servers (HTTP endpoints and the MQTT push broker), which can't be had
+// here. It listens on 127.0.0.1 and answers every request from JSON data files in a folder the run
+// gives (default stubs/server/data/); no answer is written in this code. A request path maps to a data
+// file: a route in routes.json ("METHOD /path" or "/path", '*' for one path segment), else the path
+// with '/' turned into '_' plus ".json" (GET /portfolio/positions -> portfolio_positions.json); a
+// route's file name may name a '*' segment ({1}) or a request field ({symbol}, {items.0.symbol}). A
+// route may keep what the program sends: "keep" appends the request (JSON body, or form and query
 // fields; a body with an "items" list gives one entry per item) to a named list, "remove" drops the
 // list's entries whose "key" field (default "id") equals the request's, "update" merges the request
 // and the route's "set" fields into the entry whose key equals the path's '*' segment (or the
-// request's key), "merge" appends a list's entries to the array at the dotted path "at" of the
-// answer, "each" appends to that array, for each entry of the request, the array at "at" of the
-// data file it names for the entry (as a file name names request fields), "push" publishes the kept
-// entry over MQTT to that topic, which may name the entry's fields as a file name does (or, with
-// "pushFile", that data file, where {item} is the entry), and
-// "jwe" seals an answer: it opens the request's JWE (alg RSA-OAEP-256) in the field that "at" ends
+// request's key), "find" answers with the file "foundFile" when its list holds the entry whose key
+// equals the path's '*' segment or the request's field "by" (else "file"), "merge" appends a list's
+// entries to the array at the dotted path "at" of the answer, "each" appends to that array, for each
+// entry of the request, the array at "at" of the data file it names for the entry (as a file name
+// names request fields), "push" publishes the kept entry over MQTT to that topic, which may name the
+// entry's fields as a file name does (or, with "pushFile", that data file, where {item} is the entry),
+// and "jwe" seals an answer: it opens the request's JWE (alg RSA-OAEP-256) in the field that "at" ends
 // in with the private key of that data file ("privateKey", base64 PKCS#8), and turns the JSON at "at"
-// of the answer into a JWE with the content key the request carried (alg dir, A256GCM). In a
-// data file {base} stands for this server's address, {mqttPort} for the broker's, {id} and {item} for
-// the entry just kept or updated, {now} for the time in ms. The broker reads the "/?lang=..&format=.."
-// tail of a subscribed topic as parameters, as the program sends them, and delivers the plain topic.
+// of the answer into a JWE with the content key the request carried (alg dir, A256GCM). In a data file
+// {base} stands for this server's address, {mqttPort} for the broker's, {id}, {item} and {item.field}
+// (a dotted path) for the entry just kept, updated or found, {now} for the time in ms. The broker
+// reads the "/?lang=..&format=.." tail of a subscribed topic as parameters, as the program sends them,
+// and delivers the plain topic.
 package brokeragestub;
 
 import com.google.gson.Gson;
@@ -233,6 +235,8 @@ public class BrokerageStubServer {
                 }
             } else if (route.has("update")) {
                 item = update(route, request, wild);
+            } else if (route.has("find")) {
+                item = find(route.get("find").getAsString(), route, request, wild);
             }
             if (item != null && route.has("push") && publisher != null) {
                 String message = route.has("pushFile")
@@ -241,7 +245,8 @@ public class BrokerageStubServer {
                 publisher.publish(fileName(route.get("push").getAsString(), item, wild),
                         message.getBytes(StandardCharsets.UTF_8), 0, false);
             }
-            String file = route.has("file") ? fileName(route.get("file").getAsString(), request, wild)
+            String file = item != null && route.has("foundFile") ? route.get("foundFile").getAsString()
+                    : route.has("file") ? fileName(route.get("file").getAsString(), request, wild)
                     : path.replaceFirst("^/+", "").replace('/', '_') + ".json";
             Path answerFile = dataDir.resolve(file);
             if (!Files.isRegularFile(answerFile)) {
@@ -295,15 +300,24 @@ public class BrokerageStubServer {
     }
 
     private JsonObject update(JsonObject route, JsonObject request, List<String> wild) {
+        JsonObject candidate = find(route.get("update").getAsString(), route, request, wild);
+        if (candidate != null) {
+            mergeInto(candidate, request);
+            if (route.has("set")) {
+                mergeInto(candidate, route.getAsJsonObject("set"));
+            }
+        }
+        return candidate;
+    }
+
+    /** The kept entry whose key equals the path's '*' segment, or the request's field "by" (default: the key). */
+    private JsonObject find(String list, JsonObject route, JsonObject request, List<String> wild) {
         String key = route.has("key") ? route.get("key").getAsString() : "id";
+        String by = route.has("by") ? route.get("by").getAsString() : key;
         String wanted = !wild.isEmpty() ? wild.get(0)
-                : request.has(key) ? request.get(key).getAsString() : null;
-        for (JsonObject candidate : kept.getOrDefault(route.get("update").getAsString(), new ArrayList<>())) {
+                : request.has(by) ? request.get(by).getAsString() : null;
+        for (JsonObject candidate : kept.getOrDefault(list, new ArrayList<>())) {
             if (candidate.has(key) && candidate.get(key).getAsString().equals(wanted)) {
-                mergeInto(candidate, request);
-                if (route.has("set")) {
-                    mergeInto(candidate, route.getAsJsonObject("set"));
-                }
                 return candidate;
             }
         }
@@ -433,6 +447,16 @@ public class BrokerageStubServer {
 
     private String fill(String text, JsonObject item) {
         String id = item == null ? "0" : gson.toJson(item.has("id") ? item.get("id") : JsonNull.INSTANCE);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{item\\.([\\w.]+)}").matcher(text);
+        StringBuilder filled = new StringBuilder();
+        while (m.find()) {
+            JsonElement node = item;
+            for (String part : m.group(1).split("\\.")) {
+                node = node != null && node.isJsonObject() ? node.getAsJsonObject().get(part) : null;
+            }
+            m.appendReplacement(filled, java.util.regex.Matcher.quoteReplacement(gson.toJson(node == null ? JsonNull.INSTANCE : node)));
+        }
+        text = m.appendTail(filled).toString();
         return text.replace("{base}", baseUrl())
                 .replace("{mqttPort}", String.valueOf(mqttPort))
                 .replace("{now}", String.valueOf(System.currentTimeMillis()))

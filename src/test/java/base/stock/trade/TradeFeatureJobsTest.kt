@@ -177,6 +177,9 @@ class TradeFeatureJobsTest {
         assertEquals(StrucNotesInquiryDetailActivity::class.java.name, detail.component!!.className)
         assertTrue(detail.extras!!.keySet().any { detail.extras!!.get(it) == sent["id"].asLong })
         assertTrue(page.isFinishing)
+        // The detail page reads the sent inquiry back from the server.
+        val detailPage = Robolectric.buildActivity(StrucNotesInquiryDetailActivity::class.java, detail).showWithoutIdle().get()
+        waitFor { "AAPL/TSLA/00700" in shown(detailPage.window.decorView) }
     }
 
     @Test

@@ -102,8 +102,7 @@ public class Connection extends Contexts implements MqttActionListener {
     private MqttConnectionOptions createMqttAccount() {
         if (TextUtils.isEmpty(KernelPrefs.getMqttProxy())) {
             MqttConnectionOptions options = new MqttConnectionOptions();
-            // Only the non-proxy options get these properties. They are built once in the
-            // constructor, so the timestamp is the creation time, not the time of each connect.
+            // Only the non-proxy options get these properties, with the timestamp of the connect.
             options.setUserProperties(getDefaultUserProperties(true));
             return options;
         } else {
@@ -188,6 +187,10 @@ public class Connection extends Contexts implements MqttActionListener {
         try {
             L.mqtt(TAG, "do connect - " + serverUri);
             initClient();
+            // Built again for each connect: a connection made before the region and licence were
+            // loaded would otherwise send them as null, which the client cannot encode.
+            conOpt = createMqttAccount();
+            updateUuidAndPassword(userName, password, clientId);
             client.connect(conOpt, this);
         } catch (MqttException e) {
             L.exception(e);

@@ -387,17 +387,22 @@ public class BrokerageStubServer {
             if (ref.matches("\\d+")) {
                 value = wild.get(Integer.parseInt(ref) - 1);
             } else {
-                JsonElement node = request;
-                for (String part : ref.split("\\.")) {
-                    node = node == null ? null : node.isJsonArray() ? node.getAsJsonArray().get(Integer.parseInt(part))
-                            : node.isJsonObject() ? node.getAsJsonObject().get(part) : null;
-                }
+                JsonElement node = at(request, ref);
                 value = node == null || node.isJsonNull() ? "" : node.getAsString();
             }
             m.appendReplacement(name, java.util.regex.Matcher.quoteReplacement(value.replaceAll("[^A-Za-z0-9._-]", "_")));
         }
         m.appendTail(name);
         return name.toString();
+    }
+
+    /** The element at a dotted path of fields and list indexes, or null where the path leaves the tree. */
+    private static JsonElement at(JsonElement node, String dottedPath) {
+        for (String part : dottedPath.split("\\.")) {
+            node = node == null ? null : node.isJsonArray() ? node.getAsJsonArray().get(Integer.parseInt(part))
+                    : node.isJsonObject() ? node.getAsJsonObject().get(part) : null;
+        }
+        return node;
     }
 
     private static JsonArray arrayAt(JsonElement tree, String dottedPath) {
@@ -450,10 +455,7 @@ public class BrokerageStubServer {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{item\\.([\\w.]+)}").matcher(text);
         StringBuilder filled = new StringBuilder();
         while (m.find()) {
-            JsonElement node = item;
-            for (String part : m.group(1).split("\\.")) {
-                node = node != null && node.isJsonObject() ? node.getAsJsonObject().get(part) : null;
-            }
+            JsonElement node = at(item, m.group(1));
             m.appendReplacement(filled, java.util.regex.Matcher.quoteReplacement(gson.toJson(node == null ? JsonNull.INSTANCE : node)));
         }
         text = m.appendTail(filled).toString();

@@ -4,7 +4,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import base.stock.trade.ui.widget.WatchListView
+import com.quaroza.stock.ui.widget.NetworkErrorBannerView
 import brokeragestub.BrokerageStubServer
 import com.example.f_retail.MainActivity
 import com.example.f_retail.RetailApplication
@@ -87,7 +89,15 @@ class MarketScreensTest {
         val login = dart.invoke("TigerPlugins", "login", mapOf("token" to "oauth-code"))
         waitFor { login.isAnswered }
         val page = open("stockHome")
-        waitFor { views(page).any { it is WatchListView } }
+        // The host is online: the home tab shows the account's assets and the watch list, with no offline banner.
+        val list = page.findViewById<RecyclerView>(R.id.list_home)
+        waitFor {
+            // The whole list at once: the assets card fills this small screen.
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
+            views(list).any { it is WatchListView } && shown(list).containsAll(listOf("US$52,730.50", "AAPL"))
+        }
+        assertEquals(emptyList<String>(), views(page).filterIsInstance<NetworkErrorBannerView>().flatMap { shown(it) })
     }
 
     /** Brings up the page the navigation starts, a second after the last page (quicker starts are dropped). */

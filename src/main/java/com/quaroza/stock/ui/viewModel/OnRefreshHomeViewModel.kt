@@ -1,12 +1,14 @@
 package com.quaroza.stock.ui.viewModel
 
 import com.quaroza.kernel.retrofit.BaseViewModel
+import com.quaroza.stock.utils.OnViewModelAttachedToWindowListener
+import com.quaroza.stock.utils.ViewModerFinder
 
 /**
  * The view model of a home module: it reloads on the home page's refresh events while it is
- * alive.
+ * alive, and when its view comes onto the home list (the module views' delegates tell it).
  */
-abstract class OnRefreshHomeViewModel : BaseViewModel() {
+abstract class OnRefreshHomeViewModel : BaseViewModel(), OnViewModelAttachedToWindowListener {
 
     init {
         alive.add(this)
@@ -21,6 +23,11 @@ abstract class OnRefreshHomeViewModel : BaseViewModel() {
 
     abstract fun loadDataOnRefresh(event: HomeRefreshModel.RefreshEvent)
 
+    override fun onAttachedToWindow(viewModelFinder: ViewModerFinder) {
+        if (refreshWhenAttached) loadDataOnRefresh(HomeRefreshModel.RefreshEvent.FragmentVisible)
+    }
+
+    override fun onDetachedToWindow() {}
 
     override fun onCleared() {
         super.onCleared()

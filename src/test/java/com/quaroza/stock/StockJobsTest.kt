@@ -135,6 +135,8 @@ class StockJobsTest {
         waitFor { shown() != null }
         val order = shown()!!.getItem(0) as Order
         assertEquals(listOf("TSLA", 880001L), listOf(order.symbol, order.orderId))
+        // Its row is laid out below the filter bar: the list has room for rows.
+        waitFor { lists(page.window.decorView).any { "Tesla" in com.example.f_retail.shown(it) } }
     }
 
     @Test

@@ -105,13 +105,15 @@ class TigerSdkPluginTest {
 
     @Test
     fun myPositionPageOpensAssetHoldingsInTheRequestedLanguage() {
-        call("openMyPositionPage", mapOf("language" to "en_US", "selectTab" to "fund", "hasAdvicePermission" to true))
+        call("openMyPositionPage", mapOf("language" to "en_US", "selectTab" to "2", "hasAdvicePermission" to true))
 
         val intent = nextStarted()
         assertEquals(AssetHoldingsActivity::class.java.name, intent.component!!.className)
-        assertEquals("fund", intent.getBundleExtra("bundle")!!.getString("selectTab"))
+        assertEquals("2", intent.getBundleExtra("bundle")!!.getString("selectTab"))
         assertTrue(intent.getBundleExtra("bundle")!!.getBoolean("hasAdvicePermission"))
         assertEquals("en_US", RetailApplication.currentLanguage)
+        // The page draws its own header (back, the total's currency, help): no action bar above it.
+        assertNull(Robolectric.buildActivity(AssetHoldingsActivity::class.java, intent).setup().get().supportActionBar)
     }
 
     @Test
@@ -158,8 +160,12 @@ class TigerSdkPluginTest {
     }
 
     @Test
-    fun debugPageOpensTheSelfServiceHelper() {
+    fun debugPageOpensTheSelfServiceHelperAndListsItsChecks() {
         call("openTigerDebugPage")
-        assertEquals(FragmentContainerActivity::class.java.name, nextStarted().component!!.className)
+        val intent = nextStarted()
+        assertEquals(FragmentContainerActivity::class.java.name, intent.component!!.className)
+        // Each section row shows its title, each check row its label and value.
+        val page = Robolectric.buildActivity(FragmentContainerActivity::class.java, intent).setup().get()
+        waitFor { shown(page.window.decorView).containsAll(listOf("SDK & 环境", "SDK 版本", "连接服务器")) }
     }
 }

@@ -12,15 +12,20 @@
 // equals the path's '*' segment or the request's field "by" (else "file"), "merge" appends a list's
 // entries to the array at the dotted path "at" of the answer, "each" appends to that array, for each
 // entry of the request, the array at "at" of the data file it names for the entry (as a file name
-// names request fields), "push" publishes the kept entry over MQTT to that topic, which may name the
-// entry's fields as a file name does (or, with "pushFile", that data file, where {item} is the entry),
-// and "jwe" seals an answer: it opens the request's JWE (alg RSA-OAEP-256) in the field that "at" ends
-// in with the private key of that data file ("privateKey", base64 PKCS#8), and turns the JSON at "at"
-// of the answer into a JWE with the content key the request carried (alg dir, A256GCM). In a data file
-// {base} stands for this server's address, {mqttPort} for the broker's, {id}, {item} and {item.field}
+// names request fields), "filter" keeps, of that array, the entries of which a field named in "in"
+// holds the value that "filter" names (as a file name names it; any case), "push" publishes the kept
+// entry over MQTT to that topic, which may name the entry's fields as a file name does (or, with
+// "pushFile", that data file, where {item} is the entry), and "jwe" seals an answer: it opens the
+// request's JWE (alg RSA-OAEP-256) in the field that "at" ends in with the private key of that data
+// file ("privateKey", base64 PKCS#8), and turns the JSON at "at" of the answer into a JWE with the
+// content key the request carried (alg dir, A256GCM). In a data file {base} stands for this server's address, {mqttPort} for the broker's, {id}, {item} and {item.field}
 // (a dotted path) for the entry just kept, updated or found, {now} for the time in ms. The broker
 // reads the "/?lang=..&format=.." tail of a subscribed topic as parameters, as the program sends them,
-// and delivers the plain topic.
+// and delivers the plain topic. A route "SUBSCRIBE topic" ('*' for one level) answers a subscription as
+// a quote server does: it publishes its "pushFile" (named as a file name names it) to the subscribed
+// topic, retained. A route's "pb" names the protobuf message type (the program's generated class, the
+// schema that both sides share) that a push goes out as, its fields set from the file's JSON.
+// A request or subscription that finds no data file is printed.
 package brokeragestub;
 
 import com.google.gson.Gson;
@@ -170,7 +175,7 @@ public class BrokerageStubServer {
             Class<?> interceptorType = Class.forName("org.apache.activemq.artemis.core.protocol.mqtt.MQTTInterceptor");
             Object params = java.lang.reflect.Proxy.newProxyInstance(interceptorType.getClassLoader(),
                     new Class<?>[]{interceptorType}, (proxy, method, args) -> switch (method.getName()) {
-                        case "intercept" -> dropTopicParams(args[0]);
+                        case "intercept" -> dropTopicParams(args[0], this::answerSubscription);
                         case "equals" -> proxy == args[0];
                         case "hashCode" -> System.identityHashCode(proxy);
                         default -> "topic parameters";
@@ -188,15 +193,19 @@ public class BrokerageStubServer {
         }
     }
 
-    /** Drops the parameters from the topics of an MQTT SUBSCRIBE or UNSUBSCRIBE; every packet goes on. */
+    /**
+     * Drops the parameters from the topics of an MQTT SUBSCRIBE or UNSUBSCRIBE and hands each subscribed
+     * plain topic on; every packet goes on.
+     */
     @SuppressWarnings("unchecked")
-    private static boolean dropTopicParams(Object packet) throws ReflectiveOperationException {
+    private static boolean dropTopicParams(Object packet, java.util.function.Consumer<String> subscribed) throws ReflectiveOperationException {
         Object payload = packet.getClass().getMethod("payload").invoke(packet);
         String type = payload == null ? "" : payload.getClass().getSimpleName();
         if (type.equals("MqttSubscribePayload")) {
             for (Object subscription : (List<Object>) payload.getClass().getMethod("topicSubscriptions").invoke(payload)) {
-                String filter = (String) subscription.getClass().getMethod("topicFilter").invoke(subscription);
-                subscription.getClass().getMethod("setTopicFilter", String.class).invoke(subscription, filter.replaceFirst("/\\?.*", ""));
+                String filter = ((String) subscription.getClass().getMethod("topicFilter").invoke(subscription)).replaceFirst("/\\?.*", "");
+                subscription.getClass().getMethod("setTopicFilter", String.class).invoke(subscription, filter);
+                subscribed.accept(filter);
             }
         } else if (type.equals("MqttUnsubscribePayload")) {
             java.lang.reflect.Field topics = payload.getClass().getDeclaredField("topics");
@@ -204,6 +213,55 @@ public class BrokerageStubServer {
             topics.set(payload, ((List<String>) topics.get(payload)).stream().map(t -> t.replaceFirst("/\\?.*", "")).toList());
         }
         return true;
+    }
+
+    /** Publishes the answer of a "SUBSCRIBE topic" route, off the broker's thread; retained, so it reaches the new subscription. */
+    private void answerSubscription(String topic) {
+        http.getExecutor().execute(() -> {
+            try {
+                List<String> wild = new ArrayList<>();
+                JsonObject route = findRoute(readJson("routes.json").getAsJsonObject(), "SUBSCRIBE", topic, wild);
+                if (route.has("pushFile")) {
+                    String file = fileName(route.get("pushFile").getAsString(), new JsonObject(), wild);
+                    if (Files.isRegularFile(dataDir.resolve(file))) {
+                        publish(route, topic, fill(Files.readString(dataDir.resolve(file)), null), true);
+                    } else {
+                        System.out.println("brokerage stub: no data file " + file + " for SUBSCRIBE " + topic);
+                    }
+                }
+            } catch (Exception e) {
+                System.err.println("brokerage stub: SUBSCRIBE " + topic + ": " + e);
+            }
+        });
+    }
+
+    /** Publishes a message to the broker: as the route's protobuf type "pb" where it names one, else as it is. */
+    private void publish(JsonObject route, String topic, String message, boolean retained) throws Exception {
+        byte[] payload = message.getBytes(StandardCharsets.UTF_8);
+        if (route.has("pb")) {
+            Object built = protobuf(Class.forName(route.get("pb").getAsString()), JsonParser.parseString(message).getAsJsonObject());
+            payload = (byte[]) built.getClass().getMethod("toByteArray").invoke(built);
+        }
+        publisher.publish(topic, payload, 0, retained);
+    }
+
+    /** A message of a generated protobuf type, each JSON field set through its builder's setter (a JSON object: a message field). */
+    private static Object protobuf(Class<?> type, JsonObject json) throws ReflectiveOperationException {
+        Object builder = type.getMethod("newBuilder").invoke(null);
+        for (Map.Entry<String, JsonElement> field : json.entrySet()) {
+            String name = "set" + Character.toUpperCase(field.getKey().charAt(0)) + field.getKey().substring(1);
+            for (java.lang.reflect.Method setter : builder.getClass().getMethods()) {
+                Class<?> kind = setter.getParameterCount() == 1 ? setter.getParameterTypes()[0] : null;
+                if (setter.getName().equals(name) && kind != null && !kind.getSimpleName().equals("Builder")) {
+                    JsonElement value = field.getValue();
+                    setter.invoke(builder, kind == String.class ? value.getAsString() : kind == long.class ? value.getAsLong()
+                            : kind == int.class ? value.getAsInt() : kind == double.class ? value.getAsDouble()
+                            : kind == boolean.class ? value.getAsBoolean() : protobuf(kind, value.getAsJsonObject()));
+                    break;
+                }
+            }
+        }
+        return builder.getClass().getMethod("build").invoke(builder);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -242,14 +300,14 @@ public class BrokerageStubServer {
                 String message = route.has("pushFile")
                         ? fill(Files.readString(dataDir.resolve(route.get("pushFile").getAsString())), item)
                         : gson.toJson(item);
-                publisher.publish(fileName(route.get("push").getAsString(), item, wild),
-                        message.getBytes(StandardCharsets.UTF_8), 0, false);
+                publish(route, fileName(route.get("push").getAsString(), item, wild), message, false);
             }
             String file = item != null && route.has("foundFile") ? route.get("foundFile").getAsString()
                     : route.has("file") ? fileName(route.get("file").getAsString(), request, wild)
                     : path.replaceFirst("^/+", "").replace('/', '_') + ".json";
             Path answerFile = dataDir.resolve(file);
             if (!Files.isRegularFile(answerFile)) {
+                System.out.println("brokerage stub: no data file " + file + " for " + method + " " + path);
                 send(exchange, 404, "{\"status\":\"error\",\"code\":404,\"message\":\"no data file " + file + "\"}");
                 return;
             }
@@ -268,6 +326,14 @@ public class BrokerageStubServer {
                         arrayAt(tree, at).addAll(arrayAt(JsonParser.parseString(fill(Files.readString(one), item)), at));
                     }
                 }
+                answer = gson.toJson(tree);
+            }
+            if (route.has("filter")) {
+                JsonElement tree = JsonParser.parseString(answer);
+                String wanted = named(route.get("filter").getAsString(), request, wild, false).toLowerCase();
+                arrayAt(tree, at).asList().removeIf(entry -> route.getAsJsonArray("in").asList().stream()
+                        .map(field -> entry.getAsJsonObject().get(field.getAsString()))
+                        .noneMatch(value -> value != null && value.getAsString().toLowerCase().contains(wanted)));
                 answer = gson.toJson(tree);
             }
             if (route.has("jwe")) {
@@ -379,6 +445,11 @@ public class BrokerageStubServer {
 
     /** A route's file name with {1} for the first '*' segment, {a.0.b} for that request field. */
     private static String fileName(String pattern, JsonObject request, List<String> wild) {
+        return named(pattern, request, wild, true);
+    }
+
+    /** The pattern with its {1} and {field} filled in; safe: with only the characters a file name takes. */
+    private static String named(String pattern, JsonObject request, List<String> wild, boolean safe) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^}]+)}").matcher(pattern);
         StringBuilder name = new StringBuilder();
         while (m.find()) {
@@ -390,7 +461,7 @@ public class BrokerageStubServer {
                 JsonElement node = at(request, ref);
                 value = node == null || node.isJsonNull() ? "" : node.getAsString();
             }
-            m.appendReplacement(name, java.util.regex.Matcher.quoteReplacement(value.replaceAll("[^A-Za-z0-9._-]", "_")));
+            m.appendReplacement(name, java.util.regex.Matcher.quoteReplacement(safe ? value.replaceAll("[^A-Za-z0-9._-]", "_") : value));
         }
         m.appendTail(name);
         return name.toString();

@@ -75,24 +75,24 @@ class TigerSdkDataTest {
     }
 
     @Test
-    fun searchStockListsTheSuggestionsWithTheirRegion() {
-        val found = answer("searchStock", mapOf("market" to listOf("US"), "searchKey" to "AAPL"))["data"] as List<*>
+    fun searchStockListsTheStocksWhoseSymbolHoldsTheKeyWithTheirRegion() {
+        val found = answer("searchStock", mapOf("market" to listOf("HK"), "searchKey" to "007"))["data"] as List<*>
 
-        val first = found.first() as Map<*, *>
-        assertEquals("AAPL", first["symbol"])
-        assertEquals("US", first["type"])
+        val only = found.single() as Map<*, *>
+        assertEquals("00700", only["symbol"])
+        assertEquals("HK", only["type"])
     }
 
     @Test
-    fun briefDataOfOneSymbolAndOfAListCarryTheQuote() {
-        val one = answer("getStockBriefData", mapOf("symbol" to "AAPL"))
+    fun briefDataOfOneSymbolAndOfAListCarryTheirQuotes() {
+        val one = answer("getStockBriefData", mapOf("symbol" to "00700"))
         assertEquals("1", one["code"])
-        assertEquals("AAPL", (one["data"] as Map<*, *>)["symbol"])
+        assertEquals("00700", (one["data"] as Map<*, *>)["symbol"])
+        assertEquals("318.400", (one["data"] as Map<*, *>)["latestPriceString"])
 
         val list = answer("fetchContractBriefInfo", mapOf("list" to listOf("AAPL", "00700")))["data"] as List<*>
-        val first = list.first() as Map<*, *>
-        assertEquals("AAPL", first["symbol"])
-        assertEquals(0.012, first["changeRate"] as Double, 1e-3)
+        assertEquals(listOf("AAPL", "00700"), list.map { (it as Map<*, *>)["symbol"] })
+        assertEquals(0.012, (list.first() as Map<*, *>)["changeRate"] as Double, 1e-3)
     }
 
     @Test

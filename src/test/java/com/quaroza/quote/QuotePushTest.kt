@@ -13,11 +13,8 @@ import com.quaroza.kernel.data.quote.StockMarket
 import com.quaroza.kernel.oauth.AccountKernelModel
 import com.quaroza.quote.model.PortfolioRepo
 import com.quaroza.quote.model.QuoteConnectModel
-import com.quaroza.quote.pb.Quote
 import io.flutter.host.DartSidePlayer
 import java.nio.file.Paths
-import org.eclipse.paho.client.mqttv3.MqttClient
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,14 +24,14 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The quote push over a real MQTT broker: the program signs in, its own connection (the broker's
- * address from the config server) subscribes a symbol, and a quote published there reaches the
- * watch list.
+ * address from the config server) subscribes a symbol, and the quote that the server publishes
+ * for the subscription (the stock's quote of its data set, as protobuf) reaches the watch list.
  */
 @RunWith(RobolectricTestRunner::class)
 class QuotePushTest {
 
     @Test
-    fun quotePublishedOnTheBrokerUpdatesTheWatchListPrice() {
+    fun quoteThatTheServerPublishesForASubscriptionUpdatesTheWatchListPrice() {
         val server = BrokerageStubServer.start(0, Paths.get("../" + BrokerageStubServer.DEFAULT_DATA_DIR), 0)
         try {
             // what a device does for bindService: hand the program's MqttService to its client
@@ -53,19 +50,11 @@ class QuotePushTest {
             val login = dart.invoke("TigerPlugins", "login", mapOf("token" to "oauth-code"))
             waitFor { login.isAnswered }
 
-            val watched = StockMarket("AAPL")
+            // the quote server answers a subscription with the stock's current quote
+            val watched = StockMarket("TSLA")
             PortfolioRepo.watchListMap[watched.key] = watched
-            QuoteConnectModel.subQuote(listOf("AAPL"))
-            val quote = Quote.newBuilder().setSymbol("AAPL").setTimestamp(System.currentTimeMillis())
-                    .setLatestPrice(Quote.OffsetDecimal.newBuilder().setLongVal(15012).setOffset(2)).build()
-            MqttClient("tcp://127.0.0.1:${server.mqttPort()}", "quote-publisher", MemoryPersistence()).apply {
-                connect()
-                // on the plain topic (the subscription's "/?lang=..&format=pb" are parameters); retained:
-                // the broker hands it on once the program's subscription is in
-                publish("quote/AAPL/simple", quote.toByteArray(), 1, true)
-                disconnect()
-            }
-            waitFor { PortfolioRepo.watchListMap.getValue(watched.key).latestPrice == 150.12 }
+            QuoteConnectModel.subQuote(listOf("TSLA"))
+            waitFor { PortfolioRepo.watchListMap.getValue(watched.key).latestPrice == 251.05 }
         } finally {
             server.stop()
         }

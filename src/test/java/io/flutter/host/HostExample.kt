@@ -1,6 +1,7 @@
 package io.flutter.host
 
 import android.app.Activity
+import android.content.ComponentName
 import com.example.f_retail.runMainLooperFor
 import android.content.Intent
 import android.graphics.Bitmap
@@ -11,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import brokeragestub.BrokerageStubServer
+import com.quaroza.android.MqttService
 import com.quaroza.kernel.api.Api
 import com.example.f_retail.MainActivity
 import com.example.f_retail.RetailApplication
@@ -32,8 +34,8 @@ import java.time.Duration
  * object a line: channel, method, arguments; or answer and result, Dart's answer to the app's
  * later calls of that method or url), prints each reply and what the app sent to Dart,
  * then shows the screen on top: its class, its fragments, its texts, and a PNG of it.
- * The stand-in server of stubs/server runs on this machine for the whole run, and the program's
- * config-server setting points at it before the first call.
+ * The stand-in server of stubs/server (HTTP and the MQTT broker) runs on this machine for the whole
+ * run, and the program's config-server setting points at it before the first call.
  * Properties: host.calls (the calls file), host.png (where the picture goes), host.data (the
  * server's data folder).
  */
@@ -48,6 +50,11 @@ class HostExample {
         val data = File(System.getProperty("host.data") ?: "../" + BrokerageStubServer.DEFAULT_DATA_DIR)
         val server = BrokerageStubServer.start(0, data.toPath(), 0)
         Api.setConfigUrlOnline(server.baseUrl())
+        // what a device does for bindService: the program's MQTT client gets its MqttService, so
+        // quote and order pushes reach it
+        val app = RuntimeEnvironment.getApplication()
+        val mqtt = Robolectric.buildService(MqttService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java), mqtt.onBind(Intent()))
         println("server ${server.baseUrl()}")
         val dart = DartSidePlayer(RetailApplication.shareFlutterEngine)
         var top: Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -31,6 +31,9 @@ import com.example.f_retail.shown
 import com.quaroza.kernel.navigations.Navigations
 import com.quaroza.market.R
 import com.quaroza.quote.ui.market.activity.ETFHotActivity
+import com.quaroza.quote.ui.market.activity.ETFPackageActivity
+import com.quaroza.stockdetail.ui.activity.FundAnalysisActivity
+import com.quaroza.stockdetail.ui.activity.FundAnalysisListActivity
 import com.quaroza.quote.ui.stockPackage.activity.FundFlowDetailActivity
 import com.quaroza.quote.ui.stockPackage.activity.HourTradingRankActivity
 import com.quaroza.quote.ui.stockPackage.activity.OverNightRankActivity
@@ -122,6 +125,24 @@ class MarketScreensTest {
     fun hotEtfPageListsTheServersEtfs() {
         val page = open(ETFHotActivity::class.java) { Navigations.startActivity(it, Intent(it, ETFHotActivity::class.java)) }
         waitFor { shown(page.window.decorView).containsAll(listOf("SPDR S&P 500 ETF", "472.65", "+0.24%")) }
+    }
+
+    @Test
+    fun popularEtfPageListsTheServersEtfGroups() {
+        val page = open(ETFPackageActivity::class.java) { Navigations.startETFPackageList(it) }
+        waitFor { shown(page.window.decorView).containsAll(listOf("Index ETFs", "SPDR S&P 500 ETF", "472.65", "+0.24%")) }
+    }
+
+    @Test
+    fun capitalFlowAnalysisLeadsToTheMainForceList() {
+        val page = open(FundAnalysisActivity::class.java) { Navigations.startFundAnalysisPage(it) }
+        waitFor { "Tencent" in shown(page.window.decorView) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        page.findViewById<View>(com.quaroza.stockdetail.R.id.btn_main).performClick()
+        val intent = shadowOf(page).nextStartedActivity
+        assertEquals(FundAnalysisListActivity::class.java.name, intent.component!!.className)
+        val list = Robolectric.buildActivity(FundAnalysisListActivity::class.java, intent).showWithoutIdle().get()
+        waitFor { shown(list.window.decorView).containsAll(listOf("Tencent", "Alibaba-W")) }
     }
 
     @Test

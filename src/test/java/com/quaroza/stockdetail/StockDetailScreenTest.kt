@@ -8,8 +8,19 @@ import brokeragestub.BrokerageStubServer
 import com.example.f_retail.RetailApplication
 import com.example.f_retail.ShadowMMKV
 import com.example.f_retail.showWithoutIdle
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import base.stock.tools.GsonHelper
+import com.example.f_retail.shown
+import com.example.f_retail.waitFor
 import com.quaroza.kernel.api.Api
+import com.quaroza.kernel.data.AuthData
 import com.quaroza.kernel.data.IBContract
+import com.quaroza.kernel.data.account.AccountStatus
+import com.quaroza.kernel.oauth.AccountKernelModel
+import com.quaroza.quotechart.EditPeriodHelper
 import com.quaroza.stockdetail.ui.activity.StockDetailPortraitWrapperActivity
 import com.quaroza.stockdetail.ui.widget.PriceAnimationView
 import org.junit.After
@@ -21,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import java.nio.file.Paths
 import java.time.Duration
@@ -32,7 +44,27 @@ class StockDetailScreenTest {
     private val server = BrokerageStubServer.start(0, Paths.get("../" + BrokerageStubServer.DEFAULT_DATA_DIR), -1)
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        AccountKernelModel.getInstance().logOut(false)
+        server.stop()
+    }
+
+    private fun open(symbol: String, name: String): Activity {
+        Api.BASE_QUOTE_URL = server.baseUrl()
+        Api.BASE_OPTION_URL = server.baseUrl()
+        val intent = Intent(RuntimeEnvironment.getApplication(), StockDetailPortraitWrapperActivity::class.java)
+        StockDetailPortraitWrapperActivity.putExtra(intent, IBContract(symbol, name, Region.US))
+        return Robolectric.buildActivity(StockDetailPortraitWrapperActivity::class.java, intent).showWithoutIdle().get()
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Taps the shown text, as a finger would: the first clickable view that holds it. */
+    private fun tap(page: Activity, text: String) {
+        var v: View? = views(page.window.decorView).first { it is TextView && it.isShown && it.text.toString() == text }
+        while (v != null && !v.isClickable) v = v.parent as? View
+        v!!.performClick()
+    }
 
     @Test
     fun detailScreenShowsTheQuoteFromTheServer() {
@@ -53,5 +85,28 @@ class StockDetailScreenTest {
         }
         assertTrue(server.requestCount() > 0)
         assertEquals(195.42, price.price, 1e-9)
+    }
+
+    @Test
+    fun optionsTabShowsTheServersOptionChain() {
+        AccountKernelModel.getInstance().logIn(AuthData().apply {
+            accessToken = "tok"; uuid = "u1"
+            accountStatus = GsonHelper.fromJson("""{"quotePermissions":["usStockQuoteLv1","usOptionQuote"]}""", AccountStatus::class.java)
+        })
+        val page = open("AAPL", "Apple")
+        val options = page.getString(R.string.common_options)
+        waitFor { options in shown(page.window.decorView) }
+        tap(page, options)
+        waitFor { shown(page.window.decorView, R.id.text_option_item_strike) == listOf("190.0", "195.0", "200.0") }
+    }
+
+    @Test
+    fun moreChartPeriodsListsTheDateRanges() {
+        val page = open("AAPL", "Apple")
+        waitFor { page.findViewById<View>(R.id.btn_chart_portrait_minute_k)?.isShown == true }
+        page.findViewById<View>(R.id.btn_chart_portrait_minute_k).performClick()
+        val ranges = EditPeriodHelper.timePeriodList.map { it.text }
+        assertTrue(ranges.isNotEmpty())
+        waitFor { ShadowDialog.getLatestDialog()?.let { shown(it.window!!.decorView).containsAll(ranges) } == true }
     }
 }

@@ -79,6 +79,7 @@ import com.quaroza.stock.ui.imagePicker.imagePicker.PhotoPickerActivity
 import com.quaroza.stock.ui.search.SearchStockActivity
 import com.quaroza.stockdetail.ui.activity.ChartCompareSettingPortraitActivity
 import com.quaroza.stockdetail.ui.activity.DirectorExecutiveActivity
+import com.quaroza.stockdetail.ui.activity.FundAnalysisActivity
 import com.quaroza.stockdetail.ui.activity.ShareHolderDetailActivity
 import com.quaroza.stockdetail.ui.activity.ShareHolderRankActivity
 import com.quaroza.stockdetail.ui.activity.StockFundamentalDetailActivity
@@ -723,7 +724,7 @@ class NavigationImpl : INavigations {
             ITradeNavigations.startTradeSettingPage(context)
     override fun startCashPlusActivity(context: Context) = browser(context, WebApi.URL_CASH_PLUS_SEE_MORE)
     override fun startCashPlusDepositActivity(context: Activity, availableCash: Long) = ITradeNavigations.startDepositPage(context)
-    override fun startFundAnalysisPage(context: Context) = StockDetailNavigations.startFundAnalysisMainListPage(context)
+    override fun startFundAnalysisPage(context: Context) = start(context, FundAnalysisActivity::class.java)
     override fun startFundHoldingPage(context: Context) = IFundNavigations.startFundHoldingPage(context)
     override fun startAdvisorDetail(context: Activity, contract: IBContract?, assetRelated: Boolean) = startStockDetail(context, contract)
 

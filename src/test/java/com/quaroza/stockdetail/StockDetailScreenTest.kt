@@ -9,10 +9,13 @@ import com.example.f_retail.RetailApplication
 import com.example.f_retail.ShadowMMKV
 import com.example.f_retail.showWithoutIdle
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import base.stock.tools.GsonHelper
+import com.example.f_retail.settle
 import com.example.f_retail.shown
 import com.example.f_retail.waitFor
 import com.quaroza.kernel.api.Api
@@ -20,6 +23,8 @@ import com.quaroza.kernel.data.AuthData
 import com.quaroza.kernel.data.IBContract
 import com.quaroza.kernel.data.account.AccountStatus
 import com.quaroza.kernel.oauth.AccountKernelModel
+import base.stock.data.ChartPeriod
+import com.quaroza.common.ChartDataContainer
 import com.quaroza.quotechart.EditPeriodHelper
 import com.quaroza.stockdetail.ui.activity.StockDetailPortraitWrapperActivity
 import com.quaroza.stockdetail.ui.widget.PriceAnimationView
@@ -108,5 +113,34 @@ class StockDetailScreenTest {
         val ranges = EditPeriodHelper.timePeriodList.map { it.text }
         assertTrue(ranges.isNotEmpty())
         waitFor { ShadowDialog.getLatestDialog()?.let { shown(it.window!!.decorView).containsAll(ranges) } == true }
+    }
+
+    @Test
+    fun fiveDayPeriodShowsTheServersFiveDays() {
+        val page = open("AAPL", "Apple")
+        waitFor { page.findViewById<View>(R.id.btn_chart_portrait_2)?.isShown == true }
+        page.findViewById<View>(R.id.btn_chart_portrait_2).performClick()
+        waitFor { ChartDataContainer.getInstance().getTimeData(IBContract("AAPL", "Apple", Region.US), ChartPeriod.fiveDays)?.entries?.size == 5 * 79 }
+    }
+
+    @Test
+    fun dayKLineShowsTheCandleChart() {
+        val page = open("AAPL", "Apple")
+        waitFor { page.findViewById<View>(R.id.btn_chart_portrait_3)?.isShown == true }
+        page.findViewById<View>(R.id.btn_chart_portrait_3).performClick()
+        val chart = page.findViewById<View>(R.id.layout_stock_detail_candle_index_chart)
+        waitFor { chart.isShown && chart.width > 0 }
+        settle(3000) { false }
+        // Drawing the candles hands their price range on to the chips chart beside them.
+        val root = page.window.decorView
+        root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+    }
+
+    @Test
+    fun chartSettingsOpenWithTheirSwitches() {
+        val page = open("AAPL", "Apple")
+        waitFor { page.findViewById<View>(R.id.btn_chart_setting)?.isShown == true }
+        page.findViewById<View>(R.id.btn_chart_setting).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.window?.decorView?.findViewById<View>(R.id.switch_jump_gap)?.isShown == true }
     }
 }

@@ -33,6 +33,7 @@ import com.quaroza.market.R
 import com.quaroza.quote.ui.market.activity.ETFHotActivity
 import com.quaroza.quote.ui.market.activity.ETFPackageActivity
 import com.quaroza.stockdetail.ui.activity.FundAnalysisActivity
+import com.quaroza.stockdetail.ui.activity.StockDetailPortraitWrapperActivity
 import com.quaroza.stockdetail.ui.activity.FundAnalysisListActivity
 import com.quaroza.quote.ui.stockPackage.activity.FundFlowDetailActivity
 import com.quaroza.quote.ui.stockPackage.activity.HourTradingRankActivity
@@ -125,6 +126,19 @@ class MarketScreensTest {
     fun hotEtfPageListsTheServersEtfs() {
         val page = open(ETFHotActivity::class.java) { Navigations.startActivity(it, Intent(it, ETFHotActivity::class.java)) }
         waitFor { shown(page.window.decorView).containsAll(listOf("SPDR S&P 500 ETF", "472.65", "+0.24%")) }
+    }
+
+    @Test
+    fun usIndexTileOpensTheIndexQuote() {
+        val market = open("openMarketPage", mapOf("market" to "0"))
+        waitFor { views(market).any { it is TextView && it.text.toString() == "Dow Jones" } }
+        var tile: View? = views(market).first { it is TextView && it.text.toString() == "Dow Jones" }
+        while (tile != null && !tile.isClickable) tile = tile.parent as? View
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tile!!.performClick()
+        val intent = shadowOf(host).nextStartedActivity
+        val page = Robolectric.buildActivity(StockDetailPortraitWrapperActivity::class.java, intent).showWithoutIdle().get()
+        waitFor { "+56.81 (+0.15%)" in shown(page.window.decorView) }
     }
 
     @Test

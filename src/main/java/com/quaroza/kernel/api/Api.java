@@ -315,6 +315,9 @@ public class Api {
         // rather than clearing it.
         if(!TextUtils.isEmpty(omnibusTrade)){
             BASE_OMNIBUS_TRADE_URL = omnibusTrade;
+            // The advisor (entrust) account's calls answer as the omnibus trade server does
+            // (EntrustModel parses them with parseOmnibusTrade), and the config names no host of their own.
+            BASE_ENTRUST_URL = omnibusTrade;
         }else{
             L.codeWithLogcat("updateBaseUrl omnibusTrade EMPTY!"
                     + " license=" + Volatiles.getLicense()

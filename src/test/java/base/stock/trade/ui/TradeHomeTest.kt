@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import base.stock.trade.ui.asset.MultiAssetPreviewActivity
+import base.stock.trade.ui.entrust.EntrustTradeActivity
 import brokeragestub.BrokerageStubServer
 import com.example.f_retail.MainActivity
 import com.example.f_retail.RetailApplication
@@ -12,6 +13,7 @@ import com.example.f_retail.startRetailApplication
 import com.example.f_retail.waitFor
 import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.oauth.AccountKernelModel
+import com.quaroza.stock.navigation.IDiscoveryNavigations
 import com.quaroza.stock.navigation.ITradeNavigations
 import com.quaroza.stock.ui.FragmentContainerActivity
 import io.flutter.host.DartSidePlayer
@@ -93,5 +95,24 @@ class TradeHomeTest {
         // The signed-in omnibus account's assets (portfolio_assets.json, 52,730.50 USD) and the global
         // account's (portfolio_asset.json, 18,420.00 USD), asked for by the page.
         waitFor { shown(screen, R.id.asset_preview_real_total_asset) == listOf("71,150.50") }
+    }
+
+    @Test
+    fun theAdvisorAccountShowsTheServersTotalAndStrategies() {
+        ITradeNavigations.startEntrustTrade(signIn())
+        val screen = started(EntrustTradeActivity::class.java)
+
+        // The advisor account's calls go to the trade server that the config names (advisor_account_*.json).
+        waitFor { shown(screen, R.id.text_entrust_name) == listOf("Global Balanced", "US Tech Growth") }
+        assertEquals(listOf("25,680.40"), shown(screen, R.id.text_entrust_total_asset))
+    }
+
+    @Test
+    fun theHotTradeRankListsTheRowsOfItsMarket() {
+        IDiscoveryNavigations.startHotTradeRankList(signIn(), 0)
+        val screen = started(HotTradeRankListActivity::class.java)
+
+        // The signed-in account has HK quotes only: its one tab asks for HK (market_trade_rank_HK.json).
+        waitFor { shown(screen, R.id.text_name) == listOf("Tencent", "Alibaba", "Meituan") }
     }
 }

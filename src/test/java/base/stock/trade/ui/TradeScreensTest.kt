@@ -10,6 +10,7 @@ import android.widget.TextView
 import base.stock.Contexts
 import base.stock.consts.Event
 import base.stock.data.Region
+import base.stock.tiger.trade.TradePrefs
 import base.stock.tiger.trade.data.GlobalAsset
 import base.stock.tools.ResourceUtil
 import base.stock.tools.component.BroadcastUtil
@@ -17,6 +18,7 @@ import base.stock.tools.component.IntentUtil
 import base.stock.tools.formatFloor
 import base.stock.tools.view.Toasts
 import base.stock.trade.data.HotTradeRankList
+import base.stock.widget.PrefItemView
 import com.quaroza.kernel.data.AuthData
 import com.quaroza.kernel.data.account.Status2
 import com.quaroza.kernel.data.trade.OddLots
@@ -147,5 +149,19 @@ class TradeScreensTest {
         assertEquals(formatFloor(12345.67), preview.findViewById<TextView>(R.id.text_down_0).shown())
         // Another account's preview offers no way into the asset page.
         assertEquals(View.GONE, preview.findViewById<View>(R.id.image_preview_asset_clickable).visibility)
+    }
+
+    @Test
+    fun tradeSettingsRowsShowTheirTitleAndSwitch() {
+        val activity = Robolectric.buildActivity(TradeSettingsActivity::class.java).setup().get()
+        val sound = activity.findViewById<PrefItemView>(R.id.pref_item_order_alert_sound)
+        assertEquals(View.VISIBLE, sound.textTitle.visibility)
+        assertTrue(sound.textTitle.text.isNotEmpty())
+
+        // Tapping the row flips its switch, and the switch stores the setting.
+        val was = TradePrefs.isOpenOrderAlertSound()
+        sound.performClick()
+        assertEquals(!was, sound.checkBox.isChecked)
+        assertEquals(!was, TradePrefs.isOpenOrderAlertSound())
     }
 }

@@ -113,6 +113,8 @@ class PlaceOrderJobsTest {
     @Test
     fun stockOrderIsCheckedConfirmedSentAndItsResultShown() {
         val activity = openPlaceOrder(IBContract("AAPL", "Apple", Region.US))
+        // The contract's quote and the form get the screen above the review button (the number keyboard waits for a field).
+        assertTrue(activity.findViewById<View>(R.id.refresh_layout).height > 0)
         activity.field(R.id.order_price).editText.setText("190")
 
         // No quantity: refused on the field, nothing asked, nothing sent.

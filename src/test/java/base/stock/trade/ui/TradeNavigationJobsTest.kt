@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import base.stock.Contexts
 import base.stock.tiger.trade.network.api.TradeApi
 import base.stock.tools.ResourceUtil
@@ -115,6 +116,23 @@ class TradeNavigationJobsTest {
         assertEquals(2, list.adapter.count)
         assertFalse(list.adapter.getView(0, null, list).findViewById<View>(R.id.card_container).isEnabled)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.modify_account_switch_list_tips).visibility)
+    }
+
+    @Test
+    fun accountSwitchSheetListsTheAccountsAndSwitchesToTheOneTapped() {
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        pointAtServer()
+        ITradeNavigations.popAccountSwitchAndEdit(page.supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = page.supportFragmentManager.findFragmentByTag("TradeAccountSwitchBottomDialog")!!
+        val list = sheet.requireView().findViewById<ListView>(R.id.listView)
+        waitFor { list.adapter.count == 3 }
+        // The accounts' licence reloaded the addresses. Tapping the global account asks the server to switch to it.
+        pointAtServer()
+        list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
+        waitFor { server.kept("account_switches").isNotEmpty() }
+        assertEquals("fd", server.kept("account_switches").single()["account_type"].asString)
     }
 
     @Test

@@ -164,4 +164,21 @@ class TradeScreensTest {
         assertEquals(!was, sound.checkBox.isChecked)
         assertEquals(!was, TradePrefs.isOpenOrderAlertSound())
     }
+
+    @Test
+    fun orderLimitRowsNameTheirMarketAndKeepTheLimitTyped() {
+        val settings = Robolectric.buildActivity(TradeSettingsActivity::class.java).setup().get()
+        // A page start within 800 ms of the last is dropped.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        settings.findViewById<View>(R.id.pref_item_settings_order_limit).performClick()
+        val page = Robolectric.buildActivity(OrderLimitSettingActivity::class.java, shadowOf(settings).nextStartedActivity).setup()
+        val us = page.get().findViewById<PrefItemView>(R.id.pref_item_us)
+        assertEquals(View.VISIBLE, us.textTitle.visibility)
+
+        // Typing a quantity turns its market's limit on; leaving the page stores it.
+        page.get().findViewById<EditText>(R.id.edit_us).apply { requestFocus(); setText("500") }
+        page.pause()
+        assertTrue(TradePrefs.getOrderLimit().usLimit.enable)
+        assertEquals(500, TradePrefs.getOrderLimit().usLimit.amount)
+    }
 }

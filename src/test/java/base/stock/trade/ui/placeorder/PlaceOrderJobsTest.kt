@@ -105,6 +105,8 @@ class PlaceOrderJobsTest {
     /** Places the order the confirmation shows, and waits for the result. */
     private fun PlaceOrderLiteActivity.placeOrder() {
         val preview = dialog("orderPreview") as PlaceOrderLitePreviewDialogFragment
+        // The confirmation's button is on the sheet, below the order it sums up.
+        assertTrue(preview.requireView().findViewById<View>(R.id.place_order).height > 0)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         preview.requireView().findViewById<View>(R.id.place_order).performClick()
         settle(5_000) { dialog("orderResult") != null }

@@ -105,6 +105,8 @@ class PlaceOrderJobsTest {
     /** Places the order the confirmation shows, and waits for the result. */
     private fun PlaceOrderLiteActivity.placeOrder() {
         val preview = dialog("orderPreview") as PlaceOrderLitePreviewDialogFragment
+        // The confirmation's button is on the sheet, below the order it sums up.
+        assertTrue(preview.requireView().findViewById<View>(R.id.place_order).height > 0)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         preview.requireView().findViewById<View>(R.id.place_order).performClick()
         settle(5_000) { dialog("orderResult") != null }
@@ -113,6 +115,8 @@ class PlaceOrderJobsTest {
     @Test
     fun stockOrderIsCheckedConfirmedSentAndItsResultShown() {
         val activity = openPlaceOrder(IBContract("AAPL", "Apple", Region.US))
+        // The contract's quote and the form get the screen above the review button (the number keyboard waits for a field).
+        assertTrue(activity.findViewById<View>(R.id.refresh_layout).height > 0)
         activity.field(R.id.order_price).editText.setText("190")
 
         // No quantity: refused on the field, nothing asked, nothing sent.

@@ -6,10 +6,12 @@ import base.stock.tiger.trade.model.TigerAccountModel
 import com.example.f_retail.dialog.LoadingViewDialog
 import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.navigations.StartLimit
+import com.quaroza.quote.model.PortfolioRepo
 import com.quaroza.quote.model.QuoteModel
 import com.quaroza.stock.sdk.TigerSDKConfig
 import com.quaroza.stock.ui.PlacePositionView
 import base.stock.tools.Volatiles
+import base.stock.tools.nio.Daemon
 import base.stock.tools.view.Toasts
 import base.stock.tools.view.ViewUtil
 import java.util.concurrent.atomic.AtomicLong
@@ -18,7 +20,7 @@ import java.util.concurrent.atomic.AtomicLong
  * robolectric.properties names this in place of the manifest's RetailApplication for every test. The tests share
  * one JVM, where the SDK's registry of shared views, the times of the last page start, the last click
  * and the last sign-in, the loading dialog and the main thread's toast, the local broadcast manager, the quote
- * model's detail caches, the server addresses the last domain config gave, the trade account the last sign-in loaded and the region and licence it gave outlive the last test's
+ * model's detail caches and watch list, the server addresses the last domain config gave, the trade account the last sign-in loaded, the connections' background thread (Robolectric ends it with the test) and the region and licence it gave outlive the last test's
  * application (the registry would refuse the same names again, the clock starts anew each test, the
  * dialog's and toast's windows are gone, the last test's pages would still receive broadcasts, a page
  * would show the last test's quote without asking the server): they are emptied first, as in a new
@@ -40,6 +42,8 @@ class TestRetailApplication : RetailApplication() {
         empty(QuoteModel::class.java, "stockDetails", "greyDetails", "unitShareDetails")
         empty(TigerAccountModel::class.java, "authData", "tradeAccess")
         empty(Api::class.java, "sServerUri")
+        empty(Daemon::class.java, "thread")
+        if ((field(PortfolioRepo::class.java, "watchListMap\$delegate").get(null) as Lazy<*>).isInitialized()) PortfolioRepo.watchListMap.clear()
         Toasts.setBackground(false)
         super.onCreate()
     }

@@ -6,6 +6,7 @@ import base.stock.tools.Volatiles
 import brokeragestub.BrokerageStubServer
 import com.example.f_retail.MainActivity
 import com.example.f_retail.RetailApplication
+import com.example.f_retail.settle
 import com.example.f_retail.waitFor
 import com.quaroza.android.MqttService
 import com.quaroza.kernel.api.Api
@@ -15,6 +16,7 @@ import com.quaroza.quote.model.PortfolioRepo
 import com.quaroza.quote.model.QuoteConnectModel
 import io.flutter.host.DartSidePlayer
 import java.nio.file.Paths
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -54,7 +56,9 @@ class QuotePushTest {
             val watched = StockMarket("TSLA")
             PortfolioRepo.watchListMap[watched.key] = watched
             QuoteConnectModel.subQuote(listOf("TSLA"))
-            waitFor { PortfolioRepo.watchListMap.getValue(watched.key).latestPrice == 251.05 }
+            // the sign-in restarts the connection: the program subscribes at its next retry, 9 s on
+            settle(30_000) { PortfolioRepo.watchListMap.getValue(watched.key).latestPrice == 251.05 }
+            assertEquals(251.05, PortfolioRepo.watchListMap.getValue(watched.key).latestPrice, 0.0)
         } finally {
             server.stop()
         }

@@ -109,10 +109,10 @@ class TradeHomeTest {
 
     @Test
     fun theHotTradeRankListsTheRowsOfItsMarket() {
-        IDiscoveryNavigations.startHotTradeRankList(signIn(), 0)
+        IDiscoveryNavigations.startHotTradeRankList(signIn(), 1)
         val screen = started(HotTradeRankListActivity::class.java)
 
-        // The signed-in account has HK quotes only: its one tab asks for HK (market_trade_rank_HK.json).
+        // The signed-in account has US and HK quotes: the second tab asks for HK (market_trade_rank_HK.json).
         waitFor { shown(screen, R.id.text_name) == listOf("Tencent", "Alibaba", "Meituan") }
     }
 }

@@ -32,9 +32,9 @@ class HomeWatchListViewModel : OnRefreshHomeViewModel() {
     private val viewModelItemBuilder = ViewModelItemBuilder {
         object : HomeWatchListViewModelItem(this.createLiveData(null)) {
             override fun onChanged(index: Int) {
-                // Items can outlive a shrinking list; an out-of-range index leaves the item's old
-                // value.
-                if (index < watchListData.size) {
+                // Items can outlive a shrinking list; an out-of-range index (or NO_POSITION, -1, for
+                // a holder attached before it is bound) leaves the item's old value.
+                if (index in watchListData.indices) {
                     val market = watchListData[index]
                     this@HomeWatchListViewModel.setValue(liveData, market)
                 }

@@ -13,7 +13,9 @@
 // entries to the array at the dotted path "at" of the answer, "each" appends to that array, for each
 // entry of the request, the array at "at" of the data file it names for the entry (as a file name
 // names request fields), "filter" keeps, of that array, the entries of which a field named in "in"
-// holds the value that "filter" names (as a file name names it; any case), "push" publishes the kept
+// holds the value that "filter" names (as a file name names it; any case; with "exact", a field that
+// is that value or one of its comma-separated parts, and an empty value keeps all; "filter" may also
+// be a list of such {"filter", "in", "exact"}, each applied in turn), "push" publishes the kept
 // entry over MQTT to that topic, which may name the entry's fields as a file name does (or, with
 // "pushFile", that data file, where {item} is the entry), and "jwe" seals an answer: it opens the
 // request's JWE (alg RSA-OAEP-256) in the field that "at" ends in with the private key of that data
@@ -330,10 +332,18 @@ public class BrokerageStubServer {
             }
             if (route.has("filter")) {
                 JsonElement tree = JsonParser.parseString(answer);
-                String wanted = named(route.get("filter").getAsString(), request, wild, false).toLowerCase();
-                arrayAt(tree, at).asList().removeIf(entry -> route.getAsJsonArray("in").asList().stream()
-                        .map(field -> entry.getAsJsonObject().get(field.getAsString()))
-                        .noneMatch(value -> value != null && value.getAsString().toLowerCase().contains(wanted)));
+                Iterable<JsonElement> filters = route.get("filter").isJsonArray() ? route.getAsJsonArray("filter") : List.<JsonElement>of(route);
+                for (JsonElement one : filters) {
+                    JsonObject filter = one.getAsJsonObject();
+                    String wanted = named(filter.get("filter").getAsString(), request, wild, false).toLowerCase();
+                    boolean exact = filter.has("exact") && filter.get("exact").getAsBoolean();
+                    if (exact && wanted.isEmpty()) {
+                        continue;
+                    }
+                    arrayAt(tree, at).asList().removeIf(entry -> filter.getAsJsonArray("in").asList().stream()
+                            .map(field -> entry.getAsJsonObject().get(field.getAsString()))
+                            .noneMatch(value -> value != null && holds(value.getAsString().toLowerCase(), wanted, exact)));
+                }
                 answer = gson.toJson(tree);
             }
             if (route.has("jwe")) {
@@ -482,6 +492,11 @@ public class BrokerageStubServer {
             node = node.getAsJsonObject().get(part);
         }
         return node.getAsJsonArray();
+    }
+
+    /** A filter's test: the value holds the wanted text; exact: it is the wanted text or one of its comma-separated parts. */
+    private static boolean holds(String value, String wanted, boolean exact) {
+        return exact ? List.of(wanted.split(",")).contains(value) : value.contains(wanted);
     }
 
     /** The JSON body when there is one, else the form fields; query fields are added to both. */

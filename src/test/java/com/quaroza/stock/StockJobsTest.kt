@@ -9,10 +9,12 @@ import android.widget.EditText
 import android.widget.HeaderViewListAdapter
 import android.widget.ListView
 import android.widget.TextView
+import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
 import base.stock.data.SegType
 import base.stock.tiger.trade.network.api.TradeApi
 import brokeragestub.BrokerageStubServer
+import com.example.f_retail.runMainLooperFor
 import com.example.f_retail.shown
 import com.example.f_retail.waitFor
 import base.stock.data.Region
@@ -36,7 +38,9 @@ import com.quaroza.kernel.oauth.AccountKernelModel
 import com.quaroza.portfolio.WatchlistModel
 import com.quaroza.portfolio.ui.WatchListFragment
 import com.quaroza.stock.navigation.IOrderNavigations
+import com.quaroza.stock.order.activity.OmnibusOrderDetailActivity
 import com.quaroza.stock.order.activity.OmnibusOrdersActivity
+import com.quaroza.stock.order.adapter.OrderAllAdapter
 import com.quaroza.stock.ui.FragmentContainerActivity
 import com.quaroza.stock.ui.search.SearchStockActivity
 import org.junit.After
@@ -51,7 +55,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.nio.file.Paths
 import java.time.Duration
+import java.util.Calendar
 import java.util.concurrent.TimeUnit
+import base.stock.tools.TimeUtil
 
 /** The stock part's screens, each opened as the program opens it and fed by the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -125,18 +131,105 @@ class StockJobsTest {
         assertEquals(listOf("AAPL", "Apple", "+1.20%"), shown)
     }
 
+    /** The orders page as startOrders opens it, for the server's account. */
+    private fun ordersPage(): OmnibusOrdersActivity {
+        signIn()
+        return opened(OmnibusOrdersActivity::class.java) { IOrderNavigations.startOrders(it, SegType.SEC) }
+    }
+
+    private fun views(v: View): List<View> = if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
+    private fun lists(page: Activity) = views(page.window.decorView).filterIsInstance<ListView>().filter { it.isShown }
+
+    /** The shown view with that text, once it is there. */
+    private fun find(root: () -> View, text: String): TextView {
+        waitFor { views(root()).any { it is TextView && it.isShown && it.text.toString() == text } }
+        return views(root()).first { it is TextView && it.isShown && it.text.toString() == text } as TextView
+    }
+
+    /** Taps a text as a user does: its nearest clickable holder takes the click. */
+    private fun tap(root: () -> View, text: String) {
+        // A user's pause between taps: the pages drop a tap that follows the last one too fast.
+        runMainLooperFor(Duration.ofSeconds(1))
+        var v: View = find(root, text)
+        while (!v.isClickable) v = v.parent as View
+        v.performClick()
+    }
+
+    /** The popup window on top (the filter bar's choices). */
+    private fun popup(): View = android.view.WindowManagerGlobal.getInstance().windowViews.last { it.javaClass.name.contains("Popup") }
+
+    private fun string(id: Int) = RuntimeEnvironment.getApplication().getString(id)
+
     @Test
     fun theOrdersListShowsTheServersOrders() {
-        signIn()
-        val page = opened(OmnibusOrdersActivity::class.java) { IOrderNavigations.startOrders(it, SegType.SEC) }
-        // The page opens on its filled tab, which lists what the server answers for it.
-        fun lists(v: View): List<ListView> = if (v is ListView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } }.orEmpty()
-        fun shown() = lists(page.window.decorView).mapNotNull { (it.adapter as? HeaderViewListAdapter)?.wrappedAdapter }.firstOrNull { it.count > 0 }
+        val page = ordersPage()
+        // The page opens on its filled tab, which lists what the server answers for that status
+        // (orders.json): the filled Apple buy, not the open Tesla one.
+        fun shown() = lists(page).mapNotNull { (it.adapter as? HeaderViewListAdapter)?.wrappedAdapter }.firstOrNull { it.count > 0 }
         waitFor { shown() != null }
         val order = shown()!!.getItem(0) as Order
-        assertEquals(listOf("TSLA", 880001L), listOf(order.symbol, order.orderId))
+        assertEquals(listOf("AAPL", 880002L, 1), listOf(order.symbol, order.orderId, shown()!!.count))
         // Its row is laid out below the filter bar: the list has room for rows.
-        waitFor { lists(page.window.decorView).any { "Tesla" in com.example.f_retail.shown(it) } }
+        waitFor { lists(page).any { "Apple" in com.example.f_retail.shown(it) } }
+    }
+
+    @Test
+    fun theStatusFilterOpensTheOpenOrdersWhoseRowShowsItsActions() {
+        val page = ordersPage()
+        tap({ page.window.decorView }, string(R.string.common_filled))
+        // The status choices drop down below the filter bar; the open ones list the Tesla buy.
+        tap(::popup, string(R.string.mobile_comm_common_pending))
+        tap({ page.window.decorView }, "Tesla")
+        // A tap on the row shows its actions, each with its word, side by side.
+        val detail = find({ page.window.decorView }, string(R.string.common_order_details))
+        waitFor { detail.width > 0 }
+        assertEquals(R.id.order_action_detail, detail.id)
+        tap({ page.window.decorView }, detail.text.toString())
+        assertEquals(OmnibusOrderDetailActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theDateFilterShowsTheRangeOnItsWheels() {
+        val page = ordersPage()
+        val start = Calendar.getInstance().apply { add(Calendar.YEAR, -1) }
+        tap({ page.window.decorView }, string(R.string.mobile_comm_common_date))
+        // The range's start (a year ago) above its year, month and day wheels, and the confirm button.
+        find(::popup, TimeUtil.toString(start.timeInMillis, "yyyy/MM/dd"))
+        val years = popup().findViewById<RecyclerView>(R.id.fromYearScroll)
+        waitFor { years.height > 0 && start.get(Calendar.YEAR).toString() in com.example.f_retail.shown(years) }
+        tap(::popup, string(R.string.mobile_comm_common_confirm))
+        waitFor { android.view.WindowManagerGlobal.getInstance().windowViews.none { it.javaClass.name.contains("Popup") } }
+    }
+
+    @Test
+    fun theBatchCancelKeepsTheOpenOrdersListedWithTheirCheckBoxes() {
+        val page = ordersPage()
+        tap({ page.window.decorView }, string(R.string.common_filled))
+        tap(::popup, string(R.string.mobile_comm_common_pending))
+        tap({ page.window.decorView }, string(R.string.common_cancel_orders))
+        // The batch cancel bar sits below the list, which keeps its rows, each with its check box.
+        fun box() = views(page.window.decorView).firstOrNull { it.id == R.id.checkbox_select_item && it.isShown }
+        waitFor { (box()?.width ?: 0) > 0 && box()!!.height > 0 }
+        val box = box()!!
+        assertEquals("Tesla", (box.parent as View).findViewById<TextView>(R.id.text_order_item_name).text.toString())
+    }
+
+    @Test
+    fun theSearchFieldNarrowsTheAllTabToTheTypedSymbolWhoseRowShowsItsActions() {
+        val page = ordersPage()
+        tap({ page.window.decorView }, string(R.string.common_filled))
+        tap(::popup, string(R.string.mobile_comm_common_all))
+        fun all() = lists(page).mapNotNull { (it.adapter as? HeaderViewListAdapter)?.wrappedAdapter as? OrderAllAdapter }.singleOrNull()
+        fun symbols() = all()?.let { a -> (0 until a.count).map { a.getItem(it)!!.symbol } }
+        waitFor { symbols()?.size == 3 }
+        val search = page.findViewById<EditText>(R.id.search_input)
+        search.setText("TSL")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        // The server answers the orders whose symbol starts so (the request's symbol_prefix).
+        waitFor { symbols() == listOf("TSLA") }
+        tap({ page.window.decorView }, "Tesla")
+        val quote = find({ page.window.decorView }, string(R.string.mobile_comm_common_quote))
+        waitFor { quote.width > 0 }
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.quaroza.stock.navigation.IOrderNavigations
 import com.quaroza.stock.order.activity.OmnibusOrderDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -73,5 +74,14 @@ class OrderDetailTest {
         assertEquals(ResourceUtil.getString(R.string.common_submitted), page.findViewById<TextView>(R.id.text_status).text.toString())
         val rows = texts(page.findViewById(R.id.layout_order_detail_content)).filter { it.isNotEmpty() }
         assertEquals("10", rows[rows.indexOf(ResourceUtil.getString(R.string.common_commissioned_quantity)) + 1])
+        // Each row holds its name at the start and its value after it, on one line.
+        val content = page.findViewById<ViewGroup>(R.id.layout_order_detail_content)
+        val row = (0 until content.childCount).map { content.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.text_detail_key).text.toString() == ResourceUtil.getString(R.string.common_commissioned_quantity) }
+        val key = row.findViewById<TextView>(R.id.text_detail_key)
+        val value = row.findViewById<TextView>(R.id.text_detail_value)
+        waitFor { value.width > 0 }
+        val at = IntArray(2).also { key.getLocationOnScreen(it) }[0] + key.width
+        assertTrue(IntArray(2).also { value.getLocationOnScreen(it) }[0] >= at)
     }
 }

@@ -104,7 +104,8 @@ class TradeHomeTest {
 
         // The advisor account's calls go to the trade server that the config names (advisor_account_*.json).
         waitFor { shown(screen, R.id.text_entrust_name) == listOf("Global Balanced", "US Tech Growth") }
-        assertEquals(listOf("25,680.40"), shown(screen, R.id.text_entrust_total_asset))
+        // The total comes in its own answer, which may arrive after the strategies.
+        waitFor { shown(screen, R.id.text_entrust_total_asset) == listOf("25,680.40") }
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.quaroza.stockdetail.ui.activity.FundAnalysisListActivity
 import com.quaroza.quote.ui.stockPackage.activity.FundFlowDetailActivity
 import com.quaroza.quote.ui.stockPackage.activity.HourTradingRankActivity
 import com.quaroza.quote.ui.stockPackage.activity.OverNightRankActivity
+import com.quaroza.quote.ui.stockPackage.activity.OptionRankListActivity
 import com.quaroza.stock.navigation.IMarketUiNavigations
 import org.junit.Assert.assertEquals
 
@@ -149,6 +150,24 @@ class MarketScreensTest {
         val intent = shadowOf(host).nextStartedActivity
         val page = Robolectric.buildActivity(StockDetailPortraitWrapperActivity::class.java, intent).showWithoutIdle().get()
         waitFor { "+56.81 (+0.15%)" in shown(page.window.decorView) }
+    }
+
+    @Test
+    fun usOptionsEntryOpensTheOptionRankingOfItsTopic() {
+        // The entry shows to an account with US option quotes.
+        val login = dart.invoke("TigerPlugins", "login", mapOf("token" to "oauth-code"))
+        waitFor { login.isAnswered }
+        val market = open("openMarketPage", mapOf("market" to "0"))
+        waitFor { views(market).any { it is TextView && it.text.toString() == "Common options" } }
+        var entry: View? = views(market).first { it is TextView && it.text.toString() == "Common options" }
+        while (entry != null && !entry.isClickable) entry = entry.parent as? View
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        entry!!.performClick()
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(OptionRankListActivity::class.java.name, intent.component!!.className)
+        val page = Robolectric.buildActivity(OptionRankListActivity::class.java, intent).showWithoutIdle().get()
+        // The topic's rankings as tabs, over its first ranking's rows.
+        waitFor { shown(page.window.decorView).containsAll(listOf("Open interest", "Tesla", "1.32", "Apple", "1.58")) }
     }
 
     @Test

@@ -11,6 +11,8 @@ import com.example.f_retail.showWithoutIdle
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.LayerDrawable
+import android.graphics.drawable.StateListDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -26,6 +28,7 @@ import com.quaroza.kernel.oauth.AccountKernelModel
 import base.stock.data.ChartPeriod
 import com.quaroza.common.ChartDataContainer
 import com.quaroza.quotechart.EditPeriodHelper
+import com.quaroza.stock.ui.widget.RectangleCheckBox
 import com.quaroza.stockdetail.ui.activity.StockDetailPortraitWrapperActivity
 import com.quaroza.stockdetail.ui.widget.PriceAnimationView
 import org.junit.After
@@ -113,6 +116,11 @@ class StockDetailScreenTest {
         val ranges = EditPeriodHelper.timePeriodList.map { it.text }
         assertTrue(ranges.isNotEmpty())
         waitFor { ShadowDialog.getLatestDialog()?.let { shown(it.window!!.decorView).containsAll(ranges) } == true }
+        // A cell shows its checked frame (its background's second layer) only when it is checked.
+        val cells = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<RectangleCheckBox>()
+        assertEquals(cells.indices.filter { cells[it].isChecked },
+                cells.indices.filter { ((cells[it].getChildAt(0).background as LayerDrawable).getDrawable(1) as StateListDrawable).current != null })
+        assertTrue(cells.any { !it.isChecked })
     }
 
     @Test

@@ -186,12 +186,14 @@ public class Connection extends Contexts implements MqttActionListener {
 
         try {
             L.mqtt(TAG, "do connect - " + serverUri);
-            initClient();
+            // Kept in a local, as isConnected() does: a disconnect() on another thread may clear
+            // the field before the connect call below.
+            MqttAndroidClient newClient = initClient();
             // Built again for each connect: a connection made before the region and licence were
             // loaded would otherwise send them as null, which the client cannot encode.
             conOpt = createMqttAccount();
             updateUuidAndPassword(userName, password, clientId);
-            client.connect(conOpt, this);
+            newClient.connect(conOpt, this);
         } catch (MqttException e) {
             L.exception(e);
         }

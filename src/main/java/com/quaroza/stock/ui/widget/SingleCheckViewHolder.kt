@@ -52,7 +52,7 @@ class SingleCheckViewHolder(override val parent: RectangleCheckBox) : ICheckBoxR
             drawable(parent.context, R.drawable.bg_check_rectangle)
             stateListDrawable {
                 drawable(drawableLine) {
-                    isChecked = true
+                    checked = true
                 }
             }
             stateListDrawable({
@@ -61,7 +61,7 @@ class SingleCheckViewHolder(override val parent: RectangleCheckBox) : ICheckBoxR
                 right = DensityUtil.dp2px(textView.context, 7f)
             }, {
                 drawable(ResourceUtil.getDrawableFromAttr(parent, R.attr.icSingleCheckRect)) {
-                    isChecked = true
+                    checked = true
                 }
                 drawable(ResourceUtil.getDrawableFromAttr(parent, R.attr.icSingleCheckRectUncheck)) {}
             })

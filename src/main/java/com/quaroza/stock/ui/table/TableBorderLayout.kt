@@ -55,6 +55,8 @@ class TableBorderLayout @JvmOverloads constructor(context: Context, attrs: Attri
 
     init {
         setWillNotDraw(false)
+        // A layout may give the column count as GridLayout's is given.
+        colCount = attrs?.getAttributeIntValue("http://schemas.android.com/apk/res/android", "columnCount", 0) ?: 0
     }
 
     fun setRowColCount(rows: Int, cols: Int) {

@@ -77,3 +77,6 @@ fun shown(v: View, id: Int = 0): List<String> = when {
     v is ViewGroup -> (0 until v.childCount).flatMap { shown(v.getChildAt(it), id) }
     else -> emptyList()
 }
+
+/** The view and every view under it, depth first. */
+fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import base.stock.trade.ui.widget.WatchListView
 import com.quaroza.stock.ui.widget.NetworkErrorBannerView
 import brokeragestub.BrokerageStubServer
+import com.example.f_retail.views
 import com.example.f_retail.MainActivity
 import com.example.f_retail.RetailApplication
 import com.example.f_retail.startRetailApplication
@@ -71,9 +72,6 @@ class MarketScreensTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun views(view: View): List<View> =
-            listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     /** Opens the page the call starts, a second after the last page (the SDK drops quicker starts). */
     private fun open(method: String, arguments: Any? = null): View {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import base.stock.data.SegType
 import base.stock.tiger.trade.network.api.TradeApi
 import brokeragestub.BrokerageStubServer
+import com.example.f_retail.views
 import com.example.f_retail.runMainLooperFor
 import com.example.f_retail.shown
 import com.example.f_retail.waitFor
@@ -137,7 +138,6 @@ class StockJobsTest {
         return opened(OmnibusOrdersActivity::class.java) { IOrderNavigations.startOrders(it, SegType.SEC) }
     }
 
-    private fun views(v: View): List<View> = if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
     private fun lists(page: Activity) = views(page.window.decorView).filterIsInstance<ListView>().filter { it.isShown }
 
     /** The shown view with that text, once it is there. */

@@ -1,6 +1,7 @@
 package com.quaroza.stockdetail
 
 import android.content.Intent
+import com.example.f_retail.views
 import com.example.f_retail.runMainLooperFor
 import android.os.Looper
 import base.stock.data.Region
@@ -64,8 +65,6 @@ class StockDetailScreenTest {
         StockDetailPortraitWrapperActivity.putExtra(intent, IBContract(symbol, name, Region.US))
         return Robolectric.buildActivity(StockDetailPortraitWrapperActivity::class.java, intent).showWithoutIdle().get()
     }
-
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** Taps the shown text, as a finger would: the first clickable view that holds it. */
     private fun tap(page: Activity, text: String) {

@@ -53,6 +53,7 @@ import com.quaroza.quote.ui.MarketHotFutureCategoryDetailActivity
 import com.quaroza.quote.ui.USStockGlobalDetailIndexActivity
 import com.quaroza.quote.ui.USStockGlobalIndexActivity
 import com.quaroza.quote.ui.market.activity.ETFPackageActivity
+import com.quaroza.quote.ui.stockPackage.activity.BaseStockPackageListActivity
 import com.quaroza.quote.ui.stockPackage.activity.HourTradingRankActivity
 import com.quaroza.quote.ui.stockPackage.activity.MarketConnectDetailActivity
 import com.quaroza.quote.ui.stockPackage.activity.OptionRankListActivity
@@ -423,7 +424,12 @@ class NavigationImpl : INavigations {
     override fun startOptionRolloverPage(context: Context, holding: Holding?) = StockDetailNavigations.startOptionRolloverPage(context, holding)
 
     override fun startOptionRankPage(context: Context, region: Region?, topic: MarketDataset.Topic?, countryCode: Int) =
-            start(context, OptionRankListActivity::class.java) { OptionRankListActivity.addExtra(this, countryCode, region) }
+            start(context, OptionRankListActivity::class.java) {
+                // The topic's package extras, as MarketUiNavigationsImpl hands them to the same page: its tabs and
+                // rows come from them, without asking the market again.
+                topic?.let { BaseStockPackageListActivity.addExtra(this, it.id, it.name, it.type, it.labels.orEmpty(), region) }
+                OptionRankListActivity.addExtra(this, countryCode, region)
+            }
 
     override fun startUSGlobalIndexExplainPage(context: Context) = startUSStockGlobalIndex(context)
 

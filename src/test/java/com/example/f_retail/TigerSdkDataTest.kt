@@ -1,11 +1,13 @@
 package com.example.f_retail
 
 import android.os.Looper
+import android.widget.ListView
 import brokeragestub.BrokerageStubServer
 import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.data.AuthData
 import com.quaroza.kernel.model.RouteModel
 import com.quaroza.kernel.oauth.AccountKernelModel
+import com.quaroza.stock.order.activity.PortfolioOrdersActivity
 import com.quaroza.stockdetail.ui.activity.StockDetailPortraitWrapperActivity
 import io.flutter.host.DartSidePlayer
 import org.junit.After
@@ -135,6 +137,25 @@ class TigerSdkDataTest {
             reply = dart.invoke("TigerPlugins", "getStockDetail", mapOf("symbol" to "AAPL"))
         }
         assertEquals("195.42", ((reply.value() as Map<*, *>)["data"] as Map<*, *>)["cPrice"])
+    }
+
+    /**
+     * "openAndroidPage" opens a portfolio section's orders page (its title's link); signed in, its
+     * first tab lists the account's fund orders, a row each: name, time, side, amount, status.
+     */
+    @Test
+    fun openAndroidPageShowsTheFundOrdersOfTheAccount() {
+        answer("login", mapOf("token" to "verify-token-7"))
+        dart.invoke("TigerPlugins", "openAndroidPage", mapOf("searchKey" to PortfolioOrdersActivity::class.java.name))
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val page = Robolectric.buildActivity(PortfolioOrdersActivity::class.java, intent).showWithoutIdle().get()
+
+        // The fund tab's list, once its page is laid out and the server's orders are in.
+        val list = { page.findViewById<ListView>(com.quaroza.stock.order.R.id.prl_portfolio) }
+        waitFor { list()?.let { it.isShown && it.childCount > 0 } == true }
+        val row = shown(list().getChildAt(0))
+        assertEquals("Global Bond Fund A USD", row.first())
+        assertTrue(row.containsAll(listOf("5,000.00 USD", "Filled")))
     }
 
     @Test

@@ -21,7 +21,10 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
     @Override
     protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ScrollView(context);
+        // The scroll view carries the id that pages look it up by, as the library gives it.
+        ScrollView scrollView = new ScrollView(context);
+        scrollView.setId(com.quaroza.stockdetail.R.id.scrollview);
+        return scrollView;
     }
 
     @Override

@@ -19,10 +19,12 @@ import com.quaroza.kernel.navigations.Navigations
 import com.quaroza.option.ui.OptionChainPortraitActivity
 import com.quaroza.option.ui.OptionDetailActivity
 import com.quaroza.option.ui.widget.OptionDateChooser
+import com.quaroza.quote.QuotePrefs
 import com.quaroza.stock.navigation.IQuoteNavigations
 import com.quaroza.stockdetail.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,6 +88,27 @@ class OptionChainScreenTest {
         assertEquals(listOf("TSLA", "20270115", "250.0", OptRight.CALL), listOf(option.symbol, option.expiry, option.strike, option.right))
         val page = Robolectric.buildActivity(OptionDetailActivity::class.java, detail).showWithoutIdle().get()
         waitFor { "TSLA 20270115 250.0 CALL" in shown(page.window.decorView) }
+    }
+
+    @Test
+    fun tStyleChainShowsTheStrikesBetweenCallsAndPuts() {
+        QuotePrefs.setOptionChainShowType(1) // the T style, as the chain's settings page saves it
+        try {
+            val intent = IQuoteNavigations.startOptionChainPortraitActivity(app, tesla, OptRight.CALL)
+            val activity = Robolectric.buildActivity(OptionChainPortraitActivity::class.java, intent).setup().get()
+            val deadline = System.currentTimeMillis() + 10_000
+            fun tStrikes() = views(activity.window.decorView, R.id.list_item_strike).map { (it as TextView).text.toString() }
+            while (tStrikes().size < 3 && System.currentTimeMillis() < deadline) {
+                runMainLooperFor(Duration.ofMillis(20))
+                Thread.sleep(20)
+            }
+            assertEquals(listOf("245.0", "250.0", "255.0"), tStrikes())
+            // The strikes have their call rows and put rows beside them.
+            assertTrue(activity.findViewById<ViewGroup>(R.id.list_call).childCount >= 3)
+            assertTrue(activity.findViewById<ViewGroup>(R.id.list_put).childCount >= 3)
+        } finally {
+            QuotePrefs.setOptionChainShowType(0)
+        }
     }
 
     @Test

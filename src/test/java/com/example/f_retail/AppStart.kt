@@ -60,9 +60,9 @@ fun settle(ms: Long, done: () -> Boolean) {
     }
 }
 
-/** Like [settle] for up to 15 s, but fails when the time is up; [condition] is asked once a step. */
-fun waitFor(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 15_000
+/** Like [settle] for up to [ms] (15 s), but fails when the time is up; [condition] is asked once a step. */
+fun waitFor(ms: Long = 15_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + ms
     while (!condition()) {
         assertTrue("timed out", System.currentTimeMillis() < end)
         runMainLooperFor(Duration.ofMillis(20))

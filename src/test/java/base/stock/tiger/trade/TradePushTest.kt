@@ -77,7 +77,8 @@ class TradePushTest {
 
             KernelService.getTradeService().loadIndividualOrders(IBContract("TSLA", "Tesla", Region.US))
             val subscribed = Connection::class.java.getDeclaredField("subscribedTopics").apply { isAccessible = true }
-            waitFor { "orderstatus/+" in subscribed.get(ConnectionModel.getInstance(Api.BASE_MQTT_URL)) as Set<*> }
+            // the sign-in restarts the connection: the program subscribes at its next retry, 9 s on
+            waitFor(30_000) { "orderstatus/+" in subscribed.get(ConnectionModel.getInstance(Api.BASE_MQTT_URL)) as Set<*> }
 
             val order = Order.fromJson("""{"symbol":"TSLA","region":"US","secType":"STK","orientation":"BUY","type":"LMT","limitPrice":240.0,"totalQuantity":10,"orderId":7001}""")!!
             val placed = awaitPushedOrder { ElmeRioModel.placeOrder(order) }

@@ -1,5 +1,7 @@
 package base.stock.tiger.trade.data;
 
+import base.stock.tools.ResourceUtil;
+
 /**
  * A broker the user can transfer an account in from: its name, the page that explains the transfer
  * (null when the customer service handles it) and the label of the button that opens it.
@@ -27,5 +29,11 @@ public class AccountTransferItem {
     /** String resource of the button label. */
     public int getBtn() {
         return btn;
+    }
+
+    /** The broker's name, as the chooser's ArrayAdapter draws it. */
+    @Override
+    public String toString() {
+        return ResourceUtil.getString(brokerName);
     }
 }

@@ -2,6 +2,7 @@ package com.example.f_retail
 
 import android.os.Looper
 import brokeragestub.BrokerageStubServer
+import com.example.f_retail.wealth.ui.AssetHoldingsActivity
 import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.data.AuthData
 import com.quaroza.kernel.model.RouteModel
@@ -135,6 +136,23 @@ class TigerSdkDataTest {
             reply = dart.invoke("TigerPlugins", "getStockDetail", mapOf("symbol" to "AAPL"))
         }
         assertEquals("195.42", ((reply.value() as Map<*, *>)["data"] as Map<*, *>)["cPrice"])
+    }
+
+    /** Dart answers the stock account's status, the amounts' visibility and the funds' total, as the host's Flutter side does. */
+    @Test
+    fun myPositionPagesStockTabShowsTheAccountInHkdAndEachHoldingsCost() {
+        dart.answers["/wms/work/invest/info/status"] = mapOf("code" to "000000", "data" to mapOf("stockStatus" to "4"))
+        dart.answers["getLocalStorage"] = "1"
+        dart.answers["/trade/work/hold/assets/infos"] = mapOf("code" to "000000", "data" to mapOf("investTotalAsset" to "0", "currentHoldIncome" to "0"))
+        answer("login", mapOf("token" to "oauth-code"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        dart.invoke("TigerPlugins", "openMyPositionPage", mapOf("language" to "en", "selectTab" to "3"))
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val page = Robolectric.buildActivity(AssetHoldingsActivity::class.java, intent).showWithoutIdle().get()
+        // The securities account's total, USD 52,730.50, at the asset answer's rate to HKD (7.81); each
+        // holding at its average cost.
+        waitFor { shown(page.window.decorView).contains("HK$411,825.20") }
+        waitFor { shown(page.window.decorView).any { it.endsWith(" @180.25") } }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ListView
+import android.widget.Spinner
 import android.widget.TextView
 import base.stock.Contexts
 import base.stock.consts.Event
@@ -113,6 +114,16 @@ class TradeScreensTest {
         BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.DEPOSIT_HISTORY, false, ""))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(4, activity.findViewById<ListView>(R.id.list_withdraw_record).adapter.count)
+    }
+
+    @Test
+    fun accountTransferChooserNamesEachBroker() {
+        val activity = Robolectric.buildActivity(AccountTransferActivity::class.java).setup().get()
+        val brokers = activity.findViewById<Spinner>(R.id.spinner_account_transfer_brokers)
+        // The chosen broker and each one in the drop-down show their names.
+        assertEquals(ResourceUtil.getString(R.string.common_scottrade), (brokers.selectedView as TextView).shown())
+        val last = brokers.adapter.getDropDownView(brokers.adapter.count - 1, null, brokers) as TextView
+        assertEquals(ResourceUtil.getString(R.string.common_other_brokers), last.shown())
     }
 
     @Test

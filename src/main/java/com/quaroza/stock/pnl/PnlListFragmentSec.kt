@@ -283,6 +283,8 @@ class PnlListFragmentSec : BasePnlListFragment(R.layout.fragment_pnl_list_v2) {
             adapter = PnlHistoryAdapterSec(vList!!, segType, region)
             vList?.layoutManager = LinearLayoutManager(context)
             vList?.adapter = adapter ?: return
+            // The list that reached this page before its view existed (the first answer does).
+            adapter?.setPnlBriefs(data, filter)
         }
 
         fun canDoRefresh(frame: PtrFrameLayout, content: View, header: View): Boolean {

@@ -1,6 +1,7 @@
 package com.example.f_retail
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import base.stock.tiger.trade.model.AssetCurrencyModel
 import base.stock.tiger.trade.model.ElmeRioDataModel
 import base.stock.tiger.trade.model.TigerAccountModel
 import com.example.f_retail.dialog.LoadingViewDialog
@@ -20,7 +21,7 @@ import java.util.concurrent.atomic.AtomicLong
  * robolectric.properties names this in place of the manifest's RetailApplication for every test. The tests share
  * one JVM, where the SDK's registry of shared views, the times of the last page start, the last click
  * and the last sign-in, the loading dialog and the main thread's toast, the local broadcast manager, the quote
- * model's detail caches and watch list, the server addresses the last domain config gave, the trade account the last sign-in loaded, the connections' background thread (Robolectric ends it with the test) and the region and licence it gave outlive the last test's
+ * model's detail caches and watch list, the server addresses the last domain config gave, the trade account the last sign-in loaded, the assets' currency that the last page chose, the connections' background thread (Robolectric ends it with the test) and the region and licence it gave outlive the last test's
  * application (the registry would refuse the same names again, the clock starts anew each test, the
  * dialog's and toast's windows are gone, the last test's pages would still receive broadcasts, a page
  * would show the last test's quote without asking the server): they are emptied first, as in a new
@@ -41,6 +42,8 @@ class TestRetailApplication : RetailApplication() {
         empty(Volatiles::class.java, "region", "location", "edition", "license", "licenseHint")
         empty(QuoteModel::class.java, "stockDetails", "greyDetails", "unitShareDetails")
         empty(TigerAccountModel::class.java, "authData", "tradeAccess")
+        empty(AssetCurrencyModel::class.java, "currencyConfigs")
+        (field(AssetCurrencyModel::class.java, "currencyMap").get(null) as MutableMap<*, *>).clear()
         empty(Api::class.java, "sServerUri")
         empty(Daemon::class.java, "thread")
         if ((field(PortfolioRepo::class.java, "watchListMap\$delegate").get(null) as Lazy<*>).isInitialized()) PortfolioRepo.watchListMap.clear()

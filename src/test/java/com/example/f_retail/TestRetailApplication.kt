@@ -1,6 +1,7 @@
 package com.example.f_retail
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.test.platform.app.InstrumentationRegistry
 import base.stock.tiger.trade.model.AssetCurrencyModel
 import base.stock.tiger.trade.model.ElmeRioDataModel
 import base.stock.tiger.trade.model.TigerAccountModel
@@ -25,8 +26,8 @@ import java.util.concurrent.atomic.AtomicLong
  * application (the registry would refuse the same names again, the clock starts anew each test, the
  * dialog's and toast's windows are gone, the last test's pages would still receive broadcasts, a page
  * would show the last test's quote without asking the server): they are emptied first, as in a new
- * process. When a test ends the process is gone: a toast that the last test's threads post later shows
- * nowhere. The trade model's storages are made anew with it: each registers its receivers with the local
+ * process. When a test ends the process is gone: its pages close, and a toast that the last test's threads post
+ * later shows nowhere. The trade model's storages are made anew with it: each registers its receivers with the local
  * broadcast manager once, when it is made.
  */
 class TestRetailApplication : RetailApplication() {
@@ -58,6 +59,13 @@ class TestRetailApplication : RetailApplication() {
 
     override fun onTerminate() {
         Toasts.setBackground(true)
+        // The test's pages close, as a process's pages do when it ends: their timers and polls stop
+        // (a stock page's quote refresh would otherwise ask the next test's server).
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        pages.reversed().forEach { page ->
+            listOf(instrumentation::callActivityOnPause, instrumentation::callActivityOnStop, instrumentation::callActivityOnDestroy)
+                .forEach { step -> runCatching { step(page) } }
+        }
         super.onTerminate()
     }
 }

@@ -32,6 +32,11 @@ fun <T : Activity> ActivityController<T>.showWithoutIdle(): ActivityController<T
     activity.window.attributes.type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION
     ReflectionHelpers.setField(activity, "mDecor", activity.window.decorView)
     ReflectionHelpers.callInstanceMethod<Any>(activity, "makeVisible")
+    // Then its first frame, which lays the page out in its window. On a device it comes before the answers to
+    // the requests that the page's start sent, a network round trip later; the stand-in server answers at
+    // once, and a fragment that binds only while it is visible (CompanyProfileFragment) dropped an answer
+    // that ran first.
+    ReflectionHelpers.callInstanceMethod<Any>(activity.window.decorView.parent, "doTraversal")
     return topActivityResumed(true)
 }
 

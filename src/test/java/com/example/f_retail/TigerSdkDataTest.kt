@@ -151,9 +151,9 @@ class TigerSdkDataTest {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val page = Robolectric.buildActivity(PortfolioOrdersActivity::class.java, intent).showWithoutIdle().get()
 
-        // The fund tab's list, once its page is laid out and the server's orders are in.
+        // The fund tab's list, once its page is laid out and the server's orders are in above its load-more footer.
         val list = { page.findViewById<ListView>(com.quaroza.stock.order.R.id.prl_portfolio) }
-        waitFor { list()?.let { it.isShown && it.childCount > 0 } == true }
+        waitFor { list()?.let { it.isShown && it.childCount > 1 } == true }
         val row = shown(list().getChildAt(0))
         assertEquals("Global Bond Fund A USD", row.first())
         assertTrue(row.containsAll(listOf("5,000.00 USD", "Filled")))

@@ -17,6 +17,7 @@ import brokeragestub.BrokerageStubServer
 import com.example.f_retail.views
 import com.example.f_retail.runMainLooperFor
 import com.example.f_retail.shown
+import com.example.f_retail.showWithoutIdle
 import com.example.f_retail.waitFor
 import base.stock.data.Region
 import com.quaroza.StockDetailNavigations
@@ -101,7 +102,8 @@ class StockJobsTest {
         call(from)
         val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().also { pages.add(it) }.get()
+        return Robolectric.buildActivity(cls, intent).showWithoutIdle().also { pages.add(it) }.get()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
     @Test

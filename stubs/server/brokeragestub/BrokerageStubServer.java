@@ -174,17 +174,43 @@ public class BrokerageStubServer {
             broker.getClass().getMethod("start").invoke(broker);
             // The server reads a subscription's "/?lang=..&format=.." tail as parameters, not as
             // topic: "quote/AAPL/simple/?lang=en_US&format=pb" gets what "quote/AAPL/simple" carries.
+            // A SUBSCRIBE's topics are answered when the broker acknowledges it (SUBACK), once the
+            // subscription is made: an answer published while it was being made was now and then lost.
+            Map<List<Object>, List<String>> subscribing = new ConcurrentHashMap<>();
             Class<?> interceptorType = Class.forName("org.apache.activemq.artemis.core.protocol.mqtt.MQTTInterceptor");
             Object params = java.lang.reflect.Proxy.newProxyInstance(interceptorType.getClassLoader(),
                     new Class<?>[]{interceptorType}, (proxy, method, args) -> switch (method.getName()) {
-                        case "intercept" -> dropTopicParams(args[0], this::answerSubscription);
+                        case "intercept" -> {
+                            List<String> topics = new ArrayList<>();
+                            dropTopicParams(args[0], topics::add);
+                            List<Object> key = subscription(args[0], args[1], "SUBSCRIBE");
+                            if (key != null) {
+                                subscribing.put(key, topics);
+                            }
+                            yield true;
+                        }
                         case "equals" -> proxy == args[0];
                         case "hashCode" -> System.identityHashCode(proxy);
                         default -> "topic parameters";
                     });
+            Object acks = java.lang.reflect.Proxy.newProxyInstance(interceptorType.getClassLoader(),
+                    new Class<?>[]{interceptorType}, (proxy, method, args) -> switch (method.getName()) {
+                        case "intercept" -> {
+                            List<Object> key = subscription(args[0], args[1], "SUBACK");
+                            List<String> topics = key == null ? null : subscribing.remove(key);
+                            if (topics != null) {
+                                topics.forEach(this::answerSubscription);
+                            }
+                            yield true;
+                        }
+                        case "equals" -> proxy == args[0];
+                        case "hashCode" -> System.identityHashCode(proxy);
+                        default -> "subscription answers";
+                    });
             Object server = broker.getClass().getMethod("getActiveMQServer").invoke(broker);
             Object remoting = server.getClass().getMethod("getRemotingService").invoke(server);
             remoting.getClass().getMethod("addIncomingInterceptor", interceptorType.getInterfaces()[0]).invoke(remoting, params);
+            remoting.getClass().getMethod("addOutgoingInterceptor", interceptorType.getInterfaces()[0]).invoke(remoting, acks);
             mqttPort = port;
             publisher = new MqttClient("tcp://127.0.0.1:" + port, "brokerage-stub", new MemoryPersistence());
             publisher.connect();
@@ -217,7 +243,20 @@ public class BrokerageStubServer {
         return true;
     }
 
-    /** Publishes the answer of a "SUBSCRIBE topic" route, off the broker's thread; retained, so it reaches the new subscription. */
+    /**
+     * The connection and message id of an MQTT packet of the given type (SUBSCRIBE, or the SUBACK that
+     * carries its subscription's id), else null.
+     */
+    private static List<Object> subscription(Object packet, Object connection, String type) throws ReflectiveOperationException {
+        Object fixed = packet.getClass().getMethod("fixedHeader").invoke(packet);
+        if (!fixed.getClass().getMethod("messageType").invoke(fixed).toString().equals(type)) {
+            return null;
+        }
+        Object header = packet.getClass().getMethod("variableHeader").invoke(packet);
+        return List.of(connection.getClass().getMethod("getID").invoke(connection), header.getClass().getMethod("messageId").invoke(header));
+    }
+
+    /** Publishes the answer of a "SUBSCRIBE topic" route, off the broker's thread; retained, so it also reaches later subscriptions. */
     private void answerSubscription(String topic) {
         http.getExecutor().execute(() -> {
             try {

@@ -7,6 +7,7 @@ import base.stock.tiger.trade.model.ElmeRioDataModel
 import base.stock.tiger.trade.model.TigerAccountModel
 import com.example.f_retail.dialog.LoadingViewDialog
 import com.quaroza.kernel.api.Api
+import com.quaroza.kernel.model.ConnectionModel
 import com.quaroza.kernel.navigations.StartLimit
 import com.quaroza.quote.model.PortfolioRepo
 import com.quaroza.quote.model.QuoteModel
@@ -22,11 +23,12 @@ import java.util.concurrent.atomic.AtomicLong
  * robolectric.properties names this in place of the manifest's RetailApplication for every test. The tests share
  * one JVM, where the SDK's registry of shared views, the times of the last page start, the last click
  * and the last sign-in, the loading dialog and the main thread's toast, the local broadcast manager, the quote
- * model's detail caches and watch list, the server addresses the last domain config gave, the trade account the last sign-in loaded, the assets' currency that the last page chose, the connections' background thread (Robolectric ends it with the test) and the region and licence it gave outlive the last test's
+ * model's detail caches and watch list, the server addresses the last domain config gave, the trade account the last sign-in loaded, the assets' currency that the last page chose, the connections' background thread and the connection model's handler on it, and the region and licence it gave outlive the last test's
  * application (the registry would refuse the same names again, the clock starts anew each test, the
  * dialog's and toast's windows are gone, the last test's pages would still receive broadcasts, a page
- * would show the last test's quote without asking the server): they are emptied first, as in a new
- * process. When a test ends the process is gone: its pages close, and a toast that the last test's threads post
+ * would show the last test's quote without asking the server; the last test's thread runs on, and dies when Robolectric's reset
+ * of the shared preferences meets its reconnects, which left the handler posting every later connect and subscription to a dead thread):
+ * they are emptied first, as in a new process. When a test ends the process is gone: its pages close, and a toast that the last test's threads post
  * later shows nowhere. The trade model's storages are made anew with it: each registers its receivers with the local
  * broadcast manager once, when it is made.
  */
@@ -47,6 +49,7 @@ class TestRetailApplication : RetailApplication() {
         (field(AssetCurrencyModel::class.java, "currencyMap").get(null) as MutableMap<*, *>).clear()
         empty(Api::class.java, "sServerUri")
         empty(Daemon::class.java, "thread")
+        empty(ConnectionModel::class.java, "handler")
         if ((field(PortfolioRepo::class.java, "watchListMap\$delegate").get(null) as Lazy<*>).isInitialized()) PortfolioRepo.watchListMap.clear()
         Toasts.setBackground(false)
         super.onCreate()

@@ -178,35 +178,21 @@ public class BrokerageStubServer {
             // subscription is made: an answer published while it was being made was now and then lost.
             Map<List<Object>, List<String>> subscribing = new ConcurrentHashMap<>();
             Class<?> interceptorType = Class.forName("org.apache.activemq.artemis.core.protocol.mqtt.MQTTInterceptor");
-            Object params = java.lang.reflect.Proxy.newProxyInstance(interceptorType.getClassLoader(),
-                    new Class<?>[]{interceptorType}, (proxy, method, args) -> switch (method.getName()) {
-                        case "intercept" -> {
-                            List<String> topics = new ArrayList<>();
-                            dropTopicParams(args[0], topics::add);
-                            List<Object> key = subscription(args[0], args[1], "SUBSCRIBE");
-                            if (key != null) {
-                                subscribing.put(key, topics);
-                            }
-                            yield true;
-                        }
-                        case "equals" -> proxy == args[0];
-                        case "hashCode" -> System.identityHashCode(proxy);
-                        default -> "topic parameters";
-                    });
-            Object acks = java.lang.reflect.Proxy.newProxyInstance(interceptorType.getClassLoader(),
-                    new Class<?>[]{interceptorType}, (proxy, method, args) -> switch (method.getName()) {
-                        case "intercept" -> {
-                            List<Object> key = subscription(args[0], args[1], "SUBACK");
-                            List<String> topics = key == null ? null : subscribing.remove(key);
-                            if (topics != null) {
-                                topics.forEach(this::answerSubscription);
-                            }
-                            yield true;
-                        }
-                        case "equals" -> proxy == args[0];
-                        case "hashCode" -> System.identityHashCode(proxy);
-                        default -> "subscription answers";
-                    });
+            Object params = interceptor(interceptorType, "topic parameters", (packet, connection) -> {
+                List<String> topics = new ArrayList<>();
+                dropTopicParams(packet, topics::add);
+                List<Object> key = subscription(packet, connection, "SUBSCRIBE");
+                if (key != null) {
+                    subscribing.put(key, topics);
+                }
+            });
+            Object acks = interceptor(interceptorType, "subscription answers", (packet, connection) -> {
+                List<Object> key = subscription(packet, connection, "SUBACK");
+                List<String> topics = key == null ? null : subscribing.remove(key);
+                if (topics != null) {
+                    topics.forEach(this::answerSubscription);
+                }
+            });
             Object server = broker.getClass().getMethod("getActiveMQServer").invoke(broker);
             Object remoting = server.getClass().getMethod("getRemotingService").invoke(server);
             remoting.getClass().getMethod("addIncomingInterceptor", interceptorType.getInterfaces()[0]).invoke(remoting, params);
@@ -221,12 +207,31 @@ public class BrokerageStubServer {
         }
     }
 
+    /** What an interceptor does with an MQTT packet and its connection. */
+    private interface PacketCall {
+        void accept(Object packet, Object connection) throws ReflectiveOperationException;
+    }
+
+    /** An Artemis MQTT interceptor (its type loaded by name) that hands each packet to call and lets every packet on. */
+    private static Object interceptor(Class<?> type, String name, PacketCall call) {
+        return java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> switch (method.getName()) {
+                    case "intercept" -> {
+                        call.accept(args[0], args[1]);
+                        yield true;
+                    }
+                    case "equals" -> proxy == args[0];
+                    case "hashCode" -> System.identityHashCode(proxy);
+                    default -> name;
+                });
+    }
+
     /**
      * Drops the parameters from the topics of an MQTT SUBSCRIBE or UNSUBSCRIBE and hands each subscribed
-     * plain topic on; every packet goes on.
+     * plain topic on.
      */
     @SuppressWarnings("unchecked")
-    private static boolean dropTopicParams(Object packet, java.util.function.Consumer<String> subscribed) throws ReflectiveOperationException {
+    private static void dropTopicParams(Object packet, java.util.function.Consumer<String> subscribed) throws ReflectiveOperationException {
         Object payload = packet.getClass().getMethod("payload").invoke(packet);
         String type = payload == null ? "" : payload.getClass().getSimpleName();
         if (type.equals("MqttSubscribePayload")) {
@@ -240,7 +245,6 @@ public class BrokerageStubServer {
             topics.setAccessible(true);
             topics.set(payload, ((List<String>) topics.get(payload)).stream().map(t -> t.replaceFirst("/\\?.*", "")).toList());
         }
-        return true;
     }
 
     /**

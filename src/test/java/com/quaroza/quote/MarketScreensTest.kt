@@ -44,6 +44,11 @@ import com.quaroza.quote.ui.stockPackage.activity.OverNightRankActivity
 import com.quaroza.quote.ui.stockPackage.activity.OptionRankListActivity
 import com.quaroza.stock.navigation.IMarketUiNavigations
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import base.stock.widget.PrefItemView
+import com.quaroza.quote.QuotePrefs
+import com.quaroza.quote.ui.stockPackage.activity.ETFLeverageFilterActivity
 
 /**
  * The market pages as Flutter opens them ("stockHome", "openMarketPage") and as the SDK's navigation
@@ -117,6 +122,21 @@ class MarketScreensTest {
         val page = open(FundFlowDetailActivity::class.java) { IMarketUiNavigations.startFundFlowDetail(it, "connect_sh_hk") }
         waitFor { "Internet Services" in shown(page.findViewById(R.id.board_inflow)) }
         waitFor { "Automobiles" in shown(page.findViewById(R.id.board_outflow)) }
+    }
+
+    @Test
+    fun leveragedEtfFilterSwitchTurnsTheFilterOnAndOff() {
+        QuotePrefs.setLeverageFilterEnable(false)
+        val page = open(ETFLeverageFilterActivity::class.java) { IMarketUiNavigations.startETFLeverageFilterActivity(it) }
+        val row = page.findViewById<PrefItemView>(R.id.pref_item_etf_leverage_filter)
+        // The filter is off: the row shows its title and its switch, on, as leveraged ETFs are shown.
+        assertTrue("Common show leveraged etfs" in shown(row))
+        assertTrue(row.checkBox.isShown && row.isChecked)
+        row.performClick()
+        assertTrue(QuotePrefs.isLeverageFilterEnable())
+        assertFalse(row.isChecked)
+        row.performClick()
+        assertFalse(QuotePrefs.isLeverageFilterEnable())
     }
 
     @Test

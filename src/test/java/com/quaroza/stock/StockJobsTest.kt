@@ -247,7 +247,8 @@ class StockJobsTest {
         val page = opened(CompanyProfileActivity::class.java) {
             IQuoteNavigations.startCompanyProfilePage(it, IBContract("AAPL", "Apple", Region.US))
         }
-        waitFor { shown(page.window.decorView).containsAll(listOf("Apple Inc.", "1976")) }
+        // Each row beside its label: the year the company was founded.
+        waitFor { shown(page.window.decorView).containsAll(listOf("Apple Inc.", string(R.string.common_year_founded), "1976")) }
     }
 
     @Test

@@ -530,11 +530,7 @@ public class BrokerageStubServer {
     }
 
     private static JsonArray arrayAt(JsonElement tree, String dottedPath) {
-        JsonElement node = tree;
-        for (String part : dottedPath.split("\\.")) {
-            node = node.getAsJsonObject().get(part);
-        }
-        return node.getAsJsonArray();
+        return at(tree, dottedPath).getAsJsonArray();
     }
 
     /** A filter's test: the value holds the wanted text; exact: it is the wanted text or one of its comma-separated parts. */

@@ -44,6 +44,11 @@ import com.quaroza.quote.ui.stockPackage.activity.OverNightRankActivity
 import com.quaroza.quote.ui.stockPackage.activity.OptionRankListActivity
 import com.quaroza.stock.navigation.IMarketUiNavigations
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import android.os.SystemClock
+import android.view.MotionEvent
+import `in`.srain.cube.views.ptr.PtrFrameLayout
 
 /**
  * The market pages as Flutter opens them ("stockHome", "openMarketPage") and as the SDK's navigation
@@ -120,9 +125,25 @@ class MarketScreensTest {
     }
 
     @Test
-    fun prePostMarketRankShowsThePreMarketPriceAndChange() {
+    fun prePostMarketRankShowsThePreMarketPriceAndChangeUnderItsTabsAndRefreshesWhenPulledDown() {
         val page = open(HourTradingRankActivity::class.java) { Navigations.starHourTradingRankActivity(it) }
         waitFor { shown(page.window.decorView).containsAll(listOf("Apple", "197.08", "+0.85%")) }
+        // The list is the pull-to-refresh frame's content (a frame without one shows the library's error text),
+        // and the tabs and column heads stand above it.
+        val frame = page.findViewById<PtrFrameLayout>(R.id.ptr_frame_layout)
+        assertSame(page.findViewById<View>(R.id.load_more_container), frame.contentView)
+        val top = IntArray(2).also { frame.getLocationInWindow(it) }[1]
+        for (head in listOf(R.id.tab_bar_headers, R.id.pre_post_market_header_change_rate)) {
+            val v = page.findViewById<View>(head)
+            assertTrue(v.height > 0 && IntArray(2).also { v.getLocationInWindow(it) }[1] + v.height <= top)
+        }
+        // Pulled down from the top of the list, the page asks for its first page again; the answer ends the refresh.
+        val t = SystemClock.uptimeMillis()
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 10f, 0))
+        for (i in 1..20) frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100f, 10f + i * 15f, 0))
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100f, 310f, 0))
+        assertTrue(frame.isRefreshing)
+        waitFor { !frame.isRefreshing && "Apple" in shown(frame) }
     }
 
     @Test

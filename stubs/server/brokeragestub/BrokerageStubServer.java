@@ -5,7 +5,8 @@
 // with '/' turned into '_' plus ".json" (GET /portfolio/positions -> portfolio_positions.json); a
 // route's file name may name a '*' segment ({1}) or a request field ({symbol}, {items.0.symbol}). A
 // route may keep what the program sends: "keep" appends the request (JSON body, or form and query
-// fields; a body with an "items" list gives one entry per item) to a named list, "remove" drops the
+// fields; a body with an "items" list gives one entry per item) with the route's "set" fields (a string
+// among them may name the entry's fields, '*' segments and {now} as a file name does) to a named list, "remove" drops the
 // list's entries whose "key" field (default "id") equals the request's, "update" merges the request
 // and the route's "set" fields into the entry whose key equals the path's '*' segment (or the
 // request's key), "find" answers with the file "foundFile" when its list holds the entry whose key
@@ -36,6 +37,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.nimbusds.jose.EncryptionMethod;
 import com.nimbusds.jose.JWEAlgorithm;
 import com.nimbusds.jose.JWEHeader;
@@ -327,7 +329,7 @@ public class BrokerageStubServer {
                         entry.addProperty(key, nextId.getAndIncrement());
                     }
                     if (route.has("set")) {
-                        mergeInto(entry, route.getAsJsonObject("set"));
+                        mergeInto(entry, filled(route.getAsJsonObject("set"), entry, wild));
                     }
                     kept.computeIfAbsent(route.get("keep").getAsString(), k -> new CopyOnWriteArrayList<>()).add(entry);
                 }
@@ -441,6 +443,20 @@ public class BrokerageStubServer {
             }
         }
         return null;
+    }
+
+    /** A route's "set" fields with the entry's fields, '*' segments and {now} filled into their string values. */
+    private static JsonObject filled(JsonObject set, JsonObject entry, List<String> wild) {
+        JsonObject fields = new JsonObject();
+        for (Map.Entry<String, JsonElement> field : set.entrySet()) {
+            JsonElement value = field.getValue();
+            if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isString()) {
+                String now = String.valueOf(System.currentTimeMillis());
+                value = new JsonPrimitive(named(value.getAsString().replace("{now}", now), entry, wild, false));
+            }
+            fields.add(field.getKey(), value);
+        }
+        return fields;
     }
 
     /** A request carrying a list ("items") stands for each of its entries. */

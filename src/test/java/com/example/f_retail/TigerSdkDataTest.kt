@@ -1,6 +1,7 @@
 package com.example.f_retail
 
 import android.os.Looper
+import android.view.View
 import android.widget.ListView
 import brokeragestub.BrokerageStubServer
 import com.example.f_retail.wealth.ui.AssetHoldingsActivity
@@ -9,6 +10,7 @@ import com.quaroza.kernel.data.AuthData
 import com.quaroza.kernel.model.RouteModel
 import com.quaroza.kernel.oauth.AccountKernelModel
 import com.quaroza.stock.order.activity.PortfolioOrdersActivity
+import com.quaroza.stock.order.activity.TBSGFundOrderDetailActivity
 import com.quaroza.stockdetail.ui.activity.StockDetailPortraitWrapperActivity
 import io.flutter.host.DartSidePlayer
 import org.junit.After
@@ -146,17 +148,43 @@ class TigerSdkDataTest {
      */
     @Test
     fun openAndroidPageShowsTheFundOrdersOfTheAccount() {
+        val row = shown(fundOrders(fundOrdersPage()).getChildAt(0))
+        assertEquals("Global Bond Fund A USD", row.first())
+        assertTrue(row.containsAll(listOf("5,000.00 USD", "Filled")))
+    }
+
+    /**
+     * A fund order's "order details" (in the actions that tapping its row opens) shows the order that the
+     * server has under its id (orders_30017.json) and the coupon it used (fund_coupon_order_detail_30017.json).
+     */
+    @Test
+    fun aFundOrdersDetailShowsTheOrderAndItsCoupon() {
+        val orders = fundOrdersPage()
+        fundOrders(orders).getChildAt(0).findViewById<View>(com.quaroza.stock.order.R.id.layout_item).performClick()
+        val details = { fundOrders(orders).getChildAt(0).findViewById<View>(com.quaroza.stock.order.R.id.order_action_detail) }
+        waitFor { details().isShown }
+        details().performClick()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val page = Robolectric.buildActivity(TBSGFundOrderDetailActivity::class.java, intent).showWithoutIdle().get()
+
+        waitFor { shown(page.window.decorView).containsAll(listOf("5,000.00", "488.04", "10.245", "10.00 USD")) }
+        assertTrue(shown(page.window.decorView, com.quaroza.stock.order.R.id.text_fund_name).single().endsWith("Global Bond Fund A USD"))
+        assertEquals(listOf("Filled"), shown(page.window.decorView, com.quaroza.stock.order.R.id.text_status))
+    }
+
+    /** The portfolio's orders page that "openAndroidPage" opens, signed in. */
+    private fun fundOrdersPage(): PortfolioOrdersActivity {
         answer("login", mapOf("token" to "verify-token-7"))
         dart.invoke("TigerPlugins", "openAndroidPage", mapOf("searchKey" to PortfolioOrdersActivity::class.java.name))
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        val page = Robolectric.buildActivity(PortfolioOrdersActivity::class.java, intent).showWithoutIdle().get()
+        return Robolectric.buildActivity(PortfolioOrdersActivity::class.java, intent).showWithoutIdle().get()
+    }
 
-        // The fund tab's list, once its page is laid out and the server's orders are in above its load-more footer.
+    /** The fund tab's list, once its page is laid out and the server's orders are in above its load-more footer. */
+    private fun fundOrders(page: PortfolioOrdersActivity): ListView {
         val list = { page.findViewById<ListView>(com.quaroza.stock.order.R.id.prl_portfolio) }
         waitFor { list()?.let { it.isShown && it.childCount > 1 } == true }
-        val row = shown(list().getChildAt(0))
-        assertEquals("Global Bond Fund A USD", row.first())
-        assertTrue(row.containsAll(listOf("5,000.00 USD", "Filled")))
+        return list()
     }
 
     /** Dart answers the stock account's status, the amounts' visibility and the funds' total, as the host's Flutter side does. */

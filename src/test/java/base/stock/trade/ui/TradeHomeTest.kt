@@ -3,13 +3,17 @@ package base.stock.trade.ui
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.ListView
+import base.stock.tiger.trade.data.entrust.AdvisorStrategyPositionInfo
 import base.stock.trade.ui.asset.MultiAssetPreviewActivity
 import base.stock.trade.ui.entrust.EntrustTradeActivity
+import base.stock.trade.ui.entrust.EntrustedStrategyPreviewActivity
 import brokeragestub.BrokerageStubServer
 import com.example.f_retail.MainActivity
 import com.example.f_retail.RetailApplication
 import com.example.f_retail.shown
 import com.example.f_retail.startRetailApplication
+import com.example.f_retail.views
 import com.example.f_retail.waitFor
 import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.oauth.AccountKernelModel
@@ -106,6 +110,22 @@ class TradeHomeTest {
         waitFor { shown(screen, R.id.text_entrust_name) == listOf("Global Balanced", "US Tech Growth") }
         // The total comes in its own answer, which may arrive after the strategies.
         waitFor { shown(screen, R.id.text_entrust_total_asset) == listOf("25,680.40") }
+    }
+
+    @Test
+    fun aStrategysPreviewShowsItsAssetsAndPositions() {
+        ITradeNavigations.startEntrustTrade(signIn())
+        val account = started(EntrustTradeActivity::class.java)
+        waitFor { shown(account, R.id.text_entrust_name).contains("Global Balanced") }
+        views(account).first { it.id == R.id.layout_entrust_holding_item && shown(it).contains("Global Balanced") }.performClick()
+        val screen = started(EntrustedStrategyPreviewActivity::class.java)
+
+        // The strategy that the row names: its assets (advisor_strategy_asset_3101.json), then, as it is
+        // in progress (advisor_strategy_status_3101.json), its positions (advisor_strategy_position_3101.json).
+        val list = screen.findViewById<ListView>(R.id.strategy_preview_list_view)
+        waitFor { list.count == 3 && shown(screen, R.id.entrusted_holding_code).firstOrNull() == "SPY" }
+        assertEquals(listOf("SPY", "AAPL", "00700"), (0 until 3).map { (list.getItemAtPosition(it) as AdvisorStrategyPositionInfo).symbol })
+        assertTrue(shown(screen).containsAll(listOf("15,420.25", "920.25", "14,500.00")))
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.example.f_retail
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import android.widget.ListView
 import brokeragestub.BrokerageStubServer
 import com.example.f_retail.wealth.ui.AssetHoldingsActivity
@@ -9,6 +12,8 @@ import com.quaroza.kernel.data.AuthData
 import com.quaroza.kernel.model.RouteModel
 import com.quaroza.kernel.oauth.AccountKernelModel
 import com.quaroza.stock.order.activity.PortfolioOrdersActivity
+import com.quaroza.hkshortAnalysis.HKShortAnalysisActivity
+import com.quaroza.stockdetail.ui.activity.EarningEstimateActivity
 import com.quaroza.stockdetail.ui.activity.StockDetailPortraitWrapperActivity
 import io.flutter.host.DartSidePlayer
 import org.junit.After
@@ -26,6 +31,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowSystemClock
 import java.nio.file.Paths
 import java.time.Duration
+import com.quaroza.stockdetail.R as StockR
 
 /**
  * The "TigerPlugins" jobs that read data, against the stand-in server of stubs/server and its data:
@@ -138,6 +144,48 @@ class TigerSdkDataTest {
             reply = dart.invoke("TigerPlugins", "getStockDetail", mapOf("symbol" to "AAPL"))
         }
         assertEquals("195.42", ((reply.value() as Map<*, *>)["data"] as Map<*, *>)["cPrice"])
+    }
+
+    /** Signed in (the config answer's personalize rules come with it), "stockDataList" opens the symbol's stock page. */
+    private fun stockPage(market: String, symbol: String): Activity {
+        answer("login", mapOf("token" to "verify-token-7"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        dart.invoke("TigerPlugins", "stockDataList", mapOf("market" to market, "withSymbol" to symbol))
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        return Robolectric.buildActivity(StockDetailPortraitWrapperActivity::class.java, intent).showWithoutIdle().get()
+    }
+
+    /** Taps the tab named [name] once the page shows it, then waits for the tab's sections to show [texts]. */
+    private fun openTab(page: Activity, name: Int, texts: List<String>) {
+        val tab = page.getString(name)
+        waitFor { tab in shown(page.window.decorView) }
+        var v: View? = views(page.window.decorView).first { it is TextView && it.isShown && it.text.toString() == tab }
+        while (v != null && !v.isClickable) v = v.parent as? View
+        v!!.performClick()
+        waitFor { shown(page.window.decorView).containsAll(texts) }
+    }
+
+    /** Taps the title row of the section [section] (its entry) and answers the page that it starts (page starts are a second apart at least). */
+    private fun openEntry(page: Activity, section: Int): String? {
+        runMainLooperFor(Duration.ofSeconds(1))
+        page.findViewById<View>(section).findViewById<View>(StockR.id.layout_stock_detail_board_title).performClick()
+        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
+    }
+
+    /** AAPL's Financials: the latest earnings' EPS, the income statement's revenue and the main business; its estimates open their page. */
+    @Test
+    fun stockPagesFinancialsTabShowsTheStatementsAndItsEstimatesOpenTheirPage() {
+        val page = stockPage("US", "AAPL")
+        openTab(page, StockR.string.common_financials, listOf("1.850", "Total revenue", "6.42%", "iPhone"))
+        assertEquals(EarningEstimateActivity::class.java.name, openEntry(page, StockR.id.layout_earnings_estimate))
+    }
+
+    /** 00700's Analysis: the brokers' holding changes, the institutions' ratings and the buy-backs; its short selling opens its page. */
+    @Test
+    fun stockPagesAnalysisTabShowsTheBrokersAndBuyBacksAndItsShortSellingOpensItsPage() {
+        val page = stockPage("HK", "00700")
+        openTab(page, StockR.string.common_analysis, listOf("HSBC Nominees", "CICC", "316.20"))
+        assertEquals(HKShortAnalysisActivity::class.java.name, openEntry(page, StockR.id.hk_short_selling))
     }
 
     /**

@@ -12,7 +12,7 @@ class LatestReport {
 
     class Earning {
         var symbol: String? = null
-        var date: Long? = null
+        var date: String? = null
         var time: String? = null
     }
 

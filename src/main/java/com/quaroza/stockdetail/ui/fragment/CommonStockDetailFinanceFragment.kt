@@ -905,21 +905,18 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
 
             // d is captured by the formatter lambda below and reassigned by the choice listener.
             // Slice labels therefore always divide by the sum of the most recently built chart.
-            var d = 0.0
+            val d = kotlin.jvm.internal.Ref.DoubleRef()
             val list = mutableListOf<PieEntry>()
-            val dataSet = DataSet(list) { value -> NumberUtil.doubleToPercentageString(value/d) }
+            val dataSet = DataSet(list) { value -> NumberUtil.doubleToPercentageString(value/d.element) }
             val pieChartRenderer = PieChartRenderer(dataSet).apply {
                 setPieEdgeWidthDp(15)
                 drawValue = false
             }
 
             // The listener is registered before initReselect(0), so that reselecting the first tab
-            // goes through the same path that rebuilds the slices and updates d.
-            singleChoice.onChoiceChangedListener = object : SingleChoiceView.OnChoiceChangedListener {
-                override fun onChoiceChanged(pos: Int, byUser: Boolean) {
-                    d = updateChartData(list, item, pieChartRenderer)
-                }
-            }
+            // goes through the same path that takes the tab's periods, rebuilds the slices, updates d
+            // and hands the renderer to the chart.
+            singleChoice.onChoiceChangedListener = FinanceSummaryViewHolderBindDataChoiceListener(this, item, list, pieChartRenderer, d)
 
             singleChoice.initReselect(0)
 

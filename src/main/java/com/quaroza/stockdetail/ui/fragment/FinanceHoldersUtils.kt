@@ -21,7 +21,7 @@ object FinanceHoldersUtils {
     @JvmStatic
     fun showFinanceChartBs(holder: AbsFinanceHolder, table: DataTable) {
         val context = holder.context
-        val chart = Chart(context)
+        val chart = Chart(context, null)
         chart.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(260f))
         val count = (table.titles?.size ?: 1).coerceAtLeast(1)
         holder.renderUsFinanceChart(chart, table.data, table.titles,

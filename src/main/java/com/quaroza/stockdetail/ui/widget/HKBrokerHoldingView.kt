@@ -100,7 +100,7 @@ class HKBrokerHoldingView : FrameLayout {
                             // Every tab dereferences its adapter with !!, so setContract must run
                             // before any tab is chosen. Tab 0 adds its header even when there is
                             // no data, unlike tabs 1 and 2.
-                            list.addHeaderView(positionChangeAdapter!!.headerView)
+                            list.addHeaderView(positionChangeAdapter!!.getHeaderView())
                             // Clear both lists first so a contract without data does not show the
                             // previous rows.
                             positionChangeAdapter?.setIncrease(mutableListOf())
@@ -127,7 +127,7 @@ class HKBrokerHoldingView : FrameLayout {
                             resetHeaderView()
                             trendAdapter!!.clear()
                             if (hKOrganizationHolding?.item != null && !hKOrganizationHolding?.item!!.isEmpty) {
-                                list.addHeaderView(trendAdapter!!.headerView)
+                                list.addHeaderView(trendAdapter!!.getHeaderView())
                                 trendAdapter!!.addAll(hKOrganizationHolding!!.item?.items)
                                 emptyView.gone()
                             } else {

@@ -13,6 +13,7 @@ import com.quaroza.kernel.model.RouteModel
 import com.quaroza.kernel.oauth.AccountKernelModel
 import com.quaroza.stock.order.activity.PortfolioOrdersActivity
 import com.quaroza.stock.order.activity.TBSGFundOrderDetailActivity
+import com.quaroza.hkBroker.activity.OrgnizationDetailActivity
 import com.quaroza.hkshortAnalysis.HKShortAnalysisActivity
 import com.quaroza.stockdetail.ui.activity.EarningEstimateActivity
 import com.quaroza.stockdetail.ui.activity.StockDetailPortraitWrapperActivity
@@ -160,10 +161,15 @@ class TigerSdkDataTest {
     private fun openTab(page: Activity, name: Int, texts: List<String>) {
         val tab = page.getString(name)
         waitFor { tab in shown(page.window.decorView) }
-        var v: View? = views(page.window.decorView).first { it is TextView && it.isShown && it.text.toString() == tab }
+        tap(page, tab)
+        waitFor { shown(page.window.decorView).containsAll(texts) }
+    }
+
+    /** Taps the shown text [text] where a user's finger would land: the clickable view that holds it. */
+    private fun tap(page: Activity, text: String) {
+        var v: View? = views(page.window.decorView).first { it is TextView && it.isShown && it.text.toString() == text }
         while (v != null && !v.isClickable) v = v.parent as? View
         v!!.performClick()
-        waitFor { shown(page.window.decorView).containsAll(texts) }
     }
 
     /** Taps the title row of the section [section] (its entry) and answers the page that it starts (page starts are a second apart at least). */
@@ -187,6 +193,18 @@ class TigerSdkDataTest {
         val page = stockPage("HK", "00700")
         openTab(page, StockR.string.common_analysis, listOf("HSBC Nominees", "CICC", "316.20"))
         assertEquals(HKShortAnalysisActivity::class.java.name, openEntry(page, StockR.id.hk_short_selling))
+    }
+
+    /** A broker's row in 00700's brokers' holding changes opens the broker's detail: its positions in the stock that the server lists under it. */
+    @Test
+    fun stockPagesAnalysisTabBrokerRowOpensTheBrokersPositions() {
+        val page = stockPage("HK", "00700")
+        openTab(page, StockR.string.common_analysis, listOf("HSBC Nominees"))
+        runMainLooperFor(Duration.ofSeconds(1))
+        tap(page, "HSBC Nominees")
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val detail = Robolectric.buildActivity(OrgnizationDetailActivity::class.java, intent).showWithoutIdle().get()
+        waitFor { shown(detail.window.decorView).containsAll(listOf("HSBC Nominees", "2026/12/10", "HSBC Broking Securities (Asia)", "8.12%", "Hang Seng Securities", "3.11%")) }
     }
 
     /**

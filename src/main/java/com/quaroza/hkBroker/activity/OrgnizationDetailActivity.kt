@@ -70,7 +70,7 @@ class OrgnizationDetailActivity : BaseStockActivity() {
         super.onCreateEventHandler()
         registerEvent(Event.STOCK_DETAIL_HK_ORGANIZATION_DETAIL, object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                // A failed answer shows its message and leaves the page with no rows.
+                // A failed answer leaves the page with no rows, and the empty text shows.
                 val item = if (IntentUtil.isSuccess(intent)) HKOrganizationPositionRatio.fromJson(IntentUtil.extractMsg(intent))?.item else null
                 date.text = item?.date?.replace("-", "/")
                 adapter.addAllAfterClear(item?.brokerPositions)

@@ -448,10 +448,10 @@ public class BrokerageStubServer {
     /** A route's "set" fields with the entry's fields, '*' segments and {now} filled into their string values. */
     private static JsonObject filled(JsonObject set, JsonObject entry, List<String> wild) {
         JsonObject fields = new JsonObject();
+        String now = String.valueOf(System.currentTimeMillis());
         for (Map.Entry<String, JsonElement> field : set.entrySet()) {
             JsonElement value = field.getValue();
             if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isString()) {
-                String now = String.valueOf(System.currentTimeMillis());
                 value = new JsonPrimitive(named(value.getAsString().replace("{now}", now), entry, wild, false));
             }
             fields.add(field.getKey(), value);

@@ -38,14 +38,10 @@ class HKBrokerNavigationsImpl : IHKBrokerNavigations {
     }
 
     override fun startOrgnizationDetailActivity(context: Context, contract: Contract, orgId: String?, orgName: String?, period: String?) {
-        val intent = OrgnizationDetailActivity.makeIntent(context, contract, orgId, orgName)
-        intent.putExtra(OrgnizationDetailActivity.EXTRA_PERIOD, period)
-        Navigations.startActivity(context, intent)
+        Navigations.startActivity(context, OrgnizationDetailActivity.makeIntent(context, contract, orgId, orgName))
     }
 
     override fun startOrgnizationDetailActivity(context: Context, contract: Contract, orgId: String?, orgName: String?, isPositon: Boolean) {
-        val intent = OrgnizationDetailActivity.makeIntent(context, contract, orgId, orgName)
-        intent.putExtra(OrgnizationDetailActivity.EXTRA_IS_POSITION, isPositon)
-        Navigations.startActivity(context, intent)
+        Navigations.startActivity(context, OrgnizationDetailActivity.makeIntent(context, contract, orgId, orgName))
     }
 }

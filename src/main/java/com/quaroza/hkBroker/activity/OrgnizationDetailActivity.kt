@@ -36,8 +36,6 @@ class OrgnizationDetailActivity : BaseStockActivity() {
         const val EXTRA_CONTRACT = "contract"
         const val EXTRA_ORG_ID = "orgId"
         const val EXTRA_ORG_NAME = "orgName"
-        const val EXTRA_PERIOD = "period"
-        const val EXTRA_IS_POSITION = "isPosition"
 
         fun makeIntent(context: Context, contract: Contract, orgId: String?, orgName: String?): Intent {
             val intent = Intent(context, OrgnizationDetailActivity::class.java)

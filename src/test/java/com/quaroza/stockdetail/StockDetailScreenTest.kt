@@ -21,7 +21,10 @@ import base.stock.tools.GsonHelper
 import com.example.f_retail.settle
 import com.example.f_retail.shown
 import com.example.f_retail.waitFor
+import base.stock.chart.CandleIndexChart
+import com.garvidex.IndexType
 import com.quaroza.kernel.api.Api
+import com.quaroza.stock.sdk.DefaultConfigTask
 import com.quaroza.kernel.data.AuthData
 import com.quaroza.kernel.data.IBContract
 import com.quaroza.kernel.data.account.AccountStatus
@@ -132,15 +135,22 @@ class StockDetailScreenTest {
 
     @Test
     fun dayKLineShowsTheCandleChart() {
+        // The SDK's start with no one logged in: the bundled config gives the chart its indicators.
+        DefaultConfigTask.initDefaultConfig()
         val page = open("AAPL", "Apple")
         waitFor { page.findViewById<View>(R.id.btn_chart_portrait_3)?.isShown == true }
         page.findViewById<View>(R.id.btn_chart_portrait_3).performClick()
-        val chart = page.findViewById<View>(R.id.layout_stock_detail_candle_index_chart)
+        val chart = page.findViewById<CandleIndexChart>(R.id.layout_stock_detail_candle_index_chart)
         waitFor { chart.isShown && chart.width > 0 }
         settle(3000) { false }
         // Drawing the candles hands their price range on to the chips chart beside them.
         val root = page.window.decorView
         root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+        assertEquals(IndexType.MA, chart.mainChartIndexType)
+        assertEquals(IndexType.VOL, chart.indexChartIndex)
+        // Its moving averages' tags (the first four periods are selected) and the volume sub-chart under the candles.
+        assertEquals(listOf("MA5", "MA10", "MA20", "MA30"), shown(root).filter { it.startsWith("MA") }.map { it.substringBefore(":") })
+        assertTrue(page.findViewById<View>(R.id.layout_index_chart_candle).isShown)
     }
 
     @Test

@@ -731,7 +731,8 @@ public abstract class BarLineChartBase<T extends BaseChartData> extends View imp
         calcModulus();
         xAxisRenderer.drawXLabels(mXLabels, mDrawCanvas);
         yAxisRenderer.drawYLabels(mYLabels, mDrawCanvas);
-        if (mHighlightEnabled && mHighlightIndicatorEnabled && hasHighlight()) {
+        // Each draw: with no highlight the renderers still give the last bar's index values and tags.
+        if (mHighlightEnabled && mHighlightIndicatorEnabled) {
             highlightRenderer.drawHighlights(mDrawCanvas, mXLabels);
         }
         highlightRenderer.drawValues(mDrawCanvas, mXLabels);

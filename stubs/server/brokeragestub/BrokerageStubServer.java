@@ -15,8 +15,9 @@
 // entry of the request, the array at "at" of the data file it names for the entry (as a file name
 // names request fields), "filter" keeps, of that array, the entries of which a field named in "in"
 // holds the value that "filter" names (as a file name names it; any case; with "exact", a field that
-// is that value or one of its comma-separated parts, and an empty value keeps all; "filter" may also
-// be a list of such {"filter", "in", "exact"}, each applied in turn), "push" publishes the kept
+// is that value or one of its comma-separated parts; with "before", a field whose number is below that
+// value; with either, an empty value keeps all; "filter" may also
+// be a list of such {"filter", "in", "exact", "before"}, each applied in turn), "push" publishes the kept
 // entry over MQTT to that topic, which may name the entry's fields as a file name does (or, with
 // "pushFile", that data file, where {item} is the entry), and "jwe" seals an answer: it opens the
 // request's JWE (alg RSA-OAEP-256) in the field that "at" ends in with the private key of that data
@@ -382,12 +383,14 @@ public class BrokerageStubServer {
                     JsonObject filter = one.getAsJsonObject();
                     String wanted = named(filter.get("filter").getAsString(), request, wild, false).toLowerCase();
                     boolean exact = filter.has("exact") && filter.get("exact").getAsBoolean();
-                    if (exact && wanted.isEmpty()) {
+                    boolean before = filter.has("before") && filter.get("before").getAsBoolean();
+                    if ((exact || before) && wanted.isEmpty()) {
                         continue;
                     }
                     arrayAt(tree, at).asList().removeIf(entry -> filter.getAsJsonArray("in").asList().stream()
                             .map(field -> entry.getAsJsonObject().get(field.getAsString()))
-                            .noneMatch(value -> value != null && holds(value.getAsString().toLowerCase(), wanted, exact)));
+                            .noneMatch(value -> value != null && (before ? value.getAsDouble() < Double.parseDouble(wanted)
+                                    : holds(value.getAsString().toLowerCase(), wanted, exact))));
                 }
                 answer = gson.toJson(tree);
             }

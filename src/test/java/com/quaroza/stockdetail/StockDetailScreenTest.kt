@@ -150,6 +150,11 @@ class StockDetailScreenTest {
         assertEquals(IndexType.VOL, chart.indexChartIndex)
         // Its moving averages' tags (the first four periods are selected) and the volume sub-chart under the candles.
         assertEquals(listOf("MA5", "MA10", "MA20", "MA30"), shown(root).filter { it.startsWith("MA") }.map { it.substringBefore(":") })
+        // Each of the data file's 40 days once (the chart asks for the days before its first at its left end), and the mean of its last 30 closes.
+        val times = chart.candleChart.data.entries.map { it.time }
+        assertEquals(40, times.size)
+        assertEquals(times.sorted().distinct(), times)
+        assertEquals("MA30:194.18", shown(root).first { it.startsWith("MA30") })
         assertTrue(page.findViewById<View>(R.id.layout_index_chart_candle).isShown)
     }
 

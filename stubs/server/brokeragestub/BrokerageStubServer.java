@@ -17,7 +17,13 @@
 // holds the value that "filter" names (as a file name names it; any case; with "exact", a field that
 // is that value or one of its comma-separated parts; with "before", a field whose number is below that
 // value; with either, an empty value keeps all; "filter" may also
-// be a list of such {"filter", "in", "exact", "before"}, each applied in turn), "push" publishes the kept
+// be a list of such {"filter", "in", "exact", "before"}, each applied in turn; it applies after "group"),
+// "group" names a request field (as a file name does) whose value picks an entry of "groups": that
+// array's bars (or, with "from", the array at "at" of that data file) grouped by "by" (calendar week,
+// month, quarter or year, in UTC) or by "minutes" counted from a group's first bar; a grouped bar has
+// its first bar's time and open, its last bar's close, the highest high, the lowest low, the summed
+// volume and amount (where the bars have one), and a bar without open, close, high and low (a
+// minute's) has its "price" for each; a value that "groups" does not hold keeps the bars, "push" publishes the kept
 // entry over MQTT to that topic, which may name the entry's fields as a file name does (or, with
 // "pushFile", that data file, where {item} is the entry), and "jwe" seals an answer: it opens the
 // request's JWE (alg RSA-OAEP-256) in the field that "at" ends in with the private key of that data
@@ -376,6 +382,25 @@ public class BrokerageStubServer {
                 }
                 answer = gson.toJson(tree);
             }
+            JsonObject group = route.has("groups") ? route.getAsJsonObject("groups")
+                    .getAsJsonObject(named(route.get("group").getAsString(), request, wild, false)) : null;
+            if (group != null) {
+                JsonElement tree = JsonParser.parseString(answer);
+                JsonArray bars = arrayAt(tree, at);
+                if (group.has("from")) {
+                    String from = fileName(group.get("from").getAsString(), request, wild);
+                    if (!Files.isRegularFile(dataDir.resolve(from))) {
+                        System.out.println("brokerage stub: no data file " + from + " for " + method + " " + path);
+                        send(exchange, 404, "{\"status\":\"error\",\"code\":404,\"message\":\"no data file " + from + "\"}");
+                        return;
+                    }
+                    bars = arrayAt(JsonParser.parseString(fill(Files.readString(dataDir.resolve(from)), item)), at);
+                }
+                JsonArray grouped = grouped(bars, group);
+                arrayAt(tree, at).asList().clear();
+                arrayAt(tree, at).addAll(grouped);
+                answer = gson.toJson(tree);
+            }
             if (route.has("filter")) {
                 JsonElement tree = JsonParser.parseString(answer);
                 Iterable<JsonElement> filters = route.get("filter").isJsonArray() ? route.getAsJsonArray("filter") : List.<JsonElement>of(route);
@@ -550,6 +575,55 @@ public class BrokerageStubServer {
 
     private static JsonArray arrayAt(JsonElement tree, String dottedPath) {
         return at(tree, dottedPath).getAsJsonArray();
+    }
+
+    /** The bars grouped as a "groups" entry says, each group a bar of its first bar's time (see the header). */
+    private static JsonArray grouped(JsonArray bars, JsonObject group) {
+        JsonArray out = new JsonArray();
+        JsonObject bar = null;
+        long current = 0;
+        for (JsonElement element : bars) {
+            JsonObject one = element.getAsJsonObject();
+            long time = one.get("time").getAsLong();
+            long key = group.has("minutes")
+                    ? (bar != null && time < current + group.get("minutes").getAsLong() * 60000 ? current : time)
+                    : calendarStart(time, group.get("by").getAsString());
+            if (bar == null || key != current) {
+                current = key;
+                bar = new JsonObject();
+                bar.addProperty("time", time);
+                bar.addProperty("open", price(one, "open"));
+                bar.addProperty("high", price(one, "high"));
+                bar.addProperty("low", price(one, "low"));
+                bar.addProperty("volume", 0L);
+                out.add(bar);
+            }
+            bar.addProperty("close", price(one, "close"));
+            bar.addProperty("high", Math.max(bar.get("high").getAsDouble(), price(one, "high")));
+            bar.addProperty("low", Math.min(bar.get("low").getAsDouble(), price(one, "low")));
+            bar.addProperty("volume", bar.get("volume").getAsLong() + one.get("volume").getAsLong());
+            if (one.has("amount")) {
+                bar.addProperty("amount", (bar.has("amount") ? bar.get("amount").getAsDouble() : 0) + one.get("amount").getAsDouble());
+            }
+        }
+        return out;
+    }
+
+    /** A bar's open, close, high or low; a minute's price where it has none. */
+    private static double price(JsonObject bar, String field) {
+        return (bar.has(field) ? bar.get(field) : bar.get("price")).getAsDouble();
+    }
+
+    /** The UTC day (epoch day) that the calendar week, month, quarter or year holding the time begins on. */
+    private static long calendarStart(long time, String by) {
+        java.time.LocalDate day = java.time.Instant.ofEpochMilli(time).atZone(java.time.ZoneOffset.UTC).toLocalDate();
+        java.time.LocalDate start = switch (by) {
+            case "week" -> day.with(java.time.DayOfWeek.MONDAY);
+            case "month" -> day.withDayOfMonth(1);
+            case "quarter" -> day.withMonth((day.getMonthValue() - 1) / 3 * 3 + 1).withDayOfMonth(1);
+            default -> day.withDayOfYear(1);
+        };
+        return start.toEpochDay();
     }
 
     /** A filter's test: the value holds the wanted text; exact: it is the wanted text or one of its comma-separated parts. */

@@ -361,8 +361,7 @@ public class BrokerageStubServer {
                     : path.replaceFirst("^/+", "").replace('/', '_') + ".json";
             Path answerFile = dataDir.resolve(file);
             if (!Files.isRegularFile(answerFile)) {
-                System.out.println("brokerage stub: no data file " + file + " for " + method + " " + path);
-                send(exchange, 404, "{\"status\":\"error\",\"code\":404,\"message\":\"no data file " + file + "\"}");
+                noDataFile(exchange, file, method, path);
                 return;
             }
             String answer = fill(Files.readString(answerFile), item);
@@ -387,18 +386,18 @@ public class BrokerageStubServer {
             if (group != null) {
                 JsonElement tree = JsonParser.parseString(answer);
                 JsonArray bars = arrayAt(tree, at);
+                JsonArray source = bars;
                 if (group.has("from")) {
                     String from = fileName(group.get("from").getAsString(), request, wild);
                     if (!Files.isRegularFile(dataDir.resolve(from))) {
-                        System.out.println("brokerage stub: no data file " + from + " for " + method + " " + path);
-                        send(exchange, 404, "{\"status\":\"error\",\"code\":404,\"message\":\"no data file " + from + "\"}");
+                        noDataFile(exchange, from, method, path);
                         return;
                     }
-                    bars = arrayAt(JsonParser.parseString(fill(Files.readString(dataDir.resolve(from)), item)), at);
+                    source = arrayAt(JsonParser.parseString(fill(Files.readString(dataDir.resolve(from)), item)), at);
                 }
-                JsonArray grouped = grouped(bars, group);
-                arrayAt(tree, at).asList().clear();
-                arrayAt(tree, at).addAll(grouped);
+                JsonArray grouped = grouped(source, group);
+                bars.asList().clear();
+                bars.addAll(grouped);
                 answer = gson.toJson(tree);
             }
             if (route.has("filter")) {
@@ -426,6 +425,12 @@ public class BrokerageStubServer {
         } catch (Exception e) {
             send(exchange, 500, "{\"status\":\"error\",\"code\":500,\"message\":" + gson.toJson(String.valueOf(e)) + "}");
         }
+    }
+
+    /** Prints and answers a request whose data file is not there. */
+    private static void noDataFile(HttpExchange exchange, String file, String method, String path) throws IOException {
+        System.out.println("brokerage stub: no data file " + file + " for " + method + " " + path);
+        send(exchange, 404, "{\"status\":\"error\",\"code\":404,\"message\":\"no data file " + file + "\"}");
     }
 
     /** The answer with the JSON at "at" sealed for the sender of the request's JWE (nimbus-jose-jwt). */

@@ -66,7 +66,7 @@ class WithHeaderFooterHVRecyclerView : HVRecyclerView {
     }
 
     fun getWrappedAdapterItemCount(): Int {
-        return wrapperAdapter?.itemCount ?: getItemCount()
+        return wrapperAdapter?.let { it.itemCount - it.headerCount - it.footerCount } ?: getItemCount()
     }
 
     fun getHeaderCount(): Int {

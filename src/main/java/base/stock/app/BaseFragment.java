@@ -472,6 +472,9 @@ public class BaseFragment extends Fragment implements IEventRegister {
             }
             currentRootView = null;
         }
+        if (progressBar != null && progressBar.getParent() instanceof ViewGroup) {
+            ((ViewGroup) progressBar.getParent()).removeView(progressBar);
+        }
         super.onDestroyView();
     }
 

@@ -689,9 +689,9 @@ public class BasicActivity extends AppCompatActivity implements FakeActionBar.On
         if (actionBarView != null) {
             AppCompatTextView titleTextView =  actionBarView.getTitleView();
             if(sizeResizeable) {
-                TextViewCompat.setAutoSizeTextTypeWithDefaults(titleTextView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
-            }else {
                 TextViewCompat.setAutoSizeTextTypeWithDefaults(titleTextView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+            }else {
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(titleTextView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
             }
         }
     }
@@ -868,7 +868,7 @@ public class BasicActivity extends AppCompatActivity implements FakeActionBar.On
     }
 
     public Dialog showLoadingDialog(String message, boolean cancelable) {
-        return showLoadingDialog(message, 0, true);
+        return showLoadingDialog(message, 0, cancelable);
     }
 
     /**
@@ -973,6 +973,7 @@ public class BasicActivity extends AppCompatActivity implements FakeActionBar.On
     @Override
     protected void onDestroy() {
         L.codeWithLogcat(getLocalClassName() + ":Activity onDestroy");
+        hideLoadingDialog();
         super.onDestroy();
     }
 
@@ -1211,7 +1212,7 @@ public class BasicActivity extends AppCompatActivity implements FakeActionBar.On
             StackTraceElement[] elements = e.getStackTrace();
             if (elements.length >= 3) {
                 StackTraceElement element = elements[2];
-                if ("android.support.v4.view.ViewPager".equals(element.getClassName())) {
+                if ("android.support.v4.view.ViewPager".equals(element.getClassName()) || "androidx.viewpager.widget.ViewPager".equals(element.getClassName())) {
                     return false;
                 }
             }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import base.stock.Contexts
 import base.stock.tools.lazyFind
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -63,6 +64,16 @@ class BasicActivityTest {
         activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
         assertNotSame(first, fragment.label)
         assertEquals("", fragment.label.text.toString())
+    }
+
+    @Test
+    fun aLoadingDialogThatCannotBeCancelledStaysUntilItsScreenGoes() {
+        val controller = Robolectric.buildActivity(ScreenActivity::class.java).setup()
+        val dialog = controller.get().showLoadingDialog("Loading", false)
+        dialog.onBackPressed()
+        assertTrue(dialog.isShowing)
+        controller.destroy()
+        assertFalse(dialog.isShowing)
     }
 
     companion object {

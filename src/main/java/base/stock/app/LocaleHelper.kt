@@ -19,7 +19,7 @@ class LocaleHelper {
          */
         @JvmStatic
         fun getLanguageConfiguration(ctx: Context): Configuration {
-            val conf = ctx.resources.configuration
+            val conf = Configuration(ctx.resources.configuration)
             conf.setLocale(LanguageUtil.getAppLocale())
             return conf
         }
@@ -37,7 +37,7 @@ class LocaleHelper {
          */
         @JvmStatic
         fun wrap(context: Context, newLocale: Locale): Context {
-            val config = context.resources.configuration
+            val config = Configuration(context.resources.configuration)
             config.setLocale(newLocale)
             return context.createConfigurationContext(config)
         }

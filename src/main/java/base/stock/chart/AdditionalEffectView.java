@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
@@ -84,8 +85,8 @@ public class AdditionalEffectView extends View {
             }
             int maxCount = dataProvider.getMaxPointCount();
             // This picks the last entry, capped at maxCount. For example, 300 entries with
-            // maxCount 240 gives index 240.
-            int maxIndex = Math.min(entries.size() - 1, maxCount);
+            // maxCount 240 gives index 239.
+            int maxIndex = Math.min(entries.size(), maxCount) - 1;
             if (maxIndex < 0) {
                 return;
             }
@@ -111,10 +112,20 @@ public class AdditionalEffectView extends View {
     }
 
     private ObjectAnimator newWaveAnimator() {
-        // The "lastPrice" property resolves to setLastPrice, so renaming that method stops the
-        // animation. Each cycle runs progress from 0 to 2500 over 1800 ms, and 20 repeats give 21
-        // cycles, about 37.8 s in total.
-        ObjectAnimator waveAnim = ObjectAnimator.ofFloat(this, "lastPrice", 0, 2500);
+        // The "lastPrice" property calls setLastPrice directly. Each cycle runs progress from 0
+        // to 2500 over 1800 ms, and 20 repeats give 21 cycles, about 37.8 s in total.
+        ObjectAnimator waveAnim = ObjectAnimator.ofFloat(this,
+                new Property<AdditionalEffectView, Float>(Float.class, "lastPrice") {
+                    @Override
+                    public Float get(AdditionalEffectView view) {
+                        return view.progress;
+                    }
+
+                    @Override
+                    public void set(AdditionalEffectView view, Float value) {
+                        view.setLastPrice(value);
+                    }
+                }, 0, 2500);
         waveAnim.setDuration(1800);
         waveAnim.setRepeatCount(20);
         waveAnim.setInterpolator(new DecelerateInterpolator());
@@ -122,7 +133,7 @@ public class AdditionalEffectView extends View {
     }
 
     private void drawLastPrice(Canvas canvas, float progress) {
-        AdditionalEffectDataProvider dataProvider = this.dataProvider.get();
+        AdditionalEffectDataProvider dataProvider = this.dataProvider == null ? null : this.dataProvider.get();
         if (dataProvider == null || this.dataProvider == null) {
             return;
         }

@@ -295,7 +295,7 @@ public abstract class BaseStockChart<T extends BaseChartData> extends BarLineCha
             } else if (type == LinesType.FibonacciLine) {
                 line = new FibonacciLine(this);
             }
-            int success = 1;
+            int success = line != null ? 1 : 0;
             if (line != null) {
                 int lindex = 0;
                 for (TouchPoint touchPoint : line.getTouchPoints()) {
@@ -1401,6 +1401,8 @@ public abstract class BaseStockChart<T extends BaseChartData> extends BarLineCha
             ICandleEntry e;
             float[] ys;
             RectF rf = new RectF();//圆形大小
+            float riseStrokeWidth = mRisePaint.getStrokeWidth();
+            float declineStrokeWidth = mDeclinePaint.getStrokeWidth();
             for (int i = 0; i < entries.size(); i++) {
                 e = entries.get(i);
                 int xIndex = e.getXIndex();
@@ -1411,7 +1413,7 @@ public abstract class BaseStockChart<T extends BaseChartData> extends BarLineCha
                 //画笔为圆
                 mRisePaint.setStyle(Paint.Style.STROKE);
                 // The shared rise/decline paints are switched to 1 px stroke for the circles and
-                // set back to FILL afterwards. Other drawers rely on FILL.
+                // set back to FILL and their previous width afterwards. Other drawers rely on FILL.
                 mRisePaint.setStrokeWidth(1);
                 mDeclinePaint.setStyle(Paint.Style.STROKE);
                 mDeclinePaint.setStrokeWidth(1);
@@ -1428,6 +1430,8 @@ public abstract class BaseStockChart<T extends BaseChartData> extends BarLineCha
                 }
                 mRisePaint.setStyle(Paint.Style.FILL);
                 mDeclinePaint.setStyle(Paint.Style.FILL);
+                mRisePaint.setStrokeWidth(riseStrokeWidth);
+                mDeclinePaint.setStrokeWidth(declineStrokeWidth);
             }
         }
     }

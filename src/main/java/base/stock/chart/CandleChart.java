@@ -727,13 +727,13 @@ public class CandleChart extends BaseStockChart<CandleData> implements CandleCha
     int indexLength = endIndex - startIndex;
     // 每个点的buffer通过每个K线的实心区域矩形的四个点来记录
     float[] drawBuffer = new float[(indexLength + 1) * 4];
-    float[] drawBufferYtm = new float[(indexLength + 1) * 4];
     float[] drawBufferMid = new float[(indexLength + 1) * 4];
+    float[] compareBuffer = new float[(indexLength + 1) * 4];
     int quotePaintIndex = 1;
     if (indexLength >= 188 || candleStyle == CandleStyle.LINE) {
       // Too many candles to draw bars, or line style chosen: draw as a line
       if (drawYTMLine) {
-        drawYTMLineChart(startIndex, endIndex, entries, drawBufferMid, drawBufferYtm, mLinePaint);
+        drawYTMLineChart(startIndex, endIndex, entries, drawBufferMid, drawBuffer, mLinePaint);
       } else {
         drawLineStyleChart(startIndex, endIndex, entries, drawBuffer, mLinePaint);
       }
@@ -742,8 +742,8 @@ public class CandleChart extends BaseStockChart<CandleData> implements CandleCha
       for (CandleData value : compareData.values()) {
         if (value != null) {
           // Cleared so segments from the previous series do not remain in the shared buffer.
-          Arrays.fill(drawBuffer, 0);
-          drawLineStyleChart(startIndex, endIndex, value.getEntries(), drawBuffer,
+          Arrays.fill(compareBuffer, 0);
+          drawLineStyleChart(startIndex, endIndex, value.getEntries(), compareBuffer,
               ChartResourceUtils.CompareQuotePaint[quotePaintIndex++]);
         }
       }
@@ -762,7 +762,7 @@ public class CandleChart extends BaseStockChart<CandleData> implements CandleCha
             drawBuffer[lineIndex + 2], drawBuffer[lineIndex + 1], drawBuffer[lineIndex + 3],
             data.getPeriod(), data.getContract());
 
-        companyActionMarker.drawCompanyAction(mDrawCanvas, data, drawBuffer[lineIndex + 2], drawBuffer[lineIndex + 2], bean);
+        companyActionMarker.drawCompanyAction(mDrawCanvas, data, drawBuffer[lineIndex + 2], drawBuffer[lineIndex + 3], bean);
       }
 
       drawLineAtEnd();
@@ -1329,7 +1329,8 @@ public class CandleChart extends BaseStockChart<CandleData> implements CandleCha
 
     final float curTransX = vals[Matrix.MTRANS_X];
     final float curScaleX = vals[Matrix.MSCALE_X];
-    boolean dxAdjustScale = false;
+    boolean dxAdjustScale = this.dxAdjustScale;
+    this.dxAdjustScale = false;
 
     // Any scale change since the last call skips snapping and clears the carried remainder, so a
     // pinch is never pulled to step boundaries.

@@ -15,6 +15,7 @@ import com.quaroza.kernel.data.chart.Highlight;
 public class OnTouchCombinedChartListener extends BaseOnTouchChartListener implements BaseStockChart.OnTouchMatrixChangeListener {
     private final Matrix matrix = new Matrix();
     private float[] prevMatrixArray = new float[9];
+    private boolean pinchPairChanged = false;
 
     public OnTouchCombinedChartListener(BaseCombinedChart chart) {
         super(chart);
@@ -62,6 +63,8 @@ public class OnTouchCombinedChartListener extends BaseOnTouchChartListener imple
 
                     /** remap prev coord to remained point, so we can use the remaining finger to move */
                     prevTouchPoint.set(remainX, remainY);
+                } else if (motionEvent.getPointerCount() > 2) {
+                    pinchPairChanged = true;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -90,6 +93,12 @@ public class OnTouchCombinedChartListener extends BaseOnTouchChartListener imple
                         /** 2 finger move -> Enlarge or narrow the graph */
 
                         final float currentDist = getMultiFingersTouchDist(motionEvent);
+                        if (pinchPairChanged) {
+                            pinchPairChanged = false;
+                            midPoint(prevTouchCenter, motionEvent);
+                            prevDist = currentDist;
+                            break;
+                        }
 
                         final float scale = currentDist / prevDist;
 
@@ -107,11 +116,11 @@ public class OnTouchCombinedChartListener extends BaseOnTouchChartListener imple
 
                         // The scale is snapped so a whole number of points stays visible, e.g.
                         // delta 100, scale 1.05: num = 95, scaleXDeta = 100/95 ≈ 1.0526.
-                        int num = (int) (delta / scale); /** 推算拉伸后的剩余点数 */
+                        int num = Math.round(delta / scale); /** 推算拉伸后的剩余点数 */
 
                         float scaleXDeta = delta / num;
 
-                        // When delta / scale drops below 1, num is 0 and scaleXDeta is infinite,
+                        // When delta / scale drops below 0.5, num is 0 and scaleXDeta is infinite,
                         // so the step is skipped; the min/max check uses the unsnapped scale.
                         if (scaleX >= min && scaleX <= max && !Float.isInfinite(scaleXDeta)) {
                             /** make sure it inside the postScale threshold */

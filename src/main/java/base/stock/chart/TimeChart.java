@@ -474,9 +474,10 @@ public class TimeChart extends BaseStockChart<TimeData> implements TimeChartData
             int count = 1;
             for (TimeData data : compareData.values()) {
                 if (ChartConditionUtil.isSupportCompare(getData(), data)) {
-                    // One buffer is shared by all compare series, so it is cleared first to keep
-                    // the previous series' segments from being drawn again.
+                    // The buffers are shared by all compare series, so they are cleared first to
+                    // keep the previous series' segments from being drawn again.
                     Arrays.fill(minHoursPointsCompare, 0);
+                    Arrays.fill(minHoursPointsCompareDrawable, 0);
                     List<TimeEntry> curTimeEntries = (List<TimeEntry>) data.getEntries();
                     int curEntryCount = curTimeEntries.size();
                     for (int i = 1; i < curEntryCount; i++) {
@@ -489,7 +490,7 @@ public class TimeChart extends BaseStockChart<TimeData> implements TimeChartData
                         }
                     }
                     int curStartIndex = ChartDataUtils.locateNearestXIndexPosition(curTimeEntries, 1);
-                    int compareStartDrawIndex = curTimeEntries.get(curStartIndex).getXIndex() * 4;
+                    int compareStartDrawIndex = Math.max(curTimeEntries.get(curStartIndex).getXIndex() - 1, 0) * 4;
                     // Half the remaining floats, which is the number of x/y pairs to transform.
                     int drawLength = (minHoursPointsCompare.length - compareStartDrawIndex) / 2;
                     int temp = mLinePaint.getColor();
@@ -613,6 +614,9 @@ public class TimeChart extends BaseStockChart<TimeData> implements TimeChartData
             // duringMarketPath lives across draws and only the newly transformed points are
             // appended, so it grows along with the line. It is replaced only when the buffers are
             // reallocated.
+            if (duringMarketPath.isEmpty()) {
+                duringMarketPath.moveTo(minHoursDrawablePoints[startIndex], minHoursDrawablePoints[startIndex + 1]);
+            }
             for (int i = startIndex; i < endIndex; i += 2) {
                 duringMarketPath.lineTo(minHoursDrawablePoints[i], minHoursDrawablePoints[i + 1]);
             }

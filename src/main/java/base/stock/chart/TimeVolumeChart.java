@@ -78,7 +78,7 @@ public class TimeVolumeChart extends TimeChart implements AdditionalEffectView.A
         float localMaxVolume = (float) getData().getMaxVolume();
         // e.g. mDeltaY 200 and max volume 5000 give 200 / 5000 * 0.318 ≈ 0.0127, so 5000 maps to
         // about 63.6.
-        float volumeScale = mDeltaY / localMaxVolume * VOLUME_WEIGHT;
+        float volumeScale = localMaxVolume != 0 ? mDeltaY / localMaxVolume * VOLUME_WEIGHT : 0f;
 
         // setScale clears any earlier translation, so alignVolumeBottom aligns again after each
         // range update.

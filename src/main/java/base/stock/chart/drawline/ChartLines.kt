@@ -339,7 +339,7 @@ abstract class ChartLines(val dataProvider: DataProvider) {
     }
 
     protected fun getTextBounds(text: String) {
-        paint.getTextBounds(text, 0, text.length, textBounds)
+        textPaint.getTextBounds(text, 0, text.length, textBounds)
     }
 
     /**

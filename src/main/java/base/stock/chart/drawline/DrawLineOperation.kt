@@ -27,6 +27,8 @@ open class DrawLineOperation {
     companion object {
         private val backStack: Stack<DrawLineOperation> = Stack()
         private val forwardStack: Stack<DrawLineOperation> = Stack()
+        // Set while back or forward replays a step, whose move must not clear the forward stack.
+        private var replaying = false
 
         var onDrawLineListener: OnDrawLineListener? = null
 
@@ -35,21 +37,24 @@ open class DrawLineOperation {
         }
 
         /**
-         * Records a new point as undoable and clears nothing on the forward stack.
+         * Records a new point as undoable and clears the forward stack.
          */
         fun newPoint(touchPoint: TouchPoint): Boolean {
+            forwardStack.clear()
             backStack.push(NewPoint(touchPoint))
             toggleListener()
             return backStack.isEmpty()
         }
 
         fun stylePoint(line: ChartLines, color: Int, width: Int, style: Int): Boolean {
+            forwardStack.clear()
             backStack.push(LineStyleModify(line, color, style, width))
             toggleListener()
             return backStack.isEmpty()
         }
 
         fun movePoint(touchPoint: TouchPoint, x: Double, y: Double): Boolean {
+            if (!replaying) forwardStack.clear()
             backStack.push(MovePoint(touchPoint, x, y))
             toggleListener()
             return backStack.isEmpty()
@@ -61,7 +66,9 @@ open class DrawLineOperation {
          */
         fun back(chartLines: ChartLines): Boolean {
             val operation = backStack.pop()
+            replaying = true
             forwardStack.push(executeOperation(operation, chartLines))
+            replaying = false
             toggleListener()
             chartLines.onDataUpdate()
             return backStack.isEmpty()
@@ -72,7 +79,9 @@ open class DrawLineOperation {
          */
         fun forward(chartLines: ChartLines): Boolean {
             val operation = forwardStack.pop()
+            replaying = true
             backStack.push(executeOperation(operation, chartLines))
+            replaying = false
             toggleListener()
             chartLines.onDataUpdate()
             return forwardStack.isEmpty()

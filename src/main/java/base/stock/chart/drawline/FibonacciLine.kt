@@ -26,7 +26,8 @@ class FibonacciLine(dataProvider: DataProvider) : ChartLines(dataProvider) {
                 if (b2) return true
             }
         }
-        return false
+        return isTouchedLine(x, y, floatArrayOf(startX, 0f),
+                floatArrayOf(startX, dataProvider.contentRect.bottom.toFloat()))
     }
 
     override fun moveY(x: Double, y: Double) {

@@ -92,6 +92,7 @@ class CompanyActionMarkerRenderer(var dataProvider: DataProvider) {
         companyActionMarkerMap.forEach { (_, marker) ->
             val touchArea: RectF? = marker.touchArea
             if (touchArea != null && touchArea.contains(event.x, event.y)) {
+                showingMarker?.isShowing = false
                 showingMarker = marker
                 marker.isShowing = true
                 return marker

@@ -95,6 +95,8 @@ public class HighlightRendererBaseStockChart extends HighlightRenderer {
 
                     // 点在View Bounds 范围外, 找到最近边界点
                     while (pts[0] > contentRect.right || pts[0] < contentRect.left) {
+                        int prevIndex = xIndex;
+                        float prevX = pts[0];
                         // Each pass moves xIndex one slot toward the content area and transforms
                         // again, until the point's x falls inside contentRect; the search stops
                         // early when the new index has no entry.
@@ -110,6 +112,9 @@ public class HighlightRendererBaseStockChart extends HighlightRenderer {
                         if (xLabels.isCenterLabelsEnabled()) pts[0] += 0.5f;
                         e = dataProvider.getEntry(xIndex);
                         if (e == null) {
+                            xIndex = prevIndex;
+                            pts[0] = prevX;
+                            e = dataProvider.getEntry(xIndex);
                             break;
                         }
                         pts[1] = (float) e.getVal();

@@ -138,7 +138,7 @@ public class HighlightRendererCandleChart extends HighlightRendererBaseStockChar
         putResultInArray(xPosition, vals, value);
 
         //get label paints
-        Paint[] paints = dataProvider.getPaintArray(IndexType.MA);
+        Paint[] paints = dataProvider.getPaintArray(indexType);
 
         HashMap<String, CandleData> compareStock = dataProvider.getCompareData();
         // When compare stocks exist, their change ratios replace the index values entirely, and

@@ -88,6 +88,9 @@ public class HighlightRendererDrawBlockInfoChart extends HighlightRenderer {
                 // a time toward it until it is inside or no entry exists. The info block then
                 // describes leftXIndex, not xIndex.
                 while (pts[0] > contentRect.right || pts[0] < contentRect.left) {
+                    int prevIndex = leftXIndex;
+                    float prevX = pts[0];
+                    float prevY = pts[1];
                     if (pts[0] > contentRect.right) {
                         leftXIndex--;
                         // The transform replaced pts[0] with pixels, so it is reset to the index
@@ -102,6 +105,9 @@ public class HighlightRendererDrawBlockInfoChart extends HighlightRenderer {
                     }
                     Entry en = dataProvider.getEntry(leftXIndex);
                     if (en == null) {
+                        leftXIndex = prevIndex;
+                        pts[0] = prevX;
+                        pts[1] = prevY;
                         break;
                     }
                     pts[1] = (float) en.getVal();

@@ -155,11 +155,10 @@ public class HighlightRendererTimeChart extends HighlightRendererBaseStockChart 
     
     private void showCompareChangeRatio(int xIndex) {
         HashMap<String, TimeData> compareData = dataProvider.getCompareData();
-        // With no compare data the lists are not cleared, and the listener gets the lists as last
-        // built.
+        // The lists are cleared first, so with no compare data the listener gets empty lists.
+        tags.clear();
+        symbols.clear();
         if (!compareData.isEmpty()) {
-            tags.clear();
-            symbols.clear();
             // The main contract is added first, so it is element 0 of symbols and tags. Compare
             // stocks follow in HashMap order, which has no fixed sequence.
             generateCompareRatio(xIndex, dataProvider.getData(), dataProvider.getData().getContract().getSymbol());
@@ -195,7 +194,7 @@ public class HighlightRendererTimeChart extends HighlightRendererBaseStockChart 
             }
         } else {
             int i = ChartDataUtils.locateXIndexPosition(entries, xIndex);
-            if (i > 0) {
+            if (i >= 0) {
                 TimeEntry entry = (TimeEntry) entries.get(i);
                 text = text + NumberUtil.calcRatioString(entry.getRealPrice(), preClosePrice);
             }

@@ -115,6 +115,9 @@ class MagicPointRender(private val dp: TimeChartDataProvider) {
 
     fun prepare(isPrePostMarketShown: Boolean) {
         skipPrePostMarket = isPrePostMarketShown
+        if (preparing) {
+            return
+        }
         // Cleared before the data check, so empty or null data leaves no points to draw.
         indexMap.clear()
         if ((dp.data as TimeData?)?.entries.isNullOrEmpty()) {
@@ -222,9 +225,12 @@ class MagicPointRender(private val dp: TimeChartDataProvider) {
             val text = if (isCurrent) lastLength.toString() else text
             // Step back to the nearest point with a positive x
             var x = minHoursDrawablePoints.getOrNull(index) ?: -1f
-            while (x <= 0f) {
+            while (x <= 0f && index >= 0) {
                 index -= 4
                 x = minHoursDrawablePoints.getOrNull(index) ?: -1f
+            }
+            if (x <= 0f) {
+                return@forEach
             }
             var y = 0f
             val drawTextOffsetXStart = key.shl(2)

@@ -70,6 +70,8 @@ class UsLv2MarketTapeRenderer(private val dataProvider: DataProvider) {
         var max = -Float.MAX_VALUE
         maxVolume = -Float.MAX_VALUE
         var min = Float.MAX_VALUE
+        askData.clear()
+        bidData.clear()
         ask.forEach {
             askData.add(PointF(it[0], it[1]))
             max = Math.max(max, it[0])

@@ -92,6 +92,8 @@ class IndexValueBar : FrameLayout {
                     val index = i - if (hasStartText) 1 else 0
                     textView.text = tags[index]
                     textView.setTextColor(paints[index].getColor())
+                    textView.setOnClickListener(null)
+                    textView.isClickable = false
                 }
                 textView.background = null
             }

@@ -64,7 +64,7 @@ class StockChartInfoBarPortrait : StockChartInfoBar {
     var chartPeriod: ChartPeriod? = null
     private var isShowCompanyActionMarker: Boolean = false
 
-    constructor(context: Context?) : super(context!!)
+    constructor(context: Context?) : this(context, null)
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs) {
         nameMap["time"] = NO_DATA
         nameMap["date"] = NO_DATA
@@ -161,7 +161,7 @@ class StockChartInfoBarPortrait : StockChartInfoBar {
 
         infoTable.addView(cellView)
         // 添加空view
-        if (contract?.isMLEG() == false){
+        if (contract?.isMLEG() != true){
             infoTable.addView(View(context))
         }
         infoTable.addView(View(context))

@@ -57,4 +57,6 @@ open class NewBadge : Serializable {
         }
         return false
     }
+
+    override fun hashCode(): Int = badgeId?.hashCode() ?: System.identityHashCode(this)
 }

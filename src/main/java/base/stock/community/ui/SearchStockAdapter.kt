@@ -154,7 +154,7 @@ open class SearchStockAdapter(
             // This writes the region onto the contract object itself, so later readers of
             // contract.region see the overridden value.
             when {
-                contract.isBondYield() -> {
+                contract.isBond() -> {
                     contract.region = Region.BOND
                 }
                 contract.isBondYield() -> {

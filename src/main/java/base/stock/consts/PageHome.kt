@@ -16,9 +16,9 @@ class PageHome {
         const val COMPONENT_ITEM_CLICK = "cryptos模块内容点击"
         const val COMPONENT_MODULE_POSITION = "show_position"
         /**
-         * Same value as COMPONENT_CRYPTO_MOD, so the two cannot be told apart by their text.
+         * Slide text for the cryptos module, in the same 模块横划 shape as the other modules.
          */
-        const val COMPONENT_SLIDE = "cryptos_mod"
+        const val COMPONENT_SLIDE = "cryptos模块横划"
 
         //latestNews模块
         const val LATEST_NEWS_MOD = "latestNews_mod"

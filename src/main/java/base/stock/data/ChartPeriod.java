@@ -457,8 +457,9 @@ public enum ChartPeriod {
                 return 600 * 1000L;
             case FUTQuarterHour:
             case fifteenMinutes:
-            case FUTThreeQuarterHour:
                 return 900 * 1000L;
+            case FUTThreeQuarterHour:
+                return 2700 * 1000L;
             case thirtyMinutes:
             case FUTHalfHour:
                 return 1800 * 1000L;
@@ -476,7 +477,7 @@ public enum ChartPeriod {
             case FUTSixHour:
                 return 21600 * 1000L;
             case fourHours:
-                return 8 * 3600 * 1000L;
+                return 4 * 3600 * 1000L;
             case weekK:
             case FUTWeek:
                 // Five days here, for example 5 * 24 * 3600 * 1000 = 432,000,000 ms.

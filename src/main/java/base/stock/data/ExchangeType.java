@@ -9,6 +9,7 @@ import base.stock.tools.ResourceUtil;
 import com.google.gson.annotations.SerializedName;
 
 import java.math.RoundingMode;
+import java.util.Locale;
 
 /**
  * 兑换类型
@@ -106,7 +107,8 @@ public class ExchangeType implements Cloneable {
 
     @Override
     public int hashCode() {
-        return (getSrcCurrency().name + getDstCurrency().name).hashCode();
+        // equals compares currency names ignoring case, so the names are hashed in one case.
+        return (getSrcCurrency().name + getDstCurrency().name).toUpperCase(Locale.ROOT).hashCode();
     }
 
     /**

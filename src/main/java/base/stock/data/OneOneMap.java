@@ -10,7 +10,10 @@ public class OneOneMap<K, V> {
     private Map<V, K> valToKey = new HashMap<V, K>();
 
     public void put(K k, V v) {
-        keyToVal.put(k, v);
+        V old = keyToVal.put(k, v);
+        if (old != null) {
+            valToKey.remove(old);
+        }
         valToKey.put(v, k);
     }
 

@@ -119,8 +119,8 @@ public class Contract implements Serializable {
         multiplier = 1;
         this.symbol = symbol;
         this.nameCn = nameCn;
-        setSecTypeAndMultiplier(SecType.fromSymbol(symbol));
         this.region = Region.getRegionBySymbol(symbol);
+        setSecTypeAndMultiplier(SecType.fromSymbol(symbol));
     }
 
     public Contract(String symbol, String nameCn, Region region) {
@@ -1160,7 +1160,7 @@ public class Contract implements Serializable {
                 symbol = symbol.replaceAll("\\|", " \\| ");
             }
 
-            symbol = symbol.replaceAll(" P ", " PUT ").replaceAll(" B ", " BUY ").replaceAll(" C ", " CALL ").replaceAll(" S ", " SELL ");
+            symbol = symbol.replaceAll("(?<!\\|) P ", " PUT ").replaceAll("(?<!\\|) B ", " BUY ").replaceAll("(?<!\\|) C ", " CALL ").replaceAll("(?<!\\|) S ", " SELL ");
         }
 
         return symbol;

@@ -71,7 +71,7 @@ public class FutureContractCategory implements Serializable {
     /**
      * Product-level identity shared by the contracts in this category.
      */
-    public class Symbol {
+    public class Symbol implements Serializable {
         String name;
         String code;// 品种code
         String exchangeId;// 交易所id

@@ -40,7 +40,7 @@ public class FutureQuote {
 
     /**
      * Returns null if anything throws. Absent keys give 0 for longs and ints; optDouble gives NaN,
-     * and Java casts NaN to 0L.
+     * and Math.round turns NaN into 0.
      */
     public static FutureQuote fromPortfolioJson(JSONObject object) {
         try {
@@ -59,10 +59,10 @@ public class FutureQuote {
             int delay = object.optInt("delay");
 
             FutureQuote quote = new FutureQuote();
-            // The long cast drops any fraction, so 123.9 is stored as 123. The value is kept
-            // unscaled, with no multiply by 10^priceOffset.
-            quote.setLastPrice((long) latestPrices);
-            quote.setPreClose((long) pc);
+            // Prices are scaled by 10^priceOffset and rounded to the nearest long, so the offset
+            // getters divide back to the original decimal value.
+            quote.setLastPrice(Math.round(latestPrices * Math.pow(10, priceOffset)));
+            quote.setPreClose(Math.round(pc * Math.pow(10, priceOffset)));
             quote.setTime(time);
             quote.setVolume(volume);
 

@@ -138,12 +138,11 @@ public final class EconomyCalendarData {
         int size = 0;
         for (Map.Entry<String, Map<String, ArrayList<Map<String, ?>>>> entry : data.entrySet()) {
             Map<String, ArrayList<Map<String, ?>>> mapData = entry.getValue();
-            // The date row is added only when exactly one of the three flags is on and that type
-            // has entries, or when all three are on. For example, with earnings and dividends on
-            // and economics off, no date row is added for any date.
-            if (isEarning && !isDivide && !isEconominic && !CollectionUtil.isEmpty(mapData.get(EVENT_EARNING)) ||
-                    !isEarning && isDivide && !isEconominic && !CollectionUtil.isEmpty(mapData.get(EVENT_DIVIDE)) ||
-                    !isEarning && !isDivide && isEconominic && !CollectionUtil.isEmpty(mapData.get(EVENT_ECONOMIC)) ||
+            // The date row is added when any enabled type has entries, or when all three flags
+            // are on.
+            if (isEarning && !CollectionUtil.isEmpty(mapData.get(EVENT_EARNING)) ||
+                    isDivide && !CollectionUtil.isEmpty(mapData.get(EVENT_DIVIDE)) ||
+                    isEconominic && !CollectionUtil.isEmpty(mapData.get(EVENT_ECONOMIC)) ||
                     isEarning && isDivide && isEconominic) {
                 CalendarSecondListData data1 = new CalendarSecondListData();
                 data1.setType("date");
@@ -579,6 +578,8 @@ public final class EconomyCalendarData {
             if (data == null)
                 return null;
             ArrayList<InterpretContent> list = GsonHelper.fromJson(data.get("characterContent"), TYPE);
+            if (list == null)
+                return null;
             // Overwrites any title read from the JSON with a localized string chosen by lineName.
             // Codes 1 to 5 each have their own string, and every other value shares one.
             for (InterpretContent content : list) {

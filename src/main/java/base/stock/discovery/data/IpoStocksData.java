@@ -213,10 +213,11 @@ public class IpoStocksData {
 
         public static CalendarEvent fromJson(JsonObject json) {
             CalendarEvent event = new CalendarEvent();
-            JsonArray markets = json.getAsJsonArray();
-            for (int index = 0; index < markets.size(); index++) {
-                final String element = markets.get(index).getAsString();
-                event.addMarket(element);
+            for (String market : new String[]{MARKET_US, MARKET_HK, MARKET_CN}) {
+                JsonElement ele = json.get(market);
+                if (ele != null && ele.getAsJsonArray().size() > 0) {
+                    event.addMarket(market);
+                }
             }
             return event;
         }

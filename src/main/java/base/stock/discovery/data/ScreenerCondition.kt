@@ -146,9 +146,9 @@ class ScreenerCondition @JvmOverloads constructor(var name: ConditionName, var r
                     changeRate -> if (isCondition) "＜-5%" else ResourceUtil.getString(R.string.common_drop_more_than_)
                     committee -> "＜-0.3"
                     volumeRatio -> "0-0.1"
-                    // Volume labels follow the display language: K and M outside Chinese, 万 in
+                    // Volume labels follow the display language: M outside Chinese, 万 in
                     // Chinese.
-                    volume -> if (LanguageUtil.isNonChinese()) "0.5K-1M" else "50万-100万"
+                    volume -> if (LanguageUtil.isNonChinese()) "0.5M-1M" else "50万-100万"
                     turnoverRate -> "0%-3%"
                     grossMargin -> if (isCondition) "0-10%" else ResourceUtil.getString(R.string.common_moderately_lows, "0-10%")
                     netIncomeMargin -> if (isCondition) "0-5%" else ResourceUtil.getString(R.string.common_moderately_lows, "0-5%")

@@ -93,11 +93,7 @@ public class OldPnlDetail implements ListTableItem {
     public int compareTo(ListTableItem another) {
         // 根据字段「结束时间」降序排列
         if (another instanceof OldPnlDetail) {
-            if (endTime < ((OldPnlDetail) another).endTime) {
-                return 1;
-            } else {
-                return -1;
-            }
+            return Long.compare(((OldPnlDetail) another).endTime, endTime);
         }
         return 0;
     }

@@ -19,5 +19,5 @@ fun <T> FAData<T>?.isSuccess(): Boolean {
  * A null response maps to -1, so false. Never toasts.
  */
 fun <T> FAData<T>?.isSuccessWithoutError(): Boolean {
-    return (this?.code ?: -1) in 200..299
+    return (this?.code ?: -1) == 0
 }

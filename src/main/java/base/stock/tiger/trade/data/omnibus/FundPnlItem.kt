@@ -29,7 +29,7 @@ data class FundPnlItem(
 
     val dividendString: String
         get() {
-            return NumberUtil.formatPrice(amount, 2)
+            return NumberUtil.formatPrice(dividend, 2)
         }
 
     val dateString: String

@@ -718,10 +718,14 @@ public class ElmeRioModel extends Contexts {
                             orderResult.setNetworkError(true);
                         }
 
-                        // org.json throws a JSONException when msg is not a JSON object; the catch
-                        // below swallows it and leaves the asset fields unset.
-                        JSONObject json = new JSONObject(response.msg);
-                        JSONObject assetJson = json.optJSONObject("assetPreview");
+                        // A msg that is not a JSON object gives no asset preview, so the NaN
+                        // defaults below apply.
+                        JSONObject json = null;
+                        try {
+                            json = new JSONObject(response.msg);
+                        } catch (Exception ignored) {
+                        }
+                        JSONObject assetJson = json != null ? json.optJSONObject("assetPreview") : null;
                         if (assetJson != null) {
                             orderResult.setInitMarginReq(assetJson.optDouble("initMarginReq", Double.NaN));
                             orderResult.setEquityWithLoan(assetJson.optDouble("equityWithLoan", Double.NaN));
@@ -1759,6 +1763,7 @@ public class ElmeRioModel extends Contexts {
                         return;
                     }
                 }
+                future.completeExceptionally(new Exception(response.msg));
             });
         }
         return future;
@@ -2032,6 +2037,7 @@ public class ElmeRioModel extends Contexts {
         if (response.success) {
             try {
                 ArrayList<Order> orders = parseIbOrderList(response);
+                if (orders == null) throw new IllegalStateException("order list parse failed");
                 loadUsOrderQuoteAndBroadcast(orders, event, parseOrderExtra, Responses.getServerTime(response));
                 if (!CollectionUtil.isEmpty(orders)) {
                     TradeConnectModel.Companion.subOrderStatus();
@@ -2205,9 +2211,8 @@ public class ElmeRioModel extends Contexts {
             boolean noActiveOrder = true;
             if (success) {
                 data = ResourceUtil.getString(R.string.common_you_already_have_a_pending);
-                // Both the IB parameters and the omnibus parameters are passed, but the orders are
-                // always read with parseOmnibusOrders, whichever parser wapperResponse chose.
-                List<Order> orders = parseOmnibusOrders(response);
+                // The orders are read with the parser matching the one wapperResponse chose.
+                List<Order> orders = isUsingOmnibus() || isUsingVirtual() ? parseOmnibusOrders(response) : parseIbOrderList(response);
                 if (orders != null && orders.size() > 0) {
                     int totalFilledQuantity = 0;
                     for (Order order : orders) {
@@ -3076,10 +3081,10 @@ public class ElmeRioModel extends Contexts {
         double tradingPlatformFee = 0.005;
         // 印花税
         double stampTax = 4.50d;
-        // Stamp tax is taken once from the total, while the other fees are charged per share on
-        // top of the price. For example, value 1000 and price 10 give 995.5 / 10.0062, which
-        // truncates to 99.
-        return (int) ((value - stampTax) / (price + dealFee + commission + tradingPlatformFee));
+        // Stamp tax is taken once from the total, while the other fees are charged as rates on
+        // the price. For example, value 1000 and price 10 give 995.5 / 10.062, which truncates
+        // to 98.
+        return (int) ((value - stampTax) / (price * (1 + dealFee + commission + tradingPlatformFee)));
     }
 
     public static int calcSiMaxTradeNum(double price, StockMarket market, boolean isBuyingPower, ContractInfo information) {
@@ -3182,7 +3187,7 @@ public class ElmeRioModel extends Contexts {
         // 印花税
         double stampTax = 4.50d;
 
-        return (int) ((value - stampTax) / (price + dealFee + commission + tradingPlatformFee));
+        return (int) ((value - stampTax) / (price * (1 + dealFee + commission + tradingPlatformFee)));
     }
 
     public static int calcAuMaxShortSellingCount(double price, StockMarket stockMarket, ContractInfo information) {

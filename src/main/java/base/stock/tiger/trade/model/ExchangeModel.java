@@ -190,7 +190,7 @@ public class ExchangeModel {
     public static double getConvertRateByExchangeType(ExchangeType exchangeType, boolean isOmnibus) {
         if (isOmnibus) {
             OmnibusExchangeRate rate = getOmnibusExchangeRate(exchangeType.getSrcCurrency(), exchangeType.getDstCurrency());
-            return rate != null ? rate.getPrice() : INVALID_RATE;
+            return rate != null && rate.getPrice() != null ? rate.getPrice() : INVALID_RATE;
         }
         // This is the same non-omnibus path as getRateByExchangeType. The omnibus path returns the
         // quoted price instead of the rate.

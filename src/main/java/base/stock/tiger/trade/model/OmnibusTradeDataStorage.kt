@@ -620,7 +620,7 @@ class OmnibusTradeDataStorage : BaseTradeDataStorage() {
             items?.forEach {
                 consolidatedHoldings.put(it.key, it)
             }
-            var realIntent = IntentUtil.makeIntent(Event.POSITION_UPDATE, false)
+            var realIntent = IntentUtil.makeIntent(Event.POSITION_UPDATE, true)
             BroadcastUtil.sendBroadcast(realIntent.putSegType(SegType.CONSOLIDATED))
         }
     }

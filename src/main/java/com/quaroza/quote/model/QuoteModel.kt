@@ -656,7 +656,7 @@ object QuoteModelKt {
                         val data = share.data as ByteString
                         val entity = fromPB(data)
 
-                        BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.STOCK_FUNDAMENTAL, true, entity.toJson()))
+                        BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.STOCK_FUNDAMENTAL, true, entity.toJson(), stockDetail.symbol))
 
                     }
                 }.whenComplete { share, t ->
@@ -707,11 +707,11 @@ object QuoteModelKt {
                 .whenComplete { r, e ->
                     val successful = e == null
                     val result = r?.body().toString()
-                    handleStockFundamentalData(successful, e, result)
+                    handleStockFundamentalData(successful, e, result, stockDetail.symbol)
                 }
     }
 
-    private fun handleStockFundamentalData(successful: Boolean, e: Throwable?, result: String){
+    private fun handleStockFundamentalData(successful: Boolean, e: Throwable?, result: String, symbol: String?){
         val response = Responses.parse(successful, e, result)
 
         var json = HttpResultUtils.defaultErrorMsg
@@ -740,7 +740,7 @@ object QuoteModelKt {
 
         }
         //失败还是返回json格式
-        val intent = IntentUtil.makeIntent(Event.STOCK_FUNDAMENTAL, success, json)
+        val intent = IntentUtil.makeIntent(Event.STOCK_FUNDAMENTAL, success, json, symbol)
         BroadcastUtil.sendBroadcast(intent)
     }
 

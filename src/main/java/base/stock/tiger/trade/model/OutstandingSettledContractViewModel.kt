@@ -283,7 +283,7 @@ class OutstandingSettledContractViewModel : BaseViewModel(), ViewBroadCastHelper
         })
         viewBroadCastHelper.registerEvent(Event.STOCK_FUNDAMENTAL, object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                if (IntentUtil.isSuccess(intent)) {
+                if (IntentUtil.isSuccess(intent) && stockDetail != null && symbol == IntentUtil.getExtraString(intent)) {
                     val json = IntentUtil.extractMsg(intent)
                     if (!TextUtils.isEmpty(json)) {
                         StockFundamentalData.fromJson(json)?.let { fundamental ->

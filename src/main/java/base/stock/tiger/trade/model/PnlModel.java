@@ -677,15 +677,20 @@ public class PnlModel {
                 parse = TradeResponses.parseIbTrade(success, response, msg);
             }
             String m = parse.msg;
+            boolean s = parse.success;
             if (parse.isSuccess()) {
                 if(KernelService.getTradeService().isUsingFdOrNd()) {
                     JsonArray items = GsonHelper.getAsJsonElement(m, "items").getAsJsonArray();
-                    if (items.size() <= 0) return;
-                    // For FD/ND accounts only the first statement item is broadcast.
-                    m = GsonHelper.toJson(items.get(0).getAsJsonObject());
+                    if (items.size() <= 0) {
+                        s = false;
+                        m = ResourceUtil.getString(R.string.common_no_data_1);
+                    } else {
+                        // For FD/ND accounts only the first statement item is broadcast.
+                        m = GsonHelper.toJson(items.get(0).getAsJsonObject());
+                    }
                 }
             }
-            BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(event, parse.success, m));
+            BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(event, s, m));
         });
     }
 

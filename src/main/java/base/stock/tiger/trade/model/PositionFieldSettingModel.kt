@@ -100,7 +100,7 @@ class PositionFieldSettingModel : BasePositionSettingsModel() {
             if (all) {
                 dataFields = temp
             } else {
-                dataFields?.forEach {
+                getPortfolioDataField().forEach {
                     val newItem = value?.find { item -> item.scene == it.scene }
                     if (newItem != null) {
                         it.moduleRules = newItem.moduleRules

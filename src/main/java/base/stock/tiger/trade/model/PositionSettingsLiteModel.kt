@@ -148,8 +148,10 @@ class PositionSettingsLiteModel : BasePositionSettingsModel() {
                     when {
                         // TradeUp is checked before the virtual-account case, so it wins when both
                         // apply.
-                        KernelService.getAndroidService().isTradeUp -> listOf(POSITION_ITEM_MKT_N_LATEST, POSITION_ITEM_PNL_UNREALIZED)
-                        account.isVirtual -> listOf(POSITION_ITEM_MKT_N_LATEST, POSITION_ITEM_PNL_TODAY, POSITION_ITEM_PNL_UNREALIZED)
+                        KernelService.getAndroidService().isTradeUp -> listOf(POSITION_ITEM_MKT_N_LATEST,
+                            if (costAlgo.isDiminish) POSITION_ITEM_PNL else POSITION_ITEM_PNL_UNREALIZED)
+                        account.isVirtual -> listOf(POSITION_ITEM_MKT_N_LATEST, POSITION_ITEM_PNL_TODAY,
+                            if (costAlgo.isDiminish) POSITION_ITEM_PNL else POSITION_ITEM_PNL_UNREALIZED)
                         else -> listOfNotNull(POSITION_ITEM_MKT_N_LATEST, POSITION_ITEM_PNL_TODAY,
                             if (!costAlgo.isDiminish) POSITION_ITEM_PNL_UNREALIZED else null, POSITION_ITEM_PNL)
                     }

@@ -27,7 +27,7 @@ class TradeCacheModel {
         }
 
         val aggregationAssetCache by lazy {
-            val type = object : TypeToken<DataCacheItem<AggregationAsset>>() {
+            val type = object : TypeToken<DataCacheItem<AggregationAssetData>>() {
             }.type
             DataCacheItemManager<AggregationAssetData>(TRADE_CACHE_AGGREGATION_ASSET, type)
         }

@@ -202,6 +202,7 @@ public class VirtualAccountModel {
         isVirtualLocalOpen = false;
         localVirtualAccountId = "";
         virtualAccounts.clear();
+        virtualAccountCache = null;
     }
 
     public static boolean hasActiveAccount() {

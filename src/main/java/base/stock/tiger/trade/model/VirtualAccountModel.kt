@@ -18,9 +18,9 @@ object VirtualAccountModelKt {
         UniversalAccountStatusModel.getAccountStatus().whenComplete { response, _ ->
             var localVirtualOpen = false
             var localVirtualAccount = ""
-            var s = response.message()
+            var s: String? = response?.message() ?: ""
             try {
-                if (response.isSuccessful && response.body() != null) {
+                if (response != null && response.isSuccessful && response.body() != null) {
                     // Null data throws here, and the catch logs it, so no broadcast is sent.
                     val data = response.body()!!.data!!
                     val virtualStatus = data.virtualStatus

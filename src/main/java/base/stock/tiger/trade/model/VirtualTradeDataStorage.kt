@@ -408,7 +408,7 @@ class VirtualTradeDataStorage : BaseTradeDataStorage() {
         if (isSuccess) {
             consolidatedHoldings.clear()
             items?.forEach { consolidatedHoldings[it.key] = it }
-            val intent = makeIntent(Event.POSITION_UPDATE, false)
+            val intent = makeIntent(Event.POSITION_UPDATE, true)
             BroadcastUtil.sendBroadcast(putSegType(intent, SegType.CONSOLIDATED))
         }
     }

@@ -384,7 +384,7 @@ public class TradeApi {
         VIRTUAL_PORTFOLIO_HOLDINGS = PAPER_TRADE_URL + "/portfolio/positions";
         VIRTUAL_PORTFOLIO_HOLDINGS_SINGLE = PAPER_TRADE_URL + "/portfolio/positions/single";
         VIRTUAL_ACCOUNT_ANALYZE = PAPER_TRADE_URL + "/analytics/asset";
-        VIRTUAL_ACCOUNT_ANALYZE_V2 = PAPER_TRADE_URL + "/analytics/asset/2";
+        VIRTUAL_ACCOUNT_ANALYZE_V2 = PAPER_TRADE_URL + "/analytics/asset/v2";
         VIRTUAL_PORTFOLIO_BRIEF = PAPER_TRADE_URL + "/analytics/stock_pnl";
         VIRTUAL_ANALYTICS_EXCHANGERATE = PAPER_TRADE_URL + "/analytics/exchange_rate";
         VIRTUAL_ANALYTICS_EXCHANGERATE_REALTIME = PAPER_TRADE_URL + "/analytics/realtime_exchange_rate";

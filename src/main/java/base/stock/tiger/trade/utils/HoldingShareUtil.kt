@@ -118,7 +118,7 @@ object HoldingShareUtil {
             pnlString = todayPnl,
             totalPnl = Double.NaN,
             openRealizedPnl = Double.NEGATIVE_INFINITY,
-            openRealizedPnlRatio = Double.NEGATIVE_INFINITY,
+            openRealizedPnlRatio = Double.NaN,
             openRealizedPnlString = "",
             openUnrealizedPnl = Double.NaN,
             openUnrealizedPnlRatio = Double.NaN,

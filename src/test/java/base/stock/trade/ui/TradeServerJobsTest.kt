@@ -218,6 +218,9 @@ class TradeServerJobsTest {
         assertFalse(next.isEnabled)
         amount.setText("500")
         assertFalse(next.isEnabled)
+        // Deleting the 1 of "10,500" leaves the rest of the amount.
+        amount.setText("0,500")
+        assertEquals("500", amount.text.toString())
         amount.setText("2000")
         assertTrue(next.isEnabled)
         next.performClick()

@@ -54,13 +54,13 @@ public class NumberWatcherFor1000Splitter implements TextWatcher {
                 if (value.startsWith("00")) {
                     editText.setText("0");
                 } else if (value.startsWith("0") && !value.startsWith("0.") && value.length() > 1) {
-                    editText.setText(value.replace("0", ""));
+                    editText.setText(value.substring(1));
                 }
 
                 value = editText.getText().toString();
                 value = value.replaceAll(",", "");
 
-                editText.setText(getDecimalFormattedString(value));
+                editText.setText(getDecimalFormattedString(value, decimalCount));
                 editText.setSelection(editText.getText().toString().length());
             }
             editText.addTextChangedListener(this);
@@ -70,6 +70,10 @@ public class NumberWatcherFor1000Splitter implements TextWatcher {
     }
 
     public static String getDecimalFormattedString(String value) {
+        return getDecimalFormattedString(value, DEFAULT_DECIMAL_COUNT);
+    }
+
+    private static String getDecimalFormattedString(String value, int decimalCount) {
         StringTokenizer lst = new StringTokenizer(value, ".");
         String str1 = value;
         String str2 = "";
@@ -87,8 +91,8 @@ public class NumberWatcherFor1000Splitter implements TextWatcher {
         for (int k = j;; k--) {
             if (k < 0) {
                 if (str2.length() > 0) {
-                    if (str2.length() > 2) {
-                        str2 = str2.substring(0, 2);
+                    if (str2.length() > decimalCount) {
+                        str2 = str2.substring(0, decimalCount);
                     }
                     str3 = str3 + "." + str2;
                 }

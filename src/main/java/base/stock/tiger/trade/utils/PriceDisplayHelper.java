@@ -36,6 +36,9 @@ public class PriceDisplayHelper {
         }
 
         double totalPrice = order.getTotalPrice(info);
+        if (ignoreLossAmount) {
+            totalPrice = order.getTotalShares() * order.getLatestPrice();
+        }
         if (order.isUk() && Currency.GBX.isSameName(currency)) { // 英股价格如果是GBX，转换成GBP
             return ExchangeModel.valueToStringWithCurrency(
                     ExchangeModel.exchange(totalPrice, currency, Currency.GBP.getName()), Currency.GBP.getName());

@@ -68,7 +68,7 @@ class CouponViewModel: ViewModel() {
 
             //不再适用的订单类型，清除其最优优惠券和用户选择的优惠券
             CouponOrderType.values().forEach { otype ->
-                if (types.contains(otype)) {
+                if (newValue.contains(otype)) {
                     return@forEach
                 }
 

@@ -2,6 +2,8 @@ package base.stock.tools;
 
 import android.graphics.Color;
 
+import java.util.Locale;
+
 /**
  * 颜色工具集合
  */
@@ -19,7 +21,7 @@ public class ColorUtil {
                 .append("rgba(").append(r)
                 .append(", ").append(g)
                 .append(", ").append(b)
-                .append(", ").append(String.format("%.2f", alpha / 255f))
+                .append(", ").append(String.format(Locale.US, "%.2f", alpha / 255f))
                 .append(")").toString();
     }
 
@@ -88,7 +90,7 @@ public class ColorUtil {
         int bMaskG = b & 0x0000FF00;
         int bMaskB = b & 0x000000FF;
 
-        int rA = Math.min((aMaskA >> 24) + (bMaskA >> 24), 255);
+        int rA = Math.min((aMaskA >>> 24) + (bMaskA >>> 24), 255);
         int rR = Math.min((aMaskR >> 16) + (bMaskR >> 16), 255);
         int rG = Math.min((aMaskG >> 8) + (bMaskG >> 8), 255);
         int rB = Math.min(aMaskB + bMaskB, 255);

@@ -58,8 +58,11 @@ public class FileDownloader extends Contexts {
             String mimeType = "image/png";
             File file = createDownloadedFile(base64, null, mimeType);
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bytes);
-            fos.close();
+            try {
+                fos.write(bytes);
+            } finally {
+                fos.close();
+            }
             listener.onSuccess("", file);
         } catch (Exception e) {
             if (!Volatiles.isOnlineVersion()) {

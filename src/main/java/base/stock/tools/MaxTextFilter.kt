@@ -17,15 +17,17 @@ class MaxTextFilter(var maxValue: Int, var toastMsg: String) : InputFilter {
     ): CharSequence? {
         // Any exception while parsing drops the typed input by returning an empty string.
         return try {
-            // Parses the old text with the new input appended, e.g. "9" then "5" gives 95. Above
-            // maxValue, the input is replaced by maxValue's text.
-            val value = NumberUtil.parseInt("$dest$source")
+            // Parses the text as it would read after the edit, e.g. "9" then "5" gives 95. Above
+            // maxValue, an edit of the whole text (setText included) gives maxValue's text, and
+            // any other edit is rejected so the old text stays.
+            val old = (dest ?: "").toString()
+            val value = NumberUtil.parseInt(old.substring(0, dstart) + (source ?: "").subSequence(start, end) + old.substring(dend))
             if (value > maxValue) {
                 //toast
                 if (!TextUtils.isEmpty(toastMsg)) {
                     Toasts.show(toastMsg)
                 }
-                "$maxValue"
+                if (dstart == 0 && dend == old.length) "$maxValue" else dest?.subSequence(dstart, dend) ?: ""
             } else {
                 null
             }

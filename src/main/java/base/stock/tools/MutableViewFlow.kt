@@ -10,8 +10,7 @@ import kotlinx.coroutines.launch
 
 fun <T> MutableStateFlow<T>.toViewFlow(): MutableStateViewFlow<T> {
     val that = this
-    // With no replay or buffer, values emitted while nothing collects are lost. tryEmit fails
-    // while collectors are not ready.
+    // With no replay or buffer, values emitted while nothing collects are lost.
     val outsideFlow = MutableSharedFlow<T>()
     return object : MutableStateViewFlow<T>,
         MutableStateFlow<T> by that {
@@ -26,7 +25,8 @@ fun <T> MutableStateFlow<T>.toViewFlow(): MutableStateViewFlow<T> {
             }
 
         override fun tryEmit(value: T): Boolean {
-            return outsideFlow.tryEmit(value)
+            CoroutineScope(Dispatchers.Main.immediate).launch { outsideFlow.emit(value) }
+            return true
         }
 
         override suspend fun emit(value: T) {
@@ -36,7 +36,7 @@ fun <T> MutableStateFlow<T>.toViewFlow(): MutableStateViewFlow<T> {
         // On success, the new state is also offered to outside, which may drop it.
         override fun compareAndSet(expect: T, update: T): Boolean {
             return that.compareAndSet(expect, update)
-                    .also { if (it) outsideFlow.tryEmit(update) }
+                    .also { if (it) tryEmit(update) }
         }
 
         // Collectors see the wrapped state, not outside.
@@ -55,7 +55,8 @@ fun <T> MutableSharedFlow<T>.toViewFlow(): MutableSharedViewFlow<T> {
         override val outside: Flow<T> = outsideFlow
 
         override fun tryEmit(value: T): Boolean {
-            return outsideFlow.tryEmit(value)
+            CoroutineScope(Dispatchers.Main.immediate).launch { outsideFlow.emit(value) }
+            return true
         }
 
         override suspend fun emit(value: T) {

@@ -23,12 +23,16 @@ class NumberPrecisionFilter
         if (NumberUtil.isNumberFormat(source?.toString())) {
             if (source != null){
                 //小数点
-                val indexDec = source.lastIndexOf('.')
+                val result = if (dest != null) {
+                    dest.subSequence(0, dstart).toString() + source + dest.subSequence(dend, dest.length)
+                } else source.toString()
+                val indexDec = result.lastIndexOf('.')
 
-                // Cuts digits past maxPrecision in the inserted text only, e.g. "1.2345" with 2
+                // Cuts inserted digits that would put the field past maxPrecision, e.g. "1.2345" with 2
                 // gives "1.23".
-                if (indexDec >= 0 && source.length - 1 - indexDec > maxPrecision) {
-                    return source.subSequence(0, indexDec + maxPrecision + 1)
+                if (indexDec >= 0 && result.length - 1 - indexDec > maxPrecision) {
+                    val excess = result.length - 1 - indexDec - maxPrecision
+                    return source.subSequence(0, (source.length - excess).coerceAtLeast(0))
                 }
                 return source.toString()
             }else{

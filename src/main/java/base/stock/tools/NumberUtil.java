@@ -14,6 +14,7 @@ import base.stock.tools.io.PrefUtil;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Collections;
 import java.util.Locale;
@@ -66,7 +67,7 @@ public class NumberUtil {
      * Shared pattern with no grouping and up to 10 fraction digits; isDecimalValid counts the
      * digits it prints after the point.
      */
-    public static final DecimalFormat decimalFormat = new DecimalFormat("#");
+    public static final DecimalFormat decimalFormat = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
 
     static {
         decimalFormat.setMaximumFractionDigits(10);
@@ -195,7 +196,7 @@ public class NumberUtil {
             }
             return ZERO_PERCENTAGE;
         }
-        return formatNumber(number * 100, decimalDigits, false) + "%";
+        return formatNumber(number * 100, decimalDigits, decimalDigits, false) + "%";
     }
 
     /**
@@ -824,14 +825,14 @@ public class NumberUtil {
             if (pointIndex == -1) {
                 decimalSize1 = 0;
             } else {
-                decimalSize1 = Double.toString(num1).length() - pointIndex - 1;
+                decimalSize1 = bigDecimal1.scale();
             }
 
             pointIndex = Double.toString(num2).indexOf(".");
             if (pointIndex == -1) {
                 decimalSize2 = 0;
             } else {
-                decimalSize2 = Double.toString(num2).length() - pointIndex - 1;
+                decimalSize2 = bigDecimal2.scale();
             }
 
             return bigDecimal1.subtract(bigDecimal2).setScale(Math.max(decimalSize1, decimalSize2), BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -868,14 +869,14 @@ public class NumberUtil {
             if (pointIndex == -1) {
                 decimalSize1 = 0;
             } else {
-                decimalSize1 = Double.toString(num1).length() - pointIndex - 1;
+                decimalSize1 = bigDecimal1.scale();
             }
 
             pointIndex = Double.toString(num2).indexOf(".");
             if (pointIndex == -1) {
                 decimalSize2 = 0;
             } else {
-                decimalSize2 = Double.toString(num2).length() - pointIndex - 1;
+                decimalSize2 = bigDecimal2.scale();
             }
 
             // Same scale rule as bigDecimalMinus. Example: 0.1 + 0.2 gives 0.3.
@@ -1333,7 +1334,7 @@ public class NumberUtil {
         int index = numberStr.length() - 1;
         // 从末尾依次剥离数量级单位
         unitLoop:
-        while (index > 0) {
+        while (index >= 0) {
             String unit = numberStr.substring(index, index + 1);
             switch (unit) {
                 case "万":
@@ -1351,7 +1352,7 @@ public class NumberUtil {
                     break unitLoop;
             }
         }
-        if (index == 0) {
+        if (index < 0) {
             return 0;
         }
         String valid = numberStr.substring(0, index + 1);

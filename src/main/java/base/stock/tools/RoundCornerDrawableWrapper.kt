@@ -34,12 +34,14 @@ class RoundCornerDrawableWrapper(drawable: Drawable, private val cornerRadiusRec
 
 
     /**
-     * Two bitmaps the size of the bounds are allocated on every draw. Zero width or height makes
-     * createBitmap throw.
+     * Two bitmaps the size of the bounds are allocated on every draw. Zero width or height draws
+     * nothing.
      */
     override fun draw(canvas: Canvas) {
+        if (bounds.width() <= 0 || bounds.height() <= 0) return
         val imageBitMap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888)
         val imageCanvas = Canvas(imageBitMap)
+        imageCanvas.translate(-bounds.left.toFloat(), -bounds.top.toFloat())
         mDrawable.draw(imageCanvas)
 
         val maskBitMap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888)
@@ -56,15 +58,15 @@ class RoundCornerDrawableWrapper(drawable: Drawable, private val cornerRadiusRec
         d.paint.color = paint.color
         d.paint.style = Paint.Style.FILL
         d.paint.style = Paint.Style.FILL
-        d.bounds = bounds
+        d.setBounds(0, 0, bounds.width(), bounds.height())
         d.paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC)
         d.draw(maskCanvas)
 
         // SRC_IN keeps image pixels only where the mask is opaque, so the corners come out
         // transparent.
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
-        maskCanvas.drawBitmap(imageBitMap, bounds, bounds, paint)
-        canvas.drawBitmap(maskBitMap, 0f, 0f, cornerPaint)
+        maskCanvas.drawBitmap(imageBitMap, 0f, 0f, paint)
+        canvas.drawBitmap(maskBitMap, bounds.left.toFloat(), bounds.top.toFloat(), cornerPaint)
         imageBitMap.recycle()
         maskBitMap.recycle()
     }

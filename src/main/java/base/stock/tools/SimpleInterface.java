@@ -101,9 +101,12 @@ public class SimpleInterface {
     private static class InterfaceProxy implements InvocationHandler {
         @Override
         public Object invoke(Object o, Method method, Object[] args) throws Throwable {
-            // Object methods such as toString, equals and hashCode run on the handler itself, so
-            // they show no toast.
+            // Object methods such as toString and hashCode run on the handler itself, and equals
+            // compares the proxy by identity, so they show no toast.
             if (method.getDeclaringClass() == Object.class) {
+                if (method.getName().equals("equals")) {
+                    return o == args[0];
+                }
                 return method.invoke(this, args);
             }
 

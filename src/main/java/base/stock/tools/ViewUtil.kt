@@ -692,6 +692,11 @@ fun View.removeOnKeyListener(l: (v: View?, event: MotionEvent?) -> Boolean) {
     arr?.remove(l)
 }
 
+fun View.removeOnKeyListener(l: View.OnKeyListener) {
+    val arr = getTag(R.id.tag_key_view_on_key_array) as ArrayList<*>?
+    arr?.remove(l)
+}
+
 /**
  * 得到相对位置
  * @receiver View

@@ -56,9 +56,9 @@ public class LoadManager {
         for (Job job : jobsNoCallBack) {
             executorService.execute(job.getRunnable());
         }
-        // With no jobs at all, nothing would ever call finishOne, so onFinish is fired here
+        // With no counted jobs, nothing would ever call finishOne, so onFinish is fired here
         // directly on the caller's thread.
-        if (jobs.size() == 0 && jobsNoCallBack.size() == 0 && callBack != null) {
+        if (jobs.size() == 0 && callBack != null) {
             callBack.onFinish();
         }
     }

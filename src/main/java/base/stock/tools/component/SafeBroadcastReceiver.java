@@ -19,7 +19,8 @@ public abstract class SafeBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (weakReference.get() != null && weakReference.get().isDataProviderReady()) {
+        DataReceiverView view = weakReference.get();
+        if (view != null && view.isDataProviderReady()) {
             onSafeReceive(context, intent);
         }
     }

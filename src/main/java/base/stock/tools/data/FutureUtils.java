@@ -369,6 +369,8 @@ public class FutureUtils {
             if (!NumberUtil.isDoubleValid(res[0])) {
                 return false;
             }
+        } else {
+            return false;
         }
         return true;
     }
@@ -388,7 +390,7 @@ public class FutureUtils {
         }
 
         String[] split = price.split("'");
-        if (split.length > 2) {
+        if (split.length > 2 || split.length == 0) {
             return 0f;
         }
 

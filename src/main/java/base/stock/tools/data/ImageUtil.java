@@ -402,14 +402,14 @@ public class ImageUtil extends Contexts {
             return;
         }
 
-        // The file length in bytes is compared with maxSizeKB directly. A smaller file is copied
+        // The file length in bytes is compared with maxSizeKB converted to bytes. A smaller file is copied
         // unchanged instead of re-encoded.
-        if (srcFile.length() < maxSizeKB) {
+        if (srcFile.length() < maxSizeKB * 1024) {
             FileUtil.copyFile(srcFile, tarFile);
             return;
         }
 
-        compressImage(bitmap, tarFile, maxSizeKB);
+        compressImage(bitmap, tarFile, maxSizeKB * 1024);
     }
 
     public static void compressImage(Bitmap image, File file, long maxSizeKB) {
@@ -864,6 +864,9 @@ public class ImageUtil extends Contexts {
         File file = new File(path);
         if (file.exists() && file.isFile()) {
             Bitmap oldBitmap = BitmapFactory.decodeFile(file.getPath());
+            if (oldBitmap == null) {
+                return null;
+            }
             bitmap = roundBitmap(oldBitmap, round);
             // Safe to recycle here because the shader has already been drawn into the separate
             // output bitmap.
@@ -885,6 +888,9 @@ public class ImageUtil extends Contexts {
         File file = new File(path);
         if (file.exists() && file.isFile()) {
             Bitmap orgBitmap = BitmapFactory.decodeFile(file.getPath());
+            if (orgBitmap == null) {
+                return null;
+            }
             bitmap = Bitmap.createBitmap(orgBitmap.getWidth(), orgBitmap.getHeight(), orgBitmap.getConfig());
             Canvas canvas = new Canvas(bitmap);
 
@@ -976,6 +982,10 @@ public class ImageUtil extends Contexts {
         scriptIntrinsicBlur.forEach(blurredAllocation);
 
         blurredAllocation.copyTo(scaledBitmap);
+        scriptIntrinsicBlur.destroy();
+        blurredAllocation.destroy();
+        allocation.destroy();
+        rs.destroy();
         bitmap.recycle();
         return scaledBitmap;
     }

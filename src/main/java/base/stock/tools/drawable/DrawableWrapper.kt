@@ -54,7 +54,7 @@ open class DrawableWrapper(@JvmField protected val mDrawable: Drawable) : Drawab
     override fun onLevelChange(level: Int): Boolean = mDrawable.setLevel(level)
 
     override fun setVisible(visible: Boolean, restart: Boolean): Boolean =
-        super.setVisible(visible, restart) || mDrawable.setVisible(visible, restart)
+        super.setVisible(visible, restart) or mDrawable.setVisible(visible, restart)
 
     @Deprecated("Deprecated in Java")
     override fun getOpacity(): Int = mDrawable.opacity

@@ -163,7 +163,7 @@ public class CameraUtil extends Contexts {
             activity = fragment.getActivity();
         }
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
             Toasts.show(R.string.common_image_gallery_application_not_foun);
             return;

@@ -84,7 +84,7 @@ public class DensityUtil extends Contexts {
      */
     public static float px2dp(Context context, float pxValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (pxValue / scale + 0.5f);
+        return (pxValue / scale);
     }
 
     /**
@@ -92,7 +92,7 @@ public class DensityUtil extends Contexts {
      */
     public static float px2sp(float pxValue) {
         final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
-        return (pxValue / fontScale + 0.5f);
+        return (pxValue / fontScale);
     }
 
     /**
@@ -100,7 +100,7 @@ public class DensityUtil extends Contexts {
      */
     public static float cm2px(float pxValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (float) (pxValue * ONE_CM_IN_DP * scale + 0.5);
+        return (float) (pxValue * ONE_CM_IN_DP * scale);
     }
 
     /**
@@ -108,7 +108,7 @@ public class DensityUtil extends Contexts {
      */
     public static float px2cm(float pxValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (float) (pxValue / ONE_CM_IN_DP / scale + 0.5);
+        return (float) (pxValue / ONE_CM_IN_DP / scale);
     }
 
     public static int getScreenWidth() {

@@ -137,7 +137,7 @@ public class FileUtil extends Contexts {
 
     private static String getExtension(String uriString) {
         int lastSlash = uriString.lastIndexOf(".");
-        if (lastSlash < 0 || lastSlash >= uriString.length()) {
+        if (lastSlash < 0 || lastSlash >= uriString.length() || lastSlash < uriString.lastIndexOf('/')) {
             return "";
         }
         return uriString.substring(uriString.lastIndexOf(".") + 1).toLowerCase();
@@ -393,19 +393,14 @@ public class FileUtil extends Contexts {
 
     public static void sortFileByName(List<File> files) {
         if (!CollectionUtil.isEmpty(files)) {
-            // The prefix is chosen from o1's name alone and applied to both names, then files are
+            // The ic_ prefix is chosen for each name on its own and removed where present, then files are
             // ordered by the parsed numbers. Collections.sort is stable, so files with equal
             // numbers keep their relative order.
             Collections.sort(files, (o1, o2) -> {
                 int i1;
                 int i2;
-                if (o1.getName().startsWith("ic_")) {
-                    i1 = NumberUtil.parseInt(FileUtil.cutoutFileName("ic_", o1.getName()));
-                    i2 = NumberUtil.parseInt(FileUtil.cutoutFileName("ic_", o2.getName()));
-                } else {
-                    i1 = NumberUtil.parseInt(FileUtil.cutoutFileName("", o1.getName()));
-                    i2 = NumberUtil.parseInt(FileUtil.cutoutFileName("", o2.getName()));
-                }
+                i1 = NumberUtil.parseInt(FileUtil.cutoutFileName(o1.getName().startsWith("ic_") ? "ic_" : "", o1.getName()));
+                i2 = NumberUtil.parseInt(FileUtil.cutoutFileName(o2.getName().startsWith("ic_") ? "ic_" : "", o2.getName()));
 
                 if (i1 < i2) {
                     return -1;
@@ -483,6 +478,8 @@ public class FileUtil extends Contexts {
                     return wf;
                 } catch (Exception e) {
                     return null;
+                } finally {
+                    closeQuietly(fos);
                 }
             }
         } catch (NullPointerException ignore) {

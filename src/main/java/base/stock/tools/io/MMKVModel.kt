@@ -64,7 +64,7 @@ abstract class MMKVModel {
                 ), TypeToken.getParameterized(ArrayList::class.java, c).type
             ) as ArrayList<T>? ?: arrayListOf()
             memCache.put(key, cache)
-            return cache
+            return ArrayList(cache)
         }
 
         @JvmStatic

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import java.util.Map;
+import java.util.Set;
 
 import base.stock.Contexts;
 
@@ -47,6 +48,8 @@ public class PrefUtil {
                 editor.putFloat(key, (Float) value);
             } else if (value instanceof String) {
                 editor.putString(key, (String) value);
+            } else if (value instanceof Set) {
+                editor.putStringSet(key, (Set<String>) value);
             }
         }
         editor.putBoolean(PrefNames.PREF_MIGRATED, true).apply();

@@ -110,8 +110,8 @@ public class StorageUtil2 extends Contexts {
                 file.mkdirs();
             }
             // This runs only on the first call. It can block for about one second while the shell
-            // command finishes. Mode 705 gives the owner full access and others read and execute.
-            runShellScriptForWait("chmod 705 " + internalStorageDirectory);
+            // command finishes. Mode 700 gives the owner full access and others no access.
+            runShellScriptForWait("chmod 700 " + internalStorageDirectory);
         }
         return internalStorageDirectory;
     }
@@ -275,8 +275,8 @@ public class StorageUtil2 extends Contexts {
     }
 
     private static class ShellThread extends Thread {
-        private boolean isReturn;
-        private boolean isSuccess;
+        private volatile boolean isReturn;
+        private volatile boolean isSuccess;
         private String cmd;
 
         public boolean isReturn() {
@@ -305,7 +305,6 @@ public class StorageUtil2 extends Contexts {
                         process.destroy();
                     }
                 }
-                isSuccess = true;
             } catch (InterruptedException ex) {
                 // ignore interruption
             }

@@ -163,7 +163,7 @@ public class ImageLoaderUtil {
                 .format(DecodeFormat.PREFER_RGB_565)
                 .placeholder(R.drawable.ic_image_empty_uri) //设置占位符
                 .error(R.drawable.ic_image_empty_uri);
-        Glide.with(context).setDefaultRequestOptions(options).load(imgUrl).into(view);
+        Glide.with(context).load(imgUrl).apply(options).into(view);
     }
 
     /**
@@ -261,7 +261,8 @@ public class ImageLoaderUtil {
         }
 
         builder
-                .diskCacheStrategy(diskCacheStrategy == null ? DiskCacheStrategy.ALL : diskCacheStrategy)
+                .diskCacheStrategy(config.getNoCache() ? DiskCacheStrategy.NONE
+                        : diskCacheStrategy == null ? DiskCacheStrategy.ALL : diskCacheStrategy)
                 .into(view);
     }
 

@@ -96,7 +96,9 @@ public class ScreenShotListenManager implements DefaultLifecycleObserver {
 
     @Override
     public void onPause(@NonNull LifecycleOwner owner) {
+        final OnScreenShotListener listener = mListener;
         stopListen();
+        mListener = listener;
     }
 
     /**
@@ -367,11 +369,13 @@ public class ScreenShotListenManager implements DefaultLifecycleObserver {
                     String time1 = TimeUtil.toString(System.currentTimeMillis(), "MMddHHmm");
                     // 同时接受 5 秒后所在分钟的时间
                     String time2 = TimeUtil.toString(System.currentTimeMillis() + 5000, "MMddHHmm");
+                    // 同时接受拍摄时间所在分钟的时间
+                    String time3 = TimeUtil.toString(dateTaken, "MMddHHmm");
                     // 跳过 .pending 文件
                     if (lowerPath.contains(".pending")) {
                         return false;
                     } else
-                        return str.contains(time1) || str.contains(time2);
+                        return str.contains(time1) || str.contains(time2) || str.contains(time3);
                 }
             }
             return false;

@@ -12,13 +12,21 @@ import base.stock.R;
  */
 public class SoundUtils {
 
+    // The alarm pool is created once and reused, with the sample id set once it has loaded.
+    private static SoundPool sAlarmPool;
+    private static int sAlarmSampleId;
+
     /**
      * 提醒发出声响
      */
-    public static void playAlarmOnDone(Context context) {
+    public static synchronized void playAlarmOnDone(Context context) {
         // One stream at most, so this pool plays only the single alarm sound.
-        SoundPool soundPool = createSoundPool(1, AudioManager.STREAM_SYSTEM);
-        loadAndPlay(context, soundPool, R.raw.money);
+        if (sAlarmPool == null) {
+            sAlarmPool = createSoundPool(1, AudioManager.STREAM_SYSTEM);
+            loadAndPlay(context, sAlarmPool, R.raw.money);
+        } else if (sAlarmSampleId != 0) {
+            sAlarmPool.play(sAlarmSampleId, 1.0F, 1.0F, 0, 0, 1);
+        }
     }
 
     private static void loadAndPlay(Context context, SoundPool soundPool, int resource) {
@@ -26,8 +34,18 @@ public class SoundUtils {
         // load() only starts loading. Playback has to wait for this callback, whose id is the
         // sample id that load returned.
         soundPool.setOnLoadCompleteListener((pool, id, status) -> {
-            // Status 0 means the sample loaded. On any other status nothing is played.
-            if (status == 0) {
+            // Status 0 means the sample loaded. On any other status nothing is played and the pool is released.
+            if (status != 0) {
+                synchronized (SoundUtils.class) {
+                    pool.release();
+                    if (sAlarmPool == pool) {
+                        sAlarmPool = null;
+                    }
+                }
+            } else {
+                synchronized (SoundUtils.class) {
+                    sAlarmSampleId = id;
+                }
                 // 播放
                 pool.play(id,
                         1.0F, //左声道

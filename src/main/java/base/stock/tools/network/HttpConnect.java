@@ -596,8 +596,7 @@ public class HttpConnect extends Contexts {
         builder.get();
         Request request = builder.build();
 
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             // Returns null both for a non-2xx reply and for any exception, so callers cannot tell
             // the two apart. The url is set before the try block, so a malformed url throws out of
             // this method instead of returning null.
@@ -620,8 +619,7 @@ public class HttpConnect extends Contexts {
         builder.get();
         Request request = builder.build();
 
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             // Returns -1 for a non-2xx reply, a missing length or any exception. The body is never
             // read; only its header-derived length is used.
             return response.isSuccessful()? response.body().contentLength(): -1;

@@ -108,6 +108,9 @@ public class HttpResponse {
 
     public byte[] getBytes() {
         try {
+            if (result != null) {
+                return result.getBytes();
+            }
             return response != null ? response.body().bytes() : null;
         } catch (IOException e) {
             L.exception(e);

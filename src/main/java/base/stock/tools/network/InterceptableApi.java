@@ -44,7 +44,15 @@ public abstract class InterceptableApi {
 
     // Turns %d / %s placeholders into wildcards and allows any suffix
     private String generateRegexFromApi(String api) {
-        return api.replaceAll("%d|%s", ".*") + ".*";
+        String[] parts = api.split("%d|%s", -1);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0) {
+                sb.append(".*");
+            }
+            sb.append(Pattern.quote(parts[i]));
+        }
+        return sb.append(".*").toString();
     }
 
     public boolean isMatch(String url) {

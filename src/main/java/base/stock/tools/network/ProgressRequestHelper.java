@@ -61,12 +61,15 @@ public class ProgressRequestHelper {
                     int progress = total > 0 ? (int) (written * 100 / total) : 0;
                     if (listener != null && progress != lastProgress) {
                         lastProgress = progress;
-                        listener.onRequestProgress(progress, written >= total);
+                        listener.onRequestProgress(progress, total >= 0 && written >= total);
                     }
                 }
             });
             body.writeTo(countingSink);
             countingSink.flush();
+            if (listener != null && total < 0) {
+                listener.onRequestProgress(100, true);
+            }
         }
     }
 }

@@ -106,6 +106,7 @@ open class CompressImageTask : AsyncTask<Void, Void, File> {
                     if (size == 0L) {
                         this.errMsgId = R.string.common_image_compression_failed_please_select
                         FileUtil.deleteFile(compressedImageFile)
+                        return null
                     }
                 }
                 return compressedImageFile

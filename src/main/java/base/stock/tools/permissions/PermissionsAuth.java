@@ -29,6 +29,9 @@ public class PermissionsAuth {
 
     private static final String TAG = "PermissionsAuth";
     private PermissionsFragment mRxPermissionsFragment;
+    // Results known before the system dialog, merged into the reported list.
+    private List<Permission> mPresetResults = new ArrayList<>();
+    private boolean mPresetRevoked;
 
     public static void setLogging(boolean logging) {
         PermissionsFragment.setLogging(logging);
@@ -94,6 +97,7 @@ public class PermissionsAuth {
 
         List<String> list = new ArrayList<>();
         List<Permission> result = new ArrayList<>();
+        boolean revokedFound = false;
         for (String permission : permissions) {
             if (mRxPermissionsFragment != null) {
                 mRxPermissionsFragment.log("Requesting permission " + permission);
@@ -109,6 +113,7 @@ public class PermissionsAuth {
             if (isRevoked(permission)) {
                 // Revoked by a policy, return false
                 result.add(new Permission(permission, false, false));
+                revokedFound = true;
                 continue;
             }
 
@@ -123,11 +128,14 @@ public class PermissionsAuth {
         // Example: requestMediaReadPermissions with both flags false passes no names, so an empty
         // result is sent and reported as success.
         if (!list.isEmpty()) {
+            mPresetResults = result;
+            mPresetRevoked = revokedFound;
             String[] unrequestedPermissions = list.toArray(new String[list.size()]);
             // Request permissions at once.
             requestPermissionsFromFragment(unrequestedPermissions);
         } else {
             // Nothing left to request, report the results.
+            mPresetResults = new ArrayList<>();
             Permission.send(result);
         }
     }
@@ -185,10 +193,21 @@ public class PermissionsAuth {
                     List<Permission> permissions = (List<Permission>) GsonHelper.fromJson(
                             IntentUtil.extractMsg(intent),
                             new TypeToken<List<Permission>>(){}.getType());
+                    // Pre-granted entries carry no rationale flag, so only the dialog's entries
+                    // decide whether every one can still be asked again.
+                    boolean showRequestUI = Permission.isShowRequestUI(permissions) && !mPresetRevoked;
+                    if (!mPresetResults.isEmpty()) {
+                        List<Permission> merged = new ArrayList<>(mPresetResults);
+                        if (permissions != null) {
+                            merged.addAll(permissions);
+                        }
+                        permissions = merged;
+                        success = success && !mPresetRevoked;
+                    }
                     // The callback runs when everything is granted or every entry can still be
                     // asked again; otherwise the settings dialog is shown and the callback is not
                     // invoked.
-                    if (success || Permission.isShowRequestUI(permissions)){
+                    if (success || showRequestUI){
                         if (callBack != null){
                             callBack.onGrant(success, permissions);
                         }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java8.util.concurrent.CompletableFuture;
 
@@ -24,15 +25,16 @@ public class ResultNotifyFragment extends Fragment {
         ResultNotifyFragment fragment;
         fragment = (ResultNotifyFragment) fragmentManager.findFragmentByTag(TAG);
 
-        // An existing fragment is reused and its listener replaced, so only the latest caller gets
-        // results. The commit runs later, so the listener is already set when onAttach runs.
+        // An existing fragment is removed and a new one added in its place, so only the latest caller
+        // gets results. The commit runs later, so the listener is already set when onAttach runs.
         if (listener != null) {
-            if (fragment == null) {
-                fragment = new ResultNotifyFragment();
-                fragmentManager.beginTransaction()
-                        .add(fragment, TAG)
-                        .commitAllowingStateLoss();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            if (fragment != null) {
+                transaction.remove(fragment);
             }
+            fragment = new ResultNotifyFragment();
+            transaction.add(fragment, TAG)
+                    .commitAllowingStateLoss();
             fragment.listener = listener;
         } else {
             // A null listener removes the fragment but leaves its listener field as it is.

@@ -109,7 +109,7 @@ fun TextView.setLabelAfterEllipsis(textToEllipsize: String, label: String, maxLi
 
     // Drop one trailing character per round and trim whitespace, until the text plus "..." and the
     // label fit.
-    while (textWidth + dotLabelWidth > newWidth) {
+    while (string.isNotEmpty() && textWidth + dotLabelWidth > newWidth) {
         val subResultString = string.substring(0, string.length - 1)
         var leftSpaceLength = 0
         var rightSpaceLength = subResultString.length - 1

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -531,7 +532,8 @@ public class ViewUtil {
 
     /** True while the pointer stays within the touch slop of where it went down. */
     public static boolean isTouchSlop(MotionEvent event, float initialX, float initialY) {
-        return Math.abs(event.getX() - initialX) < 10 && Math.abs(event.getY() - initialY) < 10;
+        float slop = ViewConfiguration.getTouchSlop() * Resources.getSystem().getDisplayMetrics().density;
+        return Math.abs(event.getX() - initialX) < slop && Math.abs(event.getY() - initialY) < slop;
     }
 
     public static int measureContentWidth(Context context, ListAdapter adapter) {

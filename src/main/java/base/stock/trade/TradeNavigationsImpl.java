@@ -348,7 +348,7 @@ public class TradeNavigationsImpl implements ITradeNavigations {
                                     .show(context);
                         }
                     }
-                });
+                }, new UIThreadExecutor());
     }
 
     /**
@@ -1347,7 +1347,7 @@ public class TradeNavigationsImpl implements ITradeNavigations {
         Intent intent;
         if (ElmeRioModel.isUsingVirtual() || ElmeRioModel.isUsingOmnibus()) {
             intent = new Intent(context, MultiAssetDetailActivity.class);
-            intent.putExtra("seg_type", initSegType != null ? (Serializable) initSegType.name() : SegType.SEC);
+            intent.putExtra("seg_type", initSegType != null ? (Serializable) initSegType.name() : SegType.SEC.name());
         } else {
             intent = new Intent(context, AssetDetailActivity.class);
         }

@@ -39,7 +39,7 @@ class FundMallViewData(
                 error = null
             } else {
                 // On failure the previous lists are kept.
-                error = e
+                error = e ?: RuntimeException("Fund home request failed")
             }
         }
     }

@@ -48,6 +48,7 @@ class AccountOptionView @JvmOverloads constructor(context: Context,
 
     var icon: Drawable? = null
         set(value) {
+            field = value
             // A null icon leaves the previous image in place.
             value?.also { iconIv.setImageDrawable(it) }
         }

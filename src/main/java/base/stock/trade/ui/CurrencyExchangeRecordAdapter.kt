@@ -100,11 +100,11 @@ class CurrencyExchangeRecordAdapter(context: Context, resource: Int): MyArrayAda
         private var strategy: Int = DESC
 
         /**
-         * Equal times fall to the else branch. With DESC (-1) and lhs time 200, rhs 100, the
+         * Equal times compare as 0. With DESC (-1) and lhs time 200, rhs 100, the
          * result is -1, so newer orders come first. ASC puts older orders first.
          */
         override fun compare(lhs: Order, rhs: Order): Int {
-            return if (lhs.lastModifiedTime > rhs.lastModifiedTime) strategy * ASC else strategy * DESC
+            return strategy * lhs.lastModifiedTime.compareTo(rhs.lastModifiedTime)
         }
 
         fun turnStrategy(textView: TextView) {

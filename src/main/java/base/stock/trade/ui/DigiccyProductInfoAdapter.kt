@@ -21,6 +21,7 @@ class DigiccyProductInfoAdapter : RecyclerView.Adapter<ProductInfoViewHolder>() 
      * field, shows "--" as its value.
      */
     fun setData(info: MaterialTabData.ProductInfo?) {
+        data.clear()
         data.add(Pair(ResourceUtil.getString(R.string.mobile_comm_common_crypto_product_info_type), info?.type ?: "--"))
         data.add(Pair(ResourceUtil.getString(R.string.mobile_comm_common_crypto_product_info_feature_terms), info?.feature ?: "--"))
         data.add(Pair(ResourceUtil.getString(R.string.mobile_comm_common_crypto_product_info_pi_only), info?.professionOnly ?: "--"))

@@ -76,9 +76,9 @@ class DividendAdapter extends MyArrayAdapter<Dividend> {
 
         @Override
         public int compare(Dividend o1, Dividend o2) {
-            // This never returns 0: equal timestamps sort as greater. getStrategy() multiplies the
+            // Equal timestamps compare as 0. getStrategy() multiplies the
             // result, so its sign sets the direction.
-            return (o1.getTimestamp() < o2.getTimestamp() ? -1 : 1) * getStrategy();
+            return (o1.getTimestamp() < o2.getTimestamp() ? -1 : (o1.getTimestamp() > o2.getTimestamp() ? 1 : 0)) * getStrategy();
         }
     }
 

@@ -346,8 +346,9 @@ class FundTransferActivity : BaseStockActivity(), View.OnClickListener {
         pairPinned.second.text = ResourceUtil.getString(
             R.string.common_posttransfer_s, srcSegType.getName()
         )
-        // Changing direction clears the amount and re-requests the currencies. That reply resets
-        // the currency and the maximum for the new pair.
+        // Changing direction clears the amount and the maximum and re-requests the currencies.
+        // That reply sets the currency and the maximum for the new pair.
+        maxTransferAmount = 0.0
         editAmount.setText("")
         onAmountChange(0.0)
         FutureTradeModel.getTransferAvailableCurrency(

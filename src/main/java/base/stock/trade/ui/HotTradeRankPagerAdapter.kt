@@ -11,7 +11,7 @@ import base.stock.tools.data.CollectionUtil
 import base.stock.trade.data.HotTradeRankItem
 import base.stock.trade.data.HotTradeRankList
 import com.quaroza.stock.ui.fullheight.FullHeightRecyclerView
-import kotlin.math.roundToInt
+import kotlin.math.ceil
 
 /**
  * Holds one list per region but shows only the region from the latest setData.
@@ -87,7 +87,7 @@ class HotTradeRankPagerAdapter : PagerAdapter() {
         return when {
             // Fewer items than one page still gives a single page.
             CollectionUtil.isLess(getData()?.items, HotTradeRankList.PAGE_SIZE) -> 1
-            else -> (getData()?.items?.size?.toDouble()?.div(HotTradeRankList.PAGE_SIZE.toDouble()))?.roundToInt() ?: 0
+            else -> (getData()?.items?.size?.toDouble()?.div(HotTradeRankList.PAGE_SIZE.toDouble()))?.let { ceil(it) }?.toInt() ?: 0
         }
     }
 

@@ -244,6 +244,11 @@ class MainHomeFragment : BaseLoaderFragment() {
         // cross-fading them.
         homeList.itemAnimator = null
         homeList.adapter = homeViewListAdapter
+        homeList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                onScrollChanged()
+            }
+        })
         homeList.isFocusable = false
         // Child views cannot take focus, so a focused child cannot make the list jump to it.
         homeList.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
@@ -258,7 +263,7 @@ class MainHomeFragment : BaseLoaderFragment() {
         // Fills the account slot once before any fund data arrives. The observer then repeats this
         // for every fund update.
         updateAccountData()
-        mainHomeViewModel.liveHomeFund.observe(this) {
+        mainHomeViewModel.liveHomeFund.observe(viewLifecycleOwner) {
             updateAccountData()
         }
         return view

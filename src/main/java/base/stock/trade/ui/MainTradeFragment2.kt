@@ -568,10 +568,11 @@ class MainTradeFragment2 : BaseLoaderFragment() {
             ThemeManager.isLightMode(context)
         )
         val temp = if (isLiteMode) "Lite" else "Pro"
-        if (proLiteMode != null && proLiteMode != temp) {
+        if (proLiteMode != temp) {
+            val previousMode = proLiteMode
             proLiteMode = temp
             //刷新 banner
-            refreshAssetBanner()
+            if (previousMode != null) refreshAssetBanner()
         }
         updateViews()
         renderBrokersBottomTips()

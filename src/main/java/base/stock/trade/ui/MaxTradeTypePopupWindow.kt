@@ -164,7 +164,7 @@ class MaxTradeTypePopupWindow(context: Context) : PopupWindow(context) {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MaxTradeTypeViewHolder = MaxTradeTypeViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_max_trade_type, parent, false))
 
-        private inner class MaxTradeTypeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        inner class MaxTradeTypeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             private val textView: TextView = view.findViewById(R.id.text)
 
             fun bind(text: TradeTypeData, selected: Boolean) {

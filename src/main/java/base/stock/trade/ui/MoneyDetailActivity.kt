@@ -344,7 +344,10 @@ class MoneyDetailActivity : BaseStockActivity(), View.OnClickListener {
         scheduleUIResumed(call, this).whenComplete { response, _ ->
             actionBarView?.hideActionBarProgress()
             // On failure the old type list and selection stay as they were.
-            val data = response?.data ?: return@whenComplete
+            val data = response?.data ?: run {
+                fundDetailListView.onRefreshComplete()
+                return@whenComplete
+            }
             fundTypeList.clear()
             fundTypeList.addAll(data)
             // An id passed in through the intent chooses the initial group. If it matches nothing,

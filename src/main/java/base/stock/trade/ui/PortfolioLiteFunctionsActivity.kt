@@ -61,9 +61,11 @@ class PortfolioLiteFunctionsActivity : BaseStockActivity() {
                 card.setOnClickListener { PortfolioConfigModel.onClick(it, item) }
                 img.setImageResource(PortfolioConfigModel.getDrawableRes(item))
                 val nameStringRes = PortfolioConfigModel.getNameStringRes(item)
-                // Zero means there is no name resource. The title is then left unchanged.
+                // Zero means there is no name resource. The title is then cleared.
                 if (nameStringRes != 0) {
                     title.setText(nameStringRes)
+                } else {
+                    title.text = ""
                 }
             }
         }

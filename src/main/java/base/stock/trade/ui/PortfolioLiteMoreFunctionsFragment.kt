@@ -39,6 +39,7 @@ class PortfolioLiteMoreFunctionsFragment : BaseLoaderFragment() {
     private val indicatorView by lazyFind<View>(R.id.layout_indicator)
     private val indicatorLine by lazyFind<View>(R.id.indicator_line)
     private val adapter = Adapter()
+    private var scrollListener: RecyclerView.OnScrollListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_trade_fortfolio_lite_more_functions, container, false)
@@ -78,8 +79,9 @@ class PortfolioLiteMoreFunctionsFragment : BaseLoaderFragment() {
         root.visibleOrGone(!CollectionUtil.isEmpty(dataList))
         // Only more than five items overflow the row, so only then is the scroll indicator shown
         // and tracked.
+        scrollListener?.let { recyclerView.removeOnScrollListener(it) }
         if (CollectionUtil.moreThan(dataList, 5)) {
-            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            scrollListener = object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // Move the indicator line in proportion to the horizontal scroll position
@@ -93,7 +95,7 @@ class PortfolioLiteMoreFunctionsFragment : BaseLoaderFragment() {
                     val lineDistance = (indicatorView.width - indicatorLine.width).toFloat()
                     indicatorLine.translationX = lineDistance * process
                 }
-            })
+            }.also { recyclerView.addOnScrollListener(it) }
             indicatorView.visible()
         } else {
             indicatorView.gone()

@@ -454,8 +454,9 @@ class PortfolioLiteTradeFragment: BaseTradePageFragment(R.layout.fragment_trade_
     }
 
     private fun loadAssets() {
-        // NaN net liquidation marks total assets as not yet loaded, so they are fetched only then.
-        if (ElmeRioDataModel.currentStorage().getAsset(segTypeCompat).netLiquidation.isNaN()) {
+        // NaN net liquidation marks total assets as not yet loaded, so they are fetched then. In
+        // independent mode they are always fetched, because the spinner waits for the asset event.
+        if (usePortfolioIndependent || ElmeRioDataModel.currentStorage().getAsset(segTypeCompat).netLiquidation.isNaN()) {
             ElmeRioModel.loadTotalAssets()
         }
 
@@ -737,10 +738,11 @@ class PortfolioLiteTradeFragment: BaseTradePageFragment(R.layout.fragment_trade_
             vTodayPnlKey.setOnClickListener(null)
         }
 
-        layoutTodayPnl.visibleOrInvisible(isInteractive)
+        layoutTodayPnl.visible()
         // Credit limits are refreshed only for the current-data render, not for scrubbed values.
         if (!isInteractive) {
             renderCreditLimit()
+            renderRisk()
         }
     }
 

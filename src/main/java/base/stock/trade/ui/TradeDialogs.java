@@ -858,6 +858,7 @@ public class TradeDialogs {
                     future.complete(rsp.getData());
                 } else {
                     inputView.setError(rsp.getErrorData().getErrorMessage());
+                    okView.setEnabled(true);
                 }
             });
             okView.setEnabled(false);
@@ -2083,6 +2084,7 @@ public class TradeDialogs {
 
         if (!order.isStock()) {
             stockPolyline.setVisibility(View.GONE);
+        } else {
             showPolylineInDialog(dialog, stockPolyline, order);
         }
         stockPolyline.setOnClickListener(handlerClick);

@@ -867,6 +867,9 @@ class TradeOrderAdapter(
                 currPriceModify.text = item.getModifyLimitPriceString(!TigerAccountModel.isUsingFdOrNd())
                 currPriceModify.visibility = View.VISIBLE
                 typeAndPriceModify.visibility = View.GONE
+                typeAndPrice.visibility = View.VISIBLE
+                totalQuantityModify.visibility = View.VISIBLE
+                filledQuantity.visibility = View.VISIBLE
                 totalQuantityModify.text =
                     item.getModifyQuantityOrCashAmountString(!TigerAccountModel.isUsingFdOrNd())
 
@@ -904,6 +907,9 @@ class TradeOrderAdapter(
                 typeAndPriceModify.text = item.getModifyPriceString(!TigerAccountModel.isUsingFdOrNd())
                 typeAndPriceModify.visibility = View.VISIBLE
                 currPriceModify.visibility = View.GONE
+                typeAndPrice.visibility = View.VISIBLE
+                totalQuantityModify.visibility = View.VISIBLE
+                filledQuantity.visibility = View.VISIBLE
                 totalQuantityModify.text =
                     item.getModifyQuantityOrCashAmountString(!TigerAccountModel.isUsingFdOrNd())
 

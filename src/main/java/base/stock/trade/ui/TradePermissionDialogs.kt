@@ -359,7 +359,7 @@ object TradePermissionDialogs {
                     .whenCompleteAsync({ response, _ ->
                         if (response != null && isSuccess(response)) {
                             val wholesaleInvestor = response.data
-                                    ?.first { it.type == "wholesale_investor" }?.isCertified ?: false
+                                    ?.firstOrNull { it.type == "wholesale_investor" }?.isCertified ?: false
                             if (wholesaleInvestor) {
                                 checkFundTradePermission(activity, symbol, code, productId, currency, fundName, riskRatingValue,
                                         customerId, rsp, isPortfolio, isTsp, listener)
@@ -551,8 +551,11 @@ object TradePermissionDialogs {
             }
         }
 
-        // This is reached even when the risk block above already completed the future. complete()
-        // on a finished future has no effect, so the first result stands, but checkCka still runs.
+        // When the risk block above already completed the future, its result stands and the CKA
+        // check does not run.
+        if (resultFuture.isDone) {
+            return
+        }
         if (fundCheckArray.contains("cka")) {
             checkCka(activity, resultFuture)
         } else {

@@ -109,12 +109,12 @@ class TradeTimeActiveActivity : BaseStockActivity() {
             visible(emptyList)
         }
         if (intent != null && intent.getBooleanExtra(EXTRA_IS_WATCHLIST, false)) {
-            tabBar.setCurrentTab(2)
+            tabBar.setCurrentTab(marketList.size - 1)
         } else {
             val region = intent?.getSerializableExtra("package_region") as? Region
-            // US opens the first tab and HK the second. Any other or missing region falls back to
+            // The region opens its own market tab. A missing or disabled region falls back to
             // the first tab.
-            val index = listOf(Region.US, Region.HK).indexOf(region)
+            val index = listOf(Region.US, Region.SI, Region.HK, Region.AU).getStockQuoteEnabled().indexOf(region)
             if (index == -1) {
                 tabBar.setCurrentTab(0)
             } else {
@@ -164,6 +164,7 @@ class TradeTimeActiveActivity : BaseStockActivity() {
 
     override fun onResume() {
         super.onResume()
+        startTimer()
     }
 
     private fun startTimer() {
@@ -212,7 +213,7 @@ class TradeTimeActiveActivity : BaseStockActivity() {
 
         val currentTab = tabBar.selectedTab
         // The watchlist is the last tab only when the feature flag added it. Every other tab index
-        // maps by position onto US, HK, SI.
+        // maps by position onto the enabled markets in the order US, SI, HK, AU.
         if (currentTab == tabBar.tabCount - 1 && FeaturesConfigModel.isTrue("WatchlistFunction")) {
             // 自选
             scheduleUIResumed(
@@ -225,7 +226,7 @@ class TradeTimeActiveActivity : BaseStockActivity() {
                     .whenComplete { t, _ -> onGetActiveStockList(t) }
         } else {
             // 市场
-            val market = listOf(Region.US, Region.HK, Region.SI)[currentTab].name
+            val market = listOf(Region.US, Region.SI, Region.HK, Region.AU).getStockQuoteEnabled()[currentTab].name
             scheduleUIResumed(
                     KernelService.getDiscoveryService().getActiveStockByMarket(market, lastIndex, queryCondition), this)
                     .whenComplete { t, _ -> onGetActiveStockList(t) }
@@ -233,7 +234,7 @@ class TradeTimeActiveActivity : BaseStockActivity() {
     }
 
     private fun onGetActiveStockList(response: ActiveStockPageResponse?) {
-        // A null result list clears the adapter. Otherwise the page is appended, and a null
+        // A null result list on a first-page load clears the adapter. Otherwise the page is appended, and a null
         // lastIndex marks it as the first page.
         if (response?.data?.activeResultList != null) {
             if (lastIndex == null) {
@@ -265,7 +266,8 @@ class TradeTimeActiveActivity : BaseStockActivity() {
             adapter.addAll(response?.data?.activeResultList)
             listActiveItem.onRefreshComplete()
         } else {
-            adapter.clear()
+            if (lastIndex == null) adapter.clear()
+            listActiveItem.onRefreshComplete()
         }
         // More pages are offered only while the last page returned at least one item.
         listActiveItem.onLoadMoreFinish(response?.data?.activeResultList?.isNullOrEmpty() == false)

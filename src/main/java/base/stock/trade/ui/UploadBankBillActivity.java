@@ -60,6 +60,7 @@ public class UploadBankBillActivity extends BaseStockActivity implements View.On
 
     private String bankOCRName = null;
     private String bankOcrOrganization = null;
+    private final Runnable showOcrLoadingRunnable = () -> showLoadingDialog(R.string.common_the_system_is_smartly_identifying);
     private View maskUploadFront;
     private ScrollView scrollView;
 
@@ -168,7 +169,10 @@ public class UploadBankBillActivity extends BaseStockActivity implements View.On
             if (bankInfo != null) {
                 if (bankInfo.isCreditCard()) {
                     MessageDialogs.showMessage(this, "", ResourceUtil.getString(R.string.common_the_bank_card_you_submitted), R.string.common_ok_4
-                            , R.string.mobile_comm_common_cancel, (dialog, which) -> uploadBankCardImg(), (dialog, which) -> dialog.dismiss());
+                            , R.string.mobile_comm_common_cancel, (dialog, which) -> uploadBankCardImg(), (dialog, which) -> {
+                                dialog.dismiss();
+                                hideProgressBar();
+                            });
                 } else {
                     uploadBankCardImg();
                 }
@@ -333,7 +337,7 @@ public class UploadBankBillActivity extends BaseStockActivity implements View.On
         if (!TextUtils.isEmpty(uri)) {
             // The OCR loading dialog appears 200 ms after the request is sent. The result arrives
             // through Event.UPLOAD_BANK_OCR.
-            getHandler().postDelayed(() -> showLoadingDialog(R.string.common_the_system_is_smartly_identifying), 200);
+            getHandler().postDelayed(showOcrLoadingRunnable, 200);
             KernelService.getOpenAccountService().uploadBankOcrCheck(Uri.parse(uri), Event.UPLOAD_BANK_OCR);
         }
     }
@@ -355,6 +359,7 @@ public class UploadBankBillActivity extends BaseStockActivity implements View.On
      * passed to submitCardsReserved.
      */
     private void onBankOcrComplete(Intent intent) {
+        getHandler().removeCallbacks(showOcrLoadingRunnable);
         hideLoadingDialog();
         scrollToBottom();
 

@@ -115,6 +115,10 @@ public class VerifyBankCardActivity extends BaseStockActivity implements View.On
     private String bankOCRName = null;
     private String bankOcrOrganization = null;
 
+    private final Runnable showOcrLoadingRunnable = () -> {
+        showLoadingDialog(R.string.common_the_system_is_smartly_identifying);
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Keeps the keyboard hidden on entry. It is set before super.onCreate so the window mode
@@ -221,6 +225,7 @@ public class VerifyBankCardActivity extends BaseStockActivity implements View.On
      */
     private void uploadBankCardImg() {
         uploadStatus = UPLOADING;
+        Arrays.fill(uploadImageUri, null);
 
         List<String> uris = Arrays.asList(localImageUri);
         StreamSupport.stream(uris)
@@ -252,6 +257,7 @@ public class VerifyBankCardActivity extends BaseStockActivity implements View.On
                             (dialog, which) -> {
                                 uploadBankCardImg();
                             }, (dialog, which) -> {
+                                hideProgressBar();
                                 dialog.dismiss();
                             });
                 } else {
@@ -453,9 +459,8 @@ public class VerifyBankCardActivity extends BaseStockActivity implements View.On
         if (!TextUtils.isEmpty(uri)) {
             // The loading dialog appears 200 ms after the OCR request is sent. The request itself
             // is not delayed.
-            getHandler().postDelayed(() -> {
-                showLoadingDialog(R.string.common_the_system_is_smartly_identifying);
-            }, 200);
+            getHandler().removeCallbacks(showOcrLoadingRunnable);
+            getHandler().postDelayed(showOcrLoadingRunnable, 200);
             KernelService.getOpenAccountService().uploadBankOcrCheck(Uri.parse(uri), Event.UPLOAD_BANK_OCR);
         }
     }
@@ -473,6 +478,7 @@ public class VerifyBankCardActivity extends BaseStockActivity implements View.On
      * unparsable result clears all three to null.
      */
     private void onBankOcrComplete(Intent intent) {
+        getHandler().removeCallbacks(showOcrLoadingRunnable);
         hideLoadingDialog();
         scrollToBottom();
         BankOcrInfo bankOcrInfo = null;

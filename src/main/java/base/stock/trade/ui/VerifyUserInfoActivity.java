@@ -187,7 +187,7 @@ public class VerifyUserInfoActivity extends BaseStockActivity implements View.On
             if(verificationInfo.isNeedBank()){
                 prefAddBank.setRightText(verificationInfo.getBankStatusText());
                 ViewUtil.setGroupEnabled(prefAddBank, verificationInfo.isBankUnVerify());
-                prefAddBank.getTextRight().setChecked(!verificationInfo.isBankPass());
+                prefAddBank.getTextRight().setChecked(verificationInfo.isBankPass());
                 ViewUtil.setVisibleOrInvisible(prefAddBank.getImageRight(), verificationInfo.isBankUnVerify());
             }
         }

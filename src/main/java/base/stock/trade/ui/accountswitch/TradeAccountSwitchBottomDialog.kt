@@ -54,6 +54,10 @@ class TradeAccountSwitchBottomDialog :
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        savedInstanceState?.let {
+            editable = it.getBoolean("editable", editable)
+            containVirtualAccount = it.getBoolean("containVirtualAccount", containVirtualAccount)
+        }
         val dialog =
             BottomSheetDialogBuilder.newBottomSheet(
                 requireContext(),
@@ -69,6 +73,12 @@ class TradeAccountSwitchBottomDialog :
         dialog.setOnDismissListener { onDismissListener?.invoke() }
         this.bottomSheetDialog = dialog
         return dialog
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("editable", editable)
+        outState.putBoolean("containVirtualAccount", containVirtualAccount)
     }
 
     fun show(manager: FragmentManager) {

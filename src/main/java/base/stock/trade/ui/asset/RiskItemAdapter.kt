@@ -46,11 +46,14 @@ class RiskItemAdapter(private val context: Context, private val tag: String, pri
         val value: TextView = itemView.findViewById(R.id.text_asset_detail_value)
         private val tvAssetExcessLq: TextView = itemView.findViewById(R.id.text_asset_excess_liquidity)
         private val warning: TextView = itemView.findViewById(R.id.text_asset_detail_risk_warning)
+        private val valueDefaultColors = value.textColors
+        private val excessLqDefaultColors = tvAssetExcessLq.textColors
+        private val warningDefaultColors = warning.textColors
 
         fun bindData(riskItem: RiskItem, clickListener: AssetDetailModel.ItemClickListener) {
             key.text = riskItem.name
             value.text = riskItem.value
-            riskItem.textColor?.let { value.setTextColor(it) }
+            riskItem.textColor?.let { value.setTextColor(it) } ?: value.setTextColor(valueDefaultColors)
 
             // The extra line shows only for a non-null, non-empty extraValue. Every other case
             // hides it, so a recycled holder never keeps an earlier row's text.
@@ -59,6 +62,7 @@ class RiskItemAdapter(private val context: Context, private val tag: String, pri
                     ViewUtil.setTextViewDrawable(tvAssetExcessLq, riskItem.drawableStart, 0)
                     tvAssetExcessLq.text = riskItem.extraValue
                     riskItem.extraValueTextColor?.let { color -> tvAssetExcessLq.setTextColor(color) }
+                        ?: tvAssetExcessLq.setTextColor(excessLqDefaultColors)
                     tvAssetExcessLq.visible()
                 } else {
                     tvAssetExcessLq.gone()
@@ -72,6 +76,7 @@ class RiskItemAdapter(private val context: Context, private val tag: String, pri
                 if (it.isNotEmpty()) {
                     warning.text = riskItem.warning
                     riskItem.warningColor?.let { color -> warning.setTextColor(color) }
+                        ?: warning.setTextColor(warningDefaultColors)
                     warning.visible()
                 } else {
                     warning.gone()

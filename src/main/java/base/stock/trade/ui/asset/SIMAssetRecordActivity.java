@@ -52,6 +52,9 @@ public class SIMAssetRecordActivity extends AbsTradeActivity {
         UIResumedExecutorKt
                 .scheduleUIResumed(VirtualAccountApi.Companion.getVirtualAccountResetHistory(), this)
                 .whenComplete((result, e) -> {
+                    if (result == null) {
+                        return;
+                    }
                     List<ResetHistory> histories = result.getData().getHistories();
                     // Clearing first makes a repeated load replace the rows instead of appending
                     // to them.

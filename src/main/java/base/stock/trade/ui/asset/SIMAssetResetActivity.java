@@ -239,7 +239,7 @@ public class SIMAssetResetActivity extends AbsTradeShareActivity {
                     .whenComplete((result, e) -> {
                         // On failure only the loading dialog is closed. On success it stays open
                         // until an AUTH_VERIFY failure or ASSETS_UPDATE handler closes it.
-                        if (!result.get_isSucc() || e != null) {
+                        if (e != null || result == null || !result.get_isSucc()) {
                             hideLoadingDialog();
                         } else {
                             assetProgress.setMax(initCapital);

@@ -201,7 +201,7 @@ class TBSGFundAssetFragment : BaseLoaderFragment(), View.OnClickListener {
                 // page.
                 if (fundMarginAccountAssetsUrl != null && !isCashAccount() && (key == ResourceUtil.getString(R.string.common_total_fund_assets) || key == ResourceUtil.getString(R.string.common_total_fund_value) || key == ResourceUtil.getString(R.string.mobile_comm_common_assets_in_transit))) {
                     Navigations.startInnerBrowser(context, fundMarginAccountAssetsUrl)
-                } else if (fundMarginAccountPnlUrl != null && !isCashAccount() && (key == ResourceUtil.getString(R.string.common_ydas_earning) || key == ResourceUtil.getString(R.string.common_hpr) || key == ResourceUtil.getString(R.string.common_accum_revenue))) {
+                } else if (fundMarginAccountPnlUrl != null && !isCashAccount() && (key == ResourceUtil.getString(R.string.common_ydas_earning) || key == ResourceUtil.getString(R.string.mobile_comm_common_unrealized_pl) || key == ResourceUtil.getString(R.string.common_accum_revenue))) {
                     Navigations.startInnerBrowser(context, fundMarginAccountPnlUrl)
                 } else if (fundMarginAccountEstCashBalanceUrl != null && !isCashAccount() && key == ResourceUtil.getString(R.string.mobile_comm_common_est_cash_balance)) {
                     Navigations.startInnerBrowser(context, fundMarginAccountEstCashBalanceUrl)

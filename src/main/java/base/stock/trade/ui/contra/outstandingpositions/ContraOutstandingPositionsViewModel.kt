@@ -152,7 +152,7 @@ class ContraOutstandingPositionsViewModel : BaseViewModel() {
 
                             item
                         }
-                        .filter { it.tradeDate != null || it.currency != null || it.name != null })
+                        .filter { it.tradeDate != null && it.currency != null && it.name != null })
                         .sortedWith {
                             item1, item2 ->
                             compareItems(item1, item2)
@@ -210,11 +210,7 @@ class ContraOutstandingPositionsViewModel : BaseViewModel() {
         val c2 = item2.currency?.uppercase(Locale.ROOT)
 
         if (c1 == c2) {
-            if (item1.name!! < item2.name!!) {
-                -1
-            } else {
-                1
-            }
+            item1.name!!.compareTo(item2.name!!)
         } else {
             if (c1!! < c2!!) {
                 -1

@@ -159,10 +159,10 @@ class AutoInvestCouponPresenter(
                 // removed, so the latest pick wins over earlier ones.
                 couponsSelectedTemp.add(0, coupon)
                 states.add(CouponState(coupon, true))
-                couponsSelectedTemp.removeAll {
-                    coupon.isConflictedWith(it).also {
+                couponsSelectedTemp.removeAll { other ->
+                    coupon.isConflictedWith(other).also {
                         if (it) {
-                            states.add(CouponState(coupon, false))
+                            states.add(CouponState(other, false))
                         }
                     }
                 }

@@ -97,7 +97,7 @@ class ChooseCouponFragment : BaseLoaderFragment() {
         observeCardSelectedChanged()
         observeMaxDiscountCard()
         observeLifeTimeFree()
-        // All observers use the activity as lifecycle owner, so they outlive this fragment's view.
+        // All observers use the view lifecycle owner, so they end with this fragment's view.
         addFooterTipsView()
     }
 
@@ -131,7 +131,7 @@ class ChooseCouponFragment : BaseLoaderFragment() {
             else -> null
         }
 
-        liveData?.observe(activity as LifecycleOwner, Observer {
+        liveData?.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is TradeNetworkState.Loading -> {
                 }
@@ -289,7 +289,7 @@ class ChooseCouponFragment : BaseLoaderFragment() {
     private fun observeCardSelectedChanged() {
         viewModel?.getTempMaxDiscountCard(orderType)?.let {
             selectedCard = it
-            (activity as LifecycleOwner).observe(selectedCard) {
+            viewLifecycleOwner.observe(selectedCard) {
                 couponAdapter.notifyDataSetChanged()
             }
         }
@@ -299,7 +299,7 @@ class ChooseCouponFragment : BaseLoaderFragment() {
      * A new recommended card changes which item is listed first, so the list is reloaded.
      */
     private fun observeMaxDiscountCard() {
-        viewModel?.getMaxDiscountCard(orderType)?.observe(activity as LifecycleOwner, Observer {
+        viewModel?.getMaxDiscountCard(orderType)?.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is TradeNetworkState.Loading -> {
                 }
@@ -312,7 +312,7 @@ class ChooseCouponFragment : BaseLoaderFragment() {
     }
 
     private fun observeLifeTimeFree() {
-        viewModel?.isLifeTimeFree()?.observe(activity as LifecycleOwner, Observer {
+        viewModel?.isLifeTimeFree()?.observe(viewLifecycleOwner, Observer {
             if (it) {
                 refresh()
             }
@@ -322,6 +322,7 @@ class ChooseCouponFragment : BaseLoaderFragment() {
     private fun refresh(forceRefresh:Boolean = false) {
         // Hidden tabs skip reloading unless forced. onResume reloads them later.
         if(!isVisible && !forceRefresh) {
+            shouldRefreshOnResume = true
             return
         }
         couponListView.onLoadMoreFinish(true)

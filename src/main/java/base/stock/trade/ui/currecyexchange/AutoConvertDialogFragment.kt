@@ -215,7 +215,7 @@ class AutoConvertDialogFragment(val isOpenAutoConvert: Boolean, val segType: Seg
                 exchangeType.srcCurrencyName,
                 exchangeType.dstCurrencyName,
                 enabled
-        ).scheduleUIResumed(this).whenComplete { tradeData, _ ->
+        ).scheduleUIResumed(this).whenComplete { tradeData, error ->
             if (tradeData?.isSuccess == true) {
                 // Data must be replaced before dismiss(), so that onDismiss passes the config
                 // returned by the server to the listener.
@@ -223,7 +223,7 @@ class AutoConvertDialogFragment(val isOpenAutoConvert: Boolean, val segType: Seg
                 Toasts.show(R.string.mobile_comm_common_save_successfully)
                 dismiss()
             } else {
-                tradeData?.message?.run {
+                (tradeData?.message ?: error?.message)?.run {
                     Toasts.show(this)
                 }
             }

@@ -78,12 +78,18 @@ class AutoCurrencyConversionActivity : BaseStockActivity() {
     private fun saveAutoExchangeConfigs(businessType: String, data: AutoConvertConfig?) {
         // A NaN ratio is sent as null.
         val ratio = data?.ratio?.takeIf { !it.isNaN() }
-        OrdersForexService.saveAutoExchangeConfigs(businessType, ratio, data?.sourceCurrency, data?.targetCurrency, data?.enabled.orFalse()).scheduleUIResumed(this).whenComplete { data: TradeData<AutoConvertConfig>?, _ ->
+        OrdersForexService.saveAutoExchangeConfigs(businessType, ratio, data?.sourceCurrency, data?.targetCurrency, data?.enabled.orFalse()).scheduleUIResumed(this).whenComplete { data: TradeData<AutoConvertConfig>?, throwable ->
             if (data != null && data.isSuccess) {
                 if (businessType == "DEPOSIT") autoConvert.bind(data.data)
                 else if (businessType == "REPAY") autoRepay.bind(data.data)
                 Toasts.show(ResourceUtil.getString(R.string.common_saved_successfully))
-            } else data?.message?.let { Toasts.show(it) }
+            } else {
+                // Nothing was saved, so the card returns to its previous state.
+                val holder: BaseViewHolder = if (businessType == "DEPOSIT") autoConvert else autoRepay
+                holder.data?.enabled = holder.vCheck.isChecked.not()
+                holder.bind(holder.data)
+                (data?.message ?: throwable?.message)?.let { Toasts.show(it) }
+            }
         }
     }
 

@@ -601,7 +601,7 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
     /**
      * The config is matched under "src.dst" or "dst.src", ignoring case. Omnibus and virtual
      * accounts price the selected direction. Other accounts price the config's own direction, and
-     * the label always follows the config's order, so it can read opposite to the selected pair.
+     * the label follows the priced direction, so for them it can read opposite to the selected pair.
      */
     private fun updateExchangeRateByBFF(convertConfigs: List<ConvertConfig>?) {
         //兼容两个顺序
@@ -620,7 +620,7 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
                 modoulesRate, NumberUtil.decimalPrecision(modoulesRate), NumberUtil.decimalPrecision(modoulesRate)
             ) else NumberUtil.formatNumber(modoulesRate, 4)
             exchangeRateTv.text = ResourceUtil.getString(R.string.mobile_comm_common_exchange_rate) + " " +
-                    1 + type.srcCurrencyDetail + " = " + strRate + type.dstCurrencyDetail
+                    1 + targetExchangeType.srcCurrencyDetail + " = " + strRate + targetExchangeType.dstCurrencyDetail
         } else {
             exchangeRateTv.text = ResourceUtil.getString(R.string.mobile_comm_common_exchange_rate) + " " +
                     1 + exchangeType.srcCurrencyDetail + " = " + "--" + exchangeType.dstCurrencyDetail
@@ -705,6 +705,7 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
             if (!TextUtils.isEmpty(formatDown)) {
                 convertFromEt.setText(formatDown)
                 focusOnEdit(true)
+                updateAllMoneyViews()
                 convertFromEt.requestFocus()
             }
         }

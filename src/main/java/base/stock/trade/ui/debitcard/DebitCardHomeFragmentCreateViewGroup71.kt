@@ -2,6 +2,7 @@ package base.stock.trade.ui.debitcard
 
 import android.content.Context
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import base.stock.tools.Volatiles
 import base.stock.tools.getDefaultValueByClass
 import kotlin.jvm.internal.Ref
@@ -13,7 +14,7 @@ class DebitCardHomeFragmentCreateViewGroup71(private val ctx: Ref.ObjectRef<Cont
     val context = ctx.element
     // Throws unless the online version is active; no view is built then.
     if (!Volatiles.isOnlineVersion()) throw IllegalStateException("当前状态不应该调用lazyFind")
-    // Builds the view through its first public constructor, passing the context where it fits and defaults elsewhere
-    return ViewGroup::class.java.constructors.first().newInstance(*ViewGroup::class.java.constructors.first().parameterTypes.map { if (it.isAssignableFrom(context::class.java)) context else it.getDefaultValueByClass() }.toTypedArray()) as ViewGroup
+    // Builds a concrete placeholder view group with the context
+    return FrameLayout(context)
     }
 }

@@ -141,9 +141,9 @@ class OrderPreTradeCheckDialog {
                     // A null errorCode or message is tracked as an empty string here.
                     map["param1"] = preCheckData?.errorCode?.toString() ?: ""
                     map["param2"] = preCheckData?.message ?: ""
-                    // jump_content is the clicked view's text, or empty when the clicked view is
-                    // not a TextView.
-                    map["jump_content"] = (it as? TextView)?.text?.toString() ?: ""
+                    // jump_content is the clicked row's action label text, or empty when the row
+                    // has no label.
+                    map["jump_content"] = it.findViewById<TextView>(R.id.action_text)?.text?.toString() ?: ""
                     TrackUtils.onAppBehavior("交易", TrackUtils.getNameByAccount(TigerAccountModel.currentAccountType()), "拦截弹窗跳转按钮_点击", map)
                 }
 

@@ -138,6 +138,8 @@ public abstract class SixPasswordDialog implements View.OnClickListener, DialogI
 
     @Override
     public void onShow(DialogInterface dialog) {
+        ViewUtil.setVisibleOrGone(progressBar, false);
+        ViewUtil.setEnabled(positiveButton, true);
         ViewUtil.showKeyboardWhenFocused(this.dialog);
         passwordView.performClick();
         // Filling the last cell submits automatically through the same onClick path.

@@ -144,6 +144,9 @@ public class QualifiedInvestorAgreementActivity extends BaseStockActivity implem
                 if (IntentUtil.isSuccess(intent)) {
                     // The message returned by the upload is the argument of the sign request.
                     EntrustModel.postSignProtocol(IntentUtil.extractMsg(intent));
+                } else {
+                    hideProgressBar();
+                    Toasts.show(IntentUtil.extractMsg(intent));
                 }
             }
         });

@@ -91,10 +91,10 @@ object FCNChartBuilder {
             }
         }
         // Reference levels come from the first underlying only.
-        val firstUnderlying = underlyingInfos!![0]
-        val initial = firstUnderlying.initialPercentage
-        val ko = firstUnderlying.knockOutPercentage
-        val strike = firstUnderlying.strikePercentage
+        val firstUnderlying = underlyingInfos?.firstOrNull()
+        val initial = firstUnderlying?.initialPercentage
+        val ko = firstUnderlying?.knockOutPercentage
+        val strike = firstUnderlying?.strikePercentage
 
         val lineHelper = LineChartRenderer(chartData)
         lineHelper.setLeftRightChartMargin(0f)
@@ -102,7 +102,7 @@ object FCNChartBuilder {
 
         // The X range runs to 1.2 times the larger of the longest quote list and the day count, at
         // least 1, leaving room right of the lines for end labels. Example: 100 days gives 120.
-        lineHelper.setCustomMaxX(max(underlyingInfos.maxOf { it.quoteInfo.size } * 1.2, max(maxXIndex * 1.2, 1.0)).toFloat())
+        lineHelper.setCustomMaxX(max((underlyingInfos?.maxOfOrNull { it.quoteInfo.size } ?: 0) * 1.2, max(maxXIndex * 1.2, 1.0)).toFloat())
         // The Y range spans the three percentages, a null one counting as 0.
         lineHelper.setCustomMaxY(max(ko?.toFloat() ?: 0f, max(strike?.toFloat() ?: 0f, initial?.toFloat()
                 ?: 0f)))
@@ -121,7 +121,7 @@ object FCNChartBuilder {
             val xLabels = mutableListOf<String>()
             var couponInfoSimple: List<CouponInfo>? = couponInfos
             // 点数较多时只取三个付息日作为x轴标签
-            if (maxXIndex >= 60 && couponInfos != null) {
+            if (maxXIndex >= 60 && couponInfos != null && couponInfos.size >= 2) {
                 // Keeps about the one-third, two-thirds and last coupons. Example: 12 coupons
                 // gives step 4, so indices 3, 7 and 11.
                 val step = (couponInfos.size / 3.0).roundToInt()

@@ -37,6 +37,7 @@ class HistoricalObservationActivity : BaseStockActivity() {
             if (it.isNullOrEmpty()) {
                 ViewUtil.setVisibleOrGone(empty, true)
             } else {
+                ViewUtil.setVisibleOrGone(empty, false)
                 ViewUtil.setVisibleOrGone(viewList, true)
                 viewList.bindData(it, true)
             }

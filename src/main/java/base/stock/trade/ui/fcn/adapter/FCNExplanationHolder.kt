@@ -11,14 +11,18 @@ class FCNExplanationHolder(itemView: View, val alignStart: Boolean): SimpleViewH
 
     private val top = itemView.findViewById<TextView>(R.id.txt_top)
 
+    private val topDefaultColors = top.textColors
+
     private val bottom = itemView.findViewById<TextView>(R.id.txt_bottom)
 
     fun bindData(item: FCNExplanationListItem) {
         top.text = item.top
-        // The text color changes only when the item supplies one; otherwise the view keeps its
-        // current color.
+        // The text color changes only when the item supplies one; otherwise the view returns to its
+        // original color.
         if (item.topColor != null)
             top.setTextColor(item.topColor)
+        else
+            top.setTextColor(topDefaultColors)
 
         when (item.type) {
             FCNExplanationAdapter.TYPE_DOUBLE -> {

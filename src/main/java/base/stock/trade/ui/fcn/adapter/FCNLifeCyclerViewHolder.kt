@@ -68,6 +68,7 @@ class FCNLifeCyclerViewHolder(view: View): RecyclerView.ViewHolder(view) {
             comulativePlView.textRight.text = if (showTotalAsset) comulativePl else hidden
             FCNChartBuilder.buildRoundLineChart(item.underlyingInfos, null, fcnLifeCycleChart, true)
         } else {
+            itemView.setOnClickListener(null)
             gone(productTypeView)
             gone(statusView)
             name.text = "--"

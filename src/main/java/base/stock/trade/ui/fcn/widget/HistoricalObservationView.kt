@@ -72,6 +72,9 @@ class HistoricalObservationView @JvmOverloads constructor(context: Context, attr
             ViewUtil.setVisibleOrGone(subtitle, false)
             ViewUtil.setVisibleOrGone(recyclerView, false)
         } else {
+            ViewUtil.setVisibleOrGone(empty, false)
+            ViewUtil.setVisibleOrGone(subtitle, true)
+            ViewUtil.setVisibleOrGone(recyclerView, true)
             if (isDetail) {
                 adapter.setData(datas.sortedByDescending { it.date })
             } else {

@@ -143,7 +143,7 @@ public class FingerprintDialogFragment extends AppCompatDialogFragment implement
         // The button exists only once the dialog is shown, so it is fetched here rather than in
         // onCreateDialog.
         positiveButton = dialog.getButton(Dialog.BUTTON_POSITIVE);
-        ViewUtil.setVisibleOrGone(positiveButton, false);
+        ViewUtil.setVisibleOrGone(positiveButton, remainRetry <= 0);
     }
 
     @Override

@@ -169,6 +169,7 @@ class FingerprintLockOpenActivity : BaseStockActivity() {
         // Without hardware the method returns false with no prompt. Without enrolled fingerprints
         // it opens the settings dialog and restores the selection when that closes.
         return if (!FingerprintUtils.isDeviceSupport(this)) {
+            updatePage()
             return false
         } else if (FingerprintUtils.hasFingerprint(this)) {
             return true

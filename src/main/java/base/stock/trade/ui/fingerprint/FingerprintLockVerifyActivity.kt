@@ -58,6 +58,7 @@ class FingerprintLockVerifyActivity : BaseStockActivity(), View.OnClickListener 
     override fun onClick(v: View?) {
         if (!FingerprintUtils.hasFingerprint(this)) {
             finish()
+            return
         }
 
         // A non-null reference means a dialog is already showing. The dismiss listener clears it

@@ -328,7 +328,7 @@ class OddLotKeyboard : LinearLayout {
     private fun updateEditText(editor: EditText) {
         // Drops any earlier "keyboard" node from the listener chain, so repeated calls don't stack
         // show/hide hooks. Remaining listeners still run through next.
-        val oldListener = OnFocusChangeListenerNode.filterNot(editText.onFocusChangeListener) {
+        val oldListener = OnFocusChangeListenerNode.filterNot(editor.onFocusChangeListener) {
             it is OnFocusChangeListenerNode && it.tag == "keyboard"
         }
         editor.onFocusChangeListener = object : OnFocusChangeListenerNode(

@@ -102,7 +102,7 @@ class OptionStrategyDialog(context: Context) : CustomBottomSheetDialog(context),
                 ImageLoaderUtil.displayImage(data.icon, img)
                 name.text = data.name ?: ""
                 val mood = screenerConfiguration?.getMood(data)
-                this.mood.text = " · ${mood?.name}"
+                this.mood.text = mood?.name?.let { " · $it" } ?: ""
                 // Without a mood, the colour falls back to index 0.0.
                 this.mood.setTextColor(ColorConfigs.getColor(mood?.getIndex() ?: 0.0))
                 desc.text = data.description ?: ""

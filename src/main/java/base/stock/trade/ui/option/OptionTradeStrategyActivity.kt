@@ -189,7 +189,7 @@ class OptionTradeStrategyActivity : BaseStockActivity() {
 
         // From here on currentDate holds the display form; every raw lookup goes back through
         // dateShownList's index into dateList.
-        currentDate = dateShownList[dateList.indexOf(currentDate)]
+        currentDate = dateShownList.getOrNull(dateList.indexOf(currentDate)) ?: dateShownList.firstOrNull() ?: ""
         dateTv.text = currentDate
         findViewById<View>(R.id.choose_date_wrapper).setOnClickListener {
             // With no convertible dates there is nothing to pick.
@@ -224,9 +224,9 @@ class OptionTradeStrategyActivity : BaseStockActivity() {
         }
 
         goNext.setOnClickListener {
-            // Blocked while loading and while no strategy is chosen, so nothing proceeds without a
-            // configuration.
-            if (isLoading || currentStrategy == null || ViewUtil.isFastClick(false)) return@setOnClickListener
+            // Blocked while loading, while no strategy is chosen and without dates, so nothing
+            // proceeds without a configuration.
+            if (isLoading || currentStrategy == null || dateShownList.isEmpty() || ViewUtil.isFastClick(false)) return@setOnClickListener
             val intent = Intent(this@OptionTradeStrategyActivity, OptionStrategyListActivity::class.java)
             // Display date back to raw date, then to the option symbol at the same index in the
             // parallel list.
@@ -274,7 +274,7 @@ class OptionTradeStrategyActivity : BaseStockActivity() {
      * Expiry of the selected display date, converted in the contract's own time zone.
      */
     private fun getExpiryTimestamp(): Long {
-        val expiryStr = dateList[dateShownList.indexOf(currentDate)].replace("W", "", true)
+        val expiryStr = (dateList.getOrNull(dateShownList.indexOf(currentDate)) ?: "").replace("W", "", true)
         return IBContract.getExpiryLong(expiryStr, contract.timeZone)
     }
 
@@ -355,7 +355,7 @@ class OptionTradeStrategyActivity : BaseStockActivity() {
             currentStrategy = strategy
             vStrategy.text = strategy?.name ?: ""
             val mood = screenerConfiguration?.getMood(strategy)
-            vMood.text = " · ${mood?.name}"
+            vMood.text = mood?.name?.let { " · $it" } ?: ""
             // Without a mood the colour is looked up with index 0.0.
             vMood.setTextColor(ColorConfigs.getColor(mood?.getIndex() ?: 0.0))
             resetRates()

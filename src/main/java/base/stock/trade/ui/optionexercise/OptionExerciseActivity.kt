@@ -65,10 +65,10 @@ class OptionExerciseActivity : BaseStockActivity() {
                 return map.values.toList().getOrElse(position) { "" }
             }
         })
-        // Index 0 is reported as not exercising and any other index as early exercise.
+        // The "Expire" tab is reported as not exercising and any other tab as early exercise.
         pst.setOnTabClickListener { i ->
             TrackUtils.onActionClick("期权行权",
-                if (i == 0) "option_do_not_exercise" else "option_early_exercise")
+                if (map.keys.toList().getOrNull(i) == "Expire") "option_do_not_exercise" else "option_early_exercise")
         }
     }
 

@@ -46,6 +46,7 @@ class OrderSubmittedFragment : BaseFragment(R.layout.fragment_order_submitted), 
      */
     private val delayDismissViewModel: DelayDismissViewModel by quickLazy { ViewModelProvider(requireParentFragment()).get(DelayDismissViewModel::class.java) }
     private val orderOpViewModel: QuickOrderOpViewModel by quickLazy { ViewModelProvider(requireParentFragment()).get(QuickOrderOpViewModel::class.java) }
+    private var orderPlaced = false
 
     override fun onClick(view: View?) {
         if (view?.id == R.id.image_action_close) {
@@ -66,6 +67,8 @@ class OrderSubmittedFragment : BaseFragment(R.layout.fragment_order_submitted), 
         viewLifecycleOwner.addLifecycleEventObserver { _, event ->
             when (event) {
                 Lifecycle.Event.ON_RESUME -> {
+                    if (orderPlaced) return@addLifecycleEventObserver
+                    orderPlaced = true
                     // The delayed-dismiss flag is set before the order is sent.
                     delayDismissViewModel.delayDismiss.value = true
                     ElmeRioModel.placeOrder(order)

@@ -184,7 +184,8 @@ class PlaceOrderLimitsTest {
         val orderIdReceiver = BroadcastUtil.registerReceiver(Event.TRADE_GET_ORDER_ID, object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { orderIds++ }
         })
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val hostController = Robolectric.buildActivity(Host::class.java).setup()
+        val host = hostController.get()
         // Quarter-point ticks, as the exchange's price bands give them.
         val future = GsonHelper.fromJson("""{"symbol":"ES2603","nameCN":"E-mini S&P 500","secType":"FUT","latestPrice":5000.0,""" +
             """"askPrice":5000.25,"bidPrice":4999.75,"futureContract":{"contractCode":"ES2603","currency":"USD","exchangeCode":"CME",""" +
@@ -229,6 +230,10 @@ class PlaceOrderLimitsTest {
         assertEquals(5000.25, sent["price"].asDouble, 0.0)
         assertEquals(2.0, sent["quantity"].asDouble, 0.0)
         assertTrue(sheet.childFragmentManager.fragments.last() is OrderSubmittedFragment)
+        // Coming back to the screen does not send the order again.
+        hostController.pause().resume()
+        settle(3_000) { server.kept("orders").size > 1 }
+        assertEquals(1, server.kept("orders").size)
         BroadcastUtil.unregisterReceiver(orderIdReceiver)
     }
 }

@@ -38,7 +38,7 @@ class UndoOrderControllerDialogFragment : LoaderDialogFragment(R.layout.fragment
         private val instances: MutableList<WeakReference<UndoOrderControllerDialogFragment>> = mutableListOf()
 
         fun popupDialog(fm: FragmentManager, order: Order, contractInfo: ContractInfo?) {
-            newInstance(order, contractInfo).show(fm)
+            newInstance(order, contractInfo).also { instances.add(WeakReference(it)) }.show(fm)
         }
 
         /**
@@ -109,13 +109,13 @@ class UndoOrderControllerDialogFragment : LoaderDialogFragment(R.layout.fragment
             }
             if (ready) {
                 childFragmentManager.beginTransaction()
+                    .addToBackStack(UNDO_ORDER_CONTROLLER)
                     .add(R.id.undo_order_fragment_container, UndoOrderResultFragment.newInstance())
                     .commit()
             } else {
-                // Only the detail page is put on the back stack, so the left button can pop back
-                // to it. The result page is added without a back-stack entry.
+                // Only the result page is put on the back stack, so the left button can pop back
+                // to the detail page. The detail page is added without a back-stack entry.
                 childFragmentManager.beginTransaction()
-                    .addToBackStack(UNDO_ORDER_CONTROLLER)
                     .add(R.id.undo_order_fragment_container, UndoOrderDetailFragment.newInstance(arguments))
                     .commit()
             }
@@ -140,7 +140,7 @@ class UndoOrderControllerDialogFragment : LoaderDialogFragment(R.layout.fragment
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.image_action_left -> {
-                // While a back-stack entry exists, the left button pops the detail page instead of
+                // While a back-stack entry exists, the left button pops the result page instead of
                 // closing the dialog. With none left, it dismisses.
                 if (childFragmentManager.backStackEntryCount > 0) {
                     childFragmentManager.popBackStack()

@@ -179,7 +179,7 @@ class UndoOrderDetailFragment : BaseFragment(R.layout.fragment_undo_order_detail
                 val con = order.conditions[0]!!
                 add(Triple(R.string.common_trigger_type, con.conditionTypeText, Color.TRANSPARENT))
                 // An empty currency string drops the currency suffix.
-                val t = if (order.currency?.isEmpty().orFalse()) order.conditionPriceOriginInputText!! else "${order.conditionPriceOriginInputText} ${order.currency}"
+                val t = if (order.currency.isNullOrEmpty()) order.conditionPriceOriginInputText!! else "${order.conditionPriceOriginInputText} ${order.currency}"
                 add(Triple(R.string.common_trigger_condition, t, Color.TRANSPARENT))
             }
             add(Triple(R.string.common_order_type, order.getTypeShortText(), Color.TRANSPARENT))
@@ -188,11 +188,11 @@ class UndoOrderDetailFragment : BaseFragment(R.layout.fragment_undo_order_detail
                 add(Triple(R.string.mobile_comm_common_trading_hours, order.getTradingHourString(), Color.TRANSPARENT))
             }
             if (order.hasLimitPrice()) {
-                val t = if (order.currency?.isEmpty().orFalse()) order.limitPriceOriginInput!! else "${order.limitPriceOriginInput} ${order.currency}"
+                val t = if (order.currency.isNullOrEmpty()) order.limitPriceOriginInput!! else "${order.limitPriceOriginInput} ${order.currency}"
                 add(Triple(R.string.mobile_comm_common_lmt, t, Color.TRANSPARENT))
             }
             if (order.hasStopPrice()) {
-                val t = if (order.currency?.isEmpty().orFalse()) order.stopPriceOriginInput!! else "${order.stopPriceOriginInput} ${order.currency}"
+                val t = if (order.currency.isNullOrEmpty()) order.stopPriceOriginInput!! else "${order.stopPriceOriginInput} ${order.currency}"
                 add(Triple(R.string.common_stoploss_price, t, Color.TRANSPARENT))
             }
             if (order.isTrail()) {

@@ -26,6 +26,8 @@ class UndoOrderResultFragment : BaseFragment(R.layout.fragment_undo_order_result
     private val tvStatus by lazyFind<TextView>(R.id.undo_order_status_text)
     private val imgStatus by lazyFind<ImageView>(R.id.undo_order_status_tag)
 
+    private var cancelRequested = false
+
     // Shared with the parent fragment, which owns the view model
     private val undoOrderViewModel by quickLazy {
         ViewModelProvider(requireParentFragment()).get(UndoOrderViewModel::class.java)
@@ -38,11 +40,14 @@ class UndoOrderResultFragment : BaseFragment(R.layout.fragment_undo_order_result
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Sends the cancel request whenever this view resumes, so returning to the screen sends it
-        // again; nothing is sent while no order is loaded.
+        // Sends the cancel request on the first resume with an order loaded; later resumes do not
+        // send it again. Nothing is sent while no order is loaded.
         viewLifecycleOwner.addLifecycleEventObserver { _, event ->
-            if (Lifecycle.Event.ON_RESUME == event) {
-                undoOrderViewModel.getOrder()?.run { cancelOrder() }
+            if (Lifecycle.Event.ON_RESUME == event && !cancelRequested) {
+                undoOrderViewModel.getOrder()?.run {
+                    cancelRequested = true
+                    cancelOrder()
+                }
             }
         }
         observe(undoOrderViewModel.undoOrderSuccessful) {

@@ -35,7 +35,7 @@ class AdjustOddLotTextWatcher internal constructor(private val owner: OmnibusPla
                 owner.adjustStopPrice.editText.error = null
             }
 
-            val amount = s.trim().toString().toDouble()
+            val amount = s.trim().toString().toDoubleOrNull() ?: return
             // A zero amount clears the count but still passes 0 to the cost warning.
             if (amount == 0.0) {
                 owner.adjustTradingCount.editText.setText("")

@@ -1074,7 +1074,9 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
         }
 
     internal val quantitiesShortcutLauncher: ActivityResultLauncher<Intent> =
-            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+                onQuantitiesShortcutResult(it)
+            }
 
     /**
      * Scoped to this activity, so every view on the order screen shares the same instances.
@@ -1086,16 +1088,15 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
     protected val couponViewModel: CouponViewModel by viewModels()
 
     /**
-     * Double.MIN_VALUE is the smallest positive double, not a negative number. A check like
-     * `initialPrice > 0` passes for this unset value, so detect it by comparing with
-     * Double.MIN_VALUE itself.
+     * Zero means no initial price was passed; checkInitialPrice detects the unset value by
+     * comparing with 0.0.
      */
-    protected var initialPrice = Double.MIN_VALUE
+    protected var initialPrice = 0.0
 
     /**
-     * Same NaN convention as initialPrice; zero would be a real stop price.
+     * Same convention as initialPrice; zero means no initial stop price was passed.
      */
-    protected var initialStopPrice = Double.NaN
+    protected var initialStopPrice = 0.0
 
     protected val isBuy: Boolean
         get() = orderOrientation == OrderOrientation.BUY

@@ -53,7 +53,7 @@ class BracketOddLotTextWatcher internal constructor(private val owner: OmnibusPl
                 }
             }
             // 金额与价格同时放大1000倍后再相除
-            var shares = amount * 1000 / (owner.getDisplayValue() * 1000) / multiplier
+            var shares = amount * 1000 / (owner.adjustBracketLimitPrice.displayValue * 1000) / multiplier
             if (owner.isTradingCountSupportingDecimal()) {
                 if (isOddLot) shares *= multiplier
                 owner.setBracketCount(shares)

@@ -2,6 +2,7 @@ package base.stock.trade.ui.placeorder
 
 import android.app.Activity
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import base.stock.Contexts
 import base.stock.tools.Volatiles
 import base.stock.tools.component.AndroidUtil
@@ -19,7 +20,7 @@ class LazyCreateViewGroup74(private val fragment: LoaderDialogFragment) : () -> 
        val context = fragment.context as? Activity ?: AndroidUtil.getCurrentActivity() ?: Contexts.getContext()
        if (!Volatiles.isOnlineVersion()) throw IllegalStateException("当前状态不应该调用lazyFind")
        // Fill the first constructor's parameters with the context where it fits, defaults elsewhere
-       val constructor = ViewGroup::class.java.constructors.first()
+       val constructor = FrameLayout::class.java.constructors.first()
        val args = constructor.parameterTypes.map {
           if(it.isAssignableFrom(context.javaClass)) context else getDefaultValueByClass(it)
        }.toTypedArray()

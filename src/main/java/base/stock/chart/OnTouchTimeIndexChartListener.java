@@ -15,6 +15,7 @@ public class OnTouchTimeIndexChartListener extends BaseOnTouchChartListener impl
 
     private final Matrix matrix = new Matrix();
     float[] prevMatrixArray = new float[9];
+    private boolean pinchPairChanged = false;
 
     /**
      * Nothing here copies a start matrix or registers for changes, so the matrix stays identity
@@ -60,6 +61,8 @@ public class OnTouchTimeIndexChartListener extends BaseOnTouchChartListener impl
 
                     /** remap prev coord to remained point, so we can use the remaining finger to move */
                     prevTouchPoint.set(remainX, remainY);
+                } else if (motionEvent.getPointerCount() > MAX_TOUCH_POINT_COUNT) {
+                    pinchPairChanged = true;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -76,6 +79,12 @@ public class OnTouchTimeIndexChartListener extends BaseOnTouchChartListener impl
                     case 2:
                         // 2 finger move -> Enlarge or narrow the graph
                         final float currentDist = getMultiFingersTouchDist(motionEvent);
+                        if (pinchPairChanged) {
+                            pinchPairChanged = false;
+                            midPoint(prevTouchCenter, motionEvent);
+                            prevDist = currentDist;
+                            break;
+                        }
                         final float scale = currentDist / prevDist;
 
                         midPoint(touchCenter, motionEvent);

@@ -19,7 +19,7 @@ public class TimeVolumeChartLargeScreen extends TimeVolumeChart {
         super.updateYChartMinMax(yMin, yMax);
 
         float localMaxVolume = (float) getData().getMaxVolume();
-        float volumeScale = mDeltaY / localMaxVolume / 4;
+        float volumeScale = localMaxVolume != 0 ? mDeltaY / localMaxVolume / 4 : 0f;
 
         mMatrixVolume.setScale(1, volumeScale);
         mMatrixTime.setScale(1, 0.75f);

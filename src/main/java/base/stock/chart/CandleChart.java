@@ -1065,6 +1065,9 @@ public class CandleChart extends BaseStockChart<CandleData> implements CandleCha
   private void drawPortraitChartLineShadow(int startIndex, int length, float[] drawBuffer) {
     ensureLineShader();
     //画渐变背景色
+    if (duringMarketPath.isEmpty() && length > 0) {
+      duringMarketPath.moveTo(drawBuffer[startIndex], drawBuffer[startIndex + 1]);
+    }
     for (int i = startIndex; i < startIndex + length; i += 2) {
       duringMarketPath.lineTo(drawBuffer[i], drawBuffer[i + 1]);
     }

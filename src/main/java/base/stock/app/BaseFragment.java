@@ -440,6 +440,7 @@ public class BaseFragment extends Fragment implements IEventRegister {
     public void onDestroy() {
         L.codeWithLogcat(getFragmentClassName() + ":Fragment onDestroy");
         cancelLayoutPreload();
+        hideLoadingDialog();
         super.onDestroy();
     }
 

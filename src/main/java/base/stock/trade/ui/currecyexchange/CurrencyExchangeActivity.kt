@@ -1601,10 +1601,10 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
                     return ""
                 }
                 // 输入小数以后，保留小数两位
-                if (realSource.contains(".")) {
-                    val point = realSource.length - 1 - realSource.indexOf(".")
+                if (newEt.contains(".")) {
+                    val point = newEt.length - 1 - newEt.indexOf(".")
                     if (point > 2) {
-                        return realSource.subSequence(0, realSource.length - (point - 2))
+                        return realSource.subSequence(0, (realSource.length - (point - 2)).coerceAtLeast(0))
                     }
                 }
                 realSource

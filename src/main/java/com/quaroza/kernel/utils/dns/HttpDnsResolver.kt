@@ -81,6 +81,7 @@ class HttpDnsResolver(val dnsServer: String, connectionPool: ConnectionPool) : I
             }
 
         }
+        response.close()
         return null
     }
     companion object{

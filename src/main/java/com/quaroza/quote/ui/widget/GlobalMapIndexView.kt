@@ -252,7 +252,7 @@ class GlobalMapIndexView(context: Context, attrs: AttributeSet) : AppCompatImage
         } else if (event.action == MotionEvent.ACTION_MOVE) {
             // Only horizontal travel past the touch slop marks a scroll; vertical drags never set
             // it.
-            if (abs(event.x - downPoint.x) > ViewConfiguration.getTouchSlop()) {
+            if (abs(event.x - downPoint.x) > ViewConfiguration.get(context).scaledTouchSlop) {
                 isScrolling = true
             }
         } else if (event.action == MotionEvent.ACTION_UP) {

@@ -537,7 +537,7 @@ open class PinnedHoldingViewHolder(view: View, val adapter: TradeHoldingAdapter,
             (eventX - startX) * (eventX - startX) +
                     (eventY - startY) * (eventY - startY)
                     .toDouble()
-        ).toFloat() > ViewConfiguration.getTouchSlop()
+        ).toFloat() > ViewConfiguration.get(layoutMarketValue.context).scaledTouchSlop
     }
 
     /**

@@ -62,7 +62,7 @@ class VirtualAccountAsset {
                                     // failure is silent.
                                     AccountStatusModel.refreshAuthStatus()
                                 } else {
-                                    t.errorData?.errorMessage?.let { msg ->
+                                    t?.errorData?.errorMessage?.let { msg ->
                                         Toasts.show(msg)
                                     }
                                 }

@@ -23,6 +23,7 @@ import android.view.ViewOutlineProvider
 import android.view.ViewTreeObserver
 import android.widget.AdapterView
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
@@ -394,6 +395,8 @@ inline fun <reified T : Any> createDefaultInstance(context: Context): T {
     if (!Volatiles.isOnlineVersion()) {
         throw IllegalStateException("当前状态不应该调用lazyFind")
     }
+    // ViewGroup is abstract and can't be built by reflection; a FrameLayout stands in for it.
+    if (T::class.java == ViewGroup::class.java) return FrameLayout(context) as T
     val kClass = T::class
     val constructor = kClass.java.constructors.first()
     val parameters = kClass.java.constructors.first().parameterTypes

@@ -2,6 +2,7 @@ package base.stock.trade.ui.placeorder
 
 import android.content.Context
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import base.stock.tools.Volatiles
 import base.stock.tools.getDefaultValueByClass
 import kotlin.jvm.internal.Ref
@@ -15,7 +16,7 @@ class LazyFindViewGroupFactory35(
         // error and throws.
         if (Volatiles.isOnlineVersion()) {
             // Instantiate through the first public constructor, passing the context where it fits
-            val ctor = ViewGroup::class.java.constructors.first()
+            val ctor = FrameLayout::class.java.constructors.first()
             // Each parameter gets the context when its type accepts it, otherwise
             // getDefaultValueByClass's value.
             val args = ctor.parameterTypes.map {

@@ -2,6 +2,7 @@ package base.stock.trade.ui.placeorder
 
 import android.app.Activity
 import android.view.ViewGroup
+import android.widget.FrameLayout
 
 import base.stock.Contexts
 import base.stock.tools.Volatiles
@@ -25,7 +26,7 @@ class PlaceOrderLitePreviewDialogFragmentSpecialInlinedLazyFind50(
                 error("当前状态不应该调用lazyFind")
             }
             // With no public constructor, first() throws NoSuchElementException.
-            val ctor = ViewGroup::class.java.constructors.first()
+            val ctor = FrameLayout::class.java.constructors.first()
             val args = ctor.parameterTypes.map { if (it.isAssignableFrom(ctx.javaClass)) ctx else getDefaultValueByClass(it) }
             ctor.newInstance(*args.toTypedArray()) as ViewGroup
         }

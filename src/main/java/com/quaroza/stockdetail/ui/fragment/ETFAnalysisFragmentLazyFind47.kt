@@ -2,6 +2,7 @@ package com.quaroza.stockdetail.ui.fragment
 
 import android.content.Context
 import android.view.ViewGroup
+import android.widget.FrameLayout
 
 import base.stock.tools.getDefaultValueByClass
 import base.stock.tools.Volatiles
@@ -22,6 +23,6 @@ class ETFAnalysisFragmentLazyFind47(
       throw IllegalStateException("当前状态不应该调用lazyFind")
     }
     // Builds the view through its first public constructor, passing the context where it fits and defaults elsewhere
-    return ViewGroup::class.java.constructors.first().newInstance(*ViewGroup::class.java.constructors.first().parameterTypes.map { if (it.isAssignableFrom(element::class.java)) element else it.getDefaultValueByClass() }.toTypedArray()) as ViewGroup
+    return FrameLayout::class.java.constructors.first().newInstance(*FrameLayout::class.java.constructors.first().parameterTypes.map { if (it.isAssignableFrom(element::class.java)) element else it.getDefaultValueByClass() }.toTypedArray()) as ViewGroup
   }
 }

@@ -1,6 +1,7 @@
 package com.quaroza.stockdetail.ui.fragment
 
 import android.view.ViewGroup
+import android.widget.FrameLayout
 
 import base.stock.tools.Volatiles
 import base.stock.tools.getDefaultValueByClass
@@ -15,7 +16,7 @@ class ETFAnalysisFragmentLazyFind50(private val ctx: Ref.ObjectRef<*>) :
         // IllegalStateException.
         if (Volatiles.isOnlineVersion()) {
             // Instantiate via the first public constructor: the context where it fits, defaults elsewhere
-            val constructor = ViewGroup::class.java.constructors.first()
+            val constructor = FrameLayout::class.java.constructors.first()
             val typeList = constructor.parameterTypes
             val parameters = ArrayList<Any?>(typeList.size)
 

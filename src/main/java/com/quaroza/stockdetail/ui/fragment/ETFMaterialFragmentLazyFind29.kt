@@ -2,6 +2,7 @@ package com.quaroza.stockdetail.ui.fragment
 
 import android.content.Context
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import base.stock.tools.Volatiles
 import base.stock.tools.getDefaultValueByClass
 import kotlin.jvm.functions.Function0
@@ -18,9 +19,9 @@ class ETFMaterialFragmentLazyFind29(
       "当前状态不应该调用lazyFind"
     }
     // Build the view through its first public constructor, passing the context wherever it fits
-    return (ViewGroup::class.java.constructors.first()).newInstance(
+    return (FrameLayout::class.java.constructors.first()).newInstance(
     *_Out@run {
-      val parameterTypes = ViewGroup::class.java.constructors.first().parameterTypes
+      val parameterTypes = FrameLayout::class.java.constructors.first().parameterTypes
       ArrayList<Any?>(parameterTypes.size).run _Out@{
         for (it in parameterTypes)
           // Each parameter whose type accepts the context's runtime class gets the context; every

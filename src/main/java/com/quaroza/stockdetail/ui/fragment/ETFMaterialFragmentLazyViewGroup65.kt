@@ -2,6 +2,7 @@ package com.quaroza.stockdetail.ui.fragment
 
 import android.content.Context
 import android.view.ViewGroup
+import android.widget.FrameLayout
 
 import base.stock.tools.getDefaultValueByClass
 import base.stock.tools.Volatiles
@@ -18,8 +19,8 @@ class ETFMaterialFragmentLazyViewGroup65(private val ctx: Ref.ObjectRef<Any?>) :
         val context = ctx.element as Context?
         return if (Volatiles.isOnlineVersion()) {
             // Builds the view through its first public constructor, passing the context where it fits
-            ViewGroup::class.java.constructors.first()
-                    .newInstance(*ViewGroup::class.java.constructors.first().parameterTypes.map { if (it.isAssignableFrom(context!!.javaClass)) context else it.getDefaultValueByClass() }.toTypedArray()) as ViewGroup
+            FrameLayout::class.java.constructors.first()
+                    .newInstance(*FrameLayout::class.java.constructors.first().parameterTypes.map { if (it.isAssignableFrom(context!!.javaClass)) context else it.getDefaultValueByClass() }.toTypedArray()) as ViewGroup
         } else {
             // Any other state throws instead of building a view.
             throw IllegalStateException("当前状态不应该调用lazyFind")

@@ -28,7 +28,7 @@ class BracketOddLotTextWatcher internal constructor(private val owner: OmnibusPl
                 owner.adjustBracketLimitPrice.editText.error = null
             }
 
-            val amount = s.trim().toString().toDouble()
+            val amount = s.trim().toString().toDoubleOrNull() ?: return
             // A zero amount clears the bracket count but still reports 0 to its cost warning.
             if (amount == 0.0) {
                 owner.bracketTradingCount.editText.setText("")

@@ -35,7 +35,6 @@ import base.stock.tools.addLifecycleEventObserver
 import base.stock.tools.component.AndroidUtil
 import base.stock.tools.gone
 import base.stock.tools.onThrottledClick
-import base.stock.tools.orFalse
 import base.stock.tools.visible
 import base.stock.trade.ui.R
 import base.stock.trade.ui.placeorder.vm.QuickOrderOpViewModel
@@ -263,7 +262,7 @@ class OrderPreviewFragment : BaseFragment(R.layout.fragment_order_preview) {
             pairs.add(R.string.common_trigger_type to conditionObj.conditionTypeText)
             pairs.add(
                 R.string.common_trigger_condition to
-                if (order.currency?.isEmpty().orFalse()) { order.conditionPriceOriginInputText!! } else { "${order.conditionPriceOriginInputText} ${order.currency}" } )
+                if (order.currency.isNullOrEmpty()) { order.conditionPriceOriginInputText!! } else { "${order.conditionPriceOriginInputText} ${order.currency}" } )
         }
         pairs.add(R.string.common_order_type to order.getTypeShortText())
         pairs.add(R.string.common_time_in_force to order.validTime!!.displayName)
@@ -271,7 +270,7 @@ class OrderPreviewFragment : BaseFragment(R.layout.fragment_order_preview) {
             pairs.add(R.string.mobile_comm_common_trading_hours to order.getTradingHourString())
         }
         if (order.hasLimitPrice()) {
-            if (order.currency?.isEmpty().orFalse()) {
+            if (order.currency.isNullOrEmpty()) {
                 pairs.add(R.string.mobile_comm_common_lmt to order.limitPriceOriginInput!!)
             } else if (order.isMLEG()) {
                 pairs.add(R.string.mobile_comm_common_lmt to "${order.limitPriceFromEditString} ${order.currency}")
@@ -280,7 +279,7 @@ class OrderPreviewFragment : BaseFragment(R.layout.fragment_order_preview) {
             }
         }
         if (order.hasStopPrice()) {
-            if (order.currency?.isEmpty().orFalse()) {
+            if (order.currency.isNullOrEmpty()) {
                 pairs.add(R.string.common_stoploss_price to order.stopPriceOriginInput!!)
             } else {
                 pairs.add(R.string.common_stoploss_price to "${order.stopPriceOriginInput} ${order.currency}")

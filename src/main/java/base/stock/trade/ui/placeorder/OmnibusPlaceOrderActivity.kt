@@ -846,7 +846,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
         val left = loc[0] - DensityUtil.dp2px(this, 10f)
         val right = loc[0] + actionRight2.width + DensityUtil.dp2px(this, 10f)
         val top = loc[1]
-        val bottom = loc[1] + popupHeight + DensityUtil.dp2px(this, 15f) + top
+        val bottom = loc[1] + popupHeight + DensityUtil.dp2px(this, 15f)
         val targetRect = RectF(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
         val fragment = FracShareGuideFragment.newInstance(3)
         fragment.guideTarget = GuideTarget(targetRect, DensityUtil.dp2px(this, 8f).toFloat(),
@@ -2386,7 +2386,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     }
                     if (masterDialogOrderType.orderTypes.isNotEmpty()) {
                         var selection = masterDialogOrderType.orderTypes.indexOf(OrderType.CONDITION)
-                        if (selection < 0 || selection >= dialogOrderType.orderTypes.size) {
+                        if (selection < 0 || selection >= masterDialogOrderType.orderTypes.size) {
                             selection = 0
                         }
                         masterDialogOrderType.setSelection(selection)
@@ -3650,7 +3650,7 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
                     if (orFalse(contractInfo?.ocaOrderSupported())) {
                         val options = ArrayList<String>()
                         contractInfo?.availableOcaOrderTypes()?.forEach {
-                            options.add(OrderType.fromName(it).text(true))
+                            options.add(OrderType.fromName(it).text())
                         }
                         if (options.isNotEmpty()) {
                             val opts = bracketDialogOrderType.orderTypes.map { it.text() }
@@ -6329,8 +6329,8 @@ open class OmnibusPlaceOrderActivity : BaseOmnibusPlaceOrderActivity() {
     private fun updateBracketHkStockCountStep() {
         setBracketCountStep(getLotSize())
         // The hint shows lotSize truncated to an integer.
-        adjustTradingCount.editText.hint = ResourceUtil.getString(R.string.common_min_unit_s, getLotSize().toInt())
-        adjustTradingCount.setAutoShrinkSizeWhenHintTooLong(true)
+        bracketTradingCount.editText.hint = ResourceUtil.getString(R.string.common_min_unit_s, getLotSize().toInt())
+        bracketTradingCount.setAutoShrinkSizeWhenHintTooLong(true)
     }
 
     internal fun updateBracketUsStockCountStep(orderSize: Double) {

@@ -58,7 +58,10 @@ class OrderTypeChartDialog constructor(context: Context) : BottomSheetDialog(con
         this.orderType = orderType
         vTitle.text = orderType.text()
         vDescription.text = orderType.chartDescription()
+        vDemoChartToBuy.composition = null
+        vDemoChartToSell.composition = null
         setOrientation(orderOrientation)
+        updateDemoChart()
     }
 
     private fun setOrientation(orientation: OrderOrientation) {
@@ -89,7 +92,7 @@ class OrderTypeChartDialog constructor(context: Context) : BottomSheetDialog(con
             visible(vDemoChartToSell)
             vDemoChartToSell
         }
-        // Each PAGView keeps the first composition loaded into it. Later calls only swap
+        // Each PAGView keeps its loaded composition until the order type changes. Later calls only swap
         // visibility unless force is true.
         if (chart.composition != null && !force) {
             return

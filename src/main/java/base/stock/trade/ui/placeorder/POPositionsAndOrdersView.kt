@@ -598,6 +598,7 @@ open class POPositionsAndOrdersView @JvmOverloads constructor(
                     val showPlaceHolder = ElmeRioModel.isUsingOmnibus() && (
                             idx + 1 < itemCount && getItem(idx + 1).isOca && item.ocaGroupId == getItem(idx + 1).ocaGroupId)
                     ViewUtil.setVisibleOrInvisible(placeHolder, showPlaceHolder)
+                    placeHolderLine.enableDash(false)
                 } else {
                     ViewUtil.setVisibleOrGone(placeHolder, false)
                 }

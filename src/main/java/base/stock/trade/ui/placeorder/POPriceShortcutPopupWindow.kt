@@ -92,12 +92,14 @@ class POPriceShortcutPopupWindow(context: Context) : PopupWindow(context) {
                 price = ane.min
             }
             val step = ane.step
-            // Rounds the price to a whole count of reduceUnit. For example, latest 10.00 and ratio
-            // 0.01 give 10.10, and with reduceUnit 0.05 that is 202 units.
-            val newPriceUnitSize = (price / step.reduceUnit).roundToLong()
+            // Rounds the price to a whole count of the step unit, increaseUnit for rising ratios and
+            // reduceUnit otherwise. For example, latest 10.00 and ratio 0.01 give 10.10, and with a
+            // unit of 0.05 that is 202 units.
+            val unit = if (it.toDouble() > 0) step.increaseUnit else step.reduceUnit
+            val newPriceUnitSize = (price / unit).roundToLong()
             // Rising ratios multiply the count by increaseUnit and others by reduceUnit. If both
             // are 0.05, the 202 units above become 10.10.
-            val interestePrice = newPriceUnitSize * if (it.toDouble() > 0) step.increaseUnit else step.reduceUnit
+            val interestePrice = newPriceUnitSize * unit
             // When the editor's step depends on price, the step is looked up again for the rounded
             // price, so formatting uses the step for that band.
             val finalStep = if (ane.isAdjustStepWhenPriceUpdate && ane.stepUpdater != null) ane.stepUpdater.updateStepByPrice(interestePrice) else step
@@ -130,8 +132,6 @@ class POPriceShortcutPopupWindow(context: Context) : PopupWindow(context) {
     }
 
     override fun showAsDropDown(anchor: View, xoff: Int, yoff: Int) {
-        super.showAsDropDown(anchor, xoff, yoff)
-
         // 这里就可以计算出Activity的布局高度，和当前Item在屏幕可视区域的位置；
         // 判断当前Item的位置是偏上还是偏下，再调整PopupWindow的布局位置（即向上弹 还是向下弹）
         val rootView = anchor.rootView
@@ -152,16 +152,19 @@ class POPriceShortcutPopupWindow(context: Context) : PopupWindow(context) {
                 this.rootView.background = ResourceUtil.getDrawableFromAttr(anchor, R.attr.DropDownMenuBkgRightUp)
             }
 
-            this.rootView.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
-            this.rootView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             // measure(0, 0) gives the content's natural height, which is then capped to the space
             // above the anchor.
             this.rootView.measure(0, 0)
             val realHeight = (anchorRect.top - rootRect.top).coerceAtMost(this.rootView.measuredHeight)
-            this.rootView.layoutParams.height = realHeight
             // The y offset is measured from the anchor's bottom. For example, realHeight 400,
             // anchor height 100 and yoff 0 give -500, so the popup ends at the anchor's top.
             super.showAsDropDown(anchor, xoff, -realHeight - anchor.height - yoff, ANCHORED_GRAVITY)
+            // The content has layout params only once shown, and showing replaces them, so the cap
+            // is set here.
+            this.rootView.layoutParams?.apply {
+                width = ViewGroup.LayoutParams.MATCH_PARENT
+                height = realHeight
+            }
         } else {
             animationStyle = R.style.dropdown_menu_anim_style
             if (forceBackgroundArrowDown) {

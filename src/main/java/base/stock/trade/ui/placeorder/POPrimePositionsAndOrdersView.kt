@@ -18,10 +18,13 @@ class POPrimePositionsAndOrdersView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : POPositionsAndOrdersView(context, attrs, defStyleAttr), PrimePositionsAndOrdersProvider {
     /**
-     * Shared by the security, futures and digital updates: each call replaces the whole list, so
-     * the most recent call decides what is shown.
+     * Shared by the security, futures and digital updates: rebuilt from the latest orders of each
+     * asset class on every update.
      */
     private val todayOrders: MutableList<Order> = mutableListOf()
+    private val secOrders: MutableList<Order> = mutableListOf()
+    private val futOrders: MutableList<Order> = mutableListOf()
+    private val digiOrders: MutableList<Order> = mutableListOf()
 
     override fun provideOnGroupedItemClickListener(): OnGroupedItemClickListener = object : OnGroupedItemClickListener {
         override fun onGroupSelected(region: Region, position: Int) {
@@ -101,7 +104,7 @@ class POPrimePositionsAndOrdersView @JvmOverloads constructor(
     }
 
     override fun updateDailySecOrders(orders: List<Order>?) {
-        with(todayOrders) {
+        with(secOrders) {
             clear()
             orders?.let {
                 // Null input leaves the list empty; otherwise a sorted result replaces the old
@@ -113,7 +116,7 @@ class POPrimePositionsAndOrdersView @JvmOverloads constructor(
     }
 
     override fun updateDailyFutOrders(orders: List<Order>?) {
-        with(todayOrders) {
+        with(futOrders) {
             clear()
             orders?.let {
                 addAll(ElmeRioDataModel.sortOrders(it,false))
@@ -123,7 +126,7 @@ class POPrimePositionsAndOrdersView @JvmOverloads constructor(
     }
 
     override fun updateDailyDigiOrders(orders: List<Order>?) {
-        with(todayOrders) {
+        with(digiOrders) {
             clear()
             orders?.let {
                 addAll(ElmeRioDataModel.sortOrders(it,false))
@@ -133,6 +136,8 @@ class POPrimePositionsAndOrdersView @JvmOverloads constructor(
     }
 
     private fun updatePrimeDailyOrders() {
+        todayOrders.clear()
+        todayOrders.addAll(ElmeRioDataModel.sortOrders(secOrders + futOrders + digiOrders, false))
         updateOrders(todayOrders)
     }
 

@@ -448,6 +448,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
                 this.titleView as TextView,
                 TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE
             )
+            (this.titleView as TextView).text = titleContent
             // Titles up to 22 UTF-16 units use the single-line title size; longer ones use the
             // smaller regular size. Auto-sizing is turned off so these sizes hold.
             if (StringUtil.getLengthUtf16(titleContent.toString()) <= 22) {
@@ -1909,7 +1910,7 @@ class PlaceOrderLiteActivity : BaseStockActivity(), IOrderTypeLiteHost, View.OnC
 
     private fun unsubStockDetail() {
         if (preSymbolSubed != null) {//已订阅
-            val symbol = preSymbolSubed?.symbol
+            val symbol = if (preSymbolSubed!!.isOption) preSymbolSubed?.optionKey else preSymbolSubed?.key
             KernelService.getQuoteService().unsubStockDetail(symbol)
             preSymbolSubed = null
         }

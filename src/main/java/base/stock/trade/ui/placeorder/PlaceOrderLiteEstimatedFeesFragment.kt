@@ -233,9 +233,10 @@ class PlaceOrderLiteEstimatedFeesFragment : BaseLoaderFragment() {
         super.onCreateEventHandler()
         registerEvent(Event.TRADE_ORDER_CHECK, object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                // The result is kept even when it reports a network error, and
-                // updateCheckOrderResult then draws nothing for it.
-                checkOrderResult = CheckOrderResult.fromJson(IntentUtil.extractMsg(intent))
+                // A result that reports a network error is not kept, so reopening the
+                // panel sends a fresh check request.
+                val result = CheckOrderResult.fromJson(IntentUtil.extractMsg(intent))
+                checkOrderResult = if (result?.networkError == true) null else result
                 updateCheckOrderResult(checkOrderResult)
             }
         })

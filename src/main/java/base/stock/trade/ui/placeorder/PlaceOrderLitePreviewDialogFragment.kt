@@ -10,7 +10,6 @@ import android.os.Bundle
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
-import android.text.TextUtils
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -698,9 +697,7 @@ class PlaceOrderLitePreviewDialogFragment : BasePlaceOrderDialogFragment(), View
                     if (data?.isRiSuccessWithoutError() == true && data.data != null) {
                         onPlaceOrderSuccess(intent, modify, frequencyType)
                     } else {
-                        if (!TextUtils.isEmpty(data?.message)) {
-                            onPlaceOrderSuccess(intent, modify, null)
-                        }
+                        onPlaceOrderSuccess(intent, modify, null)
                     }
                 }
             } else {

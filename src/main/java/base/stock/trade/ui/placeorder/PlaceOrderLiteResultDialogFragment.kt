@@ -351,11 +351,11 @@ class PlaceOrderLiteResultDialogFragment : BasePlaceOrderDialogFragment(), View.
         }
         if (TigerAccountModel.isUsingVirtual()) {
             if (extraDesc.isNotEmpty()) {
-                extraDesc + "\n\n"
+                extraDesc += "\n\n"
             }
-            // For virtual accounts this assignment overwrites extraDesc, so only the
-            // simulated-trade notice is shown.
-            extraDesc = ResourceUtil.getString(
+            // For virtual accounts the simulated-trade notice is appended after any existing
+            // message.
+            extraDesc += ResourceUtil.getString(
                 if (order.isOption()) R.string.common_this_is_a_simulated_trade else R.string.common_this_is_a_simulation_from)
         }
 

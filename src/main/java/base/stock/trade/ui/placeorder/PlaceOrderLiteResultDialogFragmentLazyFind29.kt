@@ -10,7 +10,7 @@ class PlaceOrderLiteResultDialogFragmentLazyFind29(private val fragment: LoaderD
         // Use the fragment's context only when it is an Activity, else the current activity, else
         // the global context.
         val ctx = (fragment.context.takeIf { it is Activity } ?: base.stock.tools.component.AndroidUtil.getCurrentActivity()) ?: base.stock.Contexts.getContext()
-        val cls = android.view.ViewGroup::class.java
+        val cls = android.widget.FrameLayout::class.java
         // Outside the online version this throws rather than building a new instance.
         if(base.stock.tools.Volatiles.isOnlineVersion()) {
             val ctors = cls.constructors

@@ -99,11 +99,11 @@ internal class QuickModifyOrderControllerDialogFragment :
             }
         }
 
-        // Back pops one child stage. With an empty back stack it closes the whole dialog instead.
+        // Back pops one child stage. From the first stage it closes the whole dialog instead.
         viewLifecycleOwner.observe(orderOpViewModel.back) {
             if (it) {
                 childFragmentManager.apply {
-                    if (backStackEntryCount > 0) {
+                    if (backStackEntryCount > 1) {
                         popBackStack()
                     } else {
                         dismiss()
@@ -167,6 +167,9 @@ internal class QuickModifyOrderControllerDialogFragment :
     }
 
     private fun onLoadCompanyAction(intent: Intent) {
+        if ((promptCompanyActionDialog?.isShowing).orFalse()) {
+            return
+        }
         if (IntentUtil.isSuccessWithoutError(intent)) {
             val message = IntentUtil.extractMsg(intent)
             // The prompt can't be cancelled, so the user must choose. Continue only records the
@@ -250,6 +253,7 @@ internal class QuickModifyOrderControllerDialogFragment :
             }
             return QuickModifyOrderControllerDialogFragment().apply {
                 arguments = args
+                instances.add(WeakReference(this))
             }
         }
     }

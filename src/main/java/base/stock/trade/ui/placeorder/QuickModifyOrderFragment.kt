@@ -310,7 +310,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
 
     private val adjustTradingCount: AdjustNumEditText by lazyFind(R.id.adjust_trading_quantity)
 
-    private lateinit var countStepHelper: TradeCountStepHelper
+    private var countStepHelper: TradeCountStepHelper = TradeCountStepHelper()
 
     private val layoutAjustAmount: ViewGroup by lazyFind(R.id.layout_trading_amount_adjust)
 
@@ -545,6 +545,13 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
             // nothing.
             val fragment = ref.get() ?: return
             when (msg.what) {
+                MSG_REQUEST_SHOW_QUANTITIES -> {
+                    if (!fragment.quantitiesPopupWindow.isShowing) {
+                        fragment.quantitiesPopupWindow.showAsDropDown(fragment.prefQuantities)
+                    }
+                    fragment.quantitiesPopupWindow.ane = fragment.adjustTradingCount
+                    fragment.updateQuantitiesData()
+                }
                 MSG_POPUP_PRICE_TIPS -> {
                     fragment.loadPriceInfo()
                     // Re-posting itself makes this a 200 ms quote-polling loop; it runs until the
@@ -2161,7 +2168,8 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
                 ResourceUtil.getString(
                     R.string.mobile_comm_common__the_minimum_unit_is_,
                     priceLimit.getIncreaseUnitString(), priceLimit.rawDisplayValueString
-                )
+                ),
+                separator
             )
             separator = true
         }
@@ -2186,8 +2194,8 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
     private fun doModifyOrder() {
         val order = createModifyOrder()
         when {
-            // FD/ND and virtual accounts skip the lot and tick confirmation. Virtual accounts go
-            // straight to the pretrade preview.
+            // Virtual accounts go to the pretrade preview first. Every path confirms lot and tick
+            // mismatches once, in onPretradeOrderCheck.
             ElmeRioModel.isUsingFdOrNd() -> {
                 onPretradeOrderCheck(order)
             }
@@ -2195,13 +2203,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
                 pretradeViewModel.postOrderPretradePreview(order)
             }
             else -> {
-                // A coroutine is needed because the confirmation sheet suspends until the user
-                // answers.
-                launch {
-                    if (checkOrderPriceOrAmountInvalid()) {
-                        onPretradeOrderCheck(order)
-                    }
-                }
+                onPretradeOrderCheck(order)
             }
         }
     }
@@ -2294,7 +2296,7 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
 
     private fun StringBuilder.append(sep: String, append: Boolean) {
         if (append) {
-            this.append("")
+            this.append("\n")
         }
         this.append(sep)
     }
@@ -2769,10 +2771,11 @@ class QuickModifyOrderFragment : BaseFragment(R.layout.fragment_quick_modify_ord
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Both messages must be cleared here: the handler runs on the main looper, and the price
+        // These messages must be cleared here: the handler runs on the main looper, and the price
         // message re-posts itself forever.
         mainHandler.removeMessages(MSG_POPUP_PRICE_TIPS)
         mainHandler.removeMessages(MSG_ESTIMATE_QUANTITY)
+        mainHandler.removeMessages(MSG_REQUEST_SHOW_QUANTITIES)
     }
 
     override fun onClick(v: View?) {

@@ -89,8 +89,8 @@ class QuickPlaceFutureOrderControllerDialogFragment :
 
         viewLifecycleOwner.observe(orderOpViewModel.back) {
             if (it) {
-                // Back pops one screen. With nothing stacked, it closes the dialog instead.
-                if (childFragmentManager.backStackEntryCount > 0) {
+                // Back pops one screen. With only the first screen stacked, it closes the dialog instead.
+                if (childFragmentManager.backStackEntryCount > 1) {
                     childFragmentManager.popBackStack()
                 } else {
                     dismiss()

@@ -251,7 +251,7 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
     private fun futureKeyboardPriceTypeListener() = object : FutureKeyboard.FuturePriceTypeListener() {
         override fun onSelect(type: PriceType) {
             priceType = type
-            setPriceWhenTypeChanged(position, false)
+            setPriceWhenTypeChanged(signPosition, false)
         }
     }
 
@@ -468,15 +468,16 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
             adjustPrice.setMin(0.0)
         }
         adjustPrice.setMax(10000000.0)
-        // With a price passed in, the tick step is taken from that price and only the keyboard's
-        // type is set. Otherwise the step comes from the latest price and the field is filled from
-        // priceType.
+        // With a price passed in, the field is filled with that price, the tick step is taken from
+        // it and the keyboard's type is set. Otherwise the step comes from the latest price and the
+        // field is filled from priceType.
         if (originalPrice > 0) {
             adjustPrice.setStep(getPriceStep(originalPrice), true)
+            adjustPrice.setNum(originalPrice)
             futureKeyboard.initPriceType(priceType)
         } else {
             adjustPrice.setStep(getPriceStep(contract.latestPrice), true)
-            setPriceWhenTypeChanged(position, false)
+            setPriceWhenTypeChanged(signPosition, false)
         }
         adjustPrice.addTextChangedListener(object : TextViewUtil.SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
@@ -617,7 +618,7 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
      * size. MARKET is skipped so the market-price text set by setPriceWhenTypeChanged is kept.
      */
     fun renderTradeButton() {
-        val position = position
+        val position = signPosition
         val isCloseBuy = position < 0 && adjustNum.displayValue == abs(position)
         val isCloseSell = position > 0 && adjustNum.displayValue == position
         if (priceType != PriceType.MARKET) {
@@ -924,7 +925,7 @@ class QuickPlaceFutureOrderFragment : BaseFragment(R.layout.fragment_quick_place
                 priceViewModel.updateAskPrice(stockMarket.askPrice)
                 priceViewModel.updateBidPrice(stockMarket.bidPrice)
                 priceViewModel.updateLatestPrice(stockMarket.realLatestPrice)
-                setPriceWhenTypeChanged(position, true)
+                setPriceWhenTypeChanged(signPosition, true)
             }
         }
     }

@@ -101,9 +101,9 @@ class QuickPlaceOrderControllerDialogFragment : LoaderDialogFragment(R.layout.fr
 
         viewLifecycleOwner.observe(orderOpViewModel.back) { back ->
             if (back) {
-                // Back pops one stage while the child back stack has entries, and closes the whole
-                // dialog once it is empty.
-                if (childFragmentManager.backStackEntryCount > 0) {
+                // Back pops one stage while a later stage sits above the first one, and closes the
+                // whole dialog from the first stage.
+                if (childFragmentManager.backStackEntryCount > 1) {
                     childFragmentManager.popBackStack()
                 } else {
                     // 关闭
@@ -191,6 +191,9 @@ class QuickPlaceOrderControllerDialogFragment : LoaderDialogFragment(R.layout.fr
             // sheet. The prompt cannot be cancelled, so the user must pick an action. Continue
             // only records the choice. Cancel sets the dismiss flag, which closes this dialog
             // through the dismiss observer.
+            if (promptCompanyActionDialog?.isShowing.orFalse()) {
+                ViewUtil.dismissDialog(promptCompanyActionDialog)
+            }
             promptCompanyActionDialog = CommonDialog.Builder(requireContext())
                 .setCancelable(false)
                 .setAutoDismissWhenPositive(true)

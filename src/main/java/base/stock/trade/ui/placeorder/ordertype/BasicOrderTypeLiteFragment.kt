@@ -1099,11 +1099,11 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
     }
 
     /**
-     * Returns true only while a stored shortcut is not Nil. The price is then read for the given
+     * Returns true only when the given shortcut type is not Nil. The price is then read for that
      * type, which may differ from the stored one.
      */
     private fun takeInputPriceShortcut(type: PriceShortcut = priceShortcut): Boolean {
-        if (priceShortcut != PriceShortcut.Nil) {
+        if (type != PriceShortcut.Nil) {
             vOrderPrice.updateStepAndSetNum(true, getPrice(type))
             return true
         }
@@ -2632,7 +2632,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
         // Starts from the price result, so the quantity field only scrolls into view when no price
         // field already failed.
         var hasError = false
-        hasError = checkPriceInputError(showWarning, shimmerError, true)
+        hasError = checkPriceInputError(showWarning, shimmerError, autoScroll)
         if (isAmountOrder) {
             val qErrorMsg = ViewUtil.verifyPositiveNumberWithHintAndReturnError(
                 vOrderAmount.editText,
@@ -2946,7 +2946,7 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
         )
 
     protected fun addLineFeed(s: String, separator: Boolean): String {
-        return if (separator) s.toString() else s
+        return if (separator) s + "\n" else s
     }
 
     /**

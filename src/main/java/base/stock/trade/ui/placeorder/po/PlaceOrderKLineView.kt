@@ -217,7 +217,7 @@ class PlaceOrderKLineView : FrameLayout, DefaultLifecycleObserver, ViewBroadCast
         super.onResume(owner)
         viewModel.startPolling()
         this.contract?.let { contract ->
-            val period = ChartPeriod.hourMinute
+            val period = dataProvider.currentPeriod
             var mContext: Context? = context.unwrapTigerContext()
             while (mContext != null) {
                 if (FragmentActivity::class.java.isAssignableFrom(mContext.javaClass)) {

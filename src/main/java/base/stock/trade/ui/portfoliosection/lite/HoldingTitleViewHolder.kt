@@ -66,7 +66,7 @@ class HoldingTitleViewHolder(adapter: PortfolioLiteSectionAdapter, itemView: Vie
                     .whenComplete { result, _ ->
                         IFundNavigations.startTigerVaultAutoSweepPage(view.context, !(result?.data?.isOpenAutoSweep.orFalse()))
                     }
-                TrackUtils.onActionSlide("Lite持仓页","自动申赎管理")
+                TrackUtils.onActionClick("Lite持仓页","自动申赎管理")
             }
         }
         vNoteMgr = createActionView(ResourceUtil.getString(R.string.mobile_comm_common_life_cycle_management))

@@ -45,6 +45,7 @@ class PortfolioLiteSection : MultiSection<BaseSection>(
 
         addAllSections(
             listOf(
+                cashSection,
                 holdingSectionVault,
                 holdingSectionSec,
                 holdingSectionFund,

@@ -45,7 +45,7 @@ open class SectionHeadViewHolder(
     val vSectionEmptyText = itemView.findViewById<TextView>(R.id.section_empty_text)
 
     init {
-        // Toggles the fold state; this listener is not attached to any view
+        // Toggles the fold state; attached to the header text and arrow views
         val listener = View.OnClickListener {
             iFoldable?.run {
                 // For the sections in this package, the expand setter also writes the value to
@@ -73,6 +73,8 @@ open class SectionHeadViewHolder(
                 }
             }
         }
+        vLayoutText.setOnClickListener(listener)
+        vArrow.setOnClickListener(listener)
     }
 
     override fun render(section: BaseSection?, sectionPosition: Int, position: Int) {

@@ -56,7 +56,7 @@ class HoldingViewHolder constructor(view: View, val adapter: TradeHoldingAdapter
             ensureLegsView(legs?.size ?: 0)
             for (i in 0 until partLegs.childCount) {
                 val legV = partLegs.getChildAt(i)
-                val legR = legs.getOrNull(i)
+                val legR = legs?.getOrNull(i)
                 if (legR != null) {
                     legV.visible()
                     val holderPart = legV.tag as? HoldingViewHolderPart

@@ -235,6 +235,8 @@ class HoldingViewHolderPart(
                     futureMark.gone()
                 }
             }
+        } else {
+            futureMark.gone()
         }
         // The delay icon shows only for HK holdings priced at level 0.
         delayTag.visibleOrGone(item.isHk && item.isLevel0Price)

@@ -188,15 +188,18 @@ class TradeHoldingAdapter(
         if (byPush.not() && PositionSettingsModel.hasOptionItemShow(segType ?: SegType.SEC)) {
             // The IV results are only drawn once the background pass completes this future. The
             // notify is delivered through scheduleUIResumed, tied to the fragment.
+            val holdingsCopy = ArrayList<Holding>(mHoldings)
+            val optionIvs = HashMap<String, OptionResult>()
             val future = CompletableFuture<Unit>()
             future.scheduleUIResumed(fragment).whenComplete { data, e ->
+                mHoldingOptionIv.putAll(optionIvs)
                 notifyDataSetChanged()
             }
-            // calcOptionsIv runs off the main thread and writes into mHoldingOptionIv. calcMlegIv
-            // runs at the same time and writes through its own callbacks, which trigger no notify
-            // of their own.
+            // calcOptionsIv runs off the main thread on a copy of the holdings; its results are put
+            // into mHoldingOptionIv on the main thread before the notify. calcMlegIv runs at the
+            // same time and writes through its own callbacks, which trigger no notify of their own.
             CoroutineScope(Dispatchers.Default).launch {
-                calcOptionsIv()
+                calcOptionsIv(holdingsCopy, optionIvs)
                 future.complete(Unit)
             }
             calcMlegIv(fragment)
@@ -254,7 +257,7 @@ class TradeHoldingAdapter(
                     keys.add(stockSymbol)
                 }
             } else if (it.isMLEG) {
-                it.legPositions.forEach { item ->
+                it.legPositions?.forEach { item ->
                     if (item.isOption) {
                         quoteService.getOptionDetail(item.key)?.apply {
                             keys.add(stockSymbol)
@@ -284,18 +287,18 @@ class TradeHoldingAdapter(
     /**
      * Any exception ends the whole pass silently. IVs stored before the failure are kept.
      */
-    private fun calcOptionsIv() {
+    private fun calcOptionsIv(holdings: List<Holding>, ivMap: MutableMap<String, OptionResult>) {
         try {
-            mHoldings.forEach {
+            holdings.forEach {
                 if (it.isOption) {
                     calcOptionIndex(it)?.apply {
-                        mHoldingOptionIv[it.key] = this
+                        ivMap[it.key] = this
                     }
                 } else if (it.isMLEG) {
                     it.legPositions?.forEach { item ->
                         if (item.isOption) {
                             calcOptionIndex(item)?.apply {
-                                mHoldingOptionIv[item.key] = this
+                                ivMap[item.key] = this
                             }
                         }
                     }

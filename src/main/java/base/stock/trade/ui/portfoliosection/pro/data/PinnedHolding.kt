@@ -120,7 +120,7 @@ open class PinnedHolding(
 
         /**
          * Converts only when the holding has a currency that differs from the target. A fund uses
-         * nav when converted but totalAmount when not.
+         * totalAmount whether converted or not.
          */
         fun getMarketValue(value: Holding, currency: Currency): Double {
             return if (!TextUtils.isEmpty(value.currency) && !currency.isSameName(value.currency)) {
@@ -128,7 +128,7 @@ open class PinnedHolding(
                     value.marketValue,
                     value.currency, currency.getName()
                 ) else ExchangeModel.exchange(
-                    value.fundPosition!!.nav,
+                    value.fundPosition!!.totalAmount,
                     value.currency, currency.getName()
                 )
             } else if (!value.isFund || value.fundPosition == null) value.marketValue else value.fundPosition!!.totalAmount

@@ -209,6 +209,7 @@ class FCNInquirySettingView : LinearLayout {
                             showErrorInputTips(false, tipsView, min, max)
                         }
                     } catch (e: Exception) {
+                        text.tag = "error"
                         return
                     }
                 }
@@ -244,7 +245,7 @@ class FCNInquirySettingView : LinearLayout {
             if (quoteSwitchInfoTv.isVisible) {
                 TrackUtils.onActionClick(
                     "询价页",
-                    "解释文案展开按钮", mapOf("字段名" to if (quoteTypeSwitch.getSelectedPos() == 0) "票息率" else "执行价比率")
+                    "解释文案展开按钮", mapOf("字段名" to if (quoteTypeSwitch.getSelectedPos() == 0) "执行价比率" else "票息率")
                 )
             }
         }

@@ -443,6 +443,7 @@ class StrucNotesInquiryDetailActivity : BaseStockActivity() {
                 userCheckedQuotePrice = true
                 quoteAdapter.notifyDataSetChanged()
                 setIssuedExpiredDate()
+                setPlaceButtonStatus()
             }
             // The background follows isChecked, and the adapter-wide notify at 402 repaints every
             // row after a tap.
@@ -530,7 +531,7 @@ class StrucNotesInquiryDetailActivity : BaseStockActivity() {
             else detailInfo.currency
             currencyTv.textRight.text = shareCurrency
             tensorTv.textRight.text = "${detailInfo.tenor ?: 0}${getString(R.string.mobile_comm_common_m_1)}"
-            shareTenor = detailInfo.tenor.toString()
+            shareTenor = detailInfo.tenor?.toString() ?: ""
 
             settlementTv.textRight.text =
                 "${detailInfo.effectiveDateOffset ?: 0}${getString(R.string.mobile_comm_common_notes_day)}"

@@ -157,7 +157,8 @@ class StrucNotesInquirySymbolView : LinearLayout {
     private fun loadStockDetail() {
         // The quote request carries the whole current symbol list, not only the symbols just
         // added, so all price rows are rebuilt together.
-        val request = KernelService.getQuoteService().getStockBriefData(false, false, this@StrucNotesInquirySymbolView.symbolList)
+        val requested = ArrayList(this@StrucNotesInquirySymbolView.symbolList)
+        val request = KernelService.getQuoteService().getStockBriefData(false, false, requested)
         // Walks the ContextWrapper chain until a BaseStockActivity is found, so the request is
         // tied to that activity's resumed lifecycle. A chain that ends without one falls through
         // to the throw below.
@@ -167,8 +168,8 @@ class StrucNotesInquirySymbolView : LinearLayout {
                 // Only successful responses are handled. On failure the price layout stays empty,
                 // because addSymbols already cleared it.
                 request.scheduleUIResumed(currentContext as ComponentActivity).whenComplete { response, _ ->
-                    if (response.isSuccess) {
-                        this@StrucNotesInquirySymbolView.onLoadStockDetailDataComplete(response.getItemBeans())
+                    if (response.isSuccess && requested.containsAll(this@StrucNotesInquirySymbolView.symbolList)) {
+                        this@StrucNotesInquirySymbolView.onLoadStockDetailDataComplete(response.getItemBeans().filter { this@StrucNotesInquirySymbolView.symbolList.contains(it.symbol) })
                     }
                 }
                 return

@@ -174,7 +174,7 @@ class StructuredNotesInquiryHistoryViewModel : BaseViewModel() {
                     isLoadingList = false
                     Toasts.show(R.string.mobile_comm_common_loading_failed)
                 }
-            }?.let { onPtrComplete?.invoke() }
+            }
         }
     }
 

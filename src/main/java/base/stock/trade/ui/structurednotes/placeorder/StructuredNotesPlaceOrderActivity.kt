@@ -511,14 +511,15 @@ class StructuredNotesPlaceOrderActivity : BaseStockActivity() {
         limitPriceEt.addTextChangedListener(object : NonRecursiveTextWatcher() {
             override fun onTextChanged(s: Editable?) {
                 try {
-                    val text = s.toString().trim()
+                    var text = s.toString().trim()
                     val split = text.split(".")
                     val split1 = split.getOrNull(1)
                     // If the part after the decimal point has more than four digits, the last
                     // character is removed, so typing "1.23456" leaves "1.2345"; only one
                     // character is dropped per change.
                     if ((split1?.length ?: 0) > 4) {
-                        limitPriceEt.setText(text.subSequence(0, text.length - 1).toString())
+                        text = text.subSequence(0, text.length - 1).toString()
+                        limitPriceEt.setText(text)
                     }
                     // An empty or unparsable price clears the stored limit price
                     viewModel.symbolPriceMap.put(underlyingChoiceTv.text.toString(), text.toDoubleOrNull())

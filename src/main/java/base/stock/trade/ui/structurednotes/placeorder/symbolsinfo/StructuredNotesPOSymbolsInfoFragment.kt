@@ -35,7 +35,7 @@ class StructuredNotesPOSymbolsInfoFragment : BaseLoaderFragment() {
         val adapter = QuoteInfoListAdapter()
         quoteList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         quoteList.adapter = adapter
-        viewModel.quoteData.observe(this) { quoteInfoList: List<StockMarket> ->
+        viewModel.quoteData.observe(viewLifecycleOwner) { quoteInfoList: List<StockMarket> ->
             adapter.setData(quoteInfoList)
         }
         // Quote pushes are passed to the view model, which updates the list that is observed

@@ -238,7 +238,7 @@ class SyepActivity : BaseStockActivity() {
             gone(vTextReceivedInterest)
             gone(vReceivedInterest)
             gone(vAccruedInterest)
-            visible(vDividerBlock)
+            gone(vDividerBlock)
             gone(vTabBar)
         }
 

@@ -25,6 +25,8 @@ class SyepDetailsFragment : SyepListFragment() {
      */
     private var mStart = 0
 
+    private var mLoadSeq = 0
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         vList?.setAdapter(adapter)
@@ -77,24 +79,23 @@ class SyepDetailsFragment : SyepListFragment() {
         val ymdStart = TimeUtil.toString(marginStart, "yyyyMMdd")
         val ymdEnd = TimeUtil.toString(marginEnd, "yyyyMMdd")
         val code = textFilterCode?.text?.toString()?.trim()
-        // Captured so the callback can tell whether mStart moved after this request was sent. For
-        // example, a load-more sent at 20 is dropped if a refresh reset mStart to 0 meanwhile.
-        val start = mStart
+        // Tags this request with its own number, so the completion check can compare it
+        // against the latest one issued.
+        val seq = ++mLoadSeq
         // Built for every request but attached only when the list has no footer yet.
         val widget = EWBDisclosureWidget(context!!, null)
         widget.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
-        SyepModel.syepDetails(ymdStart, ymdEnd, code.orEmpty(), start)
+        SyepModel.syepDetails(ymdStart, ymdEnd, code.orEmpty(), mStart)
                 .scheduleUIResumed(this)
                 .whenComplete { data: TradeData<SyepDetails>?, ex: Throwable? ->
                     // ignore responses for an outdated request
-                    if (start == mStart) {
+                    if (seq == mLoadSeq) {
                         if (data != null && data.isSuccess) {
                             val sdata = data.data
                             val page = sdata?.details
                             val list = page?.items
                             // Advanced before the rows are shown. For example, 20 items at offset
-                            // 0 make the next request start at 20, and any other response still
-                            // carrying 0 is then ignored.
+                            // 0 make the next request start at 20.
                             mStart += list?.size ?: 0
 
                             // A reload replaces the rows; otherwise they are appended.
@@ -113,6 +114,9 @@ class SyepDetailsFragment : SyepListFragment() {
                         } else {
                             // On failure the offset stays put and more loading stays enabled, so
                             // the same page is requested again.
+                            if (reload) {
+                                adapter.setItems(null, true)
+                            }
                             vLoadMoreContainer?.loadMoreFinish(false, true)
                         }
                     }

@@ -18,6 +18,8 @@ import com.quaroza.kernel.utils.TrackUtils
 class SyepPaidFragment : SyepListFragment() {
     private var mStart: Int = 0
 
+    private var mLoadSeq: Int = 0
+
     private var vTips: View? = null
 
     private val adapter: SyepPaidAdapter = SyepPaidAdapter()
@@ -85,14 +87,14 @@ class SyepPaidFragment : SyepListFragment() {
 
         val start = TimeUtil.toString(startTime.timeInMillis, "yyyyMMdd")
         val end = TimeUtil.toString(endTime.timeInMillis, "yyyyMMdd")
-        // Captures the offset this request was sent with, so the completion check can compare it
-        // against the current value.
-        val seq = mStart
-        SyepModel.syepPaid(start, end, seq)
+        // Tags this request with its own number, so the completion check can compare it
+        // against the latest one issued.
+        val seq = ++mLoadSeq
+        SyepModel.syepPaid(start, end, mStart)
                 .scheduleUIResumed(this)
                 .whenComplete { data, _ ->
                     // ignore responses of requests superseded by a newer load
-                    if (seq != mStart) {
+                    if (seq != mLoadSeq) {
                         return@whenComplete
                     }
                     if (data.isSuccess) {
@@ -109,6 +111,9 @@ class SyepPaidFragment : SyepListFragment() {
                         vTips?.visibleOrGone(!empty)
                     } else {
                         // On failure, more data stays available so the user can retry.
+                        if (reset) {
+                            adapter.setItems(null, true)
+                        }
                         vLoadMoreContainer?.loadMoreFinish(false, true)
                     }
                 }

@@ -69,10 +69,10 @@ class ContraTradeLimitViewModel : BaseViewModel() {
                 }
             }
             onFail {
-                postValue(isContraApplying, false)
+                postValue(if (type == "SELL_LIMIT") isCDPContraApplying else isContraApplying, false)
             }
             onError {
-                postValue(isContraApplying, false)
+                postValue(if (type == "SELL_LIMIT") isCDPContraApplying else isContraApplying, false)
             }
         }
     }

@@ -102,7 +102,7 @@ class HomeWatchListViewModel : OnRefreshHomeViewModel() {
 
         // Items past the new size are not cleared and keep stale stocks.
         for (item in liveItemList) {
-            if (item.currentPosition < markets.size) {
+            if (item.currentPosition in markets.indices) {
                 this.setValue(item.liveData, markets[item.currentPosition])
             }
         }

@@ -16,8 +16,8 @@ class AssetsValueTextView @JvmOverloads constructor(context: Context, attrs: Att
 
     private var assetsGradientEnabled: Boolean = false
     /**
-     * Every setter re-renders, so init renders several times with partly read attributes. The last
-     * setter call applies the full state.
+     * Every setter re-renders, so init renders several times with partly read attributes. The final
+     * updateText call in init applies the full state.
      */
     var assetsValue: CharSequence = ""
         set(value) {
@@ -77,10 +77,10 @@ class AssetsValueTextView @JvmOverloads constructor(context: Context, attrs: Att
                 ResourceUtil.getColorFromTheme(context, android.R.attr.textColorPrimary)
         )
 
-        // This flag has no setter. It only takes effect on the next updateText call, which is
-        // triggered by the property setters.
+        // This flag has no setter, so init renders once more after reading it.
         assetsGradientEnabled = array.getBoolean(
                 R.styleable.AssetsValueTextView_assetsGradientEnabled, false)
+        updateText()
 
         // Recycled only after every attribute has been read.
         array.recycle()

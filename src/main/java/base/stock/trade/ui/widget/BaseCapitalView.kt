@@ -109,7 +109,9 @@ abstract class BaseCapitalView @JvmOverloads constructor(context: Context, attrs
         findViewById(R.id.text_asset_daily_pnl_key)
     }
     protected val todayPnlValue: TextView by lazy {
-        findViewById(R.id.text_asset_daily_pnl_value)
+        val view: TextView = findViewById(R.id.text_asset_daily_pnl_value)
+        updateTextTaggedColor(view, view.currentTextColor)
+        view
     }
     /**
      * Stays null unless init finds it, so every use must be null-safe.
@@ -225,6 +227,7 @@ abstract class BaseCapitalView @JvmOverloads constructor(context: Context, attrs
         // in every other case todayPnlRate stays null.
         if (this is OmnibusStockCapitalView && !KernelService.androidService.isTradeUp) {
             todayPnlRate = findViewById(R.id.text_asset_daily_pnl_rate)
+            todayPnlRate?.let { updateTextTaggedColor(it, it.currentTextColor) }
             todayPnlRate.visible()
         } else {
             todayPnlRate.gone()

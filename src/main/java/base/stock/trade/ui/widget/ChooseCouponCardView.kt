@@ -184,6 +184,7 @@ class ChooseCouponCardView(context: Context, attributeSet: AttributeSet) : Relat
             viewModel?.getOrderCouponCard()?.observe(context as LifecycleOwner, Observer {
                 when (it) {
                     is TradeNetworkState.Success -> {
+                        this.visibility = View.VISIBLE
                         setModifyOrderText(it.data as OrderCouponCardResponse)
                     }
                     is TradeNetworkState.Loading -> {

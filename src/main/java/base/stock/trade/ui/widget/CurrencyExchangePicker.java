@@ -283,6 +283,7 @@ public class CurrencyExchangePicker extends LinearLayout implements NumberPicker
 			dst[i] = tempSecondList.get(i).getDetailName();
 		}
 		secondCurrencyPicker.setCustomTextArray(dst);
+		secondCurrencyPicker.setRowNumber(dst.length > 3 ? 3 : dst.length);
 		secondCurrencyPicker.setStartNumber(1);
 		secondCurrencyPicker.setStopNumber(exchangeMap.get(exchangeType.getSrcCurrency()).size());
 		secondCurrencyPicker.setEndNumber(exchangeMap.get(exchangeType.getSrcCurrency()).size());

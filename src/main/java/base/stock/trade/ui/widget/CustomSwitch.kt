@@ -160,14 +160,12 @@ class CustomSwitch @JvmOverloads constructor(
         when {
             // Any index below 1, negatives included, selects left. Anything else selects right.
             index < 1 -> {
-                radioBtnLeft.isChecked = true
-                // The explicit call makes the callback run even when the button was already
-                // checked, since the group reports only changes.
-                onCheckedListener.onCheckedChanged(radioGroup, R.id.custom_switch_radio_left)
+                // The explicit call runs only when the button was already checked, since the
+                // group reports only changes.
+                if (radioBtnLeft.isChecked) onCheckedListener.onCheckedChanged(radioGroup, R.id.custom_switch_radio_left) else radioBtnLeft.isChecked = true
             }
             else -> {
-                radioBtnRight.isChecked = true
-                onCheckedListener.onCheckedChanged(radioGroup, R.id.custom_switch_radio_right)
+                if (radioBtnRight.isChecked) onCheckedListener.onCheckedChanged(radioGroup, R.id.custom_switch_radio_right) else radioBtnRight.isChecked = true
             }
         }
     }

@@ -322,7 +322,10 @@ class HomeStocksView @JvmOverloads constructor(
         region?.takeIf {
             it == Region.US || it == Region.HK || it == Region.SI || it == Region.AU
         }?.let { selectedRegion ->
-            if (etfs.isNullOrEmpty()) return
+            if (etfs.isNullOrEmpty()) {
+                etfAdapter.addAllAfterClear(emptyList<HomeStockEtf>())
+                return
+            }
 
             etfAdapter.region = selectedRegion
             etfAdapter.addAllAfterClear(etfs)
@@ -342,7 +345,7 @@ class HomeStocksView @JvmOverloads constructor(
                 etfs.map {
                     StockMarket(it.symbol)
                 },
-                (hostActivity as AppCompatActivity).lifecycle,
+                hostActivity?.lifecycle ?: lifecycleOwner.lifecycle,
             ) {
                 etfAdapter.notifyDataSetChanged()
             }

@@ -135,6 +135,7 @@ public class ImageViewUpload extends FrameLayout {
             imageUpload.displayImage(imageUrl);
             // Clearing the state removes any overlay.
             state = null;
+            invalidate();
         }
     }
 

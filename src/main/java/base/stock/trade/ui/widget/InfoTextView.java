@@ -84,11 +84,11 @@ public class InfoTextView extends FrameLayout {
         // set text color
         int titleColor = typedArray.getColor(R.styleable.InfoTextView_itv_colorTitle, DEFAULT_COLOR_PRIMARY);
         mTitle.setTextColor(titleColor);
-        int subtitleColor = typedArray.getColor(R.styleable.InfoTextView_itv_colorTitle, DEFAULT_COLOR_SECONDARY);
+        int subtitleColor = typedArray.getColor(R.styleable.InfoTextView_itv_colorSubtitle, DEFAULT_COLOR_SECONDARY);
         mSubtitle.setTextColor(subtitleColor);
-        int extraColor = typedArray.getColor(R.styleable.InfoTextView_itv_colorTitle, DEFAULT_COLOR_PRIMARY);
+        int extraColor = typedArray.getColor(R.styleable.InfoTextView_itv_colorExtra, DEFAULT_COLOR_PRIMARY);
         mExtra.setTextColor(extraColor);
-        int descColor = typedArray.getColor(R.styleable.InfoTextView_itv_colorTitle, DEFAULT_COLOR_SECONDARY);
+        int descColor = typedArray.getColor(R.styleable.InfoTextView_itv_colorDesc, DEFAULT_COLOR_SECONDARY);
         mDesc.setTextColor(descColor);
 
         // set text size

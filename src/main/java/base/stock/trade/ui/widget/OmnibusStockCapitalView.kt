@@ -325,7 +325,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                         ITradeUPNavigations.startDayTradesLeftActivity(context)
                     }
                 } else {
+                    ViewUtil.setTextViewDrawable(textKeyLeft2, 0, 0)
                     setCommonValue(textValueLeft2, assets.dayTradesRemainingOmnibusText)
+                    updateTextTaggedColor(textValueLeft2, ResourceUtil.getColorFromTheme(context, android.R.attr.textColorPrimary))
+                    textValueLeft2.setOnClickListener(this)
                 }
             } else {
                 //显示左下

@@ -278,7 +278,7 @@ class OptionRankView constructor(context: Context, attrs: AttributeSet?) : Frame
                         // Every list item is cast to Contract, so a StockItem that is not a
                         // Contract throws ClassCastException here.
                         val contract = IBContract(it as Contract)
-                        it.secType = SecType.STK
+                        contract.secType = SecType.STK
                         contract
                     }, false)
             }

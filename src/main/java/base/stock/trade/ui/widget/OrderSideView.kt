@@ -186,6 +186,8 @@ class OrderSideView : LinearLayout {
         }
         // invisible rather than gone keeps the remaining button in place. A null list never hides
         // either button.
+        sideHolderBuy.vSide.visibility = View.VISIBLE
+        sideHolderSell.vSide.visibility = View.VISIBLE
         if (orderSideSells != null && !orderSideSells.contains(OrderSide.BUY)) {
             //不存在买方向 则不显示买的按钮
             sideHolderBuy.vSide.invisible()

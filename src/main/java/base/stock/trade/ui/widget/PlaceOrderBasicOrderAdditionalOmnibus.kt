@@ -562,9 +562,8 @@ class PlaceOrderBasicOrderAdditionalOmnibus @JvmOverloads constructor(
 
             updateAdjustStopLossTriggerMaxMin()
 
-            if (selectedStopLossTriggerType != old) {
-                // Unlike take profit, stop loss converts even when the field is empty, using its
-                // `displayValue`.
+            if (selectedStopLossTriggerType != old && adjustStopLossTrigger.editText.text.isNotEmpty()) {
+                // As with take profit, an empty stop-loss field stays empty across a type change.
                 var oldTriggerValue = adjustStopLossTrigger.displayValue
                 // An old trigger price must not lie past the master price
                 if (old == 0 && dataFetcher?.masterPrice != null) {

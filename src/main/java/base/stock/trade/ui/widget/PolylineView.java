@@ -152,7 +152,7 @@ public class PolylineView extends View {
      */
     private void updateChartData() {
         float min = Float.MAX_VALUE;
-        float max = Float.MIN_VALUE;
+        float max = -Float.MAX_VALUE;
         int minIndex = 0;
         int maxIndex = 0;
         for (int i = 0; i < points.size(); i++) {

@@ -208,6 +208,10 @@ class PortfolioLiteAssetChart constructor(context: Context, attributeSet: Attrib
     }
 
     fun changeCurrency() {
+        allAssetPnlData = PnlAnalysisData()
+        ytdAssetPnlData = PnlAnalysisData()
+        threeMonthAssetPnlData = PnlAnalysisData()
+        oneMonthAssetPnlData = PnlAnalysisData()
         clearHighLight()
         vAssetChart.invisible()
         vRealtimeDot.clear()
@@ -325,7 +329,7 @@ class PortfolioLiteAssetChart constructor(context: Context, attributeSet: Attrib
                 }
             } else {
                 val asset = last.copyAssetHistory(netLiq, System.currentTimeMillis().toString())
-                asset.netLiq = netLiq.formatFloor(2, 2).toDoubleOrNull() ?: pnl
+                asset.netLiq = netLiq.formatFloor(2, 2).toDoubleOrNull() ?: netLiq
                 asset.isAdded = true
                 assetPnlData.assetHistory?.add(asset)
             }
@@ -346,7 +350,7 @@ class PortfolioLiteAssetChart constructor(context: Context, attributeSet: Attrib
         xVals.clear()
         yVals.clear()
         if (!assetHistories.isNullOrEmpty()) {
-            var maxPoint: Double = Double.MIN_VALUE
+            var maxPoint: Double = -Double.MAX_VALUE
             var minPoint: Double = Double.MAX_VALUE
             assetHistories.forEach { history ->
                 maxPoint = kotlin.math.max(maxPoint, history.netLiq)
@@ -379,9 +383,10 @@ class PortfolioLiteAssetChart constructor(context: Context, attributeSet: Attrib
 
     private val colorDiff: Double
         get() {
-            // Color source by priority: the active diff while activated, then the supplied asset's
-            // today pnl, then the last point's change. Falls back to NaN when there is none.
-            if (isActivated) return activeDiff
+            // Color source by priority: the active diff while a point is highlighted, then the
+            // supplied asset's today pnl, then the last point's change. Falls back to NaN when
+            // there is none.
+            if (isInteractive) return activeDiff
             val lastPointAsset = lastPointAsset
             if (lastPointAsset != null) {
                 return lastPointAsset(this)?.totalTodayPnl ?: Double.NaN

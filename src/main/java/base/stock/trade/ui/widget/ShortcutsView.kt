@@ -113,7 +113,7 @@ class ShortcutsView @JvmOverloads constructor(mContext: Context, attrs: Attribut
     fun setFunctionList(functionList: List<Function>) {
         val legacyFunctionList = functionList.map { it.key }
         recyclerView.layoutManager = generateLayoutManager(legacyFunctionList.size)
-        adapter.setData(legacyFunctionList.map { getAllOptions(legacyFunctionList)[it] })
+        adapter.setData(legacyFunctionList.mapNotNull { getAllOptions(legacyFunctionList)[it] })
     }
 
     private fun generateLayoutManager(size: Int): RecyclerView.LayoutManager {

@@ -528,7 +528,7 @@ class TradeAssetsView @JvmOverloads constructor(
         // Otherwise it is 15dp.
         showAssetsValueIcon.setPadding(
             ResourceUtil.getDimensionPixelSize(R.dimen.dp_10),
-            if (totalAssetsValue.assetsValueHidden || totalAssetsValue.assetsValue == "--") 0 else ResourceUtil.getDimensionPixelSize(
+            if (totalAssetsValue.assetsValueHidden || totalAssetsValue.assetsValue == currencySymbol + "--") 0 else ResourceUtil.getDimensionPixelSize(
                 R.dimen.dp_15
             ),
             ResourceUtil.getDimensionPixelSize(R.dimen.dp_10),
@@ -956,6 +956,8 @@ class TradeAssetsView @JvmOverloads constructor(
                 }
                 if (data.explain == null) {
                     assetType.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                    assetType.setOnClickListener(null)
+                    assetType.isClickable = false
                 } else {
                     assetType.setCompoundDrawablesWithIntrinsicBounds(
                         0, 0,

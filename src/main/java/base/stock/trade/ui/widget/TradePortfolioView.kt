@@ -90,10 +90,10 @@ class TradePortfolioView @JvmOverloads constructor(mContext: Context,
      */
     private var currentIndex = -1
     /**
-     * Null until the first ACCOUNT_STATUS_CHANGED arrives. That first event only records the id
-     * and never triggers a reload.
+     * Starts with the account id current at creation, so the first ACCOUNT_STATUS_CHANGED to a
+     * different account triggers a reload.
      */
-    private var currentStatusUniqueId: String? = null
+    private var currentStatusUniqueId: String? = TigerAccountModel.getCurrentStatus().uniqueId
 
     private var themedContext: Context
 
@@ -206,6 +206,8 @@ class TradePortfolioView @JvmOverloads constructor(mContext: Context,
             // Zero or a negative size hides the button.
             if ((it ?: 0) <= 0) {
                 ViewUtil.hideViews(visibilityBtn)
+            } else {
+                visibilityBtn.visibility = View.VISIBLE
             }
         }
     }

@@ -94,7 +94,7 @@ public class VirtualProgressBar extends View {
         canvas.drawRect(box, mBgPaint);
         // The fill width is proportional to progress/max. For a width of 500, max 100 and progress
         // 40, it is 200.
-        progress.set(0, 0, (int) (getRight() * (mProgress * 1f / mMax)), getBottom());
+        progress.set(0, 0, (int) (getWidth() * (mProgress * 1f / mMax)), getHeight());
         canvas.drawRect(progress, mProgressPaint);
         canvas.restore();
     }

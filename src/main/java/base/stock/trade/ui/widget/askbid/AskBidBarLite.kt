@@ -58,6 +58,7 @@ class AskBidBarLite @JvmOverloads constructor(
             askBidBoundary = (bidValue / (askValue + bidValue)).toFloat()
             lastAnimator.setFloatValues(oldBoundary, askBidBoundary)
             lastAnimator.duration = 500
+            lastAnimator.removeAllUpdateListeners()
             lastAnimator.addUpdateListener {
                 askBidBoundary = it.animatedValue as Float
                 invalidate()

@@ -133,10 +133,10 @@ class AskBidPriceAmountLiteView @JvmOverloads constructor(
   }
 
   /**
-   * 上一次的买一、卖一价格，初始化为最小值
+   * 上一次的买一、卖一价格，初始化为NaN
    */
-  private var bidPrice: Double = Double.MIN_VALUE
-  private var askPrice: Double = Double.MIN_VALUE
+  private var bidPrice: Double = Double.NaN
+  private var askPrice: Double = Double.NaN
   /**
    * 价格增量
    */
@@ -229,7 +229,7 @@ class AskBidPriceAmountLiteView @JvmOverloads constructor(
     when (v.id) {
       R.id.bid_container -> {
         // This reports the last price stored by shimmerBg. Before the first update it is
-        // Double.MIN_VALUE, which is not NaN and so is passed on.
+        // NaN, so nothing is passed on.
         if (!bidPrice.isNaN()) {
           onClickAskOrBidListener?.onClickBid(this, bidPrice)
         }

@@ -26,6 +26,7 @@ class PriceStepHelper(val adjustPrice: AdjustNumEditText) {
     private var contract: IBContract? = null
     private var contractInfo: ContractInfo? = null
     private var stockMarket: StockMarket? = null
+    private var stepWatcherAdded = false
 
 
     fun updateAdjustStep(
@@ -51,6 +52,7 @@ class PriceStepHelper(val adjustPrice: AdjustNumEditText) {
         if (null != contract) {
             adjustPrice.apply {
                 val isVisualStep = forceUpdate
+                isEnabled = true
                 setIgnoreStepWhenUpdate(ignoreStepWhenUpdate)
                 setInterestFuture(contract.isInterestFuture)
                 setDecimalByStep(contract.isFuture)
@@ -77,7 +79,7 @@ class PriceStepHelper(val adjustPrice: AdjustNumEditText) {
 
                     val isSpecialForZAWhenPrice = Currency.GBX.isSameName(KernelService.getQuoteService().getStockDetail(contract.key)?.tradeCurrency)
                     val exchange = ExchangeModel.exchange(1.0, Currency.GBP.name, Currency.GBX.name)
-                    contractInfo?.apply {
+                    this@PriceStepHelper.contractInfo?.apply {
                         adjustPrice.setStep(
                                 getStepByPrice(latestPriceForStep, isSpecialForZAWhenPrice, exchange),
                                 true
@@ -92,7 +94,7 @@ class PriceStepHelper(val adjustPrice: AdjustNumEditText) {
                 } else if (ElmeRioModel.isUsingOmnibus() && isOmnibusStock
                         && this@PriceStepHelper.contractInfo?.minTicks?.isNotEmpty().orFalse()) {
                     // fd omnibus 股票：走柜台，且柜台支持
-                    contractInfo?.apply {
+                    this@PriceStepHelper.contractInfo?.apply {
                         adjustPrice.setAdjustStepWhenPriceUpdate(true)
                         adjustPrice.setStep(
                                 getStepByPrice(latestPrice),
@@ -105,13 +107,16 @@ class PriceStepHelper(val adjustPrice: AdjustNumEditText) {
                 } else {
 
                     // 其余情况：监听文本变化，按当前值调整 Step
-                    addTextChangedListener(object : NonRecursiveTextWatcher() {
-                        override fun onTextChanged(s: Editable) {
-                            // Each edit re-derives the step from the displayed value, so crossing
-                            // a price band changes the tick.
-                            adjustPrice.setStep(this@PriceStepHelper.getStep(adjustPrice.displayValue), false)
-                        }
-                    })
+                    if (!stepWatcherAdded) {
+                        addTextChangedListener(object : NonRecursiveTextWatcher() {
+                            override fun onTextChanged(s: Editable) {
+                                // Each edit re-derives the step from the displayed value, so crossing
+                                // a price band changes the tick.
+                                adjustPrice.setStep(this@PriceStepHelper.getStep(adjustPrice.displayValue), false)
+                            }
+                        })
+                        stepWatcherAdded = true
+                    }
 
 
                     // 使用初始数置位置Step，保证文本初期对齐，之后会动态调整

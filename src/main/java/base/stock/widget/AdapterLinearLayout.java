@@ -77,7 +77,7 @@ public class AdapterLinearLayout
             adapter.registerDataSetObserver(dataSetObserver);
             registered = true;
 
-            if (!adapter.isEmpty()) {
+            if (!adapter.isEmpty() || getChildCount() > 0) {
                 reloadChildViews();
             }
         }

@@ -81,6 +81,8 @@ class FakeActionBar @JvmOverloads constructor(context: Context, attrs: Attribute
     private val textActionRight2: TextView
     val pagerTab: PagerSlidingTabStrip
     private var lazySetTitle: (() -> Unit)? = null
+    private var pagRightListener: PAGView.PAGViewListener? = null
+    private var pagRight2Listener: PAGView.PAGViewListener? = null
 
     val actionTextLeft: TextView
         get() = textActionLeft
@@ -680,6 +682,7 @@ class FakeActionBar @JvmOverloads constructor(context: Context, attrs: Attribute
         if (!TextUtils.isEmpty(file)) {
             showPagView()
             pagViewRight2.postDelayed({
+                pagRight2Listener?.let { pagViewRight2.removeListener(it) }
                 pagViewRight2.addListener(object : PAGView.PAGViewListener {
                     override fun onAnimationStart(view: PAGView?) {
                         pagViewListener?.onAnimationStart(view)
@@ -703,7 +706,7 @@ class FakeActionBar @JvmOverloads constructor(context: Context, attrs: Attribute
                         pagViewListener?.onAnimationUpdate(view)
                     }
 
-                })
+                }.also { pagRight2Listener = it })
                 pagViewRight2.setPath("assets://$file")
                 pagViewRight2.setRepeatCount(repeatNum)
                 pagViewRight2.setScaleMode(0)
@@ -724,6 +727,7 @@ class FakeActionBar @JvmOverloads constructor(context: Context, attrs: Attribute
         if (!TextUtils.isEmpty(file)) {
             showPagView()
             pagViewRight.postDelayed({
+                pagRightListener?.let { pagViewRight.removeListener(it) }
                 pagViewRight.addListener(object : PAGView.PAGViewListener {
                     override fun onAnimationStart(view: PAGView?) {
                         pagViewListener?.onAnimationStart(view)
@@ -751,7 +755,7 @@ class FakeActionBar @JvmOverloads constructor(context: Context, attrs: Attribute
                         pagViewListener?.onAnimationUpdate(view)
                     }
 
-                })
+                }.also { pagRightListener = it })
                 pagViewRight.setPath("assets://$file")
                 pagViewRight.setRepeatCount(repeatNum)
                 pagViewRight.setScaleMode(0)
@@ -867,7 +871,7 @@ class FakeActionBar @JvmOverloads constructor(context: Context, attrs: Attribute
                 return
             }
             // 进度条显示时不调整字号
-            if (progressBar.isGone) {
+            if (layoutProgressBar.isGone) {
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             }
             titleView.text = fullText

@@ -79,7 +79,6 @@ class PagerSlidingTabStrip : HorizontalScrollView {
 
     private val rectPaint = Paint()
     private val dividerPaint = Paint()
-    private var lastScrollX = 0
 
     /**
      * Quarter-circle ease-out that maps 0 to 0 and 1 to 1 and rises fast early. For example, 0.5
@@ -285,7 +284,8 @@ class PagerSlidingTabStrip : HorizontalScrollView {
             for (i in 0 until tabCount) addTextTab(i)
 
             currentPosition = pager!!.currentItem
-        } else if (tabList.isNotEmpty()) {
+            currentSelectPosition = currentPosition
+        } else {
             tabCount = tabList.size
             for (i in 0 until tabCount) addTextTab(i)
         }
@@ -411,10 +411,9 @@ class PagerSlidingTabStrip : HorizontalScrollView {
             }
             newScrollX
         }
-        // Skips scrollTo when the target has not changed, since this runs on every onPageScrolled
-        // frame.
-        if (newScrollX != lastScrollX) {
-            lastScrollX = newScrollX
+        // Skips scrollTo when the strip already sits at the target, since this runs on every
+        // onPageScrolled frame.
+        if (newScrollX != scrollX) {
             scrollTo(newScrollX, 0)
         }
     }
@@ -447,7 +446,7 @@ class PagerSlidingTabStrip : HorizontalScrollView {
         val childCount = tabsContainer.childCount
         if (childCount <= currentPosition) return
 
-        val view = tabsContainer.getChildAt(currentPosition) as TextView
+        val view = tabsContainer.getChildAt(currentPosition) as? TextView ?: return
         val percent = 1f
         // With percent fixed at 1, the current tab goes from the highlight size at offset 0 to the
         // normal size at offset 1, and the next tab does the reverse. For example, with normal
@@ -458,7 +457,7 @@ class PagerSlidingTabStrip : HorizontalScrollView {
 
         var nextView: TextView? = null
         if (this.currentPosition < this.tabCount - 1) {
-            nextView = tabsContainer.getChildAt(currentPosition + 1) as TextView
+            nextView = tabsContainer.getChildAt(currentPosition + 1) as? TextView
         }
         if (nextView != null) {
             val preTextSize = tabTextSizeHighlight - (tabTextSizeHighlight - tabTextSize) * (percent - currentPositionOffset)

@@ -261,7 +261,7 @@ abstract class BaseCommonDialog(val builder: BaseBuilder<*, *>) :
         }
         if (builder.buttonsBottomMargin != 0) {
             val params = buttons.layoutParams as LinearLayout.LayoutParams
-            params.bottomMargin = DensityUtil.dp2px(20f)
+            params.bottomMargin = DensityUtil.dp2px(builder.buttonsBottomMargin.toFloat())
             buttons.layoutParams = params
         }
         // The button row is hidden when neither button has non-empty text.

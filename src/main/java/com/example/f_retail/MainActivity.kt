@@ -210,6 +210,8 @@ class MainActivity : io.flutter.embedding.android.FlutterActivity() {
                 return
             }
 
+            val oldView = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0) as? FlutterView
+            oldView?.detachFromFlutterEngine()
             val flutterView = FlutterView(this)
             flutterView.attachToFlutterEngine(RetailApplication.shareFlutterEngine!!)
             setContentView(flutterView)

@@ -640,11 +640,12 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                 }
 
                 override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+                    if ("checkPin" == methodName) dismissLoading()
                     Utils.log(Tag, "Flutter端返回2,error=$errorCode,$errorMessage,$errorDetails")
                 }
 
                 override fun notImplemented() {
-
+                    if ("checkPin" == methodName) dismissLoading()
                 }
             })
         }
@@ -655,8 +656,8 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
      */
     private fun parsePlaceOrder(result: Any?, params: Map<String, Any?>?) {
         // Handles the cancel request built in parseTigerOrder, the only shown sender of
-        // placeOrder; this is why the messages are cancel messages. Any parse error is swallowed
-        // by the outer catch and nothing is shown.
+        // placeOrder; this is why the messages are cancel messages. Any parse error reaches the
+        // outer catch, which reloads the order list and shows the cancel-failure toast.
         if (result != null) {
             try {
                 val obj = GsonUtils.getInstance().objectToJsonObject(result)
@@ -665,8 +666,8 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                     val mainEle = obj.get("maintainInfo")
                     val mainObj = mainEle.asJsonObject
                     // An empty "{}" maintainInfo counts as absent, and the normal code handling
-                    // runs. A JSON null makes asJsonObject throw, and the outer catch then drops
-                    // the whole reply.
+                    // runs. A JSON null makes asJsonObject throw, and the outer catch then reports
+                    // a failed cancel.
                     val maintainInfo = if (mainObj != null && !mainObj.isJsonNull && mainObj.toString() != "{}") {
                         GsonUtils.getInstance().jsonToBean(mainObj, MaintainInfo::class.java)
                     } else {
@@ -766,6 +767,11 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                 }
 
             } catch (e: java.lang.Exception) {
+                TTSDKService.reloadOrderListPage()
+                ToastUtil.showShort(
+                    RetailApplication.getPages().last(),
+                    RetailApplication.getPages().last().resources.getString(R.string.mt_cancel_order_fail)
+                )
             }
         }
     }
@@ -1178,13 +1184,13 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                                                     this.let {
                                                         bundle.putString(
                                                             "currency",
-                                                            params?.get("currency") as String
+                                                            params?.get("currency") as String?
                                                         )
-                                                        bundle.putString("type", params?.get("type") as String)
+                                                        bundle.putString("type", params?.get("type") as String?)
                                                         bundle.putString("applyId", applyId)
-                                                        bundle.putString("market", params?.get("market") as String)
-                                                        bundle.putString("symbol", params?.get("code") as String)
-                                                        bundle.putString("secType", params?.get("secType") as String)
+                                                        bundle.putString("market", params?.get("market") as String?)
+                                                        bundle.putString("symbol", params?.get("code") as String?)
+                                                        bundle.putString("secType", params?.get("secType") as String?)
                                                         bundle.putString("isDETF", productHint) //用于判断是否为DETF
                                                     }
                                                     toFlutterPage("/orderPage", bundle)
@@ -1195,13 +1201,13 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                                                     params?.let {
                                                         bundle.putString(
                                                             "currency",
-                                                            params["currency"] as String
+                                                            params["currency"] as String?
                                                         )
-                                                        bundle.putString("type", params["type"] as String)
+                                                        bundle.putString("type", params["type"] as String?)
                                                         bundle.putString("applyId", applyId)
-                                                        bundle.putString("market", params["market"] as String)
-                                                        bundle.putString("symbol", params["code"] as String)
-                                                        bundle.putString("secType", params["secType"] as String)
+                                                        bundle.putString("market", params["market"] as String?)
+                                                        bundle.putString("symbol", params["code"] as String?)
+                                                        bundle.putString("secType", params["secType"] as String?)
                                                         bundle.putString("isDETF", productHint) //用于判断是否为DETF
                                                         if (lastPendingOrder != null) {
                                                             bundle.putString(
@@ -1223,12 +1229,12 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                                     } else {
                                         val bundle = Bundle()
                                         params?.let {
-                                            bundle.putString("currency", params["currency"] as String)
-                                            bundle.putString("type", params["type"] as String)
+                                            bundle.putString("currency", params["currency"] as String?)
+                                            bundle.putString("type", params["type"] as String?)
                                             bundle.putString("applyId", applyId)
-                                            bundle.putString("market", params["market"] as String)
-                                            bundle.putString("symbol", params["code"] as String)
-                                            bundle.putString("secType", params["secType"] as String)
+                                            bundle.putString("market", params["market"] as String?)
+                                            bundle.putString("symbol", params["code"] as String?)
+                                            bundle.putString("secType", params["secType"] as String?)
                                             bundle.putString("isDETF", productHint) //用于判断是否为DETF
                                             if (lastPendingOrder != null) {
                                                 bundle.putString(
@@ -1272,13 +1278,13 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                                             params?.let {
                                                 bundle1.putString(
                                                     "currency",
-                                                    params["currency"] as String
+                                                    params["currency"] as String?
                                                 )
-                                                bundle1.putString("type", params["type"] as String)
+                                                bundle1.putString("type", params["type"] as String?)
                                                 bundle1.putString("applyId", applyId)
-                                                bundle1.putString("market", params["market"] as String)
-                                                bundle1.putString("symbol", params["code"] as String)
-                                                bundle1.putString("secType", params["secType"] as String)
+                                                bundle1.putString("market", params["market"] as String?)
+                                                bundle1.putString("symbol", params["code"] as String?)
+                                                bundle1.putString("secType", params["secType"] as String?)
                                                 bundle1.putString(
                                                     "isDETF",
                                                     productHint
@@ -1302,13 +1308,13 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                                             params?.let {
                                                 bundle.putString(
                                                     "currency",
-                                                    params["currency"] as String
+                                                    params["currency"] as String?
                                                 )
-                                                bundle.putString("type", params["type"] as String)
+                                                bundle.putString("type", params["type"] as String?)
                                                 bundle.putString("applyId", applyId)
-                                                bundle.putString("market", params["market"] as String)
-                                                bundle.putString("symbol", params["code"] as String)
-                                                bundle.putString("secType", params["secType"] as String)
+                                                bundle.putString("market", params["market"] as String?)
+                                                bundle.putString("symbol", params["code"] as String?)
+                                                bundle.putString("secType", params["secType"] as String?)
                                                 bundle.putString("isDETF", productHint) //用于判断是否为DETF
                                                 if (lastPendingOrder != null) {
                                                     bundle.putString(
@@ -1331,14 +1337,14 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                                 // directly without lastPendingOrderModel.
                                 val bundle1 = Bundle()
                                 params?.let {
-                                    // Each of these params values must be a non-null String. The
-                                    // onClickTradeCallBack request always supplies all five.
-                                    bundle1.putString("currency", params["currency"] as String)
-                                    bundle1.putString("type", params["type"] as String)
+                                    // A missing params value is put as null. The
+                                    // onClickTradeCallBack request may leave currency or secType null.
+                                    bundle1.putString("currency", params["currency"] as String?)
+                                    bundle1.putString("type", params["type"] as String?)
                                     bundle1.putString("applyId", applyId)
-                                    bundle1.putString("market", params["market"] as String)
-                                    bundle1.putString("symbol", params["code"] as String)
-                                    bundle1.putString("secType", params["secType"] as String)
+                                    bundle1.putString("market", params["market"] as String?)
+                                    bundle1.putString("symbol", params["code"] as String?)
+                                    bundle1.putString("secType", params["secType"] as String?)
                                     bundle1.putString("isDETF", productHint) //用于判断是否为DETF
                                 }
                                 toFlutterPage("/orderPage", bundle1)
@@ -1872,7 +1878,7 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
             listOf(contract.key)
         ).whenComplete { stockMarketList: List<StockMarket>?, throwable: Throwable? ->
 
-            stockMarketList!!.getOrNull(0)?.let {
+            stockMarketList?.getOrNull(0)?.let {
                 Utils.log(Tag, "getStockBriefData：${it.nameCN},${it.changeRatioString},${it.changeString}")
                 val data = mapOf(
                     "nameCN" to it.nameCN,
@@ -1894,7 +1900,7 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                 map["data"] = data
                 map["msg"] = null
                 result.success(map)
-            }
+            } ?: result.success(null)
         }
     }
 
@@ -1936,7 +1942,7 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
 
             val data = mutableListOf<Map<String, Any?>>()
 
-            stockSuggest.getStockList().forEach {
+            stockSuggest?.getStockList()?.forEach {
                 val d = HashMap<String, Any?>()
                 d["market"] = it.market
                 d["symbol"] = it.symbol
@@ -2086,9 +2092,9 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
 
     private fun stockHomeAccountAlert(map: Map<String, Any?>) {
         Utils.log(Tag, "股票状态：${map["stockStatus"]},fundStatus=${map["fundStatus"]}")
-        // Statuses are compared as integers only. Status 4 is handled by the caller, and any other
-        // value shows nothing.
-        if (map["stockStatus"] == 1) {
+        // Statuses are compared by their text, so integers and strings both match. Status 4 is
+        // handled by the caller, and any other value shows nothing.
+        if (map["stockStatus"]?.toString() == "1") {
             // 股票未开户
             val dialogActivity = AndroidUtil.getCurrentActivity()
             if (dialogActivity != null) {
@@ -2104,7 +2110,7 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                     .setCancelButtonText(R.string.mt_cancel)
                     .show()
             }
-        } else if (map["stockStatus"] == 2) {
+        } else if (map["stockStatus"]?.toString() == "2") {
             // 股票待补充
             val dialogActivity = AndroidUtil.getCurrentActivity()
             if (dialogActivity != null) {
@@ -2120,7 +2126,7 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                     .setCancelButtonText(R.string.mt_cancel)
                     .show()
             }
-        } else if (map["stockStatus"] == 3) {
+        } else if (map["stockStatus"]?.toString() == "3") {
             // 股票禁止交易
             val dialogActivity = AndroidUtil.getCurrentActivity()
             if (dialogActivity != null) {

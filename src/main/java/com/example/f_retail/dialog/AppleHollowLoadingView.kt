@@ -27,14 +27,14 @@ class AppleHollowLoadingView @JvmOverloads constructor(
     // 布局参数
     private val petalCount = 8
     /**
-     * Petal geometry is in raw pixels and does not follow loadingSize. Each petal spans from 15 px
-     * to 60 px from the centre.
+     * Petal geometry scales with the view size. Each petal spans from one eighth to one half of
+     * the smaller side from the centre.
      */
-    private val outerRadius = 30f
+    private val outerRadius get() = minOf(width, height) / 4f
     private val innerGapRatio = 0.5f
-    private val innerRadius = outerRadius * innerGapRatio
-    private val petalW = outerRadius * 0.5f
-    private val petalLength = outerRadius * 1.5f
+    private val innerRadius get() = outerRadius * innerGapRatio
+    private val petalW get() = outerRadius * 0.5f
+    private val petalLength get() = outerRadius * 1.5f
     private val paint = Paint().apply {
         isAntiAlias = true
         style = Paint.Style.FILL

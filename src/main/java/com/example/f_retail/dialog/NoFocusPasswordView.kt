@@ -70,6 +70,7 @@ class NoFocusPasswordView(context: Context, attrs: AttributeSet? = null) : View(
     fun resetPassword() {
         passwordBuffer.clear()
         isEnabled = true
+        invalidate()
     }
 
     @SuppressLint("DrawAllocation")

@@ -72,7 +72,7 @@ class TigerAskBidView(
         // height changes.
         val channel = MethodChannel(binaryMessenger, "com.tiger.askBidView.view_$viewId")
 
-        askBidView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val height = measureContentHeight(askBidView)
                 if (height >= 0 && height != lastHeight) {
@@ -81,6 +81,17 @@ class TigerAskBidView(
                     val dpHeight = height / density
                     channel.invokeMethod("changeHeight", dpHeight.toDouble())
                 }
+            }
+        }
+        // Flutter takes the view out of its parent before dispose(), when viewTreeObserver no
+        // longer reaches the window's observer, so the listener follows attach and detach.
+        askBidView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                v.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
             }
         })
 

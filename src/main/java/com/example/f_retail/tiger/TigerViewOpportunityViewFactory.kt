@@ -41,7 +41,7 @@ class TigerViewOpportunityViewFactory(
         // The channel name is per id, so the Dart side must use the same name.
         val channel = MethodChannel(binaryMessenger, "com.tiger.opportunity.view_$id")
 
-        opportunityView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val height = measureContentHeight(opportunityView)
                 if (height > 0 && height != lastHeight) {
@@ -51,6 +51,17 @@ class TigerViewOpportunityViewFactory(
                     channel.invokeMethod("changeHeight", dpHeight.toDouble())
 
                 }
+            }
+        }
+        // Flutter takes the view out of its parent before dispose(), when viewTreeObserver no
+        // longer reaches the window's observer, so the listener follows attach and detach.
+        opportunityView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                v.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
             }
         })
 

@@ -163,7 +163,7 @@ class ConstantUrl {
          * This is the portal counterpart of URL_OPERATION_SEARCH.
          */
         const val OPERATION_SEARCH = "/cpt-base/portal/app/config/operation/search" //operation配置
-        const val SEARCH_POPUP_COUPON = "/cms/mb/searchPopupCoupon " //disclaimers主动弹窗
+        const val SEARCH_POPUP_COUPON = "/cms/mb/searchPopupCoupon" //disclaimers主动弹窗
         const val URL_PORTAL_VERIFYSMSOTP = "/cpt-base/portal/common/verifySmsOtp" // Pad B 门户端 OTP 校验（短信）
         /**
          * This is the portal counterpart of URL_POPINFO, with the same action under /portal/.

@@ -26,8 +26,11 @@ public class CustomDialogFactorySpecail {
         } else {
             try {
                 // 如果对话框未显示或已经显示但Activity已关闭，则显示新的对话框
-                if (progressDialog == null || !progressDialog.isShowing() || progressActivity == null || progressActivity.isFinishing()) {
-                    // A dialog still showing on a live activity is reused. Otherwise a new one
+                if (progressDialog == null || !progressDialog.isShowing() || progressActivity == null || progressActivity.isFinishing() || progressActivity != activity) {
+                    if (progressActivity != activity) {
+                        closeProcessDialog();
+                    }
+                    // A dialog still showing on the same live activity is reused. Otherwise a new one
                     // shows the message, or the loading text when the message is empty. show() may
                     // return null.
                     progressDialog = PHProgressDialog.show(activity, "", TextUtils.isEmpty(message) ? activity.getString(R.string.mt_loading) : message, true, cancelable);

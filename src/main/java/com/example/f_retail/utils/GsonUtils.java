@@ -11,6 +11,10 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+
+import java.io.StringReader;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,9 +69,10 @@ public class GsonUtils {
         // A JSON literal null counts as invalid, and any parse exception is reported as false
         // rather than thrown.
         try {
-            JsonParser parser = new JsonParser();
-            JsonElement element = parser.parse(json);
-            return element != null && !element.isJsonNull();
+            JsonReader reader = new JsonReader(new StringReader(json));
+            reader.setLenient(false);
+            JsonElement element = gson.getAdapter(JsonElement.class).read(reader);
+            return element != null && !element.isJsonNull() && reader.peek() == JsonToken.END_DOCUMENT;
         } catch (Exception e) {
             return false;
         }
@@ -194,11 +199,15 @@ public class GsonUtils {
                         resultMap.put(key, objectHashMap);
                     } else if (value.isJsonArray()) {
                         JsonArray array = value.getAsJsonArray();
-                        HashMap<String, Object> objectHashMap = new HashMap<>();
+                        ArrayList<Object> objectList = new ArrayList<>();
                         for (JsonElement element : array) {
-                            objectHashMap = prcessJsonElement(gson.toJson(element));
+                            if (element.isJsonPrimitive()) {
+                                objectList.add(element.getAsString());
+                            } else if (!element.isJsonNull()) {
+                                objectList.add(prcessJsonElement(gson.toJson(element)));
+                            }
                         }
-                        resultMap.put(key, objectHashMap);
+                        resultMap.put(key, objectList);
                     } else {
                         if (value.isJsonPrimitive()) {
                             // getAsString turns 1 into "1" and true into "true".

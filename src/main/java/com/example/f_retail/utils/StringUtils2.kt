@@ -78,11 +78,11 @@ object StringUtils2 {
 
     /** 增强型数字格式验证（支持正负号，拒绝非法字符） */
     private fun validateNumberString(str: String) {
-        require(str.isNotEmpty()) { Utils.log("tag", "输入不能为空") }
+        require(str.isNotEmpty()) { "输入不能为空".also { Utils.log("tag", it) } }
         // Accepts an optional sign and digits with at most one point, and that point must be
         // followed by a digit: ".5" and "-.5" pass, "1." and "1e5" do not.
         val regex = Regex("^[-+]?\\d*\\.?\\d+$")
-        require(regex.matches(str)) { Utils.log("tag", "非法数字格式: '$str'，示例格式：123.45 或 -78.9") }
+        require(regex.matches(str)) { "非法数字格式: '$str'，示例格式：123.45 或 -78.9".also { Utils.log("tag", it) } }
     }
 
     /**

@@ -75,11 +75,11 @@ class AssetHoldingsListAdapter(
         holder.tvCurrency?.text = details?.currency
         holder.tvProductName?.text = details?.productName
         // Rewrites amount, lastDayIncome and holdIncome on the shared Details objects in place, so
-        // the list keeps the normalized strings. A value the BigDecimal constructor cannot parse
-        // throws here and stops the bind.
-        details?.amount = (details?.amount?.let { BigDecimal(it).toString() })
-        details?.lastDayIncome = (details?.lastDayIncome?.let { BigDecimal(it).toString() })
-        details?.holdIncome = (details?.holdIncome?.let { BigDecimal(it).toString() })
+        // the list keeps the normalized strings. A value that cannot be parsed as a number is
+        // stored as 0.
+        details?.amount = (details?.amount?.let { (it.toBigDecimalOrNull() ?: BigDecimal.ZERO).toString() })
+        details?.lastDayIncome = (details?.lastDayIncome?.let { (it.toBigDecimalOrNull() ?: BigDecimal.ZERO).toString() })
+        details?.holdIncome = (details?.holdIncome?.let { (it.toBigDecimalOrNull() ?: BigDecimal.ZERO).toString() })
 
         // Null counts as hidden, so amounts stay masked until updateShowAmount(true) is called.
         if (showAmount == true) {

@@ -526,13 +526,17 @@ class AssetHoldingsActivity : AppCompatActivity(), View.OnClickListener {
 
                                     privateFund = GsonUtils.getInstance().jsonToBean(privateFundInfo, FoundBean::class.java)
                                     val amount = mmfBean?.amount
-                                    // Unlike the fund and private-fund fields, these three are
-                                    // converted without a null check. A missing value throws, and
-                                    // the catch skips everything after this point, including the
-                                    // tab choice.
-                                    mmfBean?.amount = BigDecimal(mmfBean?.amount).toPlainString()
-                                    mmfBean?.holdIncome = BigDecimal(mmfBean?.holdIncome).toPlainString()
-                                    mmfBean?.lastDayIncome = BigDecimal(mmfBean?.lastDayIncome).toPlainString()
+                                    // Converted only when present. MmfBean defaults them to "",
+                                    // which is what a reply without the mmf section gives.
+                                    if (!TextUtils.isEmpty(mmfBean?.amount)) {
+                                        mmfBean?.amount = BigDecimal(mmfBean?.amount).toPlainString()
+                                    }
+                                    if (!TextUtils.isEmpty(mmfBean?.holdIncome)) {
+                                        mmfBean?.holdIncome = BigDecimal(mmfBean?.holdIncome).toPlainString()
+                                    }
+                                    if (!TextUtils.isEmpty(mmfBean?.lastDayIncome)) {
+                                        mmfBean?.lastDayIncome = BigDecimal(mmfBean?.lastDayIncome).toPlainString()
+                                    }
 
                                     if (privateFund?.holdIncome != null) {
                                         privateFund?.holdIncome = BigDecimal(privateFund?.holdIncome).toPlainString()
@@ -570,7 +574,7 @@ class AssetHoldingsActivity : AppCompatActivity(), View.OnClickListener {
                                     }
                                     // These three values, together with netLiquidationValue,
                                     // decide which tab opens by default.
-                                    viewModel?.amountMmf?.value = mmfBean?.amount
+                                    viewModel?.amountMmf?.value = mmfBean?.amount ?: ""
                                     viewModel?.amountFound?.value = foundBean?.amount ?: ""
                                     viewModel?.amountPrivateFound?.value = privateFund?.amount ?: ""
                                 }
@@ -581,7 +585,8 @@ class AssetHoldingsActivity : AppCompatActivity(), View.OnClickListener {
                                     if (!TextUtils.isEmpty(selectTab)) {
                                         // Tab 4 was requested but there is no private-fund data,
                                         // so the tab with the largest amount is used instead.
-                                        if ("4" == selectTab && privateFund == null) {
+                                        if ("4" == selectTab && TextUtils.isEmpty(privateFund?.amount)) {
+                                            selectTab = null
                                             // Arguments are ordered as tabs 1 to 4: money-market
                                             // fund, fund, stock net liquidation, private fund.
                                             index = StringUtils2.findMaxNumberIndex(
@@ -941,9 +946,10 @@ class AssetHoldingsActivity : AppCompatActivity(), View.OnClickListener {
                     viewModel?.checkedTotalRadioIndex?.value = 0
                     getString(R.string.mt_total_investment_amount_hkd_equivalent)
                 }
-                // Reloads only the totals in the new currency. The tab beans are left as they are.
+                // Refreshes the stock value, restarts its loop and reloads the totals in the new
+                // currency. The tab beans are left as they are.
                 lifecycleScope.launchWhenStarted {
-                    initLoad("totalCurrency")
+                    reloadTotalCurrencyNew()
                 }
 
             } else {
@@ -1162,8 +1168,8 @@ class AssetHoldingsActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
-        // The loop uses the total currency in effect at this start. A later currency change is
-        // applied on the next start.
+        // The loop uses the total currency in effect at this start. A later total-currency change
+        // restarts it in the new currency.
         viewModel?.startLoop(totalCurrency)
     }
 

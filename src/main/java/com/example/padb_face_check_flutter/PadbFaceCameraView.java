@@ -81,6 +81,7 @@ final class PadbFaceCameraView extends FrameLayout {
     private CameraDevice camera;
     private CameraCaptureSession session;
     private ImageReader imageReader;
+    private Surface previewSurface;
     private HandlerThread cameraThread;
     private Handler cameraHandler;
     private String cameraId;
@@ -309,6 +310,10 @@ final class PadbFaceCameraView extends FrameLayout {
 
     private final CameraDevice.StateCallback cameraState = new CameraDevice.StateCallback() {
         @Override public void onOpened(CameraDevice device) {
+            if (disposed || !started) {
+                device.close();
+                return;
+            }
             camera = device;
             createSession();
         }
@@ -333,7 +338,9 @@ final class PadbFaceCameraView extends FrameLayout {
             // The preview buffer matches the ImageReader size, so preview and analysed frames have
             // the same dimensions.
             texture.setDefaultBufferSize(frameSize.getWidth(), frameSize.getHeight());
+            if (previewSurface != null) previewSurface.release();
             Surface preview = new Surface(texture);
+            previewSurface = preview;
             imageReader = ImageReader.newInstance(
                     frameSize.getWidth(), frameSize.getHeight(), ImageFormat.YUV_420_888, 2);
             imageReader.setOnImageAvailableListener(this::onImage, cameraHandler);
@@ -652,6 +659,7 @@ final class PadbFaceCameraView extends FrameLayout {
      * marked invalid. Exceptions are swallowed, and the recorder is dropped either way.
      */
     private void releaseVideoRecorder(boolean success) {
+        videoValid = false;
         if (videoRecorder != null) {
             try {
                 if (success) {

@@ -39,6 +39,7 @@ final class PadbFaceVideoRecorder {
         // Null means no such encoder exists.
         String name = findEncoder(width, height);
         if (name == null) throw new IllegalStateException("No AVC encoder");
+        try {
         codec = MediaCodec.createByCodecName(name);
         MediaCodecInfo.CodecCapabilities cap = codec.getCodecInfo().getCapabilitiesForType(MIME);
         int colorFormat = chooseColorFormat(cap.colorFormats);
@@ -59,6 +60,10 @@ final class PadbFaceVideoRecorder {
         // This only tags the rotation in the MP4 header. The frames themselves are not rotated.
         muxer.setOrientationHint(orientation);
         started = true;
+        } catch (Throwable t) {
+            release();
+            throw t;
+        }
     }
 
     synchronized void offer(byte[] nv21, long sensorTimestampNs) {
@@ -93,7 +98,7 @@ final class PadbFaceVideoRecorder {
 
     synchronized boolean stop() {
         // If the recorder is already released, success is judged from the file alone.
-        if (!started) return output.isFile() && output.length() > 0;
+        if (!started) return output.isFile() && output.length() > 1024;
         try {
             int input = -1;
             // Waits up to ten times 10 ms for a buffer to carry end-of-stream.

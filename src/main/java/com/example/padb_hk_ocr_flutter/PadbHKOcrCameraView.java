@@ -291,6 +291,7 @@ public class PadbHKOcrCameraView extends FrameLayout implements SensorEventListe
      * Retries SDK init only if it failed earlier. Capture state is always cleared.
      */
     public void resetHKOCR() {
+        stopBackgroundThread();
         resetDetectState();
         if (!sdkInited) {
             initSdk();

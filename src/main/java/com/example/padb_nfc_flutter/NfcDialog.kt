@@ -135,7 +135,7 @@ class NfcDialog(
                     )
                 NFCState.NfcNetworkError ->
                     NfcContent(
-                        R.string.mt_unsupported_document,
+                        R.string.mt_nfc_read_card_failed,
                         R.string.mt_network_error
                     )
                 else ->

@@ -32,8 +32,8 @@ class PadbNfcFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     private val TAG = PadbNfcFlutterPlugin::class.java.simpleName
     private lateinit var channel: MethodChannel
     /**
-     * Stays at these defaults until a failure or timeout overwrites them, so closing the dialog
-     * with no recorded failure reports code 0 with this message.
+     * Reset to these defaults by each new read until a failure or timeout overwrites them, so
+     * closing the dialog with no recorded failure reports code 0 with this message.
      */
     private var failMsg:String = "用户取消"
     private var failCode:Int = 0
@@ -104,7 +104,10 @@ class PadbNfcFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 pendingResult = result
                 initNFCSDK(call,result)
             }
-            "releaseNFCSDK" -> releaseNFCSDK()
+            "releaseNFCSDK" -> {
+                releaseNFCSDK()
+                result.success(null)
+            }
             "startReadIdCard" -> {
                 pendingResult = result
                 startReadIdCard(call,result)
@@ -188,7 +191,7 @@ class PadbNfcFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         val act = activity
         if (dateOfBirth==null||expiryDate==null||act==null){
             Log.d(TAG,"参数格式错误")
-            if (TextUtils.isEmpty(passportNumber)||TextUtils.isEmpty(dateOfBirth)||TextUtils.isEmpty(expiryDate)) {
+            if (TextUtils.isEmpty(passportNumber)||TextUtils.isEmpty(dateOfBirth)||TextUtils.isEmpty(expiryDate)||act==null) {
                 returnError(
                     "-1",
                     "参数格式错误",
@@ -392,6 +395,8 @@ class PadbNfcFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     private fun newReadSession(): Int {
         readSessionId++
         successPending = false
+        failMsg = "用户取消"
+        failCode = 0
         stopReadTimeout()
         return readSessionId
     }

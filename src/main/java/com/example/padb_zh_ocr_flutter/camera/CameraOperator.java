@@ -336,11 +336,21 @@ public class CameraOperator {
 
     // Maps a view point to a 300x300 area in the camera's -1000..1000 coordinate space
     private Rect calculateFocusArea(int x, int y, int screenWidth, int screenHeight) {
-        // The view point is mapped to -1000..1000 and then offset by 150 to centre a 300-wide box.
-        // For x = 540 in a 1080-wide view, left is -150 and right is 150. At x = 1080, left is 850
+        // The view point is mapped to -1000..1000, rotated back into sensor coordinates, and then
+        // offset by 150 to centre a 300-wide box. With no rotation, for x = 540 in a 1080-wide view,
+        // left is -150 and right is 150. At x = 1080, left is 850
         // and the right edge clamps to 1000, so the box shrinks to 150.
-        int left = clamp((int) ((x / (float) screenWidth) * 2000 - 1000) - 150, -1000, 1000);
-        int top = clamp((int) ((y / (float) screenHeight) * 2000 - 1000) - 150, -1000, 1000);
+        float vx = (x / (float) screenWidth) * 2000 - 1000;
+        float vy = (y / (float) screenHeight) * 2000 - 1000;
+        float sx = vx;
+        float sy = vy;
+        switch (sensorOrientationDegrees) {
+            case 90: sx = vy; sy = -vx; break;
+            case 180: sx = -vx; sy = -vy; break;
+            case 270: sx = -vy; sy = vx; break;
+        }
+        int left = clamp((int) sx - 150, -1000, 1000);
+        int top = clamp((int) sy - 150, -1000, 1000);
         return new Rect(left, top, clamp(left + 300, -1000, 1000), clamp(top + 300, -1000, 1000));
     }
 
@@ -395,14 +405,15 @@ public class CameraOperator {
         }
     }
 
-    // Re-triggers auto focus every two seconds while the background thread runs
+    // Re-triggers auto focus every two seconds while the background thread runs and the opened
+    // camera does not use continuous focus
     private void focus() {
         if (cameraHandler == null) {
             return;
         }
         cameraHandler.postDelayed(() -> {
             try {
-                if (camera != null) {
+                if (camera != null && !useContinuousFocus) {
                     requestAutoFocus();
                 }
             } catch (Exception ignored) {

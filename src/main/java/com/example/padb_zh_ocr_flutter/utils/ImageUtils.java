@@ -41,7 +41,10 @@ public final class ImageUtils {
         }
         File file = new File(directory, fileName);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
+                LogUtils.e(TAG, "cannot encode " + file);
+                return "";
+            }
             return file.getAbsolutePath();
         } catch (IOException e) {
             LogUtils.e(TAG, e.getMessage());

@@ -38,7 +38,7 @@ public class JWEDecryption {
       throw new IllegalArgumentException(INVALID_JWE_STRING_MEASSAGE);
     }
 
-    String headerStringJson = new String(base64Utils.decode(jweParts[0]), StandardCharsets.US_ASCII);
+    String headerStringJson = new String(base64Utils.decode(jweParts[0]), StandardCharsets.UTF_8);
 
     Header header = Header.parseFromJson(headerStringJson, jsonParser);
     AlgorithmsPair algorithmsPair = extractAlgorithmsFromHeader(header);
@@ -88,6 +88,9 @@ public class JWEDecryption {
 
   private SecretKey decryptCekWithSharedSecret(SecretKey sharedSecret, SymmetricEncryptionAlgorithm.EncryptionOutput encryptedKey,
       byte[] initializationVector, AlgorithmsPair algorithmsPair) throws InvalidKeyException {
+    if (!(algorithmsPair.cekEncryptionAlgorithm instanceof SymmetricEncryptionAlgorithm)) {
+      throw new InvalidAlgorithmException("Algorithm not usable with a shared secret");
+    }
     byte[] cek = ((SymmetricEncryptionAlgorithm) algorithmsPair.cekEncryptionAlgorithm)
         .decrypt(sharedSecret, initializationVector, new byte[]{}, encryptedKey);
     return algorithmsPair.payloadEncryptionAlgorithm.getSecretKey(cek);
@@ -99,6 +102,9 @@ public class JWEDecryption {
       return cek;
     }
     byte[] decoded = base64Utils.decode(encryptedCekKey);
+    if (!(algorithmsPair.cekEncryptionAlgorithm instanceof AsymmetricEncryptionAlgorithm)) {
+      throw new InvalidAlgorithmException("Algorithm not usable with a private key");
+    }
 
     byte[] cekBytes = ((AsymmetricEncryptionAlgorithm) algorithmsPair.cekEncryptionAlgorithm).decrypt(rsaDecryptionKey, decoded);
 

@@ -28,7 +28,7 @@ public class ROC implements Calculator.Calculable {
         int[] rocParam = GarviDexProvider.getInstance().getIndexParam(IndexType.ROC);
         // N comes from the first ROC parameter.
         hashMap.put("N", new ParamEntry(rocParam[0]));
-        hashMap.put("M", new ParamEntry(rocParam[0]));
+        hashMap.put("M", new ParamEntry(rocParam[1]));
         return CalcRuntime.run(CODE, hashMap);
     }
 }

@@ -716,6 +716,7 @@ public abstract class BarLineChartBase<T extends BaseChartData> extends View imp
             prepareMatrix();
         }
         updateConcat();
+        calcModulus();
 
         drawGridBackground();
         drawHorizontalGrid();

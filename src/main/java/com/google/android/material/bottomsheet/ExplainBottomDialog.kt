@@ -35,7 +35,19 @@ class ExplainBottomDialog : BaseBottomDialog(), View.OnClickListener {
     private val contentTv: TextView by quickLazy { customView.findViewById<TextView>(R.id.content) }
     private val positiveBtn: TextView by quickLazy { customView.findViewById<TextView>(R.id.positive_button) }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("explain_title", title)
+        outState.putString("explain_content", content)
+        outState.putString("explain_positive_text", positiveText)
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        savedInstanceState?.let {
+            title = it.getString("explain_title", title)
+            content = it.getString("explain_content", content)
+            positiveText = it.getString("explain_positive_text", positiveText)
+        }
         // The lazy view lookups read customView on first access, so it must be assigned before any
         // of them is touched.
         customView = ViewUtil.newInstance(context, R.layout.bottom_dialog_explain)

@@ -119,8 +119,7 @@ class PeriodFilterFragment : BaseStockFragment() {
             setTimeFrom(rangeFrom.timeInMillis)
             setTimeEnd(rangeEnd.timeInMillis)
         }
-        // Both picker sets are filled once here; later refreshes only update the set for the
-        // visible tab.
+        // Both picker sets are filled here; the shortcut keys refresh both again.
         setTimePicker(rangeFrom, rangeEnd, Calendar.getInstance().apply { timeInMillis = timeFrom }, true, true, true, true)
         setTimePicker(rangeFrom, rangeEnd, Calendar.getInstance().apply { timeInMillis = timeEnd }, true, true, true, false)
 
@@ -193,13 +192,17 @@ class PeriodFilterFragment : BaseStockFragment() {
     }
 
     private fun setTimePickerBySelectedPeriod() {
-        // The visible scroll container tells which picker set the shortcut should refresh.
+        // Both picker sets are refreshed; the set in the visible scroll container goes last.
         val isFrom = fromTimeScrolls.isVisible
         val layoutMinDate = rangeFrom
         val layoutMaxDate = rangeEnd
         val timer = Calendar.getInstance().apply {
             timeInMillis = if (isFrom) timeFrom else timeEnd
         }
+        val otherTimer = Calendar.getInstance().apply {
+            timeInMillis = if (isFrom) timeEnd else timeFrom
+        }
+        setTimePicker(layoutMinDate, layoutMaxDate, otherTimer, true, true, true, !isFrom)
         setTimePicker(layoutMinDate, layoutMaxDate, timer, true, true, true, isFrom)
     }
 
@@ -369,7 +372,7 @@ class PeriodFilterFragment : BaseStockFragment() {
 
     private fun setTimeFrom(timeFrom: Long) {
         this.timeFrom = timeFrom
-        // Clamping runs only from setTimeFrom; setTimeEnd stores its value as given.
+        // Range clamping runs only from setTimeFrom; setTimeEnd only keeps the end from falling before the start.
         adjustTime()
         // The text is read from the field when the runnable runs, so nested clamping calls all
         // show the final value.
@@ -380,7 +383,7 @@ class PeriodFilterFragment : BaseStockFragment() {
     }
 
     private fun setTimeEnd(timeEnd: Long) {
-        this.timeEnd = timeEnd
+        this.timeEnd = timeEnd.coerceAtLeast(timeFrom)
         endDateText.post {
             refreshShortcutKeyBg()
             endDateText.text = TimeUtil.toString(this.timeEnd, "yyyy/MM/dd")

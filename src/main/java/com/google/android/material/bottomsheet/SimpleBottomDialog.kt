@@ -166,7 +166,7 @@ class SimpleBottomDialog : BaseBottomDialog(), View.OnClickListener {
         txtPositive.setOnClickListener(this)
         txtNegative.setOnClickListener(this)
         // Negative
-        txtNegative.visibleOrGone(negativeText.isNotEmpty())
+        txtNegative.visibleOrGone(showNegativeButton && negativeText.isNotEmpty())
         // Check custom views
         customContentView?.apply {
             // Remove itself

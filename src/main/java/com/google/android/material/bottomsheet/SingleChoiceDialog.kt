@@ -35,7 +35,8 @@ class SingleChoiceDialog : BaseBottomDialog() {
 
     private var onItemClick: ((SingleChoiceListItem) -> Unit)? = null
     /**
-     * The position that was checked when the dialog opened, used to ignore taps on that same row.
+     * Position of the current item when the dialog opened, or -1 when there is none or it is not
+     * in the list; taps on that row are ignored.
      */
     private var lastCheckedPosition = 0
 
@@ -74,15 +75,15 @@ class SingleChoiceDialog : BaseBottomDialog() {
             listChoices.setItemChecked(position, true)
             // Scrolls so the checked row sits 136dp below the top of the list.
             listChoices.setSelectionFromTop(position, DensityUtil.dp2px(136f))
-            lastCheckedPosition = position
+            lastCheckedPosition = index
         } else {
             // With no current item, the first row is checked by default.
             listChoices.setItemChecked(0, true)
-            lastCheckedPosition = 0
+            lastCheckedPosition = -1
         }
         listChoices.setOnItemClickListener { parent, _, position, _ ->
             val item = parent.getItemAtPosition(position) as SingleChoiceListItem
-            // Tapping the row that is already checked only dismisses the dialog, without calling
+            // Tapping the current item's row only dismisses the dialog, without calling
             // onItemClick.
             if (position != lastCheckedPosition) {
                 onItemClick?.invoke(item)

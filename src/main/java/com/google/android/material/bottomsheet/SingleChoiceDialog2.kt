@@ -27,8 +27,8 @@ class SingleChoiceDialog2<T: SingleChoiceListItem> : BaseBottomDialog() {
     var adapterList :List<T>?= null
     var current: T? = null
     /**
-     * Row that was checked when the dialog opened. Tapping that row again only dismisses and does
-     * not fire the callback.
+     * Row of the current item when the dialog opened, or -1 when there is none or it is not in
+     * the list. Tapping that row again only dismisses and does not fire the callback.
      */
     private var lastCheckedPosition = 0
 
@@ -62,11 +62,11 @@ class SingleChoiceDialog2<T: SingleChoiceListItem> : BaseBottomDialog() {
             listChoices.setItemChecked(if(pos == -1) 0 else pos, true)
             // Scrolls so the checked row sits 136dp below the top, keeping rows above it visible.
             listChoices.setSelectionFromTop(if (pos==-1) 0 else pos,DensityUtil.dp2px(136f))
-            lastCheckedPosition = if (pos == -1) 0 else pos
+            lastCheckedPosition = pos
         } ?: let {
             // With no current item, the first row is checked by default.
             listChoices.setItemChecked(0, true)
-            lastCheckedPosition = 0
+            lastCheckedPosition = -1
         }
 
         listChoices.setOnItemClickListener{

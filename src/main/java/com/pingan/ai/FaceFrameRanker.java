@@ -344,10 +344,10 @@ public class FaceFrameRanker {
             return;
         }
 
-        // Any multiple of 90, 0 included, swaps the sides. For a 640x480 frame the centre is (240,
+        // A rotation of 90 or 270 swaps the sides. For a 640x480 frame at 90 the centre is (240,
         // 320).
-        int cameraWidth = (cameraRotate % 90 == 0 ? frame.frameHeight : frame.frameWidth) / 2;
-        int cameraHeight = (cameraRotate % 90 == 0 ? frame.frameWidth : frame.frameHeight) / 2;
+        int cameraWidth = (!isVertical ? frame.frameHeight : frame.frameWidth) / 2;
+        int cameraHeight = (!isVertical ? frame.frameWidth : frame.frameHeight) / 2;
         float faceX = Math.abs(faceInfo.faceInfos[0].box.left + faceInfo.faceInfos[0].box.right) / 2.0f;
         float faceY = Math.abs(faceInfo.faceInfos[0].box.top + faceInfo.faceInfos[0].box.bottom) / 2.0f;
         float centerDistanceX = faceX - cameraWidth;

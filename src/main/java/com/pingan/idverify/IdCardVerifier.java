@@ -86,8 +86,8 @@ public abstract class IdCardVerifier {
                 + " 模糊度：" + pref.getBlurrinessThreshold() + " 透明窗：" + pref.getWindowThreshold()
                 + " 角度：" + pref.getAngleThreshold() + "）");
 
-        // preLoadModel always returns true. A failed copy is only logged there, and authentication
-        // still runs.
+        // preLoadModel always returns true. A failed copy is logged there and the model directory
+        // is removed so a later init copies again, and authentication still runs.
         if (!preLoadModel(context)) {
             LogSwitch.debug("BusinessFlow_initSdk", "从asset中加载模型失败");
         }
@@ -532,10 +532,13 @@ public abstract class IdCardVerifier {
                     + modelDirSuc);
             try {
                 // 拷贝模型文件到模型目录
-                copyAllModels(context, path);
+                if (!copyAllModels(context, path)) {
+                    deleteRecursively(bmaocrf);
+                }
             } catch (Exception e) {
                 LogSwitch.warn("preLoadModel "
                         + "copyAllModel exception : " + e.getMessage());
+                deleteRecursively(bmaocrf);
             }
         }
 
@@ -544,20 +547,30 @@ public abstract class IdCardVerifier {
         return true;
     }
 
-    private static void copyAllModels(Context context, String path) {
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
+    private static boolean copyAllModels(Context context, String path) {
         // Each model's .bin and .param are both copied, because the native loaders open them
         // through a shared base path.
-        StoragePaths.copyAsset(context, path, "card_shufflenet.bin",
-                "0da8b105f96b2b214bb0af3920bd5c72");
-        StoragePaths.copyAsset(context, path, "card_shufflenet.param",
-                "3f81ab455e70281cefc9ada474138762");
-        StoragePaths.copyAsset(context, path, "shufflenet_basic.bin",
-                "19ab21c68dd9dd398bb550b1578adceb");
-        StoragePaths.copyAsset(context, path, "shufflenet_basic.param",
-                "ed9948d12cd63d694303f4250fc6d699");
-        StoragePaths.copyAsset(context, path, "windows_0930.ncnn.bin",
-                "83adf2b6d48cb85e61f4a365db2586d2");
-        StoragePaths.copyAsset(context, path, "windows_0930.ncnn.param",
+        return StoragePaths.copyAsset(context, path, "card_shufflenet.bin",
+                "0da8b105f96b2b214bb0af3920bd5c72")
+                && StoragePaths.copyAsset(context, path, "card_shufflenet.param",
+                "3f81ab455e70281cefc9ada474138762")
+                && StoragePaths.copyAsset(context, path, "shufflenet_basic.bin",
+                "19ab21c68dd9dd398bb550b1578adceb")
+                && StoragePaths.copyAsset(context, path, "shufflenet_basic.param",
+                "ed9948d12cd63d694303f4250fc6d699")
+                && StoragePaths.copyAsset(context, path, "windows_0930.ncnn.bin",
+                "83adf2b6d48cb85e61f4a365db2586d2")
+                && StoragePaths.copyAsset(context, path, "windows_0930.ncnn.param",
                 "6537c0d975be3e9cabd8277ccaaaf0c7");
     }
 

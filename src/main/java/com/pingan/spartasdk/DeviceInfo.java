@@ -301,14 +301,19 @@ public class DeviceInfo {
     }
     String getDrmID(Context context){
         String uniqueIdentifier = "";
+        MediaDrm wvDrm = null;
         try {
             UUID wideVineUuid = new UUID(0xedef8ba979d64acel,0xa3c827dcd51d21edl);
-            MediaDrm wvDrm = new MediaDrm(wideVineUuid);
+            wvDrm = new MediaDrm(wideVineUuid);
             byte[] widevineId = wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
             // NO_WRAP keeps the ID on one line.
             uniqueIdentifier = Base64.encodeToString(widevineId, Base64.NO_WRAP);
         }catch (Exception e){
             Log.d("SpartaDebug","getDrmID exception "+ e.toString());
+        } finally {
+            if (wvDrm != null) {
+                wvDrm.release();
+            }
         }
         // The "MID_" prefix separates this fallback from a real DRM ID and from the "EID_" form of
         // getAndroidID.

@@ -70,7 +70,10 @@ class CompanyActionDetailActivity : BaseStockActivity() {
         val future = FundamentalModel.loadStockCompanyAction(contract, -1)
         scheduleUIResumed(future, this)
             .whenComplete { result, error ->
-                if (error != null) return@whenComplete
+                if (error != null) {
+                    hideActionBarProgress()
+                    return@whenComplete
+                }
                 val sortedList = BannerManager.getDateSortedActions(result, contract)
                 // An empty result keeps the rows already shown instead of clearing them.
                 if (!CollectionUtil.isEmpty(sortedList)) {

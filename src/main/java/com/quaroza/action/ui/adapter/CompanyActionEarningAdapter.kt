@@ -78,8 +78,10 @@ class CompanyActionEarningAdapter(private val contract: IBContract?) :
             // Row holding the industry average rather than a single stock
             if (data.symbol == "##{AVERAGE}") {
                 nameView.text = ResourceUtil.getString(R.string.common_industry_average)
+                nameView.setTextColor(ResourceUtil.getColorStateListFromAttr(context, android.R.attr.textColorPrimary))
                 symbolView.gone()
                 progressColor = ResourceUtil.getColor(R.color.orange_ff68)
+                itemView.setOnClickListener(null)
             } else {
                 // Built with the page contract's region, so both the shown symbol and the stock
                 // detail screen use that market. The region is null when the adapter has no

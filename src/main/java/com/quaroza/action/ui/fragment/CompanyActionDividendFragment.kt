@@ -334,7 +334,7 @@ class CompanyActionDividendFragment : CompanyActionBaseFragment<DividendIndustry
         vQuoteDates?.apply {
             // Labels are only added until there is one per row. Existing children are reused,
             // never removed.
-            if (data.isNotEmpty() && childCount < data.size) {
+            if (data.isNotEmpty()) {
                 val needCreateCount = data.size - childCount
                 for (i in 0 until needCreateCount) {
                     this@apply.addView(generateXLabel(this@CompanyActionDividendFragment.context), LinearLayout.LayoutParams(
@@ -372,7 +372,7 @@ class CompanyActionDividendFragment : CompanyActionBaseFragment<DividendIndustry
         // full-height slot.
         val maxX: Float = data.size - 0.5f
         var minXValue = Float.MAX_VALUE
-        var maxXValue = Float.MIN_VALUE
+        var maxXValue = -Float.MAX_VALUE
 
         data.forEachIndexed { index, quoteData ->
             val beforeChange = quoteData.before?.changeRate ?: 0.0

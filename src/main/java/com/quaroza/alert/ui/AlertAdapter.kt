@@ -118,8 +118,10 @@ class AlertAdapter(val context: AppCompatActivity, var contract: IBContract?) : 
                 alert?.let {
                     // Removes the row locally first, then reports the id taken from the bound
                     // alert.
-                    alerts.removeAt(adapterPosition)
-                    notifyItemRemoved(adapterPosition)
+                    val position = adapterPosition
+                    if (position == RecyclerView.NO_POSITION) return
+                    alerts.removeAt(position)
+                    notifyItemRemoved(position)
                     onModifyListener?.onDelete(it.id)
                 }
 

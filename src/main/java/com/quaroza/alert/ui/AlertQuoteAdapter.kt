@@ -321,9 +321,8 @@ class AlertQuoteAdapter(val context: AppCompatActivity) : RecyclerView.Adapter<A
             // The listener is detached before setting isChecked, because a recycled holder would
             // otherwise fire the old listener and add or remove the previous quote's symbol.
             checkBox.setOnCheckedChangeListener(null)
-            // Each rebind takes the checked state from isAllSelected, not from membership in
-            // selectedAlertQuotes.
-            checkBox.isChecked = isAllSelected
+            // Each rebind takes the checked state from membership in selectedAlertQuotes.
+            checkBox.isChecked = alertQuote?.symbol?.let { selectedAlertQuotes.contains(it) } ?: false
             checkBox.visibility = when (inEditorMode) {
                 true -> View.VISIBLE
                 false -> View.GONE

@@ -218,7 +218,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
      * Ensures the saved or preset price is written into the editor only once per data load.
      */
     private var isPriceUpdated = false
-    private var stockDetail: StockDetail? = null
+    private var stockDetail: StockMarket? = null
     private var contractInfo: BaseContractInfo? = null
 
     private val alertPerDayContainer: FrameLayout by lazy {
@@ -333,8 +333,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
             rsiRG.setOnCheckedChangeListener(rsiRgListener1)
 
             rsiAlertType = when (id) {
-                R.id.update_alert_index_rsi_6 -> AlertType.RSI6
-                R.id.update_alert_index_rsi_12 -> AlertType.RSI12
+                R.id.update_alert_index_rsi_24 -> AlertType.RSI24
                 else -> AlertType.Null
             }
         }
@@ -706,7 +705,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
                 AlertType.WEEKLY -> R.id.update_alert_index_line_type_weekly
                 else -> 0
             })
-            kLineTypeRG2.check(if (kLineAlertType == AlertType.MONTHLY) R.id.update_alert_index_line_type_monthly else 0)
+            if (kLineAlertType == AlertType.MONTHLY) kLineTypeRG2.check(R.id.update_alert_index_line_type_monthly)
 
             // The RSI part is read only when the code decodes to exactly three types. The second
             // entry is then taken as the RSI choice.
@@ -719,7 +718,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
                     AlertType.RSI12 -> R.id.update_alert_index_rsi_12
                     else -> 0
                 })
-                rsiRG2.check(if (rsiAlertType == AlertType.RSI24) R.id.update_alert_index_rsi_24 else 0)
+                if (rsiAlertType == AlertType.RSI24) rsiRG2.check(R.id.update_alert_index_rsi_24)
             } else {
                 gone(rsiRG)
                 gone(rsiRG2)
@@ -745,7 +744,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
                         else -> 0
                     })
                 } else if (maAlertType == AlertType.MA60) {
-                    R.id.update_alert_index_ma_60
+                    maRG3.check(R.id.update_alert_index_ma_60)
                 }
                 visible(maRG1)
                 visible(maRG2)
@@ -1208,6 +1207,7 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
             }
             if (stockDetail != null) {
                 this.contract = stockDetail as IBContract
+                this.stockDetail = stockDetail
                 updateStep()
                 updateStockQuote(this.contract)
             }

@@ -52,7 +52,7 @@ abstract class BaseValuationFragment : BaseLoaderFragment(), ValuationHost {
         )
 
         @JvmStatic
-        val factorLogNames: List<String> get() = listOf("市销率TTM", "市净率", "市盈率TTM")
+        val factorLogNames: List<String> get() = listOf("市盈率TTM", "市销率TTM", "市净率")
 
         /**
          * Algorithm codes are passed as Ints and are index-aligned with getAlgorithmTexts and

@@ -41,6 +41,7 @@ abstract class BaseValuationRankFragment : BaseValuationFragment() {
         // showMarketCap, rankSupported and inIndexMode are read once here, so later changes to
         // them do not reach this adapter.
         adapter = ValuationAnalysisItemAdapter(listView!!, showMarketCap, rankSupported, inIndexMode)
+        dataInited = false
         listView?.setAdapter(adapter)
         vShowHundredth?.setOnCheckedChangeListener { _, isChecked ->
             adapter?.showHundredth = isChecked

@@ -244,6 +244,7 @@ class IndexValuationDetailFragment : BaseValuationDetailFragment() {
         loadValuation(true, true, true, "current", limit)
                 .scheduleUIResumed(this)
                 .whenComplete { detail, _ ->
+                    if (detail == null) return@whenComplete
                     detail.item?.constituentItems?.let {
                         it.forEach {
                             it.market = region?.name
@@ -370,7 +371,7 @@ class IndexValuationDetailFragment : BaseValuationDetailFragment() {
                 addLabelRenderer(XLabelRenderer(dateList).apply {
                     // Integer division spaces out the x labels. For example, 100 dates gives a
                     // step of 25.
-                    setStep(dateList.size.div(4))
+                    setStep(Math.max(1, dateList.size.div(4)))
                 })
                 addLabelRenderer(LeftYLabelRenderer(4, ::formatComparisonValue))
                 closestEntryToHighlightAlgorithm = XClosestEntryToHighlightAlgorithm()

@@ -242,6 +242,7 @@ class IndustryValuationDetailFragment : BaseValuationDetailFragment() {
         loadValuation(true, true, true, "current", Int.MAX_VALUE)
                 .scheduleUIResumed(this)
                 .whenComplete { detail, _ ->
+                    if (detail == null) return@whenComplete
                     detail.item?.constituentItems?.forEach { it.market = region?.name }
                     data = detail.item
                     // A reload replaces the custom comparison list with the server's, so columns
@@ -307,7 +308,8 @@ class IndustryValuationDetailFragment : BaseValuationDetailFragment() {
         ValuationAnalysisModel.industryCompare(region, factor, period, algorithm, IndustryCompareParam.formParam(bkCodes))
                 .scheduleUIResumed(this)
                 .whenComplete { compare, _ ->
-                    dataComparisonCustom = compare?.items?.filterNotNull()?.toMutableList()
+                    if (compare == null) return@whenComplete
+                    dataComparisonCustom = compare.items?.filterNotNull()?.toMutableList()
                     renderComparison()
                 }
     }
@@ -373,8 +375,8 @@ class IndustryValuationDetailFragment : BaseValuationDetailFragment() {
             }.filterNotNull()
             val lineChartRenderer = LineChartRenderer(Data(dataSets)).apply {
                 // Label step is a quarter of the axis length in integer division: 9 dates give
-                // step 2, and fewer than 4 dates give step 0.
-                addLabelRenderer(XLabelRenderer(x).apply { step = x.size / 4 })
+                // step 2, and fewer than 4 dates give step 1.
+                addLabelRenderer(XLabelRenderer(x).apply { step = Math.max(1, x.size / 4) })
                 addLabelRenderer(LeftYLabelRenderer(4, { NumberUtil.doubleToString(it) }))
                 closestEntryToHighlightAlgorithm = XClosestEntryToHighlightAlgorithm()
                 addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())

@@ -22,6 +22,8 @@ class IndustryValuationRankFragment : BaseValuationRankFragment() {
     private var firstPage = 0
     // Index of the last page that was loaded successfully
     private var curPage = firstPage - 1
+    // Incremented on each refresh so replies to earlier filter choices are ignored
+    private var refreshSeq = 0
 
     override val fragmentLayoutResId: Int = R.layout.fragment_industry_valuation_rank
 
@@ -72,12 +74,14 @@ class IndustryValuationRankFragment : BaseValuationRankFragment() {
             // Refresh restarts at firstPage: with firstPage 0, curPage becomes -1 and the
             // requested page becomes 0.
             curPage = firstPage - 1
+            refreshSeq += 1
         }
+        val seq = refreshSeq
         val page = curPage + 1
         ValuationAnalysisModel.industryRank(region, algorithm, adapter?.rankingId, adapter?.order, page).scheduleUIResumed(this)
                 .whenComplete { rank, _ ->
                     // Ignore responses that no longer match the expected next page
-                    if (page == curPage + 1) {
+                    if (seq == refreshSeq && page == curPage + 1) {
                         if (rank.isSuccess) {
                             // curPage only advances on success, so a failed load leaves the same
                             // page to be requested next time.

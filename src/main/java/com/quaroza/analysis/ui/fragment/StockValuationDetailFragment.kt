@@ -325,12 +325,12 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
         )
             .scheduleUIResumed(this)
             .whenComplete { t, u ->
-                data = t.item
+                data = t?.item
                 // Copied into a new list so deletions from the column view never change the list
                 // held by t.item.
-                dataComparisonCustom = t.item?.customCompares?.let { ArrayList(it) }
+                dataComparisonCustom = t?.item?.customCompares?.let { ArrayList(it) }
                 // This flag decides whether the forward P/E tab and chooser are offered.
-                containsForwardPE = t.item?.forwardPeBrief != null
+                containsForwardPE = t?.item?.forwardPeBrief != null
                 refreshUI()
             }
     }
@@ -374,7 +374,8 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
         )
             .scheduleUIResumed(this)
             .whenComplete { t, u ->
-                dataComparisonCustom = t?.items?.filterNotNull()?.toMutableList()
+                if (t == null) return@whenComplete
+                dataComparisonCustom = t.items?.filterNotNull()?.toMutableList()
                 renderComparison()
             }
     }
@@ -532,7 +533,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
                 compare.items?.forEach { item ->
                     //x_index
                     val xIndex = xLabelList.indexOf(item.date)
-                    if (xIndex > 0) {
+                    if (xIndex >= 0) {
                         enteyList.add(com.quaroza.chart.data.Entry(xIndex.toFloat(), item.value))
                     }
                 }
@@ -548,7 +549,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
         renderer.addLabelRenderer(yLabelRenderer)
         val xLabelRenderer = XLabelRenderer(xLabelList)
         // Aims at roughly four x labels. For example, 12 dates give a step of 3.
-        xLabelRenderer.step = xLabelList.size / 4
+        xLabelRenderer.step = Math.max(1, xLabelList.size / 4)
         renderer.addLabelRenderer(xLabelRenderer)
         renderer.closestEntryToHighlightAlgorithm = XClosestEntryToHighlightAlgorithm()
         renderer.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
@@ -589,7 +590,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
                     compare.items?.forEach { item ->
                         //x_index
                         val xIndex = xLabelList.indexOf(item.date)
-                        if (xIndex > 0) {
+                        if (xIndex >= 0) {
                             enteyList.add(com.quaroza.chart.data.Entry(xIndex.toFloat(), item.marketCap))
                         }
                     }
@@ -797,7 +798,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
         dataPe?.forEach {
             //x_index
             val xIndex = xLabelList.indexOf(it.date)
-            if (xIndex > 0) {
+            if (xIndex >= 0) {
                 line1.add(com.quaroza.chart.data.Entry(xIndex.toFloat(),
                         it.current))
             }
@@ -807,7 +808,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
         dataIndustry?.forEach {
             //x_index
             val xIndex = xLabelList.indexOf(it.date)
-            if (xIndex > 0) {
+            if (xIndex >= 0) {
                 line2.add(com.quaroza.chart.data.Entry(xIndex.toFloat(),
                         it.current))
             }

@@ -26,6 +26,11 @@ class StockValuationRankFragment : BaseValuationRankFragment() {
      */
     private var curPage = firstPage - 1
 
+    /**
+     * Bumped on every refresh so responses to requests made before it are ignored.
+     */
+    private var requestGeneration = 0
+
     private var vRegion: SingleChoiceView? = null
 
     override val fragmentLayoutResId: Int get() {
@@ -58,7 +63,9 @@ class StockValuationRankFragment : BaseValuationRankFragment() {
 
         if (refresh) {
             curPage = firstPage - 1
+            requestGeneration++
         }
+        val generation = requestGeneration
 
         val rankingId = adapter?.rankingId
         val order= adapter?.order
@@ -67,7 +74,7 @@ class StockValuationRankFragment : BaseValuationRankFragment() {
         ValuationAnalysisModel.stockRank(region, rankingId, order, page)
                 .scheduleUIResumed(this)
                 .whenComplete { result: ValuationRank.StockValuationRank?, throwable: Throwable? ->
-                    if (page != curPage + 1) {
+                    if (generation != requestGeneration || page != curPage + 1) {
                         return@whenComplete
                     }
 

@@ -202,7 +202,7 @@ class SimpleValuationAnalysisView @JvmOverloads constructor(context: Context, at
                 ContractTrackUtils.onImpressionExposure("标的详情页分析", "分析-估值分析-" + BaseValuationFragment.factorLogNames.getOrNull(position) + "曝光", contract)
 
                 // Logged only when the forward PE tab is chosen while PE, not EPS, is selected.
-                if (isForwardPE && position == 0) {
+                if (containsForwardPE && isForwardPE && position == 0) {
                     TrackUtils.onActionClick("标的详情页", "估值分析-预测市盈率", mapOf(
                         "requirement_id" to 186,
                         "track_sign" to "adetails.b12590.c16007.behavior.action"

@@ -312,6 +312,7 @@ class ValuationAnalysisBriefView @JvmOverloads constructor(
             vYRight.text = ""
             vChart.reset()
         } else {
+            vSwitchChart.visible()
             if (isIndex) {
                 vShowRightY.visible()
                 vShowRightY.text = ResourceUtil.getString(R.string.common_closing_price)
@@ -402,8 +403,8 @@ class ValuationAnalysisBriefView @JvmOverloads constructor(
                 it.customMaxY = yMax.toFloat()
                 it.topBottomSpace = 0f
                 // About four X labels. Example: 100 points give a step of 25; fewer than 4 points
-                // give a step of 0.
-                it.addLabelRenderer(XLabelRenderer(labels).apply { this.setStep(labels.size / 4) })
+                // give a step of 1.
+                it.addLabelRenderer(XLabelRenderer(labels).apply { this.setStep(Math.max(1, labels.size / 4)) })
                 // Ticks outside the data range are left blank so the axis shows only values the
                 // series can reach.
                 it.addLabelRenderer(LeftYLabelRenderer(4) { value ->
@@ -634,7 +635,7 @@ class ValuationAnalysisBriefView @JvmOverloads constructor(
         val colorValueMarket = ResourceUtil.getColorFromTheme(context, R.attr.chartColorValueMarket)
         val isIndex = data is ValuationDetail.IndexValuationDatail
         val isStock = data is ValuationDetail.StockValuationDatail
-        val isSuperpose = vShowRightY.isChecked
+        val isSuperpose = vShowRightY.isChecked && !isForwardPe && !isForwardEps
         val enableClose = isIndex && isSuperpose
         val enableMarketCap = isStock && isSuperpose
         var yMin = Double.MAX_VALUE
@@ -721,7 +722,7 @@ class ValuationAnalysisBriefView @JvmOverloads constructor(
                 } else {
                     labels.size / 3
                 }
-                it.addLabelRenderer(XLabelRenderer(labels).apply { this.setStep(labelStep) })
+                it.addLabelRenderer(XLabelRenderer(labels).apply { this.setStep(Math.max(1, labelStep)) })
                 it.addLabelRenderer(LeftYLabelRenderer(4) { value ->
                     if (value > yMax || value < yMin) {
                         ""

@@ -87,15 +87,15 @@ class AlarmPingSender implements MqttPingSender
 	@Override
 	public void schedule(long delayInMilliseconds)
 	{
-		// Wall-clock time, to match the RTC alarm type.
+		// Wall-clock time, to match the RTC_WAKEUP alarm type.
 		long nextAlarmInMilliseconds = System.currentTimeMillis()+ delayInMilliseconds;
 		log(TAG, "Schedule next alarm at " + nextAlarmInMilliseconds);
 
         AlarmManager alarmManager = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null && pendingIntent != null) {
-            // RTC does not wake the device, so the alarm is delivered the next time the device is
-            // awake.
-            alarmManager.set(AlarmManager.RTC, nextAlarmInMilliseconds, pendingIntent);
+            // RTC_WAKEUP wakes the device, so the alarm is delivered on time even while it is
+            // asleep.
+            alarmManager.set(AlarmManager.RTC_WAKEUP, nextAlarmInMilliseconds, pendingIntent);
         }
 
 	}
@@ -121,24 +121,34 @@ class AlarmPingSender implements MqttPingSender
 			log(TAG,  "Ping "+intent.getIntExtra(Intent.EXTRA_ALARM_COUNT, -1) + " times.");
 			log(TAG,"Check time :" + System.currentTimeMillis());
 
-			comms.checkForActivity(new IMqttActionListener() {
+			// Created on the first alarm and reused for later pings.
+			if (wakelock == null) {
+				PowerManager pm = (PowerManager) service.getSystemService(Context.POWER_SERVICE);
+				wakelock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, wakeLockTag);
+			}
+			// The timeout makes the lock release itself after WAKE_LOCK_TIMEOUT, which is
+			// 10 s.
+			wakelock.acquire(Const.WAKE_LOCK_TIMEOUT);
+
+			IMqttToken pingToken = comms.checkForActivity(new IMqttActionListener() {
 				@Override
 				public void onSuccess(IMqttToken token) {
-					// Created on first success and reused for later pings.
-					if (wakelock == null) {
-						PowerManager pm = (PowerManager) service.getSystemService(Context.POWER_SERVICE);
-						wakelock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, wakeLockTag);
+					if (wakelock.isHeld()) {
+						wakelock.release();
 					}
-					// The timeout makes the lock release itself after WAKE_LOCK_TIMEOUT, which is
-					// 10 s.
-					wakelock.acquire(Const.WAKE_LOCK_TIMEOUT);
 				}
 				
 				@Override
 				public void onFailure(IMqttToken token, Throwable tr) {
+					if (wakelock.isHeld()) {
+						wakelock.release();
+					}
 				}
 			});
-
+			// No ping was due, so no callback will release the lock.
+			if (pingToken == null && wakelock.isHeld()) {
+				wakelock.release();
+			}
 		}
 	}
 }

@@ -47,6 +47,8 @@ public class MqttAndroidClient {
 
     private final MyServiceConnection serviceConnection = new MyServiceConnection();
 
+    private boolean bound;
+
     /**
      * Shared by all instances. With five threads, service calls and message callbacks can run
      * concurrently and in any order.
@@ -83,7 +85,9 @@ public class MqttAndroidClient {
             Intent serviceIntent = new Intent();
             serviceIntent.setClassName(packageName, SERVICE_NAME);
             boolean bound = this.context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
-            if (!bound) {
+            if (bound) {
+                this.bound = true;
+            } else {
                 // A bind failure is reported to the listener instead of being thrown.
                 threadHandler.post(() -> listener.onConnected(false, new RuntimeException("cannot bind service "+SERVICE_NAME), 0L));
             }
@@ -196,11 +200,17 @@ public class MqttAndroidClient {
         } catch (MqttException e) {
             e.printStackTrace();
         }
+        if (bound) {
+            bound = false;
+            context.unbindService(serviceConnection);
+            mqttService = null;
+        }
     }
 
     public void disconnect() throws MqttException {
-        if (mqttService != null) {
-            pool.execute(()-> mqttService.disconnect(serverUri));
+        final MqttService service = mqttService;
+        if (service != null) {
+            pool.execute(()-> service.disconnect(serverUri));
         }
     }
 

@@ -33,8 +33,8 @@ public class MqttConnection implements MqttCallback {
     private long startConnectTime;
     /**
      * Keys are the correlation data as a String, the same value sendRequest puts in the message
-     * properties. An entry is removed when the service reports the reply as handled, or when the
-     * whole map is cleared on connection loss.
+     * properties. An entry is removed when a reply, the timeout or a publish error is delivered to
+     * it, or when the whole map is cleared on connection loss.
      */
     private final ConcurrentHashMap<String, MQTTInterceptorChain> listenerHashMap = new ConcurrentHashMap<>();
     private final String serverURI;
@@ -89,11 +89,10 @@ public class MqttConnection implements MqttCallback {
     }
 
     public void connectionLost(Throwable cause) {
-        // Pending request chains are dropped, so late replies no longer reach interceptors. If
-        // disconnect throws, the map is left unchanged.
+        // Pending request chains are dropped, so late replies no longer reach interceptors.
+        listenerHashMap.clear();
         try {
             myClient.disconnect();
-            listenerHashMap.clear();
         } catch (Exception e) {
         }
     }
@@ -103,7 +102,7 @@ public class MqttConnection implements MqttCallback {
         // Interceptors see the reply before the service does. A true return means the reply was
         // consumed, and its chain is released.
         callInterceptor(topic, message, null);
-        if (service.messageArrived(this, topic, message)) {
+        if (service.messageArrived(this, topic, message) && message.getProperties().getCorrelationData() != null) {
             listenerHashMap.remove(new String(message.getProperties().getCorrelationData()));
         }
     }
@@ -128,7 +127,7 @@ public class MqttConnection implements MqttCallback {
             }
             // No chain means no pending request or one already released, and the message is then
             // ignored here.
-            MQTTInterceptorChain chain = listenerHashMap.get(new String(message.getProperties().getCorrelationData()));
+            MQTTInterceptorChain chain = listenerHashMap.remove(new String(message.getProperties().getCorrelationData()));
             if (chain != null) {
                 chain.messageArrived(topic, message, exception);
             }

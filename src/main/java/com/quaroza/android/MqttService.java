@@ -88,8 +88,10 @@ public class MqttService extends Service {
     }
 
     public void connect(String serverURI, MqttConnectionOptions mqttConnectionOptions, String clientId, ArrayList<MQTTInterceptor> interceptors) {
-        // A new connection is always created, and it replaces any earlier one for this URI in the
-        // map without disconnecting it.
+        // A new connection is always created, and an earlier one for this URI that is still
+        // connected is disconnected before it is replaced in the map.
+        MqttConnection previous = connection.remove(serverURI);
+        if (previous != null && previous.isConnected()) previous.disconnect();
         MqttConnection conn = new MqttConnection(this, serverURI, interceptors);
         connection.put(serverURI, conn);
         conn.connect(mqttConnectionOptions, clientId);

@@ -310,7 +310,7 @@ open class AuthModelServiceImpl {
         if (refreshTokenNeedHandle) {
             val refreshFuture = UniversalOauthModel.authRefresh(OauthAuthRefreshRequest("refresh_token", refreshToken!!), newAccount.getAuthHeaderString())
             refreshFuture.whenComplete { authResponse, throwable ->
-                if (authResponse.isSuccessful && (authResponse.body() != null)) {
+                if (authResponse != null && authResponse.isSuccessful && (authResponse.body() != null)) {
                     val body = authResponse.body()
                     if (!body.isSuccess) {
                         val reason = body.getErrorInfo(throwable).first
@@ -325,8 +325,8 @@ open class AuthModelServiceImpl {
                 } else {
                     // On an HTTP-level failure the toast shows the HTTP message rather than a
                     // parsed error.
-                    Toasts.showForce(Contexts.getContext(), authResponse.message())
                     resultFuture.complete(false)
+                    Toasts.showForce(Contexts.getContext(), authResponse?.message() ?: throwable?.message.orEmpty())
                 }
             }
         } else {

@@ -72,7 +72,7 @@ object TouristLoginModel {
                     Toasts.show(errorInfo.first)
                 }
                 synchronized(this@TouristLoginModel) {
-                    futureResult.obtrudeException(e)
+                    futureResult.obtrudeException(e ?: RuntimeException("init state request failed"))
                     currentFuture = null
                 }
             }

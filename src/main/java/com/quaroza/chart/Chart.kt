@@ -104,9 +104,13 @@ open class Chart : ViewGroup, IParentView {
         matrixAnimator = Matrix()
         matrixTouch = Matrix()
         onTouchListener = ChartOnTouchListener(this)
+        setOnTouchListener(onTouchListener)
+        setWillNotDraw(false)
         animator = ChartAnimator { postInvalidate() }
         emptyChartHeight = -1
         originLayoutHeight = -1
+        setEmptyView(emptyLayoutId)
+        reset()
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(FontScaleUtil.createContextWithMaxScale(context, FontScaleType.Normal), attrs) {
@@ -166,8 +170,8 @@ open class Chart : ViewGroup, IParentView {
     override fun setLayoutParams(params: ViewGroup.LayoutParams) {
         super.setLayoutParams(params)
         // MATCH_PARENT and WRAP_CONTENT are negative, so only explicit pixel heights are kept.
-        if (layoutParams.height > 0) {
-            originLayoutHeight = layoutParams.height
+        if (params.height > 0) {
+            originLayoutHeight = params.height
         }
     }
 

@@ -102,6 +102,7 @@ public class HorizontalLegendView extends View {
 
     public void resetLegendElement() {
         legendElements.clear();
+        requestLayout();
         invalidate();
     }
 

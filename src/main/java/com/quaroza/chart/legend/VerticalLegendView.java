@@ -66,6 +66,7 @@ public class VerticalLegendView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = 0;
+        int rowWidth = 0;
         // Half a text size of top padding, matching startY in onDraw.
         int height = (int) (labelPaint.getTextSize() / 2);
         for (int i = 0; i < legendElements.size(); i++) {
@@ -74,26 +75,29 @@ public class VerticalLegendView extends View {
                 // Swatches add only width; the row height comes from the label beside them.
                 case LegendElement.COLOR:
                     FormEle formEle = (FormEle) element;
-                    width += formEle.getSize() * 2 + formEle.getOffset();
+                    rowWidth += formEle.getSize() * 2 + formEle.getOffset();
                     break;
                 case LegendElement.LABEL:
                     LabelEle labelEle = (LabelEle) element;
                     String text = labelEle.getLabel();
-                    // The wrap width is the previous measured width, at least 1. On the first pass
-                    // that width is 0, so 1 is used.
-                    StaticLayout layout = new StaticLayout(text, 0, text.length(), labelPaint, (int) Math.max(Math.ceil(getMeasuredWidth()), 1), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                     float textWidth = labelPaint.measureText(text);
-                    width += textWidth + labelEle.getOffset();
+                    // The wrap width is the previous measured width, at least 1. On the first pass
+                    // that width is 0, so the text's own width is used.
+                    StaticLayout layout = new StaticLayout(text, 0, text.length(), labelPaint, (int) Math.max(Math.ceil(getMeasuredWidth() > 0 ? getMeasuredWidth() : textWidth), 1), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+                    rowWidth += textWidth + labelEle.getOffset();
+                    width = Math.max(width, rowWidth);
+                    rowWidth = 0;
                     height += layout.getHeight() + labelEle.getOffset();
                     break;
                 case LegendElement.DRAWABLE:
                     DrawableEle drawableEle = (DrawableEle) element;
                     Bitmap bitmap = drawableEle.getBitmap();
-                    width += bitmap.getWidth() + drawableEle.getOffset();
-                    height += bitmap.getHeight();
+                    width = Math.max(width, rowWidth + bitmap.getWidth() + drawableEle.getOffset());
+                    height += bitmap.getHeight() + drawableEle.getOffset();
                     break;
             }
         }
+        width = Math.max(width, rowWidth);
 
         // EXACTLY specs replace the computed height and width.
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
@@ -140,6 +144,7 @@ public class VerticalLegendView extends View {
                     // The bitmap top sits a quarter of its height above startY.
                     canvas.drawBitmap(bitmap, startX, startY - bitmap.getHeight() / 4f, bitmapPaint);
                     startY += bitmap.getHeight()  + drawableEle.getOffset();
+                    labelHeight += bitmap.getHeight() + drawableEle.getOffset();
                     break;
                 case LegendElement.COLOR:
                     FormEle formEle = (FormEle) element;
@@ -173,8 +178,8 @@ public class VerticalLegendView extends View {
                     }
                     StaticLayout layout = new StaticLayout(text, 0, text.length(), labelPaint, (int) Math.max(Math.ceil(getMeasuredWidth() - startX), 1), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                     canvas.save();
-                    // Rows are placed by labelHeight, the sum of earlier label heights and
-                    // offsets. Half the shrink count moves smaller text down; 4 steps move it 2
+                    // Rows are placed by labelHeight, the sum of earlier label and drawable heights
+                    // and offsets. Half the shrink count moves smaller text down; 4 steps move it 2
                     // px.
                     canvas.translate(startX, labelHeight + needShrinkCount / 2f);
                     layout.draw(canvas);

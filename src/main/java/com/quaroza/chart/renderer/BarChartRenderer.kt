@@ -130,10 +130,10 @@ open class BarChartRenderer(data: Data<BarEntry>) : ChartRenderer<BarEntry>(data
 
         remainValueYSpace(drawValue)
         val lastLabelWidth = if (drawValue) {
-            // Needs at least one entry in every set when values are drawn, because it reads the
-            // last entry.
+            // Reads the last entry of each set. Sets with no entries are skipped.
             data.dataSets.fold(0f) { maxWidth, dataSet ->
-                Math.max(maxWidth, valuePaint.measureText(dataSet.valueFormatter.formatValue(dataSet[dataSet.dataCount - 1].y)) - barWidth)
+                if (dataSet.dataCount == 0) maxWidth
+                else Math.max(maxWidth, valuePaint.measureText(dataSet.valueFormatter.formatValue(dataSet[dataSet.dataCount - 1].y)) - barWidth)
             }
         } else {
             0f
@@ -215,7 +215,12 @@ open class BarChartRenderer(data: Data<BarEntry>) : ChartRenderer<BarEntry>(data
         for (j in 0 until maxDataCount) {
             val isMultiple = dataPts.size > 1
             for (i in 0 until dataPts.size) {
-                val rf = dataPts[i].getOrNull(j) ?: continue
+                val rf = dataPts[i].getOrNull(j)
+                if (rf == null) {
+                    valueColorSets[i] = null
+                    valuePositionSets[i] = null
+                    continue
+                }
                 drawableRect.set(rf)
                 val value = data.dataSets[i][j].y
                 paint.color = data.dataSets[i].getColor(j)
@@ -249,7 +254,7 @@ open class BarChartRenderer(data: Data<BarEntry>) : ChartRenderer<BarEntry>(data
         if (!drawValue || valuePosition == null || valuePosition.isEmpty()) {
             return
         }
-        val valueYList = valuePosition.map { it?.second ?: 0f }.sorted()
+        val valueYList = valuePosition.mapNotNull { it?.second }.sorted()
         // Any two labels closer than one text line switch to stacked drawing. Once set,
         // remainValueYSpace also reserves the stacked height.
         for (i in 0 until valueYList.size - 1) {
@@ -258,11 +263,11 @@ open class BarChartRenderer(data: Data<BarEntry>) : ChartRenderer<BarEntry>(data
                 break
             }
         }
-        // Stacked labels share set 0's x. The last set sits just above the highest label position,
-        // and each earlier set is one line higher.
-        if (alignTogether && valueSets.size > 1) {
+        // Stacked labels share the first drawn set's x. The last set sits just above the highest
+        // label position, and each earlier set is one line higher.
+        if (alignTogether && valueSets.size > 1 && valueYList.isNotEmpty()) {
             val bottomValueY = valueYList.first()
-            val startX = valuePosition[0]!!.first
+            val startX = valuePosition.first { it != null }!!.first
             // draw from bottom one by one
             for (i in valueSets.size - 1 downTo 0) {
                 if (valueSets[i] == null || valuePosition[i] == null) {

@@ -195,7 +195,7 @@ abstract class ChartRenderer<T : IEntry>(var data: Data<T>) : ITransformer {
     private fun limitMinYRange() {
         // For example, minY 5 gives maxY 6. Zero cannot be scaled, so it becomes the band -0.01 to
         // 0.01.
-        maxY = minY * 1.2f
+        maxY = minY + Math.abs(minY) * 0.2f
         if (minY == 0f) {
             maxY = 0.01f
             minY = -0.01f
@@ -205,7 +205,7 @@ abstract class ChartRenderer<T : IEntry>(var data: Data<T>) : ITransformer {
     private fun limitMinXRange() {
         if (minX == maxX) {
             // For example, minX 10 gives maxX 12. When minX is 0, the range becomes -0.5 to 0.
-            maxX = minX * 1.2f
+            maxX = minX + Math.abs(minX) * 0.2f
             if (minX == 0f) {
                 minX = -0.5f
             }
@@ -316,7 +316,7 @@ abstract class ChartRenderer<T : IEntry>(var data: Data<T>) : ITransformer {
             return true
         }
         for (highlightLineRenderer in highlightLineRenderers) {
-            if (highlightLineRenderer.isHighlightHitSameZone(highlight)) {
+            if (highlightLineRenderer.isHighlightHitSameZone(tmpHighlight)) {
                 return true
             }
         }

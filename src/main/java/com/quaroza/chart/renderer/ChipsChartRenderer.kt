@@ -23,6 +23,7 @@ class ChipsChartRenderer(data: Data<BarEntry>) : ChartRenderer<BarEntry>(data), 
 
 	var startAtZero = false
 	private val drawableRect = RectF()
+	private var lastStairsStep = 0f
 	private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 	var offset2ValueWidth = BarChartConfig.FIRST_LAST_BAR_MARGIN
 	var keepSpaceWhenDrawNoValue = true
@@ -107,6 +108,7 @@ class ChipsChartRenderer(data: Data<BarEntry>) : ChartRenderer<BarEntry>(data), 
 		// Divides the vertical value range into as many steps as 1-dp bars plus 1-dp gaps fit in
 		// the canvas height.
 		val stairsStep: Float = (this.maxY - this.minY) / maxY.toFloat()
+		lastStairsStep = stairsStep
 		if (dataSet.dataCount > 0)
 			// A single entry is drawn at its own level, without snapping.
 			if (dataSet.dataCount == 1) {
@@ -146,14 +148,26 @@ class ChipsChartRenderer(data: Data<BarEntry>) : ChartRenderer<BarEntry>(data), 
 		outRect.set(outRect.left, outRect.top, outRect.right, outRect.top + defaultBarWidth)
 	}
 
+	private fun stairBarToRect(outRect: RectF, dataSet: DataSet<BarEntry>, index: Int, stairsStep: Float) {
+		val bar = dataSet.get(index)
+		val nextBar = dataSet.getOrNull(index + 1)
+		val y = bar.x + (stairsStep - bar.x % stairsStep)
+		val x = (if (nextBar != null) (bar.y + nextBar.y) / 2 else bar.y).toFloat()
+		outRect.set(0f, y, x, y)
+		mapRect(outRect)
+		outRect.set(outRect.left, outRect.top, outRect.right, outRect.top + defaultBarWidth)
+	}
+
 	override fun getMatrix(): Matrix = fixMatrix
 
 	override fun getPixelData(x: Float, y: Float): PixelData? {
 		val pd = PixelData()
+		if (data.dataSets.isEmpty()) return null
 		val dataSet = data.dataSets[0]
 		// Only data set 0 is hit-tested, matching onDraw. The first bar containing the point wins.
 		for (i in 0 until dataSet.dataCount) {
-			barToRect(drawableRect, dataSet.get(i))
+			if (dataSet.dataCount == 1) barToRect(drawableRect, dataSet.get(i))
+			else stairBarToRect(drawableRect, dataSet, i, lastStairsStep)
 			if (drawableRect.contains(x, y)) {
 				pd.dataSetIndex = 0
 				pd.x = i.toFloat()

@@ -160,6 +160,7 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
         }
 
         // draw values and circles
+        valueAreaUsed.forEach { it.fill(0f) }
         for (i in drawablePts.indices) {
             val dataSet = data.getDataSet(i)
            // Sets without circles are skipped, except a single-entry set (one segment whose start
@@ -290,11 +291,12 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
     }
 
     /**
-     * Returns null when there is no data set. Otherwise it gives the pixel position of the first
-     * set's last entry.
+     * Returns null when there is no data set or the first set is empty. Otherwise it gives the
+     * pixel position of the first set's last entry.
      */
     fun getLastPos(): Pair<Float, Float>? {
         val dataSet = data.dataSets.firstOrNull() ?: return null
+        if (dataSet.dataCount == 0) return null
         return Pair(
             value2PosX(dataSet[dataSet.dataCount - 1].x),
             value2PosY(dataSet[dataSet.dataCount - 1].y.toFloat())
@@ -303,8 +305,8 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
     }
 
     private fun calcSuitableYposition(j: Int, i: Int): Float {
-        // A label position is reused once it is set. Zero means not yet placed, and it is cleared
-        // only when the arrays are reallocated.
+        // A label position is reused once it is set. Zero means not yet placed, and all positions
+        // are cleared before each draw of the values.
         var textY = valueAreaUsed[i][j]
         if (textY == 0f) {
             // With exactly two sets, the label of the lower point on screen (larger y) goes below
@@ -313,7 +315,7 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
             if (drawablePts.size == 2) {
                 // 上下交错
                 val lineYValue = Math.max(
-                    drawablePts[0][j + 1],
+                    if (j + 1 <= drawablePts[0].lastIndex) drawablePts[0][j + 1] else -Float.MAX_VALUE,
                     if (j + 1 >= 0 && j + 1 <= drawablePts[1].lastIndex) drawablePts[1][j + 1] else -Float.MAX_VALUE
                 )
                 textY = if (drawablePts[i][j + 1] == lineYValue) {
@@ -329,7 +331,7 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
                 // A position clashes if any recorded label at the same index is closer than one
                 // text height.
                 for (e in valueAreaUsed) {
-                    if (abs(drawablePts[i][j + 1] - e[j]) < (middleYOffset * 2)) canUse = false
+                    if (j < e.size && abs(drawablePts[i][j + 1] - e[j]) < (middleYOffset * 2)) canUse = false
                 }
                 var upLineY = lineY
                 var downLineY = lineY
@@ -339,13 +341,13 @@ open class LineChartRenderer(data: Data<Entry>) : ChartRenderer<Entry>(data), IM
                     upLineY -= middleYOffset
                     downLineY += middleYOffset
                     for (e in valueAreaUsed) {
-                        if (abs(downLineY - e[j]) < (middleYOffset * 2)) canUse = false
+                        if (j < e.size && abs(downLineY - e[j]) < (middleYOffset * 2)) canUse = false
                     }
                     if (canUse) {
                         return downLineY+middleYOffset
                     }
                     for (e in valueAreaUsed) {
-                        if (abs(upLineY - e[j]) < (middleYOffset * 2)) canUse = false
+                        if (j < e.size && abs(upLineY - e[j]) < (middleYOffset * 2)) canUse = false
                     }
                     if (canUse) {
                         return upLineY-middleYOffset

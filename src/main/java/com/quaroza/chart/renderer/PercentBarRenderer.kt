@@ -81,7 +81,12 @@ class PercentBarRenderer(data: Data<PercentBarEntry>) : ChartRenderer<PercentBar
         // Without a content width the layout is unknown, so this is skipped; prepareMatrix calls
         // it again once the size is set.
         if (chartContent.width() == 0f) return
-        if (dateSet.isEmpty()) return
+        if (dateSet.isEmpty()) {
+            dataPts = arrayOf()
+            valueColorSets = arrayOfNulls(0)
+            valuePositionSets = arrayOfNulls(0)
+            return
+        }
         val entrySize = dateSet[0].dataCount
 
         // Arrays are rebuilt only when the entry count changes. The value colour and position

@@ -235,6 +235,8 @@ public class PieChartRenderer<T extends PieEntry> extends ChartRenderer<T> {
             if (i == selectedSlice) {
                 innerRadius += SELECTED_SLICE_OFFSET;
                 circleBox = mCircleBoxSelected;
+                currentArcBox = new RectF(center.x - innerRadius, center.y - innerRadius,
+                        center.x + innerRadius, center.y + innerRadius);
             }
 
             //一整个Circle
@@ -266,8 +268,8 @@ public class PieChartRenderer<T extends PieEntry> extends ChartRenderer<T> {
                 float sweepAngleInner = sweepAngle - sliceSpaceAngleInner;
                 // The inner arc starts at the slice end and runs back counter-clockwise (negative
                 // sweep), closing the ring segment.
-                sliceSpaceAngleShifted = currentAngle + sliceSpaceAngleInner / 2f + sweepAngleInner;
                 if (sweepAngleInner < 0f) sweepAngleInner = 0f;
+                sliceSpaceAngleShifted = currentAngle + sliceSpaceAngleInner / 2f + sweepAngleInner;
                 //整圆
                 if (sweepAngle % 360f == 0f && sweepAngle != 0f) {
                     mPathBuffer.addCircle(

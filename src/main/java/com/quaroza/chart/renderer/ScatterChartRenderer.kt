@@ -27,11 +27,11 @@ class ScatterChartRenderer : ChartRenderer<ScattenEntry>, IMatrixConsumer {
             override fun onChanged() {
 
                 var dataSet = data.dataSets[0] as DataSet<ScattenEntry>
-                // The arrays are reallocated only when the number of data sets changes, and every
-                // row is sized from the first data set's entry count.
-                if (dataPts.size != data.getDataSets().size) {
-                    dataPts = Array(data.getDataSets().size) { FloatArray(dataSet.dataCount * 2) }
-                    drawablePts = Array(data.getDataSets().size) { FloatArray(dataSet.dataCount * 2) }
+                // The arrays are reallocated when the number of data sets changes or a row no longer
+                // matches its data set's entry count, and each row is sized from its own data set.
+                if (dataPts.size != data.getDataSets().size || data.dataSets.indices.any { dataPts[it].size != (data.dataSets[it] as DataSet<ScattenEntry>).dataCount * 2 }) {
+                    dataPts = Array(data.getDataSets().size) { FloatArray((data.dataSets[it] as DataSet<ScattenEntry>).dataCount * 2) }
+                    drawablePts = Array(data.getDataSets().size) { FloatArray((data.dataSets[it] as DataSet<ScattenEntry>).dataCount * 2) }
                 }
                 for (i in 0 until data.getDataSets().size) {
                     dataSet = data.dataSets[i] as DataSet<ScattenEntry>

@@ -35,7 +35,7 @@ class MaxMinInsideChartRightYLabelRenderer @JvmOverloads constructor(
             // sentinel; otherwise uses the custom bounds.
             if (inside || chartRenderer.customMaxY == -Float.MAX_VALUE || chartRenderer.customMinY == Float.MAX_VALUE) {
                 minValue = Float.MAX_VALUE
-                maxValue = Float.MIN_VALUE
+                maxValue = -Float.MAX_VALUE
                 val entryCount = dataSet.dataCount
                 for (j in 0..entryCount - 1) {
                     val dataValue = (dataSet.get(j) as IEntry).x

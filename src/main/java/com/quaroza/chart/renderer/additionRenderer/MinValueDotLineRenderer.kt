@@ -41,7 +41,7 @@ class MinValueDotLineRenderer : AdditionRenderer() {
         var minX = 0.toFloat()
         var maxX = 0.toFloat()
         var minY = Double.MAX_VALUE
-        var maxY = Double.MIN_VALUE
+        var maxY = -Double.MAX_VALUE
         var minColor = 0
         var maxColor = 0
         val dataCount = chartRenderer.data!!.dataSets.size

@@ -25,7 +25,7 @@ class HorizontalBarXLabelAboveBarRenderer(protected var barWidth: Float, private
     override fun generateLabels(min: Float, max: Float) {
         super.generateLabels(min, max)
         labels = FloatArray((max - min + 1).toInt())
-        labels.forEachIndexed { index, _ -> labels[index] = min + 1 }
+        labels.forEachIndexed { index, _ -> labels[index] = min + index }
     }
 
     override fun onDraw(canvas: Canvas, highlight: Highlight?) {

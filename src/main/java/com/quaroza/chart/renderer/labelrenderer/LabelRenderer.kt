@@ -70,6 +70,11 @@ abstract class LabelRenderer(labelType: LabelType)
         // labelCount must be at least 2. A value of 1 divides by zero.
         var interval = range / (labelCount - 1)
         var realInterval = roundToNextSignificant2(interval)
+        // An empty range has no interval; every label sits at min.
+        if (realInterval == 0f) {
+            labels = FloatArray(labelCount) { min }
+            return
+        }
         // Widen the interval when rounding moved it too far
         if (Math.abs(realInterval - interval) / realInterval > 0.3f) {
             realInterval += roundToNextSignificant2(Math.abs(realInterval - interval))

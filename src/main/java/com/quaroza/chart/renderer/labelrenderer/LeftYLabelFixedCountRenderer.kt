@@ -46,7 +46,7 @@ class LeftYLabelFixedCountRenderer : LabelRenderer {
             run {
                 labels[index] = index * interval + min
                 if (index > 1 && labels[index] > Math.max(interval, max)) {
-                    labels[index] = labels[index - 1]
+                    labels[index] = max
                 }
             }
         }

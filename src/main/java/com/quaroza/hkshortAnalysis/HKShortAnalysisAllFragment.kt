@@ -131,6 +131,7 @@ class HKShortAnalysisAllFragment : BaseLoaderFragment() {
         } else {
             null
         }
+        nextPage = 0
         val hsiDetail = HKShortModel.getAllDetails(detailSort, nextPage, PAGE_SIZE)
         val hsiInterest = HKShortModel.getAllInterest(Region.HK)
 
@@ -154,6 +155,8 @@ class HKShortAnalysisAllFragment : BaseLoaderFragment() {
                     // may invoke it twice.
                     onRefreshComplelte?.invoke()
                 }
+            } else {
+                Toasts.show(detailData.getErrorInfo(throwable).first)
             }
         }
 
@@ -179,6 +182,7 @@ class HKShortAnalysisAllFragment : BaseLoaderFragment() {
                     rankingBoard.visibleOrGone(false)
                 } else {
                     rankingBoard.visibleOrGone(true)
+                    rankingAdapter.clear()
                     rankingAdapter.addAll(allInterest.data.shortPercentRank)
                     rankingAdapter.notifyDataSetChanged()
                 }
@@ -260,8 +264,10 @@ class HKShortAnalysisAllFragment : BaseLoaderFragment() {
         // A null result means the server's default order. It is used when the state is SORT_NORMAL
         // or the column tag is not one of the four mapped columns.
         val sortInfo = getSortInfo(column, nextSortState)
+        val previousPage = nextPage
         // Resetting to 0 makes the reply clear the adapter in onLoadDetailSuccess.
         nextPage = 0
+        pageLoading = true
         EconomyProgressDialog.showLoading(context)
         HKShortModel.getAllDetails(sortInfo, nextPage, PAGE_SIZE).scheduleUIResumed(this)
             ?.whenComplete { allDetail, throwable ->
@@ -274,6 +280,7 @@ class HKShortAnalysisAllFragment : BaseLoaderFragment() {
                     columnHeader.setSortState(column, nextSortState)
                     this.sortInfo = sortInfo
                 } else {
+                    nextPage = previousPage
                     Toasts.show(allDetail.getErrorInfo(throwable).first)
                 }
 

@@ -218,6 +218,7 @@ class HKShortAnalysisSingleFragment : BaseLoaderFragment(), HKShortAnalysisExtra
                 stockDetailBoard.showEmptyView(false)
                 // originList keeps the list exactly as received from the server.
                 originList = it.items
+                adapter.clear()
                 adapter.addAll(originList)
                 adapter.notifyDataSetChanged()
             } else {

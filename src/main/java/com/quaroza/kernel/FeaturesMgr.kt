@@ -5,6 +5,7 @@ import base.stock.tools.view.Toasts
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.google.android.play.core.splitinstall.SplitInstallRequest
 import com.google.android.play.core.splitinstall.SplitInstallSessionState
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
 import com.quaroza.tigerkernel.R
 
@@ -40,12 +41,21 @@ object FeaturesMgr {
         } else {
             // The listener is registered before startInstall so the INSTALLED update for this
             // request is not missed. Next runs only on INSTALLED, not on failure or cancel.
-            manager.registerListener { state: SplitInstallSessionState ->
-                if (state.status() == SplitInstallSessionStatus.INSTALLED) {
-                    //下载完成且安装成功
-                    next.run()
+            val listener = object : SplitInstallStateUpdatedListener {
+                override fun onStateUpdate(state: SplitInstallSessionState) {
+                    if (!state.moduleNames().contains(moduleName)) return
+                    when (state.status()) {
+                        SplitInstallSessionStatus.INSTALLED -> {
+                            //下载完成且安装成功
+                            manager.unregisterListener(this)
+                            next.run()
+                        }
+                        SplitInstallSessionStatus.FAILED,
+                        SplitInstallSessionStatus.CANCELED -> manager.unregisterListener(this)
+                    }
                 }
             }
+            manager.registerListener(listener)
             val request: SplitInstallRequest = SplitInstallRequest
                 .newBuilder()
                 .addModule(moduleName)
@@ -53,7 +63,10 @@ object FeaturesMgr {
             // On failure the exception message is shown as a toast and next is not run.
             manager.startInstall(request)
                 .addOnSuccessListener { _: Int -> }
-                .addOnFailureListener { e: Exception -> Toasts.show(e.message) }
+                .addOnFailureListener { e: Exception ->
+                    manager.unregisterListener(listener)
+                    Toasts.show(e.message)
+                }
         }
     }
 }

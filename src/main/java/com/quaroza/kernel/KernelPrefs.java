@@ -345,7 +345,7 @@ public class KernelPrefs {
      */
     public static void setNextLoad(String key, int inter) {
         if (inter > 0 && !TextUtils.isEmpty(key)) {
-            long nextTime = System.currentTimeMillis() + inter * 60 * 60 * 1000;
+            long nextTime = System.currentTimeMillis() + inter * 60L * 60 * 1000;
             PrefUtil.putLong(PrefUtil.genKey("app_update__", key), nextTime);
         }
     }
@@ -765,14 +765,17 @@ public class KernelPrefs {
      * In-memory cache for getPushSettings.
      */
     private static PushSetting pushSetting = null;
+    private static String pushSettingUuid = null;
 
     /**
-     * Loaded once and then served from memory. setPushSettings keeps the cache and prefs in step.
+     * Loaded once per uuid and then served from memory. setPushSettings keeps the cache and prefs in step.
      */
     public static PushSetting getPushSettings() {
-        if (pushSetting == null) {
-            String settingStr = PrefUtil.getString(PrefUtil.genKey("setting__", PREF_KEY_PUSH_SETTING + AccountKernelModel.getUuid()), "");
+        String uuid = AccountKernelModel.getUuid();
+        if (pushSetting == null || !TextUtils.equals(pushSettingUuid, uuid)) {
+            String settingStr = PrefUtil.getString(PrefUtil.genKey("setting__", PREF_KEY_PUSH_SETTING + uuid), "");
             pushSetting = PushSetting.Companion.fromString(settingStr);
+            pushSettingUuid = uuid;
         }
         return pushSetting;
     }
@@ -780,6 +783,7 @@ public class KernelPrefs {
     public static void setPushSettings(PushSetting pushSetting) {
         PrefUtil.putString(PrefUtil.genKey("setting__", PREF_KEY_PUSH_SETTING + AccountKernelModel.getUuid()), PushSetting.Companion.toString(pushSetting));
         KernelPrefs.pushSetting = pushSetting;
+        KernelPrefs.pushSettingUuid = AccountKernelModel.getUuid();
     }
 
     public static void setMessageCenterSettings(String messageCenterSettings) {

@@ -366,7 +366,7 @@ public class Api {
             BASE_MQTT_REQUEST_URL = mqttRequestUrl;
         }
         if (!TextUtils.isEmpty(cryptoPush)) {
-            mqttChanged = !cryptoPush.equals(BASE_MQTT_URL_CRYPTO);
+            mqttChanged = mqttChanged || !cryptoPush.equals(BASE_MQTT_URL_CRYPTO);
             BASE_MQTT_URL_CRYPTO = cryptoPush;
         }
         if (!TextUtils.isEmpty(futureContract)) BASE_FUTURES_CONTRACT_URL = futureContract;

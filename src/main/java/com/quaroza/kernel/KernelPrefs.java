@@ -554,8 +554,9 @@ public class KernelPrefs {
      */
     public static void setAccountAccess(AuthData access) {
         if (access != null) {
-            access.encryptAccessToken();
-            String accountGson = AuthData.toLocalString(access);
+            AuthData stored = AuthData.fromJsonString(AuthData.toLocalString(access));
+            stored.encryptAccessToken();
+            String accountGson = AuthData.toLocalString(stored);
             PrefUtil.putString(PrefUtil.genKey("account__", PREF_KEY_ACCOUNT + ACCOUNT_VERSION), accountGson);
         } else {
             PrefUtil.putString(PrefUtil.genKey("account__", PREF_KEY_ACCOUNT + ACCOUNT_VERSION), "");

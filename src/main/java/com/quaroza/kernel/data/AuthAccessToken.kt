@@ -85,7 +85,7 @@ open class AuthAccessToken {
     }
 
     fun encryptAccessToken(){
-        if (isTokensEncrypted) {
+        if (!isTokensEncrypted) {
             if (!TextUtils.isEmpty(accessToken)) {
                 accessToken = DesUtils.encrypt(accessToken)
             }

@@ -252,7 +252,7 @@ fun <T> AuthResponse<T>?.getErrorInfo(e: Throwable?): Pair<String, AuthResponse.
                     code = responseResult.errorData
                     code.errorDescription
                 } else {
-                    CLIENT_TAG + "Invalid response:${e.response()?.code()}}"
+                    CLIENT_TAG + "Invalid response:${e.response()?.code()}"
                 }
             } else {
                 // Messages built on the client rather than read from the server start with

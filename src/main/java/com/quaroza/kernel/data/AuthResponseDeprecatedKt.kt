@@ -51,7 +51,7 @@ fun <T> AuthResponseDeprecated<T>?.getErrorInfo(e: Throwable?): Pair<String, Aut
                     errorResp = resp.errorData
                     errorDescription = errorResp.errorDescription
                 } else {
-                    errorDescription = "${CLIENT_TAG}Invalid response:${e.response()?.code()}}"
+                    errorDescription = "${CLIENT_TAG}Invalid response:${e.response()?.code()}"
                 }
             } else {
                 errorDescription = "${CLIENT_TAG}http error:${e.response()?.code()}, message:${e.message()}"

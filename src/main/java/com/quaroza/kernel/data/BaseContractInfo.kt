@@ -96,6 +96,7 @@ abstract class BaseContractInfo {
             for (sectionMinTick in minTicks!!) {
                 sectionMinTick.exchangeMinTicksRate(rate)
             }
+            minTicksNegative = null
         }
     }
 

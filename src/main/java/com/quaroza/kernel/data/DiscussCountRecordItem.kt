@@ -14,6 +14,6 @@ class DiscussCountRecordItem(
         get() {
             val now = System.currentTimeMillis()
             val duration = now - time
-            return duration < OUT_DATE_DURATION && duration > 0
+            return !(duration < OUT_DATE_DURATION && duration > 0)
         }
 }

@@ -141,6 +141,7 @@ public class CollapsedOrderAdapter extends MyArrayAdapter<Order> {
             }
         } else if(order.isOca()) {
             ViewUtil.setVisibleOrInvisible(placeHolder, ElmeRioModel.isUsingOmnibus() && nextOrder != null && nextOrder.isOca() && order.getOcaGroupId() == nextOrder.getOcaGroupId());
+            placeHolderLine.enableDash(false);
         } else {
             // Ungrouped rows use GONE so the slot takes no space; grouped rows use INVISIBLE to
             // keep alignment.

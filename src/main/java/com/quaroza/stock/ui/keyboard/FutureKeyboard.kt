@@ -261,7 +261,7 @@ class FutureKeyboard @JvmOverloads constructor(context: Context, attrs: Attribut
             // reduceUnit. With reduceUnit 0.25, 99.297 / 0.25 = 397.19, which rounds to 397 and
             // gives 397 * 0.25 = 99.25.
             tempPrice = if (it > 0) {
-                (tempPrice / step.reduceUnit).roundToInt() * step.increaseUnit
+                (tempPrice / step.increaseUnit).roundToInt() * step.increaseUnit
             } else {
                 (tempPrice / step.reduceUnit).roundToInt() * step.reduceUnit
             }

@@ -177,11 +177,12 @@ class StockKeyboard @JvmOverloads constructor(
                 }
                 var stepUnit = ane.step
 
-                // The price is rounded to a whole count of reduceUnit steps, and that count is
-                // then multiplied by increaseUnit for a positive ratio. Example: 10.0 with ratio
-                // 0.05 gives 10.5, which is 1050 steps of 0.01, so 10.50.
-                val multiplierMin = (currentPrice/ stepUnit.reduceUnit).roundToInt()
-                currentPrice = multiplierMin * if (ratio > 0) stepUnit.increaseUnit else stepUnit.reduceUnit
+                // The price is rounded to a whole count of steps, increaseUnit for a positive ratio
+                // and reduceUnit otherwise. Example: 10.0 with ratio 0.05 gives 10.5, which is 1050
+                // steps of 0.01, so 10.50.
+                val unit = if (ratio > 0) stepUnit.increaseUnit else stepUnit.reduceUnit
+                val multiplierMin = (currentPrice / unit).roundToInt()
+                currentPrice = multiplierMin * unit
 
                 // The step looked up here only affects how this one price is formatted. stepUnit
                 // is re-read from ane.step on every pass, so one row's update never carries over

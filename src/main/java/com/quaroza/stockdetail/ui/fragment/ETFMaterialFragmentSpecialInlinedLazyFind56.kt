@@ -2,6 +2,7 @@ package com.quaroza.stockdetail.ui.fragment
 
 import android.content.Context
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import base.stock.tools.getDefaultValueByClass
 import base.stock.tools.Volatiles
 import kotlin.jvm.internal.Ref
@@ -13,8 +14,8 @@ class `ETFMaterialFragment$special$$inlined$lazyFind$56`(private val ctx: Ref.Ob
         return if (Volatiles.isOnlineVersion()) {
             // First public constructor, in unspecified order: context-compatible parameters get
             // the context, others a per-type default.
-            ViewGroup::class.java.constructors.first()
-                    .newInstance(*ViewGroup::class.java.constructors.first().parameterTypes.map { if (it.isAssignableFrom(element.javaClass)) element else it.getDefaultValueByClass() }.toTypedArray())
+            FrameLayout::class.java.constructors.first()
+                    .newInstance(*FrameLayout::class.java.constructors.first().parameterTypes.map { if (it.isAssignableFrom(element.javaClass)) element else it.getDefaultValueByClass() }.toTypedArray())
                     as ViewGroup
         } else
             throw IllegalStateException("当前状态不应该调用lazyFind")

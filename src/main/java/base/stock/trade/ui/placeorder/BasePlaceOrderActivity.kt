@@ -1917,7 +1917,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
     }
 
     protected fun addLineFeed(s: String, separator: Boolean): String {
-        return if (separator) "$s" else s
+        return if (separator) "$s\n" else s
     }
 
     /**

@@ -2171,7 +2171,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         }
     }
 
-    private fun addLineFeed(text: String, isNeedLineFeed: Boolean): String = if (isNeedLineFeed) "$text" else text
+    private fun addLineFeed(text: String, isNeedLineFeed: Boolean): String = if (isNeedLineFeed) "$text\n" else text
 
     private fun updateTradeCountText(): String =
             when {

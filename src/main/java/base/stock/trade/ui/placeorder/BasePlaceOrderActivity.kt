@@ -2209,7 +2209,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             }
 
             basePanelView.onResume(
-                ChartPeriod.hourMinute,
+                dataProvider.currentPeriod,
                 it,
                 this,
                 lifecycle,

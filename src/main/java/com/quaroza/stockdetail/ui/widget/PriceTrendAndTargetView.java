@@ -211,7 +211,7 @@ public class PriceTrendAndTargetView extends View {
     private void updateChartData() {
         // calc min max
         float min = Float.MAX_VALUE;
-        float max = Float.MIN_VALUE;
+        float max = -Float.MAX_VALUE;
         int minIndex = 0, maxIndex = 0;
         for (int i = 0; i < points.size(); i++) {
             Point point = points.get(i);

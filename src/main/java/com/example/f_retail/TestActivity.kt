@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
@@ -175,6 +176,8 @@ class TestActivity : io.flutter.embedding.android.FlutterActivity() {
     private fun rebuildFlutterView() {
         Utils.log("tag","Test,rebuildFlutterView")
         try {
+            val oldView = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0) as? FlutterView
+            oldView?.detachFromFlutterEngine()
             val flutterView = FlutterView(this)
             flutterView.attachToFlutterEngine(RetailApplication.shareFlutterEngine!!)
             setContentView(flutterView)

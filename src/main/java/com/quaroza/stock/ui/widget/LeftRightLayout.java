@@ -386,11 +386,13 @@ public class LeftRightLayout extends ViewGroup {
     }
 
     /**
-     * The ViewGroup.LayoutParams overload is chosen by the static type, so only width and height
-     * carry over. Margins become zero, and gravity and basisPercent stay unset.
+     * Margins carry over from margin params; gravity and basisPercent stay unset.
      */
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        if (p instanceof MarginLayoutParams) {
+            return new LayoutParams((MarginLayoutParams) p);
+        }
         return new LayoutParams(p);
     }
 

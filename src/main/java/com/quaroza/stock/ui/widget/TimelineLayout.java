@@ -332,8 +332,10 @@ public class TimelineLayout extends ViewGroup {
 
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        // The static type selects the ViewGroup.LayoutParams constructor even for a
-        // MarginLayoutParams source, and gravity starts unspecified.
+        // Margins carry over from margin params, and gravity starts unspecified.
+        if (p instanceof MarginLayoutParams) {
+            return new LayoutParams((MarginLayoutParams) p);
+        }
         return new LayoutParams(p);
     }
 

@@ -69,8 +69,7 @@ object DiagnosisShareUtil {
         return try {
             // PNG is lossless, so 100 is ignored; an existing file of the same name is
             // overwritten.
-            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            file
+            if (FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }) file else null
         } catch (e: Exception) {
             null
         }

@@ -123,7 +123,7 @@ class IndexValuationRankFragment : BaseValuationRankFragment() {
                 renderCompare(resp?.item?.compareItems)
                 adapter?.setData(true, resp?.item?.detailItems)
             } else {
-                Toasts.show(resp.message)
+                Toasts.show(resp?.message)
             }
             // Called for both success and failure, so the loading state always ends.
             loadMoreFinish(false, false)

@@ -36,7 +36,7 @@ fun <RESPONSE, ERROR_DATA> getErrorInfo(
              */
             val body: String? = exception.response()?.errorBody()?.string()
             if (!TextUtils.isEmpty(body)) {
-                getErrorFromJson(body!!) ?: ("${CLIENT_TAG}Invalid response:${exception.response()?.code()}}") to null
+                getErrorFromJson(body!!) ?: ("${CLIENT_TAG}Invalid response:${exception.response()?.code()}") to null
             } else {
                 /**
                  * 有些code值错误但是错误信息通过msg传递

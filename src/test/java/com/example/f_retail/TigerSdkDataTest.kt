@@ -269,6 +269,25 @@ class TigerSdkDataTest {
         waitFor { shown(page.window.decorView).any { it.endsWith(" @180.25") } }
     }
 
+    /**
+     * Asked for the private-fund tab (4) while the holdings answer has no fund sections at all, the page
+     * opens the tab with the most in it: the stock account's (its positions, USD 27,700 at 7.81), with
+     * its holdings.
+     */
+    @Test
+    fun myPositionPageAskedForPrivateFundsItHasNoneOfOpensTheStockTab() {
+        dart.answers["/wms/work/invest/info/status"] = mapOf("code" to "000000", "data" to mapOf("stockStatus" to "4"))
+        dart.answers["getLocalStorage"] = "1"
+        dart.answers["/trade/work/hold/assets/infos"] = mapOf("code" to "000000", "data" to mapOf("investTotalAsset" to "0", "currentHoldIncome" to "0"))
+        dart.answers["/trade/work/refresh/stock/asset"] = mapOf("code" to "000000", "data" to mapOf("grossPositionValue" to "216337"))
+        answer("login", mapOf("token" to "oauth-code"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        dart.invoke("TigerPlugins", "openMyPositionPage", mapOf("language" to "en", "selectTab" to "4"))
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val page = Robolectric.buildActivity(AssetHoldingsActivity::class.java, intent).showWithoutIdle().get()
+        waitFor { shown(page.window.decorView).any { it.endsWith(" @180.25") } }
+    }
+
     @Test
     fun unknownMethodsAreAnsweredNotImplemented() {
         assertTrue(dart.invoke("TigerPlugins", "noSuchMethod", null).isNotImplemented)

@@ -6,6 +6,7 @@ import base.stock.tiger.trade.model.AssetCurrencyModel
 import base.stock.tiger.trade.model.ElmeRioDataModel
 import base.stock.tiger.trade.model.TigerAccountModel
 import com.example.f_retail.dialog.LoadingViewDialog
+import com.example.f_retail.utils.StringUtils2
 import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.model.ConnectionModel
 import com.quaroza.kernel.navigations.StartLimit
@@ -37,6 +38,7 @@ class TestRetailApplication : RetailApplication() {
         PlacePositionView.viewServer.clear()
         field(StartLimit::class.java, "lastClickTime").setLong(null, 0L)
         field(ViewUtil::class.java, "lastClickTime").setLong(null, 0L)
+        StringUtils2.lastClickTime2 = 0L
         (field(TigerSDKConfig::class.java, "lastInit").get(null) as AtomicLong).set(0L)
         (field(Toasts::class.java, "toastMiddle").get(null) as ThreadLocal<*>).remove()
         empty(LoadingViewDialog::class.java, "loadingDialog")

@@ -70,6 +70,21 @@ class TigerSdkPluginTest {
     }
 
     @Test
+    fun tradeButtonOfAContractWithoutSecTypeOpensTheOrderPageOnceAdmitted() {
+        call("initSdk", mapOf("env" to "uat", "language" to "en_US"))
+        dart.answers["/trade/work/securities/admissionReview"] = mapOf("code" to "000000", "data" to mapOf("productHint" to "0"))
+
+        SDKInterceptors.tradeActionInterceptor.onClickTradeCallBack(
+            "00700", Region.HK, null, TradeContractInfo(false, "BUY")) {}
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val intent = nextStarted()
+        assertEquals(TestActivity::class.java.name, intent.component!!.className)
+        assertEquals("/orderPage", intent.getStringExtra("routePath"))
+        assertEquals("00700", intent.getBundleExtra("bundle")!!.getString("symbol"))
+    }
+
+    @Test
     fun anAccountErrorInFlutterReplyClosesEveryPage() {
         call("initSdk", mapOf("env" to "uat", "language" to "zh_HK"))
         dart.answers["/trade/work/tiger/query/orders"] = mapOf("code" to "000002")

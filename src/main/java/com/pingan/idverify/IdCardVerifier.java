@@ -7,6 +7,7 @@ import android.graphics.PointF;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.pingan.common.ocr.qc.utils.DirUtils;
 import com.pingan.idverify.bean.IdCardType;
 import com.pingan.idverify.bean.QualityInspectionOptionParams;
 import com.pingan.idverify.bean.QualityInspectionResult;
@@ -533,28 +534,18 @@ public abstract class IdCardVerifier {
             try {
                 // 拷贝模型文件到模型目录
                 if (!copyAllModels(context, path)) {
-                    deleteRecursively(bmaocrf);
+                    DirUtils.deleteDir(bmaocrf);
                 }
             } catch (Exception e) {
                 LogSwitch.warn("preLoadModel "
                         + "copyAllModel exception : " + e.getMessage());
-                deleteRecursively(bmaocrf);
+                DirUtils.deleteDir(bmaocrf);
             }
         }
 
         long end = System.currentTimeMillis();
         LogSwitch.verbose("preLoadModel end use time : " + (end - start));
         return true;
-    }
-
-    private static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 
     private static boolean copyAllModels(Context context, String path) {

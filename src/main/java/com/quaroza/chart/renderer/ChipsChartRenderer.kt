@@ -118,17 +118,7 @@ class ChipsChartRenderer(data: Data<BarEntry>) : ChartRenderer<BarEntry>(data), 
 				canvas.drawRect(drawableRect, paint)
 			} else {
 				for (barIndex in 0 until dataSet.dataCount) {
-					val bar = dataSet.get(barIndex)
-					val nextBar = dataSet.getOrNull(barIndex + 1)
-					// Snaps the level up to the next step boundary: with step 0.5, x = 10.2 gives
-					// 10.5. An exact multiple such as 10.0 also moves up a full step, to 10.5.
-					val y = bar.x + (stairsStep - bar.x % stairsStep)
-					// The width is the mean of this bar and the next one. The last bar uses its
-					// own value.
-					val x = (if (nextBar != null) (bar.y + nextBar.y) / 2 else bar.y).toFloat()
-					drawableRect.set(0f, y, x, y)
-					mapRect(drawableRect)
-					drawableRect.set(drawableRect.left, drawableRect.top, drawableRect.right, drawableRect.top + defaultBarWidth)
+					stairBarToRect(drawableRect, dataSet, barIndex, stairsStep)
 					drawableRect.right *= phaseY
 					paint.color = dataSet.getColor(barIndex)
 					canvas.drawRect(drawableRect, paint)
@@ -151,7 +141,10 @@ class ChipsChartRenderer(data: Data<BarEntry>) : ChartRenderer<BarEntry>(data), 
 	private fun stairBarToRect(outRect: RectF, dataSet: DataSet<BarEntry>, index: Int, stairsStep: Float) {
 		val bar = dataSet.get(index)
 		val nextBar = dataSet.getOrNull(index + 1)
+		// Snaps the level up to the next step boundary: with step 0.5, x = 10.2 gives 10.5. An
+		// exact multiple such as 10.0 also moves up a full step, to 10.5.
 		val y = bar.x + (stairsStep - bar.x % stairsStep)
+		// The width is the mean of this bar and the next one. The last bar uses its own value.
 		val x = (if (nextBar != null) (bar.y + nextBar.y) / 2 else bar.y).toFloat()
 		outRect.set(0f, y, x, y)
 		mapRect(outRect)

@@ -183,10 +183,10 @@ public class ErrorCodes {
             case 10818:
                 messageId = R.string.common_invitation_code_has_been_set;
                 break;
-            // Shows the same maintenance text as AUTH_SERVER_MAINTENANCE.
+            // Asks the user to upgrade the app.
             case AUTH_VERSION_UPGRADE :
                 int upgradeMessageId = R.string.common_please_upgrade_your_apps_versio;
-                messageId = R.string.common_the_server_is_under_maintenanc;
+                messageId = upgradeMessageId;
                 break;
             case AUTH_SERVER_MAINTENANCE:
                 messageId = R.string.common_the_server_is_under_maintenanc;

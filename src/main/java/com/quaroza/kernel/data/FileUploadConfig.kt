@@ -7,14 +7,14 @@ class FileUploadConfig {
      * A missing config, or a non-Int value, falls back to MAXIMUM_IMAGE_SIZE_SMALL.
      */
     fun getMaxCompressSize(picType: String?): Int {
-        return (compressConfig?.get(picType) as? JSONObject)?.get("max_recompress_size") as? Int
+        return (compressConfig?.opt(picType) as? JSONObject)?.opt("max_recompress_size") as? Int
             ?: MAXIMUM_IMAGE_SIZE_SMALL
     }
 
     fun getBankCompressSize(isBill: Boolean): Int {
         // Bank card pictures use the "card_pic0:bill" entry for bills and "card_pic0:card"
         // otherwise.
-        return (compressConfig?.get(if (isBill) "card_pic0:bill" else "card_pic0:card") as? JSONObject)?.get(
+        return (compressConfig?.opt(if (isBill) "card_pic0:bill" else "card_pic0:card") as? JSONObject)?.opt(
             "max_recompress_size"
         ) as? Int ?: MAXIMUM_IMAGE_SIZE_SMALL
     }

@@ -1179,7 +1179,7 @@ public class Holding extends IBContract {
                 for (int i = 0; i < legPositions.size(); i++) {
                     final Holding leg = legPositions.get(i);
                     if (leg.isOption()) {
-                        if (i != 0) {
+                        if (sb.length() > 0) {
                             sb.append("/");
                         }
                         sb.append(leg.getStrike());

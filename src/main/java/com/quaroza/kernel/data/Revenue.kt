@@ -32,7 +32,7 @@ data class Revenue(
     }
 
     fun getFormattedYoy(): String {
-        return if (percent == 0.0) "--" else NumberUtil.doubleToPercentageString(yoy)
+        return if (yoy == 0.0) "--" else NumberUtil.doubleToPercentageString(yoy)
     }
 
     fun getFormattedValue(): String {

@@ -57,6 +57,7 @@ class VirtualAccount : IVirtualItem {
         tradable = account.tradable
         expired = account.expired
         expiryTime = account.expiryTime
+        notOpenAccount = account.notOpenAccount
         templateId = account.templateId
         // A null or empty source list leaves the copy with an empty list, not null.
         if (!CollectionUtil.isEmpty(account.tradePermission)) {

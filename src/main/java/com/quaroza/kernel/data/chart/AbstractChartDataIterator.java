@@ -25,13 +25,16 @@ public class AbstractChartDataIterator implements Iterator<Pair<Integer, String>
      * in progress elsewhere has its state overwritten.
      */
     protected static AbstractChartDataIterator instance;
+    private static boolean instanceBond;
     protected int end;
     protected int[] date = new int[3];
 
     public static Iterator<Pair<Integer, String>> getInstance(BaseChartData data, int start, int end) {
-        // The cached iterator is reused when only the period matches. The bond override below runs
-        // only when a new iterator is built.
-        if (instance == null || instance.period != data.getPeriod()) {
+        // The cached iterator is reused when the period and the bond flag both match. The bond
+        // override below runs only when a new iterator is built.
+        if (instance == null || instance.period != data.getPeriod()
+                || instanceBond != data.contract.isBond()) {
+            instanceBond = data.contract.isBond();
             switch (data.getPeriod()) {
                 case dayK:
                 case FUTDay:

@@ -252,7 +252,7 @@ public class BaseChartData<T extends BaseDataset<? extends Entry>> extends BarLi
                         lastMonth = TimeUtil.getYearMonthDateFromString(xVals.get(index), date)[1];
                         tmpIndex = index;
                         index++;
-                        dayLoopNum = 0;
+                        dayLoopNum = 1;
                     } else {
                         tmpIndex = index;
                         break;

@@ -19,7 +19,7 @@ public class BaseDataset<T extends Entry> extends DataSet<T> {
         colors.clear();
 
         min = Float.MAX_VALUE;
-        max = Float.MIN_VALUE;
+        max = -Float.MAX_VALUE;
         sum = 0f;
     }
 }

@@ -74,8 +74,10 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
      */
     protected void calcMinMax() {
 
-        // Compares against the current min and max without resetting them; an empty list leaves
+        // Starts from the initial extremes on every call; an empty list leaves
         // min above max.
+        min = Double.MAX_VALUE;
+        max = -Double.MAX_VALUE;
         for (T e : entries) {
             if (e.getSum() < min)
                 min = e.getSum();
@@ -234,8 +236,8 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
                 min = val;
         }
         entries.add(entry);
-        // Adds the signed value, while calcSum adds absolute values.
-        sum += val;
+        // Adds the absolute value, as calcSum does.
+        sum += Math.abs(val);
 
     }
 

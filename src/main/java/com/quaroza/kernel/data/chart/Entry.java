@@ -106,9 +106,10 @@ public class Entry {
      * Returns a copy of the entry.
      */
     public Entry copy() {
-        // The copy shares the same mVals array with this entry and does not carry mValFlag over.
+        // The copy shares the same mVals array with this entry and carries mValFlag over.
         Entry e = new Entry(mVal, mXIndex);
         e.setVals(mVals);
+        e.setValFlag(mValFlag);
         return e;
     }
 

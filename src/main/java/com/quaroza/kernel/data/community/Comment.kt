@@ -170,6 +170,10 @@ class Comment {
         return (other == null || other is Comment) && this.id == (other as? Comment)?.id
     }
 
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
+
     //region local extra
     // Created lazily, since the transient field is not restored on deserialization
     @Transient

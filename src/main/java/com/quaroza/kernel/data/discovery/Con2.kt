@@ -38,7 +38,8 @@ data class Con2(
     fun equals2(other: Con2): Boolean {
         if (this == other) return true
 
-        if (v == other.v) return true
+        if (v != null && v == other.v) return true
+        if (min == null && max == null) return false
         if (max == null && other.max == null && min == other.min) return true
         if (min == null && other.min == null && max == other.max) return true
         if (min == other.min && max == other.max) return true

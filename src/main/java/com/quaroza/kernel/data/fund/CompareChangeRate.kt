@@ -103,6 +103,6 @@ class CompareChangeRate {
         }
         // The sign flip comes only after the NaN checks, so NaN stays last in both directions. For
         // example, with down, comparing 3.0 to 5.0 gives 1, which puts 5.0 first.
-        return (if (lhs < rhs) -1 else 1) * (if (down) -1 else 1)
+        return (if (lhs < rhs) -1 else if (lhs > rhs) 1 else 0) * (if (down) -1 else 1)
     }
 }

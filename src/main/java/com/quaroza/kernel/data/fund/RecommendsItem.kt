@@ -15,9 +15,8 @@ data class RecommendsItem(
 
     // true when the title is one of the known "stable choice" titles
     fun isStableChoice(): Boolean {
-        // True when title, ignoring case, appears anywhere inside this joined text, not only when
-        // it equals one part.
-        return "稳健之选|穩健之選|Financial products".contains(title, ignoreCase = true)
+        // True when title, ignoring case, equals one part of this joined text.
+        return "稳健之选|穩健之選|Financial products".split("|").any { it.equals(title, ignoreCase = true) }
     }
     fun isComposed(): Boolean{
         return id == 12

@@ -30,6 +30,7 @@ class IpoCoupon {
     val isFinancing: Boolean
         get() = type == TYPE_FINANCING
 
+    @Transient
     private var _detailBean: Detail? = null
 
     var _index: Int = 0

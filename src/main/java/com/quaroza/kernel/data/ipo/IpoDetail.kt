@@ -392,9 +392,9 @@ data class IpoDetail(
 
     val simpleOpenProspectusDateString: String
         get() = toBeDeterminedString(if (isTimeValid(openProspectusDateTimestamp))
-            null
+            simpleDateString(openProspectusDate)
         else
-            simpleDateString(openProspectusDate))
+            null)
 
     val simplePurchaseBeginDateString: String
         get() {

@@ -93,11 +93,11 @@ data class IpoSubscription(
     fun getGstFeeString(currency:String?) : String? {
         // Formats to two decimals and appends the currency with no space, unlike the other amount
         // getters, which put a space before it.
-        return gstFee?.format(2) + currency
+        return gstFee?.let { it.format(2) + currency }
     }
 
     fun getLockedGstFeeString(currency:String?) : String? {
-        return lockedGstFee?.format(2) + currency
+        return lockedGstFee?.let { it.format(2) + currency }
     }
 
     fun isIpoI18nOffer() : Boolean {

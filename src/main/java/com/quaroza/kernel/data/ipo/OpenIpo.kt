@@ -378,12 +378,12 @@ data class OpenIpo(
     }
 
     val isListed: Boolean
-        get() = TimeUtil.getDayOfYear(listDate) < TimeUtil.getDayOfYear(BaseQuoteTime.serverTime)
+        get() = TimeUtil.daysBetween(listDate, BaseQuoteTime.serverTime) < 0
 
     fun getIpoStatusString(): String {
         // A negative diff gives an empty string, 0 means today, 1 means tomorrow, and 2 or more
         // shows the date with an upcoming label.
-        val diff = TimeUtil.getDayOfYear(listDate) - TimeUtil.getDayOfYear(BaseQuoteTime.serverTime)
+        val diff = TimeUtil.daysBetween(listDate, BaseQuoteTime.serverTime)
         return if (diff < 0) {
             ""
         } else if (diff < 1) {
@@ -414,7 +414,7 @@ data class OpenIpo(
     }
 
     fun getGreyMarketStatusString(): String {
-        val diff = TimeUtil.getDayOfYear(greyMarketTradeDate) - TimeUtil.getDayOfYear(BaseQuoteTime.serverTime)
+        val diff = TimeUtil.daysBetween(greyMarketTradeDate, BaseQuoteTime.serverTime)
         // The exact timestamp is checked first, so once the trade time has passed the generic
         // label shows even on the same day. Before that, the day difference decides.
         return if (greyMarketTradeDate < BaseQuoteTime.serverTime) {

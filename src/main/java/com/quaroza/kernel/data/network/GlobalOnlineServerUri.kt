@@ -87,7 +87,7 @@ open class GlobalOnlineServerUri : ServerUri() {
         // cashPlus and fund's commonUrl point at the same host; they are assigned independently.
         cashPlus = "https://cash-plus-api.backend-cn.example"
         analytics = "https://analytics.portal-cn.example/analytics.gif"
-        pdfReader = "http://pdfjs.fintech-corp.example"
+        pdfReader = "https://pdfjs.fintech-corp.example"
 
 
 

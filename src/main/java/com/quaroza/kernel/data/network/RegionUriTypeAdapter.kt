@@ -6,6 +6,7 @@ import base.stock.tools.data.CollectionUtil
 
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 
 class RegionUriTypeAdapter : TypeAdapter<RegionUri>() {
@@ -48,6 +49,11 @@ class RegionUriTypeAdapter : TypeAdapter<RegionUri>() {
             reader.beginObject()
             while (reader.hasNext()) {
                 val name: String? = reader.nextName()
+                val token = reader.peek()
+                if (token != JsonToken.STRING && token != JsonToken.NUMBER) {
+                    reader.skipValue()
+                    continue
+                }
                 val value = reader.nextString()
                 // The key is matched ignoring case, so "common" also sets commonUrl.
                 if ("COMMON".equals(name, true)) {

@@ -51,6 +51,9 @@ public class BaseQuoteTime {
      */
     public static void setPermVersion(Long version) {
 
+        if (permVersion == 1) {
+            permVersion = KernelPrefs.getPermVersion();
+        }
         if (permVersion != version) {
             Long newVersion = Math.max(permVersion, version);
             KernelPrefs.setPremVersion(newVersion);
@@ -122,6 +125,9 @@ public class BaseQuoteTime {
             duringDigiccyMarket = false;
             duringCnKCBMarket = false;
             duringOverNightMarket = false;
+            duringHkPreCallAction = false;
+            duringHkPreCallAction2 = false;
+            duringHkPostCallAction = false;
 
             todayNineAtRegionCn = TimeUtil.getTodayNineAtRegionCn(serverTime);
             todaySixteenAtRegionCn = TimeUtil.getTodaySixteenAtRegionCn(serverTime);

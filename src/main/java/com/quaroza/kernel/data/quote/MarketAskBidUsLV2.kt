@@ -206,6 +206,8 @@ class MarketAskBidUsLV2 {
                 ask = mutableListOf()
                 bid = mutableListOf()
             }
+            if (data.askBidDepth?.ask == null) data.askBidDepth?.ask = mutableListOf()
+            if (data.askBidDepth?.bid == null) data.askBidDepth?.bid = mutableListOf()
             AskBidBean.fillAskBidList(data.askBidDepth?.ask, ResourceUtil.getString(R.string.common_sell_2))
             AskBidBean.fillAskBidList(data.askBidDepth?.bid, ResourceUtil.getString(R.string.common_buy_1))
             return data

@@ -474,8 +474,12 @@ public class MarketDataset {
         if (dataset != null) {
             try {
                 if (!CollectionUtil.isEmpty(dataset.getTopics()) && !CollectionUtil.isEmpty(topics)) {
-                    topics.get(0).getItems().addAll(dataset.getTopics().get(0).getItems());
-                    topics.get(0).getHots().addAll(dataset.getTopics().get(0).getHots());
+                    if (topics.get(0).getItems() != null && dataset.getTopics().get(0).getItems() != null) {
+                        topics.get(0).getItems().addAll(dataset.getTopics().get(0).getItems());
+                    }
+                    if (topics.get(0).getHots() != null && dataset.getTopics().get(0).getHots() != null) {
+                        topics.get(0).getHots().addAll(dataset.getTopics().get(0).getHots());
+                    }
                 }
 
                 if (!CollectionUtil.isEmpty(dataset.getIndices())) {
@@ -1694,9 +1698,11 @@ public class MarketDataset {
                     case "volume":
                         return NumberUtil.doubleBigToStringWithUnit(rankingItem.getVolume(), false);
                     case "totalOpenInt":
-                        return NumberUtil.doubleBigToStringWithUnit(rankingItem.getTotalOpenInt().doubleValue(), false);
+                        return rankingItem.getTotalOpenInt() == null ? ResourceUtil.getString(R.string.common_22)
+                                : NumberUtil.doubleBigToStringWithUnit(rankingItem.getTotalOpenInt().doubleValue(), false);
                     case "totalVolume":
-                        return NumberUtil.doubleBigToStringWithUnit(rankingItem.getTotalVolume().doubleValue(), false);
+                        return rankingItem.getTotalVolume() == null ? ResourceUtil.getString(R.string.common_22)
+                                : NumberUtil.doubleBigToStringWithUnit(rankingItem.getTotalVolume().doubleValue(), false);
                     case "changeRate5Min":
                         return NumberUtil.doubleToSignedPercentageString(rankingItem.getChangeRate5Min());
                     case "impliedVol30Days":
@@ -2213,7 +2219,7 @@ public class MarketDataset {
                 etfBlock.id = jsonArray.optString(0);
                 etfBlock.name = jsonArray.optString(1);
                 JSONObject jsonHotETF = jsonArray.optJSONObject(2);
-                etfBlock.hotETF = HotETF.fromJson(jsonHotETF);
+                etfBlock.hotETF = HotETF.fromJson(jsonHotETF != null ? jsonHotETF : new JSONObject());
             }
             return etfBlock;
         }

@@ -80,6 +80,9 @@ public class OptionChains {
         this.symbol = symbol;
     }
 
+    private OptionChains() {
+    }
+
     public static OptionChains fromJson(String json) {
         return GsonHelper.fromJson(json, OptionChains.class);
     }

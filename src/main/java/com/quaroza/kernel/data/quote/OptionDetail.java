@@ -471,7 +471,7 @@ public class OptionDetail extends StockMarket {
                 break;
         }
 
-        setComplexDirections(temp);
+        setComplexDirections(new ArrayList<>(temp));
     }
 
     private String flipDirection(String direction) {

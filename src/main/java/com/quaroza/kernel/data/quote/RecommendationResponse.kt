@@ -26,11 +26,11 @@ data class RecommendationResponse(val ret: Int,
         val label : String
             get() = meanLabel?.run {
                 when(meanLabel) {
-                "STRONG SELL" -> ResourceUtil.getString(R.string.mobile_comm_common_sell2)
+                "STRONG SELL" -> ResourceUtil.getString(R.string.mobile_comm_common_strongsell)
                 "STRONG BUY" -> ResourceUtil.getString(R.string.mobile_comm_common_strongbuy)
                 "BUY" -> ResourceUtil.getString(R.string.mobile_comm_common_buy2)
                 "HOLD" -> ResourceUtil.getString(R.string.mobile_comm_common_hold)
-                "SELL" -> ResourceUtil.getString(R.string.mobile_comm_common_strongsell)
+                "SELL" -> ResourceUtil.getString(R.string.mobile_comm_common_sell2)
                 else -> ""
             }
             }?: ""

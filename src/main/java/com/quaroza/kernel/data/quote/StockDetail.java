@@ -161,7 +161,8 @@ public class StockDetail extends StockMarket {
         this.amount = amount;
         this.adrRate = adrRate;
         this.rights = rights;
-
+        this.tradeCurrency = tradeCurrency;
+        this.sector = sector;
     }
 
     public StockDetail(IBContract stock) {

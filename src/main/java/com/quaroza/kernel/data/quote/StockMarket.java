@@ -1185,7 +1185,7 @@ public class StockMarket extends IBContract {
     }
 
     public String getVwapString() {
-        if (!isFuture() || getFutureQuote() == null || !getFutureContract().isHasVWAP()) {
+        if (!isFuture() || getFutureQuote() == null || getFutureContract() == null || !getFutureContract().isHasVWAP()) {
             return "--";
         }
         double vwap = formatFuturePrice(getFutureQuote().getVwapWithOffset());
@@ -2635,12 +2635,12 @@ public class StockMarket extends IBContract {
                 return item1.index - item2.index;
             }
 
-            // Covers indices 5 through 20, whose cases read stockMarketAdvanced directly. Items
+            // Covers indices 5 through 20 and shares, whose cases read the advanced data. Items
             // without it go after those with it, and this happens before the direction sign, so
             // they stay last either way. The test reads the field, not getStockMarketAdvanced(),
             // so a digital-currency item with a null field counts as missing. IV and IV percentile
             // fall outside this range and use NaN fallbacks instead.
-            if (sortIndex >= SORT_INDEX_TURNOVER && sortIndex <= SORT_INDEX_FLOAT_SHARES){
+            if ((sortIndex >= SORT_INDEX_TURNOVER && sortIndex <= SORT_INDEX_FLOAT_SHARES) || sortIndex == SORT_INDEX_SHARES){
                 if (item1.stockMarketAdvanced == null) {
                     return item2.stockMarketAdvanced == null ? 0 : 1;
                 } else if (item2.stockMarketAdvanced == null) {

@@ -41,6 +41,7 @@ class StockMarketAdvanced : Serializable {
     fun update(stockMarketAdvanced: StockMarketAdvanced?) {
         if (stockMarketAdvanced == null) return
         this.latestPrice = stockMarketAdvanced.latestPrice
+        this.preClose = stockMarketAdvanced.preClose
         this.volume = stockMarketAdvanced.volume
         this.amplitude = stockMarketAdvanced.amplitude
         this.amount = stockMarketAdvanced.amount

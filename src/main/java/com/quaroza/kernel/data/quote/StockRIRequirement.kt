@@ -114,7 +114,7 @@ class StockRIRequirement {
         return if (NumberUtil.isInteger(minAmount)) {
             NumberUtil.formatNumber(minAmount, 0, 0, true, RoundingMode.CEILING) + tradeCurrency
         } else {
-            NumberUtil.formatInteger(minAmount, true) + tradeCurrency
+            NumberUtil.formatNumber(minAmount, true) + tradeCurrency
         }
     }
 
@@ -123,7 +123,7 @@ class StockRIRequirement {
      * fullString.
      */
     fun getPrimeAvailableCashAmountSpannable(context: Context): SpannableString {
-        val currency = payment?.prime?.currency
+        val currency = payment?.prime?.currency ?: tradeCurrency
         val availableAmount = NumberUtil.formatNumber(getPrimeAvailableCashAmount(), true)
         var fullString = "$currency ${ResourceUtil.getString(R.string.common_available)} $availableAmount"
         return StringUtil.getColorTextSpannable(fullString, ResourceUtil.getColorRes(context, R.attr.colorB30), true, availableAmount)

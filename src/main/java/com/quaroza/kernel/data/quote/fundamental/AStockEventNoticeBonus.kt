@@ -112,7 +112,7 @@ class AStockEventNoticeBonus {
             try {
                 val arrary = JSONObject(json)
                         .getJSONObject("data")
-                        .optJSONArray("items")
+                        .optJSONArray("items") ?: return null
                 for (i in 0 until arrary.length()) {
                     // Items are parsed as objects, so a non-object entry throws JSONException and
                     // the whole call returns null.

@@ -99,7 +99,7 @@ class AStockEventNoticeShareExDay {
             try {
                 val arrary = JSONObject(json)
                         .getJSONObject("data")
-                        .optJSONArray("items")
+                        .optJSONArray("items") ?: return null
                 for (i in 0 until arrary.length()) {
                     // A non-object entry throws JSONException, which ends the whole lookup with
                     // null.

@@ -1795,7 +1795,7 @@ public class AnalysisData {
          * Constants are matched from JSON by the annotated names. fromString matches by displayed
          * label instead.
          */
-        @SerializedName(value = "TransactionSignal", alternate = {"clevelsignal"})
+        @SerializedName(value = "TransactionSignal", alternate = {"transactionsignal"})
         TRANSACTION_SIGNAL(R.string.common_transaction_strategy),
         @SerializedName(value = "CLevelSignal", alternate = {"clevelsignal"})
         CLEVEL_SIGNAL(R.string.common_clevel_strategy),

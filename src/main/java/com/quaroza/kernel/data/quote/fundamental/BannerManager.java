@@ -200,7 +200,7 @@ public class BannerManager {
                 // An action with an empty date sorts ahead of dated ones. Dated actions are
                 // ordered newest first by their numeric date.
                 if (TextUtils.isEmpty(o1.getDate())) {
-                    return -1;
+                    return TextUtils.isEmpty(o2.getDate()) ? 0 : -1;
                 }
                 if (TextUtils.isEmpty(o2.getDate())) {
                     return 1;

@@ -36,6 +36,7 @@ enum class Operator(val symbol: String, val desc: String) {
         return when (this) {
             GE -> R.string.common_price_rise_to_s
             LE -> R.string.common_price_fall_to_s
+            LT -> R.string.common_price_fall_to_s
             else -> R.string.common_price_rise_to_s
         }
     }

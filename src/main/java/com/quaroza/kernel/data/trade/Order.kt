@@ -590,9 +590,9 @@ class Order(
 
     fun getModifyStopPriceString(isOmnibus: Boolean): String {
         if (isOmnibus) {
-            return getOmnibusModifyStopPriceString()
+            return getOmnibusModifyStopPriceString(isMLEG)
         } else {
-            return getGlobalModifyStopPriceString()
+            return getGlobalModifyStopPriceString(isMLEG)
         }
     }
 
@@ -1931,7 +1931,7 @@ class Order(
     }
 
     fun getStopPriceTrade(): Double {
-        return if (isFuture) BigDecimal(auxPrice.toString()).multiply(BigDecimal(if (futureContract != null) futureContract!!.tradeMultiplier else 1.0)).toDouble() else auxPrice
+        return if (isFuture) BigDecimal(auxPrice.toString()).multiply(BigDecimal((if (futureContract != null) futureContract!!.tradeMultiplier else 1.0).toString())).toDouble() else auxPrice
     }
 
     val limitPriceDisplay: Double get() {

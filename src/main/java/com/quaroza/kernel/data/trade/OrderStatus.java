@@ -29,7 +29,7 @@ public enum OrderStatus {
      */
     private static final SparseArray<OrderStatus> intToTypeMap = new SparseArray<>();
 
-    public static OrderStatus fromInt(int i) {
+    public static synchronized OrderStatus fromInt(int i) {
         if (intToTypeMap.size() == 0) {
             synchronized (OrderStatus.class) {
                 if (intToTypeMap.size() == 0) {

@@ -79,7 +79,7 @@ data class VerificationInfo(
     }
 
     fun isFaceApproved(): Boolean {
-        return this.faceStatus == 1
+        return this.faceStatus == 2
     }
 
     fun isNeedFace(): Boolean  {

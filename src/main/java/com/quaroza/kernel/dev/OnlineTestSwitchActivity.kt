@@ -54,7 +54,7 @@ class OnlineTestSwitchActivity : BasicActivity(), AdapterView.OnItemClickListene
 
         // The footer is added before the adapter is set, because older Android versions accept
         // footers only before setAdapter.
-        listView.addFooterView(customRouteSetting)
+        listView.addFooterView(customRouteSetting, null, false)
         listView.adapter = adapter
         listView.choiceMode = ListView.CHOICE_MODE_SINGLE
         listView.onItemClickListener = this

@@ -117,7 +117,7 @@ public class SSLSocketTunneling {
         OutputStream out = connectedSocket.getOutputStream();
 
         // The request ends with a blank line so the proxy knows its header is complete.
-        String msg = "CONNECT " + tunnelHost + ":" + port + " HTTP/1.1\n" + "User-Agent: " + "sun.net.www.protocol.http.HttpURLConnection.userAgent" + "\r\n\r\n";
+        String msg = "CONNECT " + tunnelHost + ":" + port + " HTTP/1.1\r\n" + "User-Agent: " + "sun.net.www.protocol.http.HttpURLConnection.userAgent" + "\r\n\r\n";
         byte[] b;
         try {
             /* We really do want ASCII7 -- the http protocol doesn't change

@@ -119,7 +119,7 @@ class ConfigModel {
                 }
             }
             UniversalConfigModel.getI18nConfig().whenComplete { response, ex ->
-                if (response.isSuccessful && response.body() != null) {
+                if (ex == null && response != null && response.isSuccessful && response.body() != null) {
                     val c = UniversalConfig.fromJson(response.body().toString())
                     // An unparseable body keeps the current config yet still reports success.
                     if (c != null) {

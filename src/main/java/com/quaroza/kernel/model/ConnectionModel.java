@@ -51,7 +51,7 @@ public class ConnectionModel {
      * A snapshot of handlers.values(), rebuilt on every addHandler. Registering again under the
      * same api key replaces the earlier handler.
      */
-    private static ArrayList<MsgHandler> msgHandlers = new ArrayList<>();
+    private static volatile ArrayList<MsgHandler> msgHandlers = new ArrayList<>();
     private static List<ConnectStatusListener> connectStatusListeners = new ArrayList<>();
     private static final String BUNDLE_KEY_TOPICS = "key_topics";
     private static final String BUNDLE_KEY_TOPIC = "key_topic";
@@ -69,8 +69,7 @@ public class ConnectionModel {
 
     public static void addHandler(String api, MsgHandler handler) {
         handlers.put(api, handler);
-        msgHandlers.clear();
-        msgHandlers.addAll(handlers.values());
+        msgHandlers = new ArrayList<>(handlers.values());
     }
 
     /**

@@ -505,9 +505,9 @@ object FeaturesConfigModel {
      */
     @JvmStatic
     fun <T> filterByMarket(mutableList: List<T>, getRegion: (T) -> Region): List<T> {
-        // A list that passes the MutableList check is filtered in place and returned, so the
-        // caller's list changes. Any other list is copied first.
-        val remove = if(mutableList is MutableList) mutableList else mutableList.toMutableList()
+        // An ArrayList is filtered in place and returned, so the caller's list changes. Any other
+        // list is copied first.
+        val remove = if(mutableList is ArrayList) mutableList else mutableList.toMutableList()
         // Either condition removes AU: the hide flag being true, or AU stock quotes not being
         // enabled.
         if (isTrue(AUTabHide) || !AccountKernelModel.getInstance().isStockQuoteEnable(Region.AU)) {

@@ -186,7 +186,8 @@ public class RouteModel {
                         future.complete(true);
                     }
                 } catch (Exception e) {
-
+                    L.codeWithLogcat("getTestEnvironmentList parse EXCEPTION: " + e);
+                    future.complete(false);
                 }
             }
         });

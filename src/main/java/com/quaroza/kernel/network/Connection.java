@@ -196,6 +196,9 @@ public class Connection extends Contexts implements MqttActionListener {
             newClient.connect(conOpt, this);
         } catch (MqttException e) {
             L.exception(e);
+            setStatus(Status.ERROR, e);
+            reconnect();
+            return;
         }
         setStatus(Status.CONNECTING);
 
@@ -354,7 +357,11 @@ public class Connection extends Contexts implements MqttActionListener {
     private void executePendingActions() {
         pendingSubTopics.addAll(subscribedTopics);
         subscribedTopics.clear();
-        subscribe("", pendingSubTopics.toArray(new String[0]));
+        pendingSubTopics.addAll(subscribingTopics);
+        subscribingTopics.clear();
+        String[] topics = pendingSubTopics.toArray(new String[0]);
+        pendingSubTopics.clear();
+        subscribe("", topics);
     }
 
     public void subscribe(String target, String[] addedTopics) {
@@ -422,17 +429,18 @@ public class Connection extends Contexts implements MqttActionListener {
         CompletableFuture<ResponseData<ByteString>> future = new CompletableFuture<>();
         if (isConnected()) {
             sendRequestReal(moduleName, methodName, data, future);
-        } else if (!isConnecting()) {
+        } else {
             StatusCallback preCallback = statusCallback;
+            final boolean[] sent = new boolean[1];
             // The previous callback is wrapped so existing listeners still see every change. The
             // request goes out on the first CONNECTED, then the wrapper restores the previous
-            // callback. While a connect attempt is already in progress, the future is returned
-            // with no send arranged.
+            // callback. While a connect attempt is already in progress, the request waits for it.
             statusCallback = status -> {
                 if (preCallback != null) {
                     preCallback.onStatusChanged(status);
                 }
-                if (status == Status.CONNECTED) {
+                if (status == Status.CONNECTED && !sent[0]) {
+                    sent[0] = true;
                     sendRequestReal(moduleName, methodName, data, future);
                     statusCallback = preCallback;
                 }

@@ -99,12 +99,12 @@ object NetworkDebugModel {
 
     fun reportToServer() {
         for ((host, item) in map.entries) {
+            if (!map.remove(host, item)) continue
             val params = item.toTrackMap().toMutableMap()
             // Set after toTrackMap, so it overrides any "host" key the item produced.
             params["host"] = host
             val properties = JSONObject(params)
             TrackUtils.onCommonEvent("appNetwork", properties)
         }
-        map.clear()
     }
 }

@@ -29,9 +29,9 @@ public class NetworkStatusManager extends Contexts {
             PACKAGE_LOSS_RATE_RECOVER = 0.4, // 从高丢包恢复
             PACKAGE_LOSS_RATE_ERROR = 0.5; // 网络错误判定
 
-    private static NetworkStatus currentShownStatus;
+    private static volatile NetworkStatus currentShownStatus;
 
-    private static NetworkStatus status = NetworkStatus.Excellent;
+    private static volatile NetworkStatus status = NetworkStatus.Excellent;
 
     public static NetworkStatus getStatus() {
         return status;
@@ -78,7 +78,7 @@ public class NetworkStatusManager extends Contexts {
         BroadcastUtil.registerReceiver(Event.NETWORK_CHANGE, receiver);
     }
 
-    public static void reset() {
+    public static synchronized void reset() {
         status = NetworkStatus.Excellent;
     }
 
@@ -155,14 +155,15 @@ public class NetworkStatusManager extends Contexts {
      * Broadcasts only on an actual change and only for a logged-in user. The status is updated
      * either way.
      */
-    private static void compareAndSet(NetworkStatus newStatus) {
-        if (status != newStatus) {
+    private static synchronized void compareAndSet(NetworkStatus newStatus) {
+        boolean changed = status != newStatus;
+        status = newStatus;
+
+        if (changed) {
             if (AccountKernelModel.isLogIn()) {
                 BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.NETWORK_STATUS_CHANGE));
             }
         }
-
-        status = newStatus;
     }
 
     public static boolean isNetworkStatusUnhealthy() {

@@ -12,11 +12,11 @@ object QuoteHttpUtils {
     const val HEADER_PERM_VERSION = "PermVersion"
 
     /**
-     * Adds to and returns the same quoteUrlSet on every read. The set drops duplicates, so it
+     * Adds to quoteUrlSet and returns a copy of it on every read. The set drops duplicates, so it
      * stops growing after the first read.
      */
     val quoteUrls: HashSet<String>
-        get() {
+        get() = synchronized(quoteUrlSet) {
             val result = quoteUrlSet
             result.add(format(Api.BASE_ALERT_URL))
             result.add(format(Api.BASE_FUTURES_CONTRACT_URL))
@@ -25,7 +25,7 @@ object QuoteHttpUtils {
             result.add(format(Api.BASE_OPTION_URL))
             result.add(format(Api.BASE_OPTION_DEPTH))
             result.add(format(Api.BASE_QUOTE_URL))
-            return result
+            HashSet(result)
         }
 
     fun format(url: String?): String {

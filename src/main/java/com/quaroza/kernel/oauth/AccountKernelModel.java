@@ -319,8 +319,8 @@ public class AccountKernelModel {
         }
         UniversalCustomerModel.Companion.getIndividualAccountInfo(OauthApi.getAccountExtraInfoUrl(id), uuid).whenComplete((result, throwable) -> {
             AccountExtraInfo accountExtraInfo;
-            String msg = GsonHelper.toJson(result.getErrorData());
-            if (result.get_isSucc() && result.getData() != null) {
+            String msg = result != null ? GsonHelper.toJson(result.getErrorData()) : null;
+            if (result != null && result.get_isSucc() && result.getData() != null) {
                 accountExtraInfo = result.getData();
                 if (accountExtraInfo != null) {
                     getInstance().setAccountInfo(uuid, accountExtraInfo);
@@ -328,7 +328,7 @@ public class AccountKernelModel {
                 }
             }
             if (callback != null) {
-                BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(callback, result.get_isSucc(), msg));
+                BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(callback, result != null && result.get_isSucc(), msg));
             }
         });
     }
@@ -373,8 +373,8 @@ public class AccountKernelModel {
         }
         UniversalOauthModel.Companion.getUserInfo().whenComplete((result, throwable) -> {
             boolean success = false;
-            String msg = result.message();
-            if (result.isSuccessful() && result.body() != null && result.body().getData() != null) {
+            String msg = result != null ? result.message() : null;
+            if (result != null && result.isSuccessful() && result.body() != null && result.body().getData() != null) {
                 // success is true once the body holds data, even before the user is applied.
                 success = true;
                 UserInfo user = result.body().getData();

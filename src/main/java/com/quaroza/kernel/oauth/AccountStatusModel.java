@@ -42,7 +42,7 @@ public class AccountStatusModel {
       return f;
     }
     return UniversalAccountStatusModel.Companion.getAccountStatus().whenComplete((resp, err) -> {
-      if (resp.isSuccessful() && resp.body() != null) {
+      if (resp != null && resp.isSuccessful() && resp.body() != null) {
         AccountStatus accountStatus = resp.body().getData();
         if (accountStatus != null) {
           AccountKernelModel.getInstance().updateAccountStatus(accountStatus);
@@ -56,8 +56,9 @@ public class AccountStatusModel {
         }
       }
       // Only an HTTP success whose body says is_succ false reaches the token check; every other
-      // outcome broadcasts AUTH_VERIFY.
-      checkInvalidToken(resp, !(resp.isSuccessful() && resp.body() != null && !resp.body().is_succ()));
+      // outcome with a response broadcasts AUTH_VERIFY.
+      if (resp != null)
+        checkInvalidToken(resp, !(resp.isSuccessful() && resp.body() != null && !resp.body().is_succ()));
       loadQuotePermission();
       loadTradePermission();
     });
@@ -110,6 +111,8 @@ public class AccountStatusModel {
   static void updateAccountStatus(Response<UniversalAccount.AccountStatusResponse> resp) {
     // Reset first so any failed or empty response leaves it false.
     requestSuccess = false;
+    if (resp == null)
+      return;
     if (resp.isSuccessful() && resp.body() != null) {
       AccountStatus accountStatus = resp.body().getData();
       requestSuccess = resp.body().is_succ();

@@ -72,7 +72,7 @@ object TokenRefreshModel {
             notifyLogout(null)
             return null
         }
-        synchronized(this) {
+        val future = synchronized(this) {
             // Joins the running refresh. A permission update sets retry so that refresh runs once
             // more when it returns.
             currentFuture?.apply {
@@ -89,13 +89,13 @@ object TokenRefreshModel {
             }
             // Set under the lock before the request starts, so later callers join it instead of
             // starting another.
-            currentFuture = CompletableFuture()
+            CompletableFuture<Void?>().also { currentFuture = it }
         }
 
         val authHeader = AuthConfigs.getAuthHeader()
         // Non-null here, because an empty or null token returned earlier.
         doRefresh(refreshToken!!, authHeader)
-        return currentFuture
+        return future
     }
 
     private fun notifyLogout(msg: String?) {
@@ -111,8 +111,8 @@ object TokenRefreshModel {
                     body.data?.apply {
                         // forbid future.done by refresh lock
                         var needAgain = false
-                        // retry is read and cleared under the lock. A second pass uses the token
-                        // and header just received and does not store them. The future stays
+                        // retry is read and cleared under the lock. A second pass first stores the
+                        // token just received, then uses it and its header. The future stays
                         // pending until that pass ends.
                         synchronized(this@TokenRefreshModel) {
                             if (retry) {
@@ -121,6 +121,7 @@ object TokenRefreshModel {
                             }
                         }
                         if (needAgain) {
+                            AccountKernelModel.getInstance().updateToken(this)
                             doRefresh(this.refreshToken!!, this.getAuthHeaderString())
                         } else {
                             AccountKernelModel.getInstance().updateToken(this)

@@ -103,14 +103,16 @@ abstract class BaseViewModel : ViewModel() {
     protected fun Job.single(key: String): Job {
         // runCatching means a failure while cancelling the previous job does not stop the new one
         // from being registered.
-        runCatching {
-            jobs.remove(key)?.apply {
-                if (isActive) cancel()
+        synchronized(jobs) {
+            runCatching {
+                jobs.remove(key)?.apply {
+                    if (isActive) cancel()
+                }
             }
+            jobs[key] = this
         }
-        jobs[key] = this
         // Drops the entry once this job completes, so finished jobs are not kept in the map.
-        invokeOnCompletion { jobs.remove(key) }
+        invokeOnCompletion { synchronized(jobs) { if (jobs[key] === this) jobs.remove(key) } }
         return this
     }
 }

@@ -97,7 +97,12 @@ suspend fun <T> CompletableFuture<T>.await(): T {
     this.whenComplete { value, e ->
         if (e != null) deferred.completeExceptionally(e) else deferred.complete(value)
     }
-    return deferred.await()
+    return try {
+        deferred.await()
+    } catch (e: CancellationException) {
+        deferred.cancel(e)
+        throw e
+    }
 }
 
 fun <T> toCompleteFuture(block: suspend () -> T): CompletableFuture<T> {

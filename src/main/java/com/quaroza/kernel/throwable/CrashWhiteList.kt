@@ -48,11 +48,11 @@ data class CrashWhiteList(val whiteList: List<CrashWhiteListItem>) {
             return matchItem != null
         }
 
-        // The top stack frame is compared, but the result does not affect matching.
+        // The top stack frame is compared when the entry lists one; otherwise it matches.
         private fun isMatchStack(ex: Throwable, it: CrashWhiteListItem): Boolean {
+            val expected = it.stack?.getOrNull(0) ?: return true
             val element = ex.stackTrace.getOrNull(0)
-            element?.className.equals(it.stack?.getOrNull(0))
-            return true
+            return element?.className.equals(expected)
         }
     }
 }

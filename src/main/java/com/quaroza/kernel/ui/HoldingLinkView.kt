@@ -61,7 +61,7 @@ class HoldingLinkView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         // Nothing is drawn until parent and main are bound. Binding requests no redraw.
         if (partParent == null || partMain == null) return
-        val centerX = (left + right) / 2.0f
+        val centerX = width / 2.0f
         val iconPadding = DensityUtil.dp2px(context, 22f).toFloat()
         val radius = DensityUtil.dp2px(context, 3f).toFloat()
 

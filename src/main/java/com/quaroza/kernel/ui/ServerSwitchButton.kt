@@ -26,7 +26,7 @@ class ServerSwitchButton @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private var hasInit = true
+    private var hasInit = false
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

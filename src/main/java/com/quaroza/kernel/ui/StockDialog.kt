@@ -5,7 +5,9 @@ import android.content.Context
 import android.content.ContextWrapper
 
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
 
+import base.stock.tools.addLifecycleEventObserver
 import base.stock.tools.unwrapTigerContext
 
 import kotlinx.coroutines.CompletableDeferred
@@ -33,9 +35,15 @@ class StockDialog<T>(override val builder: StockDialogBaseBuilder<T, *>) : IStoc
                 complete(null)
             }
         } else {
-            return CompletableDeferred<T?>().also { _ ->
+            return CompletableDeferred<T?>().also { result ->
                 StockDialogFragment<T>().also {
-                    it.dialogCreator = this::createDialog
+                    var created: StockDialogImpl<T>? = null
+                    it.dialogCreator = { ctx -> createDialog(ctx).also { d -> created = d } }
+                    // The fragment replaces the dialog's dismiss listener, so the result is taken
+                    // when the dismissed fragment is destroyed.
+                    it.addLifecycleEventObserver { _, event ->
+                        if (event == Lifecycle.Event.ON_DESTROY) result.complete(created?.result)
+                    }
                 }.show(manager, tag)
             }
         }

@@ -11,12 +11,12 @@ import kotlinx.coroutines.Deferred
 fun <T> CompletableFuture<T>.toDeferred(): Deferred<T> {
     val result = CompletableDeferred<T>()
     // The Deferred completes with a non-null value. Otherwise it completes exceptionally with the
-    // future's exception.
+    // future's exception, or with a NullPointerException when there is none.
     this.whenComplete { t, exp ->
         if (t != null) {
             result.complete(t)
         } else {
-            result.completeExceptionally(exp)
+            result.completeExceptionally(exp ?: NullPointerException("future completed with null"))
         }
     }
     return result

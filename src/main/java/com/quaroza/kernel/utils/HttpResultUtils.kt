@@ -34,7 +34,7 @@ object HttpResultUtils {
             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(event, success, msg))
         }
         // A failed response is only broadcast when failedEventSend is true.
-        if (failedEventSend && !success) {
+        if (failedEventSend && !response.success) {
             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(event, success, msg))
         }
     }

@@ -45,8 +45,10 @@ class WebViewPreLoad @JvmOverloads constructor(
                                 CrashlyticUtil.log(t)
                             }
                         }
-                        webview!!.addUrls(validUrls)
-                        loadedURLMap.addAll(validUrls)
+                        if (webview != null) {
+                            webview!!.addUrls(validUrls)
+                            loadedURLMap.addAll(validUrls)
+                        }
                     }
                 } else {
                     webview!!.addUrls(validUrls)
@@ -74,6 +76,7 @@ class WebViewPreLoad @JvmOverloads constructor(
                 if (urlList.isEmpty()) {
                     // all queued pages are loaded, release the shared preloading instance
                     webview = null
+                    UIThreadExecutor.uiThreadHandler.post { this@WebViewPreLoad.destroy() }
                 } else {
                     // load the next queued page shortly after the current one finished
                     UIThreadExecutor.uiThreadHandler.postDelayed({

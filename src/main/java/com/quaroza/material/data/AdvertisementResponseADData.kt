@@ -33,7 +33,7 @@ class AdvertisementResponseADData {
         url.replace("\$dx\$", "$downX")
         url.replace("\$dy\$", "$downY")
         url.replace("\$ux\$", "$upX")
-        url.replace("\$ux\$", "$upY")
+        url.replace("\$uy\$", "$upY")
 
         url.replace("__DOWN_X__", "$downX")
         url.replace("__DOWN_Y__", "$downY")

@@ -71,6 +71,8 @@ object AdModel {
                         val modelData = AdModelData(localFile.path, adRequest, material)
                         MaterialPrefs.setStartUpMaterialCache(modelData)
                         future.complete(modelData)
+                    } else {
+                        future.completeExceptionally(IllegalArgumentException("image save error"))
                     }
                 } else {
                     future.completeExceptionally(IllegalArgumentException("image decode error"))

@@ -366,6 +366,7 @@ public class ComplexOptionDetailActivity extends BaseStockActivity implements Vi
     @Override
     protected void onResume() {
         if (contract == null) {
+            super.onResume();
             return;
         }
 
@@ -1014,7 +1015,8 @@ public class ComplexOptionDetailActivity extends BaseStockActivity implements Vi
     }
 
     /**
-     * Each call adds one more listener. onAnimationRepeat stops playback, so together with repeat
+     * Each call adds a listener that removes itself when the animation ends or is cancelled.
+     * onAnimationRepeat stops playback, so together with repeat
      * count 0 the animation plays a single pass.
      */
     private void addedPag() {
@@ -1028,12 +1030,14 @@ public class ComplexOptionDetailActivity extends BaseStockActivity implements Vi
             public void onAnimationEnd(PAGView pagView) {
                 ViewUtil.setVisibleOrGone(actionPortfolioIv, true);
                 ViewUtil.setVisibleOrGone(actionPortfolioPag, false);
+                pagView.removeListener(this);
             }
 
             @Override
             public void onAnimationCancel(PAGView pagView) {
                 ViewUtil.setVisibleOrGone(actionPortfolioIv, true);
                 ViewUtil.setVisibleOrGone(actionPortfolioPag, false);
+                pagView.removeListener(this);
             }
 
             @Override

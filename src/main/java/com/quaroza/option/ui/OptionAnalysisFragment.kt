@@ -140,6 +140,8 @@ open class OptionAnalysisFragment : BaseStockDetailFragment() {
 
     private var unusualPrefsSetting = 0
 
+    private var ivGeneration = 0
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
@@ -379,6 +381,7 @@ open class OptionAnalysisFragment : BaseStockDetailFragment() {
 
     private fun bindIVChart() {
 
+        val generation = ++ivGeneration
         chartCallPutIv.reset();
 
         // 取第一个 symbol 来查询偏度
@@ -425,14 +428,15 @@ open class OptionAnalysisFragment : BaseStockDetailFragment() {
                             .also { future ->
                                 scheduleUIResumed(future, this@OptionAnalysisFragment)
                                         .whenComplete { result, _ ->
-                                            if (NumberUtil.isPriceChangeTooSmall(result.impliedVolailty)) {
+                                            if (generation != ivGeneration) return@whenComplete
+                                            if (result != null && NumberUtil.isPriceChangeTooSmall(result.impliedVolailty)) {
                                                 // A too-small IV is stored as NaN instead of being
                                                 // skipped, so that the strike still counts toward
                                                 // the size check in renderIVChart. NaN points are
                                                 // filtered out before plotting.
                                                 result.impliedVolailty = Double.NaN
                                             }
-                                            callValues.add(CalcResult(result.strike, result.impliedVolailty))
+                                            callValues.add(CalcResult(result?.strike ?: NumberUtil.parseDouble(call.strike), result?.impliedVolailty ?: Double.NaN))
                                             renderIVChart(xVales, callValues, putValues, min, max);
                                         }
                             }
@@ -443,10 +447,11 @@ open class OptionAnalysisFragment : BaseStockDetailFragment() {
                             .also { future ->
                                 scheduleUIResumed(future, this@OptionAnalysisFragment)
                                         .whenComplete { result, _ ->
-                                            if (NumberUtil.isPriceChangeTooSmall(result.impliedVolailty)) {
+                                            if (generation != ivGeneration) return@whenComplete
+                                            if (result != null && NumberUtil.isPriceChangeTooSmall(result.impliedVolailty)) {
                                                 result.impliedVolailty = Double.NaN
                                             }
-                                            putValues.add(CalcResult(result.strike, result.impliedVolailty))
+                                            putValues.add(CalcResult(result?.strike ?: NumberUtil.parseDouble(put.strike), result?.impliedVolailty ?: Double.NaN))
                                             renderIVChart(xVales, callValues, putValues, min, max);
                                         }
                             }

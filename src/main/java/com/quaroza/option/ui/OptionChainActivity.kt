@@ -155,9 +155,11 @@ abstract class OptionChainActivity : BaseStockActivity(), OptionDateChooser.onDa
     }
 
     override fun onPause() {
-        // Only the pending poll is removed here. loadDataOnResume restarts polling with a forced
-        // load.
+        // The pending poll and load retry are removed here. loadDataOnResume restarts polling with
+        // a forced load.
         handler.removeCallbacks(pollingData)
+        handler.removeCallbacks(retryLoad)
+        isNextInQueue = false
         super.onPause()
     }
 
@@ -179,6 +181,8 @@ abstract class OptionChainActivity : BaseStockActivity(), OptionDateChooser.onDa
         loadData(false)
     }
 
+    private val retryLoad = Runnable { doLoad() }
+
     private fun scheduleNext() {
         // The flag keeps at most one poll pending, so repeated forced loads, such as date changes,
         // don't stack runnables.
@@ -199,7 +203,8 @@ abstract class OptionChainActivity : BaseStockActivity(), OptionDateChooser.onDa
             if (detail == null) {
                 // An HK underlying retries every 1000 ms until its detail is cached, and only then
                 // are the chains requested.
-                handler.postDelayed({ doLoad() }, 1000)
+                handler.removeCallbacks(retryLoad)
+                handler.postDelayed(retryLoad, 1000)
                 return
             }
         }

@@ -638,18 +638,18 @@ abstract class OptionChainFragment : BaseStockDetailFragment(), ScrollableConten
         return null
     }
     /**
-     * Returns the earlier of the two expiries after zeroing HOUR, MINUTE and SECOND in New York
-     * time.
+     * Returns the earlier of the two expiries after zeroing HOUR_OF_DAY, MINUTE and SECOND in New
+     * York time.
      */
     private fun getPnlChartLastDateTime(expiry1: Long, expiry2: Long): Long {
         val calendar1 = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"))
         calendar1.timeInMillis = expiry1
-        calendar1.set(Calendar.HOUR, 0)
+        calendar1.set(Calendar.HOUR_OF_DAY, 0)
         calendar1.set(Calendar.MINUTE, 0)
         calendar1.set(Calendar.SECOND, 0)
         val calendar2 = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"))
         calendar2.timeInMillis = expiry2
-        calendar2.set(Calendar.HOUR, 0)
+        calendar2.set(Calendar.HOUR_OF_DAY, 0)
         calendar2.set(Calendar.MINUTE, 0)
         calendar2.set(Calendar.SECOND, 0)
         return kotlin.math.min(calendar1.timeInMillis, calendar2.timeInMillis)
@@ -1118,12 +1118,11 @@ abstract class OptionChainFragment : BaseStockDetailFragment(), ScrollableConten
             Pair(false, R.string.common_22)
         }
     }
+    /**
+     * Each instance of this fragment keeps its own value.
+     */
+    private var selectedOptionDate: String? = null;
     companion object {
-        /**
-         * As a companion property this value is shared by every instance of this fragment, not
-         * kept per fragment.
-         */
-        private var selectedOptionDate: String? = null;
         private const val SHARES = 100;
 
         /**

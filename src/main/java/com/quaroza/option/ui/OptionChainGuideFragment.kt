@@ -614,6 +614,7 @@ open class OptionChainGuideFragment : BaseStockDetailFragment(),
         // This removes every pending message on the handler, including polls and the Hong Kong
         // retry.
         handler.removeCallbacksAndMessages(null)
+        isNextInQueue = false
         GuideHelper.dismissAll()
     }
 
@@ -717,14 +718,14 @@ open class OptionChainGuideFragment : BaseStockDetailFragment(),
                     }
                 }
                 // Seeds the calculator from the highest call in the window, with the target at
-                // 0.99 times the price. If that line or its call is missing, the adapter keeps its
-                // previous rows, because only initOptionCalculator replaces them.
+                // 0.99 times the price.
                 optionLines.getOrNull(index + 5)?.also {
                     it.call?.let { it1 ->
                         initOptionCalculator(it1, 0.99f, strikes)
                     }
                 }
             }
+            optionChainGuideAdapter.addAllAfterClear(strikes)
             visibleOrGone(mListOption, strikes.isNotEmpty())
             visibleOrGone(mListOptionHeader, strikes.isNotEmpty())
 

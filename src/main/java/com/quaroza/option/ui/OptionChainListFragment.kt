@@ -189,6 +189,7 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
         recyclerView.itemAnimator = null
         recyclerView.recycledViewPool.apply { setMaxRecycledViews(0, 20) }
         recyclerView.addItemDecoration(dividerDecor)
+        recyclerView.addItemDecoration(dividerDecor2)
         recyclerView.layoutManager = StickyHeadersLinearLayoutManager<OptionChainListAdapter>(context, LinearLayoutManager.VERTICAL, false, this)
 
         initAdapter()
@@ -375,7 +376,8 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
                 }
                 scheduleUIResumed(mContract, hostActivity as AppCompatActivity)
                         .whenComplete { result, exception ->
-                    val relateQuote = result
+                    if (exception != null) return@whenComplete
+                    val relateQuote = result ?: return@whenComplete
                     // The related-option entry appears only when the quote lists related options
                     // and isTradeUp is false. It always shows the first one.
                     if (!relateQuote.opt.isNullOrEmpty()
@@ -515,6 +517,7 @@ class OptionChainListFragment : OptionChainFragment, StickyHeaderListener {
     override fun onDestroyView() {
         super.onDestroyView()
         ViewUtil.removeOnGlobalLayoutListener(recyclerView.viewTreeObserver, scroll2NearestPrice)
+        ViewUtil.removeOnGlobalLayoutListener(recyclerView.viewTreeObserver, scrollToStrikePrice)
     }
 
     override val scrollableView: ViewGroup get() = recyclerView

@@ -445,7 +445,7 @@ open class OptionChainPortraitFragment : BaseStockDetailFragment(), ScrollableCo
                             // "A".
                             var expiryDate = currentFragment?.currentDate?.substringBeforeLast("-")
                             if (expiryDate != null && expiryDate.endsWith("W")) {
-                                expiryDate = expiryDate.substring(0, expiryDate.length)
+                                expiryDate = expiryDate.substring(0, expiryDate.length - 1)
                             }
                             expiryDate
                         } else currentFragment?.currentDate

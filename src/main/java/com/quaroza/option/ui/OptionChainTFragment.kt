@@ -979,6 +979,7 @@ class OptionChainTFragment : OptionChainFragment {
             get() = chainsDataList
             set(value) {
                 chainsDataList.clear()
+                positionMap.clear()
                 chainsDataList.addAll(value)
                 // Appends an empty Line as the footer row. StrikeAdapter.setData appends one too,
                 // so all three lists have the same item count. This keeps rows aligned when they
@@ -1219,6 +1220,8 @@ class OptionChainTFragment : OptionChainFragment {
                 holder.firstFuture = null
                 holder.secondFuture?.cancel(false)
                 holder.secondFuture = null
+                holder.firstOptionResult = null
+                holder.secondOptionResult = null
 
                 val line = chainsDataList[position]
                 holder.rootLayout.setOnClickListener(this)

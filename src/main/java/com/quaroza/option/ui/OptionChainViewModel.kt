@@ -49,7 +49,7 @@ object OptionChainViewModel {
                 // If the price is unchanged, only a size change flashes; otherwise the price view
                 // flashes, coloured by whether it fell.
                 if (oldPrice == price) {
-                    if (oldSize != size) {
+                    if (sizeView.text.toString() != NumberUtil.nonNegativeToStringWithUnit(size.toLong())) {
                         // 76 in light mode, 102 otherwise.
                         UIUtils.shimmerBg(
                             sizeView,

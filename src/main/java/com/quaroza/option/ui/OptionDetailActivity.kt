@@ -128,6 +128,7 @@ class OptionDetailActivity : BaseStockActivity(), View.OnClickListener {
     val actionPortfolio by lazyFind<View>(R.id.layout_stock_detail_portfolio)
     val actionPortfolioPag by lazyFind<PAGView>(R.id.pag_add_portfolio)
     val actionPortfolioIv by lazyFind<ImageView>(R.id.iv_add_portfolio)
+    private var addedPagListener: SimplePAGViewListener? = null
 
     /**
      * The theme is applied before super.onCreate so the views inflated later pick it up.
@@ -311,7 +312,7 @@ class OptionDetailActivity : BaseStockActivity(), View.OnClickListener {
     }
 
     override fun onClickIconRight2() {
-        super.onClickIconRight()
+        super.onClickIconRight2()
 
         val contract = IBContract(
                 this.contract!!.symbol,
@@ -518,7 +519,8 @@ class OptionDetailActivity : BaseStockActivity(), View.OnClickListener {
 
     //添加加自选PAG动画
     private fun addedPag() {
-        actionPortfolioPag.addListener(object : SimplePAGViewListener() {
+        addedPagListener?.let { actionPortfolioPag.removeListener(it) }
+        addedPagListener = object : SimplePAGViewListener() {
             override fun onAnimationStart(view: PAGView) {
                 setVisibleOrGone(actionPortfolioIv, false)
             }
@@ -536,7 +538,7 @@ class OptionDetailActivity : BaseStockActivity(), View.OnClickListener {
             override fun onAnimationRepeat(view: PAGView) {
                 actionPortfolioPag.stop()
             }
-        })
+        }.also { actionPortfolioPag.addListener(it) }
         setVisibleOrGone(actionPortfolioPag, true)
         val file = PAGFile.Load(actionPortfolioPag.context.assets, ResourceUtil.getTypedValue(context, R.attr.tabbarAddedPortfolioPagFile).string.toString())
         // The onAnimationRepeat handler above calls stop() on the first repeat, so this

@@ -683,6 +683,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
      * repeats every minute. The holdings task first runs after 10 s and then every 10 s.
      */
     private fun startTimer() {
+        timer?.cancel()
         timer = LifeCycleTimer(lifecycle)
         timer?.schedule(
             object : TimerTask() {
@@ -774,7 +775,10 @@ class OptionDetailFragment : BaseLoaderFragment(),
         positionAndOrderView.contract = contract
 
         if (!QuotePrefs.isOptionEstimateShow()) {
-            optionFold.performClick()
+            optionFold.setImageResource(ResourceUtil.getDrawableResId(context, R.attr.arrowDownIcon))
+            ViewUtil.setVisibleOrGone(layoutForecast, false)
+            ViewUtil.setVisibleOrGone(textExplain, false)
+            ViewUtil.setVisibleOrGone(optionPriceEstimate, false)
         }
     }
 
@@ -1067,7 +1071,7 @@ class OptionDetailFragment : BaseLoaderFragment(),
             }
             IQuoteNavigations.startStockDetail(context, optionDetailContract, false, false,
                                                StockInfoTabBar.TabType.OPTION.name, null, false, null, null,
-                                               contract!!.expiry)
+                                               optionDateStr)
         }
 
         TrackUtils.onAppBehavior("标的详情页", "单期权页-“查看期权链”btn")

@@ -92,6 +92,7 @@ class OptionDetailQuoteViewHolder {
 
         // The arrow follows the sign of that same difference and is tinted with the rise or down
         // colour. A zero difference hides the arrow.
+        ViewUtil.setVisibleOrGone(ivChange, true)
         when {
             latestPrice - optionDetail.preClose > 0 -> {
                 // The !! throws if the drawable cannot be loaded.

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
+import android.view.View
 
 import base.stock.consts.Event
 import base.stock.data.Region
@@ -76,10 +77,12 @@ class OptionRankingActivity : BaseStockActivity(), StickyHeaderListener {
     override fun onBackPressed() {
         if (supportFragmentManager.backStackEntryCount <= 1) {
             finish()
+            return
         }
         if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && isBackStackHaveEntry) {
             supportFragmentManager.popBackStack()
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            actionBarView?.visibility = View.VISIBLE
         }
     }
 

@@ -52,6 +52,7 @@ open class OptionRankingFragment : BaseLoaderFragment(), StickyHeaderListener {
     private var page: Int = 0
     private var sortField: String? = null
     private var sortState: Int? = null
+    private var requestSeq: Int = 0
 
     protected lateinit var adapter: OptionRankingAdapter
 
@@ -187,9 +188,12 @@ open class OptionRankingFragment : BaseLoaderFragment(), StickyHeaderListener {
         }
         // Pages hold 20 rows, and page is zero-based. The callback is tied to the host activity
         // through scheduleUIResumed.
+        val seq = ++requestSeq
         UniversalQuoteModel.getTopOptions(tabId, 20, page, sortField, order)
             .scheduleUIResumed(hostActivity as AppCompatActivity)
-            .whenComplete { response, throwable -> onLoadDataComplete(response?.data) }
+            .whenComplete { response, throwable ->
+                if (seq == requestSeq) onLoadDataComplete(response?.data)
+            }
 
     }
 
@@ -310,10 +314,21 @@ open class OptionRankingFragment : BaseLoaderFragment(), StickyHeaderListener {
         }
 
         // This runs on every layout pass, so the selected tab is re-centred after any relayout.
-        optionTypeTab.getViewTreeObserver().addOnGlobalLayoutListener(object :
+        val layoutListener = object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 centerGroupItem()
+            }
+        }
+        optionTypeTab.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener)
+        optionTypeTab.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+                v.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
             }
         })
     }

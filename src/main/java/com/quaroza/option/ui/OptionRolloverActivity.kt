@@ -183,6 +183,7 @@ class OptionRolloverActivity : BaseStockActivity() {
 
     private fun getStrategyByOptions() {
         if (holding != null && contractSelected != null) {
+            val requested = contractSelected
             OptionModel2.getStrategyByOptions(StrategyByOptionsRequest(
                 items = listOf(
                     StrategyByOptionsItem.from(holding!!, getCloseAction()),
@@ -190,9 +191,9 @@ class OptionRolloverActivity : BaseStockActivity() {
                 )
             )).scheduleUIResumed(this).whenComplete { t, e ->
                 if (e == null) {
-                    // Only a response with ret == 0 is kept; on error or a nonzero ret the
-                    // strategy stays null and placeOrder fetches again.
-                    if (t.ret == 0) {
+                    // Only a response with ret == 0 for the still-selected contract is kept; on
+                    // error or a nonzero ret the strategy stays null and placeOrder fetches again.
+                    if (t.ret == 0 && contractSelected === requested) {
                         strategyByOptions = t
                     }
                 }

@@ -97,6 +97,7 @@ class OptionUnusualFragment: BaseStockDetailFragment(), ScrollableContentFragmen
         super.onViewCreated(view, savedInstanceState)
         initViews()
         unusualOptionIndex = KernelPrefs.getUnusualOptionIndex()
+        if (unusualOptionIndex == 1) layoutRadio.check(R.id.rab_unusual_vol)
         KernelService.getAndroidService().addExposureTarget(listBulkOrders, "行情", "标的详情页", "期权Tab-异动期权曝光")
         KernelService.getAndroidService().addExposureTarget(layoutRadio,) {
             val map = JSONObject()
@@ -336,7 +337,7 @@ class OptionUnusualFragment: BaseStockDetailFragment(), ScrollableContentFragmen
                 line.layoutParams = lp
                 // The title shows expiry as yyMMdd; onClick needs yyyyMMdd in the item's zone for
                 // the contract.
-                txtName.text = "${item.symbol} ${TimeUtil.toString(item.expireDate, "yyMMdd")} ${item.strike} ${item.right}"
+                txtName.text = "${item.symbol} ${TimeUtil.toString(item.expireDate, "yyMMdd", item.timeZone)} ${item.strike} ${item.right}"
                 val adapter = OptionParamsAdapter()
                 // Bulk orders show a trade time and a signed side; volume rows hide the time and
                 // show ratios instead.

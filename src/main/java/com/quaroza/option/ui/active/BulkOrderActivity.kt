@@ -70,6 +70,7 @@ class BulkOrderActivity: BaseStockActivity() {
      */
     internal val bulkOrderRequestBody = BulkOrderRequestBody("US", -1, 20, mutableListOf())
     private var totalPage = -1
+    private var isLoadingMore = false
 
      override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -190,7 +191,7 @@ class BulkOrderActivity: BaseStockActivity() {
             if (lastVisibleItem >= bulkOrderAdapter.data!!.size - 1) { // 到达底部
                 // totalPage is -1 until the first response arrives, so no further page is
                 // requested before then.
-                if (bulkOrderRequestBody.page<totalPage) requestList()
+                if (!isLoadingMore && bulkOrderRequestBody.page<totalPage) requestList()
             }
         }
     }
@@ -208,6 +209,7 @@ class BulkOrderActivity: BaseStockActivity() {
             // The page number goes up before the call; a successful response then overwrites it
             // with the server's page.
             bulkOrderRequestBody.page +=1
+            isLoadingMore = true
         }
         UniversalQuoteModel.getBulkOrders(bulkOrderRequestBody)
             .scheduleUIResumed(findAppCompatActivity() as AppCompatActivity)
@@ -229,7 +231,12 @@ class BulkOrderActivity: BaseStockActivity() {
                     viewEmpty.visibleOrGone(bulkOrderAdapter.data.isNullOrEmpty())
                     bulkOrderAdapter.notifyDataSetChanged()
                     layoutPtr.refreshComplete()
+                } else {
+                    if (!reset) bulkOrderRequestBody.page -= 1
+                    bulkOrderAdapter.notifyDataSetChanged()
+                    layoutPtr.refreshComplete()
                 }
+                if (!reset) isLoadingMore = false
 
             }
     }

@@ -169,6 +169,8 @@ class BulkOrderFilterDialog : BaseBottomDialog() {
                         range == condition?.con
                     }
                     if (curPosition != GridView.INVALID_POSITION) {
+                        mCheckStates.clear()
+                        mCheckStates.put(curPosition, true)
                         // Grid cells only exist after layout, so the preselection is posted rather
                         // than applied immediately.
                         gridChoices.post {

@@ -34,6 +34,10 @@ open class ContentViewHolderMerge(itemView: View, headerWidth: Int, currentStrat
 
     override fun bindData(line: OptionChain.Line?, dataProvider: OptionChainDataProvider, calcEnabled: Boolean, calcResultCache: HashMap<String, OptionResult>, positionMap: SparseArray<OptionResult>, position: Int) {
         if (line == null) {
+            firstFuture?.cancel(false)
+            firstFuture = null
+            secondFuture?.cancel(false)
+            secondFuture = null
             setCallDefaultState()
             setPutDefaultState()
             return
@@ -44,6 +48,8 @@ open class ContentViewHolderMerge(itemView: View, headerWidth: Int, currentStrat
         firstFuture = null
         secondFuture?.cancel(false)
         secondFuture = null
+        firstOptionResult = null
+        secondOptionResult = null
         val row = line.merge
         val helper = line.mergeHelper
         if (row == null) {
@@ -131,9 +137,10 @@ open class ContentViewHolderMerge(itemView: View, headerWidth: Int, currentStrat
                                 0 -> {
                                     val expiry = row.expiryLong
                                     val rate = row.ratesBonds
-                                    firstFuture = dataProvider.showVolatility(targetPrice, expiry, strike, rate, optRight, row.latestPrice)
-                                    firstFuture?.let { scheduleUIResumed(it, dataProvider.getLifeCycle()) }?.whenComplete { r, _ ->
-                                        firstFuture = null
+                                    val future = dataProvider.showVolatility(targetPrice, expiry, strike, rate, optRight, row.latestPrice)
+                                    firstFuture = future
+                                    future?.let { scheduleUIResumed(it, dataProvider.getLifeCycle()) }?.whenComplete { r, _ ->
+                                        if (firstFuture === future) firstFuture = null
                                         if (r != null) {
                                             firstOptionResult = r
                                             // Whichever leg finishes last builds the merge,
@@ -153,9 +160,10 @@ open class ContentViewHolderMerge(itemView: View, headerWidth: Int, currentStrat
                                 1 -> {
                                     val expiry = row.expiryLong
                                     val rate = row.ratesBonds
-                                    secondFuture = dataProvider.showVolatility(targetPrice, expiry, strike, rate, optRight, row.latestPrice)
-                                    secondFuture?.let { scheduleUIResumed(it, dataProvider.getLifeCycle()) }?.whenComplete { r, _ ->
-                                        secondFuture = null
+                                    val future = dataProvider.showVolatility(targetPrice, expiry, strike, rate, optRight, row.latestPrice)
+                                    secondFuture = future
+                                    future?.let { scheduleUIResumed(it, dataProvider.getLifeCycle()) }?.whenComplete { r, _ ->
+                                        if (secondFuture === future) secondFuture = null
                                         if (r != null) {
                                             secondOptionResult = r
                                             if (firstOptionResult != null && secondOptionResult != null) {

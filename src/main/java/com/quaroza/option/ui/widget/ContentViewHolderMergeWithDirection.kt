@@ -60,12 +60,6 @@ open class ContentViewHolderMergeWithDirection(itemView: View, headerWidth: Int,
                           calcResultCache: HashMap<String, OptionResult>,
                           positionMap: SparseArray<OptionResult>,
                           position: Int) {
-        // A null line resets both sides to their default state and binds nothing else.
-        if (line == null) {
-            setCallDefaultState()
-            setPutDefaultState()
-            return
-        }
         // Any leg calculation still pending from the previous binding of this recycled holder is
         // cancelled, so its result is not merged into this row. cancel(false) does not interrupt
         // work that is already running.
@@ -89,6 +83,16 @@ open class ContentViewHolderMergeWithDirection(itemView: View, headerWidth: Int,
             secondPutFuture?.cancel(false)
         }
         secondPutFuture = null
+        firstOptionResult = null
+        secondOptionResult = null
+        firstPutOptionResult = null
+        secondPutOptionResult = null
+        // A null line resets both sides to their default state and binds nothing else.
+        if (line == null) {
+            setCallDefaultState()
+            setPutDefaultState()
+            return
+        }
         // 0 shows both sides, 1 shows calls only and 2 shows puts only. Any other value changes
         // neither visibility nor content.
         when (dataProvider.getShowType()) {
@@ -182,7 +186,7 @@ open class ContentViewHolderMergeWithDirection(itemView: View, headerWidth: Int,
                         callBreakeven.text = getComplexBreakEvens(result?.breakEvens, decimalCount)
                         // A profit probability of exactly 0.0 is shown as "--" rather than as a
                         // percentage.
-                        callProfitRate.text = if (result?.profitProbability == 0.0) "--" else NumberUtil.doubleToPercentageString(result?.profitProbability ?: 0.0)
+                        callProfitRate.text = if (result == null || result.profitProbability == 0.0) "--" else NumberUtil.doubleToPercentageString(result.profitProbability)
                     }
                 }
                 return
@@ -266,7 +270,7 @@ open class ContentViewHolderMergeWithDirection(itemView: View, headerWidth: Int,
                             callBreakeven.isSingleLine = false
                             callBreakeven.setLineSpacing(4F, 1F)
                             callBreakeven.text = getComplexBreakEvens(result?.breakEvens, decimalCount)
-                            callProfitRate.text = if (result?.profitProbability == 0.0) "--" else NumberUtil.doubleToPercentageString(result?.profitProbability ?: 0.0)
+                            callProfitRate.text = if (result == null || result.profitProbability == 0.0) "--" else NumberUtil.doubleToPercentageString(result.profitProbability)
                         }
                     }
 
@@ -335,7 +339,7 @@ open class ContentViewHolderMergeWithDirection(itemView: View, headerWidth: Int,
                         putBreakeven.isSingleLine = false
                         putBreakeven.setLineSpacing(4F, 1F)
                         putBreakeven.text = getComplexBreakEvens(result?.breakEvens, decimalCount)
-                        putProfitRate.text = if (result?.profitProbability == 0.0) "--" else NumberUtil.doubleToPercentageString(result?.profitProbability ?: 0.0)
+                        putProfitRate.text = if (result == null || result.profitProbability == 0.0) "--" else NumberUtil.doubleToPercentageString(result.profitProbability)
                     }
                 }
                 return
@@ -413,7 +417,7 @@ open class ContentViewHolderMergeWithDirection(itemView: View, headerWidth: Int,
                             putBreakeven.isSingleLine = false
                             putBreakeven.setLineSpacing(4F, 1F)
                             putBreakeven.text = getComplexBreakEvens(result?.breakEvens, decimalCount)
-                            putProfitRate.text = if (result?.profitProbability == 0.0) "--" else NumberUtil.doubleToPercentageString(result?.profitProbability ?: 0.0)
+                            putProfitRate.text = if (result == null || result.profitProbability == 0.0) "--" else NumberUtil.doubleToPercentageString(result.profitProbability)
                         }
                     }
                 }

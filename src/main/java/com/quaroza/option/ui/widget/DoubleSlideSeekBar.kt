@@ -60,7 +60,7 @@ class DoubleSlideSeekBar @JvmOverloads constructor(context: Context, attrs: Attr
             MotionEvent.ACTION_MOVE -> {
                 val lower = movingLower ?: return false
                 // The thumbs never pass each other.
-                if (lower) slideLowX = x.coerceAtMost(slideBigX) else slideBigX = x.coerceAtLeast(slideLowX)
+                if (lower) slideLowX = x.coerceAtMost(slideBigX) else slideBigX = x.coerceAtLeast(slideLowX).coerceAtLeast(1)
                 listener?.onRange(valueAt(slideLowX), valueAt(slideBigX), lower)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {

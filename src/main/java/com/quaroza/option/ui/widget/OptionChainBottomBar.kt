@@ -104,7 +104,7 @@ class OptionChainBottomBar @JvmOverloads constructor(context: Context, attr: Att
     }
 
     init {
-        View.inflate(context, R.layout.layout_option_chain_bottom_bar, this)
+        View.inflate(this.context, R.layout.layout_option_chain_bottom_bar, this)
 
         txtTrade.setOnClickListener(this)
         txtStrategy.setOnClickListener(this)
@@ -179,7 +179,7 @@ class OptionChainBottomBar @JvmOverloads constructor(context: Context, attr: Att
                 updateStrikeWidth(strikeWidthList, defaultStrikeWidth, strikeWidthWrapper)
             }
             currentStrategy?.isCalendar() == true -> {
-                if (expiryWidthList != null || defaultExpiryWidth != null) {
+                if (expiryWidthList != null && defaultExpiryWidth != null) {
                     val list = mutableListOf(defaultExpiryWidth!!).apply { addAll(expiryWidthList!!) }
                     this.expiryWidthList = list.mapIndexed { i: Int, it: OptionChain.ExpiryWidth -> SingleChoiceWithDefault(i == 0, it) }
 
@@ -197,7 +197,7 @@ class OptionChainBottomBar @JvmOverloads constructor(context: Context, attr: Att
                 }
             }
             currentStrategy?.isDiagonal() == true -> {
-                if (expiryWidthList != null || defaultExpiryWidth != null) {
+                if (expiryWidthList != null && defaultExpiryWidth != null) {
                     // strike width
                     this.strikeWidthList = (mutableListOf(defaultStrikeWidth).apply { addAll(strikeWidthList) })
                             .mapIndexed { i: Int, it: Double -> SingleChoiceWithDefault(i == 0, it) }

@@ -296,11 +296,10 @@ class OptionChainCart : RelativeLayout {
     }
 
     /**
-     * Only uppercase "BUY" maps to "SELL". Anything else, including lowercase "buy", becomes
-     * "BUY".
+     * "BUY", ignoring case, maps to "SELL". Anything else becomes "BUY".
      */
     private fun String.flipDirection(): String {
-        return if (this == "BUY") "SELL" else "BUY"
+        return if (this.equals("BUY", ignoreCase = true)) "SELL" else "BUY"
     }
 
     // 沿 ContextWrapper 链查找宿主 Activity
@@ -435,7 +434,7 @@ class OptionChainCart : RelativeLayout {
         timer = Timer().apply {
             schedule(object : TimerTask() {
                 override fun run() {
-                    requestOptionAskBid()
+                    post { requestOptionAskBid() }
                 }
             }, 3000L, 3000L)
         }

@@ -177,19 +177,19 @@ open class OptionChainContentViewHolder(itemView: View, val headerWidth: Int, va
     open fun bindData(line: OptionChain.Line?, dataProvider: OptionChainDataProvider, calcEnabled: Boolean,
                       calcResultCache: HashMap<String, OptionResult>, positionMap: SparseArray<OptionResult>,
                       position: Int) {
-        // A null line shows placeholders on both sides. It returns before the pending
-        // calculations, listeners, background or visibility are touched.
-        line ?: run {
-            setCallDefaultState()
-            setPutDefaultState()
-            return
-        }
         // A recycled holder may still have calculations pending for the row it showed before.
         // Cancel them before binding the new line so their results are not written into this row.
         futureCall?.cancel(false)
         futureCall = null
         futurePut?.cancel(false)
         futurePut = null
+        // A null line shows placeholders on both sides. It returns before the background or
+        // visibility are touched.
+        line ?: run {
+            setCallDefaultState()
+            setPutDefaultState()
+            return
+        }
 
         // Call and put halves are tinted by the same strike test. Only the half that is visible in
         // single-side mode shows the tint.
@@ -489,10 +489,13 @@ open class OptionChainContentViewHolder(itemView: View, val headerWidth: Int, va
     }
 
     /**
-     * Shown when a strike has no call contract. Only the quote fields are replaced here; the
-     * calculated fields are left as they are.
+     * Shown when a strike has no call contract. The quote fields and the calculated fields are
+     * both replaced here, so a recycled row keeps nothing of another contract.
      */
     protected fun setCallDefaultState() {
+        call.setOnClickListener(null)
+        listOf(callOpenChange, callBreakeven, callIntrinsic, callTimeValue, callDelta, callTheta, callGamma, callVega, callRho,
+                callProfitRate, callVolailtyRate, callImpliedVolailty, callPremiumRate, callBuySize, callSellSize).forEach { it.text = "--" }
         callChange.text = OptionChainPortraitAdapter.ZERO_CHANGE_TEXT
         callChange.setTextColor(ColorConfigs.getDefaultColor())
         callChangeRatio.text = "--"
@@ -506,6 +509,9 @@ open class OptionChainContentViewHolder(itemView: View, val headerWidth: Int, va
     }
 
     protected fun setPutDefaultState() {
+        put.setOnClickListener(null)
+        listOf(putOpenChange, putBreakeven, putIntrinsic, putTimeValue, putDelta, putTheta, putGamma, putVega, putRho,
+                putProfitRate, putVolailtyRate, putImpliedVolailty, putPremiumRate, putBuySize, putSellSize).forEach { it.text = "--" }
         putChange.text = OptionChainPortraitAdapter.ZERO_CHANGE_TEXT
         putChange.setTextColor(ColorConfigs.getDefaultColor())
         putChangeRatio.text = "--"

@@ -28,6 +28,7 @@ open class OptionChainHeaderViewHolder constructor(itemView: View) : RecyclerVie
      */
     open fun bindData(item: OptionChain.Line?, dataProvider: OptionChainDataProvider, position: Int) {
         item?.let { it ->
+            strike.setOnClickListener(null)
             if (OptionChains.ItemStyleType.getStyleType(dataProvider.getIBContract(), dataProvider.getStrategy()) === OptionChains.ItemStyleType.COMPLEX) {
                 val merge = it.getMerge()
                 merge?.let {

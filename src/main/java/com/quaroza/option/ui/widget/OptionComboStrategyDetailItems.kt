@@ -65,6 +65,7 @@ class OptionComboStrategyDetailItems  @JvmOverloads constructor(context: Context
             R.styleable.StrategyDetailItems_saiContentColor,
             ResourceUtil.getColorFromTheme(context, android.R.attr.textColorPrimary)
         )
+        array.recycle()
         // Gives widthPx a value before the first measure; otherwise it stays 0.
         setSmallWidth()
     }

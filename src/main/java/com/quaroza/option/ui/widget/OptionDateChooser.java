@@ -56,6 +56,7 @@ public class OptionDateChooser extends FrameLayout implements View.OnClickListen
     private onDateChooseListener listener;
     private boolean           isOptionChainPage;
     private long currentYuanDan;
+    private long nextYuanDan;
 
     public OptionDateChooser(Context context) {
         this(context, null);
@@ -79,8 +80,8 @@ public class OptionDateChooser extends FrameLayout implements View.OnClickListen
             // This assumes the list starts at the screen's left edge.
             int distance = (AndroidUtil.getScreenWidth() - v.getLeft() - v.getRight()) / 2;
             recyclerView.smoothScrollBy(-distance, 0);
-            // The click reports position 0 when the adapter position is unknown, so that case
-            // picks the first date.
+            // A click is ignored when the adapter position is unknown, so the position here is
+            // always a valid index.
             String date = dates.get(position);
             currentDate = date;
             if (listener != null) {
@@ -144,9 +145,9 @@ public class OptionDateChooser extends FrameLayout implements View.OnClickListen
                 }, 200);
             }
         }
-        // Midnight on 1 January of the current year, in the device time zone rather than the
-        // market zone. Bindings compare against it to decide whether a label needs the year. It is
-        // recomputed on every setDates.
+        // Midnight on 1 January of the current and of the next year, in the device time zone rather
+        // than the market zone. Bindings compare against the next one to decide whether a label
+        // needs the year. Both are recomputed on every setDates.
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
         gregorianCalendar.setTimeZone(TimeZone.getDefault());
         gregorianCalendar.setTimeInMillis(System.currentTimeMillis());
@@ -157,6 +158,8 @@ public class OptionDateChooser extends FrameLayout implements View.OnClickListen
         gregorianCalendar.set(Calendar.SECOND, 0);
         gregorianCalendar.set(Calendar.MILLISECOND, 0);
         currentYuanDan = gregorianCalendar.getTimeInMillis();
+        gregorianCalendar.add(Calendar.YEAR, 1);
+        nextYuanDan = gregorianCalendar.getTimeInMillis();
     }
 
     /**
@@ -259,13 +262,11 @@ public class OptionDateChooser extends FrameLayout implements View.OnClickListen
                     leftDaysText = String.format(ResourceUtil.getString(R.string.mobile_comm_common_options_day), (int) leftDays);
                 }
                 holder.textLeftDays.setText("(" + leftDaysText + ")");
-                // The year is shown only when the date is more than 365 whole days after 1 January
-                // of this year. Integer division drops partial days, so exactly 365 days still
-                // omits the year.
-                textDate.setText(LanguageUtil.isNonChinese() ? ((startTime - currentYuanDan)/(1000 * 60 * 60 * 24) > 365 ? TimeUtil.toString(startTime, "MMM dd, yyyy", location) : TimeUtil.toString(startTime, "MMM dd", location)) : ((startTime - currentYuanDan)/(1000 * 60 * 60 * 24) > 365 ? TimeUtil.toString(startTime, "yy/MM/dd", location) : TimeUtil.toString(startTime, "MM/dd", location)));
+                // The year is shown only when the date is on or after 1 January of next year.
+                textDate.setText(LanguageUtil.isNonChinese() ? (startTime >= nextYuanDan ? TimeUtil.toString(startTime, "MMM dd, yyyy", location) : TimeUtil.toString(startTime, "MMM dd", location)) : (startTime >= nextYuanDan ? TimeUtil.toString(startTime, "yy/MM/dd", location) : TimeUtil.toString(startTime, "MM/dd", location)));
                 String formatEndDate = date.substring(date.indexOf('-') + 1,date.length());
                 long endTime = TimeUtil.fromString(formatEndDate.replace("W", ""), "yyyyMMdd",location);
-                textDate2.setText(LanguageUtil.isNonChinese() ? ((endTime - currentYuanDan)/(1000 * 60 * 60 * 24) > 365 ? TimeUtil.toString(endTime, "MMM dd, yyyy", location) : TimeUtil.toString(endTime, "MMM dd", location)) : ((endTime - currentYuanDan)/(1000 * 60 * 60 * 24) > 365 ? TimeUtil.toString(endTime, "yy/MM/dd", location) : TimeUtil.toString(endTime, "MM/dd", location)));
+                textDate2.setText(LanguageUtil.isNonChinese() ? (endTime >= nextYuanDan ? TimeUtil.toString(endTime, "MMM dd, yyyy", location) : TimeUtil.toString(endTime, "MMM dd", location)) : (endTime >= nextYuanDan ? TimeUtil.toString(endTime, "yy/MM/dd", location) : TimeUtil.toString(endTime, "MM/dd", location)));
                 if(isOptionChainPage){
                     // The end marker checks whether the whole string ends in 'W'. The start marker
                     // instead checks for 'W' anywhere in the start part.
@@ -288,7 +289,7 @@ public class OptionDateChooser extends FrameLayout implements View.OnClickListen
                     leftDaysText = String.format(ResourceUtil.getString(R.string.mobile_comm_common_options_day), (int) leftDays);
                 }
                 holder.textLeftDays.setText("(" + leftDaysText + ")");
-                textDate.setText(LanguageUtil.isNonChinese() ? ((startTime - currentYuanDan)/(1000 * 60 * 60 * 24) > 365 ? TimeUtil.toString(startTime, "MMM dd, yyyy", location) : TimeUtil.toString(startTime, "MMM dd", location)) : ((startTime - currentYuanDan)/(1000 * 60 * 60 * 24) > 365 ? TimeUtil.toString(startTime, "yy/MM/dd", location) : TimeUtil.toString(startTime, "MM/dd", location)));
+                textDate.setText(LanguageUtil.isNonChinese() ? (startTime >= nextYuanDan ? TimeUtil.toString(startTime, "MMM dd, yyyy", location) : TimeUtil.toString(startTime, "MMM dd", location)) : (startTime >= nextYuanDan ? TimeUtil.toString(startTime, "yy/MM/dd", location) : TimeUtil.toString(startTime, "MM/dd", location)));
                 if(isOptionChainPage){
                     ViewUtil.setVisibleOrGone(holder.textWeekMarker,getDate(position).contains("W") && QuotePrefs.isShowOptionWeekMark());
                 }else {
@@ -377,11 +378,15 @@ public class OptionDateChooser extends FrameLayout implements View.OnClickListen
 
             @Override
             public void onClick(View v) {
+                // getAbsoluteAdapterPosition() is -1 (NO_POSITION) during pending updates. Such a
+                // tap is ignored so dates.get never sees a negative index.
+                int position = getAbsoluteAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 setSelectedStyle(this);
                 if (onItemClickListener != null) {
-                    // getAbsoluteAdapterPosition() is -1 (NO_POSITION) during pending updates. It
-                    // is clamped to 0 so dates.get never sees a negative index.
-                    onItemClickListener.OnClick(v, Math.max(getAbsoluteAdapterPosition(), 0));
+                    onItemClickListener.OnClick(v, position);
                 }
             }
         }

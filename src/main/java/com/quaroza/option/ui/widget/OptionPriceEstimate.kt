@@ -143,7 +143,7 @@ class OptionPriceEstimate(context: Context, attrs: AttributeSet?)
             val due = TimeUtil.getYearMonthDay(priceEstimateTimeMax)
             // Converts the current day step back to a timestamp to preselect the picker, bounded
             // by the minimum and expiry dates.
-            val current = TimeUtil.getYearMonthDay((priceEstimateTimeMax - priceEstimateTimeMin) * priceEstimateTime.seekValue / priceEstimateTime.seekRange + priceEstimateTimeMin)
+            val current = TimeUtil.getYearMonthDay(if (priceEstimateTime.seekRange == 0) priceEstimateTimeMin else (priceEstimateTimeMax - priceEstimateTimeMin) * priceEstimateTime.seekValue / priceEstimateTime.seekRange + priceEstimateTimeMin)
             val activity = AndroidUtil.getCurrentActivity(context) ?: return@setValueOnClickListener
             DataPickerDialogs.showDatePickerDialog(activity, 0, 0,
                     { _, _, year: Int, monthOfYear: Int, dayOfMonth: Int ->

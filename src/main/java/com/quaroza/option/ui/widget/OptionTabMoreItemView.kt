@@ -57,6 +57,7 @@ class OptionTabMoreItemView(context: Context) : Dialog(context), View.OnClickLis
         // Initial label is "unlock" when the chain is not scrollable and "lock" when it is.
         var lockText = ResourceUtil.getString(if (!isScrollable) R.string.common_unlock_ else R.string.common_lock )
         lockOptionItemView.updateUI(lockDrawable, lockText)
+        lockOptionItemView.ivIcon.isSelected = !isScrollable
         var tourDrawable = ResourceUtil.getDrawableFromTheme(context,
                 R.attr.option_chain_more_tour_bottom_icon)
         val tourText = ResourceUtil.getString(R.string.common_tutorials)

@@ -157,6 +157,7 @@ class TopOptionsView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun loadData() {
+        val requestedTabId = tabId
         val observable = UniversalQuoteModel.getTopOptions(
             tabId, 5, 0, null, null
         )
@@ -166,7 +167,7 @@ class TopOptionsView @JvmOverloads constructor(context: Context, attrs: Attribut
             if (current is AppCompatActivity) {
                 observable.scheduleUIResumed(current)
                     .whenComplete { result: OptionRankingResponse?, _ ->
-                        setData(result?.data)
+                        if (requestedTabId == tabId) setData(result?.data)
                     }
                 return
             }

@@ -62,6 +62,7 @@ object PortfolioDialogsKt {
                         return true
                     }
                 }
+                fragmentHostDialogListener?.notifyHostMyDialogStatus(false)
                 return false
             }
             else -> return false

@@ -118,6 +118,7 @@ class WatchListGroupFragment : BaseLoaderFragment() {
                 // includeCurrentGroup is false. It must be set in that case.
                 if(!includeCurrentGroup&&it.id==currentGroupId){
                 }else if (!PortfolioModel.isGroupAll(it.id)){
+                    it.isSelected = false
                     list.add(it)
                 }
             }

@@ -45,6 +45,7 @@ internal class ItemContentHolder(
         second.visibleOrInvisible(!firstInfoText.textBottom.isNullOrEmpty())
         second.text = firstInfoText.textBottom
         if (isRth) {
+            rth.visible()
             when {
                 item.isPreMarket -> TextViewUtil.setText(
                     rth,

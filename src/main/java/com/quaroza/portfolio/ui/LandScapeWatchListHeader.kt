@@ -88,6 +88,8 @@ class LandScapeWatchListHeader @JvmOverloads constructor(
         // Sort index 0 refers to the fixed first column.
         if (sortIndex == 0) {
             setSortState(getChildView(0), getSortState(sortState))
+        } else {
+            setSortState(getChildView(0), SortableColumnState.SORT_NORMAL)
         }
         for (i in 1 until titles.size + 1) {
             val view = getChildView(i) as TextView

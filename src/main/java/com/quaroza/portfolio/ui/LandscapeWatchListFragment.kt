@@ -202,9 +202,10 @@ class LandscapeWatchListFragment : BaseLoaderFragment() {
         rootView.findViewById<TextView>(R.id.text_reset).setOnClickListener {
             PortfolioPrefs.setAllPortfolioTitles(PortfolioTitle.defaultTitles)
             updateAdapterTitles()
-            // portfolioFragment is assigned only when the END drawer is opened through
-            // btn_ab_setting, so that must have happened before reset runs.
-            portfolioFragment.reset()
+            // The column list is the fragment that btn_ab_setting put into the END drawer (restored
+            // with the activity). Without one, only the sort is reset.
+            (requireActivity().supportFragmentManager.findFragmentByTag("PortfolioModifyColumnFragment") as? PortfolioModifyColumnFragment)?.reset()
+                ?: PortfolioModel.resetSort()
         }
 
         rootView.findViewById<View>(R.id.btn_ab_setting).setOnClickListener {

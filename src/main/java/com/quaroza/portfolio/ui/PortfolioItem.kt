@@ -391,8 +391,8 @@ data class PortfolioItem(val stockMarket: StockMarket,
                             WatchlistModel.lastColumnTitles[WatchlistModel.selectedPosition],
                             textColorPrimary, textColorTertiary, isLandscape)
                 } else {
-                    // Column 3 is bound without isLandscape, so it takes the default of false.
-                    bindDataByTitle(column3Info, stockMarket, WatchlistModel.priceTitle, textColorPrimary, textColorTertiary)
+                    // Column 3 is bound with the item's isLandscape, like column 4.
+                    bindDataByTitle(column3Info, stockMarket, WatchlistModel.priceTitle, textColorPrimary, textColorTertiary, isLandscape)
                     bindDataByTitle(column4Info,
                             stockMarket,
                             WatchlistModel.lastColumnTitles[WatchlistModel.selectedPosition],

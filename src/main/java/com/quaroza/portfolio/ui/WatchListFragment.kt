@@ -278,7 +278,7 @@ class WatchListFragment : BaseTabFragment(), WatchListFragmentExtra by (Proxy.ne
             // 切换到当前组分
             loadData(true)
         } else {
-            PortfolioModel.switchGroup(PortfolioModel.getCurrentGroupInfo())
+            PortfolioModel.switchGroup(portfolioGroupItem.portfolioGroup)
         }
 
         // 服务端无持仓 切换到全部组合

@@ -212,14 +212,13 @@ class WatchListGroupDialog : BottomSheetDialogFragment(), View.OnClickListener {
                 PortfolioModel.switchGroup(allGroup)
             }
         }
-        // On success the group list is reloaded, which leads to the refresh broadcast. A failure
-        // without a message shows nothing.
+        // The group list is reloaded in every case, which leads to the refresh broadcast, so a
+        // failed delete brings the group back. A failure without a message shows nothing.
         UniversalWatchlistModel.removeWatchListGroup(PortfolioItemParam(listOf(group.groupId))).whenComplete { t, u ->
-            if (t?.isSuccess == true) {
-                PortfolioModel.loadPortfolioGroups()
-            } else if (!TextUtils.isEmpty(t?.message)) {
+            if (t?.isSuccess != true && !TextUtils.isEmpty(t?.message)) {
                 Toasts.show(t.message)
             }
+            PortfolioModel.loadPortfolioGroups()
         }
     }
 

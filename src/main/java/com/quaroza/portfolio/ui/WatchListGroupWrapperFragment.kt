@@ -278,7 +278,7 @@ class WatchListGroupWrapperFragment(val position: Int = 0) : BaseCheckNetFragmen
 
         // An empty list always counts as changed. Names are compared index by index against the
         // snapshot, so a group added at the end also counts, because getOrNull yields null for it.
-        val groupNameChanged = if (groupAdapter.data.isNullOrEmpty()) true else {
+        val groupNameChanged = if (groupAdapter.data.isNullOrEmpty() || groupAdapter.data.size != lastData.size) true else {
             var res = false
             groupAdapter.data.forEachIndexed { index, groupItem ->
                 if (lastData.getOrNull(index)?.name != groupItem.name) {
@@ -288,15 +288,21 @@ class WatchListGroupWrapperFragment(val position: Int = 0) : BaseCheckNetFragmen
             res
         }
 
+        if (portfolioGroup != null && portfolioGroup.groupType != null &&
+                PortfolioModel.getCurrentGroupInfo().id != portfolioGroup.id) {
+            PortfolioModel.switchGroup(portfolioGroup, false)
+        }
+
         groupAdapter.notifyDataSetChanged()
 
-        // Pages are kept, and only the tab strip is refreshed, when pages already exist, no group
+        // Pages are kept, and only the tab strip and pager position are refreshed, when pages already exist, no group
         // name moved, and either the requested group is already current or it has no groupType (a
         // null argument counts). Otherwise all pages are rebuilt.
         if (pagesAdapter != null &&
                 !groupNameChanged &&
                 (PortfolioModel.getCurrentGroupInfo().id == portfolioGroup?.id ||
                         portfolioGroup?.groupType == null)) {
+            viewPager.currentItem = groupAdapter.checkedPosition
             return
         }
 

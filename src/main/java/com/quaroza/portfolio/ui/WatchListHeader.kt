@@ -256,6 +256,7 @@ class WatchListHeader @JvmOverloads constructor(
     override fun onLongClick(v: View?): Boolean {
         if (v!!.id == R.id.txt_sort_4th && PortfolioPrefs.isLongPressColumnEnable()) {
             showSwitchColumnWindow(v)
+            return true
         }
         // Returning false leaves the long press unconsumed, so the view's own click handling may
         // still run on release.

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.stock.Contexts
 import base.stock.tools.ResourceUtil
+import java.util.concurrent.ConcurrentHashMap
 import com.quaroza.kernel.KernelService
 import com.quaroza.kernel.data.quote.StockMarket
 import com.quaroza.portfolio.PortfolioAnimateHelper
@@ -108,7 +109,7 @@ class WatchListViewModel(val fragment: Fragment, val data: MutableList<StockMark
                 isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE
                 // Resubscribes to the visible window only once scrolling stops.
                 if (!isScrolling && data.isNotEmpty() && getFirst() in 0 until data.size) {
-                    subSimpleQuote(data.subList(getFirst(), min(getFirst() + 20, data.size - 1)))
+                    subSimpleQuote(data.subList(getFirst(), min(getFirst() + 20, data.size)))
                 }
             }
         })
@@ -184,14 +185,15 @@ class WatchListViewModel(val fragment: Fragment, val data: MutableList<StockMark
     }
 
     fun remove(stockMarket: StockMarket) {
-        // Only items that have a recorded position are removed.
-        if (watchListIndexMap[stockMarket.key] != null) {
+        // Only items present in the list are removed.
+        if (watchListMap.containsKey(stockMarket.key)) {
             watchListMap.remove(stockMarket.key)
+            val position = data.indexOfFirst { it.key == stockMarket.key }
             data.removeAll {
                 it.key == stockMarket.key
             }
-            // The position has to be read before its map entry is removed on the next line.
-            adapter.notifyItemRemoved(watchListIndexMap[stockMarket.key]!!)
+            // The position is read from data before the row is removed.
+            if (position >= 0) adapter.notifyItemRemoved(position)
             watchListIndexMap.remove(stockMarket.key)
         }
     }
@@ -201,7 +203,7 @@ class WatchListViewModel(val fragment: Fragment, val data: MutableList<StockMark
         /**
          * Shared by all instances and keyed by quote key.
          */
-        private val watchListPortfolioItemMap = HashMap<String, PortfolioItem>()
+        private val watchListPortfolioItemMap = ConcurrentHashMap<String, PortfolioItem>()
         fun clearPortfolioItemCache() {
             watchListPortfolioItemMap.clear()
         }

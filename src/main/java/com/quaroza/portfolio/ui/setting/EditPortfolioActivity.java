@@ -189,6 +189,9 @@ public class EditPortfolioActivity extends BaseStockActivity implements View.OnC
                 PortfolioModel.loadWatchListByGroup(gid, group,true, false, false)
                 , this)
                 .whenComplete((listResult, throwable) -> {
+                    if (throwable != null || listResult == null) {
+                        return;
+                    }
                     initWithDefaultSelection(listResult.getItemBeans(false));
                 });
     }
@@ -221,9 +224,7 @@ public class EditPortfolioActivity extends BaseStockActivity implements View.OnC
         registerEvent(Event.PORTFOLIO_RENAME_CUSTOM_GROUP, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (IntentUtil.isSuccess(intent)) {
-                    onRenameGroupNameComplete(intent);
-                }
+                onRenameGroupNameComplete(intent);
             }
         });
     }
@@ -290,6 +291,8 @@ public class EditPortfolioActivity extends BaseStockActivity implements View.OnC
                 }
             }
             adapter.set(data);
+            checkBoxAll.setChecked(false);
+            updateDeleteText(0);
             if (position >= 0) {
                 dragSortListView.setSelection(position);
                 // The key is cleared after its first use, so later resumes don't select the item

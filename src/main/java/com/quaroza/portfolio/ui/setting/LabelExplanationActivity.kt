@@ -240,7 +240,10 @@ class LabelExplanationActivity : BaseStockActivity() {
                     val dialog = SingleChoiceDialog2.newInstance(
                         titleRes = item.titleRes,
                         list = choiceList,
-                        current = choiceList.find { it.tag == configData }
+                        current = choiceList.find {
+                            it.tag == moduleRules?.find { it2 -> it2.moduleName == item.key }
+                                ?.addition?.find { it2 -> it2.configItemDataKey == "watchlistIconSelected" }?.data
+                        }
                     ) {
                         onItemClick {
                             // A null selection is ignored, and nothing is shown or saved.

@@ -18,8 +18,8 @@ object LabelExplanationViewModel {
             LabelListBean(R.drawable.ic_position_big, R.string.mobile_comm_common_watchlist_icon_position, key = "portfolio"),//持仓股
             LabelListBean(R.drawable.ic_earnings_forecast_big, R.string.mobile_comm_common_watchlist_icon_earnings_forecast, key = "financeNotice"),//业绩预告
             LabelListBean(R.drawable.ic_ex_right_big, R.string.mobile_comm_common_watchlist_icon_ex_right, key = "dividend"),//除权日
-            LabelListBean(R.drawable.ic_split_big2, R.string.mobile_comm_common_watchlist_icon_reverse_split, key = "reverseSplit"),//合股
-            LabelListBean(R.drawable.ic_rev_split_big, R.string.mobile_comm_common_watchlist_icon_stock_split, key = "shareSplit"),//拆股
+            LabelListBean(R.drawable.ic_rev_split_big, R.string.mobile_comm_common_watchlist_icon_reverse_split, key = "reverseSplit"),//合股
+            LabelListBean(R.drawable.ic_split_big2, R.string.mobile_comm_common_watchlist_icon_stock_split, key = "shareSplit"),//拆股
             LabelListBean(R.drawable.ic_dividend_grownth_big, R.string.mobile_comm_common_watchlist_icon_dividend_growth, key = "dividendIncrease"),//股息增长
             LabelListBean(R.drawable.ic_movement_explanation_big, R.string.mobile_comm_common_watchlist_icon_movement_explanation, key = "movement"),//异动
             LabelListBean(R.drawable.ic_insider_trades_big, R.string.mobile_comm_common_watchlist_icon_insider_trades, key = "insiderTrades"),//内部交易

@@ -259,6 +259,7 @@ class WatchlistSettingActivity : BaseStockActivity() {
         when (checkedId) {
             R.id.rab_sort_default -> {
                 TrackUtils.onActionClick("自选-设置页", "默认排序")
+                rabSortDefault.setTextMedium(true)
                 // The saved pref and the comparator state must use the same code, or the order
                 // shown now differs from the order after restart.
                 QuotePrefs.setWatchlistSortBySymbol(0)
@@ -266,11 +267,13 @@ class WatchlistSettingActivity : BaseStockActivity() {
             }
             R.id.rab_sort_a_to_z -> {
                 TrackUtils.onActionClick("自选-设置页", "排序A-Z")
+                rabSortAZ.setTextMedium(true)
                 QuotePrefs.setWatchlistSortBySymbol(2)
                 PortfolioModel.symbolComparator.setSortState(2)
             }
             else -> {
                 TrackUtils.onActionClick("自选-设置页", "排序Z-A")
+                rabSortZA.setTextMedium(true)
                 QuotePrefs.setWatchlistSortBySymbol(1)
                 PortfolioModel.symbolComparator.setSortState(1)
             }

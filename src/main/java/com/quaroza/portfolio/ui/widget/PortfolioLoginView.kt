@@ -51,7 +51,11 @@ class PortfolioLoginView {
                 }
                 TrackUtils.onAppBehavior("自选Tab",
                         "行情-登录引导横幅曝光")
+            } else {
+                loginView?.visibility = View.VISIBLE
             }
+        } else {
+            loginView?.gone()
         }
 
     }

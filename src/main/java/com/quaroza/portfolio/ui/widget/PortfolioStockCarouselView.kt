@@ -188,8 +188,12 @@ class PortfolioStockCarouselView @JvmOverloads constructor(context: Context,
 
         pageTab.setOnTabClickListener { index ->
             pageTab.selectTab(index)
+            val previousMarket = currentQuoteMarket
             // Tab positions match regionList, since the tabs are built from it in the same order.
             currentQuoteMarket = regionList[index]
+            if (previousMarket != null && previousMarket != currentQuoteMarket) {
+                KernelService.getQuoteService().unSubQuoteIndex(listOf(previousMarket.name))
+            }
             updateUI()
             doLoad()
         }
@@ -290,6 +294,9 @@ class PortfolioStockCarouselView @JvmOverloads constructor(context: Context,
             // Same index name as shown means only the prices changed, so the texts are replaced in
             // place without replaying the slide animation.
             if (TextUtils.equals((textStockType.currentView as TextView).text, indice.name)) {
+                (textStockIndex.currentView as TextView).setTextColor(priceColor)
+                (textStockChange.currentView as TextView).setTextColor(priceColor)
+                (textStockChangePercent.currentView as TextView).setTextColor(priceColor)
                 textStockIndex.setCurrentText(indice.latestPriceString)
                 textStockChange.setCurrentText(indice.changeString)
                 textStockChangePercent.setCurrentText(indice.changeRatioString)

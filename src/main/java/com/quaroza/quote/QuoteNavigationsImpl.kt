@@ -302,6 +302,7 @@ class QuoteNavigationsImpl : IQuoteNavigations {
                 OptionDetail.parseSymbol(contract.symbol, contract.underlyingSymbol, contract.region), isNewTask,
                 null
             )
+            return
         } else if (contract.isWI) {
             startWIDetail(context, contract, isNewTask)
             return

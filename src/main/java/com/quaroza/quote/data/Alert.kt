@@ -35,7 +35,7 @@ data class Alert(
             return jsonObject
         }
 
-    private val threshold get() = alertConditionJson?.getDouble("threshold") ?: 0.0
+    private val threshold get() = alertConditionJson?.optDouble("threshold", 0.0) ?: 0.0
 
     fun getAlternativeMessage(contract: IBContract?): String {
         var alertMessage = ""

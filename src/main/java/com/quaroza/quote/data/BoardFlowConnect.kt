@@ -32,9 +32,9 @@ class BoardFlowConnect {
             date = flow.date
             page = flow.page
             totalPage = flow.totalPage
-            // flow.fundFlows must be non-null whenever fundFlows is; nothing is appended while
+            // A page without fund flows adds nothing; nothing is appended while
             // fundFlows is null.
-            fundFlows?.addAll(flow.fundFlows!!)
+            flow.fundFlows?.let { fundFlows?.addAll(it) }
         }
     }
 }

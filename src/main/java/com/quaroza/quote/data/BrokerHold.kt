@@ -27,11 +27,6 @@ class BrokerHold : Serializable {
         }
 
     override fun hashCode(): Int {
-        var result = orgName?.hashCode() ?: 0
-        result = result * 31 + (orgId?.hashCode() ?: 0)
-        result = result * 31 + marketValue.hashCode()
-        result = result * 31 + sharesHold.hashCode()
-        result = result * 31 + buyAmount.hashCode()
-        return result
+        return orgId?.hashCode() ?: 0
     }
 }

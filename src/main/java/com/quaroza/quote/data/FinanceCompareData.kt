@@ -26,7 +26,7 @@ class FinanceCompareData : ResponseUtils() {
 
                 val averageStockInfo = FinanceCompareStockInfo()
                 averageStockInfo.symbol = AVERAGE_SYMBOL
-                averageStockInfo.value = chartList.last().avgValue
+                averageStockInfo.value = data.industryHistory.lastOrNull()?.value ?: chartList.last().avgValue
                 industryTopList.add(averageStockInfo)
 
                 // Copy so the average joins the progress scaling without being added to
@@ -37,13 +37,13 @@ class FinanceCompareData : ResponseUtils() {
 
                 // industryTopList holds the average, then the first company; industryList holds
                 // every later company.
-                industryTopList.add(data.latestCompanyItem.first())
-                industryList = data.latestCompanyItem.subList(1, data.latestCompanyItem.size)
+                data.latestCompanyItem.firstOrNull()?.let { industryTopList.add(it) }
+                industryList = data.latestCompanyItem.drop(1)
 
                 // keep only the most recent TOTAL_YEAR entries
                 if (chartList.size>TOTAL_YEAR){
                     // With 14 points, entries 4 to 13 are kept; the average was already read from
-                    // the last one.
+                    // the industry history.
                     chartList = ArrayList(chartList.subList(chartList.size-TOTAL_YEAR,chartList.size))
                 }
             }
@@ -62,8 +62,8 @@ class FinanceCompareData : ResponseUtils() {
             infoList.forEach {
                 it.progress = when {
                     !(it.value > 0 && maxMargin > 0) -> 0.0
-                    // Scaled by the spread, not the max: values 10, 4, 2 give 1.25, 0.5 and 0.25.
-                    difference > 0 -> it.value / difference
+                    // Scaled by the max: values 10, 4, 2 give 1.0, 0.4 and 0.2.
+                    difference > 0 -> it.value / maxMargin
                     else -> 1.0
                 }
             }

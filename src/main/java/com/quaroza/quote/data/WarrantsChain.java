@@ -824,10 +824,8 @@ public class WarrantsChain {
                 breakevenPointText = other.getBreakevenPointString();
                 typeText = other.getTypeString();
                 lotSizeText = other.getLotSizeString();
-                // Unlike the lines above, this reads other's cached colour instead of recomputing
-                // it from other's change. It is 0 unless other.formatField or other.updateFrom ran
-                // earlier.
-                changeColor = other.getChangeColor();
+                // Like the lines above, the colour is recomputed from other's change.
+                changeColor = ColorConfigs.getColor(other.getChange());
             }
         }
     }

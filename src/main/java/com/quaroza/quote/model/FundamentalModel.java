@@ -275,7 +275,7 @@ public class FundamentalModel {
             // Success here means only that the future failed with no error. The body content is
             // left for validateResponse to check.
             boolean isSuccess = error == null;
-            String msg = data.body().toString();
+            String msg = data == null ? null : data.body().toString();
             HttpResultUtils.INSTANCE.validateResponse(isSuccess, msg, error, Event.STOCK_FIVE_BIG_ORDER);
         });
     }
@@ -297,7 +297,7 @@ public class FundamentalModel {
                 .getFundRelated(url, true, null, null, null, true, true, null, 60);
         requestFuture.whenComplete((data, error) -> {
             boolean isSuccess = error == null;
-            String msg = data.body().toString();
+            String msg = data == null ? null : data.body().toString();
             final Response wrapper = Responses.parse(isSuccess, error, msg);
 
             if (wrapper.isSuccess()) {
@@ -347,7 +347,7 @@ public class FundamentalModel {
                 .getFundRelated(url, null, null, null, true, null, null, null, null);
         requestFuture.whenComplete((data, error) -> {
             boolean isSuccess = error == null;
-            String msg = data.body().toString();
+            String msg = data == null ? null : data.body().toString();
             HttpResultUtils.INSTANCE.validateResponse(isSuccess, msg, error, Event.STOCK_DETAIL_FUND_LINE_DATA);
         });
     }
@@ -369,7 +369,7 @@ public class FundamentalModel {
                 .getFundRelated(url, null, true, period, null, null, null, null, null);
         requestFuture.whenComplete((data, error) -> {
             boolean isSuccess = error == null;
-            String msg = data.body().toString();
+            String msg = data == null ? null : data.body().toString();
             HttpResultUtils.INSTANCE.validateResponse(isSuccess, msg, error, Event.STOCK_DETAIL_FUND_BAR_DATA);
         });
     }
@@ -388,7 +388,7 @@ public class FundamentalModel {
             final boolean isSuccess = error == null;
             // The flag comes only from the future's error. The message is whatever Responses.parse
             // extracts.
-            final String msg = Responses.parse(isSuccess, error, data.body().toString()).getMsg();
+            final String msg = Responses.parse(isSuccess, error, data == null ? null : data.body().toString()).getMsg();
             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(
                     Event.STOCK_SHORT_SELLING, isSuccess, msg));
         });
@@ -410,7 +410,7 @@ public class FundamentalModel {
                 .getHKStockBuyBack(Region.HK, UriConfigs.encode(contract.getSymbol().toUpperCase()), contract.getSymbol(), page);
         requestFuture.whenComplete((data, error) -> {
             final boolean isSuccess = error == null;
-            final String msg = Responses.parse(isSuccess, error, data.body().toString()).getMsg();
+            final String msg = Responses.parse(isSuccess, error, data == null ? null : data.body().toString()).getMsg();
             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(
                     Event.STOCK_BUY_BACK, isSuccess, msg));
         });
@@ -460,7 +460,7 @@ public class FundamentalModel {
         }
         final CompletableFuture<retrofit2.Response<JsonObject>> requestFuture = UniversalQuoteModel.Companion.getProfile(url, market);
         requestFuture.whenComplete((data, error) -> {
-            final Response wrapper = Responses.parse(error == null, error, data.body().toString());
+            final Response wrapper = Responses.parse(error == null, error, data == null ? null : data.body().toString());
             boolean isSuccess = false;
             String msg = HttpResultUtils.INSTANCE.getDefaultErrorMsg();
             if (wrapper.isSuccess()) {
@@ -500,7 +500,7 @@ public class FundamentalModel {
         // instead.
         final CompletableFuture<retrofit2.Response<JsonObject>> requestFuture = UniversalQuoteModel.Companion.getDigiccyProfile(url, contract.getDigiccyFullSymbol());
         requestFuture.whenComplete((data, error) -> {
-            final Response wrapper = Responses.parse(error == null, error, data.body().toString());
+            final Response wrapper = Responses.parse(error == null, error, data == null ? null : data.body().toString());
             boolean isSuccess = false;
             String msg = HttpResultUtils.INSTANCE.getDefaultErrorMsg();
             if (wrapper.isSuccess()) {
@@ -925,7 +925,7 @@ public class FundamentalModel {
     private static void loadUSETFDepthByHttp(CompletableFuture<retrofit2.Response<JsonObject>> responseFuture, Event event) {
         responseFuture.whenComplete((data, error) -> {
             boolean isSuccess = error == null;
-            String msg = data.body().toString();
+            String msg = data == null ? null : data.body().toString();
             HttpResultUtils.INSTANCE.validateResponse(isSuccess, msg, error, event, "item");
         });
     }
@@ -950,10 +950,10 @@ public class FundamentalModel {
         }
         final CompletableFuture<JsonObject> requestFuture = UniversalQuoteModel.Companion.getEtfStyleTags(region, symbol);
         requestFuture.whenComplete((data, error) -> {
-            // The flag is fixed to true. Whatever "item" holds is serialised with Gson and sent as
-            // is.
-            boolean isSuccess = true;
-            JsonObject item = data.getAsJsonObject("item");
+            // The flag says whether a result arrived. Whatever "item" holds is serialised with Gson
+            // and sent as is.
+            boolean isSuccess = data != null;
+            JsonObject item = data != null ? data.getAsJsonObject("item") : null;
             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(
                     Event.STOCK_DETAIL_US_ETF_STYLE_TAG, isSuccess, GsonHelper.toJson(item)));
         });
@@ -970,8 +970,8 @@ public class FundamentalModel {
         }
         final CompletableFuture<JsonObject> requestFuture = UniversalQuoteModel.Companion.getEtfConstituentChange(region, symbol);
         requestFuture.whenComplete((data, error) -> {
-            boolean isSuccess = true;
-            JsonArray item = data.getAsJsonArray("items");
+            boolean isSuccess = data != null;
+            JsonArray item = data != null ? data.getAsJsonArray("items") : null;
             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(
                     Event.STOCK_DETAIL_US_ETF_CONSTITUENT_CHANGE, isSuccess, GsonHelper.toJson(item)));
         });
@@ -987,8 +987,8 @@ public class FundamentalModel {
         }
         final CompletableFuture<JsonObject> requestFuture = UniversalQuoteModel.Companion.getEtfConstituent(region, symbol);
         requestFuture.whenComplete((data, error) -> {
-            boolean isSuccess = true;
-            JsonObject item = data.getAsJsonObject("item");
+            boolean isSuccess = data != null;
+            JsonObject item = data != null ? data.getAsJsonObject("item") : null;
             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(
                     Event.STOCK_DETAIL_US_STOCK_ETF_CONSTITUENT, isSuccess, GsonHelper.toJson(item)));
         });
@@ -1050,7 +1050,7 @@ public class FundamentalModel {
         // The symbol is URL-encoded but not upper-cased, unlike the other HK loaders here.
         final CompletableFuture<retrofit2.Response<JsonObject>> requestFuture = UniversalQuoteModel.Companion.getHKAskBidBroker(Region.HK, UriConfigs.encode(symbol));
         requestFuture.whenComplete((data, error) -> {
-            final Response wrapper = Responses.parse(error == null, error, data.body().toString());
+            final Response wrapper = Responses.parse(error == null, error, data == null ? null : data.body().toString());
             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.STOCK_DETAIL_HK_ASK_BID_BROKERS, wrapper.isSuccess(), wrapper.getMsg()));
         });
     }
@@ -1092,7 +1092,7 @@ public class FundamentalModel {
     public static void loadHKStockThroughHolding(String symbol) {
         final CompletableFuture<retrofit2.Response<JsonObject>> requestFuture = UniversalQuoteModel.Companion.getHKStockThroughHoldingRatio2(Region.HK, UriConfigs.encode(symbol.toUpperCase()));
         requestFuture.whenComplete((data, error) -> {
-            final Response wrapper = Responses.parse(error == null, error, data.body().toString());
+            final Response wrapper = Responses.parse(error == null, error, data == null ? null : data.body().toString());
             boolean isSuccess = false;
             String msg = HttpResultUtils.INSTANCE.getDefaultErrorMsg();
             if (wrapper.isSuccess()) {
@@ -1122,7 +1122,7 @@ public class FundamentalModel {
         final CompletableFuture<retrofit2.Response<JsonObject>> requestFuture = UniversalQuoteModel.Companion.getHKOrganizationHolding2(Region.HK, UriConfigs.encode(contract.getSymbol()), isMore ? -1 : 5, 20);
 
         requestFuture.whenComplete((data, error) -> {
-            final Response wrapper = Responses.parse(error == null, error, data.body().toString());
+            final Response wrapper = Responses.parse(error == null, error, data == null ? null : data.body().toString());
             boolean isSuccess = false;
             String msg = HttpResultUtils.INSTANCE.getDefaultErrorMsg();
             if (wrapper.isSuccess()) {
@@ -1151,7 +1151,7 @@ public class FundamentalModel {
         final CompletableFuture<retrofit2.Response<JsonObject>> requestFuture = UniversalQuoteModel.Companion.getHKOrganizationPositionChange2(Region.HK, UriConfigs.encode(contract.getSymbol()), isMore ? -1 : 5, brokerId);
 
         requestFuture.whenComplete((data, error) -> {
-            final Response wrapper = Responses.parse(error == null, error, data.body().toString());
+            final Response wrapper = Responses.parse(error == null, error, data == null ? null : data.body().toString());
 
             boolean isSuccess = false;
             String msg = HttpResultUtils.INSTANCE.getDefaultErrorMsg();
@@ -1180,7 +1180,7 @@ public class FundamentalModel {
         // "HK" otherwise.
         final CompletableFuture<retrofit2.Response<JsonObject>> requestFuture = UniversalQuoteModel.Companion.getStockHKOrganizationRatio2(Region.HK, UriConfigs.encode(contract.getSymbol()), isMore ? -1 : 5, contract.isCn() ? "CN" : "HK");
         requestFuture.whenComplete((data, error) -> {
-            final Response wrapper = Responses.parse(error == null, error, data.body().toString());
+            final Response wrapper = Responses.parse(error == null, error, data == null ? null : data.body().toString());
 
             boolean isSuccess = false;
             String msg = HttpResultUtils.INSTANCE.getDefaultErrorMsg();
@@ -1210,7 +1210,7 @@ public class FundamentalModel {
         final CompletableFuture<retrofit2.Response<JsonObject>> requestFuture = UniversalQuoteModel.Companion.getHKOrganizationHoldingDetail(Region.HK, brokerId, symbol, page, region);
 
         requestFuture.whenComplete((data, error) -> {
-            final Response wrapper = Responses.parse(error == null, error, data.body().toString());
+            final Response wrapper = Responses.parse(error == null, error, data == null ? null : data.body().toString());
 
             boolean isSuccess = false;
             String msg = HttpResultUtils.INSTANCE.getDefaultErrorMsg();
@@ -1245,7 +1245,7 @@ public class FundamentalModel {
                         UniversalQuoteModel.Companion.getOrgHold2(UriConfigs.encode(contract.getSymbol()));
 
         requestFuture.whenComplete((data, error) -> {
-            final Response wrapper = Responses.parse(error == null, error, data.body().toString());
+            final Response wrapper = Responses.parse(error == null, error, data == null ? null : data.body().toString());
 
             boolean isSuccess = false;
             String msg = HttpResultUtils.INSTANCE.getDefaultErrorMsg();

@@ -192,7 +192,6 @@ public class FutureQuoteModel extends Contexts {
                     JSONObject object = new JSONObject(response);
                     JSONObject dataObj = object.optJSONObject("data");
                     if (dataObj != null) {
-                        success = true;
                         TradingTime next = TradingTime.fromJson(dataObj.toString());
                         // A contract on holiday has the holiday name written into its StockDetail
                         // market status.
@@ -203,13 +202,14 @@ public class FutureQuoteModel extends Contexts {
                         // A null parse result throws here, because ConcurrentHashMap rejects null.
                         // The exception is swallowed, and the future is left uncompleted.
                         cache.put(contract.getKey(), next);
+                        success = true;
                         future.complete(null);
                     }
                 }
 
             } catch (Exception ignore) {
             }
-            // Success here is decided before the cache write. The intent carries only the flag and
+            // Success here is set only after the cache write. The intent carries only the flag and
             // the error text, not the trading time.
             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.LOAD_FUTURE_TRADING_TIME, success, json));
         }, true);
@@ -543,7 +543,8 @@ public class FutureQuoteModel extends Contexts {
                         }
                         // optDouble returns NaN when preClose is absent. In that case the first
                         // entry's price is used instead, if there is one.
-                        double preClosePrice = response.data.optDouble("preClose");
+                        JSONObject chartData = response.data.getJSONObject("data");
+                        double preClosePrice = chartData.optDouble("preClose") / Math.pow(10, chartData.optInt("priceOffset")) * multiplier;
                         if (Double.isNaN(preClosePrice) && !CollectionUtil.isEmpty(entries)) {
                             preClosePrice = entries.get(0).getPrice();
                         }
@@ -910,7 +911,7 @@ public class FutureQuoteModel extends Contexts {
                     }
                 } catch (Exception e) {
                     L.exception(e);
-                    response.msg = ResourceUtil.getString(R.string.common_failed_to_get_futures_quote);
+                    json = response.msg = ResourceUtil.getString(R.string.common_failed_to_get_futures_quote);
                 }
             }
             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(event, success, json));

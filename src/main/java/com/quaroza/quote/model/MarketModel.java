@@ -106,7 +106,7 @@ public class MarketModel {
                 ? UniversalQuoteModel.Companion.getIpoUnlisted(Api.BASE_CUSTOMER_SUPPORT_URL + "/ipo/api/v1/ipo/unlisted")
                 : UniversalQuoteModel.Companion.getIpos(Api.BASE_OMNIBUS_TRADE_URL + "/ipos"))
                 .whenComplete((response, error) -> {
-                    base.stock.data.Response result = Responses.parse(error == null, error, response.body().toString());
+                    base.stock.data.Response result = Responses.parse(error == null, error, response == null ? null : response.body().toString());
                     boolean success = result.success;
                     String originDataString = result.getMsg();
                     // Parse errors are swallowed here. The broadcast then carries whatever success
@@ -184,7 +184,7 @@ public class MarketModel {
                     boolean success = false;
                     // The Retrofit body is serialised back to JSON so it can go through the same
                     // string-based parser as the HttpConnect loaders.
-                    String responseResult = GsonHelper.toJson(response.body());
+                    String responseResult = response == null ? null : GsonHelper.toJson(response.body());
                     base.stock.data.Response response1 = Responses.parse(error == null, error, responseResult);
                     String msg = response1.msg;
                     if (response1.success) {
@@ -221,7 +221,7 @@ public class MarketModel {
                         // Starts true and is cleared by a failed response or a parse exception, so
                         // true means the ranking was parsed.
                         boolean success = true;
-                        base.stock.data.Response response1 = Responses.parse(error == null, error, response.body().toString());
+                        base.stock.data.Response response1 = Responses.parse(error == null, error, response == null ? null : response.body().toString());
                         String msg = response1.msg;
                         if (response1.success) {
                             try {
@@ -271,7 +271,7 @@ public class MarketModel {
         ))
                 .whenComplete((response, error) -> {
                     boolean success = true;
-                    base.stock.data.Response response1 = Responses.parse(error == null, error, response.body().toString());
+                    base.stock.data.Response response1 = Responses.parse(error == null, error, response == null ? null : response.body().toString());
                     String msg = response1.msg;
                     if (response1.success) {
                         try {
@@ -327,7 +327,7 @@ public class MarketModel {
                 )
                 .whenComplete((response, error) -> {
                     boolean success = true;
-                    base.stock.data.Response response1 = Responses.parse(error == null, error, response.body().toString());
+                    base.stock.data.Response response1 = Responses.parse(error == null, error, response == null ? null : response.body().toString());
                     String msg = response1.msg;
                     MarketDataset dataset = null;
                     if (response1.success) {
@@ -367,8 +367,8 @@ public class MarketModel {
                         success = false;
                     }
                     BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.MARKET_US_STOCK_DATA, success, msg));
-                    // dataset is still null here unless every parser above succeeded.
-                    completableFuture.complete(dataset);
+                    // Completes with null unless every parser above succeeded.
+                    completableFuture.complete(success ? dataset : null);
                 });
         return completableFuture;
     }
@@ -479,6 +479,7 @@ public class MarketModel {
                 }
             }
             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.MARKET_SI_STOCK_DATA, success, msg));
+            completableFuture.complete(null);
         });
         return completableFuture;
     }
@@ -523,6 +524,7 @@ public class MarketModel {
                 }
             }
             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.MARKET_AU_STOCK_DATA, success, msg));
+            completableFuture.complete(null);
         });
         return completableFuture;
     }
@@ -560,11 +562,12 @@ public class MarketModel {
                 )
                 .whenComplete((response, error) -> {
                     boolean success = true;
-                    base.stock.data.Response response1 = Responses.parse(error == null, error, response.body().toString());
+                    base.stock.data.Response response1 = Responses.parse(error == null, error, response == null ? null : response.body().toString());
                     String msg = response1.msg;
                     if (response1.success) {
                         try {
                             MarketDataset dataset = new MarketDataset();
+                            dataset.region = Region.NZ;
                             parseUsStockIndices(response1.data, dataset);
                             parseStockETF(response1.data, dataset, Region.NZ);
                             parseStockRanking(response1.data, dataset);
@@ -586,6 +589,7 @@ public class MarketModel {
                         success = false;
                     }
                     BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.MARKET_NZ_STOCK_DATA, success, msg));
+                    completableFuture.complete(null);
                 });
         return completableFuture;
     }
@@ -743,7 +747,7 @@ public class MarketModel {
                 (pageSize > 0 ? pageSize : (pageSize == -1 ? -1 : 10))
         ).whenComplete((response, exc) -> {
             boolean success = true;
-            base.stock.data.Response response1 = Responses.parse(exc == null, exc, response.body().toString());
+            base.stock.data.Response response1 = Responses.parse(exc == null, exc, response == null ? null : response.body().toString());
             String msg = response1.msg;
             if (response1.success) {
                 try {
@@ -783,7 +787,7 @@ public class MarketModel {
                 )
                 .whenComplete((response, error) -> {
                     boolean success = true;
-                    base.stock.data.Response response1 = Responses.parse(error == null, error, response.body().toString());
+                    base.stock.data.Response response1 = Responses.parse(error == null, error, response == null ? null : response.body().toString());
                     String msg = response1.msg;
                     if (response1.success) {
                         try {
@@ -827,7 +831,7 @@ public class MarketModel {
                     // The message is forwarded without further parsing; success reflects only the
                     // transport error.
                     boolean success = error == null;
-                    base.stock.data.Response response1 = Responses.parse(success, error, response.body().toString());
+                    base.stock.data.Response response1 = Responses.parse(success, error, response == null ? null : response.body().toString());
                     if (callback == null) {
                         BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.MARKET_TODAY, success, response1.msg));
                     } else {
@@ -863,7 +867,7 @@ public class MarketModel {
         UniversalQuoteModel.Companion.getHkMarketIndexLongShortCompare(Region.HK, symbol, HK_INDEX_DAY_SIZE)
                 .whenComplete((response, error) -> {
                     boolean success = false;
-                    base.stock.data.Response response1 = Responses.parse(error == null, error, response.body().toString());
+                    base.stock.data.Response response1 = Responses.parse(error == null, error, response == null ? null : response.body().toString());
                     String msg = response1.msg;
                     if (response1.success) {
                         try {
@@ -907,7 +911,7 @@ public class MarketModel {
         completableFuture
                 .whenComplete((response, error) -> {
                     boolean success = error == null;
-                    base.stock.data.Response response1 = Responses.parse(success, error, response.body().toString());
+                    base.stock.data.Response response1 = Responses.parse(success, error, response == null ? null : response.body().toString());
                     BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.MARKET_STOCK_BOARD, success, response1.msg));
                 });
     }
@@ -919,7 +923,7 @@ public class MarketModel {
         UniversalQuoteModel.Companion.getRanking(market, plate, page, pageSize, item, sortType == 0 ? "desc" : "asc")
                 .whenComplete((response, error) -> {
                     boolean success = error == null;
-                    base.stock.data.Response response1 = Responses.parse(success, error, response.body().toString());
+                    base.stock.data.Response response1 = Responses.parse(success, error, response == null ? null : response.body().toString());
                     BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.MARKET_STOCK_RANK, success, response1.msg));
                 });
     }
@@ -932,7 +936,7 @@ public class MarketModel {
         UniversalQuoteModel.Companion.getPlateRanking(plateType, sortType, TextUtils.isEmpty(plate) ? null : plate)
                 .whenComplete((response, error) -> {
                     boolean success = error == null;
-                    base.stock.data.Response response1 = Responses.parse(success, error, response.body().toString());
+                    base.stock.data.Response response1 = Responses.parse(success, error, response == null ? null : response.body().toString());
                     if (callback == null) {
                         BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.MARKET_PLATE_RANK, success, response1.msg));
                     } else {
@@ -1847,7 +1851,7 @@ public class MarketModel {
                         true
                 ).whenComplete((response, error) -> {
                     boolean success = true;
-                    base.stock.data.Response response1 = Responses.parse(error == null, error, response.body().toString());
+                    base.stock.data.Response response1 = Responses.parse(error == null, error, response == null ? null : response.body().toString());
                     String msg = response1.msg;
                     MarketDataset dataset = null;
                     if (response1.success) {
@@ -1892,7 +1896,7 @@ public class MarketModel {
                         success = false;
                     }
                     BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.MARKET_HK_STOCK_DATA, success, msg));
-                    completableFuture.complete(dataset);
+                    completableFuture.complete(success ? dataset : null);
                 });
         return completableFuture;
     }

@@ -159,7 +159,7 @@ public class OptionModel extends Contexts {
 
                     boolean isHttpSuccess = throwable == null;
                     // parse response
-                    base.stock.data.Response response = Responses.parse(isHttpSuccess, throwable, stringResponse.body().toString());
+                    base.stock.data.Response response = Responses.parse(isHttpSuccess, throwable, stringResponse != null && stringResponse.body() != null ? stringResponse.body().toString() : "");
 
 
                     boolean isSuccess = response.success;
@@ -171,11 +171,12 @@ public class OptionModel extends Contexts {
                             try {
                                 // One item was requested, so the first element of "items" is the
                                 // only chart.
-                                List<CandleEntry> list = parseKLineData(response.data
+                                JSONObject data = response.data
                                         .getJSONObject("data")
                                         .getJSONArray("items")
-                                        .getJSONObject(0));
-                                double preClose = QuoteModelKt.parseFirstPreClose(contract, response.data);
+                                        .getJSONObject(0);
+                                List<CandleEntry> list = parseKLineData(data);
+                                double preClose = QuoteModelKt.parseFirstPreClose(contract, data);
                                 sendLoadHistoricalChartDataBroadcast(true, contract, periodInfo, Right.DEFAULT, list, preClose);
                             } catch (Exception e) {
                                 L.exception(e);
@@ -280,7 +281,7 @@ public class OptionModel extends Contexts {
                 ).whenComplete((stringResponse, throwable) -> {
 
             boolean isHttpSuccess = throwable == null;
-            String respStr = stringResponse.body().toString();
+            String respStr = stringResponse != null && stringResponse.body() != null ? stringResponse.body().toString() : "";
             // parse response
             base.stock.data.Response response = Responses.parse(isHttpSuccess, throwable, respStr);
 
@@ -484,7 +485,7 @@ public class OptionModel extends Contexts {
                     boolean isHttpSuccess = throwable == null;
 
                     // parse response
-                    base.stock.data.Response response = Responses.parse(isHttpSuccess, throwable, stringResponse.body().toString());
+                    base.stock.data.Response response = Responses.parse(isHttpSuccess, throwable, stringResponse != null && stringResponse.body() != null ? stringResponse.body().toString() : "");
 
 
                     boolean isSuccess = response.success;
@@ -1061,7 +1062,7 @@ public class OptionModel extends Contexts {
                                     BroadcastUtil.delayBroadcast(KernelService.getAndroidService().getAppHandler(), chainIVIntent, 300L);
 
                                 } catch (Exception e) {
-                                    return;
+                                    optionChainsFuture.complete(null);
                                 }
 
                             } else {
@@ -1103,7 +1104,7 @@ public class OptionModel extends Contexts {
         chainStringResponse
                 .whenComplete((stringResponse, throwable) -> {
                     boolean isHttpSuccess = throwable == null;
-                    String mBody = stringResponse.body().toString();
+                    String mBody = stringResponse != null && stringResponse.body() != null ? stringResponse.body().toString() : "";
                     // parse response
                     base.stock.data.Response response = Responses.parse(isHttpSuccess, throwable, mBody);
                     IntentUtil.getErrorMsg();
@@ -1174,16 +1175,16 @@ public class OptionModel extends Contexts {
 
                             optionChainsFuture.complete(optionChains);
                         } catch (Exception e) {
-                            return;
+                            optionChainsFuture.complete(null);
                         }
 
                     } else {
-                        // Only retCode 30001 completes the future with null. The code pairs this
-                        // code with the no-option-data string in loadHKAllOptionChains.
+                        // Every failure completes the future with null. The code pairs retCode
+                        // 30001 with the no-option-data string in loadHKAllOptionChains.
                         if (response.retCode == 30001) {
                             ResourceUtil.getString(R.string.common_no_option_data);
-                            optionChainsFuture.complete(null);
                         }
+                        optionChainsFuture.complete(null);
 
                     }
                 });
@@ -1524,10 +1525,12 @@ public class OptionModel extends Contexts {
                 if (chain != null) {
                     // Formats every row of the first topic. The sort order, page and option type
                     // are then echoed on the chain so the receiver knows which request it answers.
-                    List<WarrantsChain.TopicsBean.DataBean> data = ((WarrantsChain.TopicsBean) chain.getTopics().get(0))
-                            .getData();
-                    for (int i = 0; i < data.size(); i++) {
-                        data.get(i).formatField();
+                    if (!CollectionUtil.isEmpty(chain.getTopics())) {
+                        List<WarrantsChain.TopicsBean.DataBean> data = ((WarrantsChain.TopicsBean) chain.getTopics().get(0))
+                                .getData();
+                        for (int i = 0; i < data.size(); i++) {
+                            data.get(i).formatField();
+                        }
                     }
                     chain.setSortBy(sortBy);
                     chain.setOrder(order);

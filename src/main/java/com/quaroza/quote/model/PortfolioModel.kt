@@ -561,7 +561,7 @@ object PortfolioModel {
         if (PortfolioRepo.watchListMap.size > 0) {
             val allStockList = PortfolioRepo.watchListMap.values
             val serverTime = BaseQuoteTime.getServerTime()
-            val delKeys = allStockList.filter { it.isExpired(serverTime) }.map { it.key }.toList()
+            val delKeys = allStockList.filter { (it.isWI || it.isOption || it.isMLEG) && it.isExpired(serverTime) }.map { it.key }.toList()
             deletePortfolios(delKeys, ALL_GROUP_ID)
         }
     }

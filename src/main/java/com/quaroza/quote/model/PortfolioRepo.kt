@@ -421,11 +421,13 @@ object PortfolioRepo {
 
   fun updateLabels(items: List<SymbolLabelItem>) {
     for (item in items) {
-      watchListMap[item.symbol]?.labels = item.labels
+      val watchedMarket = watchListMap[item.symbol]
+      val oldLabels = watchedMarket?.labels
+      watchedMarket?.labels = item.labels
       currentCustomMap[item.symbol]?.labels = item.labels
       positionMap[item.symbol]?.labels = item.labels
-      if (watchListMap[item.symbol]?.labels == null && item.labels != null || watchListMap[item.symbol]?.labels != null && item.labels == null) {
-        onQuoteUpdateListener?.onQuoteUpdateAfter(watchListMap[item.symbol], false, false)
+      if (watchedMarket != null && (oldLabels == null && item.labels != null || oldLabels != null && item.labels == null)) {
+        onQuoteUpdateListener?.onQuoteUpdateAfter(watchedMarket, false, false)
       }
     }
   }

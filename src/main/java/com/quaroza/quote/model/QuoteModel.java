@@ -310,7 +310,7 @@ public class QuoteModel extends Contexts {
      */
     public static TradeDetailReq tradeDetailReqImpl = (contract, offset, count) ->
             loadStockTradeTick(contract, Event.STOCK_DETAIL_TRADE_TICK, offset, count,
-                    false, false, false, 0);
+                    false, false, false, 2);
 
     /**
      * Same as tradeDetailReqImpl but against the grey-market tick endpoint.
@@ -830,6 +830,7 @@ public class QuoteModel extends Contexts {
     public static void loadPeriodDayKChartData(final IBContract contract, long beginTime, int limit, Event event) {
         String url = QuoteApi.makeKLineApi(contract, ChartPeriod.dayK);
         Map<String, Object> params = makeNewChartDataParams(contract, beginTime, ChartPeriod.dayK, true, Right.DEFAULT, limit);
+        params.put("limit", limit);
 
         HttpConnect.getInstance().getString(url, params, (isOK, content, error) -> {
             final Response response = Responses.parse(isOK, error, content);
@@ -1430,7 +1431,7 @@ public class QuoteModel extends Contexts {
             // Success reflects only whether the call finished without an exception. The contract
             // extra is added when at least one item returns.
             final Intent intent = IntentUtil.makeIntent(event, e == null, R.string.common_failed_to_load_stock_detail);
-            if (r.getData().getItems().size() > 0) {
+            if (r != null && r.getData() != null && r.getData().getItems().size() > 0) {
                 intent.putExtra("contract", OptionDetail.toJson(r.getData().getItems().get(0)));
             }
             BroadcastUtil.sendBroadcast(intent);
@@ -1599,12 +1600,12 @@ public class QuoteModel extends Contexts {
         final java8.util.concurrent.CompletableFuture<retrofit2.Response<JsonObject>> completableFuture = UniversalQuoteModel.Companion.getBondStockDetail(new QuoteSymbols<>(Collections.singletonList(contract.getSymbol()), true));
 
         completableFuture.whenComplete((r, e) -> {
-            final Response response = Responses.parse(e == null, e, r.body().toString());
+            final Response response = Responses.parse(e == null, e, r != null && r.body() != null ? r.body().toString() : null);
             // The runnable runs after every response, whether or not parsing succeeded.
             if (response.success) {
                 final long serverTime = Responses.getServerTime(response);
                 final JSONObject data = response.data.optJSONObject("data");
-                final JSONArray items = data.optJSONArray("items");
+                final JSONArray items = data != null ? data.optJSONArray("items") : null;
                 if (items != null) {
                     parseIdcStockDetail(contract, serverTime, items.optJSONObject(0), true);
                 }
@@ -1621,12 +1622,12 @@ public class QuoteModel extends Contexts {
 
     private static void handleBondForexResponse(IBContract contract, Event event, java8.util.concurrent.CompletableFuture<retrofit2.Response<JsonObject>> completableFuture) {
         completableFuture.whenComplete((r, e) -> {
-            final Response response = Responses.parse(e == null, e, r.body().toString());
+            final Response response = Responses.parse(e == null, e, r != null && r.body() != null ? r.body().toString() : null);
             boolean success = false;
             if (response.success) {
                 final long serverTime = Responses.getServerTime(response);
                 final JSONObject data = response.data.optJSONObject("data");
-                final JSONArray items = data.optJSONArray("items");
+                final JSONArray items = data != null ? data.optJSONArray("items") : null;
                 if (items != null) {
                     success = parseIdcStockDetail(contract, serverTime, items.optJSONObject(0), true) != null;
                 }
@@ -1647,7 +1648,7 @@ public class QuoteModel extends Contexts {
                 ;
 
         completableFuture.whenComplete((r, e) -> {
-            final Response response = Responses.parse(e == null, e, r.body().toString());
+            final Response response = Responses.parse(e == null, e, r != null && r.body() != null ? r.body().toString() : null);
             boolean success = false;
             if (response.success) {
                 final long serverTime = Responses.getServerTime(response);
@@ -1827,7 +1828,7 @@ public class QuoteModel extends Contexts {
 
 
             String symbolType = data.optString("symbolType");
-            boolean overNightSupported = false;
+            boolean overNightSupported = data.optBoolean("overnightSupported");
             long overnightTradingVolume = -1;
             String overnightTradingTag = "";
             String overnightTradingTime = null;

@@ -570,7 +570,7 @@ object QuoteModelKt {
                         if (futures.isNotEmpty()) {
                             FutureModelRetrofit.getFutureContracts(ContractCodesParam(futures))
                                     .whenComplete { dataReponse, t ->
-                                        dataReponse.data?.let {
+                                        dataReponse?.data?.let {
                                             it.forEach { futureContract ->
                                                 data.forEach { stockMarket ->
                                                     if (stockMarket.isFuture && stockMarket.symbol == futureContract.contractCode) {
@@ -586,6 +586,8 @@ object QuoteModelKt {
                         } else {
                             loadOtherTypeBrief(symbols, data, future)
                         }
+                    } else {
+                        future.completeExceptionally(e)
                     }
                 }
         return future
@@ -631,14 +633,17 @@ object QuoteModelKt {
             val completeData = data.toMutableList()
             // Each reply's data.items are appended after the existing brief data.
             futuresList.forEach {
-                (it.getNow(null) as Response<*>?)?.let { response ->
-                    val dataJson = JSONObject(response.body().toString()).optJSONObject("data")
-                    val items = dataJson?.optJSONArray("items")
-                    if (items != null && items.length() > 0) {
-                        (0 until items.length()).forEach { index ->
-                            completeData.add(StockMarket.fromJson(index, items.getJSONObject(index), false))
+                try {
+                    (it.getNow(null) as Response<*>?)?.let { response ->
+                        val dataJson = JSONObject(response.body().toString()).optJSONObject("data")
+                        val items = dataJson?.optJSONArray("items")
+                        if (items != null && items.length() > 0) {
+                            (0 until items.length()).forEach { index ->
+                                completeData.add(StockMarket.fromJson(index, items.getJSONObject(index), false))
+                            }
                         }
                     }
+                } catch (ex: Exception) {
                 }
             }
             // Entries whose latestPrice is exactly 0.0 are dropped from the merged list.
@@ -769,7 +774,12 @@ object QuoteModelKt {
 
         return MqttRequestModel.sendRequest("gateway/quote-realtime", route, requestParams)
                 .whenComplete { it, _ ->
-                    val s = KlineResponsePB.parseFrom(it.data as ByteString)
+                    val bytes = it?.data as? ByteString
+                    if (bytes == null) {
+                        Contexts.getHandler().post { QuoteModel.sendLoadNewChartDataBroadcast(chartEvent, false, full, contract, period) }
+                        return@whenComplete
+                    }
+                    val s = KlineResponsePB.parseFrom(bytes)
                     val entries: MutableList<CandleEntry> = ArrayList()
                     for (point in s.itemsList)
                         // The candle index is left as 0 for every entry.
@@ -953,7 +963,7 @@ object QuoteModelKt {
         // The route is the same whatever the contract's region.
         MqttRequestModel.sendRequest("gateway/quote-realtime", "/austock/stock_info/profile", mapOf("symbol" to contract.symbol))
             .whenComplete { response, e ->
-                if (response.ret != 0) {
+                if (response == null || response.ret != 0) {
                     future.complete(null)
                     return@whenComplete
                 }

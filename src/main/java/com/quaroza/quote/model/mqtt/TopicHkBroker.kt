@@ -73,9 +73,9 @@ class TopicHkBroker : ITopic {
 
         for (brokerIndex in 0 until askBroker.indicesCount) {
             val brokerItem = AskBidBrokers.BrokerItem()
-            // A plain id is taken by position within this level. Only when that is absent is the
+            // A plain id is taken by the level's index value. Only when that is absent is the
             // level's index looked up in the accumulated compact ids.
-            brokerItem.id = parseFrom.brokerIdsList.getOrNull(brokerIndex) ?: brokerIdIndexList?.get(askBroker.getIndices(brokerIndex)).toString()
+            brokerItem.id = parseFrom.brokerIdsList.getOrNull(askBroker.getIndices(brokerIndex)) ?: brokerIdIndexList?.get(askBroker.getIndices(brokerIndex)).toString()
             brokerItem.id = StringUtil.leftPad(brokerItem.id, "0")
             // Names are looked up by the level's index value, not by position, so brokerNames must
             // cover every index this level uses.

@@ -46,7 +46,7 @@ class TopicQuoteGrey : ITopic {
             amount = if (grey.hasAmount()) grey.amount.toDouble() else Double.NaN
 
             val minuteBar = grey.minuteBar
-            if (minuteBar != null) {
+            if (grey.hasMinuteBar()) {
                 // This time-share update runs inside apply, before the portfolio and detail
                 // updates below, and passes inDetail = true.
                 QuoteModel.updateTimeShareByPush(

@@ -65,7 +65,7 @@ object WatchListMQTTPool {
                 UniversalQuoteModel
                     .loadStockDetails(this)
                     .whenComplete { it, e ->
-                        it.items.forEach {
+                        it?.items?.forEach {
                             QuoteModel.addOrReplaceStockDetailByHttp(it, false)
                         }
                     }

@@ -289,8 +289,8 @@ public class FutureApi {
         try {
             params.put("contractCode", contract.getSymbol());
             params.put("id", id);
-            // count is always 100 and pageDirection is always -1, whatever tickLoadSize is.
-            params.put("count", 100);
+            // count is tickLoadSize and pageDirection is always -1.
+            params.put("count", tickLoadSize);
             params.put("pageDirection", -1);
         } catch (JSONException e) {
             L.exception(e);

@@ -335,7 +335,7 @@ public class OptionApi {
 
     public static Map<String, Object> makeTargetOptionChainsParams(double stockPrice) {
         Map<String, Object> params = UriConfigs.newParams();
-        if (NumberUtil.invalid(stockPrice)) {
+        if (!NumberUtil.invalid(stockPrice)) {
             params.put("stockPrice", stockPrice);
             params.put("limit", 6);
         }

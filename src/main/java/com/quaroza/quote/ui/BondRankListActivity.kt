@@ -26,10 +26,13 @@ class BondRankListActivity : BaseStockActivity() {
 
     val viewModel: BondRankListViewModel by viewModels()
     /**
-     * Created once and reused, so refresh() in switchToPortrait reaches the same instance added
-     * here.
+     * Created once, or taken from the restored state, and reused, so refresh() in switchToPortrait
+     * reaches the same instance shown here.
      */
-    private val portraitFragment by lazy { BondRankListPortraitFragment() }
+    private val portraitFragment by lazy {
+        supportFragmentManager.findFragmentByTag(TAG_PORTRAIT) as? BondRankListPortraitFragment
+            ?: BondRankListPortraitFragment()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ThemeManager.disableActionBar(this)
@@ -45,7 +48,7 @@ class BondRankListActivity : BaseStockActivity() {
         // exception after state is saved.
         supportFragmentManager.beginTransaction().apply {
             prev?.let { remove(it) }
-            add(R.id.fragment_container, portraitFragment, TAG_PORTRAIT)
+            if (!portraitFragment.isAdded) add(R.id.fragment_container, portraitFragment, TAG_PORTRAIT)
         }.commitNowAllowingStateLoss()
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 

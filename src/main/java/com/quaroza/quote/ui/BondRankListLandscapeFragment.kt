@@ -164,7 +164,7 @@ class BondRankListLandscapeFragment : BaseFragment() {
         ptrController = PtrPinnedRecyclerController(loadMoreContainer, ptrFrameLayout)
 
 
-        viewModel.bondRankData.observe(this) {
+        viewModel.bondRankData.observe(viewLifecycleOwner) {
             adapter.setData(it.items ?: listOf())
             emptyHolder.setPadding(0,0,0,0)
             // Both a null and an empty item list show the empty placeholder.
@@ -176,7 +176,7 @@ class BondRankListLandscapeFragment : BaseFragment() {
 
         // Failures also end the refresh and load-more states, so their indicators do not keep
         // spinning.
-        viewModel.bondRankFailData.observe(this) {
+        viewModel.bondRankFailData.observe(viewLifecycleOwner) {
             ptrController.refreshComplete()
             ptrController.loadMoreFinish(false, viewModel.hasMore())
         }

@@ -172,7 +172,7 @@ class BondRankListPortraitFragment : BaseFragment() {
         ivEmpty.setImageResource(ResourceUtil.getDrawableResId(context, R.attr.commonEmptyNoContent))
 
         ptrController = PtrPinnedRecyclerController(loadMoreContainer, ptrFrameLayout)
-        viewModel.bondRankData.observe(this) {
+        viewModel.bondRankData.observe(viewLifecycleOwner) {
             // Null items are shown as an empty list, and the empty placeholder appears for both
             // null and empty.
             adapter.setData(it.items ?: listOf())
@@ -182,12 +182,12 @@ class BondRankListPortraitFragment : BaseFragment() {
             ptrController.refreshComplete()
             ptrController.loadMoreFinish(false, viewModel.hasMore())
         }
-        viewModel.bondRankFailData.observe(this) {
+        viewModel.bondRankFailData.observe(viewLifecycleOwner) {
             ptrController.refreshComplete()
             ptrController.loadMoreFinish(false, viewModel.hasMore())
         }
 
-        viewModel.bannerData.observe(this) {
+        viewModel.bannerData.observe(viewLifecycleOwner) {
             banner.showMaterials(it)
         }
 

@@ -101,7 +101,7 @@ class BondZoneFragment : BaseStockFragment() {
         initViews()
 
         // Each emission refreshes both the lists and the chart from the same data.
-        bondZoneViewModel.liveData.observe(this) {
+        bondZoneViewModel.liveData.observe(viewLifecycleOwner) {
             update(it)
             updateChart(it.yieldChartItems)
         }

@@ -283,6 +283,9 @@ class InvestFilterActivity : BaseStockActivity() {
                 val item = response.item!!
                 resultList.clearAndAddAll(item.results)
                 txtResult.text = ResourceUtil.getString(R.string.mobile_comm_common_show_xinvestments, item.totalCount)
+            } else {
+                resultList.clear()
+                txtResult.text = ResourceUtil.getString(R.string.mobile_comm_common_show_xinvestments, 0)
             }
         }
     }

@@ -78,7 +78,6 @@ class InvestListAdapter(context: Context, private val onToggleWatchlist: () -> U
                         drawableRight = ResourceUtil.getResIdByAttr(context, R.attr.icInvestArrowDown)
                     }
                 }
-                contentTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRight, 0)
                 // Shows the change value, then the rate, joined by " | ": "+0.35 | +1.2%".
                 item.changeVal + " | " + item.changeRate
             }
@@ -86,6 +85,7 @@ class InvestListAdapter(context: Context, private val onToggleWatchlist: () -> U
                 item.divideRateVal
             }
         }
+        contentTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRight, 0)
         contentTextView.text = text
         StockLogoHelper.displayLogo(contract, stockLogoView)
         return convertView!!

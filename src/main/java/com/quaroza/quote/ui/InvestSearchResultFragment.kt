@@ -67,6 +67,10 @@ class InvestSearchResultFragment: BaseFragment() {
     }
 
     private fun processResult(result: Intent) {
+        // A reply that arrives after the box was cleared is ignored.
+        if (keyText?.isEmpty() == true) {
+            return
+        }
         val data: StockSuggest? =
             GsonHelper.fromJson(IntentUtil.extractMsg(result), StockSuggest::class.java)
         // A null parse leaves the adapter unchanged, but the empty view below is still recomputed

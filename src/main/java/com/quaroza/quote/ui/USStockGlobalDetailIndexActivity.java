@@ -24,7 +24,7 @@ public class USStockGlobalDetailIndexActivity extends BaseStockActivity {
         super.onCreate(savedInstanceState);
         // Without a "data" extra the screen closes before any layout is set. The return keeps the
         // rest of onCreate from using a null index.
-        if(getIntent().getExtras().containsKey("data")){
+        if(getIntent().hasExtra("data")){
             marketUSIndex = MarketUSIndex.fromJsonItem(getIntent().getExtras().getString("data"));
         } else {
             finish();

@@ -7,6 +7,7 @@ import base.stock.tools.data.CollectionUtil;
 
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -59,6 +60,11 @@ public class LicenseUriTypeAdapter extends TypeAdapter<ServerUri.LicenseUri> {
             in.beginObject();
             while (in.hasNext()) {
                 String key = in.nextName();
+                JsonToken token = in.peek();
+                if (token != JsonToken.STRING && token != JsonToken.NUMBER) {
+                    in.skipValue();
+                    continue;
+                }
                 // Every value is read as a string, including the COMMON entry.
                 String value = in.nextString();
     

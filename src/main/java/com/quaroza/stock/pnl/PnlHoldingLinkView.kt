@@ -56,7 +56,7 @@ class PnlHoldingLinkView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         if(partParent != null && partMain != null) {
-            val centerX = (this.left + this.right) / 2f
+            val centerX = width / 2f
             val r3dp = DensityUtil.dp2px(context, 3f)
             partMain!!.getLocationInTopView(partParent!!, intArray)
             val whereYBegin = DensityUtil.dp2px(context, 32f).toFloat()

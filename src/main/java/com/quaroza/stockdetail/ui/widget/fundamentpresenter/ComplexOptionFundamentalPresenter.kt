@@ -620,25 +620,25 @@ class ComplexOptionFundamentalPresenter(
     ): Long {
         val firstCalendar = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"))
         firstCalendar.timeInMillis = firstOrgExpiry
-        firstCalendar.set(Calendar.HOUR, 0)
+        firstCalendar.set(Calendar.HOUR_OF_DAY, 0)
         firstCalendar.set(Calendar.MINUTE, 0)
         firstCalendar.set(Calendar.SECOND, 0)
 
         val secondCalendar = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"))
         secondCalendar.timeInMillis = secondOrgExpiry
-        secondCalendar.set(Calendar.HOUR, 0)
+        secondCalendar.set(Calendar.HOUR_OF_DAY, 0)
         secondCalendar.set(Calendar.MINUTE, 0)
         secondCalendar.set(Calendar.SECOND, 0)
 
         val thridCalendar = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"))
         thridCalendar.timeInMillis = thridOrgExpiry ?: 0
-        thridCalendar.set(Calendar.HOUR, 0)
+        thridCalendar.set(Calendar.HOUR_OF_DAY, 0)
         thridCalendar.set(Calendar.MINUTE, 0)
         thridCalendar.set(Calendar.SECOND, 0)
 
         val fourthCalendar = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"))
         fourthCalendar.timeInMillis = fourthOrgExpiry ?: 0
-        fourthCalendar.set(Calendar.HOUR, 0)
+        fourthCalendar.set(Calendar.HOUR_OF_DAY, 0)
         fourthCalendar.set(Calendar.MINUTE, 0)
         fourthCalendar.set(Calendar.SECOND, 0)
 

@@ -757,7 +757,7 @@ class OptionChainTFragment : OptionChainFragment {
                     activityContext = baseContext.unwrapTigerContext()
                 }
                 scheduleUIResumed(relateContract, hostActivity as AppCompatActivity).whenComplete { result, _ ->
-                    val quote = result as FutureRelateQuote
+                    val quote = result as? FutureRelateQuote ?: return@whenComplete
                     // The related-option link is shown only when related options exist and
                     // isTradeUp is false. It opens the first related option.
                     if (!quote.opt.isNullOrEmpty() && !KernelService.getAndroidService().isTradeUp) {

@@ -497,13 +497,16 @@ open class OptionChainGuideFragment : BaseStockDetailFragment(),
         }
     }
 
+    private val retryLoad = Runnable { doLoad() }
+
     private fun doLoad() {
         // Hong Kong chains wait for the stock detail, retrying every 1000 ms until it appears.
         // onPause drops any pending retry.
         if (contract.isHk()) {
             val stockDetail = QuoteModel.getStockDetail(contract.getKey())
             if (stockDetail == null) {
-                handler.postDelayed({ doLoad() }, 1000)
+                handler.removeCallbacks(retryLoad)
+                handler.postDelayed(retryLoad, 1000)
                 return
             }
         }

@@ -219,9 +219,10 @@ open class ContentViewHolderMergeWithDirection(itemView: View, headerWidth: Int,
                                 0 -> {
                                     val expiry = detail.getComplexOptionExpiryLong(detail.getComplexExpiryFromPosition(0))
                                     val rate = detail.getRatesBonds()
-                                    firstFuture = itemDataProvider.showVolatility(targetPrice, expiry, strike, rate, right, detail.latestPrice)
-                                    firstFuture?.scheduleUIResumed(itemDataProvider.getLifeCycle())?.whenComplete { result, e ->
-                                        firstFuture = null
+                                    val future = itemDataProvider.showVolatility(targetPrice, expiry, strike, rate, right, detail.latestPrice)
+                                    firstFuture = future
+                                    future?.scheduleUIResumed(itemDataProvider.getLifeCycle())?.whenComplete { result, e ->
+                                        if (firstFuture === future) firstFuture = null
                                         if (result != null) {
                                             firstOptionResult = result
                                             // Whichever leg finishes second performs the merge,
@@ -242,9 +243,10 @@ open class ContentViewHolderMergeWithDirection(itemView: View, headerWidth: Int,
                                 1 -> {
                                     val expiry = detail.getComplexOptionExpiryLong(detail.getComplexExpiryFromPosition(1))
                                     val rate = detail.getRatesBonds()
-                                    secondFuture = itemDataProvider.showVolatility(targetPrice, expiry, strike, rate, right, detail.latestPrice)
-                                    secondFuture?.scheduleUIResumed(itemDataProvider.getLifeCycle())?.whenComplete { result, e ->
-                                        this.secondFuture = null
+                                    val future = itemDataProvider.showVolatility(targetPrice, expiry, strike, rate, right, detail.latestPrice)
+                                    secondFuture = future
+                                    future?.scheduleUIResumed(itemDataProvider.getLifeCycle())?.whenComplete { result, e ->
+                                        if (secondFuture === future) secondFuture = null
                                         if (result != null) {
                                             secondOptionResult = result
                                             if (firstOptionResult != null && secondOptionResult != null) {
@@ -369,9 +371,10 @@ open class ContentViewHolderMergeWithDirection(itemView: View, headerWidth: Int,
                                 0 -> {
                                     val expiry = detail.getComplexOptionExpiryLong(detail.getComplexExpiryFromPosition(0))
                                     val rate = detail.getRatesBonds()
-                                    firstPutFuture = itemDataProvider.showVolatility(targetPrice, expiry, strike, rate, right, detail.latestPrice)
-                                    firstPutFuture?.scheduleUIResumed(itemDataProvider.getLifeCycle())?.whenComplete { result, e ->
-                                        this.firstPutFuture = null
+                                    val future = itemDataProvider.showVolatility(targetPrice, expiry, strike, rate, right, detail.latestPrice)
+                                    firstPutFuture = future
+                                    future?.scheduleUIResumed(itemDataProvider.getLifeCycle())?.whenComplete { result, e ->
+                                        if (firstPutFuture === future) firstPutFuture = null
                                         if (result != null) {
                                             firstPutOptionResult = result
                                             if (secondPutOptionResult != null && firstPutOptionResult != null) {
@@ -389,9 +392,10 @@ open class ContentViewHolderMergeWithDirection(itemView: View, headerWidth: Int,
                                 1 -> {
                                     val expiry = detail.getComplexOptionExpiryLong(detail.getComplexExpiryFromPosition(1))
                                     val rate = detail.getRatesBonds()
-                                    secondPutFuture = itemDataProvider.showVolatility(targetPrice, expiry, strike, rate, right, detail.latestPrice)
-                                    secondPutFuture?.scheduleUIResumed(itemDataProvider.getLifeCycle())?.whenComplete { result, e ->
-                                        this.secondPutFuture = null
+                                    val future = itemDataProvider.showVolatility(targetPrice, expiry, strike, rate, right, detail.latestPrice)
+                                    secondPutFuture = future
+                                    future?.scheduleUIResumed(itemDataProvider.getLifeCycle())?.whenComplete { result, e ->
+                                        if (secondPutFuture === future) secondPutFuture = null
                                         if (result != null) {
                                             secondPutOptionResult = result
                                             if (firstPutOptionResult != null && secondPutOptionResult != null) {

@@ -1163,7 +1163,7 @@ class OptionChainTFragment : OptionChainFragment {
                             holder.future?.let { future ->
                                 scheduleUIResumed(future, this@OptionChainTFragment)
                                         ?.whenComplete { result, _ ->
-                                            holder.future = null
+                                            if (holder.future === future) holder.future = null
                                             result?.let {
                                                 calcResultCache.put(key, result)
                                                 positionMap.put(position, result)
@@ -1293,7 +1293,7 @@ class OptionChainTFragment : OptionChainFragment {
                                         holder.firstFuture?.let { future ->
                                             scheduleUIResumed(future, this@OptionChainTFragment)
                                                     ?.whenComplete { result, _ ->
-                                                        holder.firstFuture = null
+                                                        if (holder.firstFuture === future) holder.firstFuture = null
                                                         result?.let { res ->
                                                             holder.firstOptionResult = res
                                                             val temp1 = holder.firstOptionResult
@@ -1318,7 +1318,7 @@ class OptionChainTFragment : OptionChainFragment {
                                         holder.secondFuture?.let { future ->
                                             scheduleUIResumed(future, this@OptionChainTFragment)
                                                     ?.whenComplete { result2, _ ->
-                                                        holder.secondFuture = null
+                                                        if (holder.secondFuture === future) holder.secondFuture = null
                                                         result2?.let { res ->
                                                             holder.secondOptionResult = res
                                                             val temp1 = holder.firstOptionResult

@@ -301,7 +301,7 @@ open class OptionChainContentViewHolder(itemView: View, val headerWidth: Int, va
                     // futureCall first. whenComplete passes a null result when the future fails,
                     // and then the interim values stay on screen.
                     future?.scheduleUIResumed(dataProvider.getLifeCycle())?.whenComplete { result, _ ->
-                        futureCall = null
+                        if (futureCall === future) futureCall = null
                         result ?: return@whenComplete
                         result.run {
                             calcResultCache[complexKey] = this
@@ -375,7 +375,7 @@ open class OptionChainContentViewHolder(itemView: View, val headerWidth: Int, va
                     )
                     futurePut = future
                     future?.scheduleUIResumed(dataProvider.getLifeCycle())?.whenComplete { result, _ ->
-                        futurePut = null
+                        if (futurePut === future) futurePut = null
                         result ?: return@whenComplete
                         result.run {
                             calcResultCache[complexKey] = this

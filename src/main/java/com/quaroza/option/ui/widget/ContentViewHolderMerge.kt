@@ -101,13 +101,11 @@ open class ContentViewHolderMerge(itemView: View, headerWidth: Int, currentStrat
                                 callBreakeven.setSingleLine(false)
                                 callBreakeven.setLineSpacing(4f, 1f)
                                 callBreakeven.text = getComplexBreakEvens(r?.breakEvens, decimalCount)
-                                // A probability of exactly 0.0 shows "--". A null result is
-                                // formatted as 0.0 instead.
-                                callProfitRate.text = if (r?.profitProbability == 0.0)
+                                // A probability of exactly 0.0, or no result, shows "--".
+                                callProfitRate.text = if (r == null || r.profitProbability == 0.0)
                                     "--"
                                 else
-                                    NumberUtil.doubleToPercentageString(r?.profitProbability
-                                            ?: 0.0)
+                                    NumberUtil.doubleToPercentageString(r.profitProbability)
                             }
                         }
             } else {
@@ -185,11 +183,10 @@ open class ContentViewHolderMerge(itemView: View, headerWidth: Int, currentStrat
                                     callBreakeven.setSingleLine(false)
                                     callBreakeven.setLineSpacing(4f, 1f)
                                     callBreakeven.text = getComplexBreakEvens(r?.breakEvens, decimalCount)
-                                    callProfitRate.text = if (r?.profitProbability == 0.0)
+                                    callProfitRate.text = if (r == null || r.profitProbability == 0.0)
                                         "--"
                                     else
-                                        NumberUtil.doubleToPercentageString(r?.profitProbability
-                                                ?: 0.0)
+                                        NumberUtil.doubleToPercentageString(r.profitProbability)
                                 }
                             }
                 }

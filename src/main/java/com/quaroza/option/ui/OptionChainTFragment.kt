@@ -1266,7 +1266,7 @@ class OptionChainTFragment : OptionChainFragment {
                                 holder.breakeven.setLineSpacing(4f, 1f)
                                 holder.breakeven.text = getComplexBreakEvens(result?.breakEvens, defNum)
                                 // A profit probability of exactly 0.0 is shown as "--".
-                                holder.profitRate.text = if (result?.profitProbability == 0.0) "--" else NumberUtil.doubleToPercentageString(result?.profitProbability ?: 0.0)
+                                holder.profitRate.text = if (result == null || result.profitProbability == 0.0) "--" else NumberUtil.doubleToPercentageString(result.profitProbability)
                             }
                         }
                     } else {
@@ -1345,7 +1345,7 @@ class OptionChainTFragment : OptionChainFragment {
                                     holder.breakeven.setSingleLine(false)
                                     holder.breakeven.setLineSpacing(4f, 1f)
                                     holder.breakeven.text = getComplexBreakEvens(result?.breakEvens, defNum)
-                                    holder.profitRate.text = if (result?.profitProbability == 0.0) "--" else NumberUtil.doubleToPercentageString(result?.profitProbability ?: 0.0)
+                                    holder.profitRate.text = if (result == null || result.profitProbability == 0.0) "--" else NumberUtil.doubleToPercentageString(result.profitProbability)
                                 }
                             }
                         }

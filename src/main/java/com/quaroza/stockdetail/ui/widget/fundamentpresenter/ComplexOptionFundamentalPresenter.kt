@@ -275,15 +275,15 @@ class ComplexOptionFundamentalPresenter(
             strategy
         )
         // The combo result arrives asynchronously, tied to the activity's resumed state. Errors
-        // are not inspected. A null result shows "--" for break-evens. Profit margin shows "--"
-        // only for an exact 0.0 probability.
+        // are not inspected. A null result shows "--" for break-evens and profit margin, and an
+        // exact 0.0 probability shows "--" too.
         if (optionComboStrategy != null) {
             scheduleUIResumed(
                 optionComboStrategy,
                 findAppCompatActivity()
             )?.whenComplete { result3, _ ->
                 valueMap[R.string.mobile_comm_common_be] = getComplexBreakEvens(result3?.breakEvens, 2)
-                valueMap[R.string.common_profit_margin] = if (result3?.profitProbability == 0.0) "--" else NumberUtil.doubleToPercentageString(result3?.profitProbability ?: 0.0)
+                valueMap[R.string.common_profit_margin] = if (result3 == null || result3.profitProbability == 0.0) "--" else NumberUtil.doubleToPercentageString(result3.profitProbability)
                 // Refreshing only on a changed result means a repeated fillData cycle with the
                 // same answer does not trigger another updateUI.
                 if (result3.toString() != cacheOptionComboStrategyResult) {

@@ -150,6 +150,7 @@ class OptionChainListAdapter(
             // Null or empty input keeps the previous rows while optionChain is still replaced, so
             // chooseNearestStrike then returns early and leaves nearestStrikeIndex unchanged.
             this.data = data!!.data as MutableList<OptionChain.Line>
+            positionMap.clear()
         }
         notifyDataSetChanged()
     }

@@ -754,7 +754,7 @@ public class ComplexOptionDetailActivity extends BaseStockActivity implements Vi
 
     @Override
     public void onClickIconRight2() {
-        super.onClickIconRight();
+        super.onClickIconRight2();
         if (optionDetail != null) {
             shareGenerateBottomView.bindDataToView(ShareMaterialUtil.Companion.getShareImageString(),
                     ShareMaterialUtil.Companion.getShareTextString(), ShareMaterialUtil.Companion.getShareLinkString(),

@@ -380,7 +380,7 @@ class TransactionStatisticsActivity : BaseStockActivity() {
     }
 
     override fun onClickIconRight2() {
-        super.onClickIconRight()
+        super.onClickIconRight2()
         // The combo layout's visibility is the mode flag: shown means combo, so a click switches
         // to the pager, and the reverse.
         if (comboView.isShown) {

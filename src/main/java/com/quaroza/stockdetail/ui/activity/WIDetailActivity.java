@@ -290,12 +290,14 @@ public class WIDetailActivity extends BaseStockActivity implements View.OnClickL
             public void onAnimationEnd(PAGView view) {
                 ViewUtil.setVisibleOrGone(actionPortfolioPag, false);
                 ViewUtil.setVisibleOrGone(actionPortfolioIv, true);
+                view.removeListener(this);
             }
 
             @Override
             public void onAnimationCancel(PAGView view) {
                 ViewUtil.setVisibleOrGone(actionPortfolioPag, false);
                 ViewUtil.setVisibleOrGone(actionPortfolioIv, true);
+                view.removeListener(this);
             }
 
             @Override

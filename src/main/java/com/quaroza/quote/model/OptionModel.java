@@ -1087,15 +1087,15 @@ public class OptionModel extends Contexts {
             chainStringResponse
                     = OptionModel2.Companion.getHKOptionChain(UriConfigs.encode(symbol.toUpperCase()),
                     true,
-                    NumberUtil.invalid(price) ? price : null,
-                    NumberUtil.invalid(price) ? 6 : null,
+                    !NumberUtil.invalid(price) ? price : null,
+                    !NumberUtil.invalid(price) ? 6 : null,
                     isPartial);
         } else {
             chainStringResponse
                     = OptionModel2.Companion.getOptionChain(UriConfigs.encode(stockDetail.getSymbol().toUpperCase()),
                     true,
-                    NumberUtil.invalid(price) ? price : null,
-                    NumberUtil.invalid(price) ? 6 : null ,
+                    !NumberUtil.invalid(price) ? price : null,
+                    !NumberUtil.invalid(price) ? 6 : null ,
                     isPartial,
                     true,
                     "v2");
@@ -1768,8 +1768,8 @@ public class OptionModel extends Contexts {
                     UriConfigs.encode(symbol.toUpperCase()),
                     IBContract.getExpiryLong(expiry, stockDetail.getTimeZone()),
                     true,
-                    NumberUtil.invalid(price) ? price : null,
-                    NumberUtil.invalid(price) ? 6 : null,
+                    !NumberUtil.invalid(price) ? price : null,
+                    !NumberUtil.invalid(price) ? 6 : null,
                     isPartial
             );
 
@@ -1778,8 +1778,8 @@ public class OptionModel extends Contexts {
                     UriConfigs.encode(symbol.toUpperCase()),
                     IBContract.getExpiryLong(expiry, stockDetail.getTimeZone()),
                     true,
-                    NumberUtil.invalid(price) ? price : null,
-                    NumberUtil.invalid(price) ? 6 : null,
+                    !NumberUtil.invalid(price) ? price : null,
+                    !NumberUtil.invalid(price) ? 6 : null,
                     isPartial,
                     true
             );

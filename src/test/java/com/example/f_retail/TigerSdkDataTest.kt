@@ -23,7 +23,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowSystemClock
+import java.nio.file.Files
 import java.nio.file.Paths
 import java.time.Duration
 import com.quaroza.stockdetail.R as StockR
@@ -45,6 +48,9 @@ class TigerSdkDataTest {
 
     private lateinit var server: BrokerageStubServer
     private lateinit var dart: DartSidePlayer
+
+    @get:Rule
+    val temp = TemporaryFolder()
 
     @Before
     fun setUp() {
@@ -185,6 +191,23 @@ class TigerSdkDataTest {
         val page = stockPage("US", "AAPL")
         openTab(page, StockR.string.common_financials, listOf("1.850", "Total revenue", "6.42%", "iPhone"))
         assertEquals(EarningEstimateActivity::class.java.name, openEntry(page, StockR.id.layout_earnings_estimate))
+    }
+
+    /** AAPL's estimates answer with a summary but no detail: the Financials tab still shows the statements, and the estimates card its unit. */
+    @Test
+    fun stockPagesFinancialsTabShowsTheStatementsWhenTheEstimatesHaveNoDetail() {
+        val data = Paths.get("../" + BrokerageStubServer.DEFAULT_DATA_DIR)
+        val copy = temp.root.toPath()
+        Files.list(data).use { files -> files.forEach { Files.copy(it, copy.resolve(it.fileName)) } }
+        Files.write(copy.resolve("fundamental_finance_estimate_summary_AAPL_quarterly.json"), ("""{"ret": 0, "serverTime": 0, "msg": "", "data": {"currency": "USD", "updateTime": 1796947200000,""" +
+            """ "summary": {"EPS": [{"year": 2025, "quarter": 1, "date": 1738281600000, "estimate": 2.35, "actual": 2.4}]}}}""").toByteArray())
+        val port = server.port()
+        server.stop()
+        server = BrokerageStubServer.start(port, copy, -1)
+
+        val page = stockPage("US", "AAPL")
+        openTab(page, StockR.string.common_financials, listOf("1.850", "Total revenue", "6.42%", "iPhone"))
+        waitFor { shown(page.findViewById(StockR.id.layout_earnings_estimate), StockR.id.txt_unit).any { "USD" in it } }
     }
 
     /** 00700's Analysis: the brokers' holding changes, the institutions' ratings and the buy-backs; its short selling opens its page. */

@@ -2,7 +2,9 @@ package com.quaroza.stock.sdk
 
 import android.app.Activity
 import android.os.Looper
+import base.stock.data.Region
 import base.stock.data.SegType
+import base.stock.data.contract.SecType
 import base.stock.trade.ui.placeorder.PlaceOrderLiteActivity
 import com.example.f_retail.MainActivity
 import com.quaroza.action.ui.activity.CompanyActionActivity
@@ -80,6 +82,20 @@ class NavigationImplTest {
             shadowOf(app).nextStartedActivity?.component?.className
         }
         assertEquals(calls.map { it.first.name }, landed)
+    }
+
+    /** A multi-leg contract's detail is the complex option page only: signed out (no live deposit), it shows a notice instead, and no stock page opens in its place. */
+    @Test
+    fun aMultiLegContractOpensNoStockDetailPage() {
+        val spread = IBContract().apply {
+            secType = SecType.MLEG
+            underlyingSymbol = "AAPL"
+            symbol = "AAPL 20270115 200 C B 1|AAPL 20270115 210 C S 1"
+            region = Region.US
+        }
+        IQuoteNavigations.startStockDetail(activity, spread)
+        nextTap()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

@@ -58,6 +58,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import java8.util.concurrent.CompletableFuture
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -127,6 +129,17 @@ class QuoteJobsTest {
             assertEquals(".DJI", dataset.indices[0].symbol)
             assertTrue(server.requests[0].contains("version=v2"))
         }
+    }
+
+    @Test
+    fun usMarketPageReportsAFailureWhenTheQuoteServerIsUnreachable() {
+        Api.BASE_QUOTE_URL = LocalServer(emptyMap()).use { it.url }
+        lateinit var load: CompletableFuture<MarketDataset>
+        val intent = captureBroadcast(Event.MARKET_US_STOCK_DATA) {
+            load = MarketModel.loadMarketUSStockData("", "", "", "")
+        }
+        assertFalse(IntentUtil.isSuccess(intent))
+        assertNull(load.await())
     }
 
     @Test

@@ -202,6 +202,18 @@ class QuoteJobsTest {
     }
 
     @Test
+    fun stockDetailKeepsTheOvernightSupportTheServerReports() {
+        val detail = """{"ret":0,"items":[{"symbol":"TSLA","market":"US","secType":"STK","latestPrice":251.05,"overnightSupported":true}]}"""
+        LocalServer(mapOf("/US/stock_info/detail" to detail)).use { server ->
+            Api.BASE_QUOTE_URL = server.url
+            val tesla = IBContract("TSLA", "Tesla", Region.US)
+            val intent = captureBroadcast(Event.STOCK_DETAIL_DATA) { QuoteModel.loadStockDetailData(tesla, Event.STOCK_DETAIL_DATA) }
+            assertTrue(IntentUtil.isSuccess(intent))
+            assertTrue(QuoteModel.getStockDetail(tesla.key).overnightSupported)
+        }
+    }
+
+    @Test
     fun alertsOfAContractComeFromTheAlertServer() {
         val alerts = """{"ret":0,"data":{"symbol":"AAPL","market":"US","secType":"STK","name":"Apple","timestamp":0,"totalSize":1,"page":0,"totalPage":1,"globalSwith":true,"item":[{"id":7,"alertType":1,"condition":{"threshold":150.0},"enable":true}]}}"""
         LocalServer(mapOf("/v1/stock/alerts/US/AAPL" to alerts)).use { server ->

@@ -185,8 +185,7 @@ public class ErrorCodes {
                 break;
             // Asks the user to upgrade the app.
             case AUTH_VERSION_UPGRADE :
-                int upgradeMessageId = R.string.common_please_upgrade_your_apps_versio;
-                messageId = upgradeMessageId;
+                messageId = R.string.common_please_upgrade_your_apps_versio;
                 break;
             case AUTH_SERVER_MAINTENANCE:
                 messageId = R.string.common_the_server_is_under_maintenanc;

@@ -120,11 +120,10 @@ object TokenRefreshModel {
                                 needAgain = true
                             }
                         }
+                        AccountKernelModel.getInstance().updateToken(this)
                         if (needAgain) {
-                            AccountKernelModel.getInstance().updateToken(this)
                             doRefresh(this.refreshToken!!, this.getAuthHeaderString())
                         } else {
-                            AccountKernelModel.getInstance().updateToken(this)
                             BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(
                                 Event.AUTH_TOKEN_REFRESHED, true, ""))
                             completeRefresh()

@@ -711,13 +711,7 @@ public class MarketTodayData<T extends MarketTodayData.Item> {
          * The parsed values are thrown away here and parsed again by NumberUtil.
          */
         public boolean canDiffEps() {
-            try {
-                Double.parseDouble(actualEps);
-                Double.parseDouble(expectedEps);
-                return true;
-            } catch (NumberFormatException | NullPointerException e) {
-                return false;
-            }
+            return NumberUtil.isDoubleValid(actualEps) && NumberUtil.isDoubleValid(expectedEps);
         }
     }
 

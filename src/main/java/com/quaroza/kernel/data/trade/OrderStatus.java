@@ -31,12 +31,8 @@ public enum OrderStatus {
 
     public static synchronized OrderStatus fromInt(int i) {
         if (intToTypeMap.size() == 0) {
-            synchronized (OrderStatus.class) {
-                if (intToTypeMap.size() == 0) {
-                    for (OrderStatus type : OrderStatus.values()) {
-                        intToTypeMap.put(type.ordinal(), type);
-                    }
-                }
+            for (OrderStatus type : OrderStatus.values()) {
+                intToTypeMap.put(type.ordinal(), type);
             }
         }
         // -1 is checked before the lookup and maps to InnerPending, even though InnerPending's

@@ -33,21 +33,17 @@ open class ContentViewHolderMerge(itemView: View, headerWidth: Int, currentStrat
     }
 
     override fun bindData(line: OptionChain.Line?, dataProvider: OptionChainDataProvider, calcEnabled: Boolean, calcResultCache: HashMap<String, OptionResult>, positionMap: SparseArray<OptionResult>, position: Int) {
-        if (line == null) {
-            firstFuture?.cancel(false)
-            firstFuture = null
-            secondFuture?.cancel(false)
-            secondFuture = null
-            setCallDefaultState()
-            setPutDefaultState()
-            return
-        }
         // Holders are recycled, so volatility requests from an earlier bind are cancelled before
-        // new ones start. A null line returns before reaching this point.
+        // new ones start, also for a null line.
         firstFuture?.cancel(false)
         firstFuture = null
         secondFuture?.cancel(false)
         secondFuture = null
+        if (line == null) {
+            setCallDefaultState()
+            setPutDefaultState()
+            return
+        }
         firstOptionResult = null
         secondOptionResult = null
         val row = line.merge

@@ -55,7 +55,6 @@ public class OptionDateChooser extends FrameLayout implements View.OnClickListen
     private int               scrollDistance;
     private onDateChooseListener listener;
     private boolean           isOptionChainPage;
-    private long currentYuanDan;
     private long nextYuanDan;
 
     public OptionDateChooser(Context context) {
@@ -145,9 +144,9 @@ public class OptionDateChooser extends FrameLayout implements View.OnClickListen
                 }, 200);
             }
         }
-        // Midnight on 1 January of the current and of the next year, in the device time zone rather
-        // than the market zone. Bindings compare against the next one to decide whether a label
-        // needs the year. Both are recomputed on every setDates.
+        // Midnight on 1 January of the next year, in the device time zone rather than the market
+        // zone. Bindings compare against it to decide whether a label needs the year. It is
+        // recomputed on every setDates.
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
         gregorianCalendar.setTimeZone(TimeZone.getDefault());
         gregorianCalendar.setTimeInMillis(System.currentTimeMillis());
@@ -157,7 +156,6 @@ public class OptionDateChooser extends FrameLayout implements View.OnClickListen
         gregorianCalendar.set(Calendar.MINUTE, 0);
         gregorianCalendar.set(Calendar.SECOND, 0);
         gregorianCalendar.set(Calendar.MILLISECOND, 0);
-        currentYuanDan = gregorianCalendar.getTimeInMillis();
         gregorianCalendar.add(Calendar.YEAR, 1);
         nextYuanDan = gregorianCalendar.getTimeInMillis();
     }

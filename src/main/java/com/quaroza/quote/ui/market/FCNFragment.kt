@@ -96,7 +96,7 @@ class FCNFragment : BaseCheckNetTabFragment(), View.OnClickListener {
         }
 
         val fcnCouponPercentageData = viewModel.fcnCouponPercentageData
-        fcnCouponPercentageData.observe(this){
+        fcnCouponPercentageData.observe(viewLifecycleOwner){
             txtHotDesc.visible()
             txtHotDescSg.gone()
             // it.first and it.second fill the two format strings, joined by a newline so they
@@ -114,13 +114,13 @@ class FCNFragment : BaseCheckNetTabFragment(), View.OnClickListener {
             bannerView.showMaterials(model.data)
 
         }
-        viewModel.investData.observe(this) {
+        viewModel.investData.observe(viewLifecycleOwner) {
             investAdapter.addAll(it?.data, true)
             // The tag carries the category id to the invest-guide click, where a null or
             // non-String tag becomes "".
             txtInvestGuide.tag = it?.categoryId
         }
-        viewModel.marketQuoteData.observe(this) {
+        viewModel.marketQuoteData.observe(viewLifecycleOwner) {
             marketAdapter.briefs = it
             marketAdapter.notifyDataSetChanged()
         }

@@ -51,7 +51,7 @@ public class FutureExpandableListAdapter extends BaseExpandableListAdapter
 
     /**
      * Keeps the given list itself, and getData returns that same reference. A null or empty list
-     * skips generateItems, so the previous groups stay in place.
+     * clears the previous groups.
      */
     public void setData(List<FutureContractCategory> list) {
         this.list = list;
@@ -85,12 +85,14 @@ public class FutureExpandableListAdapter extends BaseExpandableListAdapter
         具体数据变换
      */
     private void generateItems() {
-        if(CollectionUtil.isEmpty(list) || groupList == null)
+        if(groupList == null)
             return;
         groupList.clear();
         if(groupChildrenMap != null){
             groupChildrenMap.clear();
         }
+        if(CollectionUtil.isEmpty(list))
+            return;
 
         for (FutureContractCategory category : list) {
             // Groups are keyed by symbol name. If two categories share a name, the later children

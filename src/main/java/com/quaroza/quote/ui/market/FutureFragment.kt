@@ -52,8 +52,8 @@ class FutureFragment : MarketTabListFragment<MarketListAdapter>() {
 
     override fun doLoad() {
         showProgressBar()
-        // Only success is handled here. On failure the shimmer and list visibility stay as they
-        // were.
+        // On failure only the load completion is reported; the shimmer and list visibility stay
+        // as they were.
         FutureQuoteModel2.getFutureHomeData().scheduleUIResumed(this).whenComplete { data, e: Throwable? ->
             if (e == null) {
                 //build dataset
@@ -79,6 +79,8 @@ class FutureFragment : MarketTabListFragment<MarketListAdapter>() {
                 ViewUtil.setVisibleOrGone(shimmerFrameLayout, false)
                 ViewUtil.setVisibleOrGone(refreshableListView, true)
                 onLoadDataComplete(true)
+            } else if (e !is CancellationException) {
+                onLoadDataComplete(false)
             }
         }
     }

@@ -178,15 +178,16 @@ class OptionFragment : MarketTabListFragment<MarketListAdapter>() {
         refreshableListView.horizontalMoveOptimized()
         listView.addHeaderView(bulkOrderView)
         listView.addHeaderView(topOptionsView)
+        val optionLearningPosition = listView.headerViewsCount
         if (FeaturesConfigModel.isFalse("CommunityHide")) {
             listView.addHeaderView(optionLearning)
         }
         if (FeaturesConfigModel.isFalse("AcademyHide")) {
             listView.addHeaderView(academy)
         }
-        // The 4 must equal the list position of the optionLearning header, so adding, removing or
-        // reordering any header above it changes the value this listener needs.
-        listView.setOnScrollChangeListener(OptionLearningScrollListener(4))
+        // The position is the header count taken just before the optionLearning header is added,
+        // so it matches that header's list position whichever headers above it are shown.
+        listView.setOnScrollChangeListener(OptionLearningScrollListener(optionLearningPosition))
         // A tap only records the tab id; the matching ranking is requested on the next doLoad.
         topOptionsView!!.setTabOnClickListener { view: View? -> tabId = view?.tag as Int? }
         return initView

@@ -33,8 +33,7 @@ class FCNMarketInsightHolder(itemView: View) : SimpleViewHolder(itemView) {
     fun bindData(item: NewsInfo, briefs: Map<String, StockMarket>?) {
         title.text = item.getTitle()
         dateAuthor.text = "${item.getPubTime()} ${item.getMedia()}"
-        // With null or empty briefs the quote card's visibility is left as the previous bind set
-        // it.
+        // With null or empty briefs the quote card is hidden.
         if (briefs != null && briefs.isNotEmpty()) {
             // Only the first related symbol is looked up; a null or empty symbol list finds no
             // entry.
@@ -69,6 +68,8 @@ class FCNMarketInsightHolder(itemView: View) : SimpleViewHolder(itemView) {
             } else {
                 layoutQuoteData.gone()
             }
+        } else {
+            layoutQuoteData.gone()
         }
         // A null or empty thumbnail hides the image.
         if (TextUtils.isEmpty(item.getThumbnail())) {

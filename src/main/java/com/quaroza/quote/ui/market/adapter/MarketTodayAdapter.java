@@ -84,8 +84,8 @@ public class MarketTodayAdapter extends RecyclerView.Adapter<MarketTodayAdapter.
             // is applied even when the item is null.
             float left = position % 3 == 0 ? 15F : 35F;
             ViewUtil.setViewPadding(layoutItem, ViewUtil.DIRECTION.Left, DensityUtil.dp2px(left));
+            this.todayItem = todayItem;
             if (todayItem != null) {
-                this.todayItem = todayItem;
                 title.setText(todayItem.getName());
                 // The count text depends on the current trade account type.
                 number.setText(todayItem.getCountString(KernelService.getTradeService().currentAccountType()));
@@ -98,11 +98,17 @@ public class MarketTodayAdapter extends RecyclerView.Adapter<MarketTodayAdapter.
                 } else {
                     number.setTextColor(ResourceUtil.getColorFromTheme(number.getContext(), android.R.attr.textColorPrimary));
                 }
+            } else {
+                title.setText("");
+                number.setText("");
             }
         }
 
         @Override
         public void onClick(View v) {
+            if (todayItem == null) {
+                return;
+            }
             // "purchase" only shows the coming-soon toast and records the event. It never opens a
             // page.
             if ("purchase".equals(todayItem.getId())) {

@@ -226,6 +226,16 @@ public class ViewHolderBoard {
             });
         }
 
+        if (item.getHeatMap() == null && item.getBoards() != null) {
+            tabBar.setTabSelectedListener((fromUser, index) -> {
+                if (index >= 0 && index < item.getBoards().size()) {
+                    setBoardsData(item, item.getBoards().get(index));
+                }
+            });
+            ViewUtil.setVisibleOrGone(heatMapView, false);
+            ViewUtil.setVisibleOrGone(recyclerView, true);
+        }
+
         if (item.getHeatMap() != null) {
 
             //处理tab点击

@@ -21,6 +21,7 @@ import com.quaroza.market.R;
 import com.quaroza.stock.ui.divider.GridMarginDecoration;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * One future category row: a name, a "more" link and a three-column grid of hot contracts.
@@ -35,6 +36,7 @@ public class ViewHolderFuture {
     HotFutureContractAdapter adapter = new HotFutureContractAdapter();
     private TextView categoryName;
     private View more;
+    private Object boundCategoryId;
 
     public ViewHolderFuture(View view) {
         recyclerView = view.findViewById(R.id.recyclerView);
@@ -117,9 +119,10 @@ public class ViewHolderFuture {
         more.setOnClickListener((view) -> {
             Navigations.startMoreHotFuturePage(context, category.getCategoryName(), category.getCategoryId());
         });
-        // Skips the refresh while a touch is in progress, so the grid is not rebound under the
-        // finger. The row then shows the old contracts until a later bind.
-        if (!isTouching) {
+        // Skips the refresh of the same category while a touch is in progress, so the grid is not
+        // rebound under the finger. The row then shows the old contracts until a later bind.
+        if (!isTouching || !Objects.equals(boundCategoryId, category.getCategoryId())) {
+            boundCategoryId = category.getCategoryId();
             adapter.setFutureCategory(category);
         }
     }

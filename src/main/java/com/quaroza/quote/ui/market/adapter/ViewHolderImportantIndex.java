@@ -95,7 +95,7 @@ public class ViewHolderImportantIndex {
 
     /**
      * Fills only as many cards as there are indices, and indices beyond the third are ignored.
-     * With fewer than three, the remaining cards keep a recycled view's text and click listener.
+     * With fewer than three, the remaining cards are made invisible.
      */
     public void bindData(final ImportantItem item) {
         if (item.getIndices() != null) {
@@ -117,6 +117,8 @@ public class ViewHolderImportantIndex {
                         }
                     });
                 }
+                block2.setVisibility(indices.size() >= 2 ? View.VISIBLE : View.INVISIBLE);
+                block3.setVisibility(indices.size() >= 3 ? View.VISIBLE : View.INVISIBLE);
                 if (indices.size() >= 2) {
                     MarketDataset.IndexBean index = indices.get(1);
                     name2.setText(index.getName());

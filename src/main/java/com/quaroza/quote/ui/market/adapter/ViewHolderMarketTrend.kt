@@ -196,9 +196,10 @@ class ViewHolderMarketTrend @JvmOverloads constructor(
             private val llContainer= itemView.findViewById<LinearLayout>(R.id.ll_market_trend_container)
 
             fun bindData(data: MarketTrade) {
-                // Both the quote and the top option are required. Otherwise nothing in the row is
-                // bound.
+                // Both the quote and the top option are required. Otherwise the row is hidden and
+                // its click listeners are cleared.
                 if (!data.underlyingQuote.isNull() && !data.topOption.isNull()) {
+                    itemView.visibility = View.VISIBLE
                     val option = data.topOption!!
                     val quote = data.underlyingQuote!!
                     // The listener is set on each bind so it captures this row's quote, not one
@@ -323,6 +324,10 @@ class ViewHolderMarketTrend @JvmOverloads constructor(
                     barCallPut.leftValue = data.callRatio.toFloat()
                     barCallPut.rightValue = data.putRatio.toFloat()
                     llContainer.setBackgroundResource(quote.bgResId)
+                } else {
+                    itemView.visibility = View.INVISIBLE
+                    itemView.setOnClickListener(null)
+                    llOption.setOnClickListener(null)
                 }
             }
 

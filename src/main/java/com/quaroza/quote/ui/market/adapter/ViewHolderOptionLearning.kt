@@ -194,9 +194,16 @@ class ViewHolderOptionLearning @JvmOverloads constructor(
             private val viewDivider: View = itemView.findViewById(R.id.view_option_learning_divider)
 
             fun bindData(content: CardData,position: Int) {
-                // A card that yields no Tweet2 returns before any text, image or click listener is
-                // set.
-                val tweet2 = content.extractCardData()?.first() as Tweet2? ?: return
+                // A card that yields no Tweet2 clears the text, image and click listener left from
+                // an earlier bind, then returns.
+                val tweet2 = content.extractCardData()?.first() as Tweet2? ?: run {
+                    tvTitle.text = null
+                    tvAuthor.text = null
+                    tvView.text = null
+                    ivThumbnail.visibleOrGone(false)
+                    itemView.setOnClickListener(null)
+                    return
+                }
                 val author: User2? = tweet2.author
                 tvTitle.text = tweet2.title
                 tvAuthor.text = author?.name

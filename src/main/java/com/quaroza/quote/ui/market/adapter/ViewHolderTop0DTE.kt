@@ -160,9 +160,15 @@ class ViewHolderTop0DTE @JvmOverloads constructor(
             private val tvPutVolume: TextView = itemView.findViewById(R.id.tv_top_0dte_put_volume)
 
             fun bindData(data: ZeroDayToExpireOptions) {
-                // When the quote, call or put is missing, binding stops before any view or click
-                // listener is set.
+                // When the quote, call or put is missing, binding clears the views and click
+                // listeners left from a previous item and stops.
                 if (data.underlyingQuote.isNull() || data.call.isNull() || data.put.isNull()) {
+                    itemView.setOnClickListener(null)
+                    flCall.setOnClickListener(null)
+                    flPut.setOnClickListener(null)
+                    listOf(tvName, tvLastPrice, tvChange, tvDate, tvCall, tvCallRate, tvCallVolume, tvPut, tvPutRate, tvPutVolume)
+                        .forEach { it.text = null }
+                    tvChange.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                     return
                 }
 

@@ -199,11 +199,11 @@ class DropDownMenu(activity: Activity, defaultMenuTitle: Array<String>, listener
                 // third-level text is reported.
                 if (position == 0) {
                     mTvMenuTitles[mColumnSelected].text = mSecondLevelSelectedText
-                    mMenuSelectedListener!!.onSelected(mColumnSelected, mMenuItems!![0][mSecondLevelSelected], null)
+                    mMenuSelectedListener!!.onSelected(mColumnSelected, mMenuItems!![mColumnSelected][mSecondLevelSelected], null)
                 } else {
                     val thirdLevelSelectedText = mThirdLevelItems!![mSecondLevelSelected][mRowSelected]
                     mTvMenuTitles[mColumnSelected].text = thirdLevelSelectedText
-                    mMenuSelectedListener!!.onSelected(mColumnSelected, mMenuItems!![0][mSecondLevelSelected], thirdLevelSelectedText)
+                    mMenuSelectedListener!!.onSelected(mColumnSelected, mMenuItems!![mColumnSelected][mSecondLevelSelected], thirdLevelSelectedText)
                 }
                 mThirdLevelAdapters[mSecondLevelSelected].setSelectedIndex(mRowSelected)
                 mTvMenuTitles[mColumnSelected].setTextColor(textSelectedColor)

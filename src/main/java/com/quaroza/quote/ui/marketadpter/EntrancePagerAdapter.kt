@@ -349,7 +349,7 @@ class EntrancePagerAdapter(
                     }
                 }
                 activity?.let {
-                    TrackPageUtils.setPagePosition(it, { "美股定投按钮" })
+                    TrackPageUtils.setPagePosition(it, { if (region.isHk) "港股定投按钮" else "美股定投按钮" })
                 }
                 IStockRINavigations.startStockRIHomePage(v.context)
                 // Click events are recorded only for the US and HK pages.

@@ -145,7 +145,9 @@ class EntranceViewWrapper(
         this.contracts = contracts!!
         // Shows the first name right away instead of waiting for the first timer tick.
         switchShimmer()
-        startTimer()
+        if (!isPaused) {
+            startTimer()
+        }
         // Re-checks contracts at click time because the list may have been replaced.
         switcherIpoName?.setOnClickListener(View.OnClickListener { v ->
             if (CollectionUtil.isEmpty(

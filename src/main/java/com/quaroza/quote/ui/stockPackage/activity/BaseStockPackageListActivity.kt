@@ -123,7 +123,7 @@ abstract class BaseStockPackageListActivity : BaseStockActivity() {
             this.id = labels?.get(index)?.id
             switchListType()
             onRefresh()
-            onTrackSubTab(region, topicType, packageId)
+            onTrackSubTab(region, topicType, this.id)
             if (topicType == "RIRanking") {
                 TrackUtils.onActionClick("美股定投榜单页", "定投榜单tag按钮",
                         mutableMapOf("tag_name" to labels?.get(index)?.name))

@@ -57,6 +57,7 @@ class FundFlowDetailActivity : BaseStockActivity() {
     private lateinit var fundInFlowLayoutAdapter: FundFlowLayoutAdapter
     private lateinit var fundOutFlowLayoutAdapter: FundFlowLayoutAdapter
     private var id_2:String = IDHK[0]
+    private var pendingLoads = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,7 +120,7 @@ class FundFlowDetailActivity : BaseStockActivity() {
         })
 
         // Each scroll callback requests the page after the stored ones.
-        scrollFlowList.setScrollViewListener { scrollView, l, t, oldl, oldt -> loadBoardFlowFund() }
+        scrollFlowList.setScrollViewListener { scrollView, l, t, oldl, oldt -> if (pendingLoads == 0) loadBoardFlowFund() }
     }
 
     override fun loadDataOnCreate() {
@@ -149,10 +150,12 @@ class FundFlowDetailActivity : BaseStockActivity() {
 
         // Next page is the stored page plus one: a null item gives (-1) + 1 = 0, and a stored page
         // of 2 requests page 3. Inflow and outflow keep separate page numbers.
+        pendingLoads += 2
         UniversalQuoteModel.getBoardFlowFund(Region.HK, "inflow", flowPeriod, targetMarket[singleChoice.getSelectedPos()], (boardFundFlowIn?.page?:-1) + 1, PAGE_SIZE).scheduleUIResumed(this)
                 .whenComplete { data, throwable ->
-                    val result = data as BoardFlowConnect
-                    if (result.isSuccess()) {
+                    pendingLoads--
+                    val result = data as? BoardFlowConnect
+                    if (result != null && result.isSuccess()) {
                         boardFundFlowIn = result.item
                         // Only page 0 clears the list and sets the bar scale, so later pages keep
                         // the maximum taken from the first page's first entry.
@@ -180,9 +183,10 @@ class FundFlowDetailActivity : BaseStockActivity() {
 
         UniversalQuoteModel.getBoardFlowFund(Region.HK, "outflow", flowPeriod, targetMarket[singleChoice.getSelectedPos()], (boardFundFlowOut?.page?:-1) + 1, PAGE_SIZE).scheduleUIResumed(this)
                 .whenComplete{ data, throwable ->
-                    val result = data as BoardFlowConnect
+                    pendingLoads--
+                    val result = data as? BoardFlowConnect
 
-                    if (result.isSuccess()) {
+                    if (result != null && result.isSuccess()) {
                         boardFundFlowOut = result.item
                         if (result.item?.page==0) {
                             fundOutFlowLayoutAdapter.clear()

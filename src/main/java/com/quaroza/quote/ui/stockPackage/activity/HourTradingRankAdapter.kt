@@ -75,6 +75,7 @@ class HourTradingRankAdapter : RecyclerArrayAdapter<MarketDataset.StockItem, Hou
 
                 // The row shows the portfolio mark only when the symbol is in the portfolio.
                 portfolio.visibleOrGone(KernelService.getQuoteService().isInPortfolio(item.symbol))
+                delay.visibleOrGone(item.delay > 0)
                 hourPriceView.text = item.portfolioPriceText
 
                 // Sub-1.0 prices get four decimals. For example, 0.5 shows four digits after the

@@ -227,7 +227,7 @@ class PackageMarketConnectActivity : BaseStockPackageListActivity() {
                 }
                 // The end-of-list check uses the page just requested, before the counter is
                 // advanced on the next line, so these two lines must keep this order.
-                noMore = data.totalPage <= constituentPage
+                noMore = data.totalPage <= constituentPage + 1
                 constituentPage = data.page + 1
             }
             hideActionBarProgress()

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -93,6 +94,7 @@ class PackagePlateActivity : BaseStockPackageListActivity() {
                         renderHeaderView(header, headers)
                 }
             } catch (e: Exception) {
+                Log.e("PackagePlateActivity", "failed to load plate rank", e)
             }
         }
         // Progress and refresh state are reset on every result, including failure and parse

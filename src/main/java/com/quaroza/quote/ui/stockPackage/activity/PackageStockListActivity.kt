@@ -3,6 +3,7 @@ package com.quaroza.quote.ui.stockPackage.activity
 import android.os.Bundle
 import android.view.View
 
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 
 import base.stock.consts.Exchange
@@ -66,6 +67,11 @@ open class PackageStockListActivity : BaseStockPackageListActivity() {
         tabBarType!!.setTabSelectedListener { _: Boolean, position: Int ->
             id = labels?.get(position)?.id
             switchListType()
+            stopTimer()
+            if (PackageType.fromString(id) == PackageType.CRYPTO_RANKING &&
+                lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                initTimer()
+            }
             onTrackSubTab(region, topicType, id)
         }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -76,13 +77,15 @@ class PackageToday52WeekHighLowActivity : BaseStockPackageListActivity() {
                         renderHeaderView(header, data.headers)
                     }
                     if (!CollectionUtil.isEmpty(data.items)) {
-                        // When a response has no items this is skipped, so rows from the previous
-                        // load stay on screen.
+                        // A response with no items replaces the list with an empty one, so rows
+                        // from the previous load do not stay on screen.
                         adapter.addAll(data.items, true)
+                    } else {
+                        adapter.addAll(emptyList<MarketTodayData.Week52New>(), true)
                     }
                 }
             } catch (e: Exception) {
-                // no operation
+                Log.e("PackageToday52WeekHighLow", "Failed to load 52-week data", e)
             }
         }
         // Runs whether the broadcast succeeded, failed or failed to parse, so the progress

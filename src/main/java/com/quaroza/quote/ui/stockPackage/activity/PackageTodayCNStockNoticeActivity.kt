@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -89,9 +90,9 @@ class PackageTodayCNStockNoticeActivity : BaseStockPackageListActivity() {
                 }
                 if (data != null) {
                     if (!TextUtils.isEmpty(data.desc)) {
-                        // A null name throws here; the catch below swallows it, so headers and
-                        // rows from this response are skipped as well.
-                        setTitle(name!!, data.desc)
+                        // The title is set only when a screen name is present; headers and rows
+                        // are rendered either way.
+                        name?.let { setTitle(it, data.desc) }
                     }
 
                     if (!CollectionUtil.isEmpty(data.headers)) {
@@ -102,10 +103,12 @@ class PackageTodayCNStockNoticeActivity : BaseStockPackageListActivity() {
                         // data.items itself.
                         val list = ArrayList(data.items)
                         adapter.addAll(list, true)
+                    } else {
+                        adapter.addAll(ArrayList<MarketTodayData.Item>(), true)
                     }
                 }
             } catch (e: Exception) {
-                // no operation
+                Log.w("PackageTodayCNStockNotice", "Failed to render market today data", e)
             }
 
         }

@@ -59,6 +59,9 @@ class PackageTodayCNStockReportedActivity : BaseStockPackageListActivity() {
                     }
                     if (!CollectionUtil.isEmpty(items)) {
                         adapter.addAll(items, true)
+                        if (sortState != 0) {
+                            adapter.sortByChange(sortState)
+                        }
                     }
                 }
             } catch (e: Exception) {

@@ -57,6 +57,7 @@ class PackageTodayUpDownActivity : BaseStockPackageListActivity() {
     override fun onResume() {
         super.onResume()
         if (isNeedRefresh) {
+            isNeedRefresh = false
             onRefresh()
         }
     }
@@ -93,6 +94,7 @@ class PackageTodayUpDownActivity : BaseStockPackageListActivity() {
 
     private fun onLoadStockDataComplete(intent: Intent?) {
         var hasMore = true
+        var failed = false
         if (IntentUtil.isSuccess(intent)) {
             try {
                 val topic = MarketDataset.Topic.fromJson(IntentUtil.extractMsg(intent))
@@ -110,16 +112,18 @@ class PackageTodayUpDownActivity : BaseStockPackageListActivity() {
                             adapter!!.addAll(topic.items, page == 0)
                         }
                     } catch (ignored: Exception) {
+                        failed = true
                     }
 
                 }
             } catch (ignored: Exception) {
+                failed = true
             }
 
         }
-        // The page counter advances after every MARKET_TODAY response, including failed or empty
-        // ones.
-        page++
+        // The page counter advances after every MARKET_TODAY response, including empty ones, but
+        // not when parsing or binding fails.
+        if (!failed) page++
         hideActionBarProgress()
         onRefreshCompleted()
         // The list counts as empty when there is no adapter or it holds no rows.

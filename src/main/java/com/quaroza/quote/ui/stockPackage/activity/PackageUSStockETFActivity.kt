@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -127,6 +128,7 @@ class PackageUSStockETFActivity : BaseStockPackageListActivity() {
                 }
 
             } catch (e: Exception) {
+                Log.e("PackageUSStockETFActivity", "Failed to load ETF ranking", e)
             }
 
         }

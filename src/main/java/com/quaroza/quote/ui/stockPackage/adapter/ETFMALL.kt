@@ -77,7 +77,7 @@ class ETFMALL {
                 KernelService.getQuoteService()
                     .isInPortfolio(item[0].toString())
             )
-            text3.setText(NumberUtil.formatNumber(item[2].toString().toDouble(),3))
+            text3.setText(NumberUtil.formatNumber(NumberUtil.parseDouble(item[2].toString(), Double.NaN),3))
             val parseDouble = NumberUtil.parseDouble(item[3].toString())
             text4.setText(NumberUtil.doubleToSignPercentageString(parseDouble))
             text4.setTextColor(ColorConfigs.getColor(parseDouble))

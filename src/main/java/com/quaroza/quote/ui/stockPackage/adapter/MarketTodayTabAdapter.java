@@ -102,7 +102,7 @@ public class MarketTodayTabAdapter extends MyArrayAdapter<Object> implements Ada
         // For example, with an offset of 1, list position 3 maps to adapter index 2.
         int adjustPosition = position - positionOffset;
         // Only item rows navigate. isFastClick drops repeated taps that follow each other quickly.
-        if (getItemViewType(adjustPosition) == 1 && !ViewUtil.isFastClick()) {
+        if (adjustPosition >= 0 && getItemViewType(adjustPosition) == 1 && !ViewUtil.isFastClick()) {
             MarketTodayData.Item item = (MarketTodayData.Item) getItem(adjustPosition);
             IBContract contract = new IBContract(item.getSymbol(), item.getName(), item.getMarket());
             // Passes the contracts of every item row, without the header, along with the tapped

@@ -127,7 +127,7 @@ class CommonRankListFragment : BaseLoaderFragment(), StickyHeaderListener {
                 window.setOnDropdownItemClickListener {
                     val text = it.text
                     val selectedRegion = rankPresenter!!.selectedRegion!!
-                    if (StringUtil.equals(text, selectedRegion.name)) {
+                    if (StringUtil.equals(text, selectedRegion.marketString)) {
                         return@setOnDropdownItemClickListener
                     }
                     changeRegionButton.text = it.text

@@ -86,10 +86,9 @@ open class OptionRankHotFragment : BaseLoaderFragment() {
     private val ptrFrameLayout by lazyFind<PtrFrameLayout>(R.id.ptr_frame)
     private val tabBarType by lazyFind<TabBar>(R.id.tab_bar_headers)
     /**
-     * Unlike the lazyFind fields, this is never cleared. It keeps the container and frame it first
-     * receives.
+     * Created again in onViewCreated for each new view, so it holds the current container and frame.
      */
-    private val ptrController by lazy { PtrPinnedRecyclerController(container, ptrFrameLayout) }
+    private lateinit var ptrController: PtrPinnedRecyclerController
 
     private val portfolio by lazyFind<Button>(R.id.option_portfolio)
 
@@ -158,6 +157,8 @@ open class OptionRankHotFragment : BaseLoaderFragment() {
 
         // Must run before initTabBar, which reads packageId, labels and region.
         extractBundleExtra()
+
+        ptrController = PtrPinnedRecyclerController(container, ptrFrameLayout)
 
         ptrController.setLoadMoreHandler { _ ->
             onLoadMore()

@@ -82,6 +82,7 @@ class OptionRankUnusualFragment : BaseLoaderFragment() {
         // Pages are added in the same order as the tab titles above; isRefreshing and
         // onPortfolioClicked reach them by index 0 and 1. Each page receives the region before it
         // is handed to the adapter.
+        fragments.clear()
         fragments.add(UnusualOptionBulkOrderFragment().apply { region = this@OptionRankUnusualFragment.region })
         fragments.add(UnusualOptionVolFragment().apply { region = this@OptionRankUnusualFragment.region })
 

@@ -156,6 +156,12 @@ public class TodayTabListFragment extends BaseUltraPtrListFragment<MarketTodayTa
     }
     dateAdaptor.clear();
     dateAdaptor.addAll(dates);
+    // The spinner does not report a reselection of the same position, so reload the shown date.
+    Spinner spinner = getView() == null ? null : (Spinner) getView().findViewById(R.id.date_spinner);
+    int selected = spinner == null ? -1 : spinner.getSelectedItemPosition();
+    if (selected >= 0 && selected < dateAdaptor.getCount()) {
+      changeDate(dateAdaptor.getItem(selected));
+    }
     onLoadDataComplete(data.size() > 0);
   }
 }

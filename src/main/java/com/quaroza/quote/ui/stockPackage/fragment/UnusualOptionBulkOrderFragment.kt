@@ -141,6 +141,12 @@ open class UnusualOptionBulkOrderFragment : UnusualOptionListFragment() {
 
     private fun loadAllData() {
         var requestCount = 0
+        val total = dates.size
+        if (total == 0) {
+            isRefreshing = false
+            onLoadDataComplete(true)
+            return
+        }
         dates.forEach { dateData ->
             val future = if (region.isHk) UnusualOptionModel.getHKUnusualOptionV3(unusualType.type, dateData, requestParams) else UnusualOptionModel.getUnusualOptionV3(unusualType.type, dateData, requestParams)
             future.scheduleUIResumed(activity as AppCompatActivity).whenComplete { t, ex ->
@@ -153,15 +159,14 @@ open class UnusualOptionBulkOrderFragment : UnusualOptionListFragment() {
                         item.timestamp = dateData
                         list.add(getGroupData(item))
                     }
-                    requestCount++
                     datasMap[dateData] = list
-                    // Completion is signalled only when the tenth successful per-date response
-                    // arrives; failed responses are never counted, and the result reflects only
-                    // that last response's ret code.
-                    if (requestCount == 10) {
-                        isRefreshing = false
-                        onLoadDataComplete(if (t.ret == 0) true else false)
-                    }
+                }
+                requestCount++
+                // Completion is signalled once every per-date response, successful or failed,
+                // has arrived; the result reflects only that last response's ret code.
+                if (requestCount == total) {
+                    isRefreshing = false
+                    onLoadDataComplete(t != null && t.ret == 0)
                 }
             }
         }

@@ -21,10 +21,10 @@ class CryptoPresenter(
     }
 
     private fun loadData(p: Int) {
-        // On refresh, requests as many rows as are already shown so the list keeps its length. For
-        // example, with 60 items loaded, page 0 is requested with size 60. Otherwise 20 are
-        // requested.
-        val pageSize = if (page == 0 && adapter.size() > 0) adapter.size() else 20
+        // On refresh, requests as many rows as are already shown, rounded up to whole pages of 20,
+        // so the list keeps its length. For example, with 60 items loaded, page 0 is requested with
+        // size 60. Otherwise 20 are requested.
+        val pageSize = if (page == 0 && adapter.size() > 0) (adapter.size() + 19) / 20 * 20 else 20
         CryptoModelRetrofit.getCryptoRank(rankId, p, pageSize).scheduleUIResumed(activity)
             .whenComplete { stringMobileResult, _ ->
                 var noMoreData = false
@@ -55,8 +55,8 @@ class CryptoPresenter(
                     } catch (ignore: Exception) {
                     }
                 }
-                // Advances after every response, whether or not data arrived.
-                page++
+                // Advances only when data arrived, by the number of 20-row pages fetched.
+                if (!data?.data.isNullOrEmpty()) page += pageSize / 20
                 activity.hideActionBarProgress()
                 activity.onRefreshCompleted()
                 activity.onLoadMoreFinish(adapter.size() <= 0, !noMoreData)

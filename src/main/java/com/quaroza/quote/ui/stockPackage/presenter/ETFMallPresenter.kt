@@ -26,7 +26,7 @@ class ETFMallPresenter(var id: String?, var adapter: ETFMALL.ETFMALLAdapter, var
     override fun getHeaderResourceId() = R.layout.list_header_hot_stock
 
     /**
-     * Errors and null data are ignored, so progress and refresh indicators are left as they were.
+     * Errors and null data leave the list as it was, but progress and refresh indicators are stopped.
      */
     override fun onRefresh() {
         page = 0
@@ -56,6 +56,10 @@ class ETFMallPresenter(var id: String?, var adapter: ETFMALL.ETFMALLAdapter, var
                             activity.onLoadMoreFinish(false, false)
                             activity.updateListFooterTips()
                         }
+                    }
+                    if (e != null || response?.data == null) {
+                        activity.hideActionBarProgress()
+                        activity.onRefreshCompleted()
                     }
                 }
     }

@@ -21,7 +21,7 @@ class GlobalBondPresenter(var id: String, var headerAdapter: StockListHorizontal
         // Errors are not checked; a null data body counts as an empty page, which ends paging.
         UniversalQuoteModel.loadGlobalBondData(id, compareField, sortStateParam, page, 50).scheduleUIResumed(activity as ComponentActivity)
                 .whenComplete { response, _ ->
-                    val data = response.data as BondData?
+                    val data = response?.data as BondData?
                     onLoadDataComplete(data?.items ?: emptyList())
                 }
     }
@@ -30,7 +30,7 @@ class GlobalBondPresenter(var id: String, var headerAdapter: StockListHorizontal
         this.page = 0
         UniversalQuoteModel.loadGlobalBondData(id, compareField, sortStateParam, page, 50).scheduleUIResumed(activity as ComponentActivity)
                 .whenComplete { response, _ ->
-                    val data = response.data as BondData?
+                    val data = response?.data as BondData?
                     onLoadDataComplete(data?.items ?: emptyList())
                 }
     }

@@ -41,9 +41,9 @@ open class GlobalEtfPresenter(var id: String, var region: Region, var activity: 
                 if (null != response.data) {
                     totalPage = response.data!!.totalPage
                     activity.onGlobalETFComplete(response.data!!, 0 == page)
-                    activity.hideActionBarProgress()
                 }
             }
+            activity.hideActionBarProgress()
         }
     }
 
@@ -81,6 +81,7 @@ open class GlobalEtfPresenter(var id: String, var region: Region, var activity: 
                         updateHeaderStatus()
                         compare = sortField.type
                         order = if (sortState == 0) "desc" else "asc"
+                        page = 0
                         this@GlobalEtfPresenter.requestGlobalETF(id, 0)
                     }
                 }

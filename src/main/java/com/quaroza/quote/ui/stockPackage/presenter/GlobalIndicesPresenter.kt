@@ -24,11 +24,11 @@ class GlobalIndicesPresenter(var id: String,
         if (id == "ALL") {
             UniversalQuoteModel.loadMarketGlobalIndices(compareField, sortStateParam)
                     .scheduleUIResumed(activity)
-                    .whenComplete { data, throwable -> onLoadDataComplete((data.items[0] as Indices).data) }
+                    .whenComplete { data, throwable -> onLoadDataComplete((data?.items?.getOrNull(0) as? Indices)?.data) }
         } else {
             UniversalQuoteModel.loadMarketGlobalIndices(compareField, sortStateParam, id)
                     .scheduleUIResumed(activity)
-                    .whenComplete { data, throwable -> onLoadDataComplete((data.items[0] as Indices).data) }
+                    .whenComplete { data, throwable -> onLoadDataComplete((data?.items?.getOrNull(0) as? Indices)?.data) }
         }
     }
 
@@ -52,8 +52,8 @@ class GlobalIndicesPresenter(var id: String,
     override fun onAppBehavior(id: String?) {
         // The tracking key uses "sg" for the "si" id
         val carefully = if (id.equals("si", ignoreCase = true)) "sg" else id
-        // The device locale lowercases the key, so "HK" becomes "package_index_hk".
+        // The key is lowercased with root locale rules, so "HK" becomes "package_index_hk".
         TrackUtils.onAppBehavior("行情", "全球Tab",
-                "package_index_${carefully?.lowercase(Locale.getDefault())}")
+                "package_index_${carefully?.lowercase(Locale.ROOT)}")
     }
 }

@@ -48,7 +48,8 @@ class HotStockPresenter(var id: String
         if (!isRegisterEvent) {
             return
         }
-        // Sends the current page unchanged. This method does not reset it.
+        // Starts again from the first page.
+        page = 0
         MarketModel.loadMarketStockRank(region, page, 20, id, sortState, compareField)
     }
 
@@ -108,6 +109,7 @@ class HotStockPresenter(var id: String
     private fun onLoadHkEtfDataComplete(intent: Intent) {
         // Defaults to true, so a failed response stops further paging.
         var isTopicEnd: Boolean = true
+        if (!IntentUtil.isSuccess(intent) && page > 0) page--//请求失败则回退页码
         if (IntentUtil.isSuccess(intent)) {
             var topic: MarketDataset.Topic? = null
             try {
@@ -139,6 +141,7 @@ class HotStockPresenter(var id: String
     //港股
     private fun onLoadHkRankDataComplete(intent: Intent) {
         var isTopicEnd: Boolean = true
+        if (!IntentUtil.isSuccess(intent) && page > 0) page--//请求失败则回退页码
         if (IntentUtil.isSuccess(intent)) {
             var topic: MarketDataset.Topic? = null
             try {
@@ -191,6 +194,7 @@ class HotStockPresenter(var id: String
                 sortState++
                 sortState %= 2
                 setSortIcon(vCol1, sortState)
+                setSortIcon(vCol2, 2)
                 onRefresh()//重新加载
             }
             // This must come after setOnClickListener, because setting a listener makes the view
@@ -204,6 +208,9 @@ class HotStockPresenter(var id: String
                 sortState++
                 sortState %= 2
                 setSortIcon(vCol2, sortState)
+                if (!region.isCn) {
+                    setSortIcon(vCol1, 2)
+                }
                 onRefresh()//重新加载
             }
         }

@@ -39,15 +39,18 @@ class PlateConstituentStockPresenter(
 
     private var loading: Boolean = false
 
+    private var requestId: Int = 0
+
     override fun getHeaderResourceId(): Int {
         return R.layout.list_header_china_and_star
     }
 
     override fun onLoadMore() {
-        // While a request is in flight, both load-more and refresh calls return here without
+        // While a request is in flight, load-more calls return here without
         // sending another request.
         if (loading) return
         loading = true
+        val currentRequestId = requestId
         // Negative pages are sent as 0, with 40 rows per page. Only the first page object of the
         // response is used.
         UniversalQuoteModel
@@ -62,12 +65,15 @@ class PlateConstituentStockPresenter(
             )
             .whenComplete { data: StockChinaAndStarData?, e: Throwable? ->
                 activity.runOnUiThread {
+                    if (currentRequestId != this@PlateConstituentStockPresenter.requestId) return@runOnUiThread
                     this@PlateConstituentStockPresenter.onLoadDataComplete(data?.items?.firstOrNull(), data?.delay, e)
                 }
             }
     }
 
     override fun onRefresh() {
+        requestId++
+        loading = false
         page = 0
         onLoadMore()
     }

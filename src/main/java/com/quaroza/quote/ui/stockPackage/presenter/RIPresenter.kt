@@ -142,6 +142,7 @@ class RIPresenter(
         } else {
             gone(headerViews[0])
             headerViews.clear()
+            return
         }
 
         if (headers.size > 1) {
@@ -174,8 +175,8 @@ class RIPresenter(
                 onClickHeaderSort(keys[3])
             }
         } else {
-            gone(headerViews[3])
-            headerViews[3].setOnClickListener(null)
+            gone(headerView.findViewById<TextView>(R.id.text_item_market_package_subtitle_4))
+            headerView.findViewById<TextView>(R.id.text_item_market_package_subtitle_4).setOnClickListener(null)
             headerViews.removeLast()
         }
 

@@ -37,6 +37,7 @@ class USChinaAndStarPresenter(var id: String, var region: Region,
      * Blocks overlapping requests until onLoadDataComplete clears it.
      */
     private var loading = false
+    private var requestSeq = 0
     private val headersViewList = ArrayList<TextView>()
     private var sortField: SortType = SortType.CHANGE_RATE
         set(value) {
@@ -55,18 +56,22 @@ class USChinaAndStarPresenter(var id: String, var region: Region,
             return
         }
         loading = true
+        val request = ++requestSeq
         // Keeps the page argument from going below 0.
         UniversalQuoteModel.postCustomQuoteRequest(region, id, sortField.type, if (page > 0) page else 0,
                 DEFAULT_PAGE_SIZE_BIG,
                 true, if (sortState == 0) "desc" else "asc").whenComplete { data, throwable ->
             activity.runOnUiThread {
-                onLoadDataComplete(data?.items?.get(0), data?.delay, throwable)
+                if (request == requestSeq) {
+                    onLoadDataComplete(data?.items?.firstOrNull(), data?.delay, throwable)
+                }
             }
         }
     }
 
     override fun onRefresh() {
         page = 0
+        loading = false
         onLoadMore()
     }
 

@@ -19,6 +19,7 @@ import base.stock.tools.gone
 import base.stock.tools.lazyFind
 import base.stock.tools.softenShadows
 import base.stock.tools.visible
+import base.stock.tools.visibleOrGone
 import base.stock.tools.media.ImageLoaderUtil
 import base.stock.tools.view.ViewUtil
 import base.stock.widget.PagerSlidingTabStrip
@@ -200,12 +201,15 @@ class ETFMallCommunityView constructor(context: Context, attrs: AttributeSet) : 
                 }
                 itemView.setOnClickListener { startTweetDetailPage(tweet.id) }
 
+                follow.visibleOrGone(tweet.author?.boolIsFan != true)
+
                 follow.setOnClickListener {
                     // Nothing happens when the tweet has no author or the account's permissions
                     // are limited.
                     if (tweet.author != null && !KernelService.getAccountService().isAccountPermissionLimited(context)) {
                         // A non-numeric author id reaches followUser as null.
                         ICommunityNavigations.followUser(tweet.author?.id?.toLongOrNull(), { response ->
+                            tweet.author?.boolIsFan = true
                             follow.gone()
                             followPag.visible()
                             followPag.postDelayed({

@@ -15,6 +15,7 @@ import com.quaroza.material.data.StreamPopupGroup
 import com.quaroza.material.model.StreamPopupMaterialModel
 import com.quaroza.quote.R
 import com.quaroza.quote.model.UniversalQuoteModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
@@ -140,7 +141,9 @@ class BondRankListViewModel : BaseViewModel() {
         // A non-refresh call advances the field before the request is built, so the first call
         // after construction asks for page 0 (from -1), then 1, 2 and so on. A refresh always goes
         // back to page 0.
+        val prevPage = page
         page = if (refresh) 0 else ++page
+        val requestPage = page
         val list = ArrayList<BondRankItem>()
         // On append the items already shown are copied first, so the posted page holds the old
         // rows followed by the new ones. A refresh starts from an empty list and replaces them.
@@ -171,9 +174,12 @@ class BondRankListViewModel : BaseViewModel() {
                 }
             }
             onFail {
+                if (page == requestPage) page = prevPage
                 bondRankFailData.postValue(Unit)
             }
             onError {
+                // A request cancelled by a newer one leaves the page to that one.
+                if (it !is CancellationException && page == requestPage) page = prevPage
                 bondRankFailData.postValue(Unit)
             }
         }.single("/api/bond/rank")

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -29,6 +30,7 @@ import java.util.TimerTask
 class CryptoPopularListView @JvmOverloads constructor(private val context: Context, private val attrs: AttributeSet? = null, defStyleAttr: Int  = 0) :  AbCryptoPopularListView(context, attrs, defStyleAttr) {
 
     private var viewModel: CryptoPopularListViewModel? = null
+    private val popularObserver = Observer<CryptoDataResponse?> { bindData(it) }
     private val title: TextView by lazyFind(this, R.id.text_title)
     var timer: Timer? = null
     private val column3: View by lazyFind(this, R.id.layout_item_market_subtitle_3)
@@ -125,9 +127,7 @@ class CryptoPopularListView @JvmOverloads constructor(private val context: Conte
         // The context must implement both ViewModelStoreOwner and LifecycleOwner, or these casts
         // throw ClassCastException.
         viewModel = ViewModelProvider(context as ViewModelStoreOwner).get(CryptoPopularListViewModel::class.java)
-        viewModel?.popularData?.observe(context as LifecycleOwner, {
-            bindData(it)
-        })
+        viewModel?.popularData?.observe(context as LifecycleOwner, popularObserver)
         // When the same context is passed in, the recycler view inflated at construction is kept.
         if (this.context == context) {
             return
@@ -150,6 +150,7 @@ class CryptoPopularListView @JvmOverloads constructor(private val context: Conte
 
     override fun onDetach() {
         // Once the view model is cleared, pending timer runs fetch nothing.
+        viewModel?.popularData?.removeObserver(popularObserver)
         viewModel = null
     }
 }

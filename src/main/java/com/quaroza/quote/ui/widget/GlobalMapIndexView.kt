@@ -249,6 +249,7 @@ class GlobalMapIndexView(context: Context, attrs: AttributeSet) : AppCompatImage
         if (event.action == MotionEvent.ACTION_DOWN) {
             downPoint.y = event.y
             downPoint.x = event.x
+            isScrolling = false
         } else if (event.action == MotionEvent.ACTION_MOVE) {
             // Only horizontal travel past the touch slop marks a scroll; vertical drags never set
             // it.
@@ -256,7 +257,7 @@ class GlobalMapIndexView(context: Context, attrs: AttributeSet) : AppCompatImage
                 isScrolling = true
             }
         } else if (event.action == MotionEvent.ACTION_UP) {
-            exchanges.forEach { exchange ->
+            validExchanges.forEach { exchange ->
                 exchange.popups.forEach { popup ->
                     if (toTextBounds(popup.popupCircle).contains(event.x, event.y) && !isScrolling) {
                         // Reverse lookup from popup to its registered symbol; the key is what the

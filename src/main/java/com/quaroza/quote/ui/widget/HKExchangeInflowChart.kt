@@ -218,7 +218,7 @@ class HKExchangeInflowChart @JvmOverloads constructor(
                     it[1] = ColorConfigs.getColor(entries[index].y)
                 }
                 lines.add("${ResourceUtil.getString(R.string.common_funds)} ${NumberUtil.doubleBigToStringWithUnit(entries[index].y, true)}")
-                lines.add("${ResourceUtil.getString(indexName)} ${priceEntries[index].y.roundToInt()}")
+                lines.add("${ResourceUtil.getString(indexName)} ${(priceEntries.getOrNull(index)?.y ?: 0.0).roundToInt()}")
             }
         }
         barRenderer.addHighlightRenderer(highLightRenderer)

@@ -67,11 +67,11 @@ class IndexPanel @JvmOverloads constructor(
         // An empty list is ignored and the previous indices stay shown.
         if (!CollectionUtil.isEmpty(indices)) {
             // page count changed, so the indicator has to be rebuilt
-            val recreate = abs(indices.size - this.indexList.size) / PAGE_SIZE > 0
+            val recreate = (indices.size - 1) / PAGE_SIZE != (this.indexList.size - 1) / PAGE_SIZE
             this.indexList = indices
             indicator.visibleOrGone(indices.size > PAGE_SIZE)
-            // Only when fewer views exist than indices are new pages requested.
-            if (CollectionUtil.isLess(adapter.indexGroup, this.indexList.size)) {
+            // The adapter is notified when the page count changes or fewer views exist than indices.
+            if (recreate || CollectionUtil.isLess(adapter.indexGroup, this.indexList.size)) {
                 adapter.notifyDataSetChanged()
                 if (recreate) indicator.setViewPager(viewPager)
             }
@@ -105,9 +105,15 @@ class IndexPanel @JvmOverloads constructor(
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val item = inflater.inflate(R.layout.list_header_market_index, container, false)
-            // Each inflated page appends its views, and slot position * PAGE_SIZE + i is then read
-            // from indexGroup.
-            indexGroup.addAll(IndexView.buildIndexView(item as ViewGroup))
+            // Each inflated page stores its views at slot position * PAGE_SIZE + i in indexGroup,
+            // and earlier missing slots are padded with detached views.
+            while (indexGroup.size < position * PAGE_SIZE) {
+                indexGroup.addAll(IndexView.buildIndexView(inflater.inflate(R.layout.list_header_market_index, container, false) as ViewGroup))
+            }
+            IndexView.buildIndexView(item as ViewGroup).forEachIndexed { i, view ->
+                val slot = position * PAGE_SIZE + i
+                if (slot < indexGroup.size) indexGroup[slot] = view else indexGroup.add(view)
+            }
             for (i in 0 until PAGE_SIZE) {
                 val index = position * PAGE_SIZE + i
                 bind(indexList.getOrNull(index), indexGroup.getOrNull(index), region)

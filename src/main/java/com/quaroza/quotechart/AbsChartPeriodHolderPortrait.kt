@@ -127,6 +127,7 @@ abstract class AbsChartPeriodHolderPortrait(
         // The caller's map is cleared and refilled, so it always reflects the current top periods
         // by button id.
         topPeriodsMap.clear()
+        periodBtns.clear()
         if (periods.isNotEmpty()) {
             // Needs at least seven top periods, since indexes 0 to 6 are read directly; an empty
             // list leaves the map cleared and no buttons bound.

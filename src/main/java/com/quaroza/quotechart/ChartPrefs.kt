@@ -693,7 +693,7 @@ object ChartPrefs {
         //已添加顺序
         addedIndexChart.forEach { name ->
             indexPairGroup[false]?.filter {
-                it.indexType.name == name
+                it.indexType.name == name && it.indexType != indexType
             }?.forEach {
                 showMinorIndex.addAll(it.toChartIndicatrix(addedIndexChart.contains(name)))
             }

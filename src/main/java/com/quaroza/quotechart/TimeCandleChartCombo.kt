@@ -208,6 +208,8 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
     @JvmField
     protected var onShowHighlightInfoListener: MutableList<OnShowHighlightInfoListener>? = ArrayList()
 
+    private var resumeHighlightInfoListener: OnShowHighlightInfoListener? = null
+
     interface OnShowHighlightInfoListener {
         fun onShow(
             isShow: Boolean,
@@ -234,6 +236,7 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
     protected var chartMode: ChartMode? = null
 
     constructor(context: Context?) : super(context!!) {
+        chartMode = ChartMode.PortraitMode
         init(context)
     }
 
@@ -743,6 +746,8 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
                 showOrderDetailBar(highlightInfoTexts, dataProvider!!.currentPeriod)
             }
         }
+        resumeHighlightInfoListener?.let { onShowHighlightInfoListener?.remove(it) }
+        resumeHighlightInfoListener = listener
         addOnShowHighlightInfoListener(listener)
         // Keeps the chips chart's price axis aligned with the candle chart's Y range after every
         // range change.
@@ -932,6 +937,7 @@ abstract class TimeCandleChartCombo : FrameLayout, ViewBroadCastHelper.OnRegiste
         messageBoxList.forEach {
             // Company action boxes are recognized by their text_action_title view.
             if (it.findViewById<View>(R.id.text_action_title) != null) {
+                messageBoxList.remove(it)
                 removeView(it)
             }
         }

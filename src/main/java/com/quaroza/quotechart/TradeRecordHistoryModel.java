@@ -160,7 +160,9 @@ public class TradeRecordHistoryModel {
                 String dayKey = date + ChartPeriod.dayK.toString();
                 String weekKey = TimeUtil.getMondayOfDaysWeek(TimeUtil.fromString(date, "yyyy/MM/dd")) + ChartPeriod.weekK.toString();
                 String monthKey = TimeUtil.getFirstDayOfMonthByTime(TimeUtil.fromString(date, "yyyy/MM/dd")) + ChartPeriod.monthK.toString();
-                orders.put(s, new ArrayList<Order>());
+                if (orders.get(s) == null) {
+                    orders.put(s, new ArrayList<Order>());
+                }
                 if (orders.get(dayKey) == null) {
                     orders.put(dayKey, new ArrayList<Order>());
                 }

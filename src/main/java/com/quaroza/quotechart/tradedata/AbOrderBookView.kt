@@ -186,9 +186,9 @@ abstract class AbOrderBookView @JvmOverloads constructor(context: Context, attrs
     open fun updateContract(contract: IBContract) {
         val stockDetail = QuoteModel.getStockDetail(contract.key)
 
-        // Compared against the current contract, before it is replaced below, so a cached detail
-        // is taken only for the contract already shown.
-        if (this.contract.key == stockDetail?.key) {
+        // Compared against the incoming contract, so a cached detail is taken only when it
+        // belongs to that contract.
+        if (contract.key == stockDetail?.key) {
             this.stockDetail = stockDetail
         }
 

@@ -310,6 +310,7 @@ class OrderBookViewChartComponent @JvmOverloads constructor(
         private var priceString = ""
         private val objectAnimation: ObjectAnimator
         private val priceFormatCache = HashMap<Double, String>()
+        private var priceFormatContract: IBContract? = null
 
         init {
             positionView = itemView.findViewById(R.id.order_item_position)
@@ -334,7 +335,12 @@ class OrderBookViewChartComponent @JvmOverloads constructor(
             itemView.setOnClickListener { v: View? ->
                 listener?.onMarketItemClicked(data.price, type == BID)
             }
-            // Formatted prices are cached per holder, keyed by the raw price.
+            // Formatted prices are cached per holder, keyed by the raw price, and dropped when the
+            // contract changes.
+            if (priceFormatContract !== contract) {
+                priceFormatCache.clear()
+                priceFormatContract = contract
+            }
             priceString = priceFormatCache.getOrPut(data.price) {
                 contract.formatPrice(data.price)
             }

@@ -109,6 +109,9 @@ class USStockOrderBookPresenter(contract: IBContract, viewBroadCastHelper: ViewB
         // lifecycle, push updates are never collected.
         viewBroadCastHelper.lifecycle?.coroutineScope?.launch {
             TopicUsLv2Tape.dataFlow.collectLatest {
+                if (updateFromStockDetail) {
+                    return@collectLatest
+                }
                 // Marked as a push so that pushes without depth are dropped instead of clearing
                 // the book.
                 convert2UniversalData(it, true)

@@ -404,7 +404,7 @@ public class StatementOrderAdapter extends RecyclerView.Adapter<StatementOrderAd
 
     // load more
     private void loadMore() {
-        if (list.size() <= 0) return;
+        if (list.size() <= 0 && loadedList.isEmpty()) return;
         if (loadedCount < list.size()) { // insert the next page before the load-more item
             int max = loadedCount + MAX_COUNT_IN_PAGE;
             int loadTo = Math.min(max, list.size());

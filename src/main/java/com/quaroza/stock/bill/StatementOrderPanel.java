@@ -135,6 +135,7 @@ public class StatementOrderPanel extends StickyHeaderLayout implements View.OnCl
     stockTypeList.clear();
     stockTypeList.addAll(getOrderMarket(isOmnibus));
     stockTypeRecyclerView.setAdapter(new StockTypeAdapter());
+    currentStockType = -1;
     selectStockType(0);
   }
 
@@ -289,7 +290,7 @@ public class StatementOrderPanel extends StickyHeaderLayout implements View.OnCl
     View lastView = viewGroup.getChildAt(viewGroup.getChildCount() - 1);
     // The maximum offset puts the last column's right edge at the view's right edge. For example,
     // a right edge of 900 in a 360-wide view gives 540.
-    int maxScroll = lastView.getRight() - columnView.getWidth();
+    int maxScroll = Math.max(0, lastView.getRight() - columnView.getWidth());
     return Math.min(maxScroll, x);
   }
 

@@ -71,8 +71,8 @@ public class StatsUtil extends Contexts {
     }
 
     public static void onAccountChanged(String accountType) {
-        // Returns early when accountType equals sAccountType; two nulls count as equal. There is
-        // no isInit check here, because register and unregister check it themselves.
+        // Returns early when accountType equals sAccountType; two nulls count as equal. Register
+        // and unregister check isInit themselves; the type is cached only once init has run.
         if (TextUtils.equals(sAccountType, accountType)) {
             return;
         }
@@ -80,6 +80,9 @@ public class StatsUtil extends Contexts {
             unregisterSuperProperty("account_type");
         } else {
             registerSuperProperty("account_type", accountType);
+        }
+        if (isInit()) {
+            sAccountType = accountType;
         }
     }
 

@@ -120,7 +120,7 @@ class OmnibusOrderDetailActivity : BaseStockActivity() {
                 val map = HashMap<String, String>()
                 map["bizDataType"] = "orderNo"
                 map["bizDataContent"] = orderId ?: ""
-                Navigations.startChatWithVip(activity, "Order_Details_Page", null)
+                Navigations.startChatWithVip(activity, "Order_Details_Page", map)
                 TrackUtils.onActionClick("订单详情页", "订单详情页-快捷帮助中心")
             }
         }
@@ -434,7 +434,10 @@ class OmnibusOrderDetailActivity : BaseStockActivity() {
                     orderTradeList.forEach { x -> x.transTime() }
                     setOrderFilledDetailsVisibility(true)
                 } else {
-                    order?.status?.isFilled()
+                    val filled = order?.status?.isFilled() == true
+                    setOrderFilledDetailsVisibility(filled)
+                    orderTradeDetailRecycler.gone()
+                    orderTradeDetailsEmpty.visibleOrGone(filled)
                 }
                 orderTradeDetailRecycler.adapter?.notifyDataSetChanged()
             }
@@ -948,6 +951,7 @@ class OmnibusOrderDetailActivity : BaseStockActivity() {
             commissionAndPlatformFreeContainer.gone()
             return
         }
+        commissionAndPlatformFreeContainer.visible()
         commissionFreeContainer.visibleOrGone(!KernelService.getAndroidService().isTradeUp)
         //佣金已减免且减免金额大于0时显示减免金额
         val commissionFree: String = if (order!!.isCommissionWaived() && order!!.getOmniCommissionDiscountAmount() > 0) {

@@ -376,7 +376,7 @@ class OrderDetailActivity : BaseStockActivity(R.layout.activity_order_detail) {
     private fun onOrderUpdate(intent: Intent) {
         if (IntentUtil.isSuccess(intent)) {
             ElmeRioDataModel.getOrder(getOrderId())?.let { order ->
-                val oldOrder = this.order!!
+                val oldOrder = this.order
                 this.order = order
                 if (!Order.noImportantChange(order, oldOrder)) {
                     updateView()

@@ -462,10 +462,11 @@ class TBSGFundOrderDetailActivity : BaseStockActivity() {
             val fromValue =
                 if (OrderOrientation.BUY == item.orientation) item.filledCashAmount else item.getFilledQuantityValue()
             val toValue = if (OrderOrientation.BUY == item.orientation) item.getFilledQuantityValue() else item.filledCashAmount
-            // The rate shown is the inverse of avgFillPrice, to 4 decimals. For example,
-            // avgFillPrice 1.25 gives 1 / 1.25 = 0.8, shown as "1<from> ~ 0.8000<to>" if
-            // formatNumber pads to 4 places.
-            val exchangeRateStr = "1$from ~ ${NumberUtil.formatNumber(1 / item.avgFillPrice, 4)}$to"
+            // The rate shown is the inverse of avgFillPrice on BUY and avgFillPrice itself on SELL,
+            // to 4 decimals. For example, on BUY avgFillPrice 1.25 gives 1 / 1.25 = 0.8, shown as
+            // "1<from> ~ 0.8000<to>" if formatNumber pads to 4 places.
+            val rate = if (OrderOrientation.BUY == item.orientation) 1 / item.avgFillPrice else item.avgFillPrice
+            val exchangeRateStr = "1$from ~ ${NumberUtil.formatNumber(rate, 4)}$to"
             holder.from.text = "${NumberUtil.formatNumber(fromValue, 2)} $from"
             holder.to.text = "${NumberUtil.formatNumber(toValue, 2)} $to"
             holder.exchangeRate.text = exchangeRateStr

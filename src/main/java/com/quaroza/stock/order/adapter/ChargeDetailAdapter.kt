@@ -75,7 +75,7 @@ class ChargeDetailAdapter(val activity: AppCompatActivity, val refresh: () -> Un
             // amounts hide it, and both branches set visibility because the view is reused.
             if (data.afterDiscountAmount < data.originalAmount) {
                 originValue.visibility = View.VISIBLE
-                originValue.paint.run { flags = Paint.STRIKE_THRU_TEXT_FLAG }
+                originValue.paint.run { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
                 originValue.text = NumberUtil.doubleToString(data.originalAmount)
             } else {
                 originValue.visibility = View.GONE

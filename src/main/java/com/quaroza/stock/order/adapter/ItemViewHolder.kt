@@ -87,14 +87,16 @@ class ItemViewHolder(val activity: BaseStockActivity, view: View, val adapter: F
             }
 
             actionCancel.setOnClickListener {
-                // The cancel request is sent only inside the password callback. A toast appears
-                // only when the result is a success.
+                // The cancel request is sent only inside the password callback. A failure shows
+                // the server's message, or the request's error when no reply came.
                 ITradeNavigations.verifyTradePassword(activity, null) {
                     FundOrderApi.cancelOrder(order.id)
                             .scheduleUIResumed(activity)
                             .whenComplete { data, throwable ->
                                 if (data.isSuccess()) {
                                     Toasts.show(base.stock.R.string.mobile_comm_common_fund_cancel_toast)
+                                } else {
+                                    Toasts.show(throwable?.message)
                                 }
                             }
                 }

@@ -1,6 +1,7 @@
 package com.quaroza.stock.order.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,6 +158,7 @@ public class OrderAllAdapter extends CollapsedOrderAdapter {
         TextView statusDesc;
         LinearLayout nameLayout;
         LinearLayout codeLayout;
+        ColorStateList priceDefaultColors;
 
         ViewHolder(View view) {
             // The inner layout, not the root, receives the expand/collapse click listener.
@@ -183,6 +185,7 @@ public class OrderAllAdapter extends CollapsedOrderAdapter {
             codeLayout = view.findViewById(R.id.layout_region_code);
             // Set once here so links in the status text respond to taps.
             statusDesc.setMovementMethod(LinkMovementMethod.getInstance());
+            priceDefaultColors = price.getTextColors();
         }
 
         void bindData(final Order order, int position) {
@@ -207,6 +210,7 @@ public class OrderAllAdapter extends CollapsedOrderAdapter {
             // Uses the position to compare with the next row.
             initPlaceHolder(order, position, placeHolder, placeHolderLine);
 
+            price.setTextColor(priceDefaultColors);
             if (order.isFund()) {
                 // Funds show the filled quantity once filled, otherwise the total.
                 quantity.setText(order.getStatus() != null && order.getStatus().isFilled() ? order.getFilledQuantityString() : order.getTotalQuantityString());

@@ -346,6 +346,7 @@ public class OrdersAdapter extends CollapsedOrderAdapter {
             } else {
                 Toasts.showOnMainThread(R.string.common_up_to_orders_can);
                 checkBox.setChecked(false);
+                return;
             }
         } else {
             selectedOrdersSet.remove(order.getOrderId());
@@ -488,6 +489,9 @@ public class OrdersAdapter extends CollapsedOrderAdapter {
             }
             // Futures put the stop price in the type column and the limit price in the price
             // column. The code line is replaced by the order type text.
+            typeAndPrice.setVisibility(View.VISIBLE);
+            totalQuantityModify.setVisibility(View.VISIBLE);
+            filledQuantity.setVisibility(View.VISIBLE);
             if (order.isFuture()) {
                 typeAndPrice.setText(order.getFutureStopPriceString());
                 typeAndPrice.setTextColor(ResourceUtil.getColorFromTheme(getContext(), android.R.attr.textColorTertiary));

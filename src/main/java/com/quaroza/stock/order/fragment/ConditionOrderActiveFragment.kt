@@ -20,7 +20,7 @@ class ConditionOrderActiveFragment : BaseConditionOrderFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.orderListActive.observe(requireActivity(), ::onLoadOrderComplete)
+        viewModel.orderListActive.observe(viewLifecycleOwner, ::onLoadOrderComplete)
     }
 
     override fun loadDataOnResume() {

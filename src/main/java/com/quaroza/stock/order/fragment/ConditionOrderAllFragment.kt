@@ -232,6 +232,7 @@ class ConditionOrderAllFragment : BaseConditionOrderFragment() {
                     item.setFutureContract(futureContractMap[item.getKey()])
                 }
             }
+            adapter.notifyDataSetChanged()
         }
     }
 

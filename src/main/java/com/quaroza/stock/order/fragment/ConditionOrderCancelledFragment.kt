@@ -33,9 +33,9 @@ class ConditionOrderCancelledFragment : BaseConditionOrderFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The activity is the lifecycle owner, so this observer stays registered until the
-        // activity is destroyed, not just the fragment's view.
-        viewModel.orderListInactive.observe(requireActivity(), Observer { onCanceledOrderUpdateComplete(it) })
+        // The fragment's view is the lifecycle owner, so this observer is removed when the
+        // view is destroyed.
+        viewModel.orderListInactive.observe(viewLifecycleOwner, Observer { onCanceledOrderUpdateComplete(it) })
     }
 
     override fun loadDataOnCreate() {

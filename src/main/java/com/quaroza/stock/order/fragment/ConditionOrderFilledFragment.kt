@@ -145,6 +145,7 @@ class ConditionOrderFilledFragment : BaseConditionOrderFragment() {
                         }
                     }
                 }
+                adapter.notifyDataSetChanged()
             }
         }
     }

@@ -27,8 +27,8 @@ class ConditionOrderPendingFragment : BaseConditionOrderFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         viewModel.run {
-            // The activity is the lifecycle owner here, not the fragment's view.
-            orderListPending.observe(requireActivity()) {
+            // The fragment's view is the lifecycle owner here, not the activity.
+            orderListPending.observe(viewLifecycleOwner) {
                 onLoadOrderComplete(it)
             }
         }

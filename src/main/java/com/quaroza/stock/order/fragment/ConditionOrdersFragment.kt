@@ -120,8 +120,12 @@ class ConditionOrdersFragment : BaseLoaderFragment(R.layout.fragment_condition_o
     }
 
     private fun reloadCurrentPageData() {
-        // The pager position doubles as the index into fragments.
-        fragments[viewPager.currentItem].reLoadData()
+        // The pager position doubles as the index into fragments; a page restored by the pager
+        // after recreation is looked up by its tag first.
+        val position = viewPager.currentItem
+        val current = childFragmentManager.findFragmentByTag("f" + adapter.getItemId(position))
+                as? BaseConditionOrderFragment ?: fragments[position]
+        current.reLoadData()
     }
 
     inner class ConditionOrdersPageAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {

@@ -51,7 +51,7 @@ class FundOrderListFragment : OrderTabListFragment() {
         super.onActivityCreated(savedInstanceState)
         adapter = FundOrderAdapter(activity as BaseStockActivity)
         listView.adapter = adapter
-        (viewModel as FundOrderListViewModel).fundOrderList.observe(requireActivity()) {
+        (viewModel as FundOrderListViewModel).fundOrderList.observe(viewLifecycleOwner) {
             onLoadOrderListComplete(it)
         }
     }

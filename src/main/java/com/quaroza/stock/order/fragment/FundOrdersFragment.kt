@@ -79,7 +79,7 @@ class FundOrdersFragment : BaseLoaderFragment() {
         viewModel.updateFilterCodeList(statusList, viewModel.fundStatusList.value)
         viewModel.updateFilterCodeList(sideList, viewModel.fundSideList.value)
 
-        viewModel.fundStatusList.observe(requireActivity()){
+        viewModel.fundStatusList.observe(viewLifecycleOwner){
             viewModel.updateFilterCodeList(statusList,viewModel.fundStatusList.value)
             // When the status selected earlier is no longer offered, fall back to the first
             // status, reload the list and store that choice so it stays the selection.
@@ -91,7 +91,7 @@ class FundOrdersFragment : BaseLoaderFragment() {
             }
             initFilterMenu()
         }
-        viewModel.fundSideList.observe(requireActivity()){
+        viewModel.fundSideList.observe(viewLifecycleOwner){
             viewModel.updateFilterCodeList(sideList,viewModel.fundSideList.value!!)
         }
         initFilterMenu()
@@ -101,7 +101,7 @@ class FundOrdersFragment : BaseLoaderFragment() {
 
     private val orderFilterView by lazyFind<OrderFilterView>(R.id.order_filter_view)
 
-    private inner class OrdersPageAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
+    private inner class OrdersPageAdapter(activity: FragmentActivity) : FragmentStateAdapter(this@FundOrdersFragment) {
         // Must match the size of fragments, since createFragment indexes that list directly; one
         // page is added in onViewCreated.
         override fun getItemCount(): Int { return 1 }

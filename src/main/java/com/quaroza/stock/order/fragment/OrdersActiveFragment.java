@@ -158,8 +158,8 @@ public class OrdersActiveFragment extends OrderTabListFragment {
             listView.addFooterView(footer);
         }
         listView.setAdapter(adapter);
-        // The observer is bound to the activity's lifecycle, so it outlives this fragment's view.
-        getViewModel().getOrderListActive().observe(requireActivity(), this::onLoadOrderComplete);
+        // The observer is bound to this fragment's view lifecycle, so it is removed with the view.
+        getViewModel().getOrderListActive().observe(getViewLifecycleOwner(), this::onLoadOrderComplete);
     }
 
     @Override

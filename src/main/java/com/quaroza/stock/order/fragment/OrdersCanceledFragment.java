@@ -92,7 +92,7 @@ public class OrdersCanceledFragment extends OrderTabListFragment implements OnOk
         adapter.setUseNewOrderActionStyle(true);
         adapter.setCallback(this);
         listView.setAdapter(adapter);
-        getViewModel().getOrderListInactive().observe(requireActivity(), this::onCanceledOrderUpdateComplete);
+        getViewModel().getOrderListInactive().observe(getViewLifecycleOwner(), this::onCanceledOrderUpdateComplete);
     }
 
     @Override
@@ -240,6 +240,7 @@ public class OrdersCanceledFragment extends OrderTabListFragment implements OnOk
                         }
                     }
                 }
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -60,7 +60,7 @@ class OrdersFilledFragment : OrderTabListFragment() {
         adapter = OrderHistoryAdapter(context, true)
         listView.adapter = adapter
 
-        viewModel.orderListFilled.observe(this, Observer { list ->
+        viewModel.orderListFilled.observe(viewLifecycleOwner, Observer { list ->
             //加载完成数据
             onLoadOrderListComplete(list)
         })

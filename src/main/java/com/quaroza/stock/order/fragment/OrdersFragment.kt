@@ -163,7 +163,7 @@ class OrdersFragment : BaseLoaderFragment() {
             viewPager.isUserInputEnabled = false
         }
 
-        viewModel.secTypeList.observe(this) {
+        viewModel.secTypeList.observe(viewLifecycleOwner) {
             viewModel.updateSecCodeList(secTypeList)
             // With more than one sec type, a selection missing from the new list is reset to the
             // first entry, and only the visible page reloads.
@@ -238,7 +238,8 @@ class OrdersFragment : BaseLoaderFragment() {
         orderFilterView.setViewModel(viewModel)
             .setMenu1CodeList(R.string.mobile_comm_common_status, statusList)
             .setMenu2CodeList(R.string.mobile_comm_common_type, secTypeList)
-            .initFilterMenu(requireActivity().getSegType(), { viewModel.getOrderStatusStr(it) },
+            .initFilterMenu(arguments?.getString("future_account")?.let { SegType.fromString(it) }
+                ?: requireActivity().getSegType(), { viewModel.getOrderStatusStr(it) },
                 { viewModel.getSecShowStr(it) }, {
                     val currentPage = fragments[viewPager.currentItem]
                     if (currentPage.isAdded) {

@@ -154,7 +154,7 @@ open class BaseOrderListViewModel : BaseViewModel() {
             onSuccess {
                 postValue(secTypeList, arrayListOf<String>().apply {
                     add(defaultSecTypeItem)
-                    addAll(listOf("STK", "OPT"))
+                    it.data?.seg2SecTypes?.get(SegType.SEC.name)?.let { types -> addAll(types) }
                 })
             }
             // On failure or error only the ALL item remains, so the type filter still has one

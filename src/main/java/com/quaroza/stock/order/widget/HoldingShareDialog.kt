@@ -94,7 +94,7 @@ class HoldingShareDialog : LoaderDialogFragment() {
             if (order != null) {
                 loadStartTime = SystemClock.elapsedRealtime()
                 ElmeRioModel.loadOrderDetail(order?.orderId ?: 0, Event.ORDER_DETAIL, false)
-            }
+            } else dismissAllowingStateLoss()
         }
     }
 

@@ -222,7 +222,7 @@ class OrderActionsView @JvmOverloads constructor(context: Context, attrs: Attrib
     private fun shareActionNonCommunity(order: Order, onShareActionClicked: (() -> Unit?)?) {
         // CDP orders, or a set "ShareLogoEntryHide" feature flag, hide the plain share button.
         if (!order.isCDP && !FeaturesConfigModel.isTrue("ShareLogoEntryHide")) {
-            shareAction.visibleOrGone(false)
+            shareAction.visibleOrGone(true)
             shareAction.setOnClickListener {
                 if (ViewUtil.isFastClick()) return@setOnClickListener
                 onShareActionClicked?.invoke()

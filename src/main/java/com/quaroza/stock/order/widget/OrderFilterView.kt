@@ -213,7 +213,7 @@ class OrderFilterView(context: Context, attributeSet: AttributeSet) :
             // is built.
             val suggestDatePeriod = minDate.timeInMillis to maxDate.timeInMillis
 
-            filterOptionsBar.selectOnlyOneFilterOption(2)
+            filterOptionsBar.selectOnlyOneFilterOption(menuIndex)
             if (searchInput.hasFocus()) {
                 KeyboardUtil.hideSoftKeyboard(searchInput)
                 searchInput.clearFocus()

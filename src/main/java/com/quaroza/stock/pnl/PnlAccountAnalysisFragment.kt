@@ -295,7 +295,7 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
             // Identity check works because pnlOtherContract is assigned from these constants;
             // later labels come from getPnlOtherText.
             pnlOtherContract === IBContract.BTC_USD -> "BTC/USD"
-            else -> ResourceUtil.getString(R.string.common_spy)
+            else -> ResourceUtil.getString(R.string.common_nasdaq)
         }
         vPnlShare?.setOnClickListener(this@PnlAccountAnalysisFragment)
 
@@ -1166,7 +1166,7 @@ class PnlAccountAnalysisFragment : BasePnlAccountAnalysisFragment() {
             } else {
                 vSummaryRankProgress?.gone()
                 vSummaryRank?.text = ResourceUtil.getString(R.string.common_account_revenue_s, NumberUtil.doubleToPercentageString(pnlRatio))
-                vSummaryRank?.gone()
+                vSummaryRank?.visible()
             }
         }
     }

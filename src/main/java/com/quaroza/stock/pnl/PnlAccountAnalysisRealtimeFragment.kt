@@ -269,7 +269,8 @@ class PnlAccountAnalysisRealtimeFragment: BasePnlAccountAnalysisFragment() {
         }
 
         // Without a rate the click is remembered, and the rate is fetched first. The realtime rate
-        // receiver clears the flag and calls this method again, which then opens the window.
+        // receiver clears the flag and, when a rate was parsed, calls this method again, which then
+        // opens the window.
         if (realTimePnlExchangeRate == null) {
             clickTopAsset = true
             PnlModel.requestAnalyticsRealtimeExchangerate(Event.PNL_EXCHANGE_RATE_REALTIME, settleTimestamp)
@@ -513,7 +514,7 @@ class PnlAccountAnalysisRealtimeFragment: BasePnlAccountAnalysisFragment() {
                 if (clickTopAsset) {
                     clickTopAsset = false
                     realTimePnlExchangeRate = PnlExchangeRate.fromJson(IntentUtil.extractMsg(intent))
-                    onClickAsset()
+                    if (realTimePnlExchangeRate != null) onClickAsset()
                 } else {
                     pnlAnalysisAssetView.onPnlExchangeRateComplete(intent, true)
                 }

@@ -100,7 +100,7 @@ class PnlAnalysisShareActivity : AbsTradeShareActivity() {
     private var indexs: MutableList<String>? = null
     private var pnlEditTabList: MutableList<String>? = null//pnl share 页面滑动标题展示
 
-    private var shareUuid: String = ""
+    private var shareUuid: String = "account_asset_trend"
 
     private fun extractExtras() {
         val intent = intent ?: return
@@ -118,7 +118,7 @@ class PnlAnalysisShareActivity : AbsTradeShareActivity() {
         endTime = intent.getLongExtra(IntentExtra.EXTRA_END_TIME, 0)
         periodText = intent.getStringExtra(IntentExtra.EXTRA_PERIOD_TEXT)
         diffOtherName = intent.getStringExtra(IntentExtra.EXTRA_PNL_OHER_NAME)
-        pnlPeriod = intent.getSerializableExtra(IntentExtra.EXTRA_PNL_PERIOD) as PnlPeriod
+        pnlPeriod = intent.getSerializableExtra(IntentExtra.EXTRA_PNL_PERIOD) as PnlPeriod?
         // This literal key must match the one written in addExtras.
         segType = SegType.fromString(intent.getStringExtra("seg_type"))
         index = intent.getStringExtra(IntentExtra.EXTRA_PNL_INDEX)

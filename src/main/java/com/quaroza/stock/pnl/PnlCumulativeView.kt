@@ -119,11 +119,14 @@ class PnlCumulativeView @JvmOverloads constructor(context: Context, attrs: Attri
             realizedTotalPnlUDTv.setOnClickListener {
                 var marginPnlUrl = WebApi.getSecMarginAccountAssetRealizedPNLUrl()
                 var cashPnlUrl = WebApi.getSecCashAccountAssetRealizedPNLUrl()
-                // For the SEC segment, the browser opens when at least one URL exists. A cash
+                // For the SEC segment, the browser opens when the URL for the account type exists. A cash
                 // account gets the cash URL and any other account gets the margin URL.
+                var pnlUrl: String? = null
                 if (dataFetcher.segType == SegType.SEC && (marginPnlUrl != null || cashPnlUrl != null)) {
                     var cashAccount = ElmeRioDataModel.getOmnibusAsset(SegType.SEC, TradePrefs.getAssetCurrency()).isCashAccount
-                    var pnlUrl = if (cashAccount) cashPnlUrl else marginPnlUrl
+                    pnlUrl = if (cashAccount) cashPnlUrl else marginPnlUrl
+                }
+                if (pnlUrl != null) {
                     Navigations.startInnerBrowser(context, pnlUrl)
                 } else {
                     CommonDialog.Builder(context)
@@ -141,9 +144,12 @@ class PnlCumulativeView @JvmOverloads constructor(context: Context, attrs: Attri
             unRealizedTotalPnlUDTv.setOnClickListener {
                 var marginPnlUrl = WebApi.getSecMarginAccountAssetUnrealizedPNLUrl()
                 var cashPnlUrl = WebApi.getSecCashAccountAssetUnrealizedPNLUrl()
+                var pnlUrl: String? = null
                 if (dataFetcher.segType == SegType.SEC && (marginPnlUrl != null || cashPnlUrl != null)) {
                     var cashAccount = ElmeRioDataModel.getOmnibusAsset(SegType.SEC, TradePrefs.getAssetCurrency()).isCashAccount
-                    var pnlUrl = if (cashAccount) cashPnlUrl else marginPnlUrl
+                    pnlUrl = if (cashAccount) cashPnlUrl else marginPnlUrl
+                }
+                if (pnlUrl != null) {
                     Navigations.startInnerBrowser(context, pnlUrl)
                 } else {
                     // Average cost shows the formula text. Other cost algorithms show a general

@@ -773,9 +773,9 @@ class PnlCurrentPositionPnlView @JvmOverloads constructor(
                         )
                     )
                 instance.timeInMillis = millis
-                // HOUR, MINUTE and SECOND are reset before comparing so legs are compared by date
+                // HOUR_OF_DAY, MINUTE and SECOND are reset before comparing so legs are compared by date
                 // rather than exact time. Milliseconds are kept as they are.
-                instance.set(Calendar.HOUR, 0)
+                instance.set(Calendar.HOUR_OF_DAY, 0)
                 instance.set(Calendar.MINUTE, 0)
                 instance.set(Calendar.SECOND, 0)
                 var dateMills = instance.timeInMillis
@@ -790,7 +790,7 @@ class PnlCurrentPositionPnlView @JvmOverloads constructor(
                                 )
                             )
                         instance2.timeInMillis = it
-                        instance2.set(Calendar.HOUR, 0)
+                        instance2.set(Calendar.HOUR_OF_DAY, 0)
                         instance2.set(Calendar.MINUTE, 0)
                         instance2.set(Calendar.SECOND, 0)
                         val dateMills2 = instance2.timeInMillis

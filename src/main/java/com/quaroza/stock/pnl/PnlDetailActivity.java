@@ -419,8 +419,10 @@ public class PnlDetailActivity extends BaseStockActivity {
                     }
                     pnlDetails = trades;
                     adapter.setPnlData(trades);
-                    adapter.set(trades);
-                    adapter.sort(pnlComparator);
+                    if (adapter.isShownPnlDetail()) {
+                        adapter.set(trades);
+                        adapter.sort(pnlComparator);
+                    }
                     // The chart is requested before updateView sets holding, so the chart reply is
                     // only drawn if holding is set by the time it arrives.
                     loadChartData();
@@ -556,7 +558,7 @@ public class PnlDetailActivity extends BaseStockActivity {
                     renderer.addLabelRenderer(new PnlLeftYLabelRenderer(yLabelsPos, yValues, lineColor));
                 }
 
-                float[] xValPositions = new float[]{0, renderer.getMaxX()};
+                float[] xValPositions = new float[]{(float) shareEntries.get(0).getX(), renderer.getMaxX()};
 
                 CustomXLabelRenderer xLabelRenderer = new CustomXLabelRenderer(xValPositions, new String[]{shareD.get(0), shareD.get(shareD.size() - 1)});
                 renderer.addLabelRenderer(xLabelRenderer);

@@ -139,16 +139,17 @@ class PnlHistoryAdapterSec(recyclerView: RecyclerView, private val segType: SegT
     }
 
     private fun setPnlBriefsInternal(data: List<PnlBrief>?) {
-        // Sorting is cleared even when the equality check below returns early. The header icons
-        // then go back to neutral on the next bind.
-        rankingId = null
-        order = null
         // This is list equality, not identity, so an equal list does not rebuild the groups.
         if (data == rowData) return
+        // Sorting is cleared when the rows are rebuilt. The header icons then go back to neutral
+        // on the next bind.
+        rankingId = null
+        order = null
         rowData = data
 
         if (isRichStyle()) {
             clearingHeader.reset()
+            haveWarrant = false
             // The header currency is chosen in this order. All regions use the asset currency
             // preference, falling back to the segment's asset currency. Other regions use the
             // first row's currency, falling back to the region's default currency.
@@ -201,6 +202,7 @@ class PnlHistoryAdapterSec(recyclerView: RecyclerView, private val segType: SegT
         // value but keeps that position.
         val optionPnlMap = LinkedHashMap<String, PnlBrief>()
         data.forEach { pnlBrief ->
+            pnlBrief.isTitle = false
             if (pnlBrief.isStock) {
                 mainItemPnlMap[pnlBrief.uniqueKey] = pnlBrief
                 optionPnlMap[pnlBrief.uniqueKey] = pnlBrief
@@ -354,7 +356,7 @@ class PnlHistoryAdapterSec(recyclerView: RecyclerView, private val segType: SegT
         this.order = order
 
         val sortList: MutableList<PnlBrief> = ArrayList()
-        sortList.addAll(dataTitleList)
+        sortList.addAll(if (isRichStyle()) dataTitleList else rowData.orEmpty())
 
         if (order != null) {
             // Collections.sort is stable, so titles with equal keys keep their grouping order. A
@@ -375,7 +377,11 @@ class PnlHistoryAdapterSec(recyclerView: RecyclerView, private val segType: SegT
                 }
             }
         }
-        setData(listOf(clearingHeader, tableHeader), data.takeIf { it.isNotEmpty() } ?: listOf(tableEmpty))
+        if (isRichStyle()) {
+            setData(listOf(clearingHeader, tableHeader), data.takeIf { it.isNotEmpty() } ?: listOf(tableEmpty))
+        } else {
+            setData(tableHeader, data.takeIf { it.isNotEmpty() } ?: listOf(tableEmpty))
+        }
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -709,7 +715,7 @@ class PnlHistoryAdapterSec(recyclerView: RecyclerView, private val segType: SegT
             vScrollableColumnsSet.setOnClickListener(clickListener)
             // Only title rows with a sub-row list get the fold icon and the right padding that
             // makes room for it.
-            if (data.isStock && subItemPnlMap[data.uniqueKey] != null) {
+            if (data.isTitle && subItemPnlMap[data.uniqueKey] != null) {
                 imgItemGroup.visible()
                 vName.setPadding(0, 0, DensityUtil.dp2px(36F), 0)
             } else {

@@ -88,6 +88,15 @@ class PnlListFragment : BasePnlListFragment(R.layout.fragment_pnl_list_v2) {
                 }
             }
         })
+
+        // When only the view was recreated, the existing pages are attached to the new views.
+        pagerAdapter?.let {
+            vViewPager?.offscreenPageLimit = (mRegions.size - 1).coerceAtLeast(1)
+            vViewPager?.adapter = it
+            vViewPager?.addOnPageChangeListener(it)
+            vTabBar?.setViewPager(vViewPager!!)
+            vTabBar?.visibleOrGone(mRegions.size > 1)
+        }
     }
 
     override fun onVisible() {
@@ -253,6 +262,7 @@ class PnlListFragment : BasePnlListFragment(R.layout.fragment_pnl_list_v2) {
             }
             vList?.layoutManager = LinearLayoutManager(context)
             vList?.adapter = adapter
+            refreshData()
         }
 
         fun canDoRefresh(frame: PtrFrameLayout?, content: View?, header: View?): Boolean {

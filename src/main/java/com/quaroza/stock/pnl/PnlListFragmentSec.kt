@@ -100,6 +100,15 @@ class PnlListFragmentSec : BasePnlListFragment(R.layout.fragment_pnl_list_v2) {
             }
         })
 
+        // When only the view was recreated, the existing pages are attached to the new views.
+        pagerAdapter?.let {
+            vViewPager?.offscreenPageLimit = Math.max((mRegions.size - 1), 1)
+            vViewPager?.adapter = it
+            vViewPager?.addOnPageChangeListener(it)
+            vTabBar?.setViewPager(vViewPager!!)
+            vTabBar?.visibleOrGone(mRegions.size > 1)
+        }
+
         BroadcastUtil.registerReceiver(Event.PNL_HISTORICAL, broadCastReceiver)
         loadData()
     }

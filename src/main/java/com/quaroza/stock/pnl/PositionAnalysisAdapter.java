@@ -131,6 +131,9 @@ public class PositionAnalysisAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (riskLevel >= 4 && data.getValue() >= 0.5f) {
                 ViewUtil.setTextViewDrawable(categoryValue, R.drawable.ic_notice_serious, 2);
                 itemView.setOnClickListener(view -> showHighRiskHoldingTips(context, data.getKey()));
+            } else {
+                categoryValue.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                itemView.setOnClickListener(null);
             }
 
             // spread the three columns evenly across the row

@@ -113,6 +113,8 @@ class PnlAnalysisAssetView(context: Context, attributeSet: AttributeSet? = null)
 
     private var assetHistorySelected: AssetHistory? = null
 
+    private var pendingDotRunnable: Runnable? = null
+
     private val vLayoutOvernightTips by lazy {
         findViewById<View>(R.id.layout_overnight_tips)
     }
@@ -299,6 +301,8 @@ class PnlAnalysisAssetView(context: Context, attributeSet: AttributeSet? = null)
 
     fun updateAssetHistory(pnlAnalysisData: PnlAnalysisData) {
         this.pnlAnalysisData = pnlAnalysisData
+        pendingDotRunnable?.let { vAssetChart.removeCallbacks(it) }
+        pendingDotRunnable = null
         val assetData = pnlAnalysisData.assetHistory
         // The card shows the last server-returned point, never a client-added one.
         updateAssetCard(getLastServerReturn())
@@ -432,15 +436,19 @@ class PnlAnalysisAssetView(context: Context, attributeSet: AttributeSet? = null)
         // Every other path clears the dot, so a dot from an earlier data set does not linger;
         // lastPos is read 300 ms after the draw is started.
         if (isAddOnPoint) {
-            vAssetChart.postDelayed({
+            val dotRunnable = Runnable {
                 vRealtimeDot.setPosition(chartTool.getLastPos())
-            }, 300L)
+            }
+            pendingDotRunnable = dotRunnable
+            vAssetChart.postDelayed(dotRunnable, 300L)
         } else {
             vRealtimeDot.clear()
         }
     }
 
     fun clearAnim() {
+        pendingDotRunnable?.let { vAssetChart.removeCallbacks(it) }
+        pendingDotRunnable = null
         vRealtimeDot.clear()
     }
 

@@ -101,9 +101,11 @@ class PnlAnalysisPnlView(context: Context, attributeSet: AttributeSet? = null) :
         vPnlTextEarningRateExplainRealtime.setOnClickListener {
             Navigations.startInnerBrowser(context, WebApi.URL_PNLR_EXPLAIN_URL,false,false)
         }
-        // Evaluated once at construction, while segType still holds its initial SEC value, so the
-        // virtual-account branch sees SEC here; later setData calls do not re-run this visibility
-        // check.
+        // Evaluated at construction with the initial SEC segment, and again on each setData call.
+        updateExplainVisibility()
+    }
+
+    private fun updateExplainVisibility() {
         if (TigerAccountModel.isUsingOmnibus() || (TigerAccountModel.isUsingVirtual() && segType.isSec())) {
             vPnlTextEarningRateExplain.visible()
             vPnlTextEarningRateExplainRealtime.visible()
@@ -125,6 +127,7 @@ class PnlAnalysisPnlView(context: Context, attributeSet: AttributeSet? = null) :
 
     fun setData(segType: SegType, useConsolidated: Boolean) {
         this.segType = segType
+        updateExplainVisibility()
         // Only digital segments change the comparison contract. Other segments keep whatever was
         // selected before.
         if (segType.isDigi()) {

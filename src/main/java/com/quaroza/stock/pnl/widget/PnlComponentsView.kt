@@ -75,7 +75,7 @@ class PnlComponentsView(context: Context, attributeSet: AttributeSet? = null) : 
             val rightDrawable = ResourceUtil.getDrawableFromTheme(context, R.attr.arrowRightIcon)
             optionDrawable.setBounds(0, 0, DensityUtil.dp2px(5f), 0)
             optionComponent.textLeft.setCompoundDrawablesRelativeWithIntrinsicBounds(optionDrawable, null, null, null)
-            warrantComponent.textRight.compoundDrawablePadding = DensityUtil.dp2px(2f)
+            optionComponent.textRight.compoundDrawablePadding = DensityUtil.dp2px(2f)
             optionComponent.textRight.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, rightDrawable, null)
             // The stock value gets 18dp of end padding whenever a row below shows the arrow, so
             // the value columns line up.
@@ -91,6 +91,11 @@ class PnlComponentsView(context: Context, attributeSet: AttributeSet? = null) : 
             }
         } else {
             optionComponent.textLeft.setCompoundDrawablesRelativeWithIntrinsicBounds(optionDrawable, null, null, null)
+            optionComponent.textRight.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+            optionComponent.textRight.compoundDrawablePadding = 0
+            stockComponent.textRight.setPadding(0, 0, 0, 0)
+            optionComponent.setOnClickListener(null)
+            optionComponent.isClickable = false
             // This relies on the warrant visibility set above, which may also remain from an
             // earlier call. Moving it before that step would change the result.
             if (warrantComponent.isVisible()) {

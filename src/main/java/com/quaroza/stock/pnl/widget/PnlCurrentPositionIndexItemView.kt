@@ -44,6 +44,7 @@ class PnlCurrentPositionIndexItemView @JvmOverloads constructor(context: Context
         title = ta.getString(R.styleable.PnlCurrentPositionIndexItemView_saiTitle)?:""
         content = ta.getString(R.styleable.PnlCurrentPositionIndexItemView_saiContent)?: ""
         contentColor = ta.getColor(R.styleable.PnlCurrentPositionIndexItemView_saiContentColor, ResourceUtil.getColorFromTheme(context, android.R.attr.textColorPrimary))
+        ta.recycle()
         // New tiles start at the three-per-row width.
         setSmallWidth()
     }

@@ -215,7 +215,7 @@ class PnlItemView(context: Context, attributeSet: AttributeSet? = null) : FrameL
         }
         // switchStatus flips the current visibility rather than setting it. A stored true folds
         // the content only if it is visible when this runs.
-        if (state) {
+        if (state && pnlContent.isVisible()) {
             switchStatus()
         }
     }

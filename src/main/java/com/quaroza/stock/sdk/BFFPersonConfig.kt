@@ -978,7 +978,7 @@ object BFFPersonConfig {
         "ProOrderPageTips"
     ) {
         override var value: Boolean
-            get() = TradePrefs.isToggleQuantityAmountHintShown()
+            get() = !TradePrefs.isToggleQuantityAmountHintShown()
             set(value) {
                 // Only false writes, storing the hint as shown. True leaves the stored flag
                 // unchanged.
@@ -1398,6 +1398,7 @@ object BFFPersonConfig {
         add(trendLine)
         add(magicPoints)
         add(kChartCATag)
+        add(kChartBSTag)
         add(kChartJumpGap)
         add(kChartAvgCost)
         add(kChartDrawLineDisplay)

@@ -86,7 +86,7 @@ object TigerSDKConfig {
                         "errorMessage=${response?.errorMessage}, throwable=$throwable, " +
                         "serverUriLoaded=${Api.isServerUriLoaded()}"
                 )
-                result.complete(response)
+                if (throwable != null) result.completeExceptionally(throwable) else result.complete(response)
                 return@whenComplete
             }
             L.codeWithLogcat("Tiger SDK sign in success, version ${SDKVersionManager.getVersion()}")

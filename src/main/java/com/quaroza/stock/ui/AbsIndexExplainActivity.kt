@@ -87,10 +87,10 @@ abstract class AbsIndexExplainActivity : BaseStockActivity() {
         listView.adapter = adapter
         adapter.onScrollToListener = object : OnScrollToListener {
             override fun scrollTo(pos: Int) {
-                scrollListViewToPosIfNeeded(pos)
+                scrollListViewToPosIfNeeded(pos + listView.headerViewsCount)
             }
         }
-        initExpandNeeded()
+        listView.post { initExpandNeeded() }
     }
 
      override fun loadDataOnCreate() {

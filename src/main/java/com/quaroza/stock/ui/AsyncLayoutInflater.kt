@@ -11,14 +11,14 @@ import java.util.concurrent.Executors
 import java8.util.concurrent.CompletableFuture
 
 /**
- * Inflater whose asyncInflate() builds views on its own single background thread. Synchronous
+ * Inflater whose asyncInflate() builds views on a single background thread shared by all instances. Synchronous
  * inflate() still runs on the caller's thread.
  */
 class AsyncLayoutInflater(context: Context?) : LayoutInflater(context) {
     private val executor: ExecutorService
     private val layoutInflaterHelper: LayoutInflaterHelper
     override fun cloneInContext(newContext: Context): LayoutInflater {
-        // Each clone builds a new instance, so it gets its own executor thread.
+        // Each clone builds a new instance, which uses the shared executor thread.
         return AsyncLayoutInflater(newContext)
     }
 
@@ -41,7 +41,11 @@ class AsyncLayoutInflater(context: Context?) : LayoutInflater(context) {
     }
 
     init {
-        executor = Executors.newSingleThreadExecutor()
+        executor = sharedExecutor
         layoutInflaterHelper = LayoutInflaterHelper()
+    }
+
+    private companion object {
+        private val sharedExecutor: ExecutorService = Executors.newSingleThreadExecutor()
     }
 }

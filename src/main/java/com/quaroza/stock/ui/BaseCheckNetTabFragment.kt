@@ -8,6 +8,7 @@ import com.quaroza.kernel.KernelService
 import com.quaroza.kernel.data.SimpleResponse
 import com.quaroza.kernel.retrofit.scheduleUIResumed
 import java8.util.concurrent.CompletableFuture
+import java.util.concurrent.CancellationException
 import retrofit2.Response
 
 abstract class BaseCheckNetTabFragment: BaseTabFragment() {
@@ -34,6 +35,7 @@ abstract class BaseCheckNetTabFragment: BaseTabFragment() {
         if (AndroidUtil.isNetworkConnected(context)) {
             getProbeFuture().scheduleUIResumed(this)
                 .whenComplete { response, e ->
+                    if (e is CancellationException || e?.cause is CancellationException) return@whenComplete
                     if (e == null && isProbeSuccess(response)) {
                         // onNetworkOk() and the NETWORK_OK broadcast fire only when leaving the
                         // not-ok state.

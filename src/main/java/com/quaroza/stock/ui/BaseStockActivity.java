@@ -641,6 +641,7 @@ public abstract class BaseStockActivity extends BasicActivity implements ITgrNot
         boolean isNeedInterrupted = false;
         // 折叠屏分屏状态下打开的是当前详情页面
         if (isInFoldDisplay && currentStockDetailActivityClass != null
+                && intent.getComponent() != null
                 && intent.getComponent().getClassName().equals(currentStockDetailActivityClass)) {
             isNeedInterrupted = true;
         }
@@ -699,7 +700,7 @@ public abstract class BaseStockActivity extends BasicActivity implements ITgrNot
     public void notifyTop(String title, String message, View.OnClickListener listener) {
         View rootView = ViewUtil.newInstance(getContext(), R.layout.layout_top_notify);
 
-        topNotify = new PopupWindow(rootView);
+        final PopupWindow popup = topNotify = new PopupWindow(rootView);
         topNotify.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         topNotify.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         topNotify.setFocusable(true);
@@ -719,7 +720,7 @@ public abstract class BaseStockActivity extends BasicActivity implements ITgrNot
             if (listener != null) {
                 listener.onClick(v);
             }
-            topNotify.dismiss();
+            popup.dismiss();
         });
         rootView.setOnTouchListener((v, event) -> {
             switch (event.getAction()) {
@@ -881,7 +882,7 @@ public abstract class BaseStockActivity extends BasicActivity implements ITgrNot
                         }
                     });
                 }
-                tgrNotificationHostImpl.setTgrNotification(notification);
+                setTgrNotification(notification);
             }
         }
     }

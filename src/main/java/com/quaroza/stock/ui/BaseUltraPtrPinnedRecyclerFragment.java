@@ -94,9 +94,9 @@ public abstract class BaseUltraPtrPinnedRecyclerFragment<T> extends TabListFragm
         if (ptrController.getPtrFrameLayout() == null) {
             return false;
         }
-        // Measured on the frame layout before the smooth scroll starts, so it reflects the
+        // Measured on the list before the smooth scroll starts, so it reflects the
         // position before this call.
-        boolean canScrollUp = ptrController.getPtrFrameLayout().canScrollVertically(-1);
+        boolean canScrollUp = pinnedSectionRecyclerView.canScrollVertically(-1);
         // Triggers a refresh when the list is already at its top, or on every call once
         // scrollToTopWithRefresh is set.
         if (pinnedSectionRecyclerView.isReachTop() || scrollToTopWithRefresh) {

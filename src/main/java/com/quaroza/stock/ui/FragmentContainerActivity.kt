@@ -219,12 +219,12 @@ open class FragmentContainerActivity : BaseStockActivity(), FragmentContainerExt
                 "isNewTask=$isNewTask isClearTask=$isClearTask isShowActionBar=$isShowActionBar"
             )
 
-            // With no hosting activity, the launch gets NEW_TASK and CLEAR_TASK even when neither
-            // was asked for. This assignment replaces any earlier flags.
+            // With no hosting activity, the launch gets NEW_TASK even when it was not asked for.
+            // This assignment replaces any earlier flags.
             if (isNewTask || activity == null) {
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
-            if (isClearTask || activity == null) {
+            if (isClearTask) {
                 intent.flags = intent.flags or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
 

@@ -866,6 +866,7 @@ public class InnerBrowser extends BaseShareActivity implements ScrollableWebView
         if (requestCode == REQUEST_FILE) {
             Uri result = data.getData();
             if (result == null) {
+                resetUpload();
                 return;
             }
             if (fileUploadMessage != null) {
@@ -887,6 +888,7 @@ public class InnerBrowser extends BaseShareActivity implements ScrollableWebView
         if (requestCode == REQUEST_PDF) { // 选择pdf
             Uri result = data.getData();
             if (result == null) {
+                resetUpload();
                 return;
             }
             if (pdfUploadMessage != null) {
@@ -897,6 +899,7 @@ public class InnerBrowser extends BaseShareActivity implements ScrollableWebView
         if (requestCode == REQUEST_VIDEO) { // 录制视频
             Uri result = data.getData();
             if (result == null) {
+                resetUpload();
                 return;
             }
             if (videoUploadMessage != null) {
@@ -1147,7 +1150,7 @@ public class InnerBrowser extends BaseShareActivity implements ScrollableWebView
                     return;
                 }
             }
-
+            request.deny();
         }
 
         private void choosePic(ValueCallback<Uri> uploadMessage) { // 选择图片

@@ -59,6 +59,7 @@ public class StringResIdLayoutFactory implements LayoutInflater.Factory2, View.O
             }
             v.setOnLongClickListener(this);
         }
+        a.recycle();
         return v;
     }
 

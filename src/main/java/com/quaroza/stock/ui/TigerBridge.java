@@ -216,7 +216,9 @@ public class TigerBridge implements ITigerBridge {
     public void shareBriefFromLocalHtml(String brief) {
         if (webView != null) {
             if (getSharePlatforms() != null && getSharePlatforms().size() > 0) {
+                List<SocialPlatform> platforms = getSharePlatforms();
                 setSharePlatforms(null);
+                showShareDialog(webView.getTitle(), brief, "", webView.getUrl(), null, platforms, null, initialUrl, false, communityImg);
                 return;
             }
             showShareDialog(webView.getTitle(), brief, "", webView.getUrl(), null, DEFAULT_SHARE_PLATFORMS, null, initialUrl, false, communityImg);
@@ -372,7 +374,7 @@ public class TigerBridge implements ITigerBridge {
 
     @JavascriptInterface
     public final void jsDeepCustomWebViewFullScreen(boolean isEnabled, boolean isScroll, int orientation) {
-        jsDeepCustomWebViewFullScreen(isEnabled, isScroll, 0, true);
+        jsDeepCustomWebViewFullScreen(isEnabled, isScroll, orientation, true);
     }
 
     @JavascriptInterface
@@ -669,10 +671,10 @@ public class TigerBridge implements ITigerBridge {
     public void quit() {
         if (activity != null) {
             runOnUiThread(() -> {
-                activity.finish();
                 Intent data = new Intent();
                 data.putExtra("from", "TigerBridge.quit");
                 activity.setResult(Activity.RESULT_OK, data);
+                activity.finish();
             });
         }
     }

@@ -31,6 +31,8 @@ public class WrapContentViewPager extends ViewPager {
 
     private OnPageChangeListener pageChangeListener;
 
+    private int autoFitHeightMeasureSpec;
+
     /**
      * This is read on every measure pass. It takes a REFERENCE_* value from the
      * wrap_reference_child attribute and defaults to auto-fit.
@@ -60,7 +62,7 @@ public class WrapContentViewPager extends ViewPager {
         // The child is looked up by page position. When there is no child at that index, the
         // height becomes 0.
         View child = getChildAt(getCurrentItem());
-        setViewPagerHeight(getChildViewHeight(child, getMeasuredWidth(), getMeasuredHeight()));
+        setViewPagerHeight(getChildViewHeight(child, MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), autoFitHeightMeasureSpec));
     }
 
     @Override
@@ -72,6 +74,7 @@ public class WrapContentViewPager extends ViewPager {
                 // keeps that pass's height spec for all later page changes.
                 if (pageChangeListener == null) {
                     final int originalHeightMeasureSpec = heightMeasureSpec;
+                    autoFitHeightMeasureSpec = heightMeasureSpec;
                     addOnPageChangeListener(pageChangeListener = new SimpleOnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -94,10 +97,11 @@ public class WrapContentViewPager extends ViewPager {
                 // effect on the layout that setLayoutParams requests.
                 updateViewPagerHeight();
             } else if (referenceView == REFERENCE_MAX_HEIGHT_CHILD) {
+                height = 0;
                 for (int i = 0; i < getChildCount(); i++) {
                     int childHeight = getChildViewHeight(getChildAt(i), widthMeasureSpec, heightMeasureSpec);
-                    // The result is never smaller than the incoming spec size. For example, a spec
-                    // of 300 with children of 200 and 450 gives 450.
+                    // The result is the tallest child's height as limited by the spec. For example,
+                    // an unspecified spec with children of 200 and 450 gives 450.
                     if (childHeight > height) {
                         height = childHeight;
                     }

@@ -256,13 +256,11 @@ public class MyArrayAdapter<T> extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence prefix) {
             FilterResults results = new FilterResults();
-            if (mOriginalValues == null) {
-                synchronized (mLock) {
-                    mOriginalValues = new ArrayList<>(mObjects);
-                }
-            }
             ArrayList<T> values;
             synchronized (mLock) {
+                if (mOriginalValues == null) {
+                    mOriginalValues = new ArrayList<>(mObjects);
+                }
                 values = new ArrayList<>(mOriginalValues);
             }
             if (prefix == null || prefix.length() == 0) {

@@ -197,7 +197,8 @@ public abstract class RecyclerArrayAdapter<T, VH extends RecyclerView.ViewHolder
             }
             // end now holds the count that is passed to the removal notification.
             end = ts.size();
-            if (data.removeAll(ts)) {
+            data.subList(start, start + end).clear();
+            if (end > 0) {
                 notifyItemRangeRemoved(start, end);
             }
         }

@@ -87,8 +87,10 @@ class AssetExchangeWindow(context: Context) : BaseDropdownPopupWindow<AssetExcha
 
     private class ViewHolderText(view: View, listener: ((AssetItem, Int) -> Unit)?) : ViewHolder(view, listener) {
         private val text: TextView = itemView.findViewById(R.id.text)
+        private val defaultGravity = text.gravity
         override fun onBind(data: AssetItem, position: Int, isSelected: Boolean) {
             text.text = data.text ?: ""
+            text.gravity = defaultGravity
             // displayIn takes priority over textHighlight. Rows with neither show small tertiary
             // caption text.
             if (data.displayIn) {

@@ -179,7 +179,7 @@ abstract class BaseDrawerDialog(
             vCancel.text = negativeInfo?.first
             setButtonOnClick(vCancel, DialogInterface.BUTTON_NEGATIVE, negativeInfo?.second, false)
         }
-        vLayoutBtn.visibleOrGone(positiveInfo?.first?.isNotEmpty() == true || negativeInfo?.first?.isNotEmpty() == true)
+        vLayoutBtn.visibleOrGone(positiveInfo?.first?.isNotEmpty() == true || neutralInfo?.first?.isNotEmpty() == true || negativeInfo?.first?.isNotEmpty() == true)
 
         vCheckBox.text = builder.checkBoxText
         vCheckBox.setOnCheckedChangeListener(builder.checkChangeListener)

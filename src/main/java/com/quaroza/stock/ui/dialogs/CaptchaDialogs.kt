@@ -42,7 +42,11 @@ class CaptchaDialogs {
 
             btnCancel.setOnClickListener { dialog.dismiss() }
             // onClose runs on every dismiss, including the one from the cancel button.
-            dialog.setOnDismissListener { callback?.onClose() }
+            dialog.setOnDismissListener {
+                callback?.onClose()
+                webView.removeJavascriptInterface("TigerBridge")
+                webView.destroy()
+            }
             dialog.show()
             return dialog
         }

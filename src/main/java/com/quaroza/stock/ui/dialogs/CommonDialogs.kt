@@ -123,7 +123,6 @@ object CommonDialogs {
             .setPositiveButton(R.string.mobile_comm_common_agree, confirmListener)
             .setOnDismissListener(onDismiss)
             .show()
-        TrackUtils.onPageView("隐私协议弹窗")
     }
 
     /**

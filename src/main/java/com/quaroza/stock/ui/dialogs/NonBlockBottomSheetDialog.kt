@@ -78,6 +78,6 @@ class NonBlockBottomSheetDialog(context: Context, theme: Int): BottomSheetDialog
         } catch (e: Exception) {
         }
         // Cleared even when super.dismiss throws.
-        currentDialog = null
+        if (currentDialog === this) currentDialog = null
     }
 }

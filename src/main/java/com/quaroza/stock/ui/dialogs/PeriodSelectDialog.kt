@@ -49,7 +49,8 @@ class PeriodSelectDialog<T> : DialogFragment() {
 
     private var onPeriodSelect: ((Int, T) -> Unit)? = null
     /**
-     * Set only by the init overloads. It decides which strategy reads the arguments back.
+     * Set only by the init overloads. It and the stored keys decide which strategy reads the
+     * arguments back.
      */
     private var useResId: Boolean = false
 
@@ -92,7 +93,7 @@ class PeriodSelectDialog<T> : DialogFragment() {
         // The unchecked cast holds only if T matches the init overload used: Int for resource ids,
         // String otherwise.
         @Suppress("UNCHECKED_CAST")
-        strategy = (if (useResId) IntStrategy() else StringStrategy()) as TypeStrategy<T>
+        strategy = (if (useResId || arguments?.containsKey(EXTRA_PERIODS_RES) == true) IntStrategy() else StringStrategy()) as TypeStrategy<T>
 
         val periods = strategy!!.parsePeriodList(arguments)
 

@@ -142,6 +142,7 @@ class ShareDialogView : HorizontalScrollView {
         }
         val platformView = ViewUtil.newInstance(panelShare, R.layout.layout_share_panel) as ViewGroup
         infoView?.let {
+            (it.parent as? ViewGroup)?.removeView(it)
             platformView.addView(infoView)
         }
         platformView.findViewById<ImageView>(R.id.platform_icon).apply {

@@ -35,6 +35,7 @@ public class WaitDialog {
         hideProgress();
         if (contentView != null && !TextUtils.isEmpty(text)) {
             contentView.setText(text);
+            contentView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -71,6 +71,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
                             c.save();
                             divider.setBounds(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + 1);
                             divider.draw(c);
+                            c.restore();
                         }
                     }
                 }

@@ -72,7 +72,8 @@ class GridMarginDecoration(var spanCount: Int, horizonMarginDimen: Int, vertical
         if (noLeftRightMargin) {
             if (spanIndex == 0) {
                 outRect.left = 0
-            } else if (spanIndex == spanCount - 1) {
+            }
+            if (spanIndex == spanCount - 1 || isFullSpan(view)) {
                 outRect.right = 0
             }
         }

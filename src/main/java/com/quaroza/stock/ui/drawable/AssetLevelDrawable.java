@@ -94,7 +94,7 @@ public class AssetLevelDrawable extends Drawable {
 
     @Override
     public int getIntrinsicWidth() {
-        return mDrawBounds.width() + mIcon.getWidth();
+        return mDrawBounds.width() + mIcon.getWidth() / 2;
     }
 
     @Override

@@ -21,6 +21,7 @@ class BlackGradientDrawableWrapper(drawable: Drawable) : DrawableWrapper(drawabl
      * recycled on every draw.
      */
     override fun draw(canvas: Canvas) {
+        if (bounds.width() <= 0 || bounds.height() <= 0) return
         val bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888)
         val bmpCanvas = Canvas(bitmap)
         mDrawable.draw(bmpCanvas)

@@ -34,7 +34,7 @@ class LabelDrawable(textColor: Int, private val textPaint: TextPaint, private va
                 }
                 i == labels.size - 1 -> {
                     textPaint.textAlign = Paint.Align.RIGHT
-                    currentX = bounds.width().toFloat()
+                    currentX = bounds.right.toFloat()
                 }
                 else -> {
                     textPaint.textAlign = Paint.Align.CENTER

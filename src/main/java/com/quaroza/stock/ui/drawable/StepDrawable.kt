@@ -52,13 +52,13 @@ class StepDrawable(private val viewGroup: ViewGroup) : Drawable() {
                 children.add(it)
             }
         }
-        // Index 0 sits flush with its child's left edge, the index equal to the group's last child
-        // index sits flush with its right edge, and the rest are centred.
+        // Index 0 sits flush with its child's left edge, the last visible index sits flush with
+        // its right edge, and the rest are centred.
         val centreX = FloatArray(children.size) { index ->
             val view = children[index]
             if (index == 0) {
                 view.left + radius
-            } else if (index == viewGroup.childCount - 1) {
+            } else if (index == children.size - 1) {
                 view.right - radius
             } else {
                 view.left + view.width / 2f

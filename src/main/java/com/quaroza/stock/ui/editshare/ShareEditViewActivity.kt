@@ -9,6 +9,7 @@ import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
@@ -107,8 +108,8 @@ class ShareEditViewActivity : BaseStockActivity(), ShareDialogView2.OnSharePlatf
 
     private fun addShareView() {
         // Any exception here, such as an unknown class, a failed cast, a JSONException from
-        // binding or a null padding, is swallowed and skips every later step, including the close
-        // listeners.
+        // binding or a null padding, is logged and closes the screen, since every later step,
+        // including the close listeners, is skipped.
         try {
             if (!TextUtils.isEmpty(shareEditViewData?.shareViewClassString)) {
                 // The class must extend BaseShareView and declare a (Context) constructor;
@@ -159,7 +160,9 @@ class ShareEditViewActivity : BaseStockActivity(), ShareDialogView2.OnSharePlatf
 
             }
         } catch (e: Exception) {
-
+            Log.e("ShareEditViewActivity", "failed to build share view", e)
+            Toasts.show(R.string.common_fail_to_create_screenshot)
+            finish()
         }
     }
 

@@ -21,6 +21,7 @@ open class MaxHeightListView @JvmOverloads constructor(context: Context, attrs: 
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (isInEditMode) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
             return
         }
 

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Queue;
 
 import uk.co.deanwild.guideview.Component;
@@ -135,7 +136,7 @@ public class GuideHelper {
         @NonNull
         @Override
         public String toString() {
-            return super.toString().toLowerCase();
+            return super.toString().toLowerCase(Locale.ROOT);
         }
     }
 
@@ -144,8 +145,12 @@ public class GuideHelper {
      */
     private static final Queue<Guide> showQueue = new LinkedList<>();
     /**
-     * At most one guide per event. isBreak refuses a second show of an event still present here,
-     * and only the dismiss handlers remove entries.
+     * Activity each queued guide was queued from.
+     */
+    private static final HashMap<Guide, Activity> queueOwner = new HashMap<>();
+    /**
+     * At most one guide per event. isBreak refuses a second show of an event still present here;
+     * the dismiss handlers remove entries, and so does showOne for a queued guide it drops.
      */
     private static final HashMap<GuideEvent, Guide> showing = new HashMap<>();
 
@@ -606,11 +611,12 @@ public class GuideHelper {
 
     /**
      * isBreak and the null check run when posting. The delayed block runs after delay milliseconds
-     * and builds and shows without checking them again.
+     * and checks isBreak again, and that the activity is not finishing, before it builds and shows.
      */
     public static void showPopupGuide(@NonNull GuideEvent event, Activity activity, View targetView, Component target, boolean autoDismiss, long delay) {
         if (!isBreak(event, activity) && targetView != null) {
             targetView.postDelayed(() -> {
+                if (isBreak(event, activity) || activity.isFinishing()) return;
                 GuideBuilder builder = getGuideBuilder(event, activity, targetView, true);
                 builder.addComponent(target);
                 Guide guide = builder.createGuide();
@@ -651,6 +657,7 @@ public class GuideHelper {
      */
     private static void addQueue(Guide guide, Activity activity) {
         showQueue.add(guide);
+        queueOwner.put(guide, activity);
         showOne(activity);
     }
 
@@ -659,8 +666,13 @@ public class GuideHelper {
      * shown outside the queue also hold the queue back.
      */
     private static void showOne(Activity activity) {
-        if (!showQueue.isEmpty() && showingGuide == null) {
-            showQueue.poll().show(activity);
+        while (!showQueue.isEmpty() && showingGuide == null) {
+            Guide guide = showQueue.poll();
+            if (queueOwner.remove(guide) == activity && !activity.isFinishing()) {
+                guide.show(activity);
+                return;
+            }
+            showing.values().remove(guide);
         }
     }
 

@@ -40,6 +40,9 @@ public class PopupComponent implements Component {
         GuidePopupTextView guidePopup = new GuidePopupTextView(inflater.getContext());
         guidePopup.setTrianglePosition(position);
         guidePopup.setText(text);
+        if (dismissClickListener != null) {
+            guidePopup.setOnClickListener(dismissClickListener);
+        }
         return guidePopup;
     }
 

@@ -87,7 +87,7 @@ class HorizontalScrollableColumnContainer@JvmOverloads constructor(context: Cont
     }
 
     override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
-        return attachedRecyclerView?.fling(velocityX.toInt(), velocityY.toInt()) ?: false
+        return attachedRecyclerView?.fling(-velocityX.toInt(), -velocityY.toInt()) ?: false
     }
 
     /**

@@ -176,6 +176,11 @@ public class ItemDraggableLayout extends FrameLayout {
         // FrameLayout handles them.
         if (isMoving() && isDragEnable) {
             dragHelper.processTouchEvent(event);
+            int action = MotionEventCompat.getActionMasked(event);
+            if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+                    && dragHelper.getViewDragState() == ViewDragHelper.STATE_IDLE) {
+                draggingState = ViewDragHelper.STATE_IDLE;
+            }
             return true;
         }
         return super.onTouchEvent(event);

@@ -67,13 +67,24 @@ public abstract class ItemScrollableRecyclerAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder rvh = (ViewHolder) holder;
+        containers.add(rvh.layout);
         rvh.layout.addListener();
         updateHeaderView(position, rvh);
         updateContentView(position, rvh);
     }
 
     @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        containers.remove(((ViewHolder) holder).layout);
+    }
+
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+        if (payloads.isEmpty()) {
+            onBindViewHolder(holder, position);
+            return;
+        }
         ViewHolder rvh = (ViewHolder) holder;
         rvh.layout.addListener();
         updateHeaderView(position, rvh, payloads);
@@ -109,7 +120,7 @@ public abstract class ItemScrollableRecyclerAdapter extends RecyclerView.Adapter
         initContentView(viewType, rvh.content, rvh.layout);
 
         rvh = (ViewHolder) view.getTag();
-        // Every created row is kept here so it can follow the others. Nothing ever removes it.
+        // Every row in use is kept here so it can follow the others. onViewRecycled removes it.
         containers.add(rvh.layout);
         return rvh;
     }

@@ -52,7 +52,8 @@ open class ScrollableLinearLayoutManager(
     }
 
     private fun consumeHorizontalScroll(child: View?, dx: Int): Int {
-        val maxRight = orientationHelper.getDecoratedEnd(child) - orientationHelper.endAfterPadding
+        val maxRight = orientationHelper.getDecoratedEnd(child) - orientationHelper.endAfterPadding +
+                (if (child is HorizontalScrollableLayout) 0 else scrollX)
         val offset = scrollX
         // Clamped to [0, maxRight]. With scrollX 100, dx 50 and maxRight 120, scrollX becomes 120
         // and 20 is consumed. A row no wider than the view keeps it at 0.
@@ -84,7 +85,8 @@ open class ScrollableLinearLayoutManager(
         if (childCount <= 0 || closeScrollHorizontal) {
             return 0
         }
-        return orientationHelper.getDecoratedEnd(getChildAt(0))
+        val child = getChildAt(0)
+        return orientationHelper.getDecoratedEnd(child) + (if (child is HorizontalScrollableLayout) 0 else scrollX)
     }
 
     override fun computeHorizontalScrollExtent(state: RecyclerView.State): Int {

@@ -29,17 +29,17 @@ class GlobalForexPresenter(var id: String,
         page = 0
         UniversalQuoteModel.loadGlobalForexData(id, compareField, sortStateParam, page, 50)
                 .scheduleUIResumed(activity)
-                .whenComplete { data, throwable -> onLoadDataComplete(data.data?.items ?: listOf()) }
+                .whenComplete { data, throwable -> onLoadDataComplete(data?.data?.items ?: listOf()) }
     }
 
     override fun onLoadMore() {
         UniversalQuoteModel.loadGlobalForexData(id, compareField, sortStateParam, page, 50)
                 .scheduleUIResumed(activity)
-                .whenComplete { data, throwable -> onLoadDataComplete(data.data?.items ?: listOf()) }
+                .whenComplete { data, throwable -> onLoadDataComplete(data?.data?.items ?: listOf()) }
     }
 
     /**
-     * Page advances even on an empty batch; has-more is always reported true, so only an empty
+     * Page advances only on a non-empty batch; has-more is always reported true, so only an empty
      * adapter marks the list empty.
      */
     private fun onLoadDataComplete(data: List<ForexItem>) {
@@ -48,8 +48,8 @@ class GlobalForexPresenter(var id: String,
             headerAdapter.addAll(data.map { item ->
                 IBContract(item.symbol, item.nameCN, Region.FOREX.name, SecType.FOREX.name)
             }, page == 0)
+            page += 1
         }
-        page += 1
         activity.onLoadMoreFinish(adapter.size() <= 0, true)
     }
 

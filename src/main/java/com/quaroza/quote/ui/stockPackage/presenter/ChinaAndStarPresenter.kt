@@ -85,7 +85,7 @@ class ChinaAndStarPresenter(
         activity.hideActionBarProgress()
         activity.onRefreshCompleted()
         // A failed or unparsable response always reports that no more data is available.
-        activity.onLoadMoreFinish(adapter.size() <= 0, !hasMore)
+        activity.onLoadMoreFinish(adapter.size() <= 0, hasMore)
     }
 
     override fun getHeaderResourceId(): Int = R.layout.list_header_hot_stock

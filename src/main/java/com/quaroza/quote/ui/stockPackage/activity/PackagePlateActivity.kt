@@ -90,6 +90,8 @@ class PackagePlateActivity : BaseStockPackageListActivity() {
                 MarketDataset.Topic.fromJson(IntentUtil.extractMsg(intent))?.apply {
                     if (!CollectionUtil.isEmpty(this.items))
                         adapter!!.addAll(this.items, true)
+                    else
+                        adapter!!.clear()
                     if (!CollectionUtil.isEmpty(this.headers))
                         renderHeaderView(header, headers)
                 }

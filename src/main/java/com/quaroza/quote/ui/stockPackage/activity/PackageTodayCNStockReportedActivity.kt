@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -62,9 +63,12 @@ class PackageTodayCNStockReportedActivity : BaseStockPackageListActivity() {
                         if (sortState != 0) {
                             adapter.sortByChange(sortState)
                         }
+                    } else {
+                        adapter.clear()
                     }
                 }
             } catch (e: Exception) {
+                Log.e("PackageTodayCNStockReported", "Failed to load reported stocks", e)
             }
         }
         // Runs after success, failure or a parse exception alike, so the progress bar and refresh

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -143,9 +144,12 @@ class PackageTodayUpDownActivity : BaseStockPackageListActivity() {
                     if (!CollectionUtil.isEmpty(topic.items)) {
                         // CN results always replace the whole list.
                         adapter!!.addAll(topic.items, true)
+                    } else {
+                        adapter!!.clear()
                     }
                 }
-            } catch (ignored: Exception) {
+            } catch (e: Exception) {
+                Log.e("PackageTodayUpDown", "Failed to load CN up/down list", e)
             }
 
         }

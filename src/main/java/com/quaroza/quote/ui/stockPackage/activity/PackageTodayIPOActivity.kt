@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -74,9 +75,12 @@ class PackageTodayIPOActivity : BaseStockPackageListActivity() {
                     }
                     if (!(today.tab2 == null || CollectionUtil.isEmpty(today.tab2.items))) {
                         adapter.addAll(today.tab2.items, true)
+                    } else {
+                        adapter.clear()
                     }
                 }
-            } catch (ignored: Exception) {
+            } catch (e: Exception) {
+                Log.e("PackageTodayIPOActivity", "Failed to load IPO list", e)
             }
         }
         // These run whether the load succeeded, failed or threw while parsing, so the progress bar

@@ -3,6 +3,7 @@ package com.quaroza.quote.ui.stockPackage.presenter
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 
 import base.stock.consts.Event
 import base.stock.data.Region
@@ -57,7 +58,7 @@ class HotBlockPresenter(var id: String
                     val headerArray = jsonObject.optJSONArray("headers")
                     val headerList = ArrayList<String>()
                     // If "headers" is not an array, optJSONArray returns null and length() throws.
-                    // The catch below swallows that, and the items are skipped too.
+                    // The catch below logs that, and the items are skipped too.
                     for (i in 0..headerArray.length() - 1) {
                         headerList.add(headerArray.getString(i))
                     }
@@ -66,8 +67,11 @@ class HotBlockPresenter(var id: String
                 if (board != null && !CollectionUtil.isEmpty(board.items)) {
                     // Always passes true, because there is only one page.
                     adapter.addAll(board.items, true)
+                } else if (board != null) {
+                    adapter.clear()
                 }
             } catch (e: Exception) {
+                Log.e("HotBlockPresenter", "Failed to load hot blocks", e)
             }
         }
         // Runs whatever the outcome, so the progress indicators always stop.

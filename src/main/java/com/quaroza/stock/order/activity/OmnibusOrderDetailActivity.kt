@@ -1206,10 +1206,10 @@ class OmnibusOrderDetailActivity : BaseStockActivity() {
             // reverse.
             val fromNum = if (OrderOrientation.BUY == convertedOrder.orientation) convertedOrder.filledCashAmount else convertedOrder.getFilledQuantityValue()
             val toNum = if (OrderOrientation.BUY == convertedOrder.orientation) convertedOrder.getFilledQuantityValue() else convertedOrder.filledCashAmount
-            // The rate is the inverse of the average fill price to 4 places. For example,
-            // avgFillPrice 0.5 gives "2.0000". A zero price divides to infinity under Double
-            // arithmetic.
-            val exchangeNum = NumberUtil.formatNumber((1 / convertedOrder.avgFillPrice), 4)//汇率
+            // The rate is the inverse of the average fill price on a BUY and the price itself on a
+            // SELL, to 4 places. For example, a BUY at avgFillPrice 0.5 gives "2.0000". A zero
+            // price divides to infinity under Double arithmetic.
+            val exchangeNum = NumberUtil.formatNumber(if (OrderOrientation.BUY == convertedOrder.orientation) 1 / convertedOrder.avgFillPrice else convertedOrder.avgFillPrice, 4)//汇率
             val exchangeRate: String = "1" + currencyFrom + " ~ " + exchangeNum + currencyTo
 
             holder.from.text = NumberUtil.formatNumber(fromNum, 2) + " " + currencyFrom

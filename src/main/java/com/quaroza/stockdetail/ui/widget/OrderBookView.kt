@@ -715,6 +715,7 @@ class OrderBookView : AbOrderBookView, View.OnClickListener {
         private val animationView: View
         private var animateHelper: OrderBookAnimateHelper
         private val priceFormatCache: HashMap<Double, String>
+        private var priceFormatContract: IBContract? = null
         fun bindData(
             data: MarketAskBidTape.Item?,
             position: String,
@@ -758,7 +759,12 @@ class OrderBookView : AbOrderBookView, View.OnClickListener {
                 positionView.background = null
             }
             val price: Double = data.price
-            // Formatted prices are cached per holder, keyed by the raw price value.
+            // Formatted prices are cached per holder, keyed by the raw price value, and dropped
+            // when the contract changes.
+            if (priceFormatContract !== contract) {
+                priceFormatCache.clear()
+                priceFormatContract = contract
+            }
             val priceText: String =
                 priceFormatCache.getOrPut(price) { contract.formatPrice(data.price) }
             UIUtils.setTextWithColor(priceView, priceText, change)

@@ -51,6 +51,9 @@ class FUTStockOrderBookPresenter(contract: IBContract,
         // cancels work on a value when a newer one arrives.
         this.viewBroadCastHelper.lifecycle?.coroutineScope?.launch {
             TopicFutureLv2.dataFlow.collectLatest {
+                if (currentSelectedPermission?.permissionLevel == AccountPermission.FUT_QUOTE_LV1) {
+                    return@collectLatest
+                }
                 val futurecontract = contract.futureContract
                 // Defaults to 1.0, which leaves prices unchanged when there is no future contract.
                 // For example, 1.2345 with a multiplier of 100 shows as 123.45.

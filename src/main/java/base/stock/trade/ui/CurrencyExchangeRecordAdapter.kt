@@ -131,15 +131,12 @@ class CurrencyExchangeRecordAdapter(context: Context, resource: Int): MyArrayAda
             // The first filter run snapshots the full list. Every later run filters from that
             // snapshot rather than the already narrowed list, so switching status filters never
             // loses orders.
-            if (mOriginalValues == null) {
-                synchronized(mLock) {
-                    mOriginalValues = ArrayList(mObjects)
-                }
-            }
-
             // performFiltering runs off the UI thread, so the snapshot is copied under the lock
             // and the loop works on a private copy.
             synchronized(mLock) {
+                if (mOriginalValues == null) {
+                    mOriginalValues = ArrayList(mObjects)
+                }
                 values = ArrayList(mOriginalValues)
             }
 

@@ -464,14 +464,11 @@ public abstract class POStockDrawerView extends FrameLayout implements ViewBroad
                 FilterResults results = new FilterResults();
                 // The unfiltered snapshot is taken only once, from mObjects, the first time
                 // filtering runs.
-                if (mOriginalValues == null) {
-                    synchronized (mLock) {
-                        mOriginalValues = new ArrayList<>(mObjects);
-                    }
-                }
-
                 List<IBContract> values;
                 synchronized (mLock) {
+                    if (mOriginalValues == null) {
+                        mOriginalValues = new ArrayList<>(mObjects);
+                    }
                     values = new ArrayList<>(mOriginalValues);
                 }
 

@@ -546,13 +546,11 @@ public abstract class StockDrawerView extends FrameLayout implements ViewBroadCa
         FilterResults results = new FilterResults();
         // The source snapshot is taken only once, under mLock. Later passes filter a copy of it,
         // since performFiltering runs on a worker thread while the UI thread may read mObjects.
-        if (mOriginalValues == null) {
-          synchronized (mLock) {
-            mOriginalValues = new ArrayList<>(mObjects);
-          }
-        }
         ArrayList<IBContract> values;
         synchronized (mLock) {
+          if (mOriginalValues == null) {
+            mOriginalValues = new ArrayList<>(mObjects);
+          }
           values = new ArrayList<>(mOriginalValues);
         }
         final ArrayList<IBContract> resultValues = new ArrayList<>();

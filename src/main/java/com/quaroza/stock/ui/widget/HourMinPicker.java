@@ -107,7 +107,7 @@ public class HourMinPicker extends LinearLayout implements NumberPicker.OnValueC
                 hourPicker.setCurrentNumber(hourPicker.getCurrentNumber() - 1);
                 mCalendar.set(Calendar.HOUR, hourPicker.getCurrentNumber());
             }
-            mCalendar.set(Calendar.MINUTE, newVal - 1);
+            mCalendar.set(Calendar.MINUTE, newVal);
             secPicker.setEndNumber(55);
         } else if (picker == secPicker) {
             mCalendar.set(Calendar.DAY_OF_MONTH, newVal);

@@ -19,6 +19,7 @@ import base.stock.tools.isNotNull
 import base.stock.tools.lazyFind
 import base.stock.tools.visibleOrGone
 import base.stock.tools.view.TextViewUtil
+import com.quaroza.kernel.data.quote.fundamental.MaterialTabData
 import com.quaroza.kernel.navigations.Navigations
 import com.quaroza.stock.utils.StockLogoHelper
 import com.quaroza.stockdetail.R
@@ -42,6 +43,7 @@ class CryptoInfoAndLinkView @JvmOverloads constructor(private val context: Conte
     private var logo: ImageView
 
     private var viewModel: CryptoInfoViewModel? = null
+    private var infoObserver: Observer<MaterialTabData.DigiccyProfile?>? = null
 
     init {
         this.gone()
@@ -65,7 +67,7 @@ class CryptoInfoAndLinkView @JvmOverloads constructor(private val context: Conte
     fun onAttach(context: Context) {
         val activity = context as ViewModelStoreOwner
         viewModel = ViewModelProvider(activity).get(CryptoInfoViewModel::class.java)
-        viewModel?.cryptoInfo?.observe(context as LifecycleOwner, Observer {
+        viewModel?.cryptoInfo?.observe(context as LifecycleOwner, Observer<MaterialTabData.DigiccyProfile?> {
             this.visibleOrGone(it.isNotNull())
             val profile = it?.description
             var website = it?.websiteUrl
@@ -93,7 +95,7 @@ class CryptoInfoAndLinkView @JvmOverloads constructor(private val context: Conte
             // Links are re-rendered on every emission, including null, which hides both links and
             // their title.
             renderLinks(website, whitePaperUrl)
-        })
+        }.also { infoObserver = it })
 
         // Only the logo is rebuilt with the new context. The other views keep the context they
         // were inflated with.
@@ -125,6 +127,7 @@ class CryptoInfoAndLinkView @JvmOverloads constructor(private val context: Conte
     }
 
     fun onDetach() {
+        infoObserver?.let { viewModel?.cryptoInfo?.removeObserver(it) }
         viewModel = null
         resetTextIntro()
     }

@@ -67,6 +67,7 @@ class Ranking {
                 // Portfolio membership is checked again on each bind, so the icon reflects the
                 // state at bind time.
                 portfolio.visibleOrGone(KernelService.quoteService.isInPortfolio(item.key))
+                delay.visibleOrGone(item.isDelayed)
                 // The hot icon is always hidden and the region icon always shown.
                 hot.visibility = View.GONE
 

@@ -182,6 +182,7 @@ public class ViewHolderReal {
         UIUtils.setRegionIcon(region, withRegion ? data.getRegion() : null);
         portfolio.setImageResource(ResourceUtil.getDrawableResId(name.getContext(), R.attr.inPortfolioIcon));
         ViewUtil.setVisibleOrGone(portfolio, KernelService.getQuoteService().isInPortfolio(data.getKey()));
+        ViewUtil.setVisibleOrGone(delay, data.isDelayed());
 
         txt2ndColumn.setText(data.getPortfolioPriceText());
         txt2ndColumn.setTextColor(data.getRankingColumn0TextColor(txt2ndColumn.getContext()));

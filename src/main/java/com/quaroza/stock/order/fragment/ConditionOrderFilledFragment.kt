@@ -28,7 +28,7 @@ class ConditionOrderFilledFragment : BaseConditionOrderFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.orderListFilled.observe(this) { onLoadOrderListComplete(it) }
+        viewModel.orderListFilled.observe(viewLifecycleOwner) { onLoadOrderListComplete(it) }
     }
 
     override fun loadDataOnCreate() {

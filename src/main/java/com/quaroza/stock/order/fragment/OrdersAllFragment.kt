@@ -81,7 +81,7 @@ class OrdersAllFragment : OrderTabListFragment() {
         listView!!.adapter = adapter
         // Reads the one-shot fuzzy-search override before any list request is built.
         extraArgument()
-        viewModel.orderListAll.observe(this,
+        viewModel.orderListAll.observe(viewLifecycleOwner,
                 Observer { this.onLoadOrderListComplete(it) })
 
     }

@@ -71,7 +71,7 @@ class CDPOrderListFragment : OrderTabListFragment() {
             setIsCDPOrder(true)
         }
         listView.adapter = adapter
-        cdpViewModel.orderList.observe(this, ::onLoadOrderListComplete)
+        cdpViewModel.orderList.observe(viewLifecycleOwner, ::onLoadOrderListComplete)
     }
 
     override fun onLoadMore() {

@@ -264,7 +264,7 @@ class OrdersFragment : BaseLoaderFragment() {
         }, 300)
     }
 
-    private inner class OrdersPageAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
+    private inner class OrdersPageAdapter(activity: FragmentActivity) : FragmentStateAdapter(this@OrdersFragment) {
 
         override fun getItemCount(): Int {
             return statusList.size

@@ -171,10 +171,7 @@ class OrdersFragment : BaseLoaderFragment() {
                 if (secTypeList.contains(viewModel.orderSecType).not()) {
                     viewModel.orderSecType = secTypeList[0]
                     orderFilterView.setMenu2ShowStr(viewModel.getSecShowStr(secTypeList[0]))
-                    val fragment = fragments[viewPager.currentItem]
-                    if (fragment.isAdded) {
-                        fragment.reLoadData()
-                    }
+                    reloadCurrentPageData()
                 }
             }
         }
@@ -241,18 +238,17 @@ class OrdersFragment : BaseLoaderFragment() {
             .initFilterMenu(arguments?.getString("future_account")?.let { SegType.fromString(it) }
                 ?: requireActivity().getSegType(), { viewModel.getOrderStatusStr(it) },
                 { viewModel.getSecShowStr(it) }, {
-                    val currentPage = fragments[viewPager.currentItem]
-                    if (currentPage.isAdded) {
-                        currentPage.reLoadData()
-                    }
+                    reloadCurrentPageData()
                 }, chooseMenu1Item = {
                     setCurrentItem(it, false)
                 })
     }
 
     private fun reloadCurrentPageData() {
-        // Pages that are not attached yet are skipped.
-        val currentPage = fragments[viewPager.currentItem]
+        // A page restored by the pager after recreation is looked up by its tag first; pages that
+        // are not attached yet are skipped.
+        val currentPage = childFragmentManager.findFragmentByTag("f" + adapter.getItemId(viewPager.currentItem))
+            as? OrderTabListFragment ?: fragments[viewPager.currentItem]
         if (currentPage.isAdded) {
             currentPage.reLoadData()
         }

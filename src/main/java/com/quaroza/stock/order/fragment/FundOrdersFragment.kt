@@ -133,6 +133,8 @@ class FundOrdersFragment : BaseLoaderFragment() {
     }
 
     private fun reloadCurrentPageData(){
-        fragments[viewPager.currentItem].reLoadData()
+        // A page restored by the pager after recreation is looked up by its tag first.
+        (childFragmentManager.findFragmentByTag("f" + adapter.getItemId(viewPager.currentItem)) as? OrderTabListFragment
+            ?: fragments[viewPager.currentItem]).reLoadData()
     }
 }

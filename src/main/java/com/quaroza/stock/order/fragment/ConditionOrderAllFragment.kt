@@ -51,7 +51,7 @@ class ConditionOrderAllFragment : BaseConditionOrderFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.orderListAll.observe(this) { onLoadOrderListComplete(it) }
+        viewModel.orderListAll.observe(viewLifecycleOwner) { onLoadOrderListComplete(it) }
     }
 
     override fun loadDataOnCreate() {

@@ -1,6 +1,7 @@
 package com.quaroza.stock.sdk
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import base.stock.data.Region
 import base.stock.data.SegType
@@ -82,6 +83,16 @@ class NavigationImplTest {
             shadowOf(app).nextStartedActivity?.component?.className
         }
         assertEquals(calls.map { it.first.name }, landed)
+    }
+
+    /** A page started without an activity (the SDK's calls from the host's plugins) opens in a new task and clears none: back returns to the host's screens. */
+    @Test
+    fun aPageStartedFromTheApplicationKeepsTheBackStack() {
+        TTSDKNavigations.openSelfServiceProblemHelperPage(app)
+        nextTap()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(FragmentContainerActivity::class.java.name, started.component?.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.flags and (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
     }
 
     /** A multi-leg contract's detail is the complex option page only: signed out (no live deposit), it shows a notice instead, and no stock page opens in its place. */

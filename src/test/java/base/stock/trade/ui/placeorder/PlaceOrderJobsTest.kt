@@ -20,6 +20,7 @@ import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.data.AuthData
 import com.quaroza.kernel.data.IBContract
 import com.quaroza.kernel.data.account.AccountStatus
+import com.quaroza.kernel.data.config.InitState
 import com.quaroza.kernel.data.trade.OrderOrientation
 import com.quaroza.kernel.oauth.AccountKernelModel
 import com.quaroza.kernel.services.IAccountService
@@ -29,6 +30,7 @@ import com.google.gson.JsonParser
 import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -154,5 +156,20 @@ class PlaceOrderJobsTest {
         assertEquals("200", sent["strike"].asString)
         assertEquals("CALL", sent["right"].asString)
         assertEquals(2.0, sent["quantity"].asDouble, 0.0)
+    }
+
+    /** An enabled trade tip from the host (a message box) doesn't stop the order page: it opens and shows the tip's bottom line. */
+    @Test
+    fun anOrderPageWithAnEnabledTradeTipOpens() {
+        val tip = InitState.BrokersTips.Tip().apply {
+            enabled = true; style = InitState.BrokersTips.Tip.STYLE_MESSAGE_BOX
+            content = "Trading involves risk."; bottom = "Orders are routed by your broker."
+        }
+        KernelService.setAccountService(object : IAccountService by KernelService.getAccountService() {
+            override fun getTip(type: String) = tip.takeIf { type == "trade" }
+        })
+        val activity = openPlaceOrder(IBContract("AAPL", "Apple", Region.US))
+        assertFalse(activity.isFinishing)
+        assertEquals(tip.bottom, activity.findViewById<TextView>(R.id.text_brokers_tips).text.toString())
     }
 }

@@ -1,8 +1,13 @@
 package com.quaroza.stock.ui
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.LinearLayout
 import com.quaroza.stock.ui.adapter.MyArrayAdapter
+import com.quaroza.stock.ui.drawable.BlackGradientDrawableWrapper
 import com.quaroza.stock.ui.table.TableBorderLayout
 import com.quaroza.stock.utils.DslBindableInflater
 import org.junit.Assert.assertEquals
@@ -71,5 +76,12 @@ class StockWidgetsTest {
         assertEquals(listOf(50, 150, 150), (0 until 3).map { table.getChildAt(it).measuredWidth })
         assertEquals(40, table.getChildAt(3).measuredHeight)
         assertEquals(40, table.measuredHeight)
+    }
+
+    @Test
+    fun aGradientWrapperWithEmptyBoundsDrawsNothing() {
+        val bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)
+        BlackGradientDrawableWrapper(ColorDrawable(Color.RED)).draw(Canvas(bitmap))
+        assertEquals(0, bitmap.getPixel(5, 5))
     }
 }

@@ -260,6 +260,37 @@ class TigerSdkDataTest {
         assertEquals(listOf("Filled"), shown(page.window.decorView, com.quaroza.stock.order.R.id.text_status))
     }
 
+    /**
+     * A fund order paid through an automatic currency exchange (group_type AUTO_FOREX) lists the exchange
+     * that the server associates with it: 1,000 USD sold for 1,350 SGD reads at 1.35 SGD a dollar.
+     */
+    @Test
+    fun aFundOrdersDetailShowsItsCurrencySaleAtTheRateItFilledAt() {
+        val data = Paths.get("../" + BrokerageStubServer.DEFAULT_DATA_DIR)
+        val copy = temp.root.toPath()
+        Files.list(data).use { files -> files.forEach { Files.copy(it, copy.resolve(it.fileName)) } }
+        val order = copy.resolve("orders_30017.json")
+        Files.write(order, String(Files.readAllBytes(order)).replace("\"attrs\"", "\"group_type\": \"AUTO_FOREX\", \"attrs\"").toByteArray())
+        Files.write(copy.resolve("orders_30017_associate.json"), ("""{"status": "ok", "ok": true, "timestamp": {now}, "data": [{"id": 30018, "symbol": "USD.SGD",""" +
+            """ "market": "SG", "currency": "SGD", "action": "SELL", "order_type": "MKT", "total_quantity": 1000, "filled_quantity": 1000,""" +
+            """ "filled_cash_amount": 1350.0, "avg_fill_price": 1.35, "status": "Filled", "created_at": 1765267200, "updated_at": 1765267200}]}""").toByteArray())
+        val port = server.port()
+        server.stop()
+        server = BrokerageStubServer.start(port, copy, -1)
+
+        val orders = fundOrdersPage()
+        fundOrders(orders).getChildAt(0).findViewById<View>(com.quaroza.stock.order.R.id.layout_item).performClick()
+        val details = { fundOrders(orders).getChildAt(0).findViewById<View>(com.quaroza.stock.order.R.id.order_action_detail) }
+        waitFor { details().isShown }
+        details().performClick()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val page = Robolectric.buildActivity(TBSGFundOrderDetailActivity::class.java, intent).showWithoutIdle().get()
+
+        val rate = { shown(page.window.decorView, com.quaroza.stock.order.R.id.exchange_rate) }
+        waitFor { rate().isNotEmpty() }
+        assertEquals(listOf("1USD ~ 1.3500SGD"), rate())
+    }
+
     /** The portfolio's orders page that "openAndroidPage" opens, signed in. */
     private fun fundOrdersPage(): PortfolioOrdersActivity {
         answer("login", mapOf("token" to "verify-token-7"))

@@ -5,7 +5,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import base.stock.consts.Event
 import base.stock.tools.ResourceUtil
+import base.stock.tools.component.BroadcastUtil
+import base.stock.tools.component.IntentUtil
 import base.stock.tiger.trade.network.api.TradeApi
 import brokeragestub.BrokerageStubServer
 import com.example.f_retail.waitFor
@@ -13,10 +16,12 @@ import com.quaroza.auth.data.SDKSignInRequest
 import com.quaroza.auth.model.AuthBrokerModel
 import com.quaroza.kernel.KernelService
 import com.quaroza.kernel.api.Api
+import com.quaroza.kernel.data.account.Account
 import com.quaroza.kernel.data.account.LoginType
 import com.quaroza.kernel.oauth.AccountKernelModel
 import com.quaroza.stock.navigation.IOrderNavigations
 import com.quaroza.stock.order.activity.OmnibusOrderDetailActivity
+import com.quaroza.stock.order.activity.OrderDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -83,5 +88,26 @@ class OrderDetailTest {
         waitFor { value.width > 0 }
         val at = IntArray(2).also { key.getLocationOnScreen(it) }[0] + key.width
         assertTrue(IntArray(2).also { value.getLocationOnScreen(it) }[0] >= at)
+    }
+
+    /** A global account's order push that comes before the page has the order's detail (signed out, it never has) shows the pushed order. */
+    @Test
+    fun anOrderPushBeforeTheDetailShowsThePushedOrder() {
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        IOrderNavigations.startOrderDetail(from, 7002L, Account.IB_FD)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(OrderDetailActivity::class.java.name, intent.component?.className)
+        val page = Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().also { pages.add(it) }.get()
+
+        // What the trade connection hands on for an order status message of the global account.
+        BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.MQTT_ORDER_INDIVIDUAL, true,
+                """{"symbol":"TSLA","region":"US","secType":"STK","orientation":"BUY","type":"LMT","limitPrice":240.0,"totalQuantity":10,"orderId":7002,"status":"Submitted"}"""))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(7002L, page.order?.orderId)
+        assertEquals(ResourceUtil.getString(R.string.common_submitted), page.findViewById<TextView>(R.id.text_status).text.toString())
+        // What sign-out does: the pushed order is held no longer (the model outlives this test).
+        KernelService.getTradeService().clear()
     }
 }

@@ -1,10 +1,14 @@
 package com.quaroza.quote
 
+import android.widget.FrameLayout
+import android.widget.TextView
+import base.stock.data.Region
 import base.stock.data.contract.Contract
 import base.stock.data.contract.FutureQuote
 import base.stock.data.contract.OptRight
 import base.stock.data.contract.SecType
 import com.quaroza.kernel.data.quote.BaseQuoteTime
+import com.quaroza.market.R
 import com.quaroza.quote.data.BulkOrderUnusualOption
 import com.quaroza.quote.data.UnusualOptionContract
 import com.quaroza.quote.data.toAdapterList
@@ -12,6 +16,7 @@ import com.quaroza.quote.model.FutureDataStorage
 import com.quaroza.quote.model.OptionSeqModel
 import com.quaroza.quote.option.BlockingStack
 import com.quaroza.quote.option.OptionCalcUtils
+import com.quaroza.quote.ui.stockPackage.adapter.ETFMALL
 import java.util.concurrent.LinkedBlockingDeque
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /**
  * The rules the quote jobs rest on: option figures, column order, future storage, task order and
@@ -90,5 +96,14 @@ class QuoteRulesTest {
         val rows = listOf(row("2026-12-10"), row("2026-12-10"), row("2026-12-11")).toAdapterList()
         assertEquals(listOf(true, false, false, true, false), rows.map(UnusualOptionContract::isGroupItem))
         assertEquals("2026-12-11", rows[3].time)
+    }
+
+    @Test
+    fun etfRowWithoutAPriceShowsTheNoNumberMark() {
+        val adapter = ETFMALL.ETFMALLAdapter(Region.HK)
+        adapter.add(listOf("02800", "Tracker Fund", "--", 0.012))
+        val holder = adapter.onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0)
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals("--", holder.itemView.findViewById<TextView>(R.id.text_item_market_3).text.toString())
     }
 }

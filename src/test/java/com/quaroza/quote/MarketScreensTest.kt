@@ -17,17 +17,21 @@ import com.quaroza.kernel.api.Api
 import com.quaroza.stock.ui.FragmentContainerActivity
 import com.quaroza.quote.ui.stockPackage.activity.MarketConnectDetailActivity
 import io.flutter.host.DartSidePlayer
+import java.nio.file.Files
 import java.nio.file.Paths
 import java.time.Duration
 import org.junit.After
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import android.app.Activity
+import base.stock.data.Region
 import android.content.Intent
 import com.example.f_retail.showWithoutIdle
 import com.example.f_retail.shown
@@ -65,6 +69,9 @@ class MarketScreensTest {
     private lateinit var server: BrokerageStubServer
     private lateinit var dart: DartSidePlayer
     private lateinit var host: MainActivity
+
+    @get:Rule
+    val temp = TemporaryFolder()
 
     @Before
     fun setUp() {
@@ -206,6 +213,27 @@ class MarketScreensTest {
         val page = Robolectric.buildActivity(OptionRankListActivity::class.java, intent).showWithoutIdle().get()
         // The topic's rankings as tabs, over its first ranking's rows.
         waitFor { shown(page.window.decorView).containsAll(listOf("Open interest", "Tesla", "1.32", "Apple", "1.58")) }
+    }
+
+    @Test
+    fun unusualOptionsTabWithThreeTradeDatesListsItsRowAndStopsRefreshing() {
+        // The server has unusual options on three trade dates only.
+        val copy = temp.root.toPath()
+        Files.list(Paths.get("../" + BrokerageStubServer.DEFAULT_DATA_DIR)).use { files -> files.forEach { Files.copy(it, copy.resolve(it.fileName)) } }
+        Files.write(copy.resolve("option_unusual_v3_bulk_order.json"), ("""{"ret": 0, "serverTime": 0, "unusualDates": [1797282000000, 1797022800000, 1796936400000],""" +
+            """ "items": [{"symbol": "TSLA", "name": "Tesla", "market": "US", "latestPrice": 248.48, "changeRate": 0.0213, "options": []}]}""").toByteArray())
+        val port = server.port()
+        server.stop()
+        server = BrokerageStubServer.start(port, copy, -1)
+
+        val page = open(OptionRankListActivity::class.java) {
+            Navigations.startActivity(it, Intent(it, OptionRankListActivity::class.java).apply { OptionRankListActivity.addExtra(this, 4, Region.US) })
+        }
+        waitFor { "Tesla" in shown(page.findViewById(R.id.option_unusual_rank_viewpager)) }
+        // Loaded, the tab takes the watch-list filter again.
+        val watchListOnly = page.findViewById<View>(R.id.unusual_option_portfolio)
+        watchListOnly.performClick()
+        assertTrue(watchListOnly.isSelected)
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.example.f_retail
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import android.widget.ListView
 import brokeragestub.BrokerageStubServer
@@ -13,6 +15,7 @@ import com.quaroza.kernel.model.RouteModel
 import com.quaroza.kernel.oauth.AccountKernelModel
 import com.quaroza.stock.order.activity.PortfolioOrdersActivity
 import com.quaroza.stock.order.activity.TBSGFundOrderDetailActivity
+import com.quaroza.stock.pnl.PnlAnalysisShareActivity
 import com.quaroza.hkBroker.activity.OrgnizationDetailActivity
 import com.quaroza.hkshortAnalysis.HKShortAnalysisActivity
 import com.quaroza.stockdetail.ui.activity.EarningEstimateActivity
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowSystemClock
 import java.nio.file.Files
@@ -291,12 +295,30 @@ class TigerSdkDataTest {
         assertEquals(listOf("1USD ~ 1.3500SGD"), rate())
     }
 
+    /** Recreated (a rotation, say), the fund orders page still reloads its list on a search: the pager's restored page loads. */
+    @Test
+    fun theFundOrdersPageReloadsAfterItIsRecreated() {
+        val controller = fundOrdersPageController()
+        fundOrders(controller.get())
+        controller.recreate()
+        runMainLooperFor(Duration.ofSeconds(1))
+        val page = controller.get()
+        fundOrders(page)
+
+        val search = views(page.window.decorView).first { it.id == com.quaroza.stock.order.R.id.search_input && it.isShown } as EditText
+        search.setText("Global")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("Global Bond Fund A USD", shown(fundOrders(page).getChildAt(0)).first())
+    }
+
     /** The portfolio's orders page that "openAndroidPage" opens, signed in. */
-    private fun fundOrdersPage(): PortfolioOrdersActivity {
+    private fun fundOrdersPage(): PortfolioOrdersActivity = fundOrdersPageController().get()
+
+    private fun fundOrdersPageController(): ActivityController<PortfolioOrdersActivity> {
         answer("login", mapOf("token" to "verify-token-7"))
         dart.invoke("TigerPlugins", "openAndroidPage", mapOf("searchKey" to PortfolioOrdersActivity::class.java.name))
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        return Robolectric.buildActivity(PortfolioOrdersActivity::class.java, intent).showWithoutIdle().get()
+        return Robolectric.buildActivity(PortfolioOrdersActivity::class.java, intent).showWithoutIdle()
     }
 
     /** The fund tab's list, once its page is laid out and the server's orders are in above its load-more footer. */
@@ -304,6 +326,16 @@ class TigerSdkDataTest {
         val list = { page.findViewById<ListView>(com.quaroza.stock.order.R.id.prl_portfolio) }
         waitFor { list()?.let { it.isShown && it.childCount > 1 } == true }
         return list()
+    }
+
+    /** "openAndroidPage" hands on string, number and flag extras only: the P&L share page opened so, with no period, comes up. */
+    @Test
+    fun openAndroidPageOpensThePnlSharePageWithoutItsExtras() {
+        dart.invoke("TigerPlugins", "openAndroidPage", mapOf("searchKey" to PnlAnalysisShareActivity::class.java.name))
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(PnlAnalysisShareActivity::class.java.name, intent.component!!.className)
+        val page = Robolectric.buildActivity(PnlAnalysisShareActivity::class.java, intent).setup().get()
+        assertTrue(page.window.decorView.isShown)
     }
 
     /** Dart answers the stock account's status, the amounts' visibility and the funds' total, as the host's Flutter side does. */

@@ -81,7 +81,7 @@ class PackageToday52WeekHighLowActivity : BaseStockPackageListActivity() {
                         // from the previous load do not stay on screen.
                         adapter.addAll(data.items, true)
                     } else {
-                        adapter.addAll(emptyList<MarketTodayData.Week52New>(), true)
+                        adapter.clear()
                     }
                 }
             } catch (e: Exception) {

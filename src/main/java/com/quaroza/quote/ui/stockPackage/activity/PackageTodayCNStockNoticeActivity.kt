@@ -104,7 +104,7 @@ class PackageTodayCNStockNoticeActivity : BaseStockPackageListActivity() {
                         val list = ArrayList(data.items)
                         adapter.addAll(list, true)
                     } else {
-                        adapter.addAll(ArrayList<MarketTodayData.Item>(), true)
+                        adapter.clear()
                     }
                 }
             } catch (e: Exception) {

@@ -90,13 +90,7 @@ class PnlListFragment : BasePnlListFragment(R.layout.fragment_pnl_list_v2) {
         })
 
         // When only the view was recreated, the existing pages are attached to the new views.
-        pagerAdapter?.let {
-            vViewPager?.offscreenPageLimit = (mRegions.size - 1).coerceAtLeast(1)
-            vViewPager?.adapter = it
-            vViewPager?.addOnPageChangeListener(it)
-            vTabBar?.setViewPager(vViewPager!!)
-            vTabBar?.visibleOrGone(mRegions.size > 1)
-        }
+        if (pagerAdapter != null) attachPages()
     }
 
     override fun onVisible() {
@@ -160,16 +154,21 @@ class PnlListFragment : BasePnlListFragment(R.layout.fragment_pnl_list_v2) {
             }
 
             pagerAdapter = PagesAdapter(childFragmentManager, fragments, titles)
-            // This keeps every region page alive, so filter and setData reach pages that are off
-            // screen. ViewPager needs a limit of at least 1, so 3 pages give 2 and a single ALL
-            // page gives 1.
-            vViewPager?.offscreenPageLimit = (fragments.size - 1).coerceAtLeast(1)
-            vViewPager?.adapter = pagerAdapter
-            vViewPager?.addOnPageChangeListener(pagerAdapter!!)
-            vTabBar?.setViewPager(vViewPager!!)
-            // With only the ALL page there is nothing to switch between, so the tab bar is hidden.
-            vTabBar?.visibleOrGone(mRegions.size > 1)
+            attachPages()
         }
+    }
+
+    /** Puts the region pages into the view pager and the tab bar of the current view. */
+    private fun attachPages() {
+        // This keeps every region page alive, so filter and setData reach pages that are off
+        // screen. ViewPager needs a limit of at least 1, so 3 pages give 2 and a single ALL
+        // page gives 1.
+        vViewPager?.offscreenPageLimit = (mRegions.size - 1).coerceAtLeast(1)
+        vViewPager?.adapter = pagerAdapter
+        vViewPager?.addOnPageChangeListener(pagerAdapter!!)
+        vTabBar?.setViewPager(vViewPager!!)
+        // With only the ALL page there is nothing to switch between, so the tab bar is hidden.
+        vTabBar?.visibleOrGone(mRegions.size > 1)
     }
 
     ////////////////////////////////// interface start ///////////////////////////////////

@@ -101,13 +101,7 @@ class PnlListFragmentSec : BasePnlListFragment(R.layout.fragment_pnl_list_v2) {
         })
 
         // When only the view was recreated, the existing pages are attached to the new views.
-        pagerAdapter?.let {
-            vViewPager?.offscreenPageLimit = Math.max((mRegions.size - 1), 1)
-            vViewPager?.adapter = it
-            vViewPager?.addOnPageChangeListener(it)
-            vTabBar?.setViewPager(vViewPager!!)
-            vTabBar?.visibleOrGone(mRegions.size > 1)
-        }
+        if (pagerAdapter != null) attachPages()
 
         BroadcastUtil.registerReceiver(Event.PNL_HISTORICAL, broadCastReceiver)
         loadData()
@@ -188,25 +182,30 @@ class PnlListFragmentSec : BasePnlListFragment(R.layout.fragment_pnl_list_v2) {
                         })
             }
             pagerAdapter = PagesAdapter(childFragmentManager, fragments, titles)
-            // Keeps every region page alive so that search filtering reaches all of them. For
-            // example, 4 tabs give a limit of 3, and a single ALL tab gives 1.
-            vViewPager?.offscreenPageLimit = Math.max((fragments.size - 1), 1)
-            vViewPager?.adapter = pagerAdapter
-            vViewPager?.addOnPageChangeListener(pagerAdapter!!)
             pagerAdapter?.setOnPageSelectListener {
                 updateCurrentPage()
             }
-            // Relies on the ViewPager from the layout being present.
-            vTabBar?.setViewPager(vViewPager!!)
-            vTabBar?.visibleOrGone(mRegions.size > 1)
-            vTabBar?.setOnTabClickListener { position ->
-                if (mRegions.size > position) {
-                    // Locale.ENGLISH keeps the tracked value the same whatever the device locale
-                    // is.
-                    val r = mRegions[position].name.lowercase(Locale.ENGLISH)
+            attachPages()
+        }
+    }
 
-                    TrackUtils.onAppBehavior(TITLE, "市场类型tab_点击", mapOf("entrance_type" to r))
-                }
+    /** Puts the region pages into the view pager and the tab bar of the current view. */
+    private fun attachPages() {
+        // Keeps every region page alive so that search filtering reaches all of them. For
+        // example, 4 tabs give a limit of 3, and a single ALL tab gives 1.
+        vViewPager?.offscreenPageLimit = Math.max((mRegions.size - 1), 1)
+        vViewPager?.adapter = pagerAdapter
+        vViewPager?.addOnPageChangeListener(pagerAdapter!!)
+        // Relies on the ViewPager from the layout being present.
+        vTabBar?.setViewPager(vViewPager!!)
+        vTabBar?.visibleOrGone(mRegions.size > 1)
+        vTabBar?.setOnTabClickListener { position ->
+            if (mRegions.size > position) {
+                // Locale.ENGLISH keeps the tracked value the same whatever the device locale
+                // is.
+                val r = mRegions[position].name.lowercase(Locale.ENGLISH)
+
+                TrackUtils.onAppBehavior(TITLE, "市场类型tab_点击", mapOf("entrance_type" to r))
             }
         }
     }

@@ -6,12 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
+import brokeragestub.BrokerageStubServer
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.util.ReflectionHelpers
+import java.nio.file.Files
+import java.nio.file.Path
+import java.nio.file.Paths
 import java.time.Duration
 
 /**
@@ -85,3 +89,12 @@ fun shown(v: View, id: Int = 0): List<String> = when {
 
 /** The view and every view under it, depth first. */
 fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+/** The stand-in server again on this one's port, answering from a copy of its data in [dir] that [edit] changes first. */
+fun BrokerageStubServer.restartOnCopiedData(dir: Path, edit: (Path) -> Unit): BrokerageStubServer {
+    Files.list(Paths.get("../" + BrokerageStubServer.DEFAULT_DATA_DIR)).use { files -> files.forEach { Files.copy(it, dir.resolve(it.fileName)) } }
+    edit(dir)
+    val port = port()
+    stop()
+    return BrokerageStubServer.start(port, dir, -1)
+}

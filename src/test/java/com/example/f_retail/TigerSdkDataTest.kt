@@ -200,14 +200,10 @@ class TigerSdkDataTest {
     /** AAPL's estimates answer with a summary but no detail: the Financials tab still shows the statements, and the estimates card its unit. */
     @Test
     fun stockPagesFinancialsTabShowsTheStatementsWhenTheEstimatesHaveNoDetail() {
-        val data = Paths.get("../" + BrokerageStubServer.DEFAULT_DATA_DIR)
-        val copy = temp.root.toPath()
-        Files.list(data).use { files -> files.forEach { Files.copy(it, copy.resolve(it.fileName)) } }
-        Files.write(copy.resolve("fundamental_finance_estimate_summary_AAPL_quarterly.json"), ("""{"ret": 0, "serverTime": 0, "msg": "", "data": {"currency": "USD", "updateTime": 1796947200000,""" +
-            """ "summary": {"EPS": [{"year": 2025, "quarter": 1, "date": 1738281600000, "estimate": 2.35, "actual": 2.4}]}}}""").toByteArray())
-        val port = server.port()
-        server.stop()
-        server = BrokerageStubServer.start(port, copy, -1)
+        server = server.restartOnCopiedData(temp.root.toPath()) { copy ->
+            Files.write(copy.resolve("fundamental_finance_estimate_summary_AAPL_quarterly.json"), ("""{"ret": 0, "serverTime": 0, "msg": "", "data": {"currency": "USD", "updateTime": 1796947200000,""" +
+                """ "summary": {"EPS": [{"year": 2025, "quarter": 1, "date": 1738281600000, "estimate": 2.35, "actual": 2.4}]}}}""").toByteArray())
+        }
 
         val page = stockPage("US", "AAPL")
         openTab(page, StockR.string.common_financials, listOf("1.850", "Total revenue", "6.42%", "iPhone"))
@@ -270,17 +266,13 @@ class TigerSdkDataTest {
      */
     @Test
     fun aFundOrdersDetailShowsItsCurrencySaleAtTheRateItFilledAt() {
-        val data = Paths.get("../" + BrokerageStubServer.DEFAULT_DATA_DIR)
-        val copy = temp.root.toPath()
-        Files.list(data).use { files -> files.forEach { Files.copy(it, copy.resolve(it.fileName)) } }
-        val order = copy.resolve("orders_30017.json")
-        Files.write(order, String(Files.readAllBytes(order)).replace("\"attrs\"", "\"group_type\": \"AUTO_FOREX\", \"attrs\"").toByteArray())
-        Files.write(copy.resolve("orders_30017_associate.json"), ("""{"status": "ok", "ok": true, "timestamp": {now}, "data": [{"id": 30018, "symbol": "USD.SGD",""" +
-            """ "market": "SG", "currency": "SGD", "action": "SELL", "order_type": "MKT", "total_quantity": 1000, "filled_quantity": 1000,""" +
-            """ "filled_cash_amount": 1350.0, "avg_fill_price": 1.35, "status": "Filled", "created_at": 1765267200, "updated_at": 1765267200}]}""").toByteArray())
-        val port = server.port()
-        server.stop()
-        server = BrokerageStubServer.start(port, copy, -1)
+        server = server.restartOnCopiedData(temp.root.toPath()) { copy ->
+            val order = copy.resolve("orders_30017.json")
+            Files.write(order, String(Files.readAllBytes(order)).replace("\"attrs\"", "\"group_type\": \"AUTO_FOREX\", \"attrs\"").toByteArray())
+            Files.write(copy.resolve("orders_30017_associate.json"), ("""{"status": "ok", "ok": true, "timestamp": {now}, "data": [{"id": 30018, "symbol": "USD.SGD",""" +
+                """ "market": "SG", "currency": "SGD", "action": "SELL", "order_type": "MKT", "total_quantity": 1000, "filled_quantity": 1000,""" +
+                """ "filled_cash_amount": 1350.0, "avg_fill_price": 1.35, "status": "Filled", "created_at": 1765267200, "updated_at": 1765267200}]}""").toByteArray())
+        }
 
         val orders = fundOrdersPage()
         fundOrders(orders).getChildAt(0).findViewById<View>(com.quaroza.stock.order.R.id.layout_item).performClick()

@@ -33,6 +33,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import android.app.Activity
 import base.stock.data.Region
 import android.content.Intent
+import com.example.f_retail.restartOnCopiedData
 import com.example.f_retail.showWithoutIdle
 import com.example.f_retail.shown
 import com.quaroza.kernel.navigations.Navigations
@@ -218,13 +219,10 @@ class MarketScreensTest {
     @Test
     fun unusualOptionsTabWithThreeTradeDatesListsItsRowAndStopsRefreshing() {
         // The server has unusual options on three trade dates only.
-        val copy = temp.root.toPath()
-        Files.list(Paths.get("../" + BrokerageStubServer.DEFAULT_DATA_DIR)).use { files -> files.forEach { Files.copy(it, copy.resolve(it.fileName)) } }
-        Files.write(copy.resolve("option_unusual_v3_bulk_order.json"), ("""{"ret": 0, "serverTime": 0, "unusualDates": [1797282000000, 1797022800000, 1796936400000],""" +
-            """ "items": [{"symbol": "TSLA", "name": "Tesla", "market": "US", "latestPrice": 248.48, "changeRate": 0.0213, "options": []}]}""").toByteArray())
-        val port = server.port()
-        server.stop()
-        server = BrokerageStubServer.start(port, copy, -1)
+        server = server.restartOnCopiedData(temp.root.toPath()) { copy ->
+            Files.write(copy.resolve("option_unusual_v3_bulk_order.json"), ("""{"ret": 0, "serverTime": 0, "unusualDates": [1797282000000, 1797022800000, 1796936400000],""" +
+                """ "items": [{"symbol": "TSLA", "name": "Tesla", "market": "US", "latestPrice": 248.48, "changeRate": 0.0213, "options": []}]}""").toByteArray())
+        }
 
         val page = open(OptionRankListActivity::class.java) {
             Navigations.startActivity(it, Intent(it, OptionRankListActivity::class.java).apply { OptionRankListActivity.addExtra(this, 4, Region.US) })

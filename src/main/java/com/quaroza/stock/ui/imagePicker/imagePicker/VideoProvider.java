@@ -85,7 +85,7 @@ public class VideoProvider implements AbstructProvider {
 
                 // Case-sensitive suffix check on the MIME type. "video/mp4" passes, while a null
                 // or empty type, or any other suffix, skips the row.
-                if (TextUtils.isEmpty(mimeType) || !(mimeType.endsWith("mp4") || mimeType.endsWith("3gp") || mimeType.endsWith("mov") || mimeType.endsWith("flv"))
+                if (TextUtils.isEmpty(mimeType) || !(mimeType.endsWith("mp4") || mimeType.endsWith("3gp") || mimeType.endsWith("3gpp") || mimeType.endsWith("mov") || mimeType.endsWith("quicktime") || mimeType.endsWith("flv"))
                 ) {
                     count--;
                     continue;

@@ -294,6 +294,7 @@ class NumberKeyboard @JvmOverloads constructor(
                 }
                 // The pad was added under Tag, so this finds the existing instance.
                 val key = keyboardFrame.findViewWithTag<NumberKeyboard>(Tag)
+                key.setNumberKeyBoardListener(listener)
                 key.attachTo(editText)
             }
         }

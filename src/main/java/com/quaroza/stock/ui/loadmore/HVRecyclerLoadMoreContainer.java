@@ -209,7 +209,7 @@ public class HVRecyclerLoadMoreContainer extends LinearLayout implements LoadMor
         }
 
         if (null != mFooterView && mFooterView != view) {
-            removeFooterView(view);
+            removeFooterView(mFooterView);
         }
         mFooterView = view;
         // Tapping the footer requests a load, ignoring the error flag.

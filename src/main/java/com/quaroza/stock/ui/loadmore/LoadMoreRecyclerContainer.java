@@ -56,6 +56,7 @@ public class LoadMoreRecyclerContainer extends LinearLayout implements LoadMoreC
             addView(recyclerView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
         if (null != footerView) {
+            footerView.setOnClickListener(v -> tryToPerformLoadMore());
             addFooterView(footerView);
         }
         scrollBottomListener = new ScrollBottomListener() {

@@ -82,6 +82,9 @@ open class NestedScrollViewLoadMoreContainer @JvmOverloads constructor(context: 
 
     private fun init() {
         if (mFooterView != null) {
+            mFooterView!!.setOnClickListener {
+                tryToPerformLoadMore()
+            }
             addFooterView(mFooterView!!)
         }
         // The outside listener gets every scroll event before the bottom check runs.
@@ -147,8 +150,8 @@ open class NestedScrollViewLoadMoreContainer @JvmOverloads constructor(context: 
             return
         }
         val oldFooterView = mFooterView
-        // A different earlier footer is removed first; passing the same view skips the removal.
-        if (oldFooterView != null && oldFooterView != view) {
+        // Any earlier footer, including the same view, is removed first so it can be added again.
+        if (oldFooterView != null) {
             removeFooterView(oldFooterView)
         }
         mFooterView = view

@@ -170,6 +170,10 @@ public class PullableLayout extends FrameLayout {
         if (mScroller != null && !mScroller.isFinished()) {
             mScroller.abortAnimation();
         }
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
 
         super.onDetachedFromWindow();
     }

@@ -25,7 +25,7 @@ public class AskBidBar extends View {
     private float askBidBoundary = 0;
 
     public AskBidBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AskBidBar(Context context, AttributeSet attrs) {
@@ -78,6 +78,7 @@ public class AskBidBar extends View {
         // When both values are zero or both are NaN, the bar is split in the middle.
         if (askValue == 0 && bidValue == 0 || (Double.isNaN(askValue) && Double.isNaN(bidValue))) {
             askBidBoundary = 0.5F * getMeasuredWidth();
+            invalidate();
         } else {
             // Bid's share of the width. For example, bid 30, ask 70 and width 200 put the boundary
             // at 60.

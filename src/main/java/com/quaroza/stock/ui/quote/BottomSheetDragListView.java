@@ -51,8 +51,9 @@ public class BottomSheetDragListView extends DragSortListView {
         boolean canRecyclerViewScrollUp = recyclerView.getFirstVisiblePosition() != 0
                 || recyclerView.getChildAt(0).getTop() != 0;
 
-        boolean canRecycleviewScrollDown = recyclerView.getLastVisiblePosition() == recyclerView.getChildCount()
-                && canRecyclerViewScrollUp;
+        boolean canRecycleviewScrollDown = recyclerView.getLastVisiblePosition() < recyclerView.getCount() - 1
+                || recyclerView.getChildAt(recyclerView.getChildCount() - 1).getBottom()
+                        > recyclerView.getHeight() - recyclerView.getPaddingBottom();
         return (canRecyclerViewScrollUp || canRecycleviewScrollDown);
     }
 }

@@ -36,8 +36,9 @@ public class BottomSheetListView extends ListView {
         boolean canRecyclerViewScrollUp = recyclerView.getFirstVisiblePosition() != 0
                 || recyclerView.getChildAt(0).getTop() != 0;
 
-        boolean canRecycleviewScrollDown = recyclerView.getLastVisiblePosition() == recyclerView.getChildCount()
-                && canRecyclerViewScrollUp;
+        boolean canRecycleviewScrollDown = recyclerView.getLastVisiblePosition() != recyclerView.getCount() - 1
+                || recyclerView.getChildAt(recyclerView.getChildCount() - 1).getBottom()
+                        > recyclerView.getHeight() - recyclerView.getPaddingBottom();
         return (canRecyclerViewScrollUp || canRecycleviewScrollDown);
     }
 }

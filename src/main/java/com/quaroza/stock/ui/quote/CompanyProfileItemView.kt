@@ -23,6 +23,7 @@ class CompanyProfileItemView(context: Context, attrs: AttributeSet) : LinearLayo
     private var rightWeight = 1f
         private set
     private var gap = -1f
+    private var rightTextColor = 0
     private val txtLeft: TextView by lazyFind(this, R.id.txt_left)
     private val txtRight: TextView by lazyFind(this, R.id.txt_right)
     /**
@@ -53,6 +54,7 @@ class CompanyProfileItemView(context: Context, attrs: AttributeSet) : LinearLayo
                 txtRight.setTextColor(ResourceUtil.getColorFromTheme(context, android.R.attr.textColorPrimary))
             } else {
                 txtRight.text = content
+                txtRight.setTextColor(rightTextColor)
             }
             // The stored weights are applied again every time content changes.
             var layoutParams = txtLeft.layoutParams as LayoutParams
@@ -74,7 +76,8 @@ class CompanyProfileItemView(context: Context, attrs: AttributeSet) : LinearLayo
             leftText = leftText.substring(0, leftText.length - 1)
         txtLeft.text = leftText
         txtLeft.setTextColor(ta.getColor(R.styleable.CompanyProfileItemView_left_text_color, ResourceUtil.getColorFromTheme(context, android.R.attr.textColorPrimary)))
-        txtRight.setTextColor(ta.getColor(R.styleable.CompanyProfileItemView_right_text_color, ResourceUtil.getColorFromTheme(context, android.R.attr.textColorPrimary)))
+        rightTextColor = ta.getColor(R.styleable.CompanyProfileItemView_right_text_color, ResourceUtil.getColorFromTheme(context, android.R.attr.textColorPrimary))
+        txtRight.setTextColor(rightTextColor)
         leftWeight = ta.getFloat(R.styleable.CompanyProfileItemView_left_weight, 3f)
         rightWeight = ta.getFloat(R.styleable.CompanyProfileItemView_right_weight, 7f)
         // The gap defaults to 3dp and becomes the value text's start margin, truncated to whole

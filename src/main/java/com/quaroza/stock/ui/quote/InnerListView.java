@@ -26,28 +26,34 @@ public class InnerListView extends ListView {
 
     public InnerListView(Context context) {
         super(context);
+        installScrollListener();
     }
 
     public InnerListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        installScrollListener();
+    }
 
+    private void installScrollListener() {
         // Registered through super so it stays installed. The overridden setOnScrollListener only
-        // stores the caller's listener. Only this constructor installs it.
+        // stores the caller's listener. Every constructor installs it.
         super.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 lastScrollState = scrollState;
+                if (onScrollListener != null) {
+                    onScrollListener.onScrollStateChanged(view, scrollState);
+                }
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // onScroll calls arriving while idle, such as during layout, are neither forwarded
-                // nor checked.
+                if (onScrollListener != null) {
+                    onScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
+                // onScroll calls arriving while idle, such as during layout, are not checked.
                 if (lastScrollState != SCROLL_STATE_IDLE) {
-                    if (onScrollListener != null) {
-                        onScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-                    }
                     // Within 3 items of either end with the edge reached, the ScrollStateListener
                     // is notified. Its return value is ignored here.
                     if (firstVisibleItem < 3 && reachTop()) {
@@ -62,12 +68,13 @@ public class InnerListView extends ListView {
 
     public InnerListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        installScrollListener();
     }
 
     @Override
     public void setOnScrollListener(AbsListView.OnScrollListener l) {
-        // The caller's listener receives only onScroll, and only while scrolling. It never
-        // receives onScrollStateChanged.
+        // The caller's listener receives onScroll and onScrollStateChanged through the
+        // internal listener.
         onScrollListener = l;
     }
 

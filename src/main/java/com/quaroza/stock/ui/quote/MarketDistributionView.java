@@ -84,7 +84,7 @@ public class MarketDistributionView extends View implements ViewBroadCastHelper.
 
 
     public MarketDistributionView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MarketDistributionView(final Context context, AttributeSet attrs) {
@@ -265,11 +265,11 @@ public class MarketDistributionView extends View implements ViewBroadCastHelper.
 
     private void drawPercent(Canvas canvas, double percent, int lastY) {
         String text = NumberUtil.doubleToPercentageString(percent);
-        float xPos = getRight() - getPaddingRight() - textPrimaryPaint.measureText(text);
+        float xPos = getWidth() - getPaddingRight() - textPrimaryPaint.measureText(text);
         float originTextSize = textPrimaryPaint.getTextSize();
         // The percent is placed using its width at the original size. The paint size is restored
         // after drawing.
-        while (getRight() - xPos < textPrimaryPaint.measureText(text)) {
+        while (getWidth() - xPos < textPrimaryPaint.measureText(text)) {
             textPrimaryPaint.setTextSize(textPrimaryPaint.getTextSize() - 1);
         }
         canvas.drawText(text, xPos, lastY, textPrimaryPaint);
@@ -279,7 +279,7 @@ public class MarketDistributionView extends View implements ViewBroadCastHelper.
     private void drawVolumeBlock(Canvas canvas, double buy, double sell, double mid, double total, int lastY) {
         // Blocks are drawn left to right from xPos[2]: buy, mid, sell
         float xPos = this.xPos[2];
-        double availableMeasureHorizontal = (getRight() - this.xPos[2]);
+        double availableMeasureHorizontal = (getWidth() - this.xPos[2]);
 
         // The block length scales with this row's share of maxVolume. For example, with 300px
         // right of xPos[2], maxVolume 1000 and total 500, available is 150. Buy 200, mid 100 and
@@ -373,9 +373,10 @@ public class MarketDistributionView extends View implements ViewBroadCastHelper.
 
             @Override
             public void onReceive(Context context, Intent intent) {
+                isLoading = false;
                 if (IntentUtil.isSuccessWithoutError(intent)) {
                     // Broadcasts are ignored without a contract or while the view is not shown.
-                    // This early return and the empty-data return below skip clearing isLoading.
+                    // isLoading is already cleared above, so the returns below leave it false.
                     if (contract == null || !ViewUtilKt.isShowToUser(MarketDistributionView.this, pageData.size() == 0)) {
                         return;
                     }
@@ -418,7 +419,6 @@ public class MarketDistributionView extends View implements ViewBroadCastHelper.
                     setReverseSort(isReverse);
                     requestLayout();
                 }
-                isLoading = false;
             }
         });
     }

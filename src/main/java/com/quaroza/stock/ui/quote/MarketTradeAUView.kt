@@ -137,17 +137,6 @@ class MarketTradeAUView @JvmOverloads constructor(context: Context, attrs: Attri
         // Asks are shown in the reverse of the received order.
         askAdapter.setData(data.ask?.reversed())
 
-        // Re-expands the tracked row by price, since a refresh may move it to another position; a
-        // price no longer present (-1) stays collapsed.
-        if (bidAdapter.expandedItem != null) {
-            val findSelectedDataIndex = findSelectedDataIndex(bidAdapter.expandedItem!!, bidAdapter.getData())
-            if (findSelectedDataIndex >= 0) listViewBid.expandGroup(findSelectedDataIndex)
-        }
-        if (askAdapter.expandedItem != null) {
-            val findSelectedDataIndex = findSelectedDataIndex(askAdapter.expandedItem!!, askAdapter.getData())
-            if (findSelectedDataIndex >= 0) listViewAsk.expandGroup(findSelectedDataIndex)
-        }
-
         ViewUtil.setVisibleOrGone(emptyView, false)
         ViewUtil.setVisibleOrGone(scrollView, true)
         // Runs once per view: after 200 ms the scroll view is positioned so the middle of viewMore
@@ -259,7 +248,7 @@ class MarketTradeAUView @JvmOverloads constructor(context: Context, attrs: Attri
             private var timer: Timer? = null
             /**
              * Snapshot of the rows shown before the latest swap, used only to compare volumes per
-             * price for the flash effect.
+             * price for the flash effect; an entry is replaced by the current row once it flashed.
              */
             private val oldListData = ArrayList<MarketAskBidTape.Item>()
             private val listData = ArrayList<MarketAskBidTape.Item>()
@@ -287,11 +276,20 @@ class MarketTradeAUView @JvmOverloads constructor(context: Context, attrs: Attri
             }
 
             private fun updateData(data: List<MarketAskBidTape.Item>?) {
+                val tracked = expandedItem
+                val oldIndex = findSelectedDataIndex(tracked, listData)
                 oldListData.clear()
                 oldListData.addAll(listData)
                 listData.clear()
                 if (!CollectionUtil.isEmpty(data)) listData.addAll(data!!)
                 notifyDataSetChanged()
+                // Re-expands the tracked row by price, since a refresh may move it to another
+                // position; a price no longer present (-1) stays collapsed.
+                if (tracked != null) {
+                    val newIndex = findSelectedDataIndex(tracked, listData)
+                    if (oldIndex >= 0 && oldIndex != newIndex) listView.collapseGroup(oldIndex)
+                    if (newIndex >= 0) listView.expandGroup(newIndex)
+                }
             }
 
             /**
@@ -375,6 +373,7 @@ class MarketTradeAUView @JvmOverloads constructor(context: Context, attrs: Attri
                         // The flash color follows the volume change, e.g. 500 before and 800 now
                         // passes +300.
                         vh.shimmerLayout.playAnimation(ColorConfigs.getColor(data.volume - updateItem.volume))
+                        oldListData[oldIndex] = data
                     }
                 }
 

@@ -149,6 +149,7 @@ public class MarketTradeTickLayout extends LinearLayout implements InnerListView
                             if (handler == null) {
                                 handler = new Handler();
                             }
+                            handler.removeCallbacksAndMessages(null);
                             handler.postDelayed(() -> tvGetMore.setVisibility(GONE), DELAY_TIME);
                         }
                     } else {
@@ -375,6 +376,7 @@ public class MarketTradeTickLayout extends LinearLayout implements InnerListView
             endIndex = -1;
         } else {
             if (marketTradeTick == null) {
+                isLoading = false;
                 return;
             }
 
@@ -452,9 +454,10 @@ public class MarketTradeTickLayout extends LinearLayout implements InnerListView
             // The preClose from updatePreClose is applied to every new page so price colors use
             // it.
             marketTradeTick.setPreClose(preClose);
+            final boolean notLoaded = adapter.isEmpty();
             adapter.setData(marketTradeTick, refreshShimmer);
             // Posted so the selection applies after the list has laid out the new rows.
-            listView.post(() -> scrollToNewData(adapter.isEmpty()));
+            listView.post(() -> scrollToNewData(notLoaded));
         }
 
         if (adapter != null && adapter.isEmpty()) {
@@ -656,8 +659,8 @@ public class MarketTradeTickLayout extends LinearLayout implements InnerListView
             // 600, down 300 and last 100 give 60%, 30% and 10%. Integer.parseInt needs the two
             // ratios without "%" or decimals, so the suffix is added afterwards.
             final int total = (stat.downVol + stat.upVol + stat.lastVol);
-            item.buyRatio = NumberUtil.formatNumber((double) stat.upVol / total * 100, 2, 0);
-            item.sellRatio = NumberUtil.formatNumber((double) stat.downVol / total * 100, 2, 0);
+            item.buyRatio = NumberUtil.formatNumber(total == 0 ? 0 : (double) stat.upVol / total * 100, 2, 0);
+            item.sellRatio = NumberUtil.formatNumber(total == 0 ? 0 : (double) stat.downVol / total * 100, 2, 0);
             item.tieRatio = 100 - (Integer.parseInt(item.buyRatio) + Integer.parseInt(item.sellRatio)) + "%";
             item.buyRatio = item.buyRatio + "%";
             item.sellRatio = item.sellRatio + "%";

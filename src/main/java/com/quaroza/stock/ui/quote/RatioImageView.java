@@ -14,7 +14,7 @@ public class RatioImageView extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Drawable drawable = getDrawable();
-        if (drawable != null) {
+        if (drawable != null && drawable.getMinimumWidth() > 0 && drawable.getMinimumHeight() > 0) {
             // Height follows the drawable's aspect ratio at the given width
             float ratio = (float) drawable.getMinimumHeight() / drawable.getMinimumWidth();
             // EXACTLY forces this height whatever height the parent offered.

@@ -87,8 +87,8 @@ class UsOptionLv2DepthView(
         this.preClose = detail?.preClose ?: 0.0
         if (!CollectionUtil.isEmpty(data.ask)) {
             data.ask!!.apply {
-                // If data.ask is empty, this block is skipped and the previous rows stay on
-                // screen.
+                // Only reached when data.ask has rows; an empty side is cleared below when the
+                // other side has rows, and an update with both sides empty keeps the rows shown.
                 askAdapterList.clear()
                 //股数为0的排在最前，其余根据价格从大到小排，同价格按股数从小到大排
                 val (invalidData, validData) = partition { it.volume == 0.0 }
@@ -105,6 +105,8 @@ class UsOptionLv2DepthView(
                 layoutAskList.recycledViewPool.setMaxRecycledViews(0, 20)
                 layoutBidList.recycledViewPool.setMaxRecycledViews(0, 20)
             }
+        } else if (data.isNonNull) {
+            askAdapterList.clear()
         }
         if (!CollectionUtil.isEmpty(data.bid)) {
             data.bid!!.apply {
@@ -126,6 +128,8 @@ class UsOptionLv2DepthView(
                 bidAdapter = OptionAdapter(bidAdapterList, preClose, false)
                 layoutBidList.adapter = bidAdapter
             }
+        } else if (data.isNonNull) {
+            bidAdapterList.clear()
         }
 
         layoutScroller.takeIf { firstScroll }?.apply {

@@ -115,9 +115,11 @@ public abstract class HeaderFooterRecyclerView<T extends RecyclerView.LayoutMana
      * addHeaderView with child Adapter added
      */
     public void addHeaderView(View header) {
-        headerViewInfo.add(header);
         if (wrapperAdapter != null) {
             wrapperAdapter.addHeaderView(header);
+        }
+        if (wrapperAdapter == null || !headerViewInfo.contains(header)) {
+            headerViewInfo.add(header);
         }
     }
 
@@ -132,24 +134,30 @@ public abstract class HeaderFooterRecyclerView<T extends RecyclerView.LayoutMana
     }
 
     public void addHeaderView(int location, View header) {
-        headerViewInfo.add(location, header);
         if (wrapperAdapter != null) {
             wrapperAdapter.addHeaderView(location, header);
+        }
+        if (wrapperAdapter == null || !headerViewInfo.contains(header)) {
+            headerViewInfo.add(location, header);
         }
 
     }
 
     public void addFooterView(int location, View footer) {
-        footerViewInfo.add(location, footer);
         if (wrapperAdapter != null) {
             wrapperAdapter.addFooterView(location, footer);
+        }
+        if (wrapperAdapter == null || !footerViewInfo.contains(footer)) {
+            footerViewInfo.add(location, footer);
         }
     }
 
     public void addFooterView(View footer) {
-        footerViewInfo.add(footer);
         if (wrapperAdapter != null) {
             wrapperAdapter.addFooterView(footer);
+        }
+        if (wrapperAdapter == null || !footerViewInfo.contains(footer)) {
+            footerViewInfo.add(footer);
         }
 
     }
@@ -167,19 +175,21 @@ public abstract class HeaderFooterRecyclerView<T extends RecyclerView.LayoutMana
      * The wrapper is told only when the view was in this list.
      */
     public void removeHeaderView(View header) {
-        if (headerViewInfo.remove(header)) {
+        if (headerViewInfo.contains(header)) {
             if (wrapperAdapter != null) {
                 wrapperAdapter.removeHeaderView(header);
             }
+            headerViewInfo.remove(header);
         }
 
     }
 
     public void removeFooterView(View footer) {
-        if (footerViewInfo.remove(footer)) {
+        if (footerViewInfo.contains(footer)) {
             if (wrapperAdapter != null) {
                 wrapperAdapter.removeFooterView(footer);
             }
+            footerViewInfo.remove(footer);
         }
     }
 

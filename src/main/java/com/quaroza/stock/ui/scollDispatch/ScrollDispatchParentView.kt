@@ -113,7 +113,7 @@ class ScrollDispatchParentView @JvmOverloads constructor(
         }
 
         logInfo("dispatchNestedPreScroll dy:$dy, isConsumed:$isConsumed, deltaY:$consumedY")
-        return isConsumed //if dispatched to child, return isConsume. else return false
+        return isConsumed || isParentConsumed //true if this view or the outer parent consumed any of dy
     }
 
     override fun scrollBy(x: Int, y: Int) {

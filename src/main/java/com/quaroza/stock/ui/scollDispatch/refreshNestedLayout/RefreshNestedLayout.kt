@@ -110,8 +110,9 @@ class RefreshNestedLayout @JvmOverloads constructor(context: Context, attrs: Att
                     dragging = true
                     lastY = event.y
                 }
-                setOffset(offset + ((event.y - lastY) / 2).toInt())
-                lastY = event.y
+                val step = ((event.y - lastY) / 2).toInt()
+                setOffset(offset + step)
+                lastY += step * 2
                 return true
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {

@@ -62,7 +62,7 @@ class TableBorderLayout @JvmOverloads constructor(context: Context, attrs: Attri
     fun setRowColCount(rows: Int, cols: Int) {
         rowCount = rows
         colCount = cols
-        colWeights = IntArray(cols) { 1 }
+        colWeights = IntArray(cols) { colWeights.getOrElse(it) { 1 } }
         spans.clear()
         erasedBorders.clear()
         fixedRowHeights.clear()
@@ -83,7 +83,8 @@ class TableBorderLayout @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun setColWeight(col: Int, weight: Int) {
-        if (col in colWeights.indices) {
+        if (col >= 0) {
+            if (col >= colWeights.size) colWeights = IntArray(col + 1) { colWeights.getOrElse(it) { 1 } }
             colWeights[col] = weight
             requestLayout()
         }

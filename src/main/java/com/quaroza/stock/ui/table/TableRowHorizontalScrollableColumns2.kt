@@ -162,8 +162,8 @@ class TableRowHorizontalScrollableColumns2 @JvmOverloads constructor(
         val isShadowExisted = isShadowExisted()
         contentOffset = offset
         contentView?.apply {
-            // Moves the child so its left edge equals contentOffset, without another layout pass.
-            val offsetBy = contentOffset - left
+            // Moves the child so its left edge equals paddingLeft + contentOffset, without another layout pass.
+            val offsetBy = this@TableRowHorizontalScrollableColumns2.paddingLeft + contentOffset - left
             offsetLeftAndRight(offsetBy)
         }
         // update shadow existed

@@ -135,11 +135,12 @@ class TwoStepCloseActivity : BaseStockActivity(), TwoStepCloseActivityExtra by P
      * Runs the task after 500 ms and keeps it in runable until it has run.
      */
     private fun postDelay(runable: Runnable) {
-        this.runable = runable
-        panelSuccess.postDelayed({
+        val task = Runnable {
             runable.run()
             this@TwoStepCloseActivity.runable = null
-        }, 500)
+        }
+        this.runable = task
+        panelSuccess.postDelayed(task, 500)
     }
 
     override fun onResume() {
@@ -151,6 +152,11 @@ class TwoStepCloseActivity : BaseStockActivity(), TwoStepCloseActivityExtra by P
                 tokenGrid.performClick()
                 tokenGrid.checkClipboard(false)
             })
+        } else {
+            runable?.let {
+                panelSuccess.removeCallbacks(it)
+                panelSuccess.postDelayed(it, 500)
+            }
         }
     }
 
@@ -158,7 +164,6 @@ class TwoStepCloseActivity : BaseStockActivity(), TwoStepCloseActivityExtra by P
         super.onPause()
         if (runable != null) {
             panelSuccess.removeCallbacks(runable)
-            runable = null
         }
     }
 

@@ -153,11 +153,12 @@ class TwoStepOpenActivity : BaseStockActivity(), View.OnClickListener {
      * task has run.
      */
     private fun postDelay(runable: Runnable) {
-        this.runable = runable
-        panelSuccess.postDelayed({
+        val task = Runnable {
             runable.run()
             this.runable = null
-        }, 500)
+        }
+        this.runable = task
+        panelSuccess.postDelayed(task, 500)
     }
 
     override fun onResume() {
@@ -170,6 +171,10 @@ class TwoStepOpenActivity : BaseStockActivity(), View.OnClickListener {
                 tokenGrid.checkClipboard(false)
             }
         } else if (currentPanel === panelVerify) {
+            runable?.let {
+                panelSuccess.removeCallbacks(it)
+                panelSuccess.postDelayed(it, 500)
+            }
             KernelService.getAccountService().checkTokenApp(this)
         }
     }
@@ -180,7 +185,6 @@ class TwoStepOpenActivity : BaseStockActivity(), View.OnClickListener {
             // Cancels the delayed keyboard or clipboard task so it does not run while the page is
             // paused.
             panelSuccess.removeCallbacks(runable)
-            runable = null
         }
     }
 
@@ -307,6 +311,7 @@ class TwoStepOpenActivity : BaseStockActivity(), View.OnClickListener {
                 try {
                     if (data.status != 0) {
                         finish()
+                        return@whenComplete
                     }
                     name = data.name
                     uuid = data.uuid

@@ -191,7 +191,7 @@ public class AdjustNumEditText extends FrameLayout {
   }
 
   public void setAutoShrinkSizeWhenHintTooLong(boolean autoShrinkSizeWhenHintTooLong) {
-    this.options.autoShrinkSizeWhenHintTooLong = autoShrinkSizeWhenHintTooLong;
+    getPrimaryEditorOptions().autoShrinkSizeWhenHintTooLong = autoShrinkSizeWhenHintTooLong;
     postShrink();
   }
 
@@ -406,17 +406,19 @@ public class AdjustNumEditText extends FrameLayout {
    * Example: at 42px, a hint too wide at 42 and 40 that fits at 38 ends at 38.
    */
   private void shrink(CharSequence srcString) {
+    float srcEditTextSize = getPrimaryEditorOptions().srcEditTextSize;
     if (options.autoShrinkSizeWhenHintTooLong) {
       if (srcString != null && srcString.length() != 0) {
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, options.srcEditTextSize);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, srcEditTextSize);
         return;
       }
       if (TextUtils.isEmpty(editText.getHint())) {
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, options.srcEditTextSize);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, srcEditTextSize);
         return;
       }
-      float textSize = options.srcEditTextSize;
+      float textSize = srcEditTextSize;
       Paint paint = new Paint(editText.getPaint());
+      paint.setTextSize(textSize);
       String text = StringUtil.getMaxLengthLine(editText.getHint().toString());
       // A width of 0, before layout, skips the loop so nothing shrinks.
       while (editText.getWidth() > 0 && paint.measureText(text)
@@ -424,11 +426,11 @@ public class AdjustNumEditText extends FrameLayout {
         textSize -= 2;
         paint.setTextSize(textSize);
       }
-      if (textSize < options.srcEditTextSize) {
+      if (textSize <= srcEditTextSize) {
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       }
     } else {
-      editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, options.srcEditTextSize);
+      editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, srcEditTextSize);
     }
   }
 
@@ -1259,7 +1261,7 @@ public class AdjustNumEditText extends FrameLayout {
 
 
   public void enableEditorSuffix(boolean isSuffixEnabled) {
-    options.isSuffixEnabled = isSuffixEnabled;
+    getPrimaryEditorOptions().isSuffixEnabled = isSuffixEnabled;
     updateSuffixState();
   }
 
@@ -1341,7 +1343,7 @@ public class AdjustNumEditText extends FrameLayout {
   }
 
   public void setSuffix(String suffix) {
-    this.options.suffix = suffix;
+    getPrimaryEditorOptions().suffix = suffix;
     updateSuffixState();
   }
 
@@ -1352,7 +1354,7 @@ public class AdjustNumEditText extends FrameLayout {
     if (editorPrefix == null) {
       return;
     }
-    this.options.prefix = prefix;
+    getPrimaryEditorOptions().prefix = prefix;
     editorPrefix.setTypeface(ResourceUtil.getMediumFont(editorPrefix.getContext()));
     editorPrefix.setText(prefix);
     ViewUtil.setVisibleOrGone(editorPrefix, prefix != null);

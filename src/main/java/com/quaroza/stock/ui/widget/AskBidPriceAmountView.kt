@@ -35,6 +35,7 @@ class AskBidPriceAmountView : FrameLayout, View.OnClickListener {
     private val questionIconNyse by lazyFind<View>(R.id.iv_ask_bid_question_nyse)
     private var onClickAskOrBidListener: OnClickAskOrBidListener? = null
     private val isLightMode = ThemeManager.isLightMode(context)
+    private val lastAmounts = mutableMapOf<TextView, Double>()
 
     var isIpoNYSEAskBid = false
         get() = field
@@ -158,7 +159,7 @@ class AskBidPriceAmountView : FrameLayout, View.OnClickListener {
                 // changed; the colour shows whether the amount rose or fell. Otherwise the price
                 // flashes, coloured by its direction.
                 if (TextUtils.equals(priceView.text.toString(), priceString)) {
-                    val originCount = NumberUtil.parseInt(amountView.text.toString())
+                    val originCount = lastAmounts[amountView] ?: 0.0
                     if (!TextUtils.equals(amountView.text.toString(), amountText)) {
                         // The flash alpha is 76 in light mode and 102 in dark mode.
                         UIUtils.shimmerBg(amountView, if (isLightMode) 76 else 102,
@@ -171,6 +172,7 @@ class AskBidPriceAmountView : FrameLayout, View.OnClickListener {
             }
             priceView.text = priceString ?: ""
             amountView.text = amountText
+            lastAmounts[amountView] = amount
             // The price colour follows the sign of its change against the previous close.
             priceView.setTextColor(ColorConfigs.getColor(price - adjPreClose))
         }
@@ -212,6 +214,8 @@ class AskBidPriceAmountView : FrameLayout, View.OnClickListener {
 
     private fun switchToNoIPOAskBidAmount() {
         isIpoNYSEAskBid = false
+        ViewUtil.showView(findViewById<View>(R.id.layout_stock_ask_bid_amount))
+        ViewUtil.hideView(findViewById<View>(R.id.layout_ask_bid_ipo_nyse))
         textAskName.setText(R.string.common_ask)
         textBidName.setText(R.string.common_bid)
         ViewUtil.hideView(questionIcon)

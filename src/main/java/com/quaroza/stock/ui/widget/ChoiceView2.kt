@@ -73,9 +73,10 @@ class ChoiceView2(context: Context, attr: AttributeSet) : FrameLayout(context, a
     }
 
     /**
-     * super is not called; the state goes only to the current mode.
+     * The view keeps its own state through super, and the current mode is updated too.
      */
     override fun setSelected(selected: Boolean) {
+        super.setSelected(selected)
         status?.setSelected(selected)
     }
 

@@ -219,7 +219,7 @@ open class CommonBannerView @JvmOverloads constructor(
             indicatorBanner.setNum(bannerAdapter!!.count)
             // The page already on screen fires no onPageSelected, so its show is tracked here.
             trackShowBanner(pagerBanner.currentItem)
-            resume()
+            if (!isPaused && isAttachedToWindow) resume()
         } else {
             indicatorBanner.visibility = View.GONE
             visibility = View.GONE

@@ -25,9 +25,9 @@ class CommonCustomViewHeader @JvmOverloads constructor(context: Context, attrs: 
     init {
         inflate(context, R.layout.widget_common_custom_view_header, this)
         val arr = context.obtainStyledAttributes(attrs, R.styleable.CommonCustomViewHeader, defStyleAttr, 0)
-        // getDimension returns pixels, and the 18f fallback is already in pixels. Both are applied
+        // getDimension returns pixels, and the 18 dp fallback is already converted to pixels. Both are applied
         // as raw px on the next line.
-        titleTextSize = arr.getDimension(R.styleable.CommonCustomViewHeader_titleTextSize, 18f)
+        titleTextSize = arr.getDimension(R.styleable.CommonCustomViewHeader_titleTextSize, titleTextSize)
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize)
         titleView.text = arr.getString(R.styleable.CommonCustomViewHeader_titleText)
         val drawable = arr.getDrawable(R.styleable.CommonCustomViewHeader_helpIcon)

@@ -24,7 +24,7 @@ class CustomFrameLayout @JvmOverloads constructor(context: Context, attrs: Attri
                 // The decision is made only on ACTION_DOWN and kept for the rest of the gesture.
                 consumeTouchEvent = onDispatchTouchEvent?.dispatchTouchEvent(ev) ?: false
             }
-            MotionEvent.ACTION_UP -> isUnderTouch = false
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> isUnderTouch = false
         }
 
         return when {

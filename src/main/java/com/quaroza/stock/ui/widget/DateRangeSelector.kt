@@ -724,14 +724,16 @@ class DateRangeSelector @JvmOverloads constructor(
 
 	/**
 	 * Returns true when the picked date was clamped, so the caller scrolls the wheels back onto
-	 * the stored value. set() keeps the current clock time rather than midnight. On the max day
-	 * this makes the value later than calendarMax, so it is clamped to calendarMax and true is
-	 * returned.
+	 * the stored value. The picked date is taken at the start of its day.
 	 */
 	private fun setTime(year: Int, month: Int, dayOfMonth: Int, isTimeFrom: Boolean): Boolean {
 		val timeFromCal = Calendar.getInstance().apply {
 			this@DateRangeSelector.timeZone?.also { this.timeZone = TimeZone.getTimeZone(it) }
 			set(year, month, dayOfMonth)
+			set(Calendar.HOUR_OF_DAY, 0)
+			set(Calendar.MINUTE, 0)
+			set(Calendar.SECOND, 0)
+			set(Calendar.MILLISECOND, 0)
 		}
 
 		// a day past the month's end rolls over; step back into the chosen month
@@ -743,11 +745,11 @@ class DateRangeSelector @JvmOverloads constructor(
 
 		if (isTimeFrom) {
 			changeTimeFrom(timeFromCal.timeInMillis)
-			if (this.timeFrom > this.calendarMax.timeInMillis) {
+			if (timeFromCal.timeInMillis > this.calendarMax.timeInMillis) {
 				changeTimeFrom(this.calendarMax.timeInMillis)
 				return true
 			}
-			if (this.timeFrom < this.calendarMin.timeInMillis) {
+			if (timeFromCal.timeInMillis < this.calendarMin.timeInMillis) {
 				changeTimeFrom(this.calendarMin.timeInMillis)
 				return true
 			}

@@ -22,6 +22,7 @@ class DefaultPageSettingNavigator(context: Context, attr: AttributeSet) :
     ConstraintLayout(context, attr) {
     private val txtTitle by lazy { findViewById<TextView>(R.id.txt_guide_title) }
     private var onNavigate: (() -> Unit)? = null
+    private var isHiding = false
 
     /**
      * These animations set the alpha of this whole layout, not the Transformation, so the layout
@@ -76,10 +77,12 @@ class DefaultPageSettingNavigator(context: Context, attr: AttributeSet) :
     }
 
     fun show() {
-        // The guard stops a second show from restarting the entrance animation.
-        if (isVisible) {
+        // The guard stops a second show from restarting the entrance animation, unless a dismiss
+        // is still running.
+        if (isVisible && !isHiding) {
             return
         }
+        isHiding = false
 
         // The layout must be visible before the animation starts, or the animation will not run.
         visible()
@@ -100,6 +103,7 @@ class DefaultPageSettingNavigator(context: Context, attr: AttributeSet) :
             return
         }
 
+        isHiding = true
         val finalAnimation = AnimationSet(true).apply {
             duration = 200L
             addAnimation(dismissAnimation)
@@ -114,7 +118,10 @@ class DefaultPageSettingNavigator(context: Context, attr: AttributeSet) :
             override fun onAnimationEnd(animation: Animation) {
                 // The layout stays visible while fading out and is only removed once the 200 ms
                 // animation ends.
-                gone()
+                if (isHiding) {
+                    isHiding = false
+                    gone()
+                }
             }
 
             override fun onAnimationRepeat(animation: Animation) {

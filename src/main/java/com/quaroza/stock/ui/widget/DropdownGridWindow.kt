@@ -45,6 +45,9 @@ class DropdownGridWindow(context: Context) : PopupWindow(context), (DropdownGrid
         // Column count is min(item count, 3). For example, 2 items give 2 columns, and 7 items
         // give 3 columns in 3 rows.
         val manager = GridLayoutManager(recyclerView.context, if (list.size < MAX_COLUMN_SIZE) list.size else MAX_COLUMN_SIZE)
+        while (recyclerView.itemDecorationCount > 0) {
+            recyclerView.removeItemDecorationAt(0)
+        }
         DropdownGridWindowDivider(recyclerView.context, manager).apply {
             enableShowTopDivider(false)
             enableShowBottomDivider(true)

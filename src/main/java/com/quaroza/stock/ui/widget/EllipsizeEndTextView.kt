@@ -24,9 +24,14 @@ class EllipsizeEndTextView @JvmOverloads constructor(context: Context, attrs: At
         // layout is null before the first layout pass, and empty text needs no trimming.
         if(length() > 0 && layout != null ){
             if(layout.lineCount > maxLines) {
-                // Index just past the last character shown on the final allowed line; later text
-                // is dropped.
-                val endIndex = layout.getLineVisibleEnd(maxLines - 1)
+                // Index just past the last character kept on the final allowed line, leaving room
+                // for the ellipsis; later text is dropped.
+                val lineStart = layout.getLineStart(maxLines - 1)
+                var endIndex = layout.getLineVisibleEnd(maxLines - 1)
+                val ellipsisWidth = paint.measureText("...")
+                while (endIndex > lineStart && paint.measureText(text, lineStart, endIndex) + ellipsisWidth > layout.width) {
+                    endIndex--
+                }
                 if(length() > endIndex){
                     val trimmedText = text.subSequence(0, endIndex)
                     val builder = SpannableStringBuilder()

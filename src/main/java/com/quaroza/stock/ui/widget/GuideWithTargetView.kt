@@ -101,6 +101,6 @@ class GuideWithTargetView @JvmOverloads constructor(context: Context, attr: Attr
             c.drawRoundRect(it.rect, it.radius, it.radius, transparentPaint)
         }
         //绘制整体
-        canvas.drawBitmap(bitmap, 0f, 0f, drawPaint)
+        canvas.drawBitmap(bitmap, 0f, 0f, null)
     }
 }

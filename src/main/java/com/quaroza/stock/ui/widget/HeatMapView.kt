@@ -142,7 +142,8 @@ class HeatMapView : View, ScaleDragViewHelper.ViewProvider {
         if (data.isNotEmpty()) {
             // Each item's area share is value / sum; shares are grouped into strips until a
             // strip's items are close enough to square.
-            val sortedDataDescending = data.sortedByDescending { it.value }
+            data = data.sortedByDescending { it.value }.toMutableList()
+            val sortedDataDescending = data
             val sum = sortedDataDescending.map { it.value }.sum()
             itemRectArea.clear()
             rects.clear()

@@ -150,8 +150,8 @@ abstract class KeyValueSpinnerParent : LinearLayout {
         // isSelected is true only while the popup is open, so the 1dp strip marks the open state.
         // It is drawn after the children so it sits above them.
         if (showBottomIndicator && isSelected && canvas != null) {
-            canvas.drawRect(0f, bottom.toFloat() - bottomIndicatorHeight,
-                    measuredWidth.toFloat(), bottom.toFloat(), bottomIndicatorPaint)
+            canvas.drawRect(0f, height.toFloat() - bottomIndicatorHeight,
+                    measuredWidth.toFloat(), height.toFloat(), bottomIndicatorPaint)
         }
     }
 

@@ -100,11 +100,11 @@ public class LeftRightLayout extends ViewGroup {
         int[] sizeRight, sizeLeft;
         if (mOrientationPriority == RIGHT) {
             // 先布局右侧
-            sizeRight = measureRight(widthMeasureSpec, heightMeasureSpec, 0, 0);
+            sizeRight = measureRight(widthMeasureSpec, heightMeasureSpec, 0, 0).clone();
             sizeLeft = measureLeft(widthMeasureSpec, heightMeasureSpec, sizeRight[0], 0);
         } else {
             // 先布局左侧
-            sizeLeft = measureLeft(widthMeasureSpec, heightMeasureSpec, 0, 0);
+            sizeLeft = measureLeft(widthMeasureSpec, heightMeasureSpec, 0, 0).clone();
             sizeRight = measureRight(widthMeasureSpec, heightMeasureSpec, sizeLeft[0], 0);
         }
 

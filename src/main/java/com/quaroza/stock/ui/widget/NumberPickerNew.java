@@ -145,6 +145,7 @@ public class NumberPickerNew extends NumberPicker {
         int longestCharLength = longestText.length();
         if (mTextArray != null && mTextArray.length > 0) {
             longestText = mTextArray[0];
+            longestCharLength = longestText.length();
             for (String s : mTextArray) {
                 if (s.length() > longestText.length()) {
                     longestText = s;
@@ -343,7 +344,7 @@ public class NumberPickerNew extends NumberPicker {
                     - mStartYPos) / mSpacing);
             dis = mStartYPos + space * mSpacing - mTextYAxisArray[0].mmPos;
             if (dis == 0) {
-                mCurrentNumber = mEndNumber;
+                mCurrentNumber = mNumberArray[mNumberArray.length - 1];
                 return;
             }
         }
@@ -360,7 +361,7 @@ public class NumberPickerNew extends NumberPicker {
         }
 
         // if mCurrentNumber = end , scroll not allow
-        scrollUpEnabled = mCurrentNumber != mEndNumber || isCircle;
+        scrollUpEnabled = mCurrentNumber != mNumberArray[mNumberArray.length - 1] || isCircle;
 
         // if mCurrentNumber = start , scroll not allow
         scrollDownEnabled = mCurrentNumber != mStartNumber || isCircle;

@@ -46,6 +46,7 @@ class OrderBookDropdownPopupWindow<T>(context: Context, val buttonListener: OnCl
     ) :
         RecyclerView.ViewHolder(view) {
         private val textView: TextView = itemView.findViewById(R.id.item_text)
+        private val defaultTypeface = textView.typeface
         private val buttonView: TextView = itemView.findViewById(R.id.item_button)
 
         init {
@@ -102,6 +103,8 @@ class OrderBookDropdownPopupWindow<T>(context: Context, val buttonListener: OnCl
             itemView.isSelected = isSelect
             if (isSelect) {
                 textView.typeface = ResourceUtil.getMediumFont(textView.context)
+            } else {
+                textView.typeface = defaultTypeface
             }
         }
     }

@@ -56,6 +56,7 @@ public class PnlCurveChart extends View {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PnlCurveChart);
 			mShowTitle = a.getBoolean(R.styleable.PnlCurveChart_showTitle, mShowTitle);
 			mYAxisAlignRight = a.getBoolean(R.styleable.PnlCurveChart_yAxisAlignRight, mYAxisAlignRight);
+			a.recycle();
 		}
 
 		mChart = new Chart(context);

@@ -68,7 +68,7 @@ class SimpleRadioGroup @JvmOverloads constructor(context: Context, attrs: Attrib
         val position = choiceItems.indexOf(v)
         // Clicking the current item again changes nothing and fires no callback.
         if (position != selectedPos) {
-            if (selectedPos != POS_NOT_SELECTED) {
+            if (selectedPos != POS_NOT_SELECTED && selectedPos < choiceItems.size) {
                 selected(choiceItems[selectedPos], false)
             }
             selected(v, true)

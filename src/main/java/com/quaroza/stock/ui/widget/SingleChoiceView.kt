@@ -37,6 +37,7 @@ class SingleChoiceView @JvmOverloads constructor(context: Context, attrs: Attrib
     private val tabsSuffix = ArrayList<String>()
     private var prevX = 0f
     private var isDragging = false
+    private var slideAnimator: ValueAnimator? = null
     private var selectedPos = 0
     private var xPositionDiff = 0f
     private var customWidth: Float = 0f
@@ -75,7 +76,8 @@ class SingleChoiceView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private var isAutoTextSize = false
 
-    val childCount: Int = tabs.size
+    val childCount: Int
+        get() = tabs.size
 
     val data: List<String>
         get() = tabs
@@ -333,6 +335,7 @@ class SingleChoiceView @JvmOverloads constructor(context: Context, attrs: Attrib
                     // Reset before any selection change. A drag that ends on the same item snaps
                     // back, and one that ends on another item jumps there without animation.
                     xPositionDiff = 0f
+                    invalidate()
                     if (newIndex != selectedPos) {
                         setSelectedPos(newIndex, false, true)
                     }
@@ -365,12 +368,14 @@ class SingleChoiceView @JvmOverloads constructor(context: Context, attrs: Attrib
     private fun startAnimate() {
         // With no target, this animates xPositionDiff itself to 0 over 300ms, redrawing every
         // frame.
+        slideAnimator?.cancel()
         val animator: ValueAnimator = ObjectAnimator.ofFloat(xPositionDiff, 0f)
         animator.duration = 300
         animator.addUpdateListener { animation ->
             xPositionDiff = animation.animatedValue as Float
             invalidate()
         }
+        slideAnimator = animator
         animator.start()
     }
 }

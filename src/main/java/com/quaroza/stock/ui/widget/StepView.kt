@@ -101,8 +101,8 @@ class StepView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         }
 
         for (index in 0 until stepInfoXPoints.size) {
-            // Steps up to and including currentStep get the check icon; the rest show their
-            // 1-based number.
+            // Steps before currentStep, and currentStep itself when finished, get the check icon;
+            // the rest show their 1-based number.
             if ((index + 1) <= currentStep) {
                 paint.color = colorFinish
             } else {
@@ -110,7 +110,7 @@ class StepView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             }
             canvas.drawCircle(stepInfoXPoints[index], marginTop, radius, paint)
 
-            if ((index + 1) <= currentStep) {
+            if ((index + 1) < currentStep || ((index + 1) == currentStep && currentFinished)) {
                 // Rect takes right and bottom, so width and height are passed first and the
                 // offsets are added next to turn them into edges.
                 val bounds = Rect((stepInfoXPoints[index] - iconRight.intrinsicWidth / 2f).roundToInt(),

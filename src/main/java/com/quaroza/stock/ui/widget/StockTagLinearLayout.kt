@@ -24,7 +24,7 @@ class StockTagLinearLayout(context: Context, attrs: AttributeSet?) : ViewGroup(c
             // width.
             child.measure(0, 0)
             if (child.measuredWidth + currentWidth < measuredWidth) {
-                child.layout(currentWidth, t, currentWidth + child.measuredWidth, t + child.measuredHeight)
+                child.layout(currentWidth, 0, currentWidth + child.measuredWidth, child.measuredHeight)
                 currentWidth += child.measuredWidth + dp5
             } else {
                 // A child that does not fit is collapsed to an empty rect. Later, narrower

@@ -296,11 +296,12 @@ public class TabBar extends RelativeLayout implements View.OnClickListener {
         // stacking.
         if (position < tabGroup.length) {
             TextView textView = tabGroup[position];
+            String baseTitle = TextUtils.isEmpty(tabArray[position]) ? String.valueOf(position) : tabArray[position];
             if (isSpannableAppend) {
-                CharSequence spannableTitle = new SpannableStringBuilder(tabArray[position]).append(more);
+                CharSequence spannableTitle = new SpannableStringBuilder(baseTitle).append(more);
                 setTextForBlackGolden(textView,position, spannableTitle);
             } else {
-                String title = tabArray[position] + more;
+                String title = baseTitle + more;
                 setTextForBlackGolden(textView,position,title);
             }
         }
@@ -433,11 +434,15 @@ public class TabBar extends RelativeLayout implements View.OnClickListener {
         // Only positions below the tab count are applied; otherwise nothing changes. The old tab
         // is deselected before the field is overwritten, because the field is the only record of
         // the old tab.
-        if (currentSelectedPosition < tabGroup.length && position < tabGroup.length) {
-            tabGroup[currentSelectedPosition].setSelected(false);
+        if (position < tabGroup.length) {
+            if (currentSelectedPosition < tabGroup.length) {
+                tabGroup[currentSelectedPosition].setSelected(false);
+            }
             tabGroup[position].setSelected(true);
-            if (withIndicator && currentSelectedPosition < indicators.length && position < indicators.length) {
-                indicators[currentSelectedPosition].setVisibility(INVISIBLE);
+            if (withIndicator && position < indicators.length) {
+                if (currentSelectedPosition < indicators.length) {
+                    indicators[currentSelectedPosition].setVisibility(INVISIBLE);
+                }
                 indicators[position].setVisibility(VISIBLE);
             }
 

@@ -100,8 +100,8 @@ public class UpDownTextView extends LinearLayout {
         float betweenHeight = a.getDimensionPixelSize(R.styleable.UpDownTextView_udtv_betweenHeight, 0);
         if (betweenHeight != 0.0f && textUp.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) textUp.getLayoutParams();
-            lp.setMargins(0, 0, 0, (int) (betweenHeight + 0.5f));
-            this.textDown.setLayoutParams(lp);
+            lp.bottomMargin = (int) (betweenHeight + 0.5f);
+            this.textUp.setLayoutParams(lp);
         }
         a.recycle();
     }

@@ -25,15 +25,19 @@ open class ViewPagerIndicator @JvmOverloads constructor(context: Context, attrs:
     protected var count = 0
     protected var current = 0
     private var fixedNum = 0
+    private var pager: ViewPager? = null
+    private val pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
+        override fun onPageSelected(position: Int) {
+            this@ViewPagerIndicator.onPageSelected(position)
+        }
+    }
 
     fun setViewPager(viewPager: ViewPager) {
         count = viewPager.adapter?.count ?: 0
         onPageSelected(viewPager.currentItem)
-        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun onPageSelected(position: Int) {
-                this@ViewPagerIndicator.onPageSelected(position)
-            }
-        })
+        pager?.removeOnPageChangeListener(pageChangeListener)
+        pager = viewPager
+        viewPager.addOnPageChangeListener(pageChangeListener)
         requestLayout()
     }
 

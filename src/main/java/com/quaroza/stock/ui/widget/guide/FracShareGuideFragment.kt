@@ -65,14 +65,15 @@ class FracShareGuideFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        super.onCreateDialog(savedInstanceState).run {
+        val created = super.onCreateDialog(savedInstanceState)
+        created.run {
             // Full-screen window that touching outside or pressing back cannot dismiss.
             window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION)
             setCanceledOnTouchOutside(false)
             this@FracShareGuideFragment.isCancelable = false
         }
-        return super.onCreateDialog(savedInstanceState)
+        return created
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -389,7 +390,7 @@ class FracShareGuideFragment : DialogFragment() {
         })
         // Dismissing from here resets the shared guide state.
         txtOk?.setOnClickListener {
-            TrackUtils.onActionClick("下单任务完成提示框_关闭", "Lite版订单页")
+            TrackUtils.onActionClick("Lite版订单页", "下单任务完成提示框_关闭")
             doDismiss(true)
         }
         pagView?.post {

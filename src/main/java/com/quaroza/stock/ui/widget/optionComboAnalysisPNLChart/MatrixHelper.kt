@@ -45,7 +45,7 @@ internal class MatrixHelper(private val chart: IOptionComboAnalysisPNLChart) {
         val yRange = tmp2FloatArray[1] - minY
         // A flat Y range keeps scale 1 instead of dividing by zero.
         if (yRange == 0F) {
-            coordinateMatrix.postTranslate(chartMainDisplayArea.left - showStartX, (chartMainDisplayArea.bottom - chartMainDisplayArea.top) / 2)
+            coordinateMatrix.postTranslate(chartMainDisplayArea.left - showStartX, chartMainDisplayArea.top - minY + (chartMainDisplayArea.bottom - chartMainDisplayArea.top) / 2)
         } else {
             coordinateMatrix.postTranslate(chartMainDisplayArea.left - showStartX, chartMainDisplayArea.top - minY)
         }
@@ -149,8 +149,8 @@ internal class MatrixHelper(private val chart: IOptionComboAnalysisPNLChart) {
                             chart.dispatchOnLeftLoadMore()
                         }
                         offset *= chart.config.frictionScrollExceedLimit
-                        if (x1 + offset > chartMainDisplayArea.left + chart.config.overScrollDistance) {
-                            offset = chartMainDisplayArea.left + chart.config.overScrollDistance - x1
+                        if (x1 + overScrollDistance + offset > chartMainDisplayArea.left + chart.config.overScrollDistance) {
+                            offset = chartMainDisplayArea.left + chart.config.overScrollDistance - x1 - overScrollDistance
                         }
                         offset += overScrollDistance
                     } else {
@@ -177,8 +177,8 @@ internal class MatrixHelper(private val chart: IOptionComboAnalysisPNLChart) {
                         chart.dispatchOnRightLoadMore()
                     }
                     offset *= chart.config.frictionScrollExceedLimit
-                    if (x2 + offset < chartMainDisplayArea.right - chart.config.overScrollDistance) {
-                        offset = chartMainDisplayArea.right - chart.config.overScrollDistance - x2
+                    if (x2 + overScrollDistance + offset < chartMainDisplayArea.right - chart.config.overScrollDistance) {
+                        offset = chartMainDisplayArea.right - chart.config.overScrollDistance - x2 - overScrollDistance
                     }
                     offset += overScrollDistance
                 } else {
@@ -224,7 +224,7 @@ internal class MatrixHelper(private val chart: IOptionComboAnalysisPNLChart) {
         computeScrollCurrX = 0
         var minX = -Math.abs(xRight - chartMainDisplayArea.right)
         var maxX: Float = Math.abs(xLeft - chartMainDisplayArea.left)
-        if (!((velocityX < 0F && maxX != 0F) || (velocityX > 0F && minX != 0F))) return
+        if (!((velocityX < 0F && minX != 0F) || (velocityX > 0F && maxX != 0F))) return
         val overScrollDistanceVal = if (chart.config.overScrollAble) {
             chart.config.overScrollDistance.toInt()
         } else {

@@ -18,7 +18,7 @@ class AxisXBuilder<T>(
             object : XLabelRenderer() {
                 override fun generateLabels(min: Float, max: Float) {
                     val value = (max - min) / (labelCount - 1)
-                    this.setLabels(FloatArray(labelCount) { i -> if (i == labelCount) max else i * value + min })
+                    this.setLabels(FloatArray(labelCount) { i -> if (i == labelCount - 1) max else i * value + min })
                 }
             }
         } else {

@@ -14,7 +14,7 @@ import org.json.JSONObject
 
 /**
  * Tracks registered views and logs each one's event once the view has stayed fully visible for
- * 2000 ms. Visibility scans run on a dedicated looper thread.
+ * 2000 ms. Timing runs on a dedicated looper thread, and visibility scans run on the main thread.
  */
 class ExposureService {
     companion object {
@@ -45,17 +45,19 @@ class ExposureService {
 
         private val rect = Rect()
 
+        private val mainHandler = Handler(Looper.getMainLooper())
+
         /**
          * The handler stays null until this thread reaches its looper, and onCollect returns early
-         * before then. pageList and exposureHistory are touched only on this thread. Callers only
-         * write pageListAddCache, which is copy-on-write.
+         * before then. pageList and exposureHistory are touched only by scans, which run on the main
+         * thread. Callers write pageListAddCache, which is copy-on-write, and eventData under its lock.
          */
         init {
             Thread {
                 Looper.prepare()
                 handler = Handler(Looper.myLooper()!!) {
                     if (it.what == LOG_VISIBLE_MSG_ID) {
-                        triggerExposure()
+                        mainHandler.post { triggerExposure() }
                     } else {
                         // Any other message is a pending exposure whose what is the view's hash
                         // code and whose obj is the SoftReference to its metadata block. If the
@@ -94,6 +96,8 @@ class ExposureService {
             pageList.addAll(pageListAddCache)
             pageListAddCache.clear()
             pageList.removeAll(pageList.filter { it.get() == null }.toSet())
+            synchronized(eventData) { eventData.keys.removeAll { it.get() == null } }
+            exposureHistory.keys.retainAll(pageList.mapNotNull { it.get()?.hashCode() }.toSet())
             pageList.forEach {
                 val view = it.get()
                 if (view != null) {
@@ -103,7 +107,7 @@ class ExposureService {
                     // hash code. Losing full visibility cancels it. A view that stays visible logs
                     // once and logs again only after hiding and reappearing.
                     if (!exposureHistory.getOrPut(viewIdentity) { false } && showFully) {
-                        val msg = Message.obtain(handler, viewIdentity, eventData[it])
+                        val msg = Message.obtain(handler, viewIdentity, synchronized(eventData) { eventData[it] })
                         handler?.sendMessageDelayed(msg, 2000L)
                     } else if ((exposureHistory[viewIdentity] ?: true) && !showFully) {
                         handler?.removeMessages(viewIdentity)
@@ -218,7 +222,7 @@ class ExposureService {
             pageListAddCache.add(element)
             // eventData is keyed by this same WeakReference instance. triggerExposure looks it up
             // with the instance taken from pageList, and WeakReference compares by identity.
-            eventData[element] = SoftReference({ trackMetadata })
+            synchronized(eventData) { eventData[element] = SoftReference({ trackMetadata }) }
         }
 
         @JvmStatic
@@ -228,7 +232,7 @@ class ExposureService {
             }
             val element = WeakReference(view)
             pageListAddCache.add(element)
-            eventData[element] = SoftReference(trackMetadata)
+            synchronized(eventData) { eventData[element] = SoftReference(trackMetadata) }
         }
 
         private fun logExposure(trackMetadata: TrackMetadata?) {

@@ -102,9 +102,10 @@ class BondTradingRulesActivity : BaseStockActivity() {
         feesAdapter.notifyDataSetChanged()
 
         // Registered once in onCreate and tied to this activity's lifecycle, so emissions are
-        // delivered only while it is started. Each emission is added after the items the dates
-        // list already holds.
+        // delivered only while it is started. Each emission replaces the items the dates list
+        // already holds.
         viewModel.bondMarketHistory.observe(this) {
+            datesAdapter.data.clear()
             datesAdapter.data.addAll(it)
             datesAdapter.notifyDataSetChanged()
         }

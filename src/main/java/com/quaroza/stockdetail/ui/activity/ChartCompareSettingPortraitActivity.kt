@@ -234,7 +234,7 @@ class ChartCompareSettingPortraitActivity : BaseStockActivity() {
                 // Membership is matched by key, not identity, because search rows are new
                 // IBContract instances built from the cursor.
                 if (compareStocks.any { it.key == item.key }){
-                    compareStocks.remove(compareStocks.first { it.key == item.key })
+                    if (compareStocks.first().key != item.key) compareStocks.remove(compareStocks.first { it.key == item.key })
                     notifyDataSetChanged()
                     runnable.run()
                     return@setBtnAddOnClickListener

@@ -76,7 +76,7 @@ class CompanyProfileActivity : BaseStockActivity() {
             // 美股/港股
             scheduleUIResumed(UniversalQuoteModel.getProfile(contract.region, contract.symbol), this)
                     .whenComplete { response, e ->
-                        if (response.isSuccessful) {
+                        if (response?.isSuccessful == true) {
                             val totalData = response.body()
                             if (totalData?.items != null && totalData.items.isNotEmpty()) {
                                 // The emptiness check above makes first() safe. The item is cast

@@ -59,7 +59,7 @@ class DirectorExecutiveActivity : BaseStockActivity() {
         val h1 = ResourceUtil.getString(R.string.common_directors)
         val directorsTitle = DirectorExecutiveInfo(itemType = 1, name = h1)
         adapterList.add(directorsTitle)
-        if (directorExecutive?.data?.directors?.isEmpty() == true) {
+        if (directorExecutive?.data?.directors.isNullOrEmpty()) {
             adapterList.add(DirectorExecutiveInfo(itemType = 2, name = ResourceUtil.getString(R.string.common_no_directors_data)))
         } else {
             adapterList.addAll(directorExecutive?.data?.directors!!)
@@ -69,7 +69,7 @@ class DirectorExecutiveActivity : BaseStockActivity() {
         val h2 = ResourceUtil.getString(R.string.common_insiders)
         val executivesTitle = DirectorExecutiveInfo(itemType = 1, name = h2)
         adapterList.add(executivesTitle)
-        if (directorExecutive?.data?.executives?.isEmpty() == true) {
+        if (directorExecutive?.data?.executives.isNullOrEmpty()) {
             adapterList.add(DirectorExecutiveInfo(itemType = 2, name = ResourceUtil.getString(R.string.common_no_executives_data)))
         } else {
             adapterList.addAll(directorExecutive?.data?.executives!!)

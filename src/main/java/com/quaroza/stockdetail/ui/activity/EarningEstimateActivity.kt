@@ -187,6 +187,7 @@ class EarningEstimateActivity : BaseStockActivity() {
             return
         }
 
+        val indicatorId = curIndicatorId
         val resp = FinanceCompareModel.getEarningEstimateDetail(
             symbol,
             market,
@@ -195,9 +196,11 @@ class EarningEstimateActivity : BaseStockActivity() {
         scheduleUIResumed(resp, this).whenComplete { data, throwable ->
             if (throwable == null) {
                 val detailData = data.data
-                val curData = detailData.getListByIndicatorId(curIndicatorId)
-                onDataComplete(curData)
-                cache["$curPeriodId $curIndicatorId"] = curData
+                val curData = detailData.getListByIndicatorId(indicatorId)
+                if (cacheKey == "$curPeriodId $curIndicatorId") {
+                    onDataComplete(curData)
+                }
+                cache[cacheKey] = curData
             }
         }
     }

@@ -185,7 +185,7 @@ class FundAnalysisActivity : BaseStockActivity(), View.OnClickListener {
                         inflowListAdapter.addAll(detail.items)
                         inflowListAdapter.notifyDataSetChanged()
                     }
-                    layoutInflow.visibleOrGone(!CollectionUtil.isEmpty(emptyList<Any>()))
+                    layoutInflow.visibleOrGone(!CollectionUtil.isEmpty(detail.items))
                 }
             }
 

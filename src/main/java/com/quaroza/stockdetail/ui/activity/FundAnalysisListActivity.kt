@@ -191,7 +191,7 @@ class FundAnalysisListActivity : BaseStockActivity() {
                         if (sortState == SortableColumnState.SORT_NORMAL) {
                             sortAdapter(false)
                         }
-                        columnInflowHeader.setSortState(sortColumn, sortState)
+                        columnMainHeader.setSortState(sortColumn, sortState)
                         hasMore = it.hasMore()
                         page = it.page + 1
                     }

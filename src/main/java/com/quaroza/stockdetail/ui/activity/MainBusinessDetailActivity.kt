@@ -99,6 +99,7 @@ class MainBusinessDetailActivity : BaseStockActivity(),
 
     private var revenueNameAdapter: RevenueNameAdapter? = null
     private val pagerAdapterFragments: MutableList<Fragment> = ArrayList()
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     private lateinit var contract: IBContract
     private var curPagerIndex: Int = 0
@@ -427,7 +428,8 @@ class MainBusinessDetailActivity : BaseStockActivity(),
         pager.adapter = adapter
         // Keeps up to two pages alive on each side of the current one.
         pager.offscreenPageLimit = 2;
-        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+        pageChangeListener?.let { pager.removeOnPageChangeListener(it) }
+        pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // The current page and its neighbours are told they will show before they come on
@@ -447,7 +449,7 @@ class MainBusinessDetailActivity : BaseStockActivity(),
                 updateDate()
                 TrackUtils.onAppBehavior("标的详情页", "公司Tab-财务-主营构成-二级-滑动切换报告期")
             }
-        });
+        }.also { pager.addOnPageChangeListener(it) }
     }
 
     private fun updateDate() {

@@ -146,7 +146,7 @@ class ShareHolderRankActivity : BaseStockActivity(), OnSelectedChangeListener, O
         // page 1. On the first load from loadDataOnCreate the ids match, so currentPage goes from
         // 0 to 1.
         if (this.institutionId == institutionId) {
-            if (currentPage > totalPage) {
+            if (currentPage >= totalPage) {
                 return
             }
             ++currentPage
@@ -182,6 +182,7 @@ class ShareHolderRankActivity : BaseStockActivity(), OnSelectedChangeListener, O
             .scheduleUIResumed(this)
             .whenComplete { response, throwable ->
                 hideActionBarProgress()
+                isLoading = false
                 if (response.isSuccessful && response.body() != null) {
                     isLoading = false
                     try {

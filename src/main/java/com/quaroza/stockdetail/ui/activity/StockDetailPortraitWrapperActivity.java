@@ -298,6 +298,7 @@ public class StockDetailPortraitWrapperActivity extends BaseStockActivity {
             boolean consumed = landscapeFragment.onBackPressed();
             if (!consumed && isStartWithLandscape()) {
                 finishActivity();
+                return;
             }
             back2PortraitFromLandscape();
         } else {
@@ -306,12 +307,13 @@ public class StockDetailPortraitWrapperActivity extends BaseStockActivity {
     }
 
     /**
-     * When the activity was started in landscape, it finishes here. The contract is still written
-     * to the intent so addArguments picks it up, unless the intent carries a URI.
+     * When the activity was started in landscape, it only finishes here. Otherwise the contract is
+     * written to the intent so addArguments picks it up, unless the intent carries a URI.
      */
     public void back2PortraitFromLandscape() {
         if (isStartWithLandscape()) {
             finishActivity();
+            return;
         }
         if (landscapeFragment != null && landscapeFragment.getIBContract() != null) {
             getIntent().putExtra("contract", IBContract.toString(landscapeFragment.getIBContract()));

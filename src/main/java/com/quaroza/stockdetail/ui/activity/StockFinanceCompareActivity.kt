@@ -190,6 +190,7 @@ class StockFinanceCompareActivity :
                 val inflater = DslBindableInflater<FinanceCompareStockInfo>(root, ArrayList())
                 val group = root as ViewGroup
                 val name = group.findViewById<TextView>(R.id.name)
+                val defaultNameColor = name.textColors
                 val symbol = group.findViewById<TextView>(R.id.symbol)
                 val progress = group.findViewById<View>(R.id.progress)
                 val value = group.findViewById<TextView>(R.id.value)
@@ -205,6 +206,8 @@ class StockFinanceCompareActivity :
                         name.text = ResourceUtil.getString(R.string.common_industry_average)
                         symbol.gone()
                         progressColor = ResourceUtil.getColor(R.color.orange_ff68)
+                        name.setTextColor(defaultNameColor)
+                        group.setOnClickListener(null)
                     } else {
                         // Peer contracts reuse this screen's region, so the row flag and the
                         // detail page opened on click both follow the host stock's market.
@@ -238,6 +241,9 @@ class StockFinanceCompareActivity :
                         if (pureSymbol == contract.symbol) {
                             progressColor = ResourceUtil.getColor(R.color.yellow_9122)
                             name.setTextColor(ResourceUtil.getColor(R.color.yellow_9122))
+                        } else {
+                            progressColor = ResourceUtil.getColor(R.color.agency_detail_buy)
+                            name.setTextColor(defaultNameColor)
                         }
                         group.setOnClickListener {
                             Navigations.startStockDetail(
@@ -268,9 +274,12 @@ class StockFinanceCompareActivity :
         if (CollectionUtil.isEmpty(financeTypeList)) return
         val window = layoutInflater.inflate(R.layout.menu_stock_finance_compare, null).let {
             PopupWindow(it, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT).apply {
-                // The selector arrow flips up when the menu opens and flips back down once an item
-                // is tapped.
+                // The selector arrow flips up when the menu opens and flips back down once the menu
+                // closes.
                 ViewUtil.setTextViewDrawableByAttr(typeSelectorText, R.attr.triangleUpIcon, 2)
+                setOnDismissListener {
+                    ViewUtil.setTextViewDrawableByAttr(typeSelectorText, R.attr.triangleDownIcon, 2)
+                }
             }
         }
         window.contentView.findViewById<RecyclerView>(R.id.list).adapter =

@@ -208,21 +208,24 @@ class StockFundamentalActivity : BaseStockActivity() {
 
 
                     textViews[i][j]?.visible()
-                    // Listeners are only attached here and never cleared when the presenter later
-                    // returns null.
+                    // Listeners are attached here and cleared when the presenter returns null.
                     if (presenter.onClickListener[i][j] != null) {
                         textViews[i][j]?.setOnClickListener(presenter.onClickListener[i][j])
                         imageFlag[i][j]?.setOnClickListener(presenter.onClickListener[i][j])
+                    } else {
+                        textViews[i][j]?.setOnClickListener(null)
+                        imageFlag[i][j]?.setOnClickListener(null)
                     }
                 } else {
                     textViews[i][j]?.gone()
                 }
 
-                // The corner tip is only ever made visible here. An empty icon leaves its previous
-                // state unchanged.
+                // The corner tip is shown for a non-empty icon and hidden for an empty one.
                 if (presenter.getIcon(i, j).isNotEmpty()) {
                     cornerTips[i][j]?.text = presenter.getIcon(i, j)
                     cornerTips[i][j]?.visible()
+                } else {
+                    cornerTips[i][j]?.gone()
                 }
 
                 // A flag of 0 means no icon. Any other value is resolved through the theme to a

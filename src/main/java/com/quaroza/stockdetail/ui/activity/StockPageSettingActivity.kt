@@ -164,7 +164,7 @@ class StockPageSettingActivity : BaseStockActivity() {
         BFFModel.putConfigAll(ConfigAll(protoLite = if (prefSymbolPage.isSelectPos(0)) "Lite" else "Pro",
                 btnStyle = if (StockDetailUIPrefs.getTradeBtnStyle() == TradeBtnStyle.BuySell) "BuySell" else "Trade"))
                 .whenComplete { str, e ->
-                    e?.let {}
+                    e?.let { Toasts.show(R.string.common_save_failed) }
                             ?: Toasts.show(R.string.mobile_comm_common_save_successfully)
                 }
     }

@@ -221,10 +221,12 @@ class StrikeSaveActivity : BaseStockActivity() {
                 }
                 // The lambda reads the checkbox each time it is called, so fragments always see
                 // the current state rather than a snapshot.
-                fragments.forEach { it.setIsBudgetFitSelected { budgetFitCheckBox.isChecked } }
+                (fragments + supportFragmentManager.fragments.filterIsInstance<StrikeSaveListFragment>())
+                    .forEach { it.setIsBudgetFitSelected { budgetFitCheckBox.isChecked } }
                 // budget-fit 勾选变化时刷新所有tab
                 budgetFitCheckBox.setOnCheckedChangeListener { _, _ ->
-                    fragments.forEach { it.refreshIfAdded() }
+                    supportFragmentManager.fragments.filterIsInstance<StrikeSaveListFragment>()
+                        .forEach { it.refreshIfAdded() }
                     TrackUtils.onActionClick(
                         TRACK_PAGE_NAME,
                         "勾选budget-fit",
@@ -237,8 +239,8 @@ class StrikeSaveActivity : BaseStockActivity() {
                 vp.adapter = object : FragmentStateAdapter(this@StrikeSaveActivity) {
                     override fun getItemCount(): Int = fragments.size
 
-                    // This returns the same instances held in fragments, which are the ones the
-                    // checkbox listener refreshes.
+                    // This returns the same instances held in fragments; the checkbox listener
+                    // refreshes the pages held by the fragment manager, restored ones included.
                     override fun createFragment(position: Int) = fragments[position]
                 }
                 vpTab.setViewPager(object : TabViewPagerImpl2(vp) {

@@ -47,8 +47,8 @@ class StrikeSaveListFragment : BaseStockFragment() {
     private var isBudgetFitSelected: (() -> Boolean)? = null
 
     /**
-     * Only read in onCreate, so this must be called before the fragment is created for the view
-     * model to receive it.
+     * The view model reads it through this fragment, so it may also be set after onCreate, as for
+     * pages the pager restores.
      */
     fun setIsBudgetFitSelected(isBudgetFitSelected: () -> Boolean) {
         this.isBudgetFitSelected = isBudgetFitSelected
@@ -60,7 +60,7 @@ class StrikeSaveListFragment : BaseStockFragment() {
         arguments?.let {
             viewModel.tabId = it.getInt(KEY_TAB_ID)
         }
-        viewModel.isBudgetFitSelected = isBudgetFitSelected
+        viewModel.isBudgetFitSelected = { isBudgetFitSelected?.invoke() == true }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -38,7 +38,7 @@ public class GraphIndexAdapter extends MapExpandableListAdapter<String, ChartInd
 
     protected void setIndicatorState(Drawable drawable, int groupPosition, boolean isExpanded) {
         // Collapsed with children gives 0, and expanded with children gives 1.
-        int stateSetIndex = (isExpanded ? 1 : 0) | ((getChildrenCount(groupPosition) == 0 ? 1 : 0) << 1);
+        int stateSetIndex = (isExpanded ? 1 : 0) | ((isGroupDataEmpty(groupPosition) ? 1 : 0) << 1);
         drawable.setState(GROUP_STATE_SETS[stateSetIndex]);
     }
 

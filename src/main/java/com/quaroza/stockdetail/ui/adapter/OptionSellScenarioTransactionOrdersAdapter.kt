@@ -130,7 +130,7 @@ class OptionSellScenarioTransactionOrdersAdapter(
                     TimeUtil.toString(1000L * it, if (isThisYear) "MM/dd HH:mm" else "MM/dd/yyyy HH:mm")
                 }
             }
-            chatSecondLine.text = "${ResourceUtil.getString(R.string.mobile_comm_common_sell_to_open)} @ $price   $time"
+            chatSecondLine.text = "${ResourceUtil.getString(R.string.mobile_comm_common_sell_to_open)} @ ${price ?: ""}   ${time ?: ""}"
         }
 
         private fun enterUserMainPage(uid: String) {

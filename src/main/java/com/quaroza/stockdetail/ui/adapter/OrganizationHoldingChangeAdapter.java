@@ -1,6 +1,8 @@
 package com.quaroza.stockdetail.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,11 +62,27 @@ public class OrganizationHoldingChangeAdapter extends MyArrayAdapter<MaterialTab
         TextView column3;
         TextView column4;
 
+        final float[] defaultTextSizes = new float[4];
+        final ColorStateList[] defaultTextColors = new ColorStateList[4];
+
         ItemViewHolder(View parent) {
             column1 = (TextView) parent.findViewById(R.id.text_column1);
             column2 = (TextView) parent.findViewById(R.id.text_column2);
             column3 = (TextView) parent.findViewById(R.id.text_column3);
             column4 = (TextView) parent.findViewById(R.id.text_column4);
+            TextView[] columns = {column1, column2, column3, column4};
+            for (int i = 0; i < columns.length; i++) {
+                defaultTextSizes[i] = columns[i].getTextSize();
+                defaultTextColors[i] = columns[i].getTextColors();
+            }
+        }
+
+        private void restoreDefaultStyle() {
+            TextView[] columns = {column1, column2, column3, column4};
+            for (int i = 0; i < columns.length; i++) {
+                columns[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSizes[i]);
+                columns[i].setTextColor(defaultTextColors[i]);
+            }
         }
 
         /**
@@ -72,6 +90,7 @@ public class OrganizationHoldingChangeAdapter extends MyArrayAdapter<MaterialTab
          */
         public void bindData(MaterialTabData.OrganizationHolding.ChangeItem item) {
             if (item != null) {
+                restoreDefaultStyle();
                 //日期
                 column1.setText(item.getShortDate());
 

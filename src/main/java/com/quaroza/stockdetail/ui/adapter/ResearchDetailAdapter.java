@@ -1,6 +1,8 @@
 package com.quaroza.stockdetail.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +47,8 @@ public class ResearchDetailAdapter extends MyArrayAdapter<List<String>> {
         holder.bindData(getItem(position), position);
         if (position == 0) {
             holder.setHeader();
+        } else {
+            holder.resetColor();
         }
         return convertView;
     }
@@ -56,6 +60,8 @@ public class ResearchDetailAdapter extends MyArrayAdapter<List<String>> {
         TextView column2;
         TextView column3;
         TextView column4;
+        ColorStateList[] defaultColors;
+        float[] defaultSizes;
 
 
         public ItemViewHolder(View parent) {
@@ -63,6 +69,10 @@ public class ResearchDetailAdapter extends MyArrayAdapter<List<String>> {
             column2 = (TextView) parent.findViewById(R.id.text_column2);
             column3 = (TextView) parent.findViewById(R.id.text_column3);
             column4 = (TextView) parent.findViewById(R.id.text_column4);
+            defaultColors = new ColorStateList[]{column1.getTextColors(), column2.getTextColors(),
+                    column3.getTextColors(), column4.getTextColors()};
+            defaultSizes = new float[]{column1.getTextSize(), column2.getTextSize(),
+                    column3.getTextSize(), column4.getTextSize()};
         }
 
         public void bindData(List<String> item, int position) {
@@ -78,6 +88,11 @@ public class ResearchDetailAdapter extends MyArrayAdapter<List<String>> {
                     ViewUtil.setTextSize(column2, R.dimen.text_size_secondary);
                     ViewUtil.setTextSize(column3, R.dimen.text_size_secondary);
                     ViewUtil.setTextSize(column4, R.dimen.text_size_secondary);
+                } else {
+                    column1.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSizes[0]);
+                    column2.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSizes[1]);
+                    column3.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSizes[2]);
+                    column4.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSizes[3]);
                 }
             }
         }
@@ -99,6 +114,13 @@ public class ResearchDetailAdapter extends MyArrayAdapter<List<String>> {
             column3.setTextColor(textTer);
             column4.setTextColor(textTer);
 
+        }
+
+        private void resetColor() {
+            column1.setTextColor(defaultColors[0]);
+            column2.setTextColor(defaultColors[1]);
+            column3.setTextColor(defaultColors[2]);
+            column4.setTextColor(defaultColors[3]);
         }
     }
 }

@@ -37,6 +37,17 @@ public class TopFiveHoldersAdapter extends MyArrayAdapter<MaterialTabData.Organi
         }
     }
 
+    // The header row and data rows use separate view types, so their styling is not shared on reuse
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {

@@ -324,9 +324,9 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
 
     override fun onUIRender() {
         if(!FeaturesConfigModel.isTrue("FinancialsTabLatestEarningsHide")){
-            // The card is shown when no report has arrived yet or the report's quarter is nonzero.
-            // A report with quarter 0 hides it.
-            if ( (latestReportData == null) || (latestReportData!!.quarter!=0)){
+            // The card is shown only when a report has arrived and its quarter is nonzero.
+            // A missing report or a report with quarter 0 hides it.
+            if ( (latestReportData != null) && (latestReportData!!.quarter!=0)){
                 latestReportHolder2.itemView.visible()
                 latestReportHolder2.bindData(latestReportData)
             }else{
@@ -460,8 +460,8 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
                         R.string.common_yoy
                     )})"
                     txtEpsValue.text = NumberUtil.formatNumber(info.indicators?.EPS?.actual ?: Double.NaN, 3)
-                    txtEpsGapValue.setTextColor(ColorConfigs.getColor(info.indicators?.EPS?.yoyGrowth ?: Double.NaN))
-                    txtEpsGapValue.text = NumberUtil.doubleToSignedPercentageString(info.indicators?.EPS?.yoyGrowth ?: 0.0)
+                    txtEpsGapValue.setTextColor(ColorConfigs.getColor(info.indicators?.EPS?.yoyGrowth ?: 0.0))
+                    txtEpsGapValue.text = NumberUtil.doubleToSignedPercentageString(info.indicators?.EPS?.yoyGrowth ?: Double.NaN)
                 }else { // 还没到出财报那天, 只显示预估值
                     txtRevenueTitle.text = "${ResourceUtil.getString(R.string.mobile_comm_common_revenue)} (${ResourceUtil.getString(R.string.mobile_comm_common_analysistab_latest_estimates)})"
                     txtRevenueValue.text = NumberUtil.doubleBigToStringWithUnit(info.indicators?.revenue?.estimate ?: Double.NaN,false)
@@ -600,6 +600,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
 
         fun requestEarningEstimate() {
             if (!hasCache()) {
+                val requestKey = "$curPeriodId $curIndicatorId"
                 val earningEstimate = FinanceCompareModel.getEarningEstimate(
                     stockDetail?.symbol.orEmpty(),
                     stockDetail?.region?.name.orEmpty(),
@@ -627,7 +628,7 @@ class CommonStockDetailFinanceFragment: StockDetailFinanceFragment() {
                 }
                 earningEstimate.scheduleUIResumed(activity).whenComplete { d, e ->
                     if (e == null) {
-                        earningEstimateHolder.cacheData(d.data)
+                        cache[requestKey] = d.data
                         bindData()
                     }
                 }

@@ -103,8 +103,8 @@ open class DigiccyDetailMaterialFragment : StockDetailMaterialFragment() {
             if (data != null) {
                 textName.text = data.name
                 textListingDate.text = data.listingDate
-                textListingAmount.text = data.floatSharesString
-                textFloatAmount.text = data.sharesString
+                textListingAmount.text = data.sharesString
+                textFloatAmount.text = data.floatSharesString
                 textListingPrice.text = data.listedPriceString
                 textDescription.text = data.description
 

@@ -201,7 +201,7 @@ class ETFMaterialFragment : BaseStockDetailFragment() {
             "关于Tab-同类ETF"
         )
         KernelService.androidService.addExposureTarget(
-            layoutCompetingETF,
+            layoutEtfDesc,
             "行情",
             "标的详情页",
             "关于Tab-基金概况"
@@ -487,8 +487,8 @@ class ETFMaterialFragment : BaseStockDetailFragment() {
                 listConstituentChange.adapter = ConstituentChangeAdapter(context, holdChanges)
                 constituentAdapter = ConstituentAdapter(context, holdings)
                 listConstituent.adapter = constituentAdapter
-                // Count is capped at "10", but weight is summed over every entry in holdings, not
-                // only the first ten. For example, three holdings weighing 0.2, 0.15 and 0.1 give
+                // Count is capped at "10", and weight is summed over the same first ten entries
+                // of holdings. For example, three holdings weighing 0.2, 0.15 and 0.1 give
                 // count "3" and weight 0.45, which goes to doubleToPercentageString.
                 holdings?.let { holdingList ->
                     val count =
@@ -498,7 +498,7 @@ class ETFMaterialFragment : BaseStockDetailFragment() {
                             holdingList.size.toString()
                         }
                     var weight = 0.0
-                    holdings.forEach {
+                    holdingList.take(10).forEach {
                         weight += it.weight
                     }
 

@@ -80,8 +80,8 @@ class ETFStockDetailMaterialFragment : BaseStockDetailFragment() {
 
     inner class ETFBriefViewHolder(val itemView: View) {
         fun bindData(item: USStockETFBriefData) {
-            // Only US and HK contracts are bound; other regions return before any view is touched.
-            if (!contract.isUs && !contract.isHk) return
+            // Only US, HK, SI, UK and AU contracts are bound; other regions return before any view is touched.
+            if (!contract.isUs && !contract.isHk && !contract.isSi && !contract.isUk && !contract.isAu) return
 
             val descView = itemView.findViewById<LinearLayout>(R.id.layout_etf_desc)
             val holdingsView = itemView.findViewById<LinearLayout>(R.id.layout_etf_holdings)
@@ -109,6 +109,7 @@ class ETFStockDetailMaterialFragment : BaseStockDetailFragment() {
                 // name.
                 val prefix: String = ResourceUtil.getString(R.string.common_issue_company) + "："
                 val textIssuerVal = prefix + item.issuer
+                textIssuer.visibility = View.VISIBLE
                 textIssuer.text = StringUtil.getColorTextSpannable(textIssuerVal, ResourceUtil.getColorFromTheme(context, android.R.attr.textColorSecondary), false, prefix)
             } else {
                 textIssuer.visibility = View.GONE

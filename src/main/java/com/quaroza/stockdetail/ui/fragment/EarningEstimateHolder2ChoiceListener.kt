@@ -11,7 +11,7 @@ internal class EarningEstimateHolder2ChoiceListener(
         TrackUtils.onActionClick("个股页-财务Tab", when (pos) {
             0 -> "财务预测-EPSTab"
             1 -> "财务预测-RevenueTab"
-            else -> "财财务预测-EBITTab"
+            else -> "财务预测-EBITTab"
         })
         // pos indexes indicatorIds directly, so the tab order must match that list.
         holder.curIndicatorId = holder.indicatorIds[pos]

@@ -311,7 +311,7 @@ class FutureMaterialFragment : BaseStockDetailFragment() {
                     contract?.description?.productTradingTime
                 }
                 R.string.common_time_zone -> {
-                    data?.zone + " ${data?.zoneName}"
+                    data?.let { it.zone + " ${it.zoneName}" } ?: ""
                 }
                 R.string.common_first_notice_day -> {
                     contract?.getFirstNoticeDate(data?.zoneId)

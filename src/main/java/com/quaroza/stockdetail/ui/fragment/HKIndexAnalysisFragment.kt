@@ -89,9 +89,20 @@ class HKIndexAnalysisFragment : BaseStockDetailFragment() {
      * These lazies call requireView(), so first access must come after the view exists. onResume
      * is where they are first built and their init blocks wire up listeners.
      */
-    private val fundAnalysisInflowViewHolder by lazy { FundAnalysisInflowViewHolder(requireView().findViewById(R.id.layout_fund_inflow)) }
-    private val cashFlowHolder by lazy { InflowViewHolder(requireView().findViewById(R.id.layout_cash_flow)) }
-    private val longShortHolder by lazy { LongShortViewHolder(requireView().findViewById(R.id.layout_long_short)) }
+    private val fundAnalysisInflowViewHolder by viewLazy { FundAnalysisInflowViewHolder(requireView().findViewById(R.id.layout_fund_inflow)) }
+    private val cashFlowHolder by viewLazy { InflowViewHolder(requireView().findViewById(R.id.layout_cash_flow)) }
+    private val longShortHolder by viewLazy { LongShortViewHolder(requireView().findViewById(R.id.layout_long_short)) }
+
+    private fun <T : Any> viewLazy(init: () -> T): Lazy<T> {
+        var cached: T? = null
+        addOnDestroyViewListener { cached = null }
+        return object : Lazy<T> {
+            override val value: T
+                get() = cached ?: init().also { cached = it }
+
+            override fun isInitialized() = cached != null
+        }
+    }
     val hsiRatioBoard: StockDetailBoard by lazyFind<StockDetailBoard>(R.id.hsi_ratio_board)
     val hsiRatioChart: LineOrBarChart<HKShortAnalysisData.AllInterestHSIShortPercent> by lazyFind<LineOrBarChart<HKShortAnalysisData.AllInterestHSIShortPercent>>(R.id.hsi_ratio)
     var inflowData: MarketConnectInflow.QuotaInflowBean? = null
@@ -265,7 +276,7 @@ class HKIndexAnalysisFragment : BaseStockDetailFragment() {
             inflow ?: return
             // The listener is re-set on each bind so it captures the latest inflow.name.
             column.setOnClickListener {
-                IMarketUiNavigations.startConnectDetailPage(context, "connect_sh_hk", inflow.name)
+                IMarketUiNavigations.startConnectDetailPage(context, MARKET[marketIndex], inflow.name)
                 TrackUtils.onAppBehavior("标的详情页", "行情Tab-港股通二级页btn")
             }
             // Tab 0 ("minute") is drawn as a line chart. Every other period is drawn as bars.

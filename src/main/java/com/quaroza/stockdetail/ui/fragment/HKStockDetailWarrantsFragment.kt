@@ -430,6 +430,7 @@ class HKStockDetailWarrantsFragment : BaseStockDetailFragment() {
                 gone(warrantSelections)
                 visible(warrantOsSections)
                 visible(qtyFloatVew)
+                isScrollChangeVisible = true
                 visible(blockView)
                 this.position = 1
                 TrackUtils.onActionClick("标的详情页", "标的详情页-轮证-街货分布", getTrackParams())

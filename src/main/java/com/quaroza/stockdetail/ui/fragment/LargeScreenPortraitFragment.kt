@@ -193,7 +193,7 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
         chartSwitchBar.createPresenterByType(chart, this)
         chart.updateViews(this, false)
         chartSwitchBar.initOnResume()
-        // Runs on every resume, so the chart split is reset to 56/44 even when the user had
+        // Runs on every resume; the chart split is reset to 56/44 unless the user had
         // enlarged the chart before leaving.
         adjustViewsHeight()
         // The alarm button is unselected on an error or any missing level of the response. It is
@@ -389,7 +389,7 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
         updateHoldingByLatestPrice(stockDetail)
         chart.setOnChartVerticalScrollListener(object : TimeCandleChartLargeScreen.OnChartVerticalScrollListener {
             override fun onScrollUp() {
-                if (!isOrderLayoutShow) {
+                if (!isOrderLayoutShow && !contract.isForex && !contract.isBondYield) {
                     TrackUtils.onAppBehavior("标的详情页", "上滑")
                     isOrderLayoutShow = true
                     bottomOrderView.visibility = View.VISIBLE
@@ -453,6 +453,8 @@ class LargeScreenPortraitFragment : BaseStockLoaderFragment(), TimeCandleChartCo
         // These contracts have no order view, so adjustViewsHeight always enlarges the chart for
         // them, including after a scroll up.
         if (contract.isForex || contract.isBondYield) {//外汇、债券收益率不显示交易页面
+            enlargeChart()
+        } else if (!isOrderLayoutShow) {
             enlargeChart()
         } else {
             // The chart and the order view split the content area 56/44. With 1565 px that is

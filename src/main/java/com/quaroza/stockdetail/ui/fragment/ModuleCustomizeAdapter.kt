@@ -57,7 +57,7 @@ class ModuleCustomizeAdapter(val context: Context, val isMyModule: Boolean, val 
             CollectionUtil.move(data, fromPosition, toPosition)
             notifyItemMoved(fromPosition, toPosition)
             // name2 identifies the module to the move callback.
-            onItemMove?.invoke((data[fromPosition] as ModuleCustomizeItem).name2)
+            onItemMove?.invoke((data[toPosition] as ModuleCustomizeItem).name2)
         }
         // Returns true even when a position is out of bounds and nothing moved.
         return true
@@ -70,6 +70,23 @@ class ModuleCustomizeAdapter(val context: Context, val isMyModule: Boolean, val 
          * One animator per holder, reused across every bind of that holder.
          */
         private val animator = ObjectAnimator.ofFloat(itemView, "rotation", -0.5f, 0.5f, -0.5f)
+        private val startRunnable = Runnable { animator.start() }
+
+        init {
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    if (isMyModule && (itemView.tag as? ModuleCustomizeItem)?.isSortable == true) {
+                        itemView.removeCallbacks(startRunnable)
+                        itemView.postDelayed(startRunnable, (adapterPosition * 50).toLong())
+                    }
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    itemView.removeCallbacks(startRunnable)
+                    animator.cancel()
+                }
+            })
+        }
 
         fun bindData(item: ModuleCustomizeItem) {
             itemView.tag = item
@@ -99,7 +116,7 @@ class ModuleCustomizeAdapter(val context: Context, val isMyModule: Boolean, val 
                 animator.repeatCount = ValueAnimator.INFINITE
                 // Staggers start times by 50 ms per row, so row 3 starts after 150 ms and rows
                 // don't wobble in sync.
-                itemView.postDelayed({ animator.start() }, (adapterPosition * 50).toLong())
+                itemView.postDelayed(startRunnable, (adapterPosition * 50).toLong())
             } else {
                 // A recycled holder may still be running the animation from a sortable item it
                 // showed before.

@@ -37,9 +37,9 @@ class RelatedProductsFragment : RelatedContractFragment() {
         UniversalQuoteModel.getRelateContract(contract.symbol).scheduleUIResumed(this).whenComplete { it: FutureRelateQuote?, _ ->
             it?.let { model ->
                 titleFragment.setText(R.string.common_related_quotes)
-                // This is a substring test on one string, so any symbol found inside it, including
-                // partial matches, skips the option list.
-                if (".SPX NDX DJX VIX".contains(contract.symbol).not()) {
+                // The string is split into whole symbols, so only an exact match on one of them
+                // skips the option list.
+                if (".SPX NDX DJX VIX".split(" ").contains(contract.symbol).not()) {
                     model.opt?.let { options ->
                         if (options.isNotEmpty()) {
                             // Empty or null lists leave the adapter's previous rows in place

@@ -182,9 +182,9 @@ class StockDetailConstituentFragment : BaseStockDetailFragment() {
         }
     }
 
-    private val headerHolder: HeaderViewHolder by lazy(LazyThreadSafetyMode.NONE) {
-        HeaderViewHolder(requireView().findViewById(R.id.layout_list_header))
-    }
+    private val headerView by lazyFind<View>(R.id.layout_list_header)
+    private val headerHolder: HeaderViewHolder
+        get() = HeaderViewHolder(headerView)
 
     inner class ConstituentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private var text1: TextView = view.findViewById(R.id.text_item_market_1)

@@ -87,7 +87,7 @@ class StockDetailFCNFragment : BaseStockDetailFragment(), View.OnClickListener {
         viewModel.bannerData.observe(viewLifecycleOwner) {
             bannerView.showMaterials(it.data)
         }
-        viewModel.fcnCouponPercentageData.observe(this) {
+        viewModel.fcnCouponPercentageData.observe(viewLifecycleOwner) {
             // Coupon data switches the section to the expandable HK-style text and hides the TBSG
             // date text set in onViewCreated, whichever region is active.
             txtHotDesc.visible()

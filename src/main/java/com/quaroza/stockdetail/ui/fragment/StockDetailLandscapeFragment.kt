@@ -208,6 +208,7 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
     }
 
     private fun unsubStockDetail() {
+        preSymbolSubed?.let { if (it.symbol != contract.symbol) subStockDetail(it, 0) }
         subStockDetail(contract, 0)
         preSymbolSubed = null
     }
@@ -383,7 +384,13 @@ class StockDetailLandscapeFragment : BaseLoaderFragment(), View.OnClickListener,
      * under "period".
      */
     private fun switchContract(contract: IBContract) {
+        if (isSubMarketLv2Tape) {
+            KernelService.getQuoteService().unsubUsLv2Tape(this.contract.key, this.contract.overnightSupported)
+        }
         this.contract = contract
+        if (isSubMarketLv2Tape) {
+            KernelService.getQuoteService().subUsLv2Tape(contract.key, contract.overnightSupported)
+        }
         correctCurrentPeriod()
         marketDataGroup.setDefaultData()
         stockDetailLoadedFirstTime = false

@@ -487,6 +487,8 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
 
     private var orderShareTipShakeAnimator: Animator? = null
 
+    private var rootScrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
+
     /**
      * 海星提示只处理一次
      */
@@ -1334,7 +1336,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                 // Skipped once the activity is finishing so the tab strip is not refreshed for a
                 // closing screen.
                 if (needShowRedDot == true && !activity.isFinishing) {
-                    communityRedDotTabs.add(StockInfoTabBar.TabType.NEWS)
+                    if (!communityRedDotTabs.contains(StockInfoTabBar.TabType.NEWS)) communityRedDotTabs.add(StockInfoTabBar.TabType.NEWS)
                     topTabBarCommunity.notifyDataSetChanged()
                 }
             }
@@ -1342,7 +1344,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                 val needShowRedDot =
                     KernelService.getCommunityService().needShowNoticeRedDot(getContratSymbol()).awaitOrNull()
                 if (needShowRedDot == true) {
-                    communityRedDotTabs.add(StockInfoTabBar.TabType.NEWS)
+                    if (!communityRedDotTabs.contains(StockInfoTabBar.TabType.NEWS)) communityRedDotTabs.add(StockInfoTabBar.TabType.NEWS)
                     topTabBarCommunity.notifyDataSetChanged()
                 }
             }
@@ -2555,6 +2557,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
     }
 
     private fun unsubStockDetail() {
+        preSymbolSubed?.let { if (it.symbol != contract.symbol) subStockDetail(it, 0) }
         subStockDetail(contract, 0)
         preSymbolSubed = null
     }
@@ -2827,7 +2830,7 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
                 if (IntentUtil.isSuccessWithoutError(intent)) {
                     // The contract is replaced before loadDataOnSwitchContract runs, so the reload
                     // uses the new contract.
-                    contract = IBContract.fromString(extractMsg(intent))
+                    setContract(IBContract.fromString(extractMsg(intent)))
                     loadDataOnSwitchContract()
                 }
             }
@@ -3164,12 +3167,17 @@ open class StockDetailPortraitFragment : BaseStockLoaderFragment(), StockDetailB
             // One array is reused by every scroll callback instead of allocating one per event.
             val offsetIntArray = IntArray(2)
             val toolBarHeight = actionBar.measuredHeight.plus(AndroidUtil.getStatusBarHeight())
-            rootScrollContainerView.viewTreeObserver.addOnScrollChangedListener {
+            rootScrollChangedListener?.let {
+                rootScrollContainerView.viewTreeObserver.removeOnScrollChangedListener(it)
+            }
+            val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
                 topTabBar.getLocationOnScreen(offsetIntArray)
                 val y = offsetIntArray[1]
                 onScrollChanged(y, toolBarHeight)
                 showPriceOnToolbar()
             }
+            rootScrollChangedListener = scrollChangedListener
+            rootScrollContainerView.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
         }
     }
 

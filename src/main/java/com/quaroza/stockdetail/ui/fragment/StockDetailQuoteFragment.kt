@@ -682,7 +682,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
                                 // The fragment may have stopped being active by the time the
                                 // posted block runs, and the update is skipped in that case.
                                 if (isActive){
-                                    bondOrderBoolView.updateDetail(stockDetail!!)
+                                    stockDetail?.let { bondOrderBoolView.updateDetail(it) }
                                 }
                             }
                         }
@@ -923,7 +923,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
                     containHsiAnalysisFragment = true
                 }
             }
-            if ((contract.isHkIndex || ((contract.isIndex || contract.isFuture || contract.isForex || contract.isBondYield) && !containHsiAnalysisFragment)).not()) {
+            if (!contract.isHkIndex && (contract.isIndex || contract.isFuture || contract.isForex || contract.isBondYield) && !containHsiAnalysisFragment) {
                 if ((contract.isUs || contract.isSi) && !containHsiAnalysisFragment) {
                     currentFragment = RelatedProductsFragment()
                     currentFragment?.contract = contract
@@ -1127,7 +1127,7 @@ open class StockDetailQuoteFragment : BaseStockDetailFragment(), TimeCandleChart
         orderBookView.loadData()
         if (contract.isBond) {
             handler.post {
-                bondOrderBoolView.updateDetail(stockDetail!!)
+                stockDetail?.let { bondOrderBoolView.updateDetail(it) }
             }
         }
         positionHoldingsView?.loadHoldingsAndOrders()

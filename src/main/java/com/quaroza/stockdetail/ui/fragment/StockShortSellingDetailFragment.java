@@ -287,7 +287,7 @@ public class StockShortSellingDetailFragment extends BaseLoaderFragment {
             ViewUtil.setTextSize(holder.collectTime, textSize);
             ViewUtil.setTextSize(holder.currentShortSelling, textSize);
             ViewUtil.setTextSize(holder.dayCount, textSize);
-            holder.collectTime.setText(item.getSettlementDate().replace("-", "/"));
+            holder.collectTime.setText(item.getSettlementDate() != null ? item.getSettlementDate().replace("-", "/") : "");
             holder.currentShortSelling.setText(NumberUtil.formatInteger(item.getShortInterest(), true));
             // The third column matches the header titles: days to cover for US, percent of float
             // for HK. For other markets, recycled rows keep their previous text.

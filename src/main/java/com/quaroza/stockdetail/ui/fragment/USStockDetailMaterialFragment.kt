@@ -1223,10 +1223,10 @@ open class USStockDetailMaterialFragment : StockDetailMaterialFragment() {
                 textHoldingRatioChange.text = it.orgHoldingRatioSpannable
             }
 
-            // The column title and the list refresh both depend on lastFiveChangeItems being
+            // The column title and the list refresh both depend on lastFiveTopHolderItems being
             // non-empty.
-            itemView.findViewById<View>(R.id.column_title).visibleOrGone(holding.lastFiveChangeItems != null && holding.lastFiveChangeItems.isNotEmpty())
-            if (holding.lastFiveChangeItems != null && holding.lastFiveChangeItems.isNotEmpty()) {
+            itemView.findViewById<View>(R.id.column_title).visibleOrGone(holding.lastFiveTopHolderItems != null && holding.lastFiveTopHolderItems.isNotEmpty())
+            if (holding.lastFiveTopHolderItems != null && holding.lastFiveTopHolderItems.isNotEmpty()) {
                 adapter.addAllAfterClear(holding.lastFiveTopHolderItems)
             }
         }

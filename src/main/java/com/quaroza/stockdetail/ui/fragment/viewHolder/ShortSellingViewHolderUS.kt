@@ -146,7 +146,7 @@ class ShortSellingViewHolderUS(val context: Context,
                 nasdaqShortVolume.add(Entry(x.toFloat(), it.nasdaqShortVolume.toDouble()))
                 nyseShortVolume.add(Entry(x.toFloat(), it.nyseShortVolume.toDouble()))
 
-                val shortVol = (it.nasdaqShortVolume + it.nyseShortVolume).toInt()
+                val shortVol = it.nasdaqShortVolume + it.nyseShortVolume
                 totalVolume.add(it.volume)
                 shortVolumeTotal.add(Entry(x.toFloat(), shortVol.toDouble()))
                 closePrice.add(Entry(x.toFloat(), it.close.toDouble()))
@@ -378,7 +378,7 @@ class ShortSellingViewHolderUS(val context: Context,
             val n = shortSelling.items.size
             for (i in 0 until n) {
                 val item = shortSelling.items[i]
-                xLabels.add(item.settlementDate.replace("-", "/"))
+                xLabels.add(item.settlementDate?.replace("-", "/") ?: "")
                 shortSellingList.add(BarEntry(i.toFloat(), item.shortInterest))
             }
             val rnd1 = BarChartRenderer(DataSet(shortSellingList, barColor))

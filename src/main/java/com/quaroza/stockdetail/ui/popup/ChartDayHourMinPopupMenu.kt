@@ -164,18 +164,19 @@ class ChartDayHourMinPopupMenu(context: Context) : Dialog(context) {
 
     private fun loadTimeChartData() {
         mTvCurrentDate.text = TimeUtil.toDate(dates[xIndex], contract.timeZone)
+        val requestIndex = xIndex
         UniversalQuoteModel.getDayHourMin(
             contract.region,
             contract.symbol,
-            TimeUtil.toString(dates[xIndex], "yyyyMMdd"),
+            TimeUtil.toString(dates[xIndex], "yyyyMMdd", contract.timeZone),
             TimeCandleChartCombo.right.toString()
         )
             .whenComplete { min, throwable ->
-                var lastPrice = min.data?.preClose ?: 0.0
+                var lastPrice = min?.data?.preClose ?: 0.0
                 // Each entry's up flag compares its price with the previous entry's price, and the
                 // first entry is compared with preClose (0.0 when absent). For example, preClose
                 // 10.0 and prices 10.2, 10.1, 10.1 give true, false, true.
-                val list = min.data?.let { hourMin ->
+                val list = min?.data?.let { hourMin ->
                     hourMin.items?.mapIndexed { index, item ->
                         TimeEntry(
                             index,
@@ -187,16 +188,24 @@ class ChartDayHourMinPopupMenu(context: Context) : Dialog(context) {
                         ).apply { lastPrice = item.price }
                     }
                 }
-                // With no items the chart, totals and empty view keep showing the previous day,
-                // although the date label above has already moved to the new day.
+                // With no items, or when the request fails, the chart and totals are cleared and
+                // the empty view is shown under the new date label.
                 if (list.isNullOrEmpty()) {
+                    Contexts.runOnUiThread {
+                        if (requestIndex != xIndex) return@runOnUiThread
+                        mEmptyView.visibleOrGone(true)
+                        mTimeIndexChart.visibility = View.INVISIBLE
+                        mTextdayLow.text = ""
+                        mTextdayHigh.text = ""
+                        mTextdayVolume.text = ""
+                    }
                     return@whenComplete
                 }
                 val data = CustomTradingTimeData.newInstance(contract as IContract, ChartPeriod.hourMinute)
 
                 val statue = HourMinOpenCloseStatus()
                 // Without open/close times from the server, span the first to the last entry
-                statue.duringMarket = min.data?.openAndCloseTimeList ?:
+                statue.duringMarket = min?.data?.openAndCloseTimeList ?:
                     arrayListOf(
                         arrayListOf<Long>().apply {
                             // The early return above guarantees at least one entry, so a
@@ -215,8 +224,10 @@ class ChartDayHourMinPopupMenu(context: Context) : Dialog(context) {
                 // The quote callback may complete on a background thread, so all view updates are
                 // posted to the UI thread.
                 Contexts.runOnUiThread {
+                    if (requestIndex != xIndex) return@runOnUiThread
                     mEmptyView.visibleOrGone(min?.data == null)
                     min?.data?.apply {
+                        mTimeIndexChart.visibility = View.VISIBLE
                         mTextdayLow.text = formatPrice(low)
                         mTextdayHigh.text = formatPrice(high)
                         data.setTotalVolume(volume.toDouble())

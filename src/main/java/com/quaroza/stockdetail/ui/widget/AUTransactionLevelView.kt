@@ -3,6 +3,7 @@ package com.quaroza.stockdetail.ui.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -50,9 +51,20 @@ class AUTransactionLevelView @JvmOverloads constructor(
 
     /**
      * Shared by the horizontal and vertical lists, so the expanded row survives a mode switch.
+     * Both adapters of a side get it and re-expand it by price once they show new rows.
      */
     var expandedAsk: MarketAskBidTape.Item? = null
+        set(value) {
+            field = value
+            auAskAdapter.expandedItem = value
+            auVerticalAskAdapter.expandedItem = value
+        }
     var expandedBid: MarketAskBidTape.Item? = null
+        set(value) {
+            field = value
+            auBidAdapter.expandedItem = value
+            auVerticalBidAdapter.expandedItem = value
+        }
 
     /**
      * Keeps at most one expanded group per side. A previously expanded group is collapsed only if
@@ -98,15 +110,9 @@ class AUTransactionLevelView @JvmOverloads constructor(
             // indexes are looked up against the reversed list.
             auVerticalAskAdapter.setData(data.ask?.reversed())
             auVerticalBidAdapter.setData(data.bid)
-
-            expandPreGroup(expandedAsk, askVerticalList, auVerticalAskAdapter)
-            expandPreGroup(expandedBid, bidVerticalList, auVerticalBidAdapter)
         } else {
             auAskAdapter.setData(data.ask)
             auBidAdapter.setData(data.bid)
-
-            expandPreGroup(expandedAsk, askList, auAskAdapter)
-            expandPreGroup(expandedBid, bidList, auBidAdapter)
         }
 
         if (!showView && comboMode) {
@@ -119,19 +125,6 @@ class AUTransactionLevelView @JvmOverloads constructor(
                     showView = true
                 }
             }, 200)
-        }
-    }
-
-    /**
-     * Re-expands the stored item after new data arrives. A negative index means it is no longer
-     * present. Nothing expands then, but the stored item is kept.
-     */
-    private fun expandPreGroup(selectedItem: MarketAskBidTape.Item?, listView: FullHeightExpandableListView, adapter: MarketTradeAUView.Companion.AUTradeAdapter) {
-        if (selectedItem != null) {
-            val index = MarketTradeAUView.findSelectedDataIndex(selectedItem, adapter.getData())
-            if (index >= 0) {
-                listView.expandGroup(index)
-            }
         }
     }
 
@@ -164,6 +157,7 @@ class AUTransactionLevelView @JvmOverloads constructor(
      */
     private val locationOnScreenArray = IntArray(2)
     private val locationOnScreenArrayScrollView = IntArray(2)
+    private lateinit var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener
 
     init {
         // Must inflate before the adapters are built, because the lazily found lists resolve on
@@ -217,8 +211,8 @@ class AUTransactionLevelView @JvmOverloads constructor(
 
         // In combo mode the sticky header reads "bid" once the bid title scrolls above the scroll
         // view's top edge. Otherwise it reads "ask".
-        scrollView.getViewTreeObserver().addOnScrollChangedListener {
-            if (!comboMode) return@addOnScrollChangedListener
+        scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
+            if (!comboMode) return@OnScrollChangedListener
 
             bidTitle.getLocationOnScreen(locationOnScreenArray)
             scrollView.getLocationOnScreen(locationOnScreenArrayScrollView)
@@ -231,5 +225,15 @@ class AUTransactionLevelView @JvmOverloads constructor(
                 topSubTitle.text = ResourceUtil.getString(R.string.common_ask_price_1)
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+        super.onDetachedFromWindow()
     }
 }

@@ -380,7 +380,7 @@ class ChartPeriodSwitchBar @JvmOverloads constructor(
                 ChartPeriod.sixtyMinutes -> ContractTrackUtils.onActionClick("标的详情页", "图表时间维度60min", contract)
                 ChartPeriod.fourHours -> {
                     ContractTrackUtils.onActionClick("标的详情页",
-                        "图表时间维度480min", contract)
+                        "图表时间维度240min", contract)
                 }
                 ChartPeriod.weekK -> ContractTrackUtils.onActionClick("标的详情页", "图表时间维度W", contract)
                 ChartPeriod.seasonK, ChartPeriod.FUTQuarterHour -> ContractTrackUtils.onActionClick("标的详情页", "图表时间维度Q", contract)

@@ -116,7 +116,7 @@ class ChartPeriodSwitchBarLandscape @JvmOverloads constructor(context: Context, 
         // isSz is set, and the plain stock presenter otherwise.
         if (this.contract.isFuture && this.landscapePresenter !is TimeChartComboLandscapeFuturePresenter) {
             this.landscapePresenter = TimeChartComboLandscapeFuturePresenter(chartCombo, this)
-        } else {
+        } else if (!this.contract.isFuture) {
             if (this.landscapePresenter !is TimeChartComboLandscapeStockPresenter) {
                 this.landscapePresenter =
                     (if (this.contract.isSh || this.contract.isSz) TimeChartComboLandscapeAStockPresenter(

@@ -86,6 +86,8 @@ class CommunityExposureView (context: Context, attrs: AttributeSet?) : FrameLayo
                     TrackPageUtils.setPagePosition(it, { pagePosition.orEmpty() })
                 }
                 icTheme.visible()
+            } else {
+                icTheme.gone()
             }
             contentTextView.text = item.content
 

@@ -192,6 +192,8 @@ class CommunityExposureView2 @JvmOverloads constructor(context: Context, attrs: 
                 // stays hidden. A different tweet for the same symbol is rendered again.
                 if (StockDetailUIPrefs.getTradeShareExposureClosed()[orderSharingBean.symbol] != orderSharingBean.tweetId) {
                     renderExposureSymbolOrderSharing(orderSharingBean)
+                } else {
+                    goneExposureOrderSharingView()
                 }
             } else {
                 goneExposureOrderSharingView()

@@ -47,6 +47,9 @@ class CompanyProfileView : FrameLayout {
             .whenComplete { companyProfile, throwable ->
                 if (throwable == null) {
                     profileViewHolder.bindData(companyProfile)
+                } else {
+                    profileViewHolder.itemView.findViewById<TextView>(R.id.text_company_desc_value).text =
+                        resources.getText(R.string.common_no_data_1)
                 }
             }
         // This is decided at once, whatever the load returns. Indexes and non-stock contracts are

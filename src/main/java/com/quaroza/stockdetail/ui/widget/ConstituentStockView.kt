@@ -135,8 +135,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             // reloads only during market hours.
             timer!!.schedule(object : TimerTask() {
                 override fun run() {
-                    if (QuoteTime.isDuringMarket(contract!!.region)) {
-                        loadData(contract!!)
+                    val current = contract ?: return
+                    if (QuoteTime.isDuringMarket(current.region)) {
+                        loadData(current)
                     }
                 }
             }, 5000, 5000)

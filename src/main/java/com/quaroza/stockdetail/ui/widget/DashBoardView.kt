@@ -14,10 +14,10 @@ class DashBoardView : FrameLayout {
     private lateinit var layoutDashNeedle: ImageView
 
     /**
-     * Only the attrs constructor inflates the layout and sets the lateinit views, and startRotate
-     * needs them.
+     * The attrs constructor, to which the single-argument one delegates, inflates the layout and
+     * sets the lateinit views, and startRotate needs them.
      */
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
 

@@ -52,6 +52,7 @@ public class FinanceTabBar extends LinearLayout implements View.OnClickListener
     {
         this.contract = contract;
         this.tabTypes = getTabItems(contract);
+        removeAllViews();
         this.initTabs();
     }
 
@@ -108,8 +109,12 @@ public class FinanceTabBar extends LinearLayout implements View.OnClickListener
                 tabViews[i] = tabView;
             }
         }
-        // The previous selectedTabPos is reapplied, so it must still be below the new tab count.
-        // Otherwise the array lookup throws.
+        // The previous selectedTabPos is reapplied while it is still below the new tab count.
+        // Otherwise the first tab is selected.
+        if (selectedTabPos >= tabTypes.length)
+        {
+            selectedTabPos = 0;
+        }
         setCurrentTab(selectedTabPos);
     }
 

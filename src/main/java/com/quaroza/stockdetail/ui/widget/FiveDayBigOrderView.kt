@@ -101,10 +101,9 @@ class FiveDayBigOrderView : BaseLoaderFragment() {
                     nameList.add(TimeUtil.toStandard(xx.date))
                     values.add(BarEntry(i, xx.change))
                     // Every branch adds exactly one colour, so colors stays index-aligned with
-                    // values. The zero test truncates, so 0.4 or -0.7 gets the neutral colour, and
-                    // so does NaN.
+                    // values. Only an exact zero gets the neutral colour, and so does NaN.
                     when {
-                        xx.change.toInt() == 0 -> colors.add(ColorConfigs.getColor(0.0))
+                        !(xx.change > 0) && !(xx.change < 0) -> colors.add(ColorConfigs.getColor(0.0))
                         xx.change > 0 -> colors.add(ColorConfigs.getColor(true))
                         xx.change < 0 -> colors.add(ColorConfigs.getColor(false))
                     }

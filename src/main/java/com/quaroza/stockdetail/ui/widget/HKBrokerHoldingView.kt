@@ -123,7 +123,9 @@ class HKBrokerHoldingView : FrameLayout {
                             settlementDay.text = hKOrganizationPositionChange?.item?.date?.replace("-", "/")
                         }
                         1 -> {
-                            TrackUtils.onAppBehavior("\u6807\u7684\u8be6\u60c5\u9875", "\u7ecf\u7eaa\u5546-\u6301\u80a1\u53d8\u5316")
+                            if (byUser) {
+                                TrackUtils.onAppBehavior("\u6807\u7684\u8be6\u60c5\u9875", "\u7ecf\u7eaa\u5546-\u6301\u80a1\u53d8\u5316")
+                            }
                             resetHeaderView()
                             trendAdapter!!.clear()
                             if (hKOrganizationHolding?.item != null && !hKOrganizationHolding?.item!!.isEmpty) {
@@ -138,7 +140,9 @@ class HKBrokerHoldingView : FrameLayout {
                             unitsTenThousand.invisible()
                         }
                         2 -> {
-                            TrackUtils.onAppBehavior("\u6807\u7684\u8be6\u60c5\u9875", "\u7ecf\u7eaa\u5546-\u4ed3\u4f4d\u5360\u6bd4")
+                            if (byUser) {
+                                TrackUtils.onAppBehavior("\u6807\u7684\u8be6\u60c5\u9875", "\u7ecf\u7eaa\u5546-\u4ed3\u4f4d\u5360\u6bd4")
+                            }
                             resetHeaderView()
                             positionRatioAdapter!!.clear()
                             val item = hKOrganizationPositionRatio?.item

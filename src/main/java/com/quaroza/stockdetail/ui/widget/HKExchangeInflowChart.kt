@@ -104,7 +104,7 @@ class HKExchangeInflowChart @JvmOverloads constructor(
 
         // Colors pair with shapes by position and with the three marker lines in order: time
         // (transparent circle), funds (rect), index (line).
-        val colors1 = intArrayOf(Color.TRANSPARENT, ColorConfigs.getColor(1.0), ResourceUtil.getColor(R.color.orange))
+        val colors1 = intArrayOf(Color.TRANSPARENT, ColorConfigs.getColor(1.0), ResourceUtil.getColor(R.color.yellow_9122))
         val shapes = arrayOf(Shape.CIRCLE, Shape.RECT, Shape.LINE)
         lineRenderer.addHighlightRenderer(object : FloatMarkerHighlightRenderer(colors1, shapes) {
             override fun refreshContent(touchPoint: Highlight, touchPointValue: IEntry, lines: MutableList<in CharSequence>) {
@@ -186,7 +186,7 @@ class HKExchangeInflowChart @JvmOverloads constructor(
         barRenderer.addHighlightRenderer(object : FloatMarkerHighlightRenderer(colors1, shapes) {
             override fun refreshContent(touchPoint: Highlight, touchPointValue: IEntry, lines: MutableList<in CharSequence>) {
                 touchPointValue.x.toInt().let {
-                    val time = inflow?.data?.get(it)?.time ?: BaseQuoteTime.serverTime
+                    val time = inflow?.data?.getOrNull(it)?.time ?: BaseQuoteTime.serverTime
                     lines.add(TimeUtil.toDate(time))
                     // Slot 1 is the funds swatch. It is recolored per touched bar so it matches
                     // the sign color of that bar.
@@ -194,7 +194,9 @@ class HKExchangeInflowChart @JvmOverloads constructor(
                         this[1] = ColorConfigs.getColor(entries[it].y)
                     }
                     lines.add("${ResourceUtil.getString(R.string.common_funds)} ${NumberUtil.doubleBigToStringWithUnit(entries[it].y, true)}")
-                    lines.add("${ResourceUtil.getString(indexName)} ${indexEntries[it].y.roundToInt()}")
+                    indexEntries.getOrNull(it)?.let { indexEntry ->
+                        lines.add("${ResourceUtil.getString(indexName)} ${indexEntry.y.roundToInt()}")
+                    }
                 }
             }
         })

@@ -72,7 +72,7 @@ public boolean onInterceptTouchEvent(MotionEvent ev) {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev){
-        return false;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

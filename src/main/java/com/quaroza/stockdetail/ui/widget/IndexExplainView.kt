@@ -18,7 +18,7 @@ class IndexExplainView : FrameLayout {
     private var content: TextView? = null
     internal var explainText: MutableMap<IndexType, Pair<Int, Int>> = HashMap()
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : this(context, null)
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
         LayoutInflater.from(context).inflate(rootLayoutId, this)
         val finder = ViewFinder(this)

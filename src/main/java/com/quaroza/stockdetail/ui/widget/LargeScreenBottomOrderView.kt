@@ -191,6 +191,8 @@ class LargeScreenBottomOrderView constructor(
 
     override fun onLoadFinished(data: MarketAskBidTape?) {
         layoutOrderBook.onLoadFinished(data)
+        orderStatus = STATUS_SUCCESS
+        emptyViewLogic()
     }
 
     override fun presenterPermissionUpdate() {

@@ -159,6 +159,8 @@ class LargeScreenHkBrokerView : FrameLayout, ViewBroadCastHelper.OnRegisterEvent
 
         fun updateData() {
             adapterList.clear()
+            askColors.clear()
+            bidColors.clear()
             // Ask rows in reverse order, each carrying the brokers of the next lower level;
             // the leading placeholder (price -1) holds the brokers of the highest ask level.
             for (index in 0..data.askBroker.size) {

@@ -213,9 +213,11 @@ open class LineAndBarChart<T> @JvmOverloads constructor(context: Context, attrs:
                 lineRenderer.addHighlightRenderer(IntIndexVerticalHighlightLineRenderer())
                 // Colours and shapes pair by index with the lines added in refreshContent. The
                 // first entry is the x label, so its form is transparent.
-                lineRenderer.addHighlightRenderer(object : FloatMarkerHighlightRenderer(intArrayOf(Color.TRANSPARENT,
-                        colorLineLeft, colorLineRight, colorBarLeft),
-                        arrayOf(Shape.LINE, Shape.LINE, Shape.LINE, Shape.RECT)) {
+                lineRenderer.addHighlightRenderer(object : FloatMarkerHighlightRenderer(
+                        if (lineRight.isInitialized()) intArrayOf(Color.TRANSPARENT, colorLineLeft, colorLineRight, colorBarLeft)
+                        else intArrayOf(Color.TRANSPARENT, colorLineLeft, colorBarLeft),
+                        if (lineRight.isInitialized()) arrayOf(Shape.LINE, Shape.LINE, Shape.LINE, Shape.RECT)
+                        else arrayOf(Shape.LINE, Shape.LINE, Shape.RECT)) {
                     override fun refreshContent(touchPoint: Highlight,
                                                 touchPointValue: IEntry,
                                                 lines: MutableList<in CharSequence>) {

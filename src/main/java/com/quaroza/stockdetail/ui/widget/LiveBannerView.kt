@@ -39,7 +39,9 @@ class LiveBannerView : LinearLayout, IBannerView {
         fun onAdd(count: Int)
     }
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        orientation = VERTICAL
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         orientation = VERTICAL

@@ -51,6 +51,6 @@ class LongShortCompareChart @JvmOverloads constructor(context: Context, attrs: A
         if(CollectionUtil.isEmpty(dataList)){
             clear()
         }
-        super.update(dataList!!.reversed())
+        super.update(dataList.orEmpty().reversed())
     }
 }

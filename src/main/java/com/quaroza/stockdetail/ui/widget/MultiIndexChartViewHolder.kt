@@ -198,7 +198,7 @@ class MultiIndexChartViewHolder : ChartIndexSettingPopupMenus.ChartProvider, Ind
                 StockDetailUIPrefs.setOptionIndexExpand(!oldExpandState)
                 expandButton.setImageResource(ResourceUtil.getDrawableResId(dataProvider.getContext(),
                         when {
-                            oldExpandState -> R.attr.zoomOutIcon
+                            !oldExpandState -> R.attr.zoomOutIcon
                             else -> R.attr.zoomInIcon
                         }))
                 updateOptionIndexChartHeight(view)

@@ -83,7 +83,7 @@ class OrderBookViewDeep @JvmOverloads constructor(context: Context, attrs: Attri
 
                 bidListAdapter.setAllData(data.bid)
                 if (askListAdapter.convertLeftRight) {
-                    val askReverses = data.ask?.reversed()
+                    val askReverses = data.ask?.take(realSize)?.reversed()
                     val askBidTapList = ArrayList<MarketAskBidTape.Item>(askReverses)
                     askListAdapter.setAllData(askBidTapList)
                 } else {

@@ -278,9 +278,9 @@ public class OutsideRthDialogView extends FrameLayout implements ViewBroadCastHe
                 textHigh.setText(detail.getHighText());
                 textLow.setText(detail.getLowText());
                 textTurnover.setText(detail.getAmountText());
-                if (isOvernight) {
+                if (stockDetail != null && isOvernight) {
                     updateChangeIcon(stockDetail.getOvernightTradingChange());
-                } else {
+                } else if (stockDetail != null) {
                     updateChangeIcon(stockDetail.getHourTradingChange());
                 }
             } else if (contract.isCn()) {
@@ -348,6 +348,7 @@ public class OutsideRthDialogView extends FrameLayout implements ViewBroadCastHe
      * comparisons are false.
      */
     private void updateChangeIcon(double change) {
+        ViewUtil.setVisibleOrGone(changeIcon, change > 0 || change < 0);
         if (change > 0) {
             if (KernelPrefs.isRedDown()) {
                 changeIcon.setImageDrawable(ResourceUtil.getDrawable(R.drawable.ic_arrow_green_up));

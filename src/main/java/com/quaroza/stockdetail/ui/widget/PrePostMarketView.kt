@@ -82,6 +82,7 @@ class PrePostMarketView @JvmOverloads constructor(context: Context, attrs: Attri
      * drawables, and the tint uses the rise or down colour. A change of exactly 0 hides the icon.
      */
     private fun updateChangeIcon(change: Double) {
+        ViewUtil.setVisibleOrGone(changeIcon, true)
         if (change > 0) {
             if (KernelPrefs.isRedDown()) {
                 changeIcon.setImageDrawable(ResourceUtil.getDrawable(R.drawable.ic_arrow_green_up))

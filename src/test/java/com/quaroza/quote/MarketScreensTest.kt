@@ -253,6 +253,13 @@ class MarketScreensTest {
     }
 
     @Test
+    fun capitalFlowAnalysisShowsTheFundFlowList() {
+        val page = open(FundAnalysisActivity::class.java) { Navigations.startFundAnalysisPage(it) }
+        // The fund-flow list stands beside the main-force list, with the stocks the server sends.
+        waitFor { "Tencent" in shown(page.findViewById(com.quaroza.stockdetail.R.id.layout_inflow)) }
+    }
+
+    @Test
     fun southboundConnectDetailShowsItsQuotaAndTopStocks() {
         val page = open(MarketConnectDetailActivity::class.java) { IMarketUiNavigations.startConnectDetailPage(it, "connect_sh_hk", "Southbound") }
         // The day's quota of the southbound link, beside its top traded stocks.

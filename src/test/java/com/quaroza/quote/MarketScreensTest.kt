@@ -43,6 +43,8 @@ import com.quaroza.quote.ui.market.activity.ETFPackageActivity
 import com.quaroza.stockdetail.ui.activity.FundAnalysisActivity
 import com.quaroza.stockdetail.ui.activity.StockDetailPortraitWrapperActivity
 import com.quaroza.stockdetail.ui.activity.FundAnalysisListActivity
+import com.quaroza.stock.ui.hscroll.HorizontalScrollableLayout
+import com.quaroza.stock.ui.hscroll.SortableColumnState
 import com.quaroza.quote.ui.stockPackage.activity.FundFlowDetailActivity
 import com.quaroza.quote.ui.stockPackage.activity.HourTradingRankActivity
 import com.quaroza.quote.ui.stockPackage.activity.OverNightRankActivity
@@ -257,6 +259,20 @@ class MarketScreensTest {
         val page = open(FundAnalysisActivity::class.java) { Navigations.startFundAnalysisPage(it) }
         // The fund-flow list stands beside the main-force list, with the stocks the server sends.
         waitFor { "Tencent" in shown(page.findViewById(com.quaroza.stockdetail.R.id.layout_inflow)) }
+    }
+
+    @Test
+    fun mainForceListMarksTheColumnItIsSortedBy() {
+        val list = open(FundAnalysisListActivity::class.java) {
+            Navigations.startActivity(it, Intent(it, FundAnalysisListActivity::class.java).apply { FundAnalysisListActivity.putExtra(this, false) })
+        }
+        waitFor { "Tencent" in shown(list.window.decorView) }
+        val header = list.findViewById<HorizontalScrollableLayout>(com.quaroza.stockdetail.R.id.column_header_main)
+        val netSales = list.findViewById<View>(com.quaroza.stockdetail.R.id.main_net_sales)
+        netSales.performClick()
+        // Once the sorted rows come back, the header marks the tapped column, descending.
+        waitFor { header.currentSortedColumn === netSales }
+        assertEquals(SortableColumnState.SORT_DOWN, header.currentSortState)
     }
 
     @Test

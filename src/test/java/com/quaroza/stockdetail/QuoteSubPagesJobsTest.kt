@@ -6,6 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import base.stock.Contexts
 import base.stock.data.Region
 import base.stock.tiger.trade.network.api.TradeApi
@@ -24,7 +27,9 @@ import com.quaroza.kernel.data.account.AccountStatus
 import com.quaroza.kernel.navigations.Navigations
 import com.quaroza.kernel.oauth.AccountKernelModel
 import com.quaroza.quote.model.PremiumsItem
+import com.quaroza.quote.viewmodel.BondTradingRulesViewModel
 import com.quaroza.stock.ui.widget.SingleChoiceView
+import com.quaroza.stockdetail.ui.activity.BondTradingRulesActivity
 import com.quaroza.stockdetail.ui.activity.HKIndexLongShortCompareActivity
 import com.quaroza.stockdetail.ui.activity.OptionSellScenarioActivity
 import com.quaroza.stockdetail.ui.activity.StockFinanceActivity
@@ -131,6 +136,21 @@ class QuoteSubPagesJobsTest {
         // The side boxes show once the underlying's closes arrive; above the strike a put keeps its premium.
         waitFor { page.findViewById<View>(R.id.chart_right_top_layout).visibility == View.VISIBLE }
         assertTrue(page.findViewById<TextView>(R.id.chart_right_top_text).text.contains("212.00"))
+    }
+
+    @Test
+    fun bondTradingRulesListEachHolidayOnceAfterThePageComesBack() {
+        // As the bond trading rules card's title opens it.
+        val page = open(BondTradingRulesActivity::class.java) { Navigations.startActivity(it, Intent(it, BondTradingRulesActivity::class.java)) }
+        val dates = page.findViewById<RecyclerView>(R.id.rv_bond_trading_rules_date)
+        var answers = 0
+        ViewModelProvider(page)[BondTradingRulesViewModel::class.java].bondMarketHistory.observeForever { answers++ }
+        waitFor { dates.adapter!!.itemCount == 12 }
+        // Leaving the page and coming back asks the server for the holidays again.
+        val before = answers
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(page); callActivityOnResume(page) }
+        waitFor { answers > before }
+        assertEquals(12, dates.adapter!!.itemCount)
     }
 
     /** The clickable table row that shows [text]. */

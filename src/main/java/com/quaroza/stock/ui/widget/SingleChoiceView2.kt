@@ -2,6 +2,7 @@ package com.quaroza.stock.ui.widget
 
 import android.annotation.SuppressLint
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -64,6 +65,7 @@ class SingleChoiceView2@JvmOverloads constructor(context: Context, attrs: Attrib
 
     private var isDragging = false
     private var prevX = 0f
+    private var slideAnimator: ValueAnimator? = null
     private var slideRectPaint =
             PaintFactory.createPaint(context, 10f, ResourceUtil.getColorFromTheme(context, R.attr.bgSingleChoiceSlideRect))
     private var dividerPaint =
@@ -72,7 +74,8 @@ class SingleChoiceView2@JvmOverloads constructor(context: Context, attrs: Attrib
 
     private var customWidth = 0f
 
-    val childCount: Int = tabs.size
+    val childCount: Int
+        get() = tabs.size
 
     /**
      * 是否启用自动字体大小设置，默认为否
@@ -311,6 +314,7 @@ class SingleChoiceView2@JvmOverloads constructor(context: Context, attrs: Attrib
                 // A drag release selects without animation, while a tap animates.
                 if (isDragging) {
                     xPositionDiff = 0f
+                    invalidate()
                     if (newSelectPos != selectedPos) {
                         setSelectedPos(newSelectPos, false)
                     }
@@ -326,12 +330,14 @@ class SingleChoiceView2@JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun startAnimate() {
         // The animator has no target; the update listener writes the value back. 300 ms.
+        slideAnimator?.cancel()
         val animator = ObjectAnimator.ofFloat(xPositionDiff, 0F)
         animator.duration = 300.toLong()
         animator.addUpdateListener { animation ->
             xPositionDiff = animation.animatedValue as Float
             invalidate()
         }
+        slideAnimator = animator
         animator.start()
     }
 

@@ -180,7 +180,7 @@ class POAskBidView @JvmOverloads constructor(
                         if (preLevel < realPrice) 1.0 else -1.0))
             } else {
                 // The count is compared only when the price text did not change.
-                val preCount = NumberUtil.parseInt(amountView.text.toString())
+                val preCount = amountView.tag as? Double ?: 0.0
                 if (!TextUtils.equals(amountView.text.toString(), NumberUtil
                                 .nonNegativeToStringWithUnit(amount.toLong()))) {
                     UIUtils.shimmerBg(amountView, if (isLightMode) 76 else 102, ColorConfigs
@@ -191,6 +191,7 @@ class POAskBidView @JvmOverloads constructor(
         priceView.text = price
         // The size is truncated to a Long, so 12.9 is shown as 12.
         amountView.text = NumberUtil.nonNegativeToStringWithUnit(amount.toLong())
+        amountView.tag = amount
         priceView.setTextColor(ColorConfigs.getColor(realPrice - adjPreClose))
     }
 

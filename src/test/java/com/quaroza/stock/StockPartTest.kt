@@ -3,11 +3,15 @@ package com.quaroza.stock
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import base.stock.data.SegType
 import base.stock.tools.hardware.DensityUtil
 import com.quaroza.common.ui.R
 import com.quaroza.stock.navigation.IPNLNavigations
 import com.quaroza.stock.pnl.ProfitAndLossActivity
+import com.quaroza.stock.ui.recyclerview.RecyclerListView
 import com.quaroza.stock.ui.reddot.DotHelperImpl
 import com.quaroza.stock.ui.widget.NetworkErrorView
 import com.quaroza.stock.ui.reddot.IDotHelperConfig
@@ -97,5 +101,24 @@ class StockPartTest {
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.pag_error).visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.imv_error).visibility)
     }
-}
 
+    @Test
+    fun aHeaderAddedAfterTheAdapterIsLaidOutInTheList() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = RecyclerListView(activity)
+        list.setAdapter(object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(TextView(parent.context)) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                (holder.itemView as TextView).text = "row $position"
+            }
+            override fun getItemCount() = 3
+        })
+        activity.setContentView(list)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val header = TextView(activity)
+        list.addHeaderView(header)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertTrue(header.isAttachedToWindow)
+    }
+
+}

@@ -6,11 +6,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import base.stock.data.Region
 import base.stock.data.SegType
+import base.stock.data.contract.OptRight
+import base.stock.data.contract.SecType
 import base.stock.tools.hardware.DensityUtil
 import com.quaroza.common.ui.R
+import com.quaroza.kernel.data.IBContract
+import com.quaroza.kernel.data.quote.MarketAskBidTape
 import com.quaroza.stock.navigation.IPNLNavigations
 import com.quaroza.stock.pnl.ProfitAndLossActivity
+import com.quaroza.stock.ui.quote.UsOptionLv2DepthView
 import com.quaroza.stock.ui.recyclerview.RecyclerListView
 import com.quaroza.stock.ui.reddot.DotHelperImpl
 import com.quaroza.stock.ui.widget.NetworkErrorView
@@ -121,4 +127,21 @@ class StockPartTest {
         assertTrue(header.isAttachedToWindow)
     }
 
+    @Test
+    fun anOptionDepthSideLeftEmptyShowsNoOldRows() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val option = IBContract("AAPL", "Apple", Region.US, SecType.OPT, "20270115", "150", OptRight.CALL)
+        val depth = UsOptionLv2DepthView(activity, null)
+        depth.updateContract(option, 10)
+        fun tape(ask: MarketAskBidTape.Item?, bid: MarketAskBidTape.Item) = MarketAskBidTape().apply {
+            symbol = option.optionKey
+            this.ask = ArrayList(listOfNotNull(ask))
+            this.bid = arrayListOf(bid)
+        }
+        depth.onLoadFinished(tape(MarketAskBidTape.Item(1.25, 3.0, "CBOE"), MarketAskBidTape.Item(1.20, 5.0, "CBOE")))
+        // The last offer is taken: the ask side comes empty while bids stay.
+        depth.onLoadFinished(tape(null, MarketAskBidTape.Item(1.21, 4.0, "CBOE")))
+        assertEquals(0, depth.findViewById<RecyclerView>(R.id.layout_ask_list).adapter!!.itemCount)
+        assertEquals(1, depth.findViewById<RecyclerView>(R.id.layout_bid_list).adapter!!.itemCount)
+    }
 }

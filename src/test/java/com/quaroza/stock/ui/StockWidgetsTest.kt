@@ -5,12 +5,15 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.widget.ArrayAdapter
 import android.widget.LinearLayout
 import com.quaroza.stock.ui.adapter.MyArrayAdapter
 import com.quaroza.stock.ui.drawable.BlackGradientDrawableWrapper
+import com.quaroza.stock.ui.quote.BottomSheetListView
 import com.quaroza.stock.ui.table.TableBorderLayout
 import com.quaroza.stock.utils.DslBindableInflater
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -76,6 +79,17 @@ class StockWidgetsTest {
         assertEquals(listOf(50, 150, 150), (0 until 3).map { table.getChildAt(it).measuredWidth })
         assertEquals(40, table.getChildAt(3).measuredHeight)
         assertEquals(40, table.measuredHeight)
+    }
+
+    /** A bottom sheet's choice list longer than the sheet keeps the drag while it rests at its top. */
+    @Test
+    fun aLongBottomSheetListAtItsTopCanScrollDown() {
+        val list = BottomSheetListView(context, null)
+        list.adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, (1..50).map { "Choice $it" })
+        val size = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY)
+        list.measure(size, size)
+        list.layout(0, 0, 300, 300)
+        assertTrue(list.canScrollVertically(list))
     }
 
     @Test

@@ -60,6 +60,9 @@ import org.junit.Assert.assertSame
 import android.os.SystemClock
 import android.view.MotionEvent
 import `in`.srain.cube.views.ptr.PtrFrameLayout
+import com.quaroza.kernel.data.IBContract
+import com.quaroza.quote.ui.stockPackage.activity.HeatMapDetailActivity
+import com.quaroza.stock.ui.widget.HeatMapView
 
 /**
  * The market pages as Flutter opens them ("stockHome", "openMarketPage") and as the SDK's navigation
@@ -198,6 +201,22 @@ class MarketScreensTest {
         val intent = shadowOf(host).nextStartedActivity
         val page = Robolectric.buildActivity(StockDetailPortraitWrapperActivity::class.java, intent).showWithoutIdle().get()
         waitFor { "+56.81 (+0.15%)" in shown(page.window.decorView) }
+    }
+
+    @Test
+    fun heatMapTileOpensTheBoardItStandsFor() {
+        val page = open(HeatMapDetailActivity::class.java) { IMarketUiNavigations.startHeatMapDetail(it, Region.US) }
+        val map = page.findViewById<HeatMapView>(R.id.heat_map)
+        waitFor { map.data.size == 4 }
+        map.forceLayout()
+        map.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        map.layout(0, 0, 1000, 600)
+        // The biggest board by market value, Semiconductors, takes the top left tile.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val t = SystemClock.uptimeMillis()
+        map.onSingleTapUp(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals("US_SEMICONDUCTORS", IBContract.fromString(intent.getStringExtra("contract")).symbol)
     }
 
     @Test

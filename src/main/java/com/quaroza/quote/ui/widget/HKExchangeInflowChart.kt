@@ -114,7 +114,7 @@ class HKExchangeInflowChart @JvmOverloads constructor(
 
         // Positions match shapes and the three lines refreshContent adds, in order. The time row
         // gets a transparent circle, so it shows no marker.
-        val colorPair = intArrayOf(Color.TRANSPARENT, ColorConfigs.getColor(1.0), ResourceUtil.getColor(R.color.orange))
+        val colorPair = intArrayOf(Color.TRANSPARENT, ColorConfigs.getColor(1.0), ResourceUtil.getColor(R.color.yellow_9122))
         val shapes = arrayOf(Shape.CIRCLE, Shape.RECT, Shape.LINE)
         val highLightRenderer = object : FloatMarkerHighlightRenderer(colorPair, shapes) {
             public override fun refreshContent(touchPoint: Highlight, touchPointValue: IEntry, lines: MutableList<in CharSequence>) {

@@ -1,6 +1,12 @@
 package com.quaroza.stockdetail
 
 import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
+import base.stock.consts.Event
+import base.stock.tools.component.BroadcastUtil
+import base.stock.tools.component.IntentUtil
+import com.quaroza.kernel.data.quote.fundamental.MaterialTabData
+import com.quaroza.stockdetail.ui.fragment.DigiccyDetailMaterialFragment
 import com.example.f_retail.views
 import com.example.f_retail.runMainLooperFor
 import android.os.Looper
@@ -165,4 +171,20 @@ class StockDetailScreenTest {
         page.findViewById<View>(R.id.btn_chart_setting).performClick()
         waitFor { ShadowDialog.getLatestDialog()?.window?.decorView?.findViewById<View>(R.id.switch_jump_gap)?.isShown == true }
     }
+
+    @Test
+    fun cryptoProfileShowsTheListedAndTheFloatAmountsInTheirOwnRows() {
+        Api.BASE_QUOTE_URL = server.baseUrl()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val tab = DigiccyDetailMaterialFragment().apply { contract = IBContract("BTC.CC", "Bitcoin", Region.CC) }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        // The profile as FundamentalModel.loadDigiccyProfile hands it on.
+        val json = """{"name":"Bitcoin","shares":21000000,"floatShares":19800000}"""
+        BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.DIGICCY_PROFILE, true, json))
+        waitFor { host.findViewById<TextView>(R.id.text_name)?.text?.toString() == "Bitcoin" }
+        val profile = MaterialTabData.DigiccyProfile.fromJson(json)!!
+        assertEquals(profile.sharesString, host.findViewById<TextView>(R.id.text_listing_amount).text.toString())
+        assertEquals(profile.floatSharesString, host.findViewById<TextView>(R.id.text_float_amount).text.toString())
+    }
+
 }

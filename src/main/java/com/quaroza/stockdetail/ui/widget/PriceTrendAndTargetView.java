@@ -471,7 +471,7 @@ public class PriceTrendAndTargetView extends View {
         } else {
             // Each x comes from the point's index, not its position in the list. Indices must be 0
             // to size-1 for the series to fill its half exactly.
-            x = realWidth / (points.size() - 1) * point.index;
+            x = points.size() > 1 ? realWidth / (points.size() - 1) * point.index : realWidth;
             if (maxValue == minValue) {
                 y = realHeight / 2;
             } else {

@@ -100,6 +100,10 @@ public class PtrAnimationHelper extends Contexts {
                 .getCommunityService()
                 .getStockRecommend()
                 .whenComplete((config, e) -> {
+                            if (e != null || config == null) {
+                                L.e("getStockRecommend failed: " + e);
+                                return;
+                            }
                             // Swaps in the new conf set, then evicts cached drawables for the
                             // listed md5s so the next getAnimationDrawable rebuilds them.
                             ptrAnimationConfSet = config.newConfig;

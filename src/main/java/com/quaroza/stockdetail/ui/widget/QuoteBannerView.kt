@@ -52,7 +52,9 @@ class QuoteBannerView : LinearLayout, IBannerView, IReusableView {
      * Both constructors cap the font scale at Normal, so banner text does not grow with system
      * font size.
      */
-    constructor(context: Context) : super(FontScaleUtil.createContextWithMaxScale(context, FontScaleType.Normal))
+    constructor(context: Context) : super(FontScaleUtil.createContextWithMaxScale(context, FontScaleType.Normal)) {
+        orientation = VERTICAL
+    }
     constructor(context: Context, attrs: AttributeSet?) : super(FontScaleUtil.createContextWithMaxScale(context, FontScaleType.Normal),attrs) {
         orientation = VERTICAL
     }

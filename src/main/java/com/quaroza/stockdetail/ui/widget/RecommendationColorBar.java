@@ -67,8 +67,10 @@ public class RecommendationColorBar extends FrameLayout {
     public void onVisible() {
         if (!Double.isNaN(position)) {
             setLocate(position);
-            locate.setVisibility(VISIBLE);
-        } else {
+            if (locate != null) {
+                locate.setVisibility(VISIBLE);
+            }
+        } else if (locate != null) {
             locate.setVisibility(GONE);
         }
         if (!Double.isNaN(smallLabelPosition)) {

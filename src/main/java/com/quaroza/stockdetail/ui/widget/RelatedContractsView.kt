@@ -11,6 +11,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ListView
@@ -91,6 +92,7 @@ open class RelatedContractsView @JvmOverloads constructor(
     private lateinit var relatedList: ListView
     private lateinit var adapter: RelatedContractsAdapter
     private lateinit var relatedFutureAdapter: RelatedFutureAdapter
+    private var contractsClickListener: AdapterView.OnItemClickListener? = null
 
     private val viewBroadCastHelper = ViewBroadCastHelper(this, this)
 
@@ -143,6 +145,7 @@ open class RelatedContractsView @JvmOverloads constructor(
                 null
             )
         }
+        contractsClickListener = relatedList.onItemClickListener
     }
 
     /**
@@ -232,9 +235,10 @@ open class RelatedContractsView @JvmOverloads constructor(
     protected open fun scheduleTask(timer: Timer) {
         timer.schedule(object : TimerTask() {
             override fun run() {
-                if (contract != null) {
+                val current = contract
+                if (current != null) {
 
-                    val relateContractsFuture = UniversalQuoteModel.getRelateContracts(contract!!.symbol)
+                    val relateContractsFuture = UniversalQuoteModel.getRelateContracts(current.symbol)
                     var context = context.unwrapTigerContext()
                     run {
                         var context1 = context
@@ -263,6 +267,7 @@ open class RelatedContractsView @JvmOverloads constructor(
                                 // setRelativeFutureQuote. Both requests are asynchronous, so
                                 // whichever completes later decides which list is shown.
                                 relatedList.adapter = adapter
+                                relatedList.onItemClickListener = contractsClickListener
                             }
                             // If setDefaultData ran while the request was in flight, the result is
                             // dropped.
@@ -274,14 +279,14 @@ open class RelatedContractsView @JvmOverloads constructor(
                     }
                 }
 
-                if (contract?.isFuture == true || contract?.symbol == ".SPX" || contract?.isHkIndex == true) {
+                if (current?.isFuture == true || current?.symbol == ".SPX" || current?.isHkIndex == true) {
                     // Tourist mode skips only the future request. The listing request of this tick
                     // has already been issued.
                     if (AccountKernelModel.getInstance().isTouristMode) {
                         return
                     }
 
-                    val relateContract = UniversalQuoteModel.getRelateContract(contract!!.symbol)
+                    val relateContract = UniversalQuoteModel.getRelateContract(current!!.symbol)
                     var context = context.unwrapTigerContext()
                     run {
                         var context1 = context

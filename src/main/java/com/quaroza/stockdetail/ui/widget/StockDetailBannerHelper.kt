@@ -269,7 +269,7 @@ class StockDetailBannerHelper {
             TrackUtils.onActionClick(
                 "\u6807\u7684\u8be6\u60c5\u9875",
                 "\u4e2a\u80a1\u9875\u4fe1\u606f\u6761-\u6fb3\u80a1BMP", mapOf(
-                    "behaviorDetails" to "\u70b9\u51fb\u5237\u65b0\u6309\u94ae",
+                    "behavior_details" to "\u70b9\u51fb\u5237\u65b0\u6309\u94ae",
                     "requirement_id" to 150,
                     "track_sign" to "adetails.b15889.d15907.behavior.action"
                 )

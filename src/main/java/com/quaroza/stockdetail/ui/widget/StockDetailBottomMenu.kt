@@ -600,13 +600,13 @@ class StockDetailBottomMenu : FrameLayout {
              * @param anchor
              */
             fun showTip(anchor: View) {
-                if (currentWindow == null) {
-                    currentWindow = FractionalSharesTipWindow(anchor.context)
-                }
                 // Shows only if not already showing, the anchor is attached, the activity is alive
                 // and the stored count is below 3. The tip is drawn 100dp upward from the anchor.
-                if (!currentWindow!!.isShowing && anchor.isAttachedToWindow && !ActivityUtil.isContextFinishing(
+                if (currentWindow?.isShowing != true && anchor.isAttachedToWindow && !ActivityUtil.isContextFinishing(
                         anchor.context) && BaseUIPrefs.getFractionalSharesPopWindow() < 3) {
+                    if (currentWindow == null) {
+                        currentWindow = FractionalSharesTipWindow(anchor.context)
+                    }
                     currentWindow!!.showAsDropDown(anchor, 0,
                                                    -DensityUtil.dp2px(100f))
                 }

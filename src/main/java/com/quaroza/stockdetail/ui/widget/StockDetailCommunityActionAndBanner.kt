@@ -98,12 +98,12 @@ class StockDetailCommunityActionAndBanner @JvmOverloads constructor(
         }
         listExposure.listener = object : CommunityExposureView2.OnAddBannerListener {
             override fun onAdd(count: Int) {
-                // The exposure list shrank. The non-pro layout height is recomputed at once from
-                // the new, smaller total. For example, 4 rows become 3 rows of 36dp, which is
-                // 108dp.
+                // The exposure list shrank. When expanded, the non-pro layout height is recomputed
+                // at once from the new, smaller total. For example, 4 rows become 3 rows of 36dp,
+                // which is 108dp.
                 if (exposureCount > count) {
                     exposureCount = count
-                    if (!BaseUIPrefs.isProVersion()) {
+                    if (!BaseUIPrefs.isProVersion() && !fold) {
                         layoutParams = layoutParams.apply {
                             height = bannerHeight * getActionAndBannerCount()
                         }

@@ -100,6 +100,7 @@ class StockDetailNestScrollLinearLayout constructor(context: Context, attrs: Att
             // value of 0 moving.
             scrollTo(0, scrollY + (limitYMinMax[0] * Math.max(it.animatedValue as Float, 0.01f)).toInt())
         }
+        currentAnimator?.cancel()
         currentAnimator = ChartAnimator(animateListener).animateY(500)
     }
 
@@ -132,23 +133,21 @@ class StockDetailNestScrollLinearLayout constructor(context: Context, attrs: Att
             // above zero.
             scrollTo(0, (scrollY * Math.max(1f - it.animatedValue as Float, 0.01f)).toInt())
         }
+        currentAnimator?.cancel()
         currentAnimator = ChartAnimator(animateListener).animateY(500)
     }
 
     private val SHAKE_DISTANCE = 120
 
     /**
-     * Lazy, so scrollY is captured on the first shake only and reused by every later shake on this
-     * instance.
+     * Set from scrollY at the start of each shake.
      */
-    private val animatorStartY by lazy {
-        scrollY
-    }
-    private val animatorStartY2 by lazy {
-        scrollY
-    }
+    private var animatorStartY = 0
+    private var animatorStartY2 = 0
 
     fun shake(): ObjectAnimator {
+        animatorStartY = scrollY
+        animatorStartY2 = scrollY
         val animateListener = ValueAnimator.AnimatorUpdateListener {
             val anim = (it.animatedValue as Float)
             val anim2 = anim * 10

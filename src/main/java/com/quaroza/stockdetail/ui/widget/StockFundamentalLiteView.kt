@@ -257,6 +257,10 @@ class StockFundamentalLiteView : FrameLayout, View.OnClickListener {
                     cornerTips[row][col]?.run {
                         visible(this)
                     }
+                } else {
+                    cornerTips[row][col]?.run {
+                        gone(this)
+                    }
                 }
                 // A flag of 0 means no icon for the cell, so the flag image is hidden.
                 if (presenter.getFlag(row, col) != 0) {

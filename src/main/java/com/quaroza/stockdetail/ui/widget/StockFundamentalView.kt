@@ -249,6 +249,8 @@ class StockFundamentalView @JvmOverloads constructor(
                 if (presenter.getIcon(x, y).isNotEmpty()) {
                     cornerTips[x][y]?.text = presenter.getIcon(x, y)
                     cornerTips[x][y]?.let { it.visible() }
+                } else {
+                    cornerTips[x][y]?.text = ""
                 }
 
                 if (presenter.getFlag(x, y) != 0) {

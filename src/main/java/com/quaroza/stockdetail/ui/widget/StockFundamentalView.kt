@@ -283,7 +283,7 @@ class StockFundamentalView @JvmOverloads constructor(
 
     override fun onClick(v: View?) {
         onClickExpand()
-        if (expand) {
+        if (!expand) {
             ContractTrackUtils.onActionClick("标的详情页", "基本面信息收起", presenter?.contract as IBContract?)
         } else {
             ContractTrackUtils.onActionClick("标的详情页", "基本面信息展开", presenter?.contract as IBContract?)

@@ -134,7 +134,7 @@ class StockInfoTabBar(context: Context, attrs: AttributeSet) :
                 i++
             }
             if (tabViews != null) {
-                return tabViews!![index]
+                return tabViews!!.getOrNull(index)
             }
         }
         return null
@@ -225,13 +225,13 @@ class StockInfoTabBar(context: Context, attrs: AttributeSet) :
         basicTabs?.let {
             tabTypes = tabTypes!! + basicTabs.filter {
                 when (it) {
-                    // Only OPTION, FINANCE and ANALYSIS can pass this filter; every other basic
-                    // tab is dropped here. The contract!! holds because getTabItems returns null
+                    // OPTION, FINANCE and ANALYSIS are gated by feature and account checks; every
+                    // other basic tab passes here. The contract!! holds because getTabItems returns null
                     // for a null contract, so this block never runs without one.
                     TabType.OPTION -> FeaturesConfigModel.isFalse("StockDetailsPageOptionsTabHide") && AccountKernelModel.getInstance().isOptionQuoteEnable(contract!!.region)
                     TabType.FINANCE -> (if (contract is StockDetail) if (contract.isEtf()) FeaturesConfigModel.isTrue("ETFDetailsPageFinancialsTab") else FeaturesConfigModel.isTrue("StockDetailsPageFinancialsTab") else false)
                     TabType.ANALYSIS -> (if (contract is StockDetail) if (contract.isEtf()) FeaturesConfigModel.isTrue("ETFDetailsPageAnalysisTab") else FeaturesConfigModel.isTrue("StockDetailsPageAnalysisTab") else false)
-                    else -> false
+                    else -> true
                 }
             }
         }
@@ -362,9 +362,9 @@ class StockInfoTabBar(context: Context, attrs: AttributeSet) :
             it.paint.isFakeBoldText = true
         }
 
-        // This uses the raw stored index, which still holds the old selection. selectedTabPos is
+        // This uses the clamped stored index, which still holds the old selection. selectedTabPos is
         // updated last, so both lookups above and this one refer to the previous tab.
-        tabIndicatorViews?.get(selectedTabPos)?.invisible()
+        tabIndicatorViews?.get(getSelectedTabPos())?.invisible()
         tabIndicatorViews?.get(position)?.visible()
         selectedTabPos = position
     }

@@ -254,7 +254,7 @@ class StockTradeTickAndDistributionView @JvmOverloads constructor(context: Conte
                 }
                 "-" -> {
                     val drawable = ResourceUtil.getDrawable(R.drawable.ic_arrow_green_down_new)
-                    drawable.setTint(ColorConfigs.getRiseColor())
+                    drawable.setTint(ColorConfigs.getDownColor())
                     drawable
                 }
                 else -> {

@@ -152,6 +152,7 @@ class TimeActiveView @JvmOverloads constructor(
         contract = null
         lifecycle = null
         adapter.clear()
+        explanationAdapter.clear()
         vDate.text = ResourceUtil.getString(R.string.common_22)
     }
 

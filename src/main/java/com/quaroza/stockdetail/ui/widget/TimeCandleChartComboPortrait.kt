@@ -266,7 +266,7 @@ class TimeCandleChartComboPortrait : TimeCandleChartCombo, View.OnClickListener,
 
     fun setVolatility(date: String?, impliedVolatility: Double) {
         candleIndexChart.getExtraCharts().forEach {
-            val nonCalIndexChartPresenter = (it as NonCalIndexChart).nonCalIndexChartPresenter
+            val nonCalIndexChartPresenter = (it as? NonCalIndexChart)?.nonCalIndexChartPresenter
             // Only charts backed by an IV presenter take the point. The date must be non-null.
             if (nonCalIndexChartPresenter is IVIndexChartPresenter) {
                 nonCalIndexChartPresenter.addIV(date!!, impliedVolatility)

@@ -28,7 +28,7 @@ class WideScreenStockListContainer : FrameLayout, View.OnLayoutChangeListener {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The parent listener only reports later layout changes, so the first check runs here.
-        checkWideScreen(width - left)
+        checkWideScreen((parent as ViewGroup).width)
         (parent as ViewGroup).addOnLayoutChangeListener(this)
     }
 

@@ -46,7 +46,7 @@ class StockChartPeriodHolderPortrait(chartCombo: TimeCandleChartCombo, switchBar
                     if(selectedSld.numberOfLayers > 1) {
                         selectedSld.findDrawableByLayerId(R.id.ic_chart_period_btn_with_arrow).setTint(ResourceUtil.getColorFromTheme(chartCombo.context, R.attr.ttsdk_btnTextColor))
                     }
-                    sld.addState(intArrayOf(android.R.attr.state_selected), sld)
+                    sld.addState(intArrayOf(android.R.attr.state_selected), selectedSld)
                 }
                 btnMinHour.background = sld
                 btnMinHour.padding(left = DensityUtil.dp2px(3f), right = ResourceUtil.getDimenPixelSize(R.dimen.btn_switch_arrow_text_right_padding))
@@ -89,7 +89,7 @@ class StockChartPeriodHolderPortrait(chartCombo: TimeCandleChartCombo, switchBar
             // period or has no current period.
             if (getChartPeriod()!=null && !getChartPeriod()!!.isRealTime) {
                 for (p in minHourPeriodList) {
-                    if (p.getBtnText(chartCombo.contract) === btnMinHour.text) {
+                    if (p.getBtnText(chartCombo.contract) == btnMinHour.text.toString()) {
                         UIUtils.setTextViewSelected(chartCombo.currentPeriodBtn, false)
                         UIUtils.setTextViewSelected(btnMinHour, true)
                         chartCombo.switchPeriod(p)

@@ -127,11 +127,11 @@ class WideScreenStockListViewModel : BaseViewModel() {
         if (CollectionUtil.isEmpty(stockMarketList)) {
             updateStockList(PortfolioModel.getAllWatchList())
         }
-        val p = currentPage * ITEMS_IN_PAGE
+        val p = (currentPage * ITEMS_IN_PAGE).coerceAtMost(stockMarketList.size)
         // The window is the current page plus the next, e.g. page 2 loads indices 40 to 79,
         // clamped to the list size.
         val toIndex = (p + 2 * ITEMS_IN_PAGE).coerceAtMost(stockMarketList.size)
-        val pageList = stockMarketList.subList(p, toIndex)
+        val pageList = stockMarketList.subList(p, toIndex).toList()
         val keys = pageList.map { it.key }
         L.d("WideScreenStock", "loadData, size:${pageList.size}, position:${p}")
         launch {

@@ -286,6 +286,7 @@ class OptionAddStockFragment : BaseLoaderFragment() {
         val hasData = searchStockAdapter != null && searchStockAdapter!!.count > 0
         if (TextUtils.isEmpty(keyword)) {
             ViewUtil.setVisibleOrGone(clearHistoryView, hasData)
+            ViewUtil.setVisibleOrGone(emptyList, false)
         } else {
             ViewUtil.setVisibleOrGone(clearHistoryView, false)
             ViewUtil.setVisibleOrGone(emptyList, !hasData)

@@ -341,9 +341,9 @@ class WarrantFilterFragment : BaseLoaderFragment(), WarrantFilterResultAdapter.D
                     if (adapter.isEmpty) {
                         listFooterTipsView.gone()
                     }
-                    // Pages are zero-based. With totalPage 3, receiving page 2 ends load-more; any
-                    // other page leaves it open.
-                    if (topics.page == topics.totalPage - 1) {
+                    // Pages are zero-based. With totalPage 3, receiving page 2 or later ends
+                    // load-more, as does any page when totalPage is 0; earlier pages leave it open.
+                    if (topics.page >= topics.totalPage - 1) {
                         loadMoreContainer.loadMoreFinish(true, false)
                     } else {
                         loadMoreContainer.loadMoreFinish(false, true)
@@ -559,6 +559,7 @@ class WarrantFilterFragment : BaseLoaderFragment(), WarrantFilterResultAdapter.D
         contract = IBContract(symbol, name)
         searchButton.text = "$name $symbol"
         spinnerWiType.value = ""
+        page = 0
         resetData()
     }
 
@@ -572,6 +573,7 @@ class WarrantFilterFragment : BaseLoaderFragment(), WarrantFilterResultAdapter.D
         selections.gone()
         blockView.gone()
         spinnerWiType.value = ""
+        page = 0
         resetData()
     }
 
@@ -620,9 +622,8 @@ class WarrantFilterFragment : BaseLoaderFragment(), WarrantFilterResultAdapter.D
     }
 
     override fun sortBy(type: String?, order: String?) {
-        // The page resets only when the sort field or direction changes. Re-sending the same sort
-        // keeps the current page.
-        if (sortBy != type || this.order != order) page = 0
+        // Any sort, including re-sending the same one, starts again from page 0.
+        page = 0
         sortBy = type ?: sortBy
         this.order = order ?: this.order
         refreshData()

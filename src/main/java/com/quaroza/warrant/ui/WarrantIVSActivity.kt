@@ -340,11 +340,11 @@ class WarrantIVSActivity : BaseStockActivity() {
                 // with ivsBarWidth = 210 px, ivCall = 30 and maxIVS = 60, the width is 210 * 30 /
                 // 60 = 105 px.
                 IVSWidth = (ivsBarWidth * item.ivCall / maxIVS).toInt()
-                amountWidth = (ivsBarWidth * item.amountCall / maxVolume).toInt()
+                amountWidth = (amountBarWidth * item.amountCall / maxVolume).toInt()
                 amountTv.text = NumberUtil.formatVolume(item.amountCall.toLong())
             } else {
                 IVSWidth = (ivsBarWidth * item.ivPut / maxIVS).toInt()
-                amountWidth = (ivsBarWidth * item.amountPut / maxVolume).toInt()
+                amountWidth = (amountBarWidth * item.amountPut / maxVolume).toInt()
                 amountTv.text = NumberUtil.formatVolume(item.amountPut.toLong())
             }
             // A formatted volume of "-1" is shown as "--" instead.

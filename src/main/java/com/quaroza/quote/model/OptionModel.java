@@ -1477,7 +1477,7 @@ public class OptionModel extends Contexts {
         // unparsed.
         UniversalQuoteModel.Companion.getHKWarrantIvs(Region.HK, page, 30)
                 .whenComplete((stringResponse, throwable) -> BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(event,
-                        throwable == null, stringResponse.body().toString())));
+                        throwable == null, stringResponse != null && stringResponse.body() != null ? stringResponse.body().toString() : "")));
     }
 
     public static void loadHKWarrantOSRatio(Event event, String symbol) {

@@ -79,6 +79,11 @@ class WarrantIVSFragment : BaseLoaderFragment() {
                     if (warrantIVSItem == null || warrantIVSItem.items == null) {
                         loadMoreContainer.loadMoreFinish(true, false)
                     }
+                } else {
+                    // The failed page is asked for again by the next load-more; a failed first
+                    // load leaves -1, so that load-more asks for page 0.
+                    page--
+                    loadMoreContainer.loadMoreFinish(false, true)
                 }
             }
         })

@@ -260,7 +260,7 @@ class WarrantOSDetailActivity : BaseStockActivity(), WarrantFilterResultAdapter.
                     // The left axis belongs to the bars, so it reverses the ZEROS scaling. The
                     // right axis belongs to the closing-price line.
                     osRenderer.addLabelRenderer(LeftYLabelRenderer(6) { value -> NumberUtil.doubleBigToStringWithUnit(if (isBigNumber) value * ZEROS else value, true) })
-                    priceRenderer.addLabelRenderer(RightYLabelRenderer(6) { value -> NumberUtil.formatInteger(value, true) })
+                    priceRenderer.addLabelRenderer(RightYLabelRenderer(6) { value -> NumberUtil.formatPrice(value) })
                     val xLabelRenderer = XLabelRenderer(xLabels)
                     xLabelRenderer.setStep(10)
                     osRenderer.addLabelRenderer(xLabelRenderer)

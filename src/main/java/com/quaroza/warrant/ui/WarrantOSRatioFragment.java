@@ -278,7 +278,7 @@ public class WarrantOSRatioFragment extends BaseLoaderFragment
                     // highlight renderers hang off this renderer.
                     LineChartRenderer closesRenderer = new LineChartRenderer(new DataSet(closes, ResourceUtil.getColor(R.color.bg_warrant_bear)));
 
-                    RightYLabelRenderer rightRenderer = new RightYLabelRenderer(6, value -> NumberUtil.formatInteger(value, true));
+                    RightYLabelRenderer rightRenderer = new RightYLabelRenderer(6, value -> NumberUtil.formatPrice(value));
                     rightRenderer.setTextColor(ResourceUtil.getColorFromTheme(getContext(),android.R.attr.textColorTertiary));
                     closesRenderer.addLabelRenderer(rightRenderer);
                     IntIndexVerticalHighlightLineRenderer rendererLine = new IntIndexVerticalHighlightLineRenderer();

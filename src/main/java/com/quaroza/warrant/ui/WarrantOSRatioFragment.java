@@ -553,7 +553,7 @@ public class WarrantOSRatioFragment extends BaseLoaderFragment
             bearAdapter.addAll(warrantOSRegions.getBearRegions());
             bearAdapter.setBull(false);
             bearAdapter.setSymbol(contract.getSymbol());
-            bearAdapter.setProgressBarWidth(bullList.getMeasuredWidth());
+            bearAdapter.setProgressBarWidth(bearList.getMeasuredWidth());
             bearAdapter.setBackgroundColor(ColorConfigs.getDownColor());
             bearList.setOnItemClickListener(bearAdapter);
             bearList.setAdapter(bearAdapter);

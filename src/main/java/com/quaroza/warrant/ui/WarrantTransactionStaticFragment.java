@@ -256,8 +256,9 @@ public class WarrantTransactionStaticFragment extends BaseLoaderFragment {
                     stockAmountAdapter.addAll(warrantOSStocks.getItems());
                     stockOsAdapter = new StockOsAdapter(getContext(), 0);
                     stockOsAdapter.addAll(warrantOSStocks.getItems());
-                    // Each successful response resets the list to the turnover-ratio adapter.
-                    stockStatistics.setAdapter(stockAmountAdapter);
+                    // Each successful response shows the adapter that matches the ratio toggle.
+                    SingleChoiceView ratioChoice = (SingleChoiceView) getView().findViewById(R.id.single_choice_ratio);
+                    stockStatistics.setAdapter(ratioChoice.getSelectedPos() == 0 ? stockAmountAdapter : stockOsAdapter);
                 }
             }
         });

@@ -34,7 +34,7 @@ class WarrantsChainPortraitActivity : BaseStockActivity() {
         val name = contract.nameCN
         warrantFilterFragment.updateBySymbol(symbol, name)
 
-        findViewById<View>(R.id.btn_action_right2).setOnClickListener { Navigations.startWIChain(context, contract) }
+        findViewById<View>(R.id.btn_action_right2).setOnClickListener { onClickIconRight2() }
         setNotificationPriority(2)
     }
 

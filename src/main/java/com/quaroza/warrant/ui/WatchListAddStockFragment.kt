@@ -288,6 +288,7 @@ class WatchListAddStockFragment : BaseLoaderFragment() {
         // placeholder shows when there are no results.
         if (TextUtils.isEmpty(keyword)) {
             ViewUtil.setVisibleOrGone(clearHistoryView, searchHistoryAvailable)
+            ViewUtil.setVisibleOrGone(emptyList, false)
         } else {
             ViewUtil.setVisibleOrGone(clearHistoryView, false)
             ViewUtil.setVisibleOrGone(emptyList, !searchHistoryAvailable)
@@ -389,7 +390,7 @@ class WatchListAddStockFragment : BaseLoaderFragment() {
             imageViewAdd.setTag(R.id.tag_symbol, symbol)
             imageViewAdd.setTag(R.id.tag_name, name)
             imageViewAdd.setTag(R.id.tag_region, region)
-            imageViewAdd.setTag(R.id.tag_sec_type, region)
+            imageViewAdd.setTag(R.id.tag_sec_type, secType)
             imageViewAdd.setOnClickListener { iv ->
                 val toggleSymbol = iv.getTag(R.id.tag_symbol) as String
                 val toggleName = iv.getTag(R.id.tag_name) as String

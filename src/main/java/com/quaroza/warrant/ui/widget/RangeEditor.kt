@@ -35,11 +35,11 @@ class RangeEditor @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     /** The entered lower bound, "" when left empty. */
     val minValue: String
-        get() = minEditor.text.toString().trim()
+        get() = minEditor.text.toString().trim().let { if (percent) shift(it, -2) else it }
 
     /** The entered upper bound, "" when left empty. */
     val maxValue: String
-        get() = maxEditor.text.toString().trim()
+        get() = maxEditor.text.toString().trim().let { if (percent) shift(it, -2) else it }
 
     fun setPercent(percent: Boolean) {
         this.percent = percent
@@ -54,8 +54,13 @@ class RangeEditor @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun setValue(min: String?, max: String?) {
-        minEditor.setText(min ?: "")
-        maxEditor.setText(max ?: "")
+        minEditor.setText(if (percent) shift(min, 2) else min ?: "")
+        maxEditor.setText(if (percent) shift(max, 2) else max ?: "")
+    }
+
+    private fun shift(value: String?, places: Int): String {
+        val text = value?.trim() ?: return ""
+        return text.toBigDecimalOrNull()?.movePointRight(places)?.stripTrailingZeros()?.toPlainString() ?: text
     }
 
     fun resetData() = setValue("", "")

@@ -63,7 +63,7 @@ object SzcaNfcSdk {
             // retryTime must be in 1..10. It is checked before any library loading or license
             // work.
             if (retryTime < 1 || retryTime >= 11) {
-                throw SzcaSdkException(ErrorCode.PARAM_ILLEGAL)
+                throw SzcaSdkException(ErrorCode.PARAM_ILLEGAL.code, "retryTime")
             }
 
             // A null or blank name skips loading. Otherwise the library is loaded before the
@@ -145,6 +145,7 @@ object SzcaNfcSdk {
 
         // If not initialized, this reports UN_INIT through the listener instead of throwing.
         checkInitialized(onResumeResultListener)
+        eidLinkSe ?: return
 
         nfcAdapter = NfcReader.enableNfc(activity, object : NfcCallback {
             override fun onNfcEvent(tag: Tag) {
@@ -203,6 +204,7 @@ object SzcaNfcSdk {
         if (validity.isBlank()) {
             throw SzcaSdkException(ErrorCode.PARAM_ILLEGAL.code, "validity")
         }
+        eidLinkSe ?: return
 
         nfcAdapter = NfcReader.enableNfc(activity, object : NfcCallback {
             override fun onNfcEvent(tag: Tag) {

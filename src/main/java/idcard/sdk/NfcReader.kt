@@ -48,6 +48,7 @@ object NfcReader {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            callback?.onNfcError(false)
             return null
         }
     }

@@ -64,7 +64,7 @@ public class Parser {
 
             if (c == '\t') {
                 column++;
-                return new Token(TokenType.TAB, line, line, column, column + 1, "" + c, null, null);
+                return new Token(TokenType.TAB, line, line, column - 1, column, "" + c, null, null);
             } else if (c == '\n') {
                 column++;
                 line++;
@@ -74,55 +74,55 @@ public class Parser {
                 continue;
             } else if (c == ',') {
                 column++;
-                return new Token(TokenType.COM, line, line, column, column + 1, "" + c, null, null);
+                return new Token(TokenType.COM, line, line, column - 1, column, "" + c, null, null);
             } else if (c == '+' || c == '-' || c == '*' || c == '/') {
                 column++;
-                return new Token(TokenType.OP, line, line, column, column + 1, "" + c, null, null);
+                return new Token(TokenType.OP, line, line, column - 1, column, "" + c, null, null);
             } else if (c == '(') {
                 column++;
-                return new Token(TokenType.LP, line, line, column, column + 1, "" + c, null, null);
+                return new Token(TokenType.LP, line, line, column - 1, column, "" + c, null, null);
             } else if (c == ')') {
                 column++;
-                return new Token(TokenType.RP, line, line, column, column + 1, "" + c, null, null);
+                return new Token(TokenType.RP, line, line, column - 1, column, "" + c, null, null);
             } else if (c == ':') {
                 char next = code.charAt(column + 1);
                 if (next == '=') {
                     column += 2;
-                    return new Token(TokenType.NEW_ASSIGN, line, line, column, column + 1, ":=", null, null);
+                    return new Token(TokenType.NEW_ASSIGN, line, line, column - 2, column, ":=", null, null);
                 } else {
                     column++;
-                    return new Token(TokenType.ASSIGN, line, line, column, column + 1, "" + c, null, null);
+                    return new Token(TokenType.ASSIGN, line, line, column - 1, column, "" + c, null, null);
                 }
             } else if (c == ';') {
                 column++;
-                return new Token(TokenType.COLON, line, line, column, column + 1, "" + c, null, null);
+                return new Token(TokenType.COLON, line, line, column - 1, column, "" + c, null, null);
             } else if (c == '>') {
                 char next = code.charAt(column + 1);
                 if (next == '=') {
                     column += 2;
-                    return new Token(TokenType.GTE, line, line, column, column + 1, ">=", null, null);
+                    return new Token(TokenType.GTE, line, line, column - 2, column, ">=", null, null);
                 } else {
                     column++;
-                    return new Token(TokenType.GT, line, line, column, column + 1, "" + c, null, null);
+                    return new Token(TokenType.GT, line, line, column - 1, column, "" + c, null, null);
                 }
             } else if (c == '<') {
                 char next = code.charAt(column + 1);
                 if (next == '=') {
                     column += 2;
-                    return new Token(TokenType.LTE, line, line, column, column + 1, "<=", null, null);
+                    return new Token(TokenType.LTE, line, line, column - 2, column, "<=", null, null);
                 } else {
                     column++;
-                    return new Token(TokenType.LT, line, line, column, column + 1, "" + c, null, null);
+                    return new Token(TokenType.LT, line, line, column - 1, column, "" + c, null, null);
                 }
             } else if (c == '=') {
                 char next = code.charAt(column + 1);
                 if (next == '=') {
                     column += 2;
-                    return new Token(TokenType.EQ, line, line, column, column + 1, "==", null, null);
+                    return new Token(TokenType.EQ, line, line, column - 2, column, "==", null, null);
                 } else {
                     // A single '=' gives the same EQ token as "==", with text "=".
                     column++;
-                    return new Token(TokenType.EQ, line, line, column, column + 1, "" + c, null, null);
+                    return new Token(TokenType.EQ, line, line, column - 1, column, "" + c, null, null);
                 }
             } else {
                 StringBuilder sb = new StringBuilder();
@@ -152,11 +152,11 @@ public class Parser {
                     // becomes one NUMBER token.
                     while (Character.isDigit(c) || c == '.') {
                         sb.append(c);
-                        c = code.charAt(++column);
                         if (column >= code.length() - 1) {
                             column++; // step past the last character of the input
                             break;
                         }
+                        c = code.charAt(++column);
                     }
                     return new Token(TokenType.NUMBER, line, line, column - sb.length(), column, sb.toString(), null, null);
                 }

@@ -12,7 +12,7 @@ public class GuidePopupTextView extends GuidePopupView {
     private TextView text;
 
     /**
-     * Only this constructor inflates the layout and assigns text.
+     * Each constructor inflates the layout and assigns text.
      */
     public GuidePopupTextView(Context context) {
         super(context);
@@ -26,6 +26,9 @@ public class GuidePopupTextView extends GuidePopupView {
 
     public GuidePopupTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        text = (TextView) LayoutInflater.from(context)
+                .inflate(R.layout.popup_layout_component, this, true)
+                .findViewById(R.id.tv_content);
     }
 
     public void setText(String content) {

@@ -77,8 +77,8 @@ public class GuidePopupView extends FrameLayout {
             case LEFT:
                 left = triangle.getHeight();
                 // bitmap is still the unrotated triangle here and is replaced only on the next
-                // line, so this offset uses the original size.
-                top = getMeasuredHeight() / 2 - bitmap.getHeight() / 2;
+                // line, so its width stands for the rotated height.
+                top = getMeasuredHeight() / 2 - bitmap.getWidth() / 2;
                 bitmap = rotatedTriangle(270);
                 break;
             case RIGHT:

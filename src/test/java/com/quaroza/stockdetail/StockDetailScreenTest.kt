@@ -187,4 +187,11 @@ class StockDetailScreenTest {
         assertEquals(profile.floatSharesString, host.findViewById<TextView>(R.id.text_float_amount).text.toString())
     }
 
+    @Test
+    fun usStockDetailListsItsProfileTab() {
+        val page = open("AAPL", "Apple")
+        val profile = page.getString(R.string.mobile_comm_common_profiles)
+        waitFor { profile in shown(page.window.decorView) }
+    }
+
 }

@@ -41,6 +41,10 @@ import com.quaroza.quotechart.EditPeriodHelper
 import com.quaroza.stock.ui.widget.RectangleCheckBox
 import com.quaroza.stockdetail.ui.activity.StockDetailPortraitWrapperActivity
 import com.quaroza.stockdetail.ui.widget.PriceAnimationView
+import com.quaroza.stockdetail.ui.widget.CommunityExposureView2
+import com.quaroza.stockdetail.ui.widget.CompanyActionBannerView
+import com.quaroza.stockdetail.ui.widget.StockDetailCommunityActionAndBanner
+import base.stock.tools.hardware.DensityUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -192,6 +196,19 @@ class StockDetailScreenTest {
         val page = open("AAPL", "Apple")
         val profile = page.getString(R.string.mobile_comm_common_profiles)
         waitFor { profile in shown(page.window.decorView) }
+    }
+
+    @Test
+    fun foldedBannerStripStaysOneRowWhenAnExposureCloses() {
+        val strip = StockDetailCommunityActionAndBanner(RuntimeEnvironment.getApplication())
+        strip.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)
+        strip.setDefaultData()
+        strip.findViewById<CompanyActionBannerView>(R.id.banner).listener!!.onAdd(2)
+        val exposure = strip.findViewById<CommunityExposureView2>(R.id.list_expose)
+        exposure.listener!!.onAdd(1)
+        // The user closes the exposure: the strip stays folded at one row.
+        exposure.listener!!.onAdd(0)
+        assertEquals(DensityUtil.dp2px(strip.context, 36f), strip.layoutParams.height)
     }
 
 }

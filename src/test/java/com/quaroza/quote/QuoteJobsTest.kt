@@ -5,6 +5,14 @@ import android.graphics.Color
 import android.text.Spanned
 import android.text.style.LineBackgroundSpan
 import android.view.View
+import android.widget.EditText
+import com.quaroza.kernel.navigations.Navigations
+import com.quaroza.kernel.oauth.AccountKernelModel
+import com.quaroza.kernel.data.AuthData
+import com.quaroza.warrant.ui.WarrantFilterFragment
+import com.quaroza.warrant.ui.WarrantsChainPortraitActivity
+import com.quaroza.warrant.ui.widget.RangeEditor
+import org.robolectric.shadows.ShadowDialog
 import android.view.ViewGroup
 import android.widget.CheckedTextView
 import base.stock.tools.TimeUtil
@@ -244,6 +252,34 @@ class QuoteJobsTest {
             val bounds = WarrantsFilterResult.fromJson(IntentUtil.extractMsg(intent)).topics[0].bounds!!
             assertEquals(listOf("BI"), bounds.issuerName)
             assertEquals(600.0, bounds.maxStrike, 0.0)
+        }
+    }
+
+    @Test
+    fun warrantFilterTakesTheOutstandingRatioInPercent() {
+        val filter = """{"ret":0,"topics":[{"page":0,"totalPage":1,"totalCount":0,"data":[],"bounds":{"minOS":0.0,"maxOS":0.5}}]}"""
+        // The warrant pages are for a signed-in user.
+        AccountKernelModel.getInstance().logIn(AuthData().apply { accessToken = "tok"; uuid = "u1" })
+        try {
+            LocalServer(mapOf("/HK/warrant/filter/00700" to filter)).use { server ->
+                Api.BASE_QUOTE_URL = server.url
+                val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+                Navigations.startWIChain(host, IBContract("00700", "Tencent", Region.HK))
+                val page = Robolectric.buildActivity(WarrantsChainPortraitActivity::class.java, shadowOf(host).nextStartedActivity).showWithoutIdle().get()
+                val fragment = page.supportFragmentManager.findFragmentById(R.id.fragment_filter) as WarrantFilterFragment
+                fun openSheet(): EditText {
+                    page.findViewById<View>(R.id.btn_more).performClick()
+                    return ShadowDialog.getLatestDialog().findViewById<RangeEditor>(R.id.street_goods_ratio).getChildAt(0) as EditText
+                }
+                openSheet().setText("10")
+                ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+                // 10 % is the fraction 0.1 that the server's bounds are given in, and shows as 10 again.
+                assertEquals("0.1", fragment.filterParam.minOS)
+                assertEquals("10", openSheet().text.toString())
+            }
+        } finally {
+            AccountKernelModel.getInstance().logOut(false)
         }
     }
 

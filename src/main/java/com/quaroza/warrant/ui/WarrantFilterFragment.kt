@@ -559,7 +559,6 @@ class WarrantFilterFragment : BaseLoaderFragment(), WarrantFilterResultAdapter.D
         contract = IBContract(symbol, name)
         searchButton.text = "$name $symbol"
         spinnerWiType.value = ""
-        page = 0
         resetData()
     }
 
@@ -573,7 +572,6 @@ class WarrantFilterFragment : BaseLoaderFragment(), WarrantFilterResultAdapter.D
         selections.gone()
         blockView.gone()
         spinnerWiType.value = ""
-        page = 0
         resetData()
     }
 
@@ -606,6 +604,7 @@ class WarrantFilterFragment : BaseLoaderFragment(), WarrantFilterResultAdapter.D
 
     private fun resetData() {
         // This load uses only symbol, sort field and order, without the spinner or dialog filters.
+        page = 0
         OptionModel.loadWarrantByFilter(Event.WI_FILTER, contract.symbol, sortBy, order)
         updateListFooterTips()
     }

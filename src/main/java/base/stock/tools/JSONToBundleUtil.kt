@@ -51,9 +51,9 @@ object JSONToBundleUtil {
      */
     private fun fillBundle(bundle: Bundle, key: String, jsonArray: JSONArray) {
         if (jsonArray.length() > 0) {
-            val obj = jsonArray.opt(0)
+            val first = jsonArray.opt(0)
             // 按首个元素的类型决定数组类型，Boolean/Double/Long 数组不写入
-            when (obj) {
+            when (first) {
                 is Boolean, is Double, is Long -> {
                 }
                 is Int -> bundle.putIntegerArrayList(key, jsonArrayToIntList(jsonArray))

@@ -365,7 +365,7 @@ public class ScreenShotListenManager implements DefaultLifecycleObserver {
                             sb.append(lowerPath.charAt(i));
                         }
                     }
-                    final String str = sb.toString();
+                    final String digits = sb.toString();
                     String time1 = TimeUtil.toString(System.currentTimeMillis(), "MMddHHmm");
                     // 同时接受 5 秒后所在分钟的时间
                     String time2 = TimeUtil.toString(System.currentTimeMillis() + 5000, "MMddHHmm");
@@ -375,7 +375,7 @@ public class ScreenShotListenManager implements DefaultLifecycleObserver {
                     if (lowerPath.contains(".pending")) {
                         return false;
                     } else
-                        return str.contains(time1) || str.contains(time2) || str.contains(time3);
+                        return digits.contains(time1) || digits.contains(time2) || digits.contains(time3);
                 }
             }
             return false;

@@ -30,9 +30,9 @@ public enum IndexType {
      * Matches constant names exactly (case-sensitive). Unknown or null input returns NONE instead
      * of throwing.
      */
-    public static IndexType fromString(String str) {
+    public static IndexType fromString(String name) {
         try {
-            return valueOf(str);
+            return valueOf(name);
         } catch (Exception err) {
             return NONE;
         }

@@ -397,14 +397,14 @@ public class FileUtil extends Contexts {
             // ordered by the parsed numbers. Collections.sort is stable, so files with equal
             // numbers keep their relative order.
             Collections.sort(files, (o1, o2) -> {
-                int i1;
-                int i2;
-                i1 = NumberUtil.parseInt(FileUtil.cutoutFileName(o1.getName().startsWith("ic_") ? "ic_" : "", o1.getName()));
-                i2 = NumberUtil.parseInt(FileUtil.cutoutFileName(o2.getName().startsWith("ic_") ? "ic_" : "", o2.getName()));
+                int firstNumber;
+                int secondNumber;
+                firstNumber = NumberUtil.parseInt(FileUtil.cutoutFileName(o1.getName().startsWith("ic_") ? "ic_" : "", o1.getName()));
+                secondNumber = NumberUtil.parseInt(FileUtil.cutoutFileName(o2.getName().startsWith("ic_") ? "ic_" : "", o2.getName()));
 
-                if (i1 < i2) {
+                if (firstNumber < secondNumber) {
                     return -1;
-                } else if (i1 > i2) {
+                } else if (firstNumber > secondNumber) {
                     return 1;
                 } else {
                     return 0;

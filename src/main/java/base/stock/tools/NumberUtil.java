@@ -474,9 +474,9 @@ public class NumberUtil {
         if (Math.abs(number) < MINIMUM_PERCENTAGE_NUMBER) {
             return ZERO_PERCENTAGE;
         }
-        String str = doubleToPercentageString(number);
+        String percentage = doubleToPercentageString(number);
         // Only non-negative values get a "+"; negative values keep the minus from the formatter.
-        return number >= 0 ? ("+" + str) : str;
+        return number >= 0 ? ("+" + percentage) : percentage;
     }
 
     /**
@@ -1592,18 +1592,18 @@ public class NumberUtil {
     public static String toSimpleString(double number){
         // Removes trailing zeros and then a bare point: 2.50 gives "2.5" and 3.0 gives "3".
         // Exponent forms such as "1.0E-5" end in a digit other than 0 and are returned unchanged.
-        String str = String.valueOf(number);
-        int pointIndex = str.indexOf(".");
+        String text = String.valueOf(number);
+        int pointIndex = text.indexOf(".");
         if (pointIndex>0){
             int end = pointIndex-1;
-            for (int i = str.length()-1; i > pointIndex; i--) {
-                if(str.charAt(i) != '0'){
+            for (int i = text.length()-1; i > pointIndex; i--) {
+                if(text.charAt(i) != '0'){
                     end = i;
                     break;
                 }
             }
-            return str.substring(0, end+1);
+            return text.substring(0, end+1);
         }
-        return str;
+        return text;
     }
 }

@@ -339,18 +339,18 @@ public class TextViewUtil {
         });
     }
 
-    public static int calcTextWidth(Paint paint, String str) {
+    public static int calcTextWidth(Paint paint, String text) {
         // The width is cut down to an int.
-        return (int) paint.measureText(str);
+        return (int) paint.measureText(text);
     }
 
     /**
      * Measures the drawn bounds of this particular string, so strings with or without descenders
      * give different heights.
      */
-    public static int calcTextHeight(Paint paint, String str) {
+    public static int calcTextHeight(Paint paint, String text) {
         Rect rect = new Rect();
-        paint.getTextBounds(str, 0, str.length(), rect);
+        paint.getTextBounds(text, 0, text.length(), rect);
         return rect.height();//测量出h
     }
 

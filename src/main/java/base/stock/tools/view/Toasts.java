@@ -179,8 +179,8 @@ public class Toasts extends Contexts {
         showOnMainThread(ResourceUtil.getString(resId));
     }
 
-    public static void showOnMainThread(String str) {
-        mainThreadHandler.post(() -> show(str));
+    public static void showOnMainThread(String msg) {
+        mainThreadHandler.post(() -> show(msg));
     }
 
     public static void showLong(int resId) {

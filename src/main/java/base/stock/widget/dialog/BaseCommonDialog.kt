@@ -484,22 +484,22 @@ abstract class BaseCommonDialog(val builder: BaseBuilder<*, *>) :
          * Null or empty text falls back to the default label, so a stored positive button always
          * has non-empty text.
          */
-        fun setPositiveButton(str: CharSequence?, okOnClickListener: DialogInterface.OnClickListener?): T {
-            val text = if (TextUtils.isEmpty(str)) {
+        fun setPositiveButton(buttonText: CharSequence?, okOnClickListener: DialogInterface.OnClickListener?): T {
+            val text = if (TextUtils.isEmpty(buttonText)) {
                 ResourceUtil.getString(R.string.common_ok_4)
-            } else str!!
+            } else buttonText!!
             positiveButtonInfo = Pair(text, okOnClickListener)
             return self
         }
 
         fun setPositiveButton(@StringRes id: Int, okOnClickListener: DialogInterface.OnClickListener?): T {
-            return setPositiveButton(str = ResourceUtil.getString(id), okOnClickListener)
+            return setPositiveButton(buttonText = ResourceUtil.getString(id), okOnClickListener)
         }
 
-        fun setNegativeButton(str: CharSequence?, cancelOnClickListener: DialogInterface.OnClickListener?): T {
-            val text = if (TextUtils.isEmpty(str)) {
+        fun setNegativeButton(buttonText: CharSequence?, cancelOnClickListener: DialogInterface.OnClickListener?): T {
+            val text = if (TextUtils.isEmpty(buttonText)) {
                 ResourceUtil.getString(R.string.mobile_comm_common_cancel)
-            } else str!!
+            } else buttonText!!
             negativeButtonInfo = Pair(text, cancelOnClickListener)
             return self
         }

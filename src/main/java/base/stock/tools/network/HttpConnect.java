@@ -494,13 +494,13 @@ public class HttpConnect extends Contexts {
 
             @Override
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
-                HttpResponse response1 = new HttpResponse(call, response, autoParseBody);
+                HttpResponse httpResponse = new HttpResponse(call, response, autoParseBody);
                 if (callback2 != null) {
-                    callback2.onResponse(response1);
+                    callback2.onResponse(httpResponse);
                 }
 
                 if (responseCallback != null) {
-                    responseCallback.onResponse(response1);
+                    responseCallback.onResponse(httpResponse);
                 }
             }
         };

@@ -18,13 +18,11 @@ public class SimpleInterface {
      * returns a default value for the return type.
      */
     public static <T> T createInstance(Class<T> clazz) {
-        T t = (T) Proxy.newProxyInstance(clazz.getClassLoader(), new Class[]{clazz}, new InterfaceProxy());
-        return t;
+        return (T) Proxy.newProxyInstance(clazz.getClassLoader(), new Class[]{clazz}, new InterfaceProxy());
     }
 
     public static <T> T createInstance(Class<T> clazz, InvocationHandler handler) {
-        T t = (T) Proxy.newProxyInstance(clazz.getClassLoader(), new Class[]{clazz}, handler);
-        return t;
+        return (T) Proxy.newProxyInstance(clazz.getClassLoader(), new Class[]{clazz}, handler);
     }
 
     private static boolean isFragment(Class clazz) {
@@ -87,8 +85,7 @@ public class SimpleInterface {
         }
 
         try {
-            Object o = clazz.newInstance();
-            return o;
+            return clazz.newInstance();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -113,8 +110,7 @@ public class SimpleInterface {
             Toasts.showForUnitTest(method.getName());
 
             Class<?> retClazz = method.getReturnType();
-            Object ret = createDefaultInstance(retClazz);
-            return ret;
+            return createDefaultInstance(retClazz);
         }
     }
 

@@ -513,8 +513,7 @@ public class ResourceUtil extends Contexts {
     public static Bitmap getBitmap(int id) {
         final Resources resources = getResources();
         // decodeResource gives null when the resource cannot be decoded as a bitmap.
-        Bitmap bitmap = BitmapFactory.decodeResource(resources, id);
-        return bitmap;
+        return BitmapFactory.decodeResource(resources, id);
     }
 
     /**

@@ -324,8 +324,7 @@ public class StorageUtil2 extends Contexts {
         if (statFs.getAvailableBlocks() > 0) {
             long availableSpace = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
             long totalSpace = (long) statFs.getBlockCount() * statFs.getBlockSize();
-            StorageInfo storageInfo = new StorageInfo(path, availableSpace, totalSpace);
-            return storageInfo;
+            return new StorageInfo(path, availableSpace, totalSpace);
         }
         return null;
     }

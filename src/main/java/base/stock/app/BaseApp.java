@@ -116,8 +116,7 @@ public class BaseApp implements Handler.Callback, Application.ActivityLifecycleC
         OkHttpUtil.addGlobalInterceptor(startUpInterceptor);
         application.registerActivityLifecycleCallbacks(this);
         // Returns base wrapped for font scaling rather than base itself.
-        Context attachWrapContext = FontScaleUtil.createContextForApplication(base);
-        return attachWrapContext;
+        return FontScaleUtil.createContextForApplication(base);
     }
 
     /**

@@ -155,8 +155,7 @@ public enum PnlPeriod {
 
     public long getTodayTimeMills() {
         Calendar today = Calendar.getInstance();
-        final long todayTimeMills = today.getTimeInMillis();
-        return todayTimeMills;
+        return today.getTimeInMillis();
     }
 
     public long getBeforeTimeMills(int month) {
@@ -173,8 +172,7 @@ public enum PnlPeriod {
         currentDateTime.set(Calendar.MINUTE, 0);
         currentDateTime.set(Calendar.SECOND, 0);
         currentDateTime.set(Calendar.MILLISECOND, 0);
-        final long time = currentDateTime.getTimeInMillis();
-        return time;
+        return currentDateTime.getTimeInMillis();
     }
 
     /**

@@ -99,7 +99,7 @@ public class AdapterLinearLayout
                 // Nested AdapterLinearLayout children get no item click listener, so their own
                 // items keep their clicks.
                 if (listener != null && !(v instanceof AdapterLinearLayout)) {
-                    v.setOnClickListener(v1 -> listener.onClick(v1, position));
+                    v.setOnClickListener(clicked -> listener.onClick(clicked, position));
                 }
                 addView(v);
             }

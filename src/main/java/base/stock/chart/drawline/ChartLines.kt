@@ -139,7 +139,7 @@ abstract class ChartLines(val dataProvider: DataProvider) {
             linePoint.type = linesType
             val data = dataProvider.data
             if (data is BaseChartData)
-                linePoint.symbol = (data as BaseChartData).contract.symbol
+                linePoint.symbol = data.contract.symbol
             p.linePoint = linePoint
             linePoint.save()
         }

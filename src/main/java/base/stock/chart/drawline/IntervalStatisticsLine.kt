@@ -133,7 +133,7 @@ class IntervalStatisticsLine(dataProvider: DataProvider, onLineSelectedListener:
                     // equal counts as flat, higher as hollow, lower as solid.
                     if (entry.price == (data as TimeData).contract.latestPrice) {
                         solidLineCount++
-                    } else if (entry.price > (data as TimeData).contract.latestPrice) {
+                    } else if (entry.price > data.contract.latestPrice) {
                         hollowLineCount++
                     } else {
                         totalLineCount++

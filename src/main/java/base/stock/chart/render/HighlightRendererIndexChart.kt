@@ -52,7 +52,7 @@ open class HighlightRendererIndexChart(private val dataProvider: DP) : Highlight
         } else if (dataProvider.data == null) {
             return
         } else {
-            (dataProvider.indexBoundary.second as Int).coerceAtMost(dataProvider.data!!.xLabelCount - 1)
+            dataProvider.indexBoundary.second.coerceAtMost(dataProvider.data!!.xLabelCount - 1)
         }
         showIndex(mDrawCanvas, xIndex, dataProvider.indexType)
         // The maximum volume is drawn in the VOL pane whether or not a highlight exists.
@@ -144,7 +144,7 @@ open class HighlightRendererIndexChart(private val dataProvider: DP) : Highlight
             // and for the five-day period. Every other period keeps the value at xIndex.
             if (!dataProvider.hasHighlight()) {
                 if (dataProvider.data == null || dataProvider.data!!.period == null || !dataProvider.data!!.period.isRealTime) {
-                    if ((dataProvider.data?.period ?: null) == ChartPeriod.fiveDays) {
+                    if (dataProvider.data?.period == ChartPeriod.fiveDays) {
                         value = dataProvider.totalVolumeString
                     }
                 } else {

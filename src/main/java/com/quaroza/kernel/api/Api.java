@@ -637,8 +637,7 @@ public class Api {
 
     //股票转仓GuidePage
     public static String getShareChannelUrl() {
-        String url = BASE_BI_STREAM_URL + "/api/polaris/v1/guidance/share_channel_order";
-        return url;
+        return BASE_BI_STREAM_URL + "/api/polaris/v1/guidance/share_channel_order";
     }
 
     public static final String URL_TIGER8_OPTION = "https://videos.example/VIDEO/C20181129031512065/20181128065522736";

@@ -589,8 +589,7 @@ public class WebApi {
     public static String getUrlPrePostMarketNotice() {
         // lang must stay in the query, before "#/premarket". Anything after the "#" belongs to the
         // fragment and never reaches the server as a query parameter.
-        String baseUrl = Api.BASE_STOCK_WEB_ACTIVITY_URL + "/activity/forapp/stock-docs/?lang=" + LanguageUtil.getAppLanguage() + "#/premarket";
-        return baseUrl;
+        return Api.BASE_STOCK_WEB_ACTIVITY_URL + "/activity/forapp/stock-docs/?lang=" + LanguageUtil.getAppLanguage() + "#/premarket";
     }
 
     /**

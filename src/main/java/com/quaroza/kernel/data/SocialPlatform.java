@@ -76,8 +76,7 @@ public enum SocialPlatform {
                 // Without Instagram this list also leaves out Save, not just Instagram.
                 platforms = Arrays.asList(new SocialPlatform[]{SocialPlatform.WhatsApp, SocialPlatform.Facebook, SocialPlatform.Wechat, SocialPlatform.WechatTimeline, SocialPlatform.Twitter, SocialPlatform.MoreShare,SocialPlatform.TELEGRAM,SocialPlatform.MESSENGER});
             }
-            List<SocialPlatform> result = new ArrayList<>(platforms);
-            return result;
+            return new ArrayList<>(platforms);
         } else {
 
             // filterPlatforms always drops QQ, so this list keeps at most Wechat, WechatTimeline,

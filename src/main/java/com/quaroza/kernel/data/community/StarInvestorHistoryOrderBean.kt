@@ -60,8 +60,7 @@ open class StarInvestorHistoryOrderBean : IBContract(), Serializable {
         if (time != null) {
             // createTime is epoch seconds, so ×1000 converts it to milliseconds. A non-numeric
             // createTime is returned unchanged.
-            val timeStr = TimeUtil.formatCommunityTime(time * 1000)
-            return timeStr
+            return TimeUtil.formatCommunityTime(time * 1000)
         }
         return createTime ?: ""
     }

@@ -119,8 +119,7 @@ data class IpoSubscription(
     }
 
     fun getSubscribeQuantityString() : String {
-        val format = NumberUtil.formatVolume(totalQty.toLong())
-        return format
+        return NumberUtil.formatVolume(totalQty.toLong())
     }
 
     fun getSubscribeStatusString() : String {

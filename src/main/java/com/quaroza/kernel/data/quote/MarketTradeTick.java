@@ -416,8 +416,7 @@ public class MarketTradeTick {
             }
             // part must start with a lowercase a–z. For example, 'c' - 'a' = 2 selects the third
             // entry.
-            String value = exchangeMap[part.charAt(0) - 'a'];
-            return value;
+            return exchangeMap[part.charAt(0) - 'a'];
         }
     }
 

@@ -120,8 +120,7 @@ public class ETFConstituent {
         // The suffix is added only when the sum is still above 1 after the clamp, i.e. at least
         // 1.001. Exactly 1 gets none.
         String realSumWeightPrefix = sumWeight > NUMBER_THRESHOLD_LOW? ResourceUtil.getString(R.string.common_weightage_sum_of_top_1):"";
-        String holdingsWeightString =  ResourceUtil.getString(R.string.common_top_for_s, processedWeight) + realSumWeightPrefix;
-        return holdingsWeightString;
+        return ResourceUtil.getString(R.string.common_top_for_s, processedWeight) + realSumWeightPrefix;
     }
 
     /**
@@ -140,8 +139,7 @@ public class ETFConstituent {
         String processedWeight = NumberUtil.doubleToPercentageString(sumWeight);
         String realSumWeightPrefix = sumWeight > NUMBER_THRESHOLD_LOW? ResourceUtil.getString(R.string.common_weightage_sum_of_top_1):"";
         // The sector count comes first in the format arguments, then the percentage.
-        String sectorsWeightString = ResourceUtil.getString(R.string.common_the_total_proportion_of_the, sectors.size(), processedWeight) + realSumWeightPrefix;
-        return sectorsWeightString;
+        return ResourceUtil.getString(R.string.common_the_total_proportion_of_the, sectors.size(), processedWeight) + realSumWeightPrefix;
     }
 
     public static class SectorsBean {

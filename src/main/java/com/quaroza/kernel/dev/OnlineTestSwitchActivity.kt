@@ -144,7 +144,6 @@ class OnlineTestSwitchActivity : BasicActivity(), AdapterView.OnItemClickListene
 
 
     private fun getServerNames(): Array<String> {
-        val serverNames = OnlineTestConfig.getServerNames(false)
-        return serverNames
+        return OnlineTestConfig.getServerNames(false)
     }
 }

@@ -58,8 +58,7 @@ object MqttRequestModel {
 
         checkAvailable()
 
-        val future = ConnectionModel.getInstance(Api.BASE_MQTT_REQUEST_URL).sendRequest(topic, responseTopic, params.toJson())
-        return future
+        return ConnectionModel.getInstance(Api.BASE_MQTT_REQUEST_URL).sendRequest(topic, responseTopic, params.toJson())
     }
 
     private fun checkAvailable() {

@@ -233,8 +233,7 @@ public class CustomUncaughtExceptionHandler implements Thread.UncaughtExceptionH
 
     public static String loadLastCrashLog() {
         String content = FileUtil.readFileAsString(getCrashFilePath());
-        String msg = GsonHelper.toJson(content);
-        return msg;
+        return GsonHelper.toJson(content);
     }
 
     private static String getCrashFilePath() {

@@ -35,7 +35,6 @@ public class RetrofitUtil {
      * Returns null when there is no error body or it can't be parsed as ErrorBody.
      */
     public static ErrorBody convertError(Response<?> response) {
-        ErrorBody errorBody = convertBody(response.errorBody(), ErrorBody.class, new Annotation[0]);
-        return errorBody;
+        return convertBody(response.errorBody(), ErrorBody.class, new Annotation[0]);
     }
 }

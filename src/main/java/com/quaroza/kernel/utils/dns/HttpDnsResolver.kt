@@ -57,8 +57,7 @@ class HttpDnsResolver(val dnsServer: String, connectionPool: ConnectionPool) : I
             throw DnsException(domain.domain, "cant get answer")
         }
         // 解析应答报文
-        val records = DnsMessage.parseResponse(answer, id, domain.domain)
-        return records
+        return DnsMessage.parseResponse(answer, id, domain.domain)
     }
     private fun queryDns(question: ByteArray, domain: String): ByteArray? {
 

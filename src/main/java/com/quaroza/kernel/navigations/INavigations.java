@@ -321,7 +321,7 @@ public interface INavigations {
                           String outputPath, int requestCode, boolean enableCrop,
                           int cropAspectX, int cropAspectY, int ratio);
     void startCropImage(Activity activity, CropImageConfig.CropImage cropImage, int requestCode);
-    void startCountrySettingActivity(Activity activity, int id, String str);
+    void startCountrySettingActivity(Activity activity, int requestCode, String code);
     void startSelectCountryPage(Activity activity, int requestCode, String title, String selectedCode);
     void startSelectCountryPage(Activity activity, int requestCode, String title, String selectedCode, int type);
     void startSelectCountryPage(Fragment fragment, int requestCode, String title, String selectedCode);

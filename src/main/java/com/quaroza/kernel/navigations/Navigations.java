@@ -735,8 +735,8 @@ public class Navigations {
         navigations.recordEvent(event, region);
     }
 
-    public static void startMoreHotFuturePage(Context context, String topic, String obj) {
-        navigations.startMoreHotFuturePage(context, topic, obj);
+    public static void startMoreHotFuturePage(Context context, String name, String contractId) {
+        navigations.startMoreHotFuturePage(context, name, contractId);
     }
 
     public static void startMarketListFilterPage(Activity context, String markeListType, String topic, Region region) {
@@ -1267,8 +1267,8 @@ public class Navigations {
         navigations.startTwoStepVerify(activity, runnable, secureType);
     }
 
-    public static void startTwoStepVerify(Activity activity, OnOkCallback runnable, String str1,String str2) {
-        navigations.startTwoStepVerify(activity,runnable,str1,str2);
+    public static void startTwoStepVerify(Activity activity, OnOkCallback runnable, String nextPage,String from) {
+        navigations.startTwoStepVerify(activity,runnable,nextPage,from);
     }
 
     public static void startIpoListing(Context context, String forceRatio) {

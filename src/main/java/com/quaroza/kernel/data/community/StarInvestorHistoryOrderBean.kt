@@ -157,11 +157,11 @@ open class StarInvestorHistoryOrderBean : IBContract(), Serializable {
                 if (it.secType == SecType.OPT.value) {
                     val sy = it.symbol
                     val exp = it.expiry
-                    val str = it.strike
+                    val strike = it.strike
                     val rig = it.right?.firstOrNull()
                     val act = it.action?.firstOrNull()
                     val quantity = it.ratio
-                    mlegSymbol = "$sy $exp $str $rig $act $quantity"
+                    mlegSymbol = "$sy $exp $strike $rig $act $quantity"
                 } else {
                     val sy = it.symbol
                     val act = it.action?.firstOrNull()

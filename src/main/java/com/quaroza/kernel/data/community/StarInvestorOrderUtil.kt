@@ -29,12 +29,12 @@ object StarInvestorOrderUtil {
         val pattern = Pattern.compile("<a\\s*href=.*>\\\$?(.*)</a\\s*>\\s*")
         val matcher = pattern.matcher(symbolHtmlTag ?: "")
         if (matcher.matches()) {
-            val str = matcher.group(1) ?: ""
-            val closeTagIn = str.indexOf("$")
+            val symbol = matcher.group(1) ?: ""
+            val closeTagIn = symbol.indexOf("$")
             if (closeTagIn > 0) {
-                return str.substring(0, closeTagIn)
+                return symbol.substring(0, closeTagIn)
             }
-            return str
+            return symbol
         }
         return ""
     }

@@ -219,40 +219,40 @@ data class OpenIpo(
         if (subscribedRatio == null) {
             return SpannableString(ResourceUtil.getString(R.string.mobile_comm_common_to_be_announced))
         }
-        val str: String = NumberUtil.doubleBigToStringWithUnit(totalMargin, false)
+        val marginStr: String = NumberUtil.doubleBigToStringWithUnit(totalMargin, false)
         val ratioStr: String = NumberUtil.formatNumber(subscribedRatio, true) + ResourceUtil.getString(
             R.string.common_x
         )
         // A ratio of 5 or more is highlighted in red. Below 5 the text stays plain.
         if (subscribedRatio >= 5.0) {
             return StringUtil.getColorTextSpannable(
-                "$str($ratioStr)",
+                "$marginStr($ratioStr)",
                 R.color.red,
                 true,
                 ratioStr
             )
         }
-        return SpannableString("$str($ratioStr)")
+        return SpannableString("$marginStr($ratioStr)")
     }
 
     fun getTotalMarginApplyingSpannable(): SpannableString {
         if (subscribedFinanceRatio == null) {
             return SpannableString(ResourceUtil.getString(R.string.mobile_comm_common_to_be_announced))
         }
-        val str: String = NumberUtil.doubleBigToStringWithUnit(totalMargin, false)
+        val marginStr: String = NumberUtil.doubleBigToStringWithUnit(totalMargin, false)
         val ratioStr: String =
             NumberUtil.formatNumber(subscribedFinanceRatio, true) + ResourceUtil.getString(
                 R.string.common_x
             )
         if (subscribedFinanceRatio >= 5.0) {
             return StringUtil.getColorTextSpannable(
-                "$str($ratioStr)",
+                "$marginStr($ratioStr)",
                 R.color.red,
                 true,
                 ratioStr
             )
         }
-        return SpannableString("$str($ratioStr)")
+        return SpannableString("$marginStr($ratioStr)")
     }
 
     fun getSubscribedRatioString(): CharSequence {

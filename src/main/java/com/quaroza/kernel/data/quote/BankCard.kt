@@ -47,10 +47,10 @@ class BankCard {
     fun getMaxLimitSpannable(tradeCurrency: String?): SpannableString {
         val currency = limits.firstOrNull { it != null }?.currency
         val max = limits.firstOrNull { it != null }?.maxAmount
-        // str is both part of the message and the highlighted span, so it must appear unchanged in
-        // maxLimitText.
-        val str = NumberUtil.formatNumber(max, true) + " " + currency
-        var maxLimitText = ResourceUtil.getString(R.string.mobile_comm_common_maximum_x_per_transaction, str)
+        // maxAmountText is both part of the message and the highlighted span, so it must appear
+        // unchanged in maxLimitText.
+        val maxAmountText = NumberUtil.formatNumber(max, true) + " " + currency
+        var maxLimitText = ResourceUtil.getString(R.string.mobile_comm_common_maximum_x_per_transaction, maxAmountText)
         // Names both currencies only when the trade currency differs from the card's.
         maxLimitText += " " + ResourceUtil.getString(
                 R.string.mobile_comm_common_insufficient_cash_failed_transactions,
@@ -58,7 +58,7 @@ class BankCard {
         )
 
         return StringUtil.getColorTextSpannable(
-                maxLimitText, R.color.orange_f62, true, str
+                maxLimitText, R.color.orange_f62, true, maxAmountText
         )
     }
 

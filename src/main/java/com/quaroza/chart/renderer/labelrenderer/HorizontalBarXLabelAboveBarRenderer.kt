@@ -40,8 +40,8 @@ class HorizontalBarXLabelAboveBarRenderer(protected var barWidth: Float, private
             val y = value2PosY(index.toFloat())
             // Rows without a matching entry in nameList get an empty string instead of an index
             // error.
-            val str = if (index in 0..nameList.lastIndex) nameList[index] else ""
-            canvas.drawText(str, x, y - actualBarThickness / 2 - labelMarginFromChart, labelPaint)
+            val name = if (index in 0..nameList.lastIndex) nameList[index] else ""
+            canvas.drawText(name, x, y - actualBarThickness / 2 - labelMarginFromChart, labelPaint)
         }
     }
 

@@ -221,15 +221,15 @@ class MarketAskBidTape {
 
     companion object {
         val COMPARATOR_PRICE_ASK =
-            Comparator<Item> { lhs, rhs -> compare2(lhs, rhs, true) }
+            Comparator<Item> { lhs, rhs -> comparePriceDescending(lhs, rhs, true) }
         val COMPARATOR_PRICE_BID =
-            Comparator<Item> { lhs, rhs -> compare2(lhs, rhs, false) }
+            Comparator<Item> { lhs, rhs -> comparePriceDescending(lhs, rhs, false) }
 
         /**
          * Prices sort in descending order. On the ask side, zero-priced items are placed ahead of
          * all others.
          */
-        private fun compare2(lhs: Item, rhs: Item, zeroLargest: Boolean): Int {
+        private fun comparePriceDescending(lhs: Item, rhs: Item, zeroLargest: Boolean): Int {
             if (zeroLargest) {
                 //价格为 0 的元素排在最前
                 if (lhs.price == 0.0) {

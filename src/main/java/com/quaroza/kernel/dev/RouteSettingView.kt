@@ -157,9 +157,7 @@ class RouteSettingView @kotlin.jvm.JvmOverloads constructor(context: Context?, a
         val data = ArrayList<RouteItem>()
 
         for (entry in ApiConfigUtils.getRootUrl()) {
-            // Both parts of each entry are cast to String. Any other type throws
-            // ClassCastException.
-            data.add(RouteItem(entry.first as String, entry.second as String))
+            data.add(RouteItem(entry.first, entry.second))
         }
         adapter!!.addAll(data)
         listView.setAdapter(adapter!!)

@@ -69,7 +69,7 @@ abstract class LabelRenderer(labelType: LabelType)
         val range = Math.max(max - min, 0f)
         // labelCount must be at least 2. A value of 1 divides by zero.
         var interval = range / (labelCount - 1)
-        var realInterval = roundToNextSignificant2(interval)
+        var realInterval = roundToOneSignificantDigit(interval)
         // An empty range has no interval; every label sits at min.
         if (realInterval == 0f) {
             labels = FloatArray(labelCount) { min }
@@ -77,11 +77,11 @@ abstract class LabelRenderer(labelType: LabelType)
         }
         // Widen the interval when rounding moved it too far
         if (Math.abs(realInterval - interval) / realInterval > 0.3f) {
-            realInterval += roundToNextSignificant2(Math.abs(realInterval - interval))
+            realInterval += roundToOneSignificantDigit(Math.abs(realInterval - interval))
         }
 
         val first = min / realInterval
-        val first2 = when {
+        val firstLabel = when {
             // When min lies less than one interval below zero, ceil would start at 0, which is
             // above min. Starting one interval below zero keeps min covered.
             first.toDouble() < 0 && first.toDouble() > -1 -> realInterval.toDouble() * -1
@@ -90,7 +90,7 @@ abstract class LabelRenderer(labelType: LabelType)
         labels = FloatArray(labelCount)
         labels.forEachIndexed { index, _ ->
             run {
-                labels[index] = (first2 + realInterval * index).toFloat()
+                labels[index] = (firstLabel + realInterval * index).toFloat()
                 // The first two labels are always kept. A later label past both max and one
                 // interval repeats the previous value instead of going beyond the range.
                 if (index > 1 && labels[index] > Math.max(realInterval, max)) {
@@ -104,14 +104,14 @@ abstract class LabelRenderer(labelType: LabelType)
      * Keeps one significant digit with half-up rounding: 33.33 becomes 30 and 0.072 becomes 0.07.
      * Zero, NaN and infinite input return 0.
      */
-    private fun roundToNextSignificant2(f: Float): Float {
-        if (java.lang.Float.isInfinite(f) || java.lang.Float.isNaN(f) || f == 0f) {
+    private fun roundToOneSignificantDigit(value: Float): Float {
+        if (java.lang.Float.isInfinite(value) || java.lang.Float.isNaN(value) || value == 0f) {
             return 0f
         }
-        val isNegative = f < 0
-        val digits = f.toDouble()
+        val isNegative = value < 0
+        val digits = value.toDouble()
         val magnitude = Math.ceil(Math.log10(if (isNegative) -digits else digits)).toFloat()
-        val shifted = Math.pow(10.0, (1 - magnitude.toInt()).toDouble()).toFloat() * f
+        val shifted = Math.pow(10.0, (1 - magnitude.toInt()).toDouble()).toFloat() * value
         val rounded = (shifted + 0.5f).toInt()
         return rounded * Math.pow(10.0, (magnitude - 1).toDouble()).toFloat()
     }

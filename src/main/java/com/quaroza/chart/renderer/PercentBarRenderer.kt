@@ -133,15 +133,15 @@ class PercentBarRenderer(data: Data<PercentBarEntry>) : ChartRenderer<PercentBar
 
     override fun minY(min: Float, item: PercentBarEntry): Float {
         // The lower bound is the sum of the negative slices. For example, [2, -1, -3] gives -4.
-        val min2 = item.slice.filter { it < 0.0 }.sum().toFloat()
-        return minOf(min, min2)
+        val negativeSum = item.slice.filter { it < 0.0 }.sum().toFloat()
+        return minOf(min, negativeSum)
     }
 
     override fun maxY(max: Float, item: PercentBarEntry): Float {
         // The upper bound is the sum of the positive slices, which is the height of the positive
         // stack.
-        val min2 = item.slice.filter { it > 0.0 }.sum().toFloat()
-        return maxOf(max, min2)
+        val positiveSum = item.slice.filter { it > 0.0 }.sum().toFloat()
+        return maxOf(max, positiveSum)
     }
 
     /**

@@ -65,9 +65,9 @@ class BankCard {
     fun getBankCardNameSpannable(context: Context): SpannableString {
         // Same masking as bankMethodString; only the bracketed suffix is colored.
         val accountSpan = if (bankAccount.length > 4) bankAccount.substring(bankAccount.length - 4) else "--"
-        val accountSpan2 = "($accountSpan)"
-        val txt = "$shortBankName $accountSpan2"
-        return StringUtil.getColorTextSpannable(txt, ResourceUtil.getColorRes(context, android.R.attr.textColorPrimary), true, accountSpan2)
+        val bracketedAccountSpan = "($accountSpan)"
+        val txt = "$shortBankName $bracketedAccountSpan"
+        return StringUtil.getColorTextSpannable(txt, ResourceUtil.getColorRes(context, android.R.attr.textColorPrimary), true, bracketedAccountSpan)
     }
 
     fun getBankCardStatusSpannable(): CharSequence {

@@ -127,11 +127,11 @@ class FUTStockOrderBookPresenter(contract: IBContract,
             val askBidDepth = askBidData.askBidDepth
             if (askBidDepth != null) {
                 val bid = askBidDepth.bid
-                val list = bid.map {
+                bid.map {
                     result.bid!!.add(MarketAskBidTape.Item(it.price, it.size))
                 }
                 val ask = askBidDepth.ask
-                val list2 = ask.map {
+                ask.map {
                     result.ask!!.add(MarketAskBidTape.Item(it.price, it.size))
                 }
             }

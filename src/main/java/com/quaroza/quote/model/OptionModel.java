@@ -1310,27 +1310,27 @@ public class OptionModel extends Contexts {
         });
     }
 
-    public static void loadWarrantByFilter(Event event, String symbol, int type, String criterion1, String criterion2,
-                                           String criterion3, int numericCriterion1, int numericCriterion2,
-                                           String criterion4, int numericCriterion3, String criterion5,
-                                           String criterion6, String criterion7, String criterion8, String criterion9,
-                                           String criterion10, String criterion11, String criterion12,
-                                           String criterion13, String criterion14, String criterion15,
-                                           String criterion16, String criterion17, String criterion18,
-                                           String criterion19) {
+    public static void loadWarrantByFilter(Event event, String symbol, int type, String issuer, String expireDate,
+                                           String compare, int page, int size,
+                                           String order, int state, String inOutPrice,
+                                           String strikePriceMin, String strikePriceMax, String gearingMin, String gearingMax,
+                                           String realGearingMin, String realGearingMax, String callPriceMin,
+                                           String callPriceMax, String osMin, String osMax,
+                                           String premiumMin, String premiumMax, String ivMin,
+                                           String ivMax) {
         CompletableFuture<? extends Response<?>> filterResponse;
         // type 为 5 时只按标的和排序条件过滤
         if (type == 5) {
             filterResponse = UniversalQuoteModel.Companion.getHkWarrantFilter(Region.HK,
-                    UriConfigs.encode(symbol.toUpperCase()), symbol, criterion3, criterion4, 0,
+                    UriConfigs.encode(symbol.toUpperCase()), symbol, compare, order, 0,
                     null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                     null, null, null, null, null);
         } else {
             filterResponse = UniversalQuoteModel.Companion.getHkWarrantFilter(Region.HK,
-                    UriConfigs.encode(symbol.toUpperCase()), symbol, criterion3, criterion4, type,
-                    criterion1, criterion2, numericCriterion1, numericCriterion2, numericCriterion3, criterion5,
-                    criterion6, criterion7, criterion8, criterion9, criterion10, criterion11, criterion12,
-                    criterion13, criterion14, criterion15, criterion16, criterion17, criterion18, criterion19);
+                    UriConfigs.encode(symbol.toUpperCase()), symbol, compare, order, type,
+                    issuer, expireDate, page, size, state, inOutPrice,
+                    strikePriceMin, strikePriceMax, gearingMin, gearingMax, realGearingMin, realGearingMax, callPriceMin,
+                    callPriceMax, osMin, osMax, premiumMin, premiumMax, ivMin, ivMax);
         }
         filterResponse.whenComplete((stringResponse, throwable) -> {
             base.stock.data.Response response = Responses.parse(throwable == null, throwable, stringResponse.body().toString());
@@ -1359,27 +1359,27 @@ public class OptionModel extends Contexts {
         });
     }
 
-    public static HashMap<String, Object> getWarFilterParamsMap(String symbol, int type, String criterion1,
-                                                                String criterion2, String criterion3,
-                                                                int numericCriterion1, int numericCriterion2,
-                                                                String criterion4, int numericCriterion3,
-                                                                String criterion5, String criterion6,
-                                                                String criterion7, String criterion8,
-                                                                String criterion9, String criterion10,
-                                                                String criterion11, String criterion12,
-                                                                String criterion13, String criterion14,
-                                                                String criterion15, String criterion16,
-                                                                String criterion17, String criterion18,
-                                                                String criterion19) {
-        return WarrantsApi.makeWarrantsFilterParams(symbol, type, criterion1, criterion2, criterion3,
-                numericCriterion1, numericCriterion2, criterion4, numericCriterion3, criterion5, criterion6,
-                criterion7, criterion8, criterion9, criterion10, criterion11, criterion12, criterion13, criterion14,
-                criterion15, criterion16, criterion17, criterion18, criterion19);
+    public static HashMap<String, Object> getWarFilterParamsMap(String symbol, int type, String issuer,
+                                                                String expireDate, String compare,
+                                                                int page, int size,
+                                                                String order, int state,
+                                                                String inOutPrice, String strikePriceMin,
+                                                                String strikePriceMax, String gearingMin,
+                                                                String gearingMax, String realGearingMin,
+                                                                String realGearingMax, String callPriceMin,
+                                                                String callPriceMax, String osMin,
+                                                                String osMax, String premiumMin,
+                                                                String premiumMax, String ivMin,
+                                                                String ivMax) {
+        return WarrantsApi.makeWarrantsFilterParams(symbol, type, issuer, expireDate, compare,
+                page, size, order, state, inOutPrice, strikePriceMin,
+                strikePriceMax, gearingMin, gearingMax, realGearingMin, realGearingMax, callPriceMin, callPriceMax, osMin,
+                osMax, premiumMin, premiumMax, ivMin, ivMax);
     }
 
-    public static void loadWarrantByFilter(Event event, String symbol, String criterion3, String criterion4) {
+    public static void loadWarrantByFilter(Event event, String symbol, String compare, String order) {
         // Shortcut for the type-5 filter: only the symbol and the two sort criteria matter.
-        loadWarrantByFilter(event, symbol, 5, "", "", criterion3, 0, 0, criterion4, 0, "", "", "", "", "", "", "",
+        loadWarrantByFilter(event, symbol, 5, "", "", compare, 0, 0, order, 0, "", "", "", "", "", "", "",
                 "", "", "", "", "", "", "", "");
     }
 

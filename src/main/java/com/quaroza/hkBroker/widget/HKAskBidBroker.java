@@ -317,18 +317,18 @@ public class HKAskBidBroker extends FrameLayout implements ViewBroadCastHelper.O
         }
 
         @Override
-        public int getChildrenCount(int i) {
+        public int getChildrenCount(int groupPosition) {
             // Out-of-range group positions report no children instead of throwing.
-            if (getGroupCount() > i && i >= 0) {
-                return data.get(i).getBroker().size();
+            if (getGroupCount() > groupPosition && groupPosition >= 0) {
+                return data.get(groupPosition).getBroker().size();
             }
             return 0;
         }
 
         @Override
-        public AskBidBrokers.BrokerBean getGroup(int i) {
-            if (getGroupCount() > i && i >= 0) {
-                return data.get(i);
+        public AskBidBrokers.BrokerBean getGroup(int groupPosition) {
+            if (getGroupCount() > groupPosition && groupPosition >= 0) {
+                return data.get(groupPosition);
             }
             // Out-of-range positions get an empty bean, so the group view can still bind.
             return new AskBidBrokers.BrokerBean();
@@ -341,15 +341,15 @@ public class HKAskBidBroker extends FrameLayout implements ViewBroadCastHelper.O
         }
 
         @Override
-        public long getGroupId(int i) {
-            return i;
+        public long getGroupId(int groupPosition) {
+            return groupPosition;
         }
 
         /**
          * Every child shares id 0. This matches hasStableIds returning false.
          */
         @Override
-        public long getChildId(int i, int i1) {
+        public long getChildId(int groupPosition, int childPosition) {
             return 0;
         }
 
@@ -395,10 +395,10 @@ public class HKAskBidBroker extends FrameLayout implements ViewBroadCastHelper.O
         }
 
         @Override
-        public View getChildView(int groupPosition, int childPosition, boolean b, View convertView, ViewGroup viewGroup) {
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             ViewHolderChild holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.layout_hk_bs_seats_item, viewGroup, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.layout_hk_bs_seats_item, parent, false);
                 holder = new ViewHolderChild(convertView);
                 convertView.setTag(holder);
             } else {
@@ -416,7 +416,7 @@ public class HKAskBidBroker extends FrameLayout implements ViewBroadCastHelper.O
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
 

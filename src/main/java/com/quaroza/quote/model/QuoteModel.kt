@@ -420,7 +420,7 @@ object QuoteModelKt {
         val fix = QuoteModel.TimeEntryFix<TimeEntry>(time, startTime)
 
         // 已有模式，先拿必须的，再按需智能fake
-        var z = 0
+        var index = 0
         var lastPrice = preClose
         var lastAvgPrice = lastPrice
         for (i in 0 until items.size) {
@@ -436,7 +436,7 @@ object QuoteModelKt {
             lastAvgPrice = if (avgPrice == 0.0) lastAvgPrice else avgPrice
             // The rise flag compares with the previous point's price, starting from the reference
             // price passed in as open.
-            val entry = TimeEntry(z++, upTime, volume.toDouble(), price, lastAvgPrice, price >= lastPrice)
+            val entry = TimeEntry(index++, upTime, volume.toDouble(), price, lastAvgPrice, price >= lastPrice)
             lastPrice = price
             fix.put(upTime, entry)
         }

@@ -62,13 +62,13 @@ class FutureFragment : MarketTabListFragment<MarketListAdapter>() {
                 // shimmer is hidden.
                 val list = data.data as List<JsonObject>?
                 if (list != null) {
-                    for (obj in list) {
+                    for (categoryJson in list) {
                         val category = MarketDataset.Category()
-                        category.setCategoryId(obj.optString("categoryId", ""))
-                        category.setCategoryName(obj.optString("categoryName", ""))
+                        category.setCategoryId(categoryJson.optString("categoryId", ""))
+                        category.setCategoryName(categoryJson.optString("categoryName", ""))
                         // Each category object must hold a "contracts" array. asJsonArray throws
                         // otherwise.
-                        category.setContracts(MarketDataset.Category.optHotContracts(obj.get("contracts").asJsonArray, category.getCategoryId(), category.getCategoryName()))
+                        category.setContracts(MarketDataset.Category.optHotContracts(categoryJson.get("contracts").asJsonArray, category.getCategoryId(), category.getCategoryName()))
                         dataset.addCategory(category)
                     }
                 }

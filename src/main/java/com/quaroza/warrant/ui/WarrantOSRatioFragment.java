@@ -107,7 +107,7 @@ public class WarrantOSRatioFragment extends BaseLoaderFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_warrant_os_ratio, container, false);
         initView(view);
-        searchBtn.setOnClickListener(view1 -> Navigations.startSearchStockActivity(getActivity()));
+        searchBtn.setOnClickListener(v -> Navigations.startSearchStockActivity(getActivity()));
         return view;
     }
 

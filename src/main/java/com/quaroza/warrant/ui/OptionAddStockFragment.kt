@@ -136,8 +136,8 @@ class OptionAddStockFragment : BaseLoaderFragment() {
             false
         }
         editSearch.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             // Uses searchStockProvider, which is only assigned further down in onCreateView, so no
             // text change may happen before that.
             override fun afterTextChanged(editable: Editable) {

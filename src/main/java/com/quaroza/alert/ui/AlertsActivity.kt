@@ -113,8 +113,8 @@ class AlertsActivity : BaseStockActivity(), View.OnClickListener {
                     if (AccountKernelModel.getInstance().isDelayQuote(Region.HK, c.secType)) {
                         bannerHK.visible()
                         val clickToUpgrade = ResourceUtil.getString(R.string.mobile_comm_common_click_to_upgrade)
-                        val str = ResourceUtil.getString(R.string.mobile_comm_common_hkdelayquote_reminder) + clickToUpgrade
-                        ViewUtil.addLink(bannerHK, str, clickToUpgrade) { _, _ ->
+                        val reminder = ResourceUtil.getString(R.string.mobile_comm_common_hkdelayquote_reminder) + clickToUpgrade
+                        ViewUtil.addLink(bannerHK, reminder, clickToUpgrade) { _, _ ->
                             Navigations.startInnerBrowserForResult(activity, WebApi.URL_MARKET_BUY_FEE_DESC_HK, 5)
                         }
                     }

@@ -887,10 +887,10 @@ class UpdateAlertActivity : BaseStockActivity(), View.OnClickListener {
      * The category and type are stored as tags under separate keys, and the click handler reads
      * them back from the view.
      */
-    private fun generateCategoryTypeView(str: CharSequence, type: AlertType, category: AlertCategory): View =
+    private fun generateCategoryTypeView(title: CharSequence, type: AlertType, category: AlertCategory): View =
         LayoutInflater.from(this).inflate(R.layout.list_item_alert_group_child, null).apply {
             findViewById<TextView>(R.id.update_alert_group_child).let {
-                it.text = str
+                it.text = title
                 it.setTag(R.id.update_alert_group_name, category)
                 it.setTag(R.id.update_alert_group_child, type)
                 it.setOnClickListener { v ->

@@ -273,9 +273,9 @@ public class IpoCalendarAdapter extends RecyclerView.Adapter<IpoCalendarAdapter.
      */
     private static CharSequence mergeIpoCalendarText(Context context, String stockName, String symbol) {
         String name = StringUtil.cutStringByLen(stockName, 20);
-        SpannableStringBuilder str = new SpannableStringBuilder(name);
+        SpannableStringBuilder text = new SpannableStringBuilder(name);
         int colorSecondary = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorSecondary);
-        str.append(StringUtil.getColorIntTextSpannable(String.format("(%s)", symbol), colorSecondary));
-        return str;
+        text.append(StringUtil.getColorIntTextSpannable(String.format("(%s)", symbol), colorSecondary));
+        return text;
     }
 }

@@ -309,9 +309,9 @@ class ValuationSearchActivity : BaseStockActivity(), ValuationSearchActivityExtr
         @JvmStatic
         fun getResult(data: Intent?): IBContract? {
             var contract: IBContract? = null
-            val str = data?.getStringExtra(RESULT_EXTRA)
-            if (str != null && str.isNotEmpty()) {
-                GsonHelper.fromJson(str, ContractSuggest::class.java)?.apply {
+            val json = data?.getStringExtra(RESULT_EXTRA)
+            if (json != null && json.isNotEmpty()) {
+                GsonHelper.fromJson(json, ContractSuggest::class.java)?.apply {
                     contract = this.toContract()
                 }
             }

@@ -28,7 +28,7 @@ class TodayViewWrapper(var layout: View?) : View.OnClickListener {
 
     init {
         val context = layout!!.context
-        val view3: RecyclerView = layout!!.findViewById(R.id.market_today_rv)
+        val todayList: RecyclerView = layout!!.findViewById(R.id.market_today_rv)
         layout!!.findViewById<View>(R.id.expand_today).setOnClickListener(this)
 
         // About one third, so one of three rows shows until data sets the real fraction.
@@ -36,13 +36,13 @@ class TodayViewWrapper(var layout: View?) : View.OnClickListener {
         expandContent.setDefaultCollapse(true)
 
         // Scrolling is left to the enclosing list.
-        view3.isNestedScrollingEnabled = false
+        todayList.isNestedScrollingEnabled = false
         // Runs after the collapsed default so the arrow matches it.
         fixIndicator()
 
-        view3.setHasFixedSize(true)
-        view3.adapter = todayAdapter
-        view3.layoutManager = CollapsedGridLayoutManager(context, SPAN_COUNT, RecyclerView.VERTICAL, false)
+        todayList.setHasFixedSize(true)
+        todayList.adapter = todayAdapter
+        todayList.layoutManager = CollapsedGridLayoutManager(context, SPAN_COUNT, RecyclerView.VERTICAL, false)
     }
 
     fun bindData(data: MarketDataset?, region: Region?) {

@@ -93,8 +93,8 @@ public class ViewHolderIndustryData implements View.OnClickListener {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object arg1) {
-            return view == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

@@ -111,7 +111,7 @@ abstract class ExpandableAdapter<VH: RecyclerView.ViewHolder>() : RecyclerArrayA
         val item: T,
         private val mapToSize: (T) -> Int,
         private val mapToChild: (T, Int) -> Any,
-        private val contain: (T, Any) -> Boolean = { p1, p2 -> false },
+        private val contain: (T, Any) -> Boolean = { _, _ -> false },
         val id: String = ""
     ) {
         var isExpanded = false

@@ -453,12 +453,12 @@ public class QuoteModel extends Contexts {
      * A match needs both contracts present, equal keys and the same period instance.
      */
     public static boolean isChartDataMatch(Intent intent, IBContract contract, ChartPeriod period) {
-        final IBContract contract2 = IBContract.fromString(intent.getStringExtra("contract"));
-        if (contract2 == null || contract == null) {
+        final IBContract intentContract = IBContract.fromString(intent.getStringExtra("contract"));
+        if (intentContract == null || contract == null) {
             return false;
         }
-        final ChartPeriod period2 = getPeriodInfo(intent);
-        return contract.equalsKey(contract2.getKey()) && period == period2;
+        final ChartPeriod intentPeriod = getPeriodInfo(intent);
+        return contract.equalsKey(intentContract.getKey()) && period == intentPeriod;
     }
 
     public static ChartPeriod getPeriodInfo(Intent intent) {
@@ -964,7 +964,7 @@ public class QuoteModel extends Contexts {
         // non-K-line requests have no "right".
         final Long beginTime = (Long) params.get("beginTime");
         final Boolean manualRefresh = (Boolean) params.get("manualRefresh");
-        final String right2 = (String) params.get("right");
+        final String requestRight = (String) params.get("right");
         final Integer limit = (Integer) params.get("limit");
         final String symbol = (String) params.get("symbol");
         final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
@@ -975,7 +975,7 @@ public class QuoteModel extends Contexts {
         UniversalQuoteModel.Companion
                 .getStockChartData(url, beginTime, (String) params.get("period"),
                         manualRefresh, QuotePrefs.isWithHourtrading(),
-                        right2, limit, symbol, QuotePrefs.isWithOvernight())
+                        requestRight, limit, symbol, QuotePrefs.isWithOvernight())
                 .whenComplete((response, e) -> {
                     boolean isOK = e == null;
                     JsonObject body = response != null ? response.body() : null;
@@ -1712,7 +1712,7 @@ public class QuoteModel extends Contexts {
             // Missing timestamp falls back to the server time, and missing market to the region
             // derived from the symbol.
             final long time = data.optLong("timestamp", serverTime);
-            final String market2 = data.optString("market", Region.getRegionStringBySymbol(symbol));
+            final String marketOrRegion = data.optString("market", Region.getRegionStringBySymbol(symbol));
             final String secType = data.optString("secType");
             String nameCN = data.optString("nameCN");
             if (TextUtils.isEmpty(nameCN)) {
@@ -1780,7 +1780,7 @@ public class QuoteModel extends Contexts {
             String referMainSymbol = data.optString("referMainSymbol");
             String referTempSymbol = data.optString("referTempSymbol");
             String riskRating = data.optString("riskRating");
-            final String market3 = data.optString("market");
+            final String rawMarket = data.optString("market");
             data.optBoolean("overnightSupported");
 
             final JSONArray openAndCloseTimeArray = data.optJSONArray("openAndCloseTimeList");
@@ -1846,7 +1846,7 @@ public class QuoteModel extends Contexts {
             }
 
             StockDetail stockDetail = new StockDetail(serverTime, time, symbol, nameCN,
-                    market2, secType, shortable, latestTime, marketStatus, shares, eps,
+                    marketOrRegion, secType, shortable, latestTime, marketStatus, shares, eps,
                     open, high, low, latestPrice, preClose, floatShares, volume, amount,
                     askSize, bidSize, askPrice, bidPrice, hourTradingTag, hourTradingLatestTime, hourTradingLatestPrice,
                     hourTradingPreClose, hourTradingVolume, etf, notice, nextMarketStatus, stockBrief, halted, auction, adrRate, rights, referMainSymbol, referTempSymbol);
@@ -1886,7 +1886,7 @@ public class QuoteModel extends Contexts {
             stockDetail.setStructuredFlag(structuredFlag);
             stockDetail.setCurrency(currency);
             stockDetail.setDelay(delay);
-            stockDetail.setMarket(market3);
+            stockDetail.setMarket(rawMarket);
             stockDetail.setOvernightSupported(overNightSupported);
             stockDetail.overnightTradingTag = overnightTradingTag;
             stockDetail.setOvernightTradingPrice(overnightTradingPrice);

@@ -235,8 +235,8 @@ public class OptionModel extends Contexts {
                         try {
                             // items[0] is the single leg combination requested above.
                             JSONObject data = response.data.optJSONObject("data");
-                            JSONArray items1 = data.optJSONArray("items");
-                            JSONObject timeChartResult = items1.getJSONObject(0);
+                            JSONArray chartItems = data.optJSONArray("items");
+                            JSONObject timeChartResult = chartItems.getJSONObject(0);
                             loadChartDataMinHour(detail, periodType, timeChartResult, isContinue, parseOpenAndCloseTime(detail, timeChartResult));
                         } catch (JSONException e) {
                             L.exception(e);
@@ -470,7 +470,7 @@ public class OptionModel extends Contexts {
         Object strike = params.get("strike");
         Object right = params.get("right");
         Object beginTime = params.get("beginTime");
-        Object endTime1 = params.get("endTime");
+        Object endTimeParam = params.get("endTime");
 
         UniversalQuoteModel.Companion.getOptionChartData(url
                         , symbol == null ? null : (String) symbol
@@ -479,7 +479,7 @@ public class OptionModel extends Contexts {
                         , right == null ? null : (String) right
                         , periodInfo == null ? null : periodInfo.toString()
                         , beginTime == null ? null : (Long) beginTime
-                        , endTime1 == null ? null : (Long) endTime1)
+                        , endTimeParam == null ? null : (Long) endTimeParam)
 
                 .whenComplete((stringResponse, throwable) -> {
                     boolean isHttpSuccess = throwable == null;
@@ -531,7 +531,7 @@ public class OptionModel extends Contexts {
         Object expiry = params.get("expiry");
         Object strike = params.get("strike");
         Object right = params.get("right");
-        Object endTime1 = params.get("endTime");
+        Object endTimeParam = params.get("endTime");
         UniversalQuoteModel.Companion.getOptionChartData(url
                         , symbol == null ? null : (String) symbol
                         , expiry == null ? null : (Long) expiry
@@ -539,7 +539,7 @@ public class OptionModel extends Contexts {
                         , right == null ? null : (String) right
                         , periodInfo == null ? null : periodInfo.toString()
                         , null
-                        , endTime1 == null ? null : (Long) endTime1
+                        , endTimeParam == null ? null : (Long) endTimeParam
                 )
                 .whenComplete((stringResponse, throwable) -> {
                     boolean isHttpSuccess = throwable == null;

@@ -27,42 +27,42 @@ class TopicOptionDepth : ITopic {
 
     override fun onMsgArrived(s: ByteArray) {
         try {
-            val parseFrom = OptionDepth.parseFrom(s)
-            val symbol = parseFrom.symbol
-            parseFrom.type
-            val timestamp = parseFrom.timestamp
-            val arrayList = ArrayList<DepthItem>()
-            val arrayList2 = ArrayList<DepthItem>()
-            val arrayList3 = ArrayList<DepthItem>()
-            val arrayList4 = ArrayList<DepthItem>()
-            val askDepthPriceBase = parseFrom.askDepthPriceBase
-            val bidDepthPriceBase = parseFrom.bidDepthPriceBase
+            val message = OptionDepth.parseFrom(s)
+            val symbol = message.symbol
+            message.type
+            val timestamp = message.timestamp
+            val validBids = ArrayList<DepthItem>()
+            val validAsks = ArrayList<DepthItem>()
+            val bids = ArrayList<DepthItem>()
+            val asks = ArrayList<DepthItem>()
+            val askDepthPriceBase = message.askDepthPriceBase
+            val bidDepthPriceBase = message.bidDepthPriceBase
             for (i in OPTION_LV2_SOUTCE.indices) {
                 // Price is (entry + base) / 10^offset, and size is truncated to Int.
-                val depthItem = DepthItem(OPTION_LV2_SOUTCE[i], (parseFrom.bidDepthPriceList[i].toLong() + bidDepthPriceBase) / Math.pow(10.0, parseFrom.offset.toDouble()),
-                        parseFrom.bidDepthSizeList[i].toInt().toDouble(), timestamp)
-                val depthItem2 = DepthItem(OPTION_LV2_SOUTCE[i], (parseFrom.askDepthPriceList[i].toLong() + askDepthPriceBase) / Math.pow(10.0, parseFrom.offset.toDouble()),
-                        parseFrom.askDepthSizeList[i].toInt().toDouble(), timestamp)
-                // arrayList and arrayList2 keep only valid items and only decide whether to
-                // broadcast. arrayList3 and arrayList4 keep every venue and are what gets sent.
-                if (!depthItem.isInvalid()) {
-                    arrayList.add(depthItem)
+                val bidItem = DepthItem(OPTION_LV2_SOUTCE[i], (message.bidDepthPriceList[i].toLong() + bidDepthPriceBase) / Math.pow(10.0, message.offset.toDouble()),
+                        message.bidDepthSizeList[i].toInt().toDouble(), timestamp)
+                val askItem = DepthItem(OPTION_LV2_SOUTCE[i], (message.askDepthPriceList[i].toLong() + askDepthPriceBase) / Math.pow(10.0, message.offset.toDouble()),
+                        message.askDepthSizeList[i].toInt().toDouble(), timestamp)
+                // validBids and validAsks keep only valid items and only decide whether to
+                // broadcast. bids and asks keep every venue and are what gets sent.
+                if (!bidItem.isInvalid()) {
+                    validBids.add(bidItem)
                 }
-                arrayList3.add(depthItem)
-                if (!depthItem2.isInvalid()) {
-                    arrayList2.add(depthItem2)
+                bids.add(bidItem)
+                if (!askItem.isInvalid()) {
+                    validAsks.add(askItem)
                 }
-                arrayList4.add(depthItem2)
+                asks.add(askItem)
             }
-            val optionDepth2 = com.quaroza.kernel.data.quote.OptionDepth()
-            optionDepth2.ask = arrayList4
-            optionDepth2.bid = arrayList3
+            val optionDepth = com.quaroza.kernel.data.quote.OptionDepth()
+            optionDepth.ask = asks
+            optionDepth.bid = bids
             val optionQuoteLv2 = OptionQuoteLv2()
-            optionQuoteLv2.depth = optionDepth2
+            optionQuoteLv2.depth = optionDepth
             optionQuoteLv2.symbol =symbol
             // Broadcast only when at least one bid or ask is valid. Otherwise the message is
             // dropped.
-            if (!CollectionUtil.isEmpty(arrayList) || !CollectionUtil.isEmpty(arrayList2)) {
+            if (!CollectionUtil.isEmpty(validBids) || !CollectionUtil.isEmpty(validAsks)) {
                 BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.STOCK_DETAIL_OPTION_QUOTE_LV2_BY_PUSH, true, GsonHelper.toJson(optionQuoteLv2)))
                 return
             }

@@ -19,36 +19,36 @@ class TopicOptionChain : ITopic {
     }
 
     override fun onMsgArrived(s: ByteArray) {
-        val parseFrom = Quote.parseFrom(s)
+        val quote = Quote.parseFrom(s)
         StockMarket.TYPE_TOKEN_LIST
         val stockMarket = StockMarket(-1L,
-                parseFrom.timestamp,
-                parseFrom.symbol.replace("_", " ").replace(".HK", ""),
+                quote.timestamp,
+                quote.symbol.replace("_", " ").replace(".HK", ""),
                 "",
                 null,
                 null,
                 3.0,
-                parseFrom.latestTime.value,
-                parseFrom.marketStatus.value,
-                if (parseFrom.hasOpen()) parseFrom.open.toDouble() else Double.NaN,
-                if (parseFrom.hasHigh()) parseFrom.high.toDouble() else Double.NaN,
-                if (parseFrom.hasLow()) parseFrom.low.toDouble() else Double.NaN,
-                if (parseFrom.hasLatestPrice()) parseFrom.latestPrice.toDouble() else Double.NaN,
-                if (parseFrom.hasPreClose()) parseFrom.preClose.toDouble() else Double.NaN,
-                if (parseFrom.hasVolume()) parseFrom.volume.toDouble() else Double.NaN,
-                if (parseFrom.hasAskSize()) parseFrom.askSize.toDouble() else Double.NaN,
-                if (parseFrom.hasBidSize()) parseFrom.bidSize.toDouble() else Double.NaN,
-                if (parseFrom.hasAskPrice()) parseFrom.askPrice.toDouble() else Double.NaN,
-                if (parseFrom.hasBidPrice()) parseFrom.bidPrice.toDouble() else Double.NaN,
-                parseFrom.hourTradingTag.value,
-                parseFrom.hourTradingLatestTime.value,
-                if (parseFrom.hasHourTradingLatestPrice()) parseFrom.hourTradingLatestPrice.toDouble() else Double.NaN,
-                if (parseFrom.hasHourTradingPreClose()) parseFrom.hourTradingPreClose.toDouble() else Double.NaN,
-                if (parseFrom.hasHourTradingVolume()) parseFrom.hourTradingVolume.longVal else -1L,
+                quote.latestTime.value,
+                quote.marketStatus.value,
+                if (quote.hasOpen()) quote.open.toDouble() else Double.NaN,
+                if (quote.hasHigh()) quote.high.toDouble() else Double.NaN,
+                if (quote.hasLow()) quote.low.toDouble() else Double.NaN,
+                if (quote.hasLatestPrice()) quote.latestPrice.toDouble() else Double.NaN,
+                if (quote.hasPreClose()) quote.preClose.toDouble() else Double.NaN,
+                if (quote.hasVolume()) quote.volume.toDouble() else Double.NaN,
+                if (quote.hasAskSize()) quote.askSize.toDouble() else Double.NaN,
+                if (quote.hasBidSize()) quote.bidSize.toDouble() else Double.NaN,
+                if (quote.hasAskPrice()) quote.askPrice.toDouble() else Double.NaN,
+                if (quote.hasBidPrice()) quote.bidPrice.toDouble() else Double.NaN,
+                quote.hourTradingTag.value,
+                quote.hourTradingLatestTime.value,
+                if (quote.hasHourTradingLatestPrice()) quote.hourTradingLatestPrice.toDouble() else Double.NaN,
+                if (quote.hasHourTradingPreClose()) quote.hourTradingPreClose.toDouble() else Double.NaN,
+                if (quote.hasHourTradingVolume()) quote.hourTradingVolume.longVal else -1L,
                 Int.MIN_VALUE
         )
         // Amount follows the same absent-to-NaN rule.
-        stockMarket.amount = if (parseFrom.hasAmount()) parseFrom.amount.toDouble() else Double.NaN
+        stockMarket.amount = if (quote.hasAmount()) quote.amount.toDouble() else Double.NaN
 
         val makeIntent = IntentUtil.makeIntent(Event.OPTION_CHAIN_ITEM_QUOTE_BY_PUSH, true, stockMarket.toJson())
         BroadcastUtil.sendBroadcast(makeIntent)

@@ -21,42 +21,42 @@ class TopicOTCDepth : ITopic {
 
     override fun onMsgArrived(s: ByteArray) {
         // Malformed bytes make parseFrom throw, and nothing here catches it.
-        val parseForm = OtcQuoteDepth.parseFrom(s)
+        val depth = OtcQuoteDepth.parseFrom(s)
         // The ask list is passed before the bid list; the third argument is always 0 for pushed
         // depth.
-        val otcAskBidTape = OTCAskBidTape(parseAskList(parseForm), parseBidList(parseForm),
+        val otcAskBidTape = OTCAskBidTape(parseAskList(depth), parseBidList(depth),
                 0,
-                parseForm.timestamp,
-                parseForm.symbol)
+                depth.timestamp,
+                depth.symbol)
         BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.STOCK_DETAIL_US_OTC_ASK_BID_DEPTH_BY_PUSH, true, otcAskBidTape.toJson()))
     }
 
-    private fun parseBidList(parseForm: OtcQuoteDepth): List<OtcAskBid> {
+    private fun parseBidList(depth: OtcQuoteDepth): List<OtcAskBid> {
         // Each price is (entry + base) / 10^offset. For example, base 12000, entry 34 and offset 4
         // give 1.2034.
-        val bidDepthPriceBase = parseForm.bidDepthPriceBase
-        val arrayList = arrayListOf<OtcAskBid>()
+        val bidDepthPriceBase = depth.bidDepthPriceBase
+        val bids = arrayListOf<OtcAskBid>()
         // A count of zero yields an empty list, not null.
-        for (i in 0 until parseForm.bidPriceTypeCount) {
-            arrayList.add(OtcAskBid(parseForm.getBidMPID(i),
-                    (parseForm.getBidDepthPrice(i) + bidDepthPriceBase).toDouble() / Math.pow(10.0, parseForm.offset.toDouble()),
-                    parseForm.getBidPriceType(i),
-                    parseForm.getBidDepthTimestamp(i),
-                    parseForm.getBidDepthVolume(i)))
+        for (i in 0 until depth.bidPriceTypeCount) {
+            bids.add(OtcAskBid(depth.getBidMPID(i),
+                    (depth.getBidDepthPrice(i) + bidDepthPriceBase).toDouble() / Math.pow(10.0, depth.offset.toDouble()),
+                    depth.getBidPriceType(i),
+                    depth.getBidDepthTimestamp(i),
+                    depth.getBidDepthVolume(i)))
         }
-        return arrayList
+        return bids
     }
 
-    private fun parseAskList(parseForm: OtcQuoteDepth): List<OtcAskBid> {
-        val askDepthPriceBase = parseForm.askDepthPriceBase
-        val arrayList = arrayListOf<OtcAskBid>()
-        for (i in 0 until parseForm.askPriceTypeCount) {
-            arrayList.add(OtcAskBid(parseForm.getAskMPID(i),
-                    (parseForm.getAskDepthPrice(i) + askDepthPriceBase).toDouble() / Math.pow(10.0, parseForm.offset.toDouble()),
-                    parseForm.getAskPriceType(i),
-                    parseForm.getAskDepthTimestamp(i),
-                    parseForm.getAskDepthVolume(i)))
+    private fun parseAskList(depth: OtcQuoteDepth): List<OtcAskBid> {
+        val askDepthPriceBase = depth.askDepthPriceBase
+        val asks = arrayListOf<OtcAskBid>()
+        for (i in 0 until depth.askPriceTypeCount) {
+            asks.add(OtcAskBid(depth.getAskMPID(i),
+                    (depth.getAskDepthPrice(i) + askDepthPriceBase).toDouble() / Math.pow(10.0, depth.offset.toDouble()),
+                    depth.getAskPriceType(i),
+                    depth.getAskDepthTimestamp(i),
+                    depth.getAskDepthVolume(i)))
         }
-        return arrayList
+        return asks
     }
 }

@@ -57,12 +57,12 @@ class TopicHkBroker : ITopic {
     }
 
 
-    private fun parseBrokerItem(askBroker: HkQuoteBroker.Brokers, parseFrom: HkQuoteBroker, brokerBean: AskBidBrokers.BrokerBean) {
+    private fun parseBrokerItem(brokers: HkQuoteBroker.Brokers, hkQuoteBroker: HkQuoteBroker, brokerBean: AskBidBrokers.BrokerBean) {
         // compact broker ids are delta-encoded; accumulate them into absolute ids
-        val brokerIdIndexList = if (parseFrom.compactBrokerIdsCount != 0) {
+        val brokerIdIndexList = if (hkQuoteBroker.compactBrokerIdsCount != 0) {
             // A running sum turns the deltas into absolute ids, e.g. [3, 2, 5] becomes [3, 5, 10].
             // This list is rebuilt on every call, once per price level.
-            parseFrom.compactBrokerIdsList.toMutableList().apply {
+            hkQuoteBroker.compactBrokerIdsList.toMutableList().apply {
                 for (index in 1 until size) {
                     set(index, get(index) + get(index - 1))
                 }
@@ -71,15 +71,15 @@ class TopicHkBroker : ITopic {
             null
         }
 
-        for (brokerIndex in 0 until askBroker.indicesCount) {
+        for (brokerIndex in 0 until brokers.indicesCount) {
             val brokerItem = AskBidBrokers.BrokerItem()
             // A plain id is taken by the level's index value. Only when that is absent is the
             // level's index looked up in the accumulated compact ids.
-            brokerItem.id = parseFrom.brokerIdsList.getOrNull(askBroker.getIndices(brokerIndex)) ?: brokerIdIndexList?.get(askBroker.getIndices(brokerIndex)).toString()
+            brokerItem.id = hkQuoteBroker.brokerIdsList.getOrNull(brokers.getIndices(brokerIndex)) ?: brokerIdIndexList?.get(brokers.getIndices(brokerIndex)).toString()
             brokerItem.id = StringUtil.leftPad(brokerItem.id, "0")
             // Names are looked up by the level's index value, not by position, so brokerNames must
             // cover every index this level uses.
-            brokerItem.name = parseFrom.getBrokerNames(askBroker.getIndices(brokerIndex))
+            brokerItem.name = hkQuoteBroker.getBrokerNames(brokers.getIndices(brokerIndex))
             brokerBean.broker.add(brokerItem)
         }
     }

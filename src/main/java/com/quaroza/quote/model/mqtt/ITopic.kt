@@ -13,5 +13,5 @@ interface ITopic {
      * bytes处理
      */
     @Throws(JSONException::class)
-    fun onMsgArrived(s: ByteArray)
+    fun onMsgArrived(payload: ByteArray)
 }

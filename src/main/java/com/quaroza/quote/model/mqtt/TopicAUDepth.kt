@@ -16,8 +16,8 @@ class TopicAUDepth : ITopic {
     }
 
     @Throws(JSONException::class)
-    override fun onMsgArrived(s: ByteArray) {
-        val data = QuoteDepth.parseFrom(s)
+    override fun onMsgArrived(payload: ByteArray) {
+        val data = QuoteDepth.parseFrom(payload)
         val symbol = data.symbol
         parseMarketLv2AskBid(data, symbol)
     }

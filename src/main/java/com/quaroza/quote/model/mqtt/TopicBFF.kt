@@ -8,8 +8,8 @@ class TopicBFF : ITopic {
         return topic.startsWith(TOPIC_DOMAIN)
     }
 
-    override fun onMsgArrived(s: ByteArray) {
-        val result = DomainConfigNotification.parseFrom(s)
+    override fun onMsgArrived(payload: ByteArray) {
+        val result = DomainConfigNotification.parseFrom(payload)
         val newTimestamp = result.timestamp
         // Only a positive timestamp newer than the last one applied triggers a refresh, so
         // repeated or stale notifications are ignored.

@@ -10,8 +10,8 @@ class TopicBFFAppConfig : ITopic {
     return topic.startsWith(TOPIC_APP_CONFIG)
   }
 
-  override fun onMsgArrived(s: ByteArray) {
-    val result = AppConfigNotification.parseFrom(s)
+  override fun onMsgArrived(payload: ByteArray) {
+    val result = AppConfigNotification.parseFrom(payload)
     val newTimestamp = result.timestamp
     val msg = result.msg
     // Same rule as the domain topic: only a positive timestamp newer than the last one applied is

@@ -15,11 +15,11 @@ class TopicBFFMaterial : ITopic {
         return topic.startsWith(TOPIC_DOMAIN)
     }
 
-    override fun onMsgArrived(s: ByteArray) {
+    override fun onMsgArrived(payload: ByteArray) {
         // Any failure while decoding or parsing the payload, or while sending the broadcasts, is
         // logged and swallowed here.
         try {
-            val result = String(s)
+            val result = String(payload)
             val jsonObject = JsonUtil.parseString(result)
             val uuid = jsonObject.optString("uuid")
             L.d("TopicBFFMaterial onMsgArrived ")

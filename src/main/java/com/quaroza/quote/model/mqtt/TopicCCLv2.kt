@@ -15,8 +15,8 @@ class TopicCCLv2 : ITopic {
     }
 
     @Throws(JSONException::class)
-    override fun onMsgArrived(s: ByteArray) {
-        val data = CryptoCurrencyDepth.parseFrom(s)
+    override fun onMsgArrived(payload: ByteArray) {
+        val data = CryptoCurrencyDepth.parseFrom(payload)
         val symbol = data.symbol
         val type = data.type
         val offset = data.offset

@@ -15,10 +15,10 @@ class TopicFutureLv2 : ITopic {
         return topic.endsWith(TOPIC_FUTURE_LV2)
     }
 
-    override fun onMsgArrived(s: ByteArray) {
+    override fun onMsgArrived(payload: ByteArray) {
         // This parse sits outside the try, so a malformed payload propagates to the caller instead
         // of being logged here.
-        val data = FuturesDepth.parseFrom(s)
+        val data = FuturesDepth.parseFrom(payload)
 
         try {
             val contractCode = data.symbol

@@ -23,9 +23,9 @@ class TopicHKOptionLv2 : ITopic {
      * Any parse or index failure lands in the catch below. It is logged there and the message is
      * dropped without a broadcast.
      */
-    override fun onMsgArrived(s: ByteArray) {
+    override fun onMsgArrived(payload: ByteArray) {
         try {
-            val hkOptionDepth = HkOptionDepth.parseFrom(s)
+            val hkOptionDepth = HkOptionDepth.parseFrom(payload)
             val symbol = hkOptionDepth.symbol
             val type = hkOptionDepth.type
             val timestamp = hkOptionDepth.timestamp

@@ -16,10 +16,10 @@ class TopicHkBroker : ITopic {
 
     }
 
-    override fun onMsgArrived(s: ByteArray) {
+    override fun onMsgArrived(payload: ByteArray) {
         // There is no try/catch here, so a parse failure or an out-of-range index propagates to
         // the caller.
-        val hkQuoteBroker = HkQuoteBroker.parseFrom(s)
+        val hkQuoteBroker = HkQuoteBroker.parseFrom(payload)
         val askBidBrokers = AskBidBrokers()
         askBidBrokers.symbol = hkQuoteBroker.symbol
         askBidBrokers.askBroker = mutableListOf()

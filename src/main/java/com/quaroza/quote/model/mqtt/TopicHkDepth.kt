@@ -12,8 +12,8 @@ class TopicHkDepth : ITopic {
         return topic.endsWith(TOPIC_HK_DEPTH_QUOTE)
     }
 
-    override fun onMsgArrived(s: ByteArray) {
-        val depth = HkQuoteDepth.parseFrom(s)
+    override fun onMsgArrived(payload: ByteArray) {
+        val depth = HkQuoteDepth.parseFrom(payload)
         val depthData = MarketAskBidTape()
         val askList = ArrayList<MarketAskBidTape.Item>()
         val bidList = ArrayList<MarketAskBidTape.Item>()

@@ -21,9 +21,9 @@ class TopicNZDepth : ITopic {
         return topic.endsWith(TOPIC_NZ_DEPTH_QUOTE)
     }
 
-    override fun onMsgArrived(s: ByteArray) {
+    override fun onMsgArrived(payload: ByteArray) {
         // There is no try/catch here, so a parse failure propagates to the caller.
-        val data = QuoteDepth.parseFrom(s)
+        val data = QuoteDepth.parseFrom(payload)
         val symbol: String = data.symbol
         parseMarketLv2AskBid(data, symbol)//（澳洲行情AU/NZ）
     }

@@ -19,9 +19,9 @@ class TopicOTCDepth : ITopic {
         return topic.endsWith(TOPIC_OTC_DEPTH)
     }
 
-    override fun onMsgArrived(s: ByteArray) {
+    override fun onMsgArrived(payload: ByteArray) {
         // Malformed bytes make parseFrom throw, and nothing here catches it.
-        val depth = OtcQuoteDepth.parseFrom(s)
+        val depth = OtcQuoteDepth.parseFrom(payload)
         // The ask list is passed before the bid list; the third argument is always 0 for pushed
         // depth.
         val otcAskBidTape = OTCAskBidTape(parseAskList(depth), parseBidList(depth),

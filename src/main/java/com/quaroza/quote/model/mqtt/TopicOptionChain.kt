@@ -18,8 +18,8 @@ class TopicOptionChain : ITopic {
         return topic.endsWith(TOPIC_OPTION_CHAIN)
     }
 
-    override fun onMsgArrived(s: ByteArray) {
-        val quote = Quote.parseFrom(s)
+    override fun onMsgArrived(payload: ByteArray) {
+        val quote = Quote.parseFrom(payload)
         StockMarket.TYPE_TOKEN_LIST
         val stockMarket = StockMarket(-1L,
                 quote.timestamp,

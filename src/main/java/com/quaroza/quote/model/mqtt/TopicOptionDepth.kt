@@ -25,9 +25,9 @@ class TopicOptionDepth : ITopic {
         return topic.endsWith(TOPIC_QUOTE_OPTION_DEPTH)
     }
 
-    override fun onMsgArrived(s: ByteArray) {
+    override fun onMsgArrived(payload: ByteArray) {
         try {
-            val message = OptionDepth.parseFrom(s)
+            val message = OptionDepth.parseFrom(payload)
             val symbol = message.symbol
             message.type
             val timestamp = message.timestamp

@@ -18,8 +18,8 @@ class TopicOptionMarket : ITopic {
         return topic.startsWith(TOPIC_OPTION)
     }
 
-    override fun onMsgArrived(s: ByteArray) {
+    override fun onMsgArrived(payload: ByteArray) {
         // The payload is decoded as UTF-8 and forwarded without parsing.
-        BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.OPTION_MARKET, true, String(s)))
+        BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.OPTION_MARKET, true, String(payload)))
     }
 }

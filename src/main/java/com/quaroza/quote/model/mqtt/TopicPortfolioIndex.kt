@@ -17,8 +17,8 @@ class TopicPortfolioIndex : ITopic {
         return topic.startsWith(TOPIC_QUOTE_INDEX_PREFIX)
     }
 
-    override fun onMsgArrived(s: ByteArray) {
-        val json = String(s)
+    override fun onMsgArrived(payload: ByteArray) {
+        val json = String(payload)
         // A payload that is not a JSON object throws here, uncaught.
         val jsonArray = JSONObject(json).optJSONArray("indices")
         if (jsonArray != null && jsonArray.length() > 0) {

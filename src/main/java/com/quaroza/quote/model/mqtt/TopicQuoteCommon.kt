@@ -27,8 +27,8 @@ open class TopicQuoteCommon : ITopic {
         return topic.endsWith(TOPIC_QUOTE_SIMPLE) || topic.endsWith(TOPIC_QUOTE_DETAIL)
     }
 
-    override fun onMsgArrived(s: ByteArray) {
-        val quote = Quote.parseFrom(s)
+    override fun onMsgArrived(payload: ByteArray) {
+        val quote = Quote.parseFrom(payload)
         // The two futures topic names are also compared against the message's type value. Only
         // those two values take the futures branch; every other type is built as a stock contract.
         val future = quote.type == TOPIC_FUTURE || quote.type == TOPIC_FUTURE_PLUS

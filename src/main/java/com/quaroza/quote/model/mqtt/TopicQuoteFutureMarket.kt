@@ -19,8 +19,8 @@ class TopicQuoteFutureMarket : ITopic {
         return topic.endsWith(TOPIC_FUTURE_QUOTE_WALL)
     }
 
-    override fun onMsgArrived(s: ByteArray) {
-        val parse = FuturesBrief.parseFrom(s)
+    override fun onMsgArrived(payload: ByteArray) {
+        val parse = FuturesBrief.parseFrom(payload)
         // Prices are left unscaled, and the message's offset travels along as priceOffset for
         // later scaling. The book fields are not taken from the brief and are set to zero.
         // Positional: lastPrice, preClose, time, ask size, ask, bid size, bid.

@@ -25,8 +25,8 @@ class TopicQuoteGrey : ITopic {
         return topic.endsWith(TOPIC_QUOTE_GREY)
     }
 
-    override fun onMsgArrived(s: ByteArray) {
-        val grey = HkGrey.parseFrom(s)
+    override fun onMsgArrived(payload: ByteArray) {
+        val grey = HkGrey.parseFrom(payload)
 
         val contract = StockMarket(
                 -1L,

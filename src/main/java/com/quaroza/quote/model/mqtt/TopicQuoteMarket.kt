@@ -21,8 +21,8 @@ open class TopicQuoteMarket : ITopic {
         return topic.endsWith(TOPIC_MARKET_QUOTE)
     }
 
-    override fun onMsgArrived(s: ByteArray) {
-        val marketPage = MarketPage.parseFrom(s)
+    override fun onMsgArrived(payload: ByteArray) {
+        val marketPage = MarketPage.parseFrom(payload)
         val indices = ArrayList<MarketDataset.Index>()
         marketPage.indicesList.forEach {
             val symbol = it.symbol

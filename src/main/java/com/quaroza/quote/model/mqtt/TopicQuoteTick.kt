@@ -28,8 +28,8 @@ class TopicQuoteTick : ITopic {
                 || topic.endsWith(TOPIC_QUOTE_TICK_V2)
     }
 
-    override fun onMsgArrived(s: ByteArray) {
-        val quoteTick = QuoteTick.parseFrom(s)
+    override fun onMsgArrived(payload: ByteArray) {
+        val quoteTick = QuoteTick.parseFrom(payload)
 
         // 基准价格，实际价格 = (价格 + 基准价格) / 10^偏移
         val priceBase = quoteTick.priceBase

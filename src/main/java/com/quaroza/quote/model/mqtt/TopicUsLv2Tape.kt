@@ -87,8 +87,8 @@ class TopicUsLv2Tape : ITopic {
     }
 
     @Throws(JSONException::class)
-    override fun onMsgArrived(s: ByteArray) {
-        val askBid = QuoteDepth.parseFrom(s)
+    override fun onMsgArrived(payload: ByteArray) {
+        val askBid = QuoteDepth.parseFrom(payload)
         val symbol = askBid.symbol
         parseMarketLv2AskBid(askBid, symbol)
 

@@ -139,8 +139,7 @@ class StockValuationDetailFragment : BaseValuationDetailFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = super.onCreateView(inflater, container, savedInstanceState)
-        return view
+        return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onListViewCreated(listView: PinnedSectionRecyclerView) {

@@ -793,8 +793,7 @@ public class OptionModel extends Contexts {
 
     public static ChartPeriod getPeriodInfo(Intent intent) {
         // Returns null when the intent carries no period.
-        ChartPeriod period = (ChartPeriod) intent.getSerializableExtra("period_type");
-        return period;
+        return (ChartPeriod) intent.getSerializableExtra("period_type");
     }
 
 

@@ -308,8 +308,7 @@ open class GlobalETFActivity : BaseStockActivity() {
     inner class ETFAdapter(val data: List<GlobalETF>) : RecyclerView.Adapter<ETFHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ETFHolder {
             val itemView = LayoutInflater.from(context).inflate(R.layout.list_item_global_etf, parent, false)
-            val holder = ETFHolder(itemView)
-            return holder
+            return ETFHolder(itemView)
         }
 
         override fun onBindViewHolder(holder: ETFHolder, position: Int) {

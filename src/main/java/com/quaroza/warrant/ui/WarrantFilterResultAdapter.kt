@@ -340,8 +340,7 @@ class WarrantFilterResultAdapter(listView: PinnedSectionRecyclerView, private va
         val index: Int = position - 1
         // Returns null when nothing is loaded. A position past the end of the list throws.
         val chain = this.chain ?: return null
-        val item = chain[index]
-        return item
+        return chain[index]
     }
 
     override fun getItemCount(): Int {

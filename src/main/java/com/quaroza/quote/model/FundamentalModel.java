@@ -383,7 +383,7 @@ public class FundamentalModel {
         // The symbol is upper-cased before URL encoding. contract is dereferenced without a null
         // check.
         final CompletableFuture<retrofit2.Response<JsonObject>> requestFuture = UniversalQuoteModel.Companion
-                .getShortInterest2(contract.getRegion(), UriConfigs.encode(contract.getSymbol().toUpperCase()));
+                .getShortInterestJson(contract.getRegion(), UriConfigs.encode(contract.getSymbol().toUpperCase()));
         requestFuture.whenComplete((data, error) -> {
             final boolean isSuccess = error == null;
             // The flag comes only from the future's error. The message is whatever Responses.parse
@@ -1090,7 +1090,7 @@ public class FundamentalModel {
      * @param symbol 股票代码
      */
     public static void loadHKStockThroughHolding(String symbol) {
-        final CompletableFuture<retrofit2.Response<JsonObject>> requestFuture = UniversalQuoteModel.Companion.getHKStockThroughHoldingRatio2(Region.HK, UriConfigs.encode(symbol.toUpperCase()));
+        final CompletableFuture<retrofit2.Response<JsonObject>> requestFuture = UniversalQuoteModel.Companion.getHKStockThroughHoldingRatio(Region.HK, UriConfigs.encode(symbol.toUpperCase()));
         requestFuture.whenComplete((data, error) -> {
             final Response wrapper = Responses.parse(error == null, error, data == null ? null : data.body().toString());
             boolean isSuccess = false;
@@ -1119,7 +1119,7 @@ public class FundamentalModel {
     public static void loadHKOrganizationHolding(IBContract contract, boolean isMore) {
         // isMore switches the limit argument from 5 to -1. The final 20 is passed unchanged either
         // way.
-        final CompletableFuture<retrofit2.Response<JsonObject>> requestFuture = UniversalQuoteModel.Companion.getHKOrganizationHolding2(Region.HK, UriConfigs.encode(contract.getSymbol()), isMore ? -1 : 5, 20);
+        final CompletableFuture<retrofit2.Response<JsonObject>> requestFuture = UniversalQuoteModel.Companion.getHKOrganizationHolding(Region.HK, UriConfigs.encode(contract.getSymbol()), isMore ? -1 : 5, 20);
 
         requestFuture.whenComplete((data, error) -> {
             final Response wrapper = Responses.parse(error == null, error, data == null ? null : data.body().toString());
@@ -1148,7 +1148,7 @@ public class FundamentalModel {
      * 加载 港股持仓量变化
      */
     public static void loadHKOrganizationPositionChange(IBContract contract, boolean isMore, String brokerId) {
-        final CompletableFuture<retrofit2.Response<JsonObject>> requestFuture = UniversalQuoteModel.Companion.getHKOrganizationPositionChange2(Region.HK, UriConfigs.encode(contract.getSymbol()), isMore ? -1 : 5, brokerId);
+        final CompletableFuture<retrofit2.Response<JsonObject>> requestFuture = UniversalQuoteModel.Companion.getHKOrganizationPositionChange(Region.HK, UriConfigs.encode(contract.getSymbol()), isMore ? -1 : 5, brokerId);
 
         requestFuture.whenComplete((data, error) -> {
             final Response wrapper = Responses.parse(error == null, error, data == null ? null : data.body().toString());
@@ -1178,7 +1178,7 @@ public class FundamentalModel {
     public static void loadHKOrganizationPositionRatio(IBContract contract, boolean isMore) {
         // The request region is always HK, while the market string is "CN" for CN contracts and
         // "HK" otherwise.
-        final CompletableFuture<retrofit2.Response<JsonObject>> requestFuture = UniversalQuoteModel.Companion.getStockHKOrganizationRatio2(Region.HK, UriConfigs.encode(contract.getSymbol()), isMore ? -1 : 5, contract.isCn() ? "CN" : "HK");
+        final CompletableFuture<retrofit2.Response<JsonObject>> requestFuture = UniversalQuoteModel.Companion.getStockHKOrganizationRatio(Region.HK, UriConfigs.encode(contract.getSymbol()), isMore ? -1 : 5, contract.isCn() ? "CN" : "HK");
         requestFuture.whenComplete((data, error) -> {
             final Response wrapper = Responses.parse(error == null, error, data == null ? null : data.body().toString());
 
@@ -1239,10 +1239,10 @@ public class FundamentalModel {
      */
     public static void loadOrganizationHolding(IBContract contract) {
         // HK contracts use the through-holding endpoint with a fixed HK region. All other
-        // contracts use getOrgHold2 with the encoded symbol only.
+        // contracts use getOrgHoldJson with the encoded symbol only.
         final CompletableFuture<retrofit2.Response<JsonObject>> requestFuture =
-                contract.isHk() ? UniversalQuoteModel.Companion.getHKStockThroughHolding2(Region.HK, UriConfigs.encode(contract.getSymbol())) :
-                        UniversalQuoteModel.Companion.getOrgHold2(UriConfigs.encode(contract.getSymbol()));
+                contract.isHk() ? UniversalQuoteModel.Companion.getHKStockThroughHoldingJson(Region.HK, UriConfigs.encode(contract.getSymbol())) :
+                        UniversalQuoteModel.Companion.getOrgHoldJson(UriConfigs.encode(contract.getSymbol()));
 
         requestFuture.whenComplete((data, error) -> {
             final Response wrapper = Responses.parse(error == null, error, data == null ? null : data.body().toString());

@@ -2094,7 +2094,7 @@ public class QuoteModel extends Contexts {
         final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         final Intent intentTrack = new Intent(LocalBroadcastMonitorTrackEvent.TRACK_STOCK_DETAIL_MARKET_DISTRIBUTION);
         localBroadcastManager.sendBroadcast(intentTrack);
-        UniversalQuoteModel.Companion.getTradeDistribution2(url, modelType, overnight)
+        UniversalQuoteModel.Companion.getTradeDistribution(url, modelType, overnight)
                 .whenComplete((r, e) -> {
                     final Response response = Responses.parse(e == null, e, r.body().toString());
                     BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.STOCK_DETAIL_MARKET_DISTRIBUTION, response.success,
@@ -2160,7 +2160,7 @@ public class QuoteModel extends Contexts {
         final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         final Intent intentTrack = new Intent(LocalBroadcastMonitorTrackEvent.TRACK_STOCK_DETAIL_TRADE_TICK);
         localBroadcastManager.sendBroadcast(intentTrack);
-        UniversalQuoteModel.Companion.getTradeTick2(url, tickId, pageSize, compatible, excludeSpecialTrade, overnight, hkType)
+        UniversalQuoteModel.Companion.getTradeTick(url, tickId, pageSize, compatible, excludeSpecialTrade, overnight, hkType)
                 .whenComplete((r, e) -> {
                     final Response response = Responses.parse(e == null, e, r.body().toString());
 

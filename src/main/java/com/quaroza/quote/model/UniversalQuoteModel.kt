@@ -210,18 +210,18 @@ interface UniversalQuoteModel {
     // ---- trade ticks, distribution and order book ----
 
     @GET
-    fun getTradeTick2(@Url url: String,
-                      @Query("beginIndex") tickId: Int,
-                      @Query("pageSize") pageSize: Int,
-                      @Query("compatible") compatible: Boolean,
-                      @Query("excludeSpecialTrade") excludeSpecialTrade: Boolean,
-                      @Query("overnight") overnight: Boolean?,
-                      @Query("tradeSession") hkType: Int?): CompletableFuture<Response<JsonObject>>
+    fun getTradeTick(@Url url: String,
+                     @Query("beginIndex") tickId: Int,
+                     @Query("pageSize") pageSize: Int,
+                     @Query("compatible") compatible: Boolean,
+                     @Query("excludeSpecialTrade") excludeSpecialTrade: Boolean,
+                     @Query("overnight") overnight: Boolean?,
+                     @Query("tradeSession") hkType: Int?): CompletableFuture<Response<JsonObject>>
 
     @GET
-    fun getTradeDistribution2(@Url url: String,
-                              @Query("modelType") modelType: Int,
-                              @Query("overnight") overnight: Boolean?): CompletableFuture<Response<JsonObject>>
+    fun getTradeDistribution(@Url url: String,
+                             @Query("modelType") modelType: Int,
+                             @Query("overnight") overnight: Boolean?): CompletableFuture<Response<JsonObject>>
 
     @GET
     fun getTradeDetailInTime(@Url url: String,
@@ -342,7 +342,7 @@ interface UniversalQuoteModel {
     fun getOrgHold(@Path("symbol") symbol: String): CompletableFuture<Response<MaterialTabData.OrganizationHolding>>
 
     @GET("/fundamental/org_hold/{symbol}")
-    fun getOrgHold2(@Path("symbol") symbol: String): CompletableFuture<Response<JsonObject>>
+    fun getOrgHoldJson(@Path("symbol") symbol: String): CompletableFuture<Response<JsonObject>>
 
     @GET("/fundamental/publicity/research")
     fun getPublicityResearch(@Query("symbol") symbol: String, @Query("market") market: String): CompletableFuture<Response<ResponseData<MaterialTabData>>>
@@ -357,7 +357,7 @@ interface UniversalQuoteModel {
     fun getShortInterest(@Path("symbol") symbol: String): CompletableFuture<Response<ShortSelling>>
 
     @GET("/{market}/fundamental/short_interest/{symbol}")
-    fun getShortInterest2(@Path("market") market: Region, @Path("symbol") symbol: String): CompletableFuture<Response<JsonObject>>
+    fun getShortInterestJson(@Path("market") market: Region, @Path("symbol") symbol: String): CompletableFuture<Response<JsonObject>>
 
     @GET("/fundamental/short_volume/{symbol}")
     fun getShortVolumeUS(@Path("symbol") symbol: String): CompletableFuture<Response<ResponseItems<ShortVolume>>>
@@ -632,28 +632,28 @@ interface UniversalQuoteModel {
     fun getHKStockThroughHolding(@Path("market") market: Region, @Path("symbol") symbol: String): CompletableFuture<Response<MaterialTabData.OrganizationHolding>>
 
     @GET("/{market}/stock_info/hk_cross_volume/{symbol}")
-    fun getHKStockThroughHolding2(@Path("market") market: Region, @Path("symbol") symbol: String): CompletableFuture<Response<JsonObject>>
+    fun getHKStockThroughHoldingJson(@Path("market") market: Region, @Path("symbol") symbol: String): CompletableFuture<Response<JsonObject>>
 
     @GET("/{market}/stock_info/hk_cross_ratio/{symbol}")
-    fun getHKStockThroughHoldingRatio2(@Path("market") market: Region, @Path("symbol") symbol: String): CompletableFuture<Response<JsonObject>>
+    fun getHKStockThroughHoldingRatio(@Path("market") market: Region, @Path("symbol") symbol: String): CompletableFuture<Response<JsonObject>>
 
     @GET("/{market}/stock_info/org_holding/{symbol}")
-    fun getHKOrganizationHolding2(@Path("market") market: Region,
-                                  @Path("symbol") symbol: String,
-                                  @Query("limit") limit: Int,
-                                  @Query("pageSize") pageSize: Int): CompletableFuture<Response<JsonObject>>
+    fun getHKOrganizationHolding(@Path("market") market: Region,
+                                 @Path("symbol") symbol: String,
+                                 @Query("limit") limit: Int,
+                                 @Query("pageSize") pageSize: Int): CompletableFuture<Response<JsonObject>>
 
     @GET("/{market}/stock_info/org_position_change/{symbol}")
-    fun getHKOrganizationPositionChange2(@Path("market") market: Region,
-                                         @Path("symbol") symbol: String,
-                                         @Query("limit") limit: Int,
-                                         @Query("brokerId") brokerId: String?): CompletableFuture<Response<JsonObject>>
+    fun getHKOrganizationPositionChange(@Path("market") market: Region,
+                                        @Path("symbol") symbol: String,
+                                        @Query("limit") limit: Int,
+                                        @Query("brokerId") brokerId: String?): CompletableFuture<Response<JsonObject>>
 
     @GET("/{market}/stock_info/org_ratio/{symbol}")
-    fun getStockHKOrganizationRatio2(@Path("market") market: Region,
-                                     @Path("symbol") symbol: String,
-                                     @Query("limit") limit: Int,
-                                     @Query("region") region: String): CompletableFuture<Response<JsonObject>>
+    fun getStockHKOrganizationRatio(@Path("market") market: Region,
+                                    @Path("symbol") symbol: String,
+                                    @Query("limit") limit: Int,
+                                    @Query("region") region: String): CompletableFuture<Response<JsonObject>>
 
     @GET("/{market}/stock_info/org_holding_detail")
     fun getHKOrganizationHoldingDetail(@Path("market") market: Region,

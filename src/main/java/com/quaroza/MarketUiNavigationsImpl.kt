@@ -123,11 +123,11 @@ class MarketUiNavigationsImpl : IMarketUiNavigations {
         // the contract's symbol or name.
         when (fragment) {
             is WarrantFilterFragment -> {
-                fragment.updateBySymbol2(contract.symbol, contract.nameCN)
+                fragment.updateBySymbolWithoutSearch(contract.symbol, contract.nameCN)
             }
 
             is WarrantOSRatioFragment -> {
-                fragment.updateBySymbol2(contract.symbol, contract.nameCN)
+                fragment.updateBySymbolWithoutSearch(contract.symbol, contract.nameCN)
             }
 
             is WarrantTransactionStaticFragment -> {

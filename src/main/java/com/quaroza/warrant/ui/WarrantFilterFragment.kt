@@ -566,7 +566,7 @@ class WarrantFilterFragment : BaseLoaderFragment(), WarrantFilterResultAdapter.D
      * Same reload as updateBySymbol, but it hides the search button, selection row and divider
      * instead of showing the name.
      */
-    fun updateBySymbol2(symbol: String, name: String) {
+    fun updateBySymbolWithoutSearch(symbol: String, name: String) {
         contract = IBContract(symbol, name)
         searchButton.gone()
         selections.gone()

@@ -585,7 +585,7 @@ public class WarrantOSRatioFragment extends BaseLoaderFragment
      * Same reload as updateBySymbol, but the search button, the selector section and the divider
      * are hidden. The search button text is not updated.
      */
-    public void updateBySymbol2(String symbol, String nameCN) {
+    public void updateBySymbolWithoutSearch(String symbol, String nameCN) {
         contract = new IBContract(symbol, nameCN);
         searchBtn.setVisibility(View.GONE);
         sections.setVisibility(View.GONE);

@@ -321,15 +321,15 @@ class SearchStockByGroupFragment : BaseLoaderFragment() {
             imageAddOrRemove.setTag(R.id.tag_region, region)
             imageAddOrRemove.setTag(R.id.tag_sec_type, secType)
             imageAddOrRemove.setOnClickListener { v ->
-                val s = v.getTag(R.id.tag_symbol) as String
-                val n = v.getTag(R.id.tag_name) as String
-                val r = v.getTag(R.id.tag_region) as String
-                val t = v.getTag(R.id.tag_sec_type) as String?
-                L.d("click toggle", s)
-                val ibContract = IBContract(s, n, r, t)
+                val tagSymbol = v.getTag(R.id.tag_symbol) as String
+                val tagName = v.getTag(R.id.tag_name) as String
+                val tagRegion = v.getTag(R.id.tag_region) as String
+                val tagSecType = v.getTag(R.id.tag_sec_type) as String?
+                L.d("click toggle", tagSymbol)
+                val ibContract = IBContract(tagSymbol, tagName, tagRegion, tagSecType)
                 // Fund regions force the FUND sec type so the toggle is sent for the fund contract
                 // rather than the type stored in the row.
-                if (Region.fromString(r).isFund) {
+                if (Region.fromString(tagRegion).isFund) {
                     ibContract.secType = SecType.FUND
                 }
                 // This must be computed before togglePortfolio flips the state, so tracking

@@ -382,13 +382,13 @@ public class SearchStockActivity extends BaseStockActivity implements View.OnCli
             add.setTag(R.id.tag_name, name);
             add.setTag(R.id.tag_region, region);
             add.setOnClickListener(v -> {
-                String sym = (String) v.getTag(R.id.tag_symbol);
-                String n = (String) v.getTag(R.id.tag_name);
-                String r = (String) v.getTag(R.id.tag_region);
-                L.d("click toggle", sym);
+                String tagSymbol = (String) v.getTag(R.id.tag_symbol);
+                String tagName = (String) v.getTag(R.id.tag_name);
+                String tagRegion = (String) v.getTag(R.id.tag_region);
+                L.d("click toggle", tagSymbol);
                 // A toggle also records the contract in recent searches.
-                ContractSuggestionsProvider.saveRecentSearches(SearchStockActivity.this, new IBContract(sym, n, r));
-                PortfolioModel.togglePortfolio(new IBContract(sym, n, Region.fromString(r)));
+                ContractSuggestionsProvider.saveRecentSearches(SearchStockActivity.this, new IBContract(tagSymbol, tagName, tagRegion));
+                PortfolioModel.togglePortfolio(new IBContract(tagSymbol, tagName, Region.fromString(tagRegion)));
             });
 
         }

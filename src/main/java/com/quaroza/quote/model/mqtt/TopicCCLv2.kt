@@ -37,7 +37,7 @@ class TopicCCLv2 : ITopic {
         cc.askBidDepth = askbid
         cc.timestamp = data.timestamp
 
-        val temp = GsonHelper.toJson(cc)
+        val json = GsonHelper.toJson(cc)
 
         // Nothing is broadcast when both sides are empty. A side is empty when its price and
         // volume lists differ in length.
@@ -45,7 +45,7 @@ class TopicCCLv2 : ITopic {
             return
         }
         BroadcastUtil.sendBroadcast(
-            IntentUtil.makeIntent(Event.STOCK_DETAIL_DIGICCY_LV2_BY_PUSH, true, temp))
+            IntentUtil.makeIntent(Event.STOCK_DETAIL_DIGICCY_LV2_BY_PUSH, true, json))
 
 
     }

@@ -1339,7 +1339,7 @@ public class QuoteModel extends Contexts {
         if (items == null || items.length() <= 0) {
             return list;
         }
-        int x = 0;
+        int startIndex = 0;
         double lastPrice = 0;
         for (int i = 0; i < items.length(); ++i) {
             final JSONObject item = items.getJSONObject(i);
@@ -1348,11 +1348,11 @@ public class QuoteModel extends Contexts {
             }
             if (TimeUtil.isInSameDay(item.optLong("time"), beginTime)) {
                 lastPrice = (float) item.optDouble("close");
-                x = i;
+                startIndex = i;
                 break;
             }
         }
-        for (int i = x; i < items.length(); ++i) {
+        for (int i = startIndex; i < items.length(); ++i) {
             final JSONObject item = items.getJSONObject(i);
             long time = item.optLong("time");
             float close = (float) item.optDouble("close");

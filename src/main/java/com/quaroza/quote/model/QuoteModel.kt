@@ -779,12 +779,12 @@ object QuoteModelKt {
                         Contexts.getHandler().post { QuoteModel.sendLoadNewChartDataBroadcast(chartEvent, false, full, contract, period) }
                         return@whenComplete
                     }
-                    val s = KlineResponsePB.parseFrom(bytes)
+                    val klineResponse = KlineResponsePB.parseFrom(bytes)
                     val entries: MutableList<CandleEntry> = ArrayList()
-                    for (point in s.itemsList)
+                    for (point in klineResponse.itemsList)
                         // The candle index is left as 0 for every entry.
                         entries.add(CandleEntry(0, point.time, point.open, point.close, point.high, point.low, point.volume, point.amount, point.type))
-                    val lastClose = s.preClose
+                    val lastClose = klineResponse.preClose
                     val dataContainer = ChartDataContainer.getContainer(type)
                     dataContainer.newCandleChartData(contract, period, right, entries, full, lastClose.toFloat())
                     Contexts.getHandler().post { QuoteModel.sendLoadNewChartDataBroadcast(chartEvent, entries.isNotEmpty(), full, contract, period) }

@@ -931,10 +931,10 @@ object QuoteModelKt {
      * Works on a copy, so the input list is left as is. US and SI items are removed when stock
      * quotes for that region are delayed.
      */
-    fun <T> filterByPermission(mutableList: List<T>, getRegion: (T) -> Region): List<T> {
-        val temp = mutableList.toMutableList()
+    fun <T> filterByPermission(list: List<T>, getRegion: (T) -> Region): List<T> {
+        val filtered = list.toMutableList()
         if (AccountKernelModel.isDelayQuote(Region.US, SecType.STK)) {
-            temp.removeAll {
+            filtered.removeAll {
                 getRegion(it).let { region ->
                     if (region == Region.US) {
                         true
@@ -945,7 +945,7 @@ object QuoteModelKt {
             }
         }
         if (AccountKernelModel.isDelayQuote(Region.SI, SecType.STK)) {
-            temp.removeAll {
+            filtered.removeAll {
                 getRegion(it).let { region ->
                     if (region == Region.SI) {
                         true
@@ -955,7 +955,7 @@ object QuoteModelKt {
                 }
             }
         }
-        return temp
+        return filtered
     }
 
     fun loadStockCompanyProfilePB(contract: IBContract): CompletableFuture<CompanyProfile> {

@@ -841,7 +841,7 @@ interface UniversalQuoteModel {
     @GET("/structured_notes/stock")
     suspend fun getStockDetailFCNData(@Query("symbol") symbol: String): FCNDataResponse
 
-    companion object : UniversalQuoteModel by (UniversalQuoteModelCompanionSpecial(UniversalQuoteModelCompanion1, null).invoke() as UniversalQuoteModel) {
+    companion object : UniversalQuoteModel by (UniversalQuoteModelCompanionSpecial(UniversalQuoteModelHost, null).invoke() as UniversalQuoteModel) {
         /**
          * The symbols shown on the global market map; loadStockDetails asks for these by default.
          */

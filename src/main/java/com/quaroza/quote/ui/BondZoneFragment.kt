@@ -238,7 +238,7 @@ class BondZoneFragment : BaseStockFragment() {
             val yieldData = Data(yieldLineSet)
             val shadowLineEntryList = ArrayList<DataSet<Entry>>()
 
-            val yieldChartRenderer = BondZoneFragmentUpdateChartRenderer1(yieldData)
+            val yieldChartRenderer = BondZoneYieldChartRenderer(yieldData)
             val xLabelRenderer = XLabelRenderer(contentList).apply {
                 setTextSize(DensityUtil.dp2px(12f))
                 setTextColor(
@@ -285,7 +285,7 @@ class BondZoneFragment : BaseStockFragment() {
             yieldChartRenderer.addHighlightRenderer(highlightRenderer)
             // The listener gets the same quotes list; since entry x equals the index, a
             // highlighted entry maps back to quotes by position.
-            val highlightChangedListener = BondZoneFragmentUpdateChart4(yieldChartRenderer,quotes,this)
+            val highlightChangedListener = BondZoneYieldHighlightListener(yieldChartRenderer,quotes,this)
             chart.highlightChangedListener = highlightChangedListener
             chart.setChartRenderer(yieldChartRenderer)
             val shadowChartRenderer = ShadowLineChartRenderer(yieldChartRenderer)

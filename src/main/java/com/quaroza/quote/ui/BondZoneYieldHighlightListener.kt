@@ -6,7 +6,7 @@ import com.quaroza.chart.data.Highlight
 import com.quaroza.chart.listener.ChartHighlightChangedListener
 import com.quaroza.quote.data.YieldChartItem
 
-internal class BondZoneFragmentUpdateChart4(private val renderer: BondZoneFragmentUpdateChartRenderer1, private val quotes: List<YieldChartItem>, private val fragment: BondZoneFragment) :
+internal class BondZoneYieldHighlightListener(private val renderer: BondZoneYieldChartRenderer, private val quotes: List<YieldChartItem>, private val fragment: BondZoneFragment) :
     ChartHighlightChangedListener {
     override fun onHighlightChanged(chart: Chart, x: Float, y: Float) {
         // -1 marks "no entry under the touch point", so it never matches a real index.

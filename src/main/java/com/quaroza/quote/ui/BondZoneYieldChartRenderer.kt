@@ -5,7 +5,7 @@ import com.quaroza.chart.data.Data
 import com.quaroza.chart.data.Entry
 import com.quaroza.chart.renderer.LineChartRenderer
 
-internal class BondZoneFragmentUpdateChartRenderer1(data: Data<Entry>) :
+internal class BondZoneYieldChartRenderer(data: Data<Entry>) :
     LineChartRenderer(data) {
 
     @Override

@@ -136,7 +136,7 @@ class HKShortAnalysisSingleFragment : BaseLoaderFragment(), HKShortAnalysisExtra
         HKShortAnalysisChart.initShortCostChart(shortCostChart)
 
         stockDetailList.adapter = EmptyWrapperAdapter(adapter)
-        val layoutManager = HKShortAnalysisSingleFragmentOnViewCreatedLayoutManager1(this, context)
+        val layoutManager = HKShortAnalysisHeaderSyncLayoutManager(this, context)
         stockDetailList.layoutManager = layoutManager
         (stockDetailList.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 

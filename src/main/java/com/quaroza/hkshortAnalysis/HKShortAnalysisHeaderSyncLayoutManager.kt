@@ -9,7 +9,7 @@ import com.quaroza.stock.ui.hscroll.ScrollableLinearLayoutManager
 /**
  * Keeps the column header scrolling in step with the list rows.
  */
-class HKShortAnalysisSingleFragmentOnViewCreatedLayoutManager1(private val fragment: HKShortAnalysisSingleFragment, context: Context) : ScrollableLinearLayoutManager(context, false) {
+class HKShortAnalysisHeaderSyncLayoutManager(private val fragment: HKShortAnalysisSingleFragment, context: Context) : ScrollableLinearLayoutManager(context, false) {
     override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
         val scrolled = super.scrollHorizontallyBy(dx, recycler, state)
         // The right arrow is disabled once a rightward scroll no longer moves the list

@@ -131,28 +131,28 @@ class ETFAnalysisFragment : BaseStockDetailFragment() {
 
     override fun onUIRender() {
         analysis?.let { it ->
-            it.risk?.let { it2 ->
-                val risk = ((10 - it2.riskTotalScore).toInt() / 10f).toDouble()
+            it.risk?.let { riskScores ->
+                val risk = ((10 - riskScores.riskTotalScore).toInt() / 10f).toDouble()
                 dashBoard.startRotate(risk)
                 tvDiagnosisResult.text = ResourceUtil.getString(R.string.common_better_than_s_etf, NumberUtil.doubleToPercentageString(risk))
                 // Subtracting 0.01 before truncating maps a score in (n, n + 1] to index n.
                 // Example: 3.0 gives index 2, while 3.4 gives index 3. Scores from 0 up to 1 all
                 // land on index 0. The array must have an entry for every index the score can
                 // reach.
-                tvETFLevel.text = ResourceUtil.getStringArray(R.array.etf_level)[(it2.riskTotalScore - 0.01).toInt()]
+                tvETFLevel.text = ResourceUtil.getStringArray(R.array.etf_level)[(riskScores.riskTotalScore - 0.01).toInt()]
                 // Runs after the percentage text above and replaces it for scores over 9.
-                if (it2.riskTotalScore > 9f) {
+                if (riskScores.riskTotalScore > 9f) {
                     tvDiagnosisResult.setText(R.string.common_the_etf_cannot_be_rate)
                 }
                 // Buckets of width 2, upper bound included: (0, 2] is index 0 and (2, 4] is index
                 // 1. Example: 4.0 gives 3.99 / 2 = 1.995, so index 1. The same mapping applies to
                 // the three lines below.
-                tvAssetValue.text = ResourceUtil.getStringArray(R.array.risk_volatility)[((it2.riskVolatility - 0.01) / 2.0).toInt()]
-                tvStructureValue.text = ResourceUtil.getStringArray(R.array.risk_structure)[((it2.riskStructure - 0.01) / 2.0).toInt()]
-                tvTrackValue.text = ResourceUtil.getStringArray(R.array.risk_efficiency)[((it2.riskEfficiency - 0.01) / 2.0).toInt()]
-                tvDepthValue.text = ResourceUtil.getStringArray(R.array.risk_liquidity)[((it2.riskLiquidity - 0.01) / 2.0).toInt()]
+                tvAssetValue.text = ResourceUtil.getStringArray(R.array.risk_volatility)[((riskScores.riskVolatility - 0.01) / 2.0).toInt()]
+                tvStructureValue.text = ResourceUtil.getStringArray(R.array.risk_structure)[((riskScores.riskStructure - 0.01) / 2.0).toInt()]
+                tvTrackValue.text = ResourceUtil.getStringArray(R.array.risk_efficiency)[((riskScores.riskEfficiency - 0.01) / 2.0).toInt()]
+                tvDepthValue.text = ResourceUtil.getStringArray(R.array.risk_liquidity)[((riskScores.riskLiquidity - 0.01) / 2.0).toInt()]
             }
-            it.fundFlows.takeUnless { it3 -> it3.isNullOrEmpty() }?.let { flows ->
+            it.fundFlows.takeUnless { fundFlows -> fundFlows.isNullOrEmpty() }?.let { flows ->
                 val renderer = LineChartRenderer(DataSet(flows.mapIndexed { index, fundFlowsBean -> Entry(index.toFloat(), fundFlowsBean.fundFlow.toDouble()) }.toMutableList(), ResourceUtil.getColor(R.color.bar_line_chart_stock_analysis_left)))
                 renderer.addLabelRenderer(LeftYLabelRenderer(5, IValueFormatter { value -> NumberUtil.doubleBigToStringWithUnit(value, true) }))
                 renderer.addLabelRenderer(XLabelRenderer(flows.map { fundFlowsBean -> fundFlowsBean.date }))

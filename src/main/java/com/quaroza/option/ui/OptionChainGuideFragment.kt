@@ -655,8 +655,8 @@ open class OptionChainGuideFragment : BaseStockDetailFragment(),
                 // price (110 in the example), with the target at 1.05 times the latest price (101
                 // becomes 106.05).
                 optionLines.getOrNull(index + 1)?.also {
-                    it.call?.let { it1 ->
-                        initOptionCalculator(it1, 1.05f, strikes)
+                    it.call?.let { callContract ->
+                        initOptionCalculator(callContract, 1.05f, strikes)
                     }
                 }
             } else if (mBtnTabItemLoss.isSelected) {//期权Tab-大跌
@@ -677,8 +677,8 @@ open class OptionChainGuideFragment : BaseStockDetailFragment(),
                 // Seeds the calculator from the put two lines below the first strike above the
                 // price (95 in the example), with the target at 0.95 times the price.
                 optionLines.getOrNull(index - 2)?.also {
-                    it.put?.let { it1 ->
-                        initOptionCalculator(it1, 0.95f, strikes)
+                    it.put?.let { putContract ->
+                        initOptionCalculator(putContract, 0.95f, strikes)
                     }
                 }
             } else if (mBtnTabItemWinLittle.isSelected) {//期权Tab-温和上涨
@@ -701,8 +701,8 @@ open class OptionChainGuideFragment : BaseStockDetailFragment(),
                 // Seeds the calculator from the lowest put in the window, with the target at 1.01
                 // times the price.
                 optionLines.getOrNull(index - 6)?.also {
-                    it.put?.let { it1 ->
-                        initOptionCalculator(it1, 1.01f, strikes)
+                    it.put?.let { putContract ->
+                        initOptionCalculator(putContract, 1.01f, strikes)
                     }
                 }
             } else if (mBtnTabItemLoseLittle.isSelected) {//期权Tab-温和下跌
@@ -723,8 +723,8 @@ open class OptionChainGuideFragment : BaseStockDetailFragment(),
                 // Seeds the calculator from the highest call in the window, with the target at
                 // 0.99 times the price.
                 optionLines.getOrNull(index + 5)?.also {
-                    it.call?.let { it1 ->
-                        initOptionCalculator(it1, 0.99f, strikes)
+                    it.call?.let { callContract ->
+                        initOptionCalculator(callContract, 0.99f, strikes)
                     }
                 }
             }

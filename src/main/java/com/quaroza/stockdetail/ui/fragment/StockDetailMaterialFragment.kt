@@ -221,9 +221,9 @@ abstract class StockDetailMaterialFragment : BaseStockDetailFragment() {
                     setViewText(text3, price, marketClickListener)
 
                     val change = NumberUtil.doubleToSignedPercentageString(i.changeRate)
-                    val view4 = ViewUtil.newInstance(context, R.layout.table_cell_text_view_13sp_align_right)
-                    setViewText(view4, change, marketClickListener)
-                    (view4.findViewById<TextView>(R.id.table_cell_text)).setTextColor(ColorConfigs.getColor(i.changeRate))
+                    val text4 = ViewUtil.newInstance(context, R.layout.table_cell_text_view_13sp_align_right)
+                    setViewText(text4, change, marketClickListener)
+                    (text4.findViewById<TextView>(R.id.table_cell_text)).setTextColor(ColorConfigs.getColor(i.changeRate))
 
                     val text5 = ViewUtil.newInstance(context, R.layout.table_cell_text_view_13sp_align_right)
                     val last = NumberUtil.doubleToSignedPercentageString(i.premiumValue)

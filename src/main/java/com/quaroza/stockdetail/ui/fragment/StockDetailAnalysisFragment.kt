@@ -187,9 +187,9 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
             // detached. Repeat taps inside the isFastClick window are ignored.
             if (!ViewUtil.isFastClick(1000) && activity != null) {
                 val shareLink = KernelService.getShareService().createShareLink(null, null, contract.key, "analysis_value")
-                val view1 = KernelService.getShareService()
+                val shareBottomView = KernelService.getShareService()
                     .makeShareBottomView(requireActivity(), shareLink, contract.symbol, "analysis_value")
-                val view = KernelService.getShareService()
+                val shareStockHeaderView = KernelService.getShareService()
                     .makeShareStockHeaderView(requireActivity(), stockDetail)
                 val bundle = AppShareBundle(contract.key, "估值分析")
                 // The views are passed in the order header, valuation view, share footer.
@@ -197,7 +197,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
                     activity as BasicActivity, null, bundle, null, null, false, false, true,
                     null, "", false, true, true, false,
                     "标的详情页", "分析Tab估值分析分享按钮", "analysis_value",
-                    contract.symbol, null, null,null, *arrayOf(view, vValuationAnalysis, view1)))
+                    contract.symbol, null, null,null, *arrayOf(shareStockHeaderView, vValuationAnalysis, shareBottomView)))
                 TrackUtils.onActionClick("标的详情页", "分析Tab估值分析分享按钮")
                 TrackUtils.onAppBehavior("标的详情页", "估值分析分享")
             }

@@ -175,8 +175,8 @@ class CommunityExposureView2 @JvmOverloads constructor(context: Context, attrs: 
      */
     private fun onOrderSharingLoadFinished(r: Response<JsonObject>?, e: Throwable?) {
         if (e != null) return
-        val str = r?.body()?.toString() ?: ""
-        val response = Responses.parse(str, null)
+        val bodyJson = r?.body()?.toString() ?: ""
+        val response = Responses.parse(bodyJson, null)
         if (response.isSuccess) {
             val data = response.optJsonObjectFromData("data")
             val exposureSymbolMergedData = GsonHelper.fromJson<ExposureSymbolMergedData>(
@@ -338,8 +338,8 @@ class CommunityExposureView2 @JvmOverloads constructor(context: Context, attrs: 
     private fun onExposureLoadFinished(r: Response<JsonObject>?, e: Throwable?) {
         if (e != null) return
         val result = mutableListOf<Any>()
-        val str = r?.body()?.toString() ?: ""
-        val response = Responses.parse(str, null)
+        val bodyJson = r?.body()?.toString() ?: ""
+        val response = Responses.parse(bodyJson, null)
         if (response.isSuccess) {
             val exposureNewsClosed = StockDetailUIPrefs.getExposureNewsClosed()
             val data = response.optJsonObjectFromData("data")

@@ -163,7 +163,7 @@ class StockPageSettingActivity : BaseStockActivity() {
         StockDetailUIPrefs.setTradeBtnStyle(TradeBtnStyle.values()[prefTradeBtnStyle.checkedItemPosition])
         BFFModel.putConfigAll(ConfigAll(protoLite = if (prefSymbolPage.isSelectPos(0)) "Lite" else "Pro",
                 btnStyle = if (StockDetailUIPrefs.getTradeBtnStyle() == TradeBtnStyle.BuySell) "BuySell" else "Trade"))
-                .whenComplete { str, e ->
+                .whenComplete { _, e ->
                     e?.let { Toasts.show(R.string.common_save_failed) }
                             ?: Toasts.show(R.string.mobile_comm_common_save_successfully)
                 }

@@ -122,7 +122,7 @@ public abstract class AbTimeChartComboLandscapePresenter {
                     popupWindow.showAsDropDown(btnMore, xOff, -30);
                 }
             });
-            listMorePeriods.setOnItemClickListener((parent, view1, position, id) -> {
+            listMorePeriods.setOnItemClickListener((parent, view, position, id) -> {
 
                 TextView currentBtn = chartCombo.getCurrentPeriodBtn();
                 if (currentBtn != null) {

@@ -545,8 +545,7 @@ class MainBusinessDetailActivity : BaseStockActivity(),
                     return nameHeader;
                 }
                 else -> {
-                    val root = ViewUtil.newInstance(context, R.layout.list_item_main_business_divider)
-                    return root
+                    return ViewUtil.newInstance(context, R.layout.list_item_main_business_divider)
                 }
             }
         }

@@ -480,8 +480,7 @@ public class PriceTrendAndTargetView extends View {
                 y = realHeight * ((maxValue - point.value) / (maxValue - minValue));
             }
         }
-        PointF pointF = new PointF(x + left, y + top);
-        return pointF;
+        return new PointF(x + left, y + top);
     }
 
     public void setTitle(String title) {

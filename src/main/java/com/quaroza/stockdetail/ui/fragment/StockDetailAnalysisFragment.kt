@@ -756,7 +756,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
             // The chart call also returns early when items are empty.
             if (data.hkThroughHolding != null) {
                 setHkThroughPositionChartData(
-                    activity as Context?, itemView.findViewById(R.id.line_chart),
+                    activity, itemView.findViewById(R.id.line_chart),
                     data.hkThroughHolding
                 )
                 itemView.findViewById<View>(R.id.hk_stock_title_ratio)

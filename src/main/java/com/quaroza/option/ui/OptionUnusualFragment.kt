@@ -267,26 +267,26 @@ class OptionUnusualFragment: BaseStockDetailFragment(), ScrollableContentFragmen
          */
         override fun getItemViewType(position: Int): Int {
             if ((get(position) as UnusualOptionContract).isGroupItem) {
-                return 0
+                return TYPE_GROUP
             }
             if (position != 0 && (get(position - 1) as UnusualOptionContract).isGroupItem){
                 return if (position == data.size - 1 || position < data.size - 1 && (get(position + 1) as UnusualOptionContract).isGroupItem) {
-                    4
+                    TYPE_FIRST_AND_LAST_ITEM
                 } else {
-                    1
+                    TYPE_FIRST_ITEM
                 }
             } else {
                 if (position != data.size - 1 && (position >= data.size - 1 || !(get(position + 1) as UnusualOptionContract).isGroupItem)) {
-                    return 2
+                    return TYPE_NORMAL_ITEM
                 }
             }
-            return 3
+            return TYPE_LAST_ITEM
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SimpleViewHolder {
             // Only headers use the group layout; types 1 to 4 share the row layout and differ just
             // in line margins.
-            return if (viewType == 0) {
+            return if (viewType == TYPE_GROUP) {
                 val view = LayoutInflater.from(context).inflate(R.layout.list_item_bulk_order_group, parent, false)
                 GroupHolder(view)
 
@@ -317,15 +317,15 @@ class OptionUnusualFragment: BaseStockDetailFragment(), ScrollableContentFragmen
                 // The connector line gets 26dp above on a group's first row and 15dp below on its
                 // last, so it spans only between rows of one group. Type 4 gets both.
                 when (itemViewType) {
-                    3 -> {
+                    TYPE_LAST_ITEM -> {
                         lp.topMargin = 0
                         lp.bottomMargin = DensityUtil.dp2px(itemView.context, 15f)
                     }
-                    1 -> {
+                    TYPE_FIRST_ITEM -> {
                         lp.topMargin = DensityUtil.dp2px(itemView.context, 26f)
                         lp.bottomMargin = 0
                     }
-                    4 -> {
+                    TYPE_FIRST_AND_LAST_ITEM -> {
                         lp.topMargin = DensityUtil.dp2px(itemView.context, 26f)
                         lp.bottomMargin = DensityUtil.dp2px(itemView.context, 15f)
                     }

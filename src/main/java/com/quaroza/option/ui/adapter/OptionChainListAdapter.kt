@@ -100,7 +100,7 @@ class OptionChainListAdapter(
             addWidth -= 52
         }
         return when (OptionChains.ItemStyleType.getStyleType(contract, dataProvider.getStrategy())) {
-            OptionChains.ItemStyleType.COMPLEX -> DensityUtil.dp2px(98f)
+            OptionChains.ItemStyleType.COMPLEX -> DensityUtil.dp2px(STRIKE_WIDTH_MERGE)
             OptionChains.ItemStyleType.COMPLEX_WITH_DIRECTION -> DensityUtil.dp2px(150f + addWidth)
             else -> DensityUtil.dp2px(106f + addWidth)
         }
@@ -259,7 +259,7 @@ class OptionChainListAdapter(
         // 动态修改 width
         val lp = parent.layoutParams
         // Width grows by 64dp per column, so 5 columns give 320dp.
-        lp.width = DensityUtil.dp2px(64f) * content.childCount
+        lp.width = DensityUtil.dp2px(ITEM_FIELD_WIDTH) * content.childCount
         parent.layoutParams = lp
     }
 

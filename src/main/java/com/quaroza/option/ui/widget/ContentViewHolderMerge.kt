@@ -14,6 +14,7 @@ import com.quaroza.kernel.data.quote.OptionDetail
 import com.quaroza.kernel.data.quote.OptionResult
 import com.quaroza.kernel.retrofit.scheduleUIResumed
 import com.quaroza.option.ui.OptionChainDataProvider
+import com.quaroza.option.ui.adapter.ITEM_FIELD_WIDTH
 import com.quaroza.option.ui.adapter.OptionChainPortraitAdapter
 import com.quaroza.quote.option.OptionCalcUtils
 
@@ -26,7 +27,7 @@ open class ContentViewHolderMerge(itemView: View, headerWidth: Int, currentStrat
         val layoutParams = itemView.layoutParams
         // Width is 20 times the pixel value of 64dp. For example, if dp2px(64f) returns 192, the
         // row is 3840 px wide.
-        layoutParams.width = DensityUtil.dp2px(64f) * 20
+        layoutParams.width = DensityUtil.dp2px(ITEM_FIELD_WIDTH) * 20
         itemView.layoutParams = layoutParams
         put.gone()
         divider.gone()

@@ -7,6 +7,8 @@ import base.stock.tools.layoutParamWidth
 import base.stock.tools.visibleOrGone
 import com.quaroza.kernel.data.quote.OptionChain
 import com.quaroza.option.ui.OptionChainDataProvider
+import com.quaroza.option.ui.adapter.STRIKE_WIDTH_MERGE
+import com.quaroza.option.ui.adapter.STRIKE_WIDTH_SINGLE
 import com.quaroza.stockdetail.R
 
 /**
@@ -33,10 +35,10 @@ class HeaderViewHolderWithDirection(itemView: View) : OptionChainHeaderViewHolde
             // These three strategies get a 98dp strike column and all others get 54dp.
             if (dataProvider.getStrategy() == "bullVertical" || dataProvider.getStrategy() == "calendarSpread" || dataProvider.getStrategy() == "diagonalSpread")
             {
-                strike.layoutParamWidth(DensityUtil.dp2px(98F))
+                strike.layoutParamWidth(DensityUtil.dp2px(STRIKE_WIDTH_MERGE))
             } else
             {
-                strike.layoutParamWidth(DensityUtil.dp2px(54f))
+                strike.layoutParamWidth(DensityUtil.dp2px(STRIKE_WIDTH_SINGLE))
             }
         }
     }

@@ -24,6 +24,7 @@ import com.quaroza.kernel.data.quote.OptionChain
 import com.quaroza.kernel.data.quote.OptionChainSelectedData
 import com.quaroza.kernel.retrofit.scheduleUIResumed
 import com.quaroza.option.ui.OptionChainDataProvider
+import com.quaroza.option.ui.adapter.ITEM_FIELD_WIDTH
 import com.quaroza.option.ui.adapter.OptionChainPortraitAdapter
 import com.quaroza.quote.option.OptionCalcUtils
 import com.quaroza.stockdetail.R
@@ -170,7 +171,7 @@ open class OptionChainContentViewHolder(itemView: View, val headerWidth: Int, va
         val params = itemView.layoutParams
         // The row width is fixed at 20 columns of 64dp. At density 3 that is 192px * 20 = 3840px.
         // itemView must already have layout params, or this throws.
-        params.width = DensityUtil.dp2px(64f) * 20
+        params.width = DensityUtil.dp2px(ITEM_FIELD_WIDTH) * 20
         itemView.layoutParams = params
     }
 

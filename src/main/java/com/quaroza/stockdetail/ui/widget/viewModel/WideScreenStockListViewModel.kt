@@ -100,7 +100,7 @@ class WideScreenStockListViewModel : BaseViewModel() {
     }
 
     fun updateStockList(stocks: List<IBContract>) {
-        L.d("WideScreenStock", "updateStockList, size:${stocks.size}, this:${this}")
+        L.d(TAG, "updateStockList, size:${stocks.size}, this:${this}")
 
         stockMarketList.clear()
         val list = stocks.map { StockMarket(it) }
@@ -133,7 +133,7 @@ class WideScreenStockListViewModel : BaseViewModel() {
         val toIndex = (p + 2 * ITEMS_IN_PAGE).coerceAtMost(stockMarketList.size)
         val pageList = stockMarketList.subList(p, toIndex).toList()
         val keys = pageList.map { it.key }
-        L.d("WideScreenStock", "loadData, size:${pageList.size}, position:${p}")
+        L.d(TAG, "loadData, size:${pageList.size}, position:${p}")
         launch {
             val newData = loadStockBriefData(keys).awaitOrNull() ?: return@launch
             val maps = newData.associateBy { it.key }

@@ -108,14 +108,14 @@ public class RomUtils {
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
         } catch (IOException ex) {
-            Log.e("RomUtils", "Unable to read sysprop " + propName, ex);
+            Log.e(TAG, "Unable to read sysprop " + propName, ex);
             return null;
         } finally {
             if (input != null) {
                 try {
                     input.close();
                 } catch (IOException e) {
-                    Log.e("RomUtils", "Exception while closing InputStream", e);
+                    Log.e(TAG, "Exception while closing InputStream", e);
                 }
             }
             if (p != null) {

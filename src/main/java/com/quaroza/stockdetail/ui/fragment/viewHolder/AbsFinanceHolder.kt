@@ -488,12 +488,12 @@ open class AbsFinanceHolder() {
                         }
                         2 -> {
                             if (k > 0) {
-                                var str = dataTable.data?.getOrNull(k - 1)?.rates?.getOrNull(0)
-                                if (str == null) {
-                                    str = "--"
+                                var rateText = dataTable.data?.getOrNull(k - 1)?.rates?.getOrNull(0)
+                                if (rateText == null) {
+                                    rateText = "--"
                                 }
-                                numText.text = str
-                                val value = NumberUtil.parsePercent2Double(str)
+                                numText.text = rateText
+                                val value = NumberUtil.parsePercent2Double(rateText)
                                 // The text colour stays textColorPrimary when the parsed rate is
                                 // zero.
                                 if (value > 0) {
@@ -513,12 +513,12 @@ open class AbsFinanceHolder() {
                         }
                         3 -> {
                             if (k > 0) {
-                                var str = dataTable.data?.getOrNull(k - 1)?.rates?.getOrNull(0)
-                                if (str == null) {
-                                    str = "--"
+                                var rateText = dataTable.data?.getOrNull(k - 1)?.rates?.getOrNull(0)
+                                if (rateText == null) {
+                                    rateText = "--"
                                 }
-                                numText.text = str
-                                val value = NumberUtil.parsePercent2Double(str)
+                                numText.text = rateText
+                                val value = NumberUtil.parsePercent2Double(rateText)
                                 if (value > 0) {
                                     numText.setTextColor(ColorConfigs.getRiseColor())
                                 } else if (value < 0) {

@@ -474,8 +474,7 @@ open class AbsFinanceHolder() {
                                 // A missing value becomes NaN and is passed to the formatter as
                                 // is.
                                 val vData = dataTable.data?.getOrNull(k - 1)?.values?.getOrNull(0) ?: Double.NaN
-                                val str = NumberUtil.doubleBigToStringWithUnit(vData, false)
-                                numText.text = str
+                                numText.text = NumberUtil.doubleBigToStringWithUnit(vData, false)
                             } else {
                                 numText.gone()
                                 val drawable = ShapeDrawable()

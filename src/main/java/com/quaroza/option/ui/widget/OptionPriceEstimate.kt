@@ -58,14 +58,14 @@ class OptionPriceEstimate(context: Context, attrs: AttributeSet?)
         priceEstimateVolatility.setValueInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
         priceEstimateVolatility.setValueTextWatcher(object : TextViewUtil.SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
-                var str = s.toString()
+                var volatilityText = s.toString()
                 // Keeps exactly one trailing "%" and puts the cursor just before it, so typing
                 // always edits the number.
-                if (!str.endsWith("%")) {
-                    str = s.toString().replace("%", "") + "%"
-                    priceEstimateVolatility.value = str
+                if (!volatilityText.endsWith("%")) {
+                    volatilityText = s.toString().replace("%", "") + "%"
+                    priceEstimateVolatility.value = volatilityText
                     calcResult(true)
-                    priceEstimateVolatility.setValueSelection(str.length - 1)
+                    priceEstimateVolatility.setValueSelection(volatilityText.length - 1)
                 } else {
                     calcResult(true)
                 }

@@ -782,9 +782,9 @@ class OptionSellScenarioActivity : BaseStockActivity() {
                         )
 
                         // draw text box
-                        val str = ResourceUtil.getString(R.string.mobile_comm_common_current_price_1)
+                        val priceLabel = ResourceUtil.getString(R.string.mobile_comm_common_current_price_1)
                         val yStr = NumberUtil.formatPrice(entry.y, 2)
-                        paint.getTextBounds(str, 0, str.length, rect)
+                        paint.getTextBounds(priceLabel, 0, priceLabel.length, rect)
                         paint.getFontMetrics(fontMetrics)
                         var contentWidth = rect.width()
                         // The box height is one text line (ascent to descent), a 4dp gap, and the
@@ -834,7 +834,7 @@ class OptionSellScenarioActivity : BaseStockActivity() {
                         paint.color = Color.WHITE
                         // The first baseline is 4dp inside the top, offset by the ascent. The
                         // second line's baseline is 4dp plus the descent above the box bottom.
-                        canvas.drawText(str, x + DensityUtil.dp2px(4f), y + DensityUtil.dp2px(4f) - fontMetrics.ascent, paint)
+                        canvas.drawText(priceLabel, x + DensityUtil.dp2px(4f), y + DensityUtil.dp2px(4f) - fontMetrics.ascent, paint)
                         canvas.drawText(yStr, x + DensityUtil.dp2px(4f), y + contentHeight - DensityUtil.dp2px(4f) - fontMetrics.descent, paint)
                     }
                 }

@@ -917,7 +917,7 @@ class StockDetailAnalysisFragment : BaseStockDetailFragment() {
                 val list: MutableList<List<String>> = ArrayList()
                 // The first row is the header row, followed by the value of each table line.
                 list.add(table.headers)
-                list.addAll(StreamSupport.stream(table.lines).map { obj -> obj.value }
+                list.addAll(StreamSupport.stream(table.lines).map { line -> line.value }
                     .collect(Collectors.toList()))
                 adapter.addAllAfterClear(list)
             }

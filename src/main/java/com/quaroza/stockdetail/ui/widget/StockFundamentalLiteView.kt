@@ -217,17 +217,17 @@ class StockFundamentalLiteView : FrameLayout, View.OnClickListener {
         }
         for (row in 1 until 7) {
             for (col in 1 until 10) {
-                val str = presenter.getText(row, col)
-                if (str != null) {
+                val cellText = presenter.getText(row, col)
+                if (cellText != null) {
                     // setText is skipped when the text is unchanged.
-                    if (str != textViews[row][col]?.text) textViews[row][col]?.text = str
+                    if (cellText != textViews[row][col]?.text) textViews[row][col]?.text = cellText
                     val view = textViews[row][col]?.selfView
                     // Posting defers the ellipsis check until the view has laid out the new text.
                     // Truncated text then gets a dashed underline, and a tap shows the full string
                     // in a popup.
                     if (view is TextView) view.post {
                         if (TextViewUtil.isTextViewEllipsized(view)) {
-                            val spannable = SpannableStringBuilder(str)
+                            val spannable = SpannableStringBuilder(cellText)
                             spannable.setSpan(
                                 DashedUnderlineSpan(
                                     view,
@@ -235,11 +235,11 @@ class StockFundamentalLiteView : FrameLayout, View.OnClickListener {
                                         context,
                                         android.R.attr.textColorTertiary
                                     )
-                                ), 0, str.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE
+                                ), 0, cellText.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE
                             )
                             view.text = spannable
 
-                            view.setOnClickListener { v -> showDetailPopWindow(str, v) }
+                            view.setOnClickListener { v -> showDetailPopWindow(cellText, v) }
                         }
                     }
                     textViews[row][col]?.visible()

@@ -164,14 +164,14 @@ open class RelatedContractsView @JvmOverloads constructor(
             // in the chain, this throws NullPointerException.
             var context = context.unwrapTigerContext()
             run {
-                var context1 = context
-                while (context1 != null) {
-                    if (context1 is AppCompatActivity) {
-                        context = context1
+                var candidate = context
+                while (candidate != null) {
+                    if (candidate is AppCompatActivity) {
+                        context = candidate
                         return@run
                     }
-                    context1 = (context1 as? ContextWrapper)?.baseContext ?: break
-                    context1 = context1.unwrapTigerContext()
+                    candidate = (candidate as? ContextWrapper)?.baseContext ?: break
+                    candidate = candidate.unwrapTigerContext()
                 }
                 throw NullPointerException("null cannot be cast to non-null type androidx.appcompat.app.AppCompatActivity")
             }
@@ -241,14 +241,14 @@ open class RelatedContractsView @JvmOverloads constructor(
                     val relateContractsFuture = UniversalQuoteModel.getRelateContracts(current.symbol)
                     var context = context.unwrapTigerContext()
                     run {
-                        var context1 = context
-                        while (context1 != null) {
-                            if (context1 is AppCompatActivity) {
-                                context = context1
+                        var candidate = context
+                        while (candidate != null) {
+                            if (candidate is AppCompatActivity) {
+                                context = candidate
                                 return@run
                             }
-                            context1 = (context1 as? ContextWrapper)?.baseContext ?: break
-                            context1 = context1.unwrapTigerContext()
+                            candidate = (candidate as? ContextWrapper)?.baseContext ?: break
+                            candidate = candidate.unwrapTigerContext()
                         }
                         throw NullPointerException("null cannot be cast to non-null type androidx.appcompat.app.AppCompatActivity")
                     }
@@ -289,14 +289,14 @@ open class RelatedContractsView @JvmOverloads constructor(
                     val relateContract = UniversalQuoteModel.getRelateContract(current!!.symbol)
                     var context = context.unwrapTigerContext()
                     run {
-                        var context1 = context
-                        while (context1 != null) {
-                            if (context1 is AppCompatActivity) {
-                                context = context1
+                        var candidate = context
+                        while (candidate != null) {
+                            if (candidate is AppCompatActivity) {
+                                context = candidate
                                 return@run
                             }
-                            context1 = (context1 as? ContextWrapper)?.baseContext ?: break
-                            context1 = context1.unwrapTigerContext()
+                            candidate = (candidate as? ContextWrapper)?.baseContext ?: break
+                            candidate = candidate.unwrapTigerContext()
                         }
                         throw NullPointerException("null cannot be cast to non-null type androidx.appcompat.app.AppCompatActivity")
                     }
@@ -568,14 +568,14 @@ open class RelatedContractsView @JvmOverloads constructor(
             }
             // supportFragmentManager needs an AppCompatActivity from the context chain. Without
             // one this throws NullPointerException.
-            var context1 = context.unwrapTigerContext()
-            while (context1 != null) {
-                if (context1 is AppCompatActivity) {
-                    bottomRefreshDialog.show(context1.supportFragmentManager, "")
+            var candidate = context.unwrapTigerContext()
+            while (candidate != null) {
+                if (candidate is AppCompatActivity) {
+                    bottomRefreshDialog.show(candidate.supportFragmentManager, "")
                     return
                 }
-                context1 = (context1 as? ContextWrapper)?.baseContext ?: break
-                context1 = context1.unwrapTigerContext()
+                candidate = (candidate as? ContextWrapper)?.baseContext ?: break
+                candidate = candidate.unwrapTigerContext()
             }
             throw NullPointerException("null cannot be cast to non-null type androidx.appcompat.app.AppCompatActivity")
         }

@@ -161,7 +161,7 @@ class BulkOrderActivity: BaseStockActivity() {
         listOrders.adapter = bulkOrderAdapter
         listOrders.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                loadMore2(listOrders, dy)
+                loadMore(listOrders, dy)
             }
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -178,7 +178,7 @@ class BulkOrderActivity: BaseStockActivity() {
 
 
 
-    fun loadMore2(recyclerView: RecyclerView, dy: Int) {
+    fun loadMore(recyclerView: RecyclerView, dy: Int) {
         // A dy of 0 also counts, so a scroll callback with no movement can still trigger loading
         // the next page.
         val isSlidingToLast  = dy>=0

@@ -107,7 +107,7 @@ public class VideoProvider implements AbstructProvider {
                 video.setHeight(h);
                 video.setDuration(duration);
                 video.setPath(path);
-                IssueMediaItem imageItem = new IssueMediaItem(2);
+                IssueMediaItem imageItem = new IssueMediaItem(IssueMediaItem.TYPE_VIDEO);
                 imageItem.localVideo = video;
                 imageItem.date = date;
                 videos.add(imageItem);

@@ -107,14 +107,14 @@ public class VideoProvider implements AbstructProvider {
                 video.setHeight(h);
                 video.setDuration(duration);
                 video.setPath(path);
-                IssueMediaItem imageItem = new IssueMediaItem(IssueMediaItem.TYPE_VIDEO);
-                imageItem.localVideo = video;
-                imageItem.date = date;
-                videos.add(imageItem);
+                IssueMediaItem videoItem = new IssueMediaItem(IssueMediaItem.TYPE_VIDEO);
+                videoItem.localVideo = video;
+                videoItem.date = date;
+                videos.add(videoItem);
 
                 //同时维护源数据
                 if (mediaProvider != null){
-                    mediaProvider.putAllData(bucketDisplayName, imageItem);
+                    mediaProvider.putAllData(bucketDisplayName, videoItem);
                     position++;
                     if (position == count) {
                         mediaProvider.refreshEnd();

@@ -15,7 +15,7 @@ public interface AbstructProvider {
     }
 
     /** Local videos, newest first. */
-    default List<IssueMediaItem> requestVideoList2() {
+    default List<IssueMediaItem> getVideos() {
         return Collections.emptyList();
     }
 }

@@ -95,7 +95,7 @@ class MediaProvider(private val activity: PhotoPickerActivity) {
     }
 
     private fun getAllVideo(): Flow<List<IssueMediaItem>?> = flow {
-        emit(videoProvider.requestVideoList2())
+        emit(videoProvider.getVideos())
     }.catch {
         it.printStackTrace()
         emit(null)

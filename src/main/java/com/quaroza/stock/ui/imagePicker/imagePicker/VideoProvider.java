@@ -50,7 +50,7 @@ public class VideoProvider implements AbstructProvider {
     };
 
     @Override
-    public List<IssueMediaItem> requestVideoList2() {
+    public List<IssueMediaItem> getVideos() {
         List<IssueMediaItem> videos = new  ArrayList<>();
         // The cursor is closed by try-with-resources. Any exception is printed and the list built
         // so far is returned, so callers can get a partial result.

@@ -30,8 +30,8 @@ public class CollapsedGridLayoutManager extends GridLayoutManager {
         if(itemCount>0&&getItemCount()>0){
             View view=recycler.getViewForPosition(0);
             int rowsNumber=(int) Math.ceil(itemCount*1.0f/getSpanCount());
-            // A spec of (0, 0) is UNSPECIFIED, so the child reports its natural height.
-            this.measureChild(view, View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+            // With UNSPECIFIED specs the child reports its natural height.
+            this.measureChild(view, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int height =view.getMeasuredHeight();
             this.setMeasuredDimension(View.MeasureSpec.getSize(widthSpec),height*rowsNumber);
         }else{

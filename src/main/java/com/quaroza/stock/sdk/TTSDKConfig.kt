@@ -132,8 +132,7 @@ object TTSDKConfig {
     @JvmStatic
     fun getAssetCurrency(): Currency {
         // Read directly from TradePrefs on each call.
-        val currency = TradePrefs.getAssetCurrency()
-        return currency
+        return TradePrefs.getAssetCurrency()
     }
 
     /**

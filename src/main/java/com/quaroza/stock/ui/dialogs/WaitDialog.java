@@ -77,7 +77,6 @@ public class WaitDialog {
 
         Dialog dialog = builder.build();
         ViewUtil.showDialog(activity, dialog);
-        WaitDialog dlg = new WaitDialog(dialog, progressBar, contentView);
-        return dlg;
+        return new WaitDialog(dialog, progressBar, contentView);
     }
 }

@@ -324,8 +324,7 @@ public class PeriodHourMinPicker extends LinearLayout implements NumberPicker.On
         }
 
         public TimeRange copy() {
-            TimeRange tr = new TimeRange(this.startHour, this.startMin, this.endHour, this.endMin);
-            return tr;
+            return new TimeRange(this.startHour, this.startMin, this.endHour, this.endMin);
         }
     }
 }

@@ -154,8 +154,8 @@ class PnlTradeDividendAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             return 0
         }
 
-        private fun compare(str1:Long, str2:Long): Int {
-            return str1.compareTo(str2)
+        private fun compare(time1:Long, time2:Long): Int {
+            return time1.compareTo(time2)
         }
     }
 }

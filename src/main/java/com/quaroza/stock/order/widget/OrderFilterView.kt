@@ -119,13 +119,13 @@ class OrderFilterView(context: Context, attributeSet: AttributeSet) :
 
         // 设置检索框文本变化监听
         searchInput.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Every edit updates the search contract, with the text trimmed and an empty
                 // symbol for null. The list reloads only on the IME search action.
-                viewModel!!.searchContract = Contract(p0?.toString()?.trim() ?: "", "")
+                viewModel!!.searchContract = Contract(s?.toString()?.trim() ?: "", "")
             }
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         searchInput.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {

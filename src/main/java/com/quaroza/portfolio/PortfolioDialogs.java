@@ -102,12 +102,12 @@ public class PortfolioDialogs {
         confirmButton.setEnabled(false);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 confirmButton.setEnabled(ViewUtil.verifyNameWithHint(editText, 1, 10));
             }
 

@@ -38,7 +38,7 @@ class CustomerServiceAdapter(context: Context, resource: Int): ArrayAdapter<Stri
         return convert!!
     }
 
-    override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, l: Long) {
+    override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         val item = getItem(position)
         // Null or empty items do nothing when clicked.
         if (!TextUtils.isEmpty(item)) {

@@ -241,8 +241,8 @@ class LabelExplanationActivity : BaseStockActivity() {
                         titleRes = item.titleRes,
                         list = choiceList,
                         current = choiceList.find {
-                            it.tag == moduleRules?.find { it2 -> it2.moduleName == item.key }
-                                ?.addition?.find { it2 -> it2.configItemDataKey == "watchlistIconSelected" }?.data
+                            it.tag == moduleRules?.find { rule -> rule.moduleName == item.key }
+                                ?.addition?.find { addition -> addition.configItemDataKey == "watchlistIconSelected" }?.data
                         }
                     ) {
                         onItemClick {
@@ -260,9 +260,9 @@ class LabelExplanationActivity : BaseStockActivity() {
                                     // saving, so the payload sent below carries the new value. If
                                     // no rule or addition matches the key, nothing is changed but
                                     // the full list is still saved.
-                                    find { it2 -> it2.moduleName == item.key }
+                                    find { rule -> rule.moduleName == item.key }
                                         ?.addition
-                                        ?.find { it2 -> it2.configItemDataKey == "watchlistIconSelected" }
+                                        ?.find { addition -> addition.configItemDataKey == "watchlistIconSelected" }
                                         ?.apply { data = it.tag }
 
                                     // The whole rule list is sent under WatchlistIcon, not just

@@ -107,7 +107,7 @@ public class PositionExplainActivity extends BaseStockActivity {
             else
                 holder.indicator.setImageResource(ResourceUtil.getResIdByAttr(getContext(), R.attr.arrowDownIcon));
 
-            holder.titleLayout.setOnClickListener(view1 -> {
+            holder.titleLayout.setOnClickListener(v -> {
                 item.setOpened(!item.getOpened());
                 notifyDataSetChanged();
             });

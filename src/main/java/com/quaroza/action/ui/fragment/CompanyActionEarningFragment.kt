@@ -170,7 +170,7 @@ class CompanyActionEarningFragment :
             .scheduleUIResumed(this)
             .whenComplete { rsp, _ ->
                 refreshLayout?.refreshComplete()
-                renderChartView2(rsp)
+                renderFinanceCompare(rsp)
             }
     }
 
@@ -178,7 +178,7 @@ class CompanyActionEarningFragment :
         earningViewHolder?.bindFinanceCloseChange(contract, financeCloseChangeData)
     }
 
-    private fun renderChartView2(financeCompare: FinanceCompareData?) {
+    private fun renderFinanceCompare(financeCompare: FinanceCompareData?) {
         reportChart?.update(financeCompare?.chartList, true)
         // The chart gets the list even when it is empty; the container is hidden for a null or
         // empty list.

@@ -13,7 +13,7 @@ abstract public class OnItemChangedListener implements AdapterView.OnItemSelecte
     @Override
     final public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // This runs on every selection, including the first and any repeat.
-        this.onItemSelected2(parent, view, position, id);
+        this.onEverySelection(parent, view, position, id);
         // The first selection only records the position, and reselecting the same position does
         // not count as a change.
         if (previousPosition != -1 && previousPosition != position) {
@@ -27,7 +27,7 @@ abstract public class OnItemChangedListener implements AdapterView.OnItemSelecte
 
     }
 
-    public void onItemSelected2(AdapterView<?> parent, View view, int position, long id) {
+    public void onEverySelection(AdapterView<?> parent, View view, int position, long id) {
 
     }
 

@@ -21,11 +21,11 @@ open class TableRowViewHolder2(
      */
     fun findTableColumnsIdUnder(x: Float, y: Float): Int {
         // Converts the point to itemView's coordinates. Edges count as inside.
-        val position: Float = x - itemView.left.toFloat()
-        val position2: Float = y - itemView.top.toFloat()
+        val localX: Float = x - itemView.left.toFloat()
+        val localY: Float = y - itemView.top.toFloat()
         for ((tableColumnsIndex, scrollableColumnsView) in scrollableColumns.withIndex()) {
-            if (position >= scrollableColumnsView.left && position <= scrollableColumnsView.right) {
-                if (position2 >= scrollableColumnsView.top && position2 <= scrollableColumnsView.bottom) {
+            if (localX >= scrollableColumnsView.left && localX <= scrollableColumnsView.right) {
+                if (localY >= scrollableColumnsView.top && localY <= scrollableColumnsView.bottom) {
                     return getTableColumnsId(tableColumnsIndex, scrollableColumnsView)
                 }
             }

@@ -19,14 +19,14 @@ object ToggleWatchlistDialog {
         if (contract == null) return
         if (contract.isOption) {
             // Options are toggled through a copy built from the contract's basic fields
-            val contract1 = IBContract(contract.symbol, contract.nameCN, contract.region, contract.secType, contract.expiry, contract.strike, contract.right)
+            val contractCopy = IBContract(contract.symbol, contract.nameCN, contract.region, contract.secType, contract.expiry, contract.strike, contract.right)
             // Checked before the toggle below, so the event is logged only when this call adds an
             // option that is not yet watched, and never in the CHN app.
             if (!KernelService.androidService.isCHNApp && !KernelService.quoteService.isInPortfolio(contract.key)) {
                 KernelService.androidService.logAfAddWatchlistEvent(context)
             }
-            IQuoteNavigations.togglePortfolio(context, contract1)
-            TrackUtils.onTogglePortfolio("标的详情页", !KernelService.quoteService.isInPortfolio(contract1.key), contract1)
+            IQuoteNavigations.togglePortfolio(context, contractCopy)
+            TrackUtils.onTogglePortfolio("标的详情页", !KernelService.quoteService.isInPortfolio(contractCopy.key), contractCopy)
         } else {
             // An already watched contract is removed at once, with no group dialog, and nothing
             // else runs.

@@ -497,8 +497,8 @@ class PnlAnalysisShareActivity : AbsTradeShareActivity() {
             vPnlChart.reset()
         } else {
             val xs: MutableList<String> = ArrayList()
-            val dataSet1 = ArrayList<Entry>()
-            val dataSet2 = ArrayList<Entry>()
+            val myEntries = ArrayList<Entry>()
+            val otherEntries = ArrayList<Entry>()
             // Points are paired by index, and the loop stops at the shorter list. Twenty of mine
             // against eighteen others gives 18 points. X labels come from my dates only.
             for (i in myRatios!!.indices) {
@@ -509,12 +509,12 @@ class PnlAnalysisShareActivity : AbsTradeShareActivity() {
                 val otherRatio = otherRatios!![i]
                 val s = TimeUtil.toString(myRatio.date, "yy/MM/dd")
                 xs.add(s)
-                dataSet1.add(Entry(i.toFloat(), myRatio.pnlRatio))
-                dataSet2.add(Entry(i.toFloat(), otherRatio.pnlRatio))
+                myEntries.add(Entry(i.toFloat(), myRatio.pnlRatio))
+                otherEntries.add(Entry(i.toFloat(), otherRatio.pnlRatio))
             }
             val s = arrayOf(
-                DataSet(dataSet2, ResourceUtil.getColor(R.color.yellow_f8)),
-                DataSet(dataSet1, ResourceUtil.getColor(R.color.blue_44))
+                DataSet(otherEntries, ResourceUtil.getColor(R.color.yellow_f8)),
+                DataSet(myEntries, ResourceUtil.getColor(R.color.blue_44))
             )
             val data = Data(*s)
             val lineChartRenderer = LineChartRenderer(data)
@@ -547,13 +547,13 @@ class PnlAnalysisShareActivity : AbsTradeShareActivity() {
             return
         }
         val xs: MutableList<String> = ArrayList()
-        val dataSet1 = ArrayList<Entry>()
+        val myEntries = ArrayList<Entry>()
         for (i in myRatios!!.indices) {
             val myRatio = myRatios!![i]
             xs.add(TimeUtil.toString(myRatio.date, "yy/MM/dd"))
-            dataSet1.add(Entry(i.toFloat(), myRatio.pnlRatio))
+            myEntries.add(Entry(i.toFloat(), myRatio.pnlRatio))
         }
-        val dataSet = DataSet(dataSet1, ResourceUtil.getColor(R.color.blue_44))
+        val dataSet = DataSet(myEntries, ResourceUtil.getColor(R.color.blue_44))
         val lineChartRenderer = LineChartRenderer(Data(dataSet))
         val bgGrid = BgGridRenderer(0, 5)
         bgGrid.setColorLine(ResourceUtil.getColor(R.color.divider_list_white))

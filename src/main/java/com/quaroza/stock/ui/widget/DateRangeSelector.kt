@@ -926,9 +926,9 @@ class DateRangeSelector @JvmOverloads constructor(
 		scrollSnapHelper: ScrollSnapHelper
 	) {
 		val center = scrollSnapHelper.getSelectCenter(layoutManager)
-		val color1 = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorPrimary)
-		val color2 = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorSecondary)
-		val color3 = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
+		val primaryColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorPrimary)
+		val secondaryColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorSecondary)
+		val tertiaryColor = ResourceUtil.getColorFromTheme(context, android.R.attr.textColorTertiary)
 		for (childIndex in 0 until layoutManager.childCount) {
 			val item = layoutManager.getChildAt(childIndex)
 				?.takeIf { it is TextView && it.text != "" }
@@ -936,15 +936,15 @@ class DateRangeSelector @JvmOverloads constructor(
 				val offset = scrollSnapHelper.getViewCenter(layoutManager, item) - center
 				when {
 					Math.abs(offset) > item.height * 2 - item.height / 2 -> {
-						item.setTextColor(color3)
+						item.setTextColor(tertiaryColor)
 						item.textSize = 15f
 					}
 					Math.abs(offset) > item.height - item.height / 2 -> {
-						item.setTextColor(color2)
+						item.setTextColor(secondaryColor)
 						item.textSize = 16f
 					}
 					else -> {
-						item.setTextColor(color1)
+						item.setTextColor(primaryColor)
 						item.textSize = 18f
 					}
 				}

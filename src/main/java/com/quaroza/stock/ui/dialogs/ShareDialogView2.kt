@@ -307,17 +307,17 @@ class ShareDialogView2(context: Context?, attrs: AttributeSet?) : LinearLayout(c
         platforms.clear()
     }
 
-    fun setDotIndicatorLayoutParams(view1:View,view2:View,width1:Int, height1:Int,width2:Int, height2:Int){
+    fun setDotIndicatorLayoutParams(dotOne:View,dotTwo:View,width1:Int, height1:Int,width2:Int, height2:Int){
         // Both dots must sit directly inside a LinearLayout, or this cast throws.
-        val  params: LinearLayout.LayoutParams = view1.layoutParams as LinearLayout.LayoutParams
+        val  params: LinearLayout.LayoutParams = dotOne.layoutParams as LinearLayout.LayoutParams
         params.width = width1
         params.height = height1
-        view1.layoutParams = params
+        dotOne.layoutParams = params
 
-        val  paramsTwo: LinearLayout.LayoutParams = view2.layoutParams as LinearLayout.LayoutParams
+        val  paramsTwo: LinearLayout.LayoutParams = dotTwo.layoutParams as LinearLayout.LayoutParams
         paramsTwo.width = width2
         paramsTwo.height = height2
-        view2.layoutParams = paramsTwo
+        dotTwo.layoutParams = paramsTwo
     }
     private fun setSharePlatforms(platforms: List<SocialPlatform>) {
         // The grid works from a snapshot, because platforms keeps changing through the add and

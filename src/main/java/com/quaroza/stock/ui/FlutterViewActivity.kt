@@ -39,15 +39,15 @@ class FlutterViewActivity : BaseStockActivity() {
 
     private val obtainPictureCallback = object : ObtainPictureCallback {
         override fun onClickSystemAlbum(type: String?) {
-            CameraUtil.chooseImage2(this@FlutterViewActivity, 1001)
+            CameraUtil.chooseImage2(this@FlutterViewActivity, REQUEST_CODE_CHOOSE)
         }
 
         override fun onClickRecommend(type: String?) {
-            KernelService.getOpenAccountService().requestCamera(this@FlutterViewActivity, type.orEmpty(), 1001)
+            KernelService.getOpenAccountService().requestCamera(this@FlutterViewActivity, type.orEmpty(), REQUEST_CODE_CHOOSE)
         }
 
         override fun onClickSystemCamera(type: String?) {
-            tempPhotoUri = CameraUtil.captureImage(this@FlutterViewActivity, 1002)
+            tempPhotoUri = CameraUtil.captureImage(this@FlutterViewActivity, REQUEST_CODE_SHOT)
         }
     }
 
@@ -117,7 +117,7 @@ class FlutterViewActivity : BaseStockActivity() {
         flutterFragment?.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             // country code picker, handled whatever the result code
-            1004 -> {
+            REQUEST_SELECT_COUNTRY_CODE -> {
                 data?.apply {
                     val msg  = IntentUtil.getExtraString(this)
                     openAccountFlutterView?.success(msg)
@@ -125,7 +125,7 @@ class FlutterViewActivity : BaseStockActivity() {
             }
 
             // system album
-            1001 -> {
+            REQUEST_CODE_CHOOSE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // The album returns its own URI, replacing any left from an earlier camera
                     // request.
@@ -135,7 +135,7 @@ class FlutterViewActivity : BaseStockActivity() {
             }
 
             // system camera
-            1002 -> {
+            REQUEST_CODE_SHOT -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // The camera wrote to the tempPhotoUri stored when the capture was launched.
                     setPhotoDataToFlutter()
@@ -143,7 +143,7 @@ class FlutterViewActivity : BaseStockActivity() {
             }
 
             // SingPass inner browser
-            1003 -> {
+            REQUEST_CODE_SING_PASS -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // "TigerBridge.quit" marks a browser closed from the page, reported as
                     // "quitWebView"; otherwise the code is sent, possibly null.
@@ -157,13 +157,13 @@ class FlutterViewActivity : BaseStockActivity() {
             }
 
             // PDF document
-            1005 -> if (resultCode == Activity.RESULT_OK) {
+            REQUEST_SELECT_PDF -> if (resultCode == Activity.RESULT_OK) {
                 val uri: Uri? = data?.data
                 setPdfDataToFlutter(uri)
             }
 
             // ID card front and back photos
-            1006 -> {
+            REQUEST_IDCARDSCAN_PAGE -> {
                 if (Activity.RESULT_OK == resultCode) {
                     data?.apply {
                         val bundle: Bundle? = getBundleExtra("id_card")
@@ -181,13 +181,13 @@ class FlutterViewActivity : BaseStockActivity() {
             }
 
             // face verification
-            1007 -> if (resultCode == Activity.RESULT_OK) {
+            REQUEST_VERIFY_FACE -> if (resultCode == Activity.RESULT_OK) {
                 val msg = data?.getStringExtra("string")
                 openAccountFlutterView?.success(msg)
             }
 
             // MyInfo binding
-            1008 -> if (resultCode == Activity.RESULT_OK) {
+            REQUEST_BIND_MY_INFO -> if (resultCode == Activity.RESULT_OK) {
                 // Missing extras become empty strings, so all three keys are always sent.
                 val msg = hashMapOf(
                     "code" to (data?.getStringExtra("code") ?: ""),
@@ -253,18 +253,18 @@ class FlutterViewActivity : BaseStockActivity() {
         this.photoType = photoType
         when {
             onlyChoose -> {
-                CameraUtil.chooseImage2(this, 1001)
+                CameraUtil.chooseImage2(this, REQUEST_CODE_CHOOSE)
             }
 
             onlyShoot -> {
-                tempPhotoUri = CameraUtil.captureImage(this, 1002)
+                tempPhotoUri = CameraUtil.captureImage(this, REQUEST_CODE_SHOT)
             }
 
             else -> {
                 CommonDialogs.showCameraDialog(this, { _, _ ->
-                CameraUtil.chooseImage2(this, 1001)
+                CameraUtil.chooseImage2(this, REQUEST_CODE_CHOOSE)
             }, { _, _ ->
-                tempPhotoUri = CameraUtil.captureImage(this, 1002)
+                tempPhotoUri = CameraUtil.captureImage(this, REQUEST_CODE_SHOT)
             })
             }
         }
@@ -274,7 +274,7 @@ class FlutterViewActivity : BaseStockActivity() {
         setChannelCallback(result)
         PermissionsAuth.requestCamera(this) { granted, _ ->
             if (granted) {
-                KernelService.getOpenAccountService().startGetIdCardLicense(this, 1006)
+                KernelService.getOpenAccountService().startGetIdCardLicense(this, REQUEST_IDCARDSCAN_PAGE)
             }
         }
     }
@@ -285,14 +285,14 @@ class FlutterViewActivity : BaseStockActivity() {
         intent.type = "application/pdf"
         intent.putExtra("android.content.extra.SHOW_ADVANCED", true)
         intent.addCategory(Intent.CATEGORY_OPENABLE)
-        startActivityForResult(intent, 1005)
+        startActivityForResult(intent, REQUEST_SELECT_PDF)
     }
 
     fun callBackSingPassCode(result: Any, url: String) {
         if (ActivityStatusUtil.isActive(this)) {
             // The callback is stored only if the activity is still active; otherwise nothing is
             // launched or stored.
-            Navigations.startInnerBrowserForResult(this, url, 1003)
+            Navigations.startInnerBrowserForResult(this, url, REQUEST_CODE_SING_PASS)
             setChannelCallback(result)
         }
     }
@@ -301,19 +301,19 @@ class FlutterViewActivity : BaseStockActivity() {
         if (ActivityStatusUtil.isActive(this) && flutterFragment != null) {
             // Adds the leading "+" when missing, e.g. "65" becomes "+65".
             val c  = if (countryCode.contains("+")) { countryCode } else { "+$countryCode" }
-            IOpenNavigations.startSelectCountryPage(activity, 1004, c, license, 2)
+            IOpenNavigations.startSelectCountryPage(activity, REQUEST_SELECT_COUNTRY_CODE, c, license, 2)
             setChannelCallback(result)
         }
     }
 
     fun startVerifyFace(result: Any, customerId: String?) {
-        IOpenNavigations.startLiveDetectPage(this, 1007, customerId)
+        IOpenNavigations.startLiveDetectPage(this, REQUEST_VERIFY_FACE, customerId)
         setChannelCallback(result)
     }
 
     fun bindMyInfo(result: Any) {
         setChannelCallback(result)
-        Navigations.startMyInfo(this, null, 1008)
+        Navigations.startMyInfo(this, null, REQUEST_BIND_MY_INFO)
     }
 
     companion object {

@@ -165,7 +165,7 @@ class MediaProvider(private val activity: PhotoPickerActivity) {
         // 1-based position in that list as selectIndex.
         selectFromPublish?.takeIf { it.isNotEmpty() }?.let { select ->
             select.forEachIndexed { index, item ->
-                if (item.type == 1 && item.thumbnailId == value.thumbnailId) {
+                if (item.type == IssueMediaItem.TYPE_IMAGE && item.thumbnailId == value.thumbnailId) {
                     value.isSelected = true
                     value.selectIndex = index + 1
                 }
@@ -198,16 +198,16 @@ class MediaProvider(private val activity: PhotoPickerActivity) {
      * album keys in imageMap as in allMap, though a list may stay empty.
      */
     private fun putImageData(key: String, value: IssueMediaItem) {
-        if (key != _ALL && value.type == 1) {
+        if (key != _ALL && value.type == IssueMediaItem.TYPE_IMAGE) {
             allImageData.add(value)
         }
         imageMap[key]?.let {
-            if (value.type == 1) {
+            if (value.type == IssueMediaItem.TYPE_IMAGE) {
                 it.add(value)
             }
         } ?: kotlin.run {
             imageMap[key] = mediaListOf().apply {
-                if (value.type == 1) {
+                if (value.type == IssueMediaItem.TYPE_IMAGE) {
                     add(value)
                 }
             }
@@ -219,16 +219,16 @@ class MediaProvider(private val activity: PhotoPickerActivity) {
      * album keys in videoMap as in allMap.
      */
     private fun putVideoData(key: String, value: IssueMediaItem) {
-        if (key != _ALL && value.type == 2) {
+        if (key != _ALL && value.type == IssueMediaItem.TYPE_VIDEO) {
             allVideoData.add(value)
         }
         videoMap[key]?.let {
-            if (value.type == 2) {
+            if (value.type == IssueMediaItem.TYPE_VIDEO) {
                 it.add(value)
             }
         } ?: kotlin.run {
             videoMap[key] = mediaListOf().apply {
-                if (value.type == 2) {
+                if (value.type == IssueMediaItem.TYPE_VIDEO) {
                     add(value)
                 }
             }

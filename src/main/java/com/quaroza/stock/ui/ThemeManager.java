@@ -325,7 +325,7 @@ public class ThemeManager {
 
     public static String getDayThemeName() {
         // Position 2 matches PREF_VALUE_THEME_LIGHT in the skins array.
-        return getColorKeys().get(2);
+        return getColorKeys().get(PREF_VALUE_THEME_LIGHT);
     }
 
     public static int getThemeIndex(int index) {

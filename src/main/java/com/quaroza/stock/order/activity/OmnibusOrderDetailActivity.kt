@@ -391,18 +391,18 @@ class OmnibusOrderDetailActivity : BaseStockActivity() {
     private fun extractExtras() {
         intent.apply {
             // Empty strings are ignored, like missing extras. A missing order_id reads as 0.
-            getStringExtra("order")?.let {
+            getStringExtra(EXTRA_ORDER)?.let {
                 if (!TextUtils.isEmpty(it)) {
                     order = Order.fromJson(it)
                 }
             }
-            getStringExtra("order_error")?.let {
+            getStringExtra(EXTRA_ORDER_ERROR)?.let {
                 if (!TextUtils.isEmpty(it)) {
                     orderError = OrderError.fromJson(it)
                 }
             }
-            orderId = getLongExtra("order_id", 0L)
-            getStringExtra("order_account")?.let {
+            orderId = getLongExtra(EXTRA_ORDER_ID, 0L)
+            getStringExtra(EXTRA_ORDER_ACCOUNT)?.let {
                 if (!TextUtils.isEmpty(it)) {
                     account = Account.fromType(it)
                 }

@@ -395,8 +395,8 @@ class WatchListGroupDialog : BottomSheetDialogFragment(), View.OnClickListener {
      */
     private inner class GroupAdapter(context: Context, val isCustom: Boolean) : MyArrayAdapter<PortfolioGroupItem>(context, 0) {
 
-        override fun getView(position: Int, convertView1: View?, parent: ViewGroup?): View {
-            val converView = convertView1 ?: LayoutInflater.from(context).inflate(R.layout.list_item_watch_list_group, parent, false)
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+            val converView = convertView ?: LayoutInflater.from(context).inflate(R.layout.list_item_watch_list_group, parent, false)
             val imvIcon = ViewHolder.get<ImageView>(converView, R.id.imv_icon)
             val imvHiddenGroup = ViewHolder.get<ImageView>(converView, R.id.imv_hidden_group)
             val textName = ViewHolder.get<TextView>(converView, R.id.text_name)

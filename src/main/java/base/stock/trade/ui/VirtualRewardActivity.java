@@ -144,8 +144,8 @@ public class VirtualRewardActivity extends AbsTradeActivity {
     }
 
     private void onLoadRewardsComplete(Intent intent) {
-        String str = IntentUtil.extractMsg(intent);
-        List<VirtualReward> list = VirtualReward.listFromJson(str);
+        String json = IntentUtil.extractMsg(intent);
+        List<VirtualReward> list = VirtualReward.listFromJson(json);
         // An empty result leaves the rows from the previous load in place, so the list is never
         // cleared here.
         if(!CollectionUtil.isEmpty(list)){

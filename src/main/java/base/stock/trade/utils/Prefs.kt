@@ -949,10 +949,10 @@ object Prefs {
    * An empty JSON string is not written, so the previous value stays in place.
    */
   fun saveHomeLearnBasics(map: Map<String, VideoConfiguration>) {
-    val str = GsonHelper.toJson(map)
-    if (!TextUtils.isEmpty(str)) {
+    val json = GsonHelper.toJson(map)
+    if (!TextUtils.isEmpty(json)) {
       PrefUtil.putString(PrefUtil.genKey("pref_key_home_learn_basics_",
-          "NAME_MATERIAL_INFO"), str)
+          "NAME_MATERIAL_INFO"), json)
     }
   }
 

@@ -990,8 +990,8 @@ class SecurityAssetFragment : BaseLoaderFragment(), View.OnClickListener {
      * with null, no dialog opens, and a later done event does nothing.
      */
     private fun onRepaymentCheckComplete(intent: Intent?) {
-        val str = IntentUtil.extractMsg(intent)
-        repayment = GsonHelper.fromJson(str, Repayment::class.java)
+        val json = IntentUtil.extractMsg(intent)
+        repayment = GsonHelper.fromJson(json, Repayment::class.java)
         repayment?.run {
             doRepayment(forexCurrency, this)
         }

@@ -190,11 +190,11 @@ public class TransferInActivity extends BaseStockActivity {
     }
 
     private void parseMinimumsResponse(String json) {
-        JsonObject obj = GsonHelper.getAsJsonObject(json);
+        JsonObject response = GsonHelper.getAsJsonObject(json);
         // This currency is the one passed to the notice screen on Next.
-        currency = obj.getAsJsonPrimitive("currency").getAsString();
+        currency = response.getAsJsonPrimitive("currency").getAsString();
         String currencySymbol = Currency.getCurrencyByName(currency).getSymbol();
-        minimums = NumberUtil.parseDouble(obj.getAsJsonPrimitive("initial").getAsString());
+        minimums = NumberUtil.parseDouble(response.getAsJsonPrimitive("initial").getAsString());
         String minimumsText = currencySymbol + NumberUtil.formatNumber(minimums, true);
         minAmountTV.setText(getString(R.string.common_nan_113, minimumsText));
         currencyTV.setText(currencySymbol);

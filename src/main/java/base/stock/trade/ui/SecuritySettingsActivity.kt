@@ -262,11 +262,11 @@ class SecuritySettingsActivity : BaseStockActivity(), View.OnClickListener {
                 activity)
         val view = builder.inflate(R.layout.dialog_wait_layout)
         val bar = view.findViewById(R.id.dialog_progress) as ProgressBar
-        val view1 = view.findViewById(R.id.text_dialog_content) as TextView
+        val contentText = view.findViewById(R.id.text_dialog_content) as TextView
 
         // The wait layout is reused as a plain message by hiding its progress bar.
         ViewUtil.setVisibleOrGone(bar, false)
-        view1.setText(dialogContent)
+        contentText.setText(dialogContent)
 
         builder.setNegativeButton(negativeBtnString, null)
         builder.setCustomContent(view)

@@ -1260,9 +1260,9 @@ class CurrencyExchangeActivity : BaseTradeActivity() {
                 val srcC = priceType.srcCurrency
                 val dstC = priceType.dstCurrency
                 val sbPrecision: Int = NumberUtil.decimalPrecision(price)
-                val str = NumberUtil.formatPrice(price, sbPrecision, sbPrecision)
+                val rateText = NumberUtil.formatPrice(price, sbPrecision, sbPrecision)
                 priceDesc = ResourceUtil.getString(R.string.mobile_comm_common_exchange_rate) +
-                        ": 1" + srcC.getDetailName() + " = " + str + dstC.getDetailName()
+                        ": 1" + srcC.getDetailName() + " = " + rateText + dstC.getDetailName()
             }
         }
         var accountType = ""

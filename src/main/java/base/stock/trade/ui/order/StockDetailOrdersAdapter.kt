@@ -933,8 +933,8 @@ class StockDetailOrdersAdapter(val context: Context,
                     priceEditor.setNum(abs(limitPrice))
                 } else if (limitPrice >= getEditableMinNumber()) {
                     if (data.isInterestFuture) {
-                        val str = FutureUtils.formatInterestFuturePrice(limitPrice, false)
-                        priceEditor.setText(str)
+                        val priceText = FutureUtils.formatInterestFuturePrice(limitPrice, false)
+                        priceEditor.setText(priceText)
                     } else if (data.isFuture()) {
                         priceEditor.setText(data.formatPrice(limitPrice))
                     } else

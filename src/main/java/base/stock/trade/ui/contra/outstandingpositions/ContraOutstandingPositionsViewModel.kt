@@ -136,18 +136,18 @@ class ContraOutstandingPositionsViewModel : BaseViewModel() {
                                 // Each date is formatted as a calendar day in New York time and
                                 // parsed back with the same pattern. This drops the time of day,
                                 // so items from one New York trading day share one timestamp.
-                                val str = TimeUtil.toString(item.tradeDate!!, dateFmt, "America/New_York")
-                                item.tradeDate = TimeUtil.fromString(str, dateFmt)
+                                val dayText = TimeUtil.toString(item.tradeDate!!, dateFmt, "America/New_York")
+                                item.tradeDate = TimeUtil.fromString(dayText, dateFmt)
                             }
 
                             if (item.forceSellingDate != null) {
-                                val str = TimeUtil.toString(item.forceSellingDate!!, dateFmt, "America/New_York")
-                                item.forceSellingDate = TimeUtil.fromString(str, dateFmt)
+                                val dayText = TimeUtil.toString(item.forceSellingDate!!, dateFmt, "America/New_York")
+                                item.forceSellingDate = TimeUtil.fromString(dayText, dateFmt)
                             }
 
                             if (item.dueDate != null) {
-                                val str = TimeUtil.toString(item.dueDate!!, dateFmt, "America/New_York")
-                                item.dueDate = TimeUtil.fromString(str, dateFmt)
+                                val dayText = TimeUtil.toString(item.dueDate!!, dateFmt, "America/New_York")
+                                item.dueDate = TimeUtil.fromString(dayText, dateFmt)
                             }
 
                             item

@@ -142,8 +142,8 @@ class SelectStrListItemPopWindow(val context: Context, val list: List<String>, v
         }
     }
 
-    fun setSelectedStr(str: String) {
-        selectStr = str
+    fun setSelectedStr(selected: String) {
+        selectStr = selected
         adapter.notifyDataSetChanged()
     }
 

@@ -1069,10 +1069,10 @@ public class TradeDialogs {
         String message = ResourceUtil.getString(R.string.common_i_have_read_and_fully_2);
 
         Map<String, ViewUtil.OnClickHyperlinkListener> links = new HashMap<>();
-        links.put(ResourceUtil.getString(R.string.common_dark_market_trading_risks), (view1, url) -> {
+        links.put(ResourceUtil.getString(R.string.common_dark_market_trading_risks), (linkView, url) -> {
             Navigations.startInnerBrowser(context, WebApi.URL_GREY_MARKET_RISK_DISCLOSURE);
         });
-        links.put(ResourceUtil.getString(R.string.common_dark_market_trading_client_agreemen), (view1, url) -> {
+        links.put(ResourceUtil.getString(R.string.common_dark_market_trading_client_agreemen), (linkView, url) -> {
             Navigations.startInnerBrowser(context, WebApi.URL_GREY_MARKET_AGREEMENT);
         });
         CharSequence messageSpans = ViewUtil.addLink(message, links);

@@ -308,13 +308,13 @@ class TradeAccountSwitchFragment : BaseLoaderFragment(), AdapterView.OnItemClick
     private fun addAccountIfNeed(list: MutableList<IStatus>) {
         if (VirtualAccountModel.isVirtualLocalOpen().not()) {
             var index = 0
-            val it1 = list.iterator()
+            val iterator = list.iterator()
             while (true) {
-                if (!it1.hasNext()) {
+                if (!iterator.hasNext()) {
                     index = -1
                     break
                 }
-                if (it1.next().isVirtual) {
+                if (iterator.next().isVirtual) {
                     break
                 }
                 index++

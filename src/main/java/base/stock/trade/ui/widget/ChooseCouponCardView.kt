@@ -221,7 +221,7 @@ class ChooseCouponCardView(context: Context, attributeSet: AttributeSet) : Relat
                             // 套餐描述信息：套餐适用范围，只有 免交易费卡
                             val offerCombinationDesc: CharSequence? =
                                 orderCouponCardResponse.order_coupon_combination_desc?.firstOrNull {
-                                    it1 -> it1.type == "FreecardOnly"
+                                    item -> item.type == "FreecardOnly"
                                 }?.desc ?: run {
                                 context.getString(if (it.firstOrNull()?.scopeContainTradingFee().orFalse()) {
                                     R.string.mobile_comm_common_transactionfee_card_selected

@@ -129,8 +129,8 @@ class DepositAccountView @JvmOverloads constructor(
     private fun onClickDeposit() {
         // Throws if no AppCompatActivity wraps this context. The {cg.securities} placeholder in
         // the returned URL becomes Api.BASE_SECURITIES.
-        KernelService.getOpenAccountService().getOpenAccountProcess(context.asActivity<AppCompatActivity>().lifecycle)?.whenComplete { str, exp ->
-            InnerBrowserUtil.startInnerBrowser(context, str.replace("{cg.securities}", Api.BASE_SECURITIES))
+        KernelService.getOpenAccountService().getOpenAccountProcess(context.asActivity<AppCompatActivity>().lifecycle)?.whenComplete { url, exp ->
+            InnerBrowserUtil.startInnerBrowser(context, url.replace("{cg.securities}", Api.BASE_SECURITIES))
         }
         TrackUtils.onActionClick("首页", "DepositFunds按钮")
         KernelService.getAndroidService().isCHNApp()

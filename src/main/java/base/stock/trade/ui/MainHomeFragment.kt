@@ -601,7 +601,7 @@ class MainHomeFragment : BaseLoaderFragment() {
         registerEvent(
                 Event.EVENT_EDIT_HOME_MODULE,
                 object : BroadcastReceiver() {
-                    override fun onReceive(p0: Context?, p1: Intent?) {
+                    override fun onReceive(context: Context?, intent: Intent?) {
                         if (!ViewUtil.isFastClick()) {
                             showModuleCustomizeDialog()
                         }
@@ -611,7 +611,7 @@ class MainHomeFragment : BaseLoaderFragment() {
         registerEvent(
                 Event.EVENT_REMOVE_HOME_SHORTCUTS_MODULE,
                 object : BroadcastReceiver() {
-                    override fun onReceive(p0: Context?, p1: Intent?) {
+                    override fun onReceive(context: Context?, intent: Intent?) {
                         if (!ViewUtil.isFastClick()) {
                             showModuleRemovePopup(homeList.layoutManager!!.findViewByPosition(shortcutsData.index))
                         }
@@ -632,9 +632,9 @@ class MainHomeFragment : BaseLoaderFragment() {
         if (IntentUtil.isSuccessWithoutError(intent)) {
             val msg = IntentUtil.extractMsg(intent)
             val list = MarketNoticeItem.fromJsonArray(msg) ?: return
-            val list2 = list.toMutableList()
-            if (CollectionUtil.isEmpty(list2)) return
-            val marketCloses = MarketNoticeItem.getMarketClose(list2)
+            val notices = list.toMutableList()
+            if (CollectionUtil.isEmpty(notices)) return
+            val marketCloses = MarketNoticeItem.getMarketClose(notices)
             if (CollectionUtil.isEmpty(marketCloses)) return
             val array = ArrayList<CompanyAction>()
             marketCloses.forEach { marketClose: MarketNoticeItem? ->

@@ -210,10 +210,10 @@ class ContraOutstandingPositionActivity : BaseStockActivity() {
 
         searchInput.addTextChangedListener(
             object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     // Search text is trimmed and a null Editable becomes an empty string, so
                     // whitespace-only input searches for "".
-                    viewModel.setSearchContent(p0?.toString()?.trim() ?: "")
+                    viewModel.setSearchContent(s?.toString()?.trim() ?: "")
                     // The IME action listener is installed only once the text first changes. Until
                     // then the keyboard action keeps its default behaviour. Returning true
                     // consumes the action after hiding the keyboard.
@@ -223,10 +223,10 @@ class ContraOutstandingPositionActivity : BaseStockActivity() {
                     }
                 }
 
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
 
             }

@@ -206,8 +206,7 @@ class ChooseCouponCardDialog(private val activityContext: Context): BottomSheetD
          */
         private fun cacheFragment(position: Int, fragment: ChooseCouponFragment) {
             if (fragments.size < itemCount) {
-                val temp = itemCount
-                fragments = fragments.copyInto(arrayOfNulls(temp))
+                fragments = fragments.copyInto(arrayOfNulls(itemCount))
             }
             fragments[position] = fragment
         }

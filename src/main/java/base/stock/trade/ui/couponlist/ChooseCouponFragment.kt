@@ -197,11 +197,11 @@ class ChooseCouponFragment : BaseLoaderFragment() {
         view?:return
         // Works on a copy, so cards hidden now stay in couponList and can reappear when selections
         // in other order types change.
-        val tmp = ArrayList(couponList)
-        tmp.removeAll {
+        val visibleCoupons = ArrayList(couponList)
+        visibleCoupons.removeAll {
             shouldFilterCard(it)
         }
-        couponAdapter.setData(tmp)
+        couponAdapter.setData(visibleCoupons)
     }
 
     private fun showEmptyView() {

@@ -95,9 +95,9 @@ open class SectionHeadViewHolder(
      */
     fun createActionView(text: String, add: Boolean = true): TextView {
         val tv = TextView(itemView.context)
-        val p = DensityUtil.dp2px(itemView.context, 12f)
-        val p2 = DensityUtil.dp2px(itemView.context, 5f)
-        tv.setPadding(p, p2, p, p2)
+        val horizontalPadding = DensityUtil.dp2px(itemView.context, 12f)
+        val verticalPadding = DensityUtil.dp2px(itemView.context, 5f)
+        tv.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
         tv.text = text
         tv.textSize = 14f
         tv.background = RoundedRectColorDrawable(

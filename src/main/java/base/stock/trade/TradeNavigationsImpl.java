@@ -2027,7 +2027,7 @@ public class TradeNavigationsImpl implements ITradeNavigations {
      * Both callbacks must be non-null. Outside omnibus accounts neither runs.
      */
     @Override
-    public void checkAi2(Runnable onPass, Runnable onNotPass) {
+    public void checkAi(Runnable onPass, Runnable onNotPass) {
         if (TigerAccountModel.isUsingOmnibus()) {
             UniversalCustomerModel.Companion.getInvestorCertificationStatus(TigerAccountModel.getCurrentAccountCustomerId(), "investor")
                     .whenCompleteAsync((investorStatuses, throwable) -> {

@@ -231,7 +231,7 @@ interface ITradeNavigations {
     /**
      * Both callbacks are required here, unlike the nullable pair that checkPi takes.
      */
-    fun checkAi2(onSuccess: Runnable, onFail: Runnable)
+    fun checkAi(onSuccess: Runnable, onFail: Runnable)
 
     fun startTradeExplainPage(context: Context)
 

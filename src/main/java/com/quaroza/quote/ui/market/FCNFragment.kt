@@ -141,12 +141,12 @@ class FCNFragment : BaseCheckNetTabFragment(), View.OnClickListener {
         // stays alive.
         txtHotDescSg.text = ResourceUtil.getString(R.string.mobile_comm_common_content1_fcn_tbsg, TimeUtil.toDate(System.currentTimeMillis()))
 
-        // TBSG starts with the accredited-investor entry shown until checkAi2 answers. The first
+        // TBSG starts with the accredited-investor entry shown until checkAi answers. The first
         // callback swaps in the quotation request, and the second keeps the default.
         if (Volatiles.isTBSG()) {
             txtAccreditedInvestor.visible()
             quotationRequest.gone()
-            ITradeNavigations.checkAi2(
+            ITradeNavigations.checkAi(
                     {
                         txtAccreditedInvestor.gone()
                         quotationRequest.visible()

@@ -123,7 +123,7 @@ class FCNDetailActivity : BaseStockActivity(), View.OnClickListener {
         if (Volatiles.isTBSG()) {
             visible(txtAccreditedInvestor)
             ViewUtil.hideViews(txtQuotation, txtTrading)
-            ITradeNavigations.checkAi2({
+            ITradeNavigations.checkAi({
                 gone(txtAccreditedInvestor)
                 // Relation-type customers never see the quotation entry, even after certification;
                 // the same rule hides contact-us below.

@@ -134,12 +134,12 @@ class StockDetailFCNFragment : BaseStockDetailFragment(), View.OnClickListener {
             )
         }
         // On TBSG the accredited-investor prompt shows by default and quotation request stays
-        // hidden until checkAi2 answers. Its first callback swaps them and its second restores the
+        // hidden until checkAi answers. Its first callback swaps them and its second restores the
         // default. Other regions always get quotation request.
         if (Volatiles.isTBSG()) {
             txtAccreditedInvestor.visible()
             quotationRequest.gone()
-            ITradeNavigations.checkAi2({
+            ITradeNavigations.checkAi({
                 txtAccreditedInvestor.gone()
                 quotationRequest.visible()
             }, {

@@ -71,7 +71,7 @@ open class BaseHoldingViewHolder(
     /**
      * Uses the same key set and fallback as getLogName, with shorter labels.
      */
-    fun getLogName2(field: String?) = when (field) {
+    fun getFieldLogName(field: String?) = when (field) {
         "YesterdayPnl" -> "昨日收益"
         "DailyPnl" -> "日收益"
         "AccumulatedPnl" -> "累计收益"

@@ -55,7 +55,7 @@ class HoldingColumnsViewHolder(adapter: PortfolioLiteSectionAdapter, itemView: V
             }
             // Logs the field current before any choice, since showing the dialog does not block.
             TrackUtils.onActionClick("Lite持仓页", "自选切换按钮",
-                    mapOf("current_holding_data" to getLogName2(PositionSettingsLiteModel.getDataField(secGroupType.orEmpty())))
+                    mapOf("current_holding_data" to getFieldLogName(PositionSettingsLiteModel.getDataField(secGroupType.orEmpty())))
             )
         }
     }

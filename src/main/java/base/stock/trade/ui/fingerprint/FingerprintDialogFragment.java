@@ -41,8 +41,8 @@ import java.security.Signature;
  */
 public class FingerprintDialogFragment extends AppCompatDialogFragment implements FingerprintUtils.OnAuthenticationListener<Signature>, Runnable {
 
-    TextView stautsView;
     TextView messageView;
+    TextView statusView;
     View progressBar;
     AlertDialog dialog;
     Button positiveButton;
@@ -74,8 +74,8 @@ public class FingerprintDialogFragment extends AppCompatDialogFragment implement
         Context context = FontScaleUtil.createContextWithMaxScale(getActivity(), FontScaleType.Normal);
         View content = LayoutInflater.from(context).inflate(R.layout.layout_fingerprint_dialog, null);
 
-        stautsView = (TextView) content.findViewById(R.id.message);
-        messageView = (TextView) content.findViewById(R.id.status);
+        messageView = (TextView) content.findViewById(R.id.message);
+        statusView = (TextView) content.findViewById(R.id.status);
         progressBar = content.findViewById(R.id.progress_container_dialog_solid);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setNegativeButton(R.string.mobile_comm_common_cancel, null);
@@ -251,15 +251,15 @@ public class FingerprintDialogFragment extends AppCompatDialogFragment implement
     }
 
     /**
-     * Acts only once. The fallback text in messageView marks the error state, so repeated errors
+     * Acts only once. The fallback text in statusView marks the error state, so repeated errors
      * do not post another close. After 5000 ms run() dismisses and reports false.
      */
     private void setError(String message) {
-        if (!messageView.getText().equals(ResourceUtil.getString(
+        if (!statusView.getText().equals(ResourceUtil.getString(
                 R.string.common_fingerprint_verification_failed_please_use))) {
             ViewUtil.setVisibleOrGone(dialog.getButton(AlertDialog.BUTTON_POSITIVE), true);
-            stautsView.setText(message);
-            messageView.setText(R.string.common_fingerprint_verification_failed_please_use);
+            messageView.setText(message);
+            statusView.setText(R.string.common_fingerprint_verification_failed_please_use);
             handler.postDelayed(this, 5000);
             remainRetry = 0;
         }
@@ -274,7 +274,7 @@ public class FingerprintDialogFragment extends AppCompatDialogFragment implement
             remainRetry--;
             ViewUtil.setVisibleOrGone(dialog.getButton(AlertDialog.BUTTON_POSITIVE), true);
             positiveButton.setText(R.string.common_enter_password);
-            stautsView.setText(R.string.common_fingerprint_login_failed_please_try);
+            messageView.setText(R.string.common_fingerprint_login_failed_please_try);
             return true;
         }
         return false;

@@ -135,8 +135,7 @@ class TradeUiUtils {
             orientation.displayBackgroundResourceDrawable(context)
 
         fun OrderOrientation.displayBackgroundTint(): Int {
-            val color = if (sign() < 0) ColorConfigs.getDownColor() else ColorConfigs.getRiseColor()
-            return color
+            return if (sign() < 0) ColorConfigs.getDownColor() else ColorConfigs.getRiseColor()
         }
 
 

@@ -57,8 +57,7 @@ class AutoConvertDialogFragment(val isOpenAutoConvert: Boolean, val segType: Seg
     var onFragmentDismissListener: ((AutoConvertDialogFragment, AutoConvertConfig) -> Unit)? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val root = ViewUtil.newInstance(requireContext(), R.layout.dialog_fragment_auto_convert)
-        return root
+        return ViewUtil.newInstance(requireContext(), R.layout.dialog_fragment_auto_convert)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -487,7 +487,7 @@ class StockDetailOrdersAdapter(val context: Context,
         private val priceDisplay1: AppCompatTextView = view.findViewById(R.id.stock_detail_order_price_1)
         private val priceModifyDisplay1: AppCompatTextView = view.findViewById(R.id.stock_detail_order_price_modify_1)
         private val priceDisplay2: AppCompatTextView = view.findViewById(R.id.stock_detail_order_price_2)
-        private val riceModifyDisplay2: AppCompatTextView = view.findViewById(R.id.stock_detail_order_price_modify_2)
+        private val priceModifyDisplay2: AppCompatTextView = view.findViewById(R.id.stock_detail_order_price_modify_2)
         private val filledQuantity: AppCompatTextView = view.findViewById(R.id.stock_detail_order_filled_quantity)
         private val filledAt: AppCompatTextView = view.findViewById(R.id.stock_detail_order_filled_at)
 
@@ -975,8 +975,8 @@ class StockDetailOrdersAdapter(val context: Context,
             if (data.isCondition) {
                 priceDisplay2.text = "${ResourceUtil.getString(R.string.common_trigger)} ${data.conditionSymbolPriceString}"
                 priceDisplay2.visible()
-                riceModifyDisplay2.text = data.getConditionModifySymbolPriceString(!ElmeRioModel.isUsingFdOrNd())
-                riceModifyDisplay2.run {
+                priceModifyDisplay2.text = data.getConditionModifySymbolPriceString(!ElmeRioModel.isUsingFdOrNd())
+                priceModifyDisplay2.run {
                     if (text.isEmpty()) {
                         gone()
                     } else {
@@ -987,8 +987,8 @@ class StockDetailOrdersAdapter(val context: Context,
                 val priceStringValue = data.getLimitPriceString()
                 priceDisplay2.text = "${ResourceUtil.getString(R.string.mobile_comm_common_lmt)} $priceStringValue"
                 priceDisplay2.visible()
-                riceModifyDisplay2.text = data.getModifyLimitPriceString(!ElmeRioModel.isUsingFdOrNd())
-                riceModifyDisplay2.run {
+                priceModifyDisplay2.text = data.getModifyLimitPriceString(!ElmeRioModel.isUsingFdOrNd())
+                priceModifyDisplay2.run {
                     if (text.isEmpty()) {
                         gone()
                     } else {
@@ -997,7 +997,7 @@ class StockDetailOrdersAdapter(val context: Context,
                 }
             } else {
                 priceDisplay2.gone()
-                riceModifyDisplay2.gone()
+                priceModifyDisplay2.gone()
             }
 
             // Partially settled orders show fill quantity and price in place of the status.

@@ -134,13 +134,13 @@ class HotTradeRankListActivity : BaseStockActivity() {
 
         registerEvent(Event.DISCOVERY_TRADE_RANK_REFRESH_TIME, object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                val validLevel2 = IntentUtil.extractMsg(intent)
+                val refreshTimeText = IntentUtil.extractMsg(intent)
                 val position = IntentUtil.getExtraInt(intent)
                 val percentDiff = IntentUtil.getExtraStringOther(intent)
                 // Broadcasts from pages that are not visible are ignored, so the header always
                 // describes the visible page.
                 if (position == viewPager.currentItem) {
-                    subtitle = validLevel2
+                    subtitle = refreshTimeText
                     // An empty percentage leaves the previous header text in place.
                     if (!percentDiff.isNullOrEmpty()) textHeaderChangeRatio.text = percentDiff
 

@@ -665,14 +665,14 @@ class AddOptionExerciseActivity : BaseStockActivity() {
                 val right = viewModel.holding.value?.right
                 // With preview data but a right other than call or put, the content stays empty.
                 if (right == OptRight.CALL || right == OptRight.PUT) {
-                    val change1 = if (right == OptRight.CALL) {
+                    val templateRes = if (right == OptRight.CALL) {
                         R.string.mobile_comm_common_common_call_post_exe
                     } else {
                         R.string.mobile_comm_common_put_post_exe
                     }
                     // The position change is shown as an absolute value, or "--" when it is null.
                     // The call or put template carries the direction.
-                    val message = ResourceUtil.getString(change1, stockChangeData.stkPositionBefore,
+                    val message = ResourceUtil.getString(templateRes, stockChangeData.stkPositionBefore,
                         stockChangeData.symbol,
                         stockChangeData.stkPositionChange?.let { Math.abs(it) } ?: "--",
                         stockChangeData.stkPositionAfter)

@@ -288,23 +288,23 @@ public class StrategyDetailActivity extends BaseStockActivity implements View.On
         if (entrustInfo == null)
             return;
         // A zero or empty field shows the placeholder instead of a formatted zero or blank text.
-        String symbol = getString(R.string.common_22);
+        String placeholder = getString(R.string.common_22);
 
         // 管理费
         if (NumberUtil.equalToZero(entrustInfo.getManagementFee()))
-            managementFateUDTV.setDownText(symbol);
+            managementFateUDTV.setDownText(placeholder);
         else
             managementFateUDTV.setDownText(entrustInfo.getFormattedManagementFee());
 
         // 比例
         if (NumberUtil.equalToZero(entrustInfo.getCarriedInterest()))
-            percentageRatioUDTV.setDownText(symbol);
+            percentageRatioUDTV.setDownText(placeholder);
         else
             percentageRatioUDTV.setDownText(entrustInfo.getFormattedCarriedInterest());
 
         // 起投点
         if (entrustInfo.getInitial() == 0)
-            subscriptionStartingPointUDTV.setDownText(symbol);
+            subscriptionStartingPointUDTV.setDownText(placeholder);
         else
             subscriptionStartingPointUDTV.setDownText(entrustInfo.getFormattedInitial());
 
@@ -313,28 +313,28 @@ public class StrategyDetailActivity extends BaseStockActivity implements View.On
         if (!TextUtils.isEmpty(objective))
             setText(styleDeclarationTV, objective);
         else
-            setText(styleDeclarationTV, symbol);
+            setText(styleDeclarationTV, placeholder);
 
         // 代理人简介
         String managerDescription = entrustInfo.getManagerDescription();
         if (!TextUtils.isEmpty(managerDescription))
             setText(individualBriefTV, managerDescription);
         else
-            setText(individualBriefTV, symbol);
+            setText(individualBriefTV, placeholder);
 
         // 代理人
         String managerName = entrustInfo.getManagerName();
         if (!TextUtils.isEmpty(managerName))
             setText(agentTV, getString(R.string.common_nan_146, managerName));
         else
-            setText(agentTV, symbol);
+            setText(agentTV, placeholder);
 
         // 代理人认证信息
         String managerAuthenticationInfo = entrustInfo.getManagerAuthenticationInfo();
         if (!TextUtils.isEmpty(managerAuthenticationInfo))
             setText(agentTitle, managerAuthenticationInfo);
         else
-            setText(agentTitle, symbol);
+            setText(agentTitle, placeholder);
 
         // 标题
         String shortName = entrustInfo.getShortName();
@@ -344,30 +344,30 @@ public class StrategyDetailActivity extends BaseStockActivity implements View.On
             setTitle(shortName);
 
         // 副标题
-        String symbol1 = entrustInfo.getSymbol();
-        if (!TextUtils.isEmpty(symbol1))
-            setSubtitle(symbol1);
+        String symbol = entrustInfo.getSymbol();
+        if (!TextUtils.isEmpty(symbol))
+            setSubtitle(symbol);
 
         // 类型
         String type = entrustInfo.getType();
         if (!TextUtils.isEmpty(type))
             stockTypeUDTV.setDownText(type);
         else
-            stockTypeUDTV.setDownText(symbol);
+            stockTypeUDTV.setDownText(placeholder);
 
         // 市场
         String market = entrustInfo.getMarket();
         if (!TextUtils.isEmpty(market))
             marketUDTV.setDownText(market);
         else
-            marketUDTV.setDownText(symbol);
+            marketUDTV.setDownText(placeholder);
 
         // 账户
         String accountType = entrustInfo.getAccountType();
         if (!TextUtils.isEmpty(accountType))
             accountUDTV.setDownText(accountType);
         else
-            accountUDTV.setDownText(symbol);
+            accountUDTV.setDownText(placeholder);
         // Status is requested only after a successful parse. Until its reply arrives statusInfo
         // stays null, and entrust() then opens the link rate preview.
         EntrustModel.getAdvisorStrategyStatus(strategyId);

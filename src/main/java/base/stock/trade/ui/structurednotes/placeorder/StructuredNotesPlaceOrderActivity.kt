@@ -513,11 +513,11 @@ class StructuredNotesPlaceOrderActivity : BaseStockActivity() {
                 try {
                     var text = s.toString().trim()
                     val split = text.split(".")
-                    val split1 = split.getOrNull(1)
+                    val decimals = split.getOrNull(1)
                     // If the part after the decimal point has more than four digits, the last
                     // character is removed, so typing "1.23456" leaves "1.2345"; only one
                     // character is dropped per change.
-                    if ((split1?.length ?: 0) > 4) {
+                    if ((decimals?.length ?: 0) > 4) {
                         text = text.subSequence(0, text.length - 1).toString()
                         limitPriceEt.setText(text)
                     }

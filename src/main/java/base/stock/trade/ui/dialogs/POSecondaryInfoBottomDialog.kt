@@ -510,28 +510,28 @@ class POSecondaryInfoBottomDialog(context: Context) : DrawerDialog(
         for ((title, value) in otherInfo) {
             index++
             val itemView = ViewUtil.newInstance(otherInfoContainer, R.layout.layout_place_order_short_item)
-            val tv1: TextView = itemView.findViewById(R.id.text_title)
-            val tv2: TextView = itemView.findViewById(R.id.text_value)
+            val titleText: TextView = itemView.findViewById(R.id.text_title)
+            val valueText: TextView = itemView.findViewById(R.id.text_value)
             if (index == otherInfo.size) {
                 itemView.background = null
             }
-            tv1.text = title
-            tv2.text = value
+            titleText.text = title
+            valueText.text = value
             // Only titles with a tip get the question icon and a click that opens the tip text.
             // Other rows have both cleared.
             if (otherInfoTips[title] != null) {
-                tv2.setCompoundDrawablesWithIntrinsicBounds(
-                        null, null, ResourceUtil.getDrawableFromAttr(tv2, R.attr.questionBigIcon), null)
-                tv2.setOnClickListener {
+                valueText.setCompoundDrawablesWithIntrinsicBounds(
+                        null, null, ResourceUtil.getDrawableFromAttr(valueText, R.attr.questionBigIcon), null)
+                valueText.setOnClickListener {
                     DrawerDialog.Builder(it.context)
                             .setContent(otherInfoTips[title])
                             .setPositiveButton(ResourceUtil.getString(R.string.mobile_comm_common_ok), null)
                             .show()
                 }
             } else {
-                tv2.setCompoundDrawablesWithIntrinsicBounds(
+                valueText.setCompoundDrawablesWithIntrinsicBounds(
                         null, null, null, null)
-                tv2.setOnClickListener(null)
+                valueText.setOnClickListener(null)
             }
             parent.addView(itemView)
         }

@@ -75,34 +75,34 @@ public class NumberWatcherFor1000Splitter implements TextWatcher {
 
     private static String getDecimalFormattedString(String value, int decimalCount) {
         StringTokenizer lst = new StringTokenizer(value, ".");
-        String str1 = value;
-        String str2 = "";
+        String integerPart = value;
+        String decimalPart = "";
         if (lst.countTokens() > 1) {
-            str1 = lst.nextToken();
-            str2 = lst.nextToken();
+            integerPart = lst.nextToken();
+            decimalPart = lst.nextToken();
         }
-        String str3 = "";
+        String formatted = "";
         int i = 0;
-        int j = -1 + str1.length();
-        if (str1.charAt(-1 + str1.length()) == '.') {
+        int j = -1 + integerPart.length();
+        if (integerPart.charAt(-1 + integerPart.length()) == '.') {
             j--;
-            str3 = ".";
+            formatted = ".";
         }
         for (int k = j;; k--) {
             if (k < 0) {
-                if (str2.length() > 0) {
-                    if (str2.length() > decimalCount) {
-                        str2 = str2.substring(0, decimalCount);
+                if (decimalPart.length() > 0) {
+                    if (decimalPart.length() > decimalCount) {
+                        decimalPart = decimalPart.substring(0, decimalCount);
                     }
-                    str3 = str3 + "." + str2;
+                    formatted = formatted + "." + decimalPart;
                 }
-                return str3;
+                return formatted;
             }
             if (i == 3) {
-                str3 = "," + str3;
+                formatted = "," + formatted;
                 i = 0;
             }
-            str3 = str1.charAt(k) + str3;
+            formatted = integerPart.charAt(k) + formatted;
             i++;
         }
     }

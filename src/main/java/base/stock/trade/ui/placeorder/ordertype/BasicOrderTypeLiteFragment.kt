@@ -986,10 +986,10 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
         })
     }
 
-    fun getValueFromQuantityStr(str: String): Double {
+    fun getValueFromQuantityStr(quantityText: String): Double {
         return when {
-            str.isPercentage() -> str.parsePercentage()
-            str.isFraction() -> str.parseFraction(1.0)
+            quantityText.isPercentage() -> quantityText.parsePercentage()
+            quantityText.isFraction() -> quantityText.parseFraction(1.0)
             else -> 1.0
         }
     }
@@ -1027,15 +1027,15 @@ class BasicOrderTypeLiteFragment : BaseOrderTypeLiteFragment(), View.OnClickList
     fun getAvailablePositionText(fromKeyboard: Boolean = false): CharSequence {
         // A short holding (SELL) is closed by buying, and any other holding by selling. The
         // tradable quantity is colored only when the text is shown on the keyboard.
-        val str = ResourceUtil.getString(if (holding?.orientation == OrderOrientation.SELL) R.string.mobile_comm_common_buy_to_close_position else R.string.mobile_comm_common_sell_to_close_position) + ": " +
+        val text = ResourceUtil.getString(if (holding?.orientation == OrderOrientation.SELL) R.string.mobile_comm_common_buy_to_close_position else R.string.mobile_comm_common_sell_to_close_position) + ": " +
                 tradeQuantityData?.getTradableQtyString(true)
         return if (fromKeyboard) {
             StringUtil.getColorTextSpannable(
-                str,
+                text,
                 ColorConfigs.getColor(holding?.orientation == OrderOrientation.SELL),
                 false,
                 tradeQuantityData?.getTradableQtyString(true))
-        } else str
+        } else text
     }
 
     private fun renderKeyboardTips() {

@@ -129,7 +129,7 @@ class OutstandingSettledContractViewModel : BaseViewModel(), ViewBroadCastHelper
         // Returns null when there is no settled info, so no amount row is added.
         val settledInfo = contraData.value?.settledInfo ?: return null
 
-        val str = NumberUtil.formatPrice(settledInfo.amount ?: 0.0, 2, 2)
+        val amountText = NumberUtil.formatPrice(settledInfo.amount ?: 0.0, 2, 2)
         val currency = settledInfo.currency.orEmpty()
 
         // A typeStringRes of 0 means no type label, so the generic trade-amount label is used.
@@ -143,7 +143,7 @@ class OutstandingSettledContractViewModel : BaseViewModel(), ViewBroadCastHelper
         // The colour is chosen from the settled amount, with a missing amount treated as 0.0.
         val foreColorSpan = ForegroundColorSpan(ColorConfigs.getColor(settledInfo.amount ?: 0.0))
         val foreColorStart = result.length
-        result.append(str)
+        result.append(amountText)
         // SPAN_INCLUSIVE_EXCLUSIVE keeps the span from growing at its end, so the currency
         // appended next stays uncoloured and only the number takes the colour.
         result.setSpan(foreColorSpan, foreColorStart, result.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -217,12 +217,12 @@ class OutstandingSettledContractViewModel : BaseViewModel(), ViewBroadCastHelper
                         list.add(R.string.mobile_comm_common_interest_start_date to TimeUtil.toDate(outstanding.interestDate!!, "America/New_York"))
                     }
                     list.add(R.string.mobile_comm_common_outstanding_qty to outstanding.quantity?.toInt()?.toString())
-                    val str = NumberUtil.formatPrice(outstanding.amount ?: 0.0, 2, 2)
+                    val amountText = NumberUtil.formatPrice(outstanding.amount ?: 0.0, 2, 2)
                     val result = SpannableStringBuilder()
                     // The outstanding amount always uses the colour for false, whatever its value.
                     val foreColorSpan = ForegroundColorSpan(ColorConfigs.getColor(false))
                     val foreColorStart = result.length
-                    result.append(str)
+                    result.append(amountText)
                     result.setSpan(foreColorSpan, foreColorStart, result.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     result.append(" ${outstanding.currency}")
                     list.add(R.string.mobile_comm_common_outstanding_amount to SpannedString.valueOf(result))

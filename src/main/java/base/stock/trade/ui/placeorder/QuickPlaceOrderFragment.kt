@@ -2448,7 +2448,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         if (types.isNotEmpty()) {
             // If the current label is not in the list, indexOfFirst gives -1, which is coerced to
             // the first entry.
-            val initOption = types.indexOfFirst { str -> adjustBtnBar.getTradeTypeText() == str.text }.coerceAtLeast(0)
+            val initOption = types.indexOfFirst { type -> adjustBtnBar.getTradeTypeText() == type.text }.coerceAtLeast(0)
             adjustBtnBar.setPopWinData(types, initOption)
         }
     }

@@ -234,9 +234,8 @@ class IbTradeDataStorage : BaseTradeDataStorage() {
                 for ((key) in om) {
                     orders.remove(key)
                 }
-                val list1 = list
                 // Local orders for this symbol that are missing from the new list stay removed.
-                for (order in list1) {
+                for (order in list) {
                     orders[order.orderId] = order
                 }
             }

@@ -287,8 +287,8 @@ class VirtualTradeDataStorage : BaseTradeDataStorage() {
                 setDataStatusHolding(SegType.SEC, DataStatus.ERROR)
             }
         }
-        val intent1 = makeIntent(Event.POSITION_UPDATE, success)
-        BroadcastUtil.sendBroadcast(putSegType(intent1, SegType.SEC))
+        val updateIntent = makeIntent(Event.POSITION_UPDATE, success)
+        BroadcastUtil.sendBroadcast(putSegType(updateIntent, SegType.SEC))
     }
 
     private fun onSingleHoldingUpdate(intent: Intent) {
@@ -341,9 +341,9 @@ class VirtualTradeDataStorage : BaseTradeDataStorage() {
             }
             // The second extra string carries the futures asset; either half may be empty
             // independently.
-            val json2 = getExtraStringOther(intent)
-            if (!TextUtils.isEmpty(json2)) {
-                val asset = OmnibusAsset.fromJson(json2)
+            val futuresJson = getExtraStringOther(intent)
+            if (!TextUtils.isEmpty(futuresJson)) {
+                val asset = OmnibusAsset.fromJson(futuresJson)
                 if (asset != null) {
                     futAssetManager.updateAsset(asset)
                 }
@@ -396,8 +396,8 @@ class VirtualTradeDataStorage : BaseTradeDataStorage() {
         // 期货合约信息更新
         KernelService.getQuoteService().attachFutureContract(futureHoldings.values, true)
 
-        val intent1 = makeIntent(Event.POSITION_UPDATE, success)
-        BroadcastUtil.sendBroadcast(putSegType(intent1, SegType.FUT))
+        val updateIntent = makeIntent(Event.POSITION_UPDATE, success)
+        BroadcastUtil.sendBroadcast(putSegType(updateIntent, SegType.FUT))
     }
 
     /**

@@ -377,9 +377,9 @@ class PlaceOrderLitePreviewDialogFragment : BasePlaceOrderDialogFragment(), View
             )
             textDrawable.setTextColor(ColorConfigs.getColor(if (!isCDR) -1.0 else 1.0))
             textDrawable.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
-            val p1 = DensityUtil.dp2px(4f)
-            val p2 = DensityUtil.dp2px(2f)
-            textDrawable.setPadding(p1, p2, p1, p2)
+            val horizontalPadding = DensityUtil.dp2px(4f)
+            val verticalPadding = DensityUtil.dp2px(2f)
+            textDrawable.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
             textDrawable.setBackgroundStyle(Paint.Style.STROKE, DensityUtil.dp2px(0.5f))
             textDrawable.setBackground(
                 ColorConfigs.getColor(if (isCDR) 1.0 else -1.0),

@@ -94,14 +94,14 @@ class PlaceOrderSelectOrderTypeDialog<T>(
             // contract is neither a bond nor a digital currency. A null contract counts as
             // neither.
             vForAdavancedOrders.visibleOrGone(FeaturesConfigModel.isFalse("OrderPagePLSwitchHide") && !orFalse(contract?.isBond) && !orFalse(contract?.isDigiccy))
-            val s1 = ResourceUtil.getString(R.string.common_pro_mode)
-            val s0 = ResourceUtil.getString(R.string.common_you_may_place_conditional_orders, s1)
+            val proModeText = ResourceUtil.getString(R.string.common_pro_mode)
+            val hintText = ResourceUtil.getString(R.string.common_you_may_place_conditional_orders, proModeText)
             vForAdavancedOrders.movementMethod = LinkMovementMethod.getInstance()
-            // Only the s1 part inside s0 becomes a link, and tapping it reports onProModeClick to
+            // Only proModeText inside hintText becomes a link, and tapping it reports onProModeClick to
             // the listener.
             vForAdavancedOrders.text = ViewUtil.addLinkByColor(
-                s0,
-                s1,
+                hintText,
+                proModeText,
                 ResourceUtil.getColor(R.color.text_link2),
                 false
             ) { _, _ ->

@@ -363,17 +363,17 @@ class POOutsideRthKLineView @JvmOverloads constructor(
                 MSG_WHAT_REFRESH -> {
                     val testCtx = unwrapTigerContext(context)
                     var aty: Activity? = null
-                    var testCtx2: Context? = testCtx
+                    var candidateCtx: Context? = testCtx
                     // Walk the ContextWrapper chain until an Activity is found. If none is found,
                     // aty stays null and the loop ends.
-                    while (testCtx2 != null) {
-                        if (Activity::class.java.isAssignableFrom(testCtx2.javaClass)) {
-                            aty = testCtx2 as Activity
+                    while (candidateCtx != null) {
+                        if (Activity::class.java.isAssignableFrom(candidateCtx.javaClass)) {
+                            aty = candidateCtx as Activity
                             break
                         }
                         // Keep unwrapping the context.
-                        testCtx2 = if (testCtx2 is ContextWrapper) {
-                            testCtx2.baseContext?.let { unwrapTigerContext(it) }
+                        candidateCtx = if (candidateCtx is ContextWrapper) {
+                            candidateCtx.baseContext?.let { unwrapTigerContext(it) }
                         } else {
                             null
                         }

@@ -3885,9 +3885,9 @@ public class ElmeRioModel extends Contexts {
     public static void loadHoldingQuoteAndBroadcast(Holding holding, Event event, String extra) {
         String url = QuoteApi.getAllTypeMarketBriefsUrl(false, false);
         // Only this holding's key is quoted.
-        JSONObject obj = QuoteApi.makeMarketBriefsParams(Collections.singletonList(holding.getKey()));
-        Map map = QuoteApi.makeMarketBriefsUrlParams(false);
-        HttpConnect.getInstance().postJson(url, obj, null, map, (ok, data, e) -> {
+        JSONObject params = QuoteApi.makeMarketBriefsParams(Collections.singletonList(holding.getKey()));
+        Map urlParams = QuoteApi.makeMarketBriefsUrlParams(false);
+        HttpConnect.getInstance().postJson(url, params, null, urlParams, (ok, data, e) -> {
             Response res = Responses.parse(ok, e, data);
             String msg = res.msg;
             boolean success = res.success;
@@ -3943,9 +3943,9 @@ public class ElmeRioModel extends Contexts {
         String url = QuoteApi.getAllTypeMarketBriefsUrl(false, false);
         // Only holdings that need an update are requested. Any stock holding whose key is in the
         // reply is updated.
-        JSONObject obj = QuoteApi.makeMarketBriefsParams(needUpdateHoldingList);
-        Map map = QuoteApi.makeMarketBriefsUrlParams(false);
-        HttpConnect.getInstance().postJson(url, obj, null, map, (ok, data, e) -> {
+        JSONObject params = QuoteApi.makeMarketBriefsParams(needUpdateHoldingList);
+        Map urlParams = QuoteApi.makeMarketBriefsUrlParams(false);
+        HttpConnect.getInstance().postJson(url, params, null, urlParams, (ok, data, e) -> {
             Response res = Responses.parse(ok, e, data);
 
             if (res.success) {
@@ -4009,9 +4009,9 @@ public class ElmeRioModel extends Contexts {
         }
 
         String url = QuoteApi.getAllTypeMarketBriefsUrl(false, false);
-        JSONObject obj = QuoteApi.makeMarketBriefsParams(symbolList);
-        Map map = QuoteApi.makeMarketBriefsUrlParams(false);
-        HttpConnect.getInstance().postJson(url, obj, null, map, new ElmeRioModel$$ExternalSyntheticLambda94(orders, event, extra, requestId));
+        JSONObject params = QuoteApi.makeMarketBriefsParams(symbolList);
+        Map urlParams = QuoteApi.makeMarketBriefsUrlParams(false);
+        HttpConnect.getInstance().postJson(url, params, null, urlParams, new ElmeRioModel$$ExternalSyntheticLambda94(orders, event, extra, requestId));
     }
 
     /** The quote reply of loadUsOrderQuoteAndBroadcast: the orders updated by their quotes, then broadcast. */

@@ -4011,12 +4011,12 @@ public class ElmeRioModel extends Contexts {
         String url = QuoteApi.getAllTypeMarketBriefsUrl(false, false);
         JSONObject params = QuoteApi.makeMarketBriefsParams(symbolList);
         Map urlParams = QuoteApi.makeMarketBriefsUrlParams(false);
-        HttpConnect.getInstance().postJson(url, params, null, urlParams, new ElmeRioModel$$ExternalSyntheticLambda94(orders, event, extra, requestId));
+        HttpConnect.getInstance().postJson(url, params, null, urlParams, new UsOrderQuoteCallback(orders, event, extra, requestId));
     }
 
     /** The quote reply of loadUsOrderQuoteAndBroadcast: the orders updated by their quotes, then broadcast. */
-    static void _lambda$loadUsOrderQuoteAndBroadcast$81(List<Order> orders, Event event, ParseOrderExtra extra, long requestId,
-                                                        boolean ok, String data, Throwable e) {
+    static void onUsOrderQuoteResponse(List<Order> orders, Event event, ParseOrderExtra extra, long requestId,
+                                       boolean ok, String data, Throwable e) {
         Response res = Responses.parse(ok, e, data);
         String content = res.msg;
         boolean success = res.success;

@@ -967,8 +967,8 @@ public class TigerAccountModel {
     }
 
     /**
-     * The condition must stay identical to isUsOtcTradePermissionLimited2. This variant also
-     * prompts the user to open the permission.
+     * The condition must stay identical to isUsOtcTradePermissionLimited(StockMarket). This variant
+     * also prompts the user to open the permission.
      */
     public static boolean isUsOtcTradePermissionLimited(Context context, StockMarket stockMarket) {
         boolean result = false;
@@ -983,7 +983,7 @@ public class TigerAccountModel {
         return result;
     }
 
-    public static boolean isUsOtcTradePermissionLimited2(StockMarket stockMarket) {
+    public static boolean isUsOtcTradePermissionLimited(StockMarket stockMarket) {
         return FeaturesConfigModel.isFalse("OTCTradePermissionCloseCheckHide") && isUsingOmnibus()
                 && stockMarket != null && stockMarket.isOTC() && !AccountKernelModel.isUsOtcEnable();
     }

@@ -3794,7 +3794,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             } else {
                 // Whether the toast shows depends on the second permission check, which also
                 // receives a null detail.
-                showUnTradeableToast(!TigerAccountModel.isUsOtcTradePermissionLimited2(stockDetail))
+                showUnTradeableToast(!TigerAccountModel.isUsOtcTradePermissionLimited(stockDetail))
             }
         } else {
             // On a failed request the pending contract is kept and only the message is shown.
@@ -3808,7 +3808,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             val optionDetail = OptionDetail.fromJson(IntentUtil.extractMsg(intent))
             // A null or permission-limited option detail leaves tmpContract pending.
             if (optionDetail == null || TigerAccountModel.isUsOtcTradePermissionLimited(this, optionDetail)) {
-                showUnTradeableToast(!TigerAccountModel.isUsOtcTradePermissionLimited2(optionDetail))
+                showUnTradeableToast(!TigerAccountModel.isUsOtcTradePermissionLimited(optionDetail))
             } else {
                 tmpContract!!.update(optionDetail)
                 updateWhenAccountOrContractSwitched(tmpContract!!)
@@ -3826,7 +3826,7 @@ abstract class BasePlaceOrderActivity : BaseTradeActivity(),
             // WI details are looked up by symbol, not by key as stock details are.
             val stockDetail = KernelService.getQuoteService().getWIDetail(tmpContract!!.symbol)
             if (stockDetail == null || TigerAccountModel.isUsOtcTradePermissionLimited(this, stockDetail)) {
-                showUnTradeableToast(!TigerAccountModel.isUsOtcTradePermissionLimited2(stockDetail))
+                showUnTradeableToast(!TigerAccountModel.isUsOtcTradePermissionLimited(stockDetail))
             } else {
                 tmpContract!!.update(stockDetail)
 

@@ -376,7 +376,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
      * This is the price currently shown in the adjuster, not the latest quote.
      */
     private val limitPrice: Double
-        get() = if (isMonetaryOrder()) adjustPrice.displayValue else ignoreErr0 { this.math(adjustPrice.displayValue.orElse(latestPrice), this.quote?.minTick) }
+        get() = if (isMonetaryOrder()) adjustPrice.displayValue else zeroOnError { this.roundToTick(adjustPrice.displayValue.orElse(latestPrice), this.quote?.minTick) }
 
     val latestPrice: Double
         get() {
@@ -402,11 +402,11 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
         }
 
     /** Runs block, giving 0.0 when it throws, for example before the quote has loaded. */
-    private inline fun ignoreErr0(block: () -> Double): Double =
+    private inline fun zeroOnError(block: () -> Double): Double =
         try { block() } catch (e: Exception) { 0.0 }
 
     /** The price rounded to the nearest multiple of minTick; the price itself without a tick. */
-    private fun math(price: Double, minTick: Double?): Double =
+    private fun roundToTick(price: Double, minTick: Double?): Double =
         if (minTick == null || minTick <= 0.0) price
         else BigDecimal.valueOf(price).divide(BigDecimal.valueOf(minTick), 0, RoundingMode.HALF_UP)
             .multiply(BigDecimal.valueOf(minTick)).toDouble()

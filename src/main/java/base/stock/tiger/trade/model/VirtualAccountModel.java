@@ -97,7 +97,7 @@ public class VirtualAccountModel {
     }
 
     public static void loadVirtualAccounts(Event event) {
-        VirtualAccountModelKt.INSTANCE.loadVirtualAccounts2(event);
+        VirtualAccountModelKt.INSTANCE.loadVirtualAccounts(event);
     }
 
     public static boolean isCanResetVirtualAccount(String accountId) {

@@ -12,7 +12,7 @@ import com.quaroza.kernel.oauth.VirtualAccountService
 
 object VirtualAccountModelKt {
 
-    fun loadVirtualAccounts2(event: Event) {
+    fun loadVirtualAccounts(event: Event) {
         // The failure argument is ignored. Results go out as a broadcast of event carrying the
         // open flag and the current account id.
         UniversalAccountStatusModel.getAccountStatus().whenComplete { response, _ ->

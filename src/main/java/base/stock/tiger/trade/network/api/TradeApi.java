@@ -2263,7 +2263,7 @@ public class TradeApi {
      * JSON variant built by makeOmnibusContractInfos. An exception leaves the object partially
      * filled instead of failing.
      */
-    public static JSONObject makeOmnibusContractInfo2(Contract contract) {
+    public static JSONObject makeOmnibusContractInfoJson(Contract contract) {
         JSONObject params = new JSONObject();
         try {
             params.put("sec_type", contract.getSecType());
@@ -2312,7 +2312,7 @@ public class TradeApi {
             J8Arrays.stream(contracts).forEach(new Consumer<Contract>() {
                 @Override
                 public void accept(Contract contract) {
-                    contractsJsonArray.put(makeOmnibusContractInfo2(contract));
+                    contractsJsonArray.put(makeOmnibusContractInfoJson(contract));
                 }
             });
         } catch (JSONException e) {

@@ -68,8 +68,7 @@ public class CommSharedUtil {
     private SharedPreferences sharedPreferences;
 
     private CommSharedUtil(Context context) {
-        // The literal matches SHARED_PATH; mode 0 is MODE_PRIVATE.
-        this.sharedPreferences = context.getSharedPreferences("app_info", 0);
+        this.sharedPreferences = context.getSharedPreferences(SHARED_PATH, Context.MODE_PRIVATE);
     }
 
     public static CommSharedUtil getInstance(Context context) {
@@ -80,74 +79,74 @@ public class CommSharedUtil {
         return helper;
     }
 
-    public void putInt(String str, int i) {
+    public void putInt(String key, int value) {
         // Only the key name is logged, not the value.
-        Utils.log("CommSharedUtil", "putInt:" + str);
-        SharedPreferences.Editor editorEdit = this.sharedPreferences.edit();
+        Utils.log("CommSharedUtil", "putInt:" + key);
+        SharedPreferences.Editor editor = this.sharedPreferences.edit();
         // For example, putInt("isLogin", 1) stores 1 under the 32-character lowercase hex digest
         // of "isLogin". Reads must go through getMD5Code to find it.
-        editorEdit.putInt(getMD5Code(str), i);
+        editor.putInt(getMD5Code(key), value);
         // apply() writes to disk asynchronously, but reads in this process see the new value at
         // once.
-        editorEdit.apply();
+        editor.apply();
     }
 
-    public int getInt(String str) {
-        Utils.log("CommSharedUtil", "getInt:" + str);
+    public int getInt(String key) {
+        Utils.log("CommSharedUtil", "getInt:" + key);
         // A missing key reads as 0 here, -1 from getLong and null from getString.
-        return this.sharedPreferences.getInt(getMD5Code(str), 0);
+        return this.sharedPreferences.getInt(getMD5Code(key), 0);
     }
 
-    public void putLong(String str, long j) {
-        SharedPreferences.Editor editorEdit = this.sharedPreferences.edit();
-        editorEdit.putLong(getMD5Code(str), j);
-        editorEdit.apply();
+    public void putLong(String key, long value) {
+        SharedPreferences.Editor editor = this.sharedPreferences.edit();
+        editor.putLong(getMD5Code(key), value);
+        editor.apply();
     }
 
-    public long getLong(String str) {
-        Utils.log("CommSharedUtil", "getLong:" + str);
-        return this.sharedPreferences.getLong(getMD5Code(str), -1L);
+    public long getLong(String key) {
+        Utils.log("CommSharedUtil", "getLong:" + key);
+        return this.sharedPreferences.getLong(getMD5Code(key), -1L);
     }
 
-    public void putString(String str, String str2) {
-        Utils.log("CommSharedUtil", ":putString:" + str);
-        SharedPreferences.Editor editorEdit = this.sharedPreferences.edit();
-        editorEdit.putString(getMD5Code(str), str2);
-        editorEdit.apply();
+    public void putString(String key, String value) {
+        Utils.log("CommSharedUtil", ":putString:" + key);
+        SharedPreferences.Editor editor = this.sharedPreferences.edit();
+        editor.putString(getMD5Code(key), value);
+        editor.apply();
     }
 
-    public String getString(String str) {
-        Utils.log("CommSharedUtil", ":getString:" + str);
-        return this.sharedPreferences.getString(getMD5Code(str), null);
+    public String getString(String key) {
+        Utils.log("CommSharedUtil", ":getString:" + key);
+        return this.sharedPreferences.getString(getMD5Code(key), null);
     }
 
-    public String getString(String str, String str2) {
-        Utils.log("CommSharedUtil", "getString:" + str);
-        return this.sharedPreferences.getString(getMD5Code(str), str2);
+    public String getString(String key, String defValue) {
+        Utils.log("CommSharedUtil", "getString:" + key);
+        return this.sharedPreferences.getString(getMD5Code(key), defValue);
     }
 
-    public void putBoolean(String str, boolean z) {
-        Utils.log("CommSharedUtil", "putBoolean:" + str);
-        SharedPreferences.Editor editorEdit = this.sharedPreferences.edit();
-        editorEdit.putBoolean(getMD5Code(str), z);
-        editorEdit.apply();
+    public void putBoolean(String key, boolean value) {
+        Utils.log("CommSharedUtil", "putBoolean:" + key);
+        SharedPreferences.Editor editor = this.sharedPreferences.edit();
+        editor.putBoolean(getMD5Code(key), value);
+        editor.apply();
     }
 
-    public boolean getBoolean(String str, boolean z) {
-        Utils.log("CommSharedUtil", "getBoolean:" + str);
-        return this.sharedPreferences.getBoolean(getMD5Code(str), z);
+    public boolean getBoolean(String key, boolean defValue) {
+        Utils.log("CommSharedUtil", "getBoolean:" + key);
+        return this.sharedPreferences.getBoolean(getMD5Code(key), defValue);
     }
 
-    public int getInt(String str, int i) {
-        Utils.log("CommSharedUtil", "getInt:" + str);
-        return this.sharedPreferences.getInt(getMD5Code(str), i);
+    public int getInt(String key, int defValue) {
+        Utils.log("CommSharedUtil", "getInt:" + key);
+        return this.sharedPreferences.getInt(getMD5Code(key), defValue);
     }
 
-    public void remove(String str) {
-        Utils.log("CommSharedUtil", "remove:" + str);
-        SharedPreferences.Editor editorEdit = this.sharedPreferences.edit();
-        editorEdit.remove(getMD5Code(str));
-        editorEdit.apply();
+    public void remove(String key) {
+        Utils.log("CommSharedUtil", "remove:" + key);
+        SharedPreferences.Editor editor = this.sharedPreferences.edit();
+        editor.remove(getMD5Code(key));
+        editor.apply();
     }
 
     public void clear() {
@@ -156,21 +155,21 @@ public class CommSharedUtil {
         this.sharedPreferences.edit().clear().apply();
     }
 
-    private String getMD5Code(String str) {
+    private String getMD5Code(String key) {
         try {
-            return byteToString(MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8)));
+            return byteToString(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-            return str;
+            return key;
         }
     }
 
     /**
      * A 16-byte digest gives 32 hex characters, two per byte, high nibble first.
      */
-    private String byteToString(byte[] bArr) {
+    private String byteToString(byte[] digest) {
         StringBuffer stringBuffer = new StringBuffer();
-        for (byte b : bArr) {
+        for (byte b : digest) {
             stringBuffer.append(byteToArrayString(b));
         }
         return stringBuffer.toString();
@@ -183,9 +182,8 @@ public class CommSharedUtil {
         if (b < 0) {
             i = b + 256;
         }
-        int i2 = i / 16;
-        int i3 = i % 16;
-        String[] strArr = this.strDigits;
-        return strArr[i2] + strArr[i3];
+        int high = i / 16;
+        int low = i % 16;
+        return this.strDigits[high] + this.strDigits[low];
     }
 }

@@ -1,8 +1,8 @@
 package com.example.f_retail.dialog;
 
 /**
- * sendStr is the pressed digit; str is the input after it, trimmed.
+ * sendStr is the pressed digit; input is what is entered after it, trimmed.
  */
 public interface OnSendNumListener {
-    void sendNum(String sendStr, String str);
+    void sendNum(String sendStr, String input);
 }

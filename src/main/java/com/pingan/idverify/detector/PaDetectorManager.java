@@ -25,8 +25,8 @@ public class PaDetectorManager {
     /**
      * The arguments are passed in reverse order, because copyModelDir takes the path first.
      */
-    public static boolean copyModel(Context context, String str) {
-        return IdCardVerifier.copyModelDir(str, context);
+    public static boolean copyModel(Context context, String sourceDir) {
+        return IdCardVerifier.copyModelDir(sourceDir, context);
     }
 
     public static VerticesDetectionResultNew detectEdgeNew(Context context, Bitmap bitmap) {
@@ -45,8 +45,8 @@ public class PaDetectorManager {
         return IdCardVerifier.checkIdCardQuality(context, bitmap, point, pointArr, qualityInspectionOptionParams);
     }
 
-    public static QualityInspectionResult do18QualityInspectionForLight(Context context, byte[] bArr, int i, int i2, int i3, Point point, Point[] pointArr, float[] fArr, boolean z) {
-        return IdCardVerifier.verifyFrame(context, bArr, i, i2, i3, point, pointArr, fArr, z);
+    public static QualityInspectionResult do18QualityInspectionForLight(Context context, byte[] yuv, int previewWidth, int previewHeight, int rotation, Point previewSize, Point[] rectPoints, float[] range, boolean needLight) {
+        return IdCardVerifier.verifyFrame(context, yuv, previewWidth, previewHeight, rotation, previewSize, rectPoints, range, needLight);
     }
 
     public static QualityInspectionResult doQualityInspectionForLight(Context context, Bitmap bitmap) {
@@ -70,7 +70,7 @@ public class PaDetectorManager {
         return IdCardVerifier.initSdk(context, thresholds, str, str2);
     }
 
-    public static void setLoggable(boolean z) {
-        LogSwitch.setEnabled(z);
+    public static void setLoggable(boolean enabled) {
+        LogSwitch.setEnabled(enabled);
     }
 }

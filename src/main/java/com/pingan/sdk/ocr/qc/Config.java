@@ -33,18 +33,18 @@ public class Config {
             return this;
         }
 
-        public Builder setLogEnable(boolean z) {
-            this.isLogEnable = z;
+        public Builder setLogEnable(boolean logEnable) {
+            this.isLogEnable = logEnable;
             return this;
         }
 
-        public Builder setModelPath(String str) {
-            this.modelPath = str;
+        public Builder setModelPath(String modelPath) {
+            this.modelPath = modelPath;
             return this;
         }
 
-        public Builder setSaveImage(boolean z) {
-            this.isSaveImage = z;
+        public Builder setSaveImage(boolean saveImage) {
+            this.isSaveImage = saveImage;
             return this;
         }
     }

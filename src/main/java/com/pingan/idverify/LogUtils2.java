@@ -5,17 +5,17 @@ package com.pingan.idverify;
  * output.
  */
 public abstract class LogUtils2 {
-    public static void logInfo(String str) {
-        logInfo("", str);
+    public static void logInfo(String message) {
+        logInfo("", message);
     }
 
-    public static void logError(String str) {
-        logError("", str);
+    public static void logError(String message) {
+        logError("", message);
     }
 
-    public static void logInfo(String str, String str2) {
+    public static void logInfo(String tag, String message) {
     }
 
-    public static void logError(String str, String str2) {
+    public static void logError(String tag, String message) {
     }
 }

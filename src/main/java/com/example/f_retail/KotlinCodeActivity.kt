@@ -8,7 +8,6 @@ import com.example.f_retail.utils.Utils
 import com.quaroza.common.ChartDataContainer
 import com.quaroza.kernel.KernelService
 import com.quaroza.kernel.data.quote.StockMarket
-import com.quaroza.kernel.data.quote.ThumbChartData
 import com.quaroza.quote.model.QuoteModel
 import com.quaroza.stock.sdk.TTSDKService
 
@@ -76,7 +75,7 @@ class KotlinCodeActivity : ComponentActivity() {
                                 // The thumbnail is read from the shared ChartDataContainer by
                                 // stockKey; a missing entry gives null, so price and total are
                                 // null.
-                                val thumb = ChartDataContainer.getQuoteData()[stockKey] as ThumbChartData?
+                                val thumb = ChartDataContainer.getQuoteData()[stockKey]
                                 val price = thumb?.price
                                 val total = thumb?.total
                                 Utils.log(Tag, "getStockLineChartData->loadThumbChartData==${thumb}")

@@ -43,7 +43,6 @@ import com.quaroza.kernel.data.IBContract
 import com.quaroza.kernel.data.PositionCostType
 import com.quaroza.kernel.data.network.OnlineTestConfig
 import com.quaroza.kernel.data.quote.StockMarket
-import com.quaroza.kernel.data.quote.ThumbChartData
 import com.quaroza.kernel.data.trade.TradeContractInfo
 import com.quaroza.kernel.model.RouteModel
 import com.quaroza.kernel.oauth.AccountKernelModel
@@ -1859,7 +1858,7 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
         // The contract is built from the symbol alone; market is only logged.
         val sm = StockMarket(symbol)
         TTSDKService.loadThumbChartData(listOf(sm)) {
-            val data = ChartDataContainer.getQuoteData()[sm.key] as ThumbChartData?
+            val data = ChartDataContainer.getQuoteData()[sm.key]
             val point = data?.price
             Utils.log(Tag, "getStockLineChartData->loadThumbChartData==${data?.price}")
 

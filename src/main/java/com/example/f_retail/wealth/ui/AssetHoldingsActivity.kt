@@ -118,8 +118,8 @@ class AssetHoldingsActivity : AppCompatActivity(), View.OnClickListener {
             stockAsset()
             // Reads the stored "isVis" flag that the show/hide toggle writes as "0" or "1".
             viewModel?.toFlutterMethodChannel("getLocalStorage", mapOf("key" to "isVis"), null)
-            val map1 = mapOf("url" to piStatus)
-            viewModel?.toFlutterMethodChannel("piStatus", map1, object : OnResultCallback {
+            val params = mapOf("url" to piStatus)
+            viewModel?.toFlutterMethodChannel("piStatus", params, object : OnResultCallback {
                 override fun success(data: Any?) {
                 }
             })
@@ -453,7 +453,7 @@ class AssetHoldingsActivity : AppCompatActivity(), View.OnClickListener {
     suspend fun initLoad(type: String) {
         // "default" always asks for HKD. "totalCurrency" uses the currency picked for the total,
         // and any other type uses the one picked for the fund amounts.
-        val map1 = mapOf(
+        val params = mapOf(
             "params" to mapOf(
                 "currency" to (if (type == "default") {
                     "HKD"
@@ -464,7 +464,7 @@ class AssetHoldingsActivity : AppCompatActivity(), View.OnClickListener {
                 })
             ), "url" to fundPositionAsset
         )
-        viewModel?.toFlutterMethodChannel("assetsInfo", map1, object : OnResultCallback {
+        viewModel?.toFlutterMethodChannel("assetsInfo", params, object : OnResultCallback {
             override fun success(data: Any?) {
                 val map: Map<String, Any?>?
                 if (data != null) {
@@ -652,8 +652,8 @@ class AssetHoldingsActivity : AppCompatActivity(), View.OnClickListener {
      * Shows or hides the fund and stock sections according to account status.
      */
     private suspend fun investInfoStatus() {
-        val map1 = mapOf("url" to wealthAccountStatus)
-        viewModel?.toFlutterMethodChannel("infoStatus", map1, object : OnResultCallback {
+        val params = mapOf("url" to wealthAccountStatus)
+        viewModel?.toFlutterMethodChannel("infoStatus", params, object : OnResultCallback {
             override fun success(data: Any?) {
                 if (data != null) {
                     try {
@@ -1118,12 +1118,12 @@ class AssetHoldingsActivity : AppCompatActivity(), View.OnClickListener {
      * reply reports one.
      */
     suspend fun stockAsset() {
-        val map1 = mapOf(
+        val params = mapOf(
             "params" to mapOf(
                 "currency" to totalCurrency
             ), "url" to queryStockAsset
         )
-        viewModel?.toFlutterMethodChannel("stockAsset", map1, object : OnResultCallback {
+        viewModel?.toFlutterMethodChannel("stockAsset", params, object : OnResultCallback {
             override fun success(data: Any?) {
                 if (data != null) {
                     // Results that are not a MaintainInfo are ignored, leaving the notice as it

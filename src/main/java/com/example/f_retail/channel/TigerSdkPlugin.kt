@@ -2006,7 +2006,7 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
     }
 
     @Suppress("CascadeIf")
-    private fun stockHomeAccountAlert2(map: Map<String, Any?>) {
+    private fun fundThenStockAccountAlert(map: Map<String, Any?>) {
 
         Utils.log(
             Tag,

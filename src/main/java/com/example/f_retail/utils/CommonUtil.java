@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -25,24 +26,22 @@ public class CommonUtil {
         Dialog globalDialog = globalDialog(context, layoutId);
         Window window = globalDialog.getWindow();
         if ("bottom".equals(position)) {
-            // 83 is Gravity.BOTTOM|LEFT (80|3), 17 is CENTER and 51 is TOP|LEFT (48|3). Any other
-            // position leaves the window gravity unchanged.
-            window.setGravity(83);
+            // Any other position leaves the window gravity unchanged.
+            window.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         } else if ("center".equals(position)) {
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
         } else if ("top".equals(position)) {
-            window.setGravity(51);
+            window.setGravity(Gravity.TOP | Gravity.LEFT);
         }
         if (fullWidth) {
             attributes = window.getAttributes();
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-            attributes.width = -1;
-            attributes.height = -2;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         } else {
             attributes = window.getAttributes();
             // Three quarters of the screen width; for example, 1080 px gives 810 px.
             attributes.width = (DensityUtil.getScreenWidth(context) * 3) / 4;
-            attributes.height = -2;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         attributes.dimAmount = 0.3f;
         window.setAttributes(attributes);

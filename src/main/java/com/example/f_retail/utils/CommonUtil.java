@@ -70,7 +70,7 @@ public class CommonUtil {
             // API 28+ uses the public getProcessName(). Older versions call
             // ActivityThread.currentProcessName() reflectively. A failure, a null or an empty name
             // falls back to the default.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String processName = Application.getProcessName();
                 if (!TextUtils.isEmpty(processName)) {
                     return processName;

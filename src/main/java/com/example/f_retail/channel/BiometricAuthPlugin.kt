@@ -92,12 +92,12 @@ class BiometricAuthPlugin(context: Context) : BiometricAuthBase(context), Method
                 val cancelButtonText = call.argument<String>("cancelButtonText")
                 // A null return means the prompt Activity was started. In that case the call
                 // replies "waiting" instead of a final outcome.
-                val s = startAuthentication(
+                val outcome = startAuthentication(
                     localizedReason = localizedReason ?: "请验证指纹",
                     cancelButtonText = cancelButtonText
                 )
-                if (s != null) {
-                    result.success(s)
+                if (outcome != null) {
+                    result.success(outcome)
                 } else {
                     result.success("waiting")
                 }

@@ -659,10 +659,10 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
         // outer catch, which reloads the order list and shows the cancel-failure toast.
         if (result != null) {
             try {
-                val obj = GsonUtils.getInstance().objectToJsonObject(result)
+                val reply = GsonUtils.getInstance().objectToJsonObject(result)
                 var maintainFlag = false
-                if (obj.has("maintainInfo")) {
-                    val mainEle = obj.get("maintainInfo")
+                if (reply.has("maintainInfo")) {
+                    val mainEle = reply.get("maintainInfo")
                     val mainObj = mainEle.asJsonObject
                     // An empty "{}" maintainInfo counts as absent, and the normal code handling
                     // runs. A JSON null makes asJsonObject throw, and the outer catch then reports
@@ -702,10 +702,10 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                 }
 
                 if (!maintainFlag) {
-                    when (obj.get("code").asString) {
+                    when (reply.get("code").asString) {
                         "000000" -> {
                             // 取消下单成功
-                            val data = obj.get("data").asJsonObject
+                            val data = reply.get("data").asJsonObject
                             val status = data.get("status").asString
                             // status must be exactly "1" for the cancel to count as done.
                             // Otherwise a failure toast is shown and no page is reloaded.
@@ -754,11 +754,11 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                             // When both keys exist, "message" overrides "msg". With neither
                             // present, the toast is empty.
                             var message = ""
-                            if (obj.has("msg")) {
-                                message = obj.get("msg").asString
+                            if (reply.has("msg")) {
+                                message = reply.get("msg").asString
                             }
-                            if (obj.has("message")) {
-                                message = obj.get("message").asString
+                            if (reply.has("message")) {
+                                message = reply.get("message").asString
                             }
                             ToastUtil.showShort(RetailApplication.getPages().last(), message)
                         }
@@ -781,10 +781,10 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
 
         if (result != null) {
             try {
-                val obj = GsonUtils.getInstance().objectToJsonObject(result)
+                val reply = GsonUtils.getInstance().objectToJsonObject(result)
                 var maintainFlag = false
-                if (obj.has("maintainInfo")) {
-                    val mainEle = obj.get("maintainInfo")
+                if (reply.has("maintainInfo")) {
+                    val mainEle = reply.get("maintainInfo")
                     val mainObj = mainEle.asJsonObject
                     val maintainInfo =
                         if (mainObj != null && !mainObj.isJsonNull && mainObj.toString() != "{}") {
@@ -830,9 +830,9 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                 }
 
                 if (!maintainFlag) {
-                    when (obj.get("code").asString) {
+                    when (reply.get("code").asString) {
                         "000000" -> {
-                            val data = obj.get("data").asJsonObject
+                            val data = reply.get("data").asJsonObject
 
                             val orderObj =
                                 GsonUtils.getInstance().jsonToBean(
@@ -934,11 +934,11 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
                         }
                         else -> {
                             var message = ""
-                            if (obj.has("msg")) {
-                                message = obj.get("msg").asString
+                            if (reply.has("msg")) {
+                                message = reply.get("msg").asString
                             }
-                            if (obj.has("message")) {
-                                message = obj.get("message").asString
+                            if (reply.has("message")) {
+                                message = reply.get("message").asString
                             }
                             ToastUtil.showShort(RetailApplication.getPages().last(), message)
                         }

@@ -65,19 +65,19 @@ public class Utils {
     /**
      * @return 判断是否为连续排序
      */
-    public static boolean continuousNumber(int[] is) {
+    public static boolean continuousNumber(int[] numbers) {
         // The first pair fixes the direction: {3,2,1} and {1,2,3} are true, {1,2,4} is false.
         // Arrays with fewer than two elements return false.
         int flag = 0;
         boolean result = false;
-        for (int i = 0; i < is.length - 1; i++) {
+        for (int i = 0; i < numbers.length - 1; i++) {
             if (i == 0) {
-                flag = is[i] - is[i + 1] == 1 ? 1 : 0;
+                flag = numbers[i] - numbers[i + 1] == 1 ? 1 : 0;
             }
             if (flag != 0) {
-                result = is[i] - is[i + 1] == 1;
+                result = numbers[i] - numbers[i + 1] == 1;
             } else {
-                result = is[i] - is[i + 1] == -1;
+                result = numbers[i] - numbers[i + 1] == -1;
             }
             if (!result) {
                 break;
@@ -89,11 +89,11 @@ public class Utils {
     /**
      * @return 判断数组是否全为相同元素
      */
-    public static boolean repetitiveNumber(int[] is) {
+    public static boolean repetitiveNumber(int[] numbers) {
         // {5,5,5} is true. Arrays with fewer than two elements return false.
         boolean result = false;
-        for (int i = 0; i < is.length - 1; i++) {
-            result = is[i] - is[i + 1] == 0;
+        for (int i = 0; i < numbers.length - 1; i++) {
+            result = numbers[i] - numbers[i + 1] == 0;
             if (!result) {
                 break;
             }

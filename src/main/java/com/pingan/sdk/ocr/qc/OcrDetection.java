@@ -938,15 +938,15 @@ public class OcrDetection {
      * @return 是否存在光斑及模型返回值
      */
     private Pair<Boolean, Double> checkLightSpotWithModel(Bitmap idCardImage, int threshold, boolean isHkMacao) {
-        double d = 0;
+        double score = 0;
         if (isHkMacao) {
-            d = ocrNative.processLightSpotByImage(ocrNative.lightSpotHKMacaoHandle, idCardImage);
+            score = ocrNative.processLightSpotByImage(ocrNative.lightSpotHKMacaoHandle, idCardImage);
         } else {
-            d = ocrNative.processLightSpotByImage(ocrNative.lightSpotIdCardHandle, idCardImage);
+            score = ocrNative.processLightSpotByImage(ocrNative.lightSpotIdCardHandle, idCardImage);
         }
-        Logger.i(TAG, "光斑返回值：" + d);
+        Logger.i(TAG, "光斑返回值：" + score);
         // Only a value strictly above the threshold counts as a light spot; an equal value passes.
-        return Pair.create(d > threshold, d);
+        return Pair.create(score > threshold, score);
     }
 
     /**

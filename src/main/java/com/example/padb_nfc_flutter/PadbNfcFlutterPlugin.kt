@@ -147,9 +147,9 @@ class PadbNfcFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     private fun setLanguage(call: MethodCall) {
-        val ln = call.argument<String?>("language") ?: ""
-        if (!TextUtils.isEmpty(ln)){
-            currentLanguage = ln
+        val language = call.argument<String?>("language") ?: ""
+        if (!TextUtils.isEmpty(language)){
+            currentLanguage = language
         }
 
     }
@@ -357,9 +357,9 @@ class PadbNfcFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      * same call no-ops.
      */
     private fun replyOnce(data: Any) {
-        val r = pendingResult
+        val pending = pendingResult
         pendingResult = null
-        r?.success(data)
+        pending?.success(data)
     }
 
     private fun returnError(errCode: String, errMsg: String?, reqID: String?, result: Result) {
@@ -384,11 +384,11 @@ class PadbNfcFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         // JSON of the result.
         successPending = true
         nfcDialog?.setState(NfcDialog.NFCState.NfcSuccess)
-        val rs = Gson().toJson(idcardInfo)
+        val resultJson = Gson().toJson(idcardInfo)
         timeoutHandler.postDelayed({
             successPending = false
             nfcDialog?.dismiss()
-            replyOnce(rs)
+            replyOnce(resultJson)
         }, SUCCESS_DISMISS_DELAY_MS)
     }
 

@@ -373,8 +373,7 @@ class PadbNfcFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         resultMap.put("errMsg",errMsg?:"")
         resultMap.put("infoData","")
         resultMap.put("version",SzcaNfcSdk.getVersion())
-        val resultStr = resultMap.toString()
-        replyOnce(resultStr)
+        replyOnce(resultMap.toString())
     }
 
     private fun returnSuccess(idcardInfo: EidlinkResult, result: Result) {

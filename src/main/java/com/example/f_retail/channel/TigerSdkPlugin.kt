@@ -1942,14 +1942,14 @@ class TigerSdkPlugin(val activity: FlutterActivity, flutterEngine: FlutterEngine
             val data = mutableListOf<Map<String, Any?>>()
 
             stockSuggest?.getStockList()?.forEach {
-                val d = HashMap<String, Any?>()
-                d["market"] = it.market
-                d["symbol"] = it.symbol
-                d["nameCN"] = it.nameCN
+                val stock = HashMap<String, Any?>()
+                stock["market"] = it.market
+                stock["symbol"] = it.symbol
+                stock["nameCN"] = it.nameCN
                 // "type" carries the region enum name.
-                d["type"] = it.region.name
+                stock["type"] = it.region.name
 
-                data.add(d)
+                data.add(stock)
             }
 
             val map = HashMap<String, Any?>()

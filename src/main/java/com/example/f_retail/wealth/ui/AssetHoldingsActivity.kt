@@ -177,9 +177,9 @@ class AssetHoldingsActivity : AppCompatActivity(), View.OnClickListener {
         }
         // A numeric selectTab always beats the argument. For example, with selectTab "2",
         // initChange(1, false) still shows tab 2. A non-numeric selectTab is ignored.
-        val bb = selectTab?.toIntOrNull()
-        val index = if (bb != null) {
-            bb
+        val selectedIndex = selectTab?.toIntOrNull()
+        val index = if (selectedIndex != null) {
+            selectedIndex
         } else {
             index
         }

@@ -56,10 +56,10 @@ class PeriodFilterFragment : BaseStockFragment() {
     private val endTimeScrolls: View by lazyFind<View>(R.id.endTimeScrolls)
 
     /**
-     * Fixed lower bound at local midnight; month 0 is January in Calendar.
+     * Fixed lower bound at local midnight.
      */
     private val rangeFrom = Calendar.getInstance().apply {
-        set(2019, 0, 1)
+        set(2019, Calendar.JANUARY, 1)
         set(Calendar.HOUR_OF_DAY, 0)
         set(Calendar.MINUTE, 0)
         set(Calendar.SECOND, 0)

@@ -78,7 +78,7 @@ public class ContractLeg extends Contract {
         return symbol + " " + getExpiry() + " " + strike + " " + (right.toSimpleString()) + " " + direction_alias + " " + size;
     }
 
-    public String toComplexSymbol2(int combine) {
+    public String toComplexSymbol(int combine) {
         String direction_alias = direction.equalsIgnoreCase("buy") ? "B" : "S";
         // size / combine is integer division, so combine must be non-zero. For example, 6 / 3
         // gives 3 and 5 / 2 gives 2.

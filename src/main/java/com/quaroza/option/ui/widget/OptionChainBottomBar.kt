@@ -531,7 +531,7 @@ class OptionChainBottomBar @JvmOverloads constructor(context: Context, attr: Att
         // Leg strings are sorted before joining, so the same combo gives the same symbol whatever
         // the leg order. Each leg is built with the shared gcd. For example, leg strings "B" and
         // "A" give "A|B".
-        return legList.map { it.toComplexSymbol2(gcd) }.sorted().joinToString("|")
+        return legList.map { it.toComplexSymbol(gcd) }.sorted().joinToString("|")
     }
 
     override fun onDetachedFromWindow() {

@@ -356,7 +356,7 @@ object TimeUtil {
 
     /** The late part of the Hong Kong pre-opening session, 9:20-9:30, when orders can't be changed. */
     @JvmStatic
-    fun isHKPreRthLate2(time: Long): Boolean = minuteOfDay(time, "Asia/Hong_Kong") in 9 * 60 + 20 until 9 * 60 + 30
+    fun isHKPreRthLate(time: Long): Boolean = minuteOfDay(time, "Asia/Hong_Kong") in 9 * 60 + 20 until 9 * 60 + 30
 
     /** Hong Kong closing auction, 16:00-16:10. */
     @JvmStatic

@@ -945,7 +945,7 @@ class TradeOrderAdapter(
                 }
                 if (TigerAccountModel.isUsingOmnibus()
                     && item.isHk
-                    && TimeUtil.isHKPreRthLate2(item.timestamp)
+                    && TimeUtil.isHKPreRthLate(item.timestamp)
                 ) {
                     statusDesc.visibility = View.VISIBLE
                     statusDesc.setText(R.string.common_from_to_the)

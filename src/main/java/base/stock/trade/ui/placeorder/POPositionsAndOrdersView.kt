@@ -646,7 +646,7 @@ open class POPositionsAndOrdersView @JvmOverloads constructor(
                     }
                     statusDesc.highlightColor = Color.TRANSPARENT
                     TextViewUtil.setLinkMovementMethod(statusDesc)
-                } else if (TigerAccountModel.isUsingOmnibus() && item.isHk && TimeUtil.isHKPreRthLate2(item.timestamp)) {
+                } else if (TigerAccountModel.isUsingOmnibus() && item.isHk && TimeUtil.isHKPreRthLate(item.timestamp)) {
                     statusDesc.visible()
                     statusDesc.setText(R.string.common_from_to_the)
                 } else if (TigerAccountModel.isUsingOmnibus() && item.isHk && TimeUtil.isHKPostRth(item.timestamp)) {

@@ -177,7 +177,7 @@ public class CollapsedOrderAdapter extends MyArrayAdapter<Order> {
             // Stops a tapped link from tinting its background.
             statusDesc.setHighlightColor(Color.TRANSPARENT);
             TextViewUtil.setLinkMovementMethod(statusDesc);
-        } else if (TigerAccountModel.isUsingOmnibus() && order.isHk() && TimeUtil.isHKPreRthLate2(order.getTimestamp())) {
+        } else if (TigerAccountModel.isUsingOmnibus() && order.isHk() && TimeUtil.isHKPreRthLate(order.getTimestamp())) {
             statusDesc.setVisibility(View.VISIBLE);
             statusDesc.setText(R.string.common_from_to_the);
         } else if (TigerAccountModel.isUsingOmnibus() && order.isHk() && TimeUtil.isHKPostRth(order.getTimestamp())) {

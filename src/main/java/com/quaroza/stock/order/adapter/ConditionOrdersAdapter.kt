@@ -258,7 +258,7 @@ class ConditionOrdersAdapter(
                 reasonTV.highlightColor = Color.TRANSPARENT
                 TextViewUtil.setLinkMovementMethod(reasonTV)
             } else if (order.isHk &&
-                    TimeUtil.isHKPreRthLate2(order.timestamp)
+                    TimeUtil.isHKPreRthLate(order.timestamp)
             ) {
                 reasonTV.visibility = View.VISIBLE
                 reasonTV.setText(R.string.common_from_to_the)

@@ -665,7 +665,7 @@ public class NumberUtil {
         return new Pair<>(key, unit);
     }
 
-    public static String floatToStringWithUnit2(float number, int minMaxDigit, int positiveDigit) {
+    public static String floatToStringWithUnit(float number, int minMaxDigit, int positiveDigit) {
         if (Float.isNaN(number) && Math.abs(number) < 1) {
             return doubleBigToStringWithUnit(number * 100, minMaxDigit, positiveDigit) + "%";
         } else {

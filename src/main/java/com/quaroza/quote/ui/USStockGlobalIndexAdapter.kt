@@ -39,8 +39,8 @@ class USStockGlobalIndexAdapter : RecyclerArrayAdapter<MarketUSIndex, USStockGlo
             titleView.text = index.name
             // All text fields show only the first entry of items. An empty items list throws here.
             dateView.text = index.items[0].slashDate
-            actualView.text = NumberUtil.floatToStringWithUnit2(NumberUtil.parseFloatNaN(index.items[0].actual), 2, 2)
-            forecastView.text = NumberUtil.floatToStringWithUnit2(NumberUtil.parseFloatNaN(index.items[0].forecast), 2, 2)
+            actualView.text = NumberUtil.floatToStringWithUnit(NumberUtil.parseFloatNaN(index.items[0].actual), 2, 2)
+            forecastView.text = NumberUtil.floatToStringWithUnit(NumberUtil.parseFloatNaN(index.items[0].forecast), 2, 2)
             // The change rate uses parseFloat, while actual and forecast use parseFloatNaN with 2
             // and 2 as format arguments.
             changeView.text = NumberUtil.doubleToPercentageString(NumberUtil.parseFloat(index.items[0].changeRate).toDouble())

@@ -46,8 +46,8 @@ public class USStockGlobalIndexDetailAdapter extends RecyclerArrayAdapter<Market
       dateView.setText(item.getDate());
       // Actual, forecast and change rate arrive as strings and are parsed with parseFloatNaN
       // before formatting.
-      actualView.setText(NumberUtil.floatToStringWithUnit2(NumberUtil.parseFloatNaN(item.getActual()), 2, 2));
-      forecastView.setText(NumberUtil.floatToStringWithUnit2(NumberUtil.parseFloatNaN(item.getForecast()), 2, 2));
+      actualView.setText(NumberUtil.floatToStringWithUnit(NumberUtil.parseFloatNaN(item.getActual()), 2, 2));
+      forecastView.setText(NumberUtil.floatToStringWithUnit(NumberUtil.parseFloatNaN(item.getForecast()), 2, 2));
       changeView.setText(NumberUtil.doubleToPercentageString(NumberUtil.parseFloatNaN(item.getChangeRate())));
       // The color comes from the item itself, not from the sign of the parsed change rate.
       changeView.setTextColor(item.getChangeColor());

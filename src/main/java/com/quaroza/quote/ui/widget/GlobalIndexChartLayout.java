@@ -85,11 +85,11 @@ public class GlobalIndexChartLayout extends FrameLayout implements
     dateBannerTv.setText(ResourceUtil.getString(R.string.common_date_s, item.getDate()));
     float forecast = NumberUtil.parseFloatNaN(item.getForecast());
     dateForecastTv.setText(ResourceUtil.getString(R.string.common_fcst_s,
-        NumberUtil.floatToStringWithUnit2(
+        NumberUtil.floatToStringWithUnit(
             forecast, 2, 2)));
     float actual = NumberUtil.parseFloatNaN(item.getActual());
     dateActualTv.setText(ResourceUtil.getString(R.string.common_act_s,
-        NumberUtil.floatToStringWithUnit2(actual, 2, 2)));
+        NumberUtil.floatToStringWithUnit(actual, 2, 2)));
     dateActualMeanTv.setText(ResourceUtil.getString(R.string.common_actual_avg_s,
         NumberUtil.doubleBigToStringWithUnit(actualMean, 2, 2)));
   }

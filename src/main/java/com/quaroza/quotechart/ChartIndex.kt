@@ -493,7 +493,7 @@ open class ChartIndex() : MMKVModel(), Parcelable, IChartIndex {
         }
 
         @Suppress("SameParameterValue")
-        fun initIndex2(indexType: IndexType, params: String, weight: Int,
+        fun initIndex(indexType: IndexType, params: String, weight: Int,
                        unSelectedWeight: Int, isMain: Boolean, isDeleted: Boolean,
                        checkStatus: String?, subNames: String?): ChartIndex {
             val index = ChartIndex()

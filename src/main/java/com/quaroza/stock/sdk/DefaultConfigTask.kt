@@ -372,7 +372,7 @@ object DefaultConfigTask {
             // Entries sharing a name become one indicator with comma-joined values, flags and
             // sub-names, e.g. MA entries with values 5 and 10, only the first selected, give
             // "5,10" and "1,0". Visibility and check come from the first entry of the group.
-            ChartIndex.initIndex2(IndexType.fromString(it.key),
+            ChartIndex.initIndex(IndexType.fromString(it.key),
                     it.value.joinToString(",") { item -> item.value.toString() }, index, index, true, !it.value[0].visible,
                     it.value.joinToString(",") { item -> if (item.selected) "1" else "0" },
                     it.value.joinToString(",") { item -> item.subName })
@@ -385,7 +385,7 @@ object DefaultConfigTask {
             if (IndexType.fromString(it.key) == IndexType.NONE) {
                 return@forEach
             }
-            ChartIndex.initIndex2(IndexType.fromString(it.key), it.value.joinToString(",") { item -> item.value.toString() }, index, index, false, !it.value[0].visible,
+            ChartIndex.initIndex(IndexType.fromString(it.key), it.value.joinToString(",") { item -> item.value.toString() }, index, index, false, !it.value[0].visible,
                     it.value.joinToString(",") { item -> if (item.selected) "1" else "0" },
                     it.value.joinToString(",") { item -> item.subName })
             // The first checked minor group becomes the selected minor chart; every later checked

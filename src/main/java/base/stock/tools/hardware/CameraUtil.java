@@ -130,12 +130,12 @@ public class CameraUtil extends Contexts {
         chooseImage(null, activity, requestCode, true);
     }
 
-    public static void chooseImage2(Activity activity, int requestCode) {
-        chooseImage2(null, activity, requestCode);
+    public static void pickImage(Activity activity, int requestCode) {
+        pickImage(null, activity, requestCode);
     }
 
-    public static void chooseImage2(Fragment fragment, int requestCode) {
-        chooseImage2(fragment, null, requestCode);
+    public static void pickImage(Fragment fragment, int requestCode) {
+        pickImage(fragment, null, requestCode);
     }
 
     public static void chooseImage(Fragment fragment, Activity activity, int requestCode, boolean video) {
@@ -158,7 +158,7 @@ public class CameraUtil extends Contexts {
     /**
      * ACTION_PICK over external MediaStore images only.
      */
-    private static void chooseImage2(Fragment fragment, Activity activity, int requestCode) {
+    private static void pickImage(Fragment fragment, Activity activity, int requestCode) {
         if (fragment != null) {
             activity = fragment.getActivity();
         }

@@ -39,7 +39,7 @@ class FlutterViewActivity : BaseStockActivity() {
 
     private val obtainPictureCallback = object : ObtainPictureCallback {
         override fun onClickSystemAlbum(type: String?) {
-            CameraUtil.chooseImage2(this@FlutterViewActivity, REQUEST_CODE_CHOOSE)
+            CameraUtil.pickImage(this@FlutterViewActivity, REQUEST_CODE_CHOOSE)
         }
 
         override fun onClickRecommend(type: String?) {
@@ -253,7 +253,7 @@ class FlutterViewActivity : BaseStockActivity() {
         this.photoType = photoType
         when {
             onlyChoose -> {
-                CameraUtil.chooseImage2(this, REQUEST_CODE_CHOOSE)
+                CameraUtil.pickImage(this, REQUEST_CODE_CHOOSE)
             }
 
             onlyShoot -> {
@@ -262,7 +262,7 @@ class FlutterViewActivity : BaseStockActivity() {
 
             else -> {
                 CommonDialogs.showCameraDialog(this, { _, _ ->
-                CameraUtil.chooseImage2(this, REQUEST_CODE_CHOOSE)
+                CameraUtil.pickImage(this, REQUEST_CODE_CHOOSE)
             }, { _, _ ->
                 tempPhotoUri = CameraUtil.captureImage(this, REQUEST_CODE_SHOT)
             })

@@ -696,8 +696,8 @@ class NavigationImpl : INavigations {
         Navigations.startActivity(context, Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$emailAddress")))
     }
 
-    override fun startCountrySettingActivity(activity: Activity, id: Int, str: String?) =
-            IOpenNavigations.startSelectCountryPage(activity, id, str ?: "", null, 0)
+    override fun startCountrySettingActivity(activity: Activity, requestCode: Int, code: String?) =
+            IOpenNavigations.startSelectCountryPage(activity, requestCode, code ?: "", null, 0)
     override fun startSelectCountryPage(activity: Activity, requestCode: Int, title: String?, selectedCode: String?) =
             IOpenNavigations.startSelectCountryPage(activity, requestCode, selectedCode ?: "", null, 0)
     override fun startSelectCountryPage(activity: Activity, requestCode: Int, title: String?, selectedCode: String?, type: Int) =

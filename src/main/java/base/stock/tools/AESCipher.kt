@@ -71,8 +71,8 @@ object AESCipher {
         val secretKey = SecretKeySpec(keyBytes, "AES")
 
         val iv = IvParameterSpec(IV_STRING.toByteArray(charset(charset)))
-        val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
-        cipher.init(mode, secretKey)
+        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        cipher.init(mode, secretKey, iv)
         return cipher.doFinal(contentBytes)
     }
 }

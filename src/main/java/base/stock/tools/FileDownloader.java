@@ -13,6 +13,7 @@ import androidx.core.content.MimeTypeFilter;
 
 import base.stock.Contexts;
 import base.stock.data.config.AuthConfigs;
+import base.stock.data.config.UriConfigs;
 import base.stock.tools.io.FileUtil;
 import base.stock.tools.io.StorageUtil;
 
@@ -267,7 +268,10 @@ public class FileDownloader extends Contexts {
                     try {
                         URL url = new URL(fileUrl);
                         httpURLConnection = (HttpURLConnection) url.openConnection();
-                        httpURLConnection.setRequestProperty("Authorization", AuthConfigs.getAuthHeader());
+                        // The user's credentials go only to the app's own hosts.
+                        if (UriConfigs.isSafeUrl(fileUrl)) {
+                            httpURLConnection.setRequestProperty("Authorization", AuthConfigs.getAuthHeader());
+                        }
                         // Any status other than 200 falls through to return null, which
                         // onPostExecute reports as onError(null).
                         if (httpURLConnection.getResponseCode() == 200) {

@@ -1,8 +1,15 @@
 package base.stock.tools
 
 import base.stock.Contexts
+import base.stock.data.config.AuthConfig
+import base.stock.data.config.AuthConfigs
+import java.net.InetAddress
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,5 +31,25 @@ class ToolsTest {
         // Two equal plaintext blocks must not give two equal ciphertext blocks.
         val sealed = AESCipher.aesEncryptBytes("A".repeat(32).toByteArray(), key.toByteArray())
         assertFalse(sealed.copyOfRange(0, 16).contentEquals(sealed.copyOfRange(16, 32)))
+    }
+
+    @Test
+    fun downloadSendsTheAuthHeaderOnlyToTheAppsOwnHosts() {
+        AuthConfigs.setConfig(object : AuthConfig {
+            override fun getAuthHeader() = "Bearer token"
+            override fun getUUID() = ""
+        })
+        val own = MockWebServer().apply { enqueue(MockResponse().setResponseCode(404)); start(InetAddress.getByName("127.0.0.1"), 0) }
+        val foreign = MockWebServer().apply { enqueue(MockResponse().setResponseCode(404)); start(InetAddress.getByName("127.0.0.2"), 0) }
+        try {
+            FileDownloader.download("http://127.0.0.1:${own.port}/own.pdf", null)
+            FileDownloader.download("http://127.0.0.2:${foreign.port}/other.pdf", null)
+            assertEquals("Bearer token", own.takeRequest(10, TimeUnit.SECONDS)!!.getHeader("Authorization"))
+            assertNull(foreign.takeRequest(10, TimeUnit.SECONDS)!!.getHeader("Authorization"))
+        } finally {
+            AuthConfigs.setConfig(null)
+            own.shutdown()
+            foreign.shutdown()
+        }
     }
 }

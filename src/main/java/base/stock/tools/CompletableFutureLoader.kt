@@ -18,12 +18,13 @@ class CompletableFutureLoader<T>(val builder: () -> CompletableFuture<T?>, val f
     fun load(force: Boolean): CompletableFuture<T?> {
         return if (currentFuture == null || force) {
             builder().apply {
+                // Set before the hook, which runs at once on a future that is already done.
+                currentFuture = this
                 whenComplete { r, t ->
                     if (!filter.test(r, t)) {
                         currentFuture = null
                     }
                 }
-                currentFuture = this
             }
         } else {
             currentFuture!!

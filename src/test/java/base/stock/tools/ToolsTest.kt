@@ -3,6 +3,8 @@ package base.stock.tools
 import base.stock.Contexts
 import base.stock.data.config.AuthConfig
 import base.stock.data.config.AuthConfigs
+import java8.util.concurrent.CompletableFuture
+import java8.util.function.BiPredicate
 import java.net.InetAddress
 import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockResponse
@@ -10,6 +12,7 @@ import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,5 +54,16 @@ class ToolsTest {
             own.shutdown()
             foreign.shutdown()
         }
+    }
+
+    @Test
+    fun futureLoaderCachesOnlyResultsThatPassTheFilter() {
+        var builds = 0
+        val passing = CompletableFutureLoader<String>({ builds++; CompletableFuture.completedFuture<String?>("ok") }, BiPredicate<String?, Throwable?> { r, _ -> r != null })
+        assertSame(passing.load(false), passing.load(false))
+        val failing = CompletableFutureLoader<String>({ builds++; CompletableFuture.completedFuture<String?>(null) }, BiPredicate<String?, Throwable?> { r, _ -> r != null })
+        failing.load(false)
+        failing.load(false)
+        assertEquals(3, builds)
     }
 }

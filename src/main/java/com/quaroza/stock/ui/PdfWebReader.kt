@@ -101,7 +101,7 @@ class PdfWebReader : InnerBrowser() {
                     showProgressBar()
                 }
 
-                override fun onError(throwable: Throwable) {
+                override fun onError(throwable: Throwable?) {
                     if (isFinishing) {
                         return
                     }

@@ -12,6 +12,6 @@ internal class PlaceOrderBasicOrderAdditionalOmnibusStopLossLimitWatcher(private
         // Edits made before an order type is set trigger neither validation nor a coupon request.
         if (null == omnibus.orderType) return
         omnibus.checkStopLossLimitInputError()
-        omnibus.sendGetMaxDiscountCardMsg(CouponOrderType.BasicProfit)
+        omnibus.sendGetMaxDiscountCardMsg(CouponOrderType.BasicLoss)
     }
 }

@@ -38,6 +38,8 @@ public class PadbFaceCheckFlutterPlugin
     private ActivityPluginBinding activityBinding;
     private Activity activity;
     private BinaryMessenger binaryMessenger;
+    private PadbFacePlatformViewFactory faceFactory;
+    private PadbHKOcrPlatformViewFactory hkOcrFactory;
 
     @Override
     public void onAttachedToEngine(@NonNull FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
@@ -60,17 +62,30 @@ public class PadbFaceCheckFlutterPlugin
         // Every factory captures both the messenger and the activity, so registration is skipped
         // until both the engine binding and an activity are present.
         if (flutterPluginBinding == null || activity == null) return;
+        // The registry keeps the first factory of a view type, so a later activity is handed to
+        // the factories already registered with this engine.
+        if (faceFactory != null) {
+            setFactoriesActivity(activity);
+            return;
+        }
 
         PlatformViewRegistry registry = flutterPluginBinding.getPlatformViewRegistry();
 
-        registry.registerViewFactory(VIEW_TYPE_ID_FACE,
-                new PadbFacePlatformViewFactory(binaryMessenger, activity));
+        faceFactory = new PadbFacePlatformViewFactory(binaryMessenger, activity);
+        registry.registerViewFactory(VIEW_TYPE_ID_FACE, faceFactory);
 
-        registry.registerViewFactory(VIEW_TYPE_ID_HK_OCR,
-                new PadbHKOcrPlatformViewFactory(binaryMessenger, activity));
+        hkOcrFactory = new PadbHKOcrPlatformViewFactory(binaryMessenger, activity);
+        registry.registerViewFactory(VIEW_TYPE_ID_HK_OCR, hkOcrFactory);
 
         registry.registerViewFactory(VIEW_TYPE_ID_ZH_OCR,
                 new PadbZHOcrPlatformViewFactory(binaryMessenger, activity));
+    }
+
+    private void setFactoriesActivity(Activity activity) {
+        if (faceFactory != null) {
+            faceFactory.setActivity(activity);
+            hkOcrFactory.setActivity(activity);
+        }
     }
 
     @Override
@@ -104,20 +119,23 @@ public class PadbFaceCheckFlutterPlugin
         channel = null;
         binaryMessenger = null;
         flutterPluginBinding = null;
+        // A later engine has its own registry, where the factories are registered afresh.
+        faceFactory = null;
+        hkOcrFactory = null;
     }
 
     @Override
     public void onDetachedFromActivity() {
         activityBinding = null;
         activity = null;
+        setFactoriesActivity(null);
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
         activityBinding = binding;
         activity = binding.getActivity();
-        // Builds fresh factories so they capture the recreated activity instead of the one that
-        // was just detached.
+        // Hands the recreated activity to the factories instead of the one that was just detached.
         registerPlatformViews();
     }
 
@@ -127,5 +145,6 @@ public class PadbFaceCheckFlutterPlugin
         // success.
         activityBinding = null;
         activity = null;
+        setFactoriesActivity(null);
     }
 }

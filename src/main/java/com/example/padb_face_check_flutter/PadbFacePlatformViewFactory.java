@@ -13,11 +13,16 @@ import io.flutter.plugin.platform.PlatformViewFactory;
  */
 public class PadbFacePlatformViewFactory extends PlatformViewFactory {
     private final BinaryMessenger binaryMessenger;
-    private final Activity activity;
+    private Activity activity;
 
     public PadbFacePlatformViewFactory(BinaryMessenger binaryMessenger, Activity activity) {
         super(StandardMessageCodec.INSTANCE);
         this.binaryMessenger = binaryMessenger;
+        this.activity = activity;
+    }
+
+    /** The activity that views made from now on are shown in; null while none is attached. */
+    public void setActivity(Activity activity) {
         this.activity = activity;
     }
 

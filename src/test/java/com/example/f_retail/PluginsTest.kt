@@ -2,6 +2,7 @@ package com.example.f_retail
 
 import android.app.KeyguardManager
 import android.content.Context
+import android.content.pm.ActivityInfo
 import android.hardware.biometrics.BiometricManager
 import android.os.Build
 import android.os.Looper
@@ -90,6 +91,15 @@ class PluginsTest {
     fun faceCheckPluginReportsThePlatformAndTurnsTheHostActivity() {
         assertEquals("Android " + Build.VERSION.RELEASE, dart.invoke("padb_face_check_flutter", "getPlatformVersion", null).value())
         assertTrue(dart.invoke("padb_face_check_flutter", "requestHkOcrLandscape", null).value() as Boolean)
+    }
+
+    @Test
+    fun hkOcrViewTurnsThePageShownAfterARecreate() {
+        // Recreated (a rotation, say), the page attaches to the shared engine in place of the old one.
+        val page = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
+        dart.invoke("flutter/platform_views", "create", mapOf("id" to 4, "viewType" to "padbHKOcrViewId", "params" to emptyMap<String, Any>()))
+
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.requestedOrientation)
     }
 
     @Test

@@ -12,6 +12,8 @@ import com.google.gson.Gson
 import com.telmelin.sdk.nfc.SzcaNfcSdk
 import com.telmelin.sdk.nfc.SzcaSdkException
 
+import idcard.sdk.ErrorCode
+
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -130,14 +132,16 @@ class PadbNfcFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             val ip = call.argument<String?>("ip")?:""
             val port = call.argument<Int?>("port")?:0
             val envCode = call.argument<Int?>("envCode")?:0
-            // Async init success and failure are only logged. Dart is answered only when init
-            // throws SzcaSdkException.
+            // Dart gets the same JSON reply for every outcome: errCode "0" on success, the
+            // SDK's code when init throws SzcaSdkException, UN_INIT's code on a later failure.
             SzcaNfcSdk.initNFCSDK(mContext, appId, ip, port, envCode, 6) {
                 onSuccess {
                     Log.d(TAG,"szca初始化成功")
+                    returnError("0", "", "", result)
                 }
                 onFailed {
                     Log.e(TAG,"szca初始化失败:" + it)
+                    returnError(ErrorCode.UN_INIT.code.toString(), it, "", result)
                 }
             }
         }catch (ex: SzcaSdkException){

@@ -72,12 +72,14 @@ class PluginsTest {
     }
 
     @Test
-    fun nfcPluginReportsItsSdkVersionAndRefusesAnInitWithoutReaderService() {
+    fun nfcPluginReportsItsSdkVersionAndAnswersAnInitWithOrWithoutReaderService() {
         assertEquals("2.5.0", dart.invoke("padb_nfc_flutter", "getPlatformVersion", mapOf("language" to "en")).value())
 
         val reply = JSONObject(dart.invoke("padb_nfc_flutter", "initNFCSDK", mapOf("appid" to "app")).value() as String)
 
         assertEquals("1100000", reply.getString("errCode"))
+        val started = dart.invoke("padb_nfc_flutter", "initNFCSDK", mapOf("appid" to "app", "ip" to "reader.example", "port" to 8443))
+        assertEquals("0", JSONObject(started.value() as String? ?: "{}").optString("errCode"))
     }
 
     @Test

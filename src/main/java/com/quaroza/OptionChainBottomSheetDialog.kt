@@ -39,9 +39,17 @@ import kotlin.math.abs
  * Bottom sheet for picking an option leg to roll the held `contract` into. `orderOrientation` is
  * the side that closes the held leg, and the new leg opens on the opposite side.
  */
-class OptionChainBottomSheetDialog(val contract: IBContract,
-                                   val orderOrientation: OrderOrientation,
+class OptionChainBottomSheetDialog(contract: IBContract,
+                                   orderOrientation: OrderOrientation,
                                    selectedData: IBContract?) : BottomSheetDialogFragment() {
+
+    /** For the fragment manager, which recreates the sheet; onCreate then restores the held leg and side. */
+    constructor() : this(IBContract.DEFAULT_CONTRACT, OrderOrientation.BUY, null)
+
+    var contract = contract
+        private set
+    var orderOrientation = orderOrientation
+        private set
 
     private var isFirstShow = true
     private var selectedOptionDetail: OptionDetail? = null
@@ -79,6 +87,18 @@ class OptionChainBottomSheetDialog(val contract: IBContract,
             this.cornerRadius = DensityUtil.dp2px(2f).toFloat()
             this.setStroke(DensityUtil.dp2px(0.5f), ColorConfigs.getRiseColor())
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("contract")?.let { contract = IBContract.fromString(it) }
+        (savedInstanceState?.getSerializable("orderOrientation") as OrderOrientation?)?.let { orderOrientation = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("contract", IBContract.toString(contract))
+        outState.putSerializable("orderOrientation", orderOrientation)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

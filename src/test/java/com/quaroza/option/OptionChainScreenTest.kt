@@ -10,13 +10,18 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import base.stock.data.Region
 import base.stock.data.contract.OptRight
+import base.stock.data.contract.SecType
 import brokeragestub.BrokerageStubServer
 import com.quaroza.kernel.api.Api
+import com.quaroza.OptionChainBottomSheetDialog
 import com.quaroza.kernel.data.IBContract
+import com.quaroza.kernel.data.trade.OrderOrientation
 import com.quaroza.kernel.navigations.Navigations
 import com.quaroza.option.ui.OptionChainPortraitActivity
+import com.quaroza.option.ui.OptionChainPortraitFragment
 import com.quaroza.option.ui.OptionDetailActivity
 import com.quaroza.option.ui.widget.OptionDateChooser
 import com.quaroza.quote.QuotePrefs
@@ -118,5 +123,23 @@ class OptionChainScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val option = IBContract.fromString(shadowOf(activity).resultIntent.getStringExtra("option"))
         assertEquals(listOf("255.0", OptRight.PUT), listOf(option.strike, option.right))
+    }
+
+    /** Recreated (a rotation, say) while the roll-over sheet is up, the page gets the sheet back for the same held option. */
+    @Test
+    fun rolloverSheetComesBackForTheHeldOptionAfterARecreate() {
+        val held = IBContract("TSLA", "Tesla", Region.US, SecType.OPT, "20270115", "250.0", OptRight.CALL)
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        try {
+            OptionChainBottomSheetDialog(held, OrderOrientation.SELL, null).show(controller.get().supportFragmentManager, "rollover")
+            runMainLooperFor(Duration.ofMillis(100))
+
+            controller.recreate()
+            runMainLooperFor(Duration.ofMillis(100))
+            val sheet = controller.get().supportFragmentManager.findFragmentByTag("rollover") as OptionChainBottomSheetDialog
+            assertEquals(listOf(held.key, OrderOrientation.SELL), listOf(sheet.contract.key, sheet.orderOrientation))
+        } finally {
+            OptionChainPortraitFragment.showType = 0 // the sheet's chain sets the shared calls/puts filter
+        }
     }
 }

@@ -19,6 +19,9 @@ import com.quaroza.stockdetail.R
  */
 class OptionChainDialogFragment(private val selectedOptionChain: OptionDetail?): OptionChainPortraitFragment() {
 
+    /** For the fragment manager, which recreates it with the bottom sheet; the sheet then puts a new one in its place. */
+    constructor() : this(null)
+
     private var onItemOnClickListener: OptionChainFragment.OptionChainDialogItemOnClickListener? = null
 
     private var onFindDefaultOptionChainListener: OptionChainFragment.OnFindDefaultOptionChainListener? = null

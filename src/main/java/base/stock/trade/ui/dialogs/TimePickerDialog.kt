@@ -26,10 +26,27 @@ import kotlin.jvm.JvmStatic
  * Two pages: page 0 picks the start date and page 1 the end date. The listener receives both only
  * after confirming on page 1.
  */
-class TimePickerDialog(private val timePickerListener: TimePickerListener? = null, private val startTime: Triple<Int, Int, Int>, private val endTime: Triple<Int, Int, Int>) : DialogFragment() {
+class TimePickerDialog() : DialogFragment() {
+    /**
+     * Kept only in this instance: a dialog the system recreates has no listener, and confirming
+     * then just closes it.
+     */
+    private var timePickerListener: TimePickerListener? = null
     lateinit var adapter: TimePickerPageAdapter
 
+    /** The dates go into the arguments, so a recreated dialog starts from them again. */
+    constructor(timePickerListener: TimePickerListener? = null, startTime: Triple<Int, Int, Int>, endTime: Triple<Int, Int, Int>) : this() {
+        this.timePickerListener = timePickerListener
+        arguments = Bundle().apply {
+            putSerializable(ARG_START_TIME, startTime)
+            putSerializable(ARG_END_TIME, endTime)
+        }
+    }
+
     companion object {
+        private const val ARG_START_TIME = "start_time"
+        private const val ARG_END_TIME = "end_time"
+
         @JvmStatic fun showDialog(fm: FragmentManager, startTime: Triple<Int, Int, Int>, endTime: Triple<Int, Int, Int>,
                 listener: TimePickerListener
         ) {
@@ -41,6 +58,14 @@ class TimePickerDialog(private val timePickerListener: TimePickerListener? = nul
         val view = inflater.inflate(R.layout.layout_order_filter_time_picker, container, false)
 
         val pager = view.findViewById<SwipeableViewPager>(R.id.view_pager)
+        @Suppress("UNCHECKED_CAST")
+        val startTime = requireArguments().getSerializable(ARG_START_TIME) as Triple<Int, Int, Int>
+        @Suppress("UNCHECKED_CAST")
+        val endTime = requireArguments().getSerializable(ARG_END_TIME) as Triple<Int, Int, Int>
+        // Pages and a page position restored after a recreation are dropped, so the pager shows
+        // the adapter's own pages, which the code below reads, from page 0.
+        childFragmentManager.beginTransaction().apply { childFragmentManager.fragments.forEach { remove(it) } }.commitNow()
+        pager.isSaveEnabled = false
         adapter = TimePickerPageAdapter(childFragmentManager, startTime, endTime)
         pager.adapter = adapter
         val negativeBtn = view.findViewById<Button>(R.id.negative_btn)

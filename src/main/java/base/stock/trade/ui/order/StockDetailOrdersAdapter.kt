@@ -193,7 +193,7 @@ class StockDetailOrdersAdapter(val context: Context,
     }
 
     fun isAllCollapsed() = if (collapsed.isNotEmpty()) {
-        collapsed.values.all { false }
+        collapsed.values.all { !it }
     } else false
 
     fun update(contractInfo: ContractInfo?) {

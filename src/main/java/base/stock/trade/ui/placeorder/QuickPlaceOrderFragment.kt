@@ -1048,7 +1048,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
             // logged below.
             if (oddLotKeyboard.visibility != View.VISIBLE) {
                 lastTradeData = TradeData().also {
-                    it.buy = buy.isSelected
+                    it.buy = true
                     it.sell = !it.buy
                     it.opt = if (isOptionTrading) {
                         if (contract.isCall) OptionDirection.CALL else OptionDirection.PUT
@@ -1062,7 +1062,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                 } else {
                     val direction = if (isOptionTrading) if (buy.isSelected) OptionDirection.CALL else OptionDirection.PUT else null
                     val order = FastOrderPanelUtil.createOmsOrder(
-                        buy.isSelected,
+                        true,
                         if (contract.isFuture()) adjustPrice.displayValue else contractInfo.roundQuotePrice(
                             adjustPrice.displayValue
                         ),
@@ -1101,7 +1101,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
             }
             if (oddLotKeyboard.visibility != View.VISIBLE) {
                 lastTradeData = TradeData().also {
-                    it.buy = buy.isSelected
+                    it.buy = false
                     it.sell = !it.buy
                     it.opt = if (isOptionTrading) {
                         if (contract.isCall) OptionDirection.CALL else OptionDirection.PUT
@@ -1114,7 +1114,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                 } else {
                     val direction = if (isOptionTrading) if (buy.isSelected) OptionDirection.CALL else OptionDirection.PUT else null
                     val order = FastOrderPanelUtil.createOmsOrder(
-                        buy.isSelected,
+                        false,
                         if (contract.isFuture()) adjustPrice.displayValue else contractInfo.roundQuotePrice(
                             adjustPrice.displayValue
                         ),

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import base.stock.Contexts
 import base.stock.app.BasicActivity
 import base.stock.consts.Event
@@ -24,6 +25,7 @@ import base.stock.tools.component.BroadcastUtil
 import base.stock.trade.ui.R
 import base.stock.trade.ui.order.OrderPreviewLiteFragment
 import base.stock.trade.ui.order.OrderSubmittedFragment
+import base.stock.trade.ui.placeorder.vm.QuickOrderOpViewModel
 import brokeragestub.BrokerageStubServer
 import com.example.f_retail.settle
 import com.example.f_retail.tiger.AccountServiceImpl
@@ -38,6 +40,7 @@ import com.quaroza.kernel.data.PriceType
 import com.quaroza.kernel.data.account.AccountStatus
 import com.quaroza.kernel.data.quote.StockDetail
 import com.quaroza.kernel.data.trade.OrderOrientation
+import com.quaroza.kernel.data.trade.OrderType
 import com.quaroza.kernel.oauth.AccountKernelModel
 import com.quaroza.kernel.services.IAccountService
 import com.quaroza.stock.interfaces.MaxTradeQtyType
@@ -167,6 +170,32 @@ class PlaceOrderLimitsTest {
         }
         walk(window!!.decorView)
         return found
+    }
+
+    /** The stock quick-order sheet's buy button makes a buy order, whatever state its buttons show. */
+    @Test
+    fun theQuickOrderSheetsBuyButtonMakesABuyOrder() {
+        TigerAccountModel.setHasTradePassword(true)
+        TigerAccountModel.setTradeAccess(TradeAccess("trade-token"))
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val apple = GsonHelper.fromJson("""{"symbol":"AAPL","nameCN":"Apple","secType":"STK","region":"US","latestPrice":190.0,""" +
+            """"askPrice":190.01,"bidPrice":189.99}""", StockDetail::class.java)!!
+        val info = GsonHelper.fromJson("""{"lotSize":1,"tradeable":true}""", ContractInfo::class.java)!!
+        QuickPlaceOrderControllerDialogFragment.newInstance(apple, info, OrderType.LMT, OrderOrientation.BUY, 190.0)
+            .show(host.supportFragmentManager)
+        val tag = "QuickPlaceOrderControllerDialogFragment"
+        settle(5_000) { (host.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.childFragmentManager?.fragments?.isNotEmpty() == true }
+        val sheet = host.supportFragmentManager.findFragmentByTag(tag) as QuickPlaceOrderControllerDialogFragment
+        val edit = sheet.childFragmentManager.fragments.single().requireView()
+        edit.findViewById<AdjustNumEditText>(R.id.adjust_price).editText.setText("190")
+        edit.findViewById<AdjustNumEditText>(R.id.adjust_num).editText.setText("1")
+        // The layout leaves the odd-lot keyboard shown; the buttons place an order with it folded away.
+        edit.findViewById<View>(R.id.odd_lot_keyboard).visibility = View.GONE
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        edit.findViewById<View>(R.id.buy).performClick()
+        val order = ViewModelProvider(sheet)[QuickOrderOpViewModel::class.java].order
+        settle(10_000) { order.value != null }
+        assertEquals(OrderOrientation.BUY, order.value!!.orientation)
     }
 
     /**

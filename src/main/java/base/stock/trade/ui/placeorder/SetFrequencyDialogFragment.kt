@@ -27,7 +27,8 @@ import com.quaroza.stock.ui.drawable.RoundedRectColorDrawable
 
 /**
  * Lets the user pick one of four frequency types (1..4) and shows each type's five-year return
- * where one is known. All state is held in plain fields that only newInstance sets.
+ * where one is known. newInstance puts the values in the argument Bundle, which onCreate reads back,
+ * so a recreated fragment keeps them.
  */
 class SetFrequencyDialogFragment : BaseLoaderFragment() {
 
@@ -57,6 +58,11 @@ class SetFrequencyDialogFragment : BaseLoaderFragment() {
     private var onTypeSelected: ((Int) -> Unit)? = null
 
     companion object {
+        private const val ARG_SELECTED_TYPE = "selected_type"
+        private const val ARG_SYMBOL = "symbol"
+        private const val ARG_MARKET = "market"
+        private const val ARG_REGION = "region"
+
         fun newInstance(
             selectedType: Int,
             symbol: String,
@@ -65,15 +71,28 @@ class SetFrequencyDialogFragment : BaseLoaderFragment() {
             onAdvancedSettingsClick: () -> Unit,
             onTypeSelected: (Int) -> Unit
         ): SetFrequencyDialogFragment {
-            // The callbacks are kept as fields rather than in the argument Bundle.
+            // The callbacks can't go in the argument Bundle, so they are kept as fields; a
+            // recreated fragment has none, and its taps only move the check mark.
             return SetFrequencyDialogFragment().apply {
-                this.selectedType = selectedType
-                this.symbol = symbol
-                this.market = market
-                this.stockMarketRegion = stockMarketRegion
+                arguments = Bundle().apply {
+                    putInt(ARG_SELECTED_TYPE, selectedType)
+                    putString(ARG_SYMBOL, symbol)
+                    putString(ARG_MARKET, market)
+                    putString(ARG_REGION, stockMarketRegion.name)
+                }
                 this.onAdvancedSettingsClick = onAdvancedSettingsClick
                 this.onTypeSelected = onTypeSelected
             }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            selectedType = it.getInt(ARG_SELECTED_TYPE, selectedType)
+            symbol = it.getString(ARG_SYMBOL)
+            market = it.getString(ARG_MARKET)
+            it.getString(ARG_REGION)?.let { region -> stockMarketRegion = Region.valueOf(region) }
         }
     }
 

@@ -47,7 +47,8 @@ class TradeShortcutActivity : BaseTradeActivity() {
         : FragmentStateAdapter(activity), PagerSlidingTabStrip.IconTabProvider2 {
         private val quantityTypes: MutableList<QuantityShortcutType> = ArrayList()
         /**
-         * Holds only the fragments this adapter created, so save() reaches only those.
+         * Holds only the pages this adapter created or, after recreation, the pager restored, so
+         * save() reaches only those.
          */
         private val fragments: MutableList<TradeShortcutFragment> = ArrayList()
 
@@ -56,6 +57,9 @@ class TradeShortcutActivity : BaseTradeActivity() {
             quantityTypes.addAll(types)
             // Dropped so save() does not reach pages built for the previous type list.
             fragments.clear()
+            // After recreation the pager shows the pages that the fragment manager restored,
+            // without calling createFragment.
+            fragments.addAll(supportFragmentManager.fragments.filterIsInstance<TradeShortcutFragment>())
             notifyDataSetChanged()
         }
 

@@ -1,6 +1,7 @@
 package base.stock.trade.ui.placeorder
 
 import android.os.Bundle
+import android.os.Looper
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -8,6 +9,9 @@ import android.widget.ScrollView
 import base.stock.Contexts
 import base.stock.app.BasicActivity
 import base.stock.tiger.trade.TradePrefs
+import com.quaroza.kernel.data.AuthData
+import com.quaroza.kernel.oauth.AccountKernelModel
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TradeShortcutTest {
@@ -58,6 +63,27 @@ class TradeShortcutTest {
         editors(fragment).forEach { it.setText("") }
         fragment.save()
         assertEquals("", TradePrefs.getTradeQuantityShortcut(key))
+    }
+
+    @Test
+    fun editsMadeAfterTheScreenIsRecreatedAreSavedOnLeaving() {
+        AccountKernelModel.getInstance().logIn(AuthData().apply { accessToken = "tok"; uuid = "u1" })
+        try {
+            val page = Robolectric.buildActivity(TradeShortcutActivity::class.java).setup()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            // A rotation: the pager shows the page that the fragment manager brings back.
+            page.recreate()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val fragment = page.get().supportFragmentManager.fragments.filterIsInstance<TradeShortcutFragment>().first()
+            editors(fragment)[0].setText("300")
+            page.get().onBackPressedDispatcher.onBackPressed()
+
+            // The first page is the US one.
+            val saved = TradePrefs.getTradeQuantityShortcut(stringPrefsKeyForAccount(QuantityShortcutType.US.name))
+            assertEquals(300f, saved.split(",")[0].toFloatOrNull())
+        } finally {
+            AccountKernelModel.getInstance().logOut(false)
+        }
     }
 
     companion object {

@@ -8,6 +8,7 @@ import base.stock.tiger.trade.data.entrust.AdvisorStrategyPositionInfo
 import base.stock.trade.ui.asset.MultiAssetPreviewActivity
 import base.stock.trade.ui.entrust.EntrustTradeActivity
 import base.stock.trade.ui.entrust.EntrustedStrategyPreviewActivity
+import base.stock.trade.ui.viewmodel.HomeAccountModel
 import brokeragestub.BrokerageStubServer
 import com.example.f_retail.MainActivity
 import com.example.f_retail.RetailApplication
@@ -126,6 +127,23 @@ class TradeHomeTest {
         waitFor { list.count == 3 && shown(screen, R.id.entrusted_holding_code).firstOrNull() == "SPY" }
         assertEquals(listOf("SPY", "AAPL", "00700"), (0 until 3).map { (list.getItemAtPosition(it) as AdvisorStrategyPositionInfo).symbol })
         assertTrue(shown(screen).containsAll(listOf("15,420.25", "920.25", "14,500.00")))
+    }
+
+    @Test
+    fun theHomePageAccountModelLoadsTheServersAdBanner() {
+        signIn()
+        // The config names no banner server; the stand-in server answers for it in this test only.
+        val stream = Api.BASE_BI_STREAM_URL
+        Api.BASE_BI_STREAM_URL = server.baseUrl()
+        try {
+            val model = HomeAccountModel()
+            val refresh = model.refresh()
+            waitFor { refresh.isDone }
+            // The first material of the home ad group (stream_public_v2_popup.json).
+            assertEquals("home-ad-1", model.homeBanner?.materialInfo?.materialId)
+        } finally {
+            Api.BASE_BI_STREAM_URL = stream
+        }
     }
 
     @Test

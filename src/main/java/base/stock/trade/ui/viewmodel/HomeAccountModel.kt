@@ -12,12 +12,14 @@ import com.quaroza.kernel.KernelService
 import com.quaroza.kernel.data.SDKFeatureConfig
 import com.quaroza.kernel.data.StreamPopupData
 import com.quaroza.kernel.data.StreamPopupMaterial
+import com.quaroza.kernel.data.StreamPopupRequest
 import com.quaroza.kernel.data.account.AccountProcess
 import com.quaroza.kernel.data.isSuccess
 import com.quaroza.kernel.oauth.AccountKernelModel
 import com.quaroza.kernel.oauth.AccountStatusModel
 import com.quaroza.kernel.retrofit.UIThreadExecutor
 import com.quaroza.material.data.StreamPopupGroup
+import com.quaroza.material.data.isSuccessWithoutError
 import com.quaroza.material.model.StreamPopupMaterialModel
 import java8.util.concurrent.CompletableFuture
 
@@ -90,7 +92,17 @@ class HomeAccountModel {
         }
 
         streamPopNoCache = TradePrefs.isUpdateHomePageAds()
-        // Account data is rebuilt whether the process request succeeded or failed.
+        // The banners are picked on the UI thread before allOf below completes, so account data
+        // is rebuilt with them.
+        val bannerRequest = StreamPopupMaterialModel.getPopupMaterials(StreamPopupRequest(groups), streamPopNoCache)
+            .whenCompleteAsync({ t, _ ->
+                if (t.isSuccessWithoutError()) {
+                    t?.data?.let { updateBanner(it) }
+                }
+            }, UIThreadExecutor())
+        requests.add(bannerRequest)
+
+        // Account data is rebuilt whether the requests succeeded or failed.
         return CompletableFuture.allOf(*requests.toTypedArray()).whenComplete { t, u ->
            updateAccountData()
         }

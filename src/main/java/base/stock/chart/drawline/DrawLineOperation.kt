@@ -119,7 +119,8 @@ open class DrawLineOperation {
                     return NewPoint(pop.touchPoint)
                 }
                 is LineStyleModify -> {
-                    val operation = LineStyleModify(pop.line, pop.color, pop.style, pop.width)
+                    // The inverse keeps the line's style from before this step is applied.
+                    val operation = LineStyleModify(pop.line, pop.line.lineColor, pop.line.lineStyle, pop.line.lineWidth)
                     pop.line.setLineAttr(pop.color, pop.style, pop.width)
                     chartLines.dataProvider.invalidate()
                     return operation

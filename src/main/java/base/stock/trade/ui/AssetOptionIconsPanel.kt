@@ -51,10 +51,14 @@ class AssetOptionIconsPanel @JvmOverloads constructor(
     }
 
     /**
-     * Each call runs icon and row building again, for the tag just set.
+     * Each call drops the earlier icons and rows, keeping the divider, and builds them again for
+     * the tag just set.
      */
     override fun setTag(tag: Any?) {
         super.setTag(tag)
+        iconList.clear()
+        removeAllViews()
+        enableDivider()
         initIconData()
         initViews()
     }

@@ -163,6 +163,18 @@ class TradeScreensTest {
     }
 
     @Test
+    fun assetShortcutsAreBuiltOnceForTheLastTagSet() {
+        val fresh = AssetOptionIconsPanel(app).apply { tag = AssetOptionIconsPanel.TAG_OMNIBUS }
+        val panel = AssetOptionIconsPanel(app).apply { tag = AssetOptionIconsPanel.TAG_GLOBAL }
+        val rows = panel.childCount
+        panel.tag = AssetOptionIconsPanel.TAG_GLOBAL
+        assertEquals(rows, panel.childCount)
+        // Another tag replaces the rows with its own shortcuts.
+        panel.tag = AssetOptionIconsPanel.TAG_OMNIBUS
+        assertEquals(fresh.childCount, panel.childCount)
+    }
+
+    @Test
     fun tradeSettingsRowsShowTheirTitleAndSwitch() {
         val activity = Robolectric.buildActivity(TradeSettingsActivity::class.java).setup().get()
         val sound = activity.findViewById<PrefItemView>(R.id.pref_item_order_alert_sound)

@@ -26,6 +26,7 @@ import base.stock.tools.ResourceUtil
 import base.stock.tools.setOnItemSelectedListener
 import base.stock.tools.component.IntentUtil
 import base.stock.tools.hardware.DensityUtil
+import base.stock.tools.view.Toasts
 import base.stock.tools.view.ViewUtil
 import base.stock.trade.ui.widget.FundTransferPicker
 import com.quaroza.kernel.utils.TrackUtils
@@ -192,10 +193,15 @@ class FundTransferActivity : BaseStockActivity(), View.OnClickListener {
         })
         registerEvent(Event.FUTURE_TRANSFER_FUNDS, object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent) {
+                // The loading dialog shown on confirm closes on any reply; a failure shows its
+                // message and leaves the form for another try.
+                hideLoadingDialog()
                 if (IntentUtil.isSuccess(intent)) {
                     val msgJson = IntentUtil.extractMsg(intent)
                     ITradeNavigations.startFutureConfirmPage(this@FundTransferActivity, msgJson)
                     finish()
+                } else {
+                    Toasts.show(IntentUtil.extractMsg(intent))
                 }
             }
         })

@@ -9,6 +9,7 @@ import base.stock.data.SegType
 import base.stock.tiger.trade.model.TigerAccountModel
 import base.stock.tiger.trade.model.ElmeRioDataModel
 import base.stock.tiger.trade.model.ElmeRioModel
+import base.stock.tools.component.IntentUtil
 import base.stock.trade.ui.portfoliosection.pro.TradeHoldingAdapter
 import base.stock.trade.ui.widget.BaseCapitalView
 import base.stock.trade.ui.widget.TradeEntry
@@ -86,12 +87,15 @@ class OmnibusDigiccyTradeFragment : BaseDigiccyTradeFragment() {
     }
 
     override fun onOrderListUpdate(intent: Intent?) {
+        // Failed responses leave the active order list and adapter unchanged.
+        if (!IntentUtil.isSuccessWithoutError(intent)) return
         activeOrderStore.clear()
         // Only non-canceled DIGI orders are kept. Every order must carry a status, since a null
         // status throws here.
         activeOrderStore.addAll(ElmeRioDataModel.getFilteredOrders(true, SegType.DIGI).filter {
             !it.status!!.isCanceled
         })
+        orderAdapter.updateActiveOrders(activeOrderStore)
     }
 
     override fun onResume() {

@@ -8,11 +8,14 @@ import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
 import base.stock.Contexts
 import base.stock.consts.Event
 import base.stock.data.Region
 import base.stock.tiger.trade.TradePrefs
 import base.stock.tiger.trade.data.GlobalAsset
+import base.stock.tiger.trade.model.ElmeRioDataModel
 import base.stock.tools.ResourceUtil
 import base.stock.tools.component.BroadcastUtil
 import base.stock.tools.component.IntentUtil
@@ -23,6 +26,8 @@ import base.stock.widget.PrefItemView
 import com.quaroza.kernel.data.AuthData
 import com.quaroza.kernel.data.account.Status2
 import com.quaroza.kernel.data.trade.OddLots
+import com.quaroza.kernel.data.trade.Order
+import com.quaroza.kernel.data.trade.OrderStatus
 import com.quaroza.kernel.oauth.AccountKernelModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.ConcurrentSkipListMap
 
 @RunWith(RobolectricTestRunner::class)
 class TradeScreensTest {
@@ -172,6 +178,30 @@ class TradeScreensTest {
         // Another tag replaces the rows with its own shortcuts.
         panel.tag = AssetOptionIconsPanel.TAG_OMNIBUS
         assertEquals(fresh.childCount, panel.childCount)
+    }
+
+    @Test
+    fun digitalCurrencyTradeShowsTheUpdatedActiveOrdersAndKeepsThemOnAFailure() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = OmnibusDigiccyTradeFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment)
+            .setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow()
+        val orders = BaseDigiccyTradeFragment::class.java.getDeclaredMethod("getOrderAdapter")
+            .apply { isAccessible = true }.invoke(fragment) as TradeOrderAdapter
+        val order = Order.fromJson("""{"symbol":"BTC.CC","secType":"CC","orientation":"BUY","type":"LMT","limitPrice":60000.0,"totalQuantity":1,"orderId":7002}""")!!
+        order.status = OrderStatus.Submitted
+        val storage = ElmeRioDataModel.currentStorage()
+        val kept = storage.getOrders()
+        storage.setOrders(ConcurrentSkipListMap(mapOf(order.orderId to order)))
+        try {
+            fragment.onOrderListUpdate(IntentUtil.makeIntent(Event.ORDER_LIST_ALL_TODAY_OMNIBUS_DIGICCY, true))
+        } finally {
+            storage.setOrders(kept)
+        }
+        // Active of all orders.
+        assertEquals("1/0", orders.getOrdersCountCompat())
+        fragment.onOrderListUpdate(IntentUtil.makeIntent(Event.ORDER_LIST_ALL_TODAY_OMNIBUS_DIGICCY, false))
+        assertEquals("1/0", orders.getOrdersCountCompat())
     }
 
     @Test

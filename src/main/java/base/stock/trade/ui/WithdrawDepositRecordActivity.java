@@ -220,10 +220,10 @@ public class WithdrawDepositRecordActivity extends BaseTradeActivity {
         if (CollectionUtil.isEmpty(adapter.getList())) {
             ViewUtil.setVisibleOrGone(findViewById(R.id.list_layout_empty_data_with_disclosure), true);
         } else {
-            // The disclosure footer is added at most once. The standalone empty disclosure layout
-            // is hidden only when that footer is first attached.
+            // The standalone empty disclosure layout is hidden whenever rows show, and the
+            // disclosure footer is added at most once.
+            ViewUtil.setVisibleOrGone(findViewById(R.id.list_layout_empty_data_with_disclosure), false);
             if (listView.getFooterViewsCount() == 0) {
-                ViewUtil.setVisibleOrGone(findViewById(R.id.list_layout_empty_data_with_disclosure), false);
                 listView.addFooterView(new EWBDisclosureWidget(getContext(), null));
             }
         }

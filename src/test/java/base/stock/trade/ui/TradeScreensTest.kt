@@ -29,6 +29,7 @@ import com.quaroza.kernel.data.trade.OddLots
 import com.quaroza.kernel.data.trade.Order
 import com.quaroza.kernel.data.trade.OrderStatus
 import com.quaroza.kernel.oauth.AccountKernelModel
+import com.quaroza.stock.ui.dialogs.BottomGroupSelectionsDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.ConcurrentSkipListMap
 
@@ -120,6 +122,31 @@ class TradeScreensTest {
         BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.DEPOSIT_HISTORY, false, ""))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(4, activity.findViewById<ListView>(R.id.list_withdraw_record).adapter.count)
+    }
+
+    @Test
+    fun withdrawDepositRecordsHideTheEmptyStateWhenAFilterShowsRowsAgain() {
+        val activity = Robolectric.buildActivity(WithdrawDepositRecordActivity::class.java).setup().get()
+        val json = """[{"type":"DEPOSIT","amount":100.0,"currency":"USD","date":"2024-06-01","timestamp":1717200000000},""" +
+            """{"type":"WITHDRAW","amount":-50.0,"currency":"HKD","date":"2024-06-02","timestamp":1717286400000}]"""
+        BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.DEPOSIT_HISTORY, true, json))
+        shadowOf(Looper.getMainLooper()).idle()
+        val empty = activity.findViewById<View>(R.id.list_layout_empty_data_with_disclosure)
+        // Picks a type (0 all, 1 deposits) and a currency (2 is HKD) in the filter sheet.
+        val filter = { type: Int, currency: Int ->
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            activity.findViewById<View>(R.id.text_filter).performClick()
+            val sheet = ShadowDialog.getLatestDialog()
+            val groups = sheet.findViewById<ListView>(R.id.groups).adapter
+            (groups.getItem(0) as BottomGroupSelectionsDialog.IGroup).indexSelected = type
+            (groups.getItem(1) as BottomGroupSelectionsDialog.IGroup).indexSelected = currency
+            sheet.findViewById<View>(R.id.ok).performClick()
+        }
+
+        filter(1, 2)
+        assertEquals(View.VISIBLE, empty.visibility)
+        filter(0, 2)
+        assertEquals(View.GONE, empty.visibility)
     }
 
     @Test

@@ -16,6 +16,7 @@ import base.stock.data.Region
 import base.stock.tiger.trade.TradePrefs
 import base.stock.tiger.trade.data.GlobalAsset
 import base.stock.tiger.trade.model.ElmeRioDataModel
+import base.stock.tools.GsonHelper
 import base.stock.tools.ResourceUtil
 import base.stock.tools.component.BroadcastUtil
 import base.stock.tools.component.IntentUtil
@@ -24,6 +25,7 @@ import base.stock.tools.view.Toasts
 import base.stock.trade.data.HotTradeRankList
 import base.stock.widget.PrefItemView
 import com.quaroza.kernel.data.AuthData
+import com.quaroza.kernel.data.account.AccountStatus
 import com.quaroza.kernel.data.account.Status2
 import com.quaroza.kernel.data.trade.OddLots
 import com.quaroza.kernel.data.trade.Order
@@ -179,6 +181,27 @@ class TradeScreensTest {
         ShadowToast.getLatestToast().view!!.findViewsWithText(
             found, ResourceUtil.getString(R.string.common_two_different_passwords_entered), View.FIND_VIEWS_WITH_TEXT
         )
+        assertTrue(found.isNotEmpty())
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun fundTransferClosesItsLoadingDialogAndShowsTheErrorWhenTheTransferFails() {
+        Toasts.setBackground(false)
+        // Crypto trading lets the securities account transfer to the digital-currency one.
+        AccountKernelModel.getInstance().logIn(AuthData().apply {
+            accessToken = "tok"; uuid = "u1"
+            accountStatus = GsonHelper.fromJson("""{"tradePermissions":["hkCryptoTrade"]}""", AccountStatus::class.java)
+        })
+        val activity = Robolectric.buildActivity(FundTransferActivity::class.java).setup().get()
+        val loading = activity.showLoadingDialog("Loading", false)
+
+        BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(Event.FUTURE_TRANSFER_FUNDS, false, "Transfer refused"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(loading.isShowing)
+        val found = ArrayList<View>()
+        ShadowToast.getLatestToast().view!!.findViewsWithText(found, "Transfer refused", View.FIND_VIEWS_WITH_TEXT)
         assertTrue(found.isNotEmpty())
         assertFalse(activity.isFinishing)
     }

@@ -13,6 +13,7 @@ import base.stock.tools.ResourceUtil
 import base.stock.trade.ui.R
 import base.stock.trade.ui.asset.AssetItemAdapter
 import base.stock.trade.ui.contra.outstandingcontract.ContractRecordAdapter
+import base.stock.trade.ui.couponlist.AutoInvestCouponDialogUsageFragment
 import base.stock.trade.ui.couponlist.AutoInvestCouponUsagePresenter
 import base.stock.trade.ui.currecyexchange.ExchangePreviewFragment
 import base.stock.trade.ui.debitcard.CashBalanceAdapter
@@ -80,6 +81,19 @@ class TradeFeaturesTest {
         // A state the server left out, and a label that is no tab, give no data.
         assertNull(presenter.getData(expired))
         assertNull(presenter.getData(ResourceUtil.getString(R.string.common_order_submitted)))
+    }
+
+    @Test
+    fun autoInvestCouponSheetClosesFromTheViewItRecreates() {
+        val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val fragment = AutoInvestCouponDialogUsageFragment.newInstance(null)
+        val fm = activity.supportFragmentManager
+        fm.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        fm.beginTransaction().detach(fragment).commitNow()
+        fm.beginTransaction().attach(fragment).commitNow()
+
+        // The outside area of the new view, not the destroyed one, closes the sheet.
+        assertTrue(fragment.requireView().findViewById<android.view.View>(R.id.ab_holder).hasOnClickListeners())
     }
 
     @Test

@@ -103,6 +103,11 @@ open class LoaderDialogFragment : AppcompatRobustDialogFragment, IEventRegister 
         listener?.let { this.onDestroyViewListeners.add(it) } ?: return
     }
 
+    override fun onDestroyView() {
+        onDestroyViewListeners.forEach { it.onDestroyView() }
+        super.onDestroyView()
+    }
+
     /**
      * A delegates that find view with a method calling [View.findViewById] on first access. The value will be
      * cleared onDestroyView.

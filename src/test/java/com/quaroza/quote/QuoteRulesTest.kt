@@ -7,6 +7,7 @@ import base.stock.data.contract.Contract
 import base.stock.data.contract.FutureQuote
 import base.stock.data.contract.OptRight
 import base.stock.data.contract.SecType
+import com.google.protobuf.CodedOutputStream
 import com.quaroza.kernel.data.quote.BaseQuoteTime
 import com.quaroza.market.R
 import com.quaroza.quote.data.BulkOrderUnusualOption
@@ -16,7 +17,9 @@ import com.quaroza.quote.model.FutureDataStorage
 import com.quaroza.quote.model.OptionSeqModel
 import com.quaroza.quote.option.BlockingStack
 import com.quaroza.quote.option.OptionCalcUtils
+import com.quaroza.quote.pb.MaterialNotification
 import com.quaroza.quote.ui.stockPackage.adapter.ETFMALL
+import java.io.ByteArrayOutputStream
 import java.util.concurrent.LinkedBlockingDeque
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -105,5 +108,13 @@ class QuoteRulesTest {
         val holder = adapter.onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0)
         adapter.onBindViewHolder(holder, 0)
         assertEquals("--", holder.itemView.findViewById<TextView>(R.id.text_item_market_3).text.toString())
+    }
+
+    @Test
+    fun materialNotificationKeepsItsEpochMillisecondStamp() {
+        val bytes = ByteArrayOutputStream()
+        CodedOutputStream.newInstance(bytes).apply { writeString(1, "NO"); writeInt64(2, 1_766_000_000_000L); flush() }
+        val notification = MaterialNotification.parseFrom(bytes.toByteArray())
+        assertEquals(1_766_000_000_000L, notification.timestamp.toLong())
     }
 }

@@ -20,7 +20,7 @@ public final class MaterialNotification extends
     public static final int TIMESTAMP_FIELD_NUMBER = 2;
     public static final int UUID_FIELD_NUMBER = 3;
     private static volatile Parser<MaterialNotification> PARSER;
-    private int timestamp_;
+    private long timestamp_;
     private String groupType_;
     private String uuid_;
 
@@ -131,10 +131,10 @@ public final class MaterialNotification extends
      * </pre>
      *
      * <p>
-     * <code>int32 timestamp = 2;</code>
+     * <code>int64 timestamp = 2;</code>
      */
     @Override
-    public int getTimestamp() {
+    public long getTimestamp() {
         return timestamp_;
     }
 
@@ -144,9 +144,9 @@ public final class MaterialNotification extends
      * </pre>
      *
      * <p>
-     * <code>int32 timestamp = 2;</code>
+     * <code>int64 timestamp = 2;</code>
      */
-    private void setTimestamp(int value) {
+    private void setTimestamp(long value) {
 
         timestamp_ = value;
     }
@@ -157,11 +157,11 @@ public final class MaterialNotification extends
      * </pre>
      *
      * <p>
-     * <code>int32 timestamp = 2;</code>
+     * <code>int64 timestamp = 2;</code>
      */
     private void clearTimestamp() {
 
-        timestamp_ = 0;
+        timestamp_ = 0L;
     }
 
     /**
@@ -344,7 +344,7 @@ public final class MaterialNotification extends
                         "uuid_",
                 };
                 String info =
-                        "\u0000\u0003\u0000\u0000\u0001\u0003\u0003\u0000\u0000\u0000\u0001Ȉ\u0002\u0004" +
+                        "\u0000\u0003\u0000\u0000\u0001\u0003\u0003\u0000\u0000\u0000\u0001Ȉ\u0002\u0002" +
                                 "\u0003Ȉ";
                 return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
@@ -486,10 +486,10 @@ public final class MaterialNotification extends
          * </pre>
          *
          * <p>
-         * <code>int32 timestamp = 2;</code>
+         * <code>int64 timestamp = 2;</code>
          */
         @Override
-        public int getTimestamp() {
+        public long getTimestamp() {
             return instance.getTimestamp();
         }
 
@@ -499,9 +499,9 @@ public final class MaterialNotification extends
          * </pre>
          *
          * <p>
-         * <code>int32 timestamp = 2;</code>
+         * <code>int64 timestamp = 2;</code>
          */
-        public Builder setTimestamp(int value) {
+        public Builder setTimestamp(long value) {
             copyOnWrite();
             instance.setTimestamp(value);
             return this;
@@ -513,7 +513,7 @@ public final class MaterialNotification extends
          * </pre>
          *
          * <p>
-         * <code>int32 timestamp = 2;</code>
+         * <code>int64 timestamp = 2;</code>
          */
         public Builder clearTimestamp() {
             copyOnWrite();

@@ -47,9 +47,9 @@ public interface MaterialNotificationOrBuilder extends
      * </pre>
      *
      * <p>
-     * <code>int32 timestamp = 2;</code>
+     * <code>int64 timestamp = 2;</code>
      */
-    int getTimestamp();
+    long getTimestamp();
 
     /**
      * <pre>

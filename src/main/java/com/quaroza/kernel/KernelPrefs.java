@@ -395,9 +395,9 @@ public class KernelPrefs {
     }
 
     private static void setUserLogInEmail(String userName, String email) {
-        // Only values matching the email pattern, or an 11-digit number starting 13, 14, 15, 17 or
-        // 18, are encrypted. Other values are stored unchanged.
-        if (!TextUtils.isEmpty(email) && (RegexUtil.match(email, "[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}") || RegexUtil.match(email, "^13[0-9]{9}$|^14[0-9]{9}$|^15[0-9]{9}$|^17[0-9]{9}$|^18[0-9]{9}$"))) {
+        // Any non-empty account is encrypted, as the getter decrypts whatever matches neither the
+        // email nor the phone pattern.
+        if (!TextUtils.isEmpty(email)) {
             email = DesUtils.encrypt(email);
         }
         PrefUtil.putString(PrefUtil.genKey("account__", PREF_KEY_ACCOUNT_EMAIL + userName), email);

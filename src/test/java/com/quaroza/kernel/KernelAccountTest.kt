@@ -85,6 +85,13 @@ class KernelAccountTest {
     }
 
     @Test
+    fun aLastLoginAccountThatIsNoEmailOrMobileReadsBackAsSaved() {
+        AccountKernelModel.getInstance().logIn(AuthData().apply { accessToken = "tok"; uuid = "u2" })
+        KernelPrefs.setLastLogInUserEmail("trader01", null)
+        assertEquals("trader01", KernelPrefs.getUserEmailWhenAuthIsNull())
+    }
+
+    @Test
     fun lastLoginTypeIsKeptAndDefaultsToNull() {
         assertSame(LoginType.NULL, LoginType.lastLoginType())
         LoginType.WECHAT.save()

@@ -1,20 +1,33 @@
 package com.quaroza.kernel
 
 import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.os.AsyncTask
 import android.os.Looper
 import base.stock.Contexts
+import base.stock.consts.Event
+import base.stock.tools.component.BroadcastUtil
+import base.stock.tools.component.IntentUtil
 import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.api.SearchApiQuote
+import com.quaroza.kernel.data.network.ServerUri
+import com.quaroza.kernel.model.RouteModel
+import com.quaroza.kernel.network.PathAccessSpeed
 import com.quaroza.kernel.retrofit.ResponseDataOk
 import com.quaroza.kernel.retrofit.RetrofitService
 import java8.util.concurrent.CompletableFuture
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutionException
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -99,5 +112,39 @@ class KernelNetworkTest {
         assertEquals(listOf("a", "b"), first.data)
         assertTrue(first.isApiSuccess())
         assertFalse(second.isApiSuccess())
+    }
+
+    @Test
+    fun aSpeedTestReplacedByANewOneBroadcastsNothingMore() {
+        val oldStarted = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                if (request.path!!.startsWith("/old/")) {
+                    oldStarted.countDown()
+                    release.await(5, TimeUnit.SECONDS)
+                }
+                return MockResponse().setBody("ok")
+            }
+        }
+        val heard = mutableListOf<String>()
+        BroadcastUtil.registerReceiver(Event.AUTO_SPEED_TEST, object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                heard += if (IntentUtil.isSuccessWithoutError(intent)) "done" else IntentUtil.extractMsg(intent).substringAfter(server.url("/").toString()).substringBefore("/")
+            }
+        })
+        fun paths(name: String) = arrayListOf(PathAccessSpeed(ServerUri.ServerGroup(server.url("/$name").toString(), null, null, null)))
+
+        RouteModel.startSpeedTest(Event.AUTO_SPEED_TEST, paths("old"))
+        oldStarted.await(5, TimeUnit.SECONDS)
+        RouteModel.startSpeedTest(Event.AUTO_SPEED_TEST, paths("new"))
+        release.countDown()
+        // The tasks run one after another on the serial executor: this runs after both.
+        val bothDone = CountDownLatch(1)
+        AsyncTask.SERIAL_EXECUTOR.execute { bothDone.countDown() }
+        bothDone.await(10, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("new", "done"), heard)
     }
 }

@@ -122,6 +122,7 @@ public class PathSwitcher implements StrategyTrigger {
             protected Void doInBackground(Void[] params) {
                 for (String url : testUrls) {
                     SpeedTest speedTest = SpeedTest.speedTest(url, true);
+                    if (isCancelled()) return null;
                     BroadcastUtil.sendBroadcast(IntentUtil.makeIntent(event, false, GsonHelper.toJson(speedTest)));
                 }
 

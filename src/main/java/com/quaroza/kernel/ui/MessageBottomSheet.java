@@ -116,6 +116,7 @@ public class MessageBottomSheet {
         // The sheet is already shown when it is returned.
         IStockDialog<Boolean> bottomSheet = dialogBuilder.buildBottomSheet();
         bottomSheet.show(context);
+        bottomSheet.setCancelable(cancelable);
         return bottomSheet;
     }
 

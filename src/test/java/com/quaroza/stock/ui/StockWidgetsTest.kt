@@ -7,6 +7,9 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.LinearLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import com.quaroza.kernel.ui.MessageBottomSheet
 import com.quaroza.stock.ui.adapter.MyArrayAdapter
 import com.quaroza.stock.ui.drawable.BlackGradientDrawableWrapper
 import com.quaroza.stock.ui.quote.BottomSheetListView
@@ -16,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -90,6 +94,17 @@ class StockWidgetsTest {
         list.measure(size, size)
         list.layout(0, 0, 300, 300)
         assertTrue(list.canScrollVertically(list))
+    }
+
+    @Test
+    fun aMessageSheetShownAsNotCancelableStaysOnBack() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        MessageBottomSheet.showMessage(activity, false, "Confirm", "Answer this first", "OK", null, null, null)
+        ShadowLooper.idleMainLooper()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireDialog()
+        sheet.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertTrue(sheet.isShowing)
     }
 
     @Test

@@ -63,6 +63,9 @@ import `in`.srain.cube.views.ptr.PtrFrameLayout
 import com.quaroza.kernel.data.IBContract
 import com.quaroza.quote.ui.stockPackage.activity.HeatMapDetailActivity
 import com.quaroza.stock.ui.widget.HeatMapView
+import base.stock.data.config.ColorConfigs
+import com.quaroza.chart.Chart
+import com.quaroza.chart.data.PieEntry
 
 /**
  * The market pages as Flutter opens them ("stockHome", "openMarketPage") and as the SDK's navigation
@@ -299,6 +302,12 @@ class MarketScreensTest {
         val page = open(MarketConnectDetailActivity::class.java) { IMarketUiNavigations.startConnectDetailPage(it, "connect_sh_hk", "Southbound") }
         // The day's quota of the southbound link, beside its top traded stocks.
         waitFor { shown(page.window.decorView).let { texts -> "Tencent" in texts && texts.any { it.startsWith("42.00") } } }
+        // The volume pie gives the rise colour to the buy (bid) amount, as its legend says.
+        val pie = page.findViewById<Chart>(R.id.pie_chart_volume)
+        waitFor { pie.chartRenderer != null }
+        val rise = pie.chartRenderer!!.data.getDataSet(0)[0] as PieEntry
+        assertEquals(ColorConfigs.getRiseColor(), rise.color)
+        assertEquals(21_400_000_000.0, rise.y, 0.0)
     }
 
     @Test

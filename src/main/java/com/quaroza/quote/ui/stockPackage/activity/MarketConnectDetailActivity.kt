@@ -835,13 +835,13 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
         entries.add(
             PieEntry(
                 ColorConfigs.getRiseColor(),
-                data.askAccumulatedTurnover
+                data.bidAccumulatedTurnover
             )
         )
         entries.add(
             PieEntry(
                 ColorConfigs.getDownColor(),
-                data.bidAccumulatedTurnover
+                data.askAccumulatedTurnover
             )
         )
         val dataSet = DataSet(entries)

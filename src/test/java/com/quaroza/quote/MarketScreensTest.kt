@@ -66,6 +66,10 @@ import com.quaroza.stock.ui.widget.HeatMapView
 import base.stock.data.config.ColorConfigs
 import com.quaroza.chart.Chart
 import com.quaroza.chart.data.PieEntry
+import android.graphics.drawable.ColorDrawable
+import base.stock.tools.ResourceUtil
+import com.quaroza.kernel.data.quote.PackageType
+import com.quaroza.quote.ui.stockPackage.activity.PackageStockListActivity
 
 /**
  * The market pages as Flutter opens them ("stockHome", "openMarketPage") and as the SDK's navigation
@@ -308,6 +312,17 @@ class MarketScreensTest {
         val rise = pie.chartRenderer!!.data.getDataSet(0)[0] as PieEntry
         assertEquals(ColorConfigs.getRiseColor(), rise.color)
         assertEquals(21_400_000_000.0, rise.y, 0.0)
+    }
+
+    @Test
+    fun indexConstituentsSortANewlyTappedColumnDescending() {
+        val page = open(PackageStockListActivity::class.java) { IMarketUiNavigations.startPackageListPage(it, PackageType.CONSTITUENT, "HSI", "Hang Seng Index", Region.HK) }
+        // The answer's column heads show, the list sorted by change; tapping price sorts by price, highest first.
+        waitFor { "Contribution" in shown(page.window.decorView) }
+        val price = page.findViewById<TextView>(R.id.text_item_market_subtitle_2)
+        price.performClick()
+        val down = ResourceUtil.getDrawableFromTheme(page, R.attr.sortDownIcon) as ColorDrawable
+        assertEquals(down.color, (price.compoundDrawables[2] as ColorDrawable).color)
     }
 
     @Test

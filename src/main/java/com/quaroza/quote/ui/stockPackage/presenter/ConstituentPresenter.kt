@@ -129,19 +129,18 @@ class ConstituentPresenter(
                     setSortIcon(tvSubTitle3, 2)
                 }
                 tvSubTitle2.setOnClickListener(View.OnClickListener() {
-                    // Toggles even when switching columns. For example, leaving changeRate at
-                    // state 1 for latestPrice yields (1 + 1) % 2 = 0.
+                    // Switching columns starts at descending: the setter sets 1, the toggle gives 0.
+                    "latestPrice".also { compareField = it }
                     sortState = sortState + 1
                     sortState = sortState % 2
-                    "latestPrice".also { compareField = it }
                     setSortIcon(tvSubTitle2, sortState)
                     // Reloads from page 0 so the list is rebuilt in the new order.
                     onRefresh()
                 })
                 tvSubTitle3.setOnClickListener(View.OnClickListener() {
+                    "changeRate".also { compareField = it }
                     sortState = sortState + 1
                     sortState = sortState % 2
-                    "changeRate".also { compareField = it }
                     setSortIcon(tvSubTitle3, sortState)
                     onRefresh()
                 })
@@ -167,23 +166,23 @@ class ConstituentPresenter(
                     setSortIcon(tvSubTitle4, sortState)
                 }
                 tvSubTitle2.setOnClickListener(View.OnClickListener() {
+                    "latestPrice".also { compareField = it }
                     sortState = sortState + 1
                     sortState = sortState % 2
-                    "latestPrice".also { compareField = it }
                     setSortIcon(tvSubTitle2, sortState)
                     onRefresh()
                 })
                 tvSubTitle3.setOnClickListener(View.OnClickListener() {
+                    "changeRate".also { compareField = it }
                     sortState = sortState + 1
                     sortState = sortState % 2
-                    "changeRate".also { compareField = it }
                     setSortIcon(tvSubTitle3, sortState)
                     onRefresh()
                 })
                 tvSubTitle4.setOnClickListener(View.OnClickListener() {
+                    "contribution".also { compareField = it }
                     sortState = sortState + 1
                     sortState = sortState % 2
-                    "contribution".also { compareField = it }
                     setSortIcon(tvSubTitle4, sortState)
                     onRefresh()
                 })

@@ -1,5 +1,7 @@
 package com.quaroza.quote
 
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import base.stock.data.Region
@@ -9,6 +11,7 @@ import base.stock.data.contract.OptRight
 import base.stock.data.contract.SecType
 import com.google.protobuf.CodedOutputStream
 import com.quaroza.kernel.data.quote.BaseQuoteTime
+import com.quaroza.kernel.data.quote.MarketDataset
 import com.quaroza.market.R
 import com.quaroza.quote.data.BulkOrderUnusualOption
 import com.quaroza.quote.data.UnusualOptionContract
@@ -19,6 +22,8 @@ import com.quaroza.quote.option.BlockingStack
 import com.quaroza.quote.option.OptionCalcUtils
 import com.quaroza.quote.pb.MaterialNotification
 import com.quaroza.quote.ui.stockPackage.adapter.ETFMALL
+import com.quaroza.quote.ui.widget.IndexPanel
+import com.quaroza.quote.ui.widget.IndexView
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.LinkedBlockingDeque
 import org.junit.Assert.assertEquals
@@ -116,5 +121,15 @@ class QuoteRulesTest {
         CodedOutputStream.newInstance(bytes).apply { writeString(1, "NO"); writeInt64(2, 1_766_000_000_000L); flush() }
         val notification = MaterialNotification.parseFrom(bytes.toByteArray())
         assertEquals(1_766_000_000_000L, notification.timestamp.toLong())
+    }
+
+    @Test
+    fun indexPushUpdatesTheSlotBoundToItsSymbol() {
+        val app = RuntimeEnvironment.getApplication()
+        val slot = IndexView.buildIndexView(LayoutInflater.from(app).inflate(R.layout.list_header_market_index, FrameLayout(app), false) as ViewGroup)[0]
+        slot.setData(MarketDataset.Index("Hang Seng Index", "HSI", Region.HK, 16_792.19, 16_700.0))
+        val pushed = MarketDataset.Index("Hang Seng Index", "HSI", Region.HK, 16_800.5, 16_700.0)
+        IndexPanel.bindPushData(pushed, slot)
+        assertEquals(pushed.getLatestPriceString(), slot.value.text.toString())
     }
 }

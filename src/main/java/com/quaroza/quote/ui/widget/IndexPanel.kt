@@ -133,7 +133,7 @@ class IndexPanel @JvmOverloads constructor(
          fun bindPushData(index: MarketDataset.Index, indexViewItem: IndexView.IndexViewItem?) {
              // A push is applied only when the view's tag matches the symbol, so data for another
              // index is dropped.
-             if (indexViewItem != null && indexViewItem.value.tag == index.symbol) {
+             if (indexViewItem != null && indexViewItem.layout.tag == index.symbol) {
                  indexViewItem.setDataByPush(index)
              }
          }

@@ -1,6 +1,8 @@
 package com.quaroza.stockdetail
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.appcompat.app.AppCompatActivity
 import base.stock.consts.Event
 import base.stock.tools.component.BroadcastUtil
@@ -29,6 +31,7 @@ import com.example.f_retail.shown
 import com.example.f_retail.waitFor
 import base.stock.chart.CandleIndexChart
 import com.garvidex.IndexType
+import com.quaroza.action.ui.fragment.CompanyActionAllFragment
 import com.quaroza.kernel.api.Api
 import com.quaroza.stock.sdk.DefaultConfigTask
 import com.quaroza.kernel.data.AuthData
@@ -45,6 +48,7 @@ import com.quaroza.stockdetail.ui.widget.CommunityExposureView2
 import com.quaroza.stockdetail.ui.widget.CompanyActionBannerView
 import com.quaroza.stockdetail.ui.widget.StockDetailCommunityActionAndBanner
 import base.stock.tools.hardware.DensityUtil
+import `in`.srain.cube.views.ptr.PtrFrameLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -189,6 +193,21 @@ class StockDetailScreenTest {
         val profile = MaterialTabData.DigiccyProfile.fromJson(json)!!
         assertEquals(profile.sharesString, host.findViewById<TextView>(R.id.text_listing_amount).text.toString())
         assertEquals(profile.floatSharesString, host.findViewById<TextView>(R.id.text_float_amount).text.toString())
+    }
+
+    @Test
+    fun companyActionsPulledDownEndTheRefreshWhenTheServerAnswers() {
+        Api.BASE_QUOTE_URL = server.baseUrl()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val tab = CompanyActionAllFragment().apply { contract = IBContract("AAPL", "Apple", Region.US) }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val frame = host.findViewById<PtrFrameLayout>(R.id.ptr_frame_layout)
+        val t = SystemClock.uptimeMillis()
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 10f, 0))
+        for (i in 1..20) frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100f, 10f + i * 15f, 0))
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100f, 310f, 0))
+        assertTrue(frame.isRefreshing)
+        waitFor { !frame.isRefreshing && tab.adapter.itemCount > 0 }
     }
 
     @Test

@@ -834,7 +834,11 @@ public class FundamentalModel {
         // Items are requested in "desc" order, with the final flag set to true.
         UniversalQuoteModel.Companion.getCorporateActions(symbol, limit, contract.getRegion().toString(), "desc", true)
                 .whenComplete((data, error) -> {
-                    // The future completes with the item list from the response.
+                    // The future completes with the item list from the response, or with the request's failure.
+                    if (error != null) {
+                        completableFuture.completeExceptionally(error);
+                        return;
+                    }
                     completableFuture.complete(data.getData().getItems());
                 });
         return completableFuture;

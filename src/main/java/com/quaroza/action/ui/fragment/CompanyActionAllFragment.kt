@@ -35,7 +35,10 @@ class CompanyActionAllFragment : CompanyActionBaseFragment<CompanyAction, Compan
     private fun loadCompanyAction() {
         // Loads actions for the page's contract and orders them by date before they are shown.
         scheduleUIResumed(FundamentalModel.loadStockCompanyAction(contract, -1), this)
-            .whenComplete { result, _ ->
+            .whenComplete { result, error ->
+                refreshLayout?.refreshComplete()
+                // A failed load leaves the rows already in the adapter untouched.
+                if (error != null) return@whenComplete
                 val actions = BannerManager.getDateSortedActions(result, contract)
                 // An empty or missing result leaves the rows already in the adapter untouched.
                 if (!CollectionUtil.isEmpty(actions)) {

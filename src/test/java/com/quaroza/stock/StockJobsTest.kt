@@ -37,7 +37,11 @@ import com.quaroza.kernel.data.account.LoginType
 import com.quaroza.kernel.data.trade.Order
 import com.quaroza.kernel.navigations.Navigations
 import com.quaroza.kernel.oauth.AccountKernelModel
+import com.quaroza.portfolio.PortfolioPrefs
 import com.quaroza.portfolio.WatchlistModel
+import com.quaroza.portfolio.ui.PortfolioTitle
+import com.quaroza.portfolio.ui.setting.CustomDataItemActivity
+import com.quaroza.portfolio.ui.setting.PortfolioModifyColumnFragment
 import com.quaroza.portfolio.ui.WatchListFragment
 import com.quaroza.stock.navigation.IOrderNavigations
 import com.quaroza.stock.order.activity.OmnibusOrderDetailActivity
@@ -132,6 +136,20 @@ class StockJobsTest {
         val row = list.getChildAt(0)
         val shown = listOf(R.id.txt_symbol, R.id.txt_name, R.id.text_price_change_ratio).map { row.findViewById<TextView>(it).text.toString() }
         assertEquals(listOf("AAPL", "Apple", "+1.20%"), shown)
+    }
+
+    @Test
+    fun theColumnSettingsResetShowsTheDefaultColumnsAfterTheirViewIsBuiltAgain() {
+        // Volume is left out of the shown columns; the defaults show it.
+        PortfolioPrefs.setAllPortfolioTitles(PortfolioTitle.defaultTitles.onEach { if (it.titleText == "volume") it.isChecked = false })
+        val page = Robolectric.buildActivity(CustomDataItemActivity::class.java).setup().also { pages.add(it) }.get()
+        val columns = page.supportFragmentManager.findFragmentById(R.id.data_item_container) as PortfolioModifyColumnFragment
+        page.supportFragmentManager.beginTransaction().detach(columns).commitNow()
+        page.supportFragmentManager.beginTransaction().attach(columns).commitNow()
+        val added = page.findViewById<ListView>(R.id.list_added)
+        assertEquals(PortfolioTitle.defaultTitles.count { it.isChecked } - 2, added.adapter.count)
+        columns.reset()
+        assertEquals(PortfolioTitle.defaultTitles.count { it.isChecked } - 1, added.adapter.count)
     }
 
     /** The orders page as startOrders opens it, for the server's account. */

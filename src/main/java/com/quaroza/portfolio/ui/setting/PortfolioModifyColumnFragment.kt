@@ -60,10 +60,13 @@ class PortfolioModifyColumnFragment : BaseLoaderFragment() {
      * Read from prefs when the fragment is constructed.
      */
     private var portfolioTitles: MutableList<PortfolioTitle> = savedTitlesWithoutPrice
-    private val adapterAdded: PortfolioModifyColumnAdapter by lazyFind {
+    /**
+     * Kept for the fragment's life, as the reused rootView's lists hold them.
+     */
+    private val adapterAdded: PortfolioModifyColumnAdapter by lazy {
         PortfolioModifyColumnAdapter(context, ArrayList<PortfolioTitle>())
     }
-    private val adapterFree: PortfolioModifyColumnAdapter by lazyFind {
+    private val adapterFree: PortfolioModifyColumnAdapter by lazy {
         PortfolioModifyColumnAdapter(context, ArrayList<PortfolioTitle>(), false)
     }
 

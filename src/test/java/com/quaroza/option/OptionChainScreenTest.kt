@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import base.stock.data.Region
 import base.stock.data.contract.OptRight
 import base.stock.data.contract.SecType
@@ -21,10 +22,12 @@ import com.quaroza.kernel.data.IBContract
 import com.quaroza.kernel.data.trade.OrderOrientation
 import com.quaroza.kernel.navigations.Navigations
 import com.quaroza.option.ui.OptionChainPortraitActivity
+import com.quaroza.option.ui.OptionComboSelectOptionFragment
 import com.quaroza.option.ui.OptionChainPortraitFragment
 import com.quaroza.option.ui.OptionDetailActivity
 import com.quaroza.option.ui.widget.OptionDateChooser
 import com.quaroza.quote.QuotePrefs
+import com.quaroza.quote.data.AllOptionsItem
 import com.quaroza.stock.navigation.IQuoteNavigations
 import com.quaroza.stockdetail.R
 import org.junit.After
@@ -141,5 +144,19 @@ class OptionChainScreenTest {
         } finally {
             OptionChainPortraitFragment.showType = 0 // the sheet's chain sets the shared calls/puts filter
         }
+    }
+
+    /** Recreated while the combo's leg picker is up, the picker still lists the expiries and strikes it was given. */
+    @Test
+    fun comboLegPickerKeepsItsOptionsAfterARecreate() {
+        val expiry = 1800000000000L
+        val options = listOf(AllOptionsItem("TSLA", listOf("245.0", "250.0"), true, expiry))
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content,
+            OptionComboSelectOptionFragment.newInstance(emptyList(), expiry, 250.0, "CALL", options)).commitNow()
+        controller.recreate()
+        // Each list holds its items between one blank row above and two below.
+        val lists = listOf(R.id.expiry_rv, R.id.strike_rv).map { controller.get().findViewById<RecyclerView>(it).adapter!!.itemCount }
+        assertEquals(listOf(4, 5), lists)
     }
 }

@@ -26,17 +26,27 @@ import kotlin.math.absoluteValue
 
 class OptionComboSelectOptionFragment : BaseLoaderFragment() {
     companion object {
+        private const val ARG_EXCLUDE_LIST = "exclude_list"
+        private const val ARG_DEFAULT_EXPIRY = "default_expiry"
+        private const val ARG_DEFAULT_STRIKE = "default_strike"
+        private const val ARG_DEFAULT_RIGHT = "default_right"
+        private const val ARG_ALL_OPTIONS = "all_options"
+
+        // The values go in the argument Bundle, which onCreate reads back, so a recreated fragment
+        // keeps them. The callbacks can't go there: the host sets them again on a recreated one.
         fun newInstance(excludeList: List<Triple<Long, String, String>>,
                         defaultExpiry: Long,
                         defaultStrike: Double,
                         defaultRight: String,
                         allOptions: List<AllOptionsItem>): OptionComboSelectOptionFragment {
             return OptionComboSelectOptionFragment().apply {
-                this.excludeList.addAll(excludeList)
-                this.defaultExpiry = defaultExpiry
-                this.defaultStrike = defaultStrike
-                this.defaultRight = defaultRight
-                this.allOptions = allOptions
+                arguments = Bundle().apply {
+                    putSerializable(ARG_EXCLUDE_LIST, ArrayList(excludeList))
+                    putLong(ARG_DEFAULT_EXPIRY, defaultExpiry)
+                    putDouble(ARG_DEFAULT_STRIKE, defaultStrike)
+                    putString(ARG_DEFAULT_RIGHT, defaultRight)
+                    putSerializable(ARG_ALL_OPTIONS, ArrayList(allOptions))
+                }
             }
         }
     }
@@ -61,6 +71,18 @@ class OptionComboSelectOptionFragment : BaseLoaderFragment() {
     private val strikeRvAdapter = StrikeRvAdapter()
     private val strikeSnapHelper = OptionComboSelectOptionLinearSnapHelper()
     private lateinit var strikeRv: RecyclerView
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            excludeList.addAll(it.getSerializable(ARG_EXCLUDE_LIST) as List<Triple<Long, String, String>>)
+            defaultExpiry = it.getLong(ARG_DEFAULT_EXPIRY)
+            defaultStrike = it.getDouble(ARG_DEFAULT_STRIKE)
+            defaultRight = it.getString(ARG_DEFAULT_RIGHT)
+            allOptions = it.getSerializable(ARG_ALL_OPTIONS) as List<AllOptionsItem>
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = LayoutInflater.from(context).inflate(R.layout.fragment_option_combo_select_option, container, false)
 

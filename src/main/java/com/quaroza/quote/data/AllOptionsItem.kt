@@ -1,5 +1,7 @@
 package com.quaroza.quote.data
 
+import java.io.Serializable
+
 /**
  * Every field is nullable, so callers must handle each one being absent.
  */
@@ -8,4 +10,4 @@ data class AllOptionsItem(
     val strikes: List<String>?,
     val isMonth: Boolean?,
     val expiry: Long?
-)
+) : Serializable

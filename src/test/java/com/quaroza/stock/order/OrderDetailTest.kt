@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import base.stock.consts.Event
+import base.stock.tools.GsonHelper
 import base.stock.tools.ResourceUtil
 import base.stock.tools.component.BroadcastUtil
 import base.stock.tools.component.IntentUtil
@@ -18,10 +19,13 @@ import com.quaroza.kernel.KernelService
 import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.data.account.Account
 import com.quaroza.kernel.data.account.LoginType
+import com.quaroza.kernel.data.trade.Order
 import com.quaroza.kernel.oauth.AccountKernelModel
 import com.quaroza.stock.navigation.IOrderNavigations
 import com.quaroza.stock.order.activity.OmnibusOrderDetailActivity
 import com.quaroza.stock.order.activity.OrderDetailActivity
+import com.quaroza.stock.order.widget.OrderFcnTermsView
+import com.quaroza.stock.ui.widget.LeftRightTextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -109,5 +113,13 @@ class OrderDetailTest {
         assertEquals(ResourceUtil.getString(R.string.common_submitted), page.findViewById<TextView>(R.id.text_status).text.toString())
         // What sign-out does: the pushed order is held no longer (the model outlives this test).
         KernelService.getTradeService().clear()
+    }
+
+    @Test
+    fun anFcnOrdersTermsShowTheKnockOutAndPayoutFrequenciesApart() {
+        val order = GsonHelper.fromJson("""{"secSubType":"FCN","fcnResp":{"knockOutObFreq":"1M","observationFrequency":"3M"}}""", Order::class.java)
+        val terms = OrderFcnTermsView(RuntimeEnvironment.getApplication()).apply { setOrder(order) }
+        assertEquals("1M", terms.findViewById<LeftRightTextView>(R.id.ko_freq).textRight.text.toString())
+        assertEquals("3M", terms.findViewById<LeftRightTextView>(R.id.dividend_payout_freq).textRight.text.toString())
     }
 }

@@ -52,7 +52,7 @@ class OrderFcnTermsView(context: Context, attrs: AttributeSet? = null) : OrderDe
                 vKnockOut.setTextRight(fcn?.knockOutPercent ?: "--")
                 vKoType.setTextRight(fcn?.knockOutType ?: "--")
                 vKoFreq.setTextRight(fcn?.knockOutObFreq ?: "--")
-                vDividendPaymentFreq.setTextRight(fcn?.knockOutObFreq ?: "--")
+                vDividendPaymentFreq.setTextRight(fcn?.observationFrequency ?: "--")
             }
             SecSubType.SHARKFIN -> {
                 // SHARKFIN puts its own fields into the FCN rows under new left labels: coupon KO

@@ -12,12 +12,14 @@ import base.stock.tiger.trade.data.omnibus.AssetsByCurrency
 import base.stock.tiger.trade.data.omnibus.OmnibusAsset
 import base.stock.tiger.trade.data.omnibus.OrderCoupon
 import base.stock.tiger.trade.data.omnibus.makeRebateReqs
+import base.stock.tiger.trade.network.api.TradeApi
 import base.stock.tiger.trade.network.api.TradeOmniApi
 import base.stock.tiger.trade.pb.PushedAsset
 import base.stock.tiger.trade.pb.PushedAssetPositions
 import base.stock.tiger.trade.pb.PushedDelayQuote
 import com.quaroza.kernel.api.Api
 import com.quaroza.kernel.data.RebateType
+import com.quaroza.kernel.data.trade.Order
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
@@ -117,6 +119,14 @@ class TradeModelTest {
             listOf(card, voucher).makeRebateReqs()
         )
         assertNull((null as List<OrderCoupon>?).makeRebateReqs())
+    }
+
+    @Test
+    fun ibOrdersInPenceSendTheirStopAndTrailInPounds() {
+        val stop = Order.fromJson("""{"symbol":"VOD","region":"UK","secType":"STK","currency":"GBX","orientation":"SELL","type":"STP","auxPrice":250.0,"totalQuantity":10}""")!!
+        assertEquals(2.5, TradeApi.makePlaceIbOrderParams(stop).getDouble("auxPrice"), 0.0)
+        val trail = Order.fromJson("""{"symbol":"VOD","region":"UK","secType":"STK","currency":"GBX","orientation":"SELL","type":"TRAIL_DIFF","trailType":"AMOUNT","trailValue":20.0,"totalQuantity":10}""")!!
+        assertEquals(0.2, TradeApi.makePlaceIbOrderParams(trail).getDouble("auxPrice"), 0.0)
     }
 
     @Test

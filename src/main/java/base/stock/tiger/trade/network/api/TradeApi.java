@@ -1280,16 +1280,19 @@ public class TradeApi {
             jsonObject.put("totalQuantity", order.getTotalQuantity());
             jsonObject.put("timeInForce", order.getValidTime());
             jsonObject.put("market", order.getRegion());
-            // GBX orders are sent as GBP, with the limit scaled below by the same test. Other
-            // currencies send no currency key.
+            // GBX orders are sent as GBP, with the limit, stop and trail amount scaled below by the
+            // same test. Other currencies send no currency key.
             if (order.isUk() && Currency.GBX.isSameName(order.getCurrency())) {
                 jsonObject.put("currency", Currency.GBP.getName());
             }
             double limit = order.getLimitPrice();
+            double auxPrice = order.getAuxPrice();
+            double trailAmount = order.getTrailValue();
             if (order.isUk() && Currency.GBX.isSameName(order.getCurrency())) {
                 limit = limit / 100;
+                auxPrice = auxPrice / 100;
+                trailAmount = trailAmount / 100;
             }
-            double auxPrice = order.getAuxPrice();
             boolean hasLimit = false, hasStop = false, hasTrail = false, hasOutsideRth = false;
             // cases are positions in the OrderType enum
             switch (order.getType().ordinal()) {
@@ -1330,7 +1333,7 @@ public class TradeApi {
                 if (order.getTrailType() == OrderTrailType.PERCENT) {
                     jsonObject.put("trailingPercent", order.getTrailValue());
                 } else {
-                    jsonObject.put("auxPrice", order.getTrailValue());
+                    jsonObject.put("auxPrice", trailAmount);
                 }
             }
             // outsideRth is sent only for US orders and only for types flagged above.

@@ -1060,7 +1060,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                     adjustNum.editText.error =
                         ResourceUtil.getString(R.string.common_value_must_be_greater_than)
                 } else {
-                    val direction = if (isOptionTrading) if (buy.isSelected) OptionDirection.CALL else OptionDirection.PUT else null
+                    val direction = if (isOptionTrading) if (contract.isCall) OptionDirection.CALL else OptionDirection.PUT else null
                     val order = FastOrderPanelUtil.createOmsOrder(
                         true,
                         if (contract.isFuture()) adjustPrice.displayValue else contractInfo.roundQuotePrice(
@@ -1112,7 +1112,7 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                     adjustNum.editText.error =
                         ResourceUtil.getString(R.string.common_value_must_be_greater_than)
                 } else {
-                    val direction = if (isOptionTrading) if (buy.isSelected) OptionDirection.CALL else OptionDirection.PUT else null
+                    val direction = if (isOptionTrading) if (contract.isCall) OptionDirection.CALL else OptionDirection.PUT else null
                     val order = FastOrderPanelUtil.createOmsOrder(
                         false,
                         if (contract.isFuture()) adjustPrice.displayValue else contractInfo.roundQuotePrice(

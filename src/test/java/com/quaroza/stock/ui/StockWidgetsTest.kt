@@ -3,6 +3,8 @@ package com.quaroza.stock.ui
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Path
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.ArrayAdapter
@@ -14,6 +16,7 @@ import com.quaroza.stock.ui.adapter.MyArrayAdapter
 import com.quaroza.stock.ui.drawable.BlackGradientDrawableWrapper
 import com.quaroza.stock.ui.quote.BottomSheetListView
 import com.quaroza.stock.ui.table.TableBorderLayout
+import com.quaroza.stock.ui.widget.HedgingBar
 import com.quaroza.stock.utils.DslBindableInflater
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -112,5 +115,30 @@ class StockWidgetsTest {
         val bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)
         BlackGradientDrawableWrapper(ColorDrawable(Color.RED)).draw(Canvas(bitmap))
         assertEquals(0, bitmap.getPixel(5, 5))
+    }
+
+    /** Records where circles fall and which paint styles paths and lines use, in order. */
+    private class RecordingCanvas : Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)) {
+        val circleXs = mutableListOf<Float>()
+        val styles = mutableListOf<Paint.Style>()
+        override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) { circleXs.add(cx) }
+        override fun drawPath(path: Path, paint: Paint) { styles.add(paint.style) }
+        override fun drawLine(startX: Float, startY: Float, stopX: Float, stopY: Float, paint: Paint) { styles.add(paint.style) }
+    }
+
+    /** Both bar ends stop at the right padding, as the segment lengths assume. */
+    @Test
+    fun aHedgingBarKeepsItsRightCapOutOfThePadding() {
+        val bar = HedgingBar(context, null)
+        bar.setPadding(0, 0, 20, 0)
+        for (left in listOf(30f, 0f)) {
+            bar.leftValue = left
+            bar.rightValue = 20f
+            bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), 0)
+            bar.layout(0, 0, 200, bar.measuredHeight)
+            val canvas = RecordingCanvas()
+            bar.draw(canvas)
+            assertEquals(180 - bar.measuredHeight / 2f, canvas.circleXs.max(), 0.01f)
+        }
     }
 }

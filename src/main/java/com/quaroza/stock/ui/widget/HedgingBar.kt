@@ -151,9 +151,9 @@ class HedgingBar : View {
             //draw with the only paint
             canvas.drawCircle(leftX, leftY, barStrokeWidth / 2, fillPaint)
 
-            canvas.drawRect((leftX - barCorner), paddingTop.toFloat(), measuredWidth - leftX + barCorner, paddingTop + barStrokeWidth, fillPaint)
+            canvas.drawRect((leftX - barCorner), paddingTop.toFloat(), measuredWidth - paddingRight - barStrokeWidth / 2 + barCorner, paddingTop + barStrokeWidth, fillPaint)
 
-            canvas.drawCircle(measuredWidth - leftX, leftY, barStrokeWidth / 2, fillPaint)
+            canvas.drawCircle(measuredWidth - paddingRight - barStrokeWidth / 2, leftY, barStrokeWidth / 2, fillPaint)
             return
         }
         //draw the first circle
@@ -172,7 +172,7 @@ class HedgingBar : View {
             lineTo(leftX - barCorner, paddingTop.toFloat())
             close()
         }
-        val rightX = measuredWidth - barStrokeWidth / 2
+        val rightX = measuredWidth - paddingRight - barStrokeWidth / 2
         pathRight.apply {
             reset()
             moveTo(rightX + barCorner, paddingTop.toFloat())

@@ -17,6 +17,7 @@ import com.quaroza.stock.ui.drawable.BlackGradientDrawableWrapper
 import com.quaroza.stock.ui.quote.BottomSheetListView
 import com.quaroza.stock.ui.table.TableBorderLayout
 import com.quaroza.stock.ui.widget.HedgingBar
+import com.quaroza.stock.ui.widget.NumberPicker
 import com.quaroza.stock.utils.DslBindableInflater
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -140,5 +141,15 @@ class StockWidgetsTest {
             bar.draw(canvas)
             assertEquals(180 - bar.measuredHeight / 2f, canvas.circleXs.max(), 0.01f)
         }
+    }
+
+    @Test
+    fun aNumberPickerDrawsAfterItsTextSizeChanges() {
+        val picker = NumberPicker(context).setStartNumber(1).setEndNumber(9)
+        picker.measure(0, 0)
+        picker.layout(0, 0, picker.measuredWidth, picker.measuredHeight)
+        picker.setTextSize(30f).setFlagTextSize(20f)
+        picker.draw(Canvas(Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888)))
+        assertEquals(1, picker.currentNumber)
     }
 }

@@ -733,6 +733,7 @@ public class NumberPicker extends View {
     public NumberPicker setTextSize(float sizeInSP) {
         mTextSize = sizeInSP;
         init();
+        initTextYAxisArray();
         invalidate();
         return this;
     }
@@ -740,6 +741,7 @@ public class NumberPicker extends View {
     public NumberPicker setFlagTextSize(float sizeInSP) {
         mFlagTextSize = sizeInSP;
         init();
+        initTextYAxisArray();
         invalidate();
         return this;
     }

@@ -18,6 +18,7 @@ import com.quaroza.stock.ui.quote.BottomSheetListView
 import com.quaroza.stock.ui.table.TableBorderLayout
 import com.quaroza.stock.ui.widget.HedgingBar
 import com.quaroza.stock.ui.widget.NumberPicker
+import com.quaroza.stock.ui.widget.PolygonRatingView
 import com.quaroza.stock.utils.DslBindableInflater
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -151,5 +152,16 @@ class StockWidgetsTest {
         picker.setTextSize(30f).setFlagTextSize(20f)
         picker.draw(Canvas(Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888)))
         assertEquals(1, picker.currentNumber)
+    }
+
+    /** The outer ring's fill goes under the inner rings and spokes. */
+    @Test
+    fun aRatingPolygonFillsItsOuterRingBeforeTheLines() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(base.stock.R.attr.divide, "5").build()
+        val polygon = PolygonRatingView(context, attrs)
+        polygon.layout(0, 0, 400, 300)
+        val canvas = RecordingCanvas()
+        polygon.draw(canvas)
+        assertEquals(Paint.Style.FILL, canvas.styles.first())
     }
 }

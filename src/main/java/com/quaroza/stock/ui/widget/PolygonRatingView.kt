@@ -136,8 +136,9 @@ class PolygonRatingView : View {
         val calculateMaxRadius = Math.min(polygonRect.width(), polygonRect.height()) / 2  //最大的半径
         val calculateMaxScore = calculateMaxScore()
         // Rings sit at value/divide of the radius. With divide 5 they are at 0.2r, 0.4r up to r.
-        // Only the last ring gets spokes, labels and fill.
-        for (value in 1..divide) {
+        // Only the outer ring gets spokes, labels and fill. It is drawn first, so its fill lies
+        // under the inner rings.
+        for (value in divide downTo 1) {
             drawPolygon(canvas, polygonRect.centerX(), polygonRect.centerY(), dimension, calculateMaxRadius * value / divide, value == divide)
         }
 
@@ -228,16 +229,17 @@ class PolygonRatingView : View {
                 pathPolygon.lineTo(vertexX, vertexY)
             }
         }
+        pathPolygon.close()
+        // The fill goes first, so the spokes and labels lie on top of it.
+        if (outerBorder) {
+            canvas.drawPath(pathPolygon, paintPolygon)
+        }
         // vertexPairs is complete here, so index i lines up with titles and descriptions.
         if (outerBorder) {
             for ((i, pair) in vertexPairs.withIndex()) {
                 canvas.drawLine(cx, cy, pair.first, pair.second, paintPolygonScore)
                 drawTitleAndDescription(canvas, i, cx, cy, pair.first, pair.second, yLowest..yHighest)
             }
-        }
-        pathPolygon.close()
-        if (outerBorder) {
-            canvas.drawPath(pathPolygon, paintPolygon)
         }
         canvas.drawPath(pathPolygon, paintPolygonScore)
     }

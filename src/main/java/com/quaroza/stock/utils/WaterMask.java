@@ -107,6 +107,7 @@ public class WaterMask {
             float textWidth = mPaint.measureText(mText);
 
             canvas.drawColor(0); // 透明背景
+            canvas.save();
             canvas.rotate(mRotation); // 转了一定角度文字才歪，画布转的
 
             // indexY沿y轴逐行移动，每行在x轴方向重复画文字，奇数行错开一个文字宽度
@@ -125,7 +126,6 @@ public class WaterMask {
 
             }
 
-            canvas.save();
             canvas.restore();
 
         }

@@ -20,6 +20,7 @@ import com.quaroza.stock.ui.widget.HedgingBar
 import com.quaroza.stock.ui.widget.NumberPicker
 import com.quaroza.stock.ui.widget.PolygonRatingView
 import com.quaroza.stock.utils.DslBindableInflater
+import com.quaroza.stock.utils.WaterMask
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -163,5 +165,17 @@ class StockWidgetsTest {
         val canvas = RecordingCanvas()
         polygon.draw(canvas)
         assertEquals(Paint.Style.FILL, canvas.styles.first())
+    }
+
+    /** The watermark background leaves the canvas unrotated for the view's own content. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aWatermarkBackgroundLeavesTheCanvasUnrotated() {
+        val view = View(context)
+        WaterMask.getInstance().show("watermark", view)
+        view.layout(0, 0, 300, 400)
+        val canvas = Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888))
+        view.draw(canvas)
+        assertTrue(canvas.matrix.isIdentity)
     }
 }

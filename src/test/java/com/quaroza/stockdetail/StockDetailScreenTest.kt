@@ -43,6 +43,8 @@ import com.quaroza.common.ChartDataContainer
 import com.quaroza.quotechart.EditPeriodHelper
 import com.quaroza.stock.ui.widget.RectangleCheckBox
 import com.quaroza.stockdetail.ui.activity.StockDetailPortraitWrapperActivity
+import com.quaroza.stockdetail.ui.popup.ChartIndexSettingPopupMenus
+import com.quaroza.stockdetail.ui.popup.ChartIndexSettingPopupMenusDayK
 import com.quaroza.stockdetail.ui.widget.PriceAnimationView
 import com.quaroza.stockdetail.ui.widget.CommunityExposureView2
 import com.quaroza.stockdetail.ui.widget.CompanyActionBannerView
@@ -60,6 +62,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
+import java.lang.reflect.Proxy
 import java.nio.file.Paths
 import java.time.Duration
 
@@ -228,6 +231,21 @@ class StockDetailScreenTest {
         // The user closes the exposure: the strip stays folded at one row.
         exposure.listener!!.onAdd(0)
         assertEquals(DensityUtil.dp2px(strip.context, 36f), strip.layoutParams.height)
+    }
+
+    /** A chart on the day K-line with VOL under it, for the indicator menus. */
+    private val dayKChart = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ChartIndexSettingPopupMenus.ChartProvider::class.java)) { _, m, _ ->
+        if (m.name == "getCurrentPeriod") ChartPeriod.dayK else IndexType.VOL
+    }
+
+    @Test
+    fun indicatorMenuClosesWhenThePageIsRecreated() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        ChartIndexSettingPopupMenusDayK(controller.get(), dayKChart as ChartIndexSettingPopupMenus.ChartProvider).show(controller.get().supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Any>(), controller.get().supportFragmentManager.fragments)
     }
 
 }

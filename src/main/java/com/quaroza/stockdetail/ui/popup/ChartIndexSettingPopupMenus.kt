@@ -28,8 +28,10 @@ import com.quaroza.stockdetail.R
  * Bottom sheet holding a main-chart table and a sub-chart table; subclasses fill both in
  * initIndexTable.
  */
-abstract class ChartIndexSettingPopupMenus(context: Context, var dataProvider: ChartProvider) :
+abstract class ChartIndexSettingPopupMenus(context: Context, dataProvider: ChartProvider?) :
     BaseBottomDialog() {
+    /** Unset only in a menu the fragment manager recreated, which closes at once. */
+    lateinit var dataProvider: ChartProvider
     val inflateContext: Context = context
     /**
      * Inflated in the constructor so init can set it as the custom view before the dialog is
@@ -48,6 +50,7 @@ abstract class ChartIndexSettingPopupMenus(context: Context, var dataProvider: C
     }
 
     init {
+        dataProvider?.let { this.dataProvider = it }
         customView = vContainer
         setCancelable(true)
     }
@@ -66,6 +69,7 @@ abstract class ChartIndexSettingPopupMenus(context: Context, var dataProvider: C
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!this::dataProvider.isInitialized) return dismiss()
         initIndexTable()
         // Dismiss first, then navigate using the font-capped context the menu was built with.
         btnIndexSetting.setOnClickListener {

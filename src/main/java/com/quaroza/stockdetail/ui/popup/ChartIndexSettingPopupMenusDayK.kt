@@ -3,6 +3,7 @@ package com.quaroza.stockdetail.ui.popup
 import android.content.Context
 import android.view.View
 
+import base.stock.tools.ResourceUtil
 import base.stock.tools.view.ViewUtil
 
 import com.garvidex.IndexType
@@ -14,8 +15,11 @@ import com.quaroza.stock.ui.widget.RectangleCheckBox
 import com.quaroza.stock.ui.widget.SingleCheckViewHolderGroup
 import com.quaroza.stockdetail.R
 
-class ChartIndexSettingPopupMenusDayK(context: Context, dataProvider: ChartProvider) :
+class ChartIndexSettingPopupMenusDayK(context: Context, dataProvider: ChartProvider?) :
     ChartIndexSettingPopupMenus(context, dataProvider) {
+
+    /** For the fragment manager, which recreates the menu without its chart; the menu then closes. */
+    constructor() : this(ResourceUtil.getContext(), null)
 
     /**
      * One group is shared by every main-chart box, so checking one box goes through the same group

@@ -2,6 +2,7 @@ package com.quaroza.stockdetail.ui.popup
 
 import android.content.Context
 import android.view.View
+import base.stock.tools.ResourceUtil
 import base.stock.tools.view.ViewUtil
 import com.garvidex.IndexType
 import com.quaroza.quotechart.ChartIndex
@@ -14,7 +15,10 @@ import com.quaroza.stockdetail.R
  * Main-chart indexes share checkGroupMain and the others share checkGroupSub, so each table allows
  * one checked index at a time.
  */
-class ChartIndexSettingPopupMenusMinHour(context: Context, dataProvider: ChartIndexSettingPopupMenus.ChartProvider) : ChartIndexSettingPopupMenus(context, dataProvider) {
+class ChartIndexSettingPopupMenusMinHour(context: Context, dataProvider: ChartIndexSettingPopupMenus.ChartProvider?) : ChartIndexSettingPopupMenus(context, dataProvider) {
+
+    /** For the fragment manager, which recreates the menu without its chart; the menu then closes. */
+    constructor() : this(ResourceUtil.getContext(), null)
 
     var checkGroupMain = SingleCheckViewHolderGroup()
 

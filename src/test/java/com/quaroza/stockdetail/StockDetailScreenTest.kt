@@ -45,6 +45,7 @@ import com.quaroza.stock.ui.widget.RectangleCheckBox
 import com.quaroza.stockdetail.ui.activity.StockDetailPortraitWrapperActivity
 import com.quaroza.stockdetail.ui.popup.ChartIndexSettingPopupMenus
 import com.quaroza.stockdetail.ui.popup.ChartIndexSettingPopupMenusDayK
+import com.quaroza.stockdetail.ui.popup.IndexSwitchPopupMenus
 import com.quaroza.stockdetail.ui.widget.PriceAnimationView
 import com.quaroza.stockdetail.ui.widget.CommunityExposureView2
 import com.quaroza.stockdetail.ui.widget.CompanyActionBannerView
@@ -234,7 +235,8 @@ class StockDetailScreenTest {
     }
 
     /** A chart on the day K-line with VOL under it, for the indicator menus. */
-    private val dayKChart = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ChartIndexSettingPopupMenus.ChartProvider::class.java)) { _, m, _ ->
+    private val dayKChart = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ChartIndexSettingPopupMenus.ChartProvider::class.java,
+            IndexSwitchPopupMenus.ChartProvider::class.java)) { _, m, _ ->
         if (m.name == "getCurrentPeriod") ChartPeriod.dayK else IndexType.VOL
     }
 
@@ -242,6 +244,17 @@ class StockDetailScreenTest {
     fun indicatorMenuClosesWhenThePageIsRecreated() {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         ChartIndexSettingPopupMenusDayK(controller.get(), dayKChart as ChartIndexSettingPopupMenus.ChartProvider).show(controller.get().supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Any>(), controller.get().supportFragmentManager.fragments)
+    }
+
+    @Test
+    fun subChartMenuClosesWhenThePageIsRecreated() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        IndexSwitchPopupMenus(controller.get(), dayKChart as IndexSwitchPopupMenus.ChartProvider, IBContract("AAPL", "Apple", Region.US))
+                .show(controller.get().supportFragmentManager)
         shadowOf(Looper.getMainLooper()).idle()
         controller.recreate()
         shadowOf(Looper.getMainLooper()).idle()

@@ -40,7 +40,8 @@ class TableButtonSwitchPopupMenu<T> : BaseBottomDialog() {
         // customView.
         val view = View.inflate(context, R.layout.popup_table_switch_buttons, null)
         customView = view
-        initView()
+        // A menu the system recreated has no provider, so it closes instead of filling its table.
+        if (this::dataProvider.isInitialized) initView() else dismiss()
         return super.onCreateDialog(savedInstanceState)
     }
 

@@ -357,8 +357,7 @@ class GlobalAccountOptionsActivity : BaseAccountOptionsActivity() {
         }
 
         /**
-         * Every recognised name adds one entry, in nameList order. The group title is the same
-         * string resource that quoteOptions uses.
+         * Every recognised name adds one entry, in nameList order, under the settings title.
          */
         fun settingOptions(ctx: Context, nameList: List<String>): GroupAccountOptions {
             val res = ArrayList<AccountOption>()
@@ -410,7 +409,7 @@ class GlobalAccountOptionsActivity : BaseAccountOptionsActivity() {
                     ))
                 }
             }
-            return GroupAccountOptions(R.string.mobile_comm_common_quotes, res)
+            return GroupAccountOptions(R.string.mobile_comm_common_settings, res)
         }
 
         /**

@@ -59,4 +59,10 @@ class TradeUiTest {
         assertEquals(View.GONE, view.positionLayout.visibility)
         assertEquals(View.GONE, view.orderLayout.visibility)
     }
+
+    @Test
+    fun accountSettingsGroupHasTheSettingsTitle() {
+        val group = GlobalAccountOptionsActivity.options(RuntimeEnvironment.getApplication(), "SettingsTab", listOf("QuotesSettings"))!!
+        assertEquals(R.string.mobile_comm_common_settings, group.groupRes)
+    }
 }

@@ -28,8 +28,10 @@ import com.quaroza.kernel.navigations.Navigations
 import com.quaroza.kernel.oauth.AccountKernelModel
 import com.quaroza.quote.model.PremiumsItem
 import com.quaroza.quote.viewmodel.BondTradingRulesViewModel
+import com.quaroza.quote.viewmodel.FCNDetailViewModel
 import com.quaroza.stock.ui.widget.SingleChoiceView
 import com.quaroza.stockdetail.ui.activity.BondTradingRulesActivity
+import com.quaroza.stockdetail.ui.activity.FCNDetailActivity
 import com.quaroza.stockdetail.ui.activity.HKIndexLongShortCompareActivity
 import com.quaroza.stockdetail.ui.activity.OptionSellScenarioActivity
 import com.quaroza.stockdetail.ui.activity.StockFinanceActivity
@@ -151,6 +153,22 @@ class QuoteSubPagesJobsTest {
         InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(page); callActivityOnResume(page) }
         waitFor { answers > before }
         assertEquals(12, dates.adapter!!.itemCount)
+    }
+
+    @Test
+    fun fcnDetailListsEachTermOnceAfterThePageIsRecreated() {
+        Api.BASE_QUOTE_URL = server.baseUrl()
+        val intent = Intent(app, FCNDetailActivity::class.java).putExtra("symbol", "FCN-AAPL-6M")
+        val page = Robolectric.buildActivity(FCNDetailActivity::class.java, intent).setup()
+        val terms = { page.get().findViewById<RecyclerView>(R.id.list_terms).adapter!!.itemCount }
+        waitFor { terms() > 0 }
+        val count = terms()
+        var answers = 0
+        ViewModelProvider(page.get())[FCNDetailViewModel::class.java].fcnTermsLiveData.observeForever { answers++ }
+        // A rotation: the page asks for the detail again while its model still holds the terms.
+        page.recreate()
+        waitFor { answers > 1 }
+        assertEquals(count, terms())
     }
 
     /** The clickable table row that shows [text]. */

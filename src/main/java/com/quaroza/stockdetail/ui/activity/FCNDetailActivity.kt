@@ -159,8 +159,9 @@ class FCNDetailActivity : BaseStockActivity(), View.OnClickListener {
             // null symbol and serialises a null detail.
             fcnDetail = it
         }
+        // The terms replace the list, as a recreated page gets the kept terms and then the reply again.
         viewModel.fcnTermsLiveData.observe(this) {
-            adapter.addAll(it)
+            adapter.addAll(it, true)
         }
         viewModel.timeLiveData.observe(this) {
             updateQuoteTime(it)

@@ -1,5 +1,6 @@
 package com.quaroza.stock.ui
 
+import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -11,9 +12,11 @@ import android.widget.ArrayAdapter
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.quaroza.kernel.ui.MessageBottomSheet
 import com.quaroza.stock.ui.adapter.MyArrayAdapter
 import com.quaroza.stock.ui.drawable.BlackGradientDrawableWrapper
+import com.quaroza.stock.ui.imagePicker.imagePicker.PhotoController
 import com.quaroza.stock.ui.quote.BottomSheetListView
 import com.quaroza.stock.ui.table.TableBorderLayout
 import com.quaroza.stock.ui.widget.HedgingBar
@@ -177,5 +180,17 @@ class StockWidgetsTest {
         val canvas = Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888))
         view.draw(canvas)
         assertTrue(canvas.matrix.isIdentity)
+    /** Each row of an album's cursor becomes a cell of the photo grid. */
+    @Test
+    fun aLoadedAlbumFillsThePhotoGrid() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val grid = RecyclerView(activity)
+        val photos = PhotoController()
+        photos.onCreate(activity, grid, 4, 9, true, null, null, null)
+        val rows = MatrixCursor(arrayOf("_id", "_display_name", "_data", "datetaken"))
+        rows.addRow(arrayOf(42L, "a.jpg", "/sdcard/a.jpg", 0L))
+        rows.addRow(arrayOf(43L, "b.jpg", "/sdcard/b.jpg", 0L))
+        photos.onLoadFinished(null, rows)
+        assertEquals(2, grid.adapter!!.itemCount)
     }
 }

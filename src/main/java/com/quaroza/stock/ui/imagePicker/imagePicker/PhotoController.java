@@ -17,6 +17,9 @@ import com.quaroza.common.ui.R;
 import com.quaroza.kernel.KernelService;
 import com.quaroza.stock.ui.recyclerview.WithHeaderFooterRecyclerViewAdapter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Binds a PhotoAdapter to the grid and drives the loader that queries MediaStore images for one
  * album.
@@ -28,6 +31,8 @@ public class PhotoController extends BaseLoaderController {
     public void onCreate(Activity context, RecyclerView recyclerView, int columns, int maxPhotoPick, boolean ksnapshoot,
                          CapturePhotoHelper capturePhotoHelper, PhotoAdapter.OnPhotoClickListener onPhotoClick, View.OnClickListener clickSnapshot) {
         super.onCreate(context);
+        // The loader queries images only, so no video can be picked.
+        photoAdapter = new PhotoAdapter(context, columns, maxPhotoPick, 0, ksnapshoot, onPhotoClick);
 
         // Without a capture helper, the adapter is set directly and no header cells are added.
         if (capturePhotoHelper == null) {
@@ -98,7 +103,17 @@ public class PhotoController extends BaseLoaderController {
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Every finished load clears the photo selection, so reloading drops previously checked
-        // photos. The cursor is not read here.
+        // photos. Each row becomes one photo cell, in the loader's newest-first order.
+        List<IssueMediaItem> photos = new ArrayList<>();
+        if (data != null && data.moveToFirst()) {
+            do {
+                IssueMediaItem photo = new IssueMediaItem(IssueMediaItem.TYPE_IMAGE);
+                photo.thumbnailId = data.getLong(0);
+                photo.picUrl = data.getString(2);
+                photos.add(photo);
+            } while (data.moveToNext());
+        }
+        photoAdapter.setData(photos);
         reset();
     }
 

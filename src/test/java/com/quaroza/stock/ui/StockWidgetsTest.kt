@@ -17,6 +17,12 @@ import com.quaroza.kernel.ui.MessageBottomSheet
 import com.quaroza.stock.ui.adapter.MyArrayAdapter
 import com.quaroza.stock.ui.drawable.BlackGradientDrawableWrapper
 import com.quaroza.stock.ui.imagePicker.imagePicker.PhotoController
+import com.quaroza.stock.ui.keyboard.KeyboardVisibilityObserver
+import base.stock.tools.Volatiles
+import com.quaroza.common.ui.R
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDisplay
 import com.quaroza.stock.ui.quote.BottomSheetListView
 import com.quaroza.stock.ui.table.TableBorderLayout
 import com.quaroza.stock.ui.widget.HedgingBar
@@ -192,5 +198,22 @@ class StockWidgetsTest {
         rows.addRow(arrayOf(43L, "b.jpg", "/sdcard/b.jpg", 0L))
         photos.onLoadFinished(null, rows)
         assertEquals(2, grid.adapter!!.itemCount)
+    }
+
+    /** In Singapore a soft keyboard opened on an observed page, after its first layout, shows the security note. */
+    @Test
+    fun anObservedPageWarnsWhenTheKeyboardOpens() {
+        val location = Volatiles.getLocation()
+        Volatiles.setLocation("SGP")
+        KeyboardVisibilityObserver.getInstance().observe(AppCompatActivity::class.java)
+        KeyboardVisibilityObserver.getInstance().init(context)
+        val decor = Robolectric.buildActivity(AppCompatActivity::class.java).setup().visible().get().window.decorView
+        ShadowLooper.idleMainLooper()
+        // The keyboard covers the lower 300 px of the window's 470.
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(170)
+        decor.viewTreeObserver.dispatchOnGlobalLayout()
+        ShadowLooper.idleMainLooper()
+        Volatiles.setLocation(location)
+        assertEquals(context.getString(R.string.common_for_security_reasons_you_may), ShadowToast.getTextOfLatestToast())
     }
 }

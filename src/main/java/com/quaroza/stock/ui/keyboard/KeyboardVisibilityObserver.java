@@ -91,10 +91,8 @@ public class KeyboardVisibilityObserver {
 
                                 @Override
                                 public void onGlobalLayout() {
-                                    // The listener removes itself on its first call, so each
-                                    // activity is measured once after creation rather than on
-                                    // every layout pass.
-                                    ViewUtil.removeOnGlobalLayoutListener(activityRoot.getViewTreeObserver(), this);
+                                    // Runs on every layout pass until the activity is
+                                    // destroyed, so a keyboard opened at any time is seen.
                                     activityRoot.getWindowVisibleDisplayFrame(r);
                                     final int heightDiff = activityRoot.getRootView().getHeight() - r.height();
                                     final boolean isOpen = heightDiff > visibleThreshold;

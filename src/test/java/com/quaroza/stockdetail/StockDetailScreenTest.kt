@@ -47,6 +47,8 @@ import com.quaroza.stockdetail.ui.popup.ChartIndexSettingPopupMenus
 import com.quaroza.stockdetail.ui.popup.ChartIndexSettingPopupMenusDayK
 import com.quaroza.stockdetail.ui.popup.IndexSwitchPopupMenus
 import com.quaroza.stockdetail.ui.widget.PriceAnimationView
+import com.quaroza.stockdetail.ui.widget.StockPortraitDrawerView
+import android.widget.ListView
 import com.quaroza.stockdetail.ui.widget.CommunityExposureView2
 import com.quaroza.stockdetail.ui.widget.CompanyActionBannerView
 import com.quaroza.stockdetail.ui.widget.StockDetailCommunityActionAndBanner
@@ -261,4 +263,17 @@ class StockDetailScreenTest {
         assertEquals(emptyList<Any>(), controller.get().supportFragmentManager.fragments)
     }
 
+    /** The quick-switch drawer's shown rows go when its filter lets no contract through. */
+    @Test
+    fun drawerListEmptiesWhenItsFilterRejectsEveryContract() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val drawer = StockPortraitDrawerView(host, null)
+        host.setContentView(drawer)
+        drawer.setCurrentStockMarkets(listOf(IBContract("AAPL", "Apple", Region.US), IBContract("TSLA", "Tesla", Region.US)))
+        drawer.updatePortfolioData()
+        val list = drawer.findViewById<ListView>(R.id.list_search_result)
+        waitFor { list.childCount == 2 }
+        drawer.setFilterStockListener { false }
+        waitFor { list.childCount == 0 }
+    }
 }

@@ -493,11 +493,13 @@ public abstract class POStockDrawerView extends FrameLayout implements ViewBroad
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The visible list is replaced with the filtered copy, even when empty. A change
-                // is announced only when at least one row remains.
+                // The visible list is replaced with the filtered copy, even when empty. A list
+                // left empty is announced as invalidated.
                 mObjects = (List<IBContract>) results.values;
                 if (results.count > 0) {
                     notifyDataSetChanged();
+                } else {
+                    notifyDataSetInvalidated();
                 }
             }
         }

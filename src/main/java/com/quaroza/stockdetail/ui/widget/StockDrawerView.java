@@ -574,6 +574,8 @@ public abstract class StockDrawerView extends FrameLayout implements ViewBroadCa
         mObjects = (List<IBContract>) results.values;
         if (results.count > 0) {
           notifyDataSetChanged();
+        } else {
+          notifyDataSetInvalidated();
         }
       }
     }

@@ -276,4 +276,17 @@ class StockDetailScreenTest {
         drawer.setFilterStockListener { false }
         waitFor { list.childCount == 0 }
     }
+
+    /** Pausing the quick-switch drawer keeps the work that other views of its window posted. */
+    @Test
+    fun drawerPauseKeepsWorkOtherViewsPosted() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val drawer = StockPortraitDrawerView(host, null)
+        host.setContentView(drawer)
+        var ran = false
+        host.window.decorView.post { ran = true }
+        drawer.onPause()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ran)
+    }
 }

@@ -399,8 +399,8 @@ public abstract class StockDrawerView extends FrameLayout implements ViewBroadCa
     }
   }
 
-  private void stopScheduleTask() {
-    // Assumes an attached view. getHandler() is null when detached, and scheduleNext checks for
+  protected void stopScheduleTask() {
+    // Assumes an attached view. getHandler() is null when detached, and its callers check for
     // that before calling here.
     getHandler().removeCallbacks(pollingData);
   }

@@ -52,10 +52,10 @@ public class StockPortraitDrawerView extends StockDrawerView {
 
   @Override public void onPause() {
     Handler handler = getHandler();
-    // Pending work is cleared only when a message with what 0 is queued, but then every callback
-    // and message goes.
+    // The handler is the window's, shared with every view in it, so only this drawer's queued
+    // poll is removed.
     if (handler != null && handler.hasMessages(0)) {
-      handler.removeCallbacksAndMessages(null);
+      stopScheduleTask();
     }
   }
 

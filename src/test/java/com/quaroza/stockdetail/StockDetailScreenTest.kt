@@ -24,6 +24,7 @@ import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.StateListDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import base.stock.tools.GsonHelper
 import com.example.f_retail.settle
@@ -48,7 +49,6 @@ import com.quaroza.stockdetail.ui.popup.ChartIndexSettingPopupMenusDayK
 import com.quaroza.stockdetail.ui.popup.IndexSwitchPopupMenus
 import com.quaroza.stockdetail.ui.widget.PriceAnimationView
 import com.quaroza.stockdetail.ui.widget.StockPortraitDrawerView
-import android.widget.ListView
 import com.quaroza.stockdetail.ui.widget.CommunityExposureView2
 import com.quaroza.stockdetail.ui.widget.CompanyActionBannerView
 import com.quaroza.stockdetail.ui.widget.StockDetailCommunityActionAndBanner

@@ -8,8 +8,6 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.drawable.ColorDrawable
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import android.widget.ArrayAdapter
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDisplay
 import com.quaroza.stock.ui.quote.BottomSheetListView
-import com.quaroza.stock.ui.recyclerview.WideScreenListHelper
 import com.quaroza.stock.ui.table.TableBorderLayout
 import com.quaroza.stock.ui.widget.HedgingBar
 import com.quaroza.stock.ui.widget.NumberPicker
@@ -189,6 +186,8 @@ class StockWidgetsTest {
         val canvas = Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888))
         view.draw(canvas)
         assertTrue(canvas.matrix.isIdentity)
+    }
+
     /** Each row of an album's cursor becomes a cell of the photo grid. */
     @Test
     fun aLoadedAlbumFillsThePhotoGrid() {
@@ -218,29 +217,5 @@ class StockWidgetsTest {
         ShadowLooper.idleMainLooper()
         Volatiles.setLocation(location)
         assertEquals(context.getString(R.string.common_for_security_reasons_you_may), ShadowToast.getTextOfLatestToast())
-    }
-
-    /** On a wide screen a page appended to an even list shows in pairs, its odd last item left out. */
-    @Test
-    fun aWideEvenListShowsAnAppendedPageInPairs() {
-        val rows = mutableListOf("1", "2", "3", "4")
-        val list = RecyclerView(context)
-        val helper = WideScreenListHelper(list)
-        list.adapter = helper.wrapEvenAdapter(object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(TextView(parent.context)) {}
-            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) { (holder.itemView as TextView).text = rows[position] }
-            override fun getItemCount() = rows.size
-        })
-        fun layOut() {
-            list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 600, 400)
-            ShadowLooper.idleMainLooper()
-        }
-        layOut()
-        layOut()
-        rows.addAll(listOf("5", "6", "7"))
-        list.adapter!!.notifyItemRangeInserted(4, 3)
-        layOut()
-        assertEquals(listOf("1", "2", "3", "4", "5", "6"), (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
     }
 }

@@ -117,22 +117,11 @@ class WideScreenListHelper(val recyclerView: RecyclerView) : View.OnLayoutChange
     }
 
     /**
-     * Delegates everything to the wrapped adapter except the item count and its observers: a range
-     * in the wrapped adapter's count may not match this one's, so every change it reports reaches
-     * the RecyclerView as a full refresh.
+     * Delegates everything to the wrapped adapter, observers included, so its change notifications
+     * reach the RecyclerView directly; only the item count differs.
      */
     inner class EvenAdapter<VH : RecyclerView.ViewHolder>(val adapter: RecyclerView.Adapter<VH>) :
             RecyclerView.Adapter<VH>() {
-        init {
-            adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-                override fun onChanged() = notifyDataSetChanged()
-                override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
-                override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
-                override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
-                override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = notifyDataSetChanged()
-            })
-        }
-
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
             return adapter.onCreateViewHolder(parent, viewType)
         }
@@ -149,6 +138,14 @@ class WideScreenListHelper(val recyclerView: RecyclerView) : View.OnLayoutChange
 
         override fun onBindViewHolder(holder: VH, position: Int) {
             return adapter.onBindViewHolder(holder, position)
+        }
+
+        override fun registerAdapterDataObserver(observer: RecyclerView.AdapterDataObserver) {
+            adapter.registerAdapterDataObserver(observer)
+        }
+
+        override fun unregisterAdapterDataObserver(observer: RecyclerView.AdapterDataObserver) {
+            adapter.unregisterAdapterDataObserver(observer)
         }
 
         override fun findRelativeAdapterPositionIn(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>, viewHolder: RecyclerView.ViewHolder, localPosition: Int): Int {

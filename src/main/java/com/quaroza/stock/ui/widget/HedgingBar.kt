@@ -136,6 +136,7 @@ class HedgingBar : View {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val leftX = paddingLeft + barStrokeWidth / 2
+        val rightX = measuredWidth - paddingRight - barStrokeWidth / 2
         val leftY = paddingTop + barStrokeWidth / 2
         // When minBarWidth is unset and one value is 0, the bar is one single-color pill. It uses
         // the middle color if a remainder exists, otherwise the nonzero side's color.
@@ -151,9 +152,9 @@ class HedgingBar : View {
             //draw with the only paint
             canvas.drawCircle(leftX, leftY, barStrokeWidth / 2, fillPaint)
 
-            canvas.drawRect((leftX - barCorner), paddingTop.toFloat(), measuredWidth - paddingRight - barStrokeWidth / 2 + barCorner, paddingTop + barStrokeWidth, fillPaint)
+            canvas.drawRect((leftX - barCorner), paddingTop.toFloat(), rightX + barCorner, paddingTop + barStrokeWidth, fillPaint)
 
-            canvas.drawCircle(measuredWidth - paddingRight - barStrokeWidth / 2, leftY, barStrokeWidth / 2, fillPaint)
+            canvas.drawCircle(rightX, leftY, barStrokeWidth / 2, fillPaint)
             return
         }
         //draw the first circle
@@ -172,7 +173,6 @@ class HedgingBar : View {
             lineTo(leftX - barCorner, paddingTop.toFloat())
             close()
         }
-        val rightX = measuredWidth - paddingRight - barStrokeWidth / 2
         pathRight.apply {
             reset()
             moveTo(rightX + barCorner, paddingTop.toFloat())

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDisplay
 import com.quaroza.stock.ui.quote.BottomSheetListView
+import com.quaroza.stock.ui.quote.PriceFloatBar
 import com.quaroza.stock.ui.table.TableBorderLayout
 import com.quaroza.stock.ui.widget.HedgingBar
 import com.quaroza.stock.ui.widget.NumberPicker
@@ -153,6 +154,26 @@ class StockWidgetsTest {
             bar.draw(canvas)
             assertEquals(180 - bar.measuredHeight / 2f, canvas.circleXs.max(), 0.01f)
         }
+    }
+
+    /** New values on a drawn bar of the same size ask for a redraw. */
+    @Test
+    fun aHedgingBarRedrawsForNewValues() {
+        val bar = HedgingBar(context, null)
+        bar.layout(0, 0, 200, 20)
+        bar.draw(Canvas(Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888)))
+        bar.leftValue = 30f
+        assertTrue(bar.isDirty)
+    }
+
+    /** New data on a drawn price bar asks for a redraw. */
+    @Test
+    fun aPriceBarRedrawsForNewData() {
+        val bar = PriceFloatBar(context)
+        bar.layout(0, 0, 300, 60)
+        bar.draw(Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888)))
+        bar.setData(PriceFloatBar.PriceFloatData(10.0, 40.0, 15.0, 25.0, 20.0, "L", "R", "", null))
+        assertTrue(bar.isDirty)
     }
 
     @Test

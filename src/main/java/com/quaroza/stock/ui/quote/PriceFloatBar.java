@@ -171,6 +171,7 @@ public class PriceFloatBar extends View {
         // Clearing the data keeps the old positions, but onDraw skips drawing while data is null.
         if (data == null) {
             this.data = data;
+            invalidate();
             return;
         }
         // A negative range hides the view, but the data is still stored and mapped.
@@ -179,6 +180,7 @@ public class PriceFloatBar extends View {
         }
         this.data = data;
         refreshBar();
+        invalidate();
     }
 
     @Override

@@ -39,22 +39,26 @@ class HedgingBar : View {
     var barCorner = 0f
 
     /**
-     * Bar lengths are computed in onMeasure, which is why each setter calls requestLayout.
+     * Bar lengths are computed in onMeasure, which is why each setter calls requestLayout. The
+     * invalidate redraws a bar whose size stays the same.
      */
     var leftValue = 0f
         set(value) {
             field = value
             requestLayout()//update this view
+            invalidate()
         }
     var rightValue = 0f
         set(value) {
             field = value
             requestLayout()
+            invalidate()
         }
     var sum = 0f
         set(value) {
             field = value
             requestLayout()
+            invalidate()
         }
 
     constructor(context: Context) : super(context)

@@ -186,6 +186,19 @@ class StockWidgetsTest {
         assertEquals(1, picker.currentNumber)
     }
 
+    /** A new text colour keeps the fading shades over the outer rows, so they don't turn black. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aNumberPickerKeepsItsShadesAfterItsTextColorChanges() {
+        val picker = NumberPicker(context).setStartNumber(1).setEndNumber(9)
+        picker.measure(0, 0)
+        picker.layout(0, 0, picker.measuredWidth, picker.measuredHeight)
+        picker.setTextColor(Color.RED)
+        val bitmap = Bitmap.createBitmap(picker.measuredWidth, picker.measuredHeight, Bitmap.Config.ARGB_8888)
+        picker.draw(Canvas(bitmap))
+        assertEquals(Color.WHITE, bitmap.getPixel(0, 0))
+    }
+
     /** The outer ring's fill goes under the inner rings and spokes. */
     @Test
     fun aRatingPolygonFillsItsOuterRingBeforeTheLines() {

@@ -244,8 +244,11 @@ public class NumberPicker extends View {
         mDividerLinePaint.setStrokeWidth(1);
         mDividerLinePaint.setAlpha(0x7F);
 
-        mShaderPaintTop = new Paint();
-        mShaderPaintBottom = new Paint();
+        // The shaders are set on these paints once, at the first measure, so later runs keep them.
+        if (mShaderPaintTop == null) {
+            mShaderPaintTop = new Paint();
+            mShaderPaintBottom = new Paint();
+        }
     }
 
     protected void initRects() {

@@ -122,8 +122,11 @@ public class NumberPickerNew extends NumberPicker {
         mTextPaint.setColor(mTextColor);
         mTextPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         mTextPaint.setTextAlign(mAlign);
-        mShaderPaintTop = new Paint();
-        mShaderPaintBottom = new Paint();
+        // The shaders are set on these paints once, at the first measure, so later runs keep them.
+        if (mShaderPaintTop == null) {
+            mShaderPaintTop = new Paint();
+            mShaderPaintBottom = new Paint();
+        }
     }
 
     @Override

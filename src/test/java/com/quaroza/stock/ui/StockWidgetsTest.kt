@@ -138,6 +138,8 @@ class StockWidgetsTest {
         override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) { circleXs.add(cx) }
         override fun drawPath(path: Path, paint: Paint) { styles.add(paint.style) }
         override fun drawLine(startX: Float, startY: Float, stopX: Float, stopY: Float, paint: Paint) { styles.add(paint.style) }
+        val texts = mutableListOf<String>()
+        override fun drawText(text: String, x: Float, y: Float, paint: Paint) { texts.add(text) }
     }
 
     /** Both bar ends stop at the right padding, as the segment lengths assume. */
@@ -197,6 +199,18 @@ class StockWidgetsTest {
         val bitmap = Bitmap.createBitmap(picker.measuredWidth, picker.measuredHeight, Bitmap.Config.ARGB_8888)
         picker.draw(Canvas(bitmap))
         assertEquals(Color.WHITE, bitmap.getPixel(0, 0))
+    }
+
+    /** A new step rebuilds the numbers the rows show. */
+    @Test
+    fun aNumberPickerShowsTheNumbersOfANewStep() {
+        val picker = NumberPicker(context).setEndNumber(10)
+        picker.measure(0, 0)
+        picker.layout(0, 0, picker.measuredWidth, picker.measuredHeight)
+        picker.setStep(5)
+        val canvas = RecordingCanvas()
+        picker.draw(canvas)
+        assertEquals(setOf("0", "5", "10"), canvas.texts.toSet())
     }
 
     /** The outer ring's fill goes under the inner rings and spokes. */

@@ -161,6 +161,7 @@ public class NumberPicker extends View {
 
     public void setStep(int step) {
         this.mStep = step;
+        verifyNumber();
         initTextYAxisArray();
         invalidate();
     }

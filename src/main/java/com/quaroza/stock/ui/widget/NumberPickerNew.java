@@ -80,6 +80,7 @@ public class NumberPickerNew extends NumberPicker {
     @Override
     public void setStep(int mStep) {
         this.mStep = mStep;
+        verifyNumber();
         initTextYAxisArray();
         invalidate();
     }

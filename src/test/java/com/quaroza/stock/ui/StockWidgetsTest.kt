@@ -8,8 +8,10 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDisplay
 import com.quaroza.stock.ui.quote.BottomSheetListView
 import com.quaroza.stock.ui.quote.PriceFloatBar
 import com.quaroza.stock.ui.table.TableBorderLayout
+import com.quaroza.stock.ui.widget.CollapsingLayout
 import com.quaroza.stock.ui.widget.HedgingBar
 import com.quaroza.stock.ui.widget.NumberPicker
 import com.quaroza.stock.ui.widget.PolygonRatingView
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class StockWidgetsTest {
@@ -211,6 +215,24 @@ class StockWidgetsTest {
         val canvas = RecordingCanvas()
         picker.draw(canvas)
         assertEquals(setOf("0", "5", "10"), canvas.texts.toSet())
+    }
+
+    /** Expanding measures the child at the layout's width, so its wrapped lines count. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anExpandedLayoutShowsAllTheLinesOfItsText() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val layout = CollapsingLayout(activity)
+        val text = TextView(activity).apply { text = "word ".repeat(80) }
+        layout.addView(text)
+        activity.setContentView(layout, ViewGroup.LayoutParams(200, ViewGroup.LayoutParams.WRAP_CONTENT))
+        layout.fraction = 0.5f
+        layout.setDefaultCollapse(true)
+        ShadowLooper.idleMainLooper()
+        layout.collapse(false)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        text.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), 0)
+        assertEquals(text.measuredHeight, layout.height)
     }
 
     /** The outer ring's fill goes under the inner rings and spokes. */

@@ -100,9 +100,9 @@ public class CollapsingLayout extends FrameLayout {
             }
             if (getChildCount() == 1) {
                 View child = getChildAt(0);
-                // Measured unconstrained to get the child's full height, which is the expand
-                // target.
-                int widthMeasureSpec=MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+                // Measured at this layout's width with unconstrained height to get the child's full
+                // height, wrapped lines included, which is the expand target.
+                int widthMeasureSpec=getChildMeasureSpec(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), getPaddingLeft() + getPaddingRight(), child.getLayoutParams().width);
                 int heightMeasureSpec=MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                 child.measure(widthMeasureSpec,heightMeasureSpec);
                 int childHeight = child.getMeasuredHeight();

@@ -9,10 +9,13 @@ import android.view.ViewGroup;
 import androidx.annotation.IntDef;
 import androidx.viewpager.widget.ViewPager;
 
+import base.stock.tools.ReflectionUtil;
+
 import com.quaroza.common.ui.R;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.lang.reflect.Field;
 
 /**
  * A ViewPager whose height follows its children. The rule comes from referenceView: the current
@@ -28,6 +31,9 @@ public class WrapContentViewPager extends ViewPager {
     @Retention(RetentionPolicy.SOURCE)
     public @interface ReferenceView {
     }
+
+    /** ViewPager keeps each page child's position in its layout params, hidden from other packages. */
+    private static final Field PAGE_POSITION = ReflectionUtil.getField(LayoutParams.class, "position", int.class);
 
     private OnPageChangeListener pageChangeListener;
 
@@ -58,10 +64,28 @@ public class WrapContentViewPager extends ViewPager {
         setLayoutParams(params);
     }
 
+    /**
+     * The page child that the pager placed at position, or null. Children stay in the order the
+     * adapter added them, so a child's index is not its page position.
+     */
+    private View getPageAt(int position) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            try {
+                if (!((LayoutParams) child.getLayoutParams()).isDecor && PAGE_POSITION.getInt(child.getLayoutParams()) == position) {
+                    return child;
+                }
+            } catch (IllegalAccessException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
     public void updateViewPagerHeight() {
-        // The child is looked up by page position. When there is no child at that index, the
-        // height becomes 0.
-        View child = getChildAt(getCurrentItem());
+        // The child is looked up by page position. When no child holds that page, the height
+        // becomes 0.
+        View child = getPageAt(getCurrentItem());
         setViewPagerHeight(getChildViewHeight(child, MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), autoFitHeightMeasureSpec));
     }
 
@@ -83,7 +107,7 @@ public class WrapContentViewPager extends ViewPager {
 
                         @Override
                         public void onPageSelected(int position) {
-                            int height = getChildViewHeight(getChildAt(position), widthMeasureSpec, originalHeightMeasureSpec);
+                            int height = getChildViewHeight(getPageAt(position), widthMeasureSpec, originalHeightMeasureSpec);
                             setViewPagerHeight(height);
                         }
 

@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.PagerAdapter
 import com.quaroza.kernel.ui.MessageBottomSheet
 import com.quaroza.stock.ui.adapter.MyArrayAdapter
 import com.quaroza.stock.ui.drawable.BlackGradientDrawableWrapper
@@ -233,6 +234,25 @@ class StockWidgetsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         text.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), 0)
         assertEquals(text.measuredHeight, layout.height)
+    }
+
+    /** The pager takes the height of the page it shows, though its children are not in page order. */
+    @Test
+    fun aWrappingPagerTakesTheHeightOfTheShownPage() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val pager = WrapContentViewPager(activity)
+        pager.adapter = object : PagerAdapter() {
+            override fun getCount() = 5
+            override fun isViewFromObject(view: View, page: Any) = view === page
+            override fun instantiateItem(container: ViewGroup, position: Int): Any =
+                View(activity).apply { minimumHeight = 100 + 10 * position }.also { container.addView(it) }
+            override fun destroyItem(container: ViewGroup, position: Int, page: Any) = container.removeView(page as View)
+        }
+        activity.setContentView(pager, ViewGroup.LayoutParams(200, ViewGroup.LayoutParams.WRAP_CONTENT))
+        ShadowLooper.idleMainLooper()
+        pager.currentItem = 3
+        ShadowLooper.idleMainLooper()
+        assertEquals(130, pager.layoutParams.height)
     }
 
     /** The outer ring's fill goes under the inner rings and spokes. */

@@ -277,6 +277,22 @@ class StockDetailScreenTest {
         waitFor { list.childCount == 0 }
     }
 
+    /** A quick-switch row rebound to a contract without a change ratio shows a dash, not the last contract's ratio. */
+    @Test
+    fun drawerRowShowsADashForAContractWithoutChangeRatio() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val drawer = StockPortraitDrawerView(host, null)
+        host.setContentView(drawer)
+        drawer.setCurrentStockMarkets(listOf(IBContract("AAPL", "Apple", Region.US).apply { latestPrice = 110.0; preClose = 100.0 }))
+        drawer.updatePortfolioData()
+        val list = drawer.findViewById<ListView>(R.id.list_search_result)
+        waitFor { shown(list, R.id.text_price_change_ratio) == listOf("+10.00%") }
+        drawer.setCurrentStockMarkets(listOf(IBContract("TSLA", "Tesla", Region.US)))
+        drawer.updatePortfolioData()
+        waitFor { shown(list, R.id.text_stock_name).none { it.contains("Apple") } }
+        assertEquals(listOf("--"), shown(list, R.id.text_price_change_ratio))
+    }
+
     /** Pausing the quick-switch drawer keeps the work that other views of its window posted. */
     @Test
     fun drawerPauseKeepsWorkOtherViewsPosted() {

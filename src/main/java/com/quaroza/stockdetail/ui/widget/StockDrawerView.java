@@ -760,6 +760,9 @@ public abstract class StockDrawerView extends FrameLayout implements ViewBroadCa
       } else if (!"--".equals(data.getChangeRatioString())) {
         changeRatio.setText(data.getChangeRatioString());
         changeRatio.setTextColor(data.getChangeColor());
+      } else {
+        changeRatio.setText(data.getChangeRatioString());
+        changeRatio.setTextColor(ColorConfigs.getDefaultColor());
       }
       // Futures always get the future icon, whatever getRegion returns.
       if (data.isFuture()) {

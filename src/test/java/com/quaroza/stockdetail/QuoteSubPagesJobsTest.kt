@@ -129,6 +129,19 @@ class QuoteSubPagesJobsTest {
     }
 
     @Test
+    fun financeTableShowsItsValuesAgainAfterThePageIsRecreated() {
+        val aapl = IBContract("AAPL", "Apple", Region.US)
+        val intent = open(StockFinanceActivity::class.java) { StockDetailNavigations.startStockFinancePage(it, aapl, "income") }.intent
+        val page = Robolectric.buildActivity(StockFinanceActivity::class.java, intent).setup()
+        waitFor { "416.16B" in texts(page.get()) }
+        // A rotation: the pages come back from the page's saved state while the table loads again.
+        page.recreate()
+        waitFor { page.get().window.decorView.tableRow("Total revenue") != null }
+        runMainLooperFor(Duration.ofSeconds(1))
+        assertTrue("416.16B" in texts(page.get()))
+    }
+
+    @Test
     fun optionSellScenarioChartsTheServersClosesAgainstTheStrike() {
         // A put from the premiums list, as its row hands it on.
         val item = GsonHelper.fromJson("""{"symbol": "AAPL", "strike": "185", "right": "put", "expiry": "20270115", "leftDays": 31,""" +

@@ -99,6 +99,9 @@ class StockFinanceActivity : BaseStockActivity(), SyncScrollView.OnScrollChangeL
         adapterHolder = StockFinanceAdapterHolder(context, contract)
         progressBar = findViewById(R.id.progress_container)
 
+        // The pager restores no pages: a page rebuilt by the system has no adapters, so each load
+        // shows the pages built with them in setStockFinanceTables.
+        viewPager.isSaveEnabled = false
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // Prepares the current page and both neighbours on every scroll callback, so the

@@ -12,6 +12,9 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 open class InternalDistinctLiveData<T> @JvmOverloads constructor(t: T? = null) : MutableLiveData<T>(t) {
     protected var sNullableValueAllowed = false
+    // Each instance counts its own setValue calls, so another instance's value never passes a
+    // wrapper's version.
+    private val mCurVersion = AtomicInteger(START_VERSION)
 
     /**
      * we allow only the most recently posted value to send to the Observer，with using the ObserverWrapper to stop sending
@@ -103,10 +106,5 @@ open class InternalDistinctLiveData<T> @JvmOverloads constructor(t: T? = null) :
 
     companion object {
         private const val START_VERSION = -1
-        /**
-         * This counter lives in the companion object, so every instance shares it; a setValue on
-         * any instance raises the version that all wrappers compare against.
-         */
-        private val mCurVersion = AtomicInteger(START_VERSION)
     }
 }

@@ -4,18 +4,23 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import base.stock.data.Region
 import base.stock.data.SegType
 import base.stock.data.contract.OptRight
 import base.stock.data.contract.SecType
+import base.stock.tools.Volatiles
 import base.stock.tools.hardware.DensityUtil
 import com.quaroza.common.ui.R
 import com.quaroza.kernel.data.IBContract
 import com.quaroza.kernel.data.quote.MarketAskBidTape
+import com.quaroza.kernel.navigations.Navigations
 import com.quaroza.stock.navigation.IPNLNavigations
 import com.quaroza.stock.pnl.ProfitAndLossActivity
+import com.quaroza.stock.ui.InnerBrowser
+import com.quaroza.stock.ui.TigerBridge
 import com.quaroza.stock.ui.quote.UsOptionLv2DepthView
 import com.quaroza.stock.ui.recyclerview.RecyclerListView
 import com.quaroza.stock.ui.reddot.DotHelperImpl
@@ -94,6 +99,21 @@ class StockPartTest {
         assertEquals(ProfitAndLossActivity::class.java.name, started.component?.className)
         assertEquals(SegType.FUT.name, started.getStringExtra("seg_type"))
         assertEquals(ProfitAndLossActivity.TAB_LIST, started.getStringExtra("tab"))
+    }
+
+    @Test
+    fun aWebPageInTheOnlineBuildIsToldItIsNoDebugBuild() {
+        Volatiles.setOnlineVersion(true)
+        try {
+            val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Navigations.startInnerBrowser(activity, "https://example.org/help")
+            val browser = Robolectric.buildActivity(InnerBrowser::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+            val webView = browser.findViewById<WebView>(R.id.web_view_browser)
+            assertFalse((shadowOf(webView).getJavascriptInterface("TigerBridge") as TigerBridge).isDebug)
+        } finally {
+            Volatiles.setOnlineVersion(false)
+        }
     }
 
     @Test

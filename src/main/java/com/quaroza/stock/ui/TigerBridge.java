@@ -901,7 +901,7 @@ public class TigerBridge implements ITigerBridge {
 
     @JavascriptInterface
     public boolean isDebug() {
-        return Volatiles.isOnlineVersion();
+        return !Volatiles.isOnlineVersion();
     }
 
     @JavascriptInterface

@@ -1,8 +1,12 @@
 package base.stock.tools
 
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import base.stock.Contexts
 import base.stock.data.config.AuthConfig
 import base.stock.data.config.AuthConfigs
+import base.stock.tools.accelerate.ShakeDetector
+import base.stock.tools.accelerate.ShakeDetectorUtil
 import java8.util.concurrent.CompletableFuture
 import java8.util.function.BiPredicate
 import java.net.InetAddress
@@ -18,6 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSensor
 
 @RunWith(RobolectricTestRunner::class)
 class ToolsTest {
@@ -65,5 +71,18 @@ class ToolsTest {
         failing.load(false)
         failing.load(false)
         assertEquals(3, builds)
+    }
+
+    @Test
+    fun anUnregisteredShakeListenerLeavesTheAccelerometer() {
+        val app = RuntimeEnvironment.getApplication()
+        val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        ShakeDetectorUtil.init(app)
+        val listener = ShakeDetector.OnShakeListener {}
+        ShakeDetectorUtil.registerListener(listener)
+        assertEquals(1, sensors.listeners.size)
+        ShakeDetectorUtil.unregisterListener(listener)
+        assertEquals(0, sensors.listeners.size)
     }
 }

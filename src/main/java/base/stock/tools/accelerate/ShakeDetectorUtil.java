@@ -4,10 +4,14 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class ShakeDetectorUtil {
 
     private static Sensor mAccelerometer;
     private static SensorManager mSensorManager;
+    private static final Map<ShakeDetector.OnShakeListener, ShakeDetector> mShakeDetectors = new HashMap<>();
 
     /**
      * Must run before registerListener, which uses mSensorManager.
@@ -27,5 +31,13 @@ public class ShakeDetectorUtil {
         ShakeDetector shakeDetector = new ShakeDetector();
         shakeDetector.setOnShakeListener(listener);
         mSensorManager.registerListener(shakeDetector, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
+        mShakeDetectors.put(listener, shakeDetector);
+    }
+
+    /**
+     * Stops the detector that registerListener made for this listener.
+     */
+    public static void unregisterListener(ShakeDetector.OnShakeListener listener) {
+        mSensorManager.unregisterListener(mShakeDetectors.remove(listener));
     }
 }

@@ -12,15 +12,20 @@ import base.stock.data.contract.SecType
 import com.google.protobuf.CodedOutputStream
 import com.quaroza.kernel.data.quote.BaseQuoteTime
 import com.quaroza.kernel.data.quote.MarketDataset
+import com.quaroza.kernel.data.quote.StockDetail
+import com.quaroza.kernel.data.quote.StockMarket
 import com.quaroza.market.R
 import com.quaroza.quote.data.BulkOrderUnusualOption
 import com.quaroza.quote.data.UnusualOptionContract
 import com.quaroza.quote.data.toAdapterList
 import com.quaroza.quote.model.FutureDataStorage
 import com.quaroza.quote.model.OptionSeqModel
+import com.quaroza.quote.model.QuoteModel
+import com.quaroza.quote.model.mqtt.TopicQuoteCommon
 import com.quaroza.quote.option.BlockingStack
 import com.quaroza.quote.option.OptionCalcUtils
 import com.quaroza.quote.pb.MaterialNotification
+import com.quaroza.quote.pb.Quote
 import com.quaroza.quote.ui.stockPackage.adapter.ETFMALL
 import com.quaroza.quote.ui.widget.IndexPanel
 import com.quaroza.quote.ui.widget.IndexView
@@ -88,6 +93,17 @@ class QuoteRulesTest {
         val missing = FutureDataStorage.getInstance().attachFutureQuote(listOf(held, unknown), false)
         assertSame(quote, held.futureQuote)
         assertEquals(listOf("ES2612"), missing)
+    }
+
+    @Test
+    fun futuresPushKeepsItsPriceOffset() {
+        val detail = StockDetail(StockMarket.newFutureContract("CL2612"))
+        QuoteModel.addOrReplaceStockDetailByHttp(detail, true)
+        fun price(longVal: Long) = Quote.OffsetDecimal.newBuilder().setLongVal(longVal).setOffset(2).build()
+        val push = Quote.newBuilder().setType(TopicQuoteCommon.TOPIC_FUTURE).setSymbol("CL2612")
+                .setLatestPrice(price(6_512)).setPreClose(price(6_400)).build()
+        TopicQuoteCommon().onMsgArrived(push.toByteArray())
+        assertEquals(65.12, QuoteModel.getStockDetail(detail.key).futureQuote.latestPriceWithOffset, 1e-9)
     }
 
     @Test

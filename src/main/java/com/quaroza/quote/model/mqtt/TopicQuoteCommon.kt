@@ -37,7 +37,7 @@ open class TopicQuoteCommon : ITopic {
         var minuteBar: Quote.MinuteBar? = null
         var htMinuteBar: Quote.MinuteBar? = null
         if (future) {
-            // Futures prices stay as raw long values, unscaled by any offset.
+            // Futures prices stay as raw long values; the latest price's offset becomes the quote's price offset.
             // FutureQuote's order: last price, pre close, time, ask size, ask, bid size, bid.
             val futureQuote = FutureQuote(
                     quote.latestPrice.longVal,
@@ -46,7 +46,7 @@ open class TopicQuoteCommon : ITopic {
                     quote.askSize.longVal,
                     quote.askPrice.longVal,
                     quote.bidSize.longVal,
-                    quote.bidPrice.longVal)
+                    quote.bidPrice.longVal).apply { priceOffset = quote.latestPrice.offset }
             contract = StockMarket.newFutureContract(quote.symbol).apply {
                 this.futureQuote = futureQuote
                 latestTime = quote.latestTime.value

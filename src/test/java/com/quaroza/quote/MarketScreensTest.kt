@@ -315,6 +315,19 @@ class MarketScreensTest {
     }
 
     @Test
+    fun northboundConnectDetailSkipsALinkWithoutQuotaData() {
+        // The server has no quota data for the HK-Shanghai link today.
+        server = server.restartOnCopiedData(temp.root.toPath()) { copy ->
+            val file = copy.resolve("HK_market_stock_market.json")
+            Files.write(file, String(Files.readAllBytes(file)).replace(
+                "\"data\": {\"datetime\": {now}, \"moneyFlow\": -510000000, \"dailyBalance\": 52510000000, \"remainder\": 52510000000}", "\"data\": null").toByteArray())
+        }
+        val page = open(MarketConnectDetailActivity::class.java) { IMarketUiNavigations.startConnectDetailPage(it, "connect_hk_sh", "Northbound") }
+        // The HK-Shenzhen link's quota still shows.
+        waitFor { page.findViewById<TextView>(R.id.tv_connect_sz_limit).text.startsWith("52.00") }
+    }
+
+    @Test
     fun indexConstituentsSortANewlyTappedColumnDescending() {
         val page = open(PackageStockListActivity::class.java) { IMarketUiNavigations.startPackageListPage(it, PackageType.CONSTITUENT, "HSI", "Hang Seng Index", Region.HK) }
         // The answer's column heads show, the list sorted by change; tapping price sorts by price, highest first.

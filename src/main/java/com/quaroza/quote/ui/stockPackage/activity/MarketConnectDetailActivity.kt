@@ -425,8 +425,8 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
                         // A-share tab. Entries for the other direction are skipped.
                         if (it.id == "southbound_quota" && topTabBar.currentPosition == 0) {
                             // Only entries with non-null data reach the setters, which use
-                            // `data!!` and would throw on null. The northbound branch below does
-                            // not make this check.
+                            // `data!!` and would throw on null. The northbound branch below makes
+                            // the same check.
                             it.data?.forEach { nextWideBean ->
                                 if (nextWideBean.id == IDHK[1] && nextWideBean.data != null) {
                                     setMarketConnectSz(nextWideBean)
@@ -447,9 +447,9 @@ class MarketConnectDetailActivity : BaseStockActivity(), View.OnClickListener {
                             }
                         } else if (it.id == "northbound_quota" && topTabBar.currentPosition == 1) {
                             it.data?.forEach { nextWideBean ->
-                                if (nextWideBean.id == IDCN[1]) {
+                                if (nextWideBean.id == IDCN[1] && nextWideBean.data != null) {
                                     setMarketConnectSz(nextWideBean)
-                                } else if (nextWideBean.id == IDCN[0]) {
+                                } else if (nextWideBean.id == IDCN[0] && nextWideBean.data != null) {
                                     setMarketConnnectSh(nextWideBean)
                                 }
                             }

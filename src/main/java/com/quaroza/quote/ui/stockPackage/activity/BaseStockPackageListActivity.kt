@@ -151,7 +151,7 @@ abstract class BaseStockPackageListActivity : BaseStockActivity() {
         // return 0 must not read header.
         if (headerResId != 0) {
             // If the layout has a header container, the previous header is replaced there.
-            // Otherwise a new header is added to the list as a header view.
+            // Otherwise the previous header view is replaced in the list by a new one.
             val layoutHeaderContainer = findViewById<LinearLayout>(R.id.base_layout_header_container)
             layoutHeaderContainer?.removeAllViews()
             if (layoutHeaderContainer != null) {
@@ -160,6 +160,7 @@ abstract class BaseStockPackageListActivity : BaseStockActivity() {
                 header.setBackgroundResource(ResourceUtil.getDrawableResId(context, R.attr.itemBg))
                 layoutHeaderContainer.addView(header)
             } else {
+                if (::header.isInitialized) pinnedSectionRecyclerView.removeHeaderView(header)
                 header = ViewUtil.newInstance(pinnedSectionRecyclerView, headerResId)
                 header.setBackgroundResource(ResourceUtil.getDrawableResId(context, R.attr.itemBg))
                 pinnedSectionRecyclerView.addHeaderView(header)

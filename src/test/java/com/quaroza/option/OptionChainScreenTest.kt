@@ -19,12 +19,15 @@ import brokeragestub.BrokerageStubServer
 import com.quaroza.kernel.api.Api
 import com.quaroza.OptionChainBottomSheetDialog
 import com.quaroza.kernel.data.IBContract
+import com.quaroza.kernel.data.discovery.Con2
+import com.quaroza.kernel.data.quote.FilterIndex
 import com.quaroza.kernel.data.trade.OrderOrientation
 import com.quaroza.kernel.navigations.Navigations
 import com.quaroza.option.ui.OptionChainPortraitActivity
 import com.quaroza.option.ui.OptionComboSelectOptionFragment
 import com.quaroza.option.ui.OptionChainPortraitFragment
 import com.quaroza.option.ui.OptionDetailActivity
+import com.quaroza.option.ui.active.BulkOrderFilterDialog
 import com.quaroza.option.ui.widget.OptionDateChooser
 import com.quaroza.quote.QuotePrefs
 import com.quaroza.quote.data.AllOptionsItem
@@ -158,5 +161,17 @@ class OptionChainScreenTest {
         // Each list holds its items between one blank row above and two below.
         val lists = listOf(R.id.expiry_rv, R.id.strike_rv).map { controller.get().findViewById<RecyclerView>(it).adapter!!.itemCount }
         assertEquals(listOf(4, 5), lists)
+    }
+
+    /** Recreated while the bulk-order filter is up, the filter has no filters to list and closes. */
+    @Test
+    fun bulkOrderFilterClosesWhenThePageIsRecreated() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        BulkOrderFilterDialog.newInstance { filterIndexes = listOf(FilterIndex("volume", "Volume", false, listOf(Con2(v = "100")))) }
+            .show(controller.get().supportFragmentManager, "filter")
+        runMainLooperFor(Duration.ofMillis(100))
+        controller.recreate()
+        runMainLooperFor(Duration.ofMillis(100))
+        assertEquals(emptyList<Any>(), controller.get().supportFragmentManager.fragments)
     }
 }

@@ -39,7 +39,8 @@ class BulkOrderFilterDialog : BaseBottomDialog() {
     companion object {
         /**
          * The init block runs before the instance is returned, so it must assign filterIndexes; it
-         * is lateinit and is read when the dialog is created.
+         * is lateinit and is read when the dialog is created. A dialog the system recreates has
+         * none, and closes.
          */
         inline fun newInstance(init: BulkOrderFilterDialog.() -> Unit): BulkOrderFilterDialog {
             val instance = BulkOrderFilterDialog()
@@ -66,7 +67,7 @@ class BulkOrderFilterDialog : BaseBottomDialog() {
         // The custom view must be set before initViews(), because listConditions looks itself up
         // inside customView on first access.
         customView = View.inflate(context, R.layout.dialog_bulk_order_filter, null)
-        initViews()
+        if (this::filterIndexes.isInitialized) initViews() else dismiss()
         return super.onCreateDialog(savedInstanceState)
     }
 

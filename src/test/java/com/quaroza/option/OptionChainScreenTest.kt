@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.stock.data.Region
 import base.stock.data.contract.OptRight
@@ -20,14 +21,20 @@ import com.quaroza.kernel.api.Api
 import com.quaroza.OptionChainBottomSheetDialog
 import com.quaroza.kernel.data.IBContract
 import com.quaroza.kernel.data.discovery.Con2
+import com.quaroza.kernel.data.quote.OptionChain
+import com.quaroza.kernel.data.quote.OptionDetail
+import com.quaroza.kernel.data.quote.OptionIndex
+import com.quaroza.kernel.data.quote.OptionResult
 import com.quaroza.kernel.data.quote.FilterIndex
 import com.quaroza.kernel.data.trade.OrderOrientation
 import com.quaroza.kernel.navigations.Navigations
 import com.quaroza.option.ui.OptionChainPortraitActivity
+import com.quaroza.option.ui.OptionChainDataProvider
 import com.quaroza.option.ui.OptionComboSelectOptionFragment
 import com.quaroza.option.ui.OptionChainPortraitFragment
 import com.quaroza.option.ui.OptionDetailActivity
 import com.quaroza.option.ui.active.BulkOrderFilterDialog
+import com.quaroza.option.ui.adapter.OptionChainListAdapter
 import com.quaroza.option.ui.widget.OptionDateChooser
 import com.quaroza.quote.QuotePrefs
 import com.quaroza.quote.data.AllOptionsItem
@@ -46,6 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import java.nio.file.Paths
 import java.time.Duration
+import java8.util.concurrent.CompletableFuture
 
 /** The option chain job: the chain for an underlying shows the expiries and strikes that the stand-in server answers. */
 @RunWith(RobolectricTestRunner::class)
@@ -173,5 +181,37 @@ class OptionChainScreenTest {
         controller.recreate()
         runMainLooperFor(Duration.ofMillis(100))
         assertEquals(emptyList<Any>(), controller.get().supportFragmentManager.fragments)
+    }
+
+    /** A combo row with calls and puts both shown: a rebind while the call legs are still being worked out keeps the put's result off the call side. */
+    @Test
+    fun comboRowsCallSideDoesNotTakeThePutsResult() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        val provider = object : OptionChainDataProvider {
+            override fun getOptionComboStrategy(optionDetail: OptionDetail, stockLatestPrice: Double, currentStrategy: String?) = null
+            override fun getStrategy() = "bullVertical"
+            override fun onClickItem(line: OptionChain.Line, right: OptRight?) {}
+            // The put legs are worked out at once; the call legs stay pending.
+            override fun showVolatility(targetPrice: Double, expiryLong: Long, strike: String, ratesBonds: Double, right: OptRight, optionLatestPrice: Double) =
+                if (right == OptRight.PUT) CompletableFuture.completedFuture(OptionResult(OptionIndex(delta = if (strike == "245.0") -0.4 else -0.1)))
+                else CompletableFuture<OptionResult>()
+            override fun getShowType() = 0
+            override fun getLatestPrice() = 250.0
+            override fun getIBContract(): IBContract? = null
+            override fun getLifeCycle() = activity.lifecycle
+        }
+        fun legs(right: String) = """{"symbol":"TSLA","expiry":"20270115","expiryList":["20270115"],"strikes":["245.0","250.0"],"rights":["$right","$right"],
+            "directions":["buy","sell"],"originalQuotes":[{"symbol":"a","askPrice":5.1,"bidPrice":4.9},{"symbol":"b","askPrice":3.1,"bidPrice":2.9}]}"""
+        val chain = OptionChain.fromJson("""{"symbol":"TSLA","data":[{"strike":"245.0/250.0","call":${legs("call")},"put":${legs("put")}}]}""")
+        chain.preFormat()
+        val adapter = OptionChainListAdapter(list, provider, tesla).apply { setData(chain); calcEnabled = true }
+        val row = adapter.onCreateViewHolder(list, 0)
+        adapter.onBindViewHolder(row, 1)
+        runMainLooperFor(Duration.ofMillis(50))
+        adapter.onBindViewHolder(row, 1) // a quote push rebinds the row
+        runMainLooperFor(Duration.ofMillis(50))
+        val delta = listOf(R.id.text_option_item_call_delta, R.id.text_option_item_put_delta).map { row.itemView.findViewById<TextView>(it).text.toString() }
+        assertEquals(listOf("--", "-0.300"), delta)
     }
 }

@@ -285,7 +285,8 @@ open class ContentViewHolderMergeWithDirection(itemView: View, headerWidth: Int,
 
     /**
      * Mirrors bindCallDate for the put side. The put side uses its own futures and leg results but
-     * shares the same caches, keyed with OptRight.PUT.
+     * shares the same caches, keyed with OptRight.PUT, and in the position cache under -1 - position,
+     * apart from the call result of the same row.
      */
     private fun bindPutData(item: OptionChain.Line, itemDataProvider: OptionChainDataProvider, enableCalculator: Boolean,  calcCallCacheMap: HashMap<String, OptionResult>, calcCallCacheSparseArray: SparseArray<OptionResult>, position: Int) {
         val detail: OptionDetail? = item.put
@@ -350,7 +351,7 @@ open class ContentViewHolderMergeWithDirection(itemView: View, headerWidth: Int,
                     resetPutValue()
                 } else {
                     // A position-cache result is shown while the put legs are being calculated.
-                    val calcCache: OptionResult? = calcCallCacheSparseArray[position]
+                    val calcCache: OptionResult? = calcCallCacheSparseArray[-1 - position]
                     if (calcCache == null) {
                         resetPutValue()
                     } else {
@@ -384,7 +385,7 @@ open class ContentViewHolderMergeWithDirection(itemView: View, headerWidth: Int,
                                                 // them into the call views.
                                                 setMergeOptionValue(firstPutOptionResult!!, secondPutOptionResult!!, decimalCount, itemDataProvider, detail, mergeOptionResult, OptRight.PUT)
                                                 calcCallCacheMap[key] = mergeOptionResult
-                                                calcCallCacheSparseArray.put(position, mergeOptionResult)
+                                                calcCallCacheSparseArray.put(-1 - position, mergeOptionResult)
                                             }
                                         }
                                     }
@@ -402,7 +403,7 @@ open class ContentViewHolderMergeWithDirection(itemView: View, headerWidth: Int,
                                                 val mergeOptionResult: OptionResult = OptionResult()
                                                 setMergeOptionValue(firstPutOptionResult!!, secondPutOptionResult!!, decimalCount, itemDataProvider, detail, mergeOptionResult, OptRight.PUT)
                                                 calcCallCacheMap[key] = mergeOptionResult
-                                                calcCallCacheSparseArray.put(position, mergeOptionResult)
+                                                calcCallCacheSparseArray.put(-1 - position, mergeOptionResult)
                                             }
                                         }
                                     }

@@ -183,16 +183,20 @@ class OptionChainScreenTest {
         assertEquals(emptyList<Any>(), controller.get().supportFragmentManager.fragments)
     }
 
-    /** A combo row with calls and puts both shown: a rebind while the call legs are still being worked out keeps the put's result off the call side. */
+    /**
+     * A single-option row and a combo row, each with calls and puts both shown: a rebind while the call side is still being
+     * worked out keeps the put's result off the call side.
+     */
     @Test
-    fun comboRowsCallSideDoesNotTakeThePutsResult() {
+    fun rowsCallSideDoesNotTakeThePutsResult() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        var strategy = ""
         val provider = object : OptionChainDataProvider {
             override fun getOptionComboStrategy(optionDetail: OptionDetail, stockLatestPrice: Double, currentStrategy: String?) = null
-            override fun getStrategy() = "bullVertical"
+            override fun getStrategy() = strategy
             override fun onClickItem(line: OptionChain.Line, right: OptRight?) {}
-            // The put legs are worked out at once; the call legs stay pending.
+            // The puts are worked out at once; the calls stay pending.
             override fun showVolatility(targetPrice: Double, expiryLong: Long, strike: String, ratesBonds: Double, right: OptRight, optionLatestPrice: Double) =
                 if (right == OptRight.PUT) CompletableFuture.completedFuture(OptionResult(OptionIndex(delta = if (strike == "245.0") -0.4 else -0.1)))
                 else CompletableFuture<OptionResult>()
@@ -201,17 +205,21 @@ class OptionChainScreenTest {
             override fun getIBContract(): IBContract? = null
             override fun getLifeCycle() = activity.lifecycle
         }
-        fun legs(right: String) = """{"symbol":"TSLA","expiry":"20270115","expiryList":["20270115"],"strikes":["245.0","250.0"],"rights":["$right","$right"],
-            "directions":["buy","sell"],"originalQuotes":[{"symbol":"a","askPrice":5.1,"bidPrice":4.9},{"symbol":"b","askPrice":3.1,"bidPrice":2.9}]}"""
-        val chain = OptionChain.fromJson("""{"symbol":"TSLA","data":[{"strike":"245.0/250.0","call":${legs("call")},"put":${legs("put")}}]}""")
-        chain.preFormat()
-        val adapter = OptionChainListAdapter(list, provider, tesla).apply { setData(chain); calcEnabled = true }
-        val row = adapter.onCreateViewHolder(list, 0)
-        adapter.onBindViewHolder(row, 1)
-        runMainLooperFor(Duration.ofMillis(50))
-        adapter.onBindViewHolder(row, 1) // a quote push rebinds the row
-        runMainLooperFor(Duration.ofMillis(50))
-        val delta = listOf(R.id.text_option_item_call_delta, R.id.text_option_item_put_delta).map { row.itemView.findViewById<TextView>(it).text.toString() }
-        assertEquals(listOf("--", "-0.300"), delta)
+        // The single option is the first leg; the bull vertical buys it and sells the second.
+        fun legs(right: String) = """{"symbol":"TSLA","expiry":"20270115","strike":"245.0","right":"$right","expiryList":["20270115"],"strikes":["245.0","250.0"],
+            "rights":["$right","$right"],"directions":["buy","sell"],"originalQuotes":[{"symbol":"a","askPrice":5.1,"bidPrice":4.9},{"symbol":"b","askPrice":3.1,"bidPrice":2.9}]}"""
+        for ((key, putDelta) in listOf("singleOption" to "-0.400", "bullVertical" to "-0.300")) {
+            strategy = key
+            val chain = OptionChain.fromJson("""{"symbol":"TSLA","data":[{"strike":"245.0/250.0","call":${legs("call")},"put":${legs("put")}}]}""")
+            chain.preFormat()
+            val adapter = OptionChainListAdapter(list, provider, tesla).apply { setData(chain); calcEnabled = true }
+            val row = adapter.onCreateViewHolder(list, 0)
+            adapter.onBindViewHolder(row, 1)
+            runMainLooperFor(Duration.ofMillis(50))
+            adapter.onBindViewHolder(row, 1) // a quote push rebinds the row
+            runMainLooperFor(Duration.ofMillis(50))
+            val delta = listOf(R.id.text_option_item_call_delta, R.id.text_option_item_put_delta).map { row.itemView.findViewById<TextView>(it).text.toString() }
+            assertEquals(key, listOf("--", putDelta), delta)
+        }
     }
 }

@@ -359,7 +359,8 @@ open class OptionChainContentViewHolder(itemView: View, val headerWidth: Int, va
                 }
             } ?: run {
                 if (calcEnabled) {
-                    positionMap[position]?.let { optionResult ->
+                    // The put result sits under -1 - position, apart from the call result of the row.
+                    positionMap[-1 - position]?.let { optionResult ->
                         optionResult.run {
                             setPutOptionValue(optionResult, detail, dataProvider)
                         }
@@ -380,7 +381,7 @@ open class OptionChainContentViewHolder(itemView: View, val headerWidth: Int, va
                         result ?: return@whenComplete
                         result.run {
                             calcResultCache[complexKey] = this
-                            positionMap.put(position, this)
+                            positionMap.put(-1 - position, this)
                             setPutOptionValue(this, detail, dataProvider)
                         }
                     }

@@ -504,6 +504,8 @@ class StockDetailOrdersAdapter(val context: Context,
         protected val modifyConfirm: AppCompatTextView = view.findViewById(R.id.stock_detail_order_confirm)
         protected val modifyCancel: AppCompatTextView = view.findViewById(R.id.stock_detail_order_cancel)
         private val vOrderLegs: TextView = view.findViewById(R.id.stock_detail_order_legs)
+        /** The step watcher of the last bind, taken off before the next one so that watchers do not pile up. */
+        private var priceStepWatcher: TextWatcher? = null
 
         init {
             this.init()
@@ -562,6 +564,7 @@ class StockDetailOrdersAdapter(val context: Context,
             }
             priceEditor.setEditorHorizontalPadding(DensityUtil.dp2px(2f))
             priceEditor.hideCursorDrawable(false)
+            ViewUtil.validAttrOnTextChange(priceEditor.editText, android.R.attr.textColorPrimary)
         }
 
         /**
@@ -751,6 +754,7 @@ class StockDetailOrdersAdapter(val context: Context,
             // Holders are recycled, so the step is reset before binding. Otherwise a step set for
             // a previous order would carry over.
             priceEditor.setStep(Contract.Step.DEFAULT)
+            priceStepWatcher?.let { priceEditor.removeTextChangedListener(it) }
 
             val it = getItemNullable(idx)
             it?.let {
@@ -843,7 +847,6 @@ class StockDetailOrdersAdapter(val context: Context,
             })
             priceEditor.setAutoShrinkSizeWhenHintTooLong(true)
             priceEditor.max = 10_000_000.0
-            ViewUtil.validAttrOnTextChange(priceEditor.editText, android.R.attr.textColorPrimary)
             priceEditor.min = getEditableMinNumber()
             priceEditor.setInterestFuture(data.isInterestFuture)
             priceEditor.setDecimalByStep(data.isFuture())
@@ -908,7 +911,7 @@ class StockDetailOrdersAdapter(val context: Context,
                     }
                 } else {
                     pi = contractInfo
-                    priceEditor.addTextChangedListener(object : TextWatcher {
+                    priceStepWatcher = object : TextWatcher {
                         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                         }
 
@@ -920,7 +923,8 @@ class StockDetailOrdersAdapter(val context: Context,
                             limitPrice = priceEditor.displayValue
                             priceEditor.setStep(PriceStepHelper.getPriceStep(limitPrice, contract, stockMarket, contractInfo), false)
                         }
-                    })
+                    }
+                    priceEditor.addTextChangedListener(priceStepWatcher)
                 }
                 var step = PriceStepHelper.getPriceStep(limitPrice, contract, stockMarket, pi)
                 priceEditor.setStep(step, false)

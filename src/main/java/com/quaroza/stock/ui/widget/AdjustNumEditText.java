@@ -988,6 +988,11 @@ public class AdjustNumEditText extends FrameLayout {
     watchers.add(watcher);
   }
 
+  public void removeTextChangedListener(TextWatcher watcher) {
+    editText.removeTextChangedListener(watcher);
+    watchers.remove(watcher);
+  }
+
   public ValidTextWatcher numRangeValidateWatcher = new ValidTextWatcher() {
     @Override
     protected boolean invalid(Editable s) {

@@ -781,11 +781,8 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
                 selOrderTab = mkt
         }
         orderTypeTabs.setTabSelectedListener { tab, idx ->
+            onOrderTypeChanged(tab, idx)
             if (idx == 1) {
-                // For FD or ND accounts the tab's text decides the order type.
-                if (ElmeRioModel.isUsingFdOrNd() && (!orderTypeTabs.getTabString(idx).isNullOrEmpty())) {
-                    orderType = OrderType.fromName(orderTypeTabs.getTabString(idx))
-                }
                 // Switching to the second tab restarts the price refresh when a shortcut is
                 // active.
                 if (PriceShortcut.Nil != priceViewModel.priceShortcut.value) {
@@ -1172,8 +1169,8 @@ class QuickPlaceOrderFragment : BaseFragment(R.layout.fragment_quick_place_order
     }
 
     private fun onOrderTypeChanged(checked: Boolean, checkedId: Int) {
-        // The order type is read first because the steps below depend on it.
-        orderType = orderType
+        // The tab's text decides the order type. It is read first because the steps below depend on it.
+        orderType = OrderType.fromName(orderTypeTabs.getTabString(checkedId))
 
         hideAllKeyboards()
 

@@ -39,6 +39,7 @@ import com.quaroza.kernel.data.IBContract
 import com.quaroza.kernel.data.PriceType
 import com.quaroza.kernel.data.account.AccountStatus
 import com.quaroza.kernel.data.quote.StockDetail
+import com.quaroza.kernel.data.trade.Order
 import com.quaroza.kernel.data.trade.OrderOrientation
 import com.quaroza.kernel.data.trade.OrderType
 import com.quaroza.kernel.oauth.AccountKernelModel
@@ -46,6 +47,7 @@ import com.quaroza.kernel.services.IAccountService
 import com.quaroza.stock.interfaces.MaxTradeQtyType
 import com.quaroza.stock.navigation.ITradeNavigations
 import com.quaroza.stock.ui.widget.AdjustNumEditText
+import com.quaroza.stock.ui.widget.TabBar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -172,9 +174,8 @@ class PlaceOrderLimitsTest {
         return found
     }
 
-    /** The stock quick-order sheet's buy button makes a buy order, whatever state its buttons show. */
-    @Test
-    fun theQuickOrderSheetsBuyButtonMakesABuyOrder() {
+    /** The stock quick-order sheet for AAPL at a limit of 190, with a quantity of 1. */
+    private fun openQuickOrderSheet(): Pair<QuickPlaceOrderControllerDialogFragment, View> {
         TigerAccountModel.setHasTradePassword(true)
         TigerAccountModel.setTradeAccess(TradeAccess("trade-token"))
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
@@ -191,11 +192,36 @@ class PlaceOrderLimitsTest {
         edit.findViewById<AdjustNumEditText>(R.id.adjust_num).editText.setText("1")
         // The layout leaves the odd-lot keyboard shown; the buttons place an order with it folded away.
         edit.findViewById<View>(R.id.odd_lot_keyboard).visibility = View.GONE
+        return sheet to edit
+    }
+
+    /** The order the sheet's buy button makes. */
+    private fun buy(sheet: QuickPlaceOrderControllerDialogFragment, edit: View): Order {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         edit.findViewById<View>(R.id.buy).performClick()
         val order = ViewModelProvider(sheet)[QuickOrderOpViewModel::class.java].order
         settle(10_000) { order.value != null }
-        assertEquals(OrderOrientation.BUY, order.value!!.orientation)
+        return order.value!!
+    }
+
+    /** The stock quick-order sheet's buy button makes a buy order, whatever state its buttons show. */
+    @Test
+    fun theQuickOrderSheetsBuyButtonMakesABuyOrder() {
+        val (sheet, edit) = openQuickOrderSheet()
+        assertEquals(OrderOrientation.BUY, buy(sheet, edit).orientation)
+    }
+
+    /** The market tab makes a market order and hides the price, and the limit tab brings both back. */
+    @Test
+    fun theQuickOrderSheetsTabsSetTheOrderType() {
+        val (sheet, edit) = openQuickOrderSheet()
+        val tabs = edit.findViewById<TabBar>(R.id.order_type_tabs)
+        tabs.getTabView(1).performClick()
+        assertEquals(View.GONE, edit.findViewById<View>(R.id.layout_price_input).visibility)
+        tabs.getTabView(0).performClick()
+        assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.layout_price_input).visibility)
+        tabs.getTabView(1).performClick()
+        assertEquals(OrderType.MKT, buy(sheet, edit).getType())
     }
 
     /**

@@ -286,9 +286,9 @@ data class IpoSubscription(
 
     fun getTotalLockedString() : String {
         // Sums the locked amount plus every fee that is frozen with it; a null fee counts as 0.
-        // Example: locked 1000, processFee 50, lockedSettleFee 2, channelFee null gives "1052 HKD"
-        // (or whatever currency is set).
-        var lockedTemp = locked + processFee + (lockedSettleFee ?: 0.0) + (channelFee ?: 0.0)
+        // Example: locked 1000, processFee 50, lockedSettleFee 2, lockedChannelFee null gives
+        // "1052 HKD" (or whatever currency is set).
+        var lockedTemp = locked + processFee + (lockedSettleFee ?: 0.0) + (lockedChannelFee ?: 0.0)
         return "${NumberUtil.doubleToString(lockedTemp)} $currency"
     }
 
